@@ -1,0 +1,59 @@
+package com.jalralin.appwall.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.jalralin.instashot.adapter.base.XBaseAdapter;
+import com.jalralin.instashot.adapter.base.XBaseViewHolder;
+
+import unnamed.DimenRes;
+import unnamed.DirectoryItem;
+import unnamed.IdRes;
+import unnamed.ImageLoader;
+import unnamed.LayoutRes;
+import unnamed.ListItem;
+import unnamed.PermissionStringRes;
+
+/**
+ * Lists directories with their name, item count and a square cover thumbnail.
+ */
+public class DirectoryWallAdapter extends XBaseAdapter<ListItem<DirectoryItem>> {
+    private ImageLoader<DirectoryItem> imageLoader;
+    private int thumbSize;
+
+    public DirectoryWallAdapter(Context context, ImageLoader<DirectoryItem> loader) {
+        super(context);
+        imageLoader = loader;
+        // Read once in pixels and used as both width and height, so every thumbnail is requested
+        // square.
+        thumbSize = context.getResources().getDimensionPixelSize(DimenRes.directory_thumb_size);
+    }
+
+    /**
+     * Only a name exactly equal to "Recent" is replaced by the localized label; every other name
+     * is shown unchanged.
+     */
+    private String getDisplayName(ListItem item) {
+        if (TextUtils.equals(item.getName(), "Recent")) {
+            return mContext.getString(PermissionStringRes.recent);
+        }
+        return item.getName();
+    }
+
+    @Override
+    protected int getItemLayoutId(int viewType) {
+        return LayoutRes.item_directory_layout;
+    }
+
+    @Override
+    protected void convert(XBaseViewHolder helper, ListItem<DirectoryItem> item) {
+        helper.setText(IdRes.directory_name, getDisplayName(item));
+        helper.setText(IdRes.directory_count, String.valueOf(item.getCount()));
+        DirectoryItem thumb = item.getCover();
+        // Without a loader or a cover, the thumbnail view is left as it was.
+        if (imageLoader != null && thumb != null) {
+            imageLoader.loadThumbnail(thumb, (ImageView) helper.getView(IdRes.directory_thumbnail), thumbSize, thumbSize);
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package com.jalralin.instashot.fragment.video;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import unnamed.EventSubscriber;
+import unnamed.IdRes;
+import unnamed.BasePresenter;
+import unnamed.FragmentUtils;
+import unnamed.Logger2;
+import unnamed.FragmentStackUtils;
+import unnamed.Subscriptions;
+import unnamed.BaseView;
+
+/**
+ * Base for presenter-driven fragments. It creates the presenter in onViewCreated, forwards
+ * lifecycle calls and saved state to it, and keeps the fragment registered with Subscriptions
+ * while the view exists.
+ */
+public abstract class BasePresenterFragment<V extends BaseView, T extends BasePresenter<V>>
+        extends BaseFragment implements BaseView<T> {
+
+    protected T presenter;
+    Subscriptions subscriptions;
+
+    protected abstract T createPresenter(V view);
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Fetched at attach so that registering in onViewCreated and unregistering in H9 both have
+        // an instance.
+        subscriptions = Subscriptions.getInstance();
+    }
+
+    @Override
+    public void w9(Bundle savedInstanceState) {
+        super.w9(savedInstanceState);
+
+        // Activity may be null, in which case the presenter receives a null intent.
+        presenter.onCreate(activity != null ? activity.getIntent() : null, getArguments(), savedInstanceState);
+    }
+
+    @Override
+    public void H9() {
+        super.H9();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+        subscriptions.unregister(this);
+    }
+
+    @Override
+    public void J9() {
+        super.J9();
+        // On exit, items and selection are locked and edit is hidden. The top bar follows
+        // arguments unless tools are hidden, and the tools menu follows isTrackVisible.
+        editState.setLockItemView(true)
+            .setLockSelection(true)
+            .setShowEdit(false)
+            .setResetWatermark(isWatermarkResetEnabled())
+            .setViewVisible(IdRes.top_bar_layout, isResetTopBarEnabled() && !shouldHideTools())
+            .setViewVisible(IdRes.tools_menu_layout, isTrackVisible());
+    }
+    
+    @Override
+    public void S9() {
+        super.S9();
+        if (presenter != null) {
+            presenter.onPause();
+        }
+    }
+
+    @Override
+    public void W9() {
+        super.W9();
+        if (presenter != null) {
+            presenter.onStop();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Logger2.log(getLogTag(), "onSaveInstanceState");
+        if (outState != null && presenter != null) {
+            presenter.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    public void Y9() {
+        super.Y9();
+        if (presenter != null) {
+            presenter.onStart();
+        }
+    }
+
+    @Override
+    public void Z9() {
+        super.Z9();
+        if (presenter != null) {
+            presenter.onResume();
+        }
+    }
+
+    @Override
+    public void showDialog(Class aClass) {
+        // The base version only removes the fragment of the given class. Subclasses may gate the
+        // call.
+        FragmentUtils.removeFragment(activity, aClass);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        subscriptions.register(this);
+        // The presenter exists only from here on. Callbacks that can run without it check for
+        // null.
+        presenter = createPresenter((V) this);
+        // With no arguments, item view and selection stay locked and edit and the tools menu stay
+        // hidden.
+        editState.setLockItemView(isItemViewLocked())
+            .setLockSelection(isSelectionLocked())
+            .setShowEdit(isEditShown())
+            .setResetWatermark(false)
+            .setViewVisible(IdRes.top_bar_layout, shouldHideTools())
+            .setViewVisible(IdRes.tools_menu_layout, isToolsMenuShown());
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        Logger2.log(getLogTag(), "onViewStateRestored");
+        if (savedInstanceState != null) {
+            // onViewStateRestored follows onViewCreated, so the presenter is already set here.
+            presenter.onRestoreInstanceState(savedInstanceState);
+        }
+    }
+
+    private boolean isItemViewLocked() {
+        return getArguments() == null || getArguments().getBoolean("Key.Lock.Item.View", true);
+    }
+
+    private boolean isSelectionLocked() {
+        return getArguments() == null || getArguments().getBoolean("Key.Lock.Selection", true);
+    }
+
+    private boolean isEditShown() {
+        return getArguments() != null && getArguments().getBoolean("Key.Show.Edit", false);
+    }
+
+    protected boolean isResetTopBarEnabled() {
+        return getArguments() == null || getArguments().getBoolean("Key.Reset.Top.Bar", true);
+    }
+
+    private boolean isWatermarkResetEnabled() {
+        return getArguments() == null || getArguments().getBoolean("Key.Reset.Watermark", true);
+    }
+
+    protected boolean isTrackVisible() {
+        return true;
+    }
+
+    private boolean isToolsMenuShown() {
+        return getArguments() != null && getArguments().getBoolean("Key.Show.Tools.Menu", false);
+    }
+
+    @EventSubscriber
+    public void onEvent(Object event) {
+
+    }
+
+    @Override
+    public boolean isShowing(Class aClass) {
+        return FragmentStackUtils.isFragmentShowing(activity, aClass);
+    }
+
+    protected boolean shouldHideTools() {
+        return false;
+    }
+}

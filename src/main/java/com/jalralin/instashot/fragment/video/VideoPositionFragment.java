@@ -1,0 +1,352 @@
+package com.jalralin.instashot.fragment.video;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalralin.baseutils.widget.DragFrameLayout;
+import com.jalralin.instashot.adapter.videoadapter.VideoRatioAdapter;
+import com.jalralin.instashot.filter.ui.SeekBarWithTextView;
+
+import java.util.List;
+
+import unnamed.AspectRatioItem;
+import unnamed.AppContext2;
+import unnamed.AppPreferences2;
+import unnamed.EventSubscriber;
+import unnamed.FragmentUtils;
+import unnamed.IdRes;
+import unnamed.IntHolder2;
+import unnamed.LayoutIds;
+import unnamed.PanelRefreshEvent;
+import unnamed.ProgressConverter;
+import unnamed.RecyclerGestureListener;
+import unnamed.RefreshEvent;
+import unnamed.ScreenUtils;
+import unnamed.SpacingItemDecoration;
+import unnamed.SpeedEvent;
+import unnamed.DragEvent;
+import unnamed.VideoApplyAllFragment;
+import unnamed.VideoPositionPresenter;
+import unnamed.VideoPositionView;
+import unnamed.ViewClickUtils;
+
+/**
+ * Panel for choosing an aspect ratio and positioning the clip. Closing goes through the presenter
+ * and is blocked while the apply-all child fragment is present.
+ */
+public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, VideoPositionPresenter>
+        implements VideoPositionView,
+        View.OnTouchListener,
+        SeekBar.OnSeekBarChangeListener,
+        SeekBarWithTextView.ProgressTextProvider {
+
+    private List<AspectRatioItem> ratioItems;
+    public final String fragmentTag = "VideoPositionFragment";
+    private ImageButton confirmButton;
+    private DragFrameLayout dragLayout;
+    private RecyclerView ratioList;
+    private LinearLayoutManager layoutManager;
+    private VideoRatioAdapter ratioAdapter;
+    private ImageView closeButton3;
+    private boolean ratioTouchEnabled = false;
+    private boolean subFragmentShowing = false;
+    private boolean pendingClose = false;
+
+    /**
+     * Close requests are ignored while the apply-all fragment is showing. Otherwise the request is
+     * recorded in pendingClose and handed to the presenter.
+     */
+    private void requestClose() {
+        if (subFragmentShowing) {
+            return;
+        }
+        pendingClose = true;
+        ((VideoPositionPresenter) presenter).closePanel();
+    }
+
+    private void bindViews(View view) {
+        confirmButton = view.findViewById(IdRes.g0);
+        ratioList = view.findViewById(IdRes.F6);
+        closeButton3 = view.findViewById(IdRes.v0);
+    }
+
+    /**
+     * Returns the first item whose ratio equals the argument exactly. Returns 0 when nothing
+     * matches or the list is null or empty.
+     */
+    private int findRatioIndex(float ratio) {
+        if (ratioItems != null && !ratioItems.isEmpty()) {
+            for (int i = 0; i < ratioItems.size(); i++) {
+                if (ratioItems.get(i).getRatio() == ratio) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * First-run hint that runs once. After 500 ms the ratio list scrolls right by half the screen
+     * width, and after 1000 ms it scrolls back. On a 1080 px wide screen each scroll moves 540 px.
+     * The preference is set at once, so the hint never repeats.
+     */
+    private void showRatioHint() {
+        AppContext2
+                .getInstance()
+                .postDelayed(this::scrollHintRight, 500L);
+        AppContext2
+                .getInstance()
+                .postDelayed(this::scrollHintLeft, 1000L);
+        AppPreferences2.setFirstInScroll(this.context, "ratio");
+    }
+
+    private void scrollHintRight() {
+        this.ratioList.c2(ScreenUtils.getScreenWidth(this.context) / 2, 0);
+    }
+
+    private void scrollHintLeft() {
+        this.ratioList.c2(-ScreenUtils.getScreenWidth(this.context) / 2, 0);
+    }
+
+    /**
+     * On leaving, the item border is hidden and the lifecycle callback registered in onViewCreated
+     * is unregistered.
+     */
+    @Override
+    public void J9() {
+        super.J9();
+        this.itemView.setBorderVisible(false, false);
+        this.activity.A5().u1(this.fragmentListener);
+    }
+
+    @Override
+    public void W9() {
+        super.W9();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Ratio items are built at attach time so they exist before onViewCreated passes them to
+        // the adapter.
+        ratioItems = AspectRatioItem.createAlternateRatioItems(this.context);
+    }
+
+    @Override
+    public void onClipAdjusted(long us, int nonAdjustDuration, long totalDuration) {
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only user drags push a new duration. Progress set from code is not sent back to the
+        // presenter.
+        if (fromUser) {
+            ((VideoPositionPresenter) this.presenter).setClipDuration(ProgressConverter.toDuration(progress));
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        ((VideoPositionPresenter) this.presenter).refreshView();
+    }
+
+    @Override
+    protected VideoPositionPresenter createPresenter(VideoPositionView rootView) {
+        return new VideoPositionPresenter((VideoPositionView) rootView);
+    }
+
+    /**
+     * Sets subFragmentShowing when a VideoApplyAllFragment is reported through i and clears it
+     * through n. requestClose checks this flag.
+     */
+    private FragmentManager.m fragmentListener = new FragmentManager.m() {
+
+        @Override
+        public void i(FragmentManager fm, Fragment f) {
+            super.i(fm, f);
+            if (f instanceof VideoApplyAllFragment) {
+                subFragmentShowing = true;
+            }
+        }
+
+        @Override
+        public void n(FragmentManager fm, Fragment f) {
+            super.d(fm, f);
+            if (f instanceof VideoApplyAllFragment) {
+                subFragmentShowing = false;
+            }
+        }
+    };
+
+    @Override
+    public void setSelectedRatio(float ratio, int selectedRatioIndex) {
+        // An index of -1 means the caller has no index, so it is found from the ratio value
+        // instead. An unknown ratio falls back to index 0.
+        if (selectedRatioIndex == -1) {
+            selectedRatioIndex = findRatioIndex(ratio);
+        }
+        if (ratioAdapter != null) {
+            ratioAdapter.selectRatio(ratio, selectedRatioIndex);
+        }
+    }
+
+    @Override
+    public void onTitleChanged(String title) {
+    }
+
+    @Override
+    public String getProgressText(int progress) {
+        return ((VideoPositionPresenter) this.presenter).formatPosition(progress);
+    }
+
+    @Override
+    public void setTouchEnabledFlag(boolean enabled) {
+        ratioTouchEnabled = enabled;
+    }
+
+    @Override
+    public void onTabSelected(int tab) {
+    }
+
+    @Override
+    public void onProgressStarted(int progress) {
+    }
+
+    @Override
+    public void onProgressStopped(int progress) {
+    }
+
+    @Override
+    public void onTouchStateChanged(boolean isTouching) {
+    }
+
+    @Override
+    public void onModeChanged(int mode) {
+    }
+
+    private int initialRatioIndex = -1;
+
+    @Override
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view);
+        view.setOnTouchListener(this);
+        ((VideoPositionPresenter) this.presenter).setFitMode(initialRatioIndex);
+        dragLayout = this.activity.findViewById(IdRes.l5);
+        ratioList.Q(new SpacingItemDecoration(context));
+        ratioList.setAdapter(ratioAdapter = new VideoRatioAdapter(ratioItems));
+        layoutManager = new LinearLayoutManager(this.context, 0, false);
+        ratioList.setLayoutManager(layoutManager);
+        new RecyclerGestureListener(ratioList) {
+            @Override
+            public void onItemClick(MotionEvent event, RecyclerView.d0 vh, int position) {
+                // Taps that hit no item, or an item at position -1, are ignored.
+                if (vh == null) return;
+                if (position == -1) return;
+                AspectRatioItem ratioItem = ratioItems.get(position);
+                if (ratioItem == null) return;
+                // A ratio of zero or less does not apply a position. It sets aspect type 7
+                // instead.
+                if (ratioItem.getRatio() <= 0) {
+                    ((VideoPositionPresenter) presenter).setAspectType(7);
+                } else {
+                    ((VideoPositionPresenter) presenter).applyPosition(ratioItem.getRatio(), position);
+                }
+            }
+        };
+        if (AppPreferences2.isFirstInScroll(this.context, "ratio")) {
+            showRatioHint();
+        }
+        ViewClickUtils.setClickListener(confirmButton, this);
+        ViewClickUtils.setClickListener(closeButton3, this);
+        // Registered here and unregistered again in J9, so the callback lives only as long as this
+        // panel's view.
+        this.activity.A5().d1(fragmentListener, false);
+    }
+
+    @Override
+    public void setBorderVisible(boolean showView, boolean drawBorder) {
+        itemView.setBorderVisible(showView, drawBorder);
+    }
+
+    @Override
+    protected String getLogTag() {
+        return "VideoPositionFragment";
+    }
+
+    @Override
+    public boolean handleBackPress() {
+        // Back is always consumed, even when requestClose ignores it because the apply-all
+        // fragment is showing.
+        requestClose();
+        return true;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.l0;
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        int id = view.getId();
+        if (id == IdRes.g0 || id == IdRes.v0) {
+            requestClose();
+        }
+    }
+
+    @EventSubscriber
+    public void onEvent(IntHolder2 eventData) {
+        // Only a value of 1, with l5() also true, applies the settings to all clips and then
+        // removes this panel.
+        if (eventData.value == 1 && l5()) {
+            ((VideoPositionPresenter) this.presenter).applyToAllClips();
+            FragmentUtils.removeFragment(this.activity, VideoPositionFragment.class);
+        }
+    }
+
+    @EventSubscriber
+    public void onEvent(RefreshEvent eventData) {
+        ((VideoPositionPresenter) this.presenter).refreshTimeline();
+    }
+
+    @EventSubscriber
+    public void onEvent(PanelRefreshEvent eventData) {
+        ((VideoPositionPresenter) this.presenter).refreshPanel();
+    }
+
+    @EventSubscriber
+    public void onEvent(SpeedEvent eventData) {
+        ((VideoPositionPresenter) this.presenter).setClipSpeed(eventData.speed);
+    }
+
+    @EventSubscriber
+    public void onEvent(DragEvent eventData) {
+        if (eventData.reset) {
+            ((VideoPositionPresenter) this.presenter).resetDrag();
+        } else {
+            ((VideoPositionPresenter) this.presenter).dragClip(eventData.x, eventData.y);
+        }
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        // Consumes every touch on the panel root so it never reaches the views underneath.
+        return true;
+    }
+}

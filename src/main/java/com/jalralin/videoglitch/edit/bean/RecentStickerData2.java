@@ -1,0 +1,35 @@
+package com.jalralin.videoglitch.edit.bean;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.annotation.Keep;
+
+import unnamed.AppContext;
+import unnamed.DensityUtils;
+import unnamed.DimensionUtils;
+
+@Keep
+public class RecentStickerData2 {
+    public int mResourceId;
+    public Uri mUri;
+    public String mStickerFilePath = "";
+
+    public String getStickerFilePath() {
+        // A set mUri always wins, even over a non-empty mStickerFilePath. With neither set, the
+        // result is "" rather than null.
+        return mUri != null ? mUri.getPath() : mStickerFilePath;
+    }
+
+    public Uri getStickerUri() {
+        return mUri;
+    }
+
+    /**
+     * Same four-column size as RecentStickerData.getThumbnailSize.
+     */
+    public int getThumbnailSize() {
+        Context context = AppContext.getContext();
+        return (DensityUtils.getScreenWidth(context) - DimensionUtils.dpToPx(context, 10.0F) * 4) / 4;
+    }
+}

@@ -1,0 +1,179 @@
+package com.torsavia.aorecorder.common.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torsavia.aorecorder.common.base.mvp.BaseContract;
+
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportFragmentDelegate;
+import me.yokeyword.fragmentation.SupportHelper;
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
+
+/**
+ * Base class for a fragment.
+ * <p/>
+ * Fragment 基类
+ */
+public abstract class BaseFragment<T  extends BaseContract.Presenter> extends Fragment 
+        implements BaseContract.View, ISupportFragment {
+
+    /**
+     * Set in onAttach. createPresenter must not return null, because attachView is called on the
+     * result immediately.
+     */
+    protected T presenter;
+
+    final SupportFragmentDelegate fragmentDelegate = new SupportFragmentDelegate(this);
+
+    protected FragmentActivity hostActivity;
+
+    @Override
+    public void C0(int requestCode, int resultCode, Bundle data) {
+        fragmentDelegate.E(requestCode, resultCode, data);
+    }
+
+    public <T extends ISupportFragment> T findChildFragment2(Class<T> fragmentClass) {
+        return SupportHelper.a(getChildFragmentManager(), fragmentClass);
+    }
+
+    @Override
+    public void F(Bundle bundle) {
+        fragmentDelegate.D(bundle);
+    }
+
+    @Override
+    public void R() {
+        fragmentDelegate.K();
+    }
+
+    @Override
+    public void a0(@Nullable Bundle bundle) {
+        fragmentDelegate.G(bundle);
+    }
+
+    @Override
+    public boolean c() {
+        return fragmentDelegate.x();
+    }
+
+    @Override
+    public FragmentAnimator d() {
+        return fragmentDelegate.A();
+    }
+
+    @Override
+    public SupportFragmentDelegate g() {
+        return fragmentDelegate;
+    }
+
+    @Override
+    public void g0() {
+        fragmentDelegate.L();
+    }
+
+    /**
+     * Declared final so subclasses cannot change how this call is routed.
+     */
+    @Override
+    public final boolean o() {
+        return fragmentDelegate.t();
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        fragmentDelegate.v(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The delegate receives the activity before hostActivity is read back from it.
+        fragmentDelegate.w(activity);
+        hostActivity = fragmentDelegate.k();
+
+        // The presenter is created and attached on each attach, replacing any earlier one.
+        presenter = createPresenter();
+        presenter.attachView(this);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentDelegate.y(savedInstanceState);
+    }
+
+    @Override
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        return fragmentDelegate.z(transit, enter, nextAnim);
+    }
+
+    /**
+     * super returns null unless a layout id was given to the Fragment constructor, so subclasses
+     * supply their own view.
+     */
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The delegate is torn down before super, and the presenter is destroyed last. The null
+        // check covers a fragment destroyed without having been attached.
+        fragmentDelegate.B();
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        fragmentDelegate.C();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        fragmentDelegate.F(hidden);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        fragmentDelegate.H();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        fragmentDelegate.I();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        fragmentDelegate.J(outState);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        fragmentDelegate.N(isVisibleToUser);
+    }
+
+    protected abstract T createPresenter();
+}

@@ -1,0 +1,153 @@
+package com.torsavia.aorecorder.home.delete;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.BaseActivity;
+import unnamed.DeleteDoneEvent;
+import unnamed.EventBus;
+import unnamed.LayoutRes2;
+import unnamed.PermissionHelper;
+import unnamed.ResourceIds;
+import unnamed.StringRes;
+import unnamed.TaskRunner;
+import unnamed.ToastUtils;
+
+/**
+ * Opened by route path. Expects a "FilePath" string extra naming the one file to delete.
+ */
+@Route(path = "/home/deletebynotify")
+public class DeleteActivity extends BaseActivity implements View.OnClickListener {
+
+    private View closeIvUv;
+    private View deleteIvUv;
+    private View backIvUv;
+    private String filePath;
+    private boolean isStartDelete;
+    private boolean isFilePassed;
+    private PermissionHelper deleteTask;
+    private ProgressDialog progressDialog;
+
+    /**
+     * Deletes the single file at filePath. Does nothing when the screen is already finishing or no
+     * path was passed.
+     */
+    private void startDeletion() {
+        isStartDelete = true;
+        if (isFinishing()) {
+            return;
+        }
+        if (TextUtils.isEmpty(filePath)) {
+            return;
+        }
+        final List<String> filePaths = new ArrayList<>();
+        filePaths.add(filePath);
+        // Called only on success. Skipped once the user has left, so no toast or finish runs on a
+        // finishing screen.
+        final Runnable finishAction = new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) return;
+                dismissProgress();
+                ToastUtils.show(StringRes.delete_success);
+                finish();
+            }
+        };
+        TaskRunner.post(new Runnable() {
+            @Override
+            public void run() {
+                // deleteTask is set only when the posted task runs, so the callbacks check it for
+                // null.
+                deleteTask = new PermissionHelper(filePaths, new PermissionHelper.Callback() {
+                    @Override
+                    public void onPermissionNeeded() {
+                        // The progress dialog is hidden before the helper asks the user for
+                        // access.
+                        if (isFinishing()) return;
+                        dismissProgress();
+                        if (deleteTask != null)
+                            deleteTask.requestPermission(DeleteActivity.this, 52132);
+                    }
+
+                    @Override
+                    public void onDeleteSuccess() {
+                        // Posted before the finishing check, so listeners learn of the deletion
+                        // even if this screen is gone.
+                        EventBus.getDefault().post(new DeleteDoneEvent());
+                        deleteTask = null;
+                        finishAction.run();
+                    }
+
+                    @Override
+                    public void onDeleteFailed() {
+                        // Cleared even when the screen is finishing. On failure the screen stays
+                        // open, so another tap builds a new helper.
+                        deleteTask = null;
+                        if (isFinishing()) return;
+                        dismissProgress();
+                        ToastUtils.show(StringRes.delete_failed);
+                    }
+                });
+                deleteTask.execute(true);
+            }
+        });
+    }
+
+    private void clearBackground() {
+        if (closeIvUv != null) {
+            closeIvUv.setBackground(null);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int viewId = v.getId();
+        if (viewId == ResourceIds.close_view) {
+            finish();
+        } else if (viewId == ResourceIds.delete_view) {
+            clearBackground();
+            startDeletion();
+        } else if (viewId == ResourceIds.back_view) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes2.activity_delete);
+        bindViews();
+        readFilePath();
+    }
+
+    public void readFilePath() {
+        filePath = getIntent().getStringExtra("FilePath");
+        isFilePassed = true;
+        isStartDelete = false;
+    }
+
+    public void bindViews() {
+        closeIvUv = findViewById(ResourceIds.close_view);
+        deleteIvUv = findViewById(ResourceIds.delete_view);
+        backIvUv = findViewById(ResourceIds.back_view);
+        closeIvUv.setOnClickListener(this);
+        deleteIvUv.setOnClickListener(this);
+        backIvUv.setOnClickListener(this);
+    }
+
+    /**
+     * Does nothing when no dialog was created.
+     */
+    public void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.torsavia.aorecorder.home.rate;
+
+import android.app.Activity;
+
+import com.torsavia.aorecorder.common.analytics.AnalyticsUtils;
+import com.torsavia.aorecorder.common.utils.sp.SPUtils;
+import com.zjsoft.rate.RateManager;
+import com.zjsoft.rate.listeners.RateListener;
+
+public class DlgUtils {
+
+    private static boolean ratePromptShown;
+
+    /**
+     * Does nothing for a null or finishing activity. With finishOnClose true, every listener
+     * callback except the click-logging one can finish the activity.
+     */
+    public static void showRateDialog(final Activity activity, final boolean finishOnClose) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        ratePromptShown = false;
+        RateManager rateManager = new RateManager(activity, true, false);
+        rateManager.d(false);
+        rateManager.e(activity, new RateListener() {
+            @Override
+            public void a(int i) {
+                if (i == 3 && !ratePromptShown && finishOnClose) {
+                    activity.finish();
+                }
+                ratePromptShown = false;
+            }
+
+            @Override
+            public void b() {
+                // The default-preference "hasRated" flag is what RateUtils checks to stop all
+                // later prompts.
+                SPUtils.setRated(activity, true);
+                SPUtils.putDefaultBoolean("hasRated", true);
+                if (finishOnClose) {
+                    activity.finish();
+                }
+            }
+
+            @Override
+            public void c(String str, String str2, String str3) {
+                // The label joins the last two arguments with a slash: "x" and "y" become "x/y".
+                AnalyticsUtils.logClickEvent(str, str2 + "/" + str3);
+            }
+
+            @Override
+            public void d(Throwable th) {
+                if (finishOnClose) {
+                    activity.finish();
+                }
+            }
+
+            @Override
+            public void e(int i) {
+                if (finishOnClose) {
+                    activity.finish();
+                }
+            }
+        }, finishOnClose);
+    }
+}

@@ -1,0 +1,295 @@
+package com.torsavia.aorecorder.home.result.videoresult
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.drawable.Drawable
+import android.text.TextUtils
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup.LayoutParams
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.torsavia.aorecorder.common.player.SRVideoPlayer
+import org.greenrobot.eventbus.ThreadMode
+import unnamed.Analytics
+import unnamed.AppConfig
+import unnamed.BaseResultDialogActivity
+import unnamed.ColorIds
+import unnamed.DimenRes
+import unnamed.DrawableRes
+import unnamed.FinishEvent
+import unnamed.ImageLoader
+import unnamed.LayoutRes2
+import unnamed.MediaFolders
+import unnamed.PlayerSettings
+import unnamed.RecordStats
+import unnamed.ResourceIds
+import unnamed.ScreenRecordEvent
+import unnamed.ScreenRecorder
+import unnamed.ShareHelper
+import unnamed.ShareTargetStore
+import unnamed.StringRes
+import unnamed.Subscribe
+import unnamed.ThumbnailLoadListener
+
+/**
+ * Result dialog shown after a recording. It plays a muted preview over the thumbnail and falls
+ * back to the thumbnail whenever playback fails.
+ */
+@Route(path = "/home/videorecordresult")
+class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResultPlayerHolder.PlayerStatusListener {
+    
+    private var playerHolder: RecordResultPlayerHolder? = null
+
+    private lateinit var textureView: TextureView
+    private lateinit var adContainer: View
+
+    /**
+     * Only landscape changes the width. In portrait the current params are reassigned unchanged.
+     * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
+     */
+    private fun applyLayoutWidth(landscape: Boolean) {
+        val params: LayoutParams = this.contentLayout.layoutParams
+        if (landscape) {
+            params.width = this.landscapeWidth.toInt()
+        }
+        this.contentLayout.layoutParams = params
+    }
+
+    /**
+     * This getter has a side effect: if the package lookup throws, showAppIcon is cleared. It
+     * returns null for an empty package name.
+     */
+    private val appIcon: Drawable?
+        get() {
+            val packageName: String? = ShareTargetStore.getInstance().getTargetPackage()
+            if (!TextUtils.isEmpty(packageName)) {
+                try {
+                    return getApplicationContext().getPackageManager()
+                        .getApplicationIcon(packageName!!)
+                } catch (exception: Exception) {
+                    this.showAppIcon = false
+                }
+            }
+            return null
+        }
+
+    private fun releasePlayerHolder() {
+        val playerHolder = this.playerHolder
+        playerHolder?.releasePlayer()
+        playerHolder?.setListener(null)
+        this.playerHolder = null
+    }
+
+    private fun playRecording(context: Context, videoPath: String?) {
+        // Does nothing until both the title and thumbnail views are bound.
+        if (this.titleView != null && this.thumbnailView != null) {
+            Analytics.logEvent("VideoRecord", "RecordingResult")
+            // While a recording is active and no path has arrived yet, only the pending state is
+            // shown.
+            if (isRecordingActive && TextUtils.isEmpty(videoPath)) {
+                showEmptyState()
+                return
+            }
+            showReadyState()
+            // If the saved file is missing, the running recording's temp file is used instead.
+            // Without one, the thumbnail fallback is shown.
+            if (!MediaFolders.exists(videoPath)) {
+                if (!ScreenRecorder.getInstance().isRecording()) {
+                    onPlayerStatus(false)
+                    return
+                } else if (!MediaFolders.exists(ScreenRecorder.getInstance().getTempPath())) {
+                    onPlayerStatus(false)
+                    return
+                } else {
+                    mSavedPath = ScreenRecorder.getInstance().getTempPath()
+                }
+            }
+            // The holder plays mSavedPath. Callers set it to videoPath beforehand, or it was
+            // replaced by the temp path above.
+            val playerHolder = RecordResultPlayerHolder(
+                this,
+                this.textureView,
+                this.mSavedPath
+            )
+            this.playerHolder = playerHolder
+            playerHolder.setViewWidth(maxOf(this.thumbnailView?.width ?: 0, 0))
+            // Height is clamped to at least 1 to match the holder's non-zero default. Both values
+            // are replaced by the surface size once it becomes available.
+            this.playerHolder?.setViewHeight(maxOf(this.thumbnailView?.height ?: 1, 1))
+            this.playerHolder?.setListener(this)
+        }
+    }
+
+    /**
+     * False when either the config or its record event is absent.
+     */
+    private val isRecordingActive: Boolean
+        get() {
+            val config: AppConfig? = AppConfig.getInstance()
+            if (config == null) {
+                return false
+            }
+            val event: ScreenRecordEvent? = config.getRecordEvent()
+            return event != null && event.isActive()
+        }
+
+    override fun openVideoExternally() {
+        super.openVideoExternally()
+        if (isFinishing) {
+            return
+        }
+        if (this.mSavedPath != null) {
+            // The external-open flag is set before the share sheet opens.
+            AppConfig.getInstance().setExternalOpen(true)
+            ShareHelper.share(this, "video/*", this.mSavedPath)
+        }
+    }
+
+    override fun onPlayerStatus(isOpenSuccess: Boolean) {
+        if (isOpenSuccess) {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            this.thumbnailView.setVisibility(8)
+            return
+        }
+        this.thumbnailView.setVisibility(0)
+        ImageLoader.with(this).load(this.mSavedPath)
+            .centerCrop().dontAnimate().listener(ThumbnailLoadListener(this.mSavedPath, this)).placeholder(DrawableRes.video_thumbnail_placeholder)
+            .into(this.thumbnailView)
+    }
+
+    override fun showReadyState() {
+        if (isFinishing) {
+            return
+        }
+        this.titleView.setText(getResources().getString(StringRes.result_title_ready))
+        this.headerView.setBackgroundResource(DrawableRes.result_header_background)
+        this.progressBar.setVisibility(8)
+        this.thumbnailView.setEnabled(true)
+        this.primaryActions.setVisibility(0)
+        this.secondaryActions.setVisibility(0)
+    }
+
+    override fun showEmptyState() {
+        if (isFinishing) {
+            return
+        }
+        this.titleView.setText(getString(StringRes.result_title_pending))
+        this.headerView.setBackgroundColor(getResources().getColor(ColorIds.result_pending_background))
+        this.progressBar.setVisibility(0)
+        this.thumbnailView.setEnabled(false)
+        // 4 is View.INVISIBLE, which hides the actions but keeps their space.
+        this.primaryActions.setVisibility(4)
+        this.secondaryActions.setVisibility(4)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun fromEventFinish(event: FinishEvent) {
+        finish()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        // The player is released before the layout width changes.
+        releasePlayerHolder()
+        applyLayoutWidth(newConfig.orientation == 2)
+        super.onConfigurationChanged(newConfig)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isRecordingActive) {
+            // Records that the result was dismissed while recording was still active.
+            ScreenRecorder.getInstance().setResultDismissed(true)
+        }
+        releasePlayerHolder()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        if (intent != null) {
+            val requestCode: Int = intent.getIntExtra("4L8wCwL7", -1)
+            val videoPath: String? = intent.getStringExtra("XWaHD5iH")
+            // With no path yet, the incoming path is adopted and played in place.
+            if (TextUtils.isEmpty(this.mSavedPath) && !TextUtils.isEmpty(videoPath)) {
+                mSavedPath = videoPath
+                playRecording(this, videoPath)
+                return
+            }
+            // Otherwise this instance finishes and a fresh one is started with the same two
+            // extras.
+            if (requestCode != -1 && videoPath != null) {
+                finish()
+                val videoResultIntent: Intent = Intent(
+                    this,
+                    VideoRecordResultDialogActivity::class.java
+                )
+                videoResultIntent.putExtra("4L8wCwL7", requestCode)
+                videoResultIntent.putExtra("XWaHD5iH", videoPath)
+                startActivity(videoResultIntent)
+            }
+        }
+    }
+
+    override fun getLayoutResId(): Int {
+        return LayoutRes2.activity_video_record_result
+    }
+
+    override fun bindViews() {
+        // textureView must be assigned before playRecording below reads it.
+        this.textureView = findViewById<TextureView>(ResourceIds.player_texture_view)
+        this.adContainer = findViewById<View>(ResourceIds.ad_container)
+        super.bindViews()
+        playRecording(this, this.mSavedPath)
+        this.progressBar.setIndeterminateDrawable(getDrawable(DrawableRes.progress_indeterminate))
+        this.dialogRoot.setBackgroundColor(getResources().getColor(ColorIds.result_dialog_background))
+        applyLayoutWidth(getResources().getConfiguration().orientation == 2)
+    }
+
+    override fun updateAppIcon() {
+        val packageName: String? = ShareTargetStore.getInstance().getTargetPackage()
+        // Excluded packages never show an icon. Others show it at the app_icon_size dimension,
+        // unless lookup fails.
+        if (!excludedPackages.contains(packageName)) {
+            this.showAppIcon = true
+            val appIcon: Drawable? = this.appIcon
+            if (appIcon != null) {
+                val params: LayoutParams = this.appIconView.layoutParams
+                params.width = getResources().getDimension(DimenRes.app_icon_size).toInt()
+                params.height = getResources().getDimension(DimenRes.app_icon_size).toInt()
+                this.appIconView.layoutParams = params
+                this.appIconView.setImageDrawable(appIcon)
+                return
+            }
+        }
+        this.showAppIcon = false
+    }
+
+    override fun isAdEnabled(): Boolean {
+        return true
+    }
+
+    override fun playVideoInPlayer() {
+        super.playVideoInPlayer()
+        // Set even when the activity is finishing.
+        playerOpened = true
+        if (isFinishing) {
+            return
+        }
+        // The two flags follow from the stored count: 2 clears the first and -1 clears the second.
+        val recordCountData: Int = RecordStats.getCount(false, false)
+        val savedPath = mSavedPath
+        SRVideoPlayer.openFullscreen(
+            savedPath,
+            "",
+            getVideoTitle(savedPath),
+            -1,
+            (recordCountData != 2),
+            (recordCountData != -1),
+            true,
+            java.lang.System.currentTimeMillis(),
+            PlayerSettings.getInstance().getOptions()
+        )
+    }
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.jalralin.instashot.videoengine.VideoFileInfo;
+
+/** Accepts every video. */
+public class AcceptAllVideosListener implements PlayerListener.Callback {
+    private Context context;
+
+    public AcceptAllVideosListener(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Playback start and end need no handling here.
+     */
+    @Override
+    public void onPlayStart(MediaClip mediaClip) {
+    }
+
+    @Override
+    public void onPlayEnd(MediaClip mediaClip) {
+    }
+
+    @Override
+    public boolean isSupported(VideoFileInfo videoFileInfo) {
+        // Every file is accepted, whatever its info contains.
+        return true;
+    }
+}

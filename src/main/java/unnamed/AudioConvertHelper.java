@@ -1,0 +1,239 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.jalralin.instashot.videoengine.VideoEditor;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.util.concurrent.Callable;
+
+public class AudioConvertHelper {
+    private void loadAudioInfoAsync(final Context context, final String path, final AudioConvertListener audioConvertListener) {
+        if (audioConvertListener != null) {
+            // The listener may be null. onStart runs on the calling thread before the lookup is
+            // scheduled.
+            audioConvertListener.onStart();
+        }
+        dy1.l(new Callable<AudioFileInfo>() {
+            @Override
+            public AudioFileInfo call() {
+                return AudioConvertHelper.getAudioInfo(context, path);
+            }
+        }).w(ht2.d()).o(i4.a()).t(new ew<AudioFileInfo>() {
+            @Override
+            public void accept(AudioFileInfo audioFileInfo) {
+                Logger2.b("AudioConvertHelper", (audioFileInfo == null ? "getAudioFileInfo failed " : "getAudioFileInfo success ") + path);
+                AudioConvertListener listener = audioConvertListener;
+                if (listener != null) {
+                    // A null info is still delivered through onSuccess, so listeners must check
+                    // for null.
+                    listener.onSuccess(audioFileInfo);
+                }
+            }
+        }, new ew<Throwable>() {
+            @Override
+            public void accept(Throwable th) {
+                Logger2.c("AudioConvertHelper", "getAudioFileInfo failed, occur exception " + path, th);
+                AudioConvertListener listener = audioConvertListener;
+                if (listener != null) {
+                    // Errors are also reported as onSuccess(null). onCancel and onFinish are never
+                    // called from here.
+                    listener.onSuccess(null);
+                }
+            }
+        }, new g1() {
+            @Override
+            public void run() {
+            }
+        });
+    }
+
+    public void onDestroy() {
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            // Masking with 0xff stops negative bytes from sign-extending. Single digits get a
+            // leading zero, so every byte yields two characters, e.g. 0x0a becomes "0a".
+            String hexString = Integer.toHexString(b & 0xff);
+            if (hexString.length() == 1) {
+                sb.append('0');
+            }
+            sb.append(hexString);
+        }
+        return sb.toString();
+    }
+
+    public static String md5(String text) {
+        try {
+            MessageDigest instance = MessageDigest.getInstance("MD5");
+            // getBytes() uses the platform default charset, so for non-ASCII text the digest
+            // depends on that charset.
+            instance.update(text.getBytes());
+            return toHex(instance.digest());
+        } catch (Throwable unused) {
+            // The fallback is the decimal String hash, which has a different format and length
+            // than the hex digest.
+            return String.valueOf(text.hashCode());
+        }
+    }
+
+    public void loadAudioInfo(Context context, String path, AudioConvertListener audioConvertListener) {
+        loadAudioInfoAsync(context, path, audioConvertListener);
+    }
+
+    public interface AudioConvertListener {
+        void onCancel();
+
+        void onFinish();
+
+        void onStart();
+
+        void onSuccess(AudioFileInfo audioFileInfo);
+    }
+
+    public static String buildOutputPath(Context context, String source, String suffix) {
+        return AppUtils.getSoundDir(context) + File.separator + StringUtils.e(File.separator, source, ".") + suffix;
+    }
+
+    private static String buildConvertCommand(String source, String output, char separator) {
+        // Every token, including the last, is followed by the separator, which is also handed to
+        // the editor. "-acodec copy" keeps the audio stream without re-encoding, and -y overwrites
+        // an existing output file.
+        return "ffmpeg" + separator + "-i" + separator + source + separator + "-acodec" + separator + "copy" + separator + "-bsf" + separator + "aac_adtstoasc" + separator + "-y" + separator + output + separator;
+    }
+
+    public static String convertAudio(Context context, String source, String suffix) {
+        try {
+            long currentTimeMillis = System.currentTimeMillis();
+            // Pick an argument separator that does not occur in the source path.
+            char separator = '\n';
+            // If every candidate occurs in the path, '\n' stays the separator.
+            char[] candidates = {'\n', '\r', '\\', '\t', '|'};
+            int i = 0;
+            while (true) {
+                // The bound 5 must match the length of candidates.
+                if (i >= 5) {
+                    break;
+                }
+                char candidate = candidates[i];
+                if (source.indexOf(candidate) == -1) {
+                    separator = candidate;
+                    break;
+                }
+                i++;
+            }
+            String outputPath = buildOutputPath(context, source, suffix);
+            String command = buildConvertCommand(source, outputPath, separator);
+            VideoEditor videoEditor = new VideoEditor();
+            videoEditor.h(context);
+            // Both branches return the output path. Only a positive result logs the timing. Null
+            // is returned only when an exception is thrown.
+            if (videoEditor.g(0L, command, separator, null) <= 0) {
+                return outputPath;
+            }
+            Logger2.b("AudioConvertHelper", "Convert audio time " + (System.currentTimeMillis() - currentTimeMillis));
+            return outputPath;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            Logger2.c("AudioConvertHelper", "audioConvert failed, occur exception, source=" + source, th);
+            return null;
+        }
+    }
+
+    /**
+     * -ss and -t follow -i, so ffmpeg applies them as output options. Floats are appended in Java
+     * form, e.g. 2f becomes "2.0". -vn drops video. Without copyCodec the audio is re-encoded with
+     * the default encoder.
+     */
+    private static String buildExtractCommand(String source, String output, float start, float duration, char separator, boolean copyCodec) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("ffmpeg");
+        sb.append(separator);
+        sb.append("-i");
+        sb.append(separator);
+        sb.append(source);
+        sb.append(separator);
+        sb.append("-ss");
+        sb.append(separator);
+        sb.append(start);
+        sb.append(separator);
+        sb.append("-t");
+        sb.append(separator);
+        sb.append(duration);
+        sb.append(separator);
+        sb.append("-vn");
+        sb.append(separator);
+        sb.append("-y");
+        sb.append(separator);
+        if (copyCodec) {
+            sb.append("-acodec");
+            sb.append(separator);
+            sb.append("copy");
+            sb.append(separator);
+        }
+        sb.append("-bsf");
+        sb.append(separator);
+        sb.append("aac_adtstoasc");
+        sb.append(separator);
+        sb.append(output);
+        sb.append(separator);
+        return sb.toString();
+    }
+
+    public static String extractAudio(Context context, String source, float start, float duration, String output, boolean copyCodec) {
+        try {
+            long currentTimeMillis = System.currentTimeMillis();
+            // Pick an argument separator that does not occur in the source path.
+            char separator = '\n';
+            // Same separator choice as convertAudio. Keep the two lists in sync.
+            char[] candidates = {'\n', '\r', '\\', '\t', '|'};
+            int i = 0;
+            while (true) {
+                if (i >= 5) {
+                    break;
+                }
+                char candidate = candidates[i];
+                if (source.indexOf(candidate) == -1) {
+                    separator = candidate;
+                    break;
+                }
+                i++;
+            }
+            // Unlike convertAudio, the caller's output path is used exactly as given.
+            String command = buildExtractCommand(source, output, start, duration, separator, copyCodec);
+            Logger2.b("AudioConvertHelper", command);
+            VideoEditor videoEditor = new VideoEditor();
+            videoEditor.h(context);
+            // As in convertAudio, the output path is returned whatever the editor reports.
+            if (videoEditor.g(0L, command, separator, null) <= 0) {
+                return output;
+            }
+            Logger2.b("AudioConvertHelper", "extract audio time " + (System.currentTimeMillis() - currentTimeMillis));
+            return output;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            Logger2.c("AudioConvertHelper", "audioExtract failed, occur exception, source=" + source, th);
+            return null;
+        }
+    }
+
+    public static AudioFileInfo getAudioInfo(Context context, String path) {
+        AudioFileInfo audioFileInfo;
+        try {
+            // Exceptions and a null result both end in a null return.
+            audioFileInfo = VideoEditor.b(context, path);
+        } catch (Throwable th) {
+            th.printStackTrace();
+            Logger2.c("AudioConvertHelper", "getAudioInfo failed, occur exception", th);
+            audioFileInfo = null;
+        }
+        if (audioFileInfo == null) {
+            Logger2.b("AudioConvertHelper", "getAudioInfo failed, audioFileInfo == null");
+            return null;
+        }
+        return audioFileInfo;
+    }
+}

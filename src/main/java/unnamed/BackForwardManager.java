@@ -1,0 +1,1064 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.Gravity;
+
+import com.jalralin.graphicproc.graphicsitems.GraphicItem;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Stack;
+
+/**
+ * Records editing operations as state snapshots and replays them for undo and redo. It keeps two
+ * stack pairs: undoStack/redoStack in forward mode and forwardStack/redoStackAlt in backward mode.
+ * Only the pair for the current mode is read or changed.
+ */
+public class BackForwardManager implements ItemChangeListener2 {
+
+    private static BackForwardManager instance;
+
+    /**
+     * 健壮性：监听器强持有可能导致内存泄漏，使用弱引用持有监听器
+     */
+    private final List<WeakReference<BackForwardListener>> listeners;
+
+    private CellSourceFactory clipSource;
+    private AudioClipManager dataStore;
+    private PipClipManager pipClipManager;
+    private GraphicsManager settingsManager;
+    private Context context;
+    /**
+     * Maps an event type to its label string resource. Several types share one label, and a type
+     * with no mapping gets an empty name from getActionName.
+     */
+    private Map<Integer, Integer> labelResIds;
+    private boolean notifyEnabled;
+    private Handler handler;
+
+    private EffectClipManager effectClipManager;
+
+    /**
+     * forward模式下被撤销的操作，调用undo后产生，pushEntry时被清空
+     */
+    private Stack<OperationEntry> redoStack;
+    /**
+     * forward模式下的操作栈，pushEntry时入栈
+     */
+    private Stack<OperationEntry> undoStack;
+    /**
+     * backward模式下的操作栈；调用switchToForward时并入undoStack
+     */
+    private Stack<OperationEntry> forwardStack;
+    /**
+     * backward模式下被撤销的操作，调用undo后产生，pushEntry时被清空
+     */
+    private Stack<OperationEntry> redoStackAlt;
+
+
+    /**
+     * 当前是否是forward模式，forward模式使用undoStack和redoStack，backward模式使用forwardStack和redoStackAlt
+     */
+    private volatile boolean isForward;
+
+    /**
+     * Despite the name, true means item callbacks record entries and false suppresses them. It
+     * starts as true.
+     */
+    private boolean restoring = true;
+
+    /**
+     * 记录上一次的播放进度
+     */
+    private long lastPosition = -1;
+
+    /**
+     * Optional mapping applied to the player position before it is stored; see clampedPosition.
+     */
+    private ValueMapper<Long, Long> timeMapper;
+
+    private BackForwardManager() {
+        this.isForward = true;
+        this.undoStack = new Stack<>();
+        this.redoStack = new Stack<>();
+        this.forwardStack = new Stack<>();
+        this.redoStackAlt = new Stack<>();
+        this.listeners = Collections.synchronizedList(new ArrayList<>());
+        this.labelResIds = new HashMap<>();
+        this.notifyEnabled = true;
+        // Bound to the main looper, so the delayed seek always runs on the main thread. Message
+        // 1000 carries the position as a Long in obj.
+        this.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (msg.what == 1000) {
+                    long position = (long) msg.obj;
+                    VideoPlaybackController.getInstance().seekTo(-1, position, true);
+                    VideoPlaybackController.getInstance().a();
+                }
+            }
+        };
+        labelResIds.put(EventType.c, R.q0);
+        labelResIds.put(EventType.d, R.C1);
+        labelResIds.put(EventType.e, R.T);
+        labelResIds.put(EventType.f, R.s0);
+        labelResIds.put(EventType.g, R.t1);
+        labelResIds.put(EventType.h, R.K);
+        labelResIds.put(EventType.j, R.z1);
+        labelResIds.put(EventType.i, R.R1);
+        labelResIds.put(EventType.k, R.Q1);
+        labelResIds.put(EventType.l, R.v2);
+        labelResIds.put(EventType.m, R.c2);
+        labelResIds.put(EventType.n, R.h1);
+        labelResIds.put(EventType.o, R.U1);
+        labelResIds.put(EventType.p, R.m2);
+        labelResIds.put(EventType.q, R.U);
+        labelResIds.put(EventType.r, R.j0);
+        labelResIds.put(EventType.s, R.b2);
+        labelResIds.put(EventType.t, R.h);
+        labelResIds.put(EventType.u, R.r0);
+        labelResIds.put(EventType.v, R.o);
+        labelResIds.put(EventType.w, StringIds.q);
+        labelResIds.put(EventType.x, R.R1);
+        labelResIds.put(EventType.y, R.K);
+        labelResIds.put(EventType.z, R.T);
+        labelResIds.put(EventType.A, StringIds.q);
+        labelResIds.put(EventType.C, R.a2);
+        labelResIds.put(EventType.D, R.W);
+        labelResIds.put(EventType.E, StringIds.P);
+        labelResIds.put(EventType.F, R.j0);
+        labelResIds.put(EventType.G, R.o0);
+        labelResIds.put(EventType.H, R.a);
+        labelResIds.put(EventType.I, R.K);
+        labelResIds.put(EventType.J, StringIds.q);
+        labelResIds.put(EventType.K, R.V);
+        labelResIds.put(EventType.L, R.T);
+        labelResIds.put(EventType.M, R.T);
+        labelResIds.put(EventType.N, R.R1);
+        labelResIds.put(EventType.O, R.c2);
+        labelResIds.put(EventType.P, R.K);
+        labelResIds.put(EventType.Q, StringIds.q);
+        labelResIds.put(EventType.R, StringIds.q);
+        labelResIds.put(EventType.S, R.R1);
+        labelResIds.put(EventType.T, R.K);
+        labelResIds.put(EventType.U, R.x);
+        labelResIds.put(EventType.V, R.T);
+        labelResIds.put(EventType.W, R.q0);
+        labelResIds.put(EventType.X, R.q0);
+        labelResIds.put(EventType.Y, R.S1);
+        labelResIds.put(EventType.Z, StringIds.q);
+        labelResIds.put(EventType.a0, StringIds.q);
+        labelResIds.put(EventType.b0, R.R1);
+        labelResIds.put(EventType.c0, R.K);
+        labelResIds.put(EventType.d0, R.x);
+        labelResIds.put(EventType.e0, R.T);
+        labelResIds.put(EventType.f0, R.q0);
+        labelResIds.put(EventType.g0, R.q0);
+        labelResIds.put(EventType.h0, R.W1);
+        labelResIds.put(EventType.i0, StringIds.q);
+        labelResIds.put(EventType.j0, R.C0);
+        labelResIds.put(EventType.k0, R.K);
+        labelResIds.put(EventType.l0, R.R0);
+        labelResIds.put(EventType.m0, R.C0);
+        labelResIds.put(EventType.n0, R.K);
+        labelResIds.put(EventType.o0, R.R0);
+        labelResIds.put(EventType.p0, R.C0);
+        labelResIds.put(EventType.q0, R.K);
+        labelResIds.put(EventType.r0, R.R0);
+        labelResIds.put(EventType.s0, R.f1);
+        labelResIds.put(EventType.t0, R.t1);
+        labelResIds.put(EventType.u0, StringIds.q);
+        labelResIds.put(EventType.v0, R.R1);
+        labelResIds.put(EventType.w0, R.K);
+        labelResIds.put(EventType.x0, R.x);
+        labelResIds.put(EventType.y0, StringIds.q);
+        labelResIds.put(EventType.z0, R.v2);
+        labelResIds.put(EventType.A0, R.Q1);
+        labelResIds.put(EventType.B0, R.U);
+        labelResIds.put(EventType.C0, R.c2);
+        labelResIds.put(EventType.D0, R.r0);
+        labelResIds.put(EventType.E0, R.r);
+        labelResIds.put(EventType.F0, R.q0);
+        labelResIds.put(EventType.H0, R.o0);
+        labelResIds.put(EventType.I0, R.a);
+        labelResIds.put(EventType.J0, R.o0);
+        labelResIds.put(EventType.G0, R.G0);
+    }
+
+    /**
+     * 销毁并反注册
+     */
+    public void release() {
+        // Unregisters from both managers and drops every listener. The stacks are kept.
+        if (settingsManager != null) {
+            settingsManager.removeListener(this);
+        }
+
+        if (effectClipManager != null) {
+            effectClipManager.removeListener(this);
+        }
+
+        synchronized (listeners) {
+            listeners.clear();
+        }
+    }
+
+    @Override
+    public void onItemAdded(BaseItem2 item) {
+        // Item callbacks turn graphic item changes into entries. Nothing is recorded while
+        // restoring is false, for example while restoreSettings applies a snapshot.
+        if (!restoring) {
+            return;
+        }
+        if (item instanceof StickerItem || item instanceof EmojiItem) {
+            performAction(EventType.Z);
+        } else if (item instanceof TextItem) {
+            performAction(EventType.i0);
+        } else if (item instanceof EffectItem) {
+            performAction(EventType.Q);
+        }
+    }
+
+    @Override
+    public void onItemModified(BaseItem2 item) {
+        if (!restoring) {
+            return;
+        }
+        if (item instanceof StickerItem || item instanceof EmojiItem) {
+            performAction(EventType.Y);
+        } else if (item instanceof TextItem) {
+            // A text item still showing its placeholder text records nothing.
+            if (TextUtils.equals(((TextItem) item).getTextString(), TextItem.getPlaceholderText(context))) {
+                return;
+            }
+            performAction(EventType.h0);
+        } else if (item instanceof EffectItem) {
+            // An effect item for which E() is true records nothing.
+            if (((EffectItem) item).E()) {
+                return;
+            }
+            performAction(EventType.K);
+        }
+    }
+
+    @Override
+    public void onItemUpdated(BaseItem2 item) {
+        if (!restoring) {
+            return;
+        }
+        if (item == null) {
+            return;
+        }
+        if (item instanceof StickerItem || item instanceof EmojiItem) {
+            performAction(EventType.T);
+        } else if (item instanceof TextItem) {
+            performAction(EventType.c0);
+        } else if (item instanceof EffectItem) {
+            performAction(EventType.I);
+        }
+    }
+
+    @Override
+    public void onItemRemoved(BaseItem2 baseItem) {
+    }
+
+    @Override
+    public void onReset() {
+    }
+
+    @Override
+    public void onItemLayoutChanged(BaseItem2 item,
+                                    int oldWidth,
+                                    int oldHeight,
+                                    int newWidth,
+                                    int newHeight) {
+        // Records the same event types as onItemAdded.
+        if (!restoring) {
+            return;
+        }
+        if (item instanceof StickerItem || item instanceof EmojiItem) {
+            performAction(EventType.Z);
+        } else if (item instanceof TextItem) {
+            performAction(EventType.i0);
+        } else if (item instanceof EffectItem) {
+            performAction(EventType.Q);
+        }
+    }
+
+    /**
+     * 根据快照恢复dataStore中的片段，并同步到播放器
+     */
+    private void restoreFromSnapshot(TimelineEvent state) {
+        // Clips are reset and pushed to the player before dataStore is replaced from the snapshot.
+        // Every restored clip is then pushed again.
+        resetPlayerClips();
+        RecordConverter jsonConverter = new RecordConverter(context, "");
+        jsonConverter.u(state);
+
+        AudioStateSnapshot dataState = ((RecordMap) jsonConverter.h()).r.c();
+        AudioTimelineHelper videoShowTime = new AudioTimelineHelper(context);
+        dataStore.w(videoShowTime);
+        dataStore.d(dataState);
+        restorePlayerClips();
+        //开启notifyEnabled后才会进行seek
+        if (notifyEnabled) {
+            scheduleSeek(lastPosition);
+        }
+    }
+
+
+    private void restoreEffects(OperationEntry entry, boolean applying) {
+        if (entry == null || entry.state == null) {
+            return;
+        }
+
+        RecordConverter jsonConverter = new RecordConverter(context, "");
+        jsonConverter.u(entry.state);
+        effectClipManager.restoreState(((RecordMap) jsonConverter.h()).s.g(), false);
+    }
+
+    private void restoreSettings(TimelineEvent state) {
+        RecordConverter jsonConverter = new RecordConverter(context, "");
+        jsonConverter.u(state);
+        BaseRecordMap iRecordMap = (RecordMap) jsonConverter.h();
+        ItemsState recordItem = new ItemsState();
+        recordItem.d = iRecordMap.g.c();
+        recordItem.e = iRecordMap.h.c();
+        recordItem.f = iRecordMap.i.c();
+        deselectItems(recordItem);
+        TimelineHelper timelineHelper = new TimelineHelper(context);
+        // Recording is switched off while settings are applied, so item callbacks fired by
+        // settingsManager push no new entries. The previous value is put back afterwards.
+        boolean isRestore = isRestoring();
+        setRestoring(false);
+        settingsManager.f(context, recordItem);
+        if (settingsManager.C() != null) {
+            settingsManager.a(settingsManager.C());
+        }
+        settingsManager.G(timelineHelper);
+        setRestoring(isRestore);
+        settingsManager.H(true);
+    }
+
+    private void restoreVideoClips(OperationEntry entry, boolean updatePosition) {
+        if (entry == null || entry.state == null) {
+            return;
+        }
+        VideoPlaybackController.getInstance().resume();
+        RecordConverter jsonConverter = new RecordConverter(context, "");
+        jsonConverter.u(entry.state);
+        clipSource.i(((RecordMap) jsonConverter.h()).q.d(), updatePosition);
+        restoreVideoPlayer();
+        // 进度不能超过总时长
+        if (lastPosition >= clipSource.getDuration() - 1) {
+            lastPosition = clipSource.getDuration() - 1;
+        }
+        entry.position = lastPosition;
+
+        if (notifyEnabled) {
+            scheduleSeek(lastPosition);
+        }
+    }
+
+    private void restorePipClips(OperationEntry entry) {
+        if (entry == null || entry.state == null) {
+            return;
+        }
+        VideoPlaybackController.getInstance().i();
+        RecordConverter jsonConverter = new RecordConverter(context, "");
+        jsonConverter.u(entry.state);
+        // The local PipTimelineHelper shadows the field, so the manager is reached through
+        // this.pipClipManager.
+        PipTimelineHelper pipClipManager = new PipTimelineHelper(context);
+        this.pipClipManager.a(((RecordMap) jsonConverter.h()).t.c(), true);
+        this.pipClipManager.l(pipClipManager);
+        restorePipPlayer();
+        if (notifyEnabled) {
+            scheduleSeek(lastPosition);
+        }
+    }
+
+    private void restorePlayerClips() {
+        // A failing clip is logged and skipped, and the remaining clips are still updated.
+        for (TimelineClip clip : dataStore.k()) {
+            try {
+                VideoPlaybackController.getInstance().setClipProperty(clip);
+            } catch (Exception e) {
+                e.printStackTrace();
+                Logger2.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
+            }
+        }
+    }
+
+    private void restoreVideoPlayer() {
+        // One try covers the whole loop. The first failure stops the remaining clips and skips
+        // clipSource.M().
+        try {
+            List<MediaClip> list =
+                    clipSource.u();
+            for (int i = 0; i < list.size(); i++) {
+                MediaClip clip = list.get(i);
+                VideoPlaybackController.getInstance().l(clip, i);
+            }
+            clipSource.M();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger2.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
+        }
+    }
+
+    private void restorePipPlayer() {
+        try {
+            List<PipClip> list = pipClipManager.d();
+            for (int i = 0; i < list.size(); i++) {
+                PipClip pipClip = list.get(i);
+                VideoPlaybackController.getInstance().f(pipClip);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger2.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
+        }
+    }
+
+    private void applyEntry(OperationEntry entry) {
+        int actionId = entry.type;
+        // The player position is read before anything is restored, because the restores change the
+        // timeline. The entry's own position stays -1 unless restoreVideoClips sets it.
+        lastPosition = clampedPosition();
+        entry.position = -1;
+
+        // Dispatch by range depends on the numeric order of the EventType constants. The ranges
+        // must match buildState, which decides what each state holds. Full states and type b
+        // restore everything: clips, effects and snapshot here, then settings and pip below.
+        if (actionId == EventType.b || entry.fullState) {
+            restoreVideoClips(entry, true);
+            restoreEffects(entry, true);
+            restoreFromSnapshot(entry.state);
+        } else if (actionId >= EventType.c && actionId <= EventType.q) {
+            restoreVideoClips(entry, !(actionId == EventType.c || actionId == EventType.d));
+            return;
+        } else if (actionId >= EventType.G && actionId <= EventType.J) {
+            restoreVideoClips(entry, false);
+            restoreEffects(entry, false);
+            return;
+        } else if (actionId >= EventType.K && actionId <= EventType.Q) {
+            restoreEffects(entry, false);
+            return;
+        } else if (actionId == EventType.r) {
+            restoreVideoClips(entry, false);
+            restoreFromSnapshot(entry.state);
+            return;
+        } else if (actionId >= EventType.s && actionId <= EventType.v) {
+            restoreVideoClips(entry, actionId == EventType.s);
+            return;
+        } else if (actionId >= EventType.w && actionId <= EventType.F) {
+            restoreFromSnapshot(entry.state);
+            return;
+        } else if (actionId >= EventType.j0 && actionId <= EventType.r0) {
+            // 只需要恢复设置和画中画
+        } else if (actionId >= EventType.s0 && actionId <= EventType.J0) {
+            // Restores clips, then falls through to settings and pip.
+            restoreVideoClips(entry, false);
+        } else {
+            restoreSettings(entry.state);
+            return;
+        }
+
+        restoreSettings(entry.state);
+        restorePipClips(entry);
+    }
+
+    /**
+     * 延迟200ms进行seek，并取消尚未执行的seek
+     */
+    private void scheduleSeek(long lastPosition) {
+        // Dropping the pending seek means repeated undo or redo ends in a single seek to the
+        // latest position.
+        handler.removeMessages(1000);
+        Message msg = new Message();
+        msg.obj = lastPosition;
+        msg.what = 1000;
+        handler.sendMessageDelayed(msg, 200L);
+    }
+
+    /**
+     * 防止item处在选中状态
+     */
+    private void deselectItems(ItemsState itemsState) {
+        List<EmojiItem> emojiList = itemsState.f;
+        if (emojiList == null)
+            return;
+        for (GraphicItem baseItem : emojiList) {
+            baseItem.setSelected(false);
+        }
+    }
+
+    /**
+     * 重置dataStore中的片段并同步到播放器
+     */
+    private void resetPlayerClips() {
+        List<TimelineClip> curClips = AudioClipManager.getInstance(context).k();
+
+        for (int i = 0; i < curClips.size(); i++) {
+            curClips.get(i).s(0);
+            VideoPlaybackController.getInstance().updateClip(curClips.get(i));
+        }
+    }
+
+    /**
+     * Creates the single instance lazily, and every call takes the class lock. initialize must be
+     * called before use, because context and the managers stay null until then.
+     */
+    public static BackForwardManager getInstance() {
+        synchronized (BackForwardManager.class) {
+            if (instance == null) {
+                synchronized (BackForwardManager.class) {
+                    instance = new BackForwardManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Compares by identity against live references; cleared references never match.
+     */
+    private boolean containsListener(BackForwardListener listener) {
+        if (listener == null) {
+            return false;
+        }
+        synchronized (listeners) {
+            for (WeakReference<BackForwardListener> wr : listeners) {
+                if (wr.get() == listener) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    private void fillDataState(TimelineEvent state) {
+        state.f = (dataStore.j());
+    }
+
+    private void fillPlaybackState(TimelineEvent state, int actionId) {
+
+        // Captures x() and F() of clipSource and the action label, without clip, effect or pip
+        // lists.
+        state.b = (clipSource.x());
+        state.c = (clipSource.F());
+        state.i = ActionLabels.d(context, actionId);
+    }
+
+    private void fillClipState(TimelineEvent state) {
+        // Captures the clip timeline, effects and pip state. The list d is built fresh on each
+        // call, with one entry per clip in clip order.
+        state.b = (clipSource.x());
+        state.c = (clipSource.F());
+
+        state.a = clipSource.getDuration();
+        state.e = (clipSource.E());
+        state.g = effectClipManager.e();
+        state.h = pipClipManager.c();
+        state.d = new ArrayList<>();
+        for (int i = 0; i < clipSource.getClipCount(); i++) {
+            VideoClip videoClip = clipSource.getClip(i);
+            state.d.add(videoClip.I().K());
+        }
+    }
+
+    private long clampedPosition() {
+        // Current player position, passed through timeMapper if one is set. A throwing mapper is
+        // ignored and the raw position is used. The result is never negative; for example, a
+        // mapped -40 becomes 0.
+        long raw = VideoPlaybackController.getInstance().getCurrentPosition();
+        try {
+            if (timeMapper != null) {
+                raw = timeMapper.apply(raw);
+            }
+        } catch (Throwable ignored) {
+        }
+        return Math.max(0L, raw);
+    }
+
+    private void notifyApplied(OperationEntry entry) {
+        // Invoked after undo. Calls onUndo on each listener still reachable; cleared references
+        // stay in the list and are skipped.
+        synchronized (listeners) {
+            for (WeakReference<BackForwardListener> wr : listeners) {
+                BackForwardListener l = wr.get();
+                if (l != null) {
+                    l.onUndo(entry);
+                }
+            }
+        }
+    }
+
+    private void notifyUndone(OperationEntry entry) {
+        // Invoked after redo. Calls onRedo on each listener still reachable.
+        synchronized (listeners) {
+            for (WeakReference<BackForwardListener> wr : listeners) {
+                BackForwardListener l = wr.get();
+                if (l != null) {
+                    l.onRedo(entry);
+                }
+            }
+        }
+    }
+
+    public void performAction(int eventId) {
+        // Captures a state for the event type and records it.
+        TimelineEvent ctxObj = buildState(eventId);
+        performActionWithState(eventId, ctxObj);
+    }
+
+    public void performActionWithState(int eventId, TimelineEvent ctxObj) {
+        recordAction(eventId, ctxObj, null);
+    }
+
+    public void recordAction(int eventId, TimelineEvent ctxObj, MediaClip pk) {
+        // For type b with no clip given, the first clip's K0() is used when any clips exist. The
+        // entry stores K0() of whichever clip results, or null.
+        if (eventId == EventType.b && pk == null
+                && clipSource.getClipCount() > 0) {
+            pk = clipSource.getClip(0).K0();
+        }
+        MediaClip sourcePK = pk != null ? pk.K0() : null;
+
+        OperationEntry entry = new OperationEntry();
+        entry.state = ctxObj;
+        entry.type = eventId;
+        entry.clip = sourcePK;
+
+        pushEntry(entry);
+    }
+
+    public void pushEntry(OperationEntry entry) {
+        // Ignores null entries and null states, and a type b state with neither video clips nor
+        // audio clips. A new entry clears the redo stack of the current mode, so redo only follows
+        // undo when nothing was pushed in between.
+        if (entry == null) {
+            return;
+        }
+
+        if (entry.state == null) {
+            return;
+        }
+
+        if (entry.type == EventType.b) {
+            List<VideoClip> videoClips = entry.state.e;
+            if (videoClips == null || videoClips.size() == 0) {
+                List<AudioClipInfo> audioClips = entry.state.f;
+                if (audioClips == null || audioClips.size() == 0) {
+                    return;
+                }
+            }
+        }
+
+        Stack<OperationEntry> stack = isForward ? undoStack :
+                forwardStack;
+        if (isForward) {
+            redoStack.clear();
+        } else {
+            redoStackAlt.clear();
+        }
+        stack.push(entry);
+
+        Subscriptions.getInstance().post(new BackForwardChangedEvent());
+    }
+
+    public void addListener(BackForwardListener listener) {
+        // Duplicates, compared by identity, are ignored. Listeners are held weakly, so a caller
+        // must keep its own reference or it stops being notified.
+        if (listener == null || containsListener(listener)) {
+            return;
+        }
+        listeners.add(new WeakReference<>(listener));
+    }
+
+    public void setRestoring(boolean isDoingUndoRedo) {
+        this.restoring = isDoingUndoRedo;
+    }
+
+    public void setNotifyEnabled(boolean enabled) {
+        // When false, restores skip the delayed seek.
+        this.notifyEnabled = enabled;
+    }
+
+    public void setTimeMapper(ValueMapper<Long, Long> mapper) {
+        this.timeMapper = mapper;
+    }
+
+    public void removeListener(BackForwardListener listener) {
+        if (listener == null) {
+            return;
+        }
+        synchronized (listeners) {
+            // Removal goes through the list rather than the iterator. The loop breaks at once, so
+            // the iterator is never advanced after the change.
+            Iterator<WeakReference<BackForwardListener>> it = listeners.iterator();
+            while (it.hasNext()) {
+                WeakReference<BackForwardListener> wr = it.next();
+                if (wr.get() == listener) {
+                    listeners.remove(wr);
+                    break;
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 执行一次撤销操作
+     */
+    public void undo() {
+        // A new entry combines the popped type and clip with the state of the entry left on top.
+        // Applying it returns to the state before the popped action, while the toast and listeners
+        // name that action.
+        OperationEntry entry = new OperationEntry();
+
+        // 如果操作栈为空，直接返回
+        OperationEntry poppedEntry;
+        if (isForward) {
+            if (undoStack.empty()) {
+                return;
+            }
+            poppedEntry = undoStack.pop();
+            redoStack.push(poppedEntry);
+        } else {
+            if (forwardStack.empty()) {
+                return;
+            }
+            poppedEntry = forwardStack.pop();
+            redoStackAlt.push(poppedEntry);
+        }
+        // lastElement needs a remaining entry, so undo is only valid while two or more entries are
+        // stacked; canUndo checks the same.
+        Stack<OperationEntry> currentStack = isForward ? undoStack : forwardStack;
+        // 栈中剩余的最后一个entry用于恢复状态
+        OperationEntry lastOldEntry = currentStack.lastElement();
+        entry.clip = poppedEntry.clip;
+        entry.state = lastOldEntry.state;
+        entry.type = poppedEntry.type;
+
+        applyEntry(entry);
+
+        String msg = context.getString(R.f2) + ": " + getActionName(entry.type);
+
+        ToastUtils.o(context, msg,
+                1000,
+                Gravity.CENTER,
+                0,
+                (int) DensityUtils.d(context, 20));
+
+        Subscriptions.getInstance().post(new BackForwardChangedEvent());
+
+
+        notifyApplied(entry);
+    }
+
+    public boolean canUndo() {
+        // The bottom entry is the base state and cannot be undone, hence more than one.
+        return isForward ? undoStack.size() > 1 : forwardStack.size() > 1;
+    }
+
+    public boolean canRedo() {
+        return isForward ? !redoStack.empty() : !redoStackAlt.empty();
+    }
+
+    public TimelineEvent buildState(int typeId) {
+        // Captures only what applyEntry restores for that range, so keep both in step. Types r and
+        // w..F return without a label, while b and the last branch set it. Type l also captures
+        // dataStore.
+        TimelineEvent state = new TimelineEvent();
+        if (typeId == EventType.b) {
+            fillClipState(state);
+            fillDataState(state);
+            state.i = ActionLabels.d(context, typeId);
+        } else if (typeId >= EventType.c
+                && typeId <= EventType.q) {
+            if (typeId == EventType.l) {
+                fillDataState(state);
+            }
+            fillClipState(state);
+        } else if (typeId >= EventType.G
+                && typeId <= EventType.Q) {
+            fillClipState(state);
+        } else if (typeId == EventType.r) {
+            fillClipState(state);
+            fillDataState(state);
+            return state;
+        } else if (typeId >= EventType.s && typeId <= EventType.v) {
+            fillClipState(state);
+        } else if (typeId >= EventType.w && typeId <= EventType.F) {
+            fillClipState(state);
+            fillDataState(state);
+            return state;
+        } else {
+            if ((typeId >= EventType.j0 && typeId <= EventType.r0) || (typeId >= EventType.s0 && typeId <= EventType.J0)) {
+                fillClipState(state);
+            }
+            fillPlaybackState(state, typeId);
+        }
+        return state;
+    }
+
+
+    /**
+     * 构建包含全部信息的状态
+     */
+    public TimelineEvent buildSimpleState(int actionId) {
+        // Used by the mode switches. Entries built from it are marked fullState so that applyEntry
+        // restores every part.
+        TimelineEvent state = new TimelineEvent();
+
+        fillClipState(state);
+        fillDataState(state);
+        fillPlaybackState(state, actionId);
+        return state;
+    }
+
+
+    /**
+     * 切换到backward模式
+     * 用完整的状态替换undoStack栈顶entry的状态，并清空backward模式的栈
+     */
+    public boolean switchToBackward() {
+        // Already in backward mode: nothing changes and false is returned.
+        if (!isForward) {
+            return false;
+        }
+
+        // The top entry is upgraded to a full state only when more than the base entry exists.
+        // Backward mode then starts with empty stacks.
+        if (undoStack.size() > 1) {
+            OperationEntry lastEntry = undoStack.pop();
+            TimelineEvent state = buildSimpleState(lastEntry.type);
+            lastEntry.state = state;
+            lastEntry.fullState = true;
+            undoStack.push(lastEntry);
+        }
+        isForward = false;
+        forwardStack.clear();
+        redoStackAlt.clear();
+        return true;
+    }
+
+    /**
+     * 切换到backward模式，用给定的状态替换undoStack栈顶entry的状态
+     */
+    public boolean switchToBackwardWith(TimelineEvent state) {
+        // Same as switchToBackward, except that the caller supplies the full state, which is
+        // stored as given.
+        if (!isForward) {
+            return false;
+        }
+
+        if (undoStack.size() > 1) {
+            OperationEntry lastEntry = undoStack.pop();
+            lastEntry.state = state;
+            lastEntry.fullState = true;
+            undoStack.push(lastEntry);
+        }
+        isForward = false;
+        forwardStack.clear();
+        redoStackAlt.clear();
+        return true;
+    }
+
+    public boolean switchToForward() {
+        if (isForward) {
+            return false;
+        }
+        // The forward redo history is dropped only when backward mode recorded more than one
+        // entry.
+        if (forwardStack.size() > 1) {
+            redoStack.clear();
+        }
+        // 用完整的状态替换forwardStack栈顶entry的状态，并移除forwardStack的第一个元素
+        if (forwardStack.size() > 0) {
+            // Example: forwardStack [A, B, C] becomes [B, C'], where C' holds a full state, and
+            // both are appended to undoStack. A single entry is removed and nothing is appended.
+            OperationEntry firstEntry = forwardStack.pop();
+            TimelineEvent state = buildSimpleState(firstEntry.type);
+            firstEntry.state = state;
+            firstEntry.fullState = true;
+            forwardStack.push(firstEntry);
+            forwardStack.remove(0);
+        }
+        undoStack.addAll(forwardStack);
+        isForward = true;
+        forwardStack.clear();
+        redoStackAlt.clear();
+        return true;
+    }
+
+
+    /**
+     * 执行一次重做操作
+     */
+    public void redo() {
+        // 如果操作栈为空，直接返回
+        Stack<OperationEntry> currentStack;
+        OperationEntry entry;
+        // The entry goes back onto the undo side and its own state is applied. Undo, by contrast,
+        // applies the state of the entry below.
+        if (this.isForward) {
+            if (redoStack.empty()) {
+                return;
+            }
+            entry = redoStack.pop();
+            currentStack = undoStack;
+        } else {
+            if (redoStackAlt.empty()) {
+                return;
+            }
+            entry = redoStackAlt.pop();
+            currentStack = forwardStack;
+        }
+
+        currentStack.push(entry);
+
+        applyEntry(entry);
+
+        String msg = context.getString(R.s1) + ": " + getActionName(entry.type);
+
+        ToastUtils.o(context, msg,
+                1000,
+                Gravity.CENTER,
+                0,
+                (int) DensityUtils.d(context, 20));
+
+        Subscriptions.getInstance().post(new BackForwardChangedEvent());
+
+
+        notifyUndone(entry);
+    }
+
+    /**
+     * 操作的描述，由类别和操作名用“·”连接而成
+     */
+    public String getActionName(int typeId) {
+        // An unmapped type yields an empty string, and backward mode uses no category prefix. For
+        // C, D and E the category text is the whole name. Example: category "A" and operation "B"
+        // give "A·B".
+        String action = "";
+        String operation = "";
+        int labelId = 0;
+        boolean hasOperation = true;
+        if (labelResIds.containsKey(typeId)) {
+            labelId = labelResIds.get(typeId);
+        }
+
+        if (!this.isForward) {
+            action = "";
+        } else if (typeId >= EventType.w
+                && typeId <= EventType.E) {
+            if (typeId == EventType.C) {
+                action = this.context.getString(R.a2);
+                hasOperation = false;
+            } else if (typeId == EventType.D) {
+                action = this.context.getString(R.W);
+                hasOperation = false;
+            } else if (typeId == EventType.E) {
+                action = this.context.getString(StringIds.P);
+                hasOperation = false;
+            } else {
+                action = this.context.getString(R.I0);
+            }
+        } else if (typeId >= EventType.G && typeId <= EventType.Q) {
+            if (typeId == EventType.G ||
+                    typeId == EventType.H ||
+                    typeId == EventType.K) {
+                action = "";
+            } else {
+                action = this.context.getString(R.o0);
+            }
+        } else if (typeId >= EventType.R && typeId <= EventType.Z) {
+            if (typeId == EventType.Y) {
+                action = "";
+            } else {
+                action = this.context.getString(R.T1);
+            }
+        } else if (typeId >= EventType.a0 && typeId <= EventType.i0) {
+            if (typeId == EventType.h0) {
+                action = "";
+            } else {
+                action = this.context.getString(R.W1);
+            }
+        } else if (typeId >= EventType.s0 && typeId <= EventType.J0) {
+            if (typeId == EventType.s0) {
+                action = "";
+            } else {
+                action = this.context.getString(R.f1);
+            }
+        } else if (typeId >= EventType.j0 && typeId <= EventType.l0) {
+            action = this.context.getString(R.f1);
+        } else if (typeId >= EventType.m0 && typeId <= EventType.o0) {
+            action = this.context.getString(R.T1);
+        } else if (typeId >= EventType.p0 && typeId <= EventType.r0) {
+            action = this.context.getString(R.W1);
+        } else {
+            action = "";
+        }
+
+        // Types from k0 to r0 get the R.C0 label appended after the category.
+        if (typeId >= EventType.k0 &&
+                typeId <= EventType.r0) {
+            if (typeId != EventType.j0
+                    && typeId != EventType.m0
+                    && typeId != EventType.p0) {
+                if (!TextUtils.isEmpty(action)) {
+                    action += "·";
+                }
+                action += this.context.getString(R.C0);
+            }
+        }
+
+        action = StringUtils.k(action);
+        if (labelId != 0) {
+            operation = this.context.getString(labelId);
+            operation = StringUtils.k(operation);
+            if (hasOperation) {
+                if (!TextUtils.isEmpty(action)) {
+                    action = action + "·" + operation;
+                } else {
+                    action = operation;
+                }
+            }
+        } else {
+            action = "";
+        }
+
+        return action;
+    }
+
+    /**
+     * 绑定Context并注册监听
+     */
+    public void initialize(Context context) {
+        // Registers with the graphics and effect managers; release removes both registrations.
+        this.context = context;
+        this.settingsManager = GraphicsManager.getInstance(this.context);
+        settingsManager.addListener(this);
+        this.clipSource = CellSourceFactory.getInstance(this.context);
+        this.dataStore = AudioClipManager.getInstance(this.context);
+        this.pipClipManager = PipClipManager.getInstance(this.context);
+        effectClipManager = EffectClipManager.getInstance(this.context);
+        effectClipManager.addListener(this);
+    }
+
+    public boolean isRestoring() {
+        return restoring;
+    }
+}

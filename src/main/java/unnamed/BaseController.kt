@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares nothing itself; concrete subclasses must implement Controller's abstract members.
+ */
+abstract class BaseController : Controller

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members of its own and stays abstract, so it cannot be instantiated.
+ */
+public abstract class BaseDispatcher extends AbstractDispatcher {
+}

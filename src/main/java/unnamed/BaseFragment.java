@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalralin.instashot.BaseResultActivity;
+
+/**
+ * 基类Fragment 用于管理Fragment的声明周期
+ */
+
+public abstract class BaseFragment extends Fragment implements BackPressHandler, ScreenInfoHolder.Listener {
+
+    protected EventHub eventBus = EventHub.getInstance();
+
+    protected AppCompatActivity activity;
+
+    protected Context appContext;
+
+    protected ToolbarViewModel viewModel;
+
+    @Deprecated
+    public ViewPager getViewPager() {
+        return null;
+    }
+
+    public BaseFragment() {
+        Context c = AppContextHolder.getAppContext();
+        // The locale is fixed at construction, so a language change only applies to fragments
+        // created afterwards.
+        appContext = LocaleContext.wrap(c, AppUtils.getLocaleByIndex(c, AppPreferences2.getLanguage(c)));
+    }
+
+    protected abstract String getLogTag();
+
+    public boolean hasToolbar() {
+        return false;
+    }
+
+    protected abstract int getLayoutId();
+
+    // 返回键交给子 Fragment 或 ViewPager 中的页面处理
+    @Override
+    public boolean interceptBackPressed() {
+        // A toolbar fragment consumes Back itself; otherwise the ViewPager, when present, or the
+        // child fragments decide.
+        return hasToolbar() || (getViewPager() == null ? BackHandlerHelper.handleFragmentBackPress(this) : BackHandlerHelper.handleViewPagerBackPress(getViewPager()));
+    }
+
+    // Fragment 挂载到 Activity 时调用
+    @Override
+    public void y9(Activity activity) {
+        super.y9(activity);
+        // A host that is not an AppCompatActivity makes this cast throw ClassCastException.
+        this.activity = (AppCompatActivity) activity;
+        Logger2.log(getLogTag(), "attach to ImageEditActivity");
+    }
+
+    private void registerBus(boolean register) {
+        AppCompatActivity activity = this.activity;
+        // Fragments hosted by a BaseResultActivity are never registered on the event bus.
+        if (activity instanceof BaseResultActivity) {
+            return;
+        } else if (register) {
+            // Passing false does nothing, because no unregistering happens here.
+            eventBus.register(activity, this);
+        }
+    }
+
+    // 完成 Fragment 的加载操作
+    // 参数分别为：LayoutInflater、ViewGroup container、Boundle savedInstanceState
+    @Override
+    public View G9(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        return view;
+    }
+
+    // view即为onCreateView()方法返回的View对象
+    // savedInstanceState与onCreate()方法的参数一致
+    @Override
+    public void aa(View view, Bundle savedInstanceState) {
+        super.aa(view, savedInstanceState);
+        Logger2.log(getLogTag(), "onViewCreated: savedInstanceState=" + savedInstanceState);
+        // The view model is fetched only once the view exists, so viewModel stays null before
+        // that.
+        viewModel = new ViewModelProvider(Ba()).get(ToolbarViewModel.class);
+
+        registerBus(true);
+    }
+
+    // View即将被销毁的时候调用
+    @Override
+    public void J9() {
+        super.J9();
+        Logger2.log(getLogTag(), "onDestroyView");
+    }
+
+    // fragment销毁时调用该方法
+    @Override
+    public void H9() {
+        super.H9();
+        Logger2.log(getLogTag(), "onDestroy");
+    }
+
+    @Override
+    public void onScreenInfo(ScreenInfoHolder.NotchInfo info) {
+    }
+}

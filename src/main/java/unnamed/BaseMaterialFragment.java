@@ -1,0 +1,147 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.jalralin.instashot.VideoEditActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Base for material pages: a list click builds an item, and an item with a path is added to the
+ * editor as a new clip.
+ */
+public abstract class BaseMaterialFragment<V extends BaseView, P extends BasePresenter<V>> extends
+    BaseFragment<V, P> implements AdapterView.OnItemClickListener {
+
+    /**
+     * Static lists are shared by every fragment instance; capacity 10 only presizes the backing
+     * arrays.
+     */
+    protected static final ArrayList<Integer> pageIds = new ArrayList<Integer>(10);
+    protected static final ArrayList<Class<?>> pageTypes = new ArrayList<Class<?>>(10);
+    protected static final ArrayList<String> pageTitles = new ArrayList<String>(10);
+    protected static final ArrayList<Boolean> pageEnabled = new ArrayList<Boolean>(10);
+
+    protected static final ArrayList<Integer> defaultPageIds = new ArrayList<Integer>();
+    protected static final ArrayList<Class<?>> defaultPageTypes = new ArrayList<Class<?>>();
+    protected static final ArrayList<String> defaultPageTitles = new ArrayList<String>();
+    protected static final ArrayList<Boolean> defaultPageEnabled = new ArrayList<Boolean>();
+
+    static {
+        defaultPageIds.add(ResIds.materialPage);
+        defaultPageIds.add(ResIds.aniStickerPage);
+        defaultPageTypes.add(MaterialPageFragment.class);
+        defaultPageTitles.add("Material");
+        defaultPageTitles.add("AniSticker");
+        defaultPageTitles.add("Twitter");
+        defaultPageTitles.add("Hot");
+        defaultPageEnabled.add(Boolean.FALSE);
+        defaultPageEnabled.add(Boolean.FALSE);
+        defaultPageEnabled.add(Boolean.FALSE);
+        // Runs once at class load, so a later change to this preference is not reflected here.
+        defaultPageEnabled.add(Preferences.getFlag(AppContext.get(), "New_Feature_89"));
+    }
+
+  protected EditorViewModel viewModel;
+  protected MediaInfoHelper mediaInfoHelper;
+
+  /**
+   * Called per animation frame: stores the value on the clip, then notifies the view model so
+   * observers see it.
+   */
+  private void applyAnimatedValue(ClipItem clip, ValueAnimator animator) {
+    // Assumes the animator yields Float values; any other type throws ClassCastException.
+    clip.setAnimatedValue((Float) animator.getAnimatedValue());
+    viewModel.notifyChanged();
+  }
+
+  public boolean isVideoEditActivity() {
+    return activity instanceof VideoEditActivity;
+  }
+
+  @Override
+  public void aa(View view, Bundle savedInstanceState) {
+    super.aa(view, savedInstanceState);
+
+    // 获取ViewModel
+    viewModel = new ViewModelProvider(Ba()).get(EditorViewModel.class);
+    mediaInfoHelper = MediaInfoHelper.getInstance(context);
+  }
+
+  protected abstract MaterialItem createItemData(int paramInt);
+
+  protected abstract String getItemTitle(int paramInt);
+
+  protected boolean isItemSelectable() {
+    return false;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+    // createItemData may return null; onItemChosen then ignores the click.
+    onItemChosen(position, createItemData(position));
+  }
+
+  protected ClipItem addClipFromUri(String itemTitle, Uri itemUri, double repeatSpeedFactor) {
+    Uri uri = itemUri;
+    ClipItem item = new ClipItem(this.context);
+    item.setCanvasWidth(LayoutInfo.canvasRect.width());
+    item.setCanvasHeight(LayoutInfo.canvasRect.height());
+    item.setLayoutSetting(mediaInfoHelper.getLayoutSetting());
+    item.setSpeedFactor(repeatSpeedFactor);
+    item.initialize();
+    applyVideoBackground(item);
+    // With a null uri or a failed load, the item is not registered but is still returned.
+    if (uri != null && item.loadUri(uri)) {
+      item.prepare();
+      // The item is registered before refresh and select, so both calls see it.
+      ItemManager.getInstance(this.context).add(item);
+      ItemManager.getInstance(this.context).refresh();
+      ItemManager.getInstance(this.context).select(item);
+      if (isVideoEditActivity()) {
+        // Playback is paused only inside the video editor.
+        VideoPlayer.getInstance().pause();
+      }
+      item.setSelected(true);
+      Utils.startAnimation((animator) -> {
+          applyAnimatedValue(item, animator);
+      });
+      // Null titles and the titles "emoji" and "pick" are not recorded as recent.
+      if (itemTitle != null && !"emoji".equals(itemTitle) && !"pick".equals(itemTitle)) {
+        RecentUris.add(uri);
+      }
+      return item;
+    }
+    return item;
+  }
+
+  protected void onItemChosen(int position, MaterialItem item) {
+    if (item == null)
+      return;
+    // Items without a path are dropped and no clip is created.
+    if (TextUtils.isEmpty(item.getPath(this.context)))
+      return;
+    String itemTitle = getItemTitle(position);
+    // Speed stays 1.0 unless the item is a ScaledMaterialItem with its own factor.
+    double speedFactor = 1.0d;
+    if (item instanceof ScaledMaterialItem)
+      speedFactor = ((ScaledMaterialItem) item).getSpeedFactor();
+    addClipFromUri(itemTitle, item.getUri(this.context), speedFactor);
+  }
+
+  protected void applyVideoBackground(ClipItem item) {
+    if (item == null)
+      return;
+    // Only in the video editor is the clip placed at the player's current position with the
+    // default duration.
+    if (isVideoEditActivity())
+      ItemPlacer.place(item, VideoPlayer.getInstance().getCurrentPosition(), 0L, ItemDefaults.getDuration());
+  }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Fragment 基类：在视图创建后创建 Presenter，并把生命周期回调转发给它。
+ *
+ * @see BaseFragment
+ */
+public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter<V>> extends BaseFragment implements MvpView<P> {
+    /**
+     * This is null until onViewCreated runs. The null checks below cover hooks that may run before
+     * that.
+     */
+    protected P presenter;
+
+    protected abstract int getLayoutId();
+
+    protected abstract P createPresenter(V view);
+
+    protected abstract String getLogTag();
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        Logger.debug(getLogTag(), "onViewStateRestored");
+        if (savedInstanceState != null) {
+            // No null check is needed here: in the fragment lifecycle this runs after
+            // onViewCreated, so the presenter already exists.
+            presenter.processRestoreState(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Activity activity = hostActivity;
+        // The intent is null when there is no host activity.
+        presenter.processCreate(activity != null ? activity.getIntent() : null, getArguments(), savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds the view itself.
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The cast assumes the subclass implements V. Overrides must call super before they use
+        // the presenter.
+        presenter = createPresenter((V) this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (presenter != null) {
+            presenter.processStart();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Logger.debug(getLogTag(), "onSaveInstanceState");
+        if (presenter != null) {
+            // State is only saved when a presenter exists.
+            presenter.processSaveState(outState);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (presenter != null) {
+            presenter.processResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (presenter != null) {
+            presenter.processPause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (presenter != null) {
+            presenter.processStop();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.processDestroy();
+        }
+    }
+
+}

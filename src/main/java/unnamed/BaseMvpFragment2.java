@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * The presenter is created in onViewCreated, so it is null before then. Most lifecycle hooks guard
+ * against that.
+ */
+public abstract class BaseMvpFragment2<V extends MvpView, T extends MvpPresenter<V>>
+        extends BaseFragment
+        implements MvpView<T> {
+
+    protected T presenter;
+    EventBus2 eventBus;
+
+
+    private boolean shouldShowEdit() {
+        // Missing arguments or a missing key both mean edit is shown.
+        return getArguments() == null || getArguments().getBoolean("Key.Show.Edit", true);
+    }
+
+    protected abstract T createPresenter(V v);
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.detachView();
+        }
+        // Pairs with register in onViewCreated. eventBus comes from onAttach.
+        eventBus.unregister(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The edit container is hidden when the view is created and shown on resume.
+        uiState.setToolbarVisible(false).setNavVisible(false)
+                .setEditable(true).setVisibility(IdRes.editContainer, true);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (presenter != null) {
+            presenter.onStart();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (presenter != null) {
+            presenter.onStop();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Logger2.debug(getLogTag(), "onSaveInstanceState");
+        if (outState != null) {
+            presenter.saveState(outState);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (presenter != null) {
+            presenter.onPause();
+        }
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (presenter != null) {
+            presenter.onDestroyView();
+        }
+    }
+
+    @Override
+    public void showFragment(Class fragment) {
+        FragmentUtils.showFragment(activity, fragment);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        eventBus.register(this);
+        // Unchecked cast: subclasses must implement V.
+        presenter = createPresenter((V) this);
+        uiState.setToolbarVisible(false).setNavVisible(false).setEditable(shouldShowEdit())
+                .setVisibility(IdRes.editContainer, false);
+    }
+
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        Logger2.debug(getLogTag(), "onViewStateRestored");
+        if (savedInstanceState != null) {
+            presenter.restoreState(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = this.activity;
+        // The intent is null when the fragment has no activity.
+        presenter.initialize(activity != null ? activity.getIntent() : null, getArguments(), savedInstanceState);
+    }
+
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        eventBus = EventBus2.getInstance();
+    }
+
+    /**
+     * Catch-all subscriber. It does nothing here.
+     */
+    @Subscribe
+    public void onEvent(Object event) {
+
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+public final class CapabilityBuilder {
+    private boolean formatSupported;
+    private boolean powerOffload;
+    private boolean gaplessOffload;
+
+    public CapabilityBuilder() {
+    }
+
+    static boolean isFormatSupported(CapabilityBuilder builder) {
+        return builder.formatSupported;
+    }
+
+    static boolean isPowerOffload(CapabilityBuilder builder) {
+        return builder.powerOffload;
+    }
+
+    static boolean isGaplessOffload(CapabilityBuilder builder) {
+        return builder.gaplessOffload;
+    }
+
+    // the argument is ignored; the primary flag is always set
+    public final CapabilityBuilder setPrimaryFormatSupported(boolean supported) {
+        // Only setPowerOffload and setGaplessOffload take their argument.
+        formatSupported = true;
+        return this;
+    }
+
+    public final CapabilityBuilder setPowerOffload(boolean powerOffloadSupported) {
+        powerOffload = powerOffloadSupported;
+        return this;
+    }
+
+    public final CapabilityBuilder setGaplessOffload(boolean gaplessOffloadSupported) {
+        gaplessOffload = gaplessOffloadSupported;
+        return this;
+    }
+
+    public final PolicyFlags build() {
+        // Power or gapless offload requires primary format support. That flag can be true only if
+        // setPrimaryFormatSupported was called, so build() throws only when it never was.
+        if (!formatSupported && (powerOffload || gaplessOffload)) {
+            throw new IllegalStateException("Secondary offload attribute fields are true but primary " + "isFormatSupported is false");
+        } else {
+            return new PolicyFlags(this, null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies the current time in milliseconds to its callers.
+ */
+public interface ClockSource2 {
+    long currentTimeMillis();
+}

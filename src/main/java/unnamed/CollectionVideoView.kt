@@ -1,0 +1,20 @@
+package unnamed
+
+/**
+ * View contract for the collection video list: empty state, loading bar, adapter, decoration.
+ */
+interface CollectionVideoView : BaseView {
+
+    fun hideEmptyView()
+
+    fun showEmptyView()
+
+    fun getItemDecoration(): VideoItemDecoration
+
+    fun showLoading()
+
+    fun getAdapter(): MediaFileAdapter
+
+    fun hideLoading()
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members of its own; all state and behaviour come from ColorBase.
+ */
+class CompatibilityStub extends ColorBase {}

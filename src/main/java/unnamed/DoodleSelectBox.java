@@ -1,0 +1,233 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
+
+/**
+ * 选择框抽象类
+ */
+public abstract class DoodleSelectBox extends TransformableItem {
+    //触控点
+    private PointF touchPoint = new PointF();
+    //辅助矩形
+    private Rect bounds2 = new Rect();
+    //是否被选中
+    private boolean selected2 = false;
+    //辅助画笔
+    private Paint paint2 = new Paint();
+    //删除位图
+    private Bitmap deleteBitmap;
+    //缩放位图
+    private Bitmap scaleBitmap;
+
+    public DoodleSelectBox(CanvasHost host, int id, float x, float y) {
+        super(host, id, x, y);
+        deleteBitmap = host.getDeleteBitmap();
+        scaleBitmap = host.getScaleBitmap();
+
+    }
+
+    /**
+     * Draws only while selected. The canvas is scaled by 1/doodleScale about the item centre so
+     * the frame, icons and handle keep one on-screen size at any zoom.
+     */
+    @Override
+    public void drawContent(Canvas canvas) {
+        if (isSelected()) {
+            //保存canvas状态
+            int restore = canvas.save();
+            //对画布进行缩放
+            canvas.scale(1.0f / getHost().getDoodleScale(), 1.0f / getHost().getDoodleScale(),
+                    getCenterX() - paint().x,
+                    getCenterY() - paint().y);
+            //辅助矩形
+            bounds2.set(getBounds());
+            //更新边界
+            GeometryUtils2.scaleRect(bounds2, getHost().getDoodleScale(),
+                    getCenterX() - paint().x,
+                    getCenterY() - paint().y);
+
+            //绘制选择框
+            float unitSize = getHost().getUnitSize();
+            // Pushes the frame 3 units out on every side. With unitSize 2 that is 6 px; the int
+            // casts drop any fraction.
+            float boundsOffset = 3 * unitSize;
+            bounds2.left = (int) (bounds2.left - boundsOffset);
+            bounds2.top = (int) (bounds2.top - boundsOffset);
+            bounds2.right = (int) (bounds2.right + boundsOffset);
+            bounds2.bottom = (int) (bounds2.bottom + boundsOffset);
+
+            //恢复画笔属性
+            paint2.setShader(null);
+            paint2.setColor((int) 0x888888);
+            paint2.setStyle(Paint.Style.FILL);
+            paint2.setStrokeWidth(1);
+            canvas.drawRect(bounds2, paint2);
+
+            //绘制外边框
+            if (isSelected2()) {
+                // Gold when selected2 is set, otherwise white, both at alpha 0x88. The same choice
+                // is repeated for the handle below.
+                paint2.setColor((int) 0x88FFD700);
+            } else {
+                paint2.setColor((int) 0x88FFFFFF);
+            }
+            paint2.setStyle(Paint.Style.STROKE);
+            // A wide light stroke is drawn first and a thin grey one over it. Reversing the order
+            // would hide the thin line.
+            paint2.setStrokeWidth(2 * unitSize);
+            canvas.drawRect(bounds2, paint2);
+
+            //绘制边框
+            paint2.setColor((int) (0x44888888));
+            paint2.setStrokeWidth(0.8f * unitSize);
+            canvas.drawRect(bounds2, paint2);
+
+            //绘制删除和缩放图标
+            if (deleteBitmap != null) {
+                // Each icon is centred on its frame corner: delete on top-left, scale on
+                // bottom-right.
+                canvas.drawBitmap(deleteBitmap, bounds2.left - deleteBitmap.getWidth() / 2f, bounds2.top - deleteBitmap.getHeight() / 2f, null);
+            }
+            if (scaleBitmap != null) {
+                canvas.drawBitmap(scaleBitmap, bounds2.right - scaleBitmap.getWidth() / 2f, bounds2.bottom - scaleBitmap.getHeight() / 2f, null);
+            }
+
+            if (isSelected2()) {
+                paint2.setColor((int) 0x88FFD700);
+            } else {
+                paint2.setColor((int) 0x88FFFFFF);
+            }
+            paint2.setStyle(Paint.Style.STROKE);
+            //绘制手柄直线
+            paint2.setStrokeWidth(2 * unitSize);
+            // The handle line runs 19 units right from the frame's vertical middle. The circle
+            // sits at 27 units with radius 8, so its left edge meets the line end (27 - 8 = 19).
+            canvas.drawLine(bounds2.right, bounds2.top + bounds2.height() / 2, bounds2.right + 19 * unitSize, bounds2.top + bounds2.height() / 2, paint2);
+            //绘制手柄圆形
+            canvas.drawCircle(bounds2.right + 27 * unitSize, bounds2.top + bounds2.height() / 2, 8 * unitSize, paint2);
+
+            //绘制边框
+            paint2.setColor((int) (0x44888888));
+            paint2.setStrokeWidth(0.8f * unitSize);
+            // 绘制手柄边框
+            canvas.drawLine(bounds2.right, bounds2.top + bounds2.height() / 2, bounds2.right + 19 * unitSize, bounds2.top + bounds2.height() / 2, paint2);
+            canvas.drawCircle(bounds2.right + 27 * unitSize, bounds2.top + bounds2.height() / 2, 8 * unitSize, paint2);
+
+
+            //绘制十字线
+            paint2.setColor(Color.WHITE);
+            paint2.setStrokeWidth(1 * unitSize);
+            paint2.setStyle(Paint.Style.STROKE);
+            // The crosshair is 6 units long, white and then thinner grey on top, with a white dot
+            // of radius unitSize at the centre.
+            canvas.drawLine(getCenterX() - paint().x - (3 * unitSize), getCenterY() - paint().y, getCenterX() - paint().x + (3 * unitSize), getCenterY() - paint().y, paint2);
+            canvas.drawLine(getCenterX() - paint().x, getCenterY() - paint().y - (3 * unitSize), getCenterX() - paint().x, getCenterY() - paint().y + (3 * unitSize), paint2);
+
+            paint2.setStrokeWidth(0.5f * unitSize);
+            paint2.setColor(Color.GRAY);
+            canvas.drawLine(getCenterX() - paint().x - (3 * unitSize), getCenterY() - paint().y, getCenterX() - paint().x + (3 * unitSize), getCenterY() - paint().y, paint2);
+            canvas.drawLine(getCenterX() - paint().x, getCenterY() - paint().y - (3 * unitSize), getCenterX() - paint().x, getCenterY() - paint().y + (3 * unitSize), paint2);
+
+            paint2.setStrokeWidth(1 * unitSize);
+            paint2.setStyle(Paint.Style.FILL);
+            paint2.setColor(Color.WHITE);
+            canvas.drawCircle(getCenterX() - paint().x, getCenterY() - paint().y, unitSize, paint2);
+
+            //恢复canvas状态
+            canvas.restoreToCount(restore);
+
+        }
+    }
+
+    /**
+     * The touch is rotated back by -rotation about the centre so it can be tested against the
+     * unrotated bounds. The int cast drops fractional degrees. This writes into the shared
+     * touchPoint and bounds2.
+     */
+    public boolean isOnScaleHandle(float x, float y) {
+        CanvasHost host = getHost();
+        PointF pointTemp = GeometryUtils2.rotatePoint(touchPoint, (int) -getRotation(), x - paint().x, y - paint().y,
+                getCenterX() - paint().x,
+                getCenterY() - paint().y);
+        bounds2.set(getBounds());
+        // Divided by doodleScale so the region stays a fixed screen size. With unitSize 2 and
+        // scale 2 the offset is 13 and the strip is 35 wide.
+        float offset = 13 * getHost().getUnitSize() / getHost().getDoodleScale();
+        bounds2.top = (int) (bounds2.top - offset);
+        bounds2.right = (int) (bounds2.right + offset);
+        bounds2.bottom = (int) (bounds2.bottom + offset);
+
+        // Hit region is a strip right of the frame, spanning top and bottom extended by the
+        // offset; the left edge is not extended.
+        if (pointTemp.x >= bounds2.right && pointTemp.x <= bounds2.right + 35 * host.getUnitSize() / getHost().getDoodleScale()
+                && pointTemp.y >= bounds2.top && pointTemp.y <= bounds2.bottom) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public boolean isSelected2() {
+        return selected2;
+    }
+
+    public boolean isOnDeleteHandle(float x, float y) {
+        //计算旋转后的矩形的坐标
+        PointF pointTemp = GeometryUtils2.rotatePoint(touchPoint, (int) -getRotation(), x - paint().x, y - paint().y,
+                getCenterX() - paint().x,
+                getCenterY() - paint().y);
+        bounds2.set(getBounds());
+        if (deleteBitmap != null) {
+            // A square of bitmap size centred on the raw top-left corner, without the 3-unit
+            // outset or doodleScale used when drawing.
+            if (pointTemp.x >= bounds2.left - deleteBitmap.getWidth() / 2f && pointTemp.x <= bounds2.left + deleteBitmap.getWidth() / 2f
+                    && pointTemp.y >= bounds2.top - deleteBitmap.getHeight() / 2f && pointTemp.y <= bounds2.top + deleteBitmap.getHeight() / 2f) {
+                return true;
+            }
+            return false;
+        }else {
+            // Without a bitmap the region is only the exact corner point.
+            if (pointTemp.x >= bounds2.left && pointTemp.x <= bounds2.left
+                    && pointTemp.y >= bounds2.top  && pointTemp.y <= bounds2.top) {
+                return true;
+            }
+            return false;
+        }
+
+    }
+
+    public void setSelected2(boolean selected) {
+        this.selected2 = selected;
+    }
+
+    /**
+     * Without a delete bitmap the base hit test is used. Otherwise the hit area grows by 3 units
+     * plus half the icon so touches on the drawn icon count.
+     */
+    @Override
+    public boolean isHit(float x, float y) {
+        if (deleteBitmap == null){
+            return super.isHit(x, y);
+        }
+        //计算旋转后的矩形的坐标
+        updateBounds(getBounds());
+        // The rotated point is kept in touchPoint; it is truncated to int for contains.
+        touchPoint = GeometryUtils2.rotatePoint(touchPoint, (int) -getRotation(), x - paint().x, y - paint().y,
+                getCenterX() - paint().x,
+                getCenterY() - paint().y);
+        bounds2.set(getBounds());
+        float unitSize = getHost().getUnitSize();
+        float offset = 3 * unitSize;
+        bounds2.left = (int) (bounds2.left - offset - deleteBitmap.getWidth() / 2f);
+        bounds2.top = (int) (bounds2.top - offset - deleteBitmap.getHeight() / 2f);
+        bounds2.right = (int) (bounds2.right + offset + deleteBitmap.getWidth() / 2f);
+        bounds2.bottom = (int) (bounds2.bottom + offset + deleteBitmap.getHeight() / 2f);
+        return bounds2.contains((int) touchPoint.x, (int) touchPoint.y);
+    }
+
+}

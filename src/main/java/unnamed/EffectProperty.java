@@ -1,0 +1,173 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+/**
+ * Mutable effect settings, saved under "EP_n" keys. Most fields also list an "FP_n" alternate key.
+ * copy() and clone() both rely on copyFrom, so a new field must also be added there.
+ */
+public class EffectProperty implements Cloneable, Serializable {
+
+    /**
+     * Shared and mutable. Call copy() before changing values, or every user of DEFAULT sees the
+     * change.
+     */
+    public static final EffectProperty DEFAULT = new EffectProperty();
+    @SerializedKey(value = "EP_0", alternate = {"FP_2"})
+    private int mId = 0;
+    @SerializedKey(value = "EP_1", alternate = {"FP_21"})
+    private float mFrameTime = 0;
+    @SerializedKey(value = "EP_2", alternate = {"FP_22"})
+    private String mClassName;
+    @SerializedKey(value = "EP_3", alternate = {"FP_23"})
+    private float mValue = 0.5f;
+    @SerializedKey(value = "EP_4", alternate = {"FP_32"})
+    private float mInterval = 0.5f;
+    @SerializedKey(value = "EP_5", alternate = {"FP_26"})
+    private boolean mIsPhoto = true;
+    @SerializedKey(value = "EP_7")
+    private float mRelativeTime;
+    @SerializedKey(value = "EP_8")
+    private boolean mIsRevised;
+    @SerializedKey(value = "EP_9")
+    private float weight;
+    @SerializedKey(value = "EP_10")
+    private float offsetX;
+    @SerializedKey(value = "EP_11")
+    private float offsetY;
+
+    /**
+     * Copies every field, including the ones reset() leaves alone. A null argument throws
+     * NullPointerException.
+     */
+    public void copyFrom(EffectProperty effectProperty) {
+        mId = effectProperty.mId;
+        mFrameTime = effectProperty.mFrameTime;
+        mClassName = effectProperty.mClassName;
+        mIsPhoto = effectProperty.mIsPhoto;
+        mRelativeTime = effectProperty.mRelativeTime;
+        mInterval = effectProperty.mInterval;
+        mIsRevised = effectProperty.mIsRevised;
+        weight = effectProperty.weight;
+        offsetX = effectProperty.offsetX;
+        offsetY = effectProperty.offsetY;
+        mValue = effectProperty.mValue;
+    }
+
+    public String getClassName() {
+        return mClassName;
+    }
+
+    public EffectProperty copy() {
+        EffectProperty effectProperty = new EffectProperty();
+        effectProperty.copyFrom(this);
+        return effectProperty;
+    }
+
+    /**
+     * super.clone() already copies the fields. copyFrom repeats that, and since the fields are
+     * primitives or a String, the clone shares no mutable state.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        EffectProperty property = (EffectProperty) super.clone();
+        property.copyFrom(this);
+        return property;
+    }
+
+    public int getId() {
+        return mId;
+    }
+
+    public boolean isClassNameNull() {
+        return this.mClassName == null;
+    }
+
+    /**
+     * Only class name, value and interval decide equality, and the floats match within 5.0E-4. For
+     * example, 0.5 equals 0.5004 but not 0.501. Id, times, photo flag, revised flag, weight and
+     * offsets are ignored.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof EffectProperty)) {
+            return false;
+        }
+        EffectProperty effectProperty = (EffectProperty) o;
+        return TextUtils.equals(this.mClassName, effectProperty.mClassName)
+            && Math.abs(this.mValue - effectProperty.mValue) <= 5.0E-4f
+            && Math.abs(this.mInterval - effectProperty.mInterval) <= 5.0E-4f;
+    }
+
+    public boolean isRevisedAndNamed() {
+        return this.mIsRevised && !isClassNameNull();
+    }
+
+    /**
+     * Restores the field defaults except mFrameTime and mRelativeTime, which keep their current
+     * values.
+     */
+    public void reset() {
+        this.mId = 0;
+        this.mClassName = null;
+        this.mValue = 0.5f;
+        this.mIsPhoto = true;
+        this.mInterval = 0.5f;
+        this.mIsRevised = false;
+        this.weight = 0.0f;
+        this.offsetX = 0.0f;
+        this.offsetY = 0.0f;
+    }
+
+    public void setClassName(String className) {
+        this.mClassName = className;
+    }
+
+    public void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    public void setFrameTime(float frameTime) {
+        this.mFrameTime = frameTime;
+    }
+
+    public void setId(int id) {
+        this.mId = id;
+    }
+
+    public void setInterval(float interval) {
+        this.mInterval = interval;
+    }
+
+    public void setPhoto(boolean isPhoto) {
+        this.mIsPhoto = isPhoto;
+    }
+
+    public void setWeight(float weight) {
+        this.weight = weight;
+    }
+
+    public void setRelativeTime(float relativeTime) {
+        this.mRelativeTime = relativeTime;
+    }
+
+    public void setOffsetX(float offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    public void setValue(float value) {
+        this.mValue = value;
+    }
+
+    /**
+     * Omits weight and offsets.
+     */
+    @Override
+    public String toString() {
+        return "EffectProperty{mId=" + this.mId + ", mFrameTime=" + this.mFrameTime + ", mClassName="
+            + this.mClassName + ", mValue=" + this.mValue + ", mInterval=" + this.mInterval + ", mIsPhoto="
+            + this.mIsPhoto + ", mRelativeTime=" + this.mRelativeTime + ", mIsRevised=" + this.mIsRevised + "}";
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Presenter without any logic of its own.
+ */
+class EmptyPresenter : BasePresenter<BaseView>()

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.Menu;
+
+/**
+ * Marker type over Menu. It adds no members.
+ */
+public interface ExtendedMenu extends Menu {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface FailureCallback {
+    
+    void onFailure(Exception e);
+}

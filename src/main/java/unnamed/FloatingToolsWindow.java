@@ -1,0 +1,632 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torsavia.aorecorder.home.faq.FAQActivity;
+import com.torsavia.aorecorder.home.service.FloatingFaceCamService;
+import com.torsavia.aorecorder.home.service.FloatingService;
+
+/**
+ * Full-width overlay panel of recording tools. Only one panel is shown at a time, tracked by the
+ * static isShowing flag. Tool actions close the panel once they finish.
+ */
+public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnClickListener {
+   /**
+    * Shared by all instances. show() refuses to open a second panel while this is true, and
+    * dismiss() checks it before removing the view from the window.
+    */
+   private static boolean isShowing;
+   private ImageView brushIcon;
+   private View brushRow;
+   private ImageView cameraIcon;
+   private View cameraRow;
+   private ImageView floatingIcon;
+   private View floatingRow;
+   private ImageView screenshotIcon;
+   private View screenshotRow;
+   private ImageView timeStampIcon;
+   private View helpBadge;
+   private Drawable offDrawable;
+   private View timeStampButton;
+   private Drawable onDrawable;
+   private int onTextColor;
+   private int offTextColor;
+   private Typeface boldTypeface;
+   private Typeface regularTypeface;
+   private WindowManager.LayoutParams layoutParams;
+   private WindowManager windowManager;
+   private View rootView;
+   private View backgroundView;
+   private View anchorView;
+   private View pulseView;
+   private Animation pulseAnimation;
+   private FloatingToolsWindow.SystemDialogReceiver receiver;
+   private View cameraBackground;
+   private View screenshotBackground;
+   private View brushBackground;
+   private View floatingBackground;
+   private View timeStampBackground;
+   private TextView cameraLabel;
+   private TextView screenshotLabel;
+   private TextView brushLabel;
+   private TextView floatingLabel;
+   private TextView timeStampLabel;
+   private boolean cameraOn;
+   private boolean screenshotOn;
+   private boolean brushOn;
+   private boolean floatingOn;
+   private boolean timeStampOn;
+
+   public FloatingToolsWindow(Context context) {
+      super(context);
+      this.windowManager = (WindowManager)context.getSystemService("window");
+      this.layoutParams = new WindowManager.LayoutParams();
+      // Overlay window type depends on the platform version
+      if (Build.VERSION.SDK_INT >= 26) {
+         // From API 26, overlays must use TYPE_APPLICATION_OVERLAY (2038). The older phone and
+         // system alert types are no longer accepted for them.
+         this.layoutParams.type = 2038;
+      } else if (Build.VERSION.SDK_INT >= 23) {
+         this.layoutParams.type = 2002;
+      } else {
+         this.layoutParams.type = 2005;
+      }
+
+      this.layoutParams.format = 1;
+      this.layoutParams.gravity = 48;
+      this.layoutParams.flags = 262914;
+      this.layoutParams.dimAmount = 0.39F;
+      // Spans the screen width and takes its content height. Gravity 48 (Gravity.TOP) pins it to
+      // the top.
+      this.layoutParams.width = -1;
+      this.layoutParams.height = -2;
+      this.layoutParams.x = 0;
+      this.layoutParams.y = 0;
+      this.layoutParams.windowAnimations = StyleIds.tools_window_anim;
+      this.create();
+      // Registered on the application context, so it stays registered until dismiss() unregisters
+      // it. Every path that drops the panel must go through dismiss().
+      this.receiver = new FloatingToolsWindow.SystemDialogReceiver();
+      IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+      AppContextHolder2.getAppContext().registerReceiver(this.receiver, filter);
+      this.loadResources();
+   }
+
+   private void styleTimeStamp(boolean on) {
+      this.timeStampBackground.setBackground(this.context.getResources().getDrawable(on ? BannerTypes.tool_bg_on : BannerTypes.tool_bg_off));
+      this.timeStampIcon.setImageResource(on ? BannerTypes.ic_time_stamp_on : BannerTypes.ic_time_stamp_off);
+      this.timeStampLabel.setTextColor(on ? this.onTextColor : this.offTextColor);
+      this.timeStampLabel.setTypeface(on ? this.boldTypeface : this.regularTypeface);
+   }
+
+   /**
+    * The pulse view and its animation are both null until inflateViews() runs.
+    */
+   private void startPulse() {
+      if (this.pulseView != null) {
+         this.pulseView.startAnimation(this.pulseAnimation);
+      }
+   }
+
+   private void stopPulse() {
+      if (this.pulseView != null) {
+         this.pulseView.clearAnimation();
+      }
+
+      // Nulled after cancelling, so repeated dismiss() calls do nothing here.
+      if (this.pulseAnimation != null) {
+         this.pulseAnimation.cancel();
+         this.pulseAnimation = null;
+      }
+
+   }
+
+   /**
+    * Each toggle helper acts only if overlay permission is held, and otherwise asks for it. In
+    * both cases the panel then closes.
+    */
+   private void toggleFloatingBall() {
+      if (OverlayPermissionHelper.getInstance().canDrawOverlays(this.context)) {
+         ScreenRecordConfig.getInstance().setFloatBallHidden(false);
+         FloatingService.sendAction(this.context, "ACTION_NORMAL");
+         md0.c().j(new BooleanHolder(true));
+      } else {
+         // Unlike the other helpers, this shows the permission dialog instead of calling
+         // requestPermission.
+         OverlayPermissionHelper.getInstance().showPermissionDialog(this.context, true);
+      }
+
+      this.scheduleClose();
+   }
+
+   private void toggleScreenshot() {
+      if (OverlayPermissionHelper.getInstance().canDrawOverlays(this.context)) {
+         ScreenRecordConfig.getInstance().setScreenShotViewOpen(true);
+         AoRecorderPrefs.putDefaultBoolean("OpenScreenShotView", true);
+         FloatingService.sendAction(this.context, "ACTION_SHOW_SCREEN_SHOT_VIEW_FROM_TOOLS");
+         md0.c().j(new ScreenShotEvent(true));
+      } else {
+         OverlayPermissionHelper.getInstance().requestPermission(this.context);
+      }
+
+      this.scheduleClose();
+   }
+
+   private void toggleTimeMark() {
+      if (OverlayPermissionHelper.getInstance().canDrawOverlays(this.context)) {
+         AoRecorderPrefs.putDefaultBoolean("openTimeMark", true);
+         FloatingService.sendAction(this.context, "ACTION_SHOW_FLOAT_TIME_MARK");
+         md0.c().j(new TimeMarkToggleEvent(true));
+      } else {
+         OverlayPermissionHelper.getInstance().requestPermission(this.context);
+      }
+
+      this.scheduleClose();
+   }
+
+   /**
+    * Before inflateViews() there is no anchor view, so the panel closes at once. Otherwise it
+    * closes 100 ms later on the view's UI thread, after the current event has been handled.
+    */
+   private void scheduleClose() {
+      if (this.anchorView == null) {
+         this.dismiss();
+      } else {
+         this.anchorView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+               FloatingToolsWindow.this.dismiss();
+            }
+         }, 100L);
+      }
+
+   }
+
+   /**
+    * Tolerates repeated calls. A second unregister throws and is caught, the view is removed only
+    * while isShowing is true, and the pulse is already cleared.
+    */
+   private void dismiss() {
+      try {
+         AppContextHolder2.getAppContext().unregisterReceiver(this.receiver);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      this.destroy();
+
+      try {
+         if (isShowing) {
+            this.windowManager.removeViewImmediate(this.rootView);
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      this.stopPulse();
+      // Cleared last and regardless of removal errors, so show() can open a new panel afterwards.
+      isShowing = false;
+   }
+
+   private void loadResources() {
+      this.onDrawable = this.context.getResources().getDrawable(BannerTypes.tool_bg_on);
+      this.offDrawable = this.context.getResources().getDrawable(BannerTypes.tool_bg_off);
+      this.onTextColor = this.context.getResources().getColor(ColorIds.tool_text_on);
+      this.offTextColor = this.context.getResources().getColor(ColorIds.tool_text_off);
+      // Medium weight marks an enabled tool and regular weight a disabled one. Style 0 is
+      // Typeface.NORMAL.
+      this.boldTypeface = Typeface.create("sans-serif-medium", 0);
+      this.regularTypeface = Typeface.create("sans-serif", 0);
+   }
+
+   private void inflateViews() {
+      this.rootView = LayoutInflater.from(this.context).inflate(LayoutIds3.floating_tools, null);
+      this.backgroundView = this.rootView.findViewById(IdRes2.tools_background);
+      this.anchorView = this.rootView.findViewById(IdRes2.tools_anchor);
+      this.pulseView = this.rootView.findViewById(IdRes2.tools_pulse);
+      this.cameraRow = this.rootView.findViewById(IdRes2.camera_row);
+      this.brushRow = this.rootView.findViewById(IdRes2.brush_row);
+      this.screenshotRow = this.rootView.findViewById(IdRes2.screenshot_row);
+      this.floatingRow = this.rootView.findViewById(IdRes2.floating_row);
+      this.timeStampButton = this.rootView.findViewById(IdRes2.time_stamp_row);
+      this.cameraRow.setOnClickListener(this);
+      this.brushRow.setOnClickListener(this);
+      this.screenshotRow.setOnClickListener(this);
+      this.floatingRow.setOnClickListener(this);
+      this.timeStampButton.setOnClickListener(this);
+      this.rootView.findViewById(IdRes2.whiteboard_row).setOnClickListener(this);
+      this.rootView.findViewById(IdRes2.region_record_row).setOnClickListener(this);
+      this.rootView.findViewById(IdRes2.help_button).setOnClickListener(this);
+      this.brushBackground = this.rootView.findViewById(IdRes2.brush_bg);
+      this.cameraBackground = this.rootView.findViewById(IdRes2.camera_bg);
+      this.screenshotBackground = this.rootView.findViewById(IdRes2.screenshot_bg);
+      this.floatingBackground = this.rootView.findViewById(IdRes2.floating_bg);
+      this.timeStampBackground = this.rootView.findViewById(IdRes2.time_stamp_bg);
+      this.cameraIcon = (ImageView)this.rootView.findViewById(IdRes2.camera_icon);
+      this.screenshotIcon = (ImageView)this.rootView.findViewById(IdRes2.screenshot_icon);
+      this.brushIcon = (ImageView)this.rootView.findViewById(IdRes2.brush_icon);
+      this.floatingIcon = (ImageView)this.rootView.findViewById(IdRes2.floating_icon);
+      this.timeStampIcon = (ImageView)this.rootView.findViewById(IdRes2.time_stamp_icon);
+      this.cameraLabel = (TextView)this.rootView.findViewById(IdRes2.camera_label);
+      this.brushLabel = (TextView)this.rootView.findViewById(IdRes2.brush_label);
+      this.screenshotLabel = (TextView)this.rootView.findViewById(IdRes2.screenshot_label);
+      this.floatingLabel = (TextView)this.rootView.findViewById(IdRes2.floating_label);
+      this.timeStampLabel = (TextView)this.rootView.findViewById(IdRes2.time_stamp_label);
+      this.helpBadge = this.rootView.findViewById(IdRes2.help_badge);
+      // 0 and 8 are View.VISIBLE and View.GONE.
+      this.helpBadge.setVisibility(SettingsStore2.getInstance().isHelpDotVisible() ? 0 : 8);
+      // Shown as on only if the preference is set and camera permission is still granted. If the
+      // permission was revoked, the row shows off.
+      this.cameraOn = AoRecorderPrefs.getDefaultBoolean("OpenCamera", false) && PermissionUtil.isGranted(this.context, "android.permission.CAMERA");
+      // On when a brush view is already stored, or when the preference says it was left open.
+      this.brushOn = ScreenRecordConfig.getInstance().getVideoConfig() != null || AoRecorderPrefs.getDefaultBoolean("OpenBrushView", false);
+      this.screenshotOn = AoRecorderPrefs.getDefaultBoolean("OpenScreenShotView", false);
+      this.floatingOn = FloatLogoState.visible;
+      this.timeStampOn = AoRecorderPrefs.getDefaultBoolean("openTimeMark", false);
+      this.styleCamera(this.cameraOn);
+      this.styleBrush(this.brushOn);
+      this.styleScreenshot(this.screenshotOn);
+      this.styleFloating(this.floatingOn);
+      this.styleTimeStamp(this.timeStampOn);
+      this.rootView.setOnTouchListener(new View.OnTouchListener() {
+         @Override
+         public boolean onTouch(View view, MotionEvent event) {
+            // Any action other than ACTION_DOWN (0), including move and up, schedules a close.
+            // Returning false lets click listeners still receive the gesture.
+            if (event.getAction() != 0) {
+               FloatingToolsWindow.this.scheduleClose();
+            }
+
+            return false;
+         }
+      });
+      this.rootView.findViewById(IdRes2.gif_record_row).setOnClickListener(this);
+      // Background and anchor taps close the panel. A pulse tap matches no branch in onClick and
+      // does nothing there.
+      this.backgroundView.setOnClickListener(this);
+      this.anchorView.setOnClickListener(this);
+      this.pulseView.setOnClickListener(this);
+      this.pulseAnimation = AnimationUtils.loadAnimation(this.context, AnimIds.pulse);
+      // Keeps the animation's final frame after it ends instead of snapping back.
+      this.pulseAnimation.setFillAfter(true);
+   }
+
+   /**
+    * Without overlay permission, this only requests it and shows nothing. The caller must call
+    * show() again once the permission is granted.
+    */
+   public static void show(Context context) {
+      if (!OverlayPermissionHelper.getInstance().canDrawOverlays(context)) {
+         OverlayPermissionHelper.getInstance().requestPermission(context);
+      } else {
+         // Checked before construction, so a second call does not register another receiver.
+         if (isShowing) {
+            return;
+         }
+
+         (new FloatingToolsWindow(context)).attachView();
+      }
+
+   }
+
+   private void styleBrush(boolean on) {
+      this.brushBackground.setBackground(this.context.getResources().getDrawable(on ? BannerTypes.tool_bg_on : BannerTypes.tool_bg_off));
+      this.brushIcon.setImageResource(on ? BannerTypes.ic_brush_on : BannerTypes.ic_brush_off);
+      this.brushLabel.setTextColor(on ? this.onTextColor : this.offTextColor);
+      this.brushLabel.setTypeface(on ? this.boldTypeface : this.regularTypeface);
+   }
+
+   private void styleCamera(boolean on) {
+      this.cameraBackground.setBackground(this.context.getResources().getDrawable(on ? BannerTypes.tool_bg_on : BannerTypes.tool_bg_off));
+      this.cameraIcon.setImageResource(on ? BannerTypes.ic_camera_on : BannerTypes.ic_camera_off);
+      this.cameraLabel.setTextColor(on ? this.onTextColor : this.offTextColor);
+      this.cameraLabel.setTypeface(on ? this.boldTypeface : this.regularTypeface);
+   }
+
+   private void styleFloating(boolean on) {
+      this.floatingBackground.setBackground(this.context.getResources().getDrawable(on ? BannerTypes.tool_bg_on : BannerTypes.tool_bg_off));
+      this.floatingIcon.setImageResource(on ? BannerTypes.ic_floating_on : BannerTypes.ic_floating_off);
+      this.floatingLabel.setTextColor(on ? this.onTextColor : this.offTextColor);
+      this.floatingLabel.setTypeface(on ? this.boldTypeface : this.regularTypeface);
+   }
+
+   private void styleScreenshot(boolean on) {
+      this.screenshotBackground.setBackground(this.context.getResources().getDrawable(on ? BannerTypes.tool_bg_on : BannerTypes.tool_bg_off));
+      this.screenshotIcon.setImageResource(on ? BannerTypes.ic_screenshot_on : BannerTypes.ic_screenshot_off);
+      this.screenshotLabel.setTextColor(on ? this.onTextColor : this.offTextColor);
+      this.screenshotLabel.setTypeface(on ? this.boldTypeface : this.regularTypeface);
+   }
+
+   /**
+    * Must run once per instance, because it inflates the views that every other method uses.
+    */
+   public void attachView() {
+      this.inflateViews();
+
+      try {
+         this.startPulse();
+         // isShowing is set only after addView succeeds. On failure, the else branch below
+         // unregisters the receiver and resets state.
+         this.windowManager.addView(this.rootView, this.layoutParams);
+         isShowing = true;
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      if (isShowing) {
+         // keyCode 4 is KEYCODE_BACK. It reaches this listener only while the root view holds
+         // focus.
+         this.rootView.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
+               if (keyCode == 4) {
+                  FloatingToolsWindow.this.dismiss();
+                  return true;
+               } else {
+                  return false;
+               }
+            }
+         });
+         // Posted so focus is requested after the view is attached to the window. Without focus,
+         // the back key listener receives nothing.
+         this.rootView.post(new Runnable() {
+            @Override
+            public void run() {
+               FloatingToolsWindow.this.rootView.setFocusable(true);
+               FloatingToolsWindow.this.rootView.setFocusableInTouchMode(true);
+               FloatingToolsWindow.this.rootView.requestFocus();
+               FloatingToolsWindow.this.rootView.requestFocusFromTouch();
+            }
+         });
+      } else {
+         this.dismiss();
+      }
+
+   }
+
+   @Override
+   protected void initLayout() {
+      super.initLayout();
+   }
+
+   @Override
+   public void onClick(View view) {
+      int id = view.getId();
+      // Anchor and background taps skip the chain and reach the close at the end.
+      if (id != IdRes2.tools_anchor && id != IdRes2.tools_background) {
+         boolean current;
+         if (id == IdRes2.camera_row) {
+            ErrorLogger.logEvent("NotificationTools", "Facecam");
+            // The row is restyled from the old state first, and handleToolToggle then stores the
+            // inverted value. For example, cameraOn false is styled on, then handleToolToggle(id,
+            // true) runs.
+            this.styleCamera(this.cameraOn ^ true);
+            current = this.cameraOn;
+            this.handleToolToggle(id, current ^ true);
+            return;
+         } else if (id == IdRes2.brush_row) {
+            ErrorLogger.logEvent("NotificationTools", "Brush");
+            this.styleBrush(this.brushOn ^ true);
+            current = this.brushOn;
+            this.handleToolToggle(id, current ^ true);
+            return;
+         } else if (id == IdRes2.screenshot_row) {
+            ErrorLogger.logEvent("NotificationTools", "Screenshot");
+            this.styleScreenshot(this.screenshotOn ^ true);
+            current = this.screenshotOn;
+            this.handleToolToggle(id, current ^ true);
+            return;
+         } else if (id == IdRes2.floating_row) {
+            ErrorLogger.logEvent("NotificationTools", "FloatingBall");
+            // Blocked while the recorder state is active. This check comes before restyling, so
+            // the row keeps its look and the panel stays open.
+            if (ScreenRecordConfig.getInstance().getState().isActive()) {
+               ProUpsell.show(ProFeatureIds.floating_ball_blocked);
+               return;
+            }
+
+            this.styleFloating(this.floatingOn ^ true);
+            current = this.floatingOn;
+            this.handleToolToggle(id, current ^ true);
+            return;
+         } else if (id == IdRes2.time_stamp_row) {
+            ErrorLogger.logEvent("NotificationTools", "TimeStamp");
+            this.styleTimeStamp(this.timeStampOn ^ true);
+            current = this.timeStampOn;
+            this.handleToolToggle(id, current ^ true);
+            return;
+         } else if (id == IdRes2.whiteboard_row) {
+            ErrorLogger.logEvent("NotificationTools", "Whiteboard");
+            Router.getInstance().build("/doodle/artboard").navigation();
+         } else if (id == IdRes2.region_record_row) {
+            ErrorLogger.logEvent("NotificationTools", "RegionRecording");
+            // With mirroring enabled, the tap is ignored and the panel stays open.
+            if (ScreenRecordConfig.getInstance().isMirrorEnabled()) {
+               return;
+            }
+
+            ErrorLogger.logTrackedEvent("PartialRecordStartFrom", "NotificationTools");
+            // Read as (API 31+ and special permission missing) or RECORD_AUDIO missing, so audio
+            // permission is required on every version.
+            if (Build.VERSION.SDK_INT >= 31 && !PermissionUtil.hasSpecialPermission(AppContextHolder2.getAppContext()) || !PermissionUtil.isGranted(AppContextHolder2.getAppContext(), "android.permission.RECORD_AUDIO")) {
+               this.scheduleClose();
+               Router.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 1023).navigation();
+               return;
+            }
+
+            // After starting, this falls through to the close at the end of onClick.
+            RecordingController.INSTANCE.startRegionRecording();
+         } else if (id == IdRes2.help_button) {
+            // Hides the dot now and persists that it was seen, so the next panel opens without it.
+            this.helpBadge.setVisibility(8);
+            ErrorLogger.logTrackedEvent("Help_Condition", "Enter_NotificationTools");
+            SettingsStore2.getInstance().setHelpDotVisible(false);
+            FAQActivity.launch(AppContextHolder2.getAppContext());
+         } else if (id == IdRes2.gif_record_row) {
+            if (ScreenRecordConfig.getInstance().isMirrorEnabled()) {
+               return;
+            }
+
+            ErrorLogger.logEvent("NotificationTools", "GIFRecording");
+            if (Build.VERSION.SDK_INT >= 31 && !PermissionUtil.hasSpecialPermission(AppContextHolder2.getAppContext()) || !PermissionUtil.isGranted(AppContextHolder2.getAppContext(), "android.permission.RECORD_AUDIO")) {
+               this.scheduleClose();
+               Router.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 1024).navigation();
+               return;
+            }
+
+            // Unlike region recording, the panel closes before GIF recording starts.
+            this.scheduleClose();
+            RecordingController.INSTANCE.startGifRecording();
+            return;
+         } else {
+            return;
+         }
+      }
+
+      this.scheduleClose();
+   }
+
+   /**
+    * Stores the new flag itself, including on paths that then request a permission or are blocked.
+    */
+   public void handleToolToggle(int id, boolean enabled) {
+      if (id == IdRes2.camera_row) {
+         ErrorLogger.logViewEvent("FloatingWindowView", "ToolsClick_Camera");
+         this.cameraOn = enabled;
+         if (enabled) {
+            // Without camera permission, the permission screen opens and OpenCamera is not
+            // written. The preference is set only when the face cam starts.
+            if (!PermissionUtil.isGranted(this.context, "android.permission.CAMERA")) {
+               Router.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 3).navigation();
+            } else {
+               AoRecorderPrefs.putDefaultBoolean("OpenCamera", true);
+               FloatingFaceCamService.startFaceCam(this.context, "");
+               md0.c().j(new CameraToggleEvent(true));
+            }
+
+            this.scheduleClose();
+            return;
+         }
+
+         FloatingFaceCamService.stopFaceCam(this.context);
+         md0.c().j(new CameraToggleEvent(false));
+      } else if (id == IdRes2.screenshot_row) {
+         ErrorLogger.logViewEvent("FloatingWindowView", "ToolsClick_Screenshot");
+         this.screenshotOn = enabled;
+         if (enabled) {
+            this.toggleScreenshot();
+            return;
+         }
+
+         ScreenRecordConfig.getInstance().setScreenShotViewOpen(enabled);
+         AoRecorderPrefs.putDefaultBoolean("OpenScreenShotView", enabled);
+         FloatingService.sendAction(this.context, "ACTION_CLOSE_SCREEN_SHOT_VIEW");
+         md0.c().j(new ScreenShotEvent(false));
+      } else if (id == IdRes2.brush_row) {
+         ErrorLogger.logViewEvent("FloatingWindowView", "ToolsClick_Brush");
+         this.brushOn = enabled;
+         if (enabled) {
+            AoRecorderPrefs.putDefaultBoolean("OpenBrushView", true);
+            // An already stored brush view is kept, so enabling again does not open a second
+            // canvas.
+            if (ScreenRecordConfig.getInstance().getVideoConfig() == null) {
+               BrushCanvasView brushView = new BrushCanvasView(this.context);
+               brushView.open();
+               ScreenRecordConfig.getInstance().setVideoConfig(brushView);
+               md0.c().j(new BrushToggleEvent(true));
+            }
+
+            this.scheduleClose();
+            return;
+         }
+
+         AoRecorderPrefs.putDefaultBoolean("OpenBrushView", enabled);
+         // Closed only if a view is stored. The preference is cleared in either case.
+         if (ScreenRecordConfig.getInstance().getVideoConfig() != null) {
+            ScreenRecordConfig.getInstance().getVideoConfig().close();
+         }
+
+         FloatingService.sendAction(this.context, "ACTION_CLOSE_FLOAT_BRUSH_VIEW");
+         md0.c().j(new BrushToggleEvent(false));
+      } else if (id == IdRes2.floating_row) {
+         this.floatingOn = enabled;
+         // Unlike the check in onClick, this block also requires an ongoing recording.
+         if (ScreenRecordConfig.getInstance().getState().isActive() && RecordManager.getInstance().isRecording()) {
+            ProUpsell.show(ProFeatureIds.floating_ball_blocked);
+            return;
+         }
+
+         if (enabled) {
+            this.toggleFloatingBall();
+            return;
+         }
+
+         FloatingService.sendAction(this.context, "ACTION_ONLY_CLOSE_MAIN_FLOAT");
+         md0.c().j(new BooleanHolder(false));
+      } else {
+         // Ids other than the five tool rows are ignored.
+         if (id != IdRes2.time_stamp_row) {
+            return;
+         }
+
+         this.timeStampOn = enabled;
+         if (enabled) {
+            this.toggleTimeMark();
+            return;
+         }
+
+         AoRecorderPrefs.putDefaultBoolean("openTimeMark", enabled);
+         FloatingService.sendAction(this.context, "ACTION_CLOSE_FLOAT_TIME_MARK");
+         md0.c().j(new TimeMarkToggleEvent(false));
+      }
+
+   }
+
+   /**
+    * Closes the panel when the home key dismisses system dialogs. Other reasons, or a missing
+    * reason, leave it open.
+    */
+   private class SystemDialogReceiver extends BroadcastReceiver {
+      final String reasonKey;
+      final String recentAppsValue;
+      final String homeKeyValue;
+
+      private SystemDialogReceiver() {
+         this.reasonKey = "reason";
+         this.recentAppsValue = "recentapps";
+         this.homeKeyValue = "homekey";
+      }
+
+      @Override
+      public void onReceive(Context context, Intent intent) {
+         if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(intent.getAction())) {
+            String reason = intent.getStringExtra("reason");
+            if (reason != null) {
+               if (reason.equals("homekey")) {
+                  FloatingToolsWindow.this.dismiss();
+               } else {
+                  // The recent-apps reason is compared but the result is discarded, so the panel
+                  // stays open.
+                  reason.equals("recentapps");
+               }
+            }
+
+         }
+      }
+   }
+}

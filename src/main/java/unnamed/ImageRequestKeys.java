@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+/**
+ * Cache keys for {@link ImageRequest2}
+ */
+public class ImageRequestKeys {
+
+    /**
+     * Returns the view only while it still shows targetRequest. A view since reused for another
+     * request yields null.
+     */
+    public static ImageView getImageViewForRequest(ImageTask targetRequest) {
+        ImageView requestImageView = getRequestImageView(targetRequest);
+        ImageTask imageViewRequest = getRequestFromView(requestImageView);
+        if (imageViewRequest != null) {
+            if (imageViewRequest.getRequest() instanceof ImageRequest2) {
+                requestImageView = ((ImageRequest2) imageViewRequest.getRequest()).getImageView();
+            }
+        }
+        if (targetRequest == imageViewRequest) {
+            return requestImageView;
+        }
+        return null;
+    }
+
+    public static ImageTask getRequestFromView(ImageView imageView) {
+        if (imageView != null) {
+            Drawable drawable = imageView.getDrawable();
+            if (drawable instanceof TaskDrawable) {
+                return ((TaskDrawable) drawable).getTask();
+            }
+        }
+        return null;
+
+    }
+
+    public static String createClosestKey(ImageRequest2 imageRequest2) {
+        String keyId = imageRequest2.getId();
+        if (!imageRequest2.isStatic()) {
+            // Rounds down to a multiple of 330000 so nearby timestamps share a key: 700000 becomes
+            // 660000. Static requests use the id alone.
+            keyId += "|_closest_" + ((imageRequest2.getTimestamp() / 330000) * 330000);
+        }
+        return keyId;
+    }
+
+    public static String createClosestKeyFromId(String str, long timestamp) {
+        // Same bucketing as createClosestKey, but always applied.
+        return str + "|_closest_" + ((timestamp / 330000) * 330000);
+    }
+
+    public static String getKeyId(ImageRequest2 imageRequest2) {
+        return imageRequest2.getId();
+    }
+
+    public static ImageView getRequestImageView(ImageTask request) {
+        if (request != null && (request.getRequest() instanceof ImageRequest2)) {
+            return ((ImageRequest2) request.getRequest()).getImageView();
+        }
+        return null;
+    }
+
+    public static String createKey(ImageRequest2 imageRequest2) {
+        String keyId = imageRequest2.getId();
+        if (!imageRequest2.isStatic()) {
+            // Exact timestamp, for non-static requests only.
+            keyId += "|" + imageRequest2.getTimestamp();
+        }
+        return keyId;
+    }
+
+    public static String createKeyFromId(String str, long timestamp) {
+        return str + "|" + timestamp;
+    }
+
+    public static boolean parseEnabledFlag(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        String[] split = str.split("\\|");
+        // A string of only '|' splits to an empty array, hence this check.
+        if (split.length < 1) {
+            return false;
+        }
+        // Reads the last field, where createFullKey puts the enabled flag. Anything other than
+        // "true" (any case) gives false.
+        return Boolean.parseBoolean(split[split.length - 1]);
+    }
+
+    public static ImageRequest2 getSmartRequest(ImageTask request) {
+        if (request != null && (request.getRequest() instanceof ImageRequest2)) {
+            return (ImageRequest2) request.getRequest();
+        }
+        return null;
+    }
+
+    /**
+     * Produces "id|timestamp|width_height|enabled", for example "a|1000|640_480|true".
+     */
+    public static String createFullKey(ImageRequest2 imageRequest2) {
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append(imageRequest2.getId());
+        sb2.append("|");
+        sb2.append(imageRequest2.getTimestamp());
+        sb2.append("|");
+        sb2.append(imageRequest2.getWidth());
+        sb2.append("_");
+        sb2.append(imageRequest2.getHeight());
+        sb2.append("|");
+        sb2.append(imageRequest2.isEnabled());
+        return sb2.toString();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class ImageResultPresenter extends BasePresenter<ValueConsumer>{
+    private final String presenterName = "ImageResultPresenter";
+
+    public ImageResultPresenter(ValueConsumer valueConsumer){
+        super(valueConsumer);
+    }
+
+    @Override
+    public String getLogTag() {
+        // A fixed string, so the log tag stays the same if the class is renamed.
+        return presenterName;
+    }
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class LayoutRes {
+   /**
+    * Set in a static block, so it is not a compile-time constant and is not inlined at use sites.
+    */
+   public static final int layoutId;
+
+   static {
+      layoutId = 2131558401;
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members, so all behaviour comes from InstanceProvider.
+ */
+final class NullProvider implements InstanceProvider {
+}

@@ -1,0 +1,161 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public class PipClipManager {
+    private static PipClipManager instance;
+    private Context context;
+    private PipClipCache<PipClip> pipClipCache;
+    private final List<PipClip> clips = new ArrayList<>();
+    private int selectedIndex = -1;
+    /**
+     * Orders by layer ascending, then by start time ascending.
+     */
+    private Comparator<PipMaskItem> comparator = new Comparator<PipMaskItem>() {
+        @Override
+        public int compare(PipMaskItem o1, PipMaskItem o2) {
+            if (o1.getLayer() > o2.getLayer()) {
+                return 1;
+            }
+            if (o1.getLayer() < o2.getLayer()) {
+                return -1;
+            }
+            return Long.compare(o1.getStartTime(), o2.getStartTime());
+        }
+    };
+    /**
+     * The first call loads clips from the saved preferences. The manager is fully built before it
+     * is stored in instance, and it keeps only the application context.
+     */
+    public static PipClipManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (PipClipManager.class) {
+                if (instance == null) {
+                    PipClipManager manager = new PipClipManager(context.getApplicationContext());
+                    manager.createFromSavedState(PipManagerInfo.parse(AppPreferences.getPipClipMgr(context)), true);
+                    instance = manager;
+                }
+            }
+        }
+        return instance;
+    }
+
+    private PipClipManager(Context context) {
+        this.context = context;
+        pipClipCache = new PipClipCache<>(100000L, 4, true);
+    }
+
+    public void createFromSavedState(PipManagerInfo managerInfo, boolean selected) {
+        // A null info leaves the current clips untouched.
+        if (managerInfo == null) {
+            Logger2.log("PipClipManager", "createPipClipsFromSavedState: managerInfo == null || managerInfo.mAudioClips == null");
+            return;
+        }
+
+        // The clip list is guarded by this object's lock, while the cache is updated outside it.
+        synchronized (this) {
+            clips.clear();
+        }
+        pipClipCache.reset();
+        List<PipMaskItem> maskItemList = managerInfo.clipInfos;
+        if (maskItemList != null) {
+            for (PipMaskItem o : maskItemList) {
+                PipClip clip = new PipClip(context, o);
+                synchronized (this) {
+                    clips.add(clip);
+                }
+                // Every restored clip gets the same selected flag.
+                pipClipCache.add(clip, selected);
+            }
+        }
+        Logger2.log("PipClipManager", "createPipClipsFromSavedState finished, mClipList size=" + clips.size());
+    }
+
+    public PipClip getClip(int index) {
+        synchronized (this) {
+            if (index >= 0 && index < clips.size()) {
+                return clips.get(index);
+            } else {
+                return null;
+            }
+        }
+    }
+
+    public List<PipMaskItem> copyMaskItems() {
+        List<PipMaskItem> items = new ArrayList<>();
+        synchronized (this) {
+            for (PipMaskItem clip : clips) {
+                try {
+                    // A clip whose clone fails is silently dropped, so the result can be shorter
+                    // than getClipCount().
+                    items.add((PipMaskItem) clip.clone());
+                } catch (Throwable ignored) {
+                }
+            }
+        }
+        return items;
+    }
+
+    public List<PipClip> getClips() {
+        synchronized (this) {
+            // Returns a snapshot; changing it does not affect the manager.
+            return new ArrayList<>(clips);
+        }
+    }
+
+    public PipClipCache getCache() {
+        return pipClipCache;
+    }
+
+    public int indexOf(PipClip clip) {
+        synchronized (this) {
+            return clips.indexOf(clip);
+        }
+    }
+
+    public PipClip getSelectedClip() {
+        synchronized (this) {
+            // -1 means nothing is selected; any out-of-range index also yields null.
+            if (selectedIndex != -1 && selectedIndex >= 0 && selectedIndex < clips.size()) {
+                return clips.get(selectedIndex);
+            }
+            return null;
+        }
+    }
+
+    public int getClipCount() {
+        synchronized (this) {
+            return clips.size();
+        }
+    }
+
+    public void release() {
+        selectedIndex = -1;
+        synchronized (this) {
+            clips.clear();
+        }
+        pipClipCache.release();
+        // Also clears the persisted state.
+        AppPreferences.setPipClipMgr(context, null);
+        Logger2.log("PipClipManager", "release pip clips");
+    }
+
+    public void setChangeListener(ItemChangeListener2 listener) {
+        pipClipCache.setChangeListener(listener);
+    }
+
+    public void setFilter(PipClipFilter filter) {
+        pipClipCache.setFilter(filter);
+    }
+
+    public void attachListener(ItemChangeListener2 listener) {
+        // The listener is attached first, and then the cache is rebuilt from all current clips.
+        pipClipCache.attachListener(listener);
+        pipClipCache.reset();
+        pipClipCache.addAll(clips);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * Binder interface; as an IInterface it also exposes asBinder.
+ */
+public interface PlaybackService extends IInterface {
+    void bindCallback(Request request, Callback2 callback);
+
+    void applyConfig(Config2 config);
+
+    Status2 getStatus();
+
+    Info getInfo();
+
+    void setEnabled(boolean enabled);
+
+}

@@ -1,0 +1,144 @@
+package unnamed;
+
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.Bundle;
+
+/**
+ * Presenter for a transcoding dialog on one clip. It posts the outcome on the event bus.
+ */
+public class PreTranscodingPresenter extends BasePresenter<TranscodingView> {
+    private VideoClip clip;
+    private TranscodeTask transcodeTask;
+    private final String tag = "PreTranscodingPresenter";
+
+    @Override
+    public String getTag() {
+        return tag;
+    }
+
+    public PreTranscodingPresenter(TranscodingView transcodingView) {
+        super(transcodingView);
+    }
+
+    @Override
+    public void onCreate(Intent intent, Bundle bundle, Bundle bundle2) {
+        super.onCreate(intent, bundle, bundle2);
+        // The clip must be built first, because showInitialState, the task and the logging all
+        // read it.
+        this.clip = createClipFromBundle(bundle);
+        showInitialState();
+        transcodeTask = new TranscodeTask(this.context, this.clip, new TranscodeTask.Callback() {
+
+            @Override // unnamed.TranscodeTask.Callback
+            public void onCancelled() {
+                // A cancel posts a null clip flagged as cancelled before the dialog closes.
+                PreTranscodingPresenter.this.finishWith(null, true);
+                ((TranscodingView) PreTranscodingPresenter.this.view).dismiss();
+                PreTranscodingPresenter.this.logTranscodingEvent("transcoding canceled", null);
+            }
+
+            @Override // unnamed.TranscodeTask.Callback
+            public void onFailed(Throwable th) {
+                ((TranscodingView) PreTranscodingPresenter.this.view).showError();
+                PreTranscodingPresenter.this.logTranscodingEvent("transcoding failed", th);
+            }
+
+            @Override // unnamed.TranscodeTask.Callback
+            public void onProgress(float f) {
+                ((TranscodingView) PreTranscodingPresenter.this.view).setProgress(f);
+            }
+
+            @Override // unnamed.TranscodeTask.Callback
+            public void onFinished(VideoClip clipModel) {
+                PreTranscodingPresenter.this.logTranscodingEvent("transcoding finished", null);
+                // The result is posted before the dialog closes.
+                PreTranscodingPresenter.this.finishWith(clipModel, false);
+                ((TranscodingView) PreTranscodingPresenter.this.view).dismiss();
+            }
+
+            @Override // unnamed.TranscodeTask.Callback
+            public void onInsufficientSpace(long j) {
+                PreTranscodingPresenter.this.showInsufficientSpace(j);
+                PreTranscodingPresenter.this.logTranscodingEvent("transcoding insufficient disk space, " + j, null);
+            }
+        });
+        logTranscodingEvent("transcoding clip start", null);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        // The task must exist, which means onCreate must run before state is saved or restored.
+        this.transcodeTask.saveState(bundle);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+        this.transcodeTask.restoreState(bundle);
+    }
+
+    private VideoClip createClipFromBundle(Bundle bundle) {
+        String string = bundle.getString("Key.Media.Clip.Json");
+        // skips final, transient and static fields
+        TimeConstants timingParams = (TimeConstants) new JsonBuilder().registerTypeAdapter(Matrix.class, new MatrixAdapter()).excludeFieldsWithModifiers(16, 128, 8).build().fromJson(string, new TypeReference<TimeConstants>() {
+        }.getType());
+        VideoClip mediaClip = new VideoClip(timingParams);
+        mediaClip.setZIndex(7);
+        mediaClip.setTrimStart(mediaClip.getTrimStart());
+        mediaClip.setPlaybackSpeed(1.01f);
+        mediaClip.updateMatrix();
+        mediaClip.setOffset(0L);
+        return mediaClip;
+    }
+
+    public void cancel(boolean z) {
+        this.transcodeTask.cancelTranscoding(z);
+        // Only a cancel that is not a click dismisses here.
+        if (!z) {
+            ((TranscodingView) this.view).dismiss();
+        }
+        Logger2.debug(tag, "cancel, isClick " + z);
+    }
+
+    public void retry() {
+        this.transcodeTask.restart();
+        Logger2.debug(tag, "retry transcoding");
+    }
+
+    private void logTranscodingEvent(String str, Throwable th) {
+        // Every event is logged at error level, together with the throwable when there is one.
+        Logger2.error(tag, str + ", transcoding file=" + this.clip.getPath() + ", resolution=" + new Resolution(this.clip.getWidth(), this.clip.getHeight()) + "，cutDuration=" + this.clip.getCutDuration() + ", totalDuration=" + this.clip.getDuration(), th);
+    }
+
+    /**
+     * Resets progress and swaps the message and buttons, turning the dialog into a prompt.
+     */
+    private void showInsufficientSpace(long j) {
+        String sufficientSpaceMsg = context.getString(PermissionStringRes.insufficientSpaceMessage);
+        ((TranscodingView) this.view).resetProgress();
+        ((TranscodingView) this.view).setMessage(sufficientSpaceMsg);
+        ((TranscodingView) this.view).setPositiveText(context.getString(PermissionStringRes.positiveButton));
+        ((TranscodingView) this.view).setNegativeText(context.getString(PermissionStringRes.negativeButton));
+    }
+
+    private void showInitialState() {
+        ((TranscodingView) this.view).setCancelable(true);
+        ((TranscodingView) this.view).setFilePath(this.clip.getPath());
+        ((TranscodingView) this.view).setMessage(context.getString(PermissionStringRes.transcodingMessage));
+    }
+
+    /**
+     * A cancel and a null result both post a null clip flagged as cancelled. Only on success is
+     * the old path remapped to the new file first.
+     */
+    private void finishWith(VideoClip clipModel, boolean z) {
+        if (z || clipModel == null) {
+            eventBus.post(new TranscodingFinishedEvent(null, true));
+            return;
+        }
+        UriResolver.instance.updatePath(this.clip.getPath(), clipModel.getPath());
+        eventBus.post(new TranscodingFinishedEvent(clipModel, false));
+    }
+}

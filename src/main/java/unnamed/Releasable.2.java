@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Releasable {
+    boolean isReleased();
+
+    void release();
+}

@@ -1,0 +1,853 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.tabs.TabLayout
+import com.torsavia.aorecorder.common.widget.AScrollView
+import com.torsavia.aorecorder.home.MainActivity
+import com.torsavia.aorecorder.home.service.FloatingService
+
+import unnamed.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Settings page. It fills its rows from presenter callbacks, keeps the tab strip and the scroll
+ * position in step, and routes row taps and switch changes to dialogs, routes and presenter
+ * toggles.
+ */
+class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLayout.c<TabLayout.g>, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+    companion object
+
+    private val tag = "SettingsFragment"
+    private lateinit var rootView: View
+    private lateinit var controlSetView: View
+    private lateinit var toolsSetView: View
+    private lateinit var othersSetView: View
+    private lateinit var storageView: View
+    private lateinit var countDownView: View
+    private lateinit var permissionSetView: View
+    private lateinit var floatPermissionItem: View
+    private lateinit var notifyPermissionItem: View
+    private lateinit var startBgPermissionItem: View
+    private lateinit var floatEnableText: View
+    private lateinit var notifyEnableText: View
+    private lateinit var startBgEnableText: View
+    private lateinit var repairView: View
+    private lateinit var recordAudioValue: TextView
+    private lateinit var videoSettingValue: TextView
+    private lateinit var orientationValue: TextView
+    private lateinit var storageTypeValue: TextView
+    private lateinit var storageAddressValue: TextView
+    private lateinit var spaceValue: TextView
+    private lateinit var canRecordTimeValue: TextView
+    private lateinit var countDownTimeValue: TextView
+    private lateinit var languageValue: TextView
+    private lateinit var storageArrow: ImageView
+    private lateinit var shakeTypeValue: TextView
+    private lateinit var keepRecordSwitch: SwitchCompat
+    private lateinit var screenShotSwitch: SwitchCompat
+    private lateinit var cameraSwitch: SwitchCompat
+    private lateinit var brushSwitch: SwitchCompat
+    private lateinit var timeMarkSwitch: SwitchCompat
+    private lateinit var hideFloatSwitch: SwitchCompat
+    private lateinit var titlesArray: Array<String?>
+    /**
+     * Index of the tab last selected by scrolling; it starts at the first section.
+     */
+    private var scrollPos = 0
+    /**
+     * True only after a touch-down on the scroll view. It is cleared when a tab drives the scroll,
+     * so scroll offsets update the tabs only during user gestures.
+     */
+    private var userScrolling = false
+    private var permissionRationale = false
+    private lateinit var appBar: AppBarLayout
+    private lateinit var toolBar: Toolbar
+    private lateinit var scrollView: AScrollView
+    private lateinit var tabLayout: TabLayout
+    private lateinit var collapseToolbar: CollapsingToolbarLayout
+    private lateinit var setAudioView: View
+    private val tabViews = ArrayList<View>()
+
+    /**
+     * Shares plain text through a chooser, with the store link appended directly after the
+     * localized content.
+     */
+    private fun shareApp() {
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/html"
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(StringRes.share_subject, getString(StringRes.app_name)))
+        val stringBuilder = getString(StringRes.share_content, getString(StringRes.app_name)) + "https://play.google.com/store/apps/details?id=screenrecorder.videoeditor.videorecorder"
+        intent.putExtra(Intent.EXTRA_TEXT, stringBuilder)
+        startActivity(Intent.createChooser(intent, T8().getString(StringRes.share_subject, getString(StringRes.app_name))))
+    }
+
+    /**
+     * Opens the overlay-permission screen for the systemui package. If startActivityForResult
+     * throws, the exception is printed and the guide coroutine is never started. On success, the
+     * guide route opens 500 ms later.
+     */
+    private fun repairUiMethod() {
+        val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:com.android.systemui"))
+        try {
+            startActivityForResult(intent, 0)
+            ScopeUtil.getScope().launch {
+                withContext(z60.b()) {
+                    delay(500)
+                }
+                AppRouter.getInstance().build("/home/fpermsguide").navigation()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * The tab indicator moves only when the position changes; scrollPos is stored in either case.
+     */
+    private fun setScrollPos(pos: Int) {
+        if (scrollPos != pos) {
+            StringBuilder().apply {
+                append("setScrollPos {newpos = ")
+                append(pos)
+                append(", lastpos = ")
+                append(scrollPos)
+                append('}')
+            }
+            tabLayout.G(pos, 0.0f, true)
+        }
+        scrollPos = pos
+    }
+
+    override fun setSilenceEnabled(z: Boolean) {
+        // These interface setters each drive the single view in their body; the method name does
+        // not pick the view.
+        cameraSwitch.isChecked = z
+    }
+
+    override fun showFileName(str: String) {
+        videoSettingValue.text = str
+    }
+
+    override fun B7(tab: TabLayout.g) = Unit
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        group: ViewGroup?,
+        bundle: Bundle?
+    ): View? {
+        rootView = inflater.inflate(LayoutRes2.fragment_setting, group, false)
+        // Tab titles in section order; the four entries pair one-to-one with tabViews.
+        titlesArray = arrayOf(
+            getString(StringRes.video),
+            getString(StringRes.control),
+            getString(StringRes.tools),
+            getString(StringRes.others)
+        )
+        initViews()
+        // The view setters below write lateinit fields that initViews assigns, so initViews must
+        // run before the presenter can call back into them.
+        presenter.loadSettings()
+        // Registered on every onCreateView and unregistered in J9. EventBus throws if the same
+        // subscriber registers twice, so the two calls must stay paired.
+        EventBus.getDefault().register(this)
+        return rootView
+    }
+
+    override fun setLoopEnabled(z: Boolean) {
+        canRecordTimeValue.isEnabled = z
+        canRecordTimeValue.isClickable = z
+    }
+
+    override fun J9() {
+        super.J9()
+        EventBus.getDefault().unregister(this)
+    }
+
+    override fun setMuted(z: Boolean) {
+        brushSwitch.isChecked = z
+    }
+
+    override fun setShowRecordingTime(z: Boolean) {
+        notifyPermissionItem.visibility = if (z) View.VISIBLE else View.GONE
+    }
+
+    override fun setRecordingState(i: Int) {
+        recordAudioValue.setText(i)
+    }
+
+    override fun setKeepScreenOn(z: Boolean) {
+        keepRecordSwitch.isChecked = z
+    }
+
+    override fun showToast(address: String) {
+        storageAddressValue.text = address
+    }
+
+    override fun setTitle(str: String) {
+        canRecordTimeValue.text = str
+    }
+
+    override fun setSubtitle(s: String?) {
+        shakeTypeValue.text = s
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun setProgress(i: Int) {
+        // i indexes the orientation array directly, so a value outside it throws.
+        orientationValue.text = RecordParaDialog.getArrayOrientation()[i]
+    }
+
+    override fun showPath(str: String) {
+        spaceValue.text = str
+    }
+
+    /**
+     * Scrolls the page so the section at the tab's index sits at the top. userScrolling is cleared
+     * first, so the scroll callback does not move the tab indicator back while this programmatic
+     * scroll runs.
+     */
+    override fun d4(tab: TabLayout.g) {
+        userScrolling = false
+        val pos = tab.f()
+        val top = tabViews.get(pos).top
+        StringBuilder().apply {
+            append("onTabSelected {pos = ")
+            append(pos)
+            append(", top = ")
+            append(top)
+            append('}')
+        }
+        scrollView.U(0, top)
+    }
+
+    override fun setPlaying(z: Boolean) {
+        screenShotSwitch.isChecked = z
+    }
+
+    override fun setRecordingEnabled(z: Boolean) {
+        storageTypeValue.visibility = if (z) View.VISIBLE else View.GONE
+        storageArrow.visibility = if (z) View.VISIBLE else View.GONE
+    }
+
+    override fun setWakeLockEnabled(z: Boolean) {
+        permissionSetView.visibility = if (z) View.VISIBLE else View.GONE
+    }
+
+    override fun setVibrate(z: Boolean) {
+        floatPermissionItem.visibility = if (z) View.VISIBLE else View.GONE
+    }
+
+    override fun setDuration(i: Int) {
+        // Only 100 maps to the internal label; every other value shows external.
+        val tips = if (100 == i) {
+            getString(StringRes.internal)
+        } else {
+            getString(StringRes.external)
+        }
+        storageTypeValue.text = tips
+    }
+
+    override fun getHostActivity(): Activity = _mActivity
+
+    override fun createPresenter() = SettingsPresenter()
+
+    @SuppressLint("ClickableViewAccessibility")
+    fun initViews() {
+        appBar = rootView.findViewById(ResourceIds.appbar_layout)
+        toolBar = rootView.findViewById(ResourceIds.toolbar_layout)
+        scrollView = rootView.findViewById(ResourceIds.scroll_view)
+        tabLayout = rootView.findViewById(ResourceIds.tab_collection)
+        collapseToolbar = rootView.findViewById(ResourceIds.collapsing_toolbar_layout)
+        setAudioView = rootView.findViewById(ResourceIds.view_set_audio)
+        controlSetView = rootView.findViewById(ResourceIds.view_set_control)
+        toolsSetView = rootView.findViewById(ResourceIds.view_set_tools)
+        othersSetView = rootView.findViewById(ResourceIds.view_set_others)
+        storageView = rootView.findViewById(ResourceIds.save_location_rl)
+        permissionSetView = rootView.findViewById(ResourceIds.view_set_permission)
+        floatPermissionItem = rootView.findViewById(ResourceIds.rl_permission_float)
+        notifyPermissionItem = rootView.findViewById(ResourceIds.rl_permission_motify)
+        startBgPermissionItem = rootView.findViewById(ResourceIds.rl_permission_background)
+        floatEnableText = rootView.findViewById(ResourceIds.tv_float_enable)
+        notifyEnableText = rootView.findViewById(ResourceIds.tv_notify_enable)
+        startBgEnableText = rootView.findViewById(ResourceIds.tv_background_enable)
+        repairView = rootView.findViewById(ResourceIds.rl_repair)
+        // ACTION_MANAGE_OVERLAY_PERMISSION exists only from API 23, so the repair row is hidden
+        // below it.
+        if (Build.VERSION.SDK_INT >= 23) {
+            repairView.visibility = View.VISIBLE
+        } else {
+            repairView.visibility = View.GONE
+        }
+        recordAudioValue = rootView.findViewById(ResourceIds.tv_record_audio_value)
+        videoSettingValue = rootView.findViewById(ResourceIds.tv_video_setting)
+        orientationValue = rootView.findViewById(ResourceIds.tv_orientation)
+        storageTypeValue = rootView.findViewById(ResourceIds.tv_storage_type)
+        storageAddressValue = rootView.findViewById(ResourceIds.tv_location_address)
+        spaceValue = rootView.findViewById(ResourceIds.tv_location_space)
+        canRecordTimeValue = rootView.findViewById(ResourceIds.tv_available_record_time)
+        countDownTimeValue = rootView.findViewById(ResourceIds.tv_countdown)
+        languageValue = rootView.findViewById(ResourceIds.tv_language)
+        storageArrow = rootView.findViewById(ResourceIds.img_location_arrow)
+        countDownView = rootView.findViewById(ResourceIds.rl_countdown)
+        shakeTypeValue = rootView.findViewById(ResourceIds.tv_shake_control)
+        // The version label is a literal and does not come from the package info.
+        rootView.findViewById<TextView>(ResourceIds.tv_version).text = getString(StringRes.version_format, "2.0.0.3")
+        keepRecordSwitch = rootView.findViewById(ResourceIds.switch_keep_screen)
+        screenShotSwitch = rootView.findViewById(ResourceIds.switch_screen_shot)
+        cameraSwitch = rootView.findViewById(ResourceIds.switch_camera)
+        brushSwitch = rootView.findViewById(ResourceIds.switch_brush)
+        timeMarkSwitch = rootView.findViewById(ResourceIds.switch_time_mark)
+        hideFloatSwitch = rootView.findViewById(ResourceIds.switch_hide_float)
+        rootView.findViewById<View>(ResourceIds.rl_record_audio).setOnClickListener(this)
+        rootView.findViewById<View>(ResourceIds.rl_video_setting).setOnClickListener(this)
+        rootView.findViewById<View>(ResourceIds.rl_orientation).setOnClickListener(this)
+        rootView.findViewById<View>(ResourceIds.rl_repair).setOnClickListener(this)
+        rootView.findViewById<View>(ResourceIds.rl_feedback).setOnClickListener(this)
+        rootView.findViewById<View>(ResourceIds.rl_share).setOnClickListener(this)
+        rootView.findViewById<View>(ResourceIds.rl_privacy_policy).setOnClickListener(this)
+        rootView.findViewById<View>(ResourceIds.rl_terms_of_use).setOnClickListener(this)
+        rootView.findViewById<View>(ResourceIds.rl_language).setOnClickListener(this)
+        rootView.findViewById<View>(ResourceIds.rl_artboard).setOnClickListener(this)
+        rootView.findViewById<View>(ResourceIds.rl_shake_control).setOnClickListener(this)
+        countDownView.setOnClickListener(this)
+        floatEnableText.setOnClickListener(this)
+        notifyEnableText.setOnClickListener(this)
+        startBgEnableText.setOnClickListener(this)
+        repairView.setOnClickListener(this)
+        storageView.setOnClickListener(this)
+        keepRecordSwitch.setOnCheckedChangeListener(this)
+        screenShotSwitch.setOnCheckedChangeListener(this)
+        cameraSwitch.setOnCheckedChangeListener(this)
+        brushSwitch.setOnCheckedChangeListener(this)
+        timeMarkSwitch.setOnCheckedChangeListener(this)
+        hideFloatSwitch.setOnCheckedChangeListener(this)
+        // The cast throws if the host activity is not MainActivity. DEFAULT_BOLD is used for both
+        // title states when the activity has no typeface.
+        val typeFace: Typeface = if ((_mActivity as MainActivity).typeface != null) {
+            collapseToolbar.expandedTitleTypeface = (_mActivity as MainActivity).typeface
+            (_mActivity as MainActivity).typeface
+        } else {
+            collapseToolbar.expandedTitleTypeface = Typeface.DEFAULT_BOLD
+            Typeface.DEFAULT_BOLD
+        }
+        collapseToolbar.collapsedTitleTypeface = typeFace
+        toolBar.title = getString(StringRes.settings)
+        titlesArray.indices.forEach {
+            val title = titlesArray[it]
+            tabLayout.d(tabLayout.x().t(title))
+        }
+        // Section order must match titlesArray, because tab positions and the scroll callback both
+        // index tabViews by the same position.
+        tabViews.add(setAudioView)
+        tabViews.add(controlSetView)
+        tabViews.add(toolsSetView)
+        tabViews.add(othersSetView)
+        // The listener's i is the app bar's vertical offset, which runs from 0 (fully expanded)
+        // down to -totalScrollRange (fully collapsed). For example, with a range of 300 and i =
+        // -300 the sum is 0, so the bar counts as collapsed: tabs are shown and both views end
+        // locked. At i = 0 the tabs are hidden, the scroll view ends locked and the app bar ends
+        // unlocked. Any offset in between unlocks both. If the range is 0, the first branch wins
+        // even when i is 0.
+        appBar.b { appBarLayout, i ->
+            val totalScrollRange = appBarLayout.totalScrollRange + i
+            if (totalScrollRange == 0) {
+                appBar.setBackgroundColor(T8().getColor(ColorIds.app_bar_collapsed))
+                ScrollLock.unlock(appBar)
+                ScrollLock.unlock(scrollView)
+                ScrollLock.lock(appBar)
+                ScrollLock.lock(scrollView)
+                tabLayout.visibility = View.VISIBLE
+            } else if (i == 0) {
+                appBar.setBackgroundColor(T8().getColor(ColorIds.app_bar_expanded))
+                ScrollLock.unlock(appBar)
+                ScrollLock.unlock(scrollView)
+                ScrollLock.lock(scrollView)
+                ScrollLock.lock(appBar)
+                tabLayout.visibility = View.GONE
+                ScrollLock.unlock(appBar)
+            } else {
+                ScrollLock.unlock(appBar)
+                ScrollLock.unlock(scrollView)
+            }
+        }
+        tabLayout.b(this)
+        // Action 0 is MotionEvent.ACTION_DOWN. Returning false leaves the event to the scroll
+        // view, so this listener only marks the gesture as user driven.
+        scrollView.setOnTouchListener { _, motionEvent ->
+            if (motionEvent != null && motionEvent.action == 0) {
+                userScrolling = true
+            }
+            false
+        }
+        // Only reacts to scrolls that began with a touch. It walks the sections from last to first
+        // and selects the first one whose top, minus a 10 px margin, lies below i2. For example,
+        // with tops 0, 800, 1500 and 2300, i2 = 1495 selects index 2 because 1495 > 1490. When i2
+        // is at or above the first top minus 10, no tab is selected.
+        scrollView.setCallbacks { _, i2, _, _ ->
+            if (userScrolling) {
+                for (i3 in tabViews.indices.reversed()) {
+                    if (i2 > tabViews.get(i3).top - 10) {
+                        setScrollPos(i3)
+                        return@setCallbacks
+                    }
+                }
+            }
+        }
+
+        // Only in debug builds, tapping the version label opens the themed dialog.
+        if (BuildFlags.debug) {
+            rootView.findViewById<TextView>(ResourceIds.tv_version).setOnClickListener {
+                StartupHelper.showThemedDialog(A7(), android.R.style.Theme_Material_Dialog)
+            }
+        }
+    }
+
+    /**
+     * Flattened dispatch on the switch id. Keep-screen and hide-float apply z on every change.
+     * Screenshot, camera, brush and time mark call presenter toggles only while isSwitchLocked()
+     * is false; when locked, the switch moves but nothing is toggled. The toggles flip presenter
+     * state rather than taking z, so the switch and the presenter must start in agreement.
+     */
+    override fun onCheckedChanged(
+        button: CompoundButton?,
+        z: Boolean
+    ) {
+        val integer: Int? = button?.id
+        val integer2 = ResourceIds.switch_keep_screen
+        when {
+            integer == null || integer != integer2 -> {
+                val integer3 = ResourceIds.switch_screen_shot
+                when {
+                    integer == null || integer != integer3 -> {
+                        val integer4 = ResourceIds.switch_camera
+                        when {
+                            integer == null || integer != integer4 -> {
+                                val integer5 = ResourceIds.switch_brush
+                                when {
+                                    integer == null || integer != integer5 -> {
+                                        val integer6 = ResourceIds.switch_time_mark
+                                        when {
+                                            integer == null || integer != integer6 -> {
+                                                val integer7 = ResourceIds.switch_hide_float
+                                                if (integer != null && integer == integer7) {
+                                                    // Analytics fire only when the switch turns on; the
+                                                    // setting is stored and applied in both directions.
+                                                    if (z) Analytics.logEvent("SettingsTabPage", "HideFloatingBallDuringRecording")
+                                                    LanguageUtils.setHideFloatBall(z)
+                                                    ScreenRecorder.getProfile().setFloatHidden(z)
+                                                    // Alert state is refreshed only for users who are
+                                                    // not VIP.
+                                                    if (!AppConfig.getInstance().userInfo.isVip) ScreenRecorder.getProfile().refreshAlertState()
+                                                }
+                                            }
+                                            !presenter.isSwitchLocked() -> {
+                                                // Unlike the other toggles, this event is logged on
+                                                // both on and off.
+                                                Analytics.logEvent("SettingsTabPage", "TimeStamp")
+                                                presenter.toggleTimeStamp()
+                                            }
+                                        }
+                                    }
+                                    !presenter.isSwitchLocked() -> {
+                                        if (z) Analytics.logEvent("SettingsTabPage", "Brush")
+                                        presenter.toggleBrush()
+                                    }
+                                }
+                            }
+                            !presenter.isSwitchLocked() -> {
+                                if (z) Analytics.logEvent("SettingsTabPage", "WebCam")
+                                presenter.toggleCamera()
+                            }
+                        }
+                    }
+                    !presenter.isSwitchLocked() -> {
+                        if (z) Analytics.logEvent("SettingsTabPage", "Screenshot")
+                        presenter.toggleScreenShot()
+                    }
+                }
+            }
+            else -> {
+                if (z) Analytics.logEvent("SettingsTabPage", "KeepRecordingWhenScreenOff")
+                AppConfig.getInstance().setKeepRecordWhenScreenOff(z)
+                // The same value goes to the in-memory config and to preferences under
+                // "KeepRecordWhenScreenOff"; both must be written to stay consistent.
+                LanguageUtils.putBoolean("KeepRecordWhenScreenOff", z)
+            }
+        }
+    }
+
+    /**
+     * Flattened dispatch on the clicked view id; a null view or an unknown id does nothing. Most
+     * branches return early when ClickGuard.isFastClick() is true. The artboard and shake-control
+     * rows have no such debounce. Audio, video, orientation and save location open their dialog
+     * only while presenter.isLocked() is false. Otherwise they fall out of the nested whens and
+     * show the recording toast.
+     */
+    override fun onClick(view: View?) {
+        val integer: Int? = view?.id
+        val i = ResourceIds.tv_float_enable
+        when {
+            integer == null || integer != i -> {
+                val i2 = ResourceIds.tv_notify_enable
+                when {
+                    integer == null || integer != i2 -> {
+                        val i3 = ResourceIds.tv_background_enable
+                        when {
+                            integer == null || integer != i3 -> {
+                                val i4 = ResourceIds.rl_record_audio
+                                when {
+                                    integer == null || integer != i4 -> {
+                                        val i5 = ResourceIds.rl_video_setting
+                                        when {
+                                            integer == null || integer != i5 -> {
+                                                val i6 = ResourceIds.rl_orientation
+                                                when {
+                                                    integer == null || integer != i6 -> {
+                                                        val i7 = ResourceIds.rl_countdown
+                                                        when {
+                                                            integer == null || integer != i7 -> {
+                                                                val i8 = ResourceIds.save_location_rl
+                                                                when {
+                                                                    integer == null || integer != i8 -> {
+                                                                        val i9 = ResourceIds.rl_repair
+                                                                        when {
+                                                                            integer == null || integer != i9 -> {
+                                                                                val i10 = ResourceIds.rl_feedback
+                                                                                when {
+                                                                                    integer == null || integer != i10 -> {
+                                                                                        val i11 = ResourceIds.rl_share
+                                                                                        when {
+                                                                                            integer == null || integer != i11 -> {
+                                                                                                val i12 = ResourceIds.rl_privacy_policy
+                                                                                                when {
+                                                                                                    integer == null || integer != i12 -> {
+                                                                                                        val i13 = ResourceIds.rl_terms_of_use
+                                                                                                        when {
+                                                                                                            integer == null || integer != i13 -> {
+                                                                                                                val i14 = ResourceIds.rl_language
+                                                                                                                when {
+                                                                                                                    integer == null || integer != i14 -> {
+                                                                                                                        val i15 = ResourceIds.rl_artboard
+                                                                                                                        when {
+                                                                                                                            integer == null || integer != i15 -> {
+                                                                                                                                val i16 = ResourceIds.rl_shake_control
+                                                                                                                                when {
+                                                                                                                                    integer == null || integer != i16 -> Unit
+                                                                                                                                    else -> {
+                                                                                                                                        Analytics.logEvent("SettingsTabPage", "GestureControl")
+                                                                                                                                        AppRouter.getInstance().build("/home/gestureshake")
+                                                                                                                                            .navigation()
+                                                                                                                                    }
+                                                                                                                                }
+                                                                                                                            }
+                                                                                                                            else -> AppRouter.getInstance().build("/doodle/artboard").navigation()
+                                                                                                                        }
+                                                                                                                    }
+                                                                                                                    else -> {
+                                                                                                                        if (ClickGuard.isFastClick()) return
+                                                                                                                        Analytics.logEvent("SettingsTabPage", "Language")
+                                                                                                                        DialogHelper.showLanguageDialog(_mActivity) {
+                                                                                                                            // Before the locale is applied, the first fps and
+                                                                                                                            // quality entries are relabelled in the new
+                                                                                                                            // language, and the stored encoder and format are
+                                                                                                                            // reset with them. The floating service is told
+                                                                                                                            // about the change. The activity is then finished
+                                                                                                                            // and main is reopened with tab flag 1.
+                                                                                                                            if (RecordParaDialog.getArrayFps().isNotEmpty()) {
+                                                                                                                                RecordParaDialog.getArrayFps()[0] = getString(StringRes.default_value)
+                                                                                                                                ScreenRecorder.getProfile().setEncoder("")
+                                                                                                                            }
+                                                                                                                            if (RecordParaDialog.getArrayQuality().isNotEmpty()) {
+                                                                                                                                RecordParaDialog.getArrayQuality()[0] = getString(StringRes.default_value)
+                                                                                                                                ScreenRecorder.getProfile().setFormat("")
+                                                                                                                            }
+                                                                                                                            LocaleUtils.applyLocale(AppContext.get())
+                                                                                                                            FloatingService.startFloatAction(AppContext.get(), "ACTION_LOCAL_CHANGE")
+                                                                                                                            _mActivity.finish()
+                                                                                                                            AppRouter.getInstance().build("/home/main").withInt("defaultSelectTabPositionFlag", 1)
+                                                                                                                                .navigation()
+                                                                                                                        }
+                                                                                                                    }
+                                                                                                                }
+                                                                                                            }
+                                                                                                            else -> {
+                                                                                                                if (ClickGuard.isFastClick()) return
+                                                                                                                Analytics.logEvent("SettingsTabPage", "TermsOfUse")
+                                                                                                                AppRouter.getInstance().build("/home/webpage").withString("content", "Legal").navigation()
+                                                                                                            }
+                                                                                                        }
+                                                                                                    }
+                                                                                                    else -> {
+                                                                                                        if (ClickGuard.isFastClick()) return
+                                                                                                        Analytics.logEvent("SettingsTabPage", "PrivacyPolicy")
+                                                                                                        AppRouter.getInstance().build("/home/webpage").withString("content", "Policy").navigation()
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                            else -> {
+                                                                                                if (ClickGuard.isFastClick()) return
+                                                                                                Analytics.logEvent("SettingsTabPage", "Share")
+                                                                                                shareApp()
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                    else -> {
+                                                                                        if (ClickGuard.isFastClick()) return
+                                                                                        Analytics.logEvent("SettingsTabPage", "Feedback")
+                                                                                        AppRouter.getInstance().build("/home/feedback").navigation()
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                            else -> {
+                                                                                if (ClickGuard.isFastClick()) return
+                                                                                Analytics.logEvent("SettingsTabPage", "RepairSysUICrash")
+                                                                                repairUiMethod()
+                                                                            }
+                                                                        }
+                                                                        // Ending here keeps rl_repair and every branch
+                                                                        // nested under it, plus any unknown id, from falling
+                                                                        // through to the is_recording_tip toast below. Only
+                                                                        // the locked-setting branches reach that toast.
+                                                                        return
+                                                                    }
+                                                                    else -> {
+                                                                        if (ClickGuard.isFastClick()) return
+                                                                        Analytics.logEvent("SettingsTabPage", "SaveLocation")
+                                                                        if (!presenter.isLocked()) {
+                                                                            DialogHelper.showStorageDialog(
+                                                                                _mActivity,
+                                                                                ScreenRecorder.getProfile().getScaleFactor(),
+                                                                                ScreenRecorder.getProfile().bitrateScale
+                                                                            )
+                                                                            return
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                            else -> {
+                                                                if (ClickGuard.isFastClick()) return
+                                                                // Countdown is open only while countdownEnabled is
+                                                                // true; that flag defaults to true and is set
+                                                                // through setRefreshing. Otherwise a pro-only toast
+                                                                // is shown.
+                                                                if (!countdownEnabled) {
+                                                                    ToastUtils.showProOnly()
+                                                                    return
+                                                                }
+                                                                Analytics.logEvent("SettingsTabPage", "CountdownBeforeStart")
+                                                                CountDownDialog(
+                                                                    _mActivity,
+                                                                    getString(StringRes.countdown),
+                                                                    4
+                                                                ) { index, _ ->
+                                                                    showMessage(RecordParaDialog.getArrayCountDown()[index])
+                                                                }.show()
+                                                                return
+                                                            }
+                                                        }
+                                                    }
+                                                    else -> {
+                                                        if (ClickGuard.isFastClick()) return
+                                                        Analytics.logEvent("SettingsTabPage", "Orientation")
+                                                        if (!presenter.isLocked()) {
+                                                            OrientationDialog(_mActivity) {
+                                                                setProgress(it)
+                                                            }.show()
+                                                            return
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                            else -> {
+                                                if (ClickGuard.isFastClick()) return
+                                                Analytics.logEvent("SettingsTabPage", "VideoSettings")
+                                                if (!presenter.isLocked()) {
+                                                    RecordParaDialog(
+                                                        _mActivity,
+                                                        ScreenRecorder.getProfile().getSourceName(),
+                                                        ScreenRecorder.getProfile().getFormat(),
+                                                        ScreenRecorder.getProfile().getEncoder()
+                                                    ) { resolution, _, _ ->
+                                                        showFileName(resolution)
+                                                        // Status is refreshed after the resolution label is
+                                                        // shown.
+                                                        presenter.refreshStatus()
+                                                    }.show()
+                                                    return
+                                                }
+                                            }
+                                        }
+                                    }
+                                    else -> {
+                                        if (ClickGuard.isFastClick()) return
+                                        Analytics.logEvent("SettingsTabPage", "AudioSettings")
+                                        if (!presenter.isLocked()) {
+                                            AudioSourceDialog(
+                                                _mActivity,
+                                                ScreenRecorder.getProfile().getInputSource()
+                                            ) { text, index ->
+                                                recordAudioValue.text = text
+                                                // Only indexes 1 to 3 change the audio source. Any
+                                                // other index returns before setAudioEnabled(false),
+                                                // yet the label above has already been set to the
+                                                // chosen text.
+                                                when (index) {
+                                                    1 -> ScreenRecorder.getProfile().setInputSource(AudioSource.FROM_MIC)
+                                                    2 -> ScreenRecorder.getProfile().setInputSource(AudioSource.FROM_INTERNAL)
+                                                    3 -> ScreenRecorder.getProfile().setInputSource(AudioSource.FROM_INTERNAL_AND_MIC)
+                                                    else -> return@AudioSourceDialog
+                                                }
+                                                ScreenRecorder.getProfile().setAudioEnabled(false)
+                                            }.show()
+                                            return
+                                        }
+                                    }
+                                }
+                                // Reached only when a setting is locked while recording
+                                ToastUtils.showString(StringRes.is_recording_tip)
+                            }
+                            else -> {
+                                if (ClickGuard.isFastClick()) return
+                                FeedbackHelper(_mActivity).open()
+                            }
+                        }
+                    }
+                    else -> {
+                        if (ClickGuard.isFastClick()) return
+                        Analytics.logEvent("SettingsTabPage", "Notification")
+                        DateFormats.openNotificationSettings(_mActivity)
+                    }
+                }
+            }
+            else -> {
+                if (ClickGuard.isFastClick()) return
+                Analytics.logEvent("SettingsTabPage", "DisplayOverOtherApps")
+                FloatPermissionHelper.getInstance().requestPermission(_mActivity, true)
+            }
+        }
+    }
+
+    /**
+     * Delivered on the main thread because the handlers write views directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSavePathChanged(event: EventMessage) {
+        // Views are updated only while attached to an activity. 100 selects the internal label
+        // when no custom path is set, and 200 the external label. The presenter refresh and the
+        // toast run in either case.
+        _mActivity?.run {
+            setDuration(if (MediaFolders.getCustomPath() == null) 100 else 200)
+            storageAddressValue.text = MediaFolders.getDisplayPath()
+        }
+        presenter.refreshStatus()
+        StorageInfo.getInstance().storageSummary
+        ToastUtils.showString(StringRes.storage_path_changed)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateBrushSwitch(event: BrushSwitchEvent) {
+        // Assigning isChecked fires onCheckedChanged synchronously whenever the state changes. The
+        // presenter is marked silent only for the duration of that assignment, so setSilent(false)
+        // must stay after the set call. The other three handlers follow the same pattern.
+        presenter.setSilent(true)
+        setMuted(event.value)
+        presenter.setSilent(false)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateCameraSwitch(event: CameraSwitchEvent) {
+        presenter.setSilent(true)
+        setSilenceEnabled(event.value)
+        presenter.setSilent(false)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateScreenShotSwitch(event: ScreenShotSwitchEvent) {
+        presenter.setSilent(true)
+        setPlaying(event.value)
+        presenter.setSilent(false)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateTMarkSwitch(event: TimeMarkSwitchEvent) {
+        presenter.setSilent(true)
+        setEditable(event.value)
+        presenter.setSilent(false)
+    }
+
+    override fun setLoading(z: Boolean) {
+        startBgPermissionItem.visibility = if (z) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * permissionRationale is updated only when the permission is missing. It is true when the
+     * spKey preference is set and the system no longer offers a rationale. A granted check leaves
+     * the previous value in place.
+     */
+    override fun checkPermission(i: Int, permission: String, spKey: String): Boolean {
+        val isGranted = PermissionUtils.isGranted(
+            _mActivity,
+            permission
+        )
+        if (!isGranted) {
+            permissionRationale = LanguageUtils.getBoolean(spKey) && !shouldShowRequestPermissionRationale(
+                permission
+            )
+        }
+        return if (i == 1 && isGranted && !presenter.isLocked()) true else isGranted
+    }
+
+    override fun showMessage(str: String) {
+        countDownTimeValue.text = str
+    }
+
+    override fun setEditable(z: Boolean) {
+        timeMarkSwitch.isChecked = z
+    }
+
+    override fun v2(tab: TabLayout.g) = Unit
+
+    override fun setRefreshing(refreshing: Boolean) {
+        countdownEnabled = refreshing
+    }
+
+    override fun w5() {
+        super.w5()
+        Analytics.onPageStart("SettingsTabPage")
+        _mActivity.window.statusBarColor = T8().getColor(ColorIds.app_bar_collapsed)
+        presenter.onResumed()
+    }
+
+    override fun showDialogTitle(s: String?) {
+        languageValue.text = s
+    }
+
+    /**
+     * Gates the countdown row; written only by setRefreshing.
+     */
+    private var countdownEnabled = true
+}

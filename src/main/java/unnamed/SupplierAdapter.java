@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class SupplierAdapter implements Supplier {
+
+    private final ValueSource source;
+
+    public SupplierAdapter(ValueSource source) {
+        this.source = source;
+    }
+
+    @Override
+    public final Object get() {
+        return source.getValue();
+    }
+}

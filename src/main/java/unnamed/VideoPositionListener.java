@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives each ViewportEvent through onChanged.
+ */
+public interface VideoPositionListener {
+    void onChanged(ViewportEvent event);
+}
