@@ -431,4 +431,19 @@ public final class ResourceIds
     public static final int ID_LOWER_z3 = R.id.mot_len_z3;
     public static final int ID_LOWER_z4 = R.id.mot_len_z4;
     public static final int ID_LOWER_z5 = R.id.mot_len_z5;
+
+    // main screen and internal-audio app list
+    public static final int bottomBar = R.id.bottom_bar;
+    public static final int viewPager = R.id.view_pager;
+    public static final int permissionStub = R.id.permission_stub;
+    public static final int permissionLayout = R.id.permission_layout;
+    public static final int permissionButton = R.id.permission_button;
+    public static final int permissionTitle = R.id.permission_title;
+    public static final int permissionDesc = R.id.permission_desc;
+    public static final int permissionIcon = R.id.permission_icon;
+    public static final int guideContainer = R.id.guide_container;
+    public static final int iv_back = R.id.iv_back;
+    public static final int av_no_internal_playing_apps = R.id.av_no_internal_playing_apps;
+    public static final int rv_apps = R.id.rv_apps;
+    public static final int pb_internal_audio_load_loading = R.id.pb_internal_audio_load_loading;
 }

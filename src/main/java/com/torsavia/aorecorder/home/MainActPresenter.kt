@@ -15,7 +15,7 @@ import com.torsavia.aorecorder.recorder.manager.RecordManager
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.max
 
-class MainActPresenter : BasePresenter<MainActContract.View>(), BaseContract.Presenter {
+class MainActPresenter : BasePresenter<MainActContract.View>(), BaseContract.Presenter<MainActContract.View> {
     private fun checkLargeScreen() {
         val size = UIUtils.getScreenSize(getView()?.context)
         val maxValue = max(size.x, size.y)
@@ -55,7 +55,7 @@ class MainActPresenter : BasePresenter<MainActContract.View>(), BaseContract.Pre
         checkRateOnLaunch()
         sendEvaluationData()
         Utils.requestStoragePermission(getView()?.context)
-        val event = AppConfig.getInstance().currentScreenRecorderEvent
+        val event = AppConfig.getInstance().recorderEvent
         // Recording starts only when no recording is already in progress.
         if (event.isRecording.not()) {
             RecordManager.getInstance().startRecord()

@@ -15,14 +15,17 @@ import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.torsavia.aorecorder.common.widget.MyViewPager
+import com.torsavia.aorecorder.common.utils.FloatWindowManager
+import com.torsavia.aorecorder.common.utils.PermissionUtils
 import com.torsavia.aorecorder.common.widget.view.BottomBar
+import com.torsavia.aorecorder.home.evaluation.EvaluationHelper
+import com.torsavia.aorecorder.home.record.HomeRecordFragment
 import com.torsavia.aorecorder.home.service.FloatingService
 
-import unnamed.ActivityPresenter
 import unnamed.AppConfig
 import unnamed.AppContext
 import unnamed.AppRouter
@@ -33,17 +36,12 @@ import unnamed.CollectionFragment
 import unnamed.CollectionReadyEvent
 import unnamed.CollectionVideoFragment
 import unnamed.DrawableRes
-import unnamed.EvaluationManager
-import unnamed.EventBus
-import unnamed.FloatPermissionHelper
+import org.greenrobot.eventbus.EventBus
 import unnamed.GuideManager
-import unnamed.HasActivityContext
 import unnamed.LayoutRes2
 import unnamed.NotificationEvent
 import unnamed.PermissionEvent
 import unnamed.PermissionStringRes
-import unnamed.PermissionUtils
-import unnamed.RecordFragment
 import unnamed.ResourceIds
 import unnamed.SettingsFragment
 import unnamed.StartupHelper
@@ -51,11 +49,11 @@ import unnamed.StringRes
 import unnamed.ViewUtils2
 
 @Route(path = "/home/main")
-class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
+class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener {
 	private var defaultTab = 0
 	private var progressDialog: ProgressDialog? = null
 	private var bottomBar: BottomBar? = null
-	private var recordFragment: RecordFragment? = null
+	private var recordFragment: HomeRecordFragment? = null
 	private var collectionFragment: CollectionFragment? = null
 	private var settingsFragment: SettingsFragment? = null
 	private var currentTab = 0
@@ -67,7 +65,7 @@ class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
 	private var permissionButton: TextView? = null
 	private var permissionIcon: ImageView? = null
 	private var floatingPending = false
-	private var presenter: ActivityPresenter? = null
+	private var presenter: MainActPresenter? = null
 	private val tag = "MainActivity"
 	private var audioPermissionRequested = false
 	private var firstLaunch = true
@@ -79,7 +77,7 @@ class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
 			videoFragment = collectionFragment!!.findChildFragment(CollectionVideoFragment::class.java) as CollectionVideoFragment?
 		} catch (e: Exception) {
 		}
-		if (collectionFragment!!.m9() && videoFragment != null && videoFragment.isNeedRefresh) {
+		if (collectionFragment!!.isAdded && videoFragment != null && videoFragment.isNeedRefresh) {
 			EventBus.getDefault().post(CollectionReadyEvent())
 		}
 		if (permissionGuideView != null) {
@@ -105,13 +103,13 @@ class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
 		// A limit of 3 with only three pages keeps every page alive, so switching tabs never
 		// recreates a fragment.
 		viewPager?.offscreenPageLimit = 3
-		viewPager?.adapter = object : o(b6()) {
-			override fun g(): Int {
+		viewPager?.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+			override fun getCount(): Int {
 				return 3
 			}
 
 			// Index 0 is collection, 1 is record, and any other index falls through to settings.
-			override fun w(i: Int): Fragment {
+			override fun getItem(i: Int): Fragment {
 				return when (i) {
 					0 -> {
 						collectionFragment!!
@@ -138,7 +136,7 @@ class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
 				if (currentTab > 3) {
 					currentTab--
 				}
-				viewPager?.N(currentTab, false)
+				viewPager?.setCurrentItem(currentTab, false)
 			}
 
 			override fun onTabUnselected(position: Int) {}
@@ -148,26 +146,26 @@ class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
 	}
 
 	private fun startPresenterTasks() {
-		presenter?.onViewReady()
-		presenter?.loadData()
+		presenter?.onEnterHome()
+		presenter?.initData()
 	}
 
 	private fun restoreFragments(savedInstanceState: Bundle?) {
 		if (savedInstanceState != null) {
 			// Keys must match onSaveInstanceState. A fragment that was not saved comes back as a
 			// fresh instance.
-			collectionFragment = b6().getFragment(savedInstanceState, "CollectionFragment") as CollectionFragment? ?: CollectionFragment()
-			recordFragment = b6().getFragment(savedInstanceState, "HomeRecordFragment") as RecordFragment? ?: RecordFragment()
-			settingsFragment = b6().getFragment(savedInstanceState, "SettingFragment") as SettingsFragment? ?: SettingsFragment()
+			collectionFragment = supportFragmentManager.getFragment(savedInstanceState, "CollectionFragment") as CollectionFragment? ?: CollectionFragment()
+			recordFragment = supportFragmentManager.getFragment(savedInstanceState, "HomeRecordFragment") as HomeRecordFragment? ?: HomeRecordFragment()
+			settingsFragment = supportFragmentManager.getFragment(savedInstanceState, "SettingFragment") as SettingsFragment? ?: SettingsFragment()
 		} else {
 			collectionFragment = CollectionFragment()
-			recordFragment = RecordFragment()
+			recordFragment = HomeRecordFragment()
 			settingsFragment = SettingsFragment()
 		}
 	}
 
 	private fun createPresenter() {
-		presenter = ActivityPresenter()
+		presenter = MainActPresenter()
 		presenter!!.attachView(this)
 	}
 
@@ -180,7 +178,7 @@ class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
 	}
 
 	private fun showUserGuide() {
-		GuideManager.getInstance().showGuide(this, b6())
+		GuideManager.getInstance().showGuide(this, supportFragmentManager)
 	}
 
 	private fun showPermissionGuide() {
@@ -305,7 +303,7 @@ class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
 		)
 		val needEvaluat = intent.getBooleanExtra("deleteNeedEvaluat", false)
 		if (needEvaluat) {
-			EvaluationManager.getInstance().showEvaluation(this)
+			EvaluationHelper.getInstance().showIfNeeded(this)
 		}
 		currentTab = defaultTab
 	}
@@ -315,7 +313,7 @@ class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
 	}
 
 	fun showGuideView() {
-		GuideManager.getInstance().showGuideView(b6(), ResourceIds.guideContainer)
+		GuideManager.getInstance().showGuideView(supportFragmentManager, ResourceIds.guideContainer)
 	}
 
 	override fun setBottomBarVisible(visible: Boolean) {
@@ -338,7 +336,7 @@ class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
 	}
 
 	fun dismissGuide() {
-		GuideManager.getInstance().hideGuideView(b6(), ResourceIds.guideContainer)
+		GuideManager.getInstance().hideGuideView(supportFragmentManager, ResourceIds.guideContainer)
 	}
 
 	override fun handleBackPressed() {
@@ -457,7 +455,7 @@ class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
 		EventBus.getDefault().post(PermissionEvent(false))
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 		if (requestCode == 102) {
-			if (PermissionUtils.isAllGranted(grantResults)) {
+			if (PermissionUtils.allGranted(grantResults)) {
 				showContent()
 			} else {
 				// An empty result array means the request was cancelled. The button text is then
@@ -480,7 +478,7 @@ class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
 		} else {
 			showPermissionGuide()
 		}
-		val hasPermission: Boolean = FloatPermissionHelper.getInstance().hasPermission(this)
+		val hasPermission: Boolean = FloatWindowManager.getInstance().hasOverlayPermission(this)
 		EventBus.getDefault().post(NotificationEvent(hasPermission))
 		if (!hasPermission) {
 			// Without float permission, the service is started only to keep its notification
@@ -493,14 +491,14 @@ class MainActivity : BaseActivity(), HasActivityContext, View.OnClickListener {
 		super.onSaveInstanceState(outState)
 		// A fragment is saved only when its check passes. Otherwise restoreFragments creates a new
 		// one.
-		if (collectionFragment!!.m9()) {
-			b6().putFragment(outState, "CollectionFragment", collectionFragment as Fragment)
+		if (collectionFragment!!.isAdded) {
+			supportFragmentManager.putFragment(outState, "CollectionFragment", collectionFragment as Fragment)
 		}
-		if (recordFragment!!.m9()) {
-			b6().putFragment(outState, "HomeRecordFragment", recordFragment as Fragment)
+		if (recordFragment!!.isAdded) {
+			supportFragmentManager.putFragment(outState, "HomeRecordFragment", recordFragment as Fragment)
 		}
-		if (settingsFragment!!.m9()) {
-			b6().putFragment(outState, "SettingFragment", settingsFragment as Fragment)
+		if (settingsFragment!!.isAdded) {
+			supportFragmentManager.putFragment(outState, "SettingFragment", settingsFragment as Fragment)
 		}
 	}
 

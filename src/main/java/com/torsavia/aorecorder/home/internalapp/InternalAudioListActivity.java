@@ -21,8 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.ActivityUtils;
-import unnamed.AppItem;
-import unnamed.AppListAdapter;
+import com.torsavia.aorecorder.common.beans.InternalAudioBean;
 import unnamed.BaseActivity;
 import unnamed.LanguageUtils;
 import unnamed.LayoutRes2;
@@ -30,8 +29,8 @@ import unnamed.ResourceIds;
 
 @Route(path = "/home/internalapplist")
 public class InternalAudioListActivity extends BaseActivity implements View.OnClickListener {
-    private List<AppItem> appList = new ArrayList<>();
-    private AppListAdapter appAdapter;
+    private List<InternalAudioBean> appList = new ArrayList<>();
+    private InternalAudioAdapter appAdapter;
     private View loadingView, placeholderView, progressView;
     private RecyclerView appListView;
     private LinearLayoutManager layoutManager;
@@ -85,8 +84,8 @@ public class InternalAudioListActivity extends BaseActivity implements View.OnCl
         // Package scanning and label and icon loading run off the main thread. The adapter is
         // refreshed by posting back to the list view.
         new Thread() {
-            private static int compareByLabel(AppItem a1, AppItem a2) {
-                return a1.getLabel().compareToIgnoreCase(a2.getLabel());
+            private static int compareByLabel(InternalAudioBean a1, InternalAudioBean a2) {
+                return a1.getName().compareToIgnoreCase(a2.getName());
             }
 
             private void refreshAdapter() {
@@ -123,7 +122,7 @@ public class InternalAudioListActivity extends BaseActivity implements View.OnCl
                                 }
                                 CharSequence label = info.loadLabel(packageManager);
                                 Drawable icon = info.loadIcon(packageManager);
-                                AppItem appItem = new AppItem(label.toString(), icon);
+                                InternalAudioBean appItem = new InternalAudioBean(label.toString(), icon);
                                 appList.add(appItem);
                             }
                         }
@@ -143,20 +142,20 @@ public class InternalAudioListActivity extends BaseActivity implements View.OnCl
             progressView.setVisibility(View.GONE);
         }
         boolean empty = appList.isEmpty();
-        appAdapter.setEmptyState(empty);
+        appAdapter.setEditMode(empty);
         if (empty) {
             // Fill the visible area with blank placeholder rows
             int cap = placeholderView.getHeight() / ActivityUtils.dpToPx(this, 60.0F);
             // The loop is inclusive. A 600 px area with 60 dp at 2x density (120 px) gives cap 5
             // and six blank rows.
             for (int i = 0; i <= cap; i++) {
-                appList.add(new AppItem("", null));
+                appList.add(new InternalAudioBean("", null));
             }
             // Swapped in only for the padded empty state; otherwise the manager from setupList
             // stays.
             appListView.setLayoutManager(new LinearLayoutManager(this) {
                 @Override
-                public boolean G() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             });
@@ -188,7 +187,7 @@ public class InternalAudioListActivity extends BaseActivity implements View.OnCl
 
     public void setupList() {
         layoutManager = new LinearLayoutManager(this);
-        appAdapter = new AppListAdapter(this, appList);
+        appAdapter = new InternalAudioAdapter(this, appList);
         appListView.setLayoutManager(layoutManager);
         appListView.setAdapter(appAdapter);
         loadInstalledApps();

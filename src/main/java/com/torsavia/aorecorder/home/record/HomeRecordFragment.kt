@@ -256,8 +256,8 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
 
         // The host must be a MainActivity, or the cast throws. Without a title typeface, bold
         // default is used.
-        if ((hostActivity as MainActivity).titleTypeface != null) {
-            pageNameText.typeface = (hostActivity as MainActivity).titleTypeface
+        if ((hostActivity as MainActivity).getTypeface() != null) {
+            pageNameText.typeface = (hostActivity as MainActivity).getTypeface()
 
         } else {
             pageNameText.typeface = Typeface.DEFAULT_BOLD
@@ -325,7 +325,7 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
             override fun onAnimationEnd(animation: Animator) {
                 // The reveal can finish after the user has left the tab. Only a visible page
                 // recolours the status bar.
-                if (isPageVisible()) {
+                if (o()) {
                     hostActivity.window.statusBarColor = resources.getColor(R.color.status_bar_recording)
                 }
             }
@@ -427,8 +427,8 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
     }
 
     override fun setSubtitle(path: String) {
-        Glide.with(hostActivity).load(path).asBitmap().u()
-            .A(R.drawable.recent_media_placeholder)
+        Glide.with(hostActivity).asBitmap().load(path).centerCrop()
+            .placeholder(R.drawable.recent_media_placeholder)
             .into(recentViewIcon)
     }
 
@@ -464,11 +464,11 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
         presenter.updateResolutionIcon(recordManager.getResolutionIndex())
 
         presenter.refreshAudioSource()
-        presenter.refreshRecord()
+        presenter.refreshStorageInfo()
         presenter.updateRecordTimeHint()
     }
 
-    override fun setAudioRecordValueText(@StringRes textRes: Int) {
+    override fun showErrorRes(@StringRes textRes: Int) {
         audioRecordValueText.setText(textRes)
     }
 
@@ -476,7 +476,7 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
         presenter.emptyHook()
     }
 
-    override fun setStatusIcon(@DrawableRes iconRes: Int) {
+    override fun setBackgroundRes(@DrawableRes iconRes: Int) {
         recordFloatLayout.background = ResourcesCompat.getDrawable(resources, iconRes, null)
     }
 
@@ -881,11 +881,11 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
         presenter.updateScreenShotToggleIcons(event.isChecked)
     }
 
-    override fun setRecordMuteBackground(@DrawableRes iconRes: Int) {
+    override fun setThumbnailIcon(@DrawableRes iconRes: Int) {
         recordMuteLayout.background = ResourcesCompat.getDrawable(resources, iconRes, null)
     }
 
-    override fun setStatusTextColor(color: Int) {
+    override fun setStatusIcon(color: Int) {
         durationText.setTextColor(color)
     }
 

@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.abs
 
-class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContract.Presenter {
+class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContract.Presenter<HomeRecordContract.View> {
 
     private var lastClickTime = 0L
     private var isRecording = false
@@ -102,24 +102,24 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
      */
     override fun attachView(v: HomeRecordContract.View) {
         super.attachView(v)
-        colorActive = view!!.getContext()!!.resources.getColor(R.color.q)
-        colorIdle = view!!.getContext()!!.resources.getColor(R.color.r)
+        colorActive = view!!.getContext()!!.resources.getColor(R.color.record_time_blink)
+        colorIdle = view!!.getContext()!!.resources.getColor(R.color.record_time_normal)
     }
 
     fun updateOrientationIcon(orientation:Int){
         // Orientations other than 0, 1 and 2 leave the icon and title unchanged.
         when (orientation) {
             0 -> {
-                view?.setCloseIcon(R.drawable.B)
-                view?.setTitleRes(R.string.c)
+                view?.setCloseIcon(R.drawable.ic_orientation_auto)
+                view?.setTitleRes(R.string.orientation_auto)
             }
             1 -> {
-                view?.setCloseIcon(R.drawable.w)
-                view?.setTitleRes(R.string.J)
+                view?.setCloseIcon(R.drawable.ic_orientation_landscape)
+                view?.setTitleRes(R.string.orientation_landscape)
             }
             2 -> {
-                view?.setCloseIcon(R.drawable.D)
-                view?.setTitleRes(R.string.Z)
+                view?.setCloseIcon(R.drawable.ic_orientation_portrait)
+                view?.setTitleRes(R.string.orientation_portrait)
             }
         }
 
@@ -129,12 +129,12 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
         // Only resolution types 10 and 100 change the icon and message.
         when(resolutionType){
             10-> {
-                view?.setHomeIcon(R.drawable.E)
-                view?.setMessageRes(R.string.C)
+                view?.setHomeIcon(R.drawable.ic_record_type_screen)
+                view?.setMessageRes(R.string.record_type_screen)
             }
             100->{
-                view?.setHomeIcon(R.drawable.G)
-                view?.setMessageRes(R.string.V)
+                view?.setHomeIcon(R.drawable.ic_record_type_region)
+                view?.setMessageRes(R.string.record_type_region)
             }
         }
 
@@ -148,7 +148,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
                 val appConfig = AppConfig.getInstance()
                 val isScaleToFit: Boolean = appConfig.isScaleToFit()
                 view?.let {
-                    MainToolsController.getInstance().getEstimatedRecordTime(it.getContext(),isScaleToFit,true)
+                    MainToolsController.instance.getEstimatedRecordTime(it.getContext(),isScaleToFit,true)
                 }
             }
             if(timeHint!=null) view?.showMessage(timeHint)
@@ -161,52 +161,52 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
 
     fun updatePauseIcon(){
         if (isRecording)
-            view?.setSaveIcon(R.drawable.C)
+            view?.setSaveIcon(R.drawable.ic_record_resume)
         else
-            view?.setSaveIcon(R.drawable.f0)
+            view?.setSaveIcon(R.drawable.ic_record_pause)
     }
 
     fun updateRecordAudioIcons(isStopped: Boolean){
 
         if (isStopped) {
-            view?.setThumbnailIcon(R.drawable.m)
-            view?.setIconWithState(R.drawable.c0,true)
+            view?.setThumbnailIcon(R.drawable.bg_record_tool_on)
+            view?.setIconWithState(R.drawable.ic_mic_off,true)
         } else {
-            view?.setThumbnailIcon(R.drawable.k)
-            view?.setIconWithState(R.drawable.F,false)
+            view?.setThumbnailIcon(R.drawable.bg_record_tool_off)
+            view?.setIconWithState(R.drawable.ic_mic_on,false)
         }
 
     }
 
     fun updateCameraIcons(isCameraOpen:Boolean){
         if(isCameraOpen){
-            view?.setRetryIcon(R.drawable.m)
-            view?.setPreviewIcon(R.drawable.S)
+            view?.setRetryIcon(R.drawable.bg_record_tool_on)
+            view?.setPreviewIcon(R.drawable.ic_camera_on)
         }else {
-            view?.setRetryIcon(R.drawable.l)
-            view?.setPreviewIcon(R.drawable.U)
+            view?.setRetryIcon(R.drawable.bg_home_tool_off)
+            view?.setPreviewIcon(R.drawable.ic_camera_off)
         }
     }
 
     fun updateBubbleIcons(isOpenBubble:Boolean){
 
         if (isOpenBubble) {
-            view?.setShareMoreIcon(R.drawable.m)
-            view?.setShareYouTubeIcon(R.drawable.o0)
+            view?.setShareMoreIcon(R.drawable.bg_record_tool_on)
+            view?.setShareYouTubeIcon(R.drawable.ic_screenshot_on)
         } else {
-            view?.setShareMoreIcon(R.drawable.l)
-            view?.setShareYouTubeIcon(R.drawable.q0)
+            view?.setShareMoreIcon(R.drawable.bg_home_tool_off)
+            view?.setShareYouTubeIcon(R.drawable.ic_screenshot_off)
         }
     }
 
     fun updateBrushIcons(isOpenBrush:Boolean){
 
         if (isOpenBrush) {
-            view?.setShareTelegramIcon(R.drawable.m)
-            view?.setShareWhatsAppIcon(R.drawable.N)
+            view?.setShareTelegramIcon(R.drawable.bg_record_tool_on)
+            view?.setShareWhatsAppIcon(R.drawable.ic_brush_on)
         } else {
-            view?.setShareTelegramIcon(R.drawable.l)
-            view?.setShareWhatsAppIcon(R.drawable.P)
+            view?.setShareTelegramIcon(R.drawable.bg_home_tool_off)
+            view?.setShareWhatsAppIcon(R.drawable.ic_brush_off)
         }
 
     }
@@ -215,21 +215,21 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
 
 
         if (isOpenBubble) {
-            view?.setShareInstagramIcon(R.drawable.m)
-            view?.setShareLastIcon(R.drawable.p0)
+            view?.setShareInstagramIcon(R.drawable.bg_record_tool_on)
+            view?.setShareLastIcon(R.drawable.ic_screenshot_tool_on)
         } else {
-            view?.setShareInstagramIcon(R.drawable.k)
-            view?.setShareLastIcon(R.drawable.q0)
+            view?.setShareInstagramIcon(R.drawable.bg_record_tool_off)
+            view?.setShareLastIcon(R.drawable.ic_screenshot_off)
         }
     }
 
     fun updateFloatingWindowIcons(isOnTop:Boolean){
         if (isOnTop) {
-            view?.setPlaceholderIcon(R.drawable.m)
-            view?.setRecordIcon(R.drawable.X)
+            view?.setPlaceholderIcon(R.drawable.bg_record_tool_on)
+            view?.setRecordIcon(R.drawable.ic_float_on)
         } else {
-            view?.setPlaceholderIcon(R.drawable.l)
-            view?.setRecordIcon(R.drawable.Z)
+            view?.setPlaceholderIcon(R.drawable.bg_home_tool_off)
+            view?.setRecordIcon(R.drawable.ic_float_off)
         }
 
     }
@@ -237,31 +237,31 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
     fun updateFloatingServiceIcons(isOnTop: Boolean){
 
         if (isOnTop) {
-            view?.setBackgroundRes(R.drawable.m)
-            view?.setEditIcon(R.drawable.Y)
+            view?.setBackgroundRes(R.drawable.bg_record_tool_on)
+            view?.setEditIcon(R.drawable.ic_float_service_on)
         } else {
-            view?.setBackgroundRes(R.drawable.k)
-            view?.setEditIcon(R.drawable.Z)
+            view?.setBackgroundRes(R.drawable.bg_record_tool_off)
+            view?.setEditIcon(R.drawable.ic_float_off)
         }
     }
 
     fun updateBrushWindowIcons(isOpen:Boolean){
         if (isOpen) {
-            view?.setFavoriteIcon(R.drawable.m)
-            view?.setShareFacebookIcon(R.drawable.O)
+            view?.setFavoriteIcon(R.drawable.bg_record_tool_on)
+            view?.setShareFacebookIcon(R.drawable.ic_brush_window_on)
         } else {
-            view?.setFavoriteIcon(R.drawable.k)
-            view?.setShareFacebookIcon(R.drawable.P)
+            view?.setFavoriteIcon(R.drawable.bg_record_tool_off)
+            view?.setShareFacebookIcon(R.drawable.ic_brush_off)
         }
     }
 
     fun updateCameraStatusIcons(isOpenCamera: Boolean){
         if (isOpenCamera) {
-            view?.setPlayIcon(R.drawable.m)
-            view?.setDeleteIcon(R.drawable.T)
+            view?.setPlayIcon(R.drawable.bg_record_tool_on)
+            view?.setDeleteIcon(R.drawable.ic_camera_status_on)
         } else {
-            view?.setPlayIcon(R.drawable.k)
-            view?.setDeleteIcon(R.drawable.U)
+            view?.setPlayIcon(R.drawable.bg_record_tool_off)
+            view?.setDeleteIcon(R.drawable.ic_camera_off)
         }
     }
 
@@ -271,9 +271,9 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
      */
     fun refreshStorageInfo() {
         StorageUtil.resetSavePathIfSingleStorage(Common.getAppContext())
-        view?.setVideoPath(MainToolsController.getInstance().storageUsageText)
+        view?.setVideoPath(MainToolsController.instance.getStorageUsageText())
         val isFirstStore = FileUtils.getCustomSavePath() == null
-        val percent = MainToolsController.getInstance().getStorageUsedPercent(isFirstStore)
+        val percent = MainToolsController.instance.getStorageUsedPercent(isFirstStore)
         view?.setCornerRadius(percent)
     }
 
@@ -423,12 +423,12 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
     fun isRecordingInProgress(): Boolean {
         // An event can be active without recording. Both checks must hold for the blink timer to
         // run.
-        return AppConfig.getInstance().currentScreenRecorderEvent.isActive() && AppConfig.getInstance()
+        return AppConfig.getInstance().recorderEvent.isActive() && AppConfig.getInstance()
             .currentScreenRecorderEvent.isRecording()
     }
 
     fun hasActiveScreenEvent(): Boolean {
-        return AppConfig.getInstance().currentScreenRecorderEvent.isActive()
+        return AppConfig.getInstance().recorderEvent.isActive()
     }
 
 
@@ -463,12 +463,12 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
             AnalyticsUtils.logClickEvent("RecordingPage", "Pause")
             startTimer()
             ScreenRecorderService.sendAction(view?.getContext(), "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_PAUSE")
-            view?.setSaveIcon(R.drawable.C)
+            view?.setSaveIcon(R.drawable.ic_record_resume)
         } else {
             AnalyticsUtils.logClickEvent("RecordingPage", "Resume")
             stopTimer()
             ScreenRecorderService.sendAction(view?.getContext(), "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_RESUME")
-            view?.setSaveIcon(R.drawable.f0)
+            view?.setSaveIcon(R.drawable.ic_record_pause)
         }
     }
 
@@ -499,23 +499,23 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
         val recordAudioSource: RecordAudioSource
         if (id == RecordAudioSource.FROM_INTERNAL.value) {
             recordAudioSource = RecordAudioSource.FROM_INTERNAL
-            view?.showErrorRes(R.string.I)
+            view?.showErrorRes(R.string.audio_internal)
             view?.setLoadingVisible(true)
             updateAudioEnabled(false)
         } else if (id == RecordAudioSource.FROM_INTERNAL_AND_MIC.value) {
             recordAudioSource = RecordAudioSource.FROM_INTERNAL_AND_MIC
-            view?.showErrorRes(R.string.H)
+            view?.showErrorRes(R.string.audio_internal_and_mic)
             view?.setLoadingVisible(true)
             updateAudioEnabled(false)
         } else if (id == RecordAudioSource.FROM_MUTE.value) {
             noAudio = true
             recordAudioSource = RecordAudioSource.FROM_MUTE
-            view?.showErrorRes(R.string.O)
+            view?.showErrorRes(R.string.audio_mute)
             view?.setLoadingVisible(false)
             updateAudioEnabled(true)
         } else {
             recordAudioSource = RecordAudioSource.FROM_MIC
-            view?.showErrorRes(R.string.K)
+            view?.showErrorRes(R.string.audio_mic)
             view?.setLoadingVisible(true)
             updateAudioEnabled(false)
         }
@@ -610,7 +610,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
                     .withInt("StartRequestPermissionActivityType", 5).navigation()
                 return
             } else if (isAudioOpen && curAudioSource == RecordAudioSource.FROM_MUTE) {
-                view?.showErrorRes(R.string.K)
+                view?.showErrorRes(R.string.audio_mic)
                 view?.setLoadingVisible(true)
                 updateAudioEnabled(false)
                 RecordManager.getInstance().isStopped = false
@@ -626,7 +626,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
                 RecordManager.getInstance().audioSource.value
             )
         } else {
-            view?.showErrorRes(R.string.O)
+            view?.showErrorRes(R.string.audio_mute)
             RecordManager.getInstance().isStopped = true
             RecordManager.getInstance().setAudioSource(RecordAudioSource.FROM_MUTE)
             MMKVUtils.putIntValue(
@@ -642,19 +642,19 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
      */
     fun applyAudioSource(avSource: Int) {
         if (avSource == RecordAudioSource.FROM_INTERNAL.value) {
-            view?.showErrorRes(R.string.I)
+            view?.showErrorRes(R.string.audio_internal)
             updateAudioEnabled(false)
             view?.setLoadingVisible(true)
         } else if (avSource == RecordAudioSource.FROM_INTERNAL_AND_MIC.value) {
-            view?.showErrorRes(R.string.H)
+            view?.showErrorRes(R.string.audio_internal_and_mic)
             updateAudioEnabled(false)
             view?.setLoadingVisible(true)
         } else if (avSource == RecordAudioSource.FROM_MUTE.value) {
-            view?.showErrorRes(R.string.O)
+            view?.showErrorRes(R.string.audio_mute)
             updateAudioEnabled(true)
             view?.setLoadingVisible(false)
         } else {
-            view?.showErrorRes(R.string.K)
+            view?.showErrorRes(R.string.audio_mic)
             updateAudioEnabled(false)
             view?.setLoadingVisible(true)
         }
@@ -664,7 +664,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
         // While a screen event is active with keep-screen-on set, the floating window cannot be
         // toggled.
         if (hasActiveScreenEvent() && RecordManager.getInstance().isKeepScreenOn()) {
-            ToastUtils.showToast(R.string.M)
+            ToastUtils.showToast(R.string.floating_locked_while_recording)
             return
         }
 
@@ -675,7 +675,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
                 // A running floating window cannot be closed while a screen event is active, even
                 // without keep-screen-on.
                 if (hasActiveScreenEvent()) {
-                    ToastUtils.showToast(R.string.M)
+                    ToastUtils.showToast(R.string.floating_locked_while_recording)
                     return
                 }
                 FloatingService.sendAction(view?.getContext(), "ACTION_ONLY_CLOSE_MAIN_FLOAT")

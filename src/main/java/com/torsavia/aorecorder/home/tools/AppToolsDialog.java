@@ -78,10 +78,10 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
     }
 
     private void initDrawables() {
-        enabledBackground = context.getResources().getDrawable(R.drawable.p);
-        disabledBackground = context.getResources().getDrawable(R.drawable.b);
-        enabledTextColor = context.getResources().getColor(R.color.k);
-        disabledTextColor = context.getResources().getColor(R.color.d);
+        enabledBackground = context.getResources().getDrawable(R.drawable.bg_tools_item_on);
+        disabledBackground = context.getResources().getDrawable(R.drawable.bg_tools_item_off);
+        enabledTextColor = context.getResources().getColor(R.color.tools_text_on);
+        disabledTextColor = context.getResources().getColor(R.color.tools_text_off);
         boldTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
         regularTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
     }
@@ -108,28 +108,28 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
 
     private void updateBrushItem(boolean isOn) {
         brushRow.setBackground(isOn ? enabledBackground : disabledBackground);
-        brushIcon.setImageResource(isOn ? R.drawable.P : R.drawable.M);
+        brushIcon.setImageResource(isOn ? R.drawable.ic_tools_brush_on : R.drawable.ic_tools_brush_off);
         brushLabel.setTextColor(isOn ? enabledTextColor : disabledTextColor);
         brushLabel.setTypeface(isOn ? boldTypeface : regularTypeface);
     }
 
     private void updateCameraItem(boolean isOn) {
         cameraRow.setBackground(isOn ? enabledBackground : disabledBackground);
-        cameraIcon.setImageResource(isOn ? R.drawable.U :R.drawable.R);
+        cameraIcon.setImageResource(isOn ? R.drawable.ic_tools_camera_on :R.drawable.ic_tools_camera_off);
         cameraLabel.setTextColor(isOn ? enabledTextColor : disabledTextColor);
         cameraLabel.setTypeface(isOn ? boldTypeface : regularTypeface);
     }
 
     private void updateFloatingItem(boolean isOn) {
         floatingRow.setBackground(isOn ? enabledBackground : disabledBackground);
-        floatingIcon.setImageResource(isOn ? R.drawable.Z : R.drawable.W);
+        floatingIcon.setImageResource(isOn ? R.drawable.ic_tools_float_on : R.drawable.ic_tools_float_off);
         floatingLabel.setTextColor(isOn ? enabledTextColor : disabledTextColor);
         floatingLabel.setTypeface(isOn ? boldTypeface : regularTypeface);
     }
 
     private void updateScreenShotItem(boolean isOn) {
         screenShotRow.setBackground(isOn ? enabledBackground : disabledBackground);
-        screenShotIcon.setImageResource(isOn ? R.drawable.q0 : R.drawable.n0);
+        screenShotIcon.setImageResource(isOn ? R.drawable.ic_tools_screenshot_on : R.drawable.ic_tools_screenshot_off);
         screenShotLabel.setTextColor(isOn ? enabledTextColor : disabledTextColor);
         screenShotLabel.setTypeface(isOn ? boldTypeface : regularTypeface);
     }
@@ -158,7 +158,7 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
 
     public void setupDialog(Context context) {
         initDrawables();
-        View dialogView = LayoutInflater.from(context).inflate(R.layout.A, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_app_tools, null, false);
         bindViews(dialogView);
         // Must come after bindViews and initDrawables. It writes to the bound rows, icons, labels
         // and red dot, and the update methods read the backgrounds, colors and typefaces set
@@ -170,7 +170,7 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.windowAnimations = R.style.d;
+        params.windowAnimations = R.style.ToolsDialogAnimation;
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
         // A transparent window background lets the inflated layout's own background and shape
@@ -178,7 +178,7 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
         window.setBackgroundDrawableResource(android.R.color.transparent);
         // This comes after the views are bound because the subscriber methods below redraw rows as
         // soon as events arrive. It is paired with p(this) in dismiss.
-        EventBus.getDefault().n(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -188,7 +188,7 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
         super.dismiss();
         // Every close path runs through here, including the enable branches and the artboard
         // button, so the pairing with n(this) holds whichever way the dialog closes.
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -307,7 +307,7 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateBrushSwitch(ToggleBrushView toggleBrushView) {
-        if (!toggleBrushView.isEnabled()) {
+        if (!toggleBrushView.isChecked()) {
             brushOn = false;
             updateBrushItem(false);
         }
@@ -315,7 +315,7 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateCameraSwitch(ToggleCamera toggleCamera) {
-        if (!toggleCamera.isEnabled()) {
+        if (!toggleCamera.isChecked()) {
             cameraOn = false;
             updateCameraItem(false);
         }
@@ -323,7 +323,7 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateFloatingState(ChangeFloatingBallState changeFloatingBallState) {
-        if (!changeFloatingBallState.isEnabled()) {
+        if (!changeFloatingBallState.isChecked()) {
             floatingOn = false;
             updateFloatingItem(false);
         }
@@ -331,7 +331,7 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateFloatingSwitch(ToggleFloatingBall toggleFloatingBall) {
-        if (!toggleFloatingBall.isEnabled()) {
+        if (!toggleFloatingBall.isChecked()) {
             floatingOn = false;
             updateFloatingItem(false);
         }
@@ -339,7 +339,7 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateScreenShotSwitch(ToggleScreenShot toggleScreenShot) {
-        if (!toggleScreenShot.isEnabled()) {
+        if (!toggleScreenShot.isChecked()) {
             screenShotOn = false;
             updateScreenShotItem(false);
         }

@@ -27,9 +27,9 @@ public class AudioSourceAdapter extends BaseAdapter<AudioSourceBean> implements 
      * These initializers run after super(...) returns, so they depend on BaseAdapter's constructor
      * having set mContext.
      */
-    private final int changeColor = mContext.getResources().getColor(R.color.b);
-    private final int localColor = mContext.getResources().getColor(R.color.a);
-    private final Drawable selectDrawable = mContext.getResources().getDrawable(R.drawable.a);
+    private final int changeColor = mContext.getResources().getColor(R.color.audio_source_selected);
+    private final int localColor = mContext.getResources().getColor(R.color.audio_source_normal);
+    private final Drawable selectDrawable = mContext.getResources().getDrawable(R.drawable.bg_audio_source_selected);
     Typeface mMediaTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
     Typeface mNormalTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
 
@@ -37,7 +37,7 @@ public class AudioSourceAdapter extends BaseAdapter<AudioSourceBean> implements 
 
     public AudioSourceAdapter(Context context, ArrayList<AudioSourceBean> datas, int layoutId) {
         super(context, datas, layoutId);
-        String descriptionString = mContext.getResources().getString(R.string.J);
+        String descriptionString = mContext.getResources().getString(R.string.audio_internal_app_list_link);
         spannableString = new SpannableString(descriptionString);
         // The underline covers the whole string. It is built once and shared by every row.
         spannableString.setSpan(new UnderlineSpan(), 0, descriptionString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -57,7 +57,7 @@ public class OrientationRegionDialog extends AlertDialog implements android.view
     }
 
     public void initView(Context context) {
-        View viewLayout = LayoutInflater.from(context).inflate(R.layout.a, null, false);
+        View viewLayout = LayoutInflater.from(context).inflate(R.layout.dialog_orientation_region, null, false);
         bindViews(viewLayout);
         // Must follow bindViews, because restoreState writes into the views bound there.
         restoreState();
@@ -69,7 +69,7 @@ public class OrientationRegionDialog extends AlertDialog implements android.view
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp.windowAnimations = R.style.a;
+        lp.windowAnimations = R.style.BottomDialogAnimation;
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
@@ -127,7 +127,7 @@ public class OrientationRegionDialog extends AlertDialog implements android.view
                 selectListener.onSelected(selectedOrientation, recordMode);
             }
             dismiss();
-            EventBus.getDefault().j(new UpdateRecordAvailableTime());
+            EventBus.getDefault().post(new UpdateRecordAvailableTime());
         } else if(vid == R.id.H) {
             // Choosing screen mode only changes local state. Nothing is stored until confirm.
             updateModeViews(10);
@@ -169,16 +169,16 @@ public class OrientationRegionDialog extends AlertDialog implements android.view
         // Positions outside 0 to 2 fall back to the first label.
         switch (position) {
             case 0:
-                orientationLabel.setText(R.string.m);
+                orientationLabel.setText(R.string.orientation_auto);
                 break;
             case 1:
-                orientationLabel.setText(R.string.n);
+                orientationLabel.setText(R.string.orientation_landscape);
                 break;
             case 2:
-                orientationLabel.setText(R.string.o);
+                orientationLabel.setText(R.string.orientation_portrait);
                 break;
             default:
-                orientationLabel.setText(R.string.m);
+                orientationLabel.setText(R.string.orientation_auto);
                 break;
         }
     }

@@ -55,10 +55,10 @@ public class RecordAudioSettingDialog extends AlertDialog implements View.OnClic
 
     private void buildAudioSources() {
         audioSources = new ArrayList<>();
-        AudioSourceBean muteOption = new AudioSourceBean(RecordAudioSource.FROM_MUTE, context.getString(R.string.k), "", R.drawable.m);
-        AudioSourceBean micOption = new AudioSourceBean(RecordAudioSource.FROM_MIC, context.getString(R.string.i), context.getString(R.string.b), R.drawable.l);
-        AudioSourceBean internalOption = new AudioSourceBean(RecordAudioSource.FROM_INTERNAL, context.getString(R.string.g), context.getString(R.string.a), R.drawable.k);
-        AudioSourceBean micOptionMix = new AudioSourceBean(RecordAudioSource.FROM_INTERNAL_AND_MIC, context.getString(R.string.f), context.getString(R.string.a), R.drawable.j);
+        AudioSourceBean muteOption = new AudioSourceBean(RecordAudioSource.FROM_MUTE, context.getString(R.string.audio_mute), "", R.drawable.ic_audio_mute);
+        AudioSourceBean micOption = new AudioSourceBean(RecordAudioSource.FROM_MIC, context.getString(R.string.audio_mic), context.getString(R.string.audio_mic_desc), R.drawable.ic_audio_mic);
+        AudioSourceBean internalOption = new AudioSourceBean(RecordAudioSource.FROM_INTERNAL, context.getString(R.string.audio_internal), context.getString(R.string.audio_internal_desc), R.drawable.ic_audio_internal);
+        AudioSourceBean micOptionMix = new AudioSourceBean(RecordAudioSource.FROM_INTERNAL_AND_MIC, context.getString(R.string.audio_internal_and_mic), context.getString(R.string.audio_internal_desc), R.drawable.ic_audio_internal_and_mic);
         audioSources.add(muteOption);
         audioSources.add(micOption);
         // Internal-audio rows exist only on Android 10 (API 29) and up, where playback capture is
@@ -75,13 +75,13 @@ public class RecordAudioSettingDialog extends AlertDialog implements View.OnClic
 
     public void initView(Context context) {
         this.context = context;
-        View view = LayoutInflater.from(context).inflate(R.layout.b, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_record_audio_setting, null, false);
         optionList = view.findViewById(R.id.C);
         confirmView = view.findViewById(R.id.a);
         confirmView.setOnClickListener(this);
         // Must run after this.context is set above, because option titles are read from it.
         buildAudioSources();
-        final AudioSourceAdapter adapter = new AudioSourceAdapter(context, audioSources, R.layout.h);
+        final AudioSourceAdapter adapter = new AudioSourceAdapter(context, audioSources, R.layout.item_audio_source);
         // The adapter clamps its highlight to the rows built above. selectedIndex itself is left
         // as given.
         adapter.setSelectPosition(selectedIndex);
@@ -102,7 +102,7 @@ public class RecordAudioSettingDialog extends AlertDialog implements View.OnClic
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        lp.windowAnimations = R.style.a;
+        lp.windowAnimations = R.style.BottomDialogAnimation;
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
@@ -125,7 +125,7 @@ public class RecordAudioSettingDialog extends AlertDialog implements View.OnClic
             // Without RECORD_AUDIO nothing is saved and the dialog stays open. The permission
             // screen is opened with request type 5.
             if (!hasPermission) {
-                EventBus.getDefault().j(new OverlayEvent(true));
+                EventBus.getDefault().post(new OverlayEvent(true));
                 ARouter.getInstance().build("/home/rqpermission")
                         .withInt("StartRequestPermissionActivityType", 5)
                         .navigation();

@@ -64,11 +64,11 @@ public class RecordOrientationAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.titleView.setText(orientations.get(i));
             // Rows 0 and 1 have their own icons. Every later row uses the third one.
             if (i == 0) {
-                holder.iconView.setImageResource(R.drawable.g);
+                holder.iconView.setImageResource(R.drawable.ic_orientation_auto);
             } else if (i == 1) {
-                holder.iconView.setImageResource(R.drawable.e);
+                holder.iconView.setImageResource(R.drawable.ic_orientation_landscape);
             } else {
-                holder.iconView.setImageResource(R.drawable.i);
+                holder.iconView.setImageResource(R.drawable.ic_orientation_portrait);
             }
             // Level 1 on the indicator background marks the selected item.
             if (selectedPosition == i) {
@@ -107,7 +107,7 @@ public class RecordOrientationAdapter extends RecyclerView.Adapter<RecyclerView.
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View v = inflater.inflate(R.layout.f, viewGroup, false);
+        View v = inflater.inflate(R.layout.item_record_orientation, viewGroup, false);
         return new OrientationHolder(v);
     }
 

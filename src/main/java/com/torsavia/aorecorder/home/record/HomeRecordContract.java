@@ -6,13 +6,14 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import com.torsavia.aorecorder.common.base.mvp.BaseContract$View;
+import com.torsavia.aorecorder.common.base.mvp.BaseContract;
 
 /**
  * View side of the home-record contract. Annotated int parameters are resource ids or colour
  * values, never text or drawables.
  */
-public interface HomeRecordContract$View extends BaseContract$View {
+public interface HomeRecordContract {
+interface View extends BaseContract.View {
 
     Context getContext();
 
@@ -93,5 +94,6 @@ public interface HomeRecordContract$View extends BaseContract$View {
 
     void setShareMoreIcon(@DrawableRes int iconRes);
 
-    void setIndicatorIcon(@DrawableRes int iconRes);
+    void setRetryIcon(@DrawableRes int iconRes);
+}
 }
