@@ -85,7 +85,7 @@ public class FirebaseUtils {
     public static void initFirebase(Context context) {
         if (context != null) {
             try {
-                FirebaseApp.m(context);
+                FirebaseApp.initializeApp(context);
                 analyticsDisabled = false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -106,7 +106,7 @@ public class FirebaseUtils {
             if (BuildConfig.DEBUG) {
                 FirebaseRemoteConfigSettings con = new FirebaseRemoteConfigSettings.Builder()
                         .setDeveloperModeEnabled(true).build();
-                FirebaseRemoteConfig.getInstance().i(con);
+                FirebaseRemoteConfig.getInstance().setConfigSettings(con);
                 // Debug builds pass 0 so fetched values are not served from the one-hour cache.
                 cacheExpiration = 0;
             }
@@ -118,7 +118,7 @@ public class FirebaseUtils {
                         // The config and server domain are reloaded only on success, so a failed
                         // fetch keeps the previous values.
                         if (task.isSuccessful()) {
-                            FirebaseRemoteConfig.getInstance().b();
+                            FirebaseRemoteConfig.getInstance().activateFetched();
                             refreshCloudConfig();
                             refreshServerDomain();
                         }

@@ -1,0 +1,7 @@
+package com.torsavia.aorecorder.common.widget.view;
+
+/**
+ * The on-screen brush window.
+ */
+public interface IBrushWindowView {
+}

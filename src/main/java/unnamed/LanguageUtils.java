@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+import com.torsavia.aorecorder.common.utils.sp.SPUtils;
+
+/**
+ * The app's settings store, the "ao_recorder_def" preferences that SPUtils keeps.
+ */
+public class LanguageUtils {
+    private static final String DEF = "ao_recorder_def";
+
+    public static SharedPreferences getSharedPreferences(String name) {
+        return SPUtils.getPrefs(name);
+    }
+
+    public static SharedPreferences getPreferences(String name) {
+        return SPUtils.getPrefs(name);
+    }
+
+    public static boolean contains(String key) {
+        return SPUtils.hasDefaultKey(key);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return SPUtils.getDefaultBoolean(key, defValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        SPUtils.putDefaultBoolean(key, value);
+    }
+
+    /**
+     * Written to disk before it returns.
+     */
+    public static void putBooleanSync(String key, boolean value) {
+        SPUtils.getPrefs(DEF).edit().putBoolean(key, value).commit();
+    }
+
+    public static int getInt(String key, int defValue) {
+        return SPUtils.getDefaultInt(key, defValue);
+    }
+
+    public static void putInt(String key, int value) {
+        SPUtils.putDefaultInt(key, value);
+    }
+
+    public static long getLong(String key, long defValue) {
+        return SPUtils.getDefaultLong(key, defValue);
+    }
+
+    public static void putLong(String key, long value) {
+        SPUtils.putDefaultLong(key, value);
+    }
+
+    public static String getString(String key, String defValue) {
+        return SPUtils.getDefaultString(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        SPUtils.putDefaultString(key, value);
+    }
+}
