@@ -1,13 +1,11 @@
 package com.torsavia.aorecorder.common.events;
 
 /**
- * State of the screen recorder, posted on the EventBus and kept in AppConfig. Active means a
- * recording session exists (recording or paused); reset means the shown time starts from zero.
+ * The recorder's state as it is posted to the screens: recording, paused and the data that goes with it.
  */
 public class ScreenRecorderEvent {
     private boolean recording;
     private boolean paused;
-    private boolean reset;
     private Object data;
 
     public ScreenRecorderEvent(boolean recording, boolean paused) {
@@ -31,10 +29,24 @@ public class ScreenRecorderEvent {
         this.paused = paused;
     }
 
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    /**
+     * A recording session exists: recording, or paused.
+     */
     public boolean isActive() {
         return recording || paused;
     }
 
+    /**
+     * The shown recording time starts again from zero.
+     */
     public boolean isReset() {
         return reset;
     }
@@ -43,11 +55,5 @@ public class ScreenRecorderEvent {
         this.reset = reset;
     }
 
-    public Object getData() {
-        return data;
-    }
-
-    public void setData(Object data) {
-        this.data = data;
-    }
+    private boolean reset;
 }

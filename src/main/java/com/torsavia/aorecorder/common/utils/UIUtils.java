@@ -5,9 +5,13 @@ import android.graphics.Point;
 import android.view.WindowManager;
 
 /**
- * Screen sizes.
+ * Screen and size helpers.
  */
 public class UIUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 
     /**
      * The size of the app's window area in pixels; (0, 0) without a context.
