@@ -41,7 +41,7 @@ public class SupportActivityDelegate {
 
     /** Back: pops the fragment back stack, or finishes the activity when it is empty. */
     public void i() {
-        j();
+        ((ISupportActivity) activity).c();
     }
 
     public void j() {

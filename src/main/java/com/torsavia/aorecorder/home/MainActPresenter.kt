@@ -58,7 +58,7 @@ class MainActPresenter : BasePresenter<MainActContract.View>(), BaseContract.Pre
         val event = AppConfig.getInstance().recorderEvent
         // Recording starts only when no recording is already in progress.
         if (event.isRecording.not()) {
-            RecordManager.getInstance().startRecord()
+            RecordManager.getInstance().loadResolution()
         }
     }
 

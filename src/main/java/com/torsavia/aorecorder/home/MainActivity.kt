@@ -182,7 +182,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 	}
 
 	private fun showPermissionGuide() {
-		Analytics.logPage("ReadAndWritePermissionGuidePage")
+		Analytics.logScreen("ReadAndWritePermissionGuidePage")
 		// A ViewStub can inflate only once, so views are looked up and wired only on the first
 		// call.
 		if (permissionGuideView == null) {
@@ -339,7 +339,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 		GuideManager.getInstance().hideGuideView(supportFragmentManager, ResourceIds.guideContainer)
 	}
 
-	override fun handleBackPressed() {
+	override fun c() {
 		try {
 			// The guide gets first chance at back. Any throwable falls through to the normal back
 			// handling and finish.
@@ -349,7 +349,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 			}
 		} catch (ignore: Throwable) {
 		}
-		super.handleBackPressed()
+		super.c()
 		finish()
 	}
 
@@ -382,7 +382,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 		AppRouter.getInstance().inject(this)
 		super.onCreate(savedInstanceState)
 		loadTypeface()
-		initWindowStyle(true)
+		setFullScreen(true)
 		setContentView(LayoutRes2.activityMain)
 		// Presenter, fragments, views and presenter tasks must keep this order. initViews needs
 		// the fragments, and presenter tasks need the view.

@@ -13,8 +13,8 @@ import com.torsavia.aorecorder.common.utils.sp.SPUtils
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource
 import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog
 import com.torsavia.aorecorder.recorder.manager.RecordManager
-import com.torsavia.aorecorder.recorder.media.MediaVideoEncoder
 import java.math.BigDecimal
+import unnamed.CodecSurfaceEncoder
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
@@ -43,7 +43,7 @@ class MainToolsController private constructor() {
         val h = realSize.y
         // 用户选择的分辨率
         val realSelectedSize = RecordParaDialog.getSelectedResolution()
-        val orientationMode = MediaVideoEncoder.getOrientationMode()
+        val orientationMode = SPUtils.getDefaultInt("Orientation", 0)
         // Mode 1 always gives false and mode 2 always gives true. Any other mode follows the
         // screen, true when width exceeds height.
         val vertical = if (orientationMode != 1) {
@@ -69,8 +69,8 @@ class MainToolsController private constructor() {
         } else {
             realSelectedSize
         }
-        val realWidth = MediaVideoEncoder.alignSize(selectWidth)
-        val realHeight = MediaVideoEncoder.alignSize(selectHeight)
+        val realWidth = CodecSurfaceEncoder.alignTo16(selectWidth)
+        val realHeight = CodecSurfaceEncoder.alignTo16(selectHeight)
         val fps = SPUtils.getDefaultInt("Fps", 0)
         // Index 0 means the default of 30 fps. A bad index or an unparsable entry also falls back
         // to 30.
@@ -78,7 +78,7 @@ class MainToolsController private constructor() {
             30
         } else {
             try {
-                RecordParaDialog.getArrayFps()[fps].run {
+                RecordParaDialog.getFpsOptions()[fps].run {
                     // Drops the entry's last three characters before parsing the number.
                     this.substring(0, length - 3).toInt()
                 }
@@ -95,7 +95,7 @@ class MainToolsController private constructor() {
             bitrateValue
         } else {
             try {
-                RecordParaDialog.getArrayQuality()[quality].run {
+                RecordParaDialog.getBitrateOptions()[quality].run {
                     // Drops the last four characters and scales the number by 1024*1024. A failure
                     // keeps the computed bitrate.
                     this.substring(0, length - 4).toFloat() * 1024 * 1024

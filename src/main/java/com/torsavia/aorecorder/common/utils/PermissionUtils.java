@@ -56,6 +56,18 @@ public class PermissionUtils {
 
     }
 
+    /**
+     * Whether the app may read and write its recordings: from API 33 the image and video media
+     * permissions, before that the storage permission.
+     */
+    public static boolean hasStoragePermission(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return hasPermission(context, Manifest.permission.READ_MEDIA_IMAGES)
+                    && hasPermission(context, Manifest.permission.READ_MEDIA_VIDEO);
+        }
+        return hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
     private static boolean isRuntimePermissionSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }

@@ -461,7 +461,7 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
         presenter.refreshState()
 
         val recordManager = RecordManager.getInstance()
-        presenter.updateResolutionIcon(recordManager.getResolutionIndex())
+        presenter.updateResolutionIcon(recordManager.getRecordType())
 
         presenter.refreshAudioSource()
         presenter.refreshStorageInfo()

@@ -146,7 +146,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
         scope.launch(Dispatchers.Main) {
             val timeHint = withContext(Dispatchers.IO){
                 val appConfig = AppConfig.getInstance()
-                val isScaleToFit: Boolean = appConfig.isScaleToFit()
+                val isScaleToFit: Boolean = appConfig.isGuideShown()
                 view?.let {
                     MainToolsController.instance.getEstimatedRecordTime(it.getContext(),isScaleToFit,true)
                 }
@@ -292,7 +292,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
         var lastScreen: Boolean
         var lastBrush: Boolean
         var debugMode: Boolean
-        val clickSp =  SPUtils.getSP("ao_recorder_def")
+        val clickSp =  SPUtils.getPrefs("ao_recorder_def")
 
         // -1 means AppConfig has no orientation yet. The value is then loaded from preferences,
         // with 0 as the default, and cached in AppConfig so later calls skip the preference read.
@@ -424,7 +424,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
         // An event can be active without recording. Both checks must hold for the blink timer to
         // run.
         return AppConfig.getInstance().recorderEvent.isActive() && AppConfig.getInstance()
-            .currentScreenRecorderEvent.isRecording()
+            .recorderEvent.isRecording()
     }
 
     fun hasActiveScreenEvent(): Boolean {
@@ -526,7 +526,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
     }
 
     fun startRecord() {
-        StartRecordUtils.startRecord(view?.getContext())
+        view?.let { StartRecordUtils.startRecord(it.getContext()) }
     }
 
     /**

@@ -107,7 +107,7 @@ public class RecordOrientationAdapter extends RecyclerView.Adapter<RecyclerView.
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View v = inflater.inflate(R.layout.item_record_orientation, viewGroup, false);
+        View v = inflater.inflate(R.layout.item_orientation_grid, viewGroup, false);
         return new OrientationHolder(v);
     }
 

@@ -25,6 +25,10 @@ public abstract class BasePresenter<V extends BaseContract.View> implements Base
         return view;
     }
 
+    public void detachView() {
+        view = null;
+    }
+
     protected CoroutineScope getScope() {
         return scope;
     }

@@ -4,4 +4,9 @@ package com.torsavia.aorecorder.common.widget.view;
  * The on-screen brush window.
  */
 public interface IBrushWindowView {
+    boolean isShowing();
+
+    void hide();
+
+    void reset();
 }
