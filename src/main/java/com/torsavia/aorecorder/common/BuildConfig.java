@@ -5,4 +5,6 @@ package com.torsavia.aorecorder.common;
  */
 public final class BuildConfig {
     public static final boolean DEBUG = false;
+    public static final boolean IS_DEBUG = false;
+    public static final boolean IS_TEST = false;
 }

@@ -62,7 +62,7 @@ public class FileDeleteHelper {
     private void deleteFile(String path) {
         removeMediaIndex(path);
         deleteDatabaseRecord(path);
-        MediaUtils.scanFile(Common.getContext(), path);
+        MediaUtils.scanMediaFile(Common.getContext(), path);
         VideoLoadManager.Companion.getInstance().removeVideo(path);
     }
 
@@ -74,10 +74,10 @@ public class FileDeleteHelper {
         boolean isVideo = MediaUtils.isVideo(path);
         String newName = IOUtils.getFileName(path);
         if (isVideo) {
-            SplitRecordBean recordBean = DataBaseImpl.getInstance().querySplitRecord(newName);
+            SplitRecordBean recordBean = DataBaseImpl.getInstance().getSplitRecord(newName);
             String groupName = "";
-            if (recordBean != null && !TextUtils.isEmpty(recordBean.getGroupName())) {
-                groupName = recordBean.getGroupName();
+            if (recordBean != null && !TextUtils.isEmpty(recordBean.getBaseName())) {
+                groupName = recordBean.getBaseName();
             }
             SplitRecordBean record = new SplitRecordBean("", newName, 0);
             DataBaseImpl.getInstance().update(record);
@@ -97,9 +97,9 @@ public class FileDeleteHelper {
      */
     private void removeMediaIndex(String path) {
         String configPath = FileUtils.getConfigPath(path);
-        if (FileUtils.exists(configPath)) {
-            if (FileUtils.delete(configPath)) {
-                MediaUtils.scanFile(Common.getContext(), configPath);
+        if (FileUtils.fileExists(configPath)) {
+            if (FileUtils.deleteFile(configPath)) {
+                MediaUtils.scanMediaFile(Common.getContext(), configPath);
             }
         }
     }
@@ -121,7 +121,7 @@ public class FileDeleteHelper {
             return;
         }
 
-        List<Item> itemList = DataBaseImpl.getInstance().querySplitRecords(groupName);
+        List<Item> itemList = DataBaseImpl.getInstance().getSplitItems(groupName);
         if (itemList == null || itemList.isEmpty()) {
             return;
         }
@@ -154,7 +154,7 @@ public class FileDeleteHelper {
         ArrayList<Uri> uris = new ArrayList<>();
         boolean deleteMediaIndex = false;
         for (String path : paths) {
-            Uri rcUri = FileUtils.getMediaUri(activity, path);
+            Uri rcUri = FileUtils.queryMediaUri(activity, path);
             if (rcUri != null) {
                 uris.add(rcUri);
             }
@@ -164,7 +164,7 @@ public class FileDeleteHelper {
             if (deleteMediaIndex || MediaUtils.isVideo(path)) {
                 deleteMediaIndex = true;
                 String configPath = FileUtils.getConfigPath(path);
-                Uri configUri = FileUtils.getMediaUri(activity, configPath);
+                Uri configUri = FileUtils.queryMediaUri(activity, configPath);
                 // 删除对应media索引文件
                 if (configUri != null) {
                     uris.add(configUri);

@@ -256,15 +256,15 @@ public class Mp4Repair {
         mdhd.duration = (int) (info.durationSeconds * (mdhd.timescale / MP4_TIME_SCALE));
         mdhd.write(file);
 
-        file.write(isVideo ? Const.VIDEO_HDLR : Const.AUDIO_HDLR);
+        file.write(isVideo ? Const.videoHandlerBox : Const.soundHandlerBox);
 
         // minf box
         long posBeforeMinf = file.getFilePointer();
         BoxHeader minfBox = new BoxHeader("minf");
         writeBoxHeader(file, minfBox);
-        file.write(isVideo ? Const.VMHD : Const.SMHD);
+        file.write(isVideo ? Const.vmhdBox : Const.smhdBox);
 
-        file.write(Const.DINF);
+        file.write(Const.dinfBox);
 
         // stbl box
         long posBeforeStbl = file.getFilePointer();
@@ -290,7 +290,7 @@ public class Mp4Repair {
                 endPositionOfStts,
                 endPositionOfStsz);
 
-        file.write(Const.STSC);
+        file.write(Const.stscBox);
 
         writeStco(isVideo ? info.videoKeyFrames : info.audioFrames, endPositionOfStsz, maxLen);
 
@@ -417,7 +417,7 @@ public class Mp4Repair {
     private void writeStsd(boolean isVideo) throws IOException {
         long pos = file.getFilePointer();
         file.writeInt(0); // size
-        file.write(Const.STSD_HEADER);
+        file.write(Const.sttsBox);
         if (isVideo) {
             writeVideoSampleEntry();
         } else {
@@ -431,13 +431,13 @@ public class Mp4Repair {
     private void writeVideoSampleEntry() throws IOException {
         long posBeforeVideo = file.getFilePointer();
         file.writeInt(0); // size
-        file.write(Const.VIDEO_SAMPLE_ENTRY_HEAD);
+        file.write(Const.avc1Entry);
         file.writeShort(info.videoWidth);
         file.writeShort(info.videoHeight);
-        file.write(Const.VIDEO_SAMPLE_ENTRY_BODY);
+        file.write(Const.visualSampleDesc);
         long posBeforeAvcc = file.getFilePointer();
         file.writeInt(0);
-        file.write(Const.AVCC_HEADER);
+        file.write(Const.avcCHeader);
         byte[] sps = info.videoCodecConfig;
         // The first four bytes of the stored config are dropped and the rest gets a 16-bit length.
         // The default arrays get no added length.
@@ -445,7 +445,7 @@ public class Mp4Repair {
             file.writeShort(sps.length - 4);
             file.write(sps, 4, sps.length - 4);
         } else {
-            file.write(Const.DEFAULT_SPS);
+            file.write(Const.spsData);
         }
 
         // PPS count of one, between the SPS and the PPS.
@@ -455,7 +455,7 @@ public class Mp4Repair {
             file.writeShort(pps.length - 4);
             file.write(pps, 4, pps.length - 4);
         } else {
-            file.write(Const.DEFAULT_PPS);
+            file.write(Const.ppsData);
         }
 
         file.seek(posBeforeAvcc);
@@ -463,7 +463,7 @@ public class Mp4Repair {
         // Back to the end so the trailing bytes follow avcC.
         file.seek(file.length());
 
-        file.write(Const.VIDEO_SAMPLE_ENTRY_EXTRA);
+        file.write(Const.paspColrBox);
         file.seek(posBeforeVideo);
         file.writeInt((int) (file.length() - posBeforeVideo));
     }
@@ -471,20 +471,20 @@ public class Mp4Repair {
     private void writeAudioSampleEntry() throws IOException {
         long posBeforeAudio = file.getFilePointer();
         file.writeInt(0);
-        file.write(Const.AUDIO_SAMPLE_ENTRY_HEAD);
+        file.write(Const.mp4aEntry);
         file.writeInt(info.audioSampleRate);
         file.writeShort(0); // reserved
         long posBeforeOfds = file.getFilePointer();
         file.writeInt(0);
-        file.write(Const.ESDS_HEADER);
+        file.write(Const.esdsBox);
         byte[] codecConfig = info.audioCodecConfig;
         if (codecConfig != null && codecConfig.length > 0) {
             file.writeByte(codecConfig.length);
             file.write(info.audioCodecConfig);
         } else {
-            file.write(Const.DEFAULT_AUDIO_CONFIG);
+            file.write(Const.audioConfigBytes);
         }
-        file.write(Const.ESDS_TAIL);
+        file.write(Const.esdsSlConfig);
         file.seek(posBeforeOfds);
         file.writeInt((int) (file.length() - posBeforeOfds));
         file.seek(posBeforeAudio);

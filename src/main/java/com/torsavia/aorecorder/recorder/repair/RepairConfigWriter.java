@@ -129,7 +129,7 @@ public class RepairConfigWriter {
 
         // Debug builds with this flag exit 300,000 ms after construction without close(), so
         // records since the last flush are lost.
-        if (BuildConfig.IS_DEBUG && SPUtils.getBoolean("ao_recorder_app", "5minKillMe", false)
+        if (BuildConfig.IS_DEBUG && SPUtils.getBoolean2("ao_recorder_app", "5minKillMe", false)
                 && System.currentTimeMillis() - startTime > 5 * 60 * 1000L) {
             System.err.println("====== kill me~");
             System.exit(0);
@@ -146,14 +146,14 @@ public class RepairConfigWriter {
             String csd0 = bufferToString(format.getByteBuffer("csd-0"));
             String csd1 = bufferToString(format.getByteBuffer("csd-1"));
             try {
-                videoInfo.put(Const.KEY_MIME, mime);
-                videoInfo.put(Const.KEY_WIDTH, width);
-                videoInfo.put(Const.KEY_HEIGHT, height);
+                videoInfo.put(Const.typeKey, mime);
+                videoInfo.put(Const.widthKey, width);
+                videoInfo.put(Const.heightKey, height);
                 if (csd0 != null) {
-                    videoInfo.put(Const.KEY_CSD0, csd0);
+                    videoInfo.put(Const.configKey, csd0);
                 }
                 if (csd1 != null) {
-                    videoInfo.put(Const.KEY_CSD1, csd1);
+                    videoInfo.put(Const.extraKey, csd1);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -163,10 +163,10 @@ public class RepairConfigWriter {
             int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
             String csd0 = bufferToString(format.getByteBuffer("csd-0"));
             try {
-                audioInfo.put(Const.KEY_MIME, mime);
-                audioInfo.put(Const.KEY_SAMPLE_RATE, sampleRate);
+                audioInfo.put(Const.typeKey, mime);
+                audioInfo.put(Const.sampleRateKey, sampleRate);
                 if (csd0 != null) {
-                    audioInfo.put(Const.KEY_CSD0, csd0);
+                    audioInfo.put(Const.configKey, csd0);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -79,6 +79,24 @@ public class MediaUtils {
     }
 
     /**
+     * True when the extension (any case) is one of the video extensions.
+     */
+    public static boolean isVideo(String filePath) {
+        if (filePath == null) {
+            return false;
+        }
+        int p = filePath.lastIndexOf('.');
+        return p >= 0 && videoExtensions.contains(filePath.substring(p + 1).toLowerCase(Locale.ENGLISH));
+    }
+
+    /**
+     * 1 for a video, 0 for anything else, the type that the media lists and database use.
+     */
+    public static int getMediaType(String filePath) {
+        return isVideo(filePath) ? 1 : 0;
+    }
+
+    /**
      * 判断是否是MP4和MKV格式(只支持这两种格式)
      */
     public static boolean isMp4OrMkvFile(String filePath) {
@@ -148,7 +166,7 @@ public class MediaUtils {
         // On Android 10 and above, setting is_pending to 0 on the file's content URI makes the
         // item visible to other apps.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Uri uri = ContentHelper.i(context, file);
+            Uri uri = ContentHelper.pathToUri(context, file.getPath());
             if (uri != null && URLUtil.isContentUrl(uri.toString())) {
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put("is_pending", 0);
