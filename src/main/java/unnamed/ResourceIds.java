@@ -431,4 +431,9 @@ public final class ResourceIds
     public static final int ID_LOWER_z3 = R.id.mot_len_z3;
     public static final int ID_LOWER_z4 = R.id.mot_len_z4;
     public static final int ID_LOWER_z5 = R.id.mot_len_z5;
+
+    // results, player, gallery, delete and share screens
+    public static final int close_view = R.id.close_view;
+    public static final int delete_view = R.id.delete_view;
+    public static final int back_view = R.id.back_view;
 }

@@ -1,24 +1,26 @@
 package com.torsavia.aorecorder.home.delete;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.torsavia.aorecorder.common.utils.FileDeleteHelper;
+import com.torsavia.aorecorder.common.utils.ToastUtils;
+import com.torsavia.aorecorder.common.utils.handler.UIHandlerUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseActivity;
 import unnamed.DeleteDoneEvent;
-import unnamed.EventBus;
 import unnamed.LayoutRes2;
-import unnamed.PermissionHelper;
 import unnamed.ResourceIds;
 import unnamed.StringRes;
-import unnamed.TaskRunner;
-import unnamed.ToastUtils;
 
 /**
  * Opened by route path. Expects a "FilePath" string extra naming the one file to delete.
@@ -32,7 +34,7 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
     private String filePath;
     private boolean isStartDelete;
     private boolean isFilePassed;
-    private PermissionHelper deleteTask;
+    private FileDeleteHelper deleteTask;
     private ProgressDialog progressDialog;
 
     /**
@@ -56,24 +58,24 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
             public void run() {
                 if (isFinishing()) return;
                 dismissProgress();
-                ToastUtils.show(StringRes.delete_success);
+                ToastUtils.showToast(StringRes.delete_success);
                 finish();
             }
         };
-        TaskRunner.post(new Runnable() {
+        UIHandlerUtils.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // deleteTask is set only when the posted task runs, so the callbacks check it for
                 // null.
-                deleteTask = new PermissionHelper(filePaths, new PermissionHelper.Callback() {
+                deleteTask = new FileDeleteHelper(filePaths, new FileDeleteHelper.OnDeleteResultListener() {
                     @Override
-                    public void onPermissionNeeded() {
+                    public void requestPermission() {
                         // The progress dialog is hidden before the helper asks the user for
                         // access.
                         if (isFinishing()) return;
                         dismissProgress();
                         if (deleteTask != null)
-                            deleteTask.requestPermission(DeleteActivity.this, 52132);
+                            deleteTask.requestDeletePermission(DeleteActivity.this, 52132);
                     }
 
                     @Override
@@ -92,10 +94,10 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
                         deleteTask = null;
                         if (isFinishing()) return;
                         dismissProgress();
-                        ToastUtils.show(StringRes.delete_failed);
+                        ToastUtils.showToast(StringRes.delete_failed);
                     }
                 });
-                deleteTask.execute(true);
+                deleteTask.deleteAsync(true);
             }
         });
     }
@@ -125,6 +127,15 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
         setContentView(LayoutRes2.activity_delete);
         bindViews();
         readFilePath();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The user's answer to the system delete request.
+        if (requestCode == 52132 && deleteTask != null) {
+            deleteTask.onPermissionResult(resultCode);
+        }
     }
 
     public void readFilePath() {

@@ -52,4 +52,11 @@ public class UIHandlerUtils {
     public void postDelayed(Runnable runnable, long delay) {
         this.mainHandler.postDelayed(runnable, delay);
     }
+
+    /**
+     * Queues the runnable on the UI thread, also when called from it.
+     */
+    public void post(Runnable runnable) {
+        this.mainHandler.post(runnable);
+    }
 }
