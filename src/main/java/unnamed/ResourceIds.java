@@ -436,4 +436,6 @@ public final class ResourceIds
     public static final int close_view = R.id.close_view;
     public static final int delete_view = R.id.delete_view;
     public static final int back_view = R.id.back_view;
+    public static final int share_root = R.id.share_root;
+    public static final int share_hint = R.id.share_hint;
 }

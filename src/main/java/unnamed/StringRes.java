@@ -3,4 +3,6 @@ package unnamed;
 public final class StringRes {
     public static final int delete_success = R.string.delete_success;
     public static final int delete_failed = R.string.delete_failed;
+    public static final int share_app_failed = R.string.share_app_failed;
+    public static final int more = R.string.more;
 }

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.torsavia.aorecorder.common.beans.ShareContent;
 import com.torsavia.aorecorder.common.provider.ShareProvider;
+import com.torsavia.aorecorder.common.utils.ToastUtils;
+import com.torsavia.aorecorder.common.utils.handler.UIHandlerUtils;
+import com.torsavia.aorecorder.common.utils.share.UserRecentShare;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +31,6 @@ import unnamed.ActivityUtils;
 import unnamed.Analytics;
 import unnamed.AppConfig;
 import unnamed.AppContext;
-import unnamed.BackgroundExecutor;
 import unnamed.BaseActivity;
 import unnamed.DrawableRes;
 import unnamed.LanguageUtils;
@@ -36,9 +38,7 @@ import unnamed.LayoutRes2;
 import unnamed.ResourceIds;
 import unnamed.ShareTarget;
 import unnamed.ShareTargetDialog;
-import unnamed.ShareTargetStore;
 import unnamed.StringRes;
-import unnamed.ToastUtils;
 
 /**
  * Lists the apps that can take the shared content and sends it to the one chosen, then closes.
@@ -109,7 +109,7 @@ public class SceneShareActivity extends BaseActivity {
             target.setIcon(icon);
             long value;
             // The last package shared to always sorts first
-            if (pkg.equals(ShareTargetStore.getInstance().getLastPackage())) {
+            if (pkg.equals(UserRecentShare.getInstance().getRecentKey())) {
                 value = Long.MAX_VALUE;
             } else {
                 value = getLastUsed(component);
@@ -163,14 +163,14 @@ public class SceneShareActivity extends BaseActivity {
         // The last package and label are stored before startActivity, so they change even when the
         // launch throws.
         try {
-            ShareTargetStore.getInstance().setLastPackage(pkg);
-            ShareTargetStore.getInstance().setLastLabel(label);
+            UserRecentShare.getInstance().setRecentKey(pkg);
+            UserRecentShare.getInstance().setRecentApp(label);
             Analytics.logEvent("ShareTo", label + "_" + pkg);
             startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
             Analytics.logException(e);
-            ToastUtils.show(getString(StringRes.share_app_failed, label));
+            ToastUtils.showToast(getString(StringRes.share_app_failed, label));
         }
 
         //Record last time the component was used
@@ -252,7 +252,7 @@ public class SceneShareActivity extends BaseActivity {
                 super.run();
                 loadShareTargets();
                 buildVisibleTargets();
-                BackgroundExecutor.getInstance().post(new Runnable() {
+                UIHandlerUtils.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (isFinishing()) {
