@@ -1,8 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+
 abstract class BasePresenter<V : BaseView> : Presenter<V> {
 
-    protected open val scope: Scope2 = create()
+    protected open val scope: CoroutineScope = MainScope()
 
     /**
      * Null until attachView and again after onDestroy; only this class can set it.
@@ -14,7 +18,7 @@ abstract class BasePresenter<V : BaseView> : Presenter<V> {
     }
 
     override fun onDestroy() {
-        cancel(scope)
+        scope.cancel()
         view = null
     }
 }

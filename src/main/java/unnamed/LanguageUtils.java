@@ -60,4 +60,12 @@ public class LanguageUtils {
     public static void putString(String key, String value) {
         SPUtils.putDefaultString(key, value);
     }
+
+    public static String getString(String name, String key, String defValue) {
+        return SPUtils.getPrefs(name).getString(key, defValue);
+    }
+
+    public static void putString(String name, String key, String value) {
+        SPUtils.getPrefs(name).edit().putString(key, value).apply();
+    }
 }

@@ -431,4 +431,9 @@ public final class ResourceIds
     public static final int ID_LOWER_z3 = R.id.mot_len_z3;
     public static final int ID_LOWER_z4 = R.id.mot_len_z4;
     public static final int ID_LOWER_z5 = R.id.mot_len_z5;
+
+    // settings tab and its web page
+    public static final int progress_bar = R.id.progress_bar;
+    public static final int web_view = R.id.web_view;
+    public static final int toolbar = R.id.toolbar;
 }

@@ -21,9 +21,11 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
+import com.torsavia.aorecorder.common.base.BaseFragment
 import com.torsavia.aorecorder.common.widget.AScrollView
 import com.torsavia.aorecorder.home.MainActivity
 import com.torsavia.aorecorder.home.service.FloatingService
+import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog
 
 import unnamed.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -38,7 +40,7 @@ import kotlinx.coroutines.withContext
  * position in step, and routes row taps and switch changes to dialogs, routes and presenter
  * toggles.
  */
-class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLayout.c<TabLayout.g>, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLayout.OnTabSelectedListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     companion object
 
     private val tag = "SettingsFragment"
@@ -102,7 +104,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(StringRes.share_subject, getString(StringRes.app_name)))
         val stringBuilder = getString(StringRes.share_content, getString(StringRes.app_name)) + "https://play.google.com/store/apps/details?id=screenrecorder.videoeditor.videorecorder"
         intent.putExtra(Intent.EXTRA_TEXT, stringBuilder)
-        startActivity(Intent.createChooser(intent, T8().getString(StringRes.share_subject, getString(StringRes.app_name))))
+        startActivity(Intent.createChooser(intent, requireContext().getString(StringRes.share_subject, getString(StringRes.app_name))))
     }
 
     /**
@@ -137,7 +139,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                 append(scrollPos)
                 append('}')
             }
-            tabLayout.G(pos, 0.0f, true)
+            tabLayout.setScrollPosition(pos, 0.0f, true)
         }
         scrollPos = pos
     }
@@ -152,7 +154,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         videoSettingValue.text = str
     }
 
-    override fun B7(tab: TabLayout.g) = Unit
+    override fun onTabUnselected(tab: TabLayout.Tab) = Unit
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -170,7 +172,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         initViews()
         // The view setters below write lateinit fields that initViews assigns, so initViews must
         // run before the presenter can call back into them.
-        presenter.loadSettings()
+        presenter.applySettings()
         // Registered on every onCreateView and unregistered in J9. EventBus throws if the same
         // subscriber registers twice, so the two calls must stay paired.
         EventBus.getDefault().register(this)
@@ -182,8 +184,8 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         canRecordTimeValue.isClickable = z
     }
 
-    override fun J9() {
-        super.J9()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 
@@ -230,9 +232,9 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
      * first, so the scroll callback does not move the tab indicator back while this programmatic
      * scroll runs.
      */
-    override fun d4(tab: TabLayout.g) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         userScrolling = false
-        val pos = tab.f()
+        val pos = tab.position
         val top = tabViews.get(pos).top
         StringBuilder().apply {
             append("onTabSelected {pos = ")
@@ -241,7 +243,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
             append(top)
             append('}')
         }
-        scrollView.U(0, top)
+        scrollView.smoothScrollTo(0, top)
     }
 
     override fun setPlaying(z: Boolean) {
@@ -271,7 +273,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         storageTypeValue.text = tips
     }
 
-    override fun getHostActivity(): Activity = _mActivity
+    override fun getHostActivity(): Activity = hostActivity
 
     override fun createPresenter() = SettingsPresenter()
 
@@ -347,9 +349,9 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         hideFloatSwitch.setOnCheckedChangeListener(this)
         // The cast throws if the host activity is not MainActivity. DEFAULT_BOLD is used for both
         // title states when the activity has no typeface.
-        val typeFace: Typeface = if ((_mActivity as MainActivity).typeface != null) {
-            collapseToolbar.expandedTitleTypeface = (_mActivity as MainActivity).typeface
-            (_mActivity as MainActivity).typeface
+        val typeFace: Typeface = if ((hostActivity as MainActivity).typeface != null) {
+            collapseToolbar.expandedTitleTypeface = (hostActivity as MainActivity).typeface
+            (hostActivity as MainActivity).typeface
         } else {
             collapseToolbar.expandedTitleTypeface = Typeface.DEFAULT_BOLD
             Typeface.DEFAULT_BOLD
@@ -358,7 +360,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         toolBar.title = getString(StringRes.settings)
         titlesArray.indices.forEach {
             val title = titlesArray[it]
-            tabLayout.d(tabLayout.x().t(title))
+            tabLayout.addTab(tabLayout.newTab().setText(title))
         }
         // Section order must match titlesArray, because tab positions and the scroll callback both
         // index tabViews by the same position.
@@ -372,17 +374,17 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         // locked. At i = 0 the tabs are hidden, the scroll view ends locked and the app bar ends
         // unlocked. Any offset in between unlocks both. If the range is 0, the first branch wins
         // even when i is 0.
-        appBar.b { appBarLayout, i ->
+        appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
             val totalScrollRange = appBarLayout.totalScrollRange + i
             if (totalScrollRange == 0) {
-                appBar.setBackgroundColor(T8().getColor(ColorIds.app_bar_collapsed))
+                appBar.setBackgroundColor(requireContext().getColor(ColorIds.app_bar_collapsed))
                 ScrollLock.unlock(appBar)
                 ScrollLock.unlock(scrollView)
                 ScrollLock.lock(appBar)
                 ScrollLock.lock(scrollView)
                 tabLayout.visibility = View.VISIBLE
             } else if (i == 0) {
-                appBar.setBackgroundColor(T8().getColor(ColorIds.app_bar_expanded))
+                appBar.setBackgroundColor(requireContext().getColor(ColorIds.app_bar_expanded))
                 ScrollLock.unlock(appBar)
                 ScrollLock.unlock(scrollView)
                 ScrollLock.lock(scrollView)
@@ -393,8 +395,8 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                 ScrollLock.unlock(appBar)
                 ScrollLock.unlock(scrollView)
             }
-        }
-        tabLayout.b(this)
+        })
+        tabLayout.addOnTabSelectedListener(this)
         // Action 0 is MotionEvent.ACTION_DOWN. Returning false leaves the event to the scroll
         // view, so this listener only marks the gesture as user driven.
         scrollView.setOnTouchListener { _, motionEvent ->
@@ -421,7 +423,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         // Only in debug builds, tapping the version label opens the themed dialog.
         if (BuildFlags.debug) {
             rootView.findViewById<TextView>(ResourceIds.tv_version).setOnClickListener {
-                StartupHelper.showThemedDialog(A7(), android.R.style.Theme_Material_Dialog)
+                StartupHelper.showThemedDialog(requireActivity(), android.R.style.Theme_Material_Dialog)
             }
         }
     }
@@ -464,27 +466,27 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                     if (!AppConfig.getInstance().userInfo.isVip) ScreenRecorder.getProfile().refreshAlertState()
                                                 }
                                             }
-                                            !presenter.isSwitchLocked() -> {
+                                            !presenter.updating -> {
                                                 // Unlike the other toggles, this event is logged on
                                                 // both on and off.
                                                 Analytics.logEvent("SettingsTabPage", "TimeStamp")
-                                                presenter.toggleTimeStamp()
+                                                presenter.toggleTimeMark()
                                             }
                                         }
                                     }
-                                    !presenter.isSwitchLocked() -> {
+                                    !presenter.updating -> {
                                         if (z) Analytics.logEvent("SettingsTabPage", "Brush")
-                                        presenter.toggleBrush()
+                                        presenter.toggleBrushView()
                                     }
                                 }
                             }
-                            !presenter.isSwitchLocked() -> {
+                            !presenter.updating -> {
                                 if (z) Analytics.logEvent("SettingsTabPage", "WebCam")
                                 presenter.toggleCamera()
                             }
                         }
                     }
-                    !presenter.isSwitchLocked() -> {
+                    !presenter.updating -> {
                         if (z) Analytics.logEvent("SettingsTabPage", "Screenshot")
                         presenter.toggleScreenShot()
                     }
@@ -504,7 +506,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
      * Flattened dispatch on the clicked view id; a null view or an unknown id does nothing. Most
      * branches return early when ClickGuard.isFastClick() is true. The artboard and shake-control
      * rows have no such debounce. Audio, video, orientation and save location open their dialog
-     * only while presenter.isLocked() is false. Otherwise they fall out of the nested whens and
+     * only while presenter.canRecord() is false. Otherwise they fall out of the nested whens and
      * show the recording toast.
      */
     override fun onClick(view: View?) {
@@ -570,7 +572,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                                                                                     else -> {
                                                                                                                         if (ClickGuard.isFastClick()) return
                                                                                                                         Analytics.logEvent("SettingsTabPage", "Language")
-                                                                                                                        DialogHelper.showLanguageDialog(_mActivity) {
+                                                                                                                        DialogHelper.showLanguageDialog(hostActivity) {
                                                                                                                             // Before the locale is applied, the first fps and
                                                                                                                             // quality entries are relabelled in the new
                                                                                                                             // language, and the stored encoder and format are
@@ -587,7 +589,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                                                                                             }
                                                                                                                             LocaleUtils.applyLocale(AppContext.get())
                                                                                                                             FloatingService.startFloatAction(AppContext.get(), "ACTION_LOCAL_CHANGE")
-                                                                                                                            _mActivity.finish()
+                                                                                                                            hostActivity.finish()
                                                                                                                             AppRouter.getInstance().build("/home/main").withInt("defaultSelectTabPositionFlag", 1)
                                                                                                                                 .navigation()
                                                                                                                         }
@@ -637,9 +639,9 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                                     else -> {
                                                                         if (ClickGuard.isFastClick()) return
                                                                         Analytics.logEvent("SettingsTabPage", "SaveLocation")
-                                                                        if (!presenter.isLocked()) {
+                                                                        if (!presenter.canRecord()) {
                                                                             DialogHelper.showStorageDialog(
-                                                                                _mActivity,
+                                                                                hostActivity,
                                                                                 ScreenRecorder.getProfile().getScaleFactor(),
                                                                                 ScreenRecorder.getProfile().bitrateScale
                                                                             )
@@ -660,7 +662,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                                 }
                                                                 Analytics.logEvent("SettingsTabPage", "CountdownBeforeStart")
                                                                 CountDownDialog(
-                                                                    _mActivity,
+                                                                    hostActivity,
                                                                     getString(StringRes.countdown),
                                                                     4
                                                                 ) { index, _ ->
@@ -673,8 +675,8 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                     else -> {
                                                         if (ClickGuard.isFastClick()) return
                                                         Analytics.logEvent("SettingsTabPage", "Orientation")
-                                                        if (!presenter.isLocked()) {
-                                                            OrientationDialog(_mActivity) {
+                                                        if (!presenter.canRecord()) {
+                                                            OrientationDialog(hostActivity) {
                                                                 setProgress(it)
                                                             }.show()
                                                             return
@@ -685,9 +687,9 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                             else -> {
                                                 if (ClickGuard.isFastClick()) return
                                                 Analytics.logEvent("SettingsTabPage", "VideoSettings")
-                                                if (!presenter.isLocked()) {
+                                                if (!presenter.canRecord()) {
                                                     RecordParaDialog(
-                                                        _mActivity,
+                                                        hostActivity,
                                                         ScreenRecorder.getProfile().getSourceName(),
                                                         ScreenRecorder.getProfile().getFormat(),
                                                         ScreenRecorder.getProfile().getEncoder()
@@ -695,7 +697,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                         showFileName(resolution)
                                                         // Status is refreshed after the resolution label is
                                                         // shown.
-                                                        presenter.refreshStatus()
+                                                        presenter.updateAvailableRecordTime()
                                                     }.show()
                                                     return
                                                 }
@@ -705,9 +707,9 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                     else -> {
                                         if (ClickGuard.isFastClick()) return
                                         Analytics.logEvent("SettingsTabPage", "AudioSettings")
-                                        if (!presenter.isLocked()) {
+                                        if (!presenter.canRecord()) {
                                             AudioSourceDialog(
-                                                _mActivity,
+                                                hostActivity,
                                                 ScreenRecorder.getProfile().getInputSource()
                                             ) { text, index ->
                                                 recordAudioValue.text = text
@@ -732,21 +734,21 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                             }
                             else -> {
                                 if (ClickGuard.isFastClick()) return
-                                FeedbackHelper(_mActivity).open()
+                                FeedbackHelper(hostActivity).open()
                             }
                         }
                     }
                     else -> {
                         if (ClickGuard.isFastClick()) return
                         Analytics.logEvent("SettingsTabPage", "Notification")
-                        DateFormats.openNotificationSettings(_mActivity)
+                        DateFormats.openNotificationSettings(hostActivity)
                     }
                 }
             }
             else -> {
                 if (ClickGuard.isFastClick()) return
                 Analytics.logEvent("SettingsTabPage", "DisplayOverOtherApps")
-                FloatPermissionHelper.getInstance().requestPermission(_mActivity, true)
+                FloatPermissionHelper.getInstance().requestPermission(hostActivity, true)
             }
         }
     }
@@ -759,11 +761,11 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         // Views are updated only while attached to an activity. 100 selects the internal label
         // when no custom path is set, and 200 the external label. The presenter refresh and the
         // toast run in either case.
-        _mActivity?.run {
+        hostActivity?.run {
             setDuration(if (MediaFolders.getCustomPath() == null) 100 else 200)
             storageAddressValue.text = MediaFolders.getDisplayPath()
         }
-        presenter.refreshStatus()
+        presenter.updateAvailableRecordTime()
         StorageInfo.getInstance().storageSummary
         ToastUtils.showString(StringRes.storage_path_changed)
     }
@@ -773,30 +775,30 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         // Assigning isChecked fires onCheckedChanged synchronously whenever the state changes. The
         // presenter is marked silent only for the duration of that assignment, so setSilent(false)
         // must stay after the set call. The other three handlers follow the same pattern.
-        presenter.setSilent(true)
+        presenter.updating = true
         setMuted(event.value)
-        presenter.setSilent(false)
+        presenter.updating = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateCameraSwitch(event: CameraSwitchEvent) {
-        presenter.setSilent(true)
+        presenter.updating = true
         setSilenceEnabled(event.value)
-        presenter.setSilent(false)
+        presenter.updating = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateScreenShotSwitch(event: ScreenShotSwitchEvent) {
-        presenter.setSilent(true)
+        presenter.updating = true
         setPlaying(event.value)
-        presenter.setSilent(false)
+        presenter.updating = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateTMarkSwitch(event: TimeMarkSwitchEvent) {
-        presenter.setSilent(true)
+        presenter.updating = true
         setEditable(event.value)
-        presenter.setSilent(false)
+        presenter.updating = false
     }
 
     override fun setLoading(z: Boolean) {
@@ -810,7 +812,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
      */
     override fun checkPermission(i: Int, permission: String, spKey: String): Boolean {
         val isGranted = PermissionUtils.isGranted(
-            _mActivity,
+            hostActivity,
             permission
         )
         if (!isGranted) {
@@ -818,7 +820,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                 permission
             )
         }
-        return if (i == 1 && isGranted && !presenter.isLocked()) true else isGranted
+        return if (i == 1 && isGranted && !presenter.canRecord()) true else isGranted
     }
 
     override fun showMessage(str: String) {
@@ -829,17 +831,17 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         timeMarkSwitch.isChecked = z
     }
 
-    override fun v2(tab: TabLayout.g) = Unit
+    override fun onTabReselected(tab: TabLayout.Tab) = Unit
 
     override fun setRefreshing(refreshing: Boolean) {
         countdownEnabled = refreshing
     }
 
-    override fun w5() {
-        super.w5()
+    override fun onResume() {
+        super.onResume()
         Analytics.onPageStart("SettingsTabPage")
-        _mActivity.window.statusBarColor = T8().getColor(ColorIds.app_bar_collapsed)
-        presenter.onResumed()
+        hostActivity.window.statusBarColor = requireContext().getColor(ColorIds.app_bar_collapsed)
+        presenter.refreshAll()
     }
 
     override fun showDialogTitle(s: String?) {

@@ -5,6 +5,8 @@ import android.os.Build
 import com.torsavia.aorecorder.home.permission.RequestPermissionActivity
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService
 import com.torsavia.aorecorder.home.service.FloatingService
+import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog
+import com.torsavia.aorecorder.recorder.manager.RecordManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -14,7 +16,7 @@ import kotlinx.coroutines.withContext
  * the overlay-based switches. Every view call is null-safe, so a detached view turns updates into
  * no-ops.
  */
-class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
+class SettingsPresenter : BasePresenter<RecordingView>() {
 
     var updating = false
 
@@ -27,7 +29,7 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
             "KeepRecordWhenScreenOff",
             false
         )
-        view?.setFloatingEnabled(saved)
+        view?.setKeepScreenOn(saved)
     }
 
     private fun applyOrientation() {
@@ -40,7 +42,7 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
         } else {
             ScreenRecordConfig.getInstance().videoQuality
         }
-        view?.setFrameRate(position)
+        view?.setProgress(position)
     }
 
     private fun applyCountdown(enabled: Boolean) {
@@ -53,20 +55,20 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
             )
             // The saved value is an index into getArrayCountDown(), so it must stay within that
             // array's bounds. The default picks index 1.
-            view?.setWatermarkText(RecordParaDialog.getArrayCountDown()[saved])
+            view?.showMessage(RecordParaDialog.getArrayCountDown()[saved])
         } else {
             showTouches = false
             // When disabled, the first entry is always shown, whatever is saved.
-            view?.setWatermarkText(RecordParaDialog.getArrayCountDown()[0])
+            view?.showMessage(RecordParaDialog.getArrayCountDown()[0])
         }
-        view?.setShowTouches(showTouches)
+        view?.setRefreshing(showTouches)
     }
 
     fun applySettings() {
         val language = AoRecorderPrefs.getLanguage()
-        view?.setSubtitle(
+        view?.showDialogTitle(
             if (language < 0) {
-                view?.getActivityContext()?.getString(ProFeatureIds.defaultLanguage)
+                view?.getHostActivity()?.getString(ProFeatureIds.defaultLanguage)
             } else {
                 Languages.names[language]
             }
@@ -115,7 +117,7 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
             description = ProFeatureIds.audioMic
         }
 
-        view?.setVideoQuality(description)
+        view?.setRecordingState(description)
         manager.setAudioMuted(muted)
         manager.setAudioSource(audioSource)
     }
@@ -123,7 +125,7 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
     private fun showRecordFileName() {
         val file = RecordManager.getInstance().getOutputFile()
         val relativePath = file.toString()
-        view?.setSavePath(relativePath)
+        view?.showFileName(relativePath)
     }
 
     private fun updateSaveLocationView() {
@@ -134,24 +136,24 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
             }
 
             if (hasStorage) {
-                view?.setCountdownEnabled(true)
-                view?.setHideOnRecord(true)
+                view?.setRecordingEnabled(true)
+                view?.setLoopEnabled(true)
                 if (AppContext.getSaveUri() == null) {
                     // With storage access, the showTouches value depends only on whether a save
                     // Uri is set. Without storage access it is always true.
                     ScreenRecordConfig.getInstance().setShowTouches(true)
-                    view?.setBitrate(100)
+                    view?.setDuration(100)
                 } else {
                     ScreenRecordConfig.getInstance().setShowTouches(false)
-                    view?.setBitrate(200)
+                    view?.setDuration(200)
                 }
             } else {
-                view?.setCountdownEnabled(false)
-                view?.setHideOnRecord(false)
+                view?.setRecordingEnabled(false)
+                view?.setLoopEnabled(false)
                 ScreenRecordConfig.getInstance().setShowTouches(true)
             }
 
-            view?.setTitleText(AppContext.getCurrentSaveDir())
+            view?.showToast(AppContext.getCurrentSaveDir())
             // Must run after setShowTouches above, because updateAvailableRecordTime reads
             // isShowTouches to choose the storage it measures.
             updateAvailableRecordTime()
@@ -161,19 +163,19 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
     private fun applyBrushView(enabled: Boolean) {
         val saved = AoRecorderPrefs.getDefaultBoolean("OpenBrushView", false)
         if (enabled) {
-            view?.setMuteMic(saved)
+            view?.setMuted(saved)
         } else {
             // Without overlay permission the saved flag is reset to false, so the next toggle
             // turns it on.
             AoRecorderPrefs.putDefaultBoolean("OpenBrushView", false)
-            view?.setMuteMic(false)
+            view?.setMuted(false)
         }
     }
 
     private fun applyCamera(enabled: Boolean) {
         if (!enabled) {
             AoRecorderPrefs.putDefaultBoolean("OpenCamera", false)
-            view?.setSoundEnabled(false)
+            view?.setSilenceEnabled(false)
             return
         }
 
@@ -185,14 +187,14 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
         ) == true
 
         if (permissionAllowed) {
-            view?.setSoundEnabled(saved)
+            view?.setSilenceEnabled(saved)
             return
         }
 
         // An enabled switch whose camera permission is not granted is also cleared, in the same
         // way as the disabled case.
         AoRecorderPrefs.putDefaultBoolean("OpenCamera", false)
-        view?.setSoundEnabled(false)
+        view?.setSilenceEnabled(false)
     }
 
     private fun applyScreenShotView(enabled: Boolean) {
@@ -201,20 +203,20 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
             false
         )
         if (enabled) {
-            view?.setNotificationEnabled(saved)
+            view?.setPlaying(saved)
         } else {
             AoRecorderPrefs.putDefaultBoolean("OpenScreenShotView", false)
-            view?.setNotificationEnabled(false)
+            view?.setPlaying(false)
         }
     }
 
     private fun applyTimeMark(enabled: Boolean) {
         val saved = AoRecorderPrefs.getDefaultBoolean("openTimeMark", false)
         if (enabled) {
-            view?.setDarkTheme(saved)
+            view?.setEditable(saved)
         } else {
             AoRecorderPrefs.putDefaultBoolean("openTimeMark", false)
-            view?.setDarkTheme(false)
+            view?.setEditable(false)
         }
     }
 
@@ -233,11 +235,11 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
             // The pref is written before the overlay check, so the choice persists while overlay
             // permission is pending.
             AoRecorderPrefs.putDefaultBoolean("OpenBrushView", nextState)
-            if (!OverlayPermissionHelper.getInstance().hasPermission(view?.getActivityContext())) {
+            if (!OverlayPermissionHelper.getInstance().hasPermission(view?.getHostActivity())) {
                 if (nextState) {
                     // Overlay permission is requested only when switching on. Switching off
                     // without permission just saves false.
-                    OverlayPermissionHelper.getInstance().requestPermission(view?.getActivityContext(), true)
+                    OverlayPermissionHelper.getInstance().requestPermission(view?.getHostActivity(), true)
                 }
                 return
             }
@@ -263,9 +265,9 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
 
     fun toggleCamera() {
         val nextState = !AoRecorderPrefs.getDefaultBoolean("OpenCamera", false)
-        if (!OverlayPermissionHelper.getInstance().hasPermission(view?.getActivityContext())) {
+        if (!OverlayPermissionHelper.getInstance().hasPermission(view?.getHostActivity())) {
             if (nextState) {
-                OverlayPermissionHelper.getInstance().requestPermission(view?.getActivityContext(), true)
+                OverlayPermissionHelper.getInstance().requestPermission(view?.getHostActivity(), true)
             }
             // The new state is saved even without overlay permission, unlike the camera-denied
             // path below, which returns without saving.
@@ -274,9 +276,9 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
         }
 
         if (nextState) {
-            if (!PermissionUtil.isGranted(view?.getActivityContext(), Manifest.permission.CAMERA)) {
+            if (!PermissionUtil.isGranted(view?.getHostActivity(), Manifest.permission.CAMERA)) {
                 RequestPermissionActivity.requestPermission(
-                    view?.getActivityContext(),
+                    view?.getHostActivity(),
                     3,
                     2
                 )
@@ -298,11 +300,11 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
         // Saved before the overlay check, so the choice survives a pending permission request.
         AoRecorderPrefs.putDefaultBoolean("OpenScreenShotView", nextState)
 
-        if (!OverlayPermissionHelper.getInstance().hasPermission(view?.getActivityContext())) {
+        if (!OverlayPermissionHelper.getInstance().hasPermission(view?.getHostActivity())) {
             if (!nextState) {
                 return
             }
-            OverlayPermissionHelper.getInstance().requestPermission(view?.getActivityContext(), true)
+            OverlayPermissionHelper.getInstance().requestPermission(view?.getHostActivity(), true)
             return
         }
 
@@ -327,11 +329,11 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
         val nextState = !AoRecorderPrefs.getDefaultBoolean("openTimeMark", false)
         AoRecorderPrefs.putDefaultBoolean("openTimeMark", nextState)
 
-        if (!OverlayPermissionHelper.getInstance().hasPermission(view?.getActivityContext())) {
+        if (!OverlayPermissionHelper.getInstance().hasPermission(view?.getHostActivity())) {
             if (!nextState) {
                 return
             }
-            OverlayPermissionHelper.getInstance().requestPermission(view?.getActivityContext(), true)
+            OverlayPermissionHelper.getInstance().requestPermission(view?.getHostActivity(), true)
             return
         }
 
@@ -347,20 +349,20 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
 
     fun updateAudioSourceView() {
         val description = if (!RecordManager.getInstance().isShakeEnabled()) {
-            view?.getActivityContext()?.getString(ProFeatureIds.shakeOff).toString()
+            view?.getHostActivity()?.getString(ProFeatureIds.shakeOff).toString()
         } else {
             when (RecordManager.getInstance().getShakeControl()) {
-                ShakeControl.SHAKE_CONTROL_PAUSE -> "${view?.getActivityContext()?.getString(ProFeatureIds.shakePause)}/${view?.getActivityContext()?.getString(ProFeatureIds.shakeResume)}"
-                ShakeControl.SHAKE_CONTROL_TAKE_SCREENSHOT -> view?.getActivityContext()?.getString(ProFeatureIds.shakeScreenshot).toString()
-                ShakeControl.SHAKE_CONTROL_DISPLAY -> view?.getActivityContext()?.getString(ProFeatureIds.shakeDisplay).toString()
-                else -> view?.getActivityContext()?.getString(ProFeatureIds.shakeDefault).toString()
+                ShakeControl.SHAKE_CONTROL_PAUSE -> "${view?.getHostActivity()?.getString(ProFeatureIds.shakePause)}/${view?.getHostActivity()?.getString(ProFeatureIds.shakeResume)}"
+                ShakeControl.SHAKE_CONTROL_TAKE_SCREENSHOT -> view?.getHostActivity()?.getString(ProFeatureIds.shakeScreenshot).toString()
+                ShakeControl.SHAKE_CONTROL_DISPLAY -> view?.getHostActivity()?.getString(ProFeatureIds.shakeDisplay).toString()
+                else -> view?.getHostActivity()?.getString(ProFeatureIds.shakeDefault).toString()
             }
         }
-        view?.setOutputPath(description)
+        view?.setSubtitle(description)
     }
 
     fun refreshAll() {
-        val overlayPermission = OverlayPermissionHelper.getInstance().hasPermission(view?.getActivityContext())
+        val overlayPermission = OverlayPermissionHelper.getInstance().hasPermission(view?.getHostActivity())
         val context = AppContextHolder2.getAppContext()
         // The time-format check applies only to this ROM value on API 23 and above. Everywhere
         // else it is treated as supported.
@@ -398,10 +400,10 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
         timeFormatFlag: Boolean
     ) {
         // Enabled when any one of the three flags is set.
-        view?.setCameraEnabled(deviceFlag || overlayFlag || timeFormatFlag)
-        view?.setAutoStart(deviceFlag)
-        view?.setShakeEnabled(overlayFlag)
-        view?.setVibrateEnabled(timeFormatFlag)
+        view?.setWakeLockEnabled(deviceFlag || overlayFlag || timeFormatFlag)
+        view?.setVibrate(deviceFlag)
+        view?.setShowRecordingTime(overlayFlag)
+        view?.setLoading(timeFormatFlag)
     }
 
     fun updateAvailableRecordTime() {
@@ -414,7 +416,7 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
             withContext(Dispatchers.IO) {
                 val saveMouse = ScreenRecordConfig.getInstance().isShowTouches
                 recordTime = view?.let {
-                    RecordStorage.getInstance().getRecordTimeText(it.getActivityContext(), saveMouse, false)
+                    RecordStorage.getInstance().getRecordTimeText(it.getHostActivity(), saveMouse, false)
                 }
                 totalSpace = RecordStorage.getInstance().formatGigabytes(
                     StorageUtils.getAvailableBytes(saveMouse) / 1024.0f / 1024.0f / 1024.0f
@@ -422,10 +424,10 @@ class SettingsPresenter : BasePresenter<RecorderSettingsView>() {
             }
 
             recordTime?.let {
-                view?.setFileName(it)
+                view?.setTitle(it)
             }
-            view?.getActivityContext()?.getString(ProFeatureIds.availableSpace, totalSpace)?.let {
-                view?.setResolutionText(it)
+            view?.getHostActivity()?.getString(ProFeatureIds.availableSpace, totalSpace)?.let {
+                view?.showPath(it)
             }
         }
     }

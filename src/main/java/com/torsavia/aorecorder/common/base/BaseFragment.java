@@ -42,8 +42,13 @@ public abstract class BaseFragment<T  extends BaseContract.Presenter> extends Fr
         fragmentDelegate.E(requestCode, resultCode, data);
     }
 
-    public <T extends ISupportFragment> T findChildFragment2(Class<T> fragmentClass) {
+    public <T extends ISupportFragment> T findChildFragment(Class<T> fragmentClass) {
         return SupportHelper.a(getChildFragmentManager(), fragmentClass);
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return hostActivity;
     }
 
     @Override

@@ -19,16 +19,16 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.utils.Utils;
+import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 
 import java.util.Locale;
 
-import unnamed.AppRouter;
 import unnamed.BaseActivity;
 import unnamed.ConfigStore;
-import unnamed.DateFormats;
 import unnamed.DomainConfig;
 import unnamed.DrawableRes;
-import unnamed.LanguageUtils;
 import unnamed.LayoutRes2;
 import unnamed.ResourceIds;
 import unnamed.StringRes;
@@ -54,7 +54,7 @@ public class SettingWebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppRouter.getInstance().inject(this);
+        ARouter.getInstance().inject(this);
         setContentView(LayoutRes2.activity_setting_webview);
         initViews();
         if (Build.VERSION.SDK_INT >= 23) {
@@ -106,7 +106,7 @@ public class SettingWebViewActivity extends BaseActivity {
     public void openUrlExternally(String url) {
         // mailto links open the feedback screen instead of a mail app.
         if (url != null && url.startsWith("mailto")) {
-            AppRouter.getInstance().build("/home/feedback").navigation();
+            ARouter.getInstance().build("/home/feedback").navigation();
         } else {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -132,20 +132,20 @@ public class SettingWebViewActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-        actionBar.s(true);
-        actionBar.t(DrawableRes.ic_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(DrawableRes.ic_back);
         String langSetting = null;
         // Only "Policy" and "Legal" assign a URL.
         if (content.equals("Policy")) {
             url = "https://appvendor.example/ax/policy.html";
-            actionBar.v(StringRes.privacy_policy);
+            actionBar.setTitle(StringRes.privacy_policy);
             // Default localized languages for the policy page; a remote "lang_<content>" value
             // replaces it.
             langSetting = "ja,ko";
         } else if (content.equals("Legal")) {
             url = "https://appvendor.example/ax/terms.html";
-            actionBar.v(StringRes.terms_of_service);
+            actionBar.setTitle(StringRes.terms_of_service);
         }
 
         // Switch to a localized page (name_lang.ext) when the current language is listed.
@@ -154,7 +154,7 @@ public class SettingWebViewActivity extends BaseActivity {
             // Matches language or language_country case-insensitively; the first match wins. For
             // example, a Japanese locale turns ".../policy.html" into ".../policy_ja.html".
             String[] langArray = langs.split(",");
-            Locale locale = DateFormats.getLocale(this, LanguageUtils.getLanguage());
+            Locale locale = Utils.getLocale(this, SPUtils.getLanguage());
             if (langArray.length > 0 && locale != null) {
                 String lang = locale.getLanguage();
                 String langCountry = lang + "_" + locale.getCountry();

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class LayoutRes2 {
+    public static final int activity_setting_webview = R.layout.activity_setting_webview;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class StringRes {
+    public static final int privacy_policy = R.string.privacy_policy;
+    public static final int terms_of_service = R.string.terms_of_service;
+}
