@@ -436,4 +436,8 @@ public final class ResourceIds
     public static final int close_view = R.id.close_view;
     public static final int delete_view = R.id.delete_view;
     public static final int back_view = R.id.back_view;
+    // settings tab and its web page
+    public static final int progress_bar = R.id.progress_bar;
+    public static final int web_view = R.id.web_view;
+    public static final int toolbar = R.id.toolbar;
 }
