@@ -438,4 +438,8 @@ public final class ResourceIds
     public static final int back_view = R.id.back_view;
     public static final int share_root = R.id.share_root;
     public static final int share_hint = R.id.share_hint;
+    // settings tab and its web page
+    public static final int progress_bar = R.id.progress_bar;
+    public static final int web_view = R.id.web_view;
+    public static final int toolbar = R.id.toolbar;
 }
