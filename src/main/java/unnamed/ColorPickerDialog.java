@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.torsavia.aorecorder.artboard.helper.BgBitmapManager;
+import com.torsavia.aorecorder.artboard.helper.UserOptions;
 import com.torsavia.aorecorder.common.widget.view.ColorRoundView;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
      * Field initializers run before the constructor body, so this holds the stored setting before
      * setupDialog reads it.
      */
-    private int savedColor = BackgroundSettings.getInstance().getBackground();
+    private int savedColor = UserOptions.getInstance().getBackgroundIndex();
 
     private Bitmap previewBitmap;
 
@@ -79,8 +81,8 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
         this.context = context;
         this.listener = listener;
 
-        normalBorderWidth = DimenUtils.dpToPx(context, 1.0F);
-        selectedBorderWidth = DimenUtils.dpToPx(context, 2.0F);
+        normalBorderWidth = ActivityUtils.dpToPx(context, 1.0F);
+        selectedBorderWidth = ActivityUtils.dpToPx(context, 2.0F);
 
         // This must run after listener and the border widths are set, because the initial
         // selection uses the widths.
@@ -121,7 +123,7 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
     }
 
     /**
-     * CustomColorDialog calls this back after this dialog has been dismissed, so the view lists
+     * The custom colour picker calls this back after this dialog has been dismissed, so the view lists
      * are already empty. Only customColorView is updated. Unlike preset clicks, the choice is
      * stored here without pressing done.
      */
@@ -131,7 +133,7 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
         // This copies pendingColor into savedColor, so the next line stores the picked color.
         createPreviewBitmap();
 
-        BackgroundSettings.getInstance().setBackground(savedColor);
+        UserOptions.getInstance().setBackgroundIndex(savedColor);
     }
 
     /**
@@ -200,7 +202,7 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
         // savedColor is set before notifyListener so that updateSelection marks the new choice.
         savedColor = pendingColor;
 
-        Point screen = DimenUtils.getScreenSize(AppContext.get());
+        Point screen = ActivityUtils.getScreenSize(AppContext.get());
 
         previewBitmap = Bitmap.createBitmap(screen.x, screen.y, Bitmap.Config.RGB_565);
         previewBitmap.eraseColor(pendingColor);
@@ -430,7 +432,7 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
             // The custom picker starts from the custom color shown, or from white when none is
             // shown.
             int initialColor = customColorView.isShown() ? customColorView.getColor() : -1;
-            new CustomColorDialog(context, initialColor, this::applyPickedColor).show();
+            new com.torsavia.aorecorder.artboard.dialog.ColorPickerDialog(context, initialColor, this::applyPickedColor).show();
 
             // This dialog closes as soon as the custom picker opens, so done is never pressed for
             // a custom pick.
@@ -439,7 +441,7 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
         } else {
             Bitmap bitmap;
             if (id == ViewIds.imageOneButton) {
-                bitmap = PresetBackgrounds.getInstance().getBitmap(0);
+                bitmap = BgBitmapManager.getInstance().getBitmap(0);
                 // If a preset image bitmap is missing, the click is ignored and the selection
                 // stays as it was.
                 if (bitmap == null) return;
@@ -450,7 +452,7 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
                 return;
 
             } else if (id == ViewIds.imageTwoButton) {
-                bitmap = PresetBackgrounds.getInstance().getBitmap(1);
+                bitmap = BgBitmapManager.getInstance().getBitmap(1);
                 if (bitmap == null) return;
 
                 previewBitmap = bitmap;
@@ -459,7 +461,7 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
                 return;
 
             } else if (id == ViewIds.imageThreeButton) {
-                bitmap = PresetBackgrounds.getInstance().getBitmap(2);
+                bitmap = BgBitmapManager.getInstance().getBitmap(2);
                 if (bitmap == null) return;
 
                 previewBitmap = bitmap;
@@ -468,7 +470,7 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
                 return;
 
             } else if (id == ViewIds.imageFourButton) {
-                bitmap = PresetBackgrounds.getInstance().getBitmap(3);
+                bitmap = BgBitmapManager.getInstance().getBitmap(3);
                 if (bitmap == null) return;
 
                 previewBitmap = bitmap;
@@ -478,7 +480,7 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
 
             } else {
                 if (id == ViewIds.doneButton) {
-                    BackgroundSettings.getInstance().setBackground(savedColor);
+                    UserOptions.getInstance().setBackgroundIndex(savedColor);
 
                     dismiss();
                 }

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.torsavia.aorecorder.artboard.utils.DrawUtil;
+
 /**
  * 选择框抽象类
  */
@@ -24,7 +26,7 @@ public abstract class DoodleSelectBox extends TransformableItem {
     //缩放位图
     private Bitmap scaleBitmap;
 
-    public DoodleSelectBox(CanvasHost host, int id, float x, float y) {
+    public DoodleSelectBox(Doodle host, int id, float x, float y) {
         super(host, id, x, y);
         deleteBitmap = host.getDeleteBitmap();
         scaleBitmap = host.getScaleBitmap();
@@ -42,14 +44,14 @@ public abstract class DoodleSelectBox extends TransformableItem {
             int restore = canvas.save();
             //对画布进行缩放
             canvas.scale(1.0f / getHost().getDoodleScale(), 1.0f / getHost().getDoodleScale(),
-                    getCenterX() - paint().x,
-                    getCenterY() - paint().y);
+                    getCenterX() - getPosition().x,
+                    getCenterY() - getPosition().y);
             //辅助矩形
             bounds2.set(getBounds());
             //更新边界
-            GeometryUtils2.scaleRect(bounds2, getHost().getDoodleScale(),
-                    getCenterX() - paint().x,
-                    getCenterY() - paint().y);
+            DrawUtil.scaleRect(bounds2, getHost().getDoodleScale(),
+                    getCenterX() - getPosition().x,
+                    getCenterY() - getPosition().y);
 
             //绘制选择框
             float unitSize = getHost().getUnitSize();
@@ -125,18 +127,18 @@ public abstract class DoodleSelectBox extends TransformableItem {
             paint2.setStyle(Paint.Style.STROKE);
             // The crosshair is 6 units long, white and then thinner grey on top, with a white dot
             // of radius unitSize at the centre.
-            canvas.drawLine(getCenterX() - paint().x - (3 * unitSize), getCenterY() - paint().y, getCenterX() - paint().x + (3 * unitSize), getCenterY() - paint().y, paint2);
-            canvas.drawLine(getCenterX() - paint().x, getCenterY() - paint().y - (3 * unitSize), getCenterX() - paint().x, getCenterY() - paint().y + (3 * unitSize), paint2);
+            canvas.drawLine(getCenterX() - getPosition().x - (3 * unitSize), getCenterY() - getPosition().y, getCenterX() - getPosition().x + (3 * unitSize), getCenterY() - getPosition().y, paint2);
+            canvas.drawLine(getCenterX() - getPosition().x, getCenterY() - getPosition().y - (3 * unitSize), getCenterX() - getPosition().x, getCenterY() - getPosition().y + (3 * unitSize), paint2);
 
             paint2.setStrokeWidth(0.5f * unitSize);
             paint2.setColor(Color.GRAY);
-            canvas.drawLine(getCenterX() - paint().x - (3 * unitSize), getCenterY() - paint().y, getCenterX() - paint().x + (3 * unitSize), getCenterY() - paint().y, paint2);
-            canvas.drawLine(getCenterX() - paint().x, getCenterY() - paint().y - (3 * unitSize), getCenterX() - paint().x, getCenterY() - paint().y + (3 * unitSize), paint2);
+            canvas.drawLine(getCenterX() - getPosition().x - (3 * unitSize), getCenterY() - getPosition().y, getCenterX() - getPosition().x + (3 * unitSize), getCenterY() - getPosition().y, paint2);
+            canvas.drawLine(getCenterX() - getPosition().x, getCenterY() - getPosition().y - (3 * unitSize), getCenterX() - getPosition().x, getCenterY() - getPosition().y + (3 * unitSize), paint2);
 
             paint2.setStrokeWidth(1 * unitSize);
             paint2.setStyle(Paint.Style.FILL);
             paint2.setColor(Color.WHITE);
-            canvas.drawCircle(getCenterX() - paint().x, getCenterY() - paint().y, unitSize, paint2);
+            canvas.drawCircle(getCenterX() - getPosition().x, getCenterY() - getPosition().y, unitSize, paint2);
 
             //恢复canvas状态
             canvas.restoreToCount(restore);
@@ -150,10 +152,10 @@ public abstract class DoodleSelectBox extends TransformableItem {
      * touchPoint and bounds2.
      */
     public boolean isOnScaleHandle(float x, float y) {
-        CanvasHost host = getHost();
-        PointF pointTemp = GeometryUtils2.rotatePoint(touchPoint, (int) -getRotation(), x - paint().x, y - paint().y,
-                getCenterX() - paint().x,
-                getCenterY() - paint().y);
+        Doodle host = getHost();
+        PointF pointTemp = DrawUtil.rotatePoint(touchPoint, (int) -getRotation(), x - getPosition().x, y - getPosition().y,
+                getCenterX() - getPosition().x,
+                getCenterY() - getPosition().y);
         bounds2.set(getBounds());
         // Divided by doodleScale so the region stays a fixed screen size. With unitSize 2 and
         // scale 2 the offset is 13 and the strip is 35 wide.
@@ -178,9 +180,9 @@ public abstract class DoodleSelectBox extends TransformableItem {
 
     public boolean isOnDeleteHandle(float x, float y) {
         //计算旋转后的矩形的坐标
-        PointF pointTemp = GeometryUtils2.rotatePoint(touchPoint, (int) -getRotation(), x - paint().x, y - paint().y,
-                getCenterX() - paint().x,
-                getCenterY() - paint().y);
+        PointF pointTemp = DrawUtil.rotatePoint(touchPoint, (int) -getRotation(), x - getPosition().x, y - getPosition().y,
+                getCenterX() - getPosition().x,
+                getCenterY() - getPosition().y);
         bounds2.set(getBounds());
         if (deleteBitmap != null) {
             // A square of bitmap size centred on the raw top-left corner, without the 3-unit
@@ -217,9 +219,9 @@ public abstract class DoodleSelectBox extends TransformableItem {
         //计算旋转后的矩形的坐标
         updateBounds(getBounds());
         // The rotated point is kept in touchPoint; it is truncated to int for contains.
-        touchPoint = GeometryUtils2.rotatePoint(touchPoint, (int) -getRotation(), x - paint().x, y - paint().y,
-                getCenterX() - paint().x,
-                getCenterY() - paint().y);
+        touchPoint = DrawUtil.rotatePoint(touchPoint, (int) -getRotation(), x - getPosition().x, y - getPosition().y,
+                getCenterX() - getPosition().x,
+                getCenterY() - getPosition().y);
         bounds2.set(getBounds());
         float unitSize = getHost().getUnitSize();
         float offset = 3 * unitSize;

@@ -26,6 +26,15 @@ public class LanguageUtils {
         return SPUtils.getDefaultBoolean(key, defValue);
     }
 
+    /** A flag in the preference file of the given name. */
+    public static boolean getBoolean(String name, String key, boolean defValue) {
+        return SPUtils.getBoolean2(name, key, defValue);
+    }
+
+    public static void putBoolean(String name, String key, boolean value) {
+        SPUtils.putBoolean2(name, key, value);
+    }
+
     public static void putBoolean(String key, boolean value) {
         SPUtils.putDefaultBoolean(key, value);
     }

@@ -5,22 +5,24 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
+import com.torsavia.aorecorder.artboard.utils.DrawUtil;
+
 /**
  * Base for items drawn inside their own translated, rotated frame. Bounds are kept relative to the
  * item's position, not in canvas coordinates.
  */
-public abstract class TransformableItem extends BaseItem implements Transformable {
+public abstract class TransformableItem extends BaseItem implements SelectableItem {
     private Rect bounds = new Rect();
     private Rect mHitBounds = new Rect();
     private Paint paint = new Paint();
     private boolean selected = false;
     private PointF localTouch=new PointF();
 
-    public TransformableItem(CanvasHost host,int zOrderOnTop, float centerX, float centerY){
+    public TransformableItem(Doodle host,int zOrderOnTop, float centerX, float centerY){
         this(host,null,zOrderOnTop, centerX,centerY);
 
     }
-    public TransformableItem(CanvasHost host,ItemGroup parent,int zOrderOnTop, float centerX, float centerY) {
+    public TransformableItem(Doodle host,ItemGroup parent,int zOrderOnTop, float centerX, float centerY) {
         super(host,parent);
         setCenter(centerX, centerY);
         setZOrder(zOrderOnTop);
@@ -73,7 +75,7 @@ public abstract class TransformableItem extends BaseItem implements Transformabl
         measureContent(bounds);
         float offsetX = getCenterX()-getPosition().x;
         float offsetY = getCenterY()-getPosition().y;
-        GeometryUtils2.transformRect(bounds, getScale(), offsetX, offsetY);
+        DrawUtil.scaleRect(bounds, getScale(), offsetX, offsetY);
     }
 
 
@@ -97,7 +99,7 @@ public abstract class TransformableItem extends BaseItem implements Transformabl
         float poiX=x-getPosition().x;
         float poiY=y-getPosition().y;
         // The rotation is cast to int, so fractional degrees are dropped for hit testing only.
-        localTouch=GeometryUtils2.rotatePoint(localTouch, (int) -getRotation(),poiX,poiY,getCenterX()-getPosition().x,getCenterY()-getPosition().y);
+        localTouch=DrawUtil.rotatePoint(localTouch, (int) -getRotation(),poiX,poiY,getCenterX()-getPosition().x,getCenterY()-getPosition().y);
         mHitBounds.set(bounds);
         float freedom = getHost().getUnitSize();
         // Pads each side by three host units, so the touch target is larger than the drawn

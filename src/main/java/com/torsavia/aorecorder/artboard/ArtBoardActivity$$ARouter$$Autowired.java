@@ -2,9 +2,8 @@ package com.torsavia.aorecorder.artboard;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavia.aorecorder.artboard.core.DoodleParams;
-
-import unnamed.f;
 
 public class ArtBoardActivity$$ARouter$$Autowired implements ISyringe
 {
@@ -12,7 +11,7 @@ public class ArtBoardActivity$$ARouter$$Autowired implements ISyringe
 
     @Override
     public void inject(Object target) {
-        this.serializationService = f.c().g(SerializationService.class);
+        this.serializationService = ARouter.getInstance().navigation(SerializationService.class);
         ArtBoardActivity substitute = (ArtBoardActivity)target;
         // Reads doodleParams from the intent extra under the key given in @Autowired; if the extra
         // is missing, the field becomes null.

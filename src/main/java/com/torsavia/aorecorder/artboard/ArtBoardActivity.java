@@ -27,6 +27,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.torsavia.aorecorder.artboard.core.DoodleParams;
+import com.torsavia.aorecorder.artboard.helper.BgBitmapManager;
+import com.torsavia.aorecorder.artboard.sticker.StickerFragment;
+import com.torsavia.aorecorder.artboard.sticker.constants.StickerExitEvent;
+import com.torsavia.aorecorder.artboard.sticker.constants.StickerSelectEvent;
+import com.torsavia.aorecorder.artboard.utils.ItemStickerHelper;
+import com.torsavia.aorecorder.common.base.AppConfig;
+import com.torsavia.aorecorder.common.utils.db.DataBaseImpl;
+import com.torsavia.aorecorder.common.utils.db.beans.NewImgBean;
 import com.torsavia.aorecorder.common.widget.view.CircleBrushSize;
 import com.torsavia.aorecorder.common.widget.view.ColorRoundView;
 
@@ -40,45 +48,38 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import unnamed.RecordDatabase;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import unnamed.Analytics;
-import unnamed.AppConfig;
 import unnamed.Colors;
-import unnamed.ShareHelper;
 import unnamed.ClickUtils;
 import unnamed.LanguageUtils;
 import unnamed.MediaFolders;
 import unnamed.PenType;
-import unnamed.StickerFragment;
 import unnamed.PathUtils2;
-import unnamed.i63;
 import unnamed.ImageSavedEvent;
+import unnamed.ResultNavigator;
 import unnamed.ShapeType;
 import unnamed.ExitElementCallback;
 import unnamed.Doodle;
 import unnamed.TouchDetector;
 import unnamed.Ids;
 import unnamed.ActivityHolder;
-import unnamed.ColorPaletteDialog;
 import unnamed.ItemColor;
-import unnamed.StickerSelectEvent;
 import unnamed.DoodleView;
-import unnamed.ld0;
-import unnamed.DoodleItem;
+import unnamed.BaseItem;
 import unnamed.Layouts;
 import unnamed.BaseActivity;
 import unnamed.ActivityUtils;
 import unnamed.ColorPickerDialog;
 import unnamed.ItemListener;
-import unnamed.StickerLoader;
-import unnamed.PrivateFileRecord;
 import unnamed.DoodleListener;
 import unnamed.Drawables;
 import unnamed.DoodlePen;
 import unnamed.MediaFilter;
 import unnamed.SelectableItem;
 import unnamed.DateFormats;
-import unnamed.StickerExitEvent;
 import unnamed.ToolState;
 import unnamed.DialogHelper;
 import unnamed.StickerItem;
@@ -93,7 +94,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
      * NullPointerException from toString(), catches it and reports failure by returning null.
      */
     public static File getOutputFile(String str) {
-        File file = new File(MediaFolders.getImageDir());
+        File file = new File(MediaFolders.getScreenshotDir());
         file.mkdirs();
         if (file.canWrite()) {
             return new File(file, str);
@@ -203,7 +204,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         // Only ask for confirmation when something has been drawn. The dialog exits only when it
         // reports choice 1.
         if (this.doodle.getItemCount() > 0) {
-            DialogHelper.showExitDialog(this, new DialogInterface.OnClickListener() { 
+            DialogHelper.showConfirmDialog(this, new DialogInterface.OnClickListener() { 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (i == 1) {
@@ -423,6 +424,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         findViewById(Ids.lineButton).setOnClickListener(this);
         findViewById(Ids.backgroundButton).setOnClickListener(this);
         findViewById(Ids.stickerButton).setOnClickListener(this);
+        findViewById(Ids.saveButton).setOnClickListener(this);
         this.undoIcon.setOnClickListener(this);
         this.redoIcon.setOnClickListener(this);
         this.sizeSeekBar.setOnSeekBarChangeListener(this);
@@ -724,7 +726,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             }
             // Assumes the current color is a SolidColor. Any other ItemColor makes this cast throw
             // ClassCastException.
-            ColorPaletteDialog dialog = new ColorPaletteDialog(this, ((SolidColor) this.doodle.getColor()).getColorValue(), i2 -> onColorPicked(i2));
+            com.torsavia.aorecorder.artboard.dialog.ColorPickerDialog dialog = new com.torsavia.aorecorder.artboard.dialog.ColorPickerDialog(this, ((SolidColor) this.doodle.getColor()).getColorValue(), i2 -> onColorPicked(i2));
             dialog.show();
         } else if (id == Ids.sizeSmallButton) {
             this.sizePanelVisible = false;
@@ -800,16 +802,16 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             this.savedColor = this.doodle.getColor();
             this.doodle.setPen(PenType.BITMAP);
             this.doodleLayer.setEditMode(true);
-            StickerFragment fragment = findFragment(StickerFragment.class);
+            StickerFragment fragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag(StickerFragment.class.getName());
             if (fragment != null) {
-                if (fragment.m9()) {
-                    showFragment(fragment);
+                if (fragment.isAdded()) {
+                    getSupportFragmentManager().beginTransaction().show(fragment).commit();
                     return;
                 }
                 return;
             }
             StickerFragment newFragment = new StickerFragment();
-            b6().l().c(Ids.bottomPanel, newFragment, StickerFragment.class.getName()).h(StickerFragment.class.getName()).k();
+            getSupportFragmentManager().beginTransaction().add(Ids.bottomPanel, newFragment, StickerFragment.class.getName()).addToBackStack(StickerFragment.class.getName()).commitAllowingStateLoss();
         } else if (id == Ids.redoIcon) {
             // A redo that reports success keeps the icon as the view's redo override left it.
             if (this.doodle.redo(1)) {
@@ -818,6 +820,8 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             this.redoIcon.setImageResource(Drawables.redoDisabled);
         } else if (id == Ids.undoIcon) {
             this.doodle.undo();
+        } else if (id == Ids.saveButton) {
+            this.doodle.save();
         }
     }
     
@@ -855,7 +859,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         // 1 is Window.FEATURE_NO_TITLE. It must come before setContentView.
         requestWindowFeature(1);
         setContentView(Layouts.activityArtBoard);
-        ld0.c().n(this);
+        EventBus.getDefault().register(this);
         // The persisted flag limits the scale hint and centered placement to the very first
         // sticker.
         this.showScaleHint = LanguageUtils.getBoolean("ao_recorder_part1", "isShowScale", false);
@@ -863,10 +867,11 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         this.undoDisabledBackground = getResources().getDrawable(Drawables.clearDisabledBackground);
         this.undoEnabledBackground = getResources().getDrawable(Drawables.clearEnabledBackground);
         ActivityHolder.getInstance().attach(this);
+        BgBitmapManager.getInstance().initialize(this);
         initViews();
         // Assigned after initViews; sticker placement reads it.
         this.screenSize = ActivityUtils.getScreenSize(this);
-        Analytics.logEvent("Whiteboard_Condition", AppConfig.getInstance().getRecorder().isRecording() ? "Enter_WhenRecording" : "Enter_NoRecording");
+        Analytics.logEvent("Whiteboard_Condition", AppConfig.getInstance().getRecorderEvent().isRecording() ? "Enter_WhenRecording" : "Enter_NoRecording");
         Analytics.logScreen("Whiteboard_Page");
     }
     
@@ -874,11 +879,12 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         // Clears the sticker cache and the shared tool selection, so the next board starts from
         // the defaults.
-        StickerLoader.clearCache();
+        ItemStickerHelper.clearCache();
         ToolState.getInstance().reset();
+        BgBitmapManager.getInstance().release();
         ActivityHolder.getInstance().detach();
         super.onDestroy();
-        ld0.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
     
     @Override
@@ -933,7 +939,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         }
         circleBrushSize.setVisibility(0);
     }
-    @i63
+    @Subscribe
     public void onStickerExitEvent(StickerExitEvent event) {
         this.doodleLayer.setEditMode(false);
         // savedPen is set only by the sticker button. Without it, the current tool is left as it
@@ -943,17 +949,17 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             this.doodle.setSize(this.savedSize.floatValue());
             this.doodle.setColor(this.savedColor);
         }
-        StickerFragment fragment = findFragment(StickerFragment.class);
+        StickerFragment fragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag(StickerFragment.class.getName());
         if (fragment != null) {
-            b6().l().q(fragment).j();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
-    @i63
+    @Subscribe
     public void onStickerSelectEvent(StickerSelectEvent event) {
         if (event == null) {
             return;
         }
-        this.stickerBitmap = StickerLoader.loadBitmap(this, event.source);
+        this.stickerBitmap = ItemStickerHelper.getBitmap(this, event.uri);
         // Only places a sticker while the bitmap pen is active, that is, after the sticker button.
         if (BitmapUtils.isValid(this.stickerBitmap) && this.doodle.getPen() == PenType.BITMAP) {
             StringBuilder sb = new StringBuilder();
@@ -962,7 +968,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             sb.append(", bitmap height = ");
             sb.append(this.stickerBitmap.getHeight());
             // Height of the bottom panel area: 260 dp converted to pixels.
-            int panelHeight = ActivityUtils.dp2px(this, 260.0f);
+            int panelHeight = ActivityUtils.dpToPx(this, 260.0f);
             // The sticker's height when scaled to a width of 100. For example, a 200x300 bitmap
             // gives 150.
             int width = (this.stickerBitmap.getHeight() * 100) / this.stickerBitmap.getWidth();
@@ -984,7 +990,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             if (!this.showScaleHint) {
                 // On the very first sticker it is centered instead. The offset of 50 or 100 is
                 // half the sticker size used by addSticker.
-                stickerX = this.screenSize.x / 2 - (event.small ? 50 : 100);
+                stickerX = this.screenSize.x / 2 - (event.fromEmoji ? 50 : 100);
                 if (this.screenSize.y > panelHeight) {
                     stickerY = (this.screenSize.y - panelHeight) / 2 - width;
                 } else {
@@ -1003,7 +1009,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             sb2.append(stickerX);
             sb2.append(", y = ");
             sb2.append(stickerY);
-            addSticker(stickerX, stickerY, event.small);
+            addSticker(stickerX, stickerY, event.fromEmoji);
         }
     }
     
@@ -1085,8 +1091,8 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                     try {
                         // The record is added only after a completed write. A failure to add it is
                         // logged and does not fail the save.
-                        PrivateFileRecord privateFileRecord = new PrivateFileRecord(PathUtils2.normalize(DateFormats.fromPath(this.filePath)), System.currentTimeMillis() + "", 0);
-                        RecordDatabase.getInstance().insert(privateFileRecord);
+                        NewImgBean privateFileRecord = new NewImgBean(PathUtils2.fileOf(DateFormats.formatPath(this.filePath)), System.currentTimeMillis() + "", 0);
+                        DataBaseImpl.getInstance().insert(privateFileRecord);
                     } catch (Exception e8) {
                         Analytics.logException(e8);
                     }
@@ -1101,10 +1107,10 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             super.onPostExecute(bitmap);
             // filePath stays null only when building the name failed; that case skips the preview
             // and the saved event.
-            MediaFilter.scan(AppContext.get(), this.filePath);
+            MediaFilter.scanFile(AppContext.get(), this.filePath);
             if (!TextUtils.isEmpty(this.filePath)) {
-                ShareHelper.Companion.getInstance().showPreview(ArtBoardActivity.this, ArtBoardActivity.this.canvasContainer, this.filePath);
-                ld0.c().j(new ImageSavedEvent());
+                ResultNavigator.Companion.getInstance().navigateToArtboardResult(ArtBoardActivity.this, ArtBoardActivity.this.canvasContainer, this.filePath);
+                EventBus.getDefault().post(new ImageSavedEvent());
             }
             // Completes an exit that was confirmed while the save was still running.
             if (ArtBoardActivity.this.exitRequested) {
@@ -1132,7 +1138,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void addItem(DoodleItem item) {
+        public void addItem(BaseItem item) {
             super.addItem(item);
             ArtBoardActivity.this.setUndoEnabled(getItemCount() > 0);
             ArtBoardActivity.this.undoIcon.setImageResource(getItemCount() > 0 ? Drawables.undoEnabled : Drawables.undoDisabled);

@@ -152,7 +152,7 @@ public class ColorPickerDialog extends AlertDialog
         // Inflated with no parent, so the root's layout params are ignored. The window size is set
         // below instead.
         View content = LayoutInflater.from(context)
-                .inflate(R.layout.c, null, false);
+                .inflate(R.layout.artboard_color_picker, null, false);
 
         bindViews(content);
 
@@ -171,7 +171,7 @@ public class ColorPickerDialog extends AlertDialog
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.windowAnimations = R.style.a;
+        lp.windowAnimations = R.style.bottom_dialog_animation;
         lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);
         // Replaces the default dialog background so only the inflated layout draws.
@@ -219,7 +219,7 @@ public class ColorPickerDialog extends AlertDialog
             colors.add(swatchColor);
         }
 
-        final BaseAdapter<Integer> gridAdapter = new BaseAdapter<Integer>(context, colors, R.layout.g) {
+        final BaseAdapter<Integer> gridAdapter = new BaseAdapter<Integer>(context, colors, R.layout.artboard_color_grid_item) {
             @Override
             public void bindView(MyHolder holder, Integer color, int position) {
                 View swatch = holder.findView(R.id.m0);
@@ -262,11 +262,11 @@ public class ColorPickerDialog extends AlertDialog
     }
 
     private void loadSwatchColors() {
-        presetColor1 = getContext().getResources().getColor(R.color.j);
-        presetColor2 = getContext().getResources().getColor(R.color.k);
-        presetColor3 = getContext().getResources().getColor(R.color.b);
-        presetColor4 = getContext().getResources().getColor(R.color.a);
-        presetColor5 = getContext().getResources().getColor(R.color.f);
+        presetColor1 = getContext().getResources().getColor(R.color.artboard_picker_color_1);
+        presetColor2 = getContext().getResources().getColor(R.color.artboard_picker_color_2);
+        presetColor3 = getContext().getResources().getColor(R.color.artboard_picker_color_3);
+        presetColor4 = getContext().getResources().getColor(R.color.artboard_picker_color_4);
+        presetColor5 = getContext().getResources().getColor(R.color.artboard_picker_color_5);
     }
 
     /**

@@ -30,13 +30,13 @@ public class BgBitmapManager {
     }
 
     private void loadBitmaps(Context ctx) {
-        Bitmap first = DoodleImageUtils.loadScreenSizedBitmap(ctx.getResources(), R.drawable.o,
+        Bitmap first = DoodleImageUtils.loadScreenSizedBitmap(ctx.getResources(), R.drawable.artboard_bg_image_1,
                 false);
-        Bitmap second = DoodleImageUtils.loadScreenSizedBitmap(ctx.getResources(), R.drawable.p,
+        Bitmap second = DoodleImageUtils.loadScreenSizedBitmap(ctx.getResources(), R.drawable.artboard_bg_image_2,
                 false);
-        Bitmap third = DoodleImageUtils.loadScreenSizedBitmap(ctx.getResources(), R.drawable.q,
+        Bitmap third = DoodleImageUtils.loadScreenSizedBitmap(ctx.getResources(), R.drawable.artboard_bg_image_3,
                 true);
-        Bitmap fourth = DoodleImageUtils.loadScreenSizedBitmap(ctx.getResources(), R.drawable.r,
+        Bitmap fourth = DoodleImageUtils.loadScreenSizedBitmap(ctx.getResources(), R.drawable.artboard_bg_image_4,
                 false);
         bitmaps.add(first);
         bitmaps.add(second);

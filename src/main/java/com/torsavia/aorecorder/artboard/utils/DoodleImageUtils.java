@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import com.torsavia.aorecorder.artboard.sticker.Size;
+import android.util.Size;
 import com.torsavia.aorecorder.common.utils.Common;
 import com.torsavia.aorecorder.common.utils.UIUtils;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
-import com.torsavia.aorecorder.artboard.sticker.Size;
+import android.util.Size;
 
 import java.util.Map;
 

@@ -57,7 +57,7 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.d, container, false);
+        rootView = inflater.inflate(R.layout.artboard_custom_pick_list, container, false);
         initViews();
         return rootView;
     }
@@ -68,9 +68,9 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
         deleteIcon = rootView.findViewById(R.id.o0);
         deleteText = rootView.findViewById(R.id.C0);
         // A null default means nothing has been saved yet; the adapter receives null in that case.
-        String savedPaths = SPUtils.getString("pc961UKdf", null);
-        adapter = new PickGridAdapter(getLifecycleActivity(), this, deleteZone, savedPaths, this);
-        recyclerView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 4));
+        String savedPaths = SPUtils.getDefaultString("pc961UKdf", null);
+        adapter = new PickGridAdapter(getActivity(), this, deleteZone, savedPaths, this);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.setAdapter(adapter);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
         // Keeps the last grid row clear of the delete zone; onDragging subtracts the same 45dp
@@ -90,11 +90,11 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
      */
     private void startPicker(int receiver) {
         boolean was = false;
-        boolean isOn = SPUtils.getPickerFlag();
+        boolean isOn = SPUtils.isUseSamsungGalaxyFlag();
         if (isOn) {
             try {
                 // isOn is always true inside this branch, so the third argument is true.
-                startActivityForResult(PickerUtils.createPickIntent(getLifecycleActivity(), "image/*", isOn ? true : false), receiver);
+                startActivityForResult(PickerUtils.createPickIntent(getActivity(), "image/*", isOn ? true : false), receiver);
                 was = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -103,7 +103,7 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
         }
         if (!was) {
             try {
-                startActivityForResult(PickerUtils.createPickIntent(getLifecycleActivity(), "image/*", false), receiver);
+                startActivityForResult(PickerUtils.createPickIntent(getActivity(), "image/*", false), receiver);
                 was = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -118,14 +118,14 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
                 e.printStackTrace();
             }
         }
-        SPUtils.setPickerFlag(false);
+        SPUtils.setUseSamsungGalaxyFlag(false);
     }
 
     private void startContentPicker(int receiver) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         // If no app can handle the intent, nothing starts and no result comes back.
-        ComponentName componentName = intent.resolveActivity(getLifecycleActivity().getPackageManager());
+        ComponentName componentName = intent.resolveActivity(getActivity().getPackageManager());
         if (componentName != null) {
             startActivityForResult(intent, receiver);
         }
@@ -135,7 +135,7 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
      * Returning false means the list is never reordered by dragging.
      */
     @Override
-    public boolean onItemMove(int sourcePosition, int targetPosition) {
+    public boolean moveItem(int sourcePosition, int targetPosition) {
         return false;
     }
 
@@ -150,10 +150,10 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
      */
     @Override
     public void onItemSelected() {
-        deleteZone.setBackgroundColor(getResources().getColor(R.color.l));
+        deleteZone.setBackgroundColor(getResources().getColor(R.color.artboard_delete_zone_active));
         deleteIcon.setVisibility(View.VISIBLE);
         deleteText.setTextColor(Color.WHITE);
-        deleteText.setText(getString(R.string.h));
+        deleteText.setText(getString(R.string.artboard_release_to_delete));
     }
 
     /**
@@ -168,10 +168,10 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
         // The look is only reset for a valid position above 0, and the item is removed only when
         // the drag ended at or below the cached threshold.
         if (adapter != null && position > 0 && position < adapter.getPaths().size()) {
-            deleteZone.setBackground(getResources().getDrawable(R.drawable.w));
+            deleteZone.setBackground(getResources().getDrawable(R.drawable.artboard_delete_zone_bg));
             deleteIcon.setVisibility(View.GONE);
-            deleteText.setTextColor(getResources().getColor(R.color.c));
-            deleteText.setText(getString(R.string.i));
+            deleteText.setTextColor(getResources().getColor(R.color.artboard_delete_text));
+            deleteText.setText(getString(R.string.artboard_drag_to_delete));
             if (lastY >= deleteZoneTop) {
                 adapter.getPaths().remove(position);
                 adapter.notifyDataSetChanged();
@@ -186,7 +186,7 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
 
     @Override
     public void onDragging(int lastY) {
-        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // Zero means not yet measured. The value is measured on the first drag and then reused.
@@ -196,8 +196,8 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
             // Drag offset at which an item reaches the delete zone
             int[] location = new int[2];
             deleteZone.getLocationOnScreen(location);
-            deleteZoneTop = location[1] - UIUtils.dp2px(getLifecycleActivity(), 45.0f) -
-                    UIUtils.getStatusBarHeight(getLifecycleActivity().getResources());
+            deleteZoneTop = location[1] - UIUtils.dp2px(getActivity(), 45.0f) -
+                    UIUtils.getStatusBarHeight(getActivity().getResources());
         }
         // Moving back above the threshold re-arms the vibration, so it fires once each time the
         // zone is entered.
@@ -223,7 +223,7 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
         // Request code 22331 must match the check in onActivityResult.
         if (position == 0 && TextUtils.isEmpty(paths.get(0))) {
             startPicker(22331);
-        } else if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
+        } else if (getActivity() != null && !getActivity().isFinishing()) {
             String s = paths.get(position);
             // Taps on missing or zero-length files are ignored.
             if (!FileUtils.isExistingNonEmptyFile(s)) {
@@ -242,12 +242,12 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        String path = ResourceUtils.getPathFromUri(getLifecycleActivity(), uri);
+                        String path = ResourceUtils.getPathFromUri(getActivity(), uri);
                         // Only a path that passes checkFile is added to the grid and posted.
-                        if (IOUtils.checkFile(path, false)) {
+                        if (IOUtils.isFileOfType(path, false)) {
                             if (adapter != null) {
                                 adapter.addPath(path);
                             }

@@ -30,16 +30,16 @@ public class StickerListFragment extends Fragment implements EmojiAdapter.EmojiC
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.e, container, false);
+        rootView = inflater.inflate(R.layout.artboard_sticker_list, container, false);
         initRecyclerView();
         return rootView;
     }
 
     private void initRecyclerView() {
         RecyclerView rv = rootView.findViewById(R.id.z0);
-        String savedData = SPUtils.getString("ST190jc", null);
-        adapter = new EmojiAdapter(getLifecycleActivity(), this, savedData, this);
-        rv.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        String savedData = SPUtils.getDefaultString("ST190jc", null);
+        adapter = new EmojiAdapter(getActivity(), this, savedData, this);
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.setAdapter(adapter);
     }
 
@@ -53,10 +53,10 @@ public class StickerListFragment extends Fragment implements EmojiAdapter.EmojiC
                 adapter.notifyDataSetChanged();
             }
             // The list is refreshed before this check, so it updates even when no event is posted.
-            if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
-            Uri uri = ResourceUtils.getResourceUri(getLifecycleActivity(), resourceId);
+            Uri uri = ResourceUtils.getResourceUri(getActivity(), resourceId);
             EventBus.getDefault().post(new StickerSelectEvent(uri, true));
         }
     }

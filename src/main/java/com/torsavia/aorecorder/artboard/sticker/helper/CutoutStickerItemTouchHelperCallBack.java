@@ -36,7 +36,7 @@ public class CutoutStickerItemTouchHelperCallBack extends ItemTouchHelper.Callba
         // reset item background
         super.clearView(recyclerView, viewHolder);
         // Undoes the highlight set in onSelectedChanged once the item is released.
-        viewHolder.itemView.setBackgroundResource(R.color.o);
+        viewHolder.itemView.setBackgroundResource(R.color.artboard_pick_item_idle);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CutoutStickerItemTouchHelperCallBack extends ItemTouchHelper.Callba
                 listener.onItemSelected();
             }
             // A non-idle state means a drag or swipe just began, and the item is highlighted.
-            viewHolder.itemView.setBackgroundColor(viewHolder.itemView.getContext().getResources().getColor(R.color.i));
+            viewHolder.itemView.setBackgroundColor(viewHolder.itemView.getContext().getResources().getColor(R.color.artboard_pick_item_dragging));
         } else if (viewHolder == null) {
             //notify listener that dragging finished
             if (listener != null) {

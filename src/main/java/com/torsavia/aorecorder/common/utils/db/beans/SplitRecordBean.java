@@ -9,6 +9,8 @@ public class SplitRecordBean implements Item{
     private int index;
     private String path;
     private String name;
+    private String baseName;
+    private String splitId;
 
     public SplitRecordBean(String name, String path, int index) {
         this.name = name;
@@ -38,5 +40,21 @@ public class SplitRecordBean implements Item{
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getBaseName() {
+        return baseName;
+    }
+
+    public void setBaseName(String baseName) {
+        this.baseName = baseName;
+    }
+
+    public String getSplitId() {
+        return splitId;
+    }
+
+    public void setSplitId(String splitId) {
+        this.splitId = splitId;
     }
 }

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ColorIds {
+    public static final int presetColorOne = R.color.bg_picker_preset_1;
+    public static final int presetColorTwo = R.color.bg_picker_preset_2;
+    public static final int presetColorThree = R.color.bg_picker_preset_3;
+    public static final int presetColorFour = R.color.bg_picker_preset_4;
+    public static final int presetColorFive = R.color.bg_picker_preset_5;
+    public static final int presetColorSix = R.color.bg_picker_preset_6;
+}

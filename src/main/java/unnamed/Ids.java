@@ -1,0 +1,53 @@
+package unnamed;
+
+/** View ids of the artboard screen. */
+public final class Ids {
+    public static final int canvasContainer = R.id.artboard_canvas_container;
+    public static final int backButton = R.id.artboard_back_button;
+    public static final int colorBlackButton = R.id.artboard_color_black_button;
+    public static final int colorSecondButton = R.id.artboard_color_second_button;
+    public static final int colorThirdButton = R.id.artboard_color_third_button;
+    public static final int colorCustomButton = R.id.artboard_color_custom_button;
+    public static final int sizeSmallButton = R.id.artboard_size_small_button;
+    public static final int sizeMediumButton = R.id.artboard_size_medium_button;
+    public static final int sizeLargeButton = R.id.artboard_size_large_button;
+    public static final int sizeCustomButton = R.id.artboard_size_custom_button;
+    public static final int penButton = R.id.artboard_pen_button;
+    public static final int eraserButton = R.id.artboard_eraser_button;
+    public static final int rectButton = R.id.artboard_rect_button;
+    public static final int circleButton = R.id.artboard_circle_button;
+    public static final int arrowButton = R.id.artboard_arrow_button;
+    public static final int lineButton = R.id.artboard_line_button;
+    public static final int backgroundButton = R.id.artboard_background_button;
+    public static final int stickerButton = R.id.artboard_sticker_button;
+    public static final int saveButton = R.id.artboard_save_button;
+    public static final int shapePanel = R.id.artboard_shape_panel;
+    public static final int clearButton = R.id.artboard_clear_button;
+    public static final int toolsPanel = R.id.artboard_tools_panel;
+    public static final int bottomPanel = R.id.artboard_bottom_panel;
+    public static final int scaleHint = R.id.artboard_scale_hint;
+    public static final int colorBlackMark = R.id.artboard_color_black_mark;
+    public static final int colorBlackView = R.id.artboard_color_black_view;
+    public static final int colorSecondMark = R.id.artboard_color_second_mark;
+    public static final int colorSecondView = R.id.artboard_color_second_view;
+    public static final int colorThirdMark = R.id.artboard_color_third_mark;
+    public static final int colorThirdView = R.id.artboard_color_third_view;
+    public static final int colorCustomView = R.id.artboard_color_custom_view;
+    public static final int colorCustomMark = R.id.artboard_color_custom_mark;
+    public static final int customColorPreview = R.id.artboard_custom_color_preview;
+    public static final int brushSizePreview = R.id.artboard_brush_size_preview;
+    public static final int undoIcon = R.id.artboard_undo_icon;
+    public static final int redoIcon = R.id.artboard_redo_icon;
+    public static final int sizePanel = R.id.artboard_size_panel;
+    public static final int sizeSeekBar = R.id.artboard_size_seek_bar;
+    public static final int sizeSmallIcon = R.id.artboard_size_small_icon;
+    public static final int sizeMediumIcon = R.id.artboard_size_medium_icon;
+    public static final int sizeLargeIcon = R.id.artboard_size_large_icon;
+    public static final int sizeCustomIcon = R.id.artboard_size_custom_icon;
+    public static final int penIcon = R.id.artboard_pen_icon;
+    public static final int eraserIcon = R.id.artboard_eraser_icon;
+    public static final int rectIcon = R.id.artboard_rect_icon;
+    public static final int circleIcon = R.id.artboard_circle_icon;
+    public static final int arrowIcon = R.id.artboard_arrow_icon;
+    public static final int lineIcon = R.id.artboard_line_icon;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted on the event bus after the artboard saved a picture.
+ */
+public class ImageSavedEvent {
+}

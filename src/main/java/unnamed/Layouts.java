@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Layouts of the artboard screen. */
+public final class Layouts {
+    public static final int activityArtBoard = R.layout.activity_art_board;
+}

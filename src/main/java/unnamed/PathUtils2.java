@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * File name helpers.
+ */
+public class PathUtils2 {
+
+    /** The name without its extension, the key of a media database record. */
+    public static String fileOf(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+}

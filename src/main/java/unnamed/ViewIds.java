@@ -1,0 +1,42 @@
+package unnamed;
+
+public final class ViewIds {
+    public static final int colorWhiteButton = R.id.bg_picker_color_white_button;
+    public static final int colorWhiteSwatch = R.id.bg_picker_color_white_swatch;
+    public static final int colorWhiteCheck = R.id.bg_picker_color_white_check;
+    public static final int colorOneButton = R.id.bg_picker_color_one_button;
+    public static final int colorOneSwatch = R.id.bg_picker_color_one_swatch;
+    public static final int colorOneCheck = R.id.bg_picker_color_one_check;
+    public static final int colorTwoButton = R.id.bg_picker_color_two_button;
+    public static final int colorTwoSwatch = R.id.bg_picker_color_two_swatch;
+    public static final int colorTwoCheck = R.id.bg_picker_color_two_check;
+    public static final int colorThreeButton = R.id.bg_picker_color_three_button;
+    public static final int colorThreeSwatch = R.id.bg_picker_color_three_swatch;
+    public static final int colorThreeCheck = R.id.bg_picker_color_three_check;
+    public static final int colorFourButton = R.id.bg_picker_color_four_button;
+    public static final int colorFourSwatch = R.id.bg_picker_color_four_swatch;
+    public static final int colorFourCheck = R.id.bg_picker_color_four_check;
+    public static final int colorFiveButton = R.id.bg_picker_color_five_button;
+    public static final int colorFiveSwatch = R.id.bg_picker_color_five_swatch;
+    public static final int colorFiveCheck = R.id.bg_picker_color_five_check;
+    public static final int colorSixButton = R.id.bg_picker_color_six_button;
+    public static final int colorSixSwatch = R.id.bg_picker_color_six_swatch;
+    public static final int colorSixCheck = R.id.bg_picker_color_six_check;
+    public static final int customColorButton = R.id.bg_picker_custom_color_button;
+    public static final int customColorSwatch = R.id.bg_picker_custom_color_swatch;
+    public static final int customColorCheck = R.id.bg_picker_custom_color_check;
+    public static final int customColorRound = R.id.bg_picker_custom_color_round;
+    public static final int imageOneButton = R.id.bg_picker_image_one_button;
+    public static final int imageOnePreview = R.id.bg_picker_image_one_preview;
+    public static final int imageOneBorder = R.id.bg_picker_image_one_border;
+    public static final int imageTwoButton = R.id.bg_picker_image_two_button;
+    public static final int imageTwoPreview = R.id.bg_picker_image_two_preview;
+    public static final int imageTwoBorder = R.id.bg_picker_image_two_border;
+    public static final int imageThreeButton = R.id.bg_picker_image_three_button;
+    public static final int imageThreePreview = R.id.bg_picker_image_three_preview;
+    public static final int imageThreeBorder = R.id.bg_picker_image_three_border;
+    public static final int imageFourButton = R.id.bg_picker_image_four_button;
+    public static final int imageFourPreview = R.id.bg_picker_image_four_preview;
+    public static final int imageFourBorder = R.id.bg_picker_image_four_border;
+    public static final int doneButton = R.id.bg_picker_done_button;
+}

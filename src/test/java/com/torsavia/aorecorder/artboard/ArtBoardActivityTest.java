@@ -1,0 +1,167 @@
+package com.torsavia.aorecorder.artboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.db.DataBaseImpl;
+import com.torsavia.aorecorder.common.utils.db.beans.Item;
+import com.torsavia.aorecorder.common.utils.db.beans.NewImgBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import unnamed.BaseItem;
+import unnamed.DoodleView;
+import unnamed.Ids;
+import unnamed.PathItem;
+import unnamed.PenType;
+import unnamed.ShapeType;
+import unnamed.SolidColor;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArtBoardActivityTest {
+    private ArtBoardActivity activity;
+    private DoodleView board;
+
+    @Before
+    public void setUp() {
+        Common.init(RuntimeEnvironment.getApplication());
+        ARouter.init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(ArtBoardActivity.class).setup().visible().get();
+        idle();
+        board = (DoodleView) ((FrameLayout) activity.findViewById(Ids.canvasContainer)).getChildAt(0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void drag(float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    private PathItem lastStroke() {
+        List<BaseItem> items = board.getAllItem();
+        return (PathItem) items.get(items.size() - 1);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Each tool button draws its own stroke: pen, eraser, rectangle, circle, arrow and line. */
+    @Test
+    public void drawsWithEveryTool() {
+        int[] buttons = {Ids.penButton, Ids.eraserButton, Ids.rectButton, Ids.circleButton, Ids.arrowButton, Ids.lineButton};
+        ShapeType[] shapes = {ShapeType.HAND_WRITE, ShapeType.HAND_WRITE, ShapeType.HOLLOW_RECT, ShapeType.HOLLOW_CIRCLE, ShapeType.ARROW, ShapeType.LINE};
+        for (int i = 0; i < buttons.length; i++) {
+            click(buttons[i]);
+            drag(100, 200, 300, 400);
+            assertEquals(i + 1, board.getItemCount());
+            assertEquals(shapes[i], lastStroke().getShape());
+            assertSame(i == 1 ? PenType.ERASER : PenType.BRUSH, lastStroke().getPen());
+        }
+    }
+
+    /** Size presets and colours reach the next stroke; the custom colour comes from the palette dialog. */
+    @Test
+    public void sizeAndColourApplyToStrokes() {
+        click(Ids.sizeLargeButton);
+        click(Ids.colorSecondButton);
+        drag(100, 200, 300, 400);
+        assertEquals(27f, lastStroke().getSize(), 0f);
+        int second = activity.getResources().getColor(unnamed.Colors.presetSecond);
+        assertEquals(second, ((SolidColor) lastStroke().getColor()).getColorValue());
+
+        click(Ids.colorCustomButton);
+        Dialog palette = ShadowDialog.getLatestDialog();
+        palette.findViewById(R.id.B).performClick();
+        palette.findViewById(R.id.b).performClick();
+        idle();
+        drag(100, 200, 300, 400);
+        int custom = activity.getResources().getColor(R.color.artboard_picker_color_1);
+        assertEquals(custom, ((SolidColor) lastStroke().getColor()).getColorValue());
+        assertEquals(View.VISIBLE, activity.findViewById(Ids.customColorPreview).getVisibility());
+    }
+
+    /** Undo takes the last stroke off, redo brings it back, clear empties the board. */
+    @Test
+    public void undoRedoAndClear() {
+        drag(100, 200, 300, 400);
+        drag(150, 250, 350, 450);
+        click(Ids.undoIcon);
+        assertEquals(1, board.getItemCount());
+        assertEquals(1, board.getRedoItemCount());
+        click(Ids.redoIcon);
+        assertEquals(2, board.getItemCount());
+        click(Ids.clearButton);
+        assertEquals(0, board.getItemCount());
+        assertEquals(2, board.getRedoItemCount());
+    }
+
+    /** The background dialog paints a preset colour, then puts a preset image under the drawing. */
+    @Test
+    public void backgroundColourAndImage() throws Exception {
+        click(Ids.backgroundButton);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(unnamed.ViewIds.colorOneButton).performClick();
+        int preset = activity.getResources().getColor(unnamed.ColorIds.presetColorOne);
+        Bitmap bg = board.getBitmap();
+        assertEquals(preset | 0xFF000000, bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2) | 0xFF000000);
+
+        for (int i = 0; i < 100 && com.torsavia.aorecorder.artboard.helper.BgBitmapManager.getInstance().getBitmap(0) == null; i++) {
+            Thread.sleep(20);
+        }
+        dialog.findViewById(unnamed.ViewIds.imageOneButton).performClick();
+        dialog.findViewById(unnamed.ViewIds.doneButton).performClick();
+        assertSame(com.torsavia.aorecorder.artboard.helper.BgBitmapManager.getInstance().getBitmap(0), board.getBitmap());
+        assertEquals(1001, com.torsavia.aorecorder.artboard.helper.UserOptions.getInstance().getBackgroundIndex());
+    }
+
+    /** Save writes the JPEG to the screenshot folder, adds its database row and opens the result screen. */
+    @Test
+    public void saveWritesJpegRowAndOpensResult() throws Exception {
+        drag(100, 200, 300, 400);
+        click(Ids.saveButton);
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(20);
+            idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        String path = next.getStringExtra("XWaHD5iH");
+        assertEquals("com.torsavia.aorecorder.home.result.artresult.ArtBoardResultActivity", next.getComponent().getClassName());
+        File file = new File(path);
+        assertEquals(new File(unnamed.MediaFolders.getScreenshotDir()), file.getParentFile());
+        assertTrue(file.getName().matches("AXRecorder_\\d{8}_\\d{6}\\.jpg"));
+        assertTrue(file.length() > 0);
+        List<Item> rows = DataBaseImpl.getInstance().getItems(false);
+        assertEquals(file.getName().replace(".jpg", ""), ((NewImgBean) rows.get(rows.size() - 1)).getName());
+    }
+}
