@@ -164,4 +164,33 @@ public class ArtBoardActivityTest {
         List<Item> rows = DataBaseImpl.getInstance().getItems(false);
         assertEquals(file.getName().replace(".jpg", ""), ((NewImgBean) rows.get(rows.size() - 1)).getName());
     }
+
+    /** An emoji and an own picture from the sticker panel both land on the board as stickers. */
+    @Test
+    public void addsEmojiAndOwnImageStickers() throws Exception {
+        click(Ids.stickerButton);
+        androidx.fragment.app.Fragment panel = activity.getSupportFragmentManager()
+                .findFragmentByTag(com.torsavia.aorecorder.artboard.sticker.StickerFragment.class.getName());
+        androidx.recyclerview.widget.RecyclerView rows = panel.getView().findViewById(R.id.z0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 2000);
+        androidx.recyclerview.widget.RecyclerView grid = rows.getChildAt(1).findViewById(R.id.artboard_emoji_grid);
+        grid.getChildAt(0).performClick();
+        idle();
+        assertEquals(1, board.getItemCount());
+        assertTrue(board.getAllItem().get(0) instanceof unnamed.StickerItem);
+
+        panel.getView().findViewById(R.id.artboard_sticker_tab_pick).performClick();
+        idle();
+        File picture = new File(activity.getFilesDir(), "own.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        androidx.fragment.app.Fragment pick = panel.getChildFragmentManager().findFragmentById(R.id.artboard_sticker_content);
+        pick.onActivityResult(22331, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        idle();
+        assertEquals(2, board.getItemCount());
+        assertEquals(40, ((unnamed.StickerItem) board.getAllItem().get(1)).getBitmap().getWidth());
+    }
 }
