@@ -9,6 +9,8 @@ public class AppConfig {
 
     /** True while a share started from a floating window is open. */
     private boolean sharing;
+    /** True while recordings go to the primary storage, false once another storage is chosen. */
+    private boolean externalStorage = true;
 
     public static AppConfig getInstance() {
         return instance;
@@ -20,5 +22,13 @@ public class AppConfig {
 
     public void setSharing(boolean sharing) {
         this.sharing = sharing;
+    }
+
+    public boolean isExternalStorage() {
+        return externalStorage;
+    }
+
+    public void setExternalStorage(boolean externalStorage) {
+        this.externalStorage = externalStorage;
     }
 }

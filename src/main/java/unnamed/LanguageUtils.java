@@ -26,6 +26,15 @@ public class LanguageUtils {
         return SPUtils.getDefaultBoolean(key, defValue);
     }
 
+    /** A flag in the preference file of the given name. */
+    public static boolean getBoolean(String name, String key, boolean defValue) {
+        return SPUtils.getBoolean2(name, key, defValue);
+    }
+
+    public static void putBoolean(String name, String key, boolean value) {
+        SPUtils.putBoolean2(name, key, value);
+    }
+
     public static void putBoolean(String key, boolean value) {
         SPUtils.putDefaultBoolean(key, value);
     }
@@ -67,5 +76,16 @@ public class LanguageUtils {
 
     public static void putString(String name, String key, String value) {
         SPUtils.getPrefs(name).edit().putString(key, value).apply();
+    }
+
+    /**
+     * The chosen language's index in SupportedLanguages, -1 to follow the system.
+     */
+    public static int getLanguageIndex() {
+        return SPUtils.getLanguage();
+    }
+
+    public static void setLanguageIndex(int index) {
+        SPUtils.setLanguage(index);
     }
 }
