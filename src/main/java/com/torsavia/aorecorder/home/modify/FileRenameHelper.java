@@ -335,8 +335,8 @@ public class FileRenameHelper {
                 } else {
                     // Both paths are scanned so the media index drops the old entry and picks up
                     // the new one.
-                    MediaUtils.scanFile(Common.getContext(), oldPath);
-                    MediaUtils.scanFile(Common.getContext(), newPath);
+                    MediaUtils.scanMediaFile(Common.getContext(), oldPath);
+                    MediaUtils.scanMediaFile(Common.getContext(), newPath);
                     updateDatabase();
                     UIHandlerUtils.getInstance().post(new Runnable() {
                         @Override
@@ -366,7 +366,7 @@ public class FileRenameHelper {
                 // Also fills splitItems as a side effect. The loop reads splitItems with the media
                 // list's index, so both must be in the same order and splitItems at least as long.
                 List<MediaFileInfo> mediaFileList = findSplitFiles((MediaFileInfo) target);
-                IOUtils.removeExtension(Utils.getFileName(newPath));
+                IOUtils.getFileNameWithoutExtension(Utils.getFileName(newPath));
                 
                 for (int i = mediaFileList.size() - 1; i >= 0; i--) {
                     SplitRecordBean bean = (SplitRecordBean) splitItems.get(i);
@@ -408,15 +408,15 @@ public class FileRenameHelper {
                             return;
                         }
                     } else {
-                        MediaUtils.scanFile(Common.getContext(), mediaFileInfo.getPath());
-                        MediaUtils.scanFile(Common.getContext(), newPath);
+                        MediaUtils.scanMediaFile(Common.getContext(), mediaFileInfo.getPath());
+                        MediaUtils.scanMediaFile(Common.getContext(), newPath);
 
                         // The record is looked up by the piece's old name without extension. Its
                         // base name becomes the chosen name and its name the piece's new name.
-                        bean.setBaseName(IOUtils.removeExtension(Utils.getFileName(FileRenameHelper.this.newPath)));
-                        bean.setName(IOUtils.removeExtension(Utils.getFileName(newPath)));
-                        DataBaseImpl.getInstance().updateSplitRecord(IOUtils.removeExtension(Utils.getFileName(mediaFileInfo.getPath())), bean);
-                        DataBaseImpl.getInstance().updateItemName(IOUtils.removeExtension(Utils.getFileName(mediaFileInfo.getPath())), IOUtils.removeExtension(Utils.getFileName(newPath)), MediaUtils.getMediaType(mediaFileInfo.getPath()));
+                        bean.setBaseName(IOUtils.getFileNameWithoutExtension(Utils.getFileName(FileRenameHelper.this.newPath)));
+                        bean.setName(IOUtils.getFileNameWithoutExtension(Utils.getFileName(newPath)));
+                        DataBaseImpl.getInstance().updateSplitRecord(IOUtils.getFileNameWithoutExtension(Utils.getFileName(mediaFileInfo.getPath())), bean);
+                        DataBaseImpl.getInstance().updateItemName(IOUtils.getFileNameWithoutExtension(Utils.getFileName(mediaFileInfo.getPath())), IOUtils.getFileNameWithoutExtension(Utils.getFileName(newPath)), MediaUtils.getMediaType(mediaFileInfo.getPath()));
 
                         DataBaseImpl.getInstance().updateItemPath(mediaFileInfo.getPath(),
                                 newPath, MediaUtils.getMediaType(mediaFileInfo.getPath()));
@@ -469,7 +469,7 @@ public class FileRenameHelper {
             return result;
         }
 
-        String name = IOUtils.removeExtension(mediaFileInfo.getName());
+        String name = IOUtils.getFileNameWithoutExtension(mediaFileInfo.getName());
         SplitRecordBean splitRecordBean = DataBaseImpl.getInstance().getSplitRecord(name);
         if (splitRecordBean == null || TextUtils.isEmpty(splitRecordBean.getSplitId())) return result;
         
@@ -525,7 +525,7 @@ public class FileRenameHelper {
     private void updateDatabase() {
         // Only the item name changes here, keyed by the old file name without extension and its
         // media type.
-        DataBaseImpl.getInstance().updateItemName(IOUtils.removeExtension(Utils.getFileName(oldPath)), IOUtils.removeExtension(Utils.getFileName(newPath)), MediaUtils.getMediaType(oldPath));
+        DataBaseImpl.getInstance().updateItemName(IOUtils.getFileNameWithoutExtension(Utils.getFileName(oldPath)), IOUtils.getFileNameWithoutExtension(Utils.getFileName(newPath)), MediaUtils.getMediaType(oldPath));
         if (repairNeeded) {
             renameRepairFiles();
         }
@@ -535,15 +535,15 @@ public class FileRenameHelper {
      * 重命名修复相关的临时文件
      */
     private void renameRepairFiles() {
-        String oldTempPath = RepairUtil.getRepairFilePath(oldPath);
-        String newTempPath = RepairUtil.getRepairFilePath(newPath);
+        String oldTempPath = RepairUtil.buildOutputPath(oldPath);
+        String newTempPath = RepairUtil.buildOutputPath(newPath);
         File oldTemp = new File(oldTempPath);
         File newTemp = new File(newTempPath);
         // The repair file is optional: a failed rename is ignored, and scans happen only on
         // success.
         if (oldTemp.renameTo(newTemp)) {
-            MediaUtils.scanFile(Common.getContext(), oldTempPath);
-            MediaUtils.scanFile(Common.getContext(), newTempPath);
+            MediaUtils.scanMediaFile(Common.getContext(), oldTempPath);
+            MediaUtils.scanMediaFile(Common.getContext(), newTempPath);
         }
     }
 
@@ -654,7 +654,7 @@ public class FileRenameHelper {
             ContentResolver resolver = context.getContentResolver();
 
             // 通过文件路径查询 MediaStore Uri
-            Uri uri = FileUtils.getMediaUri(context, oldPath);
+            Uri uri = FileUtils.queryMediaUri(context, oldPath);
 
             if (uri == null) return true;
 
