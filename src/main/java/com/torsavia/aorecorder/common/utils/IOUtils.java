@@ -287,4 +287,10 @@ public class IOUtils {
         return getTotalSpace(Common.getContext());
     }
 
+    /**
+     * Used bytes of the volume getTotalSpaceOrExternal measures.
+     */
+    public static float getUsedBytes(boolean isRate) {
+        return getTotalSpaceOrExternal(isRate) - getAvailableSpaceOrExternal(isRate);
+    }
 }
