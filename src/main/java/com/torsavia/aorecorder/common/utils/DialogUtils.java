@@ -47,7 +47,7 @@ public class DialogUtils {
      * outside touch.
      */
     public static void showThreeChoiceDialog(Context context, DialogInterface.OnClickListener listener) {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_three_choice, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.k, null);
         //创建AlertDialog
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setCustomTitle(null)
@@ -83,7 +83,7 @@ public class DialogUtils {
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            params.windowAnimations = R.style.BottomSheetAnim;
+            params.windowAnimations = R.style.a;
             params.gravity = Gravity.BOTTOM;
 
             window.setAttributes(params);
@@ -115,7 +115,7 @@ public class DialogUtils {
      * closes the dialog with no callback.
      */
     public static void showSimpleConfirmDialog(Context context, DialogInterface.OnClickListener listener) {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_simple_confirm, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.f, null);
         //创建AlertDialog
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setCustomTitle(null)
@@ -124,7 +124,7 @@ public class DialogUtils {
 
         TextView titleTv = view.findViewById(R.id.h0);
 
-        titleTv.setText(context.getString(R.string.dialog_confirm_title));
+        titleTv.setText(context.getString(R.string.o));
 
         View.OnClickListener clickListener = v -> {
             if (listener != null) {
@@ -161,7 +161,7 @@ public class DialogUtils {
      * Same contract as the confirm dialog: 0 or 1 for the buttons, no callback on cancel.
      */
     public static void showTwoChoiceDialog(Context context, DialogInterface.OnClickListener listener) {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_two_choice, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.e, null);
         //创建AlertDialog
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setCustomTitle(null)
@@ -171,8 +171,8 @@ public class DialogUtils {
         TextView titleTv = view.findViewById(R.id.f0);
         TextView descTv = view.findViewById(R.id.e0);
 
-        titleTv.setText(context.getString(R.string.dialog_delete_title));
-        descTv.setText(context.getString(R.string.dialog_delete_message));
+        titleTv.setText(context.getString(R.string.m));
+        descTv.setText(context.getString(R.string.l));
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -213,16 +213,16 @@ public class DialogUtils {
     public static void showLanguageDialog(Context context, ItemSelectListener listener) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_language, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.g, null);
         // Sized for the languages plus the leading system entry.
-        ArrayList<String> list = new ArrayList<>(Constants.LANGUAGES.length + 1);
+        List<String> list = new ArrayList<>(Constants.LANGUAGES.length + 1);
         // Resources.getSystem() gives the device locale, not a locale applied to this context. The
         // system language is shown in its own language, for example "Deutsch" on a German device.
-        list.add(String.format(Locale.ENGLISH, "%s (%s)", context.getString(R.string.language_follow_system), Resources.getSystem().getConfiguration().locale.getDisplayLanguage(Resources.getSystem().getConfiguration().locale)));
+        list.add(String.format(Locale.ENGLISH, "%s (%s)", context.getString(R.string.f), Resources.getSystem().getConfiguration().locale.getDisplayLanguage(Resources.getSystem().getConfiguration().locale)));
         list.addAll(Arrays.asList(Constants.LANGUAGES));
-        int checkPos = SPUtils.getLanguage() + 1;
+        int checkPos = SPUtils.getLanguageIndex() + 1;
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        LanguageAdapter languageAdapter = new LanguageAdapter(context, list, R.layout.item_language, checkPos);
+        LanguageAdapter languageAdapter = new LanguageAdapter(context, list, R.layout.o, checkPos);
 
         //创建AlertDialog
         AlertDialog alertDialog = new AlertDialog.Builder(context)
@@ -241,12 +241,12 @@ public class DialogUtils {
         params1.height = (int) (dm.heightPixels * 0.8);
         recyclerView.setLayoutParams(params1);
 
-        titleTv.setText(context.getString(R.string.language_title));
+        titleTv.setText(context.getString(R.string.r));
 
         // The listener gets the row position, not the stored index, so 0 means "follow system".
         languageAdapter.setOnItermClickListener((view1, position) -> {
             String message = "position = " + position;
-            SPUtils.setLanguage(position - 1);
+            SPUtils.setLanguageIndex(position - 1);
             languageAdapter.setSelectPos(position);
             if (listener != null) {
                 alertDialog.dismiss();
@@ -270,7 +270,7 @@ public class DialogUtils {
             } else {
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             }
-            params.windowAnimations = R.style.BottomSheetAnim;
+            params.windowAnimations = R.style.a;
             params.gravity = Gravity.BOTTOM;
 
             window.setAttributes(params);
@@ -289,14 +289,14 @@ public class DialogUtils {
      * formatGigabytes prints. Selection ids are 1 for internal and 2 for external.
      */
     public static void showStorageSelectDialog(Context context, float internalTotal, float internalUsed) {
-        ArrayList<String> storageList = StorageUtil.getAvailableStorageDirs(context);
-        String savePath = FileUtils.getCustomSavePath();
+        ArrayList<String> storageList = StorageUtil.getStoragePaths(context);
+        String savePath = FileUtils.getSavePath();
         if (storageList.size() <= 1) {
             return;
         }
 
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_storage_select, null);
-        Drawable checked = context.getResources().getDrawable(R.drawable.bg_checked);
+        View view = LayoutInflater.from(context).inflate(R.layout.m, null);
+        Drawable checked = context.getResources().getDrawable(R.drawable.a);
         //创建AlertDialog
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setCustomTitle(null)
@@ -332,7 +332,7 @@ public class DialogUtils {
                 if (checkedId == 1) {
                     // Internal storage is chosen at once, and listeners are told through
                     // SavePathChangeEvent.
-                    FileUtils.saveCustomSavePath(null);
+                    FileUtils.setSavePath(null);
                     //切换到内置存储
                     AppConfig.getInstance().setGuideShown(true);
                     EventBus.getDefault().post(new SavePathChangeEvent());
@@ -342,7 +342,7 @@ public class DialogUtils {
                     // The last entry of the list is taken as external storage. The early return
                     // guarantees at least two entries. The dialog stays open until selectStorage
                     // calls back with a path.
-                    StorageUtil.showSavePathDialog(context, storageList.get((storageList.size() - 1)), path -> alertDialog.dismiss());
+                    StorageUtil.selectStorage(context, storageList.get((storageList.size() - 1)), path -> alertDialog.dismiss());
                 }
             }
         };
@@ -360,7 +360,7 @@ public class DialogUtils {
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            params.windowAnimations = R.style.BottomSheetAnim;
+            params.windowAnimations = R.style.a;
             params.gravity = Gravity.BOTTOM;
 
             window.setAttributes(params);
@@ -381,14 +381,14 @@ public class DialogUtils {
     private static void updateStorageSelection(Drawable checked, View internalView, View externalView, ImageView internalIv, ImageView externaIv, View confirmBtn, int checkId) {
         if (checkId == 1) {
             internalView.setBackground(checked);
-            internalIv.setImageResource(R.drawable.ic_storage_checked);
+            internalIv.setImageResource(R.drawable.e);
             externalView.setBackground(null);
-            externaIv.setImageResource(R.drawable.ic_storage_unchecked);
+            externaIv.setImageResource(R.drawable.f);
         } else {
             externalView.setBackground(checked);
-            externaIv.setImageResource(R.drawable.ic_storage_checked);
+            externaIv.setImageResource(R.drawable.e);
             internalView.setBackground(null);
-            internalIv.setImageResource(R.drawable.ic_storage_unchecked);
+            internalIv.setImageResource(R.drawable.f);
         }
         confirmBtn.setTag(checkId);
     }
@@ -414,7 +414,7 @@ public class DialogUtils {
         String internalUsedStr = formatGigabytes(internalCur);
         String internalTotalStr = formatGigabytes(internalTotal);
         // Bytes to gigabytes by 1024³, for example 68719476736 bytes becomes 64.0.
-        float externalTotal = IOUtils.getTotalSpaceOrExternal(!isGuideShown) / 1024f / 1024f / 1024f;
+        float externalTotal = IOUtils.getTotalBytes(!isGuideShown) / 1024f / 1024f / 1024f;
         float externalUsed = IOUtils.getUsedBytes(!isGuideShown) / 1024f / 1024f / 1024f;
         float externalCur = externalTotal - externalUsed;
 
@@ -441,7 +441,7 @@ public class DialogUtils {
 
 
     public static void showChoiceDialog(Context context, DialogInterface.OnClickListener listener) {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_choice, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.l, null);
         //创建AlertDialog
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setCustomTitle(null)
@@ -471,7 +471,7 @@ public class DialogUtils {
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            params.windowAnimations = R.style.BottomSheetAnim;
+            params.windowAnimations = R.style.a;
             params.gravity = Gravity.BOTTOM;
 
             window.setAttributes(params);

@@ -287,10 +287,4 @@ public class IOUtils {
         return getTotalSpace(Common.getContext());
     }
 
-    /**
-     * Used bytes of the volume getTotalSpaceOrExternal measures.
-     */
-    public static float getUsedBytes(boolean isRate) {
-        return getTotalSpaceOrExternal(isRate) - getAvailableSpaceOrExternal(isRate);
-    }
 }

@@ -25,8 +25,8 @@ public class LanguageAdapter extends BaseAdapter<String> {
     public LanguageAdapter(Context context, ArrayList<String> data, int itemId, int curPos) {
         super(context, data, itemId);
         mSelectedPos = curPos;
-        changeColor = mContext.getResources().getColor(R.color.language_selected);
-        localColor = mContext.getResources().getColor(R.color.language_normal);
+        changeColor = mContext.getResources().getColor(R.color.c);
+        localColor = mContext.getResources().getColor(R.color.b);
 
         mMediaTypeface = Typeface.create("sans-serif-medium",
                 Typeface.NORMAL);
@@ -48,7 +48,7 @@ public class LanguageAdapter extends BaseAdapter<String> {
         // Every visual property is set in both branches because a recycled holder keeps the state
         // of the row it showed before.
         if (mSelectedPos == position) {
-            holder.setBackgroundRes(R.id.j, R.drawable.bg_checked);
+            holder.setBackgroundRes(R.id.j, R.drawable.a);
             tvTextView.setTextColor(changeColor);
             tvTextView.setTypeface(mMediaTypeface);
             holder.setVisibility2(R.id.q, View.VISIBLE);
