@@ -110,20 +110,20 @@ fun getDisplaySplashPageCount(): Int {
 fun setGestureControlActionType(actionType: Int) {
     // Disabling is not saved as the last action, so getLastGestureControlActionType still returns
     // the last enabled mode, STOP by default.
-    if (actionType != ShakeControlMode.SHAKE_CONTROL_DISABLE.getCode()) {
+    if (actionType != ShakeControlMode.SHAKE_CONTROL_DISABLE.code) {
         putValue("LastGestureControlActionType", actionType)
     }
     putValue("GestureControlActionType", actionType)
 }
 
 fun getGestureControlActionType(): ShakeControlMode {
-    val defaultCode = ShakeControlMode.SHAKE_CONTROL_DISABLE.getCode()
+    val defaultCode = ShakeControlMode.SHAKE_CONTROL_DISABLE.code
     val code = getInt("GestureControlActionType", defaultCode) ?: defaultCode
     return ShakeControlMode.fromCode(code)
 }
 
 fun getLastGestureControlActionType(): ShakeControlMode {
-    val defaultCode = ShakeControlMode.SHAKE_CONTROL_STOP.getCode()
+    val defaultCode = ShakeControlMode.SHAKE_CONTROL_STOP.code
     val code = getInt("LastGestureControlActionType", defaultCode) ?: defaultCode
     return ShakeControlMode.fromCode(code)
 }

@@ -431,4 +431,29 @@ public final class ResourceIds
     public static final int ID_LOWER_z3 = R.id.mot_len_z3;
     public static final int ID_LOWER_z4 = R.id.mot_len_z4;
     public static final int ID_LOWER_z5 = R.id.mot_len_z5;
+
+    // recorder notification and shake-to-stop screen
+    public static final int startButton = R.id.startButton;
+    public static final int stopButton = R.id.stopButton;
+    public static final int pauseResumeButton = R.id.pauseResumeButton;
+    public static final int screenshotButton = R.id.screenshotButton;
+    public static final int toolsButton = R.id.toolsButton;
+    public static final int homeButton = R.id.homeButton;
+    public static final int closeButton = R.id.closeButton;
+    public static final int startText = R.id.startText;
+    public static final int stopText = R.id.stopText;
+    public static final int pauseResumeText = R.id.pauseResumeText;
+    public static final int screenshotText = R.id.screenshotText;
+    public static final int toolsText = R.id.toolsText;
+    public static final int homeText = R.id.homeText;
+    public static final int closeText = R.id.closeText;
+    public static final int pauseResumeIcon = R.id.pauseResumeIcon;
+    public static final int rl_shake_to_stop_container = R.id.rl_shake_to_stop_container;
+    public static final int iv_close = R.id.iv_close;
+    public static final int iv_error_record = R.id.iv_error_record;
+    public static final int iv_stop = R.id.iv_stop;
+    public static final int tv_shake_title = R.id.tv_shake_title;
+    public static final int tv_record_stop_hint = R.id.tv_record_stop_hint;
+    public static final int tv_device_shake_to_stop_hint = R.id.tv_device_shake_to_stop_hint;
+    public static final int tv_stop_and_close = R.id.tv_stop_and_close;
 }

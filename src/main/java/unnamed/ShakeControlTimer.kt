@@ -37,12 +37,12 @@ class ShakeControlTimer {
                     // begin from the next tick.
                     if (elapsedMillis <= 1_000L) return
 
-                    val shakeAction = RecordManager.getInstance().getShakeControl()
+                    val shakeAction = ScreenRecorder.getInstance().shakeControlState
                     // Only pause and screenshot actions are dispatched on each tick.
-                    if (shakeAction == ShakeControl.SHAKE_CONTROL_PAUSE ||
-                        shakeAction == ShakeControl.SHAKE_CONTROL_TAKE_SCREENSHOT
+                    if (shakeAction == ShakeControlMode.SHAKE_CONTROL_PAUSE ||
+                        shakeAction == ShakeControlMode.SHAKE_CONTROL_TAKE_SCREENSHOT
                     ) {
-                        ShakeActionHandler.getInstance().handle(AppContextHolder2.getContext(), shakeAction)
+                        ShakeActionHandler.getInstance().handle(AppContext.get(), shakeAction)
                     }
                 }
 

@@ -15,7 +15,7 @@ import unnamed.ResourceIds;
 import unnamed.ScreenRecorder;
 import unnamed.ShakeController;
 import unnamed.ShakeControlMode;
-import unnamed.ShareHelper;
+import unnamed.ResultNavigator;
 import unnamed.StringRes;
 import unnamed.ToastUtils;
 
@@ -62,8 +62,8 @@ public class ShakeStopRecordActivity extends BaseActivity implements View.OnClic
         // Offers the recorded file for sharing as the screen goes away, unless discarded is set or
         // nothing exists at filePath.
         if (!discarded && MediaFolders.exists(filePath)) {
-            ShareHelper.Companion.getShareManager()
-                    .shareFile(this, filePath, 1, ScreenRecorder.getInstance().getBufferSize());
+            ResultNavigator.Companion.getInstance()
+                    .navigateToResult(this, filePath, 1, ScreenRecorder.getInstance().getBufferSize());
         }
     }
 

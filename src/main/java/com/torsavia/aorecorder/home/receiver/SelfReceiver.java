@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.home.record.start.StartRecordUtils;
+
+import org.greenrobot.eventbus.EventBus;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService;
 import com.torsavia.aorecorder.home.service.FloatingService;
@@ -15,16 +19,13 @@ import com.torsavia.aorecorder.home.splash.SplashActivity;
 
 import java.lang.reflect.Method;
 
-import unnamed.ScreenshotHelper;
 import unnamed.Analytics;
 import unnamed.AppConfig;
 import unnamed.LanguageUtils;
-import unnamed.AppRouter;
 import unnamed.ScreenRecorderManager;
 import unnamed.PermissionUtils;
-import unnamed.EventDispatcher;
 import unnamed.ActivityUtils;
-import unnamed.ToolsHelper;
+import unnamed.FloatingToolsWindow;
 import unnamed.ScreenRecorder;
 import unnamed.ActivityStack;
 import unnamed.AppContext;
@@ -148,7 +149,7 @@ public class SelfReceiver extends BroadcastReceiver {
     private void openHome(Context context) {
         // When set to stop on home, the tap posts a stop event and does not navigate.
         if (AppConfig.getInstance().shouldStopOnHome()) {
-            EventDispatcher.getDefault().post(new StopRecordEvent());
+            EventBus.getDefault().post(new StopRecordEvent());
         } else {
             // No live MainActivity: start from the splash screen. Otherwise route to /home/main
             // with tab flag 1.
@@ -157,7 +158,7 @@ public class SelfReceiver extends BroadcastReceiver {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityUtils.startActivitySafely(context, intent);
             } else {
-                Postcard postcard = AppRouter.getInstance().build("/home/main");
+                Postcard postcard = ARouter.getInstance().build("/home/main");
                 postcard.withInt("defaultSelectTabPositionFlag", 1);
                 if (!(context instanceof Activity)) {
                     postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -170,7 +171,7 @@ public class SelfReceiver extends BroadcastReceiver {
     }
 
     private void openTools(Context context) {
-        ToolsHelper.openTools(context);
+        FloatingToolsWindow.show(context);
         collapseStatusBar(context);
         Analytics.logEvent("NotificationBar", "Tools");
     }
@@ -197,7 +198,7 @@ public class SelfReceiver extends BroadcastReceiver {
         // with type 1 and nothing records now.
         if (!PermissionUtils.canDrawOverlays(AppContext.getContext())
                 || !PermissionUtils.hasPermission(AppContext.getContext(), Manifest.permission.RECORD_AUDIO)) {
-            Postcard postcard = AppRouter.getInstance().build("/home/rqpermission");
+            Postcard postcard = ARouter.getInstance().build("/home/rqpermission");
             postcard.withInt("StartRequestPermissionActivityType", 1);
             if (!(context instanceof Activity)) {
                 postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -206,7 +207,7 @@ public class SelfReceiver extends BroadcastReceiver {
             return;
         }
         if (context != null) {
-            ScreenshotHelper.INSTANCE.startRecording(context);
+            StartRecordUtils.INSTANCE.startRecord(context);
             FloatingService.startFloatAction(context, "ACTION_RECYCLE_FLOAT_VIEW");
         }
     }

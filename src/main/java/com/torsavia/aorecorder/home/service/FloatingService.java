@@ -32,6 +32,9 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.utils.nio.BackgroundExecutor;
+import com.torsavia.aorecorder.home.floatingdialog.FloatBrushDialog;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.detail.FullScreenActivity;
 import com.torsavia.aorecorder.home.detail.gallery.GalleryActivity;
@@ -47,6 +50,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.RecordDatabase;
@@ -55,7 +60,7 @@ import unnamed.AppConfig;
 import unnamed.ActionRouter;
 import unnamed.TimeMarkFloatView;
 import unnamed.ShakeNotifier;
-import unnamed.ShareHelper;
+import unnamed.ResultNavigator;
 import unnamed.HardwareRecorder;
 import unnamed.BitmapUtils;
 import unnamed.ShareDialog;
@@ -63,18 +68,14 @@ import unnamed.LanguageUtils;
 import unnamed.PermissionEvent;
 import unnamed.SensorTracker;
 import unnamed.RecordingStateEvent;
-import unnamed.AppRouter;
 import unnamed.MediaFolders;
-import unnamed.BackgroundExecutor;
 import unnamed.FloatPermissionHelper;
 import unnamed.ShakeControlMode;
 import unnamed.FileLengthEvent;
 import unnamed.ScreenRecorderManager;
 import unnamed.ScreenRecorderServiceImpl;
 import unnamed.PathUtils2;
-import unnamed.Subscribe;
 import unnamed.PermissionUtils;
-import unnamed.EventBus;
 import unnamed.ServiceStarter;
 import unnamed.ScreenshotResultEvent;
 import unnamed.ActivityUtils;
@@ -89,10 +90,9 @@ import unnamed.BackgroundStateHelper;
 import unnamed.DrawableRes;
 import unnamed.DateFormats;
 import unnamed.ScreenShotResultCallback;
-import unnamed.FloatWindow;
+import unnamed.FloatingLogoController;
 import unnamed.BaseService;
 import unnamed.ScreenRecorder;
-import unnamed.BrushFloatView;
 import unnamed.ActivityStack;
 import unnamed.FloatController;
 import unnamed.StringRes;
@@ -118,6 +118,12 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     public static long recordedFileLength = 0L;
     public static long recordStartTime = 0L;
     public static long recordPauseTime = 0L;
+    /**
+     * Recorded time in milliseconds of the running part and of the parts before a split; the
+     * bubble adds them for its time text.
+     */
+    public static long serviceDuration = 0L;
+    public static long splitDuration = 0L;
     /**
      * Frames seen since a capture was armed. The image listener discards frames while this is at
      * or below frameSkipThreshold. Setting it to threshold + 1 forces the next capture.
@@ -170,7 +176,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     private int acquireRetryCount;
     private MainFloatView mainFloatView;
-    private BrushFloatView brushFloatView;
+    private FloatBrushDialog brushFloatView;
     private TimeMarkFloatView timeMarkFloatView;
     private boolean recording;
     /**
@@ -423,7 +429,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     }
 
     private void dismissBrushView() {
-        final BrushFloatView brushFloatView = this.brushFloatView;
+        final FloatBrushDialog brushFloatView = this.brushFloatView;
         if (brushFloatView != null) {
             brushFloatView.dismiss();
         }
@@ -544,7 +550,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             return;
         }
         if (this.brushFloatView == null) {
-            this.brushFloatView = new BrushFloatView(this);
+            this.brushFloatView = new FloatBrushDialog(this);
         }
         this.brushFloatView.show();
     }
@@ -589,8 +595,8 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         final boolean mainFloatEnabled = AppConfig.getInstance().isMainFloatEnabled();
         this.dismissMainFloat();
         if (b) {
-            FloatWindow.saveInt("hintLocationForScreenShot", 0);
-            FloatWindow.saveInt("locationYForScreenShot", ActivityUtils.dpToPx(this, 320.0f));
+            FloatingLogoController.setScreenshotPrefInt("hintLocationForScreenShot", 0);
+            FloatingLogoController.setScreenshotPrefInt("locationYForScreenShot", ActivityUtils.dpToPx(this, 320.0f));
         }
         if (!mainFloatEnabled) {
             return;
@@ -652,7 +658,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         if (!this.hasEnoughSpace()) {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service
             // context.
-            AppRouter.getInstance().build("/home/spacewarn").withFlags(268435456).navigation();
+            ARouter.getInstance().build("/home/spacewarn").withFlags(268435456).navigation();
             return;
         }
         // Must run before the delayed capture is posted: it removes all handler callbacks, which
@@ -800,7 +806,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                 // look it up.
                 ScreenRecorder.getInstance().cacheBitmap(this.savedPath, bitmap);
                 if (this.showResultDialog) {
-                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                    BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             new ShareDialog(AppContext.get()).share(ScreenRecorder.getInstance().getBitmap(ScreenshotTask.this.savedPath), FloatingService.this.floatingCallback, false, false);
@@ -918,7 +924,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     public void requestProjectionPermission() {
         Postcard formerFlag;
         if (!PermissionUtils.hasPermission(AppContext.get())) {
-            formerFlag = AppRouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 2);
+            formerFlag = ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 2);
         }
         else {
             if (this.hasEnoughSpace()) {
@@ -940,7 +946,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                 }
                 return;
             }
-            formerFlag = AppRouter.getInstance().build("/home/spacewarn");
+            formerFlag = ARouter.getInstance().build("/home/spacewarn");
         }
         formerFlag.withFlags(268435456).navigation();
     }
@@ -1132,14 +1138,14 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     public void updateShakeControl() {
         final ShakeControlMode mode = ScreenRecorder.getInstance().getShakeControlState();
         if (mode != ShakeControlMode.SHAKE_CONTROL_PAUSE && mode != ShakeControlMode.SHAKE_CONTROL_TAKE_SCREENSHOT) {
-            ShakeControlTimer.Companion.getInstance().stop();
+            ShakeControlTimer.Companion.getInstance().stopTimer();
             return;
         }
         if (mode == ShakeControlMode.SHAKE_CONTROL_TAKE_SCREENSHOT || this.recordingState.isRecording()) {
-            ShakeControlTimer.Companion.getInstance().start();
+            ShakeControlTimer.Companion.getInstance().startTimer();
         }
         else {
-            ShakeControlTimer.Companion.getInstance().stop();
+            ShakeControlTimer.Companion.getInstance().stopTimer();
         }
     }
 
@@ -1565,6 +1571,32 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     }
 
     /**
+     * Callers name startFloatAction sendAction or startWithAction.
+     */
+    public static boolean sendAction(Context context, String action) {
+        return startFloatAction(context, action);
+    }
+
+    public static boolean startWithAction(Context context, String action) {
+        return startFloatAction(context, action);
+    }
+
+    /**
+     * Refreshes the floating windows for the current recording state.
+     */
+    public static void updateFloatingView() {
+        restoreFloatWindowsDelayed();
+    }
+
+    /**
+     * A bubble built while a screenshot is pending or a recording runs is created without its
+     * logo window.
+     */
+    public static boolean shouldHideLogo() {
+        return AppConfig.getInstance().isScreenshotPending() || isScreenRecording();
+    }
+
+    /**
      * Same flow as startFloatAction with RecordErrorCode added to the intent; the result is not
      * returned.
      */
@@ -1776,9 +1808,8 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                             FloatingService.this.screenShotResultDialog = new ScreenShotResultDialog(FloatingService.this, FloatingService.this.screenShotPath);
                             FloatingService.this.screenShotResultDialog.show();
                         } else {
-                            ShareHelper shareHelper = ShareHelper.INSTANCE.get();
                             FloatingService service = FloatingService.this;
-                            shareHelper.shareImage(service, service.screenShotPath, 2, 10);
+                            ResultNavigator.Companion.getInstance().navigateToResult(service, service.screenShotPath, 2, 10);
                         }
                     }
 
@@ -1793,7 +1824,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     public void onDestroy() {
         super.onDestroy();
         resetCurrentAction();
-        ShakeControlTimer.Companion.getInstance().stop();
+        ShakeControlTimer.Companion.getInstance().stopTimer();
         // stopForeground(true) also removes the notification.
         this.stopForeground(true);
         this.tearDownFloat();
@@ -2061,7 +2092,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         }
 
         if (this.brushFloatView != null) {
-            this.brushFloatView.setDisplay(event.getVisible());
+            this.brushFloatView.setBrushVisible(!event.getVisible());
         }
 
         if (this.timeMarkFloatView != null) {

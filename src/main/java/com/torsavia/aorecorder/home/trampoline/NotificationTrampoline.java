@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.home.record.start.StartRecordUtils;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService;
 import com.torsavia.aorecorder.home.service.FloatingService;
@@ -16,7 +18,6 @@ import unnamed.ActivityStack;
 import unnamed.Analytics;
 import unnamed.AppConfig;
 import unnamed.AppContext;
-import unnamed.AppRouter;
 import unnamed.BackgroundTaskManager;
 import unnamed.BaseActivity;
 import unnamed.LanguageUtils;
@@ -24,8 +25,7 @@ import unnamed.LayoutRes2;
 import unnamed.PermissionUtils;
 import unnamed.ScreenRecorder;
 import unnamed.ScreenRecorderManager;
-import unnamed.ScreenshotHelper;
-import unnamed.ToolsHelper;
+import unnamed.FloatingToolsWindow;
 
 /**
  * Handles notification button actions from the intent action and finishes, except in the cases
@@ -56,7 +56,7 @@ public class NotificationTrampoline extends BaseActivity {
     }
 
     private void goToTools() {
-        ToolsHelper.openTools(AppContext.get());
+        FloatingToolsWindow.show(AppContext.get());
         Analytics.logEvent("NotificationBar", "Tools");
         finish();
     }
@@ -100,14 +100,14 @@ public class NotificationTrampoline extends BaseActivity {
         // is required because the application context is used.
         if (!PermissionUtils.hasBasicPermissions(AppContext.get()) ||
             !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
-            Postcard card = AppRouter.getInstance()
+            Postcard card = ARouter.getInstance()
                     .build("/home/rqpermission");
             card.withInt("StartRequestPermissionActivityType", 1);
             card.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             card.navigation();
         } else {
             if (!isFinishing()) {
-                ScreenshotHelper.Companion.prepare(AppContext.get());
+                StartRecordUtils.INSTANCE.startRecord(AppContext.get());
                 FloatingService.startFloatAction(AppContext.get(),
                         "ACTION_RECYCLE_FLOAT_VIEW");
             }
@@ -224,7 +224,7 @@ public class NotificationTrampoline extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection runs before the intent is read.
-        AppRouter.getInstance().inject(this);
+        ARouter.getInstance().inject(this);
         initWindow(0);
         setContentView(LayoutRes2.activity_notification_trampoline);
         String action = getIntent().getAction();

@@ -19,7 +19,7 @@ public class FloatingServiceController implements IFloatingServiceController {
 
     @Override
     public void start(Context context, String action, int errorCode) {
-        FloatingService.startFloatActionWithError(context, action, errorCode);
+        FloatingService.startFloatActionWithErrorCode(context, action, errorCode);
     }
 
     @Override
@@ -41,6 +41,6 @@ public class FloatingServiceController implements IFloatingServiceController {
 
     @Override
     public void sendCommand(Context context, String action, int errorCode) {
-        FloatingService.sendFloatActionWithError(context, action, errorCode);
+        FloatingService.forceStartFloatAction(context, action, errorCode);
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class DrawableRes {
+    public static final int icNotification = R.drawable.ic_notification;
+    public static final int icPause = R.drawable.ic_pause;
+    public static final int icResume = R.drawable.ic_resume;
+}

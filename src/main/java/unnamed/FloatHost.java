@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the component that owns the floating windows (FloatingService).
+ */
+public interface FloatHost {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class LayoutRes2 {
+    public static final int notificationLayout = R.layout.notification_layout;
+    public static final int notificationBigLayout = R.layout.notification_big_layout;
+    public static final int activity_notification_trampoline = R.layout.activity_notification_trampoline;
+    public static final int activity_shake_to_stop = R.layout.activity_shake_to_stop;
+}

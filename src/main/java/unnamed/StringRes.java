@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class StringRes {
+    public static final int startRecord = R.string.startRecord;
+    public static final int stopRecord = R.string.stopRecord;
+    public static final int pauseRecord = R.string.pauseRecord;
+    public static final int resumeRecord = R.string.resumeRecord;
+    public static final int screenshot = R.string.screenshot;
+    public static final int tools = R.string.tools;
+    public static final int home = R.string.home;
+    public static final int close = R.string.close;
+    public static final int shake_to_stop_hint = R.string.shake_to_stop_hint;
+    public static final int shake_to_hide_hint = R.string.shake_to_hide_hint;
+    public static final int shake_control_disabled_tip = R.string.shake_control_disabled_tip;
+}
