@@ -21,6 +21,12 @@ import android.view.WindowManager;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import org.greenrobot.eventbus.EventBus;
+
+import com.torsavia.aorecorder.common.events.ChangeFloatingBallState;
+import com.torsavia.aorecorder.common.events.ToggleScreenShot;
+
 import com.torsavia.aorecorder.home.service.FloatingService;
 
 /**
@@ -261,28 +267,28 @@ public abstract class FloatingLogoController {
         hintLocation = defaultHintLocation;
         screenshotLocation = defaultScreenshotLocation;
         this.context = context;
-        androidx.appcompat.app.d.A(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
-        deleteViewSize = DensityUtil.dp2px(this.context, 64);
-        borderSize = DensityUtil.dp2px(this.context, 2);
-        iconPadding = DensityUtil.dp2px(this.context, 3);
-        iconSpacing = DensityUtil.dp2px(this.context, 4);
-        deleteIconOffset = DensityUtil.dp2px(this.context, 20);
-        menuOffset = DensityUtil.dp2px(this.context, 22);
-        logoMarginSize = DensityUtil.dp2px(this.context, 24);
-        logoSize = DensityUtil.dp2px(this.context, 58);
-        menuItemSize = DensityUtil.dp2px(this.context, 40);
-        deleteBottomMargin = DensityUtil.dp2px(this.context, 60);
-        deleteZoneSize = DensityUtil.dp2px(this.context, 180);
-        menuWidthMax = DensityUtil.dp2px(this.context, 190);
-        menuHeight = DensityUtil.dp2px(this.context, 252);
-        menuSideOffset = DensityUtil.dp2px(this.context, 108);
-        bottomMenuOffset = DensityUtil.dp2px(this.context, 122);
-        moveStep = DensityUtil.dp2px(this.context, 10);
-        screenshotMoveStep = DensityUtil.dp2px(this.context, 5);
-        cornerOffset = DensityUtil.dp2px(this.context, 16);
+        deleteViewSize = ActivityUtils.dpToPx(this.context, 64);
+        borderSize = ActivityUtils.dpToPx(this.context, 2);
+        iconPadding = ActivityUtils.dpToPx(this.context, 3);
+        iconSpacing = ActivityUtils.dpToPx(this.context, 4);
+        deleteIconOffset = ActivityUtils.dpToPx(this.context, 20);
+        menuOffset = ActivityUtils.dpToPx(this.context, 22);
+        logoMarginSize = ActivityUtils.dpToPx(this.context, 24);
+        logoSize = ActivityUtils.dpToPx(this.context, 58);
+        menuItemSize = ActivityUtils.dpToPx(this.context, 40);
+        deleteBottomMargin = ActivityUtils.dpToPx(this.context, 60);
+        deleteZoneSize = ActivityUtils.dpToPx(this.context, 180);
+        menuWidthMax = ActivityUtils.dpToPx(this.context, 190);
+        menuHeight = ActivityUtils.dpToPx(this.context, 252);
+        menuSideOffset = ActivityUtils.dpToPx(this.context, 108);
+        bottomMenuOffset = ActivityUtils.dpToPx(this.context, 122);
+        moveStep = ActivityUtils.dpToPx(this.context, 10);
+        screenshotMoveStep = ActivityUtils.dpToPx(this.context, 5);
+        cornerOffset = ActivityUtils.dpToPx(this.context, 16);
         shiftStep = screenshotMoveStep;
-        defaultScreenshotY = DensityUtil.dp2px(getContext(), 320.0f);
+        defaultScreenshotY = ActivityUtils.dpToPx(getContext(), 320.0f);
         // Eight entries per table, with the second half repeating the first. In dp, cornerOffsetsY
         // is {16, 5, -5, -16, 16, 5, -5, -16} and cornerOffsetsX is {0, -10, -10, 0, 0, -10, -10,
         // 0}.
@@ -295,7 +301,7 @@ public abstract class FloatingLogoController {
         shakeOffsetsY = new int[]{cornerOffset, screenshotMoveStep, -screenshotMoveStep, -cornerOffset, cornerOffset, screenshotMoveStep, -screenshotMoveStep, -cornerOffset};
         shakeDeltasY = new int[]{0, -moveStep, -moveStep, 0, 0, -moveStep, -moveStep, 0};
         logoOffset = logoMarginSize;
-        menuSpacing = DensityUtil.dp2px(this.context, 28);
+        menuSpacing = ActivityUtils.dpToPx(this.context, 28);
         // Order matters. onPreInit runs before any params exist. initLayoutParams gets the
         // WindowManager and screen size, which initWindowSizes and initViews use. initViews adds
         // the logo window and starts the menu timer.
@@ -315,8 +321,8 @@ public abstract class FloatingLogoController {
         logoHeight = logoSize;
         hideStartY = screenHeight - logoMarginSize;
         logoHalfSize = logoSize / 2;
-        deleteIconWidth = DensityUtil.dp2px(context, 26);
-        deleteIconHeight = DensityUtil.dp2px(context, 18);
+        deleteIconWidth = ActivityUtils.dpToPx(context, 26);
+        deleteIconHeight = ActivityUtils.dpToPx(context, 18);
     }
 
     private void initViews() {
@@ -337,12 +343,12 @@ public abstract class FloatingLogoController {
         }
         logoView.setOnTouchListener(logoTouchListener);
         // Read once here from the config. setEnabled changes it later.
-        enabled = ScreenRecordConfig.getInstance().getConfig().isEnabled();
+        enabled = AppConfig.getInstance().getRecordingState().isRecording();
         try {
             // The logo window is added only on the first build, and only when neither the
             // notification flag nor FloatingService.shouldHideLogo() is set. Otherwise only its
             // layout is refreshed, and a failure there is just printed.
-            if (logoViewAdded || ScreenRecordConfig.getInstance().isFromNotification()  || FloatingService.shouldHideLogo()) {
+            if (logoViewAdded || AppConfig.getInstance().isFromNotification()  || FloatingService.shouldHideLogo()) {
                 windowManager.updateViewLayout(logoView, logoParams);
             } else {
                 windowManager.addView(logoView, logoParams);
@@ -443,16 +449,16 @@ public abstract class FloatingLogoController {
         // The background window starts one status bar height above the top, with
         // FLAG_LAYOUT_NO_LIMITS. Its height adds the same amount, so it covers the status bar as
         // well as the screen.
-        bgParams.y = -DensityUtil.getStatusBarHeight(getContext());
+        bgParams.y = -ActivityUtils.getStatusBarHeight(getContext());
         bgParams.width = -1;
-        bgParams.height = DensityUtil.getScreenSize(getContext()).y + DensityUtil.getStatusBarHeight(getContext());
+        bgParams.height = ActivityUtils.getScreenSize(getContext()).y + ActivityUtils.getStatusBarHeight(getContext());
         deleteParams.format = PixelFormat.RGBA_8888;
         // The delete window is anchored bottom-left, as a 180 dp square matching deleteZoneSize.
         deleteParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         deleteParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         deleteParams.alpha = 1.0f;
-        deleteParams.width = DensityUtil.dp2px(getContext(),180.0f);
-        deleteParams.height = DensityUtil.dp2px(getContext(),180.0f);
+        deleteParams.width = ActivityUtils.dpToPx(getContext(),180.0f);
+        deleteParams.height = ActivityUtils.dpToPx(getContext(),180.0f);
     }
 
     private void updateScreenshotLayout() {
@@ -689,10 +695,10 @@ public abstract class FloatingLogoController {
             // event and removes the delete window. A logo dropped there instead marks the
             // notification flag and hides everything.
             if (confirmDelete) {
-                AppPrefs.putDefaultBoolean("OpenScreenShotView", false);
+                LanguageUtils.putBoolean("OpenScreenShotView", false);
                 saveScreenshotState();
-                ScreenRecordConfig.getInstance().setShowCountdown(false);
-                md0.c().j(new ScreenShotEvent(false));
+                AppConfig.getInstance().setShowCountdown(false);
+                EventBus.getDefault().post(new ToggleScreenShot(false));
                 try {
                     if (deleteViewAdded) {
                         windowManager.removeViewImmediate(deleteView);
@@ -703,8 +709,8 @@ public abstract class FloatingLogoController {
                     e.printStackTrace();
                 }
             } else {
-                ScreenRecordConfig.getInstance().setFromNotification(true);
-                md0.c().j(new ScreenshotHideEvent(false));
+                AppConfig.getInstance().setFromNotification(true);
+                EventBus.getDefault().post(new ChangeFloatingBallState(false));
                 hideAllViews();
             }
         } else {
@@ -775,7 +781,7 @@ public abstract class FloatingLogoController {
             bgParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             deleteParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            Analytics.logError(e);
             setPhoneWindowTypes();
         }
     }
@@ -809,7 +815,7 @@ public abstract class FloatingLogoController {
 
     public static void setScreenshotPrefInt(String str, int i) {
         try {
-            SharedPreferences.Editor edit = AppPrefs.getPrefs("floatScreenshotView").edit();
+            SharedPreferences.Editor edit = LanguageUtils.getPreferences("floatScreenshotView").edit();
             edit.putInt(str, i);
             edit.apply();
         } catch (Exception e) {
@@ -913,7 +919,7 @@ public abstract class FloatingLogoController {
     private void updateDeleteZoneForLogo() {
         if (enabled) {
             inDeleteZone = false;
-            ScreenRecordConfig.getInstance().setFromNotification(false);
+            AppConfig.getInstance().setFromNotification(false);
         } else {
             // The delete target for the logo only works while enabled is false. The zone is within
             // deleteZoneSize (180 dp) of the left edge and of the screen bottom. Inside it, the
@@ -936,12 +942,12 @@ public abstract class FloatingLogoController {
                             vibrator.vibrate(100);
                         }
                     } catch (Exception e) {
-                        ErrorLogger.log(e);
+                        Analytics.logError(e);
                     }
 
                     inDeleteZone = true;
 
-                    ScreenRecordConfig.getInstance().setFromNotification(true);
+                    AppConfig.getInstance().setFromNotification(true);
 
                 }
             } else {
@@ -949,7 +955,7 @@ public abstract class FloatingLogoController {
                 logoView.setScaleY(1.0f);
                 deleteView.setBackground(getContext().getResources().getDrawable(BannerTypes.deleteIconNormal));
                 inDeleteZone = false;
-                ScreenRecordConfig.getInstance().setFromNotification(false);
+                AppConfig.getInstance().setFromNotification(false);
             }
         }
     }
@@ -1057,7 +1063,7 @@ public abstract class FloatingLogoController {
         }
     }
 
-    private void onLogoTouchEnd(boolean isClick) {
+    protected void onLogoTouchEnd(boolean isClick) {
         // The nearest edge wins. The distance to the top (y) is compared with the smaller of the
         // distances to the left (x) and right (screenWidth - x - width). Example: screenWidth
         // 1080, width 174, x 300, y 100 gives min(300, 606) = 300, and 100 < 300, so the top edge
@@ -1194,7 +1200,7 @@ public abstract class FloatingLogoController {
                         vibrator.vibrate(100);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(e);
+                    Analytics.logError(e);
                 }
                 inDeleteZone = true;
             }
@@ -1267,7 +1273,14 @@ public abstract class FloatingLogoController {
         }
     }
 
-    protected abstract HintProvider getHintProvider();
+    protected abstract RecordingStateEvent getHintProvider();
+
+    /**
+     * A tap on the floating screenshot button; the subclass takes the screenshot.
+     */
+    public void startScreenShot() {
+        cancelScreenshotTimer();
+    }
 
     protected void cancelHideLogoTimer() {
         if (hideLogoTimer != null) {
@@ -1583,7 +1596,7 @@ public abstract class FloatingLogoController {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.log(e);
+            Analytics.logError(e);
         }
     }
 
@@ -1603,7 +1616,7 @@ public abstract class FloatingLogoController {
                 windowManager.updateViewLayout(screenshotView, screenshotParams);
             }
             screenshotShown = true;
-            AppPrefs.putDefaultBoolean("OpenScreenShotView", true);
+            LanguageUtils.putBoolean("OpenScreenShotView", true);
             if (screenshotTimer == null) {
                 createScreenshotTimer();
             }
@@ -1679,7 +1692,7 @@ public abstract class FloatingLogoController {
     private static int getScreenshotPrefInt(String key, int defaultVal) {
         int j = defaultVal;
         try {
-            j = AppPrefs.getPrefs("floatScreenshotView").getInt(key, defaultVal);
+            j = LanguageUtils.getPreferences("floatScreenshotView").getInt(key, defaultVal);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1691,7 +1704,7 @@ public abstract class FloatingLogoController {
      * restores them on the next show.
      */
     public void saveScreenshotState() {
-        ScreenRecordConfig.getInstance().setShowCountdown(AppPrefs.getDefaultBoolean("OpenScreenShotView", false));
+        AppConfig.getInstance().setShowCountdown(LanguageUtils.getBoolean("OpenScreenShotView", false));
         setScreenshotPrefInt("hintLocationForScreenShot", screenshotLocation);
         setScreenshotPrefInt("locationYForScreenShot", screenshotParams.y);
         setScreenshotPrefInt("locationXForScreenShot", screenshotParams.x);
@@ -1860,8 +1873,8 @@ public abstract class FloatingLogoController {
                 if (hintLocation == 0 || hintLocation == 1) {
                     sideMenuParams.y = computeSideMenuY();
                     sideMenuParams.y = sideMenuParams.y - statusBarOffset;
-                    boolean hasNavBar = DensityUtil.hasNavigationBar(context);
-                    Point screenSize = DensityUtil.getDisplaySize(context);
+                    boolean hasNavBar = ActivityUtils.hasNavigationBar(context);
+                    Point screenSize = ActivityUtils.getDisplaySize(context);
                     if (hasNavBar) {
                         // With a navigation bar in landscape and the menu within 10 px of the
                         // right edge, the menu is moved left by menuSideOffset (108 dp) so it
@@ -1881,8 +1894,8 @@ public abstract class FloatingLogoController {
                             topOrBottomParams.x = (logoParams.x - menuSideOffset) + logoMarginSize * 2;
                         }
                     }
-                    boolean hasNavBar = DensityUtil.hasNavigationBar(context);
-                    Point screenSize = DensityUtil.getDisplaySize(context);
+                    boolean hasNavBar = ActivityUtils.hasNavigationBar(context);
+                    Point screenSize = ActivityUtils.getDisplaySize(context);
                     if (hasNavBar) {
                         // In portrait with a navigation bar, a bottom menu within 10 px of the
                         // screen height is raised by bottomMenuOffset (122 dp).
@@ -2126,6 +2139,12 @@ public abstract class FloatingLogoController {
                     // bubble to an edge.
                     hideScreenshotView(true);
                     snapScreenshotToEdge(false);
+                    // A release that did not move the button is a tap.
+                    if (event.getAction() == MotionEvent.ACTION_UP && !inDeleteZone
+                            && Math.abs(rawX - downRawX) <= screenshotView.getWidth() / 5
+                            && Math.abs(rawY - downRawY) <= screenshotView.getHeight() / 5) {
+                        startScreenShot();
+                    }
                     break;
                 case 2:
                     onScreenshotTouchMove(event);

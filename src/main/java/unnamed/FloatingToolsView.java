@@ -27,6 +27,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import org.greenrobot.eventbus.EventBus;
+
+import com.torsavia.aorecorder.brushtools.BrushWindowView;
+import com.torsavia.aorecorder.common.events.ToggleBrushView;
+import com.torsavia.aorecorder.common.events.ToggleCamera;
+import com.torsavia.aorecorder.common.events.ToggleScreenShot;
+
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService;
 import com.torsavia.aorecorder.home.service.FloatingService;
@@ -151,6 +159,10 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      * branch on these flags.
      */
     private boolean expandedLayoutShown;
+    /**
+     * Set by the more button: the more container stays open and the menu does not close by itself.
+     */
+    private boolean locked;
     private boolean collapsedLayoutShown;
     /**
      * Set when a hint is shown and cleared by onLogoDown.
@@ -161,11 +173,11 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     private CountDownTimer ticker;
     private long lastUpdateTime = 0L;
     private boolean firstStopPending = true;
-    private HintProvider recordState = new HintProvider(false, false);
+    private RecordingStateEvent recordState = new RecordingStateEvent(false, false);
     /**
      * Starts from the static service duration, so a new view shows time already recorded.
      */
-    private DurationInfo durationInfo = new DurationInfo(FloatingService.serviceDuration);
+    private FileLengthEvent durationInfo = new FileLengthEvent(FloatingService.serviceDuration);
     /**
      * True while the ticker is not counting. Cleared by startTicker and set again by stopTicker.
      */
@@ -190,7 +202,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         super(context);
 
         // Replaces the default state with the one stored in AppSettings.
-        recordState = AppSettings.getInstance().getRecordState();
+        recordState = AppConfig.getInstance().getRecordState();
         inactiveBackground = getContext().getResources()
                 .getDrawable(BannerTypes.bg_tool_normal);
         activeBackground = getContext().getResources()
@@ -231,7 +243,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         autoHideStarted = false;
         this.timerStarted = false;
         startMenuTimer(false);
-        onLogoDown(this.currentSide, logoView);
+        onLogoDown(hintLocation, logoView);
     }
 
     public void setCallback(ToolsCallback cb) {
@@ -266,7 +278,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected void onBottomHintHidden(View view) {
-        AppSettings.getInstance().setHintShowing(false);
+        AppConfig.getInstance().setHintShowing(false);
         // One-shot flag: the shrink animation plays once per hint. onLogoDown re-arms it.
         if (!scalePending) return;
         scalePending = false;
@@ -295,7 +307,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     public void onLeftHintHidden(View view) {
-        AppSettings.getInstance().setHintShowing(false);
+        AppConfig.getInstance().setHintShowing(false);
         // Guarded by slideRightPending, which onLogoDown re-arms, so the slide plays once per
         // hint.
         if (!slideRightPending) return;
@@ -313,7 +325,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected void onBottomHintShown(View view) {
-        AppSettings.getInstance().setHintShowing(true);
+        AppConfig.getInstance().setHintShowing(true);
         // Marks that the logo was pushed to a hint state, so updateRecordState restores it when
         // recording ends. The blink is stopped while the hint shows.
         pendingReset = true;
@@ -321,7 +333,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     }
 
     /**
-     * Scale X 0 hides the logo while the menu shows; onMenuCollapsed and onLogoDragged set it back
+     * Scale X 0 hides the logo while the menu shows; onMenuCollapsed and setLogoState set it back
      * to 1. The time text keeps its blink color only when recording is paused.
      */
     @Override
@@ -349,7 +361,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected void onLeftHintShown(View view) {
-        AppSettings.getInstance().setHintShowing(true);
+        AppConfig.getInstance().setHintShowing(true);
         pendingReset = true;
         stopTicker();
     }
@@ -367,14 +379,13 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected void onPreInit() {
-        RecordManager.getInstance()
-                .initFloatState();
+        ScreenRecorder.getInstance().getCoreCount();
         super.onPreInit();
     }
 
     @Override
     protected void onTopHintShown(View view) {
-        AppSettings.getInstance().setHintShowing(true);
+        AppConfig.getInstance().setHintShowing(true);
         // Unlike the left, right and bottom hints, the top hint does not stop the ticker.
         pendingReset = true;
     }
@@ -405,7 +416,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      */
     @Override
     protected void onLogoDown(int position, View view) {
-        AppSettings.getInstance().setHintShowing(false);
+        AppConfig.getInstance().setHintShowing(false);
         slideRightPending = true;
         slideLeftPending = true;
         scalePending = true;
@@ -415,7 +426,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         logoImage.setAlpha(1f);
         // While recording, the cached durationText is shown. Otherwise the text is rebuilt from
         // durationInfo plus splitDuration in the same way as updateDurationDisplay.
-        mainTimeText.setText(recordState.isRecording() ? durationText : DateUtils.formatElapsedTime(durationInfo.getPresentationTimeUs() / 1000L + FloatingService.splitDuration / 1000L));
+        mainTimeText.setText(recordState.isRecording() ? durationText : DateUtils.formatElapsedTime(durationInfo.getLength() / 1000L + FloatingService.splitDuration / 1000L));
         mainTimeText.setRotation(0f);
         mainTimeText.setBackground(getContext().getResources()
                 .getDrawable(BannerTypes.bg_float_time));
@@ -437,10 +448,9 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         if (!isClickDebounced()) {
             return;
         }
-        Analytics2.logEvent("ScreenShotFloatWindow", "StartScreenShot");
+        Analytics.logEvent("ScreenShotFloatWindow", "StartScreenShot");
         saveScreenshotState();
-        RecordManager.getInstance()
-                .setShotSource(103);
+        ScreenRecorder.getInstance().setBufferSize(103);
         FloatingService.sendAction(getContext(), "ACTION_START_SHOT_FROM_EXTERNAL");
     }
 
@@ -472,7 +482,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      * recording, or the logo image when not.
      */
     @Override
-    protected void onLogoDragged(View view, boolean expanded, boolean dragging, float offset) {
+    protected void setLogoState(View view, boolean expanded, boolean dragging, float offset) {
         if (expanded) {
             collapsedRoot.setScaleX(1f);
         }
@@ -497,7 +507,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     public void onRightHintHidden(View view) {
-        AppSettings.getInstance().setHintShowing(false);
+        AppConfig.getInstance().setHintShowing(false);
         // Guarded by slideLeftPending, which onLogoDown re-arms, so the slide plays once per hint.
         if (!slideLeftPending) return;
         slideLeftPending = false;
@@ -515,7 +525,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected void onTopHintHidden(View view) {
-        AppSettings.getInstance().setHintShowing(false);
+        AppConfig.getInstance().setHintShowing(false);
         view.findViewById(IdRes2.iv_logo)
                 .setAlpha(0.5f);
         mainTimeText.setAlpha(0.5f);
@@ -530,7 +540,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected void onRightHintShown(View view) {
-        AppSettings.getInstance().setHintShowing(true);
+        AppConfig.getInstance().setHintShowing(true);
         pendingReset = true;
         stopTicker();
     }
@@ -806,7 +816,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         stopTicker();
         if (getContext() != null && recordState.isRecording()) {
             setMenuVisible(true, true);
-            ServiceLauncher.getInstance().sendAction(getContext(), "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_RESUME");
+            ScreenRecorderManager.getInstance().sendAction(getContext(), "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_RESUME");
         }
     }
 
@@ -836,16 +846,16 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      */
     private void goHome() {
         onLogoTouchEnd(false);
-        if (AppSettings.getInstance().isHomeVisible()) {
+        if (AppConfig.getInstance().isHomeVisible()) {
             openMainScreen();
             return;
         }
         if (!ActivityStack.getInstance().contains(MainActivity.class)) {
             Intent intent = new Intent(getContext(), SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            DensityUtil.startActivity(getContext(), intent);
+            ActivityUtils.startActivitySafely(getContext(), intent);
         } else {
-            Router.getInstance().build("/home/main")
+            ARouter.getInstance().build("/home/main")
                     .withInt("defaultSelectTabPositionFlag", 1)
                     .navigation();
         }
@@ -854,7 +864,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     private void stopRecording() {
         stopTicker();
         if (getContext() != null && recordState.isRecording()) {
-            ServiceLauncher.getInstance().sendAction(getContext(), "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_STOP");
+            ScreenRecorderManager.getInstance().sendAction(getContext(), "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_STOP");
         }
     }
 
@@ -864,29 +874,28 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      */
     private void toggleScreenShot() {
         onLogoTouchEnd(false);
-        boolean enable = !Statistics.getDefaultBoolean("OpenScreenShotView", false);
-        if (OverlayPermissionHelper.getInstance().isGranted(getContext())) {
+        boolean enable = !LanguageUtils.getBoolean("OpenScreenShotView", false);
+        if (FloatPermissionHelper.getInstance().hasPermission(getContext())) {
             if (enable) {
-                AppSettings.getInstance().setScreenShotViewOpen(true);
-                Statistics.putDefaultBoolean("OpenScreenShotView", true);
+                AppConfig.getInstance().setScreenShotViewOpen(true);
+                LanguageUtils.putBoolean("OpenScreenShotView", true);
                 FloatingService.sendAction(getContext(), "ACTION_SHOW_SCREEN_SHOT_VIEW_FROM_TOOLS");
-                EventDispatcher.getDefault().post(new ScreenShotEvent(true));
+                EventBus.getDefault().post(new ToggleScreenShot(true));
             } else {
-                AppSettings.getInstance().setScreenShotViewOpen(false);
-                Statistics.putDefaultBoolean("OpenScreenShotView", false);
-                FloatingService.sendAction(AppContextHolder2.getAppContext(), "ACTION_CLOSE_SCREEN_SHOT_VIEW");
-                EventDispatcher.getDefault().post(new ScreenShotEvent(false));
+                AppConfig.getInstance().setScreenShotViewOpen(false);
+                LanguageUtils.putBoolean("OpenScreenShotView", false);
+                FloatingService.sendAction(AppContext.get(), "ACTION_CLOSE_SCREEN_SHOT_VIEW");
+                EventBus.getDefault().post(new ToggleScreenShot(false));
             }
         } else if (enable) {
-            OverlayPermissionHelper.getInstance().request(getContext());
+            FloatPermissionHelper.getInstance().requestPermission(getContext());
         }
     }
 
     private void startScreenShotFromTools() {
-        Analytics2.logEvent("FloatingWindowView", "StartScreenShot");
+        Analytics.logEvent("FloatingWindowView", "StartScreenShot");
         onLogoTouchEnd(false);
-        RecordManager.getInstance()
-                .setShotSource(103);
+        ScreenRecorder.getInstance().setBufferSize(103);
         FloatingService.sendAction(getContext(), "ACTION_START_SHOT_FROM_EXTERNAL");
     }
 
@@ -896,7 +905,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     private void pauseRecording() {
         if (getContext() != null && recordState.isRecording()) {
             startTicker();
-            ServiceLauncher.getInstance().sendAction(getContext(), "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_PAUSE");
+            ScreenRecorderManager.getInstance().sendAction(getContext(), "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_PAUSE");
         }
     }
 
@@ -906,20 +915,20 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      */
     private void toggleFaceCam() {
         onLogoTouchEnd(false);
-        if (!Statistics.getDefaultBoolean("OpenCamera", false)) {
-            if (!PermissionUtil.hasPermission(getContext(), "android.permission.CAMERA")) {
-                Router.getInstance().build("/home/rqpermission")
+        if (!LanguageUtils.getBoolean("OpenCamera", false)) {
+            if (!PermissionUtils.hasPermission(getContext(), "android.permission.CAMERA")) {
+                ARouter.getInstance().build("/home/rqpermission")
                         .withInt("StartRequestPermissionActivityType", 3)
                         .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .navigation();
             } else {
-                Statistics.putDefaultBoolean("OpenCamera", true);
-                FloatingFaceCamService.start(getContext(), "");
-                EventDispatcher.getDefault().post(new CameraToggleEvent(true));
+                LanguageUtils.putBoolean("OpenCamera", true);
+                FloatingFaceCamService.launch(getContext(), "");
+                EventBus.getDefault().post(new ToggleCamera(true));
             }
         } else {
-            FloatingFaceCamService.stop(getContext());
-            EventDispatcher.getDefault().post(new CameraToggleEvent(false));
+            FloatingFaceCamService.stopFloating(getContext());
+            EventBus.getDefault().post(new ToggleCamera(false));
         }
     }
 
@@ -989,24 +998,24 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      */
     private void toggleBrush() {
         onLogoTouchEnd(false);
-        if (!Statistics.getDefaultBoolean("OpenBrushView", false)) {
-            Statistics.putDefaultBoolean("OpenBrushView", true);
-            if (AppSettings.getInstance().getBrushView() == null) {
-                BrushCanvasView view = new BrushCanvasView(getContext());
+        if (!LanguageUtils.getBoolean("OpenBrushView", false)) {
+            LanguageUtils.putBoolean("OpenBrushView", true);
+            if (com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView() == null) {
+                BrushWindowView view = new BrushWindowView(getContext());
                 view.show();
-                AppSettings.getInstance().setBrushView(view);
-                EventDispatcher.getDefault().post(new BrushToggleEvent(true));
+                com.torsavia.aorecorder.common.base.AppConfig.getInstance().setBrushView(view);
+                EventBus.getDefault().post(new ToggleBrushView(true));
             }
         } else {
-            Statistics.putDefaultBoolean("OpenBrushView", false);
-            if (AppSettings.getInstance().getBrushView() != null) AppSettings.getInstance().getBrushView().dismiss();
+            LanguageUtils.putBoolean("OpenBrushView", false);
+            if (com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView() != null) com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView().dismiss();
             FloatingService.sendAction(getContext(), "ACTION_CLOSE_FLOAT_BRUSH_VIEW");
-            EventDispatcher.getDefault().post(new BrushToggleEvent(false));
+            EventBus.getDefault().post(new ToggleBrushView(false));
         }
     }
 
     private void openMainScreen() {
-        EventDispatcher.getDefault().post(new OpenMainEvent());
+        EventBus.getDefault().post(new OpenMainEvent());
     }
 
     /**
@@ -1066,8 +1075,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      */
     @Override
     protected void startHideLogoTimer() {
-        if (RecordManager.getInstance()
-                .getCountdownState() != 0) {
+        if (ScreenRecorder.getInstance().getCoreCount() != 0) {
             cancelHideLogoTimer();
             return;
         }
@@ -1103,8 +1111,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      * the permission screen opens instead.
      */
     private void startRecording() {
-        RecordManager.getInstance()
-                .setRecordFromFloat(true);
+        ScreenRecorder.getInstance().setAutoStart(true);
         if (topTimeText != null) {
             topTimeText.setText("00:00");
         }
@@ -1114,14 +1121,14 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         if (mainTimeText != null) {
             mainTimeText.setText("00:00");
         }
-        if (PermissionUtil.isExtraPermissionGranted(AppContextHolder2.getAppContext()) && PermissionUtil.hasPermission(AppContextHolder2.getAppContext(), "android.permission.RECORD_AUDIO")) {
+        if (PermissionUtils.canDrawOverlays(AppContext.get()) && PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
             if (getContext() != null) {
                 RecordingController.INSTANCE.startRecording(getContext());
                 openMenu();
             }
         } else {
             onLogoTouchEnd(false);
-            Router.getInstance().build("/home/rqpermission")
+            ARouter.getInstance().build("/home/rqpermission")
                     .withInt("StartRequestPermissionActivityType", 1)
                     .navigation();
         }
@@ -1144,14 +1151,14 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      */
     private void toggleTimeMark() {
         onLogoTouchEnd(false);
-        if (!Statistics.getDefaultBoolean("openTimeMark", false)) {
-            Statistics.putDefaultBoolean("openTimeMark", true);
+        if (!LanguageUtils.getBoolean("openTimeMark", false)) {
+            LanguageUtils.putBoolean("openTimeMark", true);
             FloatingService.sendAction(getContext(), "ACTION_SHOW_FLOAT_TIME_MARK");
-            EventDispatcher.getDefault().post(new TimeMarkToggleEvent(true));
+            EventBus.getDefault().post(new TimeMarkToggleEvent(true));
         } else {
-            Statistics.putDefaultBoolean("openTimeMark", false);
+            LanguageUtils.putBoolean("openTimeMark", false);
             FloatingService.sendAction(getContext(), "ACTION_CLOSE_FLOAT_TIME_MARK");
-            EventDispatcher.getDefault().post(new TimeMarkToggleEvent(false));
+            EventBus.getDefault().post(new TimeMarkToggleEvent(false));
         }
     }
 
@@ -1200,12 +1207,12 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      * set, while its background follows the flag alone.
      */
     private void updateToolColors() {
-        boolean cameraOn = Statistics.getDefaultBoolean("OpenCamera", false);
-        boolean brushOn = Statistics.getDefaultBoolean("OpenBrushView", false);
-        boolean screenshotOn = Statistics.getDefaultBoolean("OpenScreenShotView", false);
-        boolean cameraPermit = PermissionUtil.hasPermission(getContext(), "android.permission.CAMERA");
-        AppSettings.getInstance().isRecording();
-        boolean timeMarkOn = Statistics.getDefaultBoolean("openTimeMark", false);
+        boolean cameraOn = LanguageUtils.getBoolean("OpenCamera", false);
+        boolean brushOn = LanguageUtils.getBoolean("OpenBrushView", false);
+        boolean screenshotOn = LanguageUtils.getBoolean("OpenScreenShotView", false);
+        boolean cameraPermit = PermissionUtils.hasPermission(getContext(), "android.permission.CAMERA");
+        AppConfig.getInstance().isRecording();
+        boolean timeMarkOn = LanguageUtils.getBoolean("openTimeMark", false);
 
         if (expandedLayoutShown) {
             topFaceCamBackground.setBackground(cameraOn ? activeBackground : inactiveBackground);
@@ -1250,8 +1257,8 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      */
     private void updateDurationDisplay(boolean recording) {
         long current = recording
-            ? Math.max(FloatingService.serviceDuration / 1000L, durationInfo.getPresentationTimeUs() / 1000L)
-            : durationInfo.getPresentationTimeUs() / 1000L;
+            ? Math.max(FloatingService.serviceDuration / 1000L, durationInfo.getLength() / 1000L)
+            : durationInfo.getLength() / 1000L;
         String formatted = durationText = DateUtils.formatElapsedTime((current + FloatingService.splitDuration / 1000L));
         topTimeText.setText(formatted);
         sideTimeText.setText(durationText);
@@ -1267,7 +1274,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         // serviceDuration, which other readers share.
         if (recordState.isReset()) {
             FloatingService.serviceDuration = 0L;
-            durationInfo.setPresentationTimeUs(0L);
+            durationInfo.setLength(0L);
             durationText = "00:00";
         }
         mainTimeText.setText(durationText);
@@ -1294,32 +1301,30 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     private void handleToolClick(boolean collapsed, View view) {
         int id = view.getId();
         if (id == IdRes2.btn_record) {
-            Analytics2.logEvent("FloatingBall", "Record");
+            Analytics.logEvent("FloatingBall", "Record");
             startRecording();
             return;
         }
         if (id == IdRes2.btn_stop) {
-            Analytics2.logEvent("FloatingBall", "Stop");
+            Analytics.logEvent("FloatingBall", "Stop");
             String label = "ClickStopRecord";
             // The new-user flow event is logged at most once per instance, on the first stop click
             // by a new user.
-            if (firstStopPending && AppSettings.getInstance().isNewUser()) {
-                Analytics2.logFlow("NewUserFlow", "ClickStopRecord");
+            if (firstStopPending && AppConfig.getInstance().isNewUser()) {
+                Analytics.logFlowEvent("NewUserFlow", "ClickStopRecord");
                 firstStopPending = false;
             }
             String category;
             // Record mode 102 switches the category and label of the stop event. The mode is then
             // set back to 0 before the stop is sent.
-            if (RecordManager.getInstance()
-                    .getRecordMode() == 102) {
+            if (ScreenRecorder.getInstance().getBufferSize() == 102) {
                 category = "GIFRecording";
                 label = "StopGIFRecording";
             } else {
                 category = "RecordSuccessRate";
             }
-            Analytics2.logFlow(category, label);
-            RecordManager.getInstance()
-                    .setRecordMode(0);
+            Analytics.logFlowEvent(category, label);
+            ScreenRecorder.getInstance().setSourceType(0);
             onLogoTouchEnd(false);
             stopRecording();
             return;
@@ -1327,10 +1332,10 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         if (id == IdRes2.btn_pause) {
             onLogoTouchEnd(false);
             if (recordState.isPaused()) {
-                Analytics2.logEvent("FloatingBall", "Resume");
+                Analytics.logEvent("FloatingBall", "Resume");
                 resumeRecording();
             } else {
-                Analytics2.logEvent("FloatingBall", "Pause");
+                Analytics.logEvent("FloatingBall", "Pause");
                 pauseRecording();
             }
             return;
@@ -1339,7 +1344,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         // stays open with the more container shown. Unlocking starts the timer again.
         // refreshLayoutState then shows or hides the container to match.
         if (id == IdRes2.btn_more) {
-            Analytics2.logEvent("FloatingBall", "More");
+            Analytics.logEvent("FloatingBall", "More");
             locked = !locked;
             if (locked) {
                 if (openMenuTimer != null) openMenuTimer.cancel();
@@ -1350,46 +1355,46 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
             return;
         }
         if (id == IdRes2.btn_home) {
-            Analytics2.logEvent("FloatingBall", "Home");
+            Analytics.logEvent("FloatingBall", "Home");
             goHome();
             return;
         }
         if (id == IdRes2.btn_screenshot) {
-            Analytics2.logEvent("FloatingBall", "Screenshot");
+            Analytics.logEvent("FloatingBall", "Screenshot");
             startScreenShotFromTools();
             return;
         }
         if (id == IdRes2.item_facecam) {
-            Analytics2.logEvent("FloatingBall", "More_Facecam");
+            Analytics.logEvent("FloatingBall", "More_Facecam");
             toggleFaceCam();
             return;
         }
         if (id == IdRes2.item_brush) {
-            Analytics2.logEvent("FloatingBall", "More_Brush");
+            Analytics.logEvent("FloatingBall", "More_Brush");
             toggleBrush();
             return;
         }
         if (id == IdRes2.item_screenshot) {
-            Analytics2.logEvent("FloatingBall", "More_Screenshot");
+            Analytics.logEvent("FloatingBall", "More_Screenshot");
             toggleScreenShot();
             return;
         }
         if (id == IdRes2.item_whiteboard) {
-            Analytics2.logEvent("FloatingBall", "More_Whiteboard");
+            Analytics.logEvent("FloatingBall", "More_Whiteboard");
             onLogoTouchEnd(false);
-            Router.getInstance().build("/doodle/artboard").navigation();
+            ARouter.getInstance().build("/doodle/artboard").navigation();
             return;
         }
         // Region recording is ignored while a recording is running. On API 31 and above it needs
         // the extra permission, and on every level it needs RECORD_AUDIO; without them the
         // permission screen opens instead.
         if (id == IdRes2.item_region) {
-            if (AppSettings.getInstance().isRecording()) return;
-            Analytics2.logEvent("FloatingBall", "More_RegionRecording");
-            Analytics2.logFlow("PartialRecordStartFrom", "FloatingTools");
-            if ((Build.VERSION.SDK_INT >= 31 && !PermissionUtil.isExtraPermissionGranted(AppContextHolder2.getAppContext())) || !PermissionUtil.hasPermission(AppContextHolder2.getAppContext(), "android.permission.RECORD_AUDIO")) {
+            if (AppConfig.getInstance().isRecording()) return;
+            Analytics.logEvent("FloatingBall", "More_RegionRecording");
+            Analytics.logFlowEvent("PartialRecordStartFrom", "FloatingTools");
+            if ((Build.VERSION.SDK_INT >= 31 && !PermissionUtils.canDrawOverlays(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
                 onLogoTouchEnd(false);
-                Router.getInstance().build("/home/rqpermission")
+                ARouter.getInstance().build("/home/rqpermission")
                         .withInt("StartRequestPermissionActivityType", 1023)
                         .navigation();
             } else {
@@ -1399,9 +1404,9 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
             return;
         }
         if (id == IdRes2.item_time_mark) {
-            Analytics2.logEvent("FloatingBall", "More_Time Stamp");
-            if (SettingsStore2.getInstance().isTimeMarkNew()) {
-                SettingsStore2.getInstance().setTimeMarkNew(false);
+            Analytics.logEvent("FloatingBall", "More_Time Stamp");
+            if (LanguageUtils.getBoolean("TimeMarkNew", true)) {
+                LanguageUtils.putBoolean("TimeMarkNew", false);
             }
             toggleTimeMark();
             return;
@@ -1409,14 +1414,14 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         // GIF recording follows the same rules as region recording: nothing happens while
         // recording, and the same permission check applies.
         if (id == IdRes2.item_gif) {
-            if (AppSettings.getInstance().isRecording()) return;
-            if ((Build.VERSION.SDK_INT >= 31 && !PermissionUtil.isExtraPermissionGranted(AppContextHolder2.getAppContext())) || !PermissionUtil.hasPermission(AppContextHolder2.getAppContext(), "android.permission.RECORD_AUDIO")) {
+            if (AppConfig.getInstance().isRecording()) return;
+            if ((Build.VERSION.SDK_INT >= 31 && !PermissionUtils.canDrawOverlays(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
                 onLogoTouchEnd(false);
-                Router.getInstance().build("/home/rqpermission")
+                ARouter.getInstance().build("/home/rqpermission")
                         .withInt("StartRequestPermissionActivityType", 1024)
                         .navigation();
             } else {
-                Analytics2.logEvent("FloatingBall", "More_GIFRecording");
+                Analytics.logEvent("FloatingBall", "More_GIFRecording");
                 onLogoTouchEnd(false);
                 RecordingController.INSTANCE.startGifRecording();
             }
@@ -1425,7 +1430,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         }
     }
 
-    public void updateDuration(DurationInfo info) {
+    public void updateDuration(FileLengthEvent info) {
         // Skip updates that arrive less than 500 ms apart
         if (SystemClock.elapsedRealtime() - lastUpdateTime < 500L) return;
         this.durationInfo = info;
@@ -1439,7 +1444,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      * setEnabled follows the new recording flag before the state is stored. This method needs all
      * four menus to be bound, because it writes to every pause button and time text.
      */
-    public void updateRecordState(HintProvider state) {
+    public void updateRecordState(RecordingStateEvent state) {
         setEnabled(state.isRecording());
         recordState = state;
         if (state.isRecording()) {
@@ -1467,7 +1472,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
             // pendingReset is set when a hint was shown. Once recording stops, the logo is
             // restored and the menu timer restarted.
             if (pendingReset) {
-                onLogoDown(currentSide, collapsedRoot);
+                onLogoDown(hintLocation, collapsedRoot);
                 startMenuTimer(true);
             }
 
@@ -1495,7 +1500,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     }
 
     @Override
-    protected HintProvider getHintProvider() {
+    protected RecordingStateEvent getHintProvider() {
         return recordState;
     }
 
@@ -1512,7 +1517,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     protected void onLogoHidden() {
         // The global reference is cleared for every context. The remaining cleanup runs only for
         // an Activity or Service context.
-        AppSettings.getInstance().setToolsView(null);
+        AppConfig.getInstance().setToolsView(null);
         if (!isActivityContext()) return;
         Object context = getContext();
         if (!(context instanceof Activity) && !(context instanceof Service)) return;

@@ -141,7 +141,7 @@ public abstract class BaseSingleFloatDialog {
     ValueAnimator enterAnimator;
     ValueAnimator exitAnimator;
     private int bottomY;
-    private boolean keepVisible;
+    protected boolean keepVisible;
     private float downRawX;
     private float downRawY;
     private float lastRawX;
@@ -280,7 +280,7 @@ public abstract class BaseSingleFloatDialog {
         if (this.logoView == null) {
             throw new IllegalArgumentException("Must impl GetViewCallback or impl " + this.getClass().getSimpleName() + "and make getLogoView() not return null !");
         }
-        this.keepVisible = AppConfig.getInstance().getRecorderEvent().isKeepVisible();
+        this.keepVisible = AppConfig.getInstance().getRecorderEvent().isRecording();
     }
 
     /**

@@ -225,7 +225,7 @@ public class NotificationTrampoline extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Injection runs before the intent is read.
         ARouter.getInstance().inject(this);
-        initWindow(0);
+        setSystemBarColor(0);
         setContentView(LayoutRes2.activity_notification_trampoline);
         String action = getIntent().getAction();
         // A null or empty action finishes immediately.

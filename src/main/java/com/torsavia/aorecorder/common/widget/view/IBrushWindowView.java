@@ -4,4 +4,5 @@ package com.torsavia.aorecorder.common.widget.view;
  * The on-screen brush window.
  */
 public interface IBrushWindowView {
+    void dismiss();
 }

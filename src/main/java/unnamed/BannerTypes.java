@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class BannerTypes {
+    public static final int bg_float_time = R.drawable.bg_float_time;
+    public static final int bg_tool_normal = R.drawable.bg_tool_normal;
+    public static final int bg_tool_selected = R.drawable.bg_tool_selected;
+    public static final int deleteIconActive = R.drawable.delete_icon_active;
+    public static final int deleteIconNormal = R.drawable.delete_icon_normal;
+    public static final int ic_brush_off = R.drawable.ic_brush_off;
+    public static final int ic_brush_on = R.drawable.ic_brush_on;
+    public static final int ic_facecam_off = R.drawable.ic_facecam_off;
+    public static final int ic_facecam_on = R.drawable.ic_facecam_on;
+    public static final int ic_float_logo = R.drawable.ic_float_logo;
+    public static final int ic_more_collapsed = R.drawable.ic_more_collapsed;
+    public static final int ic_more_expanded = R.drawable.ic_more_expanded;
+    public static final int ic_pause = R.drawable.ic_pause;
+    public static final int ic_region = R.drawable.ic_region;
+    public static final int ic_resume = R.drawable.ic_resume;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class LayoutIds3 {
+    public static final int float_background = R.layout.float_background;
+    public static final int float_delete = R.layout.float_delete;
+    public static final int float_extra_menu = R.layout.float_extra_menu;
+    public static final int float_logo = R.layout.float_logo;
+    public static final int float_screenshot = R.layout.float_screenshot;
+    public static final int float_screenshot_menu = R.layout.float_screenshot_menu;
+    public static final int float_side_menu = R.layout.float_side_menu;
+    public static final int float_top_menu = R.layout.float_top_menu;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the running recording to stop (the notification's home button when set to stop on home).
+ */
+public class StopRecordEvent {
+}
