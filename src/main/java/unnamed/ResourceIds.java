@@ -456,4 +456,8 @@ public final class ResourceIds
     public static final int tv_record_stop_hint = R.id.tv_record_stop_hint;
     public static final int tv_device_shake_to_stop_hint = R.id.tv_device_shake_to_stop_hint;
     public static final int tv_stop_and_close = R.id.tv_stop_and_close;
+    // results, player, gallery, delete and share screens
+    public static final int close_view = R.id.close_view;
+    public static final int delete_view = R.id.delete_view;
+    public static final int back_view = R.id.back_view;
 }

@@ -12,4 +12,6 @@ public final class StringRes {
     public static final int shake_to_stop_hint = R.string.shake_to_stop_hint;
     public static final int shake_to_hide_hint = R.string.shake_to_hide_hint;
     public static final int shake_control_disabled_tip = R.string.shake_control_disabled_tip;
+    public static final int delete_success = R.string.delete_success;
+    public static final int delete_failed = R.string.delete_failed;
 }
