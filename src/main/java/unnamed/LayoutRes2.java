@@ -6,5 +6,6 @@ public final class LayoutRes2 {
     public static final int activity_notification_trampoline = R.layout.activity_notification_trampoline;
     public static final int activity_shake_to_stop = R.layout.activity_shake_to_stop;
     public static final int activity_delete = R.layout.activity_delete;
+    public static final int activity_scene_share = R.layout.activity_scene_share;
     public static final int activity_setting_webview = R.layout.activity_setting_webview;
 }
