@@ -65,4 +65,33 @@ public class ActivityUtils {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * The real display size, system bars included.
+     */
+    public static Point getDisplaySize(Context context) {
+        Point size = new Point();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
+        return size;
+    }
+
+    /**
+     * True when the system bars take part of the real display height.
+     */
+    public static boolean hasNavigationBar(Context context) {
+        return getDisplaySize(context).y > getScreenSize(context).y + getStatusBarHeight(context);
+    }
+
+    public static void startActivitySafely(Context context, android.content.Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
