@@ -8,4 +8,6 @@ public final class LayoutRes2 {
     public static final int activity_delete = R.layout.activity_delete;
     public static final int activity_scene_share = R.layout.activity_scene_share;
     public static final int activity_setting_webview = R.layout.activity_setting_webview;
+    public static final int activityMain = R.layout.activity_main;
+    public static final int activity_internal_audio_list = R.layout.activity_internal_audio_list;
 }

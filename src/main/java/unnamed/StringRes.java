@@ -18,4 +18,11 @@ public final class StringRes {
     public static final int more = R.string.more;
     public static final int privacy_policy = R.string.privacy_policy;
     public static final int terms_of_service = R.string.terms_of_service;
+    public static final int tabCollection = R.string.tab_collection;
+    public static final int tabRecord = R.string.tab_record;
+    public static final int tabSettings = R.string.tab_settings;
+    public static final int permissionTitleApi33 = R.string.permission_title_api33;
+    public static final int permissionTitleLegacy = R.string.permission_title_legacy;
+    public static final int permissionDescLegacy = R.string.permission_desc_legacy;
+    public static final int permissionButtonText = R.string.permission_button_text;
 }

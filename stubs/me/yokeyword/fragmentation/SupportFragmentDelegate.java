@@ -15,6 +15,7 @@ public class SupportFragmentDelegate {
     private final Fragment fragment;
     private FragmentActivity activity;
     private boolean visible;
+    private boolean dispatched;
 
     public SupportFragmentDelegate(ISupportFragment support) {
         this.fragment = (Fragment) support;
@@ -34,19 +35,35 @@ public class SupportFragmentDelegate {
     }
 
     public void I() {
-        visible = fragment.isVisible() && fragment.getUserVisibleHint();
+        visible = !fragment.isHidden() && fragment.getUserVisibleHint();
+        dispatchVisibility();
     }
 
     public void H() {
         visible = false;
+        dispatchVisibility();
     }
 
     public void F(boolean hidden) {
         visible = !hidden && fragment.isResumed();
+        dispatchVisibility();
     }
 
     public void N(boolean isVisibleToUser) {
         visible = isVisibleToUser && fragment.isResumed();
+        dispatchVisibility();
+    }
+
+    /** Tells the fragment when its visibility to the user changes. */
+    private void dispatchVisibility() {
+        if (visible != dispatched) {
+            dispatched = visible;
+            if (visible) {
+                ((ISupportFragment) fragment).onResume3();
+            } else {
+                ((ISupportFragment) fragment).onHide();
+            }
+        }
     }
 
     /** Back is not consumed by the fragment. */
