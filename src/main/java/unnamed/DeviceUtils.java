@@ -11,4 +11,15 @@ public class DeviceUtils {
         // match counts.
         return Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu");
     }
+
+    /**
+     * The maker and model, such as "Google Pixel 7"; the model alone when it already names the maker.
+     */
+    public static String getDeviceName() {
+        String model = Build.MODEL;
+        if (model.toLowerCase(Locale.ENGLISH).startsWith(Build.MANUFACTURER.toLowerCase(Locale.ENGLISH))) {
+            return model;
+        }
+        return Build.MANUFACTURER + " " + model;
+    }
 }

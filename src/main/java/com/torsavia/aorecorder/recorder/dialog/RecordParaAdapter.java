@@ -104,17 +104,17 @@ public class RecordParaAdapter extends RecyclerView.Adapter<RecordParaAdapter.My
         // Both branches set background and text colour because recycled holders keep the previous
         // row's styling.
         if (selectedIndex == position) {
-            holder.clickArea.setBackground(context.getResources().getDrawable(R.drawable.b));
-            holder.valueText.setTextColor(context.getResources().getColor(R.color.c));
+            holder.clickArea.setBackground(context.getResources().getDrawable(R.drawable.bg_record_para_selected));
+            holder.valueText.setTextColor(context.getResources().getColor(R.color.record_para_selected));
         } else {
-            holder.clickArea.setBackground(context.getResources().getDrawable(R.drawable.c));
-            holder.valueText.setTextColor(context.getResources().getColor(R.color.a));
+            holder.clickArea.setBackground(context.getResources().getDrawable(R.drawable.bg_record_para_normal));
+            holder.valueText.setTextColor(context.getResources().getColor(R.color.record_para_normal));
         }
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.g, parent, false);
+        View view = inflater.inflate(R.layout.item_record_para, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }

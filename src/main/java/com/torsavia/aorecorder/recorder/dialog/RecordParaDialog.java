@@ -27,7 +27,6 @@ import androidx.transition.TransitionManager;
 import com.torsavia.aorecorder.common.base.AppConfig;
 import com.torsavia.aorecorder.common.events.UpdateRecordAvailableTime;
 import com.torsavia.aorecorder.common.utils.Common;
-import com.torsavia.aorecorder.common.utils.DeviceUtils;
 import com.torsavia.aorecorder.common.utils.ToastUtils;
 import com.torsavia.aorecorder.common.utils.UIUtils;
 import com.torsavia.aorecorder.common.utils.sp.SPUtils;
@@ -42,6 +41,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
+
+import unnamed.DeviceUtils;
 
 /**
  * Bottom dialog with three horizontal option lists (resolution, bitrate, fps), only one of them
@@ -111,7 +112,7 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
         this.context = context;
         this.positiveClickListener = listener;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogView = inflater.inflate(R.layout.c, null, false);
+        View dialogView = inflater.inflate(R.layout.dialog_record_para, null, false);
         TextView deviceNameText = dialogView.findViewById(R.id.P);
         TextView resolutionValueText = dialogView.findViewById(R.id.R);
         View positiveButton = dialogView.findViewById(R.id.a);
@@ -173,7 +174,7 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
         attributes.width = -1;
         attributes.height = -2;
         attributes.gravity = Gravity.BOTTOM;
-        int i2 = com.torsavia.aorecorder.common.R.style.a;
+        int i2 = com.torsavia.aorecorder.common.R.style.bottom_dialog_anim;
         attributes.windowAnimations = i2;
         window.setAttributes(attributes);
         // Clears the default dialog background so only the layout's own panel is drawn.
@@ -278,7 +279,7 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
      */
     private void showFpsPane() {
         if (isRecording()) {
-            ToastUtils.showToast(R.string.j);
+            ToastUtils.showToast(R.string.para_locked_while_recording);
             return;
         }
         if (this.fpsList.getVisibility() != View.VISIBLE) {
@@ -321,7 +322,7 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
      */
     private void showBitratePane() {
         if (isRecording()) {
-            ToastUtils.showToast(R.string.j);
+            ToastUtils.showToast(R.string.para_locked_while_recording);
             return;
         }
         if (this.bitrateList.getVisibility() != View.VISIBLE) {
@@ -352,7 +353,7 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
      */
     private void showResolutionPane() {
         if (isRecording()) {
-            ToastUtils.showToast(R.string.j);
+            ToastUtils.showToast(R.string.para_locked_while_recording);
             return;
         }
         if (this.resolutionList.getVisibility() != View.VISIBLE) {
@@ -436,20 +437,20 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
                 if (listType == 1) {
                     TextView textView = this.resolutionHintText;
                     Context context = this.context;
-                    textView.setText(context.getString(R.string.y, context.getString(R.string.A)));
+                    textView.setText(context.getString(R.string.para_hint_format, context.getString(R.string.para_note_A)));
                     TextView textView2 = this.resolutionDetailText;
                     Context context2 = this.context;
-                    textView2.setText(context2.getString(R.string.E, context2.getString(R.string.G)));
+                    textView2.setText(context2.getString(R.string.para_detail_format, context2.getString(R.string.para_note_G)));
                     this.resolutionDetailText.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (listType == 2) {
                     TextView textView3 = this.bitrateHintText;
                     Context context3 = this.context;
-                    textView3.setText(context3.getString(R.string.u, context3.getString(R.string.x)));
+                    textView3.setText(context3.getString(R.string.fps_hint_format, context3.getString(R.string.para_note_x)));
                     TextView textView4 = this.bitrateDetailText;
                     Context context4 = this.context;
-                    textView4.setText(context4.getString(R.string.q, context4.getString(R.string.s)));
+                    textView4.setText(context4.getString(R.string.fps_detail_format, context4.getString(R.string.para_note_s)));
                     this.bitrateDetailText.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -459,20 +460,20 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
                 if (listType == 1) {
                     TextView textView5 = this.resolutionHintText;
                     Context context5 = this.context;
-                    textView5.setText(context5.getString(R.string.y, context5.getString(R.string.z)));
+                    textView5.setText(context5.getString(R.string.para_hint_format, context5.getString(R.string.para_note_z)));
                     TextView textView6 = this.resolutionDetailText;
                     Context context6 = this.context;
-                    textView6.setText(context6.getString(R.string.E, context6.getString(R.string.F)));
+                    textView6.setText(context6.getString(R.string.para_detail_format, context6.getString(R.string.para_note_F)));
                     this.resolutionDetailText.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (listType == 2) {
                     TextView textView7 = this.bitrateHintText;
                     Context context7 = this.context;
-                    textView7.setText(context7.getString(R.string.u, context7.getString(R.string.v)));
+                    textView7.setText(context7.getString(R.string.fps_hint_format, context7.getString(R.string.para_note_v)));
                     TextView textView8 = this.bitrateDetailText;
                     Context context8 = this.context;
-                    textView8.setText(context8.getString(R.string.q, context8.getString(R.string.r)));
+                    textView8.setText(context8.getString(R.string.fps_detail_format, context8.getString(R.string.para_note_r)));
                     this.bitrateDetailText.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -482,20 +483,20 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
                 if (listType == 1) {
                     TextView textView9 = this.resolutionHintText;
                     Context context9 = this.context;
-                    textView9.setText(context9.getString(R.string.y, context9.getString(R.string.D)));
+                    textView9.setText(context9.getString(R.string.para_hint_format, context9.getString(R.string.para_note_D)));
                     TextView textView10 = this.resolutionDetailText;
                     Context context10 = this.context;
-                    textView10.setText(context10.getString(R.string.E, context10.getString(R.string.D)));
+                    textView10.setText(context10.getString(R.string.para_detail_format, context10.getString(R.string.para_note_D)));
                     this.resolutionDetailText.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (listType == 2) {
                     TextView textView11 = this.bitrateHintText;
                     Context context11 = this.context;
-                    textView11.setText(context11.getString(R.string.u, context11.getString(R.string.D)));
+                    textView11.setText(context11.getString(R.string.fps_hint_format, context11.getString(R.string.para_note_D)));
                     TextView textView12 = this.bitrateDetailText;
                     Context context12 = this.context;
-                    textView12.setText(context12.getString(R.string.q, context12.getString(R.string.D)));
+                    textView12.setText(context12.getString(R.string.fps_detail_format, context12.getString(R.string.para_note_D)));
                     this.bitrateDetailText.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -504,20 +505,20 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
                 if (listType == 1) {
                     TextView textView21 = this.resolutionHintText;
                     Context context21 = this.context;
-                    textView21.setText(context21.getString(R.string.y, context21.getString(R.string.B)));
+                    textView21.setText(context21.getString(R.string.para_hint_format, context21.getString(R.string.para_note_B)));
                     TextView textView22 = this.resolutionDetailText;
                     Context context22 = this.context;
-                    textView22.setText(context22.getString(R.string.E, context22.getString(R.string.H)));
+                    textView22.setText(context22.getString(R.string.para_detail_format, context22.getString(R.string.para_note_H)));
                     this.resolutionDetailText.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (listType == 2) {
                     TextView textView23 = this.bitrateHintText;
                     Context context23 = this.context;
-                    textView23.setText(context23.getString(R.string.u, context23.getString(R.string.D)));
+                    textView23.setText(context23.getString(R.string.fps_hint_format, context23.getString(R.string.para_note_D)));
                     TextView textView24 = this.bitrateDetailText;
                     Context context24 = this.context;
-                    textView24.setText(context24.getString(R.string.q, context24.getString(R.string.D)));
+                    textView24.setText(context24.getString(R.string.fps_detail_format, context24.getString(R.string.para_note_D)));
                     this.bitrateDetailText.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -527,20 +528,20 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
                 if (listType == 1) {
                     TextView textView13 = this.resolutionHintText;
                     Context context13 = this.context;
-                    textView13.setText(context13.getString(R.string.y, context13.getString(R.string.B)));
+                    textView13.setText(context13.getString(R.string.para_hint_format, context13.getString(R.string.para_note_B)));
                     TextView textView14 = this.resolutionDetailText;
                     Context context14 = this.context;
-                    textView14.setText(context14.getString(R.string.E, context14.getString(R.string.H)));
+                    textView14.setText(context14.getString(R.string.para_detail_format, context14.getString(R.string.para_note_H)));
                     this.resolutionDetailText.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (listType == 2) {
                     TextView textView15 = this.bitrateHintText;
                     Context context15 = this.context;
-                    textView15.setText(context15.getString(R.string.u, context15.getString(R.string.w)));
+                    textView15.setText(context15.getString(R.string.fps_hint_format, context15.getString(R.string.para_note_w)));
                     TextView textView16 = this.bitrateDetailText;
                     Context context16 = this.context;
-                    textView16.setText(context16.getString(R.string.q, context16.getString(R.string.t)));
+                    textView16.setText(context16.getString(R.string.fps_detail_format, context16.getString(R.string.para_note_t)));
                     this.bitrateDetailText.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -549,31 +550,31 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
                 if (listType == 1) {
                     TextView textView17 = this.resolutionHintText;
                     Context context17 = this.context;
-                    textView17.setText(context17.getString(R.string.y, context17.getString(R.string.C)));
+                    textView17.setText(context17.getString(R.string.para_hint_format, context17.getString(R.string.para_note_C)));
                     TextView textView18 = this.resolutionDetailText;
                     Context context18 = this.context;
-                    textView18.setText(context18.getString(R.string.E, context18.getString(R.string.I)));
+                    textView18.setText(context18.getString(R.string.para_detail_format, context18.getString(R.string.para_note_I)));
                     this.resolutionDetailText.setVisibility(View.VISIBLE);
                     return;
                 }
                 if (listType == 2) {
                     TextView textView19 = this.bitrateHintText;
                     Context context19 = this.context;
-                    textView19.setText(context19.getString(R.string.u, context19.getString(R.string.w)));
+                    textView19.setText(context19.getString(R.string.fps_hint_format, context19.getString(R.string.para_note_w)));
                     TextView textView20 = this.bitrateDetailText;
                     Context context20 = this.context;
-                    textView20.setText(context20.getString(R.string.q, context20.getString(R.string.t)));
+                    textView20.setText(context20.getString(R.string.fps_detail_format, context20.getString(R.string.para_note_t)));
                     this.bitrateDetailText.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             default:
                 if (listType == 1) {
-                    this.resolutionHintText.setText(R.string.e);
+                    this.resolutionHintText.setText(R.string.resolution_hint_default);
                     this.resolutionDetailText.setVisibility(View.GONE);
                     return;
                 } else if (listType == 2) {
-                    this.bitrateHintText.setText(R.string.d);
+                    this.bitrateHintText.setText(R.string.bitrate_hint_default);
                     this.bitrateDetailText.setVisibility(View.GONE);
                     return;
                 } else {
@@ -685,22 +686,22 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
      */
     public static String[] getDelayOptions() {
         Context context = Common.getContext();
-        return new String[]{context.getString(R.string.l), "3s", "5s", "10s"};
+        return new String[]{context.getString(R.string.countdown_off), "3s", "5s", "10s"};
     }
 
     public static String[] getFpsOptions() {
         Context context = Common.getContext();
-        return new String[]{context.getString(R.string.c), "120FPS", "90FPS", "60FPS", "50FPS", "40FPS", "30FPS", "25FPS", "20FPS", "15FPS"};
+        return new String[]{context.getString(R.string.para_adaptive), "120FPS", "90FPS", "60FPS", "50FPS", "40FPS", "30FPS", "25FPS", "20FPS", "15FPS"};
     }
 
     public static String[] getOrientationOptions() {
         Context context = Common.getContext();
-        return new String[]{context.getString(R.string.c), context.getString(R.string.h), context.getString(R.string.p)};
+        return new String[]{context.getString(R.string.para_adaptive), context.getString(R.string.orientation_landscape), context.getString(R.string.orientation_portrait)};
     }
 
     public static String[] getBitrateOptions() {
         Context context = Common.getContext();
-        return new String[]{context.getString(R.string.c), "16Mbps", "14Mbps", "12Mbps", "10Mbps", "8Mbps", "6Mbps", "4Mbps", "2Mbps", "1Mbps"};
+        return new String[]{context.getString(R.string.para_adaptive), "16Mbps", "14Mbps", "12Mbps", "10Mbps", "8Mbps", "6Mbps", "4Mbps", "2Mbps", "1Mbps"};
     }
 
     /**
@@ -810,7 +811,7 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
                 String selectedResolution = this.resolutionItems.get(position);
                 if (!TextUtils.isEmpty(selectedResolution)) {
                     this.resolutionText.setText(selectedResolution);
-                    RecordManager.getInstance().setResolution(selectedResolution);
+                    RecordManager.getInstance().setResolutionLabel(selectedResolution);
                 }
                 updateIndicator(position);
             }
@@ -819,7 +820,7 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
                 String selectedBitrate = this.bitrateItems.get(position);
                 if (!TextUtils.isEmpty(selectedBitrate)) {
                     this.bitrateText.setText(selectedBitrate);
-                    RecordManager.getInstance().setBitrate(selectedBitrate);
+                    RecordManager.getInstance().setBitrateLabel(selectedBitrate);
                 }
             }
         } else if (itemType == 2) {
@@ -827,7 +828,7 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
                 String selectedFps = this.fpsItems.get(position);
                 if (!TextUtils.isEmpty(selectedFps)) {
                     this.fpsText.setText(selectedFps);
-                    RecordManager.getInstance().setFps(selectedFps);
+                    RecordManager.getInstance().setFpsLabel(selectedFps);
                 }
             }
         }
