@@ -432,6 +432,12 @@ public final class ResourceIds
     public static final int ID_LOWER_z4 = R.id.mot_len_z4;
     public static final int ID_LOWER_z5 = R.id.mot_len_z5;
 
+    // results, player, gallery, delete and share screens
+    public static final int close_view = R.id.close_view;
+    public static final int delete_view = R.id.delete_view;
+    public static final int back_view = R.id.back_view;
+    public static final int share_root = R.id.share_root;
+    public static final int share_hint = R.id.share_hint;
     // settings tab and its web page
     public static final int progress_bar = R.id.progress_bar;
     public static final int web_view = R.id.web_view;
