@@ -58,4 +58,8 @@ public class UIUtils {
         wm.getDefaultDisplay().getRealSize(point);
         return point;
     }
+
+    public static int getScreenWidth(Context context) {
+        return getScreenSize(context).x;
+    }
 }
