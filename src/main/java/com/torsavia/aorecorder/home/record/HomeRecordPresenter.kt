@@ -776,7 +776,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
         // left as it is.
         if (brushView != null && brushView.isShowing()) {
             if (!isOpenBrushView) {
-                brushView.hide()
+                brushView.dismiss()
                 FloatingService.sendAction(Common.getAppContext(), "ACTION_CLOSE_FLOAT_BRUSH_VIEW")
             }
         } else {
@@ -788,7 +788,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
                     FloatingService.sendAction(Common.getAppContext(), "ACTION_SHOW_FLOAT_BRUSH_VIEW")
                 } else {
                     if (AppConfig.getInstance().getBrushView() != null) {
-                        AppConfig.getInstance().getBrushView().hide()
+                        AppConfig.getInstance().getBrushView().dismiss()
                     }
                     FloatingService.sendAction(Common.getAppContext(), "ACTION_CLOSE_FLOAT_BRUSH_VIEW")
                 }
