@@ -101,6 +101,11 @@ public class MMKV {
         return v == null ? defaultValue : Boolean.parseBoolean(v);
     }
 
+    public long decodeLong(String key, long defaultValue) {
+        String v = values.getProperty(key);
+        return v == null ? defaultValue : Long.parseLong(v);
+    }
+
     public int decodeInt(String key, int defaultValue) {
         String v = values.getProperty(key);
         return v == null ? defaultValue : Integer.parseInt(v);

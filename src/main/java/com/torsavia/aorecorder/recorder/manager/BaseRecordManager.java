@@ -9,7 +9,7 @@ import com.torsavia.aorecorder.common.utils.sp.MMKVUtils;
 import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog;
-import com.torsavia.aorecorder.recorder.media.RecordAutoParams;
+import unnamed.VideoResolution;
 
 /**
  * Shared recording settings. Several getters load from persistent storage on first use and cache
@@ -18,7 +18,7 @@ import com.torsavia.aorecorder.recorder.media.RecordAutoParams;
 public class BaseRecordManager {
 
     protected boolean autoStart = true;
-    protected RecordAutoParams autoParams;
+    protected VideoResolution autoParams;
     protected RecordAudioSource audioSource;
     private boolean showGuide;
 
@@ -45,13 +45,13 @@ public class BaseRecordManager {
         // While the source is still FROM_NONE, every call re-reads the stored value keyed by the
         // current video name.
         if (audioSource == RecordAudioSource.FROM_NONE) {
-            audioSource = RecordAudioSource.fromValue(MMKVUtils.getAudioSourceValue(AppConfig.getInstance().getVideoName()));
+            audioSource = RecordAudioSource.fromValue(MMKVUtils.getIntValue(false));
         }
 
         return audioSource;
     }
 
-    public RecordAutoParams getAutoParams() {
+    public VideoResolution getAutoParams() {
         return autoParams;
     }
 
@@ -64,7 +64,7 @@ public class BaseRecordManager {
      * so getAudioSource reads the stored one.
      */
     public BaseRecordManager() {
-        autoParams = RecordAutoParams.RESOLUTION_NULL;
+        autoParams = VideoResolution.RESOLUTION_NULL;
         audioSource = RecordAudioSource.FROM_NONE;
         micAudioSource = RecordAudioSource.FROM_MIC;
         deviceInfo = "";
@@ -121,7 +121,7 @@ public class BaseRecordManager {
 
     public String getFpsLabel() {
         if(TextUtils.isEmpty(fpsLabel)) {
-            fpsLabel = RecordParaDialog.getFpsLabelOptions()[SPUtils.getFpsLabelIndex()];
+            fpsLabel = RecordParaDialog.getFpsOptions()[SPUtils.getFps()];
         }
         return fpsLabel;
     }

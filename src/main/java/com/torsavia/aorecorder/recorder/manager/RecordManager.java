@@ -20,7 +20,7 @@ import com.torsavia.aorecorder.common.utils.sp.MMKVUtils;
 import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog;
-import com.torsavia.aorecorder.recorder.media.RecordAutoParams;
+import unnamed.VideoResolution;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,14 +111,14 @@ public class RecordManager extends BaseRecordManager {
         final int length = RecordParaDialog.getResolutionHeights().length;
         int intValue = SPUtils.getDefaultInt("Resolution", hasInternal ? 2 : 1);
         if (intValue >= length) {
-            autoParams = RecordAutoParams.RESOLUTION_NULL;
+            autoParams = VideoResolution.RESOLUTION_NULL;
         } else {
             try {
                 final int n = RecordParaDialog.getResolutionHeights()[intValue];
-                autoParams = RecordAutoParams.Companion.fromHeight(n);
+                autoParams = VideoResolution.Companion.fromHeight(n);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                autoParams = RecordAutoParams.RESOLUTION_NULL;
+                autoParams = VideoResolution.RESOLUTION_NULL;
             }
         }
     }
