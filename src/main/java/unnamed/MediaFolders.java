@@ -41,4 +41,8 @@ public class MediaFolders {
         }
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
 }

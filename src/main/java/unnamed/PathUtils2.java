@@ -10,4 +10,9 @@ public class PathUtils2 {
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
     }
+
+    /** Bytes free on the storage that holds the path. */
+    public static float getFreeSpace(String path) {
+        return new java.io.File(path).getUsableSpace();
+    }
 }

@@ -33,6 +33,8 @@ import androidx.core.app.NotificationCompat;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.utils.db.DataBaseImpl;
+import com.torsavia.aorecorder.common.utils.db.beans.NewImgBean;
 import com.torsavia.aorecorder.common.utils.nio.BackgroundExecutor;
 import com.torsavia.aorecorder.home.floatingdialog.FloatBrushDialog;
 import com.torsavia.aorecorder.home.MainActivity;
@@ -54,7 +56,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.RecordDatabase;
 import unnamed.Analytics;
 import unnamed.AppConfig;
 import unnamed.ActionRouter;
@@ -80,7 +81,6 @@ import unnamed.ServiceStarter;
 import unnamed.ScreenshotResultEvent;
 import unnamed.ActivityUtils;
 import unnamed.ResourceIds;
-import unnamed.PrivateFileRecord;
 import unnamed.LayoutRes2;
 import unnamed.MediaFilter;
 import unnamed.ClearEvent;
@@ -356,7 +356,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             public void run() {
                 super.run();
                 try {
-                    RecordDatabase.getInstance().insert(new PrivateFileRecord(PathUtils2.fileOf(DateFormats.formatPath(s)), "" + System.currentTimeMillis(), 0));
+                    DataBaseImpl.getInstance().insert(new NewImgBean(PathUtils2.fileOf(DateFormats.formatPath(s)), "" + System.currentTimeMillis(), 0));
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
