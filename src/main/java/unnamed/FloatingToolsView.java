@@ -30,6 +30,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import org.greenrobot.eventbus.EventBus;
 
+import com.torsavia.aorecorder.common.utils.FloatWindowManager;
+
 import com.torsavia.aorecorder.brushtools.BrushWindowView;
 import com.torsavia.aorecorder.common.events.ToggleBrushView;
 import com.torsavia.aorecorder.common.events.ToggleCamera;
@@ -850,7 +852,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
             openMainScreen();
             return;
         }
-        if (!ActivityStack.getInstance().contains(MainActivity.class)) {
+        if (!com.torsavia.aorecorder.common.utils.ActivityManager.getInstance().isActivityExists(MainActivity.class)) {
             Intent intent = new Intent(getContext(), SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ActivityUtils.startActivitySafely(getContext(), intent);
@@ -875,7 +877,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     private void toggleScreenShot() {
         onLogoTouchEnd(false);
         boolean enable = !LanguageUtils.getBoolean("OpenScreenShotView", false);
-        if (FloatPermissionHelper.getInstance().hasPermission(getContext())) {
+        if (FloatWindowManager.getInstance().hasOverlayPermission(getContext())) {
             if (enable) {
                 AppConfig.getInstance().setScreenShotViewOpen(true);
                 LanguageUtils.putBoolean("OpenScreenShotView", true);
@@ -888,7 +890,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
                 EventBus.getDefault().post(new ToggleScreenShot(false));
             }
         } else if (enable) {
-            FloatPermissionHelper.getInstance().requestPermission(getContext());
+            FloatWindowManager.getInstance().requestPermission(getContext(), false);
         }
     }
 

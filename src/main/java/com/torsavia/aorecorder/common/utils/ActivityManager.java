@@ -52,4 +52,22 @@ public class ActivityManager {
             }
         }
     }
+
+    /**
+     * The class of the newest tracked activity, or null when none is open.
+     */
+    public synchronized Class<?> getTopActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).getClass();
+    }
+
+    /**
+     * Finishes every tracked activity of this class.
+     */
+    public synchronized void finishActivity(Class<?> cls) {
+        for (Activity a : new ArrayList<>(activities)) {
+            if (a.getClass() == cls && !a.isFinishing()) {
+                a.finish();
+            }
+        }
+    }
 }

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavia.aorecorder.home.record.start.StartRecordUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import com.torsavia.aorecorder.common.utils.ActivityManager;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService;
 import com.torsavia.aorecorder.home.service.FloatingService;
@@ -27,7 +28,6 @@ import unnamed.PermissionUtils;
 import unnamed.ActivityUtils;
 import unnamed.FloatingToolsWindow;
 import unnamed.ScreenRecorder;
-import unnamed.ActivityStack;
 import unnamed.AppContext;
 import unnamed.StopRecordEvent;
 
@@ -135,7 +135,7 @@ public class SelfReceiver extends BroadcastReceiver {
         AppConfig.getInstance().setCameraOpened(false);
         // With no MainActivity in the stack, any instances are just finished. Otherwise
         // MainActivity is started with "exit" before the finish call.
-        if (!ActivityStack.getInstance().contains(MainActivity.class)) {
+        if (!ActivityManager.getInstance().isActivityExists(MainActivity.class)) {
             finishMainActivity();
         } else {
             Intent intent = new Intent(context, MainActivity.class);
@@ -153,7 +153,7 @@ public class SelfReceiver extends BroadcastReceiver {
         } else {
             // No live MainActivity: start from the splash screen. Otherwise route to /home/main
             // with tab flag 1.
-            if (!ActivityStack.getInstance().contains(MainActivity.class)) {
+            if (!ActivityManager.getInstance().isActivityExists(MainActivity.class)) {
                 Intent intent = new Intent(context, SplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ActivityUtils.startActivitySafely(context, intent);
@@ -263,7 +263,7 @@ public class SelfReceiver extends BroadcastReceiver {
     }
 
     private void finishMainActivity() {
-        ActivityStack.getInstance().finishActivities(MainActivity.class);
+        ActivityManager.getInstance().finishActivity(MainActivity.class);
     }
 
 }

@@ -37,6 +37,8 @@ import com.torsavia.aorecorder.common.utils.db.DataBaseImpl;
 import com.torsavia.aorecorder.common.utils.db.beans.NewImgBean;
 import com.torsavia.aorecorder.common.utils.nio.BackgroundExecutor;
 import com.torsavia.aorecorder.home.floatingdialog.FloatBrushDialog;
+import com.torsavia.aorecorder.common.utils.ActivityManager;
+import com.torsavia.aorecorder.common.utils.FloatWindowManager;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.detail.FullScreenActivity;
 import com.torsavia.aorecorder.home.detail.gallery.GalleryActivity;
@@ -70,7 +72,6 @@ import unnamed.PermissionEvent;
 import unnamed.SensorTracker;
 import unnamed.RecordingStateEvent;
 import unnamed.MediaFolders;
-import unnamed.FloatPermissionHelper;
 import unnamed.ShakeControlMode;
 import unnamed.FileLengthEvent;
 import unnamed.ScreenRecorderManager;
@@ -93,7 +94,6 @@ import unnamed.ScreenShotResultCallback;
 import unnamed.FloatingLogoController;
 import unnamed.BaseService;
 import unnamed.ScreenRecorder;
-import unnamed.ActivityStack;
 import unnamed.FloatController;
 import unnamed.StringRes;
 import unnamed.BringToFrontEvent;
@@ -228,7 +228,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     private synchronized void showMainFloatView() {
         AppConfig.getInstance().setFloatShown(false);
-        if (!AppConfig.getInstance().isFloatAllowedInDetail() && (ActivityStack.getInstance().getTopActivity() == FullScreenActivity.class || ActivityStack.getInstance().getTopActivity() == GalleryActivity.class)) {
+        if (!AppConfig.getInstance().isFloatAllowedInDetail() && (ActivityManager.getInstance().getTopActivity() == FullScreenActivity.class || ActivityManager.getInstance().getTopActivity() == GalleryActivity.class)) {
             return;
         }
         if (!this.canShowFloat()) {
@@ -536,7 +536,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     private void showBrushView() {
         if (!AppConfig.getInstance().isFloatAllowedInDetail()) {
-            if (ActivityStack.getInstance().getTopActivity() == FullScreenActivity.class || ActivityStack.getInstance().getTopActivity() == GalleryActivity.class) {
+            if (ActivityManager.getInstance().getTopActivity() == FullScreenActivity.class || ActivityManager.getInstance().getTopActivity() == GalleryActivity.class) {
                 return;
             }
         }
@@ -561,7 +561,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     private void showTimeMark() {
         if (!AppConfig.getInstance().isFloatAllowedInDetail()) {
-            if (ActivityStack.getInstance().getTopActivity() == FullScreenActivity.class || ActivityStack.getInstance().getTopActivity() == GalleryActivity.class) {
+            if (ActivityManager.getInstance().getTopActivity() == FullScreenActivity.class || ActivityManager.getInstance().getTopActivity() == GalleryActivity.class) {
                 return;
             }
         }
@@ -618,7 +618,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     }
 
     private boolean canShowFloat() {
-        return FloatPermissionHelper.getInstance().hasPermission((Context)this);
+        return FloatWindowManager.getInstance().hasOverlayPermission((Context)this);
     }
 
     private void initMediaProjectionManager() {
@@ -1978,7 +1978,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         // After a stop on API levels above 29 without overlay permission, the Open* flags are
         // cleared and the float views are reset 300 ms later.
         if ("ACTION_STOP_RECORD".equals(intent.getAction()) && Build.VERSION.SDK_INT > 29) {
-            if (!FloatPermissionHelper.getInstance().hasPermission(this)) {
+            if (!FloatWindowManager.getInstance().hasOverlayPermission(this)) {
                 this.clearOpenFlags();
                 (new Handler()).postDelayed(this::resetImageListener, 300L);
             }
@@ -2008,7 +2008,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         this.dismissMainFloat();
         this.tearDownFloat();
         AppConfig.getInstance().setScreenShotViewEnabled(screenShotViewOpen);
-        if (!AppConfig.getInstance().isFloatAllowedInDetail() && (ActivityStack.getInstance().getTopActivity() == FullScreenActivity.class || ActivityStack.getInstance().getTopActivity() == GalleryActivity.class)) {
+        if (!AppConfig.getInstance().isFloatAllowedInDetail() && (ActivityManager.getInstance().getTopActivity() == FullScreenActivity.class || ActivityManager.getInstance().getTopActivity() == GalleryActivity.class)) {
             ScreenRecorder.getInstance().setNotified(false);
         } else {
             ScreenRecorder.getInstance().setNotified(true);

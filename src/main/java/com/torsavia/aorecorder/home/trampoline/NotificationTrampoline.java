@@ -10,11 +10,11 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavia.aorecorder.home.record.start.StartRecordUtils;
+import com.torsavia.aorecorder.common.utils.ActivityManager;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService;
 import com.torsavia.aorecorder.home.service.FloatingService;
 
-import unnamed.ActivityStack;
 import unnamed.Analytics;
 import unnamed.AppConfig;
 import unnamed.AppContext;
@@ -46,13 +46,13 @@ public class NotificationTrampoline extends BaseActivity {
     private void resetCameraAndOpenMain() {
         LanguageUtils.putBoolean("OpenCamera", false);
         AppConfig.getInstance().setCameraOpened(false);
-        if (ActivityStack.getInstance().contains(MainActivity.class)) {
+        if (ActivityManager.getInstance().isActivityExists(MainActivity.class)) {
             Intent backIntent = new Intent(this, MainActivity.class);
             backIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             backIntent.putExtra("exit", true);
             startActivity(backIntent);
         }
-        ActivityStack.getInstance().finishActivity(MainActivity.class);
+        ActivityManager.getInstance().finishActivity(MainActivity.class);
     }
 
     private void goToTools() {
