@@ -262,4 +262,30 @@ public class AppConfig {
     public ExitListener getExitListener() {
         return exitListener;
     }
+
+    // Start-up state (SplashBeforeActivity).
+    private boolean splashRequired;
+    private final InitState initState = new InitState();
+
+    /** Whether the launcher must show the splash screen even when it could go straight to the bubble. */
+    public boolean isSplashRequired() {
+        return splashRequired;
+    }
+
+    public InitState getInitState() {
+        return initState;
+    }
+
+    /** Runs once per process, after the first launch has been routed. */
+    public void initialize() {
+        initState.done = true;
+    }
+
+    public static class InitState {
+        private volatile boolean done;
+
+        public boolean isDone() {
+            return done;
+        }
+    }
 }
