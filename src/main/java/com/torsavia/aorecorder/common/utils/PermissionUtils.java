@@ -56,6 +56,21 @@ public class PermissionUtils {
 
     }
 
+    /**
+     * The permissions a recording needs: storage (media images and videos from API 33) and the microphone.
+     */
+    public static boolean hasBasicPermissions(Context context) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            if (!hasPermission(context, Manifest.permission.READ_MEDIA_IMAGES)
+                    || !hasPermission(context, Manifest.permission.READ_MEDIA_VIDEO)) {
+                return false;
+            }
+        } else if (!hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            return false;
+        }
+        return hasPermission(context, Manifest.permission.RECORD_AUDIO);
+    }
+
     private static boolean isRuntimePermissionSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.torsavia.aorecorder.common.utils.FloatWindowManager;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService;
 import com.torsavia.aorecorder.home.service.FloatingService;
 import com.torsavia.aorecorder.home.splash.SplashActivity;
@@ -14,10 +16,8 @@ import unnamed.AppConfig;
 import unnamed.AppState;
 import unnamed.BaseActivity;
 import unnamed.DebugFlags;
-import unnamed.FloatPermissionHelper;
 import unnamed.LanguageUtils;
 import unnamed.LayoutRes2;
-import unnamed.PermissionUtils;
 import unnamed.ScreenRecorder;
 import unnamed.StartupHelper;
 import unnamed.ValueStore;
@@ -69,7 +69,7 @@ public class SplashBeforeActivity extends BaseActivity {
 
     public void routeToNextScreen() {
         AppConfig.getInstance().setBackgroundClosed(false);
-        boolean showFloat = FloatPermissionHelper.getInstance().hasPermission(this);
+        boolean showFloat = FloatWindowManager.getInstance().hasOverlayPermission(this);
         boolean openCamera = LanguageUtils.getBoolean("OpenCamera", false);
         boolean showScreenShot = false;
         boolean showCamera = false;
