@@ -21,4 +21,34 @@ public class AppConfig {
     public void setSharing(boolean sharing) {
         this.sharing = sharing;
     }
+
+    private final GuideState guideState = new GuideState();
+    private final BillingInfo billingInfo = new BillingInfo();
+
+    /** A user who has not yet entered the app past its first screens. */
+    public boolean isNewUser() {
+        return !LanguageUtils.getBoolean("HaveEntryApp", false);
+    }
+
+    public GuideState getGuideState() {
+        return guideState;
+    }
+
+    public BillingInfo getBillingInfo() {
+        return billingInfo;
+    }
+
+    /** The first-use guide: completed once the main guide has been shown. */
+    public static class GuideState {
+        public boolean isCompleted() {
+            return !LanguageUtils.getBoolean("FirstShowMainGuide", true);
+        }
+    }
+
+    /** The purchase state: the app sells nothing, so the user is never premium. */
+    public static class BillingInfo {
+        public boolean isPremium() {
+            return false;
+        }
+    }
 }

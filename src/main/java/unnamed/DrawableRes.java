@@ -3,4 +3,14 @@ package unnamed;
 public final class DrawableRes {
     public static final int ic_share_more = R.drawable.ic_share_more;
     public static final int ic_back = R.drawable.ic_back;
+    public static final int guide_banner_first = R.drawable.guide_banner_first;
+    public static final int guide_banner_second = R.drawable.guide_banner_second;
+    public static final int guide_banner_third = R.drawable.guide_banner_third;
+    public static final int guide_banner_fourth = R.drawable.guide_banner_fourth;
+    public static final int guide_banner_fifth = R.drawable.guide_banner_fifth;
+    public static final int submit_disabled_bg = R.drawable.submit_disabled_bg;
+    public static final int submit_enabled_bg = R.drawable.submit_enabled_bg;
+    public static final int edit_text_filled_bg = R.drawable.edit_text_filled_bg;
+    public static final int edit_text_empty_bg = R.drawable.edit_text_empty_bg;
+    public static final int chip_arrow_icon = R.drawable.chip_arrow_icon;
 }

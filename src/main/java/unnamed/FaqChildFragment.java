@@ -44,46 +44,46 @@ public class FaqChildFragment extends BasePresenterFragment {
             // Only entries 0, 1, 2, 4 and 5 get a highlighted title; entry 3 keeps the plain
             // string q.
             if (qi == 0) {
-                String faq_import_video_2 = T8().getString(StringIds.faq_import_video_2);
-                String hl = b9(StringIds.faq_import_export_title, faq_import_video_2);
+                String faq_import_video_2 = getResources().getString(StringIds.faq_import_video_2);
+                String hl = getString(StringIds.faq_import_export_title, faq_import_video_2);
                 spannableString = new SpannableString(hl);
                 // The highlighted text must occur in hl, otherwise indexOf gives -1 and setSpan
                 // rejects the range.
                 start = hl.indexOf(faq_import_video_2);
                 end = start + faq_import_video_2.length();
-                ForegroundColorSpan ForegroundColorSpan = new ForegroundColorSpan(T8().getColor(ColorIds.faq_highlight));
+                ForegroundColorSpan ForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(ColorIds.faq_highlight));
                 spannableString.setSpan(ForegroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (qi == 1) {
-                String faq_export_video_2 = T8().getString(StringIds.faq_export_video_2);
-                String hl = b9(StringIds.faq_import_export_title, faq_export_video_2);
+                String faq_export_video_2 = getResources().getString(StringIds.faq_export_video_2);
+                String hl = getString(StringIds.faq_import_export_title, faq_export_video_2);
                 spannableString = new SpannableString(hl);
                 start = hl.indexOf(faq_export_video_2);
                 end = start + faq_export_video_2.length();
-                ForegroundColorSpan ForegroundColorSpan = new ForegroundColorSpan(T8().getColor(ColorIds.faq_highlight));
+                ForegroundColorSpan ForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(ColorIds.faq_highlight));
                 spannableString.setSpan(ForegroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (qi == 2) {
-                String faq_playback_video_2 = T8().getString(StringIds.faq_playback_video_2);
-                String hl = b9(StringIds.faq_playback_title, faq_playback_video_2);
+                String faq_playback_video_2 = getResources().getString(StringIds.faq_playback_video_2);
+                String hl = getString(StringIds.faq_playback_title, faq_playback_video_2);
                 spannableString = new SpannableString(hl);
                 start = hl.indexOf(faq_playback_video_2);
                 end = start + faq_playback_video_2.length();
-                ForegroundColorSpan ForegroundColorSpan = new ForegroundColorSpan(T8().getColor(ColorIds.faq_highlight));
+                ForegroundColorSpan ForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(ColorIds.faq_highlight));
                 spannableString.setSpan(ForegroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (qi == 4) {
-                String playback_smoothly_video_2 = T8().getString(StringIds.playback_smoothly_video_2);
-                String hl = b9(StringIds.faq_playback_title, playback_smoothly_video_2);
+                String playback_smoothly_video_2 = getResources().getString(StringIds.playback_smoothly_video_2);
+                String hl = getString(StringIds.faq_playback_title, playback_smoothly_video_2);
                 spannableString = new SpannableString(hl);
                 start = hl.indexOf(playback_smoothly_video_2);
                 end = start + playback_smoothly_video_2.length();
-                ForegroundColorSpan ForegroundColorSpan = new ForegroundColorSpan(T8().getColor(ColorIds.faq_highlight));
+                ForegroundColorSpan ForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(ColorIds.faq_highlight));
                 spannableString.setSpan(ForegroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (qi == 5) {
-                String ae_format_mp4_2 = T8().getString(StringIds.ae_format_mp4_2);
-                String hl = b9(StringIds.faq_format_title, ae_format_mp4_2);
+                String ae_format_mp4_2 = getResources().getString(StringIds.ae_format_mp4_2);
+                String hl = getString(StringIds.faq_format_title, ae_format_mp4_2);
                 spannableString = new SpannableString(hl);
                 start = hl.indexOf(ae_format_mp4_2);
                 end = start + ae_format_mp4_2.length();
-                ForegroundColorSpan ForegroundColorSpan = new ForegroundColorSpan(T8().getColor(ColorIds.faq_highlight));
+                ForegroundColorSpan ForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(ColorIds.faq_highlight));
                 spannableString.setSpan(ForegroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             StringBuilder sb = new StringBuilder();
@@ -112,7 +112,7 @@ public class FaqChildFragment extends BasePresenterFragment {
     }
 
     private void setupRecyclerView() {
-        Resources res = T8();
+        Resources res = getResources();
         // This runs on every view creation while items lives as long as the fragment, so without
         // clearing, entries would be added twice.
         items.clear();
@@ -123,7 +123,7 @@ public class FaqChildFragment extends BasePresenterFragment {
         recyclerView.setLayoutManager(llm);
         FaqDividerDecoration divider = new FaqDividerDecoration(context,
                 1, llm);
-        recyclerView.Q(divider);
+        recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(adapter);
         // Options are set after the adapter is built, and notifyDataSetChanged then redraws the
         // rows with them.
@@ -139,16 +139,16 @@ public class FaqChildFragment extends BasePresenterFragment {
     // with the faq type stored in its arguments
     public static FaqChildFragment newInstance(String faqType) {
         Bundle args = new Bundle();
-        // This key must match the one read back in C9.
+        // This key must match the one read back in onCreate.
         args.putString("FAQChildType", faqType);
         FaqChildFragment fragment = new FaqChildFragment();
-        fragment.Ka(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
-    public void C9(Bundle savedInstanceState) {
-        super.C9(savedInstanceState);
-        Bundle arg = a6();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arg = getArguments();
         if (arg != null) {
             // getString returns null if the key is absent, replacing the empty default.
             childType = arg.getString("FAQChildType");
@@ -156,7 +156,7 @@ public class FaqChildFragment extends BasePresenterFragment {
     }
 
     @Override
-    public View G9(LayoutInflater layoutinflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewGroup, Bundle bundle) {
         View returnView = layoutinflater.inflate(
                 LayoutIds.fragment_faq_child,viewGroup,false);
         findRecyclerView(returnView);
@@ -171,8 +171,8 @@ public class FaqChildFragment extends BasePresenterFragment {
     }
 
     @Override
-    public void z9(Context context) {
-        super.z9(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // setupRecyclerView uses this context, so it must be set before the view is created.
         this.context = context;
     }

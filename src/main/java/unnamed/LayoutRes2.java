@@ -4,4 +4,11 @@ public final class LayoutRes2 {
     public static final int activity_delete = R.layout.activity_delete;
     public static final int activity_scene_share = R.layout.activity_scene_share;
     public static final int activity_setting_webview = R.layout.activity_setting_webview;
+    public static final int activity_float_view_guide = R.layout.activity_float_view_guide;
+    public static final int item_guide_indicator = R.layout.item_guide_indicator;
+    public static final int activity_float_permission_guide = R.layout.activity_float_permission_guide;
+    public static final int activity_guide = R.layout.activity_guide;
+    public static final int activityFaq = R.layout.activity_faq;
+    public static final int activity_feedback = R.layout.activity_feedback;
+    public static final int activity_rate = R.layout.activity_rate;
 }

@@ -442,4 +442,35 @@ public final class ResourceIds
     public static final int progress_bar = R.id.progress_bar;
     public static final int web_view = R.id.web_view;
     public static final int toolbar = R.id.toolbar;
+    // guides, FAQ and feedback screens
+    public static final int scroll_view = R.id.scroll_view;
+    public static final int float_permission_row = R.id.float_permission_row;
+    public static final int notify_row = R.id.notify_row;
+    public static final int battery_row = R.id.battery_row;
+    public static final int guide_pager = R.id.guide_pager;
+    public static final int guide_title = R.id.guide_title;
+    public static final int guide_indicator = R.id.guide_indicator;
+    public static final int float_tip = R.id.float_tip;
+    public static final int system_settings = R.id.system_settings;
+    public static final int help = R.id.help;
+    public static final int brand_text = R.id.brand_text;
+    public static final int card = R.id.card;
+    public static final int skip = R.id.skip;
+    public static final int not_show_again = R.id.not_show_again;
+    public static final int container = R.id.container;
+    public static final int guide_close = R.id.guide_close;
+    public static final int tv_f_guide_title = R.id.tv_f_guide_title;
+    public static final int tv_start = R.id.tv_start;
+    public static final int lottie_guide_anim = R.id.lottie_guide_anim;
+    public static final int tv_guide_title = R.id.tv_guide_title;
+    public static final int tv_subtitle = R.id.tv_subtitle;
+    public static final int backButton = R.id.backButton;
+    public static final int toolbarTitle = R.id.toolbarTitle;
+    public static final int fragmentContainer = R.id.fragmentContainer;
+    public static final int suggest_feedback_et = R.id.suggest_feedback_et;
+    public static final int recycler_view = R.id.recycler_view;
+    public static final int chip_group = R.id.chip_group;
+    public static final int chip_other_group = R.id.chip_other_group;
+    public static final int submit_tv = R.id.submit_tv;
+    public static final int feedback_close = R.id.feedback_close;
 }

@@ -13,4 +13,12 @@ public class CloudUtils {
     public static void onConfigUpdated() {
         config = FirebaseUtils.getCloudConfig();
     }
+
+    /**
+     * Which rate prompt the app shows: 1 or 2 (2, the rate dialog, unless the cloud config says
+     * otherwise); any other value shows none.
+     */
+    public static int getRateCloudType() {
+        return config.optInt("RateType", 2);
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import unnamed.BaseActivity;
 import unnamed.ResourceIds;
-import unnamed.FaqFragment;
+import unnamed.FaqChildFragment;
 import unnamed.LayoutRes2;
 import unnamed.StringRes;
 
@@ -54,11 +54,11 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
         titleView = (TextView) findViewById(ResourceIds.toolbarTitle);
         titleView.setText(StringRes.faq);
 
-        FaqFragment page = (FaqFragment) findFragment(FaqFragment.class);
+        FaqChildFragment page = (FaqChildFragment) findFragment(FaqChildFragment.class);
         // The fragment is added only when none exists, so a fragment restored after recreation is
         // not duplicated.
         if (page == null) {
-            addFragment(ResourceIds.fragmentContainer, FaqFragment.newInstance("tutorial"));
+            addFragment(ResourceIds.fragmentContainer, FaqChildFragment.newInstance("tutorial"));
         }
 
         backButton.setOnClickListener(this);

@@ -25,24 +25,24 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 
+import com.torsavia.aorecorder.common.utils.PickerUtils
+import com.torsavia.aorecorder.common.utils.Utils
+
 import java.io.File
 import java.util.Objects
 
 import unnamed.ActivityUtils
 import unnamed.BaseActivity
 import unnamed.ColorIds
-import unnamed.DateFormats
 import unnamed.DrawableRes
-import unnamed.ImagePicker
 import unnamed.LayoutRes2
 import unnamed.ResourceIds
 import unnamed.StringRes
 import unnamed.StyleRes
-import unnamed.UploadAdapter
 import unnamed.UriUtils
 
 @Route(path = "/home/feedback")
-class FeedbackActivity : BaseActivity(), View.OnClickListener, UploadAdapter.OnItemClickListener {
+class FeedbackActivity : BaseActivity(), View.OnClickListener, FeedbackAdapter.SelectImageListener {
 
     private val imageRequestCode = 1
     private val TAG = "FeedbackActivity"
@@ -52,7 +52,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, UploadAdapter.OnI
     private lateinit var mChipGroup: ChipGroup
     private lateinit var mOtherChipGroup: ChipGroup
     private lateinit var mTvSubmit: TextView
-    private lateinit var uploadAdapter: UploadAdapter
+    private lateinit var uploadAdapter: FeedbackAdapter
     /**
      * The single empty string is the "add image" slot. Real paths are inserted before it, and
      * hasAnyFilePath ignores it.
@@ -150,10 +150,10 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, UploadAdapter.OnI
 
         setupChips()
 
-        uploadAdapter = UploadAdapter(this, filePaths)
+        uploadAdapter = FeedbackAdapter(this, filePaths)
         val gridLayoutManager = GridLayoutManager(this, 3)
         mRecyclerView.layoutManager = gridLayoutManager
-        uploadAdapter.setOnItemClickListener(this)
+        uploadAdapter.setSelectImageListener(this)
         mRecyclerView.adapter = uploadAdapter
     }
 
@@ -167,7 +167,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, UploadAdapter.OnI
         return scrollRange != 0 && (scrollY > 0 || scrollY < scrollRange - 1)
     }
 
-    override fun onDeleteClick(filePath: String) {
+    override fun onDeleteImage(filePath: String) {
         filePaths.remove(filePath)
         // Deleting a real path leaves the add slot in place. This branch re-adds the slot when the
         // list had been filled with three real paths and had no empty entry.
@@ -182,8 +182,8 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, UploadAdapter.OnI
         }
     }
 
-    override fun onAddClick() {
-        ImagePicker.pick(imageRequestCode, this, "image/*")
+    override fun onAddImage() {
+        PickerUtils.startPickActivity(imageRequestCode, this, "image/*")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -200,8 +200,8 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, UploadAdapter.OnI
         ActivityUtils.getScreenWidth(this)
         ActivityUtils.dpToPx(this, 48.0f)
         ActivityUtils.dpToPx(this, 10.0f)
-        chipIconSize = ActivityUtils.dpToPx(this, 16.0f)
-        chipPadding = ActivityUtils.dpToPx(this, 5.0f)
+        chipIconSize = ActivityUtils.dpToPx(this, 16.0f).toFloat()
+        chipPadding = ActivityUtils.dpToPx(this, 5.0f).toFloat()
         feedbackTagList = mutableListOf(
             getString(StringRes.cannot_start_recording),
             getString(StringRes.no_sound),
@@ -397,7 +397,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, UploadAdapter.OnI
         // The subject line starts with the content length in brackets, for example "(13)".
         val subText = "(${content.length})" + resources.getString(StringRes.sta_message, resources.getString(StringRes.send_mail_content_q))
         val multipleFiles = newList
-        DateFormats.sendFeedbackMail(this, shareHtmlText, null, subText, multipleFiles)
+        Utils.sendFeedbackEmail(this, shareHtmlText, null, subText, multipleFiles)
         finish()
     }
 

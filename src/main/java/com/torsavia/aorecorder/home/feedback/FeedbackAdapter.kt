@@ -48,9 +48,9 @@ class FeedbackAdapter(private val context: Context, private val dataList: List<S
             Glide
                     .with(context)
                     .load(imagePath)
-                    .G()
-                    .u()
-                    .A(R.drawable.H)
+                    .centerCrop()
+                    .dontAnimate()
+                    .placeholder(R.drawable.feedback_image_placeholder)
                     .into(holder.itemView.findViewById<NiceImageView>(R.id.H))
         }
         // The tag is set on every bind, even for an empty path, so a recycled row never keeps an
@@ -64,7 +64,7 @@ class FeedbackAdapter(private val context: Context, private val dataList: List<S
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val view = inflater.inflate(R.layout.K, parent, false)
+        val view = inflater.inflate(R.layout.item_feedback_image, parent, false)
         return MyViewHolder(view)
     }
 

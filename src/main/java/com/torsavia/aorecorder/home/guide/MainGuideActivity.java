@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import unnamed.ActivityUtils;
 import unnamed.Analytics;
 import unnamed.AppConfig;
-import unnamed.AppRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.BaseActivity;
 import unnamed.DisplayCutoutUtils;
 import unnamed.LanguageUtils;
@@ -37,7 +37,7 @@ public class MainGuideActivity extends BaseActivity implements View.OnClickListe
      */
     private void releaseAnimation() {
         if (animationView != null) {
-            animationView.h();
+            animationView.cancelAnimation();
             animationView.clearAnimation();
             animationView = null;
         }
@@ -67,7 +67,7 @@ public class MainGuideActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == ResourceIds.tv_start) {
-            AppRouter.getInstance().build("/home/main").withString("FromPage", "MainGuidePage").navigation();
+            ARouter.getInstance().build("/home/main").withString("FromPage", "MainGuidePage").navigation();
             finish();
         }
     }
@@ -82,7 +82,7 @@ public class MainGuideActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         isShowing = true;
         setContentView(LayoutRes2.activity_guide);
-        setLightStatusBar(true);
+        setFullScreen(true);
         initViews();
         setupContent();
     }
@@ -119,7 +119,7 @@ public class MainGuideActivity extends BaseActivity implements View.OnClickListe
         subtitleText.setText(getString(StringRes.guide_subtitle));
         // Needs initViews to have run first; every view used here is null until then.
         animationView.setAnimation("guide_float_anim.json");
-        animationView.r();
+        animationView.playAnimation();
     }
 
     @SuppressLint("SetTextI18n")

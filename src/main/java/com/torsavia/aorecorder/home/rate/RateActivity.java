@@ -8,10 +8,10 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.zjsoft.rate.RateManager;
+
 import unnamed.BaseActivity;
 import unnamed.LayoutRes2;
-import unnamed.RateHelper;
-import unnamed.RateManager;
 
 /**
  * Hosts the rate dialog for the type passed to start(). A dismissal finishes the activity unless
@@ -41,7 +41,7 @@ public class RateActivity extends BaseActivity {
         // once, then clears it.
         configChanging = true;
         RateManager.getInstance().dismiss(true);
-        RateHelper.showDialog(this, true);
+        DlgUtils.showRateDialog(this, true);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RateActivity extends BaseActivity {
         if (isFinishing()) return;
         if (type == 2) {
             try {
-                RateHelper.showDialog(this, true);
+                DlgUtils.showRateDialog(this, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

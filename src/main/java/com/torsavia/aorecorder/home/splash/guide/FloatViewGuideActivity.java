@@ -14,6 +14,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.torsavia.aorecorder.common.utils.FloatWindowManager;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
 import com.torsavia.aorecorder.common.widget.view.ObservableScrollView;
 
 import java.util.ArrayList;
@@ -21,19 +23,17 @@ import java.util.ArrayList;
 import unnamed.ActivityUtils;
 import unnamed.Analytics;
 import unnamed.AppConfig;
-import unnamed.AppRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.BannerPagerAdapter;
 import unnamed.BaseActivity;
 import unnamed.ColorIds;
 import unnamed.DeviceInfo;
 import unnamed.DrawableRes;
 import unnamed.FeedbackHelper;
-import unnamed.FloatPermissionHelper;
 import unnamed.FloatViewGuideItem;
 import unnamed.ImportantHelper;
 import unnamed.LanguageUtils;
 import unnamed.LayoutRes2;
-import unnamed.PermissionUtils;
 import unnamed.ResourceIds;
 import unnamed.StringRes;
 
@@ -101,6 +101,7 @@ public class FloatViewGuideActivity extends BaseActivity implements View.OnClick
 		systemSettingsButton.setOnClickListener(this);
 		helpButton.setOnClickListener(this);
 		findViewById(ResourceIds.skip).setOnClickListener(this);
+		((CompoundButton) findViewById(ResourceIds.not_show_again)).setOnCheckedChangeListener(this);
 	}
 
 	@Override
@@ -113,7 +114,7 @@ public class FloatViewGuideActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == ResourceIds.float_tip) {
-			FloatPermissionHelper.getInstance().requestPermission(this, true);
+			FloatWindowManager.getInstance().requestPermission(this, true);
 		} else if (id == ResourceIds.system_settings) {
 			ImportantHelper.openSettings(this);
 		} else if (id == ResourceIds.help) {
@@ -142,7 +143,7 @@ public class FloatViewGuideActivity extends BaseActivity implements View.OnClick
 		// Only while FirstShowMainGuide is still true does NeedShowMainGuide record whether
 		// overlay permission was granted.
 		if (LanguageUtils.getBoolean("FirstShowMainGuide", true)) {
-			boolean permissionGranted = FloatPermissionHelper.getInstance().hasPermission(this);
+			boolean permissionGranted = FloatWindowManager.getInstance().hasOverlayPermission(this);
 			if (!permissionGranted) {
 				LanguageUtils.putBoolean("NeedShowMainGuide", false);
 			} else {
@@ -150,7 +151,7 @@ public class FloatViewGuideActivity extends BaseActivity implements View.OnClick
 			}
 		}
 
-		AppRouter.getInstance().build("/home/main")
+		ARouter.getInstance().build("/home/main")
 				.withInt("defaultSelectTabPositionFlag", selectedTab)
 				.navigation();
 		finish();
@@ -319,8 +320,8 @@ public class FloatViewGuideActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void refreshPermissionState() {
-		boolean permissionGranted = FloatPermissionHelper.getInstance().hasPermission(this);
-		boolean notificationEnabled = PermissionUtils.isNotificationEnabled(this);
+		boolean permissionGranted = FloatWindowManager.getInstance().hasOverlayPermission(this);
+		boolean notificationEnabled = PermissionUtils.isNotificationsEnabled(this);
 		boolean isTargetDevice = DeviceInfo.getDeviceType() == 2023;
 		// The battery row is checked only for this device type on API 23 and above; elsewhere it
 		// counts as granted.
@@ -378,7 +379,7 @@ public class FloatViewGuideActivity extends BaseActivity implements View.OnClick
 
 	// Polls every 100 ms, up to 20 times, until the overlay permission is granted
 	private void pollPermission() {
-		boolean passed = FloatPermissionHelper.getInstance().hasPermission(this);
+		boolean passed = FloatWindowManager.getInstance().hasOverlayPermission(this);
 		if (!passed) {
 			// Each failed check posts the next one while pollCount is below 20. Setting pollCount
 			// to 20 anywhere ends the chain.
