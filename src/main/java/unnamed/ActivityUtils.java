@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Point;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -14,6 +15,12 @@ public class ActivityUtils {
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** The display's width and height in pixels. */
+    public static Point getScreenSize(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
     public static int getScreenWidth(Context context) {
@@ -56,6 +63,35 @@ public class ActivityUtils {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         } else {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * The real display size, system bars included.
+     */
+    public static Point getDisplaySize(Context context) {
+        Point size = new Point();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
+        return size;
+    }
+
+    /**
+     * True when the system bars take part of the real display height.
+     */
+    public static boolean hasNavigationBar(Context context) {
+        return getDisplaySize(context).y > getScreenSize(context).y + getStatusBarHeight(context);
+    }
+
+    public static void startActivitySafely(Context context, android.content.Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

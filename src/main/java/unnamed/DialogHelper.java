@@ -20,12 +20,19 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torsavia.aorecorder.common.events.SavePathChangeEvent;
+import com.torsavia.aorecorder.common.utils.FileUtils;
+import com.torsavia.aorecorder.common.utils.IOUtils;
+import com.torsavia.aorecorder.common.utils.StorageUtil;
+import com.torsavia.aorecorder.common.utils.language.LanguageAdapter;
 import com.torsavia.aorecorder.common.widget.progress.HoriGradualProgress;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static helpers that build, size and show the app's custom-view dialogs. Each method inflates its
@@ -40,9 +47,9 @@ public class DialogHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(LayoutIds.dialogConfirm, null);
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .e(null)
-                .t(dialogView)
-                .a();
+                .setTitle((CharSequence) null)
+                .setView(dialogView)
+                .create();
         ((TextView) dialogView.findViewById(ViewIds.confirmMessage))
                 .setText(context.getString(StringIds.confirmMessage));
         // Both buttons share one listener, and handleConfirmDialogClick tells them apart by view
@@ -74,9 +81,9 @@ public class DialogHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(LayoutIds.dialogChoice, null);
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .e(null)
-                .t(dialogView)
-                .a();
+                .setTitle((CharSequence) null)
+                .setView(dialogView)
+                .create();
         TextView cameraOption = dialogView.findViewById(ViewIds.cameraOption);
         TextView screenOption = dialogView.findViewById(ViewIds.screenOption);
         cameraOption.setText(context.getString(StringIds.cameraOption));
@@ -139,9 +146,9 @@ public class DialogHelper {
         final LanguageAdapter adapter = new LanguageAdapter(context,
                 languageLabels, LayoutIds.itemLanguage, currentSelection);
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .e(null)
-                .t(dialogView)
-                .a();
+                .setTitle((CharSequence) null)
+                .setView(dialogView)
+                .create();
         RecyclerView recyclerView = dialogView.findViewById(ViewIds.languageList);
         TextView titleView = dialogView.findViewById(ViewIds.dialogTitle);
         recyclerView.setLayoutManager(layoutManager);
@@ -154,7 +161,7 @@ public class DialogHelper {
         titleView.setText(context.getString(StringIds.languageTitle));
 
         // Row clicks are passed to handleLanguageSelected along with the adapter position.
-        adapter.setOnItemClickListener((view1, position) -> handleLanguageSelected(
+        adapter.setOnItermClickListener((view1, position) -> handleLanguageSelected(
                 adapter, listener, dialog, view1, position));
 
         Window window = dialog.getWindow();
@@ -188,8 +195,8 @@ public class DialogHelper {
     public static void showStorageDialog(Context context, float totalStorageGiB, float availableStorageGiB) {
         // At least two entries are needed to show the dialog. The last entry becomes the second
         // storage location when it is chosen.
-        ArrayList paths = LocalePrefs.getStoragePaths(context);
-        String customStoragePath = MediaFolders.getCustomFolder();
+        ArrayList paths = StorageUtil.getAvailableStorageDirs(context);
+        String customStoragePath = FileUtils.getCustomSavePath();
         if (paths.size() <= 1) {
             // A single storage path leaves nothing to choose from.
             return;
@@ -201,9 +208,9 @@ public class DialogHelper {
             Drawable selectedBackground = context.getResources().getDrawable(
                     DrawableIds.storageOptionBackground);
             AlertDialog dialog = new AlertDialog.Builder(context)
-                    .e(null)
-                    .t(dialogView)
-                    .a();
+                    .setTitle((CharSequence) null)
+                    .setView(dialogView)
+                    .create();
             final View firstOption = dialogView.findViewById(ViewIds.firstStorageOption);
             final View secondOption = dialogView.findViewById(ViewIds.secondStorageOption);
             TextView firstUsage = dialogView.findViewById(ViewIds.firstStorageUsage);
@@ -253,9 +260,9 @@ public class DialogHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(LayoutIds.dialogOption, null);
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .e(null)
-                .t(dialogView)
-                .a();
+                .setTitle((CharSequence) null)
+                .setView(dialogView)
+                .create();
         View.OnClickListener clickListener = view -> handleOptionDialogClick(listener,
                 dialog, view);
         dialogView.findViewById(ViewIds.optionButton).setOnClickListener(clickListener);
@@ -297,7 +304,7 @@ public class DialogHelper {
         // Row 0 stores -1 (system default), and row n stores n - 1 to match its index in
         // LANGUAGES.
         LanguageUtils.setLanguageIndex(position - 1);
-        adapter.setSelectedPosition(position);
+        adapter.setSelectPos(position);
         // Without a listener, the dialog stays open and only the highlighted row changes.
         if (listener != null) {
             dialog.dismiss();
@@ -329,9 +336,9 @@ public class DialogHelper {
         String uiUsed = formatGigabytes(displayUsed);
         String uiTotal = formatGigabytes(totalStorageGiB);
         // Queried with the opposite flag of the current storage setting.
-        float otherTotal = PathUtils2.getTotalSpace(!externalSelected) / 1024f / 1024f /
+        float otherTotal = IOUtils.getTotalSpaceOrExternal(!externalSelected) / 1024f / 1024f /
                 (float) 1024;
-        float otherUsed = otherTotal - PathUtils2.getAvailableSpace(!externalSelected) / 1024f / 1024f /
+        float otherUsed = otherTotal - IOUtils.getAvailableSpaceOrExternal(!externalSelected) / 1024f / 1024f /
                 (float) 1024;
         String uiOtherUsed = formatGigabytes(otherUsed);
         String uiOtherTotal = formatGigabytes(otherTotal);
@@ -393,16 +400,16 @@ public class DialogHelper {
                     // Selection 1 clears the custom folder, sets external storage to true, posts
                     // an event and dismisses immediately.
                     if (selection == 1) {
-                        MediaFolders.setCustomFolder(null);
+                        FileUtils.saveCustomSavePath(null);
                         AppConfig.getInstance().setExternalStorage(true);
-                        AppEventBus.getDefault().post(new EventMessage());
+                        EventBus.getDefault().post(new SavePathChangeEvent());
                         dialog.dismiss();
                     } else {
                         // For the other selection, the last path is saved and the dialog is
                         // dismissed from the setStoragePath callback. The list holds at least two
                         // entries, because showStorageDialog returns early otherwise.
                         AppConfig.getInstance().setExternalStorage(false);
-                        LocalePrefs.setStoragePath(context, (String) paths.get(paths.size() - 1),
+                        StorageUtil.showSavePathDialog(context, (String) paths.get(paths.size() - 1),
                                 position -> dismissDialog(dialog, position));
                     }
                 }

@@ -10,4 +10,13 @@ public final class StringIds {
     public static final int ae_format_mp4_2 = R.string.ae_format_mp4_2;
     public static final int faq_format_title = R.string.faq_format_title;
     public static final int faq_general_title = R.string.faq_general_title;
+/**
+ * String resource ids under readable names.
+ */
+public class StringIds {
+    public static final int cameraOption = R.string.camera_option;
+    public static final int confirmMessage = R.string.confirm_message;
+    public static final int followSystem = R.string.follow_system;
+    public static final int languageTitle = R.string.language_title;
+    public static final int screenOption = R.string.screen_option;
 }

@@ -23,4 +23,12 @@ public interface ISupportFragment {
     void g0();
 
     boolean o();
+
+    /** Called when the fragment becomes visible to the user (Fragmentation's onSupportVisible). */
+    default void onResume3() {
+    }
+
+    /** Called when the fragment stops being visible to the user (onSupportInvisible). */
+    default void onHide() {
+    }
 }

@@ -22,6 +22,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import unnamed.DialogHelper;
+
 public class StorageUtil {
 
     /**
@@ -147,7 +149,7 @@ public class StorageUtil {
         return multiData;
     }
 
-    public static Dialog showSavePathDialog(Context context, final String savePath, DialogUtils.ItemSelectListener listener) {
+    public static Dialog showSavePathDialog(Context context, final String savePath, DialogHelper.OnPositionSelectedListener listener) {
         AlertDialog dialog =  new AlertDialog.Builder(context)
                 .setTitle(R.string.save_path_dialog_title)
                 .setMessage(R.string.save_path_dialog_message)
@@ -158,7 +160,7 @@ public class StorageUtil {
                         // The order matters: the listener gets index 0, then the path is saved,
                         // then the event is posted, so subscribers read the new path.
                         if (listener != null) {
-                            listener.onItemSelected(0);
+                            listener.onPositionSelected(0);
                         }
                         FileUtils.saveCustomSavePath(savePath);
                         EventBus.getDefault().post(new SavePathChangeEvent());
