@@ -77,7 +77,7 @@ public class InitManager {
     }
 
     private void initAnalytics(Application application) {
-        FirebaseUtils.init(application);
+        FirebaseUtils.initFirebase(application);
         AppDomainUtils.init();
     }
 

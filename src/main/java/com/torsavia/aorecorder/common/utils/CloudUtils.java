@@ -1,5 +1,6 @@
 package com.torsavia.aorecorder.common.utils;
 
+import com.torsavia.adcool.interfaces.IRemoteConfig;
 import com.torsavia.aorecorder.common.analytics.FirebaseUtils;
 
 import org.json.JSONObject;
@@ -20,5 +21,22 @@ public class CloudUtils {
      */
     public static int getRateCloudType() {
         return config.optInt("RateType", 2);
+    }
+
+    /**
+     * The config as the ad code reads it.
+     */
+    public static IRemoteConfig getConfig() {
+        return new IRemoteConfig() {
+            @Override
+            public long getLong(String key, long defValue) {
+                return config.optLong(key, defValue);
+            }
+
+            @Override
+            public boolean getBoolean(String key, boolean defValue) {
+                return config.optBoolean(key, defValue);
+            }
+        };
     }
 }
