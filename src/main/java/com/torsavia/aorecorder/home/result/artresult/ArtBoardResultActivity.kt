@@ -10,19 +10,19 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
+import com.torsavia.aorecorder.common.utils.FileUtils
+import com.torsavia.aorecorder.common.utils.ToastUtils
+import com.torsavia.aorecorder.common.utils.Utils
+import com.torsavia.aorecorder.common.utils.share.ShareUtils
+import com.torsavia.aorecorder.common.utils.share.UserRecentShare
 import com.torsavia.aorecorder.common.widget.view.RoundImageView
 import unnamed.ActivityUtils
 import unnamed.Analytics
-import unnamed.AppRouter
 import unnamed.BaseActivity
-import unnamed.DateFormats
-import unnamed.ImageLoader
-import unnamed.MediaFolders
 import unnamed.ResultSharedElementCallback
 import unnamed.SharedElementTransition
-import unnamed.ShareHelper
-import unnamed.ShareTargetStore
-import unnamed.ToastUtils
 
 @Route(path = "/home/artboardresult")
 class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
@@ -39,7 +39,7 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
 
     private fun getRecentShareIcon(): Drawable? {
 
-        val packageName = ShareTargetStore.getInstance().recentSharePackage
+        val packageName = UserRecentShare.getInstance().recentKey
 
         if (!TextUtils.isEmpty(packageName)) {
             try {
@@ -66,7 +66,7 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
         shareTargets.add("org.telegram.messenger")
         shareTargets.add("com.instagram.android")
 
-        val packageName = ShareTargetStore.getInstance().recentSharePackage
+        val packageName = UserRecentShare.getInstance().recentKey
 
         if (!shareTargets.contains(packageName)) {
             hasRecentShare = true
@@ -102,12 +102,12 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
 
         // Telegram goes through the generic file share with a PNG type, not shareToApp.
         if (name == "Telegram") {
-            DateFormats.shareFile(this, imagePath, "image/png")
+            Utils.shareToTelegram(this, imagePath, "image/png")
             return
         }
 
-        if (!DateFormats.shareToApp(name, pkg, this, imagePath, "image/png")) {
-            ToastUtils.show(getString(R.string.share_failed, name))
+        if (!Utils.shareFileToPackage(name, pkg, this, imagePath, "image/png")) {
+            ToastUtils.showToast(getString(R.string.share_failed, name))
         }
     }
 
@@ -121,7 +121,7 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
                 finish()
                 // The screen closes first, then the gallery opens with a one-item list holding
                 // this image path.
-                AppRouter.getInstance().build("/home/shotgallery").withInt("xcjm32v8", 0)
+                ARouter.getInstance().build("/home/shotgallery").withInt("xcjm32v8", 0)
                     .withStringArrayList("svklzvb3", ArrayList(listOf(imagePath)))
                     .withInt("FromPage", 100).withBoolean("NeedCheckImgState", true).navigation()
             }
@@ -130,8 +130,8 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
                 // hasRecentShare decides whether this button shares to the recent app or to
                 // Facebook.
                 if (hasRecentShare) {
-                    pkg = ShareTargetStore.getInstance().recentSharePackage
-                    name = ShareTargetStore.getInstance().recentShareAppName
+                    pkg = UserRecentShare.getInstance().recentKey
+                    name = UserRecentShare.getInstance().recentApp
                     shareTo(pkg, name)
                 } else {
                     pkg = "com.facebook.katana"
@@ -163,7 +163,7 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 imagePath?.let {
-                    ShareHelper.shareFile(this, "video/*", it)
+                    ShareUtils.shareFile(this, "video/*", it)
                 }
             }
 
@@ -236,7 +236,7 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
         }
 
         // A missing file closes the screen before any sizing or loading runs.
-        if (!MediaFolders.isFileExists(imagePath)) {
+        if (!FileUtils.fileExists(imagePath)) {
             finish()
             return
         }
@@ -253,7 +253,7 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
         titleLayoutParams.width = (size.x * 0.7).toInt()
         mTitleContainer.layoutParams = titleLayoutParams
 
-        ImageLoader.with(this).load(imagePath).asBitmap().dontAnimate()
+        Glide.with(this).asBitmap().load(imagePath).dontAnimate()
             .placeholder(R.drawable.image_placeholder).into(mImgResult)
     }
 
