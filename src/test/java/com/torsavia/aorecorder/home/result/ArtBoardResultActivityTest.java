@@ -33,6 +33,10 @@ public class ArtBoardResultActivityTest {
     public void sharesDrawingToLastUsedApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Common.init(app);
+        // FileProvider keeps the folders of the first test that used it; every test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         shadowOf(app.getPackageManager()).setApplicationIcon("com.example.chat", new ColorDrawable(Color.GREEN));
         UserRecentShare.getInstance().setRecentKey("com.example.chat");
         UserRecentShare.getInstance().setRecentApp("Chat");

@@ -36,6 +36,10 @@ public class SceneShareActivityTest {
     public void sharesRecordingToChosenApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Common.init(app);
+        // FileProvider keeps the folders of the first test that used it; every test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         ARouter.init(app);
         ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat);
