@@ -951,7 +951,8 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         }
         StickerFragment fragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag(StickerFragment.class.getName());
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            // The panel was added on the back stack; popping it removes it for good, so the next tap adds a new one.
+            getSupportFragmentManager().popBackStack(StickerFragment.class.getName(), androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
     @Subscribe

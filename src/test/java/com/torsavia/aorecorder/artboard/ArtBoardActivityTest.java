@@ -193,4 +193,42 @@ public class ArtBoardActivityTest {
         assertEquals(2, board.getItemCount());
         assertEquals(40, ((unnamed.StickerItem) board.getAllItem().get(1)).getBitmap().getWidth());
     }
+
+    /** A placed sticker follows a drag, its delete corner removes it, and closing the panel gives the pen back. */
+    @Test
+    public void stickerMovesDeletesAndPanelCloseRestoresPen() {
+        click(Ids.sizeMediumButton);
+        click(Ids.stickerButton);
+        Bitmap picture = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        File file = new File(activity.getFilesDir(), "s.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        org.greenrobot.eventbus.EventBus.getDefault().post(
+                new com.torsavia.aorecorder.artboard.sticker.constants.StickerSelectEvent(android.net.Uri.fromFile(file)));
+        unnamed.StickerItem sticker = (unnamed.StickerItem) board.getAllItem().get(0);
+        float x = sticker.getCenterX();
+        float y = sticker.getCenterY();
+        drag(x, y, x + 60, y + 40);
+        assertEquals(x + 60, sticker.getCenterX(), 1f);
+        assertEquals(y + 40, sticker.getCenterY(), 1f);
+
+        android.graphics.PointF corner = sticker.getPosition();
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, corner.x, corner.y, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, corner.x, corner.y, 0));
+        assertEquals(0, board.getItemCount());
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.torsavia.aorecorder.artboard.sticker.constants.StickerExitEvent());
+        idle();
+        assertSame(PenType.BRUSH, board.getPen());
+        assertEquals(9f, board.getSize(), 0f);
+        assertEquals(null, activity.getSupportFragmentManager()
+                .findFragmentByTag(com.torsavia.aorecorder.artboard.sticker.StickerFragment.class.getName()));
+        click(Ids.stickerButton);
+        assertTrue(activity.getSupportFragmentManager()
+                .findFragmentByTag(com.torsavia.aorecorder.artboard.sticker.StickerFragment.class.getName()).isAdded());
+    }
 }
