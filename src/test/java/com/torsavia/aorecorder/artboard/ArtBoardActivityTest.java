@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,6 +41,7 @@ import unnamed.ShapeType;
 import unnamed.SolidColor;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArtBoardActivityTest {
     private ArtBoardActivity activity;
     private DoodleView board;
@@ -133,7 +135,9 @@ public class ArtBoardActivityTest {
         dialog.findViewById(unnamed.ViewIds.colorOneButton).performClick();
         int preset = activity.getResources().getColor(unnamed.ColorIds.presetColorOne);
         Bitmap bg = board.getBitmap();
-        assertEquals(preset | 0xFF000000, bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2) | 0xFF000000);
+        Bitmap expected = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
+        expected.eraseColor(preset);
+        assertEquals(expected.getPixel(0, 0), bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2));
 
         for (int i = 0; i < 100 && com.torsavia.aorecorder.artboard.helper.BgBitmapManager.getInstance().getBitmap(0) == null; i++) {
             Thread.sleep(20);
@@ -147,7 +151,10 @@ public class ArtBoardActivityTest {
     /** Save writes the JPEG to the screenshot folder, adds its database row and opens the result screen. */
     @Test
     public void saveWritesJpegRowAndOpensResult() throws Exception {
-        drag(100, 200, 300, 400);
+        click(Ids.sizeLargeButton);
+        drag(20, 300, 300, 300);
+        click(Ids.eraserButton);
+        drag(160, 300, 300, 300);
         click(Ids.saveButton);
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -160,7 +167,10 @@ public class ArtBoardActivityTest {
         File file = new File(path);
         assertEquals(new File(unnamed.MediaFolders.getScreenshotDir()), file.getParentFile());
         assertTrue(file.getName().matches("AXRecorder_\\d{8}_\\d{6}\\.jpg"));
-        assertTrue(file.length() > 0);
+        byte[] jpeg = java.nio.file.Files.readAllBytes(file.toPath());
+        Bitmap saved = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertTrue(android.graphics.Color.red(saved.getPixel(80, 300)) < 60);
+        assertTrue(android.graphics.Color.red(saved.getPixel(230, 300)) > 200);
         List<Item> rows = DataBaseImpl.getInstance().getItems(false);
         assertEquals(file.getName().replace(".jpg", ""), ((NewImgBean) rows.get(rows.size() - 1)).getName());
     }
