@@ -69,4 +69,23 @@ public class LanguageUtils {
     public static void putString(String key, String value) {
         SPUtils.putDefaultString(key, value);
     }
+
+    public static String getString(String name, String key, String defValue) {
+        return SPUtils.getPrefs(name).getString(key, defValue);
+    }
+
+    public static void putString(String name, String key, String value) {
+        SPUtils.getPrefs(name).edit().putString(key, value).apply();
+    }
+
+    /**
+     * The chosen language's index in SupportedLanguages, -1 to follow the system.
+     */
+    public static int getLanguageIndex() {
+        return SPUtils.getLanguage();
+    }
+
+    public static void setLanguageIndex(int index) {
+        SPUtils.setLanguage(index);
+    }
 }

@@ -39,4 +39,23 @@ public final class ViewIds {
     public static final int imageFourPreview = R.id.bg_picker_image_four_preview;
     public static final int imageFourBorder = R.id.bg_picker_image_four_border;
     public static final int doneButton = R.id.bg_picker_done_button;
+    public static final int cameraOption = R.id.camera_option;
+    public static final int cancelButton = R.id.cancel_button;
+    public static final int confirmButton = R.id.confirm_button;
+    public static final int confirmMessage = R.id.confirm_message;
+    public static final int dialogTitle = R.id.dialog_title;
+    public static final int firstChoiceButton = R.id.first_choice_button;
+    public static final int firstStorageCheck = R.id.first_storage_check;
+    public static final int firstStorageOption = R.id.first_storage_option;
+    public static final int firstStorageProgress = R.id.first_storage_progress;
+    public static final int firstStorageUsage = R.id.first_storage_usage;
+    public static final int languageList = R.id.language_list;
+    public static final int optionButton = R.id.option_button;
+    public static final int screenOption = R.id.screen_option;
+    public static final int secondChoiceButton = R.id.second_choice_button;
+    public static final int secondStorageCheck = R.id.second_storage_check;
+    public static final int secondStorageOption = R.id.second_storage_option;
+    public static final int secondStorageProgress = R.id.second_storage_progress;
+    public static final int secondStorageUsage = R.id.second_storage_usage;
+    public static final int storageSelectionHolder = R.id.storage_selection_holder;
 }
