@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,6 +41,7 @@ import unnamed.ShapeType;
 import unnamed.SolidColor;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArtBoardActivityTest {
     private ArtBoardActivity activity;
     private DoodleView board;
@@ -133,7 +135,9 @@ public class ArtBoardActivityTest {
         dialog.findViewById(unnamed.ViewIds.colorOneButton).performClick();
         int preset = activity.getResources().getColor(unnamed.ColorIds.presetColorOne);
         Bitmap bg = board.getBitmap();
-        assertEquals(preset | 0xFF000000, bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2) | 0xFF000000);
+        Bitmap expected = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
+        expected.eraseColor(preset);
+        assertEquals(expected.getPixel(0, 0), bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2));
 
         for (int i = 0; i < 100 && com.torsavia.aorecorder.artboard.helper.BgBitmapManager.getInstance().getBitmap(0) == null; i++) {
             Thread.sleep(20);
@@ -147,7 +151,10 @@ public class ArtBoardActivityTest {
     /** Save writes the JPEG to the screenshot folder, adds its database row and opens the result screen. */
     @Test
     public void saveWritesJpegRowAndOpensResult() throws Exception {
-        drag(100, 200, 300, 400);
+        click(Ids.sizeLargeButton);
+        drag(20, 300, 300, 300);
+        click(Ids.eraserButton);
+        drag(160, 300, 300, 300);
         click(Ids.saveButton);
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -160,7 +167,10 @@ public class ArtBoardActivityTest {
         File file = new File(path);
         assertEquals(new File(unnamed.MediaFolders.getScreenshotDir()), file.getParentFile());
         assertTrue(file.getName().matches("AXRecorder_\\d{8}_\\d{6}\\.jpg"));
-        assertTrue(file.length() > 0);
+        byte[] jpeg = java.nio.file.Files.readAllBytes(file.toPath());
+        Bitmap saved = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertTrue(android.graphics.Color.red(saved.getPixel(80, 300)) < 60);
+        assertTrue(android.graphics.Color.red(saved.getPixel(230, 300)) > 200);
         List<Item> rows = DataBaseImpl.getInstance().getItems(false);
         assertEquals(file.getName().replace(".jpg", ""), ((NewImgBean) rows.get(rows.size() - 1)).getName());
     }
@@ -192,5 +202,43 @@ public class ArtBoardActivityTest {
         idle();
         assertEquals(2, board.getItemCount());
         assertEquals(40, ((unnamed.StickerItem) board.getAllItem().get(1)).getBitmap().getWidth());
+    }
+
+    /** A placed sticker follows a drag, its delete corner removes it, and closing the panel gives the pen back. */
+    @Test
+    public void stickerMovesDeletesAndPanelCloseRestoresPen() {
+        click(Ids.sizeMediumButton);
+        click(Ids.stickerButton);
+        Bitmap picture = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        File file = new File(activity.getFilesDir(), "s.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        org.greenrobot.eventbus.EventBus.getDefault().post(
+                new com.torsavia.aorecorder.artboard.sticker.constants.StickerSelectEvent(android.net.Uri.fromFile(file)));
+        unnamed.StickerItem sticker = (unnamed.StickerItem) board.getAllItem().get(0);
+        float x = sticker.getCenterX();
+        float y = sticker.getCenterY();
+        drag(x, y, x + 60, y + 40);
+        assertEquals(x + 60, sticker.getCenterX(), 1f);
+        assertEquals(y + 40, sticker.getCenterY(), 1f);
+
+        android.graphics.PointF corner = sticker.getPosition();
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, corner.x, corner.y, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, corner.x, corner.y, 0));
+        assertEquals(0, board.getItemCount());
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.torsavia.aorecorder.artboard.sticker.constants.StickerExitEvent());
+        idle();
+        assertSame(PenType.BRUSH, board.getPen());
+        assertEquals(9f, board.getSize(), 0f);
+        assertEquals(null, activity.getSupportFragmentManager()
+                .findFragmentByTag(com.torsavia.aorecorder.artboard.sticker.StickerFragment.class.getName()));
+        click(Ids.stickerButton);
+        assertTrue(activity.getSupportFragmentManager()
+                .findFragmentByTag(com.torsavia.aorecorder.artboard.sticker.StickerFragment.class.getName()).isAdded());
     }
 }
