@@ -198,6 +198,11 @@ public class AppConfig {
         return stopOnHome;
     }
 
+    /** FloatingService is running. */
+    public boolean isRunning() {
+        return running;
+    }
+
     public void setRunning(boolean running) {
         this.running = running;
     }

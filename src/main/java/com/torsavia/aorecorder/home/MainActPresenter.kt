@@ -55,7 +55,7 @@ class MainActPresenter : BasePresenter<MainActContract.View>(), BaseContract.Pre
         checkRateOnLaunch()
         sendEvaluationData()
         Utils.requestStoragePermission(getView()?.context)
-        val event = AppConfig.getInstance().recorderEvent
+        val event = unnamed.AppConfig.getInstance().recordingState
         // Recording starts only when no recording is already in progress.
         if (event.isRecording.not()) {
             RecordManager.getInstance().loadResolution()

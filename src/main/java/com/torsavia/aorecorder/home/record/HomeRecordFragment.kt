@@ -32,8 +32,6 @@ import com.torsavia.aorecorder.common.base.AppConfig
 import com.torsavia.aorecorder.common.base.BaseFragment
 import com.torsavia.aorecorder.common.events.ChangeFloatingBallState
 import com.torsavia.aorecorder.common.events.HomeRecentMediaEvent
-import com.torsavia.aorecorder.common.events.ScreenRecorderEvent
-import com.torsavia.aorecorder.common.events.ScreenRecorderInfo
 import com.torsavia.aorecorder.common.events.ToggleBrushView
 import com.torsavia.aorecorder.common.events.ToggleCamera
 import com.torsavia.aorecorder.common.events.ToggleFloatingBall
@@ -58,6 +56,9 @@ import com.torsavia.aorecorder.recorder.manager.RecordManager
 
 import kotlin.properties.Delegates
 
+import unnamed.FileLengthEvent
+import unnamed.RecordingStateEvent
+
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -76,8 +77,8 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
      * Starts from the service's current duration, so a fragment created mid-recording does not
      * show a smaller time first.
      */
-    private var recorderInfo: ScreenRecorderInfo = ScreenRecorderInfo(FloatingService.currentDuration)
-    private var recorderState: ScreenRecorderEvent = ScreenRecorderEvent(false, false)
+    private var recorderInfo: FileLengthEvent = FileLengthEvent(FloatingService.serviceDuration)
+    private var recorderState: RecordingStateEvent = RecordingStateEvent(false, false)
     private var lastStartClickTime: Long = 0
     private var lastDurationUpdateTime: Long = 0
     private var breathAnimatorSet: AnimatorSet? = null
@@ -824,7 +825,7 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateRecordingFileLength(event: ScreenRecorderInfo) {
+    fun onUpdateRecordingFileLength(event: FileLengthEvent) {
         val elapsedRealtime: Long = SystemClock.elapsedRealtime()
         // Drops updates that arrive within 100 ms of the last one shown. elapsedRealtime is
         // monotonic, so changing the wall clock cannot stall or flood the label. For example,
@@ -835,11 +836,11 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
         recorderInfo = event
         // Takes the larger of the event's duration and the service's current duration, so the
         // label never steps backwards when one source lags.
-        val time: Long = recorderInfo.duration.coerceAtLeast(FloatingService.currentDuration)
+        val time: Long = recorderInfo.length.coerceAtLeast(FloatingService.serviceDuration)
         // Each part is cut to whole seconds before adding. For example, time 65 900 ms and offset
         // 1 500 ms give 65 + 1 = 66 s, shown as "01:06". formatElapsedTime switches to H:MM:SS
         // from one hour.
-        val text = DateUtils.formatElapsedTime(time / 1000 + FloatingService.offsetDuration / 1000)
+        val text = DateUtils.formatElapsedTime(time / 1000 + FloatingService.splitDuration / 1000)
         durationText.text = text
         // Stamps the time after the label is set, so the 100 ms window counts from the last update
         // actually shown.
@@ -847,7 +848,7 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateRecordingState(event: ScreenRecorderEvent) {
+    fun onUpdateRecordingState(event: RecordingStateEvent) {
         recorderState = event
         if (event.isRecording) {
             presenter.updateRecordingState()
@@ -858,19 +859,19 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
                 durationText.visibility = View.VISIBLE
             }
 
-            val time: Long = recorderInfo.duration.coerceAtLeast(FloatingService.currentDuration)
-            var text = DateUtils.formatElapsedTime(time / 1000 + FloatingService.offsetDuration / 1000)
+            val time: Long = recorderInfo.length.coerceAtLeast(FloatingService.serviceDuration)
+            var text = DateUtils.formatElapsedTime(time / 1000 + FloatingService.splitDuration / 1000)
             // A reset forces "00:00" and clears the stored duration, whatever the computed text
             // was.
             if (recorderState.isReset) {
-                recorderInfo.duration = 0L
+                recorderInfo.length = 0L
                 text = "00:00"
             }
             durationText.text = text
         } else {
             // Any not-recording event clears the stored duration and returns the page to its idle
             // layout.
-            recorderInfo.setDuration(0L)
+            recorderInfo.setLength(0L)
             showLoadingState()
 
         }

@@ -337,7 +337,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
 
             // The camera is not restarted while RecordManager reports isShouldRetry.
             if (lastCamera && !RecordManager.getInstance().isShouldRetry()) {
-                FloatingFaceCamService.startCamera(Common.getAppContext(), "")
+                FloatingFaceCamService.launch(Common.getAppContext(), "")
             }
             if (lastScreen) {
                 // The old flag is read before being set to true. The show action is sent only when
@@ -423,12 +423,12 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
     fun isRecordingInProgress(): Boolean {
         // An event can be active without recording. Both checks must hold for the blink timer to
         // run.
-        return AppConfig.getInstance().recorderEvent.isActive() && AppConfig.getInstance()
-            .recorderEvent.isRecording()
+        return unnamed.AppConfig.getInstance().recordingState.isRecording() && !unnamed.AppConfig.getInstance()
+            .recordingState.isPaused()
     }
 
     fun hasActiveScreenEvent(): Boolean {
-        return AppConfig.getInstance().recorderEvent.isActive()
+        return unnamed.AppConfig.getInstance().recordingState.isRecording()
     }
 
 
@@ -671,7 +671,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
         val floatWindowManager = FloatWindowManager.getInstance()
         val hasPermission = floatWindowManager.hasOverlayPermission(view?.getContext())
         if (hasPermission) {
-            if (FloatingService.isRunning) {
+            if (unnamed.AppConfig.getInstance().isRunning()) {
                 // A running floating window cannot be closed while a screen event is active, even
                 // without keep-screen-on.
                 if (hasActiveScreenEvent()) {
@@ -683,8 +683,8 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
                 AppConfig.getInstance().setDebugMode(false)
                 FloatingService.sendAction(view?.getContext(), "ACTION_NORMAL")
             }
-            updateFloatingWindowIcons(!FloatingService.isRunning)
-            updateFloatingServiceIcons(!FloatingService.isRunning)
+            updateFloatingWindowIcons(!unnamed.AppConfig.getInstance().isRunning())
+            updateFloatingServiceIcons(!unnamed.AppConfig.getInstance().isRunning())
         } else {
             // Without overlay permission the icons show on while the permission is requested.
             val lastFloat = true
@@ -712,7 +712,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
                 // opens. The icons still show the requested state.
                 if (hasCameraPermission) {
                     SPUtils.putDefaultBoolean("OpenCamera", true)
-                    FloatingFaceCamService.startCamera(Common.getAppContext(), "")
+                    FloatingFaceCamService.launch(Common.getAppContext(), "")
                     EventBus.getDefault().post(ToggleCamera(true))
                 } else {
                     RequestPermissionActivity.startActivity(
@@ -720,7 +720,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
                     )
                 }
             } else {
-                FloatingFaceCamService.stopCamera(Common.getAppContext())
+                FloatingFaceCamService.stopFloating(Common.getAppContext())
                 EventBus.getDefault().post(ToggleCamera(false))
             }
         } else {

@@ -97,7 +97,7 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
         screenShotOn = SPUtils.getDefaultBoolean("OpenScreenShotView", false);
         // Floating shows as on only with overlay permission and a running FloatingService.
         floatingOn = FloatWindowManager.getInstance().hasOverlayPermission(context)
-                && FloatingService.running;
+                && unnamed.AppConfig.getInstance().isRunning();
         // Cleared by the artboard button, so the dot stays hidden on later openings.
         redPromptView.setVisibility(RedPromptUtils.getInstance().isArtAppRedDot() ? View.VISIBLE : View.GONE);
         updateCameraItem(cameraOn);
@@ -207,7 +207,7 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
                 dismiss();
 
             } else {
-                FloatingFaceCamService.start(context);
+                FloatingFaceCamService.stopFloating(context);
             }
         } else if (viewId == R.id.L4) {
             AnalyticsUtils.logClickEventWithValue("FloatingWindowView", "ToolsClick_Screenshot");
