@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +53,7 @@ public class InternalAudioListActivityTest {
 
     /** Opened by its route, the screen lists launchable apps that allow capture, sorted by name. */
     @Test
-    public void listsAppsWhoseSoundCanBeRecorded() {
+    public void listsAppsWhoseSoundCanBeRecorded() throws InterruptedException {
         Common.init(RuntimeEnvironment.getApplication());
         ARouter.init(RuntimeEnvironment.getApplication());
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -70,7 +69,7 @@ public class InternalAudioListActivityTest {
         RecyclerView list = activity.findViewById(ResourceIds.rv_apps);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 500 && names.isEmpty(); i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(0, 0);
             list.layout(0, 0, 1000, 3000);
