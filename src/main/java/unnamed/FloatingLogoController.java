@@ -585,7 +585,7 @@ public abstract class FloatingLogoController {
     private void moveLogoStep(){
         if (logoParams.x <= 0 || logoParams.x >= screenWidth ||
                 logoParams.y <= minYPosition || logoParams.y >= screenHeight) {
-            if (Math.abs(logoParams.x) < 0) {
+            if (logoParams.x < 0) {
                 logoParams.x = 0;
                 sideMenuParams.x = 0;
                 topOrBottomParams.x = 0;
@@ -639,7 +639,7 @@ public abstract class FloatingLogoController {
         if (screenshotParams.x <= 0 || screenshotParams.x >= screenWidth ||
                 screenshotParams.y <= screenshotMinYPosition ||
                 screenshotParams.y >= screenHeight) {
-            if (Math.abs(screenshotParams.x) < 0) {
+            if (screenshotParams.x < 0) {
                 screenshotParams.x = 0;
             } else {
                 if (Math.abs(screenshotParams.x) > screenWidth) {
@@ -804,7 +804,7 @@ public abstract class FloatingLogoController {
         } else if (screenshotParams.y > screenHeight) {
             screenshotParams.y = screenHeight;
         }
-        if (Math.abs(screenshotParams.x) < 0) {
+        if (screenshotParams.x < 0) {
             screenshotParams.x = 0;
         } else if (Math.abs(screenshotParams.x) > screenWidth) {
             screenshotParams.x = screenWidth;
@@ -829,7 +829,7 @@ public abstract class FloatingLogoController {
      * countdown restarts.
      */
     private void clampLogoAfterAnimation() {
-        if (Math.abs(logoParams.x) < 0) {
+        if (logoParams.x < 0) {
             logoParams.x = 0;
             sideMenuParams.x = 0;
             topOrBottomParams.x = 0;

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.torsavia.aorecorder.common.utils.ToastUtils;
 
 import unnamed.BaseActivity;
 import unnamed.LanguageUtils;
@@ -17,7 +18,6 @@ import unnamed.ShakeController;
 import unnamed.ShakeControlMode;
 import unnamed.ResultNavigator;
 import unnamed.StringRes;
-import unnamed.ToastUtils;
 
 @Route(path = "/home/shakestopremind")
 public class ShakeStopRecordActivity extends BaseActivity implements View.OnClickListener {
@@ -45,7 +45,7 @@ public class ShakeStopRecordActivity extends BaseActivity implements View.OnClic
     private void disableShakeAndStop() {
         ShakeController.getInstance().setSensorListening(false, null);
         ScreenRecorder.getInstance().setShakeControlState(ShakeControlMode.SHAKE_CONTROL_DISABLE);
-        ToastUtils.show(StringRes.shake_control_disabled_tip);
+        ToastUtils.showToast(StringRes.shake_control_disabled_tip);
         finish();
     }
 
