@@ -11,8 +11,12 @@ public class PathUtils2 {
         return dot > 0 ? name.substring(0, dot) : name;
     }
 
-    /** Bytes free on the storage that holds the path. */
+    /** Bytes free on the storage that holds the path; a folder not made yet counts as its parent. */
     public static float getFreeSpace(String path) {
-        return new java.io.File(path).getUsableSpace();
+        java.io.File file = new java.io.File(path);
+        while (file != null && !file.exists()) {
+            file = file.getParentFile();
+        }
+        return file == null ? 0f : file.getUsableSpace();
     }
 }
