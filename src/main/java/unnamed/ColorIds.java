@@ -1,6 +1,8 @@
 package unnamed;
 
 public final class ColorIds {
+    public static final int time_blink = R.color.time_blink;
+    public static final int time_normal = R.color.time_normal;
     public static final int presetColorOne = R.color.bg_picker_preset_1;
     public static final int presetColorTwo = R.color.bg_picker_preset_2;
     public static final int presetColorThree = R.color.bg_picker_preset_3;

@@ -3,9 +3,9 @@ package com.torsavia.aorecorder.common.utils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.view.WindowManager;
 
 /**
  * Screen and size helpers.
@@ -32,14 +32,31 @@ public class UIUtils {
         return dp2px(context, dp);
     }
 
+    /**
+     * The size of the app's window area in pixels; (0, 0) without a context.
+     */
     public static Point getScreenSize(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new Point(metrics.widthPixels, metrics.heightPixels);
+        Point point = new Point();
+        if (context != null) {
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            wm.getDefaultDisplay().getSize(point);
+        }
+        return point;
     }
 
     public static int getStatusBarHeight(Resources resources) {
         int id = resources.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * The full size of the display in pixels, system bars included.
+     */
+    public static Point getRealScreenSize(Context context) {
+        Point point = new Point();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getRealSize(point);
+        return point;
     }
 
     public static int getScreenWidth(Context context) {
