@@ -185,7 +185,7 @@ public class RecordSingleParaAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         if (mode == 3) {// 横竖屏模式
-            View view = inflater.inflate(R.layout.item_single_para_orientation, parent, false);
+            View view = inflater.inflate(R.layout.item_record_orientation, parent, false);
             viewHolder = new OrientationHolder(view);
         } else {
             View view = inflater.inflate(R.layout.item_record_single_para, parent, false);
