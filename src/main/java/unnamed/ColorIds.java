@@ -9,4 +9,6 @@ public final class ColorIds {
     public static final int presetColorFour = R.color.bg_picker_preset_4;
     public static final int presetColorFive = R.color.bg_picker_preset_5;
     public static final int presetColorSix = R.color.bg_picker_preset_6;
+    public static final int app_bar_collapsed = R.color.app_bar_collapsed;
+    public static final int app_bar_expanded = R.color.app_bar_expanded;
 }

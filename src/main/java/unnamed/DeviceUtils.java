@@ -22,4 +22,12 @@ public class DeviceUtils {
         }
         return Build.MANUFACTURER + " " + model;
     }
+
+    /**
+     * The ROM family: 2023 on Xiaomi's MIUI, whose background-start permission is an app op of its
+     * own; 0 on any other.
+     */
+    public static int getRomVersion() {
+        return Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("xiaomi") ? 2023 : 0;
+    }
 }

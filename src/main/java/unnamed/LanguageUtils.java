@@ -88,4 +88,11 @@ public class LanguageUtils {
     public static void setLanguageIndex(int index) {
         SPUtils.setLanguage(index);
     }
+
+    /**
+     * Whether the bubble hides while recording ("HideRecordFloatView").
+     */
+    public static void setHideFloatBall(boolean hide) {
+        SPUtils.putDefaultBoolean("HideRecordFloatView", hide);
+    }
 }

@@ -10,4 +10,5 @@ public final class LayoutRes2 {
     public static final int activity_setting_webview = R.layout.activity_setting_webview;
     public static final int activityMain = R.layout.activity_main;
     public static final int activity_internal_audio_list = R.layout.activity_internal_audio_list;
+    public static final int fragment_setting = R.layout.fragment_setting;
 }

@@ -8,7 +8,7 @@ import android.app.Activity
  */
 interface RecordingView : BaseView {
     fun showMessage(msg: String)
-    fun getActivity(): Activity
+    fun getActivity(): Activity?
     fun setTitle(name: String)
     fun setPlaying(isPlaying: Boolean)
     fun setRecordingState(recordingState: Int)

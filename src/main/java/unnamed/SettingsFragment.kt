@@ -21,16 +21,40 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
+import com.alibaba.android.arouter.launcher.ARouter
+import com.torsavia.adcool.AdCool
+import com.torsavia.aorecorder.common.BuildConfig
+import com.torsavia.aorecorder.common.base.AppConfig
 import com.torsavia.aorecorder.common.base.BaseFragment
+import com.torsavia.aorecorder.common.events.SavePathChangeEvent
+import com.torsavia.aorecorder.common.events.ToggleBrushView
+import com.torsavia.aorecorder.common.events.ToggleCamera
+import com.torsavia.aorecorder.common.events.ToggleScreenShot
+import com.torsavia.aorecorder.common.utils.ClickUtils
+import com.torsavia.aorecorder.common.utils.Common
+import com.torsavia.aorecorder.common.utils.FileUtils
+import com.torsavia.aorecorder.common.utils.FloatWindowManager
+import com.torsavia.aorecorder.common.utils.IOUtils
+import com.torsavia.aorecorder.common.utils.MultiLanguageUtils
+import com.torsavia.aorecorder.common.utils.PermissionUtils
+import com.torsavia.aorecorder.common.utils.ToastUtils
+import com.torsavia.aorecorder.common.utils.Utils
 import com.torsavia.aorecorder.common.widget.AScrollView
 import com.torsavia.aorecorder.home.MainActivity
+import com.torsavia.aorecorder.home.MainToolsController
 import com.torsavia.aorecorder.home.service.FloatingService
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource
+import com.torsavia.aorecorder.recorder.dialog.RecordAudioSettingDialog
 import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog
+import com.torsavia.aorecorder.recorder.dialog.RecordSingleParaDialog
+import com.torsavia.aorecorder.recorder.manager.RecordManager
 
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -43,7 +67,7 @@ import kotlinx.coroutines.withContext
 class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLayout.OnTabSelectedListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     companion object
 
-    private val tag = "SettingsFragment"
+    private val logTag = "SettingsFragment"
     private lateinit var rootView: View
     private lateinit var controlSetView: View
     private lateinit var toolsSetView: View
@@ -116,11 +140,11 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:com.android.systemui"))
         try {
             startActivityForResult(intent, 0)
-            ScopeUtil.getScope().launch {
-                withContext(z60.b()) {
+            MainScope().launch {
+                withContext(Dispatchers.IO) {
                     delay(500)
                 }
-                AppRouter.getInstance().build("/home/fpermsguide").navigation()
+                ARouter.getInstance().build("/home/fpermsguide").navigation()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -150,7 +174,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         cameraSwitch.isChecked = z
     }
 
-    override fun showFileName(str: String) {
+    override fun showFileName(str: String?) {
         videoSettingValue.text = str
     }
 
@@ -205,7 +229,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         keepRecordSwitch.isChecked = z
     }
 
-    override fun showToast(address: String) {
+    override fun showToast(address: String?) {
         storageAddressValue.text = address
     }
 
@@ -220,10 +244,10 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
     @SuppressLint("SetTextI18n")
     override fun setProgress(i: Int) {
         // i indexes the orientation array directly, so a value outside it throws.
-        orientationValue.text = RecordParaDialog.getArrayOrientation()[i]
+        orientationValue.text = RecordParaDialog.getOrientationOptions()[i]
     }
 
-    override fun showPath(str: String) {
+    override fun showPath(str: String?) {
         spaceValue.text = str
     }
 
@@ -349,14 +373,14 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         hideFloatSwitch.setOnCheckedChangeListener(this)
         // The cast throws if the host activity is not MainActivity. DEFAULT_BOLD is used for both
         // title states when the activity has no typeface.
-        val typeFace: Typeface = if ((hostActivity as MainActivity).typeface != null) {
-            collapseToolbar.expandedTitleTypeface = (hostActivity as MainActivity).typeface
-            (hostActivity as MainActivity).typeface
+        val typeFace: Typeface = if ((hostActivity as MainActivity).getTypeface() != null) {
+            collapseToolbar.setExpandedTitleTypeface((hostActivity as MainActivity).getTypeface())
+            (hostActivity as MainActivity).getTypeface()!!
         } else {
-            collapseToolbar.expandedTitleTypeface = Typeface.DEFAULT_BOLD
+            collapseToolbar.setExpandedTitleTypeface(Typeface.DEFAULT_BOLD)
             Typeface.DEFAULT_BOLD
         }
-        collapseToolbar.collapsedTitleTypeface = typeFace
+        collapseToolbar.setCollapsedTitleTypeface(typeFace)
         toolBar.title = getString(StringRes.settings)
         titlesArray.indices.forEach {
             val title = titlesArray[it]
@@ -421,7 +445,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         }
 
         // Only in debug builds, tapping the version label opens the themed dialog.
-        if (BuildFlags.debug) {
+        if (BuildConfig.DEBUG) {
             rootView.findViewById<TextView>(ResourceIds.tv_version).setOnClickListener {
                 StartupHelper.showThemedDialog(requireActivity(), android.R.style.Theme_Material_Dialog)
             }
@@ -460,10 +484,10 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                     // setting is stored and applied in both directions.
                                                     if (z) Analytics.logEvent("SettingsTabPage", "HideFloatingBallDuringRecording")
                                                     LanguageUtils.setHideFloatBall(z)
-                                                    ScreenRecorder.getProfile().setFloatHidden(z)
+                                                    RecordManager.getInstance().setKeepScreenOn(z)
                                                     // Alert state is refreshed only for users who are
                                                     // not VIP.
-                                                    if (!AppConfig.getInstance().userInfo.isVip) ScreenRecorder.getProfile().refreshAlertState()
+                                                    if (!AdCool.isPro()) ScreenRecorder.getInstance().refreshAlertState()
                                                 }
                                             }
                                             !presenter.updating -> {
@@ -494,7 +518,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
             }
             else -> {
                 if (z) Analytics.logEvent("SettingsTabPage", "KeepRecordingWhenScreenOff")
-                AppConfig.getInstance().setKeepRecordWhenScreenOff(z)
+                AppConfig.getInstance().setFloatingBallVisible(z)
                 // The same value goes to the in-memory config and to preferences under
                 // "KeepRecordWhenScreenOff"; both must be written to stay consistent.
                 LanguageUtils.putBoolean("KeepRecordWhenScreenOff", z)
@@ -504,7 +528,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
 
     /**
      * Flattened dispatch on the clicked view id; a null view or an unknown id does nothing. Most
-     * branches return early when ClickGuard.isFastClick() is true. The artboard and shake-control
+     * branches return early when ClickUtils.isFastClick() is true. The artboard and shake-control
      * rows have no such debounce. Audio, video, orientation and save location open their dialog
      * only while presenter.canRecord() is false. Otherwise they fall out of the nested whens and
      * show the recording toast.
@@ -561,16 +585,16 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                                                                                                     integer == null || integer != i16 -> Unit
                                                                                                                                     else -> {
                                                                                                                                         Analytics.logEvent("SettingsTabPage", "GestureControl")
-                                                                                                                                        AppRouter.getInstance().build("/home/gestureshake")
+                                                                                                                                        ARouter.getInstance().build("/home/gestureshake")
                                                                                                                                             .navigation()
                                                                                                                                     }
                                                                                                                                 }
                                                                                                                             }
-                                                                                                                            else -> AppRouter.getInstance().build("/doodle/artboard").navigation()
+                                                                                                                            else -> ARouter.getInstance().build("/doodle/artboard").navigation()
                                                                                                                         }
                                                                                                                     }
                                                                                                                     else -> {
-                                                                                                                        if (ClickGuard.isFastClick()) return
+                                                                                                                        if (ClickUtils.isFastClick()) return
                                                                                                                         Analytics.logEvent("SettingsTabPage", "Language")
                                                                                                                         DialogHelper.showLanguageDialog(hostActivity) {
                                                                                                                             // Before the locale is applied, the first fps and
@@ -579,53 +603,53 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                                                                                             // reset with them. The floating service is told
                                                                                                                             // about the change. The activity is then finished
                                                                                                                             // and main is reopened with tab flag 1.
-                                                                                                                            if (RecordParaDialog.getArrayFps().isNotEmpty()) {
-                                                                                                                                RecordParaDialog.getArrayFps()[0] = getString(StringRes.default_value)
-                                                                                                                                ScreenRecorder.getProfile().setEncoder("")
+                                                                                                                            if (RecordParaDialog.getFpsOptions().isNotEmpty()) {
+                                                                                                                                RecordParaDialog.getFpsOptions()[0] = getString(StringRes.default_value)
+                                                                                                                                RecordManager.getInstance().setResolutionLabel("")
                                                                                                                             }
-                                                                                                                            if (RecordParaDialog.getArrayQuality().isNotEmpty()) {
-                                                                                                                                RecordParaDialog.getArrayQuality()[0] = getString(StringRes.default_value)
-                                                                                                                                ScreenRecorder.getProfile().setFormat("")
+                                                                                                                            if (RecordParaDialog.getBitrateOptions().isNotEmpty()) {
+                                                                                                                                RecordParaDialog.getBitrateOptions()[0] = getString(StringRes.default_value)
+                                                                                                                                RecordManager.getInstance().setFpsLabel("")
                                                                                                                             }
-                                                                                                                            LocaleUtils.applyLocale(AppContext.get())
-                                                                                                                            FloatingService.startFloatAction(AppContext.get(), "ACTION_LOCAL_CHANGE")
+                                                                                                                            MultiLanguageUtils.applyLanguage(Common.getContext().resources, null)
+                                                                                                                            FloatingService.startFloatAction(Common.getContext(), "ACTION_LOCAL_CHANGE")
                                                                                                                             hostActivity.finish()
-                                                                                                                            AppRouter.getInstance().build("/home/main").withInt("defaultSelectTabPositionFlag", 1)
+                                                                                                                            ARouter.getInstance().build("/home/main").withInt("defaultSelectTabPositionFlag", 1)
                                                                                                                                 .navigation()
                                                                                                                         }
                                                                                                                     }
                                                                                                                 }
                                                                                                             }
                                                                                                             else -> {
-                                                                                                                if (ClickGuard.isFastClick()) return
+                                                                                                                if (ClickUtils.isFastClick()) return
                                                                                                                 Analytics.logEvent("SettingsTabPage", "TermsOfUse")
-                                                                                                                AppRouter.getInstance().build("/home/webpage").withString("content", "Legal").navigation()
+                                                                                                                ARouter.getInstance().build("/home/webpage").withString("content", "Legal").navigation()
                                                                                                             }
                                                                                                         }
                                                                                                     }
                                                                                                     else -> {
-                                                                                                        if (ClickGuard.isFastClick()) return
+                                                                                                        if (ClickUtils.isFastClick()) return
                                                                                                         Analytics.logEvent("SettingsTabPage", "PrivacyPolicy")
-                                                                                                        AppRouter.getInstance().build("/home/webpage").withString("content", "Policy").navigation()
+                                                                                                        ARouter.getInstance().build("/home/webpage").withString("content", "Policy").navigation()
                                                                                                     }
                                                                                                 }
                                                                                             }
                                                                                             else -> {
-                                                                                                if (ClickGuard.isFastClick()) return
+                                                                                                if (ClickUtils.isFastClick()) return
                                                                                                 Analytics.logEvent("SettingsTabPage", "Share")
                                                                                                 shareApp()
                                                                                             }
                                                                                         }
                                                                                     }
                                                                                     else -> {
-                                                                                        if (ClickGuard.isFastClick()) return
+                                                                                        if (ClickUtils.isFastClick()) return
                                                                                         Analytics.logEvent("SettingsTabPage", "Feedback")
-                                                                                        AppRouter.getInstance().build("/home/feedback").navigation()
+                                                                                        ARouter.getInstance().build("/home/feedback").navigation()
                                                                                     }
                                                                                 }
                                                                             }
                                                                             else -> {
-                                                                                if (ClickGuard.isFastClick()) return
+                                                                                if (ClickUtils.isFastClick()) return
                                                                                 Analytics.logEvent("SettingsTabPage", "RepairSysUICrash")
                                                                                 repairUiMethod()
                                                                             }
@@ -637,13 +661,13 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                                         return
                                                                     }
                                                                     else -> {
-                                                                        if (ClickGuard.isFastClick()) return
+                                                                        if (ClickUtils.isFastClick()) return
                                                                         Analytics.logEvent("SettingsTabPage", "SaveLocation")
                                                                         if (!presenter.canRecord()) {
                                                                             DialogHelper.showStorageDialog(
                                                                                 hostActivity,
-                                                                                ScreenRecorder.getProfile().getScaleFactor(),
-                                                                                ScreenRecorder.getProfile().bitrateScale
+                                                                                IOUtils.getTotalSpaceOrExternal(AppConfig.getInstance().isGuideShown),
+                                                                                IOUtils.getAvailableSpaceOrExternal(AppConfig.getInstance().isGuideShown) / 1024f / 1024f / 1024f
                                                                             )
                                                                             return
                                                                         }
@@ -651,33 +675,33 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                                 }
                                                             }
                                                             else -> {
-                                                                if (ClickGuard.isFastClick()) return
+                                                                if (ClickUtils.isFastClick()) return
                                                                 // Countdown is open only while countdownEnabled is
                                                                 // true; that flag defaults to true and is set
                                                                 // through setRefreshing. Otherwise a pro-only toast
                                                                 // is shown.
                                                                 if (!countdownEnabled) {
-                                                                    ToastUtils.showProOnly()
+                                                                    ToastUtils.showToast(StringRes.countdown_needs_overlay)
                                                                     return
                                                                 }
                                                                 Analytics.logEvent("SettingsTabPage", "CountdownBeforeStart")
-                                                                CountDownDialog(
+                                                                RecordSingleParaDialog(
                                                                     hostActivity,
                                                                     getString(StringRes.countdown),
                                                                     4
                                                                 ) { index, _ ->
-                                                                    showMessage(RecordParaDialog.getArrayCountDown()[index])
+                                                                    showMessage(RecordParaDialog.getDelayOptions()[index])
                                                                 }.show()
                                                                 return
                                                             }
                                                         }
                                                     }
                                                     else -> {
-                                                        if (ClickGuard.isFastClick()) return
+                                                        if (ClickUtils.isFastClick()) return
                                                         Analytics.logEvent("SettingsTabPage", "Orientation")
                                                         if (!presenter.canRecord()) {
-                                                            OrientationDialog(hostActivity) {
-                                                                setProgress(it)
+                                                            RecordSingleParaDialog(hostActivity, getString(StringRes.orientation), 3) { index, _ ->
+                                                                setProgress(index)
                                                             }.show()
                                                             return
                                                         }
@@ -685,14 +709,14 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                 }
                                             }
                                             else -> {
-                                                if (ClickGuard.isFastClick()) return
+                                                if (ClickUtils.isFastClick()) return
                                                 Analytics.logEvent("SettingsTabPage", "VideoSettings")
                                                 if (!presenter.canRecord()) {
                                                     RecordParaDialog(
                                                         hostActivity,
-                                                        ScreenRecorder.getProfile().getSourceName(),
-                                                        ScreenRecorder.getProfile().getFormat(),
-                                                        ScreenRecorder.getProfile().getEncoder()
+                                                        RecordManager.getInstance().getBitrateLabel(),
+                                                        RecordManager.getInstance().getFpsLabel(),
+                                                        RecordManager.getInstance().getResolutionLabel()
                                                     ) { resolution, _, _ ->
                                                         showFileName(resolution)
                                                         // Status is refreshed after the resolution label is
@@ -705,12 +729,12 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                         }
                                     }
                                     else -> {
-                                        if (ClickGuard.isFastClick()) return
+                                        if (ClickUtils.isFastClick()) return
                                         Analytics.logEvent("SettingsTabPage", "AudioSettings")
                                         if (!presenter.canRecord()) {
-                                            AudioSourceDialog(
+                                            RecordAudioSettingDialog(
                                                 hostActivity,
-                                                ScreenRecorder.getProfile().getInputSource()
+                                                RecordManager.getInstance().getAudioSource()
                                             ) { text, index ->
                                                 recordAudioValue.text = text
                                                 // Only indexes 1 to 3 change the audio source. Any
@@ -718,37 +742,37 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                 // yet the label above has already been set to the
                                                 // chosen text.
                                                 when (index) {
-                                                    1 -> ScreenRecorder.getProfile().setInputSource(AudioSource.FROM_MIC)
-                                                    2 -> ScreenRecorder.getProfile().setInputSource(AudioSource.FROM_INTERNAL)
-                                                    3 -> ScreenRecorder.getProfile().setInputSource(AudioSource.FROM_INTERNAL_AND_MIC)
-                                                    else -> return@AudioSourceDialog
+                                                    1 -> RecordManager.getInstance().setAudioSource(RecordAudioSource.FROM_MIC)
+                                                    2 -> RecordManager.getInstance().setAudioSource(RecordAudioSource.FROM_INTERNAL)
+                                                    3 -> RecordManager.getInstance().setAudioSource(RecordAudioSource.FROM_INTERNAL_AND_MIC)
+                                                    else -> return@RecordAudioSettingDialog
                                                 }
-                                                ScreenRecorder.getProfile().setAudioEnabled(false)
+                                                RecordManager.getInstance().setStopped(false)
                                             }.show()
                                             return
                                         }
                                     }
                                 }
                                 // Reached only when a setting is locked while recording
-                                ToastUtils.showString(StringRes.is_recording_tip)
+                                ToastUtils.showToast(StringRes.is_recording_tip)
                             }
                             else -> {
-                                if (ClickGuard.isFastClick()) return
+                                if (ClickUtils.isFastClick()) return
                                 FeedbackHelper(hostActivity).open()
                             }
                         }
                     }
                     else -> {
-                        if (ClickGuard.isFastClick()) return
+                        if (ClickUtils.isFastClick()) return
                         Analytics.logEvent("SettingsTabPage", "Notification")
-                        DateFormats.openNotificationSettings(hostActivity)
+                        Utils.openAppNotificationSettings(hostActivity)
                     }
                 }
             }
             else -> {
-                if (ClickGuard.isFastClick()) return
+                if (ClickUtils.isFastClick()) return
                 Analytics.logEvent("SettingsTabPage", "DisplayOverOtherApps")
-                FloatPermissionHelper.getInstance().requestPermission(hostActivity, true)
+                FloatWindowManager.getInstance().requestPermission(hostActivity, true)
             }
         }
     }
@@ -757,40 +781,40 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
      * Delivered on the main thread because the handlers write views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSavePathChanged(event: EventMessage) {
+    fun onSavePathChanged(event: SavePathChangeEvent) {
         // Views are updated only while attached to an activity. 100 selects the internal label
         // when no custom path is set, and 200 the external label. The presenter refresh and the
         // toast run in either case.
         hostActivity?.run {
-            setDuration(if (MediaFolders.getCustomPath() == null) 100 else 200)
-            storageAddressValue.text = MediaFolders.getDisplayPath()
+            setDuration(if (FileUtils.getCustomSavePath() == null) 100 else 200)
+            storageAddressValue.text = FileUtils.getRecordSavePath()
         }
         presenter.updateAvailableRecordTime()
-        StorageInfo.getInstance().storageSummary
-        ToastUtils.showString(StringRes.storage_path_changed)
+        MainToolsController.instance.getStorageUsageText()
+        ToastUtils.showToast(StringRes.storage_path_changed)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateBrushSwitch(event: BrushSwitchEvent) {
+    fun onUpdateBrushSwitch(event: ToggleBrushView) {
         // Assigning isChecked fires onCheckedChanged synchronously whenever the state changes. The
         // presenter is marked silent only for the duration of that assignment, so setSilent(false)
         // must stay after the set call. The other three handlers follow the same pattern.
         presenter.updating = true
-        setMuted(event.value)
+        setMuted(event.isChecked)
         presenter.updating = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateCameraSwitch(event: CameraSwitchEvent) {
+    fun onUpdateCameraSwitch(event: ToggleCamera) {
         presenter.updating = true
-        setSilenceEnabled(event.value)
+        setSilenceEnabled(event.isChecked)
         presenter.updating = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUpdateScreenShotSwitch(event: ScreenShotSwitchEvent) {
+    fun onUpdateScreenShotSwitch(event: ToggleScreenShot) {
         presenter.updating = true
-        setPlaying(event.value)
+        setPlaying(event.isChecked)
         presenter.updating = false
     }
 
@@ -811,12 +835,12 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
      * the previous value in place.
      */
     override fun checkPermission(i: Int, permission: String, spKey: String): Boolean {
-        val isGranted = PermissionUtils.isGranted(
+        val isGranted = PermissionUtils.hasPermission(
             hostActivity,
             permission
         )
         if (!isGranted) {
-            permissionRationale = LanguageUtils.getBoolean(spKey) && !shouldShowRequestPermissionRationale(
+            permissionRationale = LanguageUtils.getBoolean(spKey, false) && !shouldShowRequestPermissionRationale(
                 permission
             )
         }
@@ -839,7 +863,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
 
     override fun onResume() {
         super.onResume()
-        Analytics.onPageStart("SettingsTabPage")
+        Analytics.trackPage("SettingsTabPage")
         hostActivity.window.statusBarColor = requireContext().getColor(ColorIds.app_bar_collapsed)
         presenter.refreshAll()
     }

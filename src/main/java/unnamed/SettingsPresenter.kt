@@ -2,14 +2,29 @@ package unnamed
 
 import android.Manifest
 import android.os.Build
+import com.torsavia.aorecorder.common.base.AppConfig
+import com.torsavia.aorecorder.common.events.ToggleCamera
+import com.torsavia.aorecorder.common.events.ToggleScreenShot
+import com.torsavia.aorecorder.common.utils.Common
+import com.torsavia.aorecorder.common.utils.FileUtils
+import com.torsavia.aorecorder.common.utils.FloatWindowManager
+import com.torsavia.aorecorder.common.utils.IOUtils
+import com.torsavia.aorecorder.common.utils.PermissionUtils
+import com.torsavia.aorecorder.common.utils.StorageUtil
+import com.torsavia.aorecorder.common.utils.Utils
+import com.torsavia.aorecorder.common.utils.sp.MMKVUtils
+import com.torsavia.aorecorder.common.utils.sp.SPUtils
+import com.torsavia.aorecorder.home.MainToolsController
 import com.torsavia.aorecorder.home.permission.RequestPermissionActivity
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService
 import com.torsavia.aorecorder.home.service.FloatingService
 import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource
 import com.torsavia.aorecorder.recorder.manager.RecordManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Fills RecorderSettingsView from saved prefs, ScreenRecordConfig and RecordManager, and handles
@@ -21,11 +36,11 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
     var updating = false
 
     private fun hasStoragePermission(): Boolean {
-        return PermissionChecker.hasStorage(AppContextHolder2.getAppContext())
+        return StorageUtil.resetSavePathIfSingleStorage(Common.getContext())
     }
 
     private fun applyKeepRecordWhenScreenOff() {
-        val saved = AoRecorderPrefs.getDefaultBoolean(
+        val saved = SPUtils.getDefaultBoolean(
             "KeepRecordWhenScreenOff",
             false
         )
@@ -35,12 +50,12 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
     private fun applyOrientation() {
         // A videoQuality of -1 means no value is cached yet. The saved "Orientation" (default 0)
         // is loaded once and stored in the config, so later calls skip prefs.
-        val position = if (ScreenRecordConfig.getInstance().videoQuality == -1) {
-            val save = AoRecorderPrefs.getDefaultIntOr("Orientation", 0)
-            ScreenRecordConfig.getInstance().videoQuality = save
+        val position = if (AppConfig.getInstance().orientation == -1) {
+            val save = SPUtils.getDefaultInt("Orientation", 0)
+            AppConfig.getInstance().orientation = save
             save
         } else {
-            ScreenRecordConfig.getInstance().videoQuality
+            AppConfig.getInstance().orientation
         }
         view?.setProgress(position)
     }
@@ -49,28 +64,28 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
         val showTouches: Boolean
         if (enabled) {
             showTouches = true
-            val saved = AoRecorderPrefs.getDefaultIntOr(
+            val saved = SPUtils.getDefaultInt(
                 "CountdownBeforeStart",
                 1
             )
             // The saved value is an index into getArrayCountDown(), so it must stay within that
             // array's bounds. The default picks index 1.
-            view?.showMessage(RecordParaDialog.getArrayCountDown()[saved])
+            view?.showMessage(RecordParaDialog.getDelayOptions()[saved])
         } else {
             showTouches = false
             // When disabled, the first entry is always shown, whatever is saved.
-            view?.showMessage(RecordParaDialog.getArrayCountDown()[0])
+            view?.showMessage(RecordParaDialog.getDelayOptions()[0])
         }
         view?.setRefreshing(showTouches)
     }
 
     fun applySettings() {
-        val language = AoRecorderPrefs.getLanguage()
+        val language = SPUtils.getLanguage()
         view?.showDialogTitle(
             if (language < 0) {
                 view?.getHostActivity()?.getString(ProFeatureIds.defaultLanguage)
             } else {
-                Languages.names[language]
+                SupportedLanguages.LANGUAGES[language]
             }
         )
         applyKeepRecordWhenScreenOff()
@@ -87,43 +102,43 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
 
     fun applyAudioSource(audioAllowed: Boolean) {
         val manager = RecordManager.getInstance()
-        val audioCode = manager.getAudioConfig().getCode()
+        val audioCode = MMKVUtils.getIntValue(false)
         // Without the audio permission the source falls back to mute
-        val effectiveCode = if (!audioAllowed && audioCode != AudioSourceType.FROM_MUTE.getCode()) {
-            AudioSourceType.FROM_MUTE.getCode()
+        val effectiveCode = if (!audioAllowed && audioCode != RecordAudioSource.FROM_MUTE.getValue()) {
+            RecordAudioSource.FROM_MUTE.getValue()
         } else {
             audioCode
         }
 
-        val audioSource: AudioSourceType
+        val audioSource: RecordAudioSource
         val muted: Boolean
         val description: Int
 
-        if (effectiveCode == AudioSourceType.FROM_INTERNAL.getCode()) {
-            audioSource = AudioSourceType.FROM_INTERNAL
+        if (effectiveCode == RecordAudioSource.FROM_INTERNAL.getValue()) {
+            audioSource = RecordAudioSource.FROM_INTERNAL
             muted = false
             description = ProFeatureIds.audioInternal
-        } else if (effectiveCode == AudioSourceType.FROM_INTERNAL_AND_MIC.getCode()) {
-            audioSource = AudioSourceType.FROM_INTERNAL_AND_MIC
+        } else if (effectiveCode == RecordAudioSource.FROM_INTERNAL_AND_MIC.getValue()) {
+            audioSource = RecordAudioSource.FROM_INTERNAL_AND_MIC
             muted = false
             description = ProFeatureIds.audioInternalAndMic
-        } else if (effectiveCode == AudioSourceType.FROM_MUTE.getCode()) {
-            audioSource = AudioSourceType.FROM_MUTE
+        } else if (effectiveCode == RecordAudioSource.FROM_MUTE.getValue()) {
+            audioSource = RecordAudioSource.FROM_MUTE
             muted = true
             description = ProFeatureIds.audioMute
         } else {
-            audioSource = AudioSourceType.FROM_MIC
+            audioSource = RecordAudioSource.FROM_MIC
             muted = false
             description = ProFeatureIds.audioMic
         }
 
         view?.setRecordingState(description)
-        manager.setAudioMuted(muted)
+        manager.setStopped(muted)
         manager.setAudioSource(audioSource)
     }
 
     private fun showRecordFileName() {
-        val file = RecordManager.getInstance().getOutputFile()
+        val file = RecordManager.getInstance().getBitrateLabel()
         val relativePath = file.toString()
         view?.showFileName(relativePath)
     }
@@ -138,22 +153,22 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
             if (hasStorage) {
                 view?.setRecordingEnabled(true)
                 view?.setLoopEnabled(true)
-                if (AppContext.getSaveUri() == null) {
+                if (FileUtils.getCustomSavePath() == null) {
                     // With storage access, the showTouches value depends only on whether a save
                     // Uri is set. Without storage access it is always true.
-                    ScreenRecordConfig.getInstance().setShowTouches(true)
+                    AppConfig.getInstance().setGuideShown(true)
                     view?.setDuration(100)
                 } else {
-                    ScreenRecordConfig.getInstance().setShowTouches(false)
+                    AppConfig.getInstance().setGuideShown(false)
                     view?.setDuration(200)
                 }
             } else {
                 view?.setRecordingEnabled(false)
                 view?.setLoopEnabled(false)
-                ScreenRecordConfig.getInstance().setShowTouches(true)
+                AppConfig.getInstance().setGuideShown(true)
             }
 
-            view?.showToast(AppContext.getCurrentSaveDir())
+            view?.showToast(FileUtils.getRecordSavePath())
             // Must run after setShowTouches above, because updateAvailableRecordTime reads
             // isShowTouches to choose the storage it measures.
             updateAvailableRecordTime()
@@ -161,25 +176,25 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
     }
 
     private fun applyBrushView(enabled: Boolean) {
-        val saved = AoRecorderPrefs.getDefaultBoolean("OpenBrushView", false)
+        val saved = SPUtils.getDefaultBoolean("OpenBrushView", false)
         if (enabled) {
             view?.setMuted(saved)
         } else {
             // Without overlay permission the saved flag is reset to false, so the next toggle
             // turns it on.
-            AoRecorderPrefs.putDefaultBoolean("OpenBrushView", false)
+            SPUtils.putDefaultBoolean("OpenBrushView", false)
             view?.setMuted(false)
         }
     }
 
     private fun applyCamera(enabled: Boolean) {
         if (!enabled) {
-            AoRecorderPrefs.putDefaultBoolean("OpenCamera", false)
+            SPUtils.putDefaultBoolean("OpenCamera", false)
             view?.setSilenceEnabled(false)
             return
         }
 
-        val saved = AoRecorderPrefs.getDefaultBoolean("OpenCamera", false)
+        val saved = SPUtils.getDefaultBoolean("OpenCamera", false)
         val permissionAllowed = view?.checkPermission(
             2,
             Manifest.permission.CAMERA,
@@ -193,36 +208,36 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
 
         // An enabled switch whose camera permission is not granted is also cleared, in the same
         // way as the disabled case.
-        AoRecorderPrefs.putDefaultBoolean("OpenCamera", false)
+        SPUtils.putDefaultBoolean("OpenCamera", false)
         view?.setSilenceEnabled(false)
     }
 
     private fun applyScreenShotView(enabled: Boolean) {
-        val saved = AoRecorderPrefs.getDefaultBoolean(
+        val saved = SPUtils.getDefaultBoolean(
             "OpenScreenShotView",
             false
         )
         if (enabled) {
             view?.setPlaying(saved)
         } else {
-            AoRecorderPrefs.putDefaultBoolean("OpenScreenShotView", false)
+            SPUtils.putDefaultBoolean("OpenScreenShotView", false)
             view?.setPlaying(false)
         }
     }
 
     private fun applyTimeMark(enabled: Boolean) {
-        val saved = AoRecorderPrefs.getDefaultBoolean("openTimeMark", false)
+        val saved = SPUtils.getDefaultBoolean("openTimeMark", false)
         if (enabled) {
             view?.setEditable(saved)
         } else {
-            AoRecorderPrefs.putDefaultBoolean("openTimeMark", false)
+            SPUtils.putDefaultBoolean("openTimeMark", false)
             view?.setEditable(false)
         }
     }
 
     fun toggleBrushView() {
-        val nextState = !AoRecorderPrefs.getDefaultBoolean("OpenBrushView", false)
-        val videoConfig = ScreenRecordConfig.getInstance().getVideoConfig()
+        val nextState = !SPUtils.getDefaultBoolean("OpenBrushView", false)
+        val videoConfig = AppConfig.getInstance().getBrushView()
 
         // While the video config is showing, turning on does nothing. Turning off hides it and
         // sends the close action, without writing the pref.
@@ -230,54 +245,54 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
             if (nextState) {
                 return
             }
-            videoConfig.hide()
+            videoConfig.dismiss()
         } else {
             // The pref is written before the overlay check, so the choice persists while overlay
             // permission is pending.
-            AoRecorderPrefs.putDefaultBoolean("OpenBrushView", nextState)
-            if (!OverlayPermissionHelper.getInstance().hasPermission(view?.getHostActivity())) {
+            SPUtils.putDefaultBoolean("OpenBrushView", nextState)
+            if (!FloatWindowManager.getInstance().hasOverlayPermission(view?.getHostActivity())) {
                 if (nextState) {
                     // Overlay permission is requested only when switching on. Switching off
                     // without permission just saves false.
-                    OverlayPermissionHelper.getInstance().requestPermission(view?.getHostActivity(), true)
+                    FloatWindowManager.getInstance().requestPermission(view?.getHostActivity(), true)
                 }
                 return
             }
 
             if (nextState) {
-                FloatingService.sendAction(
-                    AppContextHolder2.getAppContext(),
+                FloatingService.startFloatAction(
+                    Common.getContext(),
                     "ACTION_SHOW_FLOAT_BRUSH_VIEW"
                 )
                 return
             }
 
-            if (ScreenRecordConfig.getInstance().getVideoConfig() != null) {
-                ScreenRecordConfig.getInstance().getVideoConfig().hide()
+            if (AppConfig.getInstance().getBrushView() != null) {
+                AppConfig.getInstance().getBrushView().dismiss()
             }
         }
 
-        FloatingService.sendAction(
-            AppContextHolder2.getAppContext(),
+        FloatingService.startFloatAction(
+            Common.getContext(),
             "ACTION_CLOSE_FLOAT_BRUSH_VIEW"
         )
     }
 
     fun toggleCamera() {
-        val nextState = !AoRecorderPrefs.getDefaultBoolean("OpenCamera", false)
-        if (!OverlayPermissionHelper.getInstance().hasPermission(view?.getHostActivity())) {
+        val nextState = !SPUtils.getDefaultBoolean("OpenCamera", false)
+        if (!FloatWindowManager.getInstance().hasOverlayPermission(view?.getHostActivity())) {
             if (nextState) {
-                OverlayPermissionHelper.getInstance().requestPermission(view?.getHostActivity(), true)
+                FloatWindowManager.getInstance().requestPermission(view?.getHostActivity(), true)
             }
             // The new state is saved even without overlay permission, unlike the camera-denied
             // path below, which returns without saving.
-            AoRecorderPrefs.putDefaultBoolean("OpenCamera", nextState)
+            SPUtils.putDefaultBoolean("OpenCamera", nextState)
             return
         }
 
         if (nextState) {
-            if (!PermissionUtil.isGranted(view?.getHostActivity(), Manifest.permission.CAMERA)) {
-                RequestPermissionActivity.requestPermission(
+            if (!PermissionUtils.hasPermission(view?.getHostActivity(), Manifest.permission.CAMERA)) {
+                RequestPermissionActivity.start(
                     view?.getHostActivity(),
                     3,
                     2
@@ -285,60 +300,60 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
                 return
             }
 
-            AoRecorderPrefs.putDefaultBoolean("OpenCamera", true)
-            FloatingFaceCamService.start(AppContextHolder2.getAppContext(), "")
-            md0.c().j(CameraToggleEvent(true))
+            SPUtils.putDefaultBoolean("OpenCamera", true)
+            FloatingFaceCamService.launch(Common.getContext(), "")
+            EventBus.getDefault().post(ToggleCamera(true))
         } else {
             // Turning off stops the service and posts the event but does not write "OpenCamera".
-            FloatingFaceCamService.stop(AppContextHolder2.getAppContext())
-            md0.c().j(CameraToggleEvent(false))
+            FloatingFaceCamService.stopFloating(Common.getContext())
+            EventBus.getDefault().post(ToggleCamera(false))
         }
     }
 
     fun toggleScreenShot() {
-        val nextState = !AoRecorderPrefs.getDefaultBoolean("OpenScreenShotView", false)
+        val nextState = !SPUtils.getDefaultBoolean("OpenScreenShotView", false)
         // Saved before the overlay check, so the choice survives a pending permission request.
-        AoRecorderPrefs.putDefaultBoolean("OpenScreenShotView", nextState)
+        SPUtils.putDefaultBoolean("OpenScreenShotView", nextState)
 
-        if (!OverlayPermissionHelper.getInstance().hasPermission(view?.getHostActivity())) {
+        if (!FloatWindowManager.getInstance().hasOverlayPermission(view?.getHostActivity())) {
             if (!nextState) {
                 return
             }
-            OverlayPermissionHelper.getInstance().requestPermission(view?.getHostActivity(), true)
+            FloatWindowManager.getInstance().requestPermission(view?.getHostActivity(), true)
             return
         }
 
         if (nextState) {
-            ScreenRecordConfig.getInstance().setShowCountdown(true)
-            FloatingService.sendAction(
-                AppContextHolder2.getAppContext(),
+            AppConfig.getInstance().setHasPermission(true)
+            FloatingService.startFloatAction(
+                Common.getContext(),
                 "ACTION_SHOW_SCREEN_SHOT_VIEW_FROM_TOOLS"
             )
-            md0.c().j(ScreenShotEvent(true))
+            EventBus.getDefault().post(ToggleScreenShot(true))
         } else {
-            ScreenRecordConfig.getInstance().setShowCountdown(false)
-            FloatingService.sendAction(
-                AppContextHolder2.getAppContext(),
+            AppConfig.getInstance().setHasPermission(false)
+            FloatingService.startFloatAction(
+                Common.getContext(),
                 "ACTION_CLOSE_SCREEN_SHOT_VIEW"
             )
-            md0.c().j(ScreenShotEvent(false))
+            EventBus.getDefault().post(ToggleScreenShot(false))
         }
     }
 
     fun toggleTimeMark() {
-        val nextState = !AoRecorderPrefs.getDefaultBoolean("openTimeMark", false)
-        AoRecorderPrefs.putDefaultBoolean("openTimeMark", nextState)
+        val nextState = !SPUtils.getDefaultBoolean("openTimeMark", false)
+        SPUtils.putDefaultBoolean("openTimeMark", nextState)
 
-        if (!OverlayPermissionHelper.getInstance().hasPermission(view?.getHostActivity())) {
+        if (!FloatWindowManager.getInstance().hasOverlayPermission(view?.getHostActivity())) {
             if (!nextState) {
                 return
             }
-            OverlayPermissionHelper.getInstance().requestPermission(view?.getHostActivity(), true)
+            FloatWindowManager.getInstance().requestPermission(view?.getHostActivity(), true)
             return
         }
 
-        FloatingService.sendAction(
-            AppContextHolder2.getAppContext(),
+        FloatingService.startFloatAction(
+            Common.getContext(),
             if (nextState) {
                 "ACTION_SHOW_FLOAT_TIME_MARK"
             } else {
@@ -348,13 +363,13 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
     }
 
     fun updateAudioSourceView() {
-        val description = if (!RecordManager.getInstance().isShakeEnabled()) {
+        val description = if (!ScreenRecorder.getInstance().isShakeControlActive()) {
             view?.getHostActivity()?.getString(ProFeatureIds.shakeOff).toString()
         } else {
-            when (RecordManager.getInstance().getShakeControl()) {
-                ShakeControl.SHAKE_CONTROL_PAUSE -> "${view?.getHostActivity()?.getString(ProFeatureIds.shakePause)}/${view?.getHostActivity()?.getString(ProFeatureIds.shakeResume)}"
-                ShakeControl.SHAKE_CONTROL_TAKE_SCREENSHOT -> view?.getHostActivity()?.getString(ProFeatureIds.shakeScreenshot).toString()
-                ShakeControl.SHAKE_CONTROL_DISPLAY -> view?.getHostActivity()?.getString(ProFeatureIds.shakeDisplay).toString()
+            when (ScreenRecorder.getInstance().getShakeControlState()) {
+                ShakeControlMode.SHAKE_CONTROL_PAUSE -> "${view?.getHostActivity()?.getString(ProFeatureIds.shakePause)}/${view?.getHostActivity()?.getString(ProFeatureIds.shakeResume)}"
+                ShakeControlMode.SHAKE_CONTROL_TAKE_SCREENSHOT -> view?.getHostActivity()?.getString(ProFeatureIds.shakeScreenshot).toString()
+                ShakeControlMode.SHAKE_CONTROL_DISPLAY -> view?.getHostActivity()?.getString(ProFeatureIds.shakeDisplay).toString()
                 else -> view?.getHostActivity()?.getString(ProFeatureIds.shakeDefault).toString()
             }
         }
@@ -362,12 +377,12 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
     }
 
     fun refreshAll() {
-        val overlayPermission = OverlayPermissionHelper.getInstance().hasPermission(view?.getHostActivity())
-        val context = AppContextHolder2.getAppContext()
+        val overlayPermission = FloatWindowManager.getInstance().hasOverlayPermission(view?.getHostActivity())
+        val context = Common.getContext()
         // The time-format check applies only to this ROM value on API 23 and above. Everywhere
         // else it is treated as supported.
         val timeFormatSupported = if (DeviceUtils.getRomVersion() == 2023 && Build.VERSION.SDK_INT >= 23) {
-            TimeFormat.isSupported(context)
+            Utils.isOpAllowed(context)
         } else {
             true
         }
@@ -375,7 +390,7 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
         // permission, or time-format support, in that order.
         updateFeatureToggles(
             !overlayPermission,
-            !PermissionUtil.hasAllPermissions(context),
+            !PermissionUtils.isNotificationsEnabled(context),
             !timeFormatSupported
         )
         updateSaveLocationView()
@@ -414,12 +429,12 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
             var totalSpace: String? = ""
 
             withContext(Dispatchers.IO) {
-                val saveMouse = ScreenRecordConfig.getInstance().isShowTouches
+                val saveMouse = AppConfig.getInstance().isGuideShown
                 recordTime = view?.let {
-                    RecordStorage.getInstance().getRecordTimeText(it.getHostActivity(), saveMouse, false)
+                    MainToolsController.instance.getEstimatedRecordTime(it.getHostActivity(), saveMouse, false)
                 }
-                totalSpace = RecordStorage.getInstance().formatGigabytes(
-                    StorageUtils.getAvailableBytes(saveMouse) / 1024.0f / 1024.0f / 1024.0f
+                totalSpace = MainToolsController.instance.formatGigabytes(
+                    IOUtils.getAvailableSpaceOrExternal(saveMouse) / 1024.0f / 1024.0f / 1024.0f
                 )
             }
 
@@ -433,6 +448,6 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
     }
 
     fun canRecord(): Boolean {
-        return ScreenRecordConfig.getInstance().getConfig().isReady()
+        return AppConfig.getInstance().getRecorderEvent().isRecording()
     }
 }

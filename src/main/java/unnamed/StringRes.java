@@ -25,4 +25,20 @@ public final class StringRes {
     public static final int permissionTitleLegacy = R.string.permission_title_legacy;
     public static final int permissionDescLegacy = R.string.permission_desc_legacy;
     public static final int permissionButtonText = R.string.permission_button_text;
+    public static final int app_name = R.string.app_name;
+    public static final int control = R.string.control;
+    public static final int countdown = R.string.countdown;
+    public static final int countdown_needs_overlay = R.string.countdown_needs_overlay;
+    public static final int default_value = R.string.default_value;
+    public static final int external = R.string.external;
+    public static final int internal = R.string.internal;
+    public static final int is_recording_tip = R.string.is_recording_tip;
+    public static final int orientation = R.string.orientation;
+    public static final int others = R.string.others;
+    public static final int settings = R.string.settings;
+    public static final int share_content = R.string.share_content;
+    public static final int share_subject = R.string.share_subject;
+    public static final int storage_path_changed = R.string.storage_path_changed;
+    public static final int version_format = R.string.version_format;
+    public static final int video = R.string.video;
 }

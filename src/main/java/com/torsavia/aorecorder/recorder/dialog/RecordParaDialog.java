@@ -811,7 +811,7 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
                 String selectedResolution = this.resolutionItems.get(position);
                 if (!TextUtils.isEmpty(selectedResolution)) {
                     this.resolutionText.setText(selectedResolution);
-                    RecordManager.getInstance().setResolutionLabel(selectedResolution);
+                    RecordManager.getInstance().setBitrateLabel(selectedResolution);
                 }
                 updateIndicator(position);
             }
@@ -820,7 +820,7 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
                 String selectedBitrate = this.bitrateItems.get(position);
                 if (!TextUtils.isEmpty(selectedBitrate)) {
                     this.bitrateText.setText(selectedBitrate);
-                    RecordManager.getInstance().setBitrateLabel(selectedBitrate);
+                    RecordManager.getInstance().setFpsLabel(selectedBitrate);
                 }
             }
         } else if (itemType == 2) {
@@ -828,7 +828,7 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
                 String selectedFps = this.fpsItems.get(position);
                 if (!TextUtils.isEmpty(selectedFps)) {
                     this.fpsText.setText(selectedFps);
-                    RecordManager.getInstance().setFpsLabel(selectedFps);
+                    RecordManager.getInstance().setResolutionLabel(selectedFps);
                 }
             }
         }
