@@ -13,8 +13,15 @@ import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 public class MMKVUtils {
     private static final String STORE_ID = "Recorder";
 
-    public static void init(Context context) {
-        MMKV.initialize(context.getFilesDir().getAbsolutePath() + "instashot/mmkv0");
+    /**
+     * Returns MMKV's root directory, or "" when it cannot be set up.
+     */
+    public static String init(Context context) {
+        try {
+            return MMKV.initialize(context.getFilesDir().getAbsolutePath() + "instashot/mmkv0");
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     /**
