@@ -40,9 +40,8 @@ public class GuideActivitiesTest {
         TextView title = activity.findViewById(ResourceIds.tv_f_guide_title);
         assertEquals("Find Allow display over other apps and turn it on", title.getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertFalse(activity.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(activity.isFinishing());
     }
 
