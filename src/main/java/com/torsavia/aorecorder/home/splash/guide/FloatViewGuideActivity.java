@@ -27,7 +27,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.BannerPagerAdapter;
 import unnamed.BaseActivity;
 import unnamed.ColorIds;
-import unnamed.DeviceInfo;
+import unnamed.DeviceUtils;
 import unnamed.DrawableRes;
 import unnamed.FeedbackHelper;
 import unnamed.FloatViewGuideItem;
@@ -322,7 +322,7 @@ public class FloatViewGuideActivity extends BaseActivity implements View.OnClick
 	private void refreshPermissionState() {
 		boolean permissionGranted = FloatWindowManager.getInstance().hasOverlayPermission(this);
 		boolean notificationEnabled = PermissionUtils.isNotificationsEnabled(this);
-		boolean isTargetDevice = DeviceInfo.getDeviceType() == 2023;
+		boolean isTargetDevice = DeviceUtils.getRomVersion() == 2023;
 		// The battery row is checked only for this device type on API 23 and above; elsewhere it
 		// counts as granted.
 		boolean checkImportant = isTargetDevice && Build.VERSION.SDK_INT >= 23;
