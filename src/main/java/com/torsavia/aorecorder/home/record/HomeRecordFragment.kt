@@ -36,6 +36,7 @@ import com.torsavia.aorecorder.common.events.ToggleBrushView
 import com.torsavia.aorecorder.common.events.ToggleCamera
 import com.torsavia.aorecorder.common.events.ToggleFloatingBall
 import com.torsavia.aorecorder.common.events.ToggleScreenShot
+import com.torsavia.aorecorder.common.events.UpdateRecordAvailableTime
 import com.torsavia.aorecorder.common.utils.ClickUtils
 import com.torsavia.aorecorder.common.utils.Common
 import com.torsavia.aorecorder.common.utils.PermissionUtils
@@ -751,6 +752,12 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
         // destruction.
         handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
+    }
+
+    // Posted when orientation, resolution, bitrate or fps change, all of which the estimate uses.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateRecordAvailableTime(event: UpdateRecordAvailableTime) {
+        presenter.updateRecordTimeHint()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
