@@ -343,9 +343,9 @@ public class ScreenShotNotificationResult implements View.OnTouchListener, View.
         }
         Glide.with(context)
                 .load(filePath)
-                .G()
-                .E(new GlideRoundTransform(context, 6))
-                .A(R.drawable.A)
+                .dontAnimate()
+                .transform(new GlideRoundTransform(context, 6))
+                .placeholder(R.drawable.screenshot_placeholder)
                 .into(thumbnailView);
     }
 

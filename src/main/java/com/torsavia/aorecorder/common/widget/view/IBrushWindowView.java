@@ -5,4 +5,6 @@ package com.torsavia.aorecorder.common.widget.view;
  */
 public interface IBrushWindowView {
     void dismiss();
+
+    void hide();
 }
