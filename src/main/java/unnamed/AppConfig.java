@@ -53,7 +53,6 @@ public class AppConfig {
     private boolean notificationHidden;
     private boolean restartPending;
     private boolean screenshotPending;
-    private boolean newUser;
     private boolean homeVisible;
     private boolean stopOnHome;
     private boolean running;
@@ -191,10 +190,6 @@ public class AppConfig {
         return screenshotPending;
     }
 
-    public boolean isNewUser() {
-        return newUser;
-    }
-
     public boolean isHomeVisible() {
         return homeVisible;
     }
@@ -286,6 +281,36 @@ public class AppConfig {
 
         public boolean isDone() {
             return done;
+        }
+    }
+
+    private final GuideState guideState = new GuideState();
+    private final BillingInfo billingInfo = new BillingInfo();
+
+    /** A user who has not yet entered the app past its first screens. */
+    public boolean isNewUser() {
+        return !LanguageUtils.getBoolean("HaveEntryApp", false);
+    }
+
+    public GuideState getGuideState() {
+        return guideState;
+    }
+
+    public BillingInfo getBillingInfo() {
+        return billingInfo;
+    }
+
+    /** The first-use guide: completed once the main guide has been shown. */
+    public static class GuideState {
+        public boolean isCompleted() {
+            return !LanguageUtils.getBoolean("FirstShowMainGuide", true);
+        }
+    }
+
+    /** The purchase state: the app sells nothing, so the user is never premium. */
+    public static class BillingInfo {
+        public boolean isPremium() {
+            return false;
         }
     }
 }

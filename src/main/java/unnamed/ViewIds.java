@@ -1,6 +1,7 @@
 package unnamed;
 
 public final class ViewIds {
+    public static final int recycler_view = R.id.recycler_view;
     public static final int colorWhiteButton = R.id.bg_picker_color_white_button;
     public static final int colorWhiteSwatch = R.id.bg_picker_color_white_swatch;
     public static final int colorWhiteCheck = R.id.bg_picker_color_white_check;
