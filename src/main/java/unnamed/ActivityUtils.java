@@ -23,6 +23,13 @@ public class ActivityUtils {
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
+    /** The whole display in pixels, system bars included. */
+    public static Point getRealScreenSize(Context context) {
+        Point size = new Point();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
+        return size;
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -511,4 +511,10 @@ public final class ResourceIds
     public static final int av_no_internal_playing_apps = R.id.av_no_internal_playing_apps;
     public static final int rv_apps = R.id.rv_apps;
     public static final int pb_internal_audio_load_loading = R.id.pb_internal_audio_load_loading;
+    public static final int btn_share = R.id.btn_share;
+    public static final int video_thumb_nail_iv = R.id.video_thumb_nail_iv;
+    public static final int btn_close = R.id.btn_close;
+    public static final int img_recent_share = R.id.img_recent_share;
+    public static final int waiting_write_loading = R.id.waiting_write_loading;
+    public static final int rl_result_anime = R.id.rl_result_anime;
 }

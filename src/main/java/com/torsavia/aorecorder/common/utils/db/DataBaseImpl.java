@@ -102,8 +102,6 @@ public class DataBaseImpl extends SQLiteOpenHelper {
     public void update(Item item) {
         ContentValues values = values(item);
         if (item instanceof SplitRecordBean) {
-            values.remove("base_name");
-            values.remove("split_id");
             getWritableDatabase().update(TABLE_SPLIT, values, "path = ?", new String[]{((SplitRecordBean) item).getPath()});
         } else {
             getWritableDatabase().update(table(item), values, "name = ?", new String[]{values.getAsString("name")});

@@ -23,7 +23,20 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatImageView
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
+import com.torsavia.aorecorder.common.base.AppConfig as CommonConfig
+import com.torsavia.aorecorder.common.utils.FileUtils
+import com.torsavia.aorecorder.common.utils.FloatWindowManager
+import com.torsavia.aorecorder.common.utils.ToastUtils
+import com.torsavia.aorecorder.common.utils.Utils
+import com.torsavia.aorecorder.common.utils.handler.UIHandlerUtils
+import com.torsavia.aorecorder.common.utils.share.ShareUtils
+import com.torsavia.aorecorder.common.utils.share.UserRecentShare
 import com.torsavia.aorecorder.home.service.FloatingService
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 import java.io.File
 
@@ -32,27 +45,15 @@ import kotlin.math.abs
 import unnamed.Analytics
 import unnamed.AnimRes
 import unnamed.AppConfig
-import unnamed.AppRouter
-import unnamed.BackgroundExecutor
 import unnamed.BaseActivity
-import unnamed.DateFormats
 import unnamed.DrawableRes
 import unnamed.FloatGoneEvent
-import unnamed.FloatPermissionHelper
-import unnamed.ImageLoader
 import unnamed.LanguageUtils
 import unnamed.LayoutRes2
-import unnamed.MediaFolders
-import unnamed.PathUtils
 import unnamed.ResourceIds
 import unnamed.ScreenRecorder
-import unnamed.ShareHelper
-import unnamed.ShareTargetStore
 import unnamed.StringRes
-import unnamed.ToastUtils
 import unnamed.ActivityUtils
-import unnamed.i63
-import unnamed.ld0
 
 @Route(path = "/home/screenshotresult")
 class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener {
@@ -94,7 +95,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
             // The loop ends once the file is gone or the activity has switched to another path.
             // Each pass samples the length 100 ms apart, so a file that goes from 4096 to 8192
             // bytes keeps waiting and one that stays at 8192 stops.
-            while (MediaFolders.exists(path) && path == activity.savedPath) {
+            while (FileUtils.fileExists(path) && path == activity.savedPath) {
                 val size1 = file.length()
                 try {
                     sleep(100)
@@ -108,7 +109,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
             }
             // This runs on every exit from the loop, including a vanished file or a changed path,
             // so the loading bar is not left showing.
-            BackgroundExecutor.getInstance().post { activity.hideLoading() }
+            UIHandlerUtils.getInstance().post { activity.hideLoading() }
         }
     }
 
@@ -117,10 +118,10 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
      * disk, and a missing file leaves the view as it was.
      */
     fun loadThumbnail(context: Context, path: String?) {
-        val fromMem = ScreenRecorder.instance().hasBitmap(path)
+        val fromMem = ScreenRecorder.getInstance().hasBitmap(path)
         if (fromMem) {
             try {
-                videoThumbNailView.setImageBitmap(ScreenRecorder.instance().getBitmap(path))
+                videoThumbNailView.setImageBitmap(ScreenRecorder.getInstance().getBitmap(path))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -128,11 +129,11 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
             FloatingService.recordStartTime = System.currentTimeMillis()
             return
         }
-        if (!MediaFolders.exists(path)) {
+        if (!FileUtils.fileExists(path)) {
             return
         }
-        ImageLoader.with(context)
-            .load(path).asBitmap()
+        Glide.with(context)
+            .asBitmap().load(path)
             .dontAnimate().placeholder(DrawableRes.thumbnail_placeholder)
             .into(videoThumbNailView)
     }
@@ -160,9 +161,9 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
 
     private fun shareImageToApp(packageName: String?, appName: String?) {
         if (TextUtils.isEmpty(savedPath)) return
-        val shared = DateFormats.shareToApp(appName, packageName, this, savedPath, "image/png")
+        val shared = Utils.shareFileToPackage(appName, packageName, this, savedPath, "image/png")
         if (!shared) {
-            ToastUtils.show(getString(StringRes.share_to_app_failed, appName))
+            ToastUtils.showToast(getString(StringRes.share_to_app_failed, appName))
         }
     }
 
@@ -231,7 +232,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
      */
     private fun waitForFileThenLoad(path: String?) {
         hideLoading()
-        if (!MediaFolders.exists(path)) {
+        if (!FileUtils.fileExists(path)) {
             return
         }
         showLoading()
@@ -255,7 +256,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
             ResourceIds.img_recent_share -> {
                 Analytics.logEvent("ScreenShotResult", "Share_LastShare")
                 shareImageToApp(
-                    ShareTargetStore.getInstance().getLastPackage(),
+                    UserRecentShare.getInstance().getRecentKey(),
                     appLabel
                 )
                 return
@@ -271,19 +272,19 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
         actionStarted = false
         if (isFinishing) return
         if (!TextUtils.isEmpty(savedPath)) {
-            AppConfig.instance().setShareFlag(true)
-            ShareHelper.share(this, "image/png", savedPath)
+            AppConfig.getInstance().setSharing(true)
+            ShareUtils.shareFile(this, "image/png", savedPath)
         }
     }
 
     fun openGallery() {
         Analytics.logEvent("ScreenShotResult", "View")
         actionStarted = false
-        AppRouter.getInstance().build("/home/shotgallery")
+        ARouter.getInstance().build("/home/shotgallery")
             .withInt("xcjm32v8", 0)
             .withStringArrayList(
                 "svklzvb3",
-                ArrayList(PathUtils.toList(savedPath))
+                ArrayList(listOf(savedPath))
             )
             .withInt("FromPage", 1)
             .withBoolean("NeedCheckImgState", true)
@@ -334,12 +335,12 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
         setContentView(LayoutRes2.activity_screenshot_result)
         initViews(savedInstanceState)
         reportLaunchTime()
-        ld0.c().n(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onResume() {
         super.onResume()
-        ScreenRecorder.instance().setFromShake(false)
+        ScreenRecorder.getInstance().setFromShake(false)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -350,18 +351,18 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
     }
 
     fun reportLaunchTime() {
-        val storageMounted = MediaFolders.isStorageMounted()
-        AppConfig.instance().setStorageMounted(storageMounted)
-        AppConfig.instance().setLastStorageMounted(storageMounted)
+        val storageMounted = FileUtils.needsStorageSetup()
+        CommonConfig.getInstance().setGuideShown(storageMounted)
+        CommonConfig.getInstance().setRateDialogShown(storageMounted)
         LanguageUtils.putLong("preLaunchTime", System.currentTimeMillis())
     }
 
-    override fun applyFinishTransition() {
+    override fun onFinished() {
         overridePendingTransition(AnimRes.finish_enter, AnimRes.finish_exit)
     }
 
     fun initViews(savedInstanceState: Bundle?) {
-        if (ScreenRecorder.instance().getBufferSize() == 102) {
+        if (ScreenRecorder.getInstance().getBufferSize() == 102) {
             Analytics.logEvent("GIFRecording", "GIFRecordingResult")
         } else {
             Analytics.logEvent("TakeScreenshot", "ScreenshotResult")
@@ -390,7 +391,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
         recentShare.setOnClickListener(this)
         videoThumbNailView.setOnClickListener(this)
         videoThumbNailView.setOnTouchListener(this)
-        val recentPack = ShareTargetStore.getInstance().getLastPackage()
+        val recentPack = UserRecentShare.getInstance().getRecentKey()
         var recentIcon: Drawable? = null
         // For this package recentIcon stays null, so the recent-share button is hidden.
         if ("com.google.android.youtube" != recentPack) {
@@ -437,7 +438,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
 
     override fun onDestroy() {
         super.onDestroy()
-        ld0.c().p(this)
+        EventBus.getDefault().unregister(this)
         // Removing pending callbacks stops a queued auto-dismiss from calling finish() after
         // destruction.
         mainHandler.removeCallbacksAndMessages(null)
@@ -452,7 +453,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
 
     private fun recycleFloatView() {
         val hasPermission =
-            FloatPermissionHelper.getInstance().hasPermission(this)
+            FloatWindowManager.getInstance().hasOverlayPermission(this)
         // SDK_INT above 29 means API 30 and later. The float view is recycled only when the
         // overlay permission is missing there.
         if (Build.VERSION.SDK_INT > 29 && !hasPermission) {
@@ -538,7 +539,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
         return true
     }
 
-    @i63
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGoneAndFinish(event: FloatGoneEvent) {
         // This is skipped if finish() has already been called, for example by dismiss().
         if (isFinishing) return
