@@ -17,4 +17,5 @@ public final class ColorIds {
     public static final int presetColorFour = R.color.bg_picker_preset_4;
     public static final int presetColorFive = R.color.bg_picker_preset_5;
     public static final int presetColorSix = R.color.bg_picker_preset_6;
+    public static final int statusBar = R.color.gallery_status_bar;
 }

@@ -19,4 +19,5 @@ public final class LayoutRes2 {
     public static final int activity_internal_audio_list = R.layout.activity_internal_audio_list;
     public static final int activity_splash_before = R.layout.activity_splash_before;
     public static final int activity_screenshot_result = R.layout.activity_screenshot_result;
+    public static final int activityGallery = R.layout.activity_gallery;
 }

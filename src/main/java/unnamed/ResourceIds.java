@@ -517,4 +517,10 @@ public final class ResourceIds
     public static final int img_recent_share = R.id.img_recent_share;
     public static final int waiting_write_loading = R.id.waiting_write_loading;
     public static final int rl_result_anime = R.id.rl_result_anime;
+    public static final int deleteButton = R.id.deleteButton;
+    public static final int shareButton = R.id.shareButton;
+    public static final int editButton = R.id.editButton;
+    public static final int topBar = R.id.topBar;
+    public static final int titleText = R.id.titleText;
+    public static final int imagePager = R.id.imagePager;
 }

@@ -48,4 +48,10 @@ public final class StringRes {
     public static final int permissionDescLegacy = R.string.permission_desc_legacy;
     public static final int permissionButtonText = R.string.permission_button_text;
     public static final int share_to_app_failed = R.string.share_to_app_failed;
+    public static final int deleteSuccess = R.string.delete_success;
+    public static final int deleteFailed = R.string.delete_failed;
+    public static final int deleteTitle = R.string.delete;
+    public static final int deleteMessage = R.string.delete_confirm;
+    public static final int delete = R.string.delete;
+    public static final int cancel = R.string.cancel;
 }

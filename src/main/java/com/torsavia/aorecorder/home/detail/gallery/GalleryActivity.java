@@ -11,9 +11,22 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
+import com.torsavia.aorecorder.common.utils.FileDeleteHelper;
+import com.torsavia.aorecorder.common.utils.FileUtils;
+import com.torsavia.aorecorder.common.utils.FloatWindowManager;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
+import com.torsavia.aorecorder.common.utils.SystemUiHider;
+import com.torsavia.aorecorder.common.utils.ToastUtils;
+import com.torsavia.aorecorder.common.utils.db.DataBaseImpl;
+import com.torsavia.aorecorder.common.utils.db.beans.NewImgBean;
+import com.torsavia.aorecorder.common.utils.handler.UIHandlerUtils;
+import com.torsavia.aorecorder.common.utils.share.ShareUtils;
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService;
 import com.torsavia.aorecorder.home.service.FloatingService;
 
@@ -21,33 +34,21 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.RecordDatabase;
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.Analytics;
-import unnamed.ImageLoader;
-import unnamed.ShareHelper;
-import unnamed.ScreenHelper;
 import unnamed.ColorIds;
-import unnamed.PermissionHelper;
 import unnamed.LanguageUtils;
-import unnamed.LifecycleTracker;
-import unnamed.AppRouter;
-import unnamed.ToastUtils;
-import unnamed.MediaFolders;
-import unnamed.FloatPermissionHelper;
 import unnamed.GuideManager;
 import unnamed.PathUtils2;
 import unnamed.RefreshEvent;
 import unnamed.ImagePagerAdapter;
 import unnamed.PhotoTapListener;
-import unnamed.PermissionUtils;
-import unnamed.EventDispatcher;
 import unnamed.BaseActivity;
 import unnamed.ActivityUtils;
 import unnamed.ResourceIds;
-import unnamed.PrivateFileRecord;
 import unnamed.LayoutRes2;
 import unnamed.DateFormats;
-import unnamed.TaskRunner;
 import unnamed.StringRes;
 import unnamed.AppContext;
 
@@ -65,9 +66,9 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
     private View topBar;
     private TextView titleView;
     private View bottomBar;
-    private ScreenHelper systemUiHelper;
+    private SystemUiHider systemUiHelper;
     private ProgressDialog progressDialog;
-    private PermissionHelper deleteHelper;
+    private FileDeleteHelper deleteHelper;
     private boolean needCheckImgState;
     private List<String> pendingImagePaths;
     private boolean launchFlag;
@@ -75,7 +76,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppRouter.getInstance().inject(this);
+        ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes2.activityGallery);
         initViews(savedInstanceState);
@@ -95,8 +96,8 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
         super.onResume();
 
         Analytics.logScreen("ScreenshotViewPage");
-        FloatingService.startWithAction(AppContext.get(), "ACTION_ONLY_KEEP_NOTIFICATION_SHOW");
-        FloatingFaceCamService.startWithAction(this, "ACTION_CLOSE_FACECAM_TEMP");
+        FloatingService.startFloatAction(AppContext.get(), "ACTION_ONLY_KEEP_NOTIFICATION_SHOW");
+        FloatingFaceCamService.launch(this, "ACTION_CLOSE_FACECAM_TEMP");
         ActivityUtils.setStatusBarColor(this, getResources().getColor(ColorIds.statusBar));
     }
 
@@ -116,23 +117,23 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
     protected void onStop() {
         super.onStop();
 
-        LifecycleTracker.of(this).stop();
+        Glide.with(this).onStop();
         // The face-cam service is restarted only when all camera conditions hold, undoing the
         // temporary close sent in onResume.
         if (canOpenCamera()) {
-            FloatingFaceCamService.startWithAction(this, "");
+            FloatingFaceCamService.launch(this, "");
         }
     }
 
     @Override
-    public void onBackAction() {
-        super.onBackAction();
+    public void onNavigateBack() {
+        super.onNavigateBack();
         // 2052 only closes this screen. 100 leaves navigation to the base class. Any other value,
         // including the default 1, also opens /home/main.
         if (fromPage == 2052) {
             finish();
         } else if (fromPage != 100) {
-            AppRouter.getInstance().build("/home/main").navigation();
+            ARouter.getInstance().build("/home/main").navigation();
         }
     }
 
@@ -149,7 +150,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
         if (!LanguageUtils.getBoolean("OpenCamera", false)) {
             return false;
         }
-        if (!FloatPermissionHelper.getInstance().hasPermission(this)) {
+        if (!FloatWindowManager.getInstance().hasOverlayPermission(this)) {
             return false;
         }
         if (!PermissionUtils.hasPermission(this, "android.permission.CAMERA")) {
@@ -163,7 +164,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
      * pendingImagePaths is filled later than the pager callbacks may first run.
      */
     private void checkImageState(final String path, final boolean skipRecords) {
-        if (!MediaFolders.isInFolder(path)) {
+        if (!FileUtils.isInRecordDirs(path)) {
             return;
         }
         new Thread() {
@@ -171,7 +172,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
             public void run() {
                 super.run();
                 if (!skipRecords) {
-                    pendingImagePaths = RecordDatabase.getInstance().queryPaths(false);
+                    pendingImagePaths = DataBaseImpl.getInstance().queryPaths(false);
                 }
 
                 // The pending list is loaded even when no record is to be saved for the opening
@@ -193,8 +194,8 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
     private void removeImage(String path) {
         if (pagerAdapter != null) {
             pagerAdapter.removePath(path);
-            pagerAdapter.m();
-            if (pagerAdapter.g() == 0) {
+            pagerAdapter.notifyDataSetChanged();
+            if (pagerAdapter.getCount() == 0) {
                 finish();
             } else {
                 if (imagePager != null) {
@@ -202,11 +203,11 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
                     // Setting the adapter again rebuilds the pages so the removed image is not
                     // left on screen.
                     imagePager.setAdapter(pagerAdapter);
-                    if (index >= pagerAdapter.g()) {
+                    if (index >= pagerAdapter.getCount()) {
                         index--;
                     }
                     imagePager.setCurrentItem(index);
-                    ImageLoader.setText(titleView, PathUtils2.getDisplayName(pagerAdapter.getPath(index)));
+                    titleView.setText(DateFormats.formatPath(pagerAdapter.getPath(index)));
                 }
             }
         }
@@ -220,20 +221,20 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
         if (topBar.getVisibility() == View.VISIBLE) {
             topBar.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
-            systemUiHelper.hideSystemUi();
+            systemUiHelper.hide();
         } else {
             topBar.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
-            systemUiHelper.showSystemUi();
+            systemUiHelper.show();
         }
     }
 
     private void saveRecord(String mPath) {
         // The record is keyed by the normalized path, with the current time in milliseconds as a
         // decimal string. RefreshEvent lets listeners reload.
-        PrivateFileRecord record = new PrivateFileRecord(PathUtils2.getRecordKey(DateFormats.normalize(mPath)), System.currentTimeMillis() + "", 1);
-        RecordDatabase.getInstance().insert(record);
-        EventDispatcher.getInstance().post(new RefreshEvent());
+        NewImgBean record = new NewImgBean(PathUtils2.fileOf(DateFormats.formatPath(mPath)), System.currentTimeMillis() + "", 1);
+        DataBaseImpl.getInstance().insert(record);
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     @Override
@@ -259,7 +260,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
 
             shareImage();
         } else if (id == ResourceIds.backButton) {
-            onBackAction();
+            onNavigateBack();
         } else if (id == ResourceIds.editButton) {
             Analytics.logEvent("PhotoViewPage", "Edit");
 
@@ -288,22 +289,22 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
                 }
                 dismissProgress();
 
-                ToastUtils.show(StringRes.deleteSuccess);
+                ToastUtils.showToast(StringRes.deleteSuccess);
                 removeImage(path);
 
                 // Notify to refresh
-                EventDispatcher.getInstance().post(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
         };
 
         // The helper is kept in a field so onActivityResult can forward the permission result to
         // it.
-        TaskRunner.post(new Runnable() {
+        UIHandlerUtils.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                deleteHelper = new PermissionHelper(paths, new PermissionHelper.Callback() {
+                deleteHelper = new FileDeleteHelper(paths, new FileDeleteHelper.OnDeleteResultListener() {
                     @Override
-                    public void onPermissionRequired() {
+                    public void requestPermission() {
                         if (isFinishing()) {
                             return;
                         }
@@ -311,12 +312,12 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
 
                         if (deleteHelper != null) {
                             // This request code must match the one checked in handleDeleteResult.
-                            deleteHelper.requestPermission(GalleryActivity.this, 52132);
+                            deleteHelper.requestDeletePermission(GalleryActivity.this, 52132);
                         }
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onDeleteSuccess() {
                         // Cleared so a later activity result is not forwarded to a finished
                         // helper.
                         deleteHelper = null;
@@ -324,16 +325,16 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onDeleteFailed() {
                         deleteHelper = null;
                         if (isFinishing()) {
                             return;
                         }
                         dismissProgress();
-                        ToastUtils.show(StringRes.deleteFailed);
+                        ToastUtils.showToast(StringRes.deleteFailed);
                     }
                 });
-                deleteHelper.start(true);
+                deleteHelper.deleteAsync(true);
             }
         });
     }
@@ -368,18 +369,18 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
             return;
         }
         // Deletion starts only after the user confirms. Cancel does nothing.
-        new androidx.appcompat.app.b.a(this)
-                .q(StringRes.deleteTitle)
-                .g(StringRes.deleteMessage)
-                .n(StringRes.delete, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setTitle(StringRes.deleteTitle)
+                .setMessage(StringRes.deleteMessage)
+                .setPositiveButton(StringRes.delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         deleteImage();
                     }
                 })
-                .i(StringRes.cancel, null)
-                .u();
+                .setNegativeButton(StringRes.cancel, null)
+                .show();
     }
 
     /**
@@ -430,8 +431,8 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
             return;
         }
 
-        systemUiHelper = new ScreenHelper(this);
-        systemUiHelper.showSystemUi();
+        systemUiHelper = new SystemUiHider(this);
+        systemUiHelper.show();
 
         topBar = findViewById(ResourceIds.topBar);
         bottomBar = findViewById(ResourceIds.bottomBar);
@@ -448,9 +449,9 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
         imagePager.setAdapter(pagerAdapter);
         // Each scroll update shows or hides the edit button for the page at i. Page selection
         // updates the title and records a pending image once.
-        imagePager.c(new ViewPager.j() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void w(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 if (imagePaths.get(i).endsWith(".gif")) {
                     editButton.setVisibility(View.GONE);
                 } else {
@@ -459,14 +460,14 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
             }
 
             @Override
-            public void L(int position) {
-                ImageLoader.setText(titleView, PathUtils2.getDisplayName(imagePaths.get(position)));
+            public void onPageSelected(int position) {
+                titleView.setText(DateFormats.formatPath(imagePaths.get(position)));
                 if (pendingImagePaths == null) {
                     return;
                 }
                 // The pending list holds record keys. Removing the key means each image is saved
                 // at most once per load.
-                String path = PathUtils2.getRecordKey(imagePaths.get(position));
+                String path = PathUtils2.fileOf(DateFormats.formatPath(imagePaths.get(position)));
                 if (!pendingImagePaths.contains(path)) {
                     return;
                 }
@@ -481,7 +482,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
             }
 
             @Override
-            public void J(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         // For index 0 the title is set directly. For other indices it comes from the page-selected
@@ -489,7 +490,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
         if (startIndex > 0) {
             imagePager.setCurrentItem(startIndex);
         } else {
-            ImageLoader.setText(titleView, PathUtils2.getDisplayName(imagePaths.get(0)));
+            titleView.setText(DateFormats.formatPath(imagePaths.get(0)));
         }
         // The suffix test is case-sensitive. Only paths ending in lowercase .gif hide the edit
         // button.
@@ -513,6 +514,6 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
             return;
         }
 
-        ShareHelper.share(this, "image/*", path);
+        ShareUtils.shareFile(this, "image/*", path);
     }
 }

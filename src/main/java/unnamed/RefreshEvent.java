@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the media lists should reload.
+ */
+public class RefreshEvent {
+}
