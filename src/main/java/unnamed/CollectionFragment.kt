@@ -19,16 +19,25 @@ import androidx.core.app.ActivityCompat
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.torsavia.aorecorder.common.base.BaseFragment
+import com.torsavia.aorecorder.common.utils.ClickUtils
+import com.torsavia.aorecorder.common.utils.PermissionUtils
 import com.torsavia.aorecorder.common.widget.DisableableAppBarLayoutBehavior
 import com.torsavia.aorecorder.common.widget.MyViewPager
 import com.torsavia.aorecorder.home.MainActivity
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
 
 /**
  * Hosts the video and screenshot list tabs and owns the shared selection toolbar that acts on
  * whichever tab is visible.
  */
-class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.OnClickListener {
+class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.OnPageChangeListener, View.OnClickListener {
     private lateinit var rootView: View
     private lateinit var toolbar: Toolbar
     private lateinit var appBar: AppBarLayout
@@ -55,9 +64,9 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
      * Tab 0 is the video list; every action button and activity result is routed by this flag.
      */
     private var videoTabSelected = true
-    override fun C9(bundle: Bundle?) {
-        super.C9(bundle)
-        Ma(true)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setHasOptionsMenu(true)
     }
 
     override fun createPresenter(): DefaultPresenter {
@@ -83,46 +92,46 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
         editButton = rootView.findViewById(R.id.btnEdit)
 
         // Falls back to the default bold face when the activity supplies no typeface.
-        collapsingToolbar.setExpandedTitleTypeface((mActivity as MainActivity).getTypeface() ?: Typeface.DEFAULT_BOLD)
-        collapsingToolbar.setCollapsedTitleTypeface((mActivity as MainActivity).getTypeface() ?: Typeface.DEFAULT_BOLD)
+        collapsingToolbar.setExpandedTitleTypeface((hostActivity as MainActivity).getTypeface() ?: Typeface.DEFAULT_BOLD)
+        collapsingToolbar.setCollapsedTitleTypeface((hostActivity as MainActivity).getTypeface() ?: Typeface.DEFAULT_BOLD)
         collapsingToolbar.setTitle(getString(R.string.collection))
 
-        (mActivity as MainActivity).setSupportActionBar(toolbar)
-        actionBar = (mActivity as MainActivity).H6()
+        (hostActivity as MainActivity).setSupportActionBar(toolbar)
+        actionBar = (hostActivity as MainActivity).supportActionBar
 
-        val fragmentManager = z8()
+        val fragmentManager = childFragmentManager
         val mTitleDataList = arrayOf(getString(R.string.video), getString(R.string.screen_shot))
         val adapter = TabPagerAdapter(fragmentManager, mTitleDataList)
         // With only two pages, a limit of 2 keeps both tab pages retained, so either child list
         // stays available for the selection actions.
         viewPager.setOffscreenPageLimit(2)
         viewPager.setAdapter(adapter)
-        viewPager.c(this)
+        viewPager.addOnPageChangeListener(this)
 
         val indicatorTitles = arrayOf(getString(R.string.video), getString(R.string.screenshots))
-        val commonNavigator = MagicNavigator(mActivity)
-        commonNavigator.setAdapter(object : NavigatorAdapter() {
+        val commonNavigator = CommonNavigator(hostActivity)
+        commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return indicatorTitles.size
             }
 
-            override fun createIndicator(context: Context): PagerIndicator? {
-                val bi = TabIndicatorView(context)
-                val height = DisplayUtils.dpToPx(context, 48f)
-                val line = DisplayUtils.dpToPx(context, 1f)
-                bi.setLineHeight((height - (2 * line)))
-                bi.setRoundRadius((height - (2 * line)) / 2)
-                bi.setYOffset(line)
+            override fun getIndicator(context: Context): IPagerIndicator? {
+                val bi = LinePagerIndicator(context)
+                val height = DisplayUtils.dpToPx(context, 48.0)
+                val line = DisplayUtils.dpToPx(context, 1.0)
+                bi.setLineHeight((height - (2 * line)).toFloat())
+                bi.setRoundRadius(((height - (2 * line)) / 2).toFloat())
+                bi.setYOffset(line.toFloat())
 
                 bi.setColors(Color.parseColor("#ff5837"))
                 return bi
             }
 
-            override fun createTitleView(context: Context, index: Int): PagerTitleView? {
-                val titleView = TabTitleView(context)
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView? {
+                val titleView = ClipPagerTitleView(context)
                 titleView.setText(indicatorTitles[index])
-                titleView.setTextColor(T8().getColor(R.color.tab_text))
-                titleView.setClipColor(T8().getColor(R.color.tab_text_selected))
+                titleView.setTextColor(requireContext().getColor(R.color.tab_text))
+                titleView.setClipColor(requireContext().getColor(R.color.tab_text_selected))
                 titleView.setOnClickListener { viewPager.setCurrentItem(index) }
                 return titleView
             }
@@ -131,7 +140,7 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
         tabIndicator.setNavigator(commonNavigator)
 
         appBar.setExpanded(true)
-        appBar.b(AppBarLayout.c { appBarLayout, verticalOffset ->
+        appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (totalScrollRange == -1) {
                 totalScrollRange = appBarLayout.getTotalScrollRange()
             }
@@ -153,8 +162,8 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
         editButton.setOnClickListener(this)
     }
 
-    override fun L(position: Int) {
-        tabIndicator.c(position)
+    override fun onPageSelected(position: Int) {
+        tabIndicator.onPageSelected(position)
         videoTabSelected = position == 0
         // Swipe is disabled only inside enterSelectMode, so this clears the selection when the
         // page changes while selection mode holds the pager.
@@ -163,15 +172,15 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
         }
     }
 
-    override fun J(state: Int) {
-        tabIndicator.a(state)
+    override fun onPageScrollStateChanged(state: Int) {
+        tabIndicator.onPageScrollStateChanged(state)
     }
 
-    override fun w(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-        tabIndicator.b(position, positionOffset, positionOffsetPixels)
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        tabIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels)
     }
 
-    override fun Q9(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
                 exitSelectionIfActive()
@@ -185,7 +194,7 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
      * Order matters: an open popup consumes Back first, then selection mode, and only then the
      * default handling.
      */
-    override fun onBackPressed(): Boolean {
+    override fun c(): Boolean {
         if (popupMenu != null && popupMenu!!.isShowing()) {
             popupMenu!!.dismiss()
             return true
@@ -194,26 +203,26 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
             exitSelectionIfActive()
             return true
         }
-        return super.onBackPressed()
+        return super.c()
     }
 
     override fun onResume() {
         super.onResume()
         // The window belongs to the activity, so the colour is reapplied on every resume in case
         // another screen changed it.
-        mActivity.window.statusBarColor = T8().getColor(R.color.status_bar)
+        hostActivity.window.statusBarColor = requireContext().getColor(R.color.status_bar)
     }
 
     private fun showPopupMenu() {
-        val popupWidth = GuideManager.getInstance().getPopupWidth(mActivity)
-        popupMenu = MoreMenuPopup(mActivity, editButton, popupWidth).apply {
+        val popupWidth = GuideManager.getInstance().getPopupWidth(hostActivity)
+        popupMenu = MoreMenuPopup(hostActivity, editButton, popupWidth).apply {
             setOnItemClickListener { id ->
                 if (id == R.id.menu_first) {
                     GuideManager.getInstance().reset()
                 } else if (id == R.id.menu_show_guide) {
-                    (mActivity as MainActivity).showGuideView()
+                    (hostActivity as MainActivity).showGuideView()
                 } else if (id == R.id.menu_dismiss_guide) {
-                    (mActivity as MainActivity).dismissGuide()
+                    (hostActivity as MainActivity).dismissGuide()
                 } else {
                     // Unknown ids return here, leaving the popup open; only the three handled ids
                     // dismiss it.
@@ -225,7 +234,7 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
     }
 
     override fun onClick(view: View?) {
-        val imgMR: VideoListFragment = findChildFragment(VideoListFragment::class.java)
+        val imgMR: CollectionVideoFragment = findChildFragment(CollectionVideoFragment::class.java)
         val imgMA: ScreenshotListFragment = findChildFragment(ScreenshotListFragment::class.java)
         when (view?.id) {
             R.id.img_select -> {
@@ -242,7 +251,7 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
 
             R.id.img_delete ->
                 if (videoTabSelected) {
-                    imgMR.deleteSelected()
+                    imgMR.refreshAdapter()
                 } else {
                     imgMA.deleteSelected()
                 }
@@ -264,11 +273,11 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
                 } else {
                     // When a rationale should be shown, the request goes straight through with
                     // code 106; otherwise the helper handles it.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.READ_MEDIA_AUDIO)) {
-                        mActivity.requestPermissions(PermissionUtils.audioPermissions, 106)
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, Manifest.permission.READ_MEDIA_AUDIO)) {
+                        hostActivity.requestPermissions(arrayOf(Manifest.permission.READ_MEDIA_AUDIO), 106)
                         return
                     }
-                    PermissionUtils.requestPermission(mActivity, null)
+                    PermissionUtils.showPermissionDialog(hostActivity, null, true, 4, null)
                 }
             }
 
@@ -288,12 +297,12 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
         appBar.setExpanded(false)
         layoutBehavior.setDragEnabled(false)
         setPagerSwipeEnabled(false)
-        (mActivity as MainActivity).setBottomBarVisible(false)
-        actionBar?.r(true)
-        actionBar?.s(true)
-        actionBar?.t(R.drawable.ic_close)
+        (hostActivity as MainActivity).setBottomBarVisible(false)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setHomeButtonEnabled(true)
+        actionBar?.setHomeAsUpIndicator(R.drawable.ic_close)
         collapsingToolbar.setTitle(getString(R.string.selected_count, selectedCount.toString()))
-        val imgMR = findChildFragment(VideoListFragment::class.java)
+        val imgMR = findChildFragment(CollectionVideoFragment::class.java)
         val imgMA = findChildFragment(ScreenshotListFragment::class.java)
         imgMR?.setScrollingEnabled(false)
         imgMA?.setScrollingEnabled(false)
@@ -305,13 +314,13 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
         allSelected = false
         updateSelectAllIcon(false)
         selectMenu.setVisibility(View.GONE)
-        (mActivity as MainActivity).setBottomBarVisible(true)
+        (hostActivity as MainActivity).setBottomBarVisible(true)
         layoutBehavior.setDragEnabled(true)
         setPagerSwipeEnabled(true)
-        actionBar?.r(false)
-        actionBar?.s(false)
+        actionBar?.setDisplayHomeAsUpEnabled(false)
+        actionBar?.setHomeButtonEnabled(false)
         collapsingToolbar.setTitle(getString(R.string.collection))
-        val imgMR = findChildFragment(VideoListFragment::class.java)
+        val imgMR = findChildFragment(CollectionVideoFragment::class.java)
         val imgMA = findChildFragment(ScreenshotListFragment::class.java)
         imgMR?.setScrollingEnabled(true)
         imgMA?.setScrollingEnabled(true)
@@ -345,7 +354,7 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
      * skipped.
      */
     private fun exitSelectionIfActive() {
-        val imgMR = findChildFragment(VideoListFragment::class.java)
+        val imgMR = findChildFragment(CollectionVideoFragment::class.java)
         val imgMA = findChildFragment(ScreenshotListFragment::class.java)
         imgMR?.releaseAdapter()
         imgMA?.releaseAdapter()
@@ -354,13 +363,13 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.j, View.O
     fun hasAudioPermission(): Boolean {
         // READ_MEDIA_AUDIO exists only from API 33, so older versions are treated as granted.
         return if (Build.VERSION.SDK_INT >= 33) {
-            PermissionUtils.hasPermission(mActivity, Manifest.permission.READ_MEDIA_AUDIO)
+            PermissionUtils.hasPermission(hostActivity, Manifest.permission.READ_MEDIA_AUDIO)
         } else true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val imgMR: VideoListFragment = findChildFragment(VideoListFragment::class.java)
+        val imgMR: CollectionVideoFragment = findChildFragment(CollectionVideoFragment::class.java)
         val imgMA: ScreenshotListFragment = findChildFragment(ScreenshotListFragment::class.java)
         // Only the visible tab's adapter receives the result.
         if (videoTabSelected) {

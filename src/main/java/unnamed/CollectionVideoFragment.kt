@@ -10,7 +10,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.EventBus
+import com.torsavia.aorecorder.common.base.BaseFragment
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -27,7 +28,7 @@ class CollectionVideoFragment
     private var mEmptyView: View? = null
     private lateinit var mStub: ViewStub
     private lateinit var mAdapter: MediaFileAdapter
-    private lateinit var mItemDecoration: VideoItemDecoration
+    private lateinit var mItemDecoration: StickyHeaderDecoration
     private lateinit var mView: View
     private var mEmptyImage: ImageView? = null
     private var isUserVisible = false
@@ -36,12 +37,12 @@ class CollectionVideoFragment
         mRecycleView = mView.findViewById(R.id.rv_video_list)
         mLoadingBar = mView.findViewById(R.id.loading_bar)
         mStub = mView.findViewById(R.id.stub_empty_layout)
-        val layoutManager = LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false)
+        val layoutManager = LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false)
         // The single column count goes to both decoration and adapter, so a list change must
         // update both.
         val columns = 1
-        mItemDecoration = VideoItemDecoration(_mActivity, columns, layoutManager)
-        mAdapter = MediaFileAdapter(_mActivity, true, columns.toByte())
+        mItemDecoration = StickyHeaderDecoration(hostActivity, columns, layoutManager)
+        mAdapter = MediaFileAdapter(hostActivity, true, columns.toByte())
         val context = getContext()
         if (context != null) {
             val drawable = context.getDrawable(R.drawable.list_divider)
@@ -69,7 +70,7 @@ class CollectionVideoFragment
     }
 
     override fun getContext(): Context {
-        return _mActivity
+        return hostActivity
     }
 
     override fun onSelectModeChanged(state: Int, position: Int) {
@@ -110,7 +111,7 @@ class CollectionVideoFragment
     }
 
     override fun showEmptyView() {
-        if (_mActivity == null) {
+        if (hostActivity == null) {
             return
         }
         // A ViewStub can be inflated only once. mEmptyView stays set afterwards, so later calls
@@ -148,7 +149,7 @@ class CollectionVideoFragment
         return mAdapter
     }
 
-    override fun getItemDecoration(): VideoItemDecoration {
+    override fun getItemDecoration(): StickyHeaderDecoration {
         return mItemDecoration
     }
 

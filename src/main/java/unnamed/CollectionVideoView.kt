@@ -9,7 +9,7 @@ interface CollectionVideoView : BaseView {
 
     fun showEmptyView()
 
-    fun getItemDecoration(): VideoItemDecoration
+    fun getItemDecoration(): StickyHeaderDecoration
 
     fun showLoading()
 

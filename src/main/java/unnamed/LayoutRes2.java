@@ -11,4 +11,5 @@ public final class LayoutRes2 {
     public static final int activityMain = R.layout.activity_main;
     public static final int activity_internal_audio_list = R.layout.activity_internal_audio_list;
     public static final int fragment_setting = R.layout.fragment_setting;
+    public static final int popup_collection_more = R.layout.popup_collection_more;
 }

@@ -625,8 +625,8 @@ public class MediaFileAdapter extends
         }
 
         if(videoListListener != null) {
-            videoListListener.onSelectionChanged(2, selectedPaths.size());
-            videoListListener.onAllSelected(2, selectedPaths.size() == count);
+            videoListListener.onSelectModeChanged(2, selectedPaths.size());
+            videoListListener.onSelectionChanged(2, selectedPaths.size() == count);
         }
         notifyDataSetChanged();
     }
@@ -645,7 +645,7 @@ public class MediaFileAdapter extends
         if(videoListListener != null) {
             // A count of -1 tells the listener that selection mode has ended, as opposed to a
             // selection count.
-            videoListListener.onSelectionChanged(2, -1);
+            videoListListener.onSelectModeChanged(2, -1);
         }
         notifyDataSetChanged();
     }
@@ -700,8 +700,8 @@ public class MediaFileAdapter extends
             }
 
             if(videoListListener != null) {
-                videoListListener.onSelectionChanged(2, selectedPaths.size());
-                videoListListener.onAllSelected(2, selectedPaths.size() == count);
+                videoListListener.onSelectModeChanged(2, selectedPaths.size());
+                videoListListener.onSelectionChanged(2, selectedPaths.size() == count);
             }
             notifyDataSetChanged();
         }
@@ -963,7 +963,7 @@ public class MediaFileAdapter extends
         }
 
         if(videoListListener != null) {
-            videoListListener.onSelectionChanged(2, selectedPaths.size());
+            videoListListener.onSelectModeChanged(2, selectedPaths.size());
         }
 
         notifyDataSetChanged();

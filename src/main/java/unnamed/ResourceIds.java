@@ -528,4 +528,8 @@ public final class ResourceIds
     public static final int view_set_others = R.id.view_set_others;
     public static final int view_set_permission = R.id.view_set_permission;
     public static final int view_set_tools = R.id.view_set_tools;
+    // collection tab
+    public static final int menu_first = R.id.menu_first;
+    public static final int menu_show_guide = R.id.menu_show_guide;
+    public static final int menu_dismiss_guide = R.id.menu_dismiss_guide;
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.UIUtils;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,7 +16,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class StickyHeaderDecoration extends androidx.recyclerview.widget.h {
+public class StickyHeaderDecoration extends androidx.recyclerview.widget.DividerItemDecoration {
 
     /**
      * visibleItemCount is fixed here from the two layout manager values: 3 and 9 give 7. Nothing
@@ -22,22 +25,22 @@ public class StickyHeaderDecoration extends androidx.recyclerview.widget.h {
     public StickyHeaderDecoration(Context context, int orientation,LinearLayoutManager layoutManager) {
         super(context, orientation);
         this.layoutManager = layoutManager;
-        visibleRange[0] = layoutManager.v2();
-        visibleRange[1] = this.layoutManager.z2();
+        visibleRange[0] = layoutManager.findFirstVisibleItemPosition();
+        visibleRange[1] = this.layoutManager.findLastVisibleItemPosition();
         this.visibleItemCount = visibleRange[1] - visibleRange[0] + 1;
 
-        headerTopPadding = PixelUtils.dpToPx(context, 12.0f);
-        headerHeight = PixelUtils.dpToPx(context, 56.0f);
-        stickyHeaderTop = PixelUtils.dpToPx(AppContextHolder2.getContext(), 32.0f); // 粘性偏移
-        textLeft = PixelUtils.dpToPx(context, 8.0f);
-        textPadding = PixelUtils.dpToPx(context, 12.0f);
-        headerOffset = PixelUtils.dpToPx(context, 26.0f);
+        headerTopPadding = UIUtils.dp2px(context, 12.0f);
+        headerHeight = UIUtils.dp2px(context, 56.0f);
+        stickyHeaderTop = UIUtils.dp2px(Common.getContext(), 32.0f); // 粘性偏移
+        textLeft = UIUtils.dp2px(context, 8.0f);
+        textPadding = UIUtils.dp2px(context, 12.0f);
+        headerOffset = UIUtils.dp2px(context, 26.0f);
 
-        smallGap = PixelUtils.dpToPx(context, 8.0f);
-        itemGap = PixelUtils.dpToPx(context, 16.0f);
+        smallGap = UIUtils.dp2px(context, 8.0f);
+        itemGap = UIUtils.dp2px(context, 16.0f);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setStrokeWidth(PixelUtils.dpToPx(context, 2.0f));
-        textPaint.setTextSize(PixelUtils.sp(context, 12));
+        textPaint.setStrokeWidth(UIUtils.dp2px(context, 2.0f));
+        textPaint.setTextSize(UIUtils.sp2px(context, 12));
         textPaint.setColor(Color.parseColor("#DE000000"));
         textPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         fontMetrics = this.textPaint.getFontMetrics();
@@ -89,7 +92,7 @@ public class StickyHeaderDecoration extends androidx.recyclerview.widget.h {
     }
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.top = 0; // 默认无inset.
         outRect.bottom = itemGap; // 默认间隔用itemGap
         int position = adjustPosition(parent.Q0(view), parent);
@@ -131,8 +134,8 @@ public class StickyHeaderDecoration extends androidx.recyclerview.widget.h {
     }
 
     @Override
-    public void f(Canvas canvas, RecyclerView parent, RecyclerView.a0 state) {
-        super.f(canvas, parent, state);
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(canvas, parent, state);
         for (int i = 0; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
             int position = adjustPosition(parent.Q0(view), parent);
@@ -159,13 +162,13 @@ public class StickyHeaderDecoration extends androidx.recyclerview.widget.h {
     }
 
     @Override
-    public void h(Canvas canvas, RecyclerView parent, RecyclerView.a0 state) {
-        super.h(canvas, parent, state);
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(canvas, parent, state);
 
         int headOffset = (int) (headerOffset + textPadding);
 
         // Nothing is pinned while the adapter header is the first visible view.
-        int realFirstPosition = ((LinearLayoutManager) parent.getLayoutManager()).v2();
+        int realFirstPosition = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
         if (realFirstPosition < (hasHeaders(parent) ? 1 : 0)) {
             return;
         }

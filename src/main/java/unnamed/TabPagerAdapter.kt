@@ -1,12 +1,13 @@
 package unnamed
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.FragmentManager
 
 class TabPagerAdapter(
     fm: FragmentManager?,
     private val titles: Array<String>
-) : FragmentAdapterBase(fm!!) {
+) : FragmentPagerAdapter(fm!!) {
 
     override fun getCount(): Int {
 
@@ -25,7 +26,7 @@ class TabPagerAdapter(
         return if (position == 0) {
             CollectionVideoFragment()
         } else {
-            return ScreenListFragment()
+            return ScreenshotListFragment()
         }
     }
 }

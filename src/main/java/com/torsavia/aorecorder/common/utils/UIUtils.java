@@ -62,4 +62,8 @@ public class UIUtils {
     public static int getScreenWidth(Context context) {
         return getScreenSize(context).x;
     }
+
+    public static int sp2px(Context context, float sp) {
+        return Math.round(sp * context.getResources().getDisplayMetrics().scaledDensity);
+    }
 }

@@ -24,6 +24,10 @@ public class MyViewPager extends ViewPager {
         this.slideEnable = slideEnable;
     }
 
+    public boolean getSlideEnable() {
+        return slideEnable;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return slideEnable && super.onInterceptTouchEvent(ev);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A general notice on the event bus.
+ */
+public class MessageEvent {
+}
