@@ -21,11 +21,26 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 
 import com.torsavia.aorecorder.common.beans.MediaFileInfo;
 import com.torsavia.aorecorder.common.beans.MetadataInfo;
 import com.torsavia.aorecorder.common.player.SRVideoPlayer;
+import com.torsavia.aorecorder.common.utils.FileDeleteHelper;
+import com.torsavia.aorecorder.common.utils.IOUtils;
+import com.torsavia.aorecorder.common.utils.DialogUtils;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
+import com.torsavia.aorecorder.common.utils.ToastUtils;
+import com.torsavia.aorecorder.common.utils.Utils;
+import com.torsavia.aorecorder.common.utils.share.ShareUtils;
+import com.torsavia.aorecorder.common.utils.share.UserRecentShare;
+import com.torsavia.aorecorder.home.evaluation.EvaluationHelper;
+import com.torsavia.aorecorder.home.modify.FileRenameHelper;
+import com.torsavia.aorecorder.recorder.repair.RepairUtil;
 import com.torsavia.aorecorder.home.MainActivity;
 
 import java.io.File;
@@ -33,6 +48,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class MediaFileAdapter extends
         RecyclerAdapter<RecyclerView.ViewHolder, MediaListData, MediaFileInfo, Void> implements
@@ -61,7 +78,7 @@ public class MediaFileAdapter extends
     private int firstSplitTipPosition = -1;
 
     public MediaFileAdapter(FragmentActivity context, boolean compact, byte sortMode) {
-        AppRouter.getInstance().register(this);
+        ARouter.getInstance().inject(this);
         this.activity = context;
         // The cast requires the activity passed in to be a MainActivity. Any other
         // FragmentActivity throws ClassCastException here.
@@ -77,9 +94,9 @@ public class MediaFileAdapter extends
     }
 
     private void showItemMenu(final View anchor, final MediaFileInfo info) {
-        ItemPopupMenu popupMenu = new ItemPopupMenu(anchor.getContext(), anchor);
+        PopupMenu popupMenu = new PopupMenu(anchor.getContext(), anchor);
         popupMenu.getMenuInflater().inflate(MenuRes.videoItemMore, popupMenu.getMenu());
-        popupMenu.setOnMenuItemClickListener(new ItemPopupMenu.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // The menu can outlive the activity, so clicks after it starts finishing are
@@ -108,7 +125,7 @@ public class MediaFileAdapter extends
                 } else if(id == ResourceIds.menuShare) {
                     Analytics.logEvent("CollectionVideoPage", "More_Share");
 
-                    ShareHelper.shareFile(activity, "video/*", info.getPath());
+                    ShareUtils.shareFile(activity, "video/*", info.getPath());
                 } else if (id == ResourceIds.menuAudio) {
                     playOrRequestPermission(info);
                 }
@@ -135,8 +152,8 @@ public class MediaFileAdapter extends
         for(MediaFileInfo info : list) {
             files.add(info.getPath());
             // only the first recent file is reported
-            if (check && time - info.getTimestamp() <= EvaluationManager.RECENT_WINDOW_MS) {
-                EvaluationManager.getInstance().onRecentDeleted(info.getTimestamp(), info.isPlayed());
+            if (check && time - info.getLastModified() <= EvaluationHelper.EVALUATE_WINDOW_MS) {
+                EvaluationHelper.getInstance().onVideoDeleted(info.getLastModified(), !info.isUnseen());
                 check = false;
             }
         }
@@ -175,10 +192,10 @@ public class MediaFileAdapter extends
                 if(!isActivityAlive()) return;
                 mainActivity.dismissProgressDialog();
                 exitSelectionMode();
-                ld0.c().j(new PlayerStateEvent(-1, "", -1L, "", true));
-                ld0.c().j(new CollectionReadyEvent());
-                EvaluationManager.getInstance().onDeleteFinished(activity);
-                ToastUtils.showRes(StringRes.deleteSuccess);
+                EventBus.getDefault().post(new PlayerStateEvent(-1, "", -1L, "", true));
+                EventBus.getDefault().post(new CollectionReadyEvent());
+                EvaluationHelper.getInstance().showIfNeeded(activity);
+                ToastUtils.showToast(StringRes.deleteSuccess);
             }
         };
 
@@ -188,9 +205,9 @@ public class MediaFileAdapter extends
             @Override
             public void run() {
                 List<String> files = collectPaths(selectedFiles);
-                permissionHelper = new PermissionHelper(files, new PermissionHelper.Callback() {
+                permissionHelper = new FileDeleteHelper(files, new FileDeleteHelper.OnDeleteResultListener() {
                     @Override
-                    public void onPermissionRequired() {
+                    public void requestPermission() {
                         if (!isActivityAlive()) return;
                         mainActivity.dismissProgressDialog();
 
@@ -198,12 +215,12 @@ public class MediaFileAdapter extends
                             // This request code must match the one handled in
                             // handleActivityResult. That is how the result gets back to this
                             // helper.
-                            permissionHelper.requestPermission(activity, 52132);
+                            permissionHelper.requestDeletePermission(activity, 52132);
                         }
 
                     }
                     @Override
-                    public void onSuccess() {
+                    public void onDeleteSuccess() {
                         permissionHelper = null;
                         // finishTask is posted rather than run directly because onSuccess may
                         // arrive off the thread that owns the views.
@@ -211,15 +228,15 @@ public class MediaFileAdapter extends
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onDeleteFailed() {
                         permissionHelper = null;
                         if(!isActivityAlive()) return;
                         mainActivity.dismissProgressDialog();
                         exitSelectionMode();
-                        ToastUtils.showRes(StringRes.deleteFailed);
+                        ToastUtils.showToast(StringRes.deleteFailed);
                     }
                 });
-                permissionHelper.start(true);
+                permissionHelper.deleteAsync(true);
             }
         });
     }
@@ -231,7 +248,7 @@ public class MediaFileAdapter extends
             // When a rationale should be shown, the system request is made directly. Otherwise the
             // app's own permission dialog is shown.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_MEDIA_AUDIO")) {
-                activity.requestPermissions(PermissionUtils.MEDIA_PERMISSIONS, 106);
+                activity.requestPermissions(new String[]{"android.permission.READ_MEDIA_AUDIO"}, 106);
             } else {
                 PermissionUtils.showPermissionDialog(activity, null, true, 4, null);
             }
@@ -248,8 +265,8 @@ public class MediaFileAdapter extends
     }
 
     private void loadAppInfo() {
-        appPackage = ShareTargetStore.getInstance().getPackageName();
-        appName = ShareTargetStore.getInstance().getAppName();
+        appPackage = UserRecentShare.getInstance().getRecentApp();
+        appName = UserRecentShare.getInstance().getRecentKey();
         // With no stored package, nothing is looked up and the store's name is kept. Lookup
         // failures are swallowed, so appIcon keeps whatever value it had before.
         if(!TextUtils.isEmpty(appPackage)) {
@@ -274,15 +291,15 @@ public class MediaFileAdapter extends
     private void openPlayer(MediaFileInfo info) {
         if(!isActivityAlive()) return;
         // The third flag from the end is true only for files that have not been played yet.
-        SRVideoPlayer.openFullscreen(info.getPath(), "", info.getName(), -1, true, false, !info.isPlayed(), info.getTimestamp(), info.getDuration());
+        SRVideoPlayer.openFullscreen(info.getPath(), "", info.getName(), -1, true, false, info.isUnseen(), info.getLastModified(), info.getDuration());
     }
 
-    private RenameHelper renameHelper;
+    private FileRenameHelper renameHelper;
 
     private void showRenameDialog(MediaFileInfo info) {
-        renameHelper = new RenameHelper(info.getPath(), info, new RenameHelper.Callback() {
+        renameHelper = new FileRenameHelper(info.getPath(), info, new FileRenameHelper.OnRenameResultListener() {
             @Override
-            public void onPermissionRequired() {
+            public void requestPermission() {
                 if(!isActivityAlive()) return;
                 if(activity instanceof MainActivity) {
                     ((MainActivity) activity).dismissProgressDialog();
@@ -290,23 +307,23 @@ public class MediaFileAdapter extends
                 if (renameHelper != null) {
                     // This request code must match the one handled in handleActivityResult. A
                     // result code of -1 is passed on this first call.
-                    renameHelper.handlePermission(activity, -1,
+                    renameHelper.onPermissionResult(activity, -1,
                             44981);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onRenameFailed() {
                 renameHelper = null;
                 if(!isActivityAlive()) return;
                 if(activity instanceof MainActivity) {
                     ((MainActivity) activity).dismissProgressDialog();
                 }
-                ToastUtils.showRes(StringRes.renameFailed);
+                ToastUtils.showToast(StringRes.renameFailed);
             }
 
             @Override
-            public void onStart() {
+            public void onRenameStart() {
                 if(!isActivityAlive()) return;
                 if(activity instanceof MainActivity) {
                     ((MainActivity) activity).showProgressDialog(StringRes.renaming);
@@ -314,7 +331,7 @@ public class MediaFileAdapter extends
             }
 
             @Override
-            public void onRenamed(String oldPath, String newPath, Object o) {
+            public void onRenameSuccess(String oldPath, String newPath, Object o) {
                 renameHelper = null;
                 if(!isActivityAlive()) return;
                 if(activity instanceof MainActivity) {
@@ -333,7 +350,7 @@ public class MediaFileAdapter extends
                 notifyDataSetChanged();
             }
         });
-        renameHelper.setBroken(info.isBroken());
+        renameHelper.setRepairNeeded(info.isBroken());
         List<MediaFileInfo> menuAdapterDatas = null;
         if (getHeaderData() != null) {
             menuAdapterDatas = getHeaderData().getFiles();
@@ -345,8 +362,8 @@ public class MediaFileAdapter extends
         if (menuAdapterDatas != null && !menuAdapterDatas.isEmpty()) {
             all.add(0, menuAdapterDatas.get(0));
         }
-        renameHelper.setFiles(info.isSplit(), all);
-        renameHelper.show(activity);
+        renameHelper.setSplitInfo(info.isSplit(), all);
+        renameHelper.showRenameDialog(activity);
     }
 
     private void repairVideo(MediaFileInfo info) {
@@ -363,14 +380,14 @@ public class MediaFileAdapter extends
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
-        VideoRepairer.repair(info.getPath(), VideoRepairer.getRepairedPath(info.getPath()), true, new VideoRepairer.Callback() {
+        RepairUtil.repairAsync(info.getPath(), RepairUtil.buildOutputPath(info.getPath()), true, new RepairUtil.RepairListener() {
             @Override
             public void onSuccess(String videoPath, String repairedPath) {
                 Analytics.logEventNow("VideoBrokenRepair", "RepairSuccess");
                 // Every repair callback returns early once the activity is finishing. Dialog work
                 // is posted, not run inline.
                 if (activity.isFinishing()) return;
-                ld0.c().j(new CollectionReadyEvent());
+                EventBus.getDefault().post(new CollectionReadyEvent());
                 BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -406,7 +423,7 @@ public class MediaFileAdapter extends
         Analytics.logEventNow("VideoBrokenRepair", "Repair");
     }
 
-    private PermissionHelper permissionHelper;
+    private FileDeleteHelper permissionHelper;
 
     public void shareSelected() {
         if(!isActivityAlive()) return;
@@ -414,9 +431,9 @@ public class MediaFileAdapter extends
         // nothing is selected.
         if(!selectedPaths.isEmpty()) {
             if(selectedPaths.size() == 1) {
-                ShareHelper.shareFile(activity, "video/*", selectedPaths.iterator().next());
+                ShareUtils.shareFile(activity, "video/*", selectedPaths.iterator().next());
             } else {
-                ShareHelper.shareFiles(activity, "video/*", selectedPaths);
+                ShareUtils.shareFiles(activity, "video/*", selectedPaths);
             }
         }
     }
@@ -447,14 +464,14 @@ public class MediaFileAdapter extends
         // App info is reloaded on every header bind, so the last-share button follows the current
         // share target.
         loadAppInfo();
-        ImageLoader.with(activity)
+        Glide.with(activity)
                 .load(info.getPath())
                 .centerCrop()
                 .dontAnimate()
                 .placeholder(DrawableRes.thumbPlaceholder)
                 .into(holder.thumbnail);
 
-        StorageInfo.Companion.getInstance().setFileNameText(holder.fileName, PathUtils2.getBaseName(info.getName()));
+        StorageInfo.Companion.getInstance().setFileNameText(holder.fileName, IOUtils.getFileNameWithoutExtension(info.getName()));
 
         holder.container.setTag(ResourceIds.tagPosition, position);
         holder.sizeText.setVisibility(View.VISIBLE);
@@ -467,7 +484,7 @@ public class MediaFileAdapter extends
         }
         holder.dateText.setVisibility(View.VISIBLE);
 
-        holder.dateText.setText(DateFormats.format(info.getDate()));
+        holder.dateText.setText(Utils.formatDate(info.getLastModified()));
         if(selectionMode) {
             holder.menuButton.setVisibility(View.GONE);
             holder.shareButton.setVisibility(View.GONE);
@@ -513,8 +530,8 @@ public class MediaFileAdapter extends
                 holder.sizeText.setPaintFlags(holder.sizeText.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG));
                 holder.repairButton.setVisibility(View.GONE);
             }
-            if(info.isPlayed()) {
-                ld0.c().j(new PlayerStateEvent(-1, "", -1L, "", true));
+            if(!info.isUnseen()) {
+                EventBus.getDefault().post(new PlayerStateEvent(-1, "", -1L, "", true));
             }
             holder.selectBox.setTag(null);
             holder.container.setTag(info);
@@ -559,9 +576,9 @@ public class MediaFileAdapter extends
 
         MediaFileInfo info = getItem(position);
 
-        int index = info.getPartIndex();
+        int index = info.getGroupIndex();
 
-        int count = info.getPartCount();
+        int count = info.getGroupSize();
 
         // Non-split items, items with at most one part and items with an index below 1 all use
         // type -1. Split parts are 1-based: a part count of 3 gives types 3, 4 and 2 for indexes
@@ -586,7 +603,7 @@ public class MediaFileAdapter extends
         if(!isActivityAlive()) return;
 
         if(!selectedPaths.isEmpty()) {
-            DialogHelper.showDeleteConfirm(activity, new DialogInterface.OnClickListener() {
+            DialogUtils.showTwoChoiceDialog(activity, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The selection is deleted only when this button index is clicked. Every other
@@ -662,7 +679,7 @@ public class MediaFileAdapter extends
             return true;
         } else if(requestCode == 44981) {
             if (renameHelper != null) {
-                renameHelper.handlePermission(activity, resultCode,
+                renameHelper.onPermissionResult(activity, resultCode,
                         44981);
             }
             return true;
@@ -716,12 +733,12 @@ public class MediaFileAdapter extends
                 showItemMenu(v, mediaFileInfo);
             } else if(v.getId() == ResourceIds.btnShare) {
                 Analytics.logEvent("CollectionVideoPage", "Share");
-                ShareHelper.shareFile(activity, "video/*", mediaFileInfo.getPath());
+                ShareUtils.shareFile(activity, "video/*", mediaFileInfo.getPath());
             } else if(v.getId() == ResourceIds.btnLastShare) {
                 Analytics.logEvent("CollectionVideoPage", "RecentVideo_LastShare");
                 boolean result = DateFormats.shareToApp(appName, appPackage, activity, mediaFileInfo.getPath(), "video/mp4");
                 if(!result) {
-                    ToastUtils.showText(activity.getString(StringRes.shareToAppFailed, appName));
+                    ToastUtils.showToast(activity.getString(StringRes.shareToAppFailed, appName));
                 }
             } else if(v.getId() == ResourceIds.btnRepair) {
                 repairVideo(mediaFileInfo);
@@ -833,14 +850,14 @@ public class MediaFileAdapter extends
         GridItemHolder holder = (GridItemHolder) h;
         final MediaFileInfo info = getItem(position);
 
-        ImageLoader.with(activity)
+        Glide.with(activity)
                 .load(info.getPath())
                 .centerCrop()
                 .dontAnimate()
                 .placeholder(DrawableRes.thumbPlaceholder)
                 .into(holder.thumb);
 
-        StorageInfo.Companion.getInstance().setFileNameText(holder.fileName, PathUtils2.getBaseName(info.getName()));
+        StorageInfo.Companion.getInstance().setFileNameText(holder.fileName, IOUtils.getFileNameWithoutExtension(info.getName()));
 
         holder.container.setTag(ResourceIds.tagPosition, position);
         holder.sizeText.setVisibility(View.VISIBLE);
@@ -853,7 +870,7 @@ public class MediaFileAdapter extends
         }
         holder.dateText.setVisibility(View.VISIBLE);
 
-        holder.dateText.setText(DateFormats.format(info.getDate()));
+        holder.dateText.setText(Utils.formatDate(info.getLastModified()));
         if(selectionMode) {
             holder.shareButton.setVisibility(View.GONE);
             holder.extraIcon.setVisibility(View.GONE);
@@ -902,7 +919,7 @@ public class MediaFileAdapter extends
                 holder.sizeText.setTextColor(subtitleColor);
             }
             // The new badge is shown only for files that have not been played.
-            holder.newBadge.setVisibility(info.isPlayed() ? View.GONE : View.VISIBLE);
+            holder.newBadge.setVisibility(!info.isUnseen() ? View.GONE : View.VISIBLE);
             holder.selectBox.setTag(null);
             holder.container.setTag(info);
             holder.menuButton.setTag(info);
