@@ -1,6 +1,7 @@
 package unnamed;
 
 public final class LayoutIds {
+    public static final int fragment_faq_child = R.layout.fragment_faq_child;
     public static final int colorPickerDialog = R.layout.bg_color_picker_dialog;
     public static final int dialogChoice = R.layout.dialog_choice;
     public static final int dialogConfirm = R.layout.dialog_confirm;

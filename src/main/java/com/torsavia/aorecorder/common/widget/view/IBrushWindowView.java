@@ -7,4 +7,6 @@ public interface IBrushWindowView {
     void dismiss();
 
     boolean isShowing();
+
+    void reset();
 }
