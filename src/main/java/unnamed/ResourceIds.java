@@ -570,4 +570,8 @@ public final class ResourceIds
     public static final int topBar = R.id.topBar;
     public static final int titleText = R.id.titleText;
     public static final int imagePager = R.id.imagePager;
+    // collection tab
+    public static final int menu_first = R.id.menu_first;
+    public static final int menu_show_guide = R.id.menu_show_guide;
+    public static final int menu_dismiss_guide = R.id.menu_dismiss_guide;
 }
