@@ -262,4 +262,19 @@ public class AppConfig {
     public ExitListener getExitListener() {
         return exitListener;
     }
+
+    private final Features features = new Features();
+
+    public Features getFeatures() {
+        return features;
+    }
+
+    /** What this device offers to the recorder. */
+    public static class Features {
+        /** Shake control needs an accelerometer. */
+        public boolean isGestureSupported() {
+            android.hardware.SensorManager sensorManager = (android.hardware.SensorManager) AppContext.get().getSystemService(android.content.Context.SENSOR_SERVICE);
+            return sensorManager != null && sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) != null;
+        }
+    }
 }

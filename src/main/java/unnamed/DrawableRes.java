@@ -6,4 +6,5 @@ public final class DrawableRes {
     public static final int icResume = R.drawable.ic_resume;
     public static final int ic_share_more = R.drawable.ic_share_more;
     public static final int ic_back = R.drawable.ic_back;
+    public static final int itemBackground = R.drawable.bg_shake_item;
 }

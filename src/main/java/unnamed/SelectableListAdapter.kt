@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class SelectableListAdapter(
     private val context: Context,
-    dataList: List<ShakeSettings>
+    dataList: MutableList<ShakeSettings>
 ) : RecyclerView.Adapter<SelectableListAdapter.BindingHolder>(),
     View.OnClickListener {
 
@@ -19,7 +19,7 @@ class SelectableListAdapter(
     private val regularTypeface: Typeface = Typeface.create("sans-serif", Typeface.NORMAL)
 
     private var listener: OnItemSelectedListener? = null
-    private var items: List<ShakeSettings> = dataList
+    private var items: MutableList<ShakeSettings> = dataList
     private var selectedItem: ShakeSettings? = null
 
     inner class BindingHolder(viewBinding: ItemBinding) :
@@ -47,16 +47,16 @@ class SelectableListAdapter(
         val shakeSettings: ShakeSettings = items[index]
         // Clicking the already selected row does nothing and does not notify the listener.
         if (selectedItem == shakeSettings) return
-        selectedItem?.setActive(false)
-        shakeSettings.setActive(true)
+        selectedItem?.isActive = false
+        shakeSettings.isActive = true
         // The active flags change before the refresh, so the rebind draws the new selection.
         notifyDataSetChanged()
         // The listener runs while selectedItem still points to the previous choice.
-        listener?.onItemSelected(shakeSettings.getState())
+        listener?.onItemSelected(shakeSettings.state)
         selectedItem = shakeSettings
     }
 
-    fun getItems(): List<ShakeSettings> {
+    fun getItems(): MutableList<ShakeSettings> {
         return items
     }
 
@@ -67,9 +67,9 @@ class SelectableListAdapter(
         // onClick.
         holder.getBinding().itemContainer.setTag(position)
         holder.getBinding().itemContainer.setOnClickListener(this)
-        holder.getBinding().labelText.setText(shakeSettings.getLabel())
-        holder.getBinding().iconImage.setImageResource(shakeSettings.getCode())
-        if (shakeSettings.isActive()) {
+        holder.getBinding().labelText.setText(shakeSettings.label)
+        holder.getBinding().iconImage.setImageResource(shakeSettings.code)
+        if (shakeSettings.isActive) {
             holder.getBinding().itemContainer.setBackground(
                 ColorDrawable(
                     context.getResources().getColor(ColorIds.selectedBackground)

@@ -31,6 +31,13 @@ public class ShakeDetector implements SensorEventListener {
         this.listener = listener;
     }
 
+    /**
+     * Detection starts again at once, without waiting out the interval of the last shake.
+     */
+    public void start() {
+        lastShakeTime = 0;
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         float x = event.values[0];

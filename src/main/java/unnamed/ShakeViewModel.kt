@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 /**
@@ -9,9 +10,9 @@ import androidx.lifecycle.ViewModel
  */
 class ShakeViewModel : ViewModel() {
 
-    private val items = ObservableData<List<ShakeSettings>>()
+    private val items = MutableLiveData<List<ShakeSettings>>()
 
-    fun getItems(): ObservableData<List<ShakeSettings>> {
+    fun getItems(): MutableLiveData<List<ShakeSettings>> {
         return items
     }
 
@@ -21,38 +22,38 @@ class ShakeViewModel : ViewModel() {
         val shakeState: ShakeControlMode = ScreenRecorder.getInstance().getCurrentShakeState()
 
         val shakeSettingsItem0 = ShakeSettings()
-        shakeSettingsItem0.setLabel(context.resources.getString(R.string.stop_recording))
-        shakeSettingsItem0.setState(ShakeControlMode.SHAKE_CONTROL_STOP)
-        shakeSettingsItem0.setCode(R.drawable.ic_round_stop)
+        shakeSettingsItem0.label = (context.resources.getString(R.string.stop_recording))
+        shakeSettingsItem0.state = (ShakeControlMode.SHAKE_CONTROL_STOP)
+        shakeSettingsItem0.code = (R.drawable.ic_round_stop)
         // An item is active only when its state equals the current shake state, so at most one
         // entry is active, and none if the state matches no entry.
-        shakeSettingsItem0.setActive(shakeSettingsItem0.getState() == shakeState)
+        shakeSettingsItem0.isActive = (shakeSettingsItem0.state == shakeState)
         _items.add(shakeSettingsItem0)
 
         val shakeSettingsItem1 = ShakeSettings()
         // One entry covers both resume and pause, so its label joins the two strings with "/".
-        shakeSettingsItem1.setLabel(context.resources.getString(R.string.resume_recording) + "/" +
+        shakeSettingsItem1.label = (context.resources.getString(R.string.resume_recording) + "/" +
                 context.resources.getString(R.string.pause_recording))
-        shakeSettingsItem1.setState(ShakeControlMode.SHAKE_CONTROL_PAUSE)
-        shakeSettingsItem1.setCode(R.drawable.ic_round_pause)
-        shakeSettingsItem1.setActive(shakeSettingsItem1.getState() == shakeState)
+        shakeSettingsItem1.state = (ShakeControlMode.SHAKE_CONTROL_PAUSE)
+        shakeSettingsItem1.code = (R.drawable.ic_round_pause)
+        shakeSettingsItem1.isActive = (shakeSettingsItem1.state == shakeState)
         _items.add(shakeSettingsItem1)
 
         val shakeSettingsItem2 = ShakeSettings()
-        shakeSettingsItem2.setLabel(context.resources.getString(R.string.display_ball_in_recording))
-        shakeSettingsItem2.setState(ShakeControlMode.SHAKE_CONTROL_DISPLAY)
-        shakeSettingsItem2.setCode(R.drawable.ic_round_floating_window_36)
-        shakeSettingsItem2.setActive(shakeSettingsItem2.getState() == shakeState)
+        shakeSettingsItem2.label = (context.resources.getString(R.string.display_ball_in_recording))
+        shakeSettingsItem2.state = (ShakeControlMode.SHAKE_CONTROL_DISPLAY)
+        shakeSettingsItem2.code = (R.drawable.ic_round_floating_window_36)
+        shakeSettingsItem2.isActive = (shakeSettingsItem2.state == shakeState)
         _items.add(shakeSettingsItem2)
 
         val shakeSettingsItem3 = ShakeSettings()
-        shakeSettingsItem3.setLabel(context.resources.getString(R.string.take_screenshot))
-        shakeSettingsItem3.setState(ShakeControlMode.SHAKE_CONTROL_TAKE_SCREENSHOT)
-        shakeSettingsItem3.setCode(R.drawable.ic_round_screenshot)
-        shakeSettingsItem3.setActive(shakeSettingsItem3.getState() == shakeState)
+        shakeSettingsItem3.label = (context.resources.getString(R.string.take_screenshot))
+        shakeSettingsItem3.state = (ShakeControlMode.SHAKE_CONTROL_TAKE_SCREENSHOT)
+        shakeSettingsItem3.code = (R.drawable.ic_round_screenshot)
+        shakeSettingsItem3.isActive = (shakeSettingsItem3.state == shakeState)
         _items.add(shakeSettingsItem3)
 
         // Publishes a new list on each call, replacing the previous one rather than modifying it.
-        items.update(_items)
+        items.value = _items
     }
 }

@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.activity.viewModels
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.torsavia.aorecorder.R
 import com.torsavia.aorecorder.databinding.ActivityGestureControlBinding
-import unnamed.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityUtils
 import unnamed.AppConfig
@@ -24,12 +24,13 @@ import unnamed.SelectableListAdapter
 import unnamed.ShakeController
 import unnamed.ShakeControlMode
 import unnamed.ShakeViewModel
-import unnamed.ToastUtils
+import unnamed.getLastGestureControlActionType
+import com.torsavia.aorecorder.common.utils.ToastUtils
 
 @Route(path = "/home/gestureshake")
 class GestureControlActivity : BaseActivity(), View.OnClickListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener,
     SelectableListAdapter.OnItemSelectedListener {
-    private val viewModel: ShakeViewModel by viewModels()
+    private val viewModel: ShakeViewModel by lazy { ViewModelProvider(this).get(ShakeViewModel::class.java) }
     private lateinit var binding: ActivityGestureControlBinding
     private var adapter: SelectableListAdapter? = null
     private lateinit var gestureShakePreview: GestureShakePreview
@@ -58,7 +59,7 @@ class GestureControlActivity : BaseActivity(), View.OnClickListener, CompoundBut
                     true -> R.string.shake_control_turned_off
                     else -> R.string.shake_control_turned_on
                 }
-                ToastUtils.show(info)
+                ToastUtils.showToast(info)
             }
             // When finishing, the animation is released here, before onDestroy runs. onDestroy
             // releases it again for other destroy paths.
@@ -81,7 +82,7 @@ class GestureControlActivity : BaseActivity(), View.OnClickListener, CompoundBut
         binding.recyclerView.layoutManager = linearLayoutManager
         binding.recyclerView.adapter = adapter
         binding.enableSwitch.isChecked = ScreenRecorder.getInstance().isShakeControlActive
-        val activeShakeControl = ScreenRecorder.getInstance().lastGestureControlActionType
+        val activeShakeControl = getLastGestureControlActionType()
         // Passing false only syncs the tip and animation to the current state. Nothing is written
         // back to ScreenRecorder when the screen opens.
         applyGestureState(activeShakeControl, binding.enableSwitch.isChecked, false)
@@ -104,22 +105,22 @@ class GestureControlActivity : BaseActivity(), View.OnClickListener, CompoundBut
             // The selection is dropped before the list is replaced, so it cannot point into the
             // old items. A null list leaves the current items in place.
             adapter?.setSelectedItem(null)
-            adapter?.items?.clear()
-            adapter?.items?.addAll(it)
+            adapter?.getItems()?.clear()
+            adapter?.getItems()?.addAll(it)
             adapter?.notifyDataSetChanged()
         })
     }
 
     fun initListeners() {
-        ActivityUtils.setStatusBar(this)
+        ActivityUtils.initStatusBar(this)
         // This guard prevents a second registration. The matching unregister is in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        val viewGroup: ViewGroup = findViewById(R.id.layout_top)
-        val textView = viewGroup.findViewById<TextView>(R.id.tv_title)
+        val viewGroup: ViewGroup = findViewById(R.id.layout_top)!!
+        val textView = viewGroup.findViewById<TextView>(R.id.tv_title)!!
         textView.text = getString(R.string.gesture_control_title)
-        viewGroup.findViewById<View>(R.id.btn_back).setOnClickListener(this)
+        viewGroup.findViewById<View>(R.id.btn_back)!!.setOnClickListener(this)
         binding.tipView.setOnClickListener(this)
         binding.enableSwitch.setOnCheckedChangeListener(this)
         binding.sensitivitySeekBar.setOnSeekBarChangeListener(this)
@@ -135,7 +136,7 @@ class GestureControlActivity : BaseActivity(), View.OnClickListener, CompoundBut
             if (!isGestureSupported) {
                 return
             }
-            ToastUtils.show(R.string.gesture_control_tip)
+            ToastUtils.showToast(R.string.gesture_control_tip)
         }
     }
 
@@ -176,7 +177,7 @@ class GestureControlActivity : BaseActivity(), View.OnClickListener, CompoundBut
         when {
             view != null && view.isPressed -> {
                 val shakeActionType =
-                    ScreenRecorder.getInstance().lastGestureControlActionType
+                    getLastGestureControlActionType()
                 applyGestureState(shakeActionType, isChecked)
             }
         }
