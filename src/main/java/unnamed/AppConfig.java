@@ -53,7 +53,6 @@ public class AppConfig {
     private boolean notificationHidden;
     private boolean restartPending;
     private boolean screenshotPending;
-    private boolean newUser;
     private boolean homeVisible;
     private boolean stopOnHome;
     private boolean running;
@@ -191,10 +190,6 @@ public class AppConfig {
         return screenshotPending;
     }
 
-    public boolean isNewUser() {
-        return newUser;
-    }
-
     public boolean isHomeVisible() {
         return homeVisible;
     }
@@ -275,6 +270,114 @@ public class AppConfig {
         public boolean isGestureSupported() {
             android.hardware.SensorManager sensorManager = (android.hardware.SensorManager) AppContext.get().getSystemService(android.content.Context.SENSOR_SERVICE);
             return sensorManager != null && sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) != null;
+        }
+    }
+
+    // Start-up state (SplashBeforeActivity).
+    private boolean splashRequired;
+    private final InitState initState = new InitState();
+
+    /** Whether the launcher must show the splash screen even when it could go straight to the bubble. */
+    public boolean isSplashRequired() {
+        return splashRequired;
+    }
+
+    public InitState getInitState() {
+        return initState;
+    }
+
+    /** Runs once per process, after the first launch has been routed. */
+    public void initialize() {
+        initState.done = true;
+    }
+
+    public static class InitState {
+        private volatile boolean done;
+
+        public boolean isDone() {
+            return done;
+        }
+    }
+
+    private final GuideState guideState = new GuideState();
+    private final BillingInfo billingInfo = new BillingInfo();
+
+    /** A user who has not yet entered the app past its first screens. */
+    public boolean isNewUser() {
+        return !LanguageUtils.getBoolean("HaveEntryApp", false);
+    }
+
+    public GuideState getGuideState() {
+        return guideState;
+    }
+
+    public BillingInfo getBillingInfo() {
+        return billingInfo;
+    }
+
+    /** The first-use guide: completed once the main guide has been shown. */
+    public static class GuideState {
+        public boolean isCompleted() {
+            return !LanguageUtils.getBoolean("FirstShowMainGuide", true);
+        }
+    }
+
+    /** The purchase state: the app sells nothing, so the user is never premium. */
+    public static class BillingInfo {
+        public boolean isPremium() {
+            return false;
+        }
+    }
+
+    /** True while no screen of the app is in front. */
+    private boolean inBackground;
+    /** True until the main screen has been shown once in this process. */
+    private boolean coldStart = true;
+    /** True during the first run after install. */
+    private boolean firstLaunch;
+    private final NewUserFlow newUserFlow = new NewUserFlow();
+
+    public boolean isInBackground() {
+        return inBackground;
+    }
+
+    public void setInBackground(boolean inBackground) {
+        this.inBackground = inBackground;
+    }
+
+    public boolean isColdStart() {
+        return coldStart;
+    }
+
+    public void setColdStart(boolean coldStart) {
+        this.coldStart = coldStart;
+    }
+
+    public boolean isFirstLaunch() {
+        return firstLaunch;
+    }
+
+    public void setFirstLaunch(boolean firstLaunch) {
+        this.firstLaunch = firstLaunch;
+    }
+
+    public NewUserFlow getNewUserFlow() {
+        return newUserFlow;
+    }
+
+    /**
+     * The steps a new user goes through once (storage permission, first recording); finished
+     * when the first recording was saved.
+     */
+    public static class NewUserFlow {
+        private boolean finished;
+
+        public boolean isFinished() {
+            return finished;
+        }
+
+        public void setFinished(boolean finished) {
+            this.finished = finished;
         }
     }
 }
