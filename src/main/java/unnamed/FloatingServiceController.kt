@@ -79,13 +79,13 @@ class FloatingServiceController {
             pendingArgs = Triple(action, errorCode, pushAddressForLive)
             val intent = Companion.createIntent(context, action, errorCode, pushAddressForLive)
             // 通过全局 Context 绑定服务
-            val appCtx = AppContextHolder.getAppContext()
+            val appCtx = AppContext.get()
 
             val bindSucc = appCtx.bindService(intent, connection, Context.BIND_AUTO_CREATE)
 
             // On a failed bind pendingArgs stays set and is replaced by the next request.
             if (!bindSucc) {
-                AppContextHolder.getAppContext().unbindService(connection)
+                AppContext.get().unbindService(connection)
                 bound = false
             }
             return
@@ -102,7 +102,7 @@ class FloatingServiceController {
         // 仅在已绑定状态下解绑
         if (bound) {
             bound = false
-            AppContextHolder.getAppContext().unbindService(connection)
+            AppContext.get().unbindService(connection)
         }
     }
 

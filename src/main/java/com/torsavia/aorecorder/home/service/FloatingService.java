@@ -23,6 +23,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -60,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Analytics;
 import unnamed.AppConfig;
-import unnamed.ActionRouter;
+import unnamed.FloatingServiceController;
 import unnamed.TimeMarkFloatView;
 import unnamed.ShakeNotifier;
 import unnamed.ResultNavigator;
@@ -575,6 +576,16 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             this.timeMarkFloatView = new TimeMarkFloatView(this);
         }
         this.timeMarkFloatView.show();
+    }
+
+    /**
+     * A bound FloatingServiceController reaches this service through its binder.
+     */
+    @Override
+    public IBinder onBind(Intent intent) {
+        LocalBinder binder = new LocalBinder();
+        binder.service = this;
+        return binder;
     }
 
     public class LocalBinder extends Binder
@@ -1562,7 +1573,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                 if (isRecordControlAction(intent)) {
                     context.startService(intent);
                 } else {
-                    ActionRouter.Companion.getInstance().startAction(context, action);
+                    FloatingServiceController.Companion.getInstance().startAction(context, action);
                 }
             } catch (Exception ignored) {
             }
@@ -1622,7 +1633,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                 if (isRecordControlAction(intent)) {
                     context.startService(intent);
                 } else {
-                    ActionRouter.Companion.getInstance().startActionWithErrorCode(context, action, errorCode);
+                    FloatingServiceController.Companion.getInstance().startAction(context, action, errorCode);
                 }
             } catch (Exception ignored) {
             }
