@@ -17,6 +17,10 @@ public final class ColorIds {
     public static final int presetColorFour = R.color.bg_picker_preset_4;
     public static final int presetColorFive = R.color.bg_picker_preset_5;
     public static final int presetColorSix = R.color.bg_picker_preset_6;
+    public static final int selectedBackground = R.color.shake_selected_background;
+    public static final int selectedContent = R.color.shake_selected_content;
+    public static final int defaultText = R.color.shake_default_text;
     public static final int app_bar_collapsed = R.color.app_bar_collapsed;
     public static final int app_bar_expanded = R.color.app_bar_expanded;
+    public static final int statusBar = R.color.gallery_status_bar;
 }
