@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.torsavia.aorecorder.common.widget.MyViewPager
 import com.torsavia.aorecorder.common.utils.FloatWindowManager
 import com.torsavia.aorecorder.common.utils.PermissionUtils
@@ -28,7 +29,6 @@ import com.torsavia.aorecorder.home.service.FloatingService
 
 import unnamed.AppConfig
 import unnamed.AppContext
-import unnamed.AppRouter
 import unnamed.Analytics
 import unnamed.BaseActivity
 import unnamed.BottomTabItem
@@ -379,7 +379,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// Routing injection runs before super.onCreate.
-		AppRouter.getInstance().inject(this)
+		ARouter.getInstance().inject(this)
 		super.onCreate(savedInstanceState)
 		loadTypeface()
 		setFullScreen(true)
@@ -417,7 +417,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 				requestStoragePermission(false)
 			} else if ("RestartApp" == fromData) {
 				// A restart navigates away without reading any other extras.
-				AppRouter.getInstance().build("/home/splashbefore").navigation()
+				ARouter.getInstance().build("/home/splashbefore").navigation()
 			} else {
 				// setIntent above means handleIntent reads the new intent. The tab fallback is now
 				// the bar's current position.
