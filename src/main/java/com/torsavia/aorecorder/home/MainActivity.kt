@@ -360,7 +360,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		if (requestCode == 44981 || requestCode == 52132) {
-			collectionFragment!!.handleActivityResult(requestCode, resultCode, data)
+			collectionFragment!!.onActivityResult(requestCode, resultCode, data)
 		}
 	}
 

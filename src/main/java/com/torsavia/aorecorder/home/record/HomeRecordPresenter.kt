@@ -446,9 +446,9 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
                 .withInt("FromPage", 1)
                 .withBoolean("NeedCheckImgState", !recentMedia?.e!!).navigation()
         } else if (recentMedia != null) {
-            SRVideoPlayer.play(
+            SRVideoPlayer.openFullscreen(
                 recentMedia!!.b, "", recentMedia!!.d, -1,
-                true, false, !recentMedia!!.e, recentMedia!!.c
+                true, false, !recentMedia!!.e, recentMedia!!.c, null
             )
         }
     }
@@ -715,7 +715,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
                     FloatingFaceCamService.launch(Common.getAppContext(), "")
                     EventBus.getDefault().post(ToggleCamera(true))
                 } else {
-                    RequestPermissionActivity.startActivity(
+                    RequestPermissionActivity.start(
                         view?.getContext(), 3, 2
                     )
                 }
