@@ -1,0 +1,222 @@
+package com.torsavia.aorecorder.home.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.base.AppConfig;
+import com.torsavia.aorecorder.common.events.HomeRecentMediaEvent;
+import unnamed.RecordingStateEvent;
+import com.torsavia.aorecorder.home.detail.gallery.GalleryActivity;
+import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.sp.MMKVUtils;
+import com.torsavia.aorecorder.common.utils.sp.SPUtils;
+import com.torsavia.aorecorder.home.MainActivity;
+import com.torsavia.aorecorder.home.R;
+import com.torsavia.aorecorder.home.internalapp.InternalAudioListActivity;
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
+import com.torsavia.aorecorder.recorder.manager.RecordManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordTabTest {
+    /** Each test starts its clock later than the last, so no tap falls in the previous test's double-tap window. */
+    private static int runs;
+    private Application app;
+    private MainActivity activity;
+
+    @Before
+    public void openRecordTab() {
+        ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
+        app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ARouter.init(app);
+        // 4 GiB free of 16 GiB on the primary storage.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    private void launch() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+    }
+
+    /** Runs the main looper and lets the IO work of the presenter finish. */
+    private void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            SystemClock.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    private static final String ACTION = "com.torsavia.aorecorder.service.ScreenRecorderService.";
+
+    private String lastServiceAction() {
+        String action = null;
+        for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+            action = service.getAction();
+        }
+        return action;
+    }
+
+    private void showTab(int position) {
+        android.view.ViewGroup bar = activity.findViewById(unnamed.ResourceIds.bottomBar);
+        ((android.view.ViewGroup) bar.getChildAt(0)).getChildAt(position).performClick();
+        settle();
+    }
+
+    private static void tapRow(Dialog dialog, int listId, int row) {
+        RecyclerView list = dialog.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(row).performClick();
+    }
+
+    @Test
+    public void showsStorageUseAndRecordableTime() {
+        launch();
+        String time = ((TextView) activity.findViewById(R.id.tv_available_record_time)).getText().toString();
+        assertTrue(time, time.matches("Recordable time: (\\d+:)?\\d\\d:\\d\\d"));
+        assertEquals("12.0G / 16.0G", ((TextView) activity.findViewById(R.id.tv_record_storage)).getText().toString());
+
+        // At or below 85 MB free nothing can be recorded.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 1024, 1024);
+        showTab(0);
+        showTab(1);
+        assertEquals("Not enough storage space", ((TextView) activity.findViewById(R.id.tv_available_record_time)).getText().toString());
+    }
+
+    @Test
+    public void recordAsksForTheMicThenFollowsTheRecorderStateAndStops() {
+        launch();
+        tap(R.id.view_record_btn);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+        assertEquals(RecordAudioSource.FROM_MIC.getValue(), MMKVUtils.getInt("RecordAudioSource", -1));
+
+        EventBus.getDefault().post(new RecordingStateEvent(true, false));
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_recording).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_record_normal).getVisibility());
+
+        tap(R.id.img_record_pause_btn);
+        assertEquals(ACTION + "ACTION_PAUSE", lastServiceAction());
+        tap(R.id.img_record_pause_btn);
+        assertEquals(ACTION + "ACTION_RESUME", lastServiceAction());
+        tap(R.id.rl_stop_record);
+        assertEquals(ACTION + "ACTION_STOP", lastServiceAction());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_record_normal).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_recording).getVisibility());
+    }
+
+    @Test
+    public void toolsDialogTurnsTheScreenshotButtonOn() {
+        launch();
+        tap(R.id.rl_tools);
+        Dialog tools = ShadowDialog.getLatestDialog();
+        assertTrue(tools.isShowing());
+        tools.findViewById(R.id.L4).performClick();
+        settle();
+        assertFalse(tools.isShowing());
+        assertTrue(SPUtils.getDefaultBoolean("OpenScreenShotView", false));
+    }
+
+    @Test
+    public void audioSourceDialogStoresTheChoiceAndLinksToTheAppList() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MMKVUtils.putInt("RecordAudioSource", RecordAudioSource.FROM_MIC.getValue());
+        launch();
+        tap(R.id.rl_internal_setting);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tapRow(dialog, com.torsavia.aorecorder.recorder.R.id.C, 2);
+        RecyclerView list = dialog.findViewById(com.torsavia.aorecorder.recorder.R.id.C);
+        list.getChildAt(2).findViewById(com.torsavia.aorecorder.recorder.R.id.M).performClick();
+        assertEquals(InternalAudioListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        dialog.findViewById(com.torsavia.aorecorder.recorder.R.id.a).performClick();
+        settle();
+        assertEquals(RecordAudioSource.FROM_INTERNAL.getValue(), MMKVUtils.getInt("RecordAudioSource", -1));
+        assertEquals(RecordAudioSource.FROM_INTERNAL, RecordManager.getInstance().getAudioSource());
+        assertEquals("Internal audio", ((TextView) activity.findViewById(R.id.tv_internal_value)).getText().toString());
+    }
+
+    @Test
+    public void orientationDialogSavesPortraitAndRegionOpensTheSelector() {
+        launch();
+        tap(R.id.layout_orientation);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tapRow(dialog, com.torsavia.aorecorder.recorder.R.id.C, 2);
+        dialog.findViewById(com.torsavia.aorecorder.recorder.R.id.m).performClick();
+        settle();
+        assertEquals(2, SPUtils.getDefaultInt("Orientation", -1));
+        assertEquals(2, AppConfig.getInstance().getOrientation());
+        assertEquals("Portrait", ((TextView) activity.findViewById(R.id.tv_orientation_text)).getText().toString());
+
+        tap(R.id.layout_orientation);
+        ShadowDialog.getLatestDialog().findViewById(com.torsavia.aorecorder.recorder.R.id.I).performClick();
+        settle();
+        assertEquals(100, RecordManager.getInstance().getRecordType());
+        assertEquals("Region", ((TextView) activity.findViewById(R.id.tv_record_type)).getText().toString());
+    }
+
+    @Test
+    public void recentScreenshotTileOpensTheGallery() {
+        launch();
+        View tile = activity.findViewById(R.id.fl_recent_view);
+        assertEquals(View.GONE, tile.getVisibility());
+        EventBus.getDefault().post(new HomeRecentMediaEvent(2, "/sdcard/Pictures/shot.jpg", 1000L, "shot.jpg", false));
+        settle();
+        assertEquals(View.VISIBLE, tile.getVisibility());
+        // An older item does not replace the newer one; the clear event hides the tile.
+        EventBus.getDefault().post(new HomeRecentMediaEvent(1, "/sdcard/Movies/old.mp4", 500L, "old.mp4", false));
+        EventBus.getDefault().post(new HomeRecentMediaEvent(-1, "", -1, "", true));
+        settle();
+        assertEquals(View.GONE, tile.getVisibility());
+        EventBus.getDefault().post(new HomeRecentMediaEvent(2, "/sdcard/Pictures/shot.jpg", 1000L, "shot.jpg", false));
+        EventBus.getDefault().post(new HomeRecentMediaEvent(1, "/sdcard/Movies/old.mp4", 500L, "old.mp4", false));
+        settle();
+
+        tap(R.id.fl_recent_view);
+        assertEquals(View.GONE, tile.getVisibility());
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(List.of("/sdcard/Pictures/shot.jpg"), gallery.getStringArrayListExtra("svklzvb3"));
+    }
+}
