@@ -36,24 +36,4 @@ public class ScreenRecorderEvent {
     public void setData(Object data) {
         this.data = data;
     }
-
-    /**
-     * A recording session exists: recording, or paused.
-     */
-    public boolean isActive() {
-        return recording || paused;
-    }
-
-    /**
-     * The shown recording time starts again from zero.
-     */
-    public boolean isReset() {
-        return reset;
-    }
-
-    public void setReset(boolean reset) {
-        this.reset = reset;
-    }
-
-    private boolean reset;
 }
