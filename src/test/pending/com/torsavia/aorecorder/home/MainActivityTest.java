@@ -122,6 +122,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void comingBackFromTheMainGuideAsksForMediaAccess() {
+        MainActivity activity = launch(new Intent(app, MainActivity.class));
+        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
+        activity.onNewIntent(new Intent(app, MainActivity.class).putExtra("FromPage", "MainGuidePage"));
+        assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
     public void firstUseOpensTheMainGuideAndAnOldLaunchResetsTheRateCount() {
         shadowOf(app).grantPermissions(MEDIA);
         SPUtils.putDefaultLong("preLaunchTime", System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L);
