@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -20,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import com.torsavia.aorecorder.home.R;
 
 import unnamed.ResourceIds;
 
@@ -55,5 +65,37 @@ public class FeedbackActivityTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("[Video lag]\nIt stops after a minute"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("(35)Feedback on AX Recorder"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Each pick goes in front; a fourth pushes the oldest out, and at most three screenshots are attached. */
+    @Test
+    public void atMostThreeScreenshotsAttached() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView images = activity.findViewById(ResourceIds.recycler_view);
+        for (int i = 1; i <= 4; i++) {
+            images.measure(0, 0);
+            images.layout(0, 0, 1080, 400);
+            // The add slot while there is one, else a picked screenshot, which also opens the picker.
+            View last = images.getChildAt(images.getChildCount() - 1);
+            View add = last.findViewById(R.id.b);
+            (add.getVisibility() == View.VISIBLE ? add : last.findViewById(R.id.H)).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            File shot = File.createTempFile("shot" + i, ".png");
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        }
+        images.measure(0, 0);
+        images.layout(0, 0, 1080, 400);
+        assertEquals(3, images.getAdapter().getItemCount());
+        TextView submit = activity.findViewById(ResourceIds.submit_tv);
+        assertTrue(submit.isClickable());
+        submit.performClick();
+
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> attached = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(3, attached.size());
+        assertTrue(attached.get(0).getPath().contains("shot4"));
+        assertTrue(attached.get(2).getPath().contains("shot2"));
     }
 }

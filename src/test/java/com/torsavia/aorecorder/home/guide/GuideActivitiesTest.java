@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 import com.torsavia.aorecorder.home.guide.permission.FloatPermissionGuideAct;
 
 import org.junit.Before;
@@ -30,6 +31,8 @@ public class GuideActivitiesTest {
     @Before
     public void appStart() {
         Common.init(RuntimeEnvironment.getApplication());
+        // SPUtils keeps its preference objects across tests: start from an empty store.
+        SPUtils.getPrefs("ao_recorder_def").edit().clear().commit();
         ARouter.init(RuntimeEnvironment.getApplication());
     }
 

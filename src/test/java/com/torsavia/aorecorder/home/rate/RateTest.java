@@ -27,6 +27,8 @@ public class RateTest {
     @Before
     public void appStart() {
         Common.init(RuntimeEnvironment.getApplication());
+        // SPUtils keeps its preference objects across tests: start from an empty store.
+        SPUtils.getPrefs("ao_recorder_def").edit().clear().commit();
     }
 
     private int typeAtSaveCount(int count) {

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 import com.torsavia.aorecorder.home.guide.permission.FloatPermissionGuideAct;
 
 import org.junit.Before;
@@ -37,6 +38,8 @@ public class FloatViewGuideActivityTest {
     public void appStart() {
         Application app = RuntimeEnvironment.getApplication();
         Common.init(app);
+        // SPUtils keeps its preference objects across tests: start from an empty store.
+        SPUtils.getPrefs("ao_recorder_def").edit().clear().commit();
         ARouter.init(app);
     }
 
