@@ -198,6 +198,11 @@ public class AppConfig {
         return stopOnHome;
     }
 
+    /** FloatingService is running. */
+    public boolean isRunning() {
+        return running;
+    }
+
     public void setRunning(boolean running) {
         this.running = running;
     }
@@ -256,6 +261,21 @@ public class AppConfig {
 
     public ExitListener getExitListener() {
         return exitListener;
+    }
+
+    private final Features features = new Features();
+
+    public Features getFeatures() {
+        return features;
+    }
+
+    /** What this device offers to the recorder. */
+    public static class Features {
+        /** Shake control needs an accelerometer. */
+        public boolean isGestureSupported() {
+            android.hardware.SensorManager sensorManager = (android.hardware.SensorManager) AppContext.get().getSystemService(android.content.Context.SENSOR_SERVICE);
+            return sensorManager != null && sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) != null;
+        }
     }
 
     // Start-up state (SplashBeforeActivity).

@@ -6,6 +6,7 @@ public final class DrawableRes {
     public static final int icResume = R.drawable.ic_resume;
     public static final int ic_share_more = R.drawable.ic_share_more;
     public static final int ic_back = R.drawable.ic_back;
+    public static final int itemBackground = R.drawable.bg_shake_item;
     public static final int guide_banner_first = R.drawable.guide_banner_first;
     public static final int guide_banner_second = R.drawable.guide_banner_second;
     public static final int guide_banner_third = R.drawable.guide_banner_third;
@@ -20,4 +21,5 @@ public final class DrawableRes {
     public static final int tabCollectionIcon = R.drawable.ic_tab_collection;
     public static final int tabRecordIcon = R.drawable.ic_tab_record;
     public static final int tabSettingsIcon = R.drawable.ic_tab_settings;
+    public static final int thumbnail_placeholder = R.drawable.thumbnail_placeholder;
 }

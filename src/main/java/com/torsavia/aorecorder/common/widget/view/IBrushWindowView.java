@@ -9,4 +9,5 @@ public interface IBrushWindowView {
     boolean isShowing();
 
     void reset();
+    void hide();
 }
