@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 
@@ -43,16 +45,21 @@ public class FloatViewGuideActivityTest {
         ARouter.init(app);
     }
 
-    /** Without the overlay right the overlay row shows; the check box stores "don't show again". */
+    /** Each missing right shows its row (battery only on Xiaomi); the check box stores "don't show again". */
     @Test
-    public void missingOverlayRowShownAndDoNotShowAgainSaved() {
+    public void missingRowsShownAndDoNotShowAgainSaved() {
         ShadowSettings.setCanDrawOverlays(false);
         FloatViewGuideActivity activity = Robolectric.buildActivity(FloatViewGuideActivity.class).setup().get();
-
         assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.float_permission_row).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ResourceIds.notify_row).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ResourceIds.battery_row).getVisibility());
         assertFalse(activity.isFinishing());
+
+        ShadowBuild.setManufacturer("Xiaomi");
+        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        activity = Robolectric.buildActivity(FloatViewGuideActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.notify_row).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.battery_row).getVisibility());
 
         activity.findViewById(ResourceIds.not_show_again).performClick();
         assertTrue(LanguageUtils.getBoolean("DoNotShowFloatViewGuide", false));
