@@ -56,7 +56,7 @@ public class RateManager {
                 }
             });
             dialog.show();
-            listener.c("Rate", "show", String.valueOf(finishOnClose));
+            listener.c("Rate", "show", activity.getClass().getSimpleName());
         } catch (Exception e) {
             listener.d(e);
         }
