@@ -64,6 +64,7 @@ public class AppConfig {
     private boolean hintShowing;
     private boolean overlayActive;
     private boolean showCountdown;
+    private boolean floatBallHidden;
     private String screenshotPath = "";
     private Object toolsView;
     private ScreenShotResultDialog resultDialog;
@@ -232,6 +233,10 @@ public class AppConfig {
 
     public void setOverlayActive(boolean overlayActive) {
         this.overlayActive = overlayActive;
+    }
+
+    public void setFloatBallHidden(boolean floatBallHidden) {
+        this.floatBallHidden = floatBallHidden;
     }
 
     public void setShowCountdown(boolean showCountdown) {

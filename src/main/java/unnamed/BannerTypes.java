@@ -16,4 +16,14 @@ public final class BannerTypes {
     public static final int ic_pause = R.drawable.ic_pause;
     public static final int ic_region = R.drawable.ic_region;
     public static final int ic_resume = R.drawable.ic_resume;
+    public static final int ic_camera_off = R.drawable.ic_camera_off;
+    public static final int ic_camera_on = R.drawable.ic_camera_on;
+    public static final int ic_floating_off = R.drawable.ic_floating_off;
+    public static final int ic_floating_on = R.drawable.ic_floating_on;
+    public static final int ic_screenshot_off = R.drawable.ic_screenshot_off;
+    public static final int ic_screenshot_on = R.drawable.ic_screenshot_on;
+    public static final int ic_time_stamp_off = R.drawable.ic_time_stamp_off;
+    public static final int ic_time_stamp_on = R.drawable.ic_time_stamp_on;
+    public static final int tool_bg_off = R.drawable.tool_bg_off;
+    public static final int tool_bg_on = R.drawable.tool_bg_on;
 }

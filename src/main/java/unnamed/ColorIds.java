@@ -22,4 +22,6 @@ public final class ColorIds {
     public static final int defaultText = R.color.shake_default_text;
     public static final int app_bar_collapsed = R.color.app_bar_collapsed;
     public static final int app_bar_expanded = R.color.app_bar_expanded;
+    public static final int tool_text_on = R.color.tool_text_on;
+    public static final int tool_text_off = R.color.tool_text_off;
 }

@@ -17,9 +17,19 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.brushtools.BrushWindowView;
+import com.torsavia.aorecorder.common.events.ToggleBrushView;
+import com.torsavia.aorecorder.common.events.ToggleCamera;
+import com.torsavia.aorecorder.common.events.ToggleFloatingBall;
+import com.torsavia.aorecorder.common.events.ToggleScreenShot;
+import com.torsavia.aorecorder.common.utils.FloatWindowManager;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
 import com.torsavia.aorecorder.home.faq.FAQActivity;
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService;
 import com.torsavia.aorecorder.home.service.FloatingService;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-width overlay panel of recording tools. Only one panel is shown at a time, tracked by the
@@ -103,7 +113,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       // it. Every path that drops the panel must go through dismiss().
       this.receiver = new FloatingToolsWindow.SystemDialogReceiver();
       IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-      AppContextHolder2.getAppContext().registerReceiver(this.receiver, filter);
+      AppContext.get().registerReceiver(this.receiver, filter);
       this.loadResources();
    }
 
@@ -141,39 +151,39 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
     * both cases the panel then closes.
     */
    private void toggleFloatingBall() {
-      if (OverlayPermissionHelper.getInstance().canDrawOverlays(this.context)) {
-         ScreenRecordConfig.getInstance().setFloatBallHidden(false);
+      if (FloatWindowManager.getInstance().hasOverlayPermission(this.context)) {
+         AppConfig.getInstance().setFloatBallHidden(false);
          FloatingService.sendAction(this.context, "ACTION_NORMAL");
-         md0.c().j(new BooleanHolder(true));
+         EventBus.getDefault().post(new ToggleFloatingBall(true));
       } else {
          // Unlike the other helpers, this shows the permission dialog instead of calling
          // requestPermission.
-         OverlayPermissionHelper.getInstance().showPermissionDialog(this.context, true);
+         FloatWindowManager.getInstance().openPermissionGuide(this.context);
       }
 
       this.scheduleClose();
    }
 
    private void toggleScreenshot() {
-      if (OverlayPermissionHelper.getInstance().canDrawOverlays(this.context)) {
-         ScreenRecordConfig.getInstance().setScreenShotViewOpen(true);
-         AoRecorderPrefs.putDefaultBoolean("OpenScreenShotView", true);
+      if (FloatWindowManager.getInstance().hasOverlayPermission(this.context)) {
+         AppConfig.getInstance().setScreenShotViewOpen(true);
+         LanguageUtils.putBoolean("OpenScreenShotView", true);
          FloatingService.sendAction(this.context, "ACTION_SHOW_SCREEN_SHOT_VIEW_FROM_TOOLS");
-         md0.c().j(new ScreenShotEvent(true));
+         EventBus.getDefault().post(new ToggleScreenShot(true));
       } else {
-         OverlayPermissionHelper.getInstance().requestPermission(this.context);
+         FloatWindowManager.getInstance().requestPermission(this.context, false);
       }
 
       this.scheduleClose();
    }
 
    private void toggleTimeMark() {
-      if (OverlayPermissionHelper.getInstance().canDrawOverlays(this.context)) {
-         AoRecorderPrefs.putDefaultBoolean("openTimeMark", true);
+      if (FloatWindowManager.getInstance().hasOverlayPermission(this.context)) {
+         LanguageUtils.putBoolean("openTimeMark", true);
          FloatingService.sendAction(this.context, "ACTION_SHOW_FLOAT_TIME_MARK");
-         md0.c().j(new TimeMarkToggleEvent(true));
+         EventBus.getDefault().post(new TimeMarkToggleEvent(true));
       } else {
-         OverlayPermissionHelper.getInstance().requestPermission(this.context);
+         FloatWindowManager.getInstance().requestPermission(this.context, false);
       }
 
       this.scheduleClose();
@@ -203,7 +213,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
     */
    private void dismiss() {
       try {
-         AppContextHolder2.getAppContext().unregisterReceiver(this.receiver);
+         AppContext.get().unregisterReceiver(this.receiver);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -269,15 +279,15 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       this.timeStampLabel = (TextView)this.rootView.findViewById(IdRes2.time_stamp_label);
       this.helpBadge = this.rootView.findViewById(IdRes2.help_badge);
       // 0 and 8 are View.VISIBLE and View.GONE.
-      this.helpBadge.setVisibility(SettingsStore2.getInstance().isHelpDotVisible() ? 0 : 8);
+      this.helpBadge.setVisibility(LanguageUtils.getBoolean("HelpDotVisible", true) ? 0 : 8);
       // Shown as on only if the preference is set and camera permission is still granted. If the
       // permission was revoked, the row shows off.
-      this.cameraOn = AoRecorderPrefs.getDefaultBoolean("OpenCamera", false) && PermissionUtil.isGranted(this.context, "android.permission.CAMERA");
+      this.cameraOn = LanguageUtils.getBoolean("OpenCamera", false) && PermissionUtils.hasPermission(this.context, "android.permission.CAMERA");
       // On when a brush view is already stored, or when the preference says it was left open.
-      this.brushOn = ScreenRecordConfig.getInstance().getVideoConfig() != null || AoRecorderPrefs.getDefaultBoolean("OpenBrushView", false);
-      this.screenshotOn = AoRecorderPrefs.getDefaultBoolean("OpenScreenShotView", false);
-      this.floatingOn = FloatLogoState.visible;
-      this.timeStampOn = AoRecorderPrefs.getDefaultBoolean("openTimeMark", false);
+      this.brushOn = com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView() != null || LanguageUtils.getBoolean("OpenBrushView", false);
+      this.screenshotOn = LanguageUtils.getBoolean("OpenScreenShotView", false);
+      this.floatingOn = FloatLogoState.logoShowing;
+      this.timeStampOn = LanguageUtils.getBoolean("openTimeMark", false);
       this.styleCamera(this.cameraOn);
       this.styleBrush(this.brushOn);
       this.styleScreenshot(this.screenshotOn);
@@ -311,8 +321,8 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
     * show() again once the permission is granted.
     */
    public static void show(Context context) {
-      if (!OverlayPermissionHelper.getInstance().canDrawOverlays(context)) {
-         OverlayPermissionHelper.getInstance().requestPermission(context);
+      if (!FloatWindowManager.getInstance().hasOverlayPermission(context)) {
+         FloatWindowManager.getInstance().requestPermission(context, false);
       } else {
          // Checked before construction, so a second call does not register another receiver.
          if (isShowing) {
@@ -435,7 +445,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             ErrorLogger.logEvent("NotificationTools", "FloatingBall");
             // Blocked while the recorder state is active. This check comes before restyling, so
             // the row keeps its look and the panel stays open.
-            if (ScreenRecordConfig.getInstance().getState().isActive()) {
+            if (AppConfig.getInstance().isRecording()) {
                ProUpsell.show(ProFeatureIds.floating_ball_blocked);
                return;
             }
@@ -452,20 +462,20 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             return;
          } else if (id == IdRes2.whiteboard_row) {
             ErrorLogger.logEvent("NotificationTools", "Whiteboard");
-            Router.getInstance().build("/doodle/artboard").navigation();
+            ARouter.getInstance().build("/doodle/artboard").navigation();
          } else if (id == IdRes2.region_record_row) {
             ErrorLogger.logEvent("NotificationTools", "RegionRecording");
             // With mirroring enabled, the tap is ignored and the panel stays open.
-            if (ScreenRecordConfig.getInstance().isMirrorEnabled()) {
+            if (AppConfig.getInstance().isRecording()) {
                return;
             }
 
-            ErrorLogger.logTrackedEvent("PartialRecordStartFrom", "NotificationTools");
+            Analytics.logFlowEvent("PartialRecordStartFrom", "NotificationTools");
             // Read as (API 31+ and special permission missing) or RECORD_AUDIO missing, so audio
             // permission is required on every version.
-            if (Build.VERSION.SDK_INT >= 31 && !PermissionUtil.hasSpecialPermission(AppContextHolder2.getAppContext()) || !PermissionUtil.isGranted(AppContextHolder2.getAppContext(), "android.permission.RECORD_AUDIO")) {
+            if (Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
                this.scheduleClose();
-               Router.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 1023).navigation();
+               ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 1023).navigation();
                return;
             }
 
@@ -474,18 +484,18 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
          } else if (id == IdRes2.help_button) {
             // Hides the dot now and persists that it was seen, so the next panel opens without it.
             this.helpBadge.setVisibility(8);
-            ErrorLogger.logTrackedEvent("Help_Condition", "Enter_NotificationTools");
-            SettingsStore2.getInstance().setHelpDotVisible(false);
-            FAQActivity.launch(AppContextHolder2.getAppContext());
+            Analytics.logFlowEvent("Help_Condition", "Enter_NotificationTools");
+            LanguageUtils.putBoolean("HelpDotVisible", false);
+            FAQActivity.start(AppContext.get());
          } else if (id == IdRes2.gif_record_row) {
-            if (ScreenRecordConfig.getInstance().isMirrorEnabled()) {
+            if (AppConfig.getInstance().isRecording()) {
                return;
             }
 
             ErrorLogger.logEvent("NotificationTools", "GIFRecording");
-            if (Build.VERSION.SDK_INT >= 31 && !PermissionUtil.hasSpecialPermission(AppContextHolder2.getAppContext()) || !PermissionUtil.isGranted(AppContextHolder2.getAppContext(), "android.permission.RECORD_AUDIO")) {
+            if (Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
                this.scheduleClose();
-               Router.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 1024).navigation();
+               ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 1024).navigation();
                return;
             }
 
@@ -506,67 +516,67 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
     */
    public void handleToolToggle(int id, boolean enabled) {
       if (id == IdRes2.camera_row) {
-         ErrorLogger.logViewEvent("FloatingWindowView", "ToolsClick_Camera");
+         ErrorLogger.logEvent("FloatingWindowView", "ToolsClick_Camera");
          this.cameraOn = enabled;
          if (enabled) {
             // Without camera permission, the permission screen opens and OpenCamera is not
             // written. The preference is set only when the face cam starts.
-            if (!PermissionUtil.isGranted(this.context, "android.permission.CAMERA")) {
-               Router.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 3).navigation();
+            if (!PermissionUtils.hasPermission(this.context, "android.permission.CAMERA")) {
+               ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 3).navigation();
             } else {
-               AoRecorderPrefs.putDefaultBoolean("OpenCamera", true);
-               FloatingFaceCamService.startFaceCam(this.context, "");
-               md0.c().j(new CameraToggleEvent(true));
+               LanguageUtils.putBoolean("OpenCamera", true);
+               FloatingFaceCamService.launch(this.context, "");
+               EventBus.getDefault().post(new ToggleCamera(true));
             }
 
             this.scheduleClose();
             return;
          }
 
-         FloatingFaceCamService.stopFaceCam(this.context);
-         md0.c().j(new CameraToggleEvent(false));
+         FloatingFaceCamService.stopFloating(this.context);
+         EventBus.getDefault().post(new ToggleCamera(false));
       } else if (id == IdRes2.screenshot_row) {
-         ErrorLogger.logViewEvent("FloatingWindowView", "ToolsClick_Screenshot");
+         ErrorLogger.logEvent("FloatingWindowView", "ToolsClick_Screenshot");
          this.screenshotOn = enabled;
          if (enabled) {
             this.toggleScreenshot();
             return;
          }
 
-         ScreenRecordConfig.getInstance().setScreenShotViewOpen(enabled);
-         AoRecorderPrefs.putDefaultBoolean("OpenScreenShotView", enabled);
+         AppConfig.getInstance().setScreenShotViewOpen(enabled);
+         LanguageUtils.putBoolean("OpenScreenShotView", enabled);
          FloatingService.sendAction(this.context, "ACTION_CLOSE_SCREEN_SHOT_VIEW");
-         md0.c().j(new ScreenShotEvent(false));
+         EventBus.getDefault().post(new ToggleScreenShot(false));
       } else if (id == IdRes2.brush_row) {
-         ErrorLogger.logViewEvent("FloatingWindowView", "ToolsClick_Brush");
+         ErrorLogger.logEvent("FloatingWindowView", "ToolsClick_Brush");
          this.brushOn = enabled;
          if (enabled) {
-            AoRecorderPrefs.putDefaultBoolean("OpenBrushView", true);
+            LanguageUtils.putBoolean("OpenBrushView", true);
             // An already stored brush view is kept, so enabling again does not open a second
             // canvas.
-            if (ScreenRecordConfig.getInstance().getVideoConfig() == null) {
-               BrushCanvasView brushView = new BrushCanvasView(this.context);
-               brushView.open();
-               ScreenRecordConfig.getInstance().setVideoConfig(brushView);
-               md0.c().j(new BrushToggleEvent(true));
+            if (com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView() == null) {
+               BrushWindowView brushView = new BrushWindowView(this.context);
+               brushView.show();
+               com.torsavia.aorecorder.common.base.AppConfig.getInstance().setBrushView(brushView);
+               EventBus.getDefault().post(new ToggleBrushView(true));
             }
 
             this.scheduleClose();
             return;
          }
 
-         AoRecorderPrefs.putDefaultBoolean("OpenBrushView", enabled);
+         LanguageUtils.putBoolean("OpenBrushView", enabled);
          // Closed only if a view is stored. The preference is cleared in either case.
-         if (ScreenRecordConfig.getInstance().getVideoConfig() != null) {
-            ScreenRecordConfig.getInstance().getVideoConfig().close();
+         if (com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView() != null) {
+            com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView().dismiss();
          }
 
          FloatingService.sendAction(this.context, "ACTION_CLOSE_FLOAT_BRUSH_VIEW");
-         md0.c().j(new BrushToggleEvent(false));
+         EventBus.getDefault().post(new ToggleBrushView(false));
       } else if (id == IdRes2.floating_row) {
          this.floatingOn = enabled;
          // Unlike the check in onClick, this block also requires an ongoing recording.
-         if (ScreenRecordConfig.getInstance().getState().isActive() && RecordManager.getInstance().isRecording()) {
+         if (AppConfig.getInstance().isRecording() && AppConfig.getInstance().isRecording()) {
             ProUpsell.show(ProFeatureIds.floating_ball_blocked);
             return;
          }
@@ -577,7 +587,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
          }
 
          FloatingService.sendAction(this.context, "ACTION_ONLY_CLOSE_MAIN_FLOAT");
-         md0.c().j(new BooleanHolder(false));
+         EventBus.getDefault().post(new ToggleFloatingBall(false));
       } else {
          // Ids other than the five tool rows are ignored.
          if (id != IdRes2.time_stamp_row) {
@@ -590,9 +600,9 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             return;
          }
 
-         AoRecorderPrefs.putDefaultBoolean("openTimeMark", enabled);
+         LanguageUtils.putBoolean("openTimeMark", enabled);
          FloatingService.sendAction(this.context, "ACTION_CLOSE_FLOAT_TIME_MARK");
-         md0.c().j(new TimeMarkToggleEvent(false));
+         EventBus.getDefault().post(new TimeMarkToggleEvent(false));
       }
 
    }

@@ -13,4 +13,5 @@ public final class ProFeatureIds {
     public static final int shakeDisplay = R.string.shake_display;
     public static final int shakeDefault = R.string.shake_stop;
     public static final int availableSpace = R.string.available_space;
+    public static final int floating_ball_blocked = R.string.floating_ball_blocked;
 }
