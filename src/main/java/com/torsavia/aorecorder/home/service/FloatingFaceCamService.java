@@ -213,6 +213,42 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
 
     }
 
+    /**
+     * Callers name launch start, startCamera, startFaceCam or startWithAction, and stopFloating
+     * stop, stopCamera or stopFaceCam.
+     */
+    public static void start(Context context, String action) {
+        launch(context, action);
+    }
+
+    public static void start(Context context) {
+        launch(context, "");
+    }
+
+    public static void startCamera(Context context, String action) {
+        launch(context, action);
+    }
+
+    public static void startFaceCam(Context context, String action) {
+        launch(context, action);
+    }
+
+    public static void startWithAction(Context context, String action) {
+        launch(context, action);
+    }
+
+    public static void stop(Context context) {
+        stopFloating(context);
+    }
+
+    public static void stopCamera(Context context) {
+        stopFloating(context);
+    }
+
+    public static void stopFaceCam(Context context) {
+        stopFloating(context);
+    }
+
     public static void launch(Context context, String action) {
         serviceStarting = true;
 
