@@ -31,6 +31,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import org.greenrobot.eventbus.EventBus;
 
 import com.torsavia.aorecorder.common.utils.FloatWindowManager;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
 
 import com.torsavia.aorecorder.brushtools.BrushWindowView;
 import com.torsavia.aorecorder.common.events.ToggleBrushView;
@@ -1123,7 +1124,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         if (mainTimeText != null) {
             mainTimeText.setText("00:00");
         }
-        if (PermissionUtils.canDrawOverlays(AppContext.get()) && PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
+        if (FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) && PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
             if (getContext() != null) {
                 RecordingController.INSTANCE.startRecording(getContext());
                 openMenu();
@@ -1394,7 +1395,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
             if (AppConfig.getInstance().isRecording()) return;
             Analytics.logEvent("FloatingBall", "More_RegionRecording");
             Analytics.logFlowEvent("PartialRecordStartFrom", "FloatingTools");
-            if ((Build.VERSION.SDK_INT >= 31 && !PermissionUtils.canDrawOverlays(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
+            if ((Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
                 onLogoTouchEnd(false);
                 ARouter.getInstance().build("/home/rqpermission")
                         .withInt("StartRequestPermissionActivityType", 1023)
@@ -1417,7 +1418,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         // recording, and the same permission check applies.
         if (id == IdRes2.item_gif) {
             if (AppConfig.getInstance().isRecording()) return;
-            if ((Build.VERSION.SDK_INT >= 31 && !PermissionUtils.canDrawOverlays(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
+            if ((Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
                 onLogoTouchEnd(false);
                 ARouter.getInstance().build("/home/rqpermission")
                         .withInt("StartRequestPermissionActivityType", 1024)

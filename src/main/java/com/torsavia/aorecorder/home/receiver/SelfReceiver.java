@@ -13,6 +13,8 @@ import com.torsavia.aorecorder.home.record.start.StartRecordUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import com.torsavia.aorecorder.common.utils.ActivityManager;
+import com.torsavia.aorecorder.common.utils.FloatWindowManager;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService;
 import com.torsavia.aorecorder.home.service.FloatingService;
@@ -24,7 +26,6 @@ import unnamed.Analytics;
 import unnamed.AppConfig;
 import unnamed.LanguageUtils;
 import unnamed.ScreenRecorderManager;
-import unnamed.PermissionUtils;
 import unnamed.ActivityUtils;
 import unnamed.FloatingToolsWindow;
 import unnamed.ScreenRecorder;
@@ -196,7 +197,7 @@ public class SelfReceiver extends BroadcastReceiver {
         ScreenRecorder.getInstance().setAutoStart(true);
         // Both overlay and RECORD_AUDIO are required. Missing either routes to /home/rqpermission
         // with type 1 and nothing records now.
-        if (!PermissionUtils.canDrawOverlays(AppContext.getContext())
+        if (!FloatWindowManager.getInstance().hasOverlayPermission(AppContext.getContext())
                 || !PermissionUtils.hasPermission(AppContext.getContext(), Manifest.permission.RECORD_AUDIO)) {
             Postcard postcard = ARouter.getInstance().build("/home/rqpermission");
             postcard.withInt("StartRequestPermissionActivityType", 1);

@@ -39,6 +39,7 @@ import com.torsavia.aorecorder.common.utils.db.beans.NewImgBean;
 import com.torsavia.aorecorder.common.utils.nio.BackgroundExecutor;
 import com.torsavia.aorecorder.home.floatingdialog.FloatBrushDialog;
 import com.torsavia.aorecorder.common.utils.ActivityManager;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
 import com.torsavia.aorecorder.common.utils.FloatWindowManager;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.detail.FullScreenActivity;
@@ -78,7 +79,6 @@ import unnamed.FileLengthEvent;
 import unnamed.ScreenRecorderManager;
 import unnamed.ScreenRecorderServiceImpl;
 import unnamed.PathUtils2;
-import unnamed.PermissionUtils;
 import unnamed.ServiceStarter;
 import unnamed.ScreenshotResultEvent;
 import unnamed.ActivityUtils;
@@ -934,7 +934,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     public void requestProjectionPermission() {
         Postcard formerFlag;
-        if (!PermissionUtils.hasPermission(AppContext.get())) {
+        if (!PermissionUtils.hasStoragePermission(AppContext.get())) {
             formerFlag = ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 2);
         }
         else {
