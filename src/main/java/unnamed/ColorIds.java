@@ -22,5 +22,7 @@ public final class ColorIds {
     public static final int defaultText = R.color.shake_default_text;
     public static final int app_bar_collapsed = R.color.app_bar_collapsed;
     public static final int app_bar_expanded = R.color.app_bar_expanded;
+    public static final int tool_text_on = R.color.tool_text_on;
+    public static final int tool_text_off = R.color.tool_text_off;
     public static final int statusBar = R.color.gallery_status_bar;
 }
