@@ -7,4 +7,8 @@ public interface IBrushWindowView {
     void dismiss();
 
     void hide();
+
+    boolean isShowing();
+
+    void reset();
 }
