@@ -56,4 +56,11 @@ public class ScreenRecorderEvent {
     }
 
     private boolean reset;
+
+    /**
+     * 0 when idle, 1 while recording, 2 while paused.
+     */
+    public int getState() {
+        return paused ? 2 : recording ? 1 : 0;
+    }
 }

@@ -650,4 +650,20 @@ public class RecordManager extends BaseRecordManager {
     public void resetRecordMode() {
         recordMode = 0;
     }
+
+    private String lastFileName;
+
+    /**
+     * The name the user last gave a recording.
+     */
+    public void setLastFileName(String lastFileName) {
+        this.lastFileName = lastFileName;
+    }
+
+    /**
+     * Takes the recorder's state as ScreenRecorderEvent.getState gives it.
+     */
+    public void updateRecordState(int state) {
+        setRecordingRunning(state == 1);
+    }
 }
