@@ -6,9 +6,8 @@ package com.torsavia.aorecorder.common.widget.view;
 public interface IBrushWindowView {
     void dismiss();
 
-    void hide();
-
     boolean isShowing();
 
     void reset();
+    void hide();
 }
