@@ -25,5 +25,4 @@ public final class ColorIds {
     public static final int app_bar_expanded = R.color.app_bar_expanded;
     public static final int tool_text_on = R.color.tool_text_on;
     public static final int tool_text_off = R.color.tool_text_off;
-    public static final int statusBar = R.color.gallery_status_bar;
 }
