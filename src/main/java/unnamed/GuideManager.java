@@ -43,6 +43,20 @@ public class GuideManager {
         showGuideView(fm, ResourceIds.guideContainer);
     }
 
+    /**
+     * Lets the edit guide show again on its next chance.
+     */
+    public void reset() {
+        LanguageUtils.putBoolean(KEY_GUIDE_SHOWN, false);
+    }
+
+    /**
+     * The width of the collection page's edit menu: half the screen.
+     */
+    public int getPopupWidth(android.content.Context context) {
+        return ActivityUtils.getScreenWidth(context) / 2;
+    }
+
     public void showGuideView(FragmentManager fm, int containerId) {
         if (fm.findFragmentByTag(GUIDE_TAG) == null) {
             fm.beginTransaction().replace(containerId, new EditGuideFragment(), GUIDE_TAG).commitAllowingStateLoss();

@@ -42,6 +42,7 @@ import com.torsavia.aorecorder.home.evaluation.EvaluationHelper;
 import com.torsavia.aorecorder.home.modify.FileRenameHelper;
 import com.torsavia.aorecorder.recorder.repair.RepairUtil;
 import com.torsavia.aorecorder.home.MainActivity;
+import com.torsavia.aorecorder.home.MainToolsController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -471,7 +472,7 @@ public class MediaFileAdapter extends
                 .placeholder(DrawableRes.thumbPlaceholder)
                 .into(holder.thumbnail);
 
-        StorageInfo.Companion.getInstance().setFileNameText(holder.fileName, IOUtils.getFileNameWithoutExtension(info.getName()));
+        MainToolsController.Companion.getInstance().setTextWithOutPrefix(holder.fileName, IOUtils.getFileNameWithoutExtension(info.getName()));
 
         holder.container.setTag(ResourceIds.tagPosition, position);
         holder.sizeText.setVisibility(View.VISIBLE);
@@ -857,7 +858,7 @@ public class MediaFileAdapter extends
                 .placeholder(DrawableRes.thumbPlaceholder)
                 .into(holder.thumb);
 
-        StorageInfo.Companion.getInstance().setFileNameText(holder.fileName, IOUtils.getFileNameWithoutExtension(info.getName()));
+        MainToolsController.Companion.getInstance().setTextWithOutPrefix(holder.fileName, IOUtils.getFileNameWithoutExtension(info.getName()));
 
         holder.container.setTag(ResourceIds.tagPosition, position);
         holder.sizeText.setVisibility(View.VISIBLE);
