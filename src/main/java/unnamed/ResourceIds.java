@@ -511,6 +511,18 @@ public final class ResourceIds
     public static final int av_no_internal_playing_apps = R.id.av_no_internal_playing_apps;
     public static final int rv_apps = R.id.rv_apps;
     public static final int pb_internal_audio_load_loading = R.id.pb_internal_audio_load_loading;
+    public static final int btn_share = R.id.btn_share;
+    public static final int video_thumb_nail_iv = R.id.video_thumb_nail_iv;
+    public static final int btn_close = R.id.btn_close;
+    public static final int img_recent_share = R.id.img_recent_share;
+    public static final int waiting_write_loading = R.id.waiting_write_loading;
+    public static final int rl_result_anime = R.id.rl_result_anime;
+    public static final int deleteButton = R.id.deleteButton;
+    public static final int shareButton = R.id.shareButton;
+    public static final int editButton = R.id.editButton;
+    public static final int topBar = R.id.topBar;
+    public static final int titleText = R.id.titleText;
+    public static final int imagePager = R.id.imagePager;
     // settings tab
     public static final int appbar_layout = R.id.appbar_layout;
     public static final int collapsing_toolbar_layout = R.id.collapsing_toolbar_layout;
@@ -558,18 +570,6 @@ public final class ResourceIds
     public static final int view_set_others = R.id.view_set_others;
     public static final int view_set_permission = R.id.view_set_permission;
     public static final int view_set_tools = R.id.view_set_tools;
-    public static final int btn_share = R.id.btn_share;
-    public static final int video_thumb_nail_iv = R.id.video_thumb_nail_iv;
-    public static final int btn_close = R.id.btn_close;
-    public static final int img_recent_share = R.id.img_recent_share;
-    public static final int waiting_write_loading = R.id.waiting_write_loading;
-    public static final int rl_result_anime = R.id.rl_result_anime;
-    public static final int deleteButton = R.id.deleteButton;
-    public static final int shareButton = R.id.shareButton;
-    public static final int editButton = R.id.editButton;
-    public static final int topBar = R.id.topBar;
-    public static final int titleText = R.id.titleText;
-    public static final int imagePager = R.id.imagePager;
     // collection tab
     public static final int menu_first = R.id.menu_first;
     public static final int menu_show_guide = R.id.menu_show_guide;

@@ -47,6 +47,13 @@ public final class StringRes {
     public static final int permissionTitleLegacy = R.string.permission_title_legacy;
     public static final int permissionDescLegacy = R.string.permission_desc_legacy;
     public static final int permissionButtonText = R.string.permission_button_text;
+    public static final int share_to_app_failed = R.string.share_to_app_failed;
+    public static final int deleteSuccess = R.string.delete_success;
+    public static final int deleteFailed = R.string.delete_failed;
+    public static final int deleteTitle = R.string.delete;
+    public static final int deleteMessage = R.string.delete_confirm;
+    public static final int delete = R.string.delete;
+    public static final int cancel = R.string.cancel;
     public static final int editGuideHint = R.string.edit_guide_hint;
     public static final int app_name = R.string.app_name;
     public static final int control = R.string.control;
@@ -64,11 +71,4 @@ public final class StringRes {
     public static final int storage_path_changed = R.string.storage_path_changed;
     public static final int version_format = R.string.version_format;
     public static final int video = R.string.video;
-    public static final int share_to_app_failed = R.string.share_to_app_failed;
-    public static final int deleteSuccess = R.string.delete_success;
-    public static final int deleteFailed = R.string.delete_failed;
-    public static final int deleteTitle = R.string.delete;
-    public static final int deleteMessage = R.string.delete_confirm;
-    public static final int delete = R.string.delete;
-    public static final int cancel = R.string.cancel;
 }

@@ -558,6 +558,14 @@ public class RecordManager extends BaseRecordManager {
         return keepScreenOn;
     }
 
+    /**
+     * The bubble hides while recording; the stored value ("HideRecordFloatView") is written by the caller.
+     */
+    public void setKeepScreenOn(boolean keepScreenOn) {
+        this.keepScreenOn = keepScreenOn;
+        keepScreenLoaded = true;
+    }
+
     public boolean isMmkvEnabled() {
         if (mmkvLoaded) return mmkvEnabled;
 
@@ -649,5 +657,21 @@ public class RecordManager extends BaseRecordManager {
 
     public void resetRecordMode() {
         recordMode = 0;
+    }
+
+    private String lastFileName;
+
+    /**
+     * The name the user last gave a recording.
+     */
+    public void setLastFileName(String lastFileName) {
+        this.lastFileName = lastFileName;
+    }
+
+    /**
+     * Takes the recorder's state as ScreenRecorderEvent.getState gives it.
+     */
+    public void updateRecordState(int state) {
+        setRecordingRunning(state == 1);
     }
 }

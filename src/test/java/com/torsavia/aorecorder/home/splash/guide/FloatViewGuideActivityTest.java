@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 import com.torsavia.aorecorder.home.guide.permission.FloatPermissionGuideAct;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
 
@@ -37,19 +40,26 @@ public class FloatViewGuideActivityTest {
     public void appStart() {
         Application app = RuntimeEnvironment.getApplication();
         Common.init(app);
+        // SPUtils keeps its preference objects across tests: start from an empty store.
+        SPUtils.getPrefs("ao_recorder_def").edit().clear().commit();
         ARouter.init(app);
     }
 
-    /** Without the overlay right the overlay row shows; the check box stores "don't show again". */
+    /** Each missing right shows its row (battery only on Xiaomi); the check box stores "don't show again". */
     @Test
-    public void missingOverlayRowShownAndDoNotShowAgainSaved() {
+    public void missingRowsShownAndDoNotShowAgainSaved() {
         ShadowSettings.setCanDrawOverlays(false);
         FloatViewGuideActivity activity = Robolectric.buildActivity(FloatViewGuideActivity.class).setup().get();
-
         assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.float_permission_row).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ResourceIds.notify_row).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ResourceIds.battery_row).getVisibility());
         assertFalse(activity.isFinishing());
+
+        ShadowBuild.setManufacturer("Xiaomi");
+        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        activity = Robolectric.buildActivity(FloatViewGuideActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.notify_row).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.battery_row).getVisibility());
 
         activity.findViewById(ResourceIds.not_show_again).performClick();
         assertTrue(LanguageUtils.getBoolean("DoNotShowFloatViewGuide", false));
