@@ -65,4 +65,25 @@ public class ActivityUtils {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /** The real size of the default display in pixels, bars included. */
+    public static Point getDisplaySize(Context context) {
+        Point size = new Point();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
+        return size;
+    }
+
+    /** Starts the activity; a failure to start it is reported instead of thrown. */
+    public static void startActivity(Context context, android.content.Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Analytics.logError(e);
+        }
+    }
+
+    /** The window wraps its content at the full screen width. */
+    public static void adjustWindow(Activity activity) {
+        activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+    }
 }

@@ -13,6 +13,10 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Process;
 
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
+import com.torsavia.aorecorder.recorder.helper.AudioMixUtils;
+import com.torsavia.aorecorder.recorder.media.MediaMuxerWrapper;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -44,7 +48,7 @@ public class AudioRecordEncoder extends BaseCodec {
     private long totalBytes;
     AudioManager.AudioRecordingCallback recordingCallback;
 
-    public AudioRecordEncoder(CodecHost host, Config listener) {
+    public AudioRecordEncoder(MediaMuxerWrapper host, Config listener) {
         super(host, listener);
     }
 
@@ -56,11 +60,11 @@ public class AudioRecordEncoder extends BaseCodec {
     protected void release() {
         AudioRecorderWrapper primary = primaryRecorder;
         if (primary != null) {
-            primary.release(recordingCallback);
+            primary.releaseRecorder(recordingCallback);
             primaryRecorder = null;
         }
         if (secondaryRecorder != null) {
-            secondaryRecorder.release(recordingCallback);
+            secondaryRecorder.releaseRecorder(recordingCallback);
             secondaryRecorder = null;
         }
         super.release();
@@ -99,14 +103,14 @@ public class AudioRecordEncoder extends BaseCodec {
                 // Both inputs are opened only from Android Q onward, and only when internal and
                 // mic audio are both selected.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-                        ScreenRecorder.getInstance().getAudioSource() == AudioSource.FROM_INTERNAL_AND_MIC) {
+                        ScreenRecorder.getInstance().getInputSource() == RecordAudioSource.FROM_INTERNAL_AND_MIC) {
                     initDualRecorders(SAMPLES_PER_FRAME);
                 } else {
                     initSingleRecorder(SAMPLES_PER_FRAME);
                 }
 
-                AudioRecord record = primaryRecorder != null ? primaryRecorder.getRecord() : null;
-                AudioRecord playbackRecord = secondaryRecorder != null ? secondaryRecorder.getRecord() : null;
+                AudioRecord record = primaryRecorder != null ? primaryRecorder.getRecorder() : null;
+                AudioRecord playbackRecord = secondaryRecorder != null ? secondaryRecorder.getRecorder() : null;
 
                 // With no recorder, the timestamp is still updated. runSingleLoop then returns at
                 // once because primaryRecorder is null.
@@ -120,10 +124,10 @@ public class AudioRecordEncoder extends BaseCodec {
                     recordingCallback = new RecordingConfigListener();
                     if (record != null) {
                         AudioRecordingKt.registerRecordingCallback(record, recordingCallback);
-                        primaryRecorder.setCallbackRegistered(true);
+                        primaryRecorder.setCallbackEnabled(true);
                     } else {
                         AudioRecordingKt.registerRecordingCallback(playbackRecord, recordingCallback);
-                        secondaryRecorder.setCallbackRegistered(true);
+                        secondaryRecorder.setCallbackEnabled(true);
                     }
                 }
 
@@ -164,7 +168,7 @@ public class AudioRecordEncoder extends BaseCodec {
             }
             if (mic != null) break;
         }
-        AudioPlaybackCaptureConfiguration config = ScreenRecorder.getInstance().getPlaybackCaptureConfiguration();
+        AudioPlaybackCaptureConfiguration config = ScreenRecorder.getInstance().getCaptureConfig();
         if (config != null) {
             try {
                 playback = createPlaybackRecord(config, bufferSize);
@@ -204,14 +208,14 @@ public class AudioRecordEncoder extends BaseCodec {
             // attempt uses the mic.
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     && !playbackCaptureUnavailable
-                    && ScreenRecorder.getInstance().supportsPlaybackCapture(ScreenRecorder.getInstance().getAudioSource())) {
+                    && ScreenRecorder.getInstance().isInternalSource(ScreenRecorder.getInstance().getInputSource())) {
                 createPlaybackInput(src, bufferSize);
             } else {
                 primaryRecorder = new AudioRecorderWrapper(createMicRecord(src, bufferSize), false, false);
             }
 
             if (primaryRecorder != null) {
-                audio = primaryRecorder.getRecord();
+                audio = primaryRecorder.getRecorder();
                 // Only records that exist but failed to initialize are discarded here. A wrapper
                 // holding a null record simply moves the loop on to the next source.
                 if (audio != null && audio.getState() != AudioRecord.STATE_INITIALIZED) {
@@ -228,7 +232,7 @@ public class AudioRecordEncoder extends BaseCodec {
      * configuration or when building the capture record throws.
      */
     private AudioRecorderWrapper createPlaybackInput(int src, int bufferSize) {
-        AudioPlaybackCaptureConfiguration pc = ScreenRecorder.getInstance().getPlaybackCaptureConfiguration();
+        AudioPlaybackCaptureConfiguration pc = ScreenRecorder.getInstance().getCaptureConfig();
         if (pc == null) {
             playbackCaptureUnavailable = true;
             primaryRecorder = new AudioRecorderWrapper(createMicRecord(src, bufferSize), false, false);
@@ -256,7 +260,7 @@ public class AudioRecordEncoder extends BaseCodec {
     }
 
     private void updateTimestamp() {
-        TimeTracker.setTimestamp(System.currentTimeMillis());
+        TimeTracker.INSTANCE.setEndTime(System.currentTimeMillis());
     }
 
     @SuppressLint("NewApi")
@@ -285,16 +289,16 @@ public class AudioRecordEncoder extends BaseCodec {
      * before the thread starts, and initDualRecorders may overwrite the value.
      */
     private float resolveSourceGain() {
-        AudioSource src = ScreenRecorder.getInstance().getSelectedAudioSource();
-        if (src == AudioSource.FROM_MIC) {
+        RecordAudioSource src = ScreenRecorder.getInstance().getInputSource();
+        if (src == RecordAudioSource.FROM_MIC) {
             Analytics.logEvent("Record_AudioSource", "Microphone");
             primaryGain = ScreenRecorder.getInstance().getMicVolume();
-        } else if (src == AudioSource.FROM_MUTE) {
+        } else if (src == RecordAudioSource.FROM_MUTE) {
             primaryGain = ScreenRecorder.getInstance().getMicVolume();
             Analytics.logEvent("Record_AudioSource", "Mute");
-        } else if (src == AudioSource.FROM_NONE) {
+        } else if (src == RecordAudioSource.FROM_NONE) {
             primaryGain = ScreenRecorder.getInstance().getMicVolume();
-        } else if (src == AudioSource.FROM_INTERNAL) {
+        } else if (src == RecordAudioSource.FROM_INTERNAL) {
             primaryGain = ScreenRecorder.getInstance().getInternalVolume();
             Analytics.logEvent("Record_AudioSource", "Internal");
         } else {
@@ -371,7 +375,7 @@ public class AudioRecordEncoder extends BaseCodec {
 
                     // Reads still happen while skipping, so the recorders keep draining, but the
                     // block is dropped.
-                    if (TimeTracker.isSkipping()) continue;
+                    if (TimeTracker.INSTANCE.isCounting()) continue;
 
                     boolean isMute = ScreenRecorder.getInstance().isMuted();
 
@@ -392,7 +396,7 @@ public class AudioRecordEncoder extends BaseCodec {
                     // Reaching the final branch means at most one input delivered data. Gain is
                     // applied only when it differs from 1 or processing is enabled.
                     if (pcm1 != null && pcm2 != null && !isMute) {
-                        pcm = PcmMixer.mix(new byte[][]{pcm1, pcm2},
+                        pcm = AudioMixUtils.mixTracks(new byte[][]{pcm1, pcm2},
                                 ScreenRecorder.getInstance().getMicVolume(),
                                 ScreenRecorder.getInstance().getInternalVolume(),
                                 !ScreenRecorder.getInstance().isAudioProcessingEnabled());
@@ -401,9 +405,9 @@ public class AudioRecordEncoder extends BaseCodec {
                         pcm = pcm1 != null ? pcm1 : pcm2;
                     } else {
                         if (pcm2 != null && (internalGain != 1 || ScreenRecorder.getInstance().isAudioProcessingEnabled())) {
-                            pcm = PcmMixer.applyGain(pcm2, internalGain, !ScreenRecorder.getInstance().isAudioProcessingEnabled());
+                            pcm = AudioMixUtils.changeVolume(pcm2, internalGain, !ScreenRecorder.getInstance().isAudioProcessingEnabled());
                         } else if (pcm1 != null && (micGain != 1 || ScreenRecorder.getInstance().isAudioProcessingEnabled())) {
-                            pcm = PcmMixer.applyGain(pcm1, micGain, !ScreenRecorder.getInstance().isAudioProcessingEnabled());
+                            pcm = AudioMixUtils.changeVolume(pcm1, micGain, !ScreenRecorder.getInstance().isAudioProcessingEnabled());
                         } else {
                             pcm = pcm1 != null ? pcm1 : pcm2;
                         }
@@ -468,7 +472,7 @@ public class AudioRecordEncoder extends BaseCodec {
 
                 data.clear();
                 int len = primaryRecorder.read(data, sampleSize);
-                if (TimeTracker.isSkipping()) continue;
+                if (TimeTracker.INSTANCE.isCounting()) continue;
                 if (len > 0) {
                     // When muted, len zero bytes are put into the buffer and the gain step below
                     // is skipped.
@@ -485,7 +489,7 @@ public class AudioRecordEncoder extends BaseCodec {
                     // processing is enabled.
                     if (!ScreenRecorder.getInstance().isMuted()
                             && (primaryGain != 1 || ScreenRecorder.getInstance().isAudioProcessingEnabled())) {
-                        bb = PcmMixer.applyGain(bb, primaryGain, !ScreenRecorder.getInstance().isAudioProcessingEnabled());
+                        bb = AudioMixUtils.changeVolume(bb, primaryGain, !ScreenRecorder.getInstance().isAudioProcessingEnabled());
                     }
                     encode(ByteBuffer.wrap(bb), len, getPresentationTimeUs(totalBytes));
                     drain();
@@ -568,7 +572,7 @@ public class AudioRecordEncoder extends BaseCodec {
      * exists since the last release.
      */
     @Override
-    protected void startRecording() {
+    public void startRecording() {
         super.startRecording();
         ScreenRecorder.getInstance().setAudioEnabled(true);
         resolveSourceGain();
@@ -589,7 +593,7 @@ public class AudioRecordEncoder extends BaseCodec {
     }
 
     @Override
-    protected void prepare() {
+    public void prepare() {
         trackIndex = -1;
         isEos = false;
         muxerStarted = false;

@@ -38,7 +38,7 @@ class AudioRecorderWrapper(
         if (recorder != null) {
             // The callback is unregistered before stop and release.
             if (callbackEnabled && callback != null) {
-                AudioRecordCallbacks.unregister(recorder!!, callback)
+                unregisterRecordingCallback(recorder!!, callback)
             }
             try {
                 recorder!!.stop()

@@ -1,3 +1,5 @@
+@file:JvmName("AudioRecordingKt")
+
 package unnamed
 
 import android.annotation.TargetApi

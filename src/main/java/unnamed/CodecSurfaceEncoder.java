@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog;
+
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.media.MediaCodec;
@@ -8,6 +10,8 @@ import android.media.MediaFormat;
 import android.text.TextUtils;
 import android.util.Range;
 import android.view.Surface;
+
+import com.torsavia.aorecorder.recorder.media.MediaMuxerWrapper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -40,7 +44,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
      * Keeps the display size for updateResolution and the status text. The encode width and height
      * are set later, when createSurface runs.
      */
-    public CodecSurfaceEncoder(CodecHost codecHost, Config config, int width, int height) {
+    public CodecSurfaceEncoder(MediaMuxerWrapper codecHost, Config config, int width, int height) {
         super(codecHost, config);
         displayWidth = width;
         displayHeight = height;
@@ -54,7 +58,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
         int calculated_bitrate = (int) (frameRate * 0.25f * this.width * this.height);
         int videoResolutionBitrate = 0;
 
-        VideoResolution videoResolution = ScreenRecorder.getInstance().getVideoResolution();
+        VideoResolution videoResolution = ScreenRecorder.getInstance().getResolution();
         if (videoResolution != null) {
             videoResolutionBitrate = videoResolution.getBitrate();
             // A resolution bitrate under 1,500,000 is ignored. A valid one can only lower the
@@ -75,10 +79,10 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
         // label stays "Adaptive" and the earlier value is kept.
         if (quality > 0) {
             try {
-                String qualityString = QualityOptions.getQualityLabels()[quality];
+                String qualityString = RecordParaDialog.getBitrateOptions()[quality];
                 String qualityVal = qualityString.substring(0, qualityString.length() - 4);
                 calculated_bitrate = Integer.parseInt(qualityVal) * 1024 * 1024;
-                qualityLabel = QualityOptions.getQualityLabels()[quality];
+                qualityLabel = RecordParaDialog.getBitrateOptions()[quality];
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -182,10 +186,10 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
 
                 boolean highEnd = AppConfig.getInstance().isHighEnd();
                 int scale = LanguageUtils.getInt("Resolution", highEnd ? 2 : 1);
-                int resolutionTarget = QualityOptions.getDefaultHeight();
+                int resolutionTarget = RecordParaDialog.getSelectedResolution();
                 this.maxHeight = resolutionTarget;
 
-                boolean isHighRes = highEnd || scale != 0 || (shortSide >= QualityOptions.getHeightValues()[1]);
+                boolean isHighRes = highEnd || scale != 0 || (shortSide >= RecordParaDialog.getResolutionHeights()[1]);
 
                 if (shortSide < resolutionTarget) {
                     resolutionTarget = shortSide;
@@ -346,7 +350,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
             int maxDim = ResolutionHolder.getInstance().getMaxDimension();
             int dispWidth = display.x;
             int dispHeight = display.y;
-            float roughAspect = reading.aspectRatio;
+            float roughAspect = reading.ratio;
 
             if (dispWidth < dispHeight) {
                 if (roughAspect > 1.0f) {
@@ -448,7 +452,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
                 }
             }
 
-            CodecSession session = AppConfig.getInstance().getSession();
+            EncoderProfile session = AppConfig.getInstance().getSession();
             session.setWidth(this.width);
             session.setHeight(this.height);
 
@@ -539,7 +543,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
      */
     private void updateResolution(int displayWidth, int displayHeight, int depth) {
         boolean highEnd = AppConfig.getInstance().isHighEnd();
-        int resLen = QualityOptions.getHeightValues().length;
+        int resLen = RecordParaDialog.getResolutionHeights().length;
 
         int scale = LanguageUtils.getInt("Resolution", highEnd ? 2 : 1);
         int index = depth + scale;
@@ -551,10 +555,10 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
         try {
             int savePathIndex = scale;
 
-            String labels[] = QualityOptions.getLabels();
+            String labels[] = RecordParaDialog.getResolutionNames();
             ScreenRecorder.getInstance().setSavePath(labels[savePathIndex]);
 
-            lengthTarget = QualityOptions.getHeightValues()[index];
+            lengthTarget = RecordParaDialog.getResolutionHeights()[index];
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -598,7 +602,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
         if (shortSide >= 1440 && longSide >= 2560 && !highEnd) {
             return;
         }
-        int lengthTarget = QualityOptions.getHeightValues()[1];
+        int lengthTarget = RecordParaDialog.getResolutionHeights()[1];
         if (shortSide < lengthTarget) {
             lengthTarget = shortSide;
         }
@@ -724,7 +728,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
             SensorTracker.Reading reading = sensorTracker.getReading();
 
             if (reading != null) {
-                float aspectRatio = reading.aspectRatio;
+                float aspectRatio = reading.ratio;
                 if (aspectRatio > 1.0f) {
                     return 2;
                 }
@@ -766,7 +770,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
     }
 
     private void loadFromCodec() {
-        CodecSession session = AppConfig.getInstance().getSession();
+        EncoderProfile session = AppConfig.getInstance().getSession();
         this.width = session.getWidth();
         this.height = session.getHeight();
         // Overwrites the shared static rate.

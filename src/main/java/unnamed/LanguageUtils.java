@@ -88,4 +88,19 @@ public class LanguageUtils {
     public static void setLanguageIndex(int index) {
         SPUtils.setLanguage(index);
     }
+
+    /** The chosen frame-rate option (0 is adaptive). */
+    public static int getEncoderIndex() {
+        return getInt("Fps", 0);
+    }
+
+    /** The chosen bitrate option (0 is adaptive). */
+    public static int getFormatIndex() {
+        return getInt("Quality", 0);
+    }
+
+    /** False once the device was found unable to record. */
+    public static boolean isDeviceSupported() {
+        return getBoolean("DeviceSupported", true);
+    }
 }

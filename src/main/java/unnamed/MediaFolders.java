@@ -41,4 +41,13 @@ public class MediaFolders {
         }
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
+
+    /** True when the shared storage is mounted for writing. */
+    public static boolean isStorageReady() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean fileExists(String path) {
+        return path != null && !path.isEmpty() && new File(path).exists();
+    }
 }

@@ -1,7 +1,11 @@
 package unnamed;
 
+import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog;
+
 import android.os.Build;
 import android.text.TextUtils;
+
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 
 /**
  * Settings for one recording. Several getters fill empty fields on first use from preferences or
@@ -14,9 +18,9 @@ public class RecordingProfile {
     private String format;
     private String encoder;
     private boolean noiseSuppression;
-    protected AudioSource inputSource;
+    protected RecordAudioSource inputSource;
     private String sourceName;
-    private AudioSource outputSource;
+    private RecordAudioSource outputSource;
     protected boolean automaticGainControl;
     /**
      * -1 marks a volume not yet loaded; the getter reads the stored value on first use.
@@ -39,8 +43,8 @@ public class RecordingProfile {
         this.format = "";
         this.encoder = "";
         this.recordEnabled = true;
-        this.inputSource = AudioSource.FROM_NONE;
-        this.outputSource = AudioSource.FROM_MIC;
+        this.inputSource = RecordAudioSource.FROM_NONE;
+        this.outputSource = RecordAudioSource.FROM_MIC;
 
     }
 
@@ -55,7 +59,7 @@ public class RecordingProfile {
     /**
      * Also writes the source value to preferences.
      */
-    public void setInputSource(AudioSource audioSource) {
+    public void setInputSource(RecordAudioSource audioSource) {
         this.inputSource = audioSource;
         RecorderPrefsKt.setRecordAudioSource(this.inputSource.getValue());
     }
@@ -76,7 +80,7 @@ public class RecordingProfile {
         RecorderPrefsKt.putValue("PreRecordingProfile", "");
     }
 
-    public AudioSource getOutputSource() {
+    public RecordAudioSource getOutputSource() {
         return this.outputSource;
     }
 
@@ -87,7 +91,7 @@ public class RecordingProfile {
     public String getEncoder() {
         if (TextUtils.isEmpty(this.encoder)) {
             // An empty encoder is replaced by the name at the configured index, then kept.
-            this.encoder = QualityOptions.getEncoderNames()[LanguageUtils.getEncoderIndex()];
+            this.encoder = RecordParaDialog.getFpsOptions()[LanguageUtils.getEncoderIndex()];
         }
         return this.encoder;
     }
@@ -146,15 +150,15 @@ public class RecordingProfile {
         }
 
         // If no source below matches, the field stays "None" with no volume text.
-        if (this.outputSource == AudioSource.FROM_INTERNAL) {
+        if (this.outputSource == RecordAudioSource.FROM_INTERNAL) {
             inputSourceStr = this.getInternalVolumeText();
             inputSource = "Intern";
         }
-        if (this.outputSource == AudioSource.FROM_INTERNAL_AND_MIC) {
+        if (this.outputSource == RecordAudioSource.FROM_INTERNAL_AND_MIC) {
             inputSourceStr = this.getInternalVolumeText() + " " + this.getMicVolumeText();
             inputSource = "Both";
         }
-        if (this.outputSource == AudioSource.FROM_MIC) {
+        if (this.outputSource == RecordAudioSource.FROM_MIC) {
             inputSourceStr = this.getMicVolumeText();
             inputSource = "Micro";
         }
@@ -165,7 +169,7 @@ public class RecordingProfile {
 
     public String getFormat() {
         if (TextUtils.isEmpty(this.format)) {
-            this.format = QualityOptions.getFormatNames()[LanguageUtils.getFormatIndex()];
+            this.format = RecordParaDialog.getBitrateOptions()[LanguageUtils.getFormatIndex()];
         }
         return this.format;
     }
@@ -177,9 +181,9 @@ public class RecordingProfile {
     /**
      * FROM_NONE means unset, so the stored source is loaded instead.
      */
-    public AudioSource getInputSource() {
-        if (this.inputSource == AudioSource.FROM_NONE) {
-            this.inputSource = AudioSource.fromValue(RecorderPrefsKt.getRecordAudioSource());
+    public RecordAudioSource getInputSource() {
+        if (this.inputSource == RecordAudioSource.FROM_NONE) {
+            this.inputSource = RecordAudioSource.fromValue(RecorderPrefsKt.getRecordAudioSource());
         }
         return this.inputSource;
     }
@@ -190,7 +194,7 @@ public class RecordingProfile {
 
     public String getSourceName() {
         if (TextUtils.isEmpty(this.sourceName)) {
-            this.sourceName = QualityOptions.getDefaultSourceName();
+            this.sourceName = RecordParaDialog.getDefaultResolution();
         }
         return this.sourceName;
     }
@@ -244,7 +248,7 @@ public class RecordingProfile {
         this.bitrate = bitrate;
     }
 
-    public void setOutputSource(AudioSource audioSource) {
+    public void setOutputSource(RecordAudioSource audioSource) {
         this.outputSource = audioSource;
     }
 

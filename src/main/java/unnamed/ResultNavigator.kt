@@ -1,5 +1,7 @@
 package unnamed
 
+import com.alibaba.android.arouter.launcher.ARouter
+import org.greenrobot.eventbus.EventBus
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -17,9 +19,9 @@ class ResultNavigator {
      * Injection runs before the module lookup.
      */
     init {
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         recorderModule =
-            Router.getInstance().navigation(IRecorderModuleController::class.java)
+            ARouter.getInstance().navigation(IRecorderModuleController::class.java)
     }
 
     fun navigateToArtboardResult(
@@ -34,13 +36,13 @@ class ResultNavigator {
         // The shared-element transition is passed only on API 29 and up; below that the route
         // opens without options and without the activity.
         if (Build.VERSION.SDK_INT >= 29) {
-            Router.getInstance()
+            ARouter.getInstance()
                 .build("/home/artboardresult")
                 .withString("XWaHD5iH", videoPath)
                 .withOptionsCompat(options)
                 .navigation(activity)
         } else {
-            Router.getInstance()
+            ARouter.getInstance()
                 .build("/home/artboardresult")
                 .withString("XWaHD5iH", videoPath)
                 .navigation()
@@ -55,17 +57,17 @@ class ResultNavigator {
     ) {
         if (resultCode == 1) {
             if (recorderModule != null && recorderModule!!.shouldLogVideoSaved()) {
-                ErrorLogger.logEvent("RecordSuccessRate", "VideoSaved")
+                Analytics.logEvent("RecordSuccessRate", "VideoSaved")
             }
         }
 
         // When audio is enabled, the module reports audio not ready and asks to disable it, audio
         // is switched off and no result screen opens.
-        if (resultCode == 1 && ScreenRecordConfig.getInstance().isAudioEnabled()) {
+        if (resultCode == 1 && ScreenRecorder.getInstance().isAudioEnabled()) {
             if (recorderModule != null && !recorderModule!!.isAudioReady()) {
                 if (recorderModule?.shouldDisableAudio()!!) {
                     // 用设置数据ScreenRecordConfig的setAudioEnabled设置数据的声音
-                    ScreenRecordConfig.getInstance().setAudioEnabled(false)
+                    ScreenRecorder.getInstance().setAudioEnabled(false)
 
                     // 返回不做其他操作
                     return
@@ -90,12 +92,12 @@ class ResultNavigator {
 
             else -> targetPath = "/home/screenshotresult"
         }
-        val routerBuilder: Postcard = Router.getInstance().build(targetPath)
+        val routerBuilder: Postcard = ARouter.getInstance().build(targetPath)
         routerBuilder.withInt("4L8wCwL7", resultCode)
         // For imageType 102 this extra carries the config's lastError instead of videoPath.
         routerBuilder.withString(
             "XWaHD5iH",
-            if (imageType == 102) ScreenRecordConfig.getInstance().lastError else videoPath
+            if (imageType == 102) AppConfig.getInstance().gifPath else videoPath
         )
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (context !is Activity) {
@@ -105,7 +107,7 @@ class ResultNavigator {
         // The event is posted only after navigation has been requested, and only for imageType
         // 102.
         if (imageType == 102) {
-            md0.c().j(ScreenshotEvent())
+            EventBus.getDefault().post(ScreenshotEvent())
         }
     }
 

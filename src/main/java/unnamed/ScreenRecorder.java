@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog;
+
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
@@ -11,6 +13,9 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.text.TextUtils;
+
+import com.torsavia.aorecorder.common.utils.runningprocess.AndroidProcesses;
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +70,13 @@ public class ScreenRecorder extends RecordingProfile {
     private static String ownPackageName;
     private List<String> killedProcesses;
     private boolean recording;
+    private boolean promptShowing;
+    private int controlState;
+    private String qualityLabel;
+    private boolean portrait = true;
 
     private ScreenRecorder() {
-        initialize();
+        collectDeviceInfo();
     }
 
     public static ScreenRecorder getInstance() {
@@ -119,7 +128,7 @@ public class ScreenRecorder extends RecordingProfile {
                 killedProcesses.clear();
             }
 
-            List<RunningAppProcessInfo> allInfo = ProcessUtils.getRunningProcesses(AppContext.getContext());
+            List<RunningAppProcessInfo> allInfo = AndroidProcesses.getRunningAppProcesses2(AppContext.getContext());
 
             if (allInfo != null && !allInfo.isEmpty()) {
                 // Each process has its own try, so one failed kill does not stop the rest.
@@ -317,7 +326,7 @@ public class ScreenRecorder extends RecordingProfile {
      */
     public void updateResolution() {
         boolean orientation = AppConfig.getInstance().isLandscape();
-        int len = QualityOptions.getResolutionValues().length;
+        int len = RecordParaDialog.getResolutionHeights().length;
         int index = LanguageUtils.getInt("Resolution",
                 orientation ? 2 : 1);
         if (index >= len) {
@@ -325,8 +334,8 @@ public class ScreenRecorder extends RecordingProfile {
             return;
         }
         try {
-            int w = QualityOptions.getResolutionValues()[index];
-            resolution = VideoResolution.Companion.fromValue(w);
+            int w = RecordParaDialog.getResolutionHeights()[index];
+            resolution = VideoResolution.Companion.fromHeight(w);
         } catch (Exception e) {
             e.printStackTrace();
             resolution = VideoResolution.RESOLUTION_NULL;
@@ -337,8 +346,8 @@ public class ScreenRecorder extends RecordingProfile {
      * Same test as isInternalSource, applied to the inherited inputSource field.
      */
     public boolean isInternalAudio() {
-        return inputSource == AudioSource.FROM_INTERNAL
-                || inputSource == AudioSource.FROM_INTERNAL_AND_MIC;
+        return inputSource == RecordAudioSource.FROM_INTERNAL
+                || inputSource == RecordAudioSource.FROM_INTERNAL_AND_MIC;
     }
 
     public void setRecording(boolean recording) {
@@ -439,7 +448,7 @@ public class ScreenRecorder extends RecordingProfile {
         if (TextUtils.isEmpty(key)) {
             return false;
         } else {
-            Bitmap b = BitmapLruCache.getCache().get(key);
+            Bitmap b = BitmapLruCache.getInstance().get(key);
             return b != null && !b.isRecycled();
         }
     }
@@ -481,7 +490,7 @@ public class ScreenRecorder extends RecordingProfile {
         if (micChecked) {
             return micAvailable;
         }
-        micAvailable = RecorderPrefsKt.isMicAvailable();
+        micAvailable = ScreenRecorderManager.getAudioMode() != 2;
         micChecked = true;
         return micAvailable;
     }
@@ -528,9 +537,9 @@ public class ScreenRecorder extends RecordingProfile {
         return shakeControlState;
     }
 
-    public boolean isInternalSource(AudioSource inputSource) {
-        return inputSource == AudioSource.FROM_INTERNAL
-                || inputSource == AudioSource.FROM_INTERNAL_AND_MIC;
+    public boolean isInternalSource(RecordAudioSource inputSource) {
+        return inputSource == RecordAudioSource.FROM_INTERNAL
+                || inputSource == RecordAudioSource.FROM_INTERNAL_AND_MIC;
     }
 
     public void setShakeHintShown(boolean hintShown) {
@@ -625,7 +634,7 @@ public class ScreenRecorder extends RecordingProfile {
             return;
         }
         lastBitmapKey = key;
-        BitmapLruCache.getCache().put(key, bitmap);
+        BitmapLruCache.getInstance().put(key, bitmap);
     }
 
     /**
@@ -676,6 +685,47 @@ public class ScreenRecorder extends RecordingProfile {
     }
 
     public Bitmap getBitmap(String key) {
-        return TextUtils.isEmpty(key) ? null : BitmapLruCache.getCache().get(key);
+        return TextUtils.isEmpty(key) ? null : BitmapLruCache.getInstance().get(key);
+    }
+
+    public void setPromptShowing(boolean showing) {
+        promptShowing = showing;
+    }
+
+    public boolean isPromptShowing() {
+        return promptShowing;
+    }
+
+    public void setKilledProcesses(boolean kept) {
+        if (!kept && killedProcesses != null) {
+            killedProcesses.clear();
+        }
+    }
+
+    /**
+     * A split on a device that disables the recorder needs a new projection for the next file.
+     */
+    public boolean shouldRecreateProjection() {
+        return !isEnabled();
+    }
+
+    public void setControlState(int state) {
+        controlState = state;
+    }
+
+    public void prepareShakeControl() {
+        shakeCount = 0;
+    }
+
+    public void setQualityLabel(String label) {
+        qualityLabel = label;
+    }
+
+    public void setPortrait(boolean portrait) {
+        this.portrait = portrait;
+    }
+
+    public boolean isAudioProcessingEnabled() {
+        return automaticGainControl;
     }
 }

@@ -17,21 +17,28 @@ import android.os.Message;
 import android.os.Vibrator;
 
 import com.torsavia.aorecorder.home.service.FloatingService;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
+import com.torsavia.aorecorder.recorder.media.MediaMuxerWrapper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 
 /**
  * Runs recorder actions on one background HandlerThread. The static recorder is the single live
- * CodecHost: the start paths create it, the stop paths release it, and both do so only while
+ * MediaMuxerWrapper: the start paths create it, the stop paths release it, and both do so only while
  * holding lock.
  */
-public class ScreenRecorderServiceImpl implements CodecHost.Listener{
+public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecordListener{
 
     private MediaProjectionManager projectionManager;
     /**
      * Null whenever nothing is recording. It is assigned and cleared only while holding lock.
      */
-    private static CodecHost recorder;
+    private static MediaMuxerWrapper recorder;
 
     private static Object lock = new Object();
     /**
@@ -57,7 +64,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
             // the service action instead of releasing the recorder. Errors before the muxer
             // starts, or once it is no longer writable, are ignored.
             synchronized (lock) {
-                if (recorder != null && recorder.isMuxerStarted() && recorder.isWritable()) {
+                if (recorder != null && recorder.getMuxerStarted() && recorder.isWritable()) {
                     ScreenRecorderManager.getInstance().sendAction(AppContext.getContext(), "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_STOP");
                 }
             }
@@ -150,7 +157,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
     private void startFromAction(Context context){
 
-        ScreenRecorder.getInstance().killBackgroundProcessesLegacy();
+        ScreenRecorder.getInstance().startBackgroundKill(AppContext.getContext(), false);
         AppConfig.getInstance().setStopRequested(false);
 
         AppConfig.getInstance().getStateList().clear();
@@ -165,7 +172,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
         }else {
 
-            AppRouter.getInstance()
+            ARouter.getInstance()
                     .build("/home/spacewarn")
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .navigation();
@@ -189,7 +196,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
         FloatingService.recordedFileLength = 0;
 
-        FloatingService.recordingStartMillis = 0;
+        FloatingService.splitDuration = 0;
 
         AppConfig.getInstance().setShakeStop(false);
         AppConfig.getInstance().setPaused(false);
@@ -220,9 +227,9 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
         }
 
         ScreenRecorder.getInstance().setEnabled(true);
-        TimeTracker.reset();
+        TimeTracker.INSTANCE.reset();
 
-        TimeTracker.clearState();
+        TimeTracker.INSTANCE.clearState();
 
         synchronized (lock) {
             // A second start while recording does nothing.
@@ -275,16 +282,16 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
                 try {
 
-                    recorder = new CodecHost(".mp4");
+                    recorder = new MediaMuxerWrapper(".mp4");
 
                     // A failed host is logged as CreateFileFailed and stopped below.
-                    if (!recorder.isFailed()) {
+                    if (!recorder.getHasError()) {
 
 
-                        recorder.setListener(this);
+                        recorder.setFinishListener(this);
 
                         if(ScreenRecorder.getInstance().getBufferSize() != 102) {
-                            recorder.setupAudio();
+                            recorder.createRepairWriter();
                         }
 
                         // No reference to the encoder is kept. It is handed the recorder, which is
@@ -300,12 +307,12 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
                         } else {
 
                             // Without an audio encoder the start time is taken here.
-                            TimeTracker.setStartTime(System.currentTimeMillis());
+                            TimeTracker.INSTANCE.setStartTime(System.currentTimeMillis());
                             ScreenRecorder.getInstance().setHasVideo(true);
                         }
 
                         // prepare must come before start.
-                        recorder.prepare();
+                        recorder.drainEncoders();
                         recorder.start();
 
 
@@ -375,7 +382,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
         setupFloatListener();
 
-        ScreenRecorder.getInstance().killBackgroundProcessesLegacy();
+        ScreenRecorder.getInstance().startBackgroundKill(AppContext.getContext(), false);
 
         boolean saveAudio = AppConfig.getInstance().isAudioSaveEnabled();
         AppConfig.getInstance().setAudioSaved(saveAudio);
@@ -383,9 +390,9 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
         ScreenRecorder.getInstance().setKilledProcesses(false);
 
-        TimeTracker.reset();
+        TimeTracker.INSTANCE.reset();
 
-        TimeTracker.clearState();
+        TimeTracker.INSTANCE.clearState();
 
         synchronized (lock) {
             if (recorder != null) {
@@ -412,7 +419,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
                 AppConfig.getInstance().setProjection(projection);
 
-                if (ScreenRecorder.getInstance().usesInternalAudio(ScreenRecorder.getInstance().getAudioSourceType())) {
+                if (ScreenRecorder.getInstance().isInternalSource(ScreenRecorder.getInstance().getInputSource())) {
                     setupAudioCapture(projection);
                 }
 
@@ -435,14 +442,14 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
                 try {
 
-                    recorder = new CodecHost(".mp4", true);
+                    recorder = new MediaMuxerWrapper(".mp4", true);
 
-                    if (!recorder.isFailed()) {
+                    if (!recorder.getHasError()) {
 
-                        recorder.setListener(this);
+                        recorder.setFinishListener(this);
 
                         if(ScreenRecorder.getInstance().getBufferSize() != 102) {
-                            recorder.setupAudio();
+                            recorder.createRepairWriter();
                         }
 
                         new VideoEncoder(recorder, encoderListener, projection, screenSize.x, screenSize.y, 1);
@@ -455,14 +462,14 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
                             ScreenRecorder.getInstance().setHasVideo(false);
                         } else {
 
-                            TimeTracker.setStartTime(System.currentTimeMillis());
+                            TimeTracker.INSTANCE.setStartTime(System.currentTimeMillis());
                             ScreenRecorder.getInstance().setHasVideo(true);
                         }
 
-                        recorder.prepare();
+                        recorder.drainEncoders();
                         recorder.start();
 
-                        AppConfig.getInstance().setFilePath(recorder.getFilePath());
+                        AppConfig.getInstance().setFilePath(recorder.getOutputPath());
 
                         shouldSkipAutoScreenshot();
 
@@ -515,7 +522,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
     private void stopOnError(int errorCode){
 
-        ScreenRecorder.getInstance().setErrorCode(errorCode);
+        ScreenRecorder.getInstance().setFrameCount(errorCode);
         stopRecording(AppContext.getContext());
 
         notifyStateChanged();
@@ -536,7 +543,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
         // Removes every control listener before the recorder is released.
         cancelFloatListener();
 
-        FloatingService.recordingStartMillis = 0;
+        FloatingService.splitDuration = 0;
 
         ShakeController.getInstance().setSensorListening(false, null);
 
@@ -558,7 +565,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
                 Analytics.logEvent("RecordVideoInfo", buildRecordInfo());
                 ScreenRecorderManager.clearCurrentFile();
 
-                recorder.release();
+                recorder.requestStop();
                 recorder = null;
 
                 // The float view is told to stop only if a recorder was actually released.
@@ -590,19 +597,19 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
         AppConfig.getInstance().setPendingStart(false);
 
         // Enabled unless the API level is above 30 and getRomVersion returns 2023.
-        ScreenRecorder.getInstance().setEnabled(Build.VERSION.SDK_INT <= 30 || DeviceInfo.getRomVersion() != 2023);
+        ScreenRecorder.getInstance().setEnabled(Build.VERSION.SDK_INT <= 30 || DeviceInfo.getDeviceType() != 2023);
         synchronized (ScreenRecorderServiceImpl.lock) {
 
             if (recorder != null) {
 
                 Analytics.logEvent("RecordVideoInfo", buildRecordInfo());
 
-                recorder.release();
+                recorder.requestStop();
                 recorder = null;
 
                 // Saved so onRecordFinished can move recordingStartMillis forward by the closed
                 // segment's length.
-                FloatingService.maxRecordingLength = FloatingService.recordedFileLength;
+                FloatingService.serviceDuration = FloatingService.recordedFileLength;
 
             }
 
@@ -612,7 +619,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
     private void stopRecordingByState(Context context){
         // Read once, so the null check and the calls use the same host.
-        CodecHost current = recorder;
+        MediaMuxerWrapper current = recorder;
         if (current != null) {
             if(current.canPause()) {
 
@@ -647,14 +654,14 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
             return;
         }
 
-        CodecHost current = recorder;
+        MediaMuxerWrapper current = recorder;
         boolean active = current != null;
         // Paused can only be true while a recorder exists.
         boolean paused = active && current.isPaused();
 
         final RecordingStateEvent event = new RecordingStateEvent(active, paused);
         AppConfig.getInstance().setStateEvent(event);
-        EventBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
 
     }
 
@@ -666,7 +673,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
         // Always active and unpaused, whatever the recorder state.
         final RecordingStateEvent event = new RecordingStateEvent(true, false);
         AppConfig.getInstance().setStateEvent(event);
-        EventBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
 
     }
 
@@ -712,7 +719,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
             event.setSaving(paused);
 
             if (paused) {
-                ShareHelper.Holder.getInstance().share(AppContext.getContext(), "", 1, ScreenRecorder.getInstance().getBufferSize());
+                ResultNavigator.Companion.getInstance().navigateToResult(AppContext.getContext(), "", 1, ScreenRecorder.getInstance().getBufferSize());
             }
         }
 
@@ -755,7 +762,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
                         // The path is saved before the stop request, which releases the recorder.
                         // onComplete later shares from this saved path.
-                        AppConfig.getInstance().setStoppedFilePath(recorder.getFilePath());
+                        AppConfig.getInstance().setStoppedFilePath(recorder.getOutputPath());
                         AppConfig.getInstance().setStopping(true);
                         FloatingService.startFloatAction(AppContext.getContext(), "ACTION_RECYCLE_FLOAT_VIEW");
 
@@ -797,7 +804,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
                     // Shares only when sharing is enabled and the stopped file exists.
                     if (AppConfig.getInstance().shouldShowShare() && MediaFolders.fileExists(AppConfig.getInstance().getStoppedFilePath())) {
-                        ShareHelper.Holder.getInstance().share(AppContext.getContext(), AppConfig.getInstance().getStoppedFilePath(), 1, ScreenRecorder.getInstance().getBufferSize());
+                        ResultNavigator.Companion.getInstance().navigateToResult(AppContext.getContext(), AppConfig.getInstance().getStoppedFilePath(), 1, ScreenRecorder.getInstance().getBufferSize());
                     }
 
                     // Cleared even when nothing is shared.
@@ -830,7 +837,8 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
     private void pauseFloatView(Context context) {
 
-        if(recorder!= null && recorder.isRecording()) {
+        if(recorder!= null && recorder.getRecording()) {
+            recorder.pause();
             FloatingService.startFloatAction(context, "ACTION_PAUSE_RECORD");
         }
 
@@ -846,7 +854,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
         // mode is not 3.
         ScreenRecorder.getInstance().setBitrate(0);
 
-        boolean useAudio = ScreenRecorder.getInstance().getInputSource().getCode() != AudioSource.FROM_MUTE.getCode();
+        boolean useAudio = ScreenRecorder.getInstance().getInputSource().getValue() != RecordAudioSource.FROM_MUTE.getValue();
         boolean audioRequested = PermissionUtils.hasPermission(AppContext.getContext(), Manifest.permission.RECORD_AUDIO);
         ScreenRecorder.getInstance().setMirrored(audioRequested);
 
@@ -936,7 +944,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
             Analytics.logEvent("RecordError", code);
 
-            AppRouter.getInstance().build("/home/recorderror")
+            ARouter.getInstance().build("/home/recorderror")
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .withString("RecordSavedPath", "")
                     .navigation();
@@ -954,7 +962,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
                 // For example, offset 0 and a closed segment of 60000 give 60000 for the next
                 // file.
-                FloatingService.recordingStartMillis = FloatingService.recordingStartMillis + FloatingService.maxRecordingLength;
+                FloatingService.splitDuration = FloatingService.splitDuration + FloatingService.serviceDuration;
                 if (ScreenRecorderManager.isRestartAllowed()) {
                     ScreenRecorderManager.getInstance().sendAction(AppContext.getContext(), "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_START_DUE_TO_FILE_SIZE_TO_BIG");
                 } else {
@@ -975,12 +983,12 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
 
                 if (!audioEnabled) {
 
-                    ShareHelper.Holder.getInstance().share(AppContext.getContext(), filePath, 1, ScreenRecorder.getInstance().getBufferSize());
+                    ResultNavigator.Companion.getInstance().navigateToResult(AppContext.getContext(), filePath, 1, ScreenRecorder.getInstance().getBufferSize());
                 } else {
 
                     ScreenRecorder.getInstance().setMicrophoneOn(false);
-                    EventBus.getInstance().post(new RecordWarnEvent());
-                    AppRouter.getInstance().build("/home/spacewarn").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).withString("RecordSavedPath", filePath).navigation();
+                    EventBus.getDefault().post(new RecordWarnEvent());
+                    ARouter.getInstance().build("/home/spacewarn").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).withString("RecordSavedPath", filePath).navigation();
                 }
 
                 ScreenRecorderManager.setIdle(true);
@@ -1001,7 +1009,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
             ScreenRecorderManager.addToGallery(filePath);
 
             ScreenRecorderManager.notifyMediaScan(filePath);
-            EventBus.getInstance().post(new CollectionReadyEvent());
+            EventBus.getDefault().post(new CollectionReadyEvent());
 
 
         }
@@ -1076,7 +1084,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
             final boolean value = !ScreenRecorder.getInstance().isAlertShown();
             ScreenRecorder.getInstance().setAlertShown(value);
 
-            EventBus.getInstance().post(new ShakeControlDisplayEvent(value));
+            EventBus.getDefault().post(new ShakeControlDisplayEvent(value));
 
             return true;
 
@@ -1085,7 +1093,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
             final RecordingStateEvent event = AppConfig.getInstance().getStateEvent();
 
             // Pause and resume are requested as service actions rather than called directly.
-            if(event.isActive()) {
+            if(event.isRecording()) {
 
                 if (event.isPaused()) {
 
@@ -1133,7 +1141,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
     public void startShakeListener(){
 
         // stopRecording and stopForFileSize turn the sensor off again.
-        ShakeController.getInstance().setSensorListening(true,new ShakeCallbacks.Listener() {
+        ShakeController.getInstance().setSensorListening(true,new ShakeDetector.Listener() {
             @SuppressLint("MissingPermission")
             @Override
             public void onShake(Vibrator vibrator) {
@@ -1161,7 +1169,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
                     final RecordingStateEvent event = AppConfig.getInstance().getStateEvent();
                     // Stops only for an existing, active recording whose recordedFileLength is
                     // above 500, so an early shake is ignored.
-                    if (recorder != null && event.isActive() && FloatingService.recordedFileLength > 500 && ScreenRecorder.getInstance().isShakeControlActive()) {
+                    if (recorder != null && event.isRecording() && FloatingService.recordedFileLength > 500 && ScreenRecorder.getInstance().isShakeControlActive()) {
 
                         final boolean should = handleShakeControl();
 
@@ -1176,7 +1184,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
                         }
 
                         // Read before the stop, which may release and null the recorder.
-                        final String path = recorder.getFilePath();
+                        final String path = recorder.getOutputPath();
 
                         Analytics.logEvent("Save_Record", "ShakeStop");
                         if(firstShakeStop && AppConfig.getInstance().isNewUser()){
@@ -1209,7 +1217,7 @@ public class ScreenRecorderServiceImpl implements CodecHost.Listener{
                         // The reminder screen opens with the saved path until isShakeHintShown
                         // returns true.
                         if(!ScreenRecorder.getInstance().isShakeHintShown()) {
-                            AppRouter.getInstance()
+                            ARouter.getInstance()
                                     .build("/home/shakestopremind")
                                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .withString("FilePath", path)

@@ -69,6 +69,12 @@ public final class ARouter {
                     Route route = c.getAnnotation(Route.class);
                     if (route != null) {
                         routes.put(route.path(), c);
+                    } else {
+                        // @Route is kept in the class file only (CLASS retention): read it there.
+                        String path = routePath(new File(dir, name));
+                        if (path != null) {
+                            routes.put(path, c);
+                        }
                     }
                 } catch (Throwable ignored) {
                 }
@@ -132,5 +138,94 @@ public final class ARouter {
         }
         from.startActivity(intent, postcard.getOptionsBundle());
         return null;
+    }
+
+    /** The path of the class file's @Route (RuntimeInvisibleAnnotations), or null. */
+    private static String routePath(File classFile) {
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.BufferedInputStream(new java.io.FileInputStream(classFile)))) {
+            in.readInt();
+            in.readInt();
+            int count = in.readUnsignedShort();
+            String[] utf8 = new String[count];
+            for (int i = 1; i < count; i++) {
+                int tag = in.readUnsignedByte();
+                if (tag == 1) {
+                    utf8[i] = in.readUTF();
+                } else if (tag == 5 || tag == 6) {
+                    in.readLong();
+                    i++;
+                } else if (tag == 7 || tag == 8 || tag == 16 || tag == 19 || tag == 20) {
+                    in.readUnsignedShort();
+                } else if (tag == 15) {
+                    in.readUnsignedByte();
+                    in.readUnsignedShort();
+                } else {
+                    in.readInt();
+                }
+            }
+            in.readUnsignedShort();
+            in.readUnsignedShort();
+            in.readUnsignedShort();
+            in.skipBytes(2 * in.readUnsignedShort());
+            for (int members = 0; members < 2; members++) {
+                int n = in.readUnsignedShort();
+                for (int i = 0; i < n; i++) {
+                    in.skipBytes(6);
+                    skipAttributes(in);
+                }
+            }
+            int attributes = in.readUnsignedShort();
+            for (int a = 0; a < attributes; a++) {
+                String attribute = utf8[in.readUnsignedShort()];
+                int length = in.readInt();
+                if (!"RuntimeInvisibleAnnotations".equals(attribute)) {
+                    in.skipBytes(length);
+                    continue;
+                }
+                int annotations = in.readUnsignedShort();
+                for (int i = 0; i < annotations; i++) {
+                    boolean isRoute = "Lcom/alibaba/android/arouter/facade/annotation/Route;".equals(utf8[in.readUnsignedShort()]);
+                    int pairs = in.readUnsignedShort();
+                    for (int p = 0; p < pairs; p++) {
+                        String element = utf8[in.readUnsignedShort()];
+                        int tag = in.readUnsignedByte();
+                        if (isRoute && "path".equals(element) && tag == 's') {
+                            return utf8[in.readUnsignedShort()];
+                        }
+                        skipElementValue(in, tag);
+                    }
+                }
+            }
+        } catch (java.io.IOException | RuntimeException ignored) {
+        }
+        return null;
+    }
+
+    private static void skipAttributes(java.io.DataInputStream in) throws java.io.IOException {
+        int n = in.readUnsignedShort();
+        for (int i = 0; i < n; i++) {
+            in.readUnsignedShort();
+            in.skipBytes(in.readInt());
+        }
+    }
+
+    private static void skipElementValue(java.io.DataInputStream in, int tag) throws java.io.IOException {
+        if (tag == 'e') {
+            in.skipBytes(4);
+        } else if (tag == '@') {
+            in.readUnsignedShort();
+            int pairs = in.readUnsignedShort();
+            for (int p = 0; p < pairs; p++) {
+                in.readUnsignedShort();
+                skipElementValue(in, in.readUnsignedByte());
+            }
+        } else if (tag == '[') {
+            int n = in.readUnsignedShort();
+            for (int i = 0; i < n; i++) {
+                skipElementValue(in, in.readUnsignedByte());
+            }
+        } else {
+            in.skipBytes(2);
+        }
     }
 }

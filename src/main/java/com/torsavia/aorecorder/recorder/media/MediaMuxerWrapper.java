@@ -16,6 +16,10 @@ import com.torsavia.aorecorder.common.utils.FileUtils;
 import com.torsavia.aorecorder.recorder.repair.RepairConfigWriter;
 import com.torsavia.aorecorder.recorder.service.ScreenRecorderService;
 
+import unnamed.AudioRecordEncoder;
+import unnamed.BaseCodec;
+import unnamed.CodecSurfaceEncoder;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -39,7 +43,7 @@ public class MediaMuxerWrapper {
 	private int trackCount;
 	private volatile boolean stopRequested;
 	//和mEncoder相关的
-	private MediaEncoder videoEncoder, audioEncoder;
+	private BaseCodec videoEncoder, audioEncoder;
 	private FinishRecordListener finishListener;
 	private boolean hasError = false;
 	private RepairConfigWriter repairWriter; //记录音视频的帧信息，用于修复视频
@@ -207,12 +211,12 @@ public class MediaMuxerWrapper {
 	 * assign encoder to this class.
 	 * @param encoder instance of MediaVideoEncoder or MediaAudioEncoder
 	 */
-	/*package*/ void addEncoder(final MediaEncoder encoder) {
-		if (encoder instanceof MediaVideoEncoder) {
+	public void addEncoder(final BaseCodec encoder) {
+		if (encoder instanceof CodecSurfaceEncoder) {
 			if (videoEncoder != null)
 				throw new IllegalArgumentException("Video encoder already added.");
 			videoEncoder = encoder;
-		} else if (encoder instanceof MediaAudioEncoder) {
+		} else if (encoder instanceof AudioRecordEncoder) {
 			if (audioEncoder != null)
 				throw new IllegalArgumentException("Video encoder already added.");
 			audioEncoder = encoder;
@@ -262,13 +266,13 @@ public class MediaMuxerWrapper {
 	 * @param format
 	 * @return index of the added track
 	 */
-	synchronized int addTrack(MediaFormat format) {
+	public synchronized int addTrack(MediaFormat format) {
 		// Tracks can only be added before muxer.start(); MediaMuxer rejects addTrack afterwards.
 		if (muxerStarted)
 			throw new IllegalStateException("muxer already started");
 		final int trackIndex = muxer.addTrack(format);
 		if (repairWriter != null) {
-			repairWriter.writeFormat(format);
+			repairWriter.addFormat(format);
 		}
 		return trackIndex;
 	}
@@ -303,7 +307,7 @@ public class MediaMuxerWrapper {
 	 * @param byteBuf
 	 * @param bufferInfo
 	 */
-	synchronized void writeSampleData(final int trackIndex, final ByteBuffer byteBuf, final MediaCodec.BufferInfo bufferInfo) {
+	public synchronized void writeSampleData(final int trackIndex, final ByteBuffer byteBuf, final MediaCodec.BufferInfo bufferInfo) {
 		// Samples are dropped until at least one track has started, and after every track has
 		// stopped.
 		if ((startedTracks > 0) && (byteBuf != null)) {
@@ -321,7 +325,7 @@ public class MediaMuxerWrapper {
 			if (repairWriter != null && videoEncoder != null) {
 				boolean isVideoFrame = trackIndex == videoEncoder.trackIndex;
 				boolean isVideoKeyFrame = isVideoFrame && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) > 0;
-				repairWriter.writeFrame(isVideoFrame, bufferInfo.size, bufferInfo.presentationTimeUs, isVideoKeyFrame);
+				repairWriter.addSampleData(isVideoFrame, bufferInfo.size, bufferInfo.presentationTimeUs, isVideoKeyFrame);
 			}
 		}
 	}
@@ -330,7 +334,7 @@ public class MediaMuxerWrapper {
 	 * 通知编码器已经开始工作了
 	 * if onTrackStarted called track count, call muxer's start method
 	 */
-	synchronized boolean onTrackStarted() {
+	public synchronized boolean onTrackStarted() {
 		startedTracks++;
 		// With no encoders registered the muxer is never started. notifyAll wakes threads waiting
 		// on this wrapper for the start.
@@ -344,7 +348,7 @@ public class MediaMuxerWrapper {
 	/**
 	 *  all tracks stopped, call muxer's stop method
 	 */
-	/*package*/ synchronized void onTrackStopped() {
+	public synchronized void onTrackStopped() {
 		startedTracks--;
 		// "<= 0" makes an extra stop call after the muxer is gone do nothing; trackCount stays
 		// above 0.
@@ -365,7 +369,7 @@ public class MediaMuxerWrapper {
 				finishListener.onRecordFinished(getOutputPath());
 			}
 			if (repairWriter != null){
-				repairWriter.finish();
+				repairWriter.close();
 				repairWriter = null;
 			}
 		}
@@ -400,6 +404,31 @@ public class MediaMuxerWrapper {
 			audioEncoder.pause();
 		}
 		recording = false;
+	}
+
+	public synchronized void resume() {
+		if (videoEncoder != null) {
+			videoEncoder.resume();
+		}
+		if (audioEncoder != null) {
+			audioEncoder.resume();
+		}
+		recording = true;
+	}
+
+	public boolean isPaused() {
+		return videoEncoder != null && videoEncoder.isPaused();
+	}
+
+	/**
+	 * True once a stop was requested and the file is being finished.
+	 */
+	public boolean canPause() {
+		return stopRequested;
+	}
+
+	public boolean isWritable() {
+		return !hasError && muxer != null;
 	}
 
 	public void releaseEncoders(){

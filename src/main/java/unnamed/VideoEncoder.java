@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
+import android.media.projection.MediaProjection;
+import android.view.Surface;
+
+import com.torsavia.aorecorder.recorder.media.MediaMuxerWrapper;
+
+/**
+ * Mirrors the screen of the projection into the H.264 encoder's input surface through a virtual
+ * display, and moves the encoded frames to the muxer on its own thread.
+ */
+public class VideoEncoder extends CodecSurfaceEncoder {
+
+    private final MediaProjection projection;
+    private final int densityDpi;
+    private VirtualDisplay virtualDisplay;
+
+    public VideoEncoder(MediaMuxerWrapper host, Config config, MediaProjection projection, int width, int height, int densityDpi) {
+        super(host, config, width, height);
+        this.projection = projection;
+        this.densityDpi = densityDpi;
+    }
+
+    @Override
+    public void prepare() {
+        Surface surface = startEncoding("video/avc", frameRate);
+        if (mediaCodec == null) {
+            if (listener != null) {
+                listener.onError();
+            }
+            return;
+        }
+        try {
+            mediaCodec.start();
+            virtualDisplay = projection.createVirtualDisplay("Capturing Display", width, height, densityDpi,
+                    DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
+            if (listener != null) {
+                listener.onPrepared(this);
+            }
+        } catch (Exception e) {
+            Analytics.logException(e);
+            if (listener != null) {
+                listener.onError();
+            }
+        }
+    }
+
+    @Override
+    public void startRecording() {
+        super.startRecording();
+        new Thread("VideoEncoder") {
+            @Override
+            public void run() {
+                while (isCapturing) {
+                    drain();
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }.start();
+    }
+
+    @Override
+    protected void release() {
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        super.release();
+    }
+}
