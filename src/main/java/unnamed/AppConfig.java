@@ -128,7 +128,8 @@ public class AppConfig {
     public String getVersionName() {
         try {
             android.content.Context c = AppContext.getContext();
-            return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+            String name = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
         } catch (Exception e) {
             return "";
         }

@@ -2,9 +2,11 @@ package unnamed;
 
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.StatFs;
 
 import com.torsavia.aorecorder.recorder.media.MediaMuxerWrapper;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 
 /**
@@ -43,6 +45,8 @@ public abstract class BaseCodec {
     protected boolean running;
     private boolean trackStarted;
     private boolean stopped;
+    private boolean limitSent;
+    private long lastStorageCheck;
     private long startTimeUs;
     private long pauseStartUs;
     private long pausedTotalUs;
@@ -216,8 +220,36 @@ public abstract class BaseCodec {
     }
 
     protected void drain() {
+        if (this instanceof CodecSurfaceEncoder) {
+            checkStorage();
+        }
         synchronized (codecLock) {
             drainOutput(false);
+        }
+    }
+
+    /**
+     * Every 1.5 s while recording: at or below 70 MiB free the recording stops; a file whose size
+     * plus a 10 MiB margin reaches the size limit (in GiB) is closed and the next part begins. A
+     * GIF recording has no size limit.
+     */
+    private void checkStorage() {
+        long now = System.currentTimeMillis();
+        if (limitSent || now - lastStorageCheck < 1500) {
+            return;
+        }
+        lastStorageCheck = now;
+        File file = new File(host.getOutputPath());
+        if (new StatFs(file.getParent()).getAvailableBytes() <= 70L * 1024 * 1024) {
+            limitSent = true;
+            ScreenRecorderManager.getInstance().sendAction(AppContext.getContext(),
+                    "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_OUT_OF_LIMIT");
+        } else if (ScreenRecorder.getInstance().getBufferSize() != 102
+                && (file.length() / 1024f / 1024f + 10) / 1024 >= ScreenRecorder.getInstance().getScreenRatio()) {
+            limitSent = true;
+            AppConfig.getInstance().setFileSizeLimited(true);
+            ScreenRecorderManager.getInstance().sendAction(AppContext.getContext(),
+                    "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_STOP_DUE_TO_FILE_SIZE_TO_BIG");
         }
     }
 

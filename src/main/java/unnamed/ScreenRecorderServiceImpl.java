@@ -959,6 +959,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
             // A size-limited finish is a split, not an end. The start offset advances and a new
             // file is started if allowed.
             if (AppConfig.getInstance().isFileSizeLimited()) {
+                AppConfig.getInstance().setFileSizeLimited(false);
 
                 // For example, offset 0 and a closed segment of 60000 give 60000 for the next
                 // file.

@@ -1,19 +1,25 @@
 package com.torsavia.aorecorder.recorder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavia.aorecorder.common.utils.Common;
 import com.torsavia.aorecorder.common.utils.FileUtils;
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.recorder.service.ScreenRecorderService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +27,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppConfig;
 import unnamed.LanguageUtils;
 import unnamed.RecorderPrefsKt;
+import unnamed.RecordingStateEvent;
+import unnamed.ScreenRecorder;
 
-import static org.robolectric.Shadows.shadowOf;
-
+/**
+ * A recording from the recorder service's actions to the saved MP4. The screen capture is the
+ * stand-in of ScreenCaptureShadows; codecs, muxer and microphone are Robolectric's.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScreenCaptureShadows.ShadowProjectionManager.class, ScreenCaptureShadows.ShadowProjection.class})
 public class RecordingEngineTest {
@@ -49,37 +64,119 @@ public class RecordingEngineTest {
         AppConfig.getInstance().setResultCode(Activity.RESULT_OK);
         AppConfig.getInstance().setResultData(new Intent());
         ShadowStatFs.registerStats(FileUtils.getMoviesDir(), 262144, 262144, 262144);
+        ScreenRecorder.getInstance().setInputSource(RecordAudioSource.FROM_MUTE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (isRecording()) {
+            send("STOP");
+            await(() -> !isRecording());
+        }
     }
 
     private void send(String action) {
         Robolectric.buildService(ScreenRecorderService.class, new Intent(ACTION + action)).create().startCommand(0, 1);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    /** Waits for a condition, handing the service the actions the recorder sends itself. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
+            }
+            Intent sent = shadowOf(app).getNextStartedService();
+            if (sent != null && sent.getComponent().getClassName().equals(ScreenRecorderService.class.getName())) {
+                Robolectric.buildService(ScreenRecorderService.class, sent).create().startCommand(0, 1);
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
     }
 
+    private static boolean isRecording() {
+        RecordingStateEvent event = AppConfig.getInstance().getStateEvent();
+        return event != null && event.isRecording();
+    }
+
+    private static File[] recordings() {
+        File[] files = new File(FileUtils.getMoviesDir()).listFiles((d, n) -> n.matches("AXRecorder_\\d{8}_\\d{6}(\\(\\d\\))?\\.mp4"));
+        Arrays.sort(files);
+        return files;
+    }
+
     @Test
     public void startThenStopSavesTheMp4AndOpensItsResult() throws Exception {
+        int saved = LanguageUtils.getInt("saveSucsCount", 0);
         send("START");
-        await(() -> AppConfig.getInstance().getStateEvent() != null && AppConfig.getInstance().getStateEvent().isRecording());
+        await(RecordingEngineTest::isRecording);
+        File mp4 = recordings()[0];
+        // the repair sidecar is written beside the documents while the file is recorded
+        assertTrue(new File(FileUtils.getConfigPath(mp4.getPath())).exists());
         send("STOP");
-        await(() -> LanguageUtils.getInt("saveSucsCount", 0) == 1);
+        await(() -> LanguageUtils.getInt("saveSucsCount", 0) == saved + 1);
 
-        File[] files = new File(FileUtils.getMoviesDir()).listFiles((d, n) -> n.matches("AXRecorder_\\d{8}_\\d{6}\\.mp4"));
-        assertNotNull(files);
-        assertEquals(1, files.length);
-        assertEquals(1, LanguageUtils.getInt("saveSucsCountForRate", 0));
+        assertEquals(1, recordings().length);
+        assertEquals(saved + 1, LanguageUtils.getInt("saveSucsCountForRate", 0));
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals("com.torsavia.aorecorder.home.result.videoresult.VideoRecordResultDialogActivity", result.getComponent().getClassName());
-        assertEquals(files[0].getPath(), result.getStringExtra("XWaHD5iH"));
+        assertEquals(mp4.getPath(), result.getStringExtra("XWaHD5iH"));
+    }
+
+    @Test
+    public void pauseAndResume() throws Exception {
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        send("PAUSE");
+        await(() -> AppConfig.getInstance().getStateEvent().isPaused());
+        send("RESUME");
+        await(() -> isRecording() && !AppConfig.getInstance().getStateEvent().isPaused());
+    }
+
+    @Test
+    public void microphoneSourceAddsAnAacTrack() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MediaFormat aac = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(aac).setIsEncoder(true)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
+        // the device's AAC encoder takes a block of PCM per input buffer and passes it on
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        ScreenRecorder.getInstance().setInputSource(RecordAudioSource.FROM_MIC);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        File mp4 = recordings()[0];
+        await(() -> mp4.length() > 0);
+        assertTrue(AppConfig.getInstance().isInternalAudio());
+    }
+
+    @Test
+    public void aFullFileContinuesInTheNextPart() throws Exception {
+        RecorderPrefsKt.putValue("VideoSegmentLength", 0.001f);
+        // the size limit is read from the settings once per process
+        ReflectionHelpers.setField(ScreenRecorder.getInstance(), "screenRatio", -1f);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        await(() -> recordings().length == 2);
+        RecorderPrefsKt.putValue("VideoSegmentLength", 3.8f);
+        ReflectionHelpers.setField(ScreenRecorder.getInstance(), "screenRatio", -1f);
+        File[] parts = recordings();
+        assertEquals(parts[1].getName().replace(".mp4", "(2).mp4"), parts[0].getName());
+        assertTrue(isRecording());
+    }
+
+    @Test
+    public void lowSpaceStopsTheRecording() throws Exception {
+        int saved = LanguageUtils.getInt("saveSucsCount", 0);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        ShadowStatFs.registerStats(FileUtils.getMoviesDir(), 100, 10, 10);
+        await(() -> !isRecording());
+        assertEquals(saved + 1, LanguageUtils.getInt("saveSucsCount", 0));
+        assertFalse(recordings().length == 0);
     }
 }

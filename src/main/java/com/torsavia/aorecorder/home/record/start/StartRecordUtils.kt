@@ -8,7 +8,7 @@ object StartRecordUtils {
     fun startRecord(context: Context) {
         // Status 100 goes to the region route; any other status calls StartRecordActivity.I0 with
         // 1.
-        if (RecordManager.getInstance().status == 100) {
+        if (RecordManager.getInstance().recordMode == 100) {
             ARouter.getInstance().build("/home/regionRS").navigation()
         } else {
             StartRecordActivity.I0(context, 1)
