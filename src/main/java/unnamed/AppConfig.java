@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Intent;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+
 /**
  * App-wide state of the running program.
  */
@@ -32,16 +36,237 @@ public class AppConfig {
         this.externalStorage = externalStorage;
     }
 
-    // ---- recorder state (p4) ----
+    // Recording, projection and floating-window state (FloatingService, the bubble and the
+    // notification actions).
+    private RecordingStateEvent recordingState = new RecordingStateEvent(false, false);
+    /** Set once the recorder has started and cleared when FloatingService shows the recording. */
+    private boolean recordStarted;
+    private FloatController floatController;
+    private MediaProjectionManager projectionManager;
+    private Intent projectionIntent;
     private int resultCode;
-    private android.content.Intent resultData;
-    private android.media.projection.MediaProjectionManager projectionManager;
-    private android.media.projection.MediaProjection projection;
-    private RecordingStateEvent stateEvent;
+    private MediaProjection mediaProjection;
+    /** The floating screenshot button is on; until it is switched here, its preference decides. */
+    private Boolean screenShotViewEnabled;
+    private boolean fromNotification;
+    private boolean floatAllowedInDetail;
+    private boolean notificationHidden;
+    private boolean restartPending;
+    private boolean screenshotPending;
+    private boolean newUser;
+    private boolean homeVisible;
+    private boolean stopOnHome;
+    private boolean running;
+    private boolean floatShown;
+    private boolean closeMainFloat;
+    private boolean exiting;
+    private boolean ready;
+    private boolean cameraOpened;
+    private boolean hintShowing;
+    private boolean overlayActive;
+    private boolean showCountdown;
+    private String screenshotPath = "";
+    private Object toolsView;
+    private ScreenShotResultDialog resultDialog;
+    private Controller controller;
+    private ExitListener exitListener;
+
+    /** Released when the background recorder is closed from the notification. */
+    public interface Controller {
+        void release();
+    }
+
+    /** Told when the background recorder is closed from the notification. */
+    public interface ExitListener {
+        void onExit();
+    }
+
+    public RecordingStateEvent getRecordingState() {
+        return recordingState;
+    }
+
+    public void setRecordingState(RecordingStateEvent recordingState) {
+        this.recordingState = recordingState;
+    }
+
+    /** The state the bubble starts from. */
+    public RecordingStateEvent getRecordState() {
+        return recordingState;
+    }
+
+    public boolean isRecording() {
+        return recordingState != null && recordingState.isRecording();
+    }
+
+    public void setRecordStarted(boolean recordStarted) {
+        this.recordStarted = recordStarted;
+    }
+
+    public boolean isStartPending() {
+        return recordStarted;
+    }
+
+    public FloatController getFloatController() {
+        return floatController;
+    }
+
+    public void setFloatController(FloatController floatController) {
+        this.floatController = floatController;
+    }
+
+    public MediaProjectionManager getProjectionManager() {
+        return projectionManager;
+    }
+
+    public void setProjectionManager(MediaProjectionManager projectionManager) {
+        this.projectionManager = projectionManager;
+    }
+
+    public Intent getProjectionIntent() {
+        return projectionIntent;
+    }
+
+    public void setProjectionIntent(Intent projectionIntent) {
+        this.projectionIntent = projectionIntent;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public MediaProjection getMediaProjection() {
+        return mediaProjection;
+    }
+
+    public void setMediaProjection(MediaProjection mediaProjection) {
+        this.mediaProjection = mediaProjection;
+    }
+
+    /** The folder screenshots are saved to; its free space decides whether one can be taken. */
+    public String getSavePath() {
+        return MediaFolders.getScreenshotDir();
+    }
+
+    public boolean isMainFloatEnabled() {
+        return screenShotViewEnabled != null ? screenShotViewEnabled : LanguageUtils.getBoolean("OpenScreenShotView", false);
+    }
+
+    public void setScreenShotViewEnabled(boolean enabled) {
+        this.screenShotViewEnabled = enabled;
+    }
+
+    public void setScreenShotViewOpen(boolean open) {
+        this.screenShotViewEnabled = open;
+    }
+
+    public void setShowScreenShotView(boolean show) {
+        this.screenShotViewEnabled = show;
+    }
+
+    public boolean isFromNotification() {
+        return fromNotification;
+    }
+
+    public void setFromNotification(boolean fromNotification) {
+        this.fromNotification = fromNotification;
+    }
+
+    public boolean isFloatAllowedInDetail() {
+        return floatAllowedInDetail;
+    }
+
+    public boolean isNotificationHidden() {
+        return notificationHidden;
+    }
+
+    public boolean isRestartPending() {
+        return restartPending;
+    }
+
+    public boolean isScreenshotPending() {
+        return screenshotPending;
+    }
+
+    public boolean isNewUser() {
+        return newUser;
+    }
+
+    public boolean isHomeVisible() {
+        return homeVisible;
+    }
+
+    public boolean shouldStopOnHome() {
+        return stopOnHome;
+    }
+
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    public void setFloatShown(boolean floatShown) {
+        this.floatShown = floatShown;
+    }
+
+    public void setCloseMainFloat(boolean closeMainFloat) {
+        this.closeMainFloat = closeMainFloat;
+    }
+
+    public void setExiting(boolean exiting) {
+        this.exiting = exiting;
+    }
+
+    public void setBackgroundClosed(boolean closed) {
+        this.exiting = closed;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public void setCameraOpened(boolean cameraOpened) {
+        this.cameraOpened = cameraOpened;
+    }
+
+    public void setHintShowing(boolean hintShowing) {
+        this.hintShowing = hintShowing;
+    }
+
+    public void setOverlayActive(boolean overlayActive) {
+        this.overlayActive = overlayActive;
+    }
+
+    public void setShowCountdown(boolean showCountdown) {
+        this.showCountdown = showCountdown;
+    }
+
+    public void setScreenshotPath(String screenshotPath) {
+        this.screenshotPath = screenshotPath;
+    }
+
+    public void setToolsView(Object toolsView) {
+        this.toolsView = toolsView;
+    }
+
+    public ScreenShotResultDialog getResultDialog() {
+        return resultDialog;
+    }
+
+    public Controller getController() {
+        return controller;
+    }
+
+    public ExitListener getExitListener() {
+        return exitListener;
+    }
+
+    // ---- recorder state (p4) ----
     private final java.util.List<RecordingStateEvent> stateList = new java.util.ArrayList<>();
     private boolean pendingStart;
     private boolean stopRequested;
-    private boolean recordStarted;
     private boolean paused;
     private boolean shakeStop;
     private String recordPath = "";
@@ -64,24 +289,15 @@ public class AppConfig {
     private String scaleText = "";
     private String orientationText = "";
 
-    public int getResultCode() { return resultCode; }
-    public void setResultCode(int resultCode) { this.resultCode = resultCode; }
     /** The screen-capture consent the user gave; null until given or after it was dropped. */
-    public android.content.Intent getResultData() { return resultData; }
-    public void setResultData(android.content.Intent data) { resultData = data; }
-    public void clearProjection(android.content.Intent data) { resultData = data; }
-    public android.media.projection.MediaProjectionManager getProjectionManager() { return projectionManager; }
-    public void setProjectionManager(android.media.projection.MediaProjectionManager manager) { projectionManager = manager; }
-    public android.media.projection.MediaProjection getSavedProjection() { return projection; }
-    public void setProjection(android.media.projection.MediaProjection projection) { this.projection = projection; }
-    public RecordingStateEvent getStateEvent() { return stateEvent; }
-    public void setStateEvent(RecordingStateEvent event) { stateEvent = event; }
+    public android.content.Intent getResultData() { return projectionIntent; }
+    public void setResultData(android.content.Intent data) { projectionIntent = data; }
+    public void clearProjection(android.content.Intent data) { projectionIntent = data; }
     public java.util.List<RecordingStateEvent> getStateList() { return stateList; }
     public void setPendingStart(boolean pending) { pendingStart = pending; }
     public void setStopRequested(boolean requested) { stopRequested = requested; }
-    public void setRecordStarted(boolean started) { recordStarted = started; }
     /** While a recording runs, a split keeps the encoder settings of its first part. */
-    public boolean isSessionActive() { return recordStarted; }
+    public boolean isSessionActive() { return isRecording(); }
     public void setPaused(boolean paused) { this.paused = paused; }
     public void setShakeStop(boolean shakeStop) { this.shakeStop = shakeStop; }
     public void setRecordPath(String path) { recordPath = path; }
@@ -109,7 +325,6 @@ public class AppConfig {
     public void setGifPath(String path) { gifPath = path; }
     public String getRecordMode() { return recordMode; }
     public void setRecordMode(String mode) { recordMode = mode; }
-    public boolean isNewUser() { return !LanguageUtils.getBoolean("HaveEntryApp", false); }
     public boolean isHighEnd() { return com.torsavia.aorecorder.common.base.AppConfig.getInstance().isSoundEnabled(); }
     public boolean isLandscape() { return com.torsavia.aorecorder.common.base.AppConfig.getInstance().isLandscape(); }
     public android.media.MediaCodecInfo[] getCodecInfos() { return com.torsavia.aorecorder.common.base.AppConfig.getInstance().getEncoderInfos(); }
@@ -135,4 +350,16 @@ public class AppConfig {
         }
     }
     public String getVariantName() { return com.torsavia.aorecorder.common.BuildConfig.DEBUG ? "debug" : "release"; }
+    private AudioPreparer audioRecorder;
+    private boolean preparing;
+
+    /** The shutter sound loaded for screenshots; null until loaded. */
+    public AudioPreparer getAudioRecorder() { return audioRecorder; }
+    public void setAudioRecorder(AudioPreparer preparer) { audioRecorder = preparer; }
+    public void setPreparing(boolean preparing) { this.preparing = preparing; }
+    /** The shutter sound plays only while the ringer is on. */
+    public boolean needsAudio() {
+        android.media.AudioManager am = (android.media.AudioManager) AppContext.getContext().getSystemService(android.content.Context.AUDIO_SERVICE);
+        return am != null && am.getRingerMode() == android.media.AudioManager.RINGER_MODE_NORMAL;
+    }
 }

@@ -442,4 +442,13 @@ public final class ResourceIds
     public static final int progress_bar = R.id.progress_bar;
     public static final int web_view = R.id.web_view;
     public static final int toolbar = R.id.toolbar;
+    public static final int btn_confirm = R.id.btn_confirm;
+    public static final int btn_ok = R.id.btn_ok;
+    public static final int container = R.id.container;
+    public static final int occupy_continue_tv = R.id.occupy_continue_tv;
+    public static final int root_layout = R.id.root_layout;
+    public static final int scroll_view = R.id.scroll_view;
+    public static final int tv_desc = R.id.tv_desc;
+    public static final int tv_message = R.id.tv_message;
+    public static final int tv_title = R.id.tv_title;
 }

@@ -78,7 +78,7 @@ public class ScreenRecorderManager {
     }
 
     public static boolean isPaused() {
-        RecordingStateEvent event = AppConfig.getInstance().getStateEvent();
+        RecordingStateEvent event = AppConfig.getInstance().getRecordingState();
         return event != null && event.isPaused();
     }
 

@@ -252,11 +252,11 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
                     projection = projectionManager.getMediaProjection(code, AppConfig.getInstance().getResultData());
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
-                    projection = AppConfig.getInstance().getSavedProjection();
+                    projection = AppConfig.getInstance().getMediaProjection();
                     Analytics.logError(e);
                 }
 
-                AppConfig.getInstance().setProjection(projection);
+                AppConfig.getInstance().setMediaProjection(projection);
 
                 if (ScreenRecorder.getInstance().isInternalAudio()) {
                     setupAudioCapture(projection);
@@ -268,7 +268,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
                 // Any other failure clears the projection and publishes the state. The local
                 // projection is nulled so the retry branch below runs.
                 AppConfig.getInstance().clearProjection(null);
-                AppConfig.getInstance().setProjection(null);
+                AppConfig.getInstance().setMediaProjection(null);
                 notifyStateChanged();
 
                 e.printStackTrace();
@@ -364,7 +364,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
             // more is sent.
             Analytics.logError(new Exception("IllegalStateException"));
 
-            AppConfig.getInstance().setProjection(null);
+            AppConfig.getInstance().setMediaProjection(null);
             resetRecordState();
 
             if(startPending) {
@@ -405,7 +405,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
             // Keeps the current projection across files unless ScreenRecorder asks for a fresh
             // one. A new one is requested only when none is kept.
             if (!ScreenRecorder.getInstance().shouldRecreateProjection()) {
-                projection = AppConfig.getInstance().getSavedProjection();
+                projection = AppConfig.getInstance().getMediaProjection();
             } else {
                 stopMediaProjection();
                 projection = null;
@@ -417,7 +417,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
                     projection = projectionManager.getMediaProjection(code, AppConfig.getInstance().getResultData());
                 }
 
-                AppConfig.getInstance().setProjection(projection);
+                AppConfig.getInstance().setMediaProjection(projection);
 
                 if (ScreenRecorder.getInstance().isInternalSource(ScreenRecorder.getInstance().getInputSource())) {
                     setupAudioCapture(projection);
@@ -426,7 +426,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
             } catch (Exception e) {
 
                 AppConfig.getInstance().clearProjection(null);
-                AppConfig.getInstance().setProjection(null);
+                AppConfig.getInstance().setMediaProjection(null);
                 notifyStateChanged();
 
                 e.printStackTrace();
@@ -491,7 +491,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
                 }
             }
 
-            AppConfig.getInstance().setProjection(null);
+            AppConfig.getInstance().setMediaProjection(null);
 
             // The same single retry as in startRecording, but using the size-split action.
             if(startPending) {
@@ -660,7 +660,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
         boolean paused = active && current.isPaused();
 
         final RecordingStateEvent event = new RecordingStateEvent(active, paused);
-        AppConfig.getInstance().setStateEvent(event);
+        AppConfig.getInstance().setRecordingState(event);
         EventBus.getDefault().post(event);
 
     }
@@ -672,7 +672,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
 
         // Always active and unpaused, whatever the recorder state.
         final RecordingStateEvent event = new RecordingStateEvent(true, false);
-        AppConfig.getInstance().setStateEvent(event);
+        AppConfig.getInstance().setRecordingState(event);
         EventBus.getDefault().post(event);
 
     }
@@ -707,7 +707,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
 
     private void setPausedState(boolean paused) {
 
-        final RecordingStateEvent event = AppConfig.getInstance().getStateEvent();
+        final RecordingStateEvent event = AppConfig.getInstance().getRecordingState();
 
         if (event != null) {
 
@@ -893,7 +893,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
         // Errors from stop are ignored. The saved projection is cleared either way.
         try {
 
-            MediaProjection or = AppConfig.getInstance().getSavedProjection();
+            MediaProjection or = AppConfig.getInstance().getMediaProjection();
             if (or != null) {
                 or.stop();
             }
@@ -901,7 +901,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
             e.printStackTrace();
         }
 
-        AppConfig.getInstance().setProjection(null);
+        AppConfig.getInstance().setMediaProjection(null);
 
     }
 
@@ -1091,7 +1091,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
 
         }else if(state == ShakeControlMode.SHAKE_CONTROL_PAUSE) {
 
-            final RecordingStateEvent event = AppConfig.getInstance().getStateEvent();
+            final RecordingStateEvent event = AppConfig.getInstance().getRecordingState();
 
             // Pause and resume are requested as service actions rather than called directly.
             if(event.isRecording()) {
@@ -1167,7 +1167,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
 
                 }else {
 
-                    final RecordingStateEvent event = AppConfig.getInstance().getStateEvent();
+                    final RecordingStateEvent event = AppConfig.getInstance().getRecordingState();
                     // Stops only for an existing, active recording whose recordedFileLength is
                     // above 500, so an early shake is ignored.
                     if (recorder != null && event.isRecording() && FloatingService.recordedFileLength > 500 && ScreenRecorder.getInstance().isShakeControlActive()) {

@@ -7,4 +7,7 @@ public final class StringRes {
     public static final int more = R.string.more;
     public static final int privacy_policy = R.string.privacy_policy;
     public static final int terms_of_service = R.string.terms_of_service;
+    public static final int projection_unavailable = R.string.projection_unavailable;
+    public static final int record_error_saved = R.string.record_error_saved;
+    public static final int record_error_unsaved = R.string.record_error_unsaved;
 }

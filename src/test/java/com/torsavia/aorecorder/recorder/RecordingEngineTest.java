@@ -38,7 +38,13 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import android.widget.TextView;
+
+import com.torsavia.aorecorder.home.record.prompt.RecordErrorActivity;
+
 import unnamed.AppConfig;
+import unnamed.ResourceIds;
+import unnamed.StringRes;
 import unnamed.LanguageUtils;
 import unnamed.RecorderPrefsKt;
 import unnamed.RecordingStateEvent;
@@ -65,6 +71,8 @@ public class RecordingEngineTest {
         AppConfig.getInstance().setResultData(new Intent());
         ShadowStatFs.registerStats(FileUtils.getMoviesDir(), 262144, 262144, 262144);
         ScreenRecorder.getInstance().setInputSource(RecordAudioSource.FROM_MUTE);
+        ScreenRecorder.getInstance().setFrameCount(0);
+        shadowOf(app).clearStartedServices();
     }
 
     @After
@@ -76,7 +84,11 @@ public class RecordingEngineTest {
     }
 
     private void send(String action) {
-        Robolectric.buildService(ScreenRecorderService.class, new Intent(ACTION + action)).create().startCommand(0, 1);
+        send(new Intent(ACTION + action));
+    }
+
+    private void send(Intent intent) {
+        Robolectric.buildService(ScreenRecorderService.class, intent).create().startCommand(0, 1);
     }
 
     /** Waits for a condition, handing the service the actions the recorder sends itself. */
@@ -96,7 +108,7 @@ public class RecordingEngineTest {
     }
 
     private static boolean isRecording() {
-        RecordingStateEvent event = AppConfig.getInstance().getStateEvent();
+        RecordingStateEvent event = AppConfig.getInstance().getRecordingState();
         return event != null && event.isRecording();
     }
 
@@ -130,9 +142,9 @@ public class RecordingEngineTest {
         send("START");
         await(RecordingEngineTest::isRecording);
         send("PAUSE");
-        await(() -> AppConfig.getInstance().getStateEvent().isPaused());
+        await(() -> AppConfig.getInstance().getRecordingState().isPaused());
         send("RESUME");
-        await(() -> isRecording() && !AppConfig.getInstance().getStateEvent().isPaused());
+        await(() -> isRecording() && !AppConfig.getInstance().getRecordingState().isPaused());
     }
 
     @Test
@@ -178,5 +190,22 @@ public class RecordingEngineTest {
         await(() -> !isRecording());
         assertEquals(saved + 1, LanguageUtils.getInt("saveSucsCount", 0));
         assertFalse(recordings().length == 0);
+    }
+
+    @Test
+    public void aCodecErrorStopsAndShowsTheErrorPrompt() throws Exception {
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        send(new Intent(ACTION + "STOP_DUE_TO_ERROR").putExtra("RecordErrorCode", -5));
+        await(() -> !isRecording() && shadowOf(app).peekNextStartedActivity() != null);
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordErrorActivity.class.getName(), prompt.getComponent().getClassName());
+        RecordErrorActivity activity = Robolectric.buildActivity(RecordErrorActivity.class, prompt).setup().get();
+        assertEquals(app.getString(StringRes.record_error_unsaved),
+                ((TextView) activity.findViewById(ResourceIds.tv_message)).getText().toString());
+        activity.findViewById(ResourceIds.btn_ok).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -55,8 +55,8 @@ class AudioOccupyInRecordingActivity : BaseActivity(), View.OnClickListener
 
     fun initViews()
     {
-        occupyContinueView = findViewById(ResourceIds.occupy_continue_tv)
-        containerView = findViewById(ResourceIds.container)
+        occupyContinueView = findViewById(ResourceIds.occupy_continue_tv)!!
+        containerView = findViewById(ResourceIds.container)!!
         occupyContinueView.setOnClickListener(this)
         containerView.setOnClickListener(this)
         // A touch outside the window does not dismiss the prompt.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.torsavia.aorecorder.home.service.FloatingService;
 
-import unnamed.ShareHelper;
+import unnamed.ResultNavigator;
 import unnamed.BaseActivity;
 import unnamed.ResourceIds;
 import unnamed.LayoutRes2;
@@ -56,7 +56,7 @@ public class RecordErrorActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(savedPath)) {
             // The result screen appears only when a path is known. It gets the recorder's current
             // buffer size.
-            ShareHelper.Companion.getInstance().showResult(this, savedPath, 1, ScreenRecorder.getInstance().getBufferSize());
+            ResultNavigator.Companion.getInstance().navigateToResult(this, savedPath, 1, ScreenRecorder.getInstance().getBufferSize());
         }
     }
 

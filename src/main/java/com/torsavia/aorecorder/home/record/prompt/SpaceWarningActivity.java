@@ -9,7 +9,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.torsavia.aorecorder.home.service.FloatingService;
 
-import unnamed.ShareHelper;
+import unnamed.ResultNavigator;
 import unnamed.BaseActivity;
 import unnamed.ResourceIds;
 import unnamed.LayoutRes2;
@@ -67,7 +67,7 @@ public class SpaceWarningActivity extends BaseActivity implements View.OnClickLi
         FloatingService.startFloatAction(this, "ACTION_SHOW_SCREEN_SHOT_VIEW");
         if (!TextUtils.isEmpty(savedPath)) {
             // Runs after the floating window is reset, and only for a non-empty path.
-            ShareHelper.Companion.getInstance().showResult(this, savedPath, 1, ScreenRecorder.getInstance().getBufferSize());
+            ResultNavigator.Companion.getInstance().navigateToResult(this, savedPath, 1, ScreenRecorder.getInstance().getBufferSize());
         }
     }
 

@@ -2,11 +2,14 @@ package com.torsavia.aorecorder.home.record.prompt;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+
+import java.util.Collections;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.torsavia.aorecorder.common.utils.ActivityManager;
 import com.torsavia.aorecorder.home.record.start.StartRecordActivity;
 
 import unnamed.Analytics;
@@ -15,7 +18,6 @@ import unnamed.ActivityUtils;
 import unnamed.ResourceIds;
 import unnamed.LayoutRes2;
 import unnamed.ScreenRecorder;
-import unnamed.ActivityStack;
 import unnamed.EncodeParams;
 
 /**
@@ -50,7 +52,7 @@ public class SystRecordPExplainActivity extends BaseActivity implements View.OnC
             final EncodeParams params = ScreenRecorder.getInstance().getEncodeParams();
             finish();
             if (params != null) {
-                params.onExplainConfirmed(this);
+                params.onEncodeParams(this);
             }
         }
     }
@@ -97,7 +99,7 @@ public class SystRecordPExplainActivity extends BaseActivity implements View.OnC
 
     private void redirectToStartRecord() {
         if (!confirmed) {
-            ActivityStack.getInstance().finishActivity(StartRecordActivity.class);
+            ActivityManager.getInstance().finishActivities(Collections.singletonList(StartRecordActivity.class));
         }
     }
 }

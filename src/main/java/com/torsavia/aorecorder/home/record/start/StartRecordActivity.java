@@ -7,28 +7,30 @@ import android.content.pm.PackageManager;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 
+import java.util.Collections;
+
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.utils.ActivityManager;
+import com.torsavia.aorecorder.common.utils.ToastUtils;
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.home.service.FloatingService;
 
-import unnamed.ActivityStack;
 import unnamed.ActivityUtils;
 import unnamed.AppConfig;
 import unnamed.AppContext;
-import unnamed.AppRouter;
 import unnamed.Analytics;
 import unnamed.AudioPreparer;
-import unnamed.AudioSource;
 import unnamed.BaseActivity;
 import unnamed.EncodeParams;
-import unnamed.FloatPermissionHelper;
 import unnamed.FloatWindowManager;
 import unnamed.LanguageUtils;
 import unnamed.LayoutRes2;
+import unnamed.OverlayPermissionUtils;
 import unnamed.ScreenRecorder;
 import unnamed.ScreenRecorderManager;
 import unnamed.StringRes;
-import unnamed.ToastUtils;
 
 @Route(path = "/home/startrecorde")
 public class StartRecordActivity extends BaseActivity implements EncodeParams {
@@ -39,7 +41,7 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
 
     private static void startCapture(int resultCode, int requestCode, Intent data, Context context) {
 
-        boolean canDrawOverlays = FloatPermissionHelper.getInstance().hasPermission(context);
+        boolean canDrawOverlays = OverlayPermissionUtils.canDrawOverlay(context);
         boolean isCountdownEnabled = isCountdownEnabled();
 
         if (ScreenRecorder.getInstance().isOverlayEnabled()) {
@@ -47,7 +49,7 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
             ScreenRecorder.getInstance().startBackgroundKill(context, true);
         }
 
-        AppConfig.getInstance().setRecordType(resultCode);
+        AppConfig.getInstance().setResultCode(resultCode);
         AppConfig.getInstance().setProjectionIntent(data);
 
         // The countdown path needs overlay permission; without it recording starts at once even
@@ -77,7 +79,7 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
     }
 
     private void startScreenshot(int resultCode, int requestCode, Intent data) {
-        AppConfig.getInstance().setRecordType(resultCode);
+        AppConfig.getInstance().setResultCode(resultCode);
         AppConfig.getInstance().setProjectionIntent(data);
         FloatingService.startFloatAction(getApplicationContext(), "ACTION_START_SHOT");
     }
@@ -89,10 +91,10 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
         }
 
         // Any earlier instance is finished first, so at most one of these activities is open.
-        ActivityStack.getInstance().finishActivity(StartRecordActivity.class);
+        ActivityManager.getInstance().finishActivities(Collections.singletonList(StartRecordActivity.class));
 
         if (!ScreenRecorderManager.isSupported()) {
-            Postcard postcard = AppRouter.getInstance().build("/home/spacewarn");
+            Postcard postcard = ARouter.getInstance().build("/home/spacewarn");
             if (!(context instanceof Activity)) {
                 postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -103,7 +105,7 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
         // We should wait the result of whether the audio channel is occupied
         if (actionType == 1
                 && !AppConfig.getInstance().isAudioOccupied()
-                && ScreenRecorder.getInstance().getSourceType() != AudioSource.FROM_MUTE
+                && ScreenRecorder.getInstance().getInputSource() != RecordAudioSource.FROM_MUTE
         ) {
             // The result arrives later, so the actionType and context captured here are used after
             // open() has returned.
@@ -112,7 +114,7 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
                 public void onResult(int appId, boolean occupied) {
                     if (occupied) {
                         Analytics.trackPage("AudioOccupiedPage");
-                        Postcard postcard = AppRouter.getInstance().build("/home/audiooccupied");
+                        Postcard postcard = ARouter.getInstance().build("/home/audiooccupied");
                         if (!(context instanceof Activity)) {
                             postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
@@ -148,7 +150,7 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
                 restartCapture(context);
                 return;
             } else {
-                Analytics.logEvent("MediaProjectionInvalid", ScreenRecorder.getInstance().getErrorInfo());
+                Analytics.logEvent("MediaProjectionInvalid", ScreenRecorder.getInstance().getStatsSummary());
             }
         }
 
@@ -218,9 +220,9 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
     private void showRecordExplain() {
         if (ScreenRecorder.getInstance().isAutoStart()) {
             ScreenRecorder.getInstance().setEncodeParams(this);
-            AppRouter.getInstance().build("/home/recordexplain").navigation();
+            ARouter.getInstance().build("/home/recordexplain").navigation();
         } else {
-            ToastUtils.show(getString(StringRes.projection_unavailable));
+            ToastUtils.showToast(getString(StringRes.projection_unavailable));
         }
 
     }
@@ -258,14 +260,14 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
             if (AppConfig.getInstance().getProjectionManager() != null && AppConfig.getInstance().getProjectionIntent() != null) {
                 startCapture(AppConfig.getInstance().getResultCode(), 1, AppConfig.getInstance().getProjectionIntent(), this);
             } else {
-                MediaProjectionManager manager = (MediaProjectionManager) AppContext.getInstance().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+                MediaProjectionManager manager = (MediaProjectionManager) AppContext.getContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                 AppConfig.getInstance().setProjectionManager(manager);
                 Intent captureIntent = manager.createScreenCaptureIntent();
                 if (getPackageManager().resolveActivity(captureIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                     startActivityForResult(captureIntent, 1);
                     return;
                 } else {
-                    ToastUtils.show(getString(StringRes.projection_unavailable));
+                    ToastUtils.showToast(getString(StringRes.projection_unavailable));
                 }
             }
 
@@ -276,14 +278,14 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
                 return;
             }
 
-            MediaProjectionManager manager = (MediaProjectionManager) AppContext.getInstance().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+            MediaProjectionManager manager = (MediaProjectionManager) AppContext.getContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             AppConfig.getInstance().setProjectionManager(manager);
             Intent captureIntent = manager.createScreenCaptureIntent();
             if (getPackageManager().resolveActivity(captureIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 startActivityForResult(captureIntent, 2);
                 return;
             } else {
-                ToastUtils.show(getString(StringRes.projection_unavailable));
+                ToastUtils.showToast(getString(StringRes.projection_unavailable));
                 // The manager is cleared again so that a later request prompts afresh instead of
                 // returning early above.
                 AppConfig.getInstance().setProjectionManager(null);
@@ -315,7 +317,7 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
             // Only initialize ONCE
             needsAudioInit = false;
             AppConfig.getInstance().setPreparing(false);
-            AudioPreparer preparer = new AudioPreparer(AppContext.getInstance());
+            AudioPreparer preparer = new AudioPreparer(AppContext.getContext());
             preparer.prepare();
             AppConfig.getInstance().setAudioRecorder(preparer);
         }

@@ -11,7 +11,7 @@ object StartRecordUtils {
         if (RecordManager.getInstance().recordMode == 100) {
             ARouter.getInstance().build("/home/regionRS").navigation()
         } else {
-            StartRecordActivity.I0(context, 1)
+            StartRecordActivity.open(context, 1)
         }
     }
 
