@@ -66,19 +66,32 @@ public class ActivityUtils {
         }
     }
 
-    /** The real size of the default display in pixels, bars included. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * The real display size, system bars included.
+     */
     public static Point getDisplaySize(Context context) {
         Point size = new Point();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
         return size;
     }
 
-    /** Starts the activity; a failure to start it is reported instead of thrown. */
-    public static void startActivity(Context context, android.content.Intent intent) {
+    /**
+     * True when the system bars take part of the real display height.
+     */
+    public static boolean hasNavigationBar(Context context) {
+        return getDisplaySize(context).y > getScreenSize(context).y + getStatusBarHeight(context);
+    }
+
+    public static void startActivitySafely(Context context, android.content.Intent intent) {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            Analytics.logError(e);
+            e.printStackTrace();
         }
     }
 

@@ -53,7 +53,6 @@ public class AppConfig {
     private boolean notificationHidden;
     private boolean restartPending;
     private boolean screenshotPending;
-    private boolean newUser;
     private boolean homeVisible;
     private boolean stopOnHome;
     private boolean running;
@@ -189,10 +188,6 @@ public class AppConfig {
 
     public boolean isScreenshotPending() {
         return screenshotPending;
-    }
-
-    public boolean isNewUser() {
-        return newUser;
     }
 
     public boolean isHomeVisible() {
@@ -361,5 +356,61 @@ public class AppConfig {
     public boolean needsAudio() {
         android.media.AudioManager am = (android.media.AudioManager) AppContext.getContext().getSystemService(android.content.Context.AUDIO_SERVICE);
         return am != null && am.getRingerMode() == android.media.AudioManager.RINGER_MODE_NORMAL;
+    }
+
+    // Start-up state (SplashBeforeActivity).
+    private boolean splashRequired;
+    private final InitState initState = new InitState();
+
+    /** Whether the launcher must show the splash screen even when it could go straight to the bubble. */
+    public boolean isSplashRequired() {
+        return splashRequired;
+    }
+
+    public InitState getInitState() {
+        return initState;
+    }
+
+    /** Runs once per process, after the first launch has been routed. */
+    public void initialize() {
+        initState.done = true;
+    }
+
+    public static class InitState {
+        private volatile boolean done;
+
+        public boolean isDone() {
+            return done;
+        }
+    }
+
+    private final GuideState guideState = new GuideState();
+    private final BillingInfo billingInfo = new BillingInfo();
+
+    /** A user who has not yet entered the app past its first screens. */
+    public boolean isNewUser() {
+        return !LanguageUtils.getBoolean("HaveEntryApp", false);
+    }
+
+    public GuideState getGuideState() {
+        return guideState;
+    }
+
+    public BillingInfo getBillingInfo() {
+        return billingInfo;
+    }
+
+    /** The first-use guide: completed once the main guide has been shown. */
+    public static class GuideState {
+        public boolean isCompleted() {
+            return !LanguageUtils.getBoolean("FirstShowMainGuide", true);
+        }
+    }
+
+    /** The purchase state: the app sells nothing, so the user is never premium. */
+    public static class BillingInfo {
+        public boolean isPremium() {
+            return false;
+        }
     }
 }

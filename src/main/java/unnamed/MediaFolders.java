@@ -42,12 +42,12 @@ public class MediaFolders {
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
     /** True when the shared storage is mounted for writing. */
     public static boolean isStorageReady() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
-
-    public static boolean fileExists(String path) {
-        return path != null && !path.isEmpty() && new File(path).exists();
     }
 }

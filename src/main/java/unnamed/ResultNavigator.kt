@@ -1,7 +1,5 @@
 package unnamed
 
-import com.alibaba.android.arouter.launcher.ARouter
-import org.greenrobot.eventbus.EventBus
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -10,7 +8,10 @@ import android.view.View
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+import com.torsavia.aorecorder.common.base.AppConfig
 import com.torsavia.aorecorder.common.services.interfaces.IRecorderModuleController
+import org.greenrobot.eventbus.EventBus
 
 class ResultNavigator {
     @JvmField
@@ -57,17 +58,17 @@ class ResultNavigator {
     ) {
         if (resultCode == 1) {
             if (recorderModule != null && recorderModule!!.shouldLogVideoSaved()) {
-                Analytics.logEvent("RecordSuccessRate", "VideoSaved")
+                ErrorLogger.logEvent("RecordSuccessRate", "VideoSaved")
             }
         }
 
         // When audio is enabled, the module reports audio not ready and asks to disable it, audio
         // is switched off and no result screen opens.
-        if (resultCode == 1 && ScreenRecorder.getInstance().isAudioEnabled()) {
+        if (resultCode == 1 && AppConfig.getInstance().isEnableAudio()) {
             if (recorderModule != null && !recorderModule!!.isAudioReady()) {
                 if (recorderModule?.shouldDisableAudio()!!) {
-                    // 用设置数据ScreenRecordConfig的setAudioEnabled设置数据的声音
-                    ScreenRecorder.getInstance().setAudioEnabled(false)
+                    // 用设置数据AppConfig的setEnableAudio设置数据的声音
+                    AppConfig.getInstance().setEnableAudio(false)
 
                     // 返回不做其他操作
                     return
@@ -97,7 +98,7 @@ class ResultNavigator {
         // For imageType 102 this extra carries the config's lastError instead of videoPath.
         routerBuilder.withString(
             "XWaHD5iH",
-            if (imageType == 102) AppConfig.getInstance().gifPath else videoPath
+            if (imageType == 102) AppConfig.getInstance().lastError else videoPath
         )
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         if (context !is Activity) {

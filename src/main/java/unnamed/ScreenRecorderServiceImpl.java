@@ -803,7 +803,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
                     }
 
                     // Shares only when sharing is enabled and the stopped file exists.
-                    if (AppConfig.getInstance().shouldShowShare() && MediaFolders.fileExists(AppConfig.getInstance().getStoppedFilePath())) {
+                    if (AppConfig.getInstance().shouldShowShare() && MediaFolders.exists(AppConfig.getInstance().getStoppedFilePath())) {
                         ResultNavigator.Companion.getInstance().navigateToResult(AppContext.getContext(), AppConfig.getInstance().getStoppedFilePath(), 1, ScreenRecorder.getInstance().getBufferSize());
                     }
 

@@ -1,6 +1,17 @@
 package unnamed;
 
 public final class StringRes {
+    public static final int startRecord = R.string.startRecord;
+    public static final int stopRecord = R.string.stopRecord;
+    public static final int pauseRecord = R.string.pauseRecord;
+    public static final int resumeRecord = R.string.resumeRecord;
+    public static final int screenshot = R.string.screenshot;
+    public static final int tools = R.string.tools;
+    public static final int home = R.string.home;
+    public static final int close = R.string.close;
+    public static final int shake_to_stop_hint = R.string.shake_to_stop_hint;
+    public static final int shake_to_hide_hint = R.string.shake_to_hide_hint;
+    public static final int shake_control_disabled_tip = R.string.shake_control_disabled_tip;
     public static final int delete_success = R.string.delete_success;
     public static final int delete_failed = R.string.delete_failed;
     public static final int share_app_failed = R.string.share_app_failed;
@@ -10,4 +21,33 @@ public final class StringRes {
     public static final int projection_unavailable = R.string.projection_unavailable;
     public static final int record_error_saved = R.string.record_error_saved;
     public static final int record_error_unsaved = R.string.record_error_unsaved;
+    public static final int brand_permission_hint = R.string.brand_permission_hint;
+    public static final int guide_banner_first_title = R.string.guide_banner_first_title;
+    public static final int guide_banner_second_title = R.string.guide_banner_second_title;
+    public static final int guide_banner_third_title = R.string.guide_banner_third_title;
+    public static final int guide_banner_fourth_title = R.string.guide_banner_fourth_title;
+    public static final int guide_banner_fifth_title = R.string.guide_banner_fifth_title;
+    public static final int float_guide_title = R.string.float_guide_title;
+    public static final int float_guide_title_arg = R.string.float_guide_title_arg;
+    public static final int guide_start = R.string.guide_start;
+    public static final int guide_title = R.string.guide_title;
+    public static final int guide_subtitle = R.string.guide_subtitle;
+    public static final int faq = R.string.faq;
+    public static final int feedback_hint = R.string.feedback_hint;
+    public static final int feedback_hint_1 = R.string.feedback_hint_1;
+    public static final int feedback_hint_2 = R.string.feedback_hint_2;
+    public static final int cannot_start_recording = R.string.cannot_start_recording;
+    public static final int no_sound = R.string.no_sound;
+    public static final int stopped_during_recording = R.string.stopped_during_recording;
+    public static final int video_lag = R.string.video_lag;
+    public static final int other = R.string.other;
+    public static final int sta_message = R.string.sta_message;
+    public static final int send_mail_content_q = R.string.send_mail_content_q;
+    public static final int tabCollection = R.string.tab_collection;
+    public static final int tabRecord = R.string.tab_record;
+    public static final int tabSettings = R.string.tab_settings;
+    public static final int permissionTitleApi33 = R.string.permission_title_api33;
+    public static final int permissionTitleLegacy = R.string.permission_title_legacy;
+    public static final int permissionDescLegacy = R.string.permission_desc_legacy;
+    public static final int permissionButtonText = R.string.permission_button_text;
 }

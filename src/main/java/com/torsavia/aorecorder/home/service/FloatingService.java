@@ -32,6 +32,13 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.utils.db.DataBaseImpl;
+import com.torsavia.aorecorder.common.utils.db.beans.NewImgBean;
+import com.torsavia.aorecorder.common.utils.nio.BackgroundExecutor;
+import com.torsavia.aorecorder.home.floatingdialog.FloatBrushDialog;
+import com.torsavia.aorecorder.common.utils.ActivityManager;
+import com.torsavia.aorecorder.common.utils.FloatWindowManager;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.detail.FullScreenActivity;
 import com.torsavia.aorecorder.home.detail.gallery.GalleryActivity;
@@ -47,15 +54,16 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.RecordDatabase;
 import unnamed.Analytics;
 import unnamed.AppConfig;
 import unnamed.ActionRouter;
 import unnamed.TimeMarkFloatView;
 import unnamed.ShakeNotifier;
-import unnamed.ShareHelper;
+import unnamed.ResultNavigator;
 import unnamed.HardwareRecorder;
 import unnamed.BitmapUtils;
 import unnamed.ShareDialog;
@@ -63,23 +71,17 @@ import unnamed.LanguageUtils;
 import unnamed.PermissionEvent;
 import unnamed.SensorTracker;
 import unnamed.RecordingStateEvent;
-import unnamed.AppRouter;
 import unnamed.MediaFolders;
-import unnamed.BackgroundExecutor;
-import unnamed.FloatPermissionHelper;
 import unnamed.ShakeControlMode;
 import unnamed.FileLengthEvent;
 import unnamed.ScreenRecorderManager;
 import unnamed.ScreenRecorderServiceImpl;
 import unnamed.PathUtils2;
-import unnamed.Subscribe;
 import unnamed.PermissionUtils;
-import unnamed.EventBus;
 import unnamed.ServiceStarter;
 import unnamed.ScreenshotResultEvent;
 import unnamed.ActivityUtils;
 import unnamed.ResourceIds;
-import unnamed.PrivateFileRecord;
 import unnamed.LayoutRes2;
 import unnamed.MediaFilter;
 import unnamed.ClearEvent;
@@ -89,11 +91,9 @@ import unnamed.BackgroundStateHelper;
 import unnamed.DrawableRes;
 import unnamed.DateFormats;
 import unnamed.ScreenShotResultCallback;
-import unnamed.FloatWindow;
+import unnamed.FloatingLogoController;
 import unnamed.BaseService;
 import unnamed.ScreenRecorder;
-import unnamed.BrushFloatView;
-import unnamed.ActivityStack;
 import unnamed.FloatController;
 import unnamed.StringRes;
 import unnamed.BringToFrontEvent;
@@ -118,6 +118,12 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     public static long recordedFileLength = 0L;
     public static long recordStartTime = 0L;
     public static long recordPauseTime = 0L;
+    /**
+     * Recorded time in milliseconds of the running part and of the parts before a split; the
+     * bubble adds them for its time text.
+     */
+    public static long serviceDuration = 0L;
+    public static long splitDuration = 0L;
     /**
      * Frames seen since a capture was armed. The image listener discards frames while this is at
      * or below frameSkipThreshold. Setting it to threshold + 1 forces the next capture.
@@ -170,7 +176,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     private int acquireRetryCount;
     private MainFloatView mainFloatView;
-    private BrushFloatView brushFloatView;
+    private FloatBrushDialog brushFloatView;
     private TimeMarkFloatView timeMarkFloatView;
     private boolean recording;
     /**
@@ -222,7 +228,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     private synchronized void showMainFloatView() {
         AppConfig.getInstance().setFloatShown(false);
-        if (!AppConfig.getInstance().isFloatAllowedInDetail() && (ActivityStack.getInstance().getTopActivity() == FullScreenActivity.class || ActivityStack.getInstance().getTopActivity() == GalleryActivity.class)) {
+        if (!AppConfig.getInstance().isFloatAllowedInDetail() && (ActivityManager.getInstance().getTopActivity() == FullScreenActivity.class || ActivityManager.getInstance().getTopActivity() == GalleryActivity.class)) {
             return;
         }
         if (!this.canShowFloat()) {
@@ -350,7 +356,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             public void run() {
                 super.run();
                 try {
-                    RecordDatabase.getInstance().insert(new PrivateFileRecord(PathUtils2.fileOf(DateFormats.formatPath(s)), "" + System.currentTimeMillis(), 0));
+                    DataBaseImpl.getInstance().insert(new NewImgBean(PathUtils2.fileOf(DateFormats.formatPath(s)), "" + System.currentTimeMillis(), 0));
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -423,7 +429,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     }
 
     private void dismissBrushView() {
-        final BrushFloatView brushFloatView = this.brushFloatView;
+        final FloatBrushDialog brushFloatView = this.brushFloatView;
         if (brushFloatView != null) {
             brushFloatView.dismiss();
         }
@@ -530,7 +536,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     private void showBrushView() {
         if (!AppConfig.getInstance().isFloatAllowedInDetail()) {
-            if (ActivityStack.getInstance().getTopActivity() == FullScreenActivity.class || ActivityStack.getInstance().getTopActivity() == GalleryActivity.class) {
+            if (ActivityManager.getInstance().getTopActivity() == FullScreenActivity.class || ActivityManager.getInstance().getTopActivity() == GalleryActivity.class) {
                 return;
             }
         }
@@ -544,7 +550,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             return;
         }
         if (this.brushFloatView == null) {
-            this.brushFloatView = new BrushFloatView(this);
+            this.brushFloatView = new FloatBrushDialog(this);
         }
         this.brushFloatView.show();
     }
@@ -555,7 +561,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     private void showTimeMark() {
         if (!AppConfig.getInstance().isFloatAllowedInDetail()) {
-            if (ActivityStack.getInstance().getTopActivity() == FullScreenActivity.class || ActivityStack.getInstance().getTopActivity() == GalleryActivity.class) {
+            if (ActivityManager.getInstance().getTopActivity() == FullScreenActivity.class || ActivityManager.getInstance().getTopActivity() == GalleryActivity.class) {
                 return;
             }
         }
@@ -589,8 +595,8 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         final boolean mainFloatEnabled = AppConfig.getInstance().isMainFloatEnabled();
         this.dismissMainFloat();
         if (b) {
-            FloatWindow.saveInt("hintLocationForScreenShot", 0);
-            FloatWindow.saveInt("locationYForScreenShot", ActivityUtils.dpToPx(this, 320.0f));
+            FloatingLogoController.setScreenshotPrefInt("hintLocationForScreenShot", 0);
+            FloatingLogoController.setScreenshotPrefInt("locationYForScreenShot", ActivityUtils.dpToPx(this, 320.0f));
         }
         if (!mainFloatEnabled) {
             return;
@@ -612,7 +618,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     }
 
     private boolean canShowFloat() {
-        return FloatPermissionHelper.getInstance().hasPermission((Context)this);
+        return FloatWindowManager.getInstance().hasOverlayPermission((Context)this);
     }
 
     private void initMediaProjectionManager() {
@@ -652,7 +658,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         if (!this.hasEnoughSpace()) {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service
             // context.
-            AppRouter.getInstance().build("/home/spacewarn").withFlags(268435456).navigation();
+            ARouter.getInstance().build("/home/spacewarn").withFlags(268435456).navigation();
             return;
         }
         // Must run before the delayed capture is posted: it removes all handler callbacks, which
@@ -800,7 +806,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                 // look it up.
                 ScreenRecorder.getInstance().cacheBitmap(this.savedPath, bitmap);
                 if (this.showResultDialog) {
-                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                    BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             new ShareDialog(AppContext.get()).share(ScreenRecorder.getInstance().getBitmap(ScreenshotTask.this.savedPath), FloatingService.this.floatingCallback, false, false);
@@ -918,7 +924,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     public void requestProjectionPermission() {
         Postcard formerFlag;
         if (!PermissionUtils.hasPermission(AppContext.get())) {
-            formerFlag = AppRouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 2);
+            formerFlag = ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 2);
         }
         else {
             if (this.hasEnoughSpace()) {
@@ -940,7 +946,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                 }
                 return;
             }
-            formerFlag = AppRouter.getInstance().build("/home/spacewarn");
+            formerFlag = ARouter.getInstance().build("/home/spacewarn");
         }
         formerFlag.withFlags(268435456).navigation();
     }
@@ -1132,14 +1138,14 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     public void updateShakeControl() {
         final ShakeControlMode mode = ScreenRecorder.getInstance().getShakeControlState();
         if (mode != ShakeControlMode.SHAKE_CONTROL_PAUSE && mode != ShakeControlMode.SHAKE_CONTROL_TAKE_SCREENSHOT) {
-            ShakeControlTimer.Companion.getInstance().stop();
+            ShakeControlTimer.Companion.getInstance().stopTimer();
             return;
         }
         if (mode == ShakeControlMode.SHAKE_CONTROL_TAKE_SCREENSHOT || this.recordingState.isRecording()) {
-            ShakeControlTimer.Companion.getInstance().start();
+            ShakeControlTimer.Companion.getInstance().startTimer();
         }
         else {
-            ShakeControlTimer.Companion.getInstance().stop();
+            ShakeControlTimer.Companion.getInstance().stopTimer();
         }
     }
 
@@ -1565,6 +1571,32 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     }
 
     /**
+     * Callers name startFloatAction sendAction or startWithAction.
+     */
+    public static boolean sendAction(Context context, String action) {
+        return startFloatAction(context, action);
+    }
+
+    public static boolean startWithAction(Context context, String action) {
+        return startFloatAction(context, action);
+    }
+
+    /**
+     * Refreshes the floating windows for the current recording state.
+     */
+    public static void updateFloatingView() {
+        restoreFloatWindowsDelayed();
+    }
+
+    /**
+     * A bubble built while a screenshot is pending or a recording runs is created without its
+     * logo window.
+     */
+    public static boolean shouldHideLogo() {
+        return AppConfig.getInstance().isScreenshotPending() || isScreenRecording();
+    }
+
+    /**
      * Same flow as startFloatAction with RecordErrorCode added to the intent; the result is not
      * returned.
      */
@@ -1776,9 +1808,8 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                             FloatingService.this.screenShotResultDialog = new ScreenShotResultDialog(FloatingService.this, FloatingService.this.screenShotPath);
                             FloatingService.this.screenShotResultDialog.show();
                         } else {
-                            ShareHelper shareHelper = ShareHelper.INSTANCE.get();
                             FloatingService service = FloatingService.this;
-                            shareHelper.shareImage(service, service.screenShotPath, 2, 10);
+                            ResultNavigator.Companion.getInstance().navigateToResult(service, service.screenShotPath, 2, 10);
                         }
                     }
 
@@ -1793,7 +1824,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     public void onDestroy() {
         super.onDestroy();
         resetCurrentAction();
-        ShakeControlTimer.Companion.getInstance().stop();
+        ShakeControlTimer.Companion.getInstance().stopTimer();
         // stopForeground(true) also removes the notification.
         this.stopForeground(true);
         this.tearDownFloat();
@@ -1947,7 +1978,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         // After a stop on API levels above 29 without overlay permission, the Open* flags are
         // cleared and the float views are reset 300 ms later.
         if ("ACTION_STOP_RECORD".equals(intent.getAction()) && Build.VERSION.SDK_INT > 29) {
-            if (!FloatPermissionHelper.getInstance().hasPermission(this)) {
+            if (!FloatWindowManager.getInstance().hasOverlayPermission(this)) {
                 this.clearOpenFlags();
                 (new Handler()).postDelayed(this::resetImageListener, 300L);
             }
@@ -1977,7 +2008,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         this.dismissMainFloat();
         this.tearDownFloat();
         AppConfig.getInstance().setScreenShotViewEnabled(screenShotViewOpen);
-        if (!AppConfig.getInstance().isFloatAllowedInDetail() && (ActivityStack.getInstance().getTopActivity() == FullScreenActivity.class || ActivityStack.getInstance().getTopActivity() == GalleryActivity.class)) {
+        if (!AppConfig.getInstance().isFloatAllowedInDetail() && (ActivityManager.getInstance().getTopActivity() == FullScreenActivity.class || ActivityManager.getInstance().getTopActivity() == GalleryActivity.class)) {
             ScreenRecorder.getInstance().setNotified(false);
         } else {
             ScreenRecorder.getInstance().setNotified(true);
@@ -2061,7 +2092,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         }
 
         if (this.brushFloatView != null) {
-            this.brushFloatView.setDisplay(event.getVisible());
+            this.brushFloatView.setBrushVisible(!event.getVisible());
         }
 
         if (this.timeMarkFloatView != null) {

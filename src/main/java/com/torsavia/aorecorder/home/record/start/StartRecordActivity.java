@@ -160,7 +160,7 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
         // FLAG_ACTIVITY_NEW_TASK.
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityUtils.startActivity(context, intent);
+            ActivityUtils.startActivitySafely(context, intent);
         } else {
             context.startActivity(intent);
         }
