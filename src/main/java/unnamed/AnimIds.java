@@ -3,4 +3,5 @@ package unnamed;
 public final class AnimIds {
     public static final int transition_enter = R.anim.transition_enter;
     public static final int transition_exit_alt = R.anim.transition_exit_alt;
+    public static final int countdown = R.anim.countdown;
 }

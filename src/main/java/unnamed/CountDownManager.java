@@ -13,4 +13,11 @@ public class CountDownManager {
 
     public void cancel() {
     }
+
+    /**
+     * Shows the countdown over other apps; the recording starts when it ends.
+     */
+    public void show() {
+        new CountdownWindow().show();
+    }
 }

@@ -13,6 +13,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import com.torsavia.aorecorder.common.utils.sp.SPUtils
 import com.torsavia.aorecorder.home.service.FloatingService
 
 class CountdownWindow {
@@ -41,7 +42,7 @@ class CountdownWindow {
     private var countdownText: TextView? = null
     private var countdown = 0
     private var fadeAnimation: Animation? =
-        AnimationUtils.loadAnimation(AppContextHolder2.getContext(), AnimIds.countdown)?.apply {
+        AnimationUtils.loadAnimation(AppContext.getContext(), AnimIds.countdown)?.apply {
             // fillAfter keeps the animation's end state after each run.
             fillAfter = true
         }
@@ -84,7 +85,7 @@ class CountdownWindow {
     }
 
     init {
-        mWindowManager = AppContextHolder2.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        mWindowManager = AppContext.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         loadCountdown()
         handler = Handler(Looper.getMainLooper(), callback)
     }
@@ -107,7 +108,7 @@ class CountdownWindow {
     private fun loadCountdown() {
         // Preference 1, 2 and 3 map to 3, 5 and 10 seconds; any other value gives 0. The default
         // of 1 gives 3 seconds.
-        countdown = when(AoRecorderPrefs.getDefaultIntOr("CountdownBeforeStart", 1)) {
+        countdown = when(LanguageUtils.getInt("CountdownBeforeStart", 1)) {
             1 -> 3
             2 -> 5
             3 -> 10
@@ -121,12 +122,12 @@ class CountdownWindow {
     }
 
     private fun startRecording() {
-        FloatingService.prepareForRecording()
-        if (!RecordManager.getInstance().isFloatingViewHidden()) {
-            FloatingService.start(AppContextHolder2.getContext(), "ACTION_NORMAL")
+        FloatingService.postRecordingStarted()
+        if (!SPUtils.isHideRecordFloatView()) {
+            FloatingService.startFloatAction(AppContext.getContext(), "ACTION_NORMAL")
         }
-        ScreenRecorderLauncher.getInstance().sendAction(
-            AppContextHolder2.getContext(),
+        ScreenRecorderManager.getInstance().sendAction(
+            AppContext.getContext(),
             "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_START"
         )
     }
@@ -139,11 +140,11 @@ class CountdownWindow {
 
     fun show() {
         // This needs overlay permission and no window already showing.
-        if (!OverlayPermissionHelper.getInstance().hasPermission(AppContextHolder2.getContext()) || showing) return
+        if (!OverlayPermissionUtils.canDrawOverlay(AppContext.getContext()) || showing) return
         // No countdown starts while a recording is in progress.
-        if (AppSettings.getInstance().getRecordingState().isRecording()) return
-        AppSettings.getInstance().setCountingDown(true)
-        val layoutInflater = LayoutInflater.from(AppContextHolder2.getContext())
+        if (AppConfig.getInstance().getRecordingState().isRecording()) return
+        AppConfig.getInstance().setShowCountdown(true)
+        val layoutInflater = LayoutInflater.from(AppContext.getContext())
         overlayView = layoutInflater.inflate(LayoutIds3.countdown_window, null) as FrameLayout
         countdownText = overlayView?.findViewById(IdRes2.countdown_text)
         countdownText?.text = "$countdown"

@@ -36,4 +36,5 @@ public final class IdRes2 {
     public static final int tv_time = R.id.tv_time;
     public static final int tv_time_mark = R.id.tv_time_mark;
     public static final int tv_whiteboard = R.id.tv_whiteboard;
+    public static final int countdown_text = R.id.countdown_text;
 }

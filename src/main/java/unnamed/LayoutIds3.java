@@ -9,4 +9,5 @@ public final class LayoutIds3 {
     public static final int float_screenshot_menu = R.layout.float_screenshot_menu;
     public static final int float_side_menu = R.layout.float_side_menu;
     public static final int float_top_menu = R.layout.float_top_menu;
+    public static final int countdown_window = R.layout.countdown_window;
 }

@@ -35,9 +35,18 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AppConfig;
+import unnamed.CountDownManager;
+import unnamed.IdRes2;
 import unnamed.LanguageUtils;
 import unnamed.RecorderPrefsKt;
 import unnamed.ResourceIds;
@@ -158,5 +167,21 @@ public class StartRecordTest {
         // "record anyway" goes on to the consent screen
         prompt.findViewById(ResourceIds.btn_confirm).performClick();
         nextActivity(StartRecordActivity.class);
+    }
+
+    @Test
+    public void countdownWindowCountsFiveSecondsThenStarts() {
+        LanguageUtils.putInt("CountdownBeforeStart", 2);
+        ShadowSettings.setCanDrawOverlays(true);
+        CountDownManager.instance.show();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class));
+        TextView text = windows.getViews().get(0).findViewById(IdRes2.countdown_text);
+        assertEquals("5", text.getText().toString());
+
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        assertEquals(1, windows.getViews().size());
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertTrue(windows.getViews().isEmpty());
+        nextServiceAction("com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_START");
     }
 }
