@@ -24,4 +24,5 @@ public final class LayoutRes2 {
     public static final int activityMain = R.layout.activity_main;
     public static final int activity_internal_audio_list = R.layout.activity_internal_audio_list;
     public static final int activity_splash_before = R.layout.activity_splash_before;
+    public static final int activity_request_permission = R.layout.activity_request_permission;
 }

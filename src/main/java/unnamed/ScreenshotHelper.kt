@@ -1,14 +1,30 @@
 package unnamed
 
 import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
 import com.torsavia.aorecorder.home.record.start.StartRecordActivity
 
 /**
- * Starts the recording request again, after the user chose to record although the microphone is
- * busy.
+ * Moves a recording request on: again after the microphone prompt, or after the permissions.
  */
 object ScreenshotHelper {
     fun retryRecording(context: Context) {
         StartRecordActivity.open(context, 1)
+    }
+
+    /** After the permissions, a recording request goes on to the consent screen. */
+    fun startScreenCapture(context: Context) {
+        StartRecordActivity.open(context, 1)
+    }
+
+    /** After the permissions, a region recording goes on to selecting its region. */
+    fun showCaptureTip() {
+        ARouter.getInstance().build("/home/regionRS").navigation()
+    }
+
+    /** After the permissions, a GIF recording goes on to selecting its region. */
+    fun showCaptureOverlay() {
+        ScreenRecorder.getInstance().bufferSize = 102
+        ARouter.getInstance().build("/home/regionRS").navigation()
     }
 }

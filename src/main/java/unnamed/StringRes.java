@@ -50,4 +50,5 @@ public final class StringRes {
     public static final int permissionTitleLegacy = R.string.permission_title_legacy;
     public static final int permissionDescLegacy = R.string.permission_desc_legacy;
     public static final int permissionButtonText = R.string.permission_button_text;
+    public static final int audio_permission_granted_tip = R.string.audio_permission_granted_tip;
 }

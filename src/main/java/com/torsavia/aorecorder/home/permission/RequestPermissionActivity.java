@@ -10,28 +10,34 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.PopupWindow;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
+import com.torsavia.aorecorder.common.utils.ToastUtils;
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService;
 import com.torsavia.aorecorder.home.service.FloatingService;
 
 import unnamed.AppConfig;
 import unnamed.AppContext;
-import unnamed.AppRouter;
-import unnamed.AudioSource;
 import unnamed.BaseActivity;
-import unnamed.EventDispatcher;
 import unnamed.LanguageUtils;
 import unnamed.LayoutRes2;
 import unnamed.PermissionEvent;
-import unnamed.PermissionUtils;
 import unnamed.ScreenRecorder;
 import unnamed.ScreenshotHelper;
 import unnamed.StringRes;
-import unnamed.ToastUtils;
 
 @Route(path = "/home/rqpermission")
 public class RequestPermissionActivity extends BaseActivity {
     private int requestCode = -5;
+    /**
+     * Set once a permission the user was already asked for is refused for good; the request then
+     * goes through the settings dialog instead of the system prompt.
+     */
+    private boolean usePermissionDialog;
 
     private final String[] mediaPermissions = {
             "android.permission.READ_MEDIA_IMAGES",
@@ -70,11 +76,11 @@ public class RequestPermissionActivity extends BaseActivity {
         // actions; any other value, including a missing extra, starts screen capture.
         int type = this.getIntent().getIntExtra("StartRequestPermissionActivityType", -5);
         if (type == 1023) {
-            ScreenshotHelper.instance.showCaptureTip();
+            ScreenshotHelper.INSTANCE.showCaptureTip();
         } else if (type == 1024) {
-            ScreenshotHelper.instance.showCaptureOverlay();
+            ScreenshotHelper.INSTANCE.showCaptureOverlay();
         } else {
-            ScreenshotHelper.instance.startScreenCapture(this);
+            ScreenshotHelper.INSTANCE.startScreenCapture(this);
         }
     }
 
@@ -106,7 +112,7 @@ public class RequestPermissionActivity extends BaseActivity {
 
     private void finishAudioPermission() {
         if (AppConfig.getInstance().getBillingInfo().isPremium()) {
-            ToastUtils.show(StringRes.audio_permission_granted_tip);
+            ToastUtils.showToast(StringRes.audio_permission_granted_tip);
         }
         finish();
     }
@@ -184,7 +190,7 @@ public class RequestPermissionActivity extends BaseActivity {
                             // Reports a denial only to a caller that used request code 2, and only
                             // if the camera is still not granted.
                             if (isCameraRequestCode()) {
-                                if (!PermissionUtils.isPermissionGranted(
+                                if (!PermissionUtils.hasPermission(
                                         RequestPermissionActivity.this, Manifest.permission.CAMERA)) {
                                     setCameraResult(false);
                                 }
@@ -237,7 +243,7 @@ public class RequestPermissionActivity extends BaseActivity {
             } else {
                 requestAudioRecordPermission();
             }
-        } else if (PermissionUtils.hasRecordAudioPermission(this)) {
+        } else if (PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             if (isExternalType()) {
                 finish();
             } else {
@@ -262,7 +268,7 @@ public class RequestPermissionActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             } else {
-                if (PermissionUtils.hasRecordAudioPermission(this)) {
+                if (PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
                     runFeatureThenFinish();
                     return;
                 }
@@ -276,7 +282,7 @@ public class RequestPermissionActivity extends BaseActivity {
                     return;
                 } else {
                     if (isCameraRequestCode()) {
-                        setCameraResult(PermissionUtils.isPermissionGranted(this,
+                        setCameraResult(PermissionUtils.hasPermission(this,
                                 Manifest.permission.CAMERA));
                     }
                 }
@@ -299,7 +305,7 @@ public class RequestPermissionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppRouter.getInstance().inject(this);
+        ARouter.getInstance().inject(this);
         setStatusBarColor(Color.TRANSPARENT);
         setContentView(LayoutRes2.activity_request_permission);
         handlePermissionFlow();
@@ -308,7 +314,7 @@ public class RequestPermissionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().post(new PermissionEvent(false));
+        EventBus.getDefault().post(new PermissionEvent(false));
     }
 
     @Override
@@ -320,7 +326,7 @@ public class RequestPermissionActivity extends BaseActivity {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Listeners get false here and from onDestroy, and true on every onResume.
-        EventDispatcher.getInstance().post(new PermissionEvent(false));
+        EventBus.getDefault().post(new PermissionEvent(false));
 
         if (requestCode == 102) {
             // The first-request mark is written whatever the user answered.
@@ -328,7 +334,7 @@ public class RequestPermissionActivity extends BaseActivity {
                     .edit()
                     .putInt("firstRequestP", 1)
                     .apply();
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 if (isExternalType()) {
                     FloatingService.startFloatAction(this, "ACTION_START_SHOT_FROM_EXTERNAL");
                     finish();
@@ -347,7 +353,7 @@ public class RequestPermissionActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == 104) {
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 resetAudioSource();
             }
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
@@ -362,12 +368,12 @@ public class RequestPermissionActivity extends BaseActivity {
                     .edit()
                     .putInt("firstRequestPOpenCamera", 1)
                     .apply();
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 openCameraAndFinish();
                 return;
             } else {
                 if (isCameraRequestCode()) {
-                    setCameraResult(PermissionUtils.isPermissionGranted(this,
+                    setCameraResult(PermissionUtils.hasPermission(this,
                             Manifest.permission.CAMERA));
                 }
             }
@@ -376,7 +382,7 @@ public class RequestPermissionActivity extends BaseActivity {
                     .edit()
                     .putInt("firstRequestPRecordAudio", 1)
                     .apply();
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 resetAudioSource();
                 finishAudioPermission();
                 return;
@@ -390,7 +396,7 @@ public class RequestPermissionActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventDispatcher.getInstance().post(new PermissionEvent(true));
+        EventBus.getDefault().post(new PermissionEvent(true));
     }
 
     /**
@@ -398,12 +404,25 @@ public class RequestPermissionActivity extends BaseActivity {
      * set to disabled in every case.
      */
     public void resetAudioSource() {
-        AudioSource source = ScreenRecorder.getInstance().getAudioSource();
-        int type = source.getType();
-        if (type == AudioSource.FROM_NONE.getType() || type == AudioSource.FROM_MUTE.getType()) {
-            source = AudioSource.FROM_MIC;
+        RecordAudioSource source = ScreenRecorder.getInstance().getInputSource();
+        int type = source.getValue();
+        if (type == RecordAudioSource.FROM_NONE.getValue() || type == RecordAudioSource.FROM_MUTE.getValue()) {
+            source = RecordAudioSource.FROM_MIC;
         }
-        ScreenRecorder.getInstance().setAudioSource(source);
+        ScreenRecorder.getInstance().setInputSource(source);
         ScreenRecorder.getInstance().setAudioEnabled(false);
+    }
+
+    /**
+     * True when the permission is granted. Otherwise, after a first request (recorded under
+     * firstRequestKey) that the system will no longer prompt for, usePermissionDialog is set.
+     */
+    private boolean checkPermission(String permission, String firstRequestKey) {
+        if (PermissionUtils.hasPermission(this, permission)) {
+            return true;
+        }
+        usePermissionDialog = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt(firstRequestKey, 0) == 1
+                && !shouldShowRequestPermissionRationale(permission);
+        return false;
     }
 }

@@ -1,0 +1,88 @@
+package com.torsavia.aorecorder.home.permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.FileUtils;
+import com.torsavia.aorecorder.home.record.start.StartRecordActivity;
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import unnamed.AppConfig;
+import unnamed.RecorderPrefsKt;
+import unnamed.ScreenRecorder;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestPermissionTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ARouter.init(app);
+        RecorderPrefsKt.initMmkv(app);
+        ShadowStatFs.registerStats(FileUtils.getMoviesDir(), 262144, 262144, 262144);
+        AppConfig.getInstance().setIgnoreAudioOccupied(false);
+    }
+
+    /** The system's permission prompt answers "allow" for every permission asked. */
+    private static void answer(RequestPermissionActivity activity, ShadowActivity.PermissionsRequest request) {
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(prompt.intent, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    @Test
+    public void recordingAsksForMediaThenMicrophoneThenRequestsConsent() throws Exception {
+        ScreenRecorder.getInstance().setInputSource(RecordAudioSource.FROM_MUTE);
+        Intent intent = new Intent(app, RequestPermissionActivity.class).putExtra("StartRequestPermissionActivityType", 1);
+        RequestPermissionActivity activity = Robolectric.buildActivity(RequestPermissionActivity.class, intent).setup().get();
+        ShadowActivity.PermissionsRequest media = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(102, media.requestCode);
+        shadowOf(app).grantPermissions(media.requestedPermissions);
+        answer(activity, media);
+        ShadowActivity.PermissionsRequest mic = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(104, mic.requestCode);
+        assertEquals(Manifest.permission.RECORD_AUDIO, mic.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(mic.requestedPermissions);
+        answer(activity, mic);
+
+        // a granted microphone turns a mute source into the microphone
+        assertEquals(RecordAudioSource.FROM_MIC, ScreenRecorder.getInstance().getInputSource());
+        assertTrue(activity.isFinishing());
+        long end = System.currentTimeMillis() + 5000;
+        Intent started = null;
+        while (started == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && started == null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null) {
+                    started = i;
+                }
+            }
+        }
+        assertEquals(StartRecordActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
