@@ -413,4 +413,9 @@ public class AppConfig {
             return false;
         }
     }
+
+    private boolean regionSelecting;
+
+    /** True while the region selection screen is in front. */
+    public void setRegionSelecting(boolean selecting) { regionSelecting = selecting; }
 }

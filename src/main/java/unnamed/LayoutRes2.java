@@ -25,4 +25,5 @@ public final class LayoutRes2 {
     public static final int activity_internal_audio_list = R.layout.activity_internal_audio_list;
     public static final int activity_splash_before = R.layout.activity_splash_before;
     public static final int activity_request_permission = R.layout.activity_request_permission;
+    public static final int activity_region_record_select = R.layout.activity_region_record_select;
 }

@@ -518,4 +518,8 @@ public final class ResourceIds
     public static final int av_no_internal_playing_apps = R.id.av_no_internal_playing_apps;
     public static final int rv_apps = R.id.rv_apps;
     public static final int pb_internal_audio_load_loading = R.id.pb_internal_audio_load_loading;
+    public static final int crop_view = R.id.crop_view;
+    public static final int confirm_view = R.id.confirm_view;
+    public static final int img_close = R.id.img_close;
+    public static final int img_confirm = R.id.img_confirm;
 }

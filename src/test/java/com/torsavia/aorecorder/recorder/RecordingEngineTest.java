@@ -49,6 +49,7 @@ import unnamed.LanguageUtils;
 import unnamed.RecorderPrefsKt;
 import unnamed.RecordingStateEvent;
 import unnamed.ScreenRecorder;
+import unnamed.SensorTracker;
 
 /**
  * A recording from the recorder service's actions to the saved MP4. The screen capture is the
@@ -72,6 +73,8 @@ public class RecordingEngineTest {
         ShadowStatFs.registerStats(FileUtils.getMoviesDir(), 262144, 262144, 262144);
         ScreenRecorder.getInstance().setInputSource(RecordAudioSource.FROM_MUTE);
         ScreenRecorder.getInstance().setFrameCount(0);
+        ScreenRecorder.getInstance().setBufferSize(10);
+        SensorTracker.getInstance().setRegion(null);
         shadowOf(app).clearStartedServices();
     }
 
@@ -207,5 +210,23 @@ public class RecordingEngineTest {
                 ((TextView) activity.findViewById(ResourceIds.tv_message)).getText().toString());
         activity.findViewById(ResourceIds.btn_ok).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRegionRecordingEncodesTheRegionsShape() throws Exception {
+        // a band of the full width and the middle half of the portrait screen is wider than high
+        SensorTracker.getInstance().setRegion(new SensorTracker.Reading(0f, 0.25f, 1f, 0.75f, 1.36f));
+        ScreenRecorder.getInstance().setBufferSize(100);
+        // the device's H.264 encoder, as the start-up search lists it
+        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920);
+        MediaCodecInfo info = MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(avc).setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build();
+        com.torsavia.aorecorder.common.base.AppConfig.getInstance().setEncoderInfos(new MediaCodecInfo[]{info});
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        assertTrue(AppConfig.getInstance().getSession().getWidth() > AppConfig.getInstance().getSession().getHeight());
     }
 }

@@ -18,7 +18,7 @@ import com.torsavia.aorecorder.home.record.start.StartRecordActivity
 import unnamed.AnimIds
 import unnamed.AppConfig
 import unnamed.BaseActivity
-import unnamed.ClickGuard
+import unnamed.ClickUtils
 import unnamed.CropImageInfo
 import unnamed.CropResult
 import unnamed.DialogHelper
@@ -57,7 +57,7 @@ class RegionRecordSelectActivity : BaseActivity(), OnCropImageChangeListener, Vi
 
     override fun applyTransition()
     {
-        overridePendingTransition(AnimIds.transition_enter, AnimIds.transition_exit)
+        overridePendingTransition(AnimIds.transition_enter, AnimIds.transition_exit_alt)
     }
 
     override fun onClick(view: View?)
@@ -79,7 +79,7 @@ class RegionRecordSelectActivity : BaseActivity(), OnCropImageChangeListener, Vi
         {
             // Rapid repeat taps are dropped, so the region is not saved twice and a second dialog
             // is not opened.
-            if (ClickGuard.isFastClick())
+            if (ClickUtils.isFastClick())
             {
                 return
             }
@@ -266,7 +266,7 @@ class RegionRecordSelectActivity : BaseActivity(), OnCropImageChangeListener, Vi
         }
 
         // The saved region is stored as fractions and scaled here to the current screen size.
-        val normalizedRect: RectF = region.rect
+        val normalizedRect: RectF = region.bounds
         initRectF = RectF(
             normalizedRect.left * screenSize.x,
             normalizedRect.top * screenSize.y,
