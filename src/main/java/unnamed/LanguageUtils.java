@@ -103,4 +103,11 @@ public class LanguageUtils {
     public static boolean isDeviceSupported() {
         return getBoolean("DeviceSupported", true);
     }
+
+    /**
+     * Whether the bubble hides while recording ("HideRecordFloatView").
+     */
+    public static void setHideFloatBall(boolean hide) {
+        SPUtils.putDefaultBoolean("HideRecordFloatView", hide);
+    }
 }

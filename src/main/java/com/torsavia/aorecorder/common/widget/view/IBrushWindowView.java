@@ -5,4 +5,8 @@ package com.torsavia.aorecorder.common.widget.view;
  */
 public interface IBrushWindowView {
     void dismiss();
+
+    boolean isShowing();
+
+    void reset();
 }
