@@ -19,4 +19,5 @@ public final class ColorIds {
     public static final int presetColorSix = R.color.bg_picker_preset_6;
     public static final int app_bar_collapsed = R.color.app_bar_collapsed;
     public static final int app_bar_expanded = R.color.app_bar_expanded;
+    public static final int statusBar = R.color.gallery_status_bar;
 }

@@ -27,4 +27,6 @@ public final class LayoutRes2 {
     public static final int activity_request_permission = R.layout.activity_request_permission;
     public static final int activity_region_record_select = R.layout.activity_region_record_select;
     public static final int fragment_setting = R.layout.fragment_setting;
+    public static final int activity_screenshot_result = R.layout.activity_screenshot_result;
+    public static final int activityGallery = R.layout.activity_gallery;
 }
