@@ -597,7 +597,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
         AppConfig.getInstance().setPendingStart(false);
 
         // Enabled unless the API level is above 30 and getRomVersion returns 2023.
-        ScreenRecorder.getInstance().setEnabled(Build.VERSION.SDK_INT <= 30 || DeviceInfo.getDeviceType() != 2023);
+        ScreenRecorder.getInstance().setEnabled(Build.VERSION.SDK_INT <= 30 || DeviceUtils.getRomVersion() != 2023);
         synchronized (ScreenRecorderServiceImpl.lock) {
 
             if (recorder != null) {

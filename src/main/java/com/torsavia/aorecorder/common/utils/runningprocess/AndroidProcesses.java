@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.jaredrummler.android.processes.models.AndroidAppProcess;
+import com.torsavia.aorecorder.common.utils.runningprocess.models.AndroidAppProcess;
 
 import java.io.File;
 import java.io.IOException;
