@@ -38,7 +38,18 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import android.app.ActivityManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.media.AudioManager;
+import android.media.AudioRecordingConfiguration;
+import android.media.MediaRecorder;
 import android.widget.TextView;
+
+import com.torsavia.aorecorder.home.record.prompt.AudioOccupyInRecordingActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import com.torsavia.aorecorder.home.record.prompt.RecordErrorActivity;
 
@@ -47,6 +58,7 @@ import unnamed.ResourceIds;
 import unnamed.StringRes;
 import unnamed.LanguageUtils;
 import unnamed.RecorderPrefsKt;
+import unnamed.RecordingConfigListener;
 import unnamed.RecordingStateEvent;
 import unnamed.ScreenRecorder;
 import unnamed.SensorTracker;
@@ -228,5 +240,34 @@ public class RecordingEngineTest {
         send("START");
         await(RecordingEngineTest::isRecording);
         assertTrue(AppConfig.getInstance().getSession().getWidth() > AppConfig.getInstance().getSession().getHeight());
+    }
+
+    @Test
+    public void startingFreesTheMemoryOfOtherApps() throws Exception {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.other.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        ActivityManager am = app.getSystemService(ActivityManager.class);
+        await(() -> "com.other.game".equals(shadowOf(am).getBackgroundPackage()));
+    }
+
+    @Test
+    public void aMicrophoneTakenWhileRecordingIsTold() {
+        AudioManager am = app.getSystemService(AudioManager.class);
+        AudioRecordingConfiguration taken = shadowOf(am).createActiveRecordingConfiguration(1, MediaRecorder.AudioSource.MIC, app.getPackageName());
+        ReflectionHelpers.setField(taken, "mClientSilenced", true);
+        ScreenRecorder.getInstance().setPromptShowing(false);
+        new RecordingConfigListener().onRecordingConfigChanged(new ArrayList<>(Collections.singletonList(taken)));
+
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(AudioOccupyInRecordingActivity.class.getName(), prompt.getComponent().getClassName());
+        AudioOccupyInRecordingActivity activity = Robolectric.buildActivity(AudioOccupyInRecordingActivity.class, prompt).setup().get();
+        assertTrue(ScreenRecorder.getInstance().isPromptShowing());
+        activity.findViewById(ResourceIds.occupy_continue_tv).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
