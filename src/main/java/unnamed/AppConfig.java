@@ -363,6 +363,21 @@ public class AppConfig {
         return am != null && am.getRingerMode() == android.media.AudioManager.RINGER_MODE_NORMAL;
     }
 
+    private final Features features = new Features();
+
+    public Features getFeatures() {
+        return features;
+    }
+
+    /** What this device offers to the recorder. */
+    public static class Features {
+        /** Shake control needs an accelerometer. */
+        public boolean isGestureSupported() {
+            android.hardware.SensorManager sensorManager = (android.hardware.SensorManager) AppContext.get().getSystemService(android.content.Context.SENSOR_SERVICE);
+            return sensorManager != null && sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) != null;
+        }
+    }
+
     // Start-up state (SplashBeforeActivity).
     private boolean splashRequired;
     private final InitState initState = new InitState();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Posted when a saved recording has been added, so the lists of recordings reload.
+ * Posted when the recordings changed on disk, so the collection list loads them again.
  */
 public class CollectionReadyEvent {
 }
