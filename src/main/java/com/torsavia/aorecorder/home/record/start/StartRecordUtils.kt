@@ -2,13 +2,13 @@ package com.torsavia.aorecorder.home.record.start
 
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
-import com.torsavia.aorecorder.recorder.manager.RecordManager
+import unnamed.ScreenRecorder
 
 object StartRecordUtils {
     fun startRecord(context: Context) {
-        // Status 100 goes to the region route; any other status calls StartRecordActivity.I0 with
-        // 1.
-        if (RecordManager.getInstance().recordMode == 100) {
+        // Region mode (100, set when a region is saved) goes to the region route; any other mode
+        // opens the recording request.
+        if (ScreenRecorder.getInstance().bufferSize == 100) {
             ARouter.getInstance().build("/home/regionRS").navigation()
         } else {
             StartRecordActivity.open(context, 1)

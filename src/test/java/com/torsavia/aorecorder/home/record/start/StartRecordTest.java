@@ -19,6 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavia.aorecorder.common.utils.Common;
 import com.torsavia.aorecorder.common.utils.FileUtils;
 import com.torsavia.aorecorder.home.record.prompt.AudioOccupiedActivity;
+import com.torsavia.aorecorder.home.record.regionrecord.RegionRecordSelectActivity;
 import com.torsavia.aorecorder.home.record.prompt.SpaceWarningActivity;
 import com.torsavia.aorecorder.home.record.prompt.SystRecordPExplainActivity;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
@@ -183,5 +184,15 @@ public class StartRecordTest {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertTrue(windows.getViews().isEmpty());
         nextServiceAction("com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_START");
+    }
+
+    @Test
+    public void aRecordRequestInRegionModeGoesToTheRegionFirst() {
+        ScreenRecorder.getInstance().setBufferSize(100);
+        StartRecordUtils.INSTANCE.startRecord(app);
+        nextActivity(RegionRecordSelectActivity.class);
+        ScreenRecorder.getInstance().setBufferSize(10);
+        StartRecordUtils.INSTANCE.startRecord(app);
+        nextActivity(StartRecordActivity.class);
     }
 }
