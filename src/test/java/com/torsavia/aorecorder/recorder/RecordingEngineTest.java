@@ -162,8 +162,7 @@ public class RecordingEngineTest {
         await(() -> isRecording() && !AppConfig.getInstance().getRecordingState().isPaused());
     }
 
-    @Test
-    public void microphoneSourceAddsAnAacTrack() throws Exception {
+    private void deviceAacEncoder() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MediaFormat aac = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.encoder").setIsEncoder(true)
@@ -173,12 +172,30 @@ public class RecordingEngineTest {
         // the device's AAC encoder takes a block of PCM per input buffer and passes it on
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
                 new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+    }
+
+    @Test
+    public void microphoneSourceAddsAnAacTrack() throws Exception {
+        deviceAacEncoder();
         ScreenRecorder.getInstance().setInputSource(RecordAudioSource.FROM_MIC);
         send("START");
         await(RecordingEngineTest::isRecording);
         File mp4 = recordings()[0];
         await(() -> mp4.length() > 0);
         assertTrue(AppConfig.getInstance().isInternalAudio());
+    }
+
+    @Test
+    public void internalAndMicrophoneSourceSetsUpPlaybackCapture() throws Exception {
+        deviceAacEncoder();
+        ScreenRecorder.getInstance().setInputSource(RecordAudioSource.FROM_INTERNAL_AND_MIC);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        // the sound other apps play is captured through the screen-capture projection (Robolectric
+        // cannot open that capture, so the microphone records alone)
+        assertTrue(ScreenRecorder.getInstance().getCaptureConfig() != null);
+        File mp4 = recordings()[0];
+        await(() -> mp4.length() > 0);
     }
 
     @Test

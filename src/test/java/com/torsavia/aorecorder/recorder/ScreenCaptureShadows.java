@@ -10,6 +10,8 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.view.Surface;
 
+import java.lang.reflect.Proxy;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the device's screen capture, which Robolectric does not shadow: a granted consent
- * gives a MediaProjection whose virtual display shows nothing.
+ * gives a MediaProjection whose virtual display shows nothing and that may capture played sound.
  */
 public class ScreenCaptureShadows {
 
@@ -52,6 +54,16 @@ public class ScreenCaptureShadows {
 
         @Implementation
         protected void stop() {
+        }
+
+        /** The system side of the projection: it allows capturing the sound other apps play. */
+        @Implementation
+        protected IMediaProjection getProjection() {
+            return (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                    new Class<?>[]{IMediaProjection.class},
+                    (proxy, method, args) -> method.getName().equals("canProjectAudio") ? Boolean.TRUE
+                            : method.getReturnType() == boolean.class ? Boolean.FALSE
+                            : method.getReturnType() == int.class ? 0 : null);
         }
     }
 }
