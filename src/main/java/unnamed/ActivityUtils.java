@@ -101,4 +101,9 @@ public class ActivityUtils {
             e.printStackTrace();
         }
     }
+
+    /** The window wraps its content at the full screen width. */
+    public static void adjustWindow(Activity activity) {
+        activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+    }
 }

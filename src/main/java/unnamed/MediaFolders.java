@@ -45,4 +45,9 @@ public class MediaFolders {
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }
+
+    /** True when the shared storage is mounted for writing. */
+    public static boolean isStorageReady() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
 }

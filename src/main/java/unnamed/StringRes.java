@@ -18,6 +18,9 @@ public final class StringRes {
     public static final int more = R.string.more;
     public static final int privacy_policy = R.string.privacy_policy;
     public static final int terms_of_service = R.string.terms_of_service;
+    public static final int projection_unavailable = R.string.projection_unavailable;
+    public static final int record_error_saved = R.string.record_error_saved;
+    public static final int record_error_unsaved = R.string.record_error_unsaved;
     public static final int brand_permission_hint = R.string.brand_permission_hint;
     public static final int guide_banner_first_title = R.string.guide_banner_first_title;
     public static final int guide_banner_second_title = R.string.guide_banner_second_title;
@@ -47,6 +50,7 @@ public final class StringRes {
     public static final int permissionTitleLegacy = R.string.permission_title_legacy;
     public static final int permissionDescLegacy = R.string.permission_desc_legacy;
     public static final int permissionButtonText = R.string.permission_button_text;
+    public static final int audio_permission_granted_tip = R.string.audio_permission_granted_tip;
     public static final int share_to_app_failed = R.string.share_to_app_failed;
     public static final int deleteSuccess = R.string.delete_success;
     public static final int deleteFailed = R.string.delete_failed;

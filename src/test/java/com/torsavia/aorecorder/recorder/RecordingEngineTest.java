@@ -1,0 +1,301 @@
+package com.torsavia.aorecorder.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.FileUtils;
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
+import com.torsavia.aorecorder.recorder.service.ScreenRecorderService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import android.app.ActivityManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.media.AudioManager;
+import android.media.AudioRecordingConfiguration;
+import android.media.MediaRecorder;
+import android.widget.TextView;
+
+import com.torsavia.aorecorder.home.record.prompt.AudioOccupyInRecordingActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import com.torsavia.aorecorder.home.record.prompt.RecordErrorActivity;
+
+import unnamed.AppConfig;
+import unnamed.ResourceIds;
+import unnamed.StringRes;
+import unnamed.LanguageUtils;
+import unnamed.RecorderPrefsKt;
+import unnamed.RecordingConfigListener;
+import unnamed.RecordingStateEvent;
+import unnamed.ScreenRecorder;
+import unnamed.SensorTracker;
+
+/**
+ * A recording from the recorder service's actions to the saved MP4. The screen capture is the
+ * stand-in of ScreenCaptureShadows; codecs, muxer and microphone are Robolectric's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ScreenCaptureShadows.ShadowProjectionManager.class, ScreenCaptureShadows.ShadowProjection.class})
+public class RecordingEngineTest {
+
+    private static final String ACTION = "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ARouter.init(app);
+        RecorderPrefsKt.initMmkv(app);
+        AppConfig.getInstance().setResultCode(Activity.RESULT_OK);
+        AppConfig.getInstance().setResultData(new Intent());
+        ShadowStatFs.registerStats(FileUtils.getMoviesDir(), 262144, 262144, 262144);
+        ScreenRecorder.getInstance().setInputSource(RecordAudioSource.FROM_MUTE);
+        ScreenRecorder.getInstance().setFrameCount(0);
+        ScreenRecorder.getInstance().setBufferSize(10);
+        SensorTracker.getInstance().setRegion(null);
+        shadowOf(app).clearStartedServices();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (isRecording()) {
+            send("STOP");
+            await(() -> !isRecording());
+        }
+    }
+
+    private void send(String action) {
+        send(new Intent(ACTION + action));
+    }
+
+    private void send(Intent intent) {
+        Robolectric.buildService(ScreenRecorderService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Waits for a condition, handing the service the actions the recorder sends itself. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Intent sent = shadowOf(app).getNextStartedService();
+            if (sent != null && sent.getComponent().getClassName().equals(ScreenRecorderService.class.getName())) {
+                Robolectric.buildService(ScreenRecorderService.class, sent).create().startCommand(0, 1);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean isRecording() {
+        RecordingStateEvent event = AppConfig.getInstance().getRecordingState();
+        return event != null && event.isRecording();
+    }
+
+    private static File[] recordings() {
+        File[] files = new File(FileUtils.getMoviesDir()).listFiles((d, n) -> n.matches("AXRecorder_\\d{8}_\\d{6}(\\(\\d\\))?\\.mp4"));
+        Arrays.sort(files);
+        return files;
+    }
+
+    @Test
+    public void startThenStopSavesTheMp4AndOpensItsResult() throws Exception {
+        int saved = LanguageUtils.getInt("saveSucsCount", 0);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        File mp4 = recordings()[0];
+        // the repair sidecar is written beside the documents while the file is recorded
+        assertTrue(new File(FileUtils.getConfigPath(mp4.getPath())).exists());
+        send("STOP");
+        await(() -> LanguageUtils.getInt("saveSucsCount", 0) == saved + 1);
+
+        assertEquals(1, recordings().length);
+        assertEquals(saved + 1, LanguageUtils.getInt("saveSucsCountForRate", 0));
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.torsavia.aorecorder.home.result.videoresult.VideoRecordResultDialogActivity", result.getComponent().getClassName());
+        assertEquals(mp4.getPath(), result.getStringExtra("XWaHD5iH"));
+    }
+
+    @Test
+    public void pauseAndResume() throws Exception {
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        send("PAUSE");
+        await(() -> AppConfig.getInstance().getRecordingState().isPaused());
+        send("RESUME");
+        await(() -> isRecording() && !AppConfig.getInstance().getRecordingState().isPaused());
+    }
+
+    private void deviceAacEncoder() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MediaFormat aac = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(aac).setIsEncoder(true)
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
+        // the device's AAC encoder takes a block of PCM per input buffer and passes it on
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+    }
+
+    @Test
+    public void microphoneSourceAddsAnAacTrack() throws Exception {
+        deviceAacEncoder();
+        ScreenRecorder.getInstance().setInputSource(RecordAudioSource.FROM_MIC);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        File mp4 = recordings()[0];
+        await(() -> mp4.length() > 0);
+        assertTrue(AppConfig.getInstance().isInternalAudio());
+    }
+
+    @Test
+    public void internalAndMicrophoneSourceSetsUpPlaybackCapture() throws Exception {
+        deviceAacEncoder();
+        ScreenRecorder.getInstance().setInputSource(RecordAudioSource.FROM_INTERNAL_AND_MIC);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        // the sound other apps play is captured through the screen-capture projection (Robolectric
+        // cannot open that capture, so the microphone records alone)
+        assertTrue(ScreenRecorder.getInstance().getCaptureConfig() != null);
+        File mp4 = recordings()[0];
+        await(() -> mp4.length() > 0);
+    }
+
+    @Test
+    public void aFullFileContinuesInTheNextPart() throws Exception {
+        RecorderPrefsKt.putValue("VideoSegmentLength", 0.001f);
+        // the size limit is read from the settings once per process
+        ReflectionHelpers.setField(ScreenRecorder.getInstance(), "screenRatio", -1f);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        await(() -> recordings().length == 2);
+        RecorderPrefsKt.putValue("VideoSegmentLength", 3.8f);
+        ReflectionHelpers.setField(ScreenRecorder.getInstance(), "screenRatio", -1f);
+        File[] parts = recordings();
+        assertEquals(parts[1].getName().replace(".mp4", "(2).mp4"), parts[0].getName());
+        assertTrue(isRecording());
+    }
+
+    @Test
+    public void lowSpaceStopsTheRecording() throws Exception {
+        int saved = LanguageUtils.getInt("saveSucsCount", 0);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        ShadowStatFs.registerStats(FileUtils.getMoviesDir(), 100, 10, 10);
+        await(() -> !isRecording());
+        assertEquals(saved + 1, LanguageUtils.getInt("saveSucsCount", 0));
+        assertFalse(recordings().length == 0);
+    }
+
+    @Test
+    public void aCodecErrorStopsAndShowsTheErrorPrompt() throws Exception {
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        send(new Intent(ACTION + "STOP_DUE_TO_ERROR").putExtra("RecordErrorCode", -5));
+        await(() -> !isRecording() && shadowOf(app).peekNextStartedActivity() != null);
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordErrorActivity.class.getName(), prompt.getComponent().getClassName());
+        RecordErrorActivity activity = Robolectric.buildActivity(RecordErrorActivity.class, prompt).setup().get();
+        assertEquals(app.getString(StringRes.record_error_unsaved),
+                ((TextView) activity.findViewById(ResourceIds.tv_message)).getText().toString());
+        activity.findViewById(ResourceIds.btn_ok).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRegionRecordingEncodesTheRegionsShape() throws Exception {
+        // a band of the full width and the middle half of the portrait screen is wider than high
+        SensorTracker.getInstance().setRegion(new SensorTracker.Reading(0f, 0.25f, 1f, 0.75f, 1.36f));
+        ScreenRecorder.getInstance().setBufferSize(100);
+        // the device's H.264 encoder, as the start-up search lists it
+        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920);
+        MediaCodecInfo info = MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(avc).setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build();
+        com.torsavia.aorecorder.common.base.AppConfig.getInstance().setEncoderInfos(new MediaCodecInfo[]{info});
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        assertTrue(AppConfig.getInstance().getSession().getWidth() > AppConfig.getInstance().getSession().getHeight());
+    }
+
+    @Test
+    public void startingFreesTheMemoryOfOtherApps() throws Exception {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.other.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        ActivityManager am = app.getSystemService(ActivityManager.class);
+        await(() -> "com.other.game".equals(shadowOf(am).getBackgroundPackage()));
+    }
+
+    @Test
+    public void aMicrophoneTakenWhileRecordingIsTold() {
+        AudioManager am = app.getSystemService(AudioManager.class);
+        AudioRecordingConfiguration taken = shadowOf(am).createActiveRecordingConfiguration(1, MediaRecorder.AudioSource.MIC, app.getPackageName());
+        ReflectionHelpers.setField(taken, "mClientSilenced", true);
+        ScreenRecorder.getInstance().setPromptShowing(false);
+        new RecordingConfigListener().onRecordingConfigChanged(new ArrayList<>(Collections.singletonList(taken)));
+
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(AudioOccupyInRecordingActivity.class.getName(), prompt.getComponent().getClassName());
+        AudioOccupyInRecordingActivity activity = Robolectric.buildActivity(AudioOccupyInRecordingActivity.class, prompt).setup().get();
+        assertTrue(ScreenRecorder.getInstance().isPromptShowing());
+        activity.findViewById(ResourceIds.occupy_continue_tv).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aGifRecordingStopsAtItsTimeLimit() throws Exception {
+        ScreenRecorder.getInstance().setBufferSize(102);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        ShadowLooper.idleMainLooper(14, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(isRecording());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        await(() -> !isRecording());
+    }
+}
