@@ -77,7 +77,8 @@ public class InternalAudioListActivityTest {
                 names.add(((TextView) list.getChildAt(c).findViewById(R.id.audio_title)).getText().toString());
             }
         }
-        assertEquals(List.of("Alpha Music", "zeta Player"), names);
+        // The app itself has a launcher entry and targets API 34, so it is listed too, sorted by label.
+        assertEquals(List.of("Alpha Music", "AX Recorder", "zeta Player"), names);
         assertTrue(LanguageUtils.getBoolean("HaveClickInternalAudioApp", false));
 
         activity.findViewById(ResourceIds.iv_back).performClick();
