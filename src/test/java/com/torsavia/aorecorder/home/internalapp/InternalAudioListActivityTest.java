@@ -77,7 +77,8 @@ public class InternalAudioListActivityTest {
                 names.add(((TextView) list.getChildAt(c).findViewById(R.id.audio_title)).getText().toString());
             }
         }
-        assertEquals(List.of("Alpha Music", "zeta Player"), names);
+        // This app itself has a launcher and targets Q or later, so it is listed too.
+        assertEquals(List.of("Alpha Music", RuntimeEnvironment.getApplication().getString(R.string.app_name), "zeta Player"), names);
         assertTrue(LanguageUtils.getBoolean("HaveClickInternalAudioApp", false));
 
         activity.findViewById(ResourceIds.iv_back).performClick();
