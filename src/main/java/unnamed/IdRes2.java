@@ -36,6 +36,7 @@ public final class IdRes2 {
     public static final int tv_time = R.id.tv_time;
     public static final int tv_time_mark = R.id.tv_time_mark;
     public static final int tv_whiteboard = R.id.tv_whiteboard;
+    public static final int countdown_text = R.id.countdown_text;
     public static final int brush_bg = R.id.brush_bg;
     public static final int brush_icon = R.id.brush_icon;
     public static final int brush_label = R.id.brush_label;
