@@ -77,8 +77,8 @@ public class InternalAudioListActivityTest {
                 names.add(((TextView) list.getChildAt(c).findViewById(R.id.audio_title)).getText().toString());
             }
         }
-        // The app itself has a launcher entry and targets API 34, so it is listed too, sorted by label.
-        assertEquals(List.of("Alpha Music", "AX Recorder", "zeta Player"), names);
+        // This app itself has a launcher and targets Q or later, so it is listed too.
+        assertEquals(List.of("Alpha Music", RuntimeEnvironment.getApplication().getString(R.string.app_name), "zeta Player"), names);
         assertTrue(LanguageUtils.getBoolean("HaveClickInternalAudioApp", false));
 
         activity.findViewById(ResourceIds.iv_back).performClick();
