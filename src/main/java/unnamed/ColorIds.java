@@ -19,4 +19,7 @@ public final class ColorIds {
     public static final int presetColorSix = R.color.bg_picker_preset_6;
     public static final int app_bar_collapsed = R.color.app_bar_collapsed;
     public static final int app_bar_expanded = R.color.app_bar_expanded;
+    public static final int textPrimary = R.color.text_primary;
+    public static final int textSecondary = R.color.text_secondary;
+    public static final int textError = R.color.text_error;
 }

@@ -120,6 +120,17 @@ public class DialogHelper {
     }
 
     /**
+     * Asks before files are deleted: Delete reports 1, Cancel reports 0.
+     */
+    public static void showDeleteConfirm(Context context, final DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(StringIds.deleteConfirm)
+                .setPositiveButton(StringIds.delete, (dialog, which) -> listener.onClick(dialog, 1))
+                .setNegativeButton(StringIds.cancel, (dialog, which) -> listener.onClick(dialog, 0))
+                .show();
+    }
+
+    /**
      * Presents the localized language picker. Position 0 is the system-default row and every other
      * row maps to {@code SupportedLanguages.LANGUAGES[position - 1]}.
      */

@@ -20,4 +20,5 @@ public final class DrawableRes {
     public static final int tabCollectionIcon = R.drawable.ic_tab_collection;
     public static final int tabRecordIcon = R.drawable.ic_tab_record;
     public static final int tabSettingsIcon = R.drawable.ic_tab_settings;
+    public static final int thumbPlaceholder = R.drawable.thumb_placeholder;
 }

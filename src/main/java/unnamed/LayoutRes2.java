@@ -20,4 +20,6 @@ public final class LayoutRes2 {
     public static final int activity_splash_before = R.layout.activity_splash_before;
     public static final int fragment_setting = R.layout.fragment_setting;
     public static final int popup_collection_more = R.layout.popup_collection_more;
+    public static final int itemVideoHeader = R.layout.item_video_header;
+    public static final int itemVideoGrid = R.layout.item_video_grid;
 }

@@ -32,10 +32,12 @@ import com.torsavia.aorecorder.common.beans.MetadataInfo;
 import com.torsavia.aorecorder.common.player.SRVideoPlayer;
 import com.torsavia.aorecorder.common.utils.FileDeleteHelper;
 import com.torsavia.aorecorder.common.utils.IOUtils;
-import com.torsavia.aorecorder.common.utils.DialogUtils;
 import com.torsavia.aorecorder.common.utils.PermissionUtils;
 import com.torsavia.aorecorder.common.utils.ToastUtils;
 import com.torsavia.aorecorder.common.utils.Utils;
+import com.torsavia.aorecorder.common.utils.db.VideoLoadManager;
+import com.torsavia.aorecorder.common.utils.handler.UIHandlerUtils;
+import com.torsavia.aorecorder.common.utils.nio.BackgroundExecutor;
 import com.torsavia.aorecorder.common.utils.share.ShareUtils;
 import com.torsavia.aorecorder.common.utils.share.UserRecentShare;
 import com.torsavia.aorecorder.home.evaluation.EvaluationHelper;
@@ -202,7 +204,7 @@ public class MediaFileAdapter extends
 
         // Path collection and the helper start run through TaskRunner. Because of that, each
         // callback checks that the activity is still alive before it touches UI.
-        TaskRunner.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 List<String> files = collectPaths(selectedFiles);
@@ -225,7 +227,7 @@ public class MediaFileAdapter extends
                         permissionHelper = null;
                         // finishTask is posted rather than run directly because onSuccess may
                         // arrive off the thread that owns the views.
-                        BackgroundExecutor.getInstance().post(finishTask);
+                        UIHandlerUtils.getInstance().post(finishTask);
                     }
 
                     @Override
@@ -292,7 +294,7 @@ public class MediaFileAdapter extends
     private void openPlayer(MediaFileInfo info) {
         if(!isActivityAlive()) return;
         // The third flag from the end is true only for files that have not been played yet.
-        SRVideoPlayer.openFullscreen(info.getPath(), "", info.getName(), -1, true, false, info.isUnseen(), info.getLastModified(), info.getDuration());
+        SRVideoPlayer.openFullscreen(info.getPath(), "", info.getName(), -1, true, false, info.isUnseen(), info.getLastModified(), null);
     }
 
     private FileRenameHelper renameHelper;
@@ -346,7 +348,7 @@ public class MediaFileAdapter extends
                     info.setName(new File(newPath).getName());
                 }
                 if (info != null) {
-                    MetadataWriter.Companion.getInstance().updatePath(oldPath, newPath, MetadataInfo.from(info.getMetadata()));
+                    VideoLoadManager.Companion.getInstance().saveMetadata(newPath, MetadataInfo.serialize(info.getMetadata()));
                 }
                 notifyDataSetChanged();
             }
@@ -389,7 +391,7 @@ public class MediaFileAdapter extends
                 // is posted, not run inline.
                 if (activity.isFinishing()) return;
                 EventBus.getDefault().post(new CollectionReadyEvent());
-                BackgroundExecutor.getInstance().post(new Runnable() {
+                UIHandlerUtils.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
@@ -400,7 +402,7 @@ public class MediaFileAdapter extends
             @Override
             public void onError(Exception e) {
                 if (activity.isFinishing()) return;
-                BackgroundExecutor.getInstance().post(new Runnable() {
+                UIHandlerUtils.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
@@ -411,7 +413,7 @@ public class MediaFileAdapter extends
             @Override
             public void onProgress(final int percent) {
                 if (activity.isFinishing()) return;
-                BackgroundExecutor.getInstance().post(() -> updateProgress(progressDialog, percent));
+                UIHandlerUtils.getInstance().post(() -> updateProgress(progressDialog, percent));
             }
 
             private static void updateProgress(ProgressDialog progressDialog, int percent) {
@@ -604,7 +606,7 @@ public class MediaFileAdapter extends
         if(!isActivityAlive()) return;
 
         if(!selectedPaths.isEmpty()) {
-            DialogUtils.showTwoChoiceDialog(activity, new DialogInterface.OnClickListener() {
+            DialogHelper.showDeleteConfirm(activity, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The selection is deleted only when this button index is clicked. Every other

@@ -562,4 +562,27 @@ public final class ResourceIds
     public static final int menu_first = R.id.menu_first;
     public static final int menu_show_guide = R.id.menu_show_guide;
     public static final int menu_dismiss_guide = R.id.menu_dismiss_guide;
+    // collection list rows
+    public static final int thumbnail = R.id.media_thumbnail;
+    public static final int btnMore = R.id.btn_more;
+    public static final int listFileName = R.id.list_file_name;
+    public static final int dateText = R.id.media_date;
+    public static final int listSize = R.id.list_size;
+    public static final int partLabel = R.id.part_label;
+    public static final int btnRepair = R.id.btn_repair;
+    public static final int btnShare = R.id.btn_share;
+    public static final int btnLastShare = R.id.btn_last_share;
+    public static final int checkbox = R.id.media_checkbox;
+    public static final int extraIcon = R.id.extra_icon;
+    public static final int newBadge = R.id.new_badge;
+    public static final int gridFileName = R.id.grid_file_name;
+    public static final int gridSize = R.id.grid_size;
+    public static final int overlay = R.id.media_overlay;
+    public static final int subtitle = R.id.media_subtitle;
+    public static final int tagPosition = R.id.tag_position;
+    public static final int menuDelete = R.id.menu_delete;
+    public static final int menuRename = R.id.menu_rename;
+    public static final int menuSelect = R.id.menu_select;
+    public static final int menuShare = R.id.menu_share;
+    public static final int menuAudio = R.id.menu_audio;
 }

@@ -73,11 +73,11 @@ public class StickyHeaderDecoration extends androidx.recyclerview.widget.Divider
      * 是否有头
      */
     private boolean hasHeaders(RecyclerView parent) {
-        // True only for a HeaderAdapter with a non-null header. Positions are then shifted down by
+        // True only for a RecyclerAdapter with a non-null header. Positions are then shifted down by
         // one in adjustPosition.
-        RecyclerView.g adapter = parent.getAdapter();
-        if (adapter instanceof HeaderAdapter) {
-            return ((HeaderAdapter) adapter).getHeader() != null;
+        RecyclerView.Adapter adapter = parent.getAdapter();
+        if (adapter instanceof RecyclerAdapter) {
+            return ((RecyclerAdapter) adapter).getHeaderData() != null;
         }
         return false;
     }
@@ -95,7 +95,7 @@ public class StickyHeaderDecoration extends androidx.recyclerview.widget.Divider
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.top = 0; // 默认无inset.
         outRect.bottom = itemGap; // 默认间隔用itemGap
-        int position = adjustPosition(parent.Q0(view), parent);
+        int position = adjustPosition(parent.getChildAdapterPosition(view), parent);
 
         if (headers == null) {
             return;
@@ -113,7 +113,7 @@ public class StickyHeaderDecoration extends androidx.recyclerview.widget.Divider
         }
 
         // 先算出当前Item是第几列
-        i = parent.R0(view);
+        i = parent.getChildLayoutPosition(view);
         int spanCount = i % this.spanCount;
         int childCount = parent.getAdapter().getItemCount();
         // 最后一列的起始位置
@@ -138,7 +138,7 @@ public class StickyHeaderDecoration extends androidx.recyclerview.widget.Divider
         super.onDraw(canvas, parent, state);
         for (int i = 0; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
-            int position = adjustPosition(parent.Q0(view), parent);
+            int position = adjustPosition(parent.getChildAdapterPosition(view), parent);
             if (headers == null) {
                 break;
             }

@@ -15,4 +15,7 @@ public final class StringIds {
     public static final int followSystem = R.string.follow_system;
     public static final int languageTitle = R.string.language_title;
     public static final int screenOption = R.string.screen_option;
+    public static final int deleteConfirm = R.string.delete_confirm;
+    public static final int delete = R.string.delete;
+    public static final int cancel = R.string.cancel;
 }

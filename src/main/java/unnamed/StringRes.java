@@ -64,4 +64,13 @@ public final class StringRes {
     public static final int storage_path_changed = R.string.storage_path_changed;
     public static final int version_format = R.string.version_format;
     public static final int video = R.string.video;
+    public static final int deleteSuccess = R.string.delete_success;
+    public static final int deleteFailed = R.string.delete_failed;
+    public static final int renameFailed = R.string.rename_failed;
+    public static final int renaming = R.string.renaming;
+    public static final int repairing = R.string.repairing;
+    public static final int shareToAppFailed = R.string.share_to_app_failed;
+    public static final int statusComplete = R.string.status_complete;
+    public static final int statusIncomplete = R.string.status_incomplete;
+    public static final int broken_file_title = R.string.broken_file_title;
 }

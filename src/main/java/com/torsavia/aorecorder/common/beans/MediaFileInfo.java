@@ -153,4 +153,31 @@ public class MediaFileInfo {
     public boolean isGroupItem() {
         return groupName != null;
     }
+
+    public long getDuration() {
+        return metadata == null ? 0 : metadata.getDuration();
+    }
+
+    /**
+     * The line under a recording's name: its resolution and length, from the metadata.
+     */
+    public String getNote() {
+        if (metadata == null) {
+            return "";
+        }
+        long seconds = metadata.getDuration() / 1000;
+        return metadata.getWidth() + "x" + metadata.getHeight() + " | "
+                + String.format(java.util.Locale.ENGLISH, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    public boolean isNoteHidden() {
+        return metadata == null || metadata.getWidth() <= 0;
+    }
+
+    /**
+     * The name of the split recording this part belongs to.
+     */
+    public String getMetadataLabel() {
+        return groupName;
+    }
 }

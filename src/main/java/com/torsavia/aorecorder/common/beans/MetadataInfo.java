@@ -50,4 +50,15 @@ public class MetadataInfo {
             return null;
         }
     }
+
+    /**
+     * Parts of a split recording finished so far; a plain file has none.
+     */
+    public int getDoneCount() {
+        return 0;
+    }
+
+    public int getTotalCount() {
+        return 0;
+    }
 }

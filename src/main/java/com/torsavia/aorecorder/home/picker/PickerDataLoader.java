@@ -25,7 +25,6 @@ import com.torsavia.aorecorder.common.utils.db.beans.NewImgBean;
 import com.torsavia.aorecorder.common.utils.db.beans.NewVideoBean;
 import com.torsavia.aorecorder.common.utils.media.MediaUtils;
 import com.torsavia.aorecorder.home.R;
-import com.torsavia.aorecorder.home.collection.adapter.VideoRecordListAdapter;
 import com.torsavia.aorecorder.recorder.repair.RepairUtil;
 
 import java.io.File;
@@ -280,11 +279,11 @@ public class PickerDataLoader {
                 // the HomeRecentMediaEvent.
                 if (list.size() > 0) {
                     MediaFileInfo mediaFileInfo = list.get(0);
-                    EventBus.getDefault().j(new HomeRecentMediaEvent(mediaFileInfo.getMediaType(),
+                    EventBus.getDefault().post(new HomeRecentMediaEvent(mediaFileInfo.getMediaType(),
                             mediaFileInfo.getPath(),
                             mediaFileInfo.getLastModified(),
                             mediaFileInfo.getName(),
-                            mediaFileInfo.isMarked()));
+                            mediaFileInfo.isUnseen()));
                 }
             }
         }.start();
@@ -319,11 +318,11 @@ public class PickerDataLoader {
                         }
                         if (list.size() > 0) {
                             MediaFileInfo mediaFileInfo = list.get(0);
-                            EventBus.getDefault().j(new HomeRecentMediaEvent(mediaFileInfo.getMediaType(),
+                            EventBus.getDefault().post(new HomeRecentMediaEvent(mediaFileInfo.getMediaType(),
                                     mediaFileInfo.getPath(),
                                     mediaFileInfo.getLastModified(),
                                     mediaFileInfo.getName(),
-                                    mediaFileInfo.isMarked()));
+                                    mediaFileInfo.isUnseen()));
                         }
                     }
                 }.start();
@@ -458,7 +457,7 @@ public class PickerDataLoader {
                                     //如果该视频的时长大于0,则有效
                                     if (duration > 0) {
                                         //如果该视频是修复过的,则删除
-                                        String fixPath = RepairUtil.getRepairedPath(mediaFile.toString());
+                                        String fixPath = RepairUtil.buildOutputPath(mediaFile.toString());
                                         if (FileUtils.fileExists(fixPath)) {
                                             if (FileUtils.deleteFile(fixPath)) {
                                                 MediaUtils.refreshMediaFile(Common.getContext(), fixPath);
@@ -467,7 +466,7 @@ public class PickerDataLoader {
 
                                         // Files not in the record list get status "0" and are
                                         // flagged as outside it.
-                                        if (!VideoRecordListAdapter.isInRecordList(mediaFileInfo.getPath())){
+                                        if (!mediaFileInfo.isInRecordList()){
                                             mediaFileInfo.setStatus("0");
                                             mediaFileInfo.setInRecordList(false);
                                         }
@@ -483,7 +482,7 @@ public class PickerDataLoader {
                                 }
 
                                 //如果时长为0或读取失败的视频存在修复成功的文件,则加入
-                                String fixPath = RepairUtil.getRepairedPath(mediaFile.getPath());
+                                String fixPath = RepairUtil.buildOutputPath(mediaFile.getPath());
                                 File fixFile = new File(fixPath);
                                 if (fixFile.exists()) {
                                     mediaFileInfo.setHasRepairedFile(true);
@@ -503,7 +502,10 @@ public class PickerDataLoader {
         } finally {
             //排序
             Collections.sort(mediaFileInfoList, dateComparator);
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
         return mediaFileInfoList;
     }
