@@ -37,7 +37,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPa
  * Hosts the video and screenshot list tabs and owns the shared selection toolbar that acts on
  * whichever tab is visible.
  */
-class CollectionFragment : BaseFragment<DefaultPresenter>(), ViewPager.OnPageChangeListener, View.OnClickListener {
+class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager.OnPageChangeListener, View.OnClickListener {
     private lateinit var rootView: View
     private lateinit var toolbar: Toolbar
     private lateinit var appBar: AppBarLayout

@@ -23,7 +23,7 @@ import com.torsavia.aorecorder.home.picker.PickerDataLoader
  * The collection's screenshot tab: the screenshots in the record folders, newest first, with the
  * same selection actions as the video tab.
  */
-class ScreenshotListFragment : BaseFragment<DefaultPresenter>(), PickerDataLoader.PickerLoadResultListener {
+class ScreenshotListFragment : BaseFragment<DefaultPresenter>(), BaseView, PickerDataLoader.PickerLoadResultListener {
     private lateinit var list: RecyclerView
     private val adapter = ScreenshotAdapter()
 
