@@ -23,6 +23,13 @@ public class ActivityUtils {
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
+    /** The whole display in pixels, system bars included. */
+    public static Point getRealScreenSize(Context context) {
+        Point size = new Point();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
+        return size;
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
@@ -93,5 +100,10 @@ public class ActivityUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The window wraps its content at the full screen width. */
+    public static void adjustWindow(Activity activity) {
+        activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }

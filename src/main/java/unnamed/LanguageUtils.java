@@ -89,6 +89,21 @@ public class LanguageUtils {
         SPUtils.setLanguage(index);
     }
 
+    /** The chosen frame-rate option (0 is adaptive). */
+    public static int getEncoderIndex() {
+        return getInt("Fps", 0);
+    }
+
+    /** The chosen bitrate option (0 is adaptive). */
+    public static int getFormatIndex() {
+        return getInt("Quality", 0);
+    }
+
+    /** False once the device was found unable to record. */
+    public static boolean isDeviceSupported() {
+        return getBoolean("DeviceSupported", true);
+    }
+
     /**
      * Whether the bubble hides while recording ("HideRecordFloatView").
      */

@@ -10,6 +10,7 @@ public class RecordingStateEvent {
     private boolean stopped;
     private boolean forced;
     private boolean reset;
+    private boolean saving;
 
     public RecordingStateEvent(boolean recording, boolean paused) {
         this.recording = recording;
@@ -46,5 +47,16 @@ public class RecordingStateEvent {
 
     public void setReset(boolean reset) {
         this.reset = reset;
+    }
+
+    /**
+     * True while a stopped recording is being saved.
+     */
+    public boolean isSaving() {
+        return saving;
+    }
+
+    public void setSaving(boolean saving) {
+        this.saving = saving;
     }
 }

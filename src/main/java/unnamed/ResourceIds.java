@@ -466,8 +466,16 @@ public final class ResourceIds
     public static final int progress_bar = R.id.progress_bar;
     public static final int web_view = R.id.web_view;
     public static final int toolbar = R.id.toolbar;
-    // guides, FAQ and feedback screens
+    public static final int btn_confirm = R.id.btn_confirm;
+    public static final int btn_ok = R.id.btn_ok;
+    public static final int container = R.id.container;
+    public static final int occupy_continue_tv = R.id.occupy_continue_tv;
+    public static final int root_layout = R.id.root_layout;
     public static final int scroll_view = R.id.scroll_view;
+    public static final int tv_desc = R.id.tv_desc;
+    public static final int tv_message = R.id.tv_message;
+    public static final int tv_title = R.id.tv_title;
+    // guides, FAQ and feedback screens
     public static final int float_permission_row = R.id.float_permission_row;
     public static final int notify_row = R.id.notify_row;
     public static final int battery_row = R.id.battery_row;
@@ -481,7 +489,6 @@ public final class ResourceIds
     public static final int card = R.id.card;
     public static final int skip = R.id.skip;
     public static final int not_show_again = R.id.not_show_again;
-    public static final int container = R.id.container;
     public static final int guide_close = R.id.guide_close;
     public static final int tv_f_guide_title = R.id.tv_f_guide_title;
     public static final int tv_start = R.id.tv_start;
@@ -511,6 +518,22 @@ public final class ResourceIds
     public static final int av_no_internal_playing_apps = R.id.av_no_internal_playing_apps;
     public static final int rv_apps = R.id.rv_apps;
     public static final int pb_internal_audio_load_loading = R.id.pb_internal_audio_load_loading;
+    public static final int crop_view = R.id.crop_view;
+    public static final int confirm_view = R.id.confirm_view;
+    public static final int img_close = R.id.img_close;
+    public static final int img_confirm = R.id.img_confirm;
+    public static final int btn_share = R.id.btn_share;
+    public static final int video_thumb_nail_iv = R.id.video_thumb_nail_iv;
+    public static final int btn_close = R.id.btn_close;
+    public static final int img_recent_share = R.id.img_recent_share;
+    public static final int waiting_write_loading = R.id.waiting_write_loading;
+    public static final int rl_result_anime = R.id.rl_result_anime;
+    public static final int deleteButton = R.id.deleteButton;
+    public static final int shareButton = R.id.shareButton;
+    public static final int editButton = R.id.editButton;
+    public static final int topBar = R.id.topBar;
+    public static final int titleText = R.id.titleText;
+    public static final int imagePager = R.id.imagePager;
     // settings tab
     public static final int appbar_layout = R.id.appbar_layout;
     public static final int collapsing_toolbar_layout = R.id.collapsing_toolbar_layout;

@@ -23,6 +23,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -38,6 +39,7 @@ import com.torsavia.aorecorder.common.utils.db.beans.NewImgBean;
 import com.torsavia.aorecorder.common.utils.nio.BackgroundExecutor;
 import com.torsavia.aorecorder.home.floatingdialog.FloatBrushDialog;
 import com.torsavia.aorecorder.common.utils.ActivityManager;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
 import com.torsavia.aorecorder.common.utils.FloatWindowManager;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.detail.FullScreenActivity;
@@ -60,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Analytics;
 import unnamed.AppConfig;
-import unnamed.ActionRouter;
+import unnamed.FloatingServiceController;
 import unnamed.TimeMarkFloatView;
 import unnamed.ShakeNotifier;
 import unnamed.ResultNavigator;
@@ -77,7 +79,6 @@ import unnamed.FileLengthEvent;
 import unnamed.ScreenRecorderManager;
 import unnamed.ScreenRecorderServiceImpl;
 import unnamed.PathUtils2;
-import unnamed.PermissionUtils;
 import unnamed.ServiceStarter;
 import unnamed.ScreenshotResultEvent;
 import unnamed.ActivityUtils;
@@ -577,6 +578,16 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         this.timeMarkFloatView.show();
     }
 
+    /**
+     * A bound FloatingServiceController reaches this service through its binder.
+     */
+    @Override
+    public IBinder onBind(Intent intent) {
+        LocalBinder binder = new LocalBinder();
+        binder.service = this;
+        return binder;
+    }
+
     public class LocalBinder extends Binder
     {
         FloatingService service;
@@ -923,7 +934,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     public void requestProjectionPermission() {
         Postcard formerFlag;
-        if (!PermissionUtils.hasPermission(AppContext.get())) {
+        if (!PermissionUtils.hasStoragePermission(AppContext.get())) {
             formerFlag = ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 2);
         }
         else {
@@ -1562,7 +1573,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                 if (isRecordControlAction(intent)) {
                     context.startService(intent);
                 } else {
-                    ActionRouter.Companion.getInstance().startAction(context, action);
+                    FloatingServiceController.Companion.getInstance().startAction(context, action);
                 }
             } catch (Exception ignored) {
             }
@@ -1622,7 +1633,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                 if (isRecordControlAction(intent)) {
                     context.startService(intent);
                 } else {
-                    ActionRouter.Companion.getInstance().startActionWithErrorCode(context, action, errorCode);
+                    FloatingServiceController.Companion.getInstance().startAction(context, action, errorCode);
                 }
             } catch (Exception ignored) {
             }
