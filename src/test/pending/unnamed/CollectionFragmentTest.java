@@ -1,0 +1,126 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tencent.mmkv.MMKV;
+import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.FileUtils;
+import com.torsavia.aorecorder.home.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionFragmentTest {
+
+    private Application app;
+
+    @Before
+    public void appStart() {
+        app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ARouter.init(app);
+        MMKV.initialize(app.getFilesDir().getAbsolutePath() + "/mmkv");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private MainActivity activity;
+    private CollectionFragment collection;
+
+    private RecyclerView openList(Class<? extends Fragment> tab) throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CollectionFragment) {
+                collection = (CollectionFragment) f;
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (tab.isInstance(child)) {
+                        list = child.requireView().findViewById(R.id.rv_video_list);
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < 200 && (list == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private File record(String folder, String name) throws Exception {
+        File dir = new File(folder);
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        DataSource source = DataSource.toDataSource(file.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1080");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1920");
+        return file;
+    }
+
+    /** Browse recordings: a recording in the record folder is listed with its size, resolution and length. */
+    @Test
+    public void recordingsAreListedWithSizeResolutionAndLength() throws Exception {
+        record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_1.mp4");
+
+        RecyclerView list = openList(CollectionVideoFragment.class);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("AXRecorder_1", ((TextView) row.findViewById(ResourceIds.gridFileName)).getText().toString());
+        assertEquals("2.0KB", ((TextView) row.findViewById(ResourceIds.gridSize)).getText().toString());
+        assertEquals("1080x1920 | 01:05", ((TextView) row.findViewById(ResourceIds.subtitle)).getText().toString());
+    }
+
+    /** Select and act on several items: a long press starts selecting, select-all takes every file, share hands them on. */
+    @Test
+    public void selectAllThenShareHandsEveryRecordingOn() throws Exception {
+        record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_1.mp4");
+        record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_2.mp4");
+        RecyclerView list = openList(CollectionVideoFragment.class);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(ResourceIds.container).performLongClick();
+        assertTrue(collection.isSelectMode());
+        View root = collection.requireView();
+        root.findViewById(R.id.img_select).performClick();
+        root.findViewById(R.id.img_share).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(2, share.getStringArrayListExtra("SharePathList").size());
+    }
+
+    /** Browse screenshots: the screenshot tab lists the image capture folder. */
+    @Test
+    public void screenshotsAreListed() throws Exception {
+        record(FileUtils.getImageCaptureDirs().get(0), "AXRecorder_shot.png");
+        RecyclerView list = openList(ScreenshotListFragment.class);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("AXRecorder_shot.png", ((TextView) list.getChildAt(0).findViewById(R.id.screenshot_name)).getText().toString());
+    }
+}

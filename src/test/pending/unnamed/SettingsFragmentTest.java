@@ -1,0 +1,175 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tencent.mmkv.MMKV;
+import com.torsavia.aorecorder.common.base.AppConfig;
+import com.torsavia.aorecorder.common.utils.ClickUtils;
+import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.sp.SPUtils;
+import com.torsavia.aorecorder.home.MainActivity;
+import com.torsavia.aorecorder.home.web.SettingWebViewActivity;
+import com.torsavia.aorecorder.recorder.R;
+import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+    private Application app;
+    private MainActivity activity;
+    private View root;
+
+    @Before
+    public void openSettingsTab() throws Exception {
+        // The double-tap guard keeps its last tap time across tests, whose clocks start over.
+        java.lang.reflect.Field lastTap = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ARouter.init(app);
+        MMKV.initialize(app.getFilesDir().getAbsolutePath() + "/mmkv");
+        ShadowSettings.setCanDrawOverlays(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SettingsFragment) {
+                root = f.requireView();
+            }
+        }
+        assertNotNull(root);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row the way a user does: well after the previous tap, so the double-tap guard lets it through. */
+    private void tap(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private void tapListed(Dialog dialog, int listId, int textId, int clickId, String text) {
+        RecyclerView list = dialog.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 4000, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(textId);
+            if (text.contentEquals(label.getText())) {
+                View row = list.getChildAt(i);
+                (clickId == 0 ? row : row.findViewById(clickId)).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    @Test
+    public void videoSettingsPickShowsInItsRow() {
+        tap(ResourceIds.rl_video_setting);
+        RecordParaDialog dialog = (RecordParaDialog) ShadowDialog.getLatestDialog();
+        tapListed(dialog, R.id.F, R.id.q, R.id.b, "1080P");
+        dialog.findViewById(R.id.a).performClick();
+        assertEquals("1080P", text(ResourceIds.tv_video_setting));
+        assertEquals(0, SPUtils.getDefaultInt("Resolution", -1));
+    }
+
+    @Test
+    public void orientationAndCountdownPicksShowInTheirRows() {
+        tap(ResourceIds.rl_orientation);
+        Dialog orientation = ShadowDialog.getLatestDialog();
+        tapListed(orientation, R.id.dialog_recycler_view, R.id.item_title, R.id.item_root, "Landscape");
+        orientation.findViewById(R.id.dialog_confirm).performClick();
+        assertEquals("Landscape", text(ResourceIds.tv_orientation));
+
+        tap(ResourceIds.rl_countdown);
+        tapListed(ShadowDialog.getLatestDialog(), R.id.dialog_recycler_view, R.id.item_title, R.id.item_root, "5s");
+        assertEquals("5s", text(ResourceIds.tv_countdown));
+        assertEquals(2, SPUtils.getDefaultInt("CountdownBeforeStart", -1));
+    }
+
+    @Test
+    public void rowsLockWhileRecording() {
+        AppConfig.getInstance().getRecorderEvent().setRecording(true);
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(ResourceIds.rl_video_setting);
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertEquals(app.getString(StringRes.is_recording_tip), ShadowToast.getTextOfLatestToast());
+        AppConfig.getInstance().getRecorderEvent().setRecording(false);
+    }
+
+    @Test
+    public void featureSwitchesAreStored() {
+        tap(ResourceIds.switch_keep_screen);
+        assertTrue(SPUtils.getDefaultBoolean("KeepRecordWhenScreenOff", false));
+        tap(ResourceIds.switch_hide_float);
+        assertTrue(SPUtils.isHideRecordFloatView());
+        tap(ResourceIds.switch_screen_shot);
+        assertTrue(SPUtils.getDefaultBoolean("OpenScreenShotView", false));
+        tap(ResourceIds.switch_brush);
+        assertTrue(SPUtils.getDefaultBoolean("OpenBrushView", false));
+        tap(ResourceIds.switch_time_mark);
+        assertTrue(SPUtils.getDefaultBoolean("openTimeMark", false));
+    }
+
+    @Test
+    public void languagePickIsStoredAndTheMainScreenReopens() {
+        tap(ResourceIds.rl_language);
+        tapListed(ShadowDialog.getLatestDialog(), ViewIds.languageList, com.torsavia.aorecorder.common.R.id.Z, 0, "Español");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, SPUtils.getLanguage());
+        assertTrue(activity.isFinishing());
+        Intent reopened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals(1, reopened.getIntExtra("defaultSelectTabPositionFlag", -1));
+    }
+
+    @Test
+    public void policyAndTermsOpenTheirPages() {
+        tap(ResourceIds.rl_privacy_policy);
+        Intent policy = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingWebViewActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals("Policy", policy.getStringExtra("content"));
+        tap(ResourceIds.rl_terms_of_use);
+        assertEquals("Legal", shadowOf(app).getNextStartedActivity().getStringExtra("content"));
+    }
+
+    @Test
+    public void shareTheAppSendsTheStoreLink() {
+        tap(ResourceIds.rl_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=screenrecorder.videoeditor.videorecorder"));
+        assertFalse(send.getStringExtra(Intent.EXTRA_SUBJECT).isEmpty());
+    }
+}
