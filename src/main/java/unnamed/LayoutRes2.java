@@ -29,6 +29,5 @@ public final class LayoutRes2 {
     public static final int fragment_setting = R.layout.fragment_setting;
     public static final int activity_screenshot_result = R.layout.activity_screenshot_result;
     public static final int activityGallery = R.layout.activity_gallery;
-    public static final int fragment_setting = R.layout.fragment_setting;
     public static final int popup_collection_more = R.layout.popup_collection_more;
 }
