@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,15 +68,17 @@ public class InternalAudioListActivityTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         InternalAudioListActivity activity = Robolectric.buildActivity(InternalAudioListActivity.class, started).setup().get();
         RecyclerView list = activity.findViewById(ResourceIds.rv_apps);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < 500 && names.isEmpty(); i++) {
+        // The list is filled off the main thread; the loading view goes once it is shown.
+        View loading = activity.findViewById(ResourceIds.pb_internal_audio_load_loading);
+        for (int i = 0; i < 500 && loading.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 3000);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                names.add(((TextView) list.getChildAt(c).findViewById(R.id.audio_title)).getText().toString());
-            }
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        List<String> names = new ArrayList<>();
+        for (int c = 0; c < list.getChildCount(); c++) {
+            names.add(((TextView) list.getChildAt(c).findViewById(R.id.audio_title)).getText().toString());
         }
         // This app itself has a launcher and targets Q or later, so it is listed too.
         assertEquals(List.of("Alpha Music", RuntimeEnvironment.getApplication().getString(R.string.app_name), "zeta Player"), names);
