@@ -61,6 +61,7 @@ import unnamed.RecorderPrefsKt;
 import unnamed.RecordingConfigListener;
 import unnamed.RecordingStateEvent;
 import unnamed.ScreenRecorder;
+import unnamed.ScreenRecorderManager;
 import unnamed.SensorTracker;
 
 /**
@@ -87,6 +88,8 @@ public class RecordingEngineTest {
         ScreenRecorder.getInstance().setFrameCount(0);
         ScreenRecorder.getInstance().setBufferSize(10);
         SensorTracker.getInstance().setRegion(null);
+        // the start request checks the microphone before every recording
+        ScreenRecorderManager.getAudioState();
         shadowOf(app).clearStartedServices();
     }
 
