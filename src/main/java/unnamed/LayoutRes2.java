@@ -30,4 +30,6 @@ public final class LayoutRes2 {
     public static final int activity_screenshot_result = R.layout.activity_screenshot_result;
     public static final int activityGallery = R.layout.activity_gallery;
     public static final int popup_collection_more = R.layout.popup_collection_more;
+    public static final int itemVideoHeader = R.layout.item_video_header;
+    public static final int itemVideoGrid = R.layout.item_video_grid;
 }
