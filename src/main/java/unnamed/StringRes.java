@@ -75,8 +75,6 @@ public final class StringRes {
     public static final int storage_path_changed = R.string.storage_path_changed;
     public static final int version_format = R.string.version_format;
     public static final int video = R.string.video;
-    public static final int deleteSuccess = R.string.delete_success;
-    public static final int deleteFailed = R.string.delete_failed;
     public static final int renameFailed = R.string.rename_failed;
     public static final int renaming = R.string.renaming;
     public static final int repairing = R.string.repairing;

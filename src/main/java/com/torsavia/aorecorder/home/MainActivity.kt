@@ -77,7 +77,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 			videoFragment = collectionFragment!!.findChildFragment(CollectionVideoFragment::class.java) as CollectionVideoFragment?
 		} catch (e: Exception) {
 		}
-		if (collectionFragment!!.isAdded && videoFragment != null && videoFragment.isNeedRefresh) {
+		if (collectionFragment!!.isAdded && videoFragment != null && videoFragment.isNeedRefresh()) {
 			EventBus.getDefault().post(CollectionReadyEvent())
 		}
 		if (permissionGuideView != null) {
