@@ -390,4 +390,15 @@ public class AppConfig {
             this.finished = finished;
         }
     }
+
+    /** The face cam's shape choice, kept across launches. */
+    public CameraState getFilterState() {
+        CameraState state = new CameraState();
+        state.setFilterShape(LanguageUtils.getBoolean("FacecamFilterShape", true));
+        return state;
+    }
+
+    public void saveFilterState(CameraState state) {
+        LanguageUtils.putBoolean("FacecamFilterShape", state.isFilterShape());
+    }
 }

@@ -9,4 +9,6 @@ public final class LayoutRes {
    static {
       layoutId = 2131558401;
    }
+
+   public static final int floating_face_cam = R.layout.floating_face_cam;
 }

@@ -13,4 +13,8 @@ public class PermissionEvent {
     public boolean getVisible() {
         return visible;
     }
+
+    public boolean isHidden() {
+        return !visible;
+    }
 }

@@ -574,4 +574,11 @@ public final class ResourceIds
     public static final int menu_first = R.id.menu_first;
     public static final int menu_show_guide = R.id.menu_show_guide;
     public static final int menu_dismiss_guide = R.id.menu_dismiss_guide;
+
+    // face cam window
+    public static final int close = R.id.close;
+    public static final int zoom = R.id.zoom;
+    public static final int orientation = R.id.orientation;
+    public static final int expand = R.id.expand;
+    public static final int camera_view = R.id.camera_view;
 }

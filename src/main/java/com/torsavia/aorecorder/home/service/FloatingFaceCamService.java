@@ -21,6 +21,10 @@ import com.torsavia.aorecorder.common.camera.cameraview.CameraView;
 import com.torsavia.aorecorder.common.camera.cameraview.CameraException;
 import com.torsavia.aorecorder.common.camera.cameraview.CameraInfo;
 
+import com.torsavia.aorecorder.common.utils.FloatWindowManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Analytics;
@@ -28,9 +32,7 @@ import unnamed.AppConfig;
 import unnamed.BaseCameraListener;
 import unnamed.CameraSettings;
 import unnamed.CameraState;
-import unnamed.DimenUtils;
-import unnamed.EventBus;
-import unnamed.FloatPermissionHelper;
+import unnamed.ActivityUtils;
 import unnamed.FloatViewEvent;
 import unnamed.FloatingPanel;
 import unnamed.LanguageUtils;
@@ -40,7 +42,6 @@ import unnamed.PreviewType;
 import unnamed.ResourceIds;
 import unnamed.LayoutRes;
 import unnamed.ScreenRecorder;
-import unnamed.Subscribe;
 import unnamed.AppContext;
 
 public class FloatingFaceCamService extends Service implements View.OnClickListener,
@@ -95,7 +96,7 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
     private int verticalMargin;
 
     private boolean hasOverlayPermission() {
-        return FloatPermissionHelper.getInstance().hasPermission(this);
+        return FloatWindowManager.getInstance().hasOverlayPermission(this);
     }
 
     private void toggleControls() {
@@ -137,12 +138,12 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
     }
 
     private void computeSizes() {
-        Point screenSize = DimenUtils.getScreenSize(this);
+        Point screenSize = ActivityUtils.getScreenSize(this);
         screenWidth = screenSize.x;
         screenHeight = screenSize.y;
 
-        maxFaceSize = DimenUtils.dpToPx(this, 288.0F);
-        minFaceSize = DimenUtils.dpToPx(this, 80.0F);
+        maxFaceSize = ActivityUtils.dpToPx(this, 288.0F);
+        minFaceSize = ActivityUtils.dpToPx(this, 80.0F);
 
         // The upper limit must also fit the shorter screen side minus both edge margins. At
         // density 2, 288 dp is 576 px, and a 1080 px wide screen with 20 px margins keeps 576.
@@ -158,7 +159,7 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
         this.cameraState.setFilterShape(cameraState.isFilterShape());
         if (cameraView != null) {
             // The stored flag is the inverse of the view code: stored true maps to shape 0.
-            // onFilterChanged writes the matching inverse, so change both mappings together.
+            // onSelect writes the matching inverse, so change both mappings together.
             cameraView.setFilterShape(!cameraState.isFilterShape() ? 1 : 0);
         }
         updateMargins();
@@ -316,10 +317,12 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
         windowManager.addView(rootView, layoutParams);
         viewAttached = true;
 
-        // Opening waits for a global layout pass on the camera view.
+        // Opening waits for the first global layout pass on the camera view.
         cameraView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // Once: opening changes the margins, which lays the view out again.
+                cameraView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 openCamera();
             }
         });
@@ -334,16 +337,16 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
         super.onCreate();
 
         density = getResources().getDisplayMetrics().density;
-        edgeMargin = DimenUtils.dpToPx(this, 10.0F);
+        edgeMargin = ActivityUtils.dpToPx(this, 10.0F);
         verticalMargin = edgeMargin;
         computeSizes();
-        handleSize = DimenUtils.dpToPx(this, 44.0F);
+        handleSize = ActivityUtils.dpToPx(this, 44.0F);
 
-        touchSlop = DimenUtils.dpToPx(this, 2.0F);
+        touchSlop = ActivityUtils.dpToPx(this, 2.0F);
 
         // The stored size is capped to the screen width minus margins, but not to minFaceSize or
         // maxFaceSize.
-        int size = LanguageUtils.getInt("PreFacecamSize", DimenUtils.dpToPx(this, 140.0F));
+        int size = LanguageUtils.getInt("PreFacecamSize", ActivityUtils.dpToPx(this, 140.0F));
         faceSize = Math.min(size, screenWidth - edgeMargin * 2);
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -539,7 +542,7 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
     }
 
     @Override
-    public void onFilterChanged(boolean isFilterShape) {
+    public void onSelect(boolean isFilterShape) {
         // Shape changes apply only to GL_SURFACE previews.
         if (cameraView.getPreview() != PreviewType.GL_SURFACE) return;
         cameraView.setFilterShape(isFilterShape ? 1 : 0);

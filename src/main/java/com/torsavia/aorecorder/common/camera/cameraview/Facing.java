@@ -1,0 +1,8 @@
+package com.torsavia.aorecorder.common.camera.cameraview;
+
+/**
+ * Which camera the face cam shows.
+ */
+public enum Facing {
+    BACK, FRONT
+}
