@@ -608,4 +608,11 @@ public final class ResourceIds
     public static final int menuSelect = R.id.menu_select;
     public static final int menuShare = R.id.menu_share;
     public static final int menuAudio = R.id.menu_audio;
+
+    // face cam window
+    public static final int close = R.id.close;
+    public static final int zoom = R.id.zoom;
+    public static final int orientation = R.id.orientation;
+    public static final int expand = R.id.expand;
+    public static final int camera_view = R.id.camera_view;
 }
