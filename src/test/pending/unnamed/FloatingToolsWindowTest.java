@@ -1,0 +1,108 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.widget.view.IBrushWindowView;
+import com.torsavia.aorecorder.home.receiver.SelfReceiver;
+import com.torsavia.aorecorder.home.service.FloatingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatingToolsWindowTest {
+
+    /** The notification's Tools button opens the panel; its timestamp row turns the overlay on and closes it. */
+    @Test
+    public void toolsPanelTogglesTimestamp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        LanguageUtils.putBoolean("openTimeMark", false);
+        new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View panel = null;
+        for (View v : wm.getViews()) {
+            if (v.findViewById(IdRes2.time_stamp_row) != null) {
+                panel = v;
+            }
+        }
+        assertNotNull(panel);
+        panel.findViewById(IdRes2.time_stamp_row).performClick();
+        assertTrue(LanguageUtils.getBoolean("openTimeMark", false));
+        Intent show = shadowOf(app).getNextStartedService();
+        assertEquals(FloatingService.class.getName(), show.getComponent().getClassName());
+        assertEquals("ACTION_SHOW_FLOAT_TIME_MARK", show.getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(wm.getViews().contains(panel));
+    }
+
+    private static View openPanel(Application app) {
+        new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (v.findViewById(IdRes2.brush_row) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static int centre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** The brush row opens the drawing overlay: a finger stroke shows on it, and reset clears it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void brushDrawsAndClears() {
+        Application app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        LanguageUtils.putBoolean("OpenBrushView", false);
+        com.torsavia.aorecorder.common.base.AppConfig.getInstance().setBrushView(null);
+        openPanel(app).findViewById(IdRes2.brush_row).performClick();
+        assertTrue(LanguageUtils.getBoolean("OpenBrushView", false));
+        IBrushWindowView brush = com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView();
+        assertTrue(brush.isShowing());
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View canvas = wm.getViews().get(wm.getViews().size() - 1);
+        canvas.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        canvas.layout(0, 0, 200, 200);
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 180, 100, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 180, 100, 0));
+        assertEquals(Color.RED, centre(canvas));
+        brush.reset();
+        assertEquals(Color.TRANSPARENT, centre(canvas));
+        brush.dismiss();
+        assertFalse(wm.getViews().contains(canvas));
+    }
+}
