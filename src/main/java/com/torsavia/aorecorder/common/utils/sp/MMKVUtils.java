@@ -3,37 +3,27 @@ package com.torsavia.aorecorder.common.utils.sp;
 import android.content.Context;
 
 import com.tencent.mmkv.MMKV;
-import com.torsavia.aorecorder.common.utils.Common;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 
+import unnamed.RecorderPrefsKt;
+
 /**
- * Recorder settings kept in MMKV, in the same "Recorder" store and root directory as
- * unnamed/RecorderPrefs.kt.
+ * Recorder settings kept in MMKV, through unnamed/RecorderPrefs.kt's "Recorder" store.
  */
 public class MMKVUtils {
-    private static final String STORE_ID = "Recorder";
 
     /**
      * Returns MMKV's root directory, or "" when it cannot be set up.
      */
     public static String init(Context context) {
-        try {
-            return MMKV.initialize(context.getFilesDir().getAbsolutePath() + "instashot/mmkv0");
-        } catch (RuntimeException e) {
-            return "";
-        }
+        return RecorderPrefsKt.initMmkv(context);
     }
 
     /**
-     * Opens the store, first initialising MMKV with the application context if that was not done.
+     * The "Recorder" store, opened as RecorderPrefs opens it.
      */
     private static MMKV store() {
-        try {
-            return MMKV.mmkvWithID(STORE_ID);
-        } catch (RuntimeException e) {
-            init(Common.getContext());
-            return MMKV.mmkvWithID(STORE_ID);
-        }
+        return RecorderPrefsKt.getMmkv();
     }
 
     public static int getInt(String key, int defaultValue) {
