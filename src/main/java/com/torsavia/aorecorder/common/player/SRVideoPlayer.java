@@ -59,7 +59,7 @@ import unnamed.StringIds;
  * while PlayerManager.currentKey equals its videoKey, and the context must be an Activity because
  * it is cast to one in several places.
  */
-public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, TimeMarkSeekBar.OnSeekListener, SurfaceHolder.Callback {
+public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, TimeMarkSeekBar.OnSeekChangeListener, SurfaceHolder.Callback {
 
     /**
      * Milliseconds of inactivity before the controls are hidden.
