@@ -9,4 +9,6 @@ public final class LayoutIds {
     public static final int dialogOption = R.layout.dialog_option;
     public static final int dialogStorage = R.layout.dialog_storage;
     public static final int itemLanguage = R.layout.item_language;
+    public static final int video_player = R.layout.video_player;
+    public static final int timeMarkSeekBar = R.layout.time_mark_seek_bar;
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class RecorderMarkStore {
         // until some marks exist.
         if (marks == null || marks.size() == 0) {
             // 从全局字典中获取mark字符串
-            String mark = AoRecorderPrefs.getString2("ao_recorder_app", markKey, "");
+            String mark = SPUtils.getString2("ao_recorder_app", markKey, "");
             // With nothing stored, marks stays as it was, so this can return null.
             if (!TextUtils.isEmpty(mark)) {
                 marks = JSON.parseArray(mark, Integer.class);
@@ -61,7 +62,7 @@ public class RecorderMarkStore {
         String mark = JSON.toJSONString(list);
         // The stored string is written before the cache is replaced. The caller's list is cached
         // as is, so later changes to it alter the cache without being saved.
-        AoRecorderPrefs.putString3("ao_recorder_app", markKey, mark);
+        SPUtils.putString2("ao_recorder_app", markKey, mark);
         // 更新类内部marks列表。
         this.marks = list;
     }

@@ -615,4 +615,5 @@ public final class ResourceIds
     public static final int orientation = R.id.orientation;
     public static final int expand = R.id.expand;
     public static final int camera_view = R.id.camera_view;
+    public static final int video_player = R.id.video_player;
 }

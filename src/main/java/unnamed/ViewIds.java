@@ -59,4 +59,24 @@ public final class ViewIds {
     public static final int secondStorageProgress = R.id.second_storage_progress;
     public static final int secondStorageUsage = R.id.second_storage_usage;
     public static final int storageSelectionHolder = R.id.storage_selection_holder;
+    public static final int start = R.id.start;
+    public static final int loading = R.id.loading;
+    public static final int bottom_progressbar = R.id.bottom_progressbar;
+    public static final int fullscreen = R.id.fullscreen;
+    public static final int progress = R.id.progress;
+    public static final int current = R.id.current;
+    public static final int total = R.id.total;
+    public static final int surface_view = R.id.surface_view;
+    public static final int layout_bottom = R.id.layout_bottom;
+    public static final int title = R.id.title;
+    public static final int back = R.id.back;
+    public static final int surface_container = R.id.surface_container;
+    public static final int layout_top = R.id.layout_top;
+    public static final int cover = R.id.cover;
+    public static final int delete = R.id.delete;
+    public static final int share = R.id.share;
+    public static final int edit = R.id.edit;
+    public static final int primaryBar = R.id.primaryBar;
+    public static final int seekBar = R.id.seekBar;
+    public static final int markBar = R.id.markBar;
 }

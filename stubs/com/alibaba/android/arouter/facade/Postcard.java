@@ -52,6 +52,16 @@ public class Postcard {
         return this;
     }
 
+    public Postcard withLong(String key, long value) {
+        extras.putLong(key, value);
+        return this;
+    }
+
+    public Postcard withIntegerArrayList(String key, ArrayList<Integer> value) {
+        extras.putIntegerArrayList(key, value);
+        return this;
+    }
+
     public Postcard withStringArrayList(String key, ArrayList<String> value) {
         extras.putStringArrayList(key, value);
         return this;

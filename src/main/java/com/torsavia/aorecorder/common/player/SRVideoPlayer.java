@@ -24,6 +24,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.utils.FileDeleteHelper;
+import com.torsavia.aorecorder.common.utils.SystemUiHider;
+import com.torsavia.aorecorder.common.utils.ToastUtils;
+import com.torsavia.aorecorder.common.utils.Utils;
+import com.torsavia.aorecorder.common.utils.nio.BackgroundExecutor;
+import com.torsavia.aorecorder.common.utils.share.ShareUtils;
 import com.torsavia.aorecorder.common.widget.progress.VideoSeekBar;
 import com.torsavia.aorecorder.common.widget.progress.mark.TimeMarkSeekBar;
 
@@ -32,27 +39,20 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Analytics;
 import unnamed.PlayerEvent;
-import unnamed.ImageLoader;
-import unnamed.ShareHelper;
-import unnamed.ScreenHelper;
-import unnamed.PermissionHelper;
-import unnamed.AppRouter;
-import unnamed.ToastUtils;
 import unnamed.PlayerManager;
-import unnamed.i63;
-import unnamed.ld0;
 import unnamed.ViewIds;
 import unnamed.CollectionReadyEvent;
 import unnamed.LayoutIds;
 import unnamed.DrawableIds;
-import unnamed.DateFormats;
-import unnamed.TaskRunner;
 import unnamed.PlayerStoppedEvent;
 import unnamed.StringIds;
+import unnamed.StringRes;
 
 /**
  * Playback view bound to the shared PlayerManager player. An instance reacts to player events only
@@ -111,7 +111,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
     private static Timer controlsHideTimer;
     private static Timer progressTimer;
     private static ImageView.ScaleType thumbScaleType;
-    private ScreenHelper mScreenHelper;
+    private SystemUiHider mScreenHelper;
     private EditListener editListener;
     private SkinConfig skinOverride;
     private boolean dataLoaded = false;
@@ -121,7 +121,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
     private int skinIconRes = 0;
     private int thumbPlaceholderRes = 0;
     private ProgressDialog progressDialog;
-    private PermissionHelper permissionHelper;
+    private FileDeleteHelper permissionHelper;
     private boolean seeking = false;
     private boolean deletedFlag;
     public static SkinConfig defaultSkin;
@@ -167,9 +167,8 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
         shareButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
 
-        // ScreenHelper is shown and hidden together with the title bar in setTitleVisibility.
-        mScreenHelper = new ScreenHelper((Activity) getContext());
-        mScreenHelper.init();
+        // SystemUiHider is shown and hidden together with the title bar in setTitleVisibility.
+        mScreenHelper = new SystemUiHider((Activity) getContext());
         mScreenHelper.show();
     }
 
@@ -201,7 +200,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
             }
             PlayerManager.getInstance().release();
             PlayerManager.getInstance().setCurrentKey("");
-            ld0.c().j(new PlayerEvent().ofType(366007));
+            EventBus.getDefault().post(new PlayerEvent().ofType(366007));
         }
     }
 
@@ -229,7 +228,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
         dataLoaded = true;
         thumbImage.setImageResource(thumbPlaceholderRes == 0 ? DrawableIds.ic_fullscreen : thumbPlaceholderRes);
         if (!TextUtils.isEmpty(videoTitle)) {
-            ImageLoader.showText(titleText, videoTitle);
+            titleText.setText(videoTitle);
         }
         playPauseButton.setVisibility(VISIBLE);
         bottomBar.setVisibility(View.INVISIBLE);
@@ -253,12 +252,12 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Checked first so that attaching the view again does not register it twice.
-        if (!ld0.c().h(this)) {
-            ld0.c().n(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
-    @i63(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayerEvent event) {
         // Handled before the key check, so every instance resets to normal on 366007, which
         // releaseAll posts.
@@ -457,7 +456,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ld0.c().p(this);
+        EventBus.getDefault().unregister(this);
         // Only the view that owns the current key stops the shared player. Detaching any other
         // view leaves it playing.
         if (videoKey.equals(PlayerManager.getInstance().currentKey)) {
@@ -588,8 +587,8 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
             seekBar.setProgress(progress);
             progressBar_mini.setProgress(progress);
         }
-        currentTimeText.setText(DateFormats.formatDuration(currentTime));
-        durationText.setText(DateFormats.formatDuration(duration));
+        currentTimeText.setText(Utils.formatDuration(currentTime));
+        durationText.setText(Utils.formatDuration(duration));
     }
 
     /**
@@ -607,7 +606,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
                     @Override
                     public void run() {
                         PlayerEvent ar = new PlayerEvent().ofType(366011);
-                        ld0.c().j(ar);
+                        EventBus.getDefault().post(ar);
                     }
                 });
             }
@@ -636,7 +635,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
 
                 PlayerEvent ar = new PlayerEvent().ofType(366001);
                 ar.data = videoKey;
-                ld0.c().j(ar);
+                EventBus.getDefault().post(ar);
                 surfaceView.requestLayout();
                 setKeepScreenOn(true);
                 return;
@@ -676,7 +675,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
                 }
                 PlayerManager.getInstance().prepareHandOff();
                 inFullscreen = true;
-                AppRouter.getInstance().build("/home/fullscreen")
+                ARouter.getInstance().build("/home/fullscreen")
                         .withInt("fullScreenStateKey", playState)
                         .withString("fullScreenUrlKey", videoUrl)
                         .withString("fullScreenTitleKey", videoTitle)
@@ -718,7 +717,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
      */
     public void stopPlayback() {
         if (PlayerManager.getInstance().player == null) return;
-        ld0.c().j(new PlayerStoppedEvent());
+        EventBus.getDefault().post(new PlayerStoppedEvent());
         lastActionTime = System.currentTimeMillis();
         PlayerManager.getInstance().player.pause();
         PlayerManager.getInstance().player.setDisplay(null);
@@ -726,7 +725,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
         PlayerEvent event2 = new PlayerEvent().ofType(366006);
         event2.data = playState;
         event2.flag = deletedFlag;
-        ld0.c().j(event2);
+        EventBus.getDefault().post(event2);
     }
 
     /**
@@ -794,7 +793,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
     public void surfaceCreated(SurfaceHolder holder) {
         // Posted before the display is attached. A view waiting on pendingResume reattaches on
         // this event.
-        ld0.c().j(new PlayerEvent().ofType(366005));
+        EventBus.getDefault().post(new PlayerEvent().ofType(366005));
         if (dataLoaded) {
             if (PlayerManager.getInstance().player == null) return;
             PlayerManager.getInstance().player.setDisplay(surfaceHolder);
@@ -824,14 +823,14 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
     }
 
     private void shareVideo() {
-        ShareHelper.share(getContext(), "video/*", videoUrl);
+        ShareUtils.shareFile(getContext(), "video/*", videoUrl);
     }
 
     private void showDeleteDialog() {
         if (isActivityFinished()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setTitle(StringIds.delete_title);
-        builder.setMessage(StringIds.delete_message);
+        builder.setTitle(StringRes.deleteTitle);
+        builder.setMessage(StringRes.deleteMessage);
         builder.setPositiveButton(StringIds.delete, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (isActivityFinished()) return;
@@ -849,7 +848,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
     }
 
     /**
-     * The deletion runs through PermissionHelper on TaskRunner. When access must be granted, the
+     * The deletion runs through FileDeleteHelper on BackgroundExecutor. When access must be granted, the
      * request uses REQUEST_CODE_PERMISSIONS, and the host must forward the result through
      * onActivityResult.
      */
@@ -866,42 +865,42 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
                 // Set before stopPlayback so the 366006 event it posts carries the deletion.
                 deletedFlag = true;
                 stopPlayback();
-                ToastUtils.show(StringIds.delete_success);
-                ld0.c().j(new CollectionReadyEvent());
+                ToastUtils.showToast(StringRes.deleteSuccess);
+                EventBus.getDefault().post(new CollectionReadyEvent());
             }
         };
-        TaskRunner.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 permissionHelper
-                        = new PermissionHelper(paths, new PermissionHelper.Callback() {
+                        = new FileDeleteHelper(paths, new FileDeleteHelper.OnDeleteResultListener() {
                     @Override
-                    public void onPermissionRequired() {
+                    public void requestPermission() {
                         if (isActivityFinished()) return;
                         dismissProgress();
                         if (permissionHelper != null) {
-                            permissionHelper.requestAccess((Activity) getContext(), REQUEST_CODE_PERMISSIONS);
+                            permissionHelper.requestDeletePermission((Activity) getContext(), REQUEST_CODE_PERMISSIONS);
                         }
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onDeleteSuccess() {
                         // Cleared on success and on failure, so a late activity result is ignored
-                        // in onActivityResult.
+                        // in handleActivityResult.
                         permissionHelper = null;
                         onDeleted.run();
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onDeleteFailed() {
                         permissionHelper = null;
                         if (isActivityFinished()) return;
                         dismissProgress();
                         stopPlayback();
-                        ToastUtils.show(StringIds.delete_failed);
+                        ToastUtils.showToast(StringRes.deleteFailed);
                     }
                 });
-                permissionHelper.start(true);
+                permissionHelper.deleteAsync(true);
             }
         });
     }
@@ -910,10 +909,10 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
      * Returns true when the request code belongs to this player, even if no helper is waiting any
      * more.
      */
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
             if (permissionHelper != null) {
-                permissionHelper.onResult(resultCode);
+                permissionHelper.onPermissionResult(resultCode);
             }
             return true;
         }
@@ -999,10 +998,10 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
     public void setTimeMarks(List<Integer> timeMarks) {
         if (timeMarks != null && timeMarks.size() > 0) {
             new StringBuilder().append("setTimeMarks size = ").append(timeMarks.size());
-            VideoSeekBar.Mark markData;
-            List<VideoSeekBar.Mark> list = new ArrayList<>();
+            VideoSeekBar.TimeMark markData;
+            List<VideoSeekBar.TimeMark> list = new ArrayList<>();
             for (int i = 0; i < timeMarks.size(); ++i) {
-                markData = new VideoSeekBar.Mark();
+                markData = new VideoSeekBar.TimeMark();
                 markData.time = timeMarks.get(i);
                 list.add(markData);
             }
@@ -1018,7 +1017,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
             timeMarks = new ArrayList<>();
         }
         new StringBuilder().append("toFullscreenActivity size = ").append(timeMarks.size());
-        AppRouter.getInstance().build("/home/fullscreen")
+        ARouter.getInstance().build("/home/fullscreen")
                 .withInt("fullScreenStateKey", STATE_NORMAL)
                 .withBoolean("fullScreenIsStart", true)
                 .withString("fullScreenUrlKey", videoUrl)

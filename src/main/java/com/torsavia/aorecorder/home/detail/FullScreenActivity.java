@@ -12,43 +12,44 @@ import android.view.WindowManager;
 import androidx.core.app.ActivityCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.torsavia.aorecorder.common.player.PlaybackState;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.adcool.ad.FullScreenAdManager;
+import com.torsavia.aorecorder.common.player.SkinConfig;
 import com.torsavia.aorecorder.common.player.SRVideoPlayer;
+import com.torsavia.aorecorder.common.utils.ActivityManager;
+import com.torsavia.aorecorder.common.utils.FloatWindowManager;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
+import com.torsavia.aorecorder.common.utils.db.DataBaseImpl;
+import com.torsavia.aorecorder.common.utils.db.beans.NewVideoBean;
+import com.torsavia.aorecorder.home.evaluation.EvaluationHelper;
 import com.torsavia.aorecorder.home.rate.RateActivity;
+import com.torsavia.aorecorder.home.rate.RateUtils;
 import com.torsavia.aorecorder.home.service.FloatingFaceCamService;
 import com.torsavia.aorecorder.home.service.FloatingService;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Analytics;
 import unnamed.AppContext;
-import unnamed.AppRouter;
 import unnamed.BaseActivity;
-import unnamed.ActivityStack;
 import unnamed.ActivityUtils;
-import unnamed.CbrimManager;
 import unnamed.ColorIds;
 import unnamed.CollectionReadyEvent;
 import unnamed.DateFormats;
-import unnamed.EvaluationManager;
-import unnamed.EventBus;
-import unnamed.FloatPermissionHelper;
-import unnamed.FolderRecord;
 import unnamed.GuideManager;
 import unnamed.LanguageUtils;
 import unnamed.LayoutRes2;
 import unnamed.PathUtils2;
-import unnamed.PermissionUtils;
 import unnamed.PlayerEvent;
 import unnamed.PlayerManager;
 import unnamed.PlayerStoppedEvent;
-import unnamed.RateUtils;
-import unnamed.RecordDatabase;
+import unnamed.RecorderMarkStore;
 import unnamed.ResourceIds;
-import unnamed.Subscribe;
-import unnamed.TimeMarkManager;
 
 /**
  * Full-screen player for one recording. Setup comes from intent extras, or from the saved state
@@ -70,7 +71,7 @@ public class FullScreenActivity extends BaseActivity {
     /**
      * Static skin applied in onCreate. When null, the player keeps its default look.
      */
-    protected static PlaybackState sharedState;
+    protected static SkinConfig sharedState;
     private boolean paramChanged = false;
     private ArrayList<Integer> timeMarks;
     private long mediaModifyTime;
@@ -82,9 +83,9 @@ public class FullScreenActivity extends BaseActivity {
     private void navigateHome(final boolean needEvaluation) {
         if (fromPage == -1) {
             if (needEvaluation) {
-                EvaluationManager.getInstance().mark(mediaModifyTime, true);
+                EvaluationHelper.getInstance().onVideoDeleted(mediaModifyTime, true);
             }
-            AppRouter.getInstance().build("/home/main")
+            ARouter.getInstance().build("/home/main")
                     .withInt("defaultSelectTabPositionFlag", 0)
                     .withBoolean("deleteNeedEvaluat", needEvaluation)
                     .navigation();
@@ -132,7 +133,7 @@ public class FullScreenActivity extends BaseActivity {
         if (!LanguageUtils.getBoolean("OpenCamera", false)) {
             return false;
         }
-        if (!FloatPermissionHelper.getInstance().hasPermission(this)) {
+        if (!FloatWindowManager.getInstance().hasOverlayPermission(this)) {
             return false;
         }
         return PermissionUtils.hasPermission(this, Manifest.permission.CAMERA);
@@ -147,7 +148,7 @@ public class FullScreenActivity extends BaseActivity {
         if (fromPage == 200) {
             return;
         }
-        int action = RateUtils.nextAction(false);
+        int action = RateUtils.getRateType(false);
         if (action == 1 || action == 2) {
             RateActivity.start(this, action);
         }
@@ -164,16 +165,16 @@ public class FullScreenActivity extends BaseActivity {
             @Override
             public void run() {
                 super.run();
-                String orgTime = DateFormats.extractTime(mediaUrl);
-                FolderRecord item = new FolderRecord(PathUtils2.toPath(orgTime), System.currentTimeMillis() + "", 1);
-                ArrayList<Integer> marks = timeMarks;
+                String orgTime = DateFormats.formatPath(mediaUrl);
+                NewVideoBean item = new NewVideoBean(PathUtils2.fileOf(orgTime), System.currentTimeMillis() + "", 1);
+                List<Integer> marks = timeMarks;
                 // Marks from the extras win. A null or empty list falls back to the marks held by
                 // TimeMarkManager.
                 if (marks == null || marks.size() <= 0) {
-                    marks = TimeMarkManager.getInstance().getMarks();
+                    marks = RecorderMarkStore.getInstance().getMarks();
                 }
                 item.setTimeMarks(marks);
-                RecordDatabase.getInstance().insert(item);
+                DataBaseImpl.getInstance().insert(item);
                 EventBus.getDefault().post(new CollectionReadyEvent());
             }
         }.start();
@@ -191,7 +192,7 @@ public class FullScreenActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (player != null)
-            player.onActivityResult(requestCode, resultCode, data);
+            player.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -206,7 +207,7 @@ public class FullScreenActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // onStart registers again only if onStop removed the registration.
         EventBus.getDefault().register(this);
-        ActivityStack.getInstance().add(this);
+        ActivityManager.getInstance().addActivity(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -248,16 +249,16 @@ public class FullScreenActivity extends BaseActivity {
         player.setEditListener(extractedSubmitPath -> onPathSelected(extractedSubmitPath));
         if (sharedState != null) {
             player.setSkinConfig(
-                    sharedState.iconRes,
-                    sharedState.thumbRes,
-                    sharedState.textColor,
-                    sharedState.borderColor,
-                    sharedState.accentColor,
-                    sharedState.overlayColor);
+                    sharedState.titleColorRes,
+                    sharedState.timeColorRes,
+                    sharedState.progressDrawableRes,
+                    sharedState.bottomBarColorRes,
+                    sharedState.skinIconRes,
+                    sharedState.thumbPlaceholderRes);
         }
         player.setVideoData(mediaUrl, mediaThumb, mediaTitle);
         player.setState(playbackState);
-        PlayerManager.getInstance().setCurrent(player.videoKey);
+        PlayerManager.getInstance().setCurrentKey(player.videoKey);
         player.setTimeMarks(timeMarks);
         player.setShowEdit(true);
         paramChanged = false;
@@ -266,7 +267,7 @@ public class FullScreenActivity extends BaseActivity {
             player.playPauseButton.performClick();
         }
         if (cbrimEnabled)
-            CbrimManager.getPrimary().load();
+            FullScreenAdManager.getInstance().preloadIfNeeded();
         // Does nothing unless "NeedCheckVideoState" was true.
         saveClipInBackground();
     }
@@ -277,20 +278,20 @@ public class FullScreenActivity extends BaseActivity {
         // The shared player is released only when paramChanged is false.
         if (!paramChanged) {
             SRVideoPlayer.inFullscreen = false;
-            SRVideoPlayer.releasePlayer();
+            SRVideoPlayer.releaseAll();
         }
         EventBus.getDefault().unregister(this);
-        ActivityStack.getInstance().remove(getClass());
+        ActivityManager.getInstance().removeActivity(getClass());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayerEvent event) {
-        switch (event.eventCode) {
+        switch (event.type) {
             // Both codes close this screen and pass the evaluation flag on to navigateHome.
             case 366006:
             case 366012:
                 finish();
-                navigateHome(event.needEvaluation);
+                navigateHome(event.flag);
                 break;
         }
     }
@@ -303,8 +304,8 @@ public class FullScreenActivity extends BaseActivity {
         if (isFinishing()) {
             if (cbrimEnabled) {
                 // fall back to the second source when the first one shows nothing
-                if (!CbrimManager.getPrimary().show(this))
-                    CbrimManager.getFallback().show(this);
+                if (!FullScreenAdManager.getInstance().showAd(this))
+                    FullScreenAdManager.getProInstance().showAd(this);
             }
             showRateIfNeeded();
         }
@@ -319,7 +320,7 @@ public class FullScreenActivity extends BaseActivity {
         // closed for the time being. onStop reopens it when canUseCamera allows.
         FloatingService.startFloatAction(appContext, "ACTION_ONLY_KEEP_NOTIFICATION_SHOW");
         FloatingFaceCamService.launch(this, "ACTION_CLOSE_FACECAM_TEMP");
-        ActivityUtils.setStatusBarColor(this, getResources().getColor(ColorIds.status_bar));
+        ActivityUtils.setStatusBarColor(this, getResources().getColor(ColorIds.statusBar));
     }
 
     @Override

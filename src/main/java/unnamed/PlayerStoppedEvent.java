@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when a player view stops playback and hands the shared player back.
+ */
+public class PlayerStoppedEvent {
+}
