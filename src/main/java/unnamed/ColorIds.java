@@ -28,4 +28,6 @@ public final class ColorIds {
     public static final int textError = R.color.text_error;
     public static final int tool_text_on = R.color.tool_text_on;
     public static final int tool_text_off = R.color.tool_text_off;
+    public static final int result_pending_background = R.color.result_pending_background;
+    public static final int result_dialog_background = R.color.result_dialog_background;
 }

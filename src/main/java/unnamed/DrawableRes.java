@@ -23,4 +23,6 @@ public final class DrawableRes {
     public static final int tabSettingsIcon = R.drawable.ic_tab_settings;
     public static final int thumbPlaceholder = R.drawable.thumb_placeholder;
     public static final int thumbnail_placeholder = R.drawable.thumbnail_placeholder;
+    public static final int result_header_background = R.drawable.result_header_background;
+    public static final int progress_indeterminate = R.drawable.progress_indeterminate;
 }

@@ -32,4 +32,5 @@ public final class LayoutRes2 {
     public static final int popup_collection_more = R.layout.popup_collection_more;
     public static final int itemVideoHeader = R.layout.item_video_header;
     public static final int itemVideoGrid = R.layout.item_video_grid;
+    public static final int activity_video_record_result = R.layout.activity_video_record_result;
 }

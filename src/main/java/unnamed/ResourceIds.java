@@ -615,4 +615,6 @@ public final class ResourceIds
     public static final int orientation = R.id.orientation;
     public static final int expand = R.id.expand;
     public static final int camera_view = R.id.camera_view;
+    public static final int player_texture_view = R.id.player_texture_view;
+    public static final int ad_container = R.id.ad_container;
 }

@@ -71,6 +71,8 @@ public class ScreenRecorder extends RecordingProfile {
     private List<String> killedProcesses;
     private boolean recording;
     private boolean promptShowing;
+    /** Set when the video result was closed while a recording was still running. */
+    private boolean resultDismissed;
     private int controlState;
     private String qualityLabel;
     private boolean portrait = true;
@@ -694,6 +696,10 @@ public class ScreenRecorder extends RecordingProfile {
 
     public boolean isPromptShowing() {
         return promptShowing;
+    }
+
+    public void setResultDismissed(boolean dismissed) {
+        resultDismissed = dismissed;
     }
 
     public void setKilledProcesses(boolean kept) {

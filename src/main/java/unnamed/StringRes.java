@@ -82,4 +82,6 @@ public final class StringRes {
     public static final int statusComplete = R.string.status_complete;
     public static final int statusIncomplete = R.string.status_incomplete;
     public static final int broken_file_title = R.string.broken_file_title;
+    public static final int result_title_ready = R.string.result_title_ready;
+    public static final int result_title_pending = R.string.result_title_pending;
 }

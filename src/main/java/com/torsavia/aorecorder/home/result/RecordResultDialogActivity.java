@@ -36,11 +36,13 @@ import com.torsavia.aorecorder.home.result.videoresult.VideoRecordResultDialogAc
 import com.torsavia.aorecorder.home.service.FloatingService;
 import com.torsavia.aorecorder.recorder.manager.RecordManager;
 
+import unnamed.ResourceIds;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for the result dialogs. Subclasses supply the layout, the content and isScreenShot. Every
+ * Base for the result dialogs. Subclasses supply the layout, the content and isVideoResult. Every
  * subclass layout must contain all the ids bound in initViews.
  */
 public abstract class RecordResultDialogActivity extends BaseActivity implements View.OnClickListener {
@@ -65,7 +67,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
     protected ProgressBar progressBar;
 
     private ImageView whatsAppButton;
-    protected boolean shareMoreClicked;
+    protected boolean playerOpened;
     private boolean closedByUser;
 
     /**
@@ -80,20 +82,20 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
     private View instagramButton;
     public AppCompatImageView youTubeButton;
     private ImageView facebookButton;
-    public float cornerRadius;
+    public float landscapeWidth;
 
     public List<String> stringList = new ArrayList<>();
 
-    public abstract boolean isScreenShot();
+    public abstract boolean isVideoResult();
 
     public boolean showLastShare;
 
     /**
-     * Runs from onDestroy. It is skipped after share-more. In audio-only mode it runs only when
-     * the user closed the dialog. Only types 1 and 2 launch the rate screen.
+     * Runs from onDestroy. It is skipped after the video was opened in the player. In audio-only
+     * mode it runs only when the user closed the dialog. Only types 1 and 2 launch the rate screen.
      */
     private void showRateIfNeeded() {
-        if (!shareMoreClicked) {
+        if (!playerOpened) {
             boolean shouldShowRate = true;
             if (RecordManager.getInstance().isAudioOnly()) {
                 shouldShowRate = closedByUser;
@@ -101,7 +103,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
             if (shouldShowRate) {
                 int rateType = RateUtils.getRateType(false);
                 if (rateType == 1 || rateType == 2) {
-                    RateActivity.startRate(this, rateType);
+                    RateActivity.start(this, rateType);
                 }
             }
         }
@@ -132,12 +134,12 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
             return;
         }
         if (appName.equals("Telegram")) {
-            Utils.shareToTelegram(this, filePath, !isScreenShot() ? "image/png" : "video/mp4");
+            Utils.shareToTelegram(this, filePath, !isVideoResult() ? "image/png" : "video/mp4");
             return;
         }
         if (!Utils.shareFileToPackage(appName, packageName, this,
-                filePath, !isScreenShot() ? "image/png" : "video/mp4")) {
-            ToastUtils.showToast(getString(R.string.b, new Object[]{appName}));
+                filePath, !isVideoResult() ? "image/png" : "video/mp4")) {
+            ToastUtils.showToast(getString(R.string.share_app_failed, new Object[]{appName}));
         }
     }
 
@@ -167,7 +169,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
         moreButton = findViewById(R.id.e1);
         previewImage = findViewById(R.id.u4);
         infoView = findViewById(R.id.U1);
-        adContainer = findViewById(R.id.a);
+        adContainer = findViewById(ResourceIds.ad_container);
         progressBar = findViewById(R.id.V4);
         contentView = findViewById(R.id.z1);
         whatsAppButton = findViewById(R.id.g1);
@@ -188,7 +190,11 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
         instagramButton.setOnClickListener(this);
     }
 
-    protected abstract void initContent();
+    protected abstract void updateAppIcon();
+
+    protected abstract void showReadyState();
+
+    protected abstract void showEmptyState();
 
     /**
      * Returns the text after the last '/'. Returns "" for null, for no slash, for a trailing
@@ -217,9 +223,9 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
             closeResult();
         } else if (id == R.id.e1) {
             AnalyticsUtils.logEvent("VideoResult", "Share_More");
-            clearShareMoreFlag();
+            openVideoExternally();
         } else if (id == R.id.M2 || id == R.id.u4) {
-            trackViewEvent();
+            playVideoInPlayer();
             closeResult();
         } else if (id == R.id.g1) {
             AnalyticsUtils.logEvent("VideoResult", "Share_WhatsApp");
@@ -248,7 +254,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Only views and listeners are rebuilt here. initContent runs only from restoreState.
+        // Only views and listeners are rebuilt here. updateAppIcon runs only from restoreState.
         setContentView(getLayoutId());
         initViews();
     }
@@ -271,7 +277,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
         AppConfig.getInstance().setRateDialogShown(guideNeeded);
         SPUtils.putDefaultLong("preLaunchTime", System.currentTimeMillis());
 
-        if (isScreenShot()) {
+        if (isVideoResult()) {
             ActivityManager.getInstance().removeActivity(ScreenShotResultDialogActivity.class);
         } else {
             ActivityManager.getInstance().removeActivity(VideoRecordResultDialogActivity.class);
@@ -286,7 +292,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
 
     public void restoreState(@Nullable Bundle savedInstanceState) {
         setSystemBarColor(Color.TRANSPARENT);
-        cornerRadius = getResources().getDimension(R.dimen.b);
+        landscapeWidth = getResources().getDimension(R.dimen.b);
         // On a fresh start the intent supplies the values, and filePath is null if the extra is
         // absent. On recreation the bundle supplies them, and filePath defaults to "".
         if (savedInstanceState == null) {
@@ -297,11 +303,11 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
             filePath = savedInstanceState.getString("XWaHD5iH", "");
         }
         initViews();
-        initContent();
+        updateAppIcon();
         recycleFloatingView();
     }
 
-    protected void trackViewEvent() {
+    protected void playVideoInPlayer() {
         AnalyticsUtils.logEvent("VideoResult", "View");
     }
 
@@ -312,7 +318,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
         // The rate check must run before the flags below are reset, since it reads them.
         showRateIfNeeded();
         super.onDestroy();
-        shareMoreClicked = false;
+        playerOpened = false;
         closedByUser = false;
         clearPreview();
     }
@@ -349,7 +355,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
         outState.putString("XWaHD5iH", filePath);
     }
 
-    protected void clearShareMoreFlag() {
-        shareMoreClicked = false;
+    protected void openVideoExternally() {
+        playerOpened = false;
     }
 }

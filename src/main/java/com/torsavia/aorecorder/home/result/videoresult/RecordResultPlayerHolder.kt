@@ -10,11 +10,11 @@ import android.view.TextureView
 import android.view.ViewGroup.LayoutParams
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import java.io.File
 import java.lang.ref.WeakReference
 import unnamed.AppContext
-import unnamed.LifecycleListener
 
 /**
  * Plays a muted preview of the first five seconds of the file at path on the given TextureView. It
@@ -43,7 +43,7 @@ class RecordResultPlayerHolder(
 
     init {
         textureView.surfaceTextureListener = this
-        activity.lifecycle.addObserver(object : LifecycleListener {
+        activity.lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestroy() {
                 releasePlayer()

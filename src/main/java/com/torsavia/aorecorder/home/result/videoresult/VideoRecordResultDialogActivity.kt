@@ -3,33 +3,35 @@ package com.torsavia.aorecorder.home.result.videoresult
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.os.Bundle
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup.LayoutParams
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.bumptech.glide.Glide
 import com.torsavia.aorecorder.common.player.SRVideoPlayer
+import com.torsavia.aorecorder.common.utils.share.ShareUtils
+import com.torsavia.aorecorder.common.utils.share.UserRecentShare
+import com.torsavia.aorecorder.home.rate.RateUtils
+import com.torsavia.aorecorder.home.result.RecordResultDialogActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.Analytics
 import unnamed.AppConfig
-import unnamed.BaseResultDialogActivity
 import unnamed.ColorIds
 import unnamed.DimenRes
 import unnamed.DrawableRes
-import unnamed.FinishEvent
-import unnamed.ImageLoader
+import unnamed.FloatGoneEvent
 import unnamed.LayoutRes2
 import unnamed.MediaFolders
-import unnamed.PlayerSettings
-import unnamed.RecordStats
+import unnamed.RecorderMarkStore
 import unnamed.ResourceIds
-import unnamed.ScreenRecordEvent
+import unnamed.RecordingStateEvent
 import unnamed.ScreenRecorder
-import unnamed.ShareHelper
-import unnamed.ShareTargetStore
 import unnamed.StringRes
-import unnamed.Subscribe
 import unnamed.ThumbnailLoadListener
 
 /**
@@ -37,7 +39,7 @@ import unnamed.ThumbnailLoadListener
  * back to the thumbnail whenever playback fails.
  */
 @Route(path = "/home/videorecordresult")
-class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResultPlayerHolder.PlayerStatusListener {
+class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResultPlayerHolder.PlayerStatusListener {
     
     private var playerHolder: RecordResultPlayerHolder? = null
 
@@ -49,26 +51,26 @@ class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResult
      * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
      */
     private fun applyLayoutWidth(landscape: Boolean) {
-        val params: LayoutParams = this.contentLayout.layoutParams
+        val params: LayoutParams = this.infoView.layoutParams
         if (landscape) {
             params.width = this.landscapeWidth.toInt()
         }
-        this.contentLayout.layoutParams = params
+        this.infoView.layoutParams = params
     }
 
     /**
-     * This getter has a side effect: if the package lookup throws, showAppIcon is cleared. It
+     * This getter has a side effect: if the package lookup throws, showLastShare is cleared. It
      * returns null for an empty package name.
      */
     private val appIcon: Drawable?
         get() {
-            val packageName: String? = ShareTargetStore.getInstance().getTargetPackage()
+            val packageName: String? = UserRecentShare.getInstance().getRecentKey()
             if (!TextUtils.isEmpty(packageName)) {
                 try {
                     return getApplicationContext().getPackageManager()
                         .getApplicationIcon(packageName!!)
                 } catch (exception: Exception) {
-                    this.showAppIcon = false
+                    this.showLastShare = false
                 }
             }
             return null
@@ -83,7 +85,7 @@ class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResult
 
     private fun playRecording(context: Context, videoPath: String?) {
         // Does nothing until both the title and thumbnail views are bound.
-        if (this.titleView != null && this.thumbnailView != null) {
+        if (this.titleView != null && this.previewImage != null) {
             Analytics.logEvent("VideoRecord", "RecordingResult")
             // While a recording is active and no path has arrived yet, only the pending state is
             // shown.
@@ -102,21 +104,21 @@ class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResult
                     onPlayerStatus(false)
                     return
                 } else {
-                    mSavedPath = ScreenRecorder.getInstance().getTempPath()
+                    filePath = ScreenRecorder.getInstance().getTempPath()
                 }
             }
-            // The holder plays mSavedPath. Callers set it to videoPath beforehand, or it was
+            // The holder plays filePath. Callers set it to videoPath beforehand, or it was
             // replaced by the temp path above.
             val playerHolder = RecordResultPlayerHolder(
                 this,
                 this.textureView,
-                this.mSavedPath
+                this.filePath
             )
             this.playerHolder = playerHolder
-            playerHolder.setViewWidth(maxOf(this.thumbnailView?.width ?: 0, 0))
+            playerHolder.setViewWidth(maxOf(this.previewImage?.width ?: 0, 0))
             // Height is clamped to at least 1 to match the holder's non-zero default. Both values
             // are replaced by the surface size once it becomes available.
-            this.playerHolder?.setViewHeight(maxOf(this.thumbnailView?.height ?: 1, 1))
+            this.playerHolder?.setViewHeight(maxOf(this.previewImage?.height ?: 1, 1))
             this.playerHolder?.setListener(this)
         }
     }
@@ -130,8 +132,8 @@ class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResult
             if (config == null) {
                 return false
             }
-            val event: ScreenRecordEvent? = config.getRecordEvent()
-            return event != null && event.isActive()
+            val event: RecordingStateEvent? = config.getRecordingState()
+            return event != null && event.isRecording()
         }
 
     override fun openVideoExternally() {
@@ -139,23 +141,23 @@ class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResult
         if (isFinishing) {
             return
         }
-        if (this.mSavedPath != null) {
-            // The external-open flag is set before the share sheet opens.
-            AppConfig.getInstance().setExternalOpen(true)
-            ShareHelper.share(this, "video/*", this.mSavedPath)
+        if (this.filePath != null) {
+            // The sharing flag is set before the share sheet opens.
+            AppConfig.getInstance().setSharing(true)
+            ShareUtils.shareFile(this, "video/*", this.filePath)
         }
     }
 
     override fun onPlayerStatus(isOpenSuccess: Boolean) {
         if (isOpenSuccess) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.thumbnailView.setVisibility(8)
+            this.previewImage.setVisibility(8)
             return
         }
-        this.thumbnailView.setVisibility(0)
-        ImageLoader.with(this).load(this.mSavedPath)
-            .centerCrop().dontAnimate().listener(ThumbnailLoadListener(this.mSavedPath, this)).placeholder(DrawableRes.video_thumbnail_placeholder)
-            .into(this.thumbnailView)
+        this.previewImage.setVisibility(0)
+        Glide.with(this).load(this.filePath)
+            .centerCrop().dontAnimate().listener(ThumbnailLoadListener(this.filePath)).placeholder(DrawableRes.thumbnail_placeholder)
+            .into(this.previewImage)
     }
 
     override fun showReadyState() {
@@ -163,11 +165,11 @@ class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResult
             return
         }
         this.titleView.setText(getResources().getString(StringRes.result_title_ready))
-        this.headerView.setBackgroundResource(DrawableRes.result_header_background)
+        this.backgroundView.setBackgroundResource(DrawableRes.result_header_background)
         this.progressBar.setVisibility(8)
-        this.thumbnailView.setEnabled(true)
-        this.primaryActions.setVisibility(0)
-        this.secondaryActions.setVisibility(0)
+        this.previewImage.setEnabled(true)
+        this.outsideView.setVisibility(0)
+        this.contentView.setVisibility(0)
     }
 
     override fun showEmptyState() {
@@ -175,17 +177,22 @@ class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResult
             return
         }
         this.titleView.setText(getString(StringRes.result_title_pending))
-        this.headerView.setBackgroundColor(getResources().getColor(ColorIds.result_pending_background))
+        this.backgroundView.setBackgroundColor(getResources().getColor(ColorIds.result_pending_background))
         this.progressBar.setVisibility(0)
-        this.thumbnailView.setEnabled(false)
+        this.previewImage.setEnabled(false)
         // 4 is View.INVISIBLE, which hides the actions but keeps their space.
-        this.primaryActions.setVisibility(4)
-        this.secondaryActions.setVisibility(4)
+        this.outsideView.setVisibility(4)
+        this.contentView.setVisibility(4)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun fromEventFinish(event: FinishEvent) {
+    fun fromEventFinish(event: FloatGoneEvent) {
         finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -197,6 +204,7 @@ class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResult
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         if (isRecordingActive) {
             // Records that the result was dismissed while recording was still active.
             ScreenRecorder.getInstance().setResultDismissed(true)
@@ -211,8 +219,8 @@ class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResult
             val requestCode: Int = intent.getIntExtra("4L8wCwL7", -1)
             val videoPath: String? = intent.getStringExtra("XWaHD5iH")
             // With no path yet, the incoming path is adopted and played in place.
-            if (TextUtils.isEmpty(this.mSavedPath) && !TextUtils.isEmpty(videoPath)) {
-                mSavedPath = videoPath
+            if (TextUtils.isEmpty(this.filePath) && !TextUtils.isEmpty(videoPath)) {
+                filePath = videoPath
                 playRecording(this, videoPath)
                 return
             }
@@ -231,41 +239,41 @@ class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResult
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return LayoutRes2.activity_video_record_result
     }
 
-    override fun bindViews() {
+    override fun initViews() {
         // textureView must be assigned before playRecording below reads it.
         this.textureView = findViewById<TextureView>(ResourceIds.player_texture_view)
         this.adContainer = findViewById<View>(ResourceIds.ad_container)
-        super.bindViews()
-        playRecording(this, this.mSavedPath)
+        super.initViews()
+        playRecording(this, this.filePath)
         this.progressBar.setIndeterminateDrawable(getDrawable(DrawableRes.progress_indeterminate))
-        this.dialogRoot.setBackgroundColor(getResources().getColor(ColorIds.result_dialog_background))
+        this.bottomBar.setBackgroundColor(getResources().getColor(ColorIds.result_dialog_background))
         applyLayoutWidth(getResources().getConfiguration().orientation == 2)
     }
 
     override fun updateAppIcon() {
-        val packageName: String? = ShareTargetStore.getInstance().getTargetPackage()
+        val packageName: String? = UserRecentShare.getInstance().getRecentKey()
         // Excluded packages never show an icon. Others show it at the app_icon_size dimension,
         // unless lookup fails.
-        if (!excludedPackages.contains(packageName)) {
-            this.showAppIcon = true
+        if (!stringList.contains(packageName)) {
+            this.showLastShare = true
             val appIcon: Drawable? = this.appIcon
             if (appIcon != null) {
-                val params: LayoutParams = this.appIconView.layoutParams
+                val params: LayoutParams = this.youTubeButton.layoutParams
                 params.width = getResources().getDimension(DimenRes.app_icon_size).toInt()
                 params.height = getResources().getDimension(DimenRes.app_icon_size).toInt()
-                this.appIconView.layoutParams = params
-                this.appIconView.setImageDrawable(appIcon)
+                this.youTubeButton.layoutParams = params
+                this.youTubeButton.setImageDrawable(appIcon)
                 return
             }
         }
-        this.showAppIcon = false
+        this.showLastShare = false
     }
 
-    override fun isAdEnabled(): Boolean {
+    override fun isVideoResult(): Boolean {
         return true
     }
 
@@ -277,18 +285,18 @@ class VideoRecordResultDialogActivity : BaseResultDialogActivity(), RecordResult
             return
         }
         // The two flags follow from the stored count: 2 clears the first and -1 clears the second.
-        val recordCountData: Int = RecordStats.getCount(false, false)
-        val savedPath = mSavedPath
+        val recordCountData: Int = RateUtils.resolveRateType(false, false)
+        val savedPath = filePath
         SRVideoPlayer.openFullscreen(
             savedPath,
             "",
-            getVideoTitle(savedPath),
+            getFileName(savedPath),
             -1,
             (recordCountData != 2),
             (recordCountData != -1),
             true,
             java.lang.System.currentTimeMillis(),
-            PlayerSettings.getInstance().getOptions()
+            RecorderMarkStore.getInstance().getMarks()
         )
     }
 
