@@ -33,4 +33,5 @@ public final class LayoutRes2 {
     public static final int itemVideoHeader = R.layout.item_video_header;
     public static final int itemVideoGrid = R.layout.item_video_grid;
     public static final int activity_full_screen = R.layout.activity_full_screen;
+    public static final int activity_video_record_result = R.layout.activity_video_record_result;
 }

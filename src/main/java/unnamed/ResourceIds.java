@@ -616,4 +616,6 @@ public final class ResourceIds
     public static final int expand = R.id.expand;
     public static final int camera_view = R.id.camera_view;
     public static final int video_player = R.id.video_player;
+    public static final int player_texture_view = R.id.player_texture_view;
+    public static final int ad_container = R.id.ad_container;
 }
