@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +38,9 @@ public class SelfReceiverTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Common.init(app);
+        // a face-cam start left pending by an earlier test class would turn its stop into a start
+        // with "killSelf"
+        ReflectionHelpers.setStaticField(FloatingFaceCamService.class, "serviceStarting", false);
     }
 
     private List<Intent> startedServices() {
