@@ -1,7 +1,10 @@
 package com.torsavia.aorecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torsavia.adcool.AdCool;
+import com.torsavia.aorecorder.home.record.prompt.AudioOccupiedActivity;
 import com.torsavia.aorecorder.home.service.FloatingService;
 import com.torsavia.aorecorder.home.splash.SplashActivity;
 import com.torsavia.aorecorder.home.splash.guide.FloatViewGuideActivity;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
@@ -89,6 +95,19 @@ public class AppStartTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(FloatingService.class.getName(), service.getComponent().getClassName());
         assertEquals("ACTION_NORMAL_WITH_OPTION_OPEN", service.getAction());
+    }
+
+    /** The Application runs InitManager's start-up: the ads are set up, and AppLifecycleCallback closes the microphone-busy prompt when the app leaves the foreground. */
+    @Test
+    public void applicationRunsTheStartUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof RecorderApp);
+        assertSame(app, AdCool.getContext());
+
+        ActivityController<AudioOccupiedActivity> prompt = Robolectric.buildActivity(AudioOccupiedActivity.class).setup();
+        assertFalse(prompt.get().isFinishing());
+        prompt.pause().stop();
+        assertTrue(prompt.get().isFinishing());
     }
 
     private static void collectTexts(View view, List<String> out) {
