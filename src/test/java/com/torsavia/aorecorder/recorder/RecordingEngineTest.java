@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.AsyncTask;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavia.aorecorder.common.utils.Common;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import android.app.ActivityManager;
@@ -76,8 +79,14 @@ public class RecordingEngineTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
+        // the Application's start-up search for H.264 encoders reads the device's codec list and
+        // answers on the main thread: let it finish before a test sets encoders of its own
+        CountDownLatch searched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(searched::countDown);
+        searched.await(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
         Common.init(app);
         ARouter.init(app);
         RecorderPrefsKt.initMmkv(app);
@@ -168,6 +177,8 @@ public class RecordingEngineTest {
     private void deviceAacEncoder() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MediaFormat aac = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
+        // the list is read once, at start-up; the device's AAC encoder is on it from the start
+        ShadowMediaCodecList.reset();
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(aac).setIsEncoder(true)
