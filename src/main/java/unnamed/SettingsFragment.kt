@@ -840,7 +840,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
             permission
         )
         if (!isGranted) {
-            permissionRationale = LanguageUtils.getBoolean(spKey, false) && !shouldShowRequestPermissionRationale(
+            permissionRationale = LanguageUtils.contains(spKey) && !shouldShowRequestPermissionRationale(
                 permission
             )
         }
