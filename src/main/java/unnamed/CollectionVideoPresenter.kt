@@ -52,7 +52,7 @@ class CollectionVideoPresenter : BasePresenter<CollectionVideoView>(), PickerDat
     }
 
     fun loadData() {
-        if (!PermissionUtils.hasPermission(Common.getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) return
+        if (!PermissionUtils.hasStoragePermission(Common.getContext())) return
         // Reloads are skipped during select mode and without permissions. In both cases the
         // current list is left as it is.
         if (this.view?.getAdapter()?.isSelectionMode() == true) return

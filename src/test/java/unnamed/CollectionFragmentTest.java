@@ -44,7 +44,9 @@ public class CollectionFragmentTest {
         Common.init(app);
         ARouter.init(app);
         MMKV.initialize(app.getFilesDir().getAbsolutePath() + "/mmkv");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The record tab beside this one reads the storage size.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     private MainActivity activity;
@@ -94,7 +96,8 @@ public class CollectionFragmentTest {
         RecyclerView list = openList(CollectionVideoFragment.class);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
-        assertEquals("AXRecorder_1", ((TextView) row.findViewById(ResourceIds.gridFileName)).getText().toString());
+        // The list shows the name without its "AXRecorder_" prefix and extension.
+        assertEquals("1", ((TextView) row.findViewById(ResourceIds.gridFileName)).getText().toString());
         assertEquals("2.0KB", ((TextView) row.findViewById(ResourceIds.gridSize)).getText().toString());
         assertEquals("1080x1920 | 01:05", ((TextView) row.findViewById(ResourceIds.subtitle)).getText().toString());
     }
