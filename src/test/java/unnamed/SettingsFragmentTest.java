@@ -21,6 +21,7 @@ import com.tencent.mmkv.MMKV;
 import com.torsavia.aorecorder.common.base.AppConfig;
 import com.torsavia.aorecorder.common.utils.ClickUtils;
 import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.FileUtils;
 import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.web.SettingWebViewActivity;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +57,11 @@ public class SettingsFragmentTest {
         Common.init(app);
         ARouter.init(app);
         MMKV.initialize(app.getFilesDir().getAbsolutePath() + "/mmkv");
+        // The record tab beside this one reads the storage size.
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         ShadowSettings.setCanDrawOverlays(true);
+        // Without media access the main screen shows its permission guide instead of the tabs.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof SettingsFragment) {
@@ -114,6 +120,28 @@ public class SettingsFragmentTest {
         tapListed(ShadowDialog.getLatestDialog(), R.id.dialog_recycler_view, R.id.item_title, R.id.item_root, "5s");
         assertEquals("5s", text(ResourceIds.tv_countdown));
         assertEquals(2, SPUtils.getDefaultInt("CountdownBeforeStart", -1));
+    }
+
+    @Test
+    public void saveLocationOnTheSecondStorageIsStoredAndShown() {
+        // Two volumes: the primary storage and an SD card.
+        ShadowEnvironment.addExternalDir("emulated");
+        ShadowEnvironment.addExternalDir("sdcard1");
+        java.util.List<String> dirs = com.torsavia.aorecorder.common.utils.StorageUtil.getAvailableStorageDirs(app);
+        try {
+            tap(ResourceIds.save_location_rl);
+            Dialog storage = ShadowDialog.getLatestDialog();
+            storage.findViewById(ViewIds.secondStorageOption).performClick();
+            storage.findViewById(ViewIds.storageSelectionHolder).performClick();
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(dirs.get(dirs.size() - 1), FileUtils.getCustomSavePath());
+            assertFalse(storage.isShowing());
+            assertEquals(FileUtils.getRecordSavePath(), text(ResourceIds.tv_location_address));
+        } finally {
+            // SPUtils keeps its preference objects across tests: put the default location back.
+            FileUtils.saveCustomSavePath(null);
+        }
     }
 
     @Test
