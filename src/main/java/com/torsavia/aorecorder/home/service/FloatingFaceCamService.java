@@ -496,7 +496,7 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
             return;
         }
 
-        switch (cameraView.getFacing()) {
+        switch (cameraView.toggleFacing()) {
             case BACK:
                 String message1 = "Switched to back camera!";
                 showMessage(message1, false);

@@ -55,6 +55,11 @@ public class CameraView extends FrameLayout {
         return facing;
     }
 
+    public Facing toggleFacing() {
+        facing = facing == Facing.FRONT ? Facing.BACK : Facing.FRONT;
+        return facing;
+    }
+
     public PreviewType getPreview() {
         return PreviewType.GL_SURFACE;
     }
