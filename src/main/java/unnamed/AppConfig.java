@@ -287,6 +287,7 @@ public class AppConfig {
     private boolean fileSizeLimited;
     private boolean ignoreAudioOccupied;
     private String gifPath = "";
+    private boolean overlayShown;
     private String recordMode = "";
     private EncoderProfile profile;
     private String status = "";
@@ -328,6 +329,9 @@ public class AppConfig {
     public boolean isAudioOccupied() { return ignoreAudioOccupied; }
     public String getGifPath() { return gifPath; }
     public void setGifPath(String path) { gifPath = path; }
+    /** Set while the crop overlay covers the screen. */
+    public boolean isOverlayShown() { return overlayShown; }
+    public void setOverlayShown(boolean shown) { overlayShown = shown; }
     public String getRecordMode() { return recordMode; }
     public void setRecordMode(String mode) { recordMode = mode; }
     public boolean isHighEnd() { return com.torsavia.aorecorder.common.base.AppConfig.getInstance().isSoundEnabled(); }

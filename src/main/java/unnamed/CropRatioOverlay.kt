@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalralin.crop.CropImageView
+import com.torsavia.aorecorder.common.base.BaseAdapter
 import com.torsavia.aorecorder.home.record.start.StartRecordActivity
 import com.torsavia.aorecorder.home.service.FloatingService
 
@@ -33,7 +34,7 @@ class CropRatioOverlay(
 ) :
     OnCropImageChangeListener,
     View.OnClickListener,
-    OrientationHelper.Listener, BaseRecyclerAdapter.OnItemClickListener {
+    OrientationHelper.Listener, BaseAdapter.OnItemClickListener {
 
     private lateinit var contentView: ConstraintLayout
 
@@ -62,11 +63,11 @@ class CropRatioOverlay(
     private var cropRect: RectF? = null
     private lateinit var initRect: RectF
 
-    private var horizontalMargin = ActivityUtils.dp(AppContext.get(), 12f)
-    private var bottomMargin = ActivityUtils.dp(AppContext.get(), 116f)
-    private var gifBottomMargin = ActivityUtils.dp(AppContext.get(), 138f)
+    private var horizontalMargin = ActivityUtils.dpToPx(AppContext.get(), 12f)
+    private var bottomMargin = ActivityUtils.dpToPx(AppContext.get(), 116f)
+    private var gifBottomMargin = ActivityUtils.dpToPx(AppContext.get(), 138f)
 
-    private lateinit var adapter: RatioAdapter
+    private lateinit var adapter: SelectableTextAdapter2
     private val ratioList = arrayListOf<String>()
 
     private var orientationHelper: OrientationHelper? = null
@@ -194,7 +195,7 @@ class CropRatioOverlay(
             1f * point.x,
             0.75f * point.y
         ) else {
-            val rectF = reading.rect
+            val rectF = reading.bounds
             RectF(
                 rectF.left * point.x,
                 rectF.top * point.y,
@@ -229,11 +230,11 @@ class CropRatioOverlay(
 
         val layoutParam: ViewGroup.MarginLayoutParams =
             recyclerView.layoutParams as ViewGroup.MarginLayoutParams
-        adapter = RatioAdapter(contentView.context, ratioList, LayoutRes2.item_crop_ratio, 0)
+        adapter = SelectableTextAdapter2(contentView.context, ratioList, LayoutRes2.item_crop_ratio, 0)
         recyclerView.layoutManager =
             LinearLayoutManager(AppContext.get(), LinearLayoutManager.HORIZONTAL, false)
         recyclerView.adapter = adapter
-        adapter.setOnItemClickListener(this)
+        adapter.setOnItermClickListener(this)
         if (type == 102) {
             confirmLayout.visibility = View.GONE
             gifConfirmLayout.visibility = View.VISIBLE
@@ -271,7 +272,7 @@ class CropRatioOverlay(
         cropView.setTouchEnabled(true)
         val size = ActivityUtils.getRealScreenSize(AppContext.get())
         val info = CropImageInfo(null, size.x, size.y)
-        cropView.setCropInfo(info, 1, initRect)
+        cropView.setupCrop(info, 1, initRect)
         cropView.setOnCropImageChangeListener(this)
         cropView.setCropEnabled(true)
         closeButton.setOnClickListener(this)
@@ -303,7 +304,7 @@ class CropRatioOverlay(
      * Ratio controls are hidden while dragging; onCropChanged brings the button back, and the list
      * only if it was open.
      */
-    override fun onCropStart(cropImageView: CropImageView?) {
+    override fun onCropStarted(cropImageView: CropImageView?) {
         cropRatioView.visibility = View.GONE
         recyclerView.visibility = View.GONE
     }
@@ -320,12 +321,12 @@ class CropRatioOverlay(
         }
     }
 
-    override fun onCropFinished(cropImageView: CropImageView?, result: CropResult?, fromUser: Boolean) {
+    override fun onCropEnded(cropImageView: CropImageView?, result: CropResult?, fromUser: Boolean) {
 
     }
 
     override fun onItemClick(view: View, position: Int) {
-        adapter.selectPosition(position)
+        adapter.setSelectedPosition(position)
         val ratio = ratioList[position]
         setCropRatio(ratio)
     }
@@ -361,7 +362,7 @@ class CropRatioOverlay(
                 0.75f * screenHeight
             )
             cropView.setReset(true)
-            cropView.setCropInfo(
+            cropView.setupCrop(
                 CropImageInfo(null, screenWidth, screenHeight),
                 1,
                 tempRect

@@ -25,4 +25,6 @@ public final class DrawableRes {
     public static final int thumbnail_placeholder = R.drawable.thumbnail_placeholder;
     public static final int result_header_background = R.drawable.result_header_background;
     public static final int progress_indeterminate = R.drawable.progress_indeterminate;
+    public static final int ic_crop_ratio_closed = R.drawable.ic_crop_ratio_closed;
+    public static final int ic_crop_ratio_open = R.drawable.ic_crop_ratio_open;
 }

@@ -29,4 +29,5 @@ public final class Drawables {
     public static final int arrowNormal = R.drawable.artboard_arrow_normal;
     public static final int lineSelected = R.drawable.artboard_line_selected;
     public static final int lineNormal = R.drawable.artboard_line_normal;
+    public static final int selectedBackground = R.drawable.bg_crop_ratio_selected;
 }

@@ -34,4 +34,6 @@ public final class LayoutRes2 {
     public static final int itemVideoGrid = R.layout.item_video_grid;
     public static final int activity_full_screen = R.layout.activity_full_screen;
     public static final int activity_video_record_result = R.layout.activity_video_record_result;
+    public static final int layout_crop_overlay = R.layout.layout_crop_overlay;
+    public static final int item_crop_ratio = R.layout.item_crop_ratio;
 }

@@ -20,11 +20,12 @@ public class RecordingController {
     }
 
     /**
-     * Buffer size 102 marks a GIF recording.
+     * Buffer size 102 marks a GIF recording: its area is chosen on the crop overlay, whose confirm
+     * opens the recording request.
      */
     public void startGifRecording() {
         ScreenRecorder.getInstance().setBufferSize(102);
-        StartRecordUtils.INSTANCE.startRecord(AppContext.get());
+        new CropRatioOverlay(AppContext.get(), 102).show();
     }
 
     public void openSettings() {

@@ -618,4 +618,11 @@ public final class ResourceIds
     public static final int video_player = R.id.video_player;
     public static final int player_texture_view = R.id.player_texture_view;
     public static final int ad_container = R.id.ad_container;
+    public static final int tv_select = R.id.tv_select;
+    public static final int confirm_view2 = R.id.confirm_view2;
+    public static final int img_confirm2 = R.id.img_confirm2;
+    public static final int img_close2 = R.id.img_close2;
+    public static final int ll_crop_ratio = R.id.ll_crop_ratio;
+    public static final int img_crop_ratio = R.id.img_crop_ratio;
+    public static final int rv_ratio = R.id.rv_ratio;
 }

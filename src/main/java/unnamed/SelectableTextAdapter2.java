@@ -3,9 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.torsavia.aorecorder.common.base.BaseAdapter;
+
 import java.util.ArrayList;
 
-public class SelectableTextAdapter2 extends ArrayAdapterBase<String> {
+public class SelectableTextAdapter2 extends BaseAdapter<String> {
 
     int selectedPosition;
     int selectedColor;
@@ -22,16 +24,16 @@ public class SelectableTextAdapter2 extends ArrayAdapterBase<String> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, String item, int position) {
-        TextView textView = (TextView) holder.getView(ViewIds.text);
-        holder.setText(ViewIds.text, item);
+    public void bindView(MyHolder holder, String item, int position) {
+        TextView textView = holder.findView(ViewIds.text);
+        holder.setText2(ViewIds.text, item);
         // Both branches set the background and the color, so a reused row never keeps a highlight
         // from an earlier position.
         if (selectedPosition == position){
-            holder.setBackgroundResource(ViewIds.background, Drawables.selectedBackground);
+            holder.setBackgroundRes(ViewIds.background, Drawables.selectedBackground);
             textView.setTextColor(selectedColor);
         }else {
-            holder.setBackgroundResource(ViewIds.background, 0);
+            holder.setBackgroundRes(ViewIds.background, 0);
             textView.setTextColor(normalColor);
         }
     }

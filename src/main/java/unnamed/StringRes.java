@@ -84,4 +84,8 @@ public final class StringRes {
     public static final int broken_file_title = R.string.broken_file_title;
     public static final int result_title_ready = R.string.result_title_ready;
     public static final int result_title_pending = R.string.result_title_pending;
+    public static final int crop_ratio_free = R.string.crop_ratio_free;
+    public static final int gif_record_explain = R.string.gif_record_explain;
+    public static final int gif_record_highlight = R.string.gif_record_highlight;
+    public static final int select_shot_area = R.string.select_shot_area;
 }

@@ -79,4 +79,6 @@ public final class ViewIds {
     public static final int primaryBar = R.id.primaryBar;
     public static final int seekBar = R.id.seekBar;
     public static final int markBar = R.id.markBar;
+    public static final int text = R.id.text;
+    public static final int background = R.id.background;
 }

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import unnamed.CropImageInfo;
 import unnamed.CropResult;
@@ -17,7 +18,7 @@ import unnamed.OnCropImageChangeListener;
  * A crop frame over an image of a given size: the user drags its edges or moves it; outside the
  * frame is dimmed. The crop is kept in image pixels and reported as fractions of the image.
  */
-public class CropImageView extends View {
+public class CropImageView extends ImageView {
 
     private static final int NONE = 0, MOVE = 1, LEFT = 2, TOP = 4, RIGHT = 8, BOTTOM = 16;
     private static final float MIN_SIZE = 48f;
@@ -28,6 +29,7 @@ public class CropImageView extends View {
     private int imageWidth = 1;
     private int imageHeight = 1;
     private boolean cropEnabled = true;
+    private boolean touchEnabled = true;
     private boolean reset;
     private boolean lineVisible = true;
     private int dragMode = NONE;
@@ -73,6 +75,34 @@ public class CropImageView extends View {
         cropEnabled = enabled;
     }
 
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    /**
+     * A preset ratio: 1 free, 2 1:1, 3 4:5, 4 2:3, 7 4:3, 10 16:9, 11 9:16. The crop becomes the
+     * largest frame of that ratio inside the current one, around the same centre.
+     */
+    public void setCropMode(int mode) {
+        float ratio;
+        switch (mode) {
+            case 2: ratio = 1f; break;
+            case 3: ratio = 4f / 5; break;
+            case 4: ratio = 2f / 3; break;
+            case 7: ratio = 4f / 3; break;
+            case 10: ratio = 16f / 9; break;
+            case 11: ratio = 9f / 16; break;
+            default: return;
+        }
+        float w = Math.min(crop.width(), crop.height() * ratio), h = w / ratio;
+        float cx = crop.centerX(), cy = crop.centerY();
+        crop.set(cx - w / 2, cy - h / 2, cx + w / 2, cy + h / 2);
+        invalidate();
+        if (listener != null) {
+            listener.onCropChanged(this, getCropResult());
+        }
+    }
+
     public CropResult getCropResult() {
         return new CropResult(crop.left / imageWidth, crop.top / imageHeight, crop.right / imageWidth,
                 crop.bottom / imageHeight, crop.height() > 0 ? crop.width() / crop.height() : 1f);
@@ -106,7 +136,7 @@ public class CropImageView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!cropEnabled) {
+        if (!cropEnabled || !touchEnabled) {
             return false;
         }
         float x = event.getX() / scaleX(), y = event.getY() / scaleY();

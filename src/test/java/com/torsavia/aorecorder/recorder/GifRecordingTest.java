@@ -1,0 +1,178 @@
+package com.torsavia.aorecorder.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.media.projection.MediaProjectionManager;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.FileUtils;
+import com.torsavia.aorecorder.home.receiver.SelfReceiver;
+import com.torsavia.aorecorder.home.record.start.StartRecordActivity;
+import com.torsavia.aorecorder.home.result.screenresul.ScreenShotResultDialogActivity;
+import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
+import com.torsavia.aorecorder.recorder.service.ScreenRecorderService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import unnamed.AppConfig;
+import unnamed.ClickUtils;
+import unnamed.IdRes2;
+import unnamed.LanguageUtils;
+import unnamed.RecorderPrefsKt;
+import unnamed.RecordingStateEvent;
+import unnamed.ResourceIds;
+import unnamed.ScreenRecorder;
+import unnamed.SensorTracker;
+
+/**
+ * GIF recording from the tools panel: the area chosen on the crop overlay, the screen-capture
+ * consent, a recording without sound that stops by itself, and its screenshot-style result. The
+ * screen capture is the stand-in of ScreenCaptureShadows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ScreenCaptureShadows.ShadowProjectionManager.class, ScreenCaptureShadows.ShadowProjection.class})
+public class GifRecordingTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        ScreenRecorder.getInstance().setBufferSize(10);
+        ShadowAudioRecord.clearSource();
+        // the overlay's confirm is a tap guarded against repeats: the next test class taps anew
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+    }
+
+    private static boolean isRecording() {
+        RecordingStateEvent event = AppConfig.getInstance().getRecordingState();
+        return event != null && event.isRecording();
+    }
+
+    /** Waits for a condition, handing the recorder service the actions sent to it. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Intent sent = shadowOf(app).getNextStartedService();
+            if (sent != null && sent.getComponent() != null && sent.getComponent().getClassName().equals(ScreenRecorderService.class.getName())) {
+                Robolectric.buildService(ScreenRecorderService.class, sent).create().startCommand(0, 1);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void gifRowRecordsTheChosenAreaWithoutSoundUntilItsLimitAndOpensTheResult() throws Exception {
+        Common.init(app);
+        ARouter.init(app);
+        RecorderPrefsKt.initMmkv(app);
+        ShadowStatFs.registerStats(FileUtils.getMoviesDir(), 262144, 262144, 262144);
+        ShadowSettings.setCanDrawOverlays(true);
+        LanguageUtils.putInt("CountdownBeforeStart", 0);
+        // the microphone is the chosen sound source, and the device could encode it
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ScreenRecorder.getInstance().setInputSource(RecordAudioSource.FROM_MIC);
+        MediaFormat aac = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(aac)
+                        .setIsEncoder(true).setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        AtomicBoolean microphoneRead = new AtomicBoolean();
+        ShadowAudioRecord.setSourceProvider(record -> {
+            microphoneRead.set(true);
+            return new ShadowAudioRecord.AudioRecordSource() {};
+        });
+        // the system's consent screen
+        Intent capture = app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
+        ResolveInfo consentScreen = new ResolveInfo();
+        consentScreen.activityInfo = new ActivityInfo();
+        consentScreen.activityInfo.packageName = "com.android.systemui";
+        consentScreen.activityInfo.name = "MediaProjectionPermissionActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(capture, consentScreen);
+
+        // the notification's Tools button opens the panel; its GIF row opens the crop overlay
+        new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View panel = null;
+        for (View v : windows.getViews()) {
+            if (v.findViewById(IdRes2.gif_record_row) != null) {
+                panel = v;
+            }
+        }
+        panel.findViewById(IdRes2.gif_record_row).performClick();
+        View overlay = null;
+        for (View v : windows.getViews()) {
+            if (v.findViewById(ResourceIds.confirm_view2) != null) {
+                overlay = v;
+            }
+        }
+        assertNotNull(overlay);
+        assertEquals(View.VISIBLE, overlay.findViewById(ResourceIds.confirm_view2).getVisibility());
+        overlay.findViewById(ResourceIds.img_confirm2).performClick();
+        // the default area, the middle half of the screen, is kept as screen fractions
+        assertEquals(0.25f, SensorTracker.getInstance().getReading().bounds.top, 0.01f);
+        assertFalse(windows.getViews().contains(overlay));
+
+        // the request first checks that no other app holds the microphone
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartRecordActivity.class.getName(), request.getComponent().getClassName());
+        StartRecordActivity activity = Robolectric.buildActivity(StartRecordActivity.class, request).setup().get();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
+
+        await(GifRecordingTest::isRecording);
+        assertEquals(102, ScreenRecorder.getInstance().getBufferSize());
+        ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
+        await(GifRecordingTest::isRecording);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        await(() -> !isRecording());
+        assertFalse(microphoneRead.get());
+        await(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            if (next != null && !next.getComponent().getClassName().equals(ScreenShotResultDialogActivity.class.getName())) {
+                shadowOf(app).getNextStartedActivity();
+            }
+            return next != null && next.getComponent().getClassName().equals(ScreenShotResultDialogActivity.class.getName());
+        });
+    }
+}
