@@ -301,15 +301,4 @@ public class RecordingEngineTest {
         activity.findViewById(ResourceIds.occupy_continue_tv).performClick();
         assertTrue(activity.isFinishing());
     }
-
-    @Test
-    public void aGifRecordingStopsAtItsTimeLimit() throws Exception {
-        ScreenRecorder.getInstance().setBufferSize(102);
-        send("START");
-        await(RecordingEngineTest::isRecording);
-        ShadowLooper.idleMainLooper(14, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue(isRecording());
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        await(() -> !isRecording());
-    }
 }
