@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for the result dialogs. Subclasses supply the layout, the content and isVideoResult. Every
+ * Base for the result dialogs. Subclasses supply the layout, the content and isScreenShot. Every
  * subclass layout must contain all the ids bound in initViews.
  */
 public abstract class RecordResultDialogActivity extends BaseActivity implements View.OnClickListener {
@@ -86,7 +86,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
 
     public List<String> stringList = new ArrayList<>();
 
-    public abstract boolean isVideoResult();
+    public abstract boolean isScreenShot();
 
     public boolean showLastShare;
 
@@ -134,11 +134,11 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
             return;
         }
         if (appName.equals("Telegram")) {
-            Utils.shareToTelegram(this, filePath, !isVideoResult() ? "image/png" : "video/mp4");
+            Utils.shareToTelegram(this, filePath, !isScreenShot() ? "image/png" : "video/mp4");
             return;
         }
         if (!Utils.shareFileToPackage(appName, packageName, this,
-                filePath, !isVideoResult() ? "image/png" : "video/mp4")) {
+                filePath, !isScreenShot() ? "image/png" : "video/mp4")) {
             ToastUtils.showToast(getString(R.string.share_app_failed, new Object[]{appName}));
         }
     }
@@ -277,7 +277,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
         AppConfig.getInstance().setRateDialogShown(guideNeeded);
         SPUtils.putDefaultLong("preLaunchTime", System.currentTimeMillis());
 
-        if (isVideoResult()) {
+        if (isScreenShot()) {
             ActivityManager.getInstance().removeActivity(ScreenShotResultDialogActivity.class);
         } else {
             ActivityManager.getInstance().removeActivity(VideoRecordResultDialogActivity.class);

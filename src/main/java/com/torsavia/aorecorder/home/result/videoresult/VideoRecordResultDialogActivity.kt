@@ -273,7 +273,7 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
         this.showLastShare = false
     }
 
-    override fun isVideoResult(): Boolean {
+    override fun isScreenShot(): Boolean {
         return true
     }
 
