@@ -87,6 +87,9 @@ public class AppConfig {
 
     public void setRecordingState(RecordingStateEvent recordingState) {
         this.recordingState = recordingState;
+        // The settings, rename and artboard screens read the state from the common AppConfig.
+        com.torsavia.aorecorder.common.base.AppConfig.getInstance().applyRecorderEvent(
+                new com.torsavia.aorecorder.common.events.ScreenRecorderEvent(recordingState.isRecording(), recordingState.isPaused()));
     }
 
     /** The state the bubble starts from. */

@@ -146,12 +146,12 @@ public class SettingsFragmentTest {
 
     @Test
     public void rowsLockWhileRecording() {
-        AppConfig.getInstance().getRecorderEvent().setRecording(true);
+        unnamed.AppConfig.getInstance().setRecordingState(new RecordingStateEvent(true, false));
         Dialog before = ShadowDialog.getLatestDialog();
         tap(ResourceIds.rl_video_setting);
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals(app.getString(StringRes.is_recording_tip), ShadowToast.getTextOfLatestToast());
-        AppConfig.getInstance().getRecorderEvent().setRecording(false);
+        unnamed.AppConfig.getInstance().setRecordingState(new RecordingStateEvent(false, false));
     }
 
     @Test
