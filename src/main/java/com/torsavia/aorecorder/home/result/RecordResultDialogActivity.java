@@ -67,7 +67,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
     protected ProgressBar progressBar;
 
     private ImageView whatsAppButton;
-    protected boolean playerOpened;
+    protected boolean shareMoreClicked;
     private boolean closedByUser;
 
     /**
@@ -82,7 +82,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
     private View instagramButton;
     public AppCompatImageView youTubeButton;
     private ImageView facebookButton;
-    public float landscapeWidth;
+    public float cornerRadius;
 
     public List<String> stringList = new ArrayList<>();
 
@@ -91,11 +91,11 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
     public boolean showLastShare;
 
     /**
-     * Runs from onDestroy. It is skipped after the video was opened in the player. In audio-only
-     * mode it runs only when the user closed the dialog. Only types 1 and 2 launch the rate screen.
+     * Runs from onDestroy. It is skipped after share-more. In audio-only mode it runs only when
+     * the user closed the dialog. Only types 1 and 2 launch the rate screen.
      */
     private void showRateIfNeeded() {
-        if (!playerOpened) {
+        if (!shareMoreClicked) {
             boolean shouldShowRate = true;
             if (RecordManager.getInstance().isAudioOnly()) {
                 shouldShowRate = closedByUser;
@@ -190,7 +190,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
         instagramButton.setOnClickListener(this);
     }
 
-    protected abstract void updateAppIcon();
+    protected abstract void initContent();
 
     protected abstract void showReadyState();
 
@@ -223,9 +223,9 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
             closeResult();
         } else if (id == R.id.e1) {
             AnalyticsUtils.logEvent("VideoResult", "Share_More");
-            openVideoExternally();
+            clearShareMoreFlag();
         } else if (id == R.id.M2 || id == R.id.u4) {
-            playVideoInPlayer();
+            trackViewEvent();
             closeResult();
         } else if (id == R.id.g1) {
             AnalyticsUtils.logEvent("VideoResult", "Share_WhatsApp");
@@ -254,7 +254,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Only views and listeners are rebuilt here. updateAppIcon runs only from restoreState.
+        // Only views and listeners are rebuilt here. initContent runs only from restoreState.
         setContentView(getLayoutId());
         initViews();
     }
@@ -292,7 +292,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
 
     public void restoreState(@Nullable Bundle savedInstanceState) {
         setSystemBarColor(Color.TRANSPARENT);
-        landscapeWidth = getResources().getDimension(R.dimen.b);
+        cornerRadius = getResources().getDimension(R.dimen.b);
         // On a fresh start the intent supplies the values, and filePath is null if the extra is
         // absent. On recreation the bundle supplies them, and filePath defaults to "".
         if (savedInstanceState == null) {
@@ -303,11 +303,11 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
             filePath = savedInstanceState.getString("XWaHD5iH", "");
         }
         initViews();
-        updateAppIcon();
+        initContent();
         recycleFloatingView();
     }
 
-    protected void playVideoInPlayer() {
+    protected void trackViewEvent() {
         AnalyticsUtils.logEvent("VideoResult", "View");
     }
 
@@ -318,7 +318,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
         // The rate check must run before the flags below are reset, since it reads them.
         showRateIfNeeded();
         super.onDestroy();
-        playerOpened = false;
+        shareMoreClicked = false;
         closedByUser = false;
         clearPreview();
     }
@@ -355,7 +355,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
         outState.putString("XWaHD5iH", filePath);
     }
 
-    protected void openVideoExternally() {
-        playerOpened = false;
+    protected void clearShareMoreFlag() {
+        shareMoreClicked = false;
     }
 }

@@ -53,7 +53,7 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
     private fun applyLayoutWidth(landscape: Boolean) {
         val params: LayoutParams = this.infoView.layoutParams
         if (landscape) {
-            params.width = this.landscapeWidth.toInt()
+            params.width = this.cornerRadius.toInt()
         }
         this.infoView.layoutParams = params
     }
@@ -136,8 +136,8 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
             return event != null && event.isRecording()
         }
 
-    override fun openVideoExternally() {
-        super.openVideoExternally()
+    override fun clearShareMoreFlag() {
+        super.clearShareMoreFlag()
         if (isFinishing) {
             return
         }
@@ -254,7 +254,7 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
         applyLayoutWidth(getResources().getConfiguration().orientation == 2)
     }
 
-    override fun updateAppIcon() {
+    override fun initContent() {
         val packageName: String? = UserRecentShare.getInstance().getRecentKey()
         // Excluded packages never show an icon. Others show it at the app_icon_size dimension,
         // unless lookup fails.
@@ -277,10 +277,10 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
         return true
     }
 
-    override fun playVideoInPlayer() {
-        super.playVideoInPlayer()
+    override fun trackViewEvent() {
+        super.trackViewEvent()
         // Set even when the activity is finishing.
-        playerOpened = true
+        shareMoreClicked = true
         if (isFinishing) {
             return
         }
