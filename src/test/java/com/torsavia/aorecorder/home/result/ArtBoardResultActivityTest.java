@@ -56,5 +56,11 @@ public class ArtBoardResultActivityTest {
         assertEquals("com.example.chat", sent.getPackage());
         assertEquals("image/png", sent.getType());
         assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // "More" hands the drawing to the share screen as an image, with the image share text.
+        activity.findViewById(R.id.result_share_more).performClick();
+        com.torsavia.aorecorder.common.beans.ShareContent content =
+                shadowOf(app).getNextStartedActivity().getParcelableExtra("ShareContent");
+        assertEquals("image/png", content.getMimeType());
     }
 }

@@ -163,7 +163,7 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 imagePath?.let {
-                    ShareUtils.shareFile(this, "video/*", it)
+                    ShareUtils.shareFile(this, "image/png", it)
                 }
             }
 
