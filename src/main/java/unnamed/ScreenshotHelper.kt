@@ -22,9 +22,8 @@ object ScreenshotHelper {
         ARouter.getInstance().build("/home/regionRS").navigation()
     }
 
-    /** After the permissions, a GIF recording goes on to selecting its region. */
+    /** After the permissions, a GIF recording goes on to its crop overlay. */
     fun showCaptureOverlay() {
-        ScreenRecorder.getInstance().bufferSize = 102
-        ARouter.getInstance().build("/home/regionRS").navigation()
+        RecordingController.INSTANCE.startGifRecording()
     }
 }

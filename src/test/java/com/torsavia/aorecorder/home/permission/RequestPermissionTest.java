@@ -23,10 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AppConfig;
 import unnamed.RecorderPrefsKt;
+import unnamed.ResourceIds;
 import unnamed.ScreenRecorder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +88,18 @@ public class RequestPermissionTest {
             }
         }
         assertEquals(StartRecordActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAllowedGifRecordingGoesOnToTheCropOverlay() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent intent = new Intent(app, RequestPermissionActivity.class).putExtra("StartRequestPermissionActivityType", 1024);
+        RequestPermissionActivity activity = Robolectric.buildActivity(RequestPermissionActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(ResourceIds.confirm_view2) != null));
+        ScreenRecorder.getInstance().setBufferSize(10);
     }
 }
