@@ -1,17 +1,13 @@
 package unnamed;
 
 /**
- * Cancels the countdown shown before a recording starts. No caller in the program shows one
- * (CountdownWindow is never created), so there is nothing to cancel.
+ * The countdown shown before a recording starts (FloatingService's count-down action).
  */
 public class CountDownManager {
     public static final CountDownManager instance = new CountDownManager();
 
     public CountDownManager getInstance() {
         return this;
-    }
-
-    public void cancel() {
     }
 
     /**

@@ -1965,7 +1965,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             this.resetFloatViews(false);
             this.showScreenShotView(true);
             if ("ACTION_RECYCLE_FLOAT_VIEW_AND_COUNT_DOWN".equals(intent.getAction())) {
-                CountDownManager.instance.getInstance().cancel();
+                CountDownManager.instance.getInstance().show();
             }
 
             return;

@@ -24,6 +24,7 @@ import com.torsavia.aorecorder.home.record.prompt.SpaceWarningActivity;
 import com.torsavia.aorecorder.home.record.prompt.SystRecordPExplainActivity;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.recorder.service.ScreenRecorderService;
+import com.torsavia.aorecorder.home.service.FloatingService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,8 @@ public class StartRecordTest {
         AppConfig.getInstance().setProjectionManager(null);
         AppConfig.getInstance().setProjectionIntent(null);
         AppConfig.getInstance().setIgnoreAudioOccupied(false);
+        // a countdown's end marks a recording started for a recorder that never ran
+        AppConfig.getInstance().setRecordingState(new unnamed.RecordingStateEvent(false, false));
         // the system's consent screen
         Intent capture = app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
         ResolveInfo info = new ResolveInfo();
@@ -123,11 +126,16 @@ public class StartRecordTest {
 
     @Test
     public void countdownRunsBeforeTheStart() {
-        LanguageUtils.putInt("CountdownBeforeStart", 3);
+        LanguageUtils.putInt("CountdownBeforeStart", 1);
         ShadowSettings.setCanDrawOverlays(true);
         answerConsent(Activity.RESULT_OK);
 
-        nextServiceAction("ACTION_RECYCLE_FLOAT_VIEW_AND_COUNT_DOWN");
+        // the floating service shows the 3-2-1 overlay, whose end starts the recorder
+        Robolectric.buildService(FloatingService.class, nextServiceAction("ACTION_RECYCLE_FLOAT_VIEW_AND_COUNT_DOWN")).create().startCommand(0, 1);
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class));
+        assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(IdRes2.countdown_text) != null));
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        nextServiceAction("com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_START");
     }
 
     @Test
