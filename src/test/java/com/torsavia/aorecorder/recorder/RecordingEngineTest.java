@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavia.aorecorder.common.utils.Common;
 import com.torsavia.aorecorder.common.utils.FileUtils;
+import com.torsavia.aorecorder.common.utils.db.DataBaseImpl;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.recorder.service.ScreenRecorderService;
 
@@ -162,6 +163,10 @@ public class RecordingEngineTest {
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals("com.torsavia.aorecorder.home.result.videoresult.VideoRecordResultDialogActivity", result.getComponent().getClassName());
         assertEquals(mp4.getPath(), result.getStringExtra("XWaHD5iH"));
+        // handed to the media scanner and entered in the media database
+        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())
+                && mp4.getPath().equals(i.getData().getPath())));
+        assertTrue(DataBaseImpl.getInstance().queryPaths(true).contains(mp4.getName().replace(".mp4", "")));
     }
 
     @Test
