@@ -268,8 +268,8 @@ public class MediaFileAdapter extends
     }
 
     private void loadAppInfo() {
-        appPackage = UserRecentShare.getInstance().getRecentApp();
-        appName = UserRecentShare.getInstance().getRecentKey();
+        appPackage = UserRecentShare.getInstance().getRecentKey();
+        appName = UserRecentShare.getInstance().getRecentApp();
         // With no stored package, nothing is looked up and the store's name is kept. Lookup
         // failures are swallowed, so appIcon keeps whatever value it had before.
         if(!TextUtils.isEmpty(appPackage)) {

@@ -118,6 +118,18 @@ public class CollectionFragmentTest {
         assertEquals(2, share.getStringArrayListExtra("SharePathList").size());
     }
 
+    /** Share to the app last shared to: the newest recording offers a button with that app's icon. */
+    @Test
+    public void newestRecordingOffersTheLastUsedApp() throws Exception {
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.chat", new android.graphics.drawable.ColorDrawable(android.graphics.Color.GREEN));
+        com.torsavia.aorecorder.common.utils.share.UserRecentShare.getInstance().setRecentKey("com.example.chat");
+        com.torsavia.aorecorder.common.utils.share.UserRecentShare.getInstance().setRecentApp("Chat");
+        record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_1.mp4");
+        record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_2.mp4");
+        View lastShare = openList(CollectionVideoFragment.class).getChildAt(0).findViewById(ResourceIds.btnLastShare);
+        assertEquals(View.VISIBLE, lastShare.getVisibility());
+    }
+
     /** Browse screenshots: the screenshot tab lists the image capture folder. */
     @Test
     public void screenshotsAreListed() throws Exception {
