@@ -421,9 +421,9 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
     }
 
     fun isRecordingInProgress(): Boolean {
-        // An event can be active without recording. Both checks must hold for the blink timer to
-        // run.
-        return unnamed.AppConfig.getInstance().recordingState.isRecording() && !unnamed.AppConfig.getInstance()
+        // True while a recording is paused: the timer blinks and the button offers resume, as
+        // togglePause does.
+        return unnamed.AppConfig.getInstance().recordingState.isRecording() && unnamed.AppConfig.getInstance()
             .recordingState.isPaused()
     }
 

@@ -135,10 +135,15 @@ public class RecordTabTest {
         settle();
         assertEquals(RecordAudioSource.FROM_MIC.getValue(), MMKVUtils.getInt("RecordAudioSource", -1));
 
-        EventBus.getDefault().post(new RecordingStateEvent(true, false));
+        // The recorder keeps its state in AppConfig and posts it; a running recording offers pause.
+        unnamed.AppConfig.getInstance().setRecordingState(new RecordingStateEvent(true, false));
+        EventBus.getDefault().post(unnamed.AppConfig.getInstance().getRecordingState());
         settle();
+        unnamed.AppConfig.getInstance().setRecordingState(new RecordingStateEvent(false, false));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_recording).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_record_normal).getVisibility());
+        android.widget.ImageView pause = activity.findViewById(R.id.img_record_pause_btn);
+        assertEquals(R.drawable.ic_record_pause, shadowOf(pause.getDrawable()).getCreatedFromResId());
 
         tap(R.id.img_record_pause_btn);
         assertEquals(ACTION + "ACTION_PAUSE", lastServiceAction());
