@@ -100,8 +100,20 @@ public class SettingsFragmentTest {
 
     @Test
     public void videoSettingsPickShowsInItsRow() {
+        // Stored picks of an earlier run: the dialog's bitrate (the label RecordParaDialog keeps as
+        // fpsLabel) and fps slots show them.
+        SPUtils.putDefaultInt("Quality", 2);
+        SPUtils.putDefaultInt("Fps", 3);
+        com.torsavia.aorecorder.recorder.manager.RecordManager.getInstance().setFpsLabel("");
+        com.torsavia.aorecorder.recorder.manager.RecordManager.getInstance().setResolutionLabel("");
         tap(ResourceIds.rl_video_setting);
         RecordParaDialog dialog = (RecordParaDialog) ShadowDialog.getLatestDialog();
+        SPUtils.putDefaultInt("Quality", 0);
+        SPUtils.putDefaultInt("Fps", 0);
+        assertEquals("14Mbps", ((TextView) dialog.findViewById(R.id.B)).getText().toString());
+        assertEquals("60FPS", ((TextView) dialog.findViewById(R.id.k)).getText().toString());
+        com.torsavia.aorecorder.recorder.manager.RecordManager.getInstance().setFpsLabel("");
+        com.torsavia.aorecorder.recorder.manager.RecordManager.getInstance().setResolutionLabel("");
         tapListed(dialog, R.id.F, R.id.q, R.id.b, "1080P");
         dialog.findViewById(R.id.a).performClick();
         assertEquals("1080P", text(ResourceIds.tv_video_setting));

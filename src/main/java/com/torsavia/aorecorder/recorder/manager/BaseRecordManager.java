@@ -121,7 +121,7 @@ public class BaseRecordManager {
 
     public String getFpsLabel() {
         if(TextUtils.isEmpty(fpsLabel)) {
-            fpsLabel = RecordParaDialog.getFpsOptions()[SPUtils.getFps()];
+            fpsLabel = RecordParaDialog.getBitrateOptions()[SPUtils.getQuality()];
         }
         return fpsLabel;
     }
