@@ -1,11 +1,8 @@
-// Stand-in for Firebase Remote Config (not served): there is no config server, so a fetch fails, nothing is
-// ever activated and every value is the static default (0, "") that the app's own fallbacks are written for.
+// Stand-in for Firebase Remote Config (not served): there is no Firebase project or config server, so a fetch
+// cannot start (as with no default FirebaseApp) and the app's own defaults apply; nothing is ever activated.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
-import java.io.IOException;
 
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
@@ -18,7 +15,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        return Tasks.forException(new IOException("no remote config server"));
+        throw new IllegalStateException("no remote config server");
     }
 
     public boolean activateFetched() {

@@ -41,12 +41,7 @@ public class MainActivityTest {
     private Application app;
 
     @Before
-    public void appStart() throws Exception {
-        // No Application class runs here, so Firebase is uninitialised and the rate reset waits its
-        // one-day default; undo an initFirebase left by another test class (the stand-in answers 0).
-        java.lang.reflect.Field disabled = com.torsavia.aorecorder.common.analytics.FirebaseUtils.class.getDeclaredField("analyticsDisabled");
-        disabled.setAccessible(true);
-        disabled.setBoolean(null, true);
+    public void appStart() {
         app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         Common.init(app);

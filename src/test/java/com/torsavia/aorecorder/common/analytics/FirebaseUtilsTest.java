@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseUtilsTest {
 
-    /** Once Firebase is up a screen's page event reaches Analytics; with no config server the cloud config falls back. */
+    /** Once Firebase is up a screen's page event reaches Analytics; with no config server the cloud config and the rate reset interval (one day) fall back. */
     @Test
     public void eventsSentAndCloudConfigFallsBack() {
         Application app = RuntimeEnvironment.getApplication();
@@ -36,5 +36,6 @@ public class FirebaseUtilsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, FirebaseUtils.getCloudConfig().length());
         assertEquals(2, CloudUtils.getRateCloudType());
+        assertEquals(24 * 60 * 60, FirebaseUtils.getResetRateTimeInterval());
     }
 }
