@@ -1,6 +1,7 @@
 package com.torsavia.aorecorder.home.rate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.RatingBar;
 
 import com.torsavia.aorecorder.common.utils.Common;
 import com.torsavia.aorecorder.common.utils.sp.SPUtils;
+import com.torsavia.aorecorder.home.evaluation.EvaluationHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +47,7 @@ public class RateTest {
         }
     }
 
-    /** A good rating sends the user to the store, closes the screen and stops all later prompts. */
+    /** A good rating sends the user to the store, closes the screen and stops all later prompts, deletes' included. */
     @Test
     public void ratingDialogRatesOnceAndForAll() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RateActivity.class).putExtra("rateDialogType", 2);
@@ -61,6 +63,9 @@ public class RateTest {
         assertTrue(activity.isFinishing());
         assertTrue(SPUtils.getDefaultBoolean("hasRated", false));
         assertEquals(-1, typeAtSaveCount(3));
+        EvaluationHelper.getInstance().onVideoDeleted(System.currentTimeMillis(), true);
+        EvaluationHelper.getInstance().showIfNeeded(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Closing the dialog without rating closes the screen; the next milestone still prompts. */
