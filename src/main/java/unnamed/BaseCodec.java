@@ -6,6 +6,8 @@ import android.os.StatFs;
 
 import com.torsavia.aorecorder.recorder.media.MediaMuxerWrapper;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.nio.ByteBuffer;
 
@@ -51,6 +53,7 @@ public abstract class BaseCodec {
     private long pauseStartUs;
     private long pausedTotalUs;
     private long lastPtsUs;
+    private long lastLengthPostUs;
     private MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
     public BaseCodec(MediaMuxerWrapper host, Config listener) {
@@ -222,6 +225,7 @@ public abstract class BaseCodec {
     protected void drain() {
         if (this instanceof CodecSurfaceEncoder) {
             checkStorage();
+            postLength();
         }
         synchronized (codecLock) {
             drainOutput(false);
@@ -251,6 +255,19 @@ public abstract class BaseCodec {
             ScreenRecorderManager.getInstance().sendAction(AppContext.getContext(),
                     "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_STOP_DUE_TO_FILE_SIZE_TO_BIG");
         }
+    }
+
+    /**
+     * The recorded length of this file in ms, paused time left out, for the timers of the record
+     * tab, the bubble and the tools panel: at most every 100 ms while recording.
+     */
+    private void postLength() {
+        long now = System.nanoTime() / 1000L;
+        if (paused || startTimeUs == 0 || now - lastLengthPostUs < 100000L) {
+            return;
+        }
+        lastLengthPostUs = now;
+        EventBus.getDefault().post(new FileLengthEvent((now - startTimeUs - pausedTotalUs) / 1000L));
     }
 
     private void drainToEnd() {

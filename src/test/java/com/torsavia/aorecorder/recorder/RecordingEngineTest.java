@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import com.torsavia.aorecorder.home.service.FloatingService;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -171,8 +173,14 @@ public class RecordingEngineTest {
 
     @Test
     public void pauseAndResume() throws Exception {
+        ServiceController<FloatingService> bubble = Robolectric.buildService(FloatingService.class,
+                new Intent(app, FloatingService.class).setAction("ACTION_NORMAL")).create().startCommand(0, 1);
+        FloatingService.recordedFileLength = 0;
         send("START");
         await(RecordingEngineTest::isRecording);
+        // the recorded length reaches the bubble's service while the file grows
+        await(() -> FloatingService.recordedFileLength >= 200);
+        bubble.destroy();
         send("PAUSE");
         await(() -> AppConfig.getInstance().getRecordingState().isPaused());
         send("RESUME");
