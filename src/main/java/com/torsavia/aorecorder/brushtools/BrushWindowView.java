@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.torsavia.aorecorder.common.base.AppConfig;
 import com.torsavia.aorecorder.common.widget.view.IBrushWindowView;
 
 import java.util.ArrayList;
@@ -64,6 +65,10 @@ public class BrushWindowView implements IBrushWindowView {
     public void dismiss() {
         hide();
         reset();
+        // Ended: the callers open a new window only when none is stored.
+        if (AppConfig.getInstance().getBrushView() == this) {
+            AppConfig.getInstance().setBrushView(null);
+        }
     }
 
     @Override
