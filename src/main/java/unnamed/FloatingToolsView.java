@@ -1157,11 +1157,11 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         if (!LanguageUtils.getBoolean("openTimeMark", false)) {
             LanguageUtils.putBoolean("openTimeMark", true);
             FloatingService.sendAction(getContext(), "ACTION_SHOW_FLOAT_TIME_MARK");
-            EventBus.getDefault().post(new TimeMarkToggleEvent(true));
+            EventBus.getDefault().post(new TimeMarkSwitchEvent(true));
         } else {
             LanguageUtils.putBoolean("openTimeMark", false);
             FloatingService.sendAction(getContext(), "ACTION_CLOSE_FLOAT_TIME_MARK");
-            EventBus.getDefault().post(new TimeMarkToggleEvent(false));
+            EventBus.getDefault().post(new TimeMarkSwitchEvent(false));
         }
     }
 

@@ -181,7 +181,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       if (FloatWindowManager.getInstance().hasOverlayPermission(this.context)) {
          LanguageUtils.putBoolean("openTimeMark", true);
          FloatingService.sendAction(this.context, "ACTION_SHOW_FLOAT_TIME_MARK");
-         EventBus.getDefault().post(new TimeMarkToggleEvent(true));
+         EventBus.getDefault().post(new TimeMarkSwitchEvent(true));
       } else {
          FloatWindowManager.getInstance().requestPermission(this.context, false);
       }
@@ -602,7 +602,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
 
          LanguageUtils.putBoolean("openTimeMark", enabled);
          FloatingService.sendAction(this.context, "ACTION_CLOSE_FLOAT_TIME_MARK");
-         EventBus.getDefault().post(new TimeMarkToggleEvent(false));
+         EventBus.getDefault().post(new TimeMarkSwitchEvent(false));
       }
 
    }

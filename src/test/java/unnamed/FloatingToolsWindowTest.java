@@ -6,29 +6,39 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tencent.mmkv.MMKV;
+
 import com.torsavia.aorecorder.common.utils.Common;
 import com.torsavia.aorecorder.common.widget.view.IBrushWindowView;
+import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.receiver.SelfReceiver;
 import com.torsavia.aorecorder.home.service.FloatingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -59,6 +69,31 @@ public class FloatingToolsWindowTest {
         assertEquals("ACTION_SHOW_FLOAT_TIME_MARK", show.getAction());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(wm.getViews().contains(panel));
+    }
+
+    /** The settings tab on screen shows the timestamp switched on from the tools panel. */
+    @Test
+    public void settingsSwitchFollowsPanelTimestamp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ARouter.init(app);
+        MMKV.initialize(app.getFilesDir().getAbsolutePath() + "/mmkv");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        LanguageUtils.putBoolean("openTimeMark", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwitchCompat settingsSwitch = activity.findViewById(ResourceIds.switch_time_mark);
+        assertFalse(settingsSwitch.isChecked());
+        new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (v.findViewById(IdRes2.time_stamp_row) != null) {
+                v.findViewById(IdRes2.time_stamp_row).performClick();
+            }
+        }
+        assertTrue(settingsSwitch.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     private static View openPanel(Application app) {
