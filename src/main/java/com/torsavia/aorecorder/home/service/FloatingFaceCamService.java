@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import com.torsavia.aorecorder.common.camera.cameraview.CameraView;
 import com.torsavia.aorecorder.common.camera.cameraview.CameraException;
 import com.torsavia.aorecorder.common.camera.cameraview.CameraInfo;
+import com.torsavia.aorecorder.common.events.ToggleCamera;
 
 import com.torsavia.aorecorder.common.utils.FloatWindowManager;
 
@@ -33,7 +34,6 @@ import unnamed.BaseCameraListener;
 import unnamed.CameraSettings;
 import unnamed.CameraState;
 import unnamed.ActivityUtils;
-import unnamed.FloatViewEvent;
 import unnamed.FloatingPanel;
 import unnamed.LanguageUtils;
 import unnamed.OverlayHelper;
@@ -383,7 +383,7 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
         super.onDestroy();
         LanguageUtils.putInt("PreFacecamSize", faceSize);
         // A temporary close keeps the "OpenCamera" flag and, below, posts no
-        // FloatViewEvent(false).
+        // ToggleCamera(false).
         if (!"ACTION_CLOSE_FACECAM_TEMP".equals(action)) {
             LanguageUtils.putBoolean("OpenCamera", false);
         }
@@ -413,7 +413,7 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
         viewAttached = false;
         rootView = null;
         if (!"ACTION_CLOSE_FACECAM_TEMP".equals(action)) {
-            EventBus.getDefault().post(new FloatViewEvent(false));
+            EventBus.getDefault().post(new ToggleCamera(false));
         }
         EventBus.getDefault().unregister(this);
         ScreenRecorder.getInstance().setMuted(false);
