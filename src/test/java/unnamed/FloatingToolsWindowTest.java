@@ -6,29 +6,39 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tencent.mmkv.MMKV;
+
 import com.torsavia.aorecorder.common.utils.Common;
 import com.torsavia.aorecorder.common.widget.view.IBrushWindowView;
+import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.receiver.SelfReceiver;
 import com.torsavia.aorecorder.home.service.FloatingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -61,6 +71,31 @@ public class FloatingToolsWindowTest {
         assertFalse(wm.getViews().contains(panel));
     }
 
+    /** The settings tab on screen shows the timestamp switched on from the tools panel. */
+    @Test
+    public void settingsSwitchFollowsPanelTimestamp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ARouter.init(app);
+        MMKV.initialize(app.getFilesDir().getAbsolutePath() + "/mmkv");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        LanguageUtils.putBoolean("openTimeMark", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwitchCompat settingsSwitch = activity.findViewById(ResourceIds.switch_time_mark);
+        assertFalse(settingsSwitch.isChecked());
+        new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (v.findViewById(IdRes2.time_stamp_row) != null) {
+                v.findViewById(IdRes2.time_stamp_row).performClick();
+            }
+        }
+        assertTrue(settingsSwitch.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
     private static View openPanel(Application app) {
         new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
@@ -76,6 +111,26 @@ public class FloatingToolsWindowTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** The brush row turned off and on again opens the drawing overlay again. */
+    @Test
+    public void brushReopensAfterOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        LanguageUtils.putBoolean("OpenBrushView", false);
+        com.torsavia.aorecorder.common.base.AppConfig.getInstance().setBrushView(null);
+        openPanel(app).findViewById(IdRes2.brush_row).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View panel = openPanel(app);
+        panel.findViewById(IdRes2.brush_row).performClick();
+        assertFalse(LanguageUtils.getBoolean("OpenBrushView", true));
+        panel.findViewById(IdRes2.brush_row).performClick();
+        IBrushWindowView brush = com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView();
+        assertTrue(brush.isShowing());
+        brush.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** The brush row opens the drawing overlay: a finger stroke shows on it, and reset clears it. */
