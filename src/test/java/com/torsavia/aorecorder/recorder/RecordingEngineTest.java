@@ -21,6 +21,7 @@ import com.torsavia.aorecorder.common.utils.db.DataBaseImpl;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.recorder.service.ScreenRecorderService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,9 @@ public class RecordingEngineTest {
     @Before
     public void setUp() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
+        // an event that a background thread queued for the main thread as an earlier test ended went
+        // with that test's looper, and EventBus would wait for it before sending any other
+        ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
         // the Application's start-up search for H.264 encoders reads the device's codec list and
         // answers on the main thread: let it finish before a test sets encoders of its own
         CountDownLatch searched = new CountDownLatch(1);
