@@ -334,7 +334,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
         int initialHeight = this.height;
 
         SensorTracker sensorTracker = SensorTracker.getInstance();
-        SensorTracker.Reading reading = sensorTracker.getRegion();
+        SensorTracker.Reading reading = sensorTracker.getReading();
 
         int bufferType = ScreenRecorder.getInstance().getBufferSize();
         // With a sensor reading, the output is enlarged to the aspect of the reading's bounds.
@@ -725,7 +725,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
 
         if (ScreenRecorder.getInstance().getBufferSize() != 10) {
             SensorTracker sensorTracker = SensorTracker.getInstance();
-            SensorTracker.Reading reading = sensorTracker.getRegion();
+            SensorTracker.Reading reading = sensorTracker.getReading();
 
             if (reading != null) {
                 float aspectRatio = reading.ratio;

@@ -3,13 +3,13 @@ package unnamed;
 import android.graphics.RectF;
 
 /**
- * Holds the selected screen region as fractions of the screen: the region chosen for region
- * recording and the reading used to crop a region screenshot.
+ * Holds the selected screen region as fractions of the screen, the one area last chosen: on the
+ * region screen (region) or on the crop overlay (reading). The encoder crops a region or GIF
+ * recording to it, and a region screenshot is cropped to it.
  */
 public class SensorTracker {
     private static final SensorTracker INSTANCE = new SensorTracker();
     private Reading reading;
-    private Reading region;
 
     public static SensorTracker getInstance() {
         return INSTANCE;
@@ -24,11 +24,11 @@ public class SensorTracker {
     }
 
     public Reading getRegion() {
-        return region;
+        return reading;
     }
 
     public void setRegion(Reading region) {
-        this.region = region;
+        this.reading = region;
     }
 
     public static class Reading {

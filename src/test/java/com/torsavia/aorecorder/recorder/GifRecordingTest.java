@@ -2,6 +2,7 @@ package com.torsavia.aorecorder.recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,12 +47,15 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
+import android.os.AsyncTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppConfig;
 import unnamed.ClickUtils;
+import unnamed.FloatingToolsWindow;
 import unnamed.IdRes2;
 import unnamed.LanguageUtils;
 import unnamed.RecorderPrefsKt;
@@ -102,6 +106,11 @@ public class GifRecordingTest {
 
     @Test
     public void gifRowRecordsTheChosenAreaWithoutSoundUntilItsLimitAndOpensTheResult() throws Exception {
+        // a tap of an earlier test class must not count as a repeat of the overlay's confirm
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(FloatingToolsWindow.class, "isShowing", false);
+        // no area chosen before: the overlay offers its default
+        SensorTracker.getInstance().setReading(null);
         Common.init(app);
         ARouter.init(app);
         RecorderPrefsKt.initMmkv(app);
@@ -121,6 +130,16 @@ public class GifRecordingTest {
             microphoneRead.set(true);
             return new ShadowAudioRecord.AudioRecordSource() {};
         });
+        // the device's H.264 encoder, as the start-up search lists it once it has answered
+        CountDownLatch searched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(searched::countDown);
+        searched.await(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920);
+        com.torsavia.aorecorder.common.base.AppConfig.getInstance().setEncoderInfos(new MediaCodecInfo[]{MediaCodecInfoBuilder.newBuilder()
+                .setName("avc.encoder").setIsEncoder(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(avc).setIsEncoder(true).setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build()});
         // the system's consent screen
         Intent capture = app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent();
         ResolveInfo consentScreen = new ResolveInfo();
@@ -162,6 +181,8 @@ public class GifRecordingTest {
 
         await(GifRecordingTest::isRecording);
         assertEquals(102, ScreenRecorder.getInstance().getBufferSize());
+        // the encoder takes the chosen area's shape, a band wider than high
+        assertTrue(AppConfig.getInstance().getSession().getWidth() > AppConfig.getInstance().getSession().getHeight());
         ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
         await(GifRecordingTest::isRecording);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
