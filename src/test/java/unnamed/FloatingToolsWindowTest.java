@@ -30,6 +30,8 @@ import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.receiver.SelfReceiver;
 import com.torsavia.aorecorder.home.service.FloatingService;
 
+import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,12 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingToolsWindowTest {
+
+    @Before
+    public void noPanelLeftOpen() {
+        // a panel that an earlier test class left open would keep show() from opening another
+        ReflectionHelpers.setStaticField(FloatingToolsWindow.class, "isShowing", false);
+    }
 
     /** The notification's Tools button opens the panel; its timestamp row turns the overlay on and closes it. */
     @Test

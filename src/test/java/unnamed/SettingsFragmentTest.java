@@ -62,6 +62,10 @@ public class SettingsFragmentTest {
         ShadowSettings.setCanDrawOverlays(true);
         // Without media access the main screen shows its permission guide instead of the tabs.
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        // switches that other test classes turned on start off here
+        for (String key : new String[]{"KeepRecordWhenScreenOff", "HideRecordFloatView", "OpenScreenShotView", "OpenBrushView", "openTimeMark"}) {
+            SPUtils.putDefaultBoolean(key, false);
+        }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof SettingsFragment) {

@@ -46,6 +46,8 @@ public class MainActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         Common.init(app);
         ARouter.init(app);
+        // a rating left by another test class would stop the rate counter this class checks
+        SPUtils.putDefaultBoolean("hasRated", false);
     }
 
     private MainActivity launch(Intent intent) {

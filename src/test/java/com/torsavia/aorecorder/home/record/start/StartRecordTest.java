@@ -26,6 +26,7 @@ import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.recorder.service.ScreenRecorderService;
 import com.torsavia.aorecorder.home.service.FloatingService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,12 @@ import unnamed.ScreenRecorder;
 public class StartRecordTest {
 
     private Application app;
+
+    @After
+    public void tearDown() {
+        // a countdown's end marked a recording started: later test classes start from no recording
+        AppConfig.getInstance().setRecordingState(new unnamed.RecordingStateEvent(false, false));
+    }
 
     @Before
     public void setUp() {
