@@ -1,20 +1,21 @@
 package unnamed;
 
 /**
- * Shows or hides the floating windows while a permission screen is in front.
+ * Hides (true) the floating windows while a permission screen is in front, and shows them again
+ * (false) when it is gone.
  */
 public class PermissionEvent {
-    private final boolean visible;
+    private final boolean hidden;
 
-    public PermissionEvent(boolean visible) {
-        this.visible = visible;
+    public PermissionEvent(boolean hidden) {
+        this.hidden = hidden;
     }
 
     public boolean getVisible() {
-        return visible;
+        return !hidden;
     }
 
     public boolean isHidden() {
-        return !visible;
+        return hidden;
     }
 }

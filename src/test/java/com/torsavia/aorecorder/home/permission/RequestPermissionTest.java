@@ -8,11 +8,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavia.aorecorder.common.utils.Common;
 import com.torsavia.aorecorder.common.utils.FileUtils;
 import com.torsavia.aorecorder.home.record.start.StartRecordActivity;
+import com.torsavia.aorecorder.home.service.FloatingService;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 
 import org.junit.Before;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -29,6 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AppConfig;
+import unnamed.IdRes2;
 import unnamed.RecorderPrefsKt;
 import unnamed.ResourceIds;
 import unnamed.ScreenRecorder;
@@ -101,5 +106,24 @@ public class RequestPermissionTest {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
         assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(ResourceIds.confirm_view2) != null));
         ScreenRecorder.getInstance().setBufferSize(10);
+    }
+
+    /** The floating bubble hides while the permission screen is in front and comes back when it is gone. */
+    @Test
+    public void floatingBubbleHidesWhileThePermissionScreenIsUp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<FloatingService> service = Robolectric.buildService(FloatingService.class,
+                new Intent(app, FloatingService.class).setAction("ACTION_NORMAL")).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+        View bubble = windows.getViews().stream().filter(v -> v.findViewById(IdRes2.iv_logo) != null).findFirst().get();
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+
+        Intent intent = new Intent(app, RequestPermissionActivity.class).putExtra("StartRequestPermissionActivityType", 5);
+        ActivityController<RequestPermissionActivity> screen = Robolectric.buildActivity(RequestPermissionActivity.class, intent).setup();
+        assertEquals(View.GONE, bubble.getVisibility());
+        screen.pause().stop().destroy();
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        service.destroy();
     }
 }
