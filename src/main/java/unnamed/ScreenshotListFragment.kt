@@ -18,6 +18,9 @@ import com.torsavia.aorecorder.common.utils.FileDeleteHelper
 import com.torsavia.aorecorder.common.utils.share.ShareUtils
 import com.torsavia.aorecorder.home.picker.PickerData
 import com.torsavia.aorecorder.home.picker.PickerDataLoader
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The collection's screenshot tab: the screenshots in the record folders, newest first, with the
@@ -35,8 +38,24 @@ class ScreenshotListFragment : BaseFragment<DefaultPresenter>(), BaseView, Picke
         list.layoutManager = GridLayoutManager(hostActivity, 3)
         list.adapter = adapter
         PickerDataLoader.loadPickerData(hostActivity, 2, this)
+        EventBus.getDefault().register(this)
         return view
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /** A screenshot was taken, a record saved from the gallery, or a file deleted: the list reloads. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGalleryRefresh(event: GalleryRefreshEvent) = PickerDataLoader.loadPickerData(hostActivity, 2, this)
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRefresh(event: RefreshEvent) = PickerDataLoader.loadPickerData(hostActivity, 2, this)
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDeleteDone(event: DeleteDoneEvent) = PickerDataLoader.loadPickerData(hostActivity, 2, this)
 
     override fun onResult(pickerDataList: MutableList<PickerData>, dateSparseArray: SparseArray<String>?) {
         val files = pickerDataList.firstOrNull()?.mediaFiles?.filter { !it.isHeader } ?: emptyList()

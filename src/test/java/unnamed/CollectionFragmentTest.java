@@ -22,6 +22,7 @@ import com.torsavia.aorecorder.common.utils.FileUtils;
 import com.torsavia.aorecorder.home.MainActivity;
 
 import org.junit.Before;
+import com.torsavia.aorecorder.home.delete.DeleteActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -133,9 +134,17 @@ public class CollectionFragmentTest {
     /** Browse screenshots: the screenshot tab lists the image capture folder. */
     @Test
     public void screenshotsAreListed() throws Exception {
-        record(FileUtils.getImageCaptureDirs().get(0), "AXRecorder_shot.png");
+        File shot = record(FileUtils.getImageCaptureDirs().get(0), "AXRecorder_shot.png");
         RecyclerView list = openList(ScreenshotListFragment.class);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("AXRecorder_shot.png", ((TextView) list.getChildAt(0).findViewById(R.id.screenshot_name)).getText().toString());
+        // deleted from the delete screen, it leaves the list
+        Intent delete = new Intent(app, DeleteActivity.class).putExtra("FilePath", shot.getPath());
+        Robolectric.buildActivity(DeleteActivity.class, delete).setup().get().findViewById(ResourceIds.delete_view).performClick();
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
