@@ -11,13 +11,14 @@ import com.torsavia.aorecorder.ad.IdDefinition;
 import com.torsavia.aorecorder.common.analytics.AnalyticsUtils;
 import com.torsavia.aorecorder.common.analytics.FirebaseUtils;
 import com.torsavia.aorecorder.common.base.AppConfig;
-import com.torsavia.aorecorder.common.utils.AppDomainUtils;
 import com.torsavia.aorecorder.common.utils.CloudUtils;
 import com.torsavia.aorecorder.common.utils.RedPromptUtils;
 import com.torsavia.aorecorder.common.utils.media.MediaEncoderUtils;
 import com.torsavia.aorecorder.common.utils.sp.MMKVUtils;
 import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 import com.torsavia.aorecorder.recorder.manager.RecordManager;
+
+import unnamed.DomainConfig;
 
 /**
  * Process-wide singleton that runs app start-up once with the Application.
@@ -78,7 +79,7 @@ public class InitManager {
 
     private void initAnalytics(Application application) {
         FirebaseUtils.initFirebase(application);
-        AppDomainUtils.init();
+        DomainConfig.loadDomain();
     }
 
     public void initAdCool(Application application) {

@@ -13,12 +13,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.torsavia.aorecorder.common.BuildConfig;
-import com.torsavia.aorecorder.common.utils.AppDomainUtils;
 import com.torsavia.aorecorder.common.utils.CloudUtils;
 import com.torsavia.aorecorder.common.utils.Common;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import unnamed.DomainConfig;
 
 /**
  * Firebase 统计
@@ -174,6 +175,6 @@ public class FirebaseUtils {
         if (analyticsDisabled || !fetchStarted) {//说明没有连接成功，返回默认值
             return;
         }
-        AppDomainUtils.setServerDomain(FirebaseRemoteConfig.getInstance().getString("ServerDomain"));
+        DomainConfig.setDomain(FirebaseRemoteConfig.getInstance().getString("ServerDomain"));
     }
 }
