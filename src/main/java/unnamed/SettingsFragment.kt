@@ -7,6 +7,7 @@ import android.graphics.Typeface
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
@@ -840,7 +841,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
             permission
         )
         if (!isGranted) {
-            permissionRationale = LanguageUtils.contains(spKey) && !shouldShowRequestPermissionRationale(
+            permissionRationale = PreferenceManager.getDefaultSharedPreferences(hostActivity).contains(spKey) && !shouldShowRequestPermissionRationale(
                 permission
             )
         }

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.preference.PreferenceManager
 import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -42,7 +43,6 @@ import com.torsavia.aorecorder.common.utils.Common
 import com.torsavia.aorecorder.common.utils.PermissionUtils
 import com.torsavia.aorecorder.common.utils.RedPromptUtils
 import com.torsavia.aorecorder.common.utils.sp.MMKVUtils
-import com.torsavia.aorecorder.common.utils.sp.SPUtils
 import com.torsavia.aorecorder.common.widget.progress.CircleProgressBar
 import com.torsavia.aorecorder.common.widget.progress.utils.ProgressStartPoint
 import com.torsavia.aorecorder.common.widget.view.NiceImageView
@@ -721,7 +721,7 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
             // Shows the system prompt on the first request (no stored key) or when Android asks
             // for a rationale. After a permanent denial, Q and above still request, while older
             // versions start recording without the permission.
-            if (!SPUtils.hasDefaultKey("firstRequestPRecordAudio") || shouldShowRequestPermissionRationale(
+            if (!PreferenceManager.getDefaultSharedPreferences(Common.getAppContext()).contains("firstRequestPRecordAudio") || shouldShowRequestPermissionRationale(
                     "android.permission.RECORD_AUDIO"
                 )
             ) {
@@ -776,7 +776,7 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
         }
         // Marks that a request has happened, whatever the request code or outcome. Later denials
         // then skip straight to the branch at 674.
-        SPUtils.putDefaultInt("firstRequestPRecordAudio", 1)
+        PreferenceManager.getDefaultSharedPreferences(Common.getAppContext()).edit().putInt("firstRequestPRecordAudio", 1).apply()
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // allGranted must hold for every entry in grantResults.
         if (requestCode == 4 && PermissionUtils.allGranted(grantResults)) {

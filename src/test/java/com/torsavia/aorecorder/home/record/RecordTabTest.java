@@ -2,6 +2,7 @@ package com.torsavia.aorecorder.home.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.R;
 import com.torsavia.aorecorder.home.internalapp.InternalAudioListActivity;
+import com.torsavia.aorecorder.home.permission.RequestPermissionActivity;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.recorder.manager.RecordManager;
 
@@ -153,6 +155,20 @@ public class RecordTabTest {
         assertEquals(ACTION + "ACTION_STOP", lastServiceAction());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_record_normal).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_recording).getVisibility());
+    }
+
+    /** A microphone refused on the record tab is remembered for the permission screen: the audio switch's request then offers the settings dialog instead of asking the system again. */
+    @Test
+    public void aMicRefusedHereSendsTheAudioSwitchToTheSettingsDialog() {
+        launch();
+        tap(R.id.view_record_btn);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        settle();
+
+        Intent audio = new Intent(app, RequestPermissionActivity.class).putExtra("StartRequestPermissionActivityType", 5);
+        RequestPermissionActivity permission = Robolectric.buildActivity(RequestPermissionActivity.class, audio).setup().get();
+        assertNull(shadowOf(permission).getLastRequestedPermission());
     }
 
     @Test
