@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -129,6 +130,11 @@ public class SettingsFragmentTest {
         tap(ResourceIds.rl_orientation);
         Dialog orientation = ShadowDialog.getLatestDialog();
         tapListed(orientation, R.id.dialog_recycler_view, R.id.item_title, R.id.item_root, "Landscape");
+        // The row the recorder takes as landscape shows the landscape icon and hint.
+        assertEquals("Landscape", CodecSurfaceEncoder.orientationName(CodecSurfaceEncoder.getOrientation()));
+        View row = ((RecyclerView) orientation.findViewById(R.id.dialog_recycler_view)).getChildAt(1);
+        assertEquals(R.drawable.ic_orientation_landscape, shadowOf(((ImageView) row.findViewById(R.id.item_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(app.getString(R.string.orientation_hint_landscape), ((TextView) orientation.findViewById(R.id.dialog_hint)).getText().toString());
         orientation.findViewById(R.id.dialog_confirm).performClick();
         assertEquals("Landscape", text(ResourceIds.tv_orientation));
 

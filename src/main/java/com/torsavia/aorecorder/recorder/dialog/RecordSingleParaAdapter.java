@@ -108,14 +108,14 @@ public class RecordSingleParaAdapter extends RecyclerView.Adapter<RecyclerView.V
             oHolder.root.setTag(position);
             oHolder.root.setOnClickListener(this);
             oHolder.title.setText(items.get(position));
-            // The icon is picked by position: 0 is auto, 1 is portrait, and anything above 1 is
-            // landscape. The item list must keep that order.
+            // The icon is picked by position: 0 is auto, 1 is landscape, and anything above 1 is
+            // portrait. The item list must keep that order.
             if (position == 0) {
                 oHolder.icon.setImageResource(R.drawable.ic_orientation_auto);
             } else if (position == 1) {
-                oHolder.icon.setImageResource(R.drawable.ic_orientation_portrait);
-            } else {
                 oHolder.icon.setImageResource(R.drawable.ic_orientation_landscape);
+            } else {
+                oHolder.icon.setImageResource(R.drawable.ic_orientation_portrait);
             }
             if (selectedIndex == position) {
                 oHolder.icon.setColorFilter(selectedColor);

@@ -118,10 +118,10 @@ public class RecordSingleParaDialog extends AlertDialog implements RecordSingleP
                 hintView.setText(R.string.orientation_hint_auto);
                 break;
             case 1:
-                hintView.setText(R.string.orientation_hint_portrait);
+                hintView.setText(R.string.orientation_hint_landscape);
                 break;
             case 2:
-                hintView.setText(R.string.orientation_hint_landscape);
+                hintView.setText(R.string.orientation_hint_portrait);
                 break;
             // Any index outside 0..2 falls back to the auto hint.
             default:
