@@ -7,7 +7,6 @@ import android.graphics.Typeface
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.preference.PreferenceManager
 import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
@@ -841,7 +840,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
             permission
         )
         if (!isGranted) {
-            permissionRationale = PreferenceManager.getDefaultSharedPreferences(hostActivity).contains(spKey) && !shouldShowRequestPermissionRationale(
+            permissionRationale = LanguageUtils.contains(spKey) && !shouldShowRequestPermissionRationale(
                 permission
             )
         }

@@ -121,27 +121,7 @@ public class FloatingToolsWindowTest {
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
-    /** The brush row turned off and on again opens the drawing overlay again. */
-    @Test
-    public void brushReopensAfterOff() {
-        Application app = RuntimeEnvironment.getApplication();
-        Common.init(app);
-        ShadowSettings.setCanDrawOverlays(true);
-        LanguageUtils.putBoolean("OpenBrushView", false);
-        com.torsavia.aorecorder.common.base.AppConfig.getInstance().setBrushView(null);
-        openPanel(app).findViewById(IdRes2.brush_row).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        View panel = openPanel(app);
-        panel.findViewById(IdRes2.brush_row).performClick();
-        assertFalse(LanguageUtils.getBoolean("OpenBrushView", true));
-        panel.findViewById(IdRes2.brush_row).performClick();
-        IBrushWindowView brush = com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView();
-        assertTrue(brush.isShowing());
-        brush.dismiss();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    /** The brush row opens the drawing overlay: a finger stroke shows on it, and reset clears it. */
+    /** The brush row opens the drawing overlay: a finger stroke shows on it, reset clears it, and off then on opens it again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void brushDrawsAndClears() {
@@ -165,7 +145,14 @@ public class FloatingToolsWindowTest {
         assertEquals(Color.RED, centre(canvas));
         brush.reset();
         assertEquals(Color.TRANSPARENT, centre(canvas));
-        brush.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View panel = openPanel(app);
+        panel.findViewById(IdRes2.brush_row).performClick();
         assertFalse(wm.getViews().contains(canvas));
+        panel.findViewById(IdRes2.brush_row).performClick();
+        brush = com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView();
+        assertTrue(brush.isShowing());
+        brush.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }
