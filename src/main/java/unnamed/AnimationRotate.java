@@ -17,17 +17,17 @@ public class AnimationRotate extends AnimationBase {
         switch (parameter.type) {
             case 15:
                 if (useGlMatrix) {
-                    GlMatrix.setIdentity(transformMatrix);
+                    GlMatrixUtils.setIdentity(transformMatrix);
                     float[] dst = new float[2];
                     // The GL path rotates about the clip's center, which is found by mapping the
                     // origin through baseMatrix.
-                    GlMatrix.multiplyPoint(baseMatrix, new float[]{0, 0f}, dst);
-                    GlMatrix.translate(transformMatrix, -dst[0], -dst[1], 0f);
+                    GlMatrixUtils.multiplyPoint(baseMatrix, new float[]{0, 0f}, dst);
+                    GlMatrixUtils.translate(transformMatrix, -dst[0], -dst[1], 0f);
                     // The GL angle is the negative of the Canvas angle because GL's y axis points
                     // up and Canvas's points down. Type 15 therefore turns clockwise on screen on
                     // both paths, and type 16 turns counter-clockwise.
-                    GlMatrix.rotate(transformMatrix, -degrees, 0, 0, 1);
-                    GlMatrix.translate(transformMatrix, dst[0], dst[1], 0f);
+                    GlMatrixUtils.rotate(transformMatrix, -degrees, 0, 0, 1);
+                    GlMatrixUtils.translate(transformMatrix, dst[0], dst[1], 0f);
                 } else {
                     getMatrix().reset();
                     Matrix matrix = getMatrix();
@@ -38,12 +38,12 @@ public class AnimationRotate extends AnimationBase {
 
             case 16:
                 if (useGlMatrix) {
-                    GlMatrix.setIdentity(transformMatrix);
+                    GlMatrixUtils.setIdentity(transformMatrix);
                     float[] dst = new float[2];
-                    GlMatrix.multiplyPoint(baseMatrix, new float[]{0, 0f}, dst);
-                    GlMatrix.translate(transformMatrix, -dst[0], -dst[1], 0f);
-                    GlMatrix.rotate(transformMatrix, degrees, 0, 0, 1);
-                    GlMatrix.translate(transformMatrix, dst[0], dst[1], 0f);
+                    GlMatrixUtils.multiplyPoint(baseMatrix, new float[]{0, 0f}, dst);
+                    GlMatrixUtils.translate(transformMatrix, -dst[0], -dst[1], 0f);
+                    GlMatrixUtils.rotate(transformMatrix, degrees, 0, 0, 1);
+                    GlMatrixUtils.translate(transformMatrix, dst[0], dst[1], 0f);
                 } else {
                     getMatrix().reset();
                     Matrix matrix = getMatrix();

@@ -20,6 +20,21 @@ public class AppConfig {
         return instance;
     }
 
+    // Editor materials (ServerDataAdapter, DownloadStateManager): a material's file on the device
+    // and its type's name in the download events.
+    public static String getFilePath(jp.co.cyberagent.android.gpuimage.entity.ServerData data) {
+        return ServerPaths.getDownloadPath(data);
+    }
+
+    public static String getLocalPath(jp.co.cyberagent.android.gpuimage.entity.ServerData data) {
+        return ServerPaths.getDownloadPath(data);
+    }
+
+    public static String getTypeName(byte type) {
+        String folder = ServerPaths.getTypeFolder(type);
+        return Character.toUpperCase(folder.charAt(0)) + folder.substring(1);
+    }
+
     public boolean isSharing() {
         return sharing;
     }

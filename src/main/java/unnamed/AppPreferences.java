@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -144,7 +147,7 @@ public class AppPreferences {
     public static void saveClassPoint(Context context, Class<?> cls, Point point) {
         if (context == null || cls == null || point == null) return;
         try {
-            String pointStr = new ConcurrentStore().toJson(point);
+            String pointStr = new Gson().toJson(point);
             // An empty serialization is not stored, so any earlier point for this class stays.
             if (TextUtils.isEmpty(pointStr)) return;
             putString2(context, cls.getName(), pointStr);
@@ -163,7 +166,7 @@ public class AppPreferences {
             if (TextUtils.isEmpty(unitsStr)) return units;
             // The anonymous subclass keeps the List<StickerUnit> element type, which would
             // otherwise be lost to erasure.
-            units = new ConcurrentStore().fromJson(unitsStr, new TypeToken<List<StickerUnit>>() {
+            units = new Gson().fromJson(unitsStr, new TypeToken<List<StickerUnit>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +179,7 @@ public class AppPreferences {
         // still written.
         if(context ==null || units == null) return;
         try {
-            String unitsStr = new ConcurrentStore().toJson(units);
+            String unitsStr = new Gson().toJson(units);
             if (TextUtils.isEmpty(unitsStr)) return;
             putString2(context, "TwitterStickerArray_new", unitsStr);
         } catch (Exception e) {
@@ -256,7 +259,7 @@ public class AppPreferences {
     public static void setLastBackgroundColor(Context context, int[] colors) {
         if (colors == null || colors.length == 0) return;
         try {
-            String json = new ConcurrentStore().toJsonWithType(colors, new TypeToken<int[]>() {
+            String json = new Gson().toJsonWithType(colors, new TypeToken<int[]>() {
             }.getType());
             putString2(context, "lastBackgroundColor", json);
         } catch (Throwable th) {
@@ -273,7 +276,7 @@ public class AppPreferences {
         // An empty stored string reaches the default whether parsing returns null or throws.
         String json = getSharedPrefs(context).getString("lastBackgroundColor", "");
         try {
-            colors = new ConcurrentStore().fromJson(json, new TypeToken<int[]>() {
+            colors = new Gson().fromJson(json, new TypeToken<int[]>() {
             }.getType());
         } catch (Throwable th) {
             th.printStackTrace();
@@ -287,7 +290,7 @@ public class AppPreferences {
     public static void setBlankBackgroundColor(Context context, int[] colors) {
         if (colors == null || colors.length == 0) return;
         try {
-            String json = new ConcurrentStore().toJsonWithType(colors, new TypeToken<int[]>() {
+            String json = new Gson().toJsonWithType(colors, new TypeToken<int[]>() {
             }.getType());
             putString2(context, "blankBackgroundColor", json);
         } catch (Throwable th) {
@@ -302,7 +305,7 @@ public class AppPreferences {
         int[] colors = null;
         String json = getSharedPrefs(context).getString("blankBackgroundColor", "");
         try {
-            colors = new ConcurrentStore().fromJson(json, new TypeToken<int[]>() {
+            colors = new Gson().fromJson(json, new TypeToken<int[]>() {
             }.getType());
         } catch (Throwable th) {
             th.printStackTrace();
@@ -414,7 +417,7 @@ public class AppPreferences {
     public static VideoQualityEvent getChooseVideoQualityEvent(Context context) {
         try {
             String qualityStr = getSharedPrefs(context).getString("ChooseVideoQualityEvent", null);
-            return TextUtils.isEmpty(qualityStr) ? null : new ConcurrentStore().fromJson(qualityStr, new TypeToken<VideoQualityEvent>() {
+            return TextUtils.isEmpty(qualityStr) ? null : new Gson().fromJson(qualityStr, new TypeToken<VideoQualityEvent>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -429,7 +432,7 @@ public class AppPreferences {
     public static void setChooseVideoQualityEvent(Context context, VideoQualityEvent event) {
         if (context == null) return;
         try {
-            String qualityStr = event == null ? null : new ConcurrentStore().toJson(event);
+            String qualityStr = event == null ? null : new Gson().toJson(event);
             if (!TextUtils.isEmpty(qualityStr) || event == null) {
                 putString2(context, "ChooseVideoQualityEvent", qualityStr);
             }
@@ -774,7 +777,7 @@ public class AppPreferences {
 
     public static void saveWeChatInfo(Context context, WeChatInfo weChatInfo) {
         try {
-            String infoStr = new ConcurrentStore().toJson(weChatInfo);
+            String infoStr = new Gson().toJson(weChatInfo);
             if (TextUtils.isEmpty(infoStr)) return;
             // The key is kept as spelled, since values already stored live under it.
             putString2(context, "weichatInfoStr", infoStr);

@@ -674,7 +674,7 @@ public class BackForwardManager implements ItemChangeListener2 {
         }
         stack.push(entry);
 
-        Subscriptions.getInstance().post(new BackForwardChangedEvent());
+        EventHub.getInstance().post(new BackForwardChangedEvent());
     }
 
     public void addListener(BackForwardListener listener) {
@@ -761,7 +761,7 @@ public class BackForwardManager implements ItemChangeListener2 {
                 0,
                 (int) DensityUtils.d(context, 20));
 
-        Subscriptions.getInstance().post(new BackForwardChangedEvent());
+        EventHub.getInstance().post(new BackForwardChangedEvent());
 
 
         notifyApplied(entry);
@@ -939,7 +939,7 @@ public class BackForwardManager implements ItemChangeListener2 {
                 0,
                 (int) DensityUtils.d(context, 20));
 
-        Subscriptions.getInstance().post(new BackForwardChangedEvent());
+        EventHub.getInstance().post(new BackForwardChangedEvent());
 
 
         notifyUndone(entry);

@@ -15,6 +15,7 @@ import android.graphics.Shader;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.gson.annotations.SerializedName;
 import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 import com.jalralin.graphicproc.graphicsitems.ItemUtils;
@@ -34,21 +35,21 @@ public class BackgroundItem extends GraphicItem {
     private transient Bitmap patternBitmap;
 
     //background item type,including blur background, tiled picture background and color background
-    @SerializedField("BGI_6")
+    @SerializedName("BGI_6")
     private int blurLevel;
-    @SerializedField("BGI_7")
+    @SerializedName("BGI_7")
     private int backgroundType;
-    @SerializedField("BGI_8")
+    @SerializedName("BGI_8")
     private int[] blurBgColors;
-    @SerializedField("BGI_9")
+    @SerializedName("BGI_9")
     private String mPatternBitmapUri;
 
     //basic parameters of the background item
-    @SerializedField("BGI_2")
+    @SerializedName("BGI_2")
     private int mExifRotate = 0;
-    @SerializedField("BGI_3")
+    @SerializedName("BGI_3")
     private int mOriginalImageWidth = 0;
-    @SerializedField("BGI_4")
+    @SerializedName("BGI_4")
     private int mOriginalImageHeight = 0;
 
     // the item that the background is derived from
@@ -61,9 +62,9 @@ public class BackgroundItem extends GraphicItem {
 
     private transient int bgColorViewHeight;
 
-    @SerializedField("BGI_5")
+    @SerializedName("BGI_5")
     private boolean useThumb = false;
-    @SerializedField("BGI_1")
+    @SerializedName("BGI_1")
     private String imageUri;
 
     public BackgroundItem(Context context){

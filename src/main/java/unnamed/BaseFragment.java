@@ -28,13 +28,20 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
 
     protected ToolbarViewModel viewModel;
 
+    // The panels read the host and its context under these names too; onAttach sets them all.
+    protected AppCompatActivity mActivity;
+    protected AppCompatActivity hostActivity;
+    protected AppCompatActivity fragmentActivity;
+    protected Context context;
+    protected Context mContext;
+
     @Deprecated
     public ViewPager getViewPager() {
         return null;
     }
 
     public BaseFragment() {
-        Context c = AppContextHolder.getAppContext();
+        Context c = AppContext.getContext();
         // The locale is fixed at construction, so a language change only applies to fragments
         // created afterwards.
         appContext = LocaleContext.wrap(c, AppUtils.getLocaleByIndex(c, AppPreferences2.getLanguage(c)));
@@ -58,10 +65,12 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
 
     // Fragment 挂载到 Activity 时调用
     @Override
-    public void y9(Activity activity) {
-        super.y9(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // A host that is not an AppCompatActivity makes this cast throw ClassCastException.
         this.activity = (AppCompatActivity) activity;
+        mActivity = hostActivity = fragmentActivity = this.activity;
+        context = mContext = activity;
         Logger2.log(getLogTag(), "attach to ImageEditActivity");
     }
 
@@ -79,7 +88,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     // 完成 Fragment 的加载操作
     // 参数分别为：LayoutInflater、ViewGroup container、Boundle savedInstanceState
     @Override
-    public View G9(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         return view;
     }
@@ -87,31 +96,47 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     // view即为onCreateView()方法返回的View对象
     // savedInstanceState与onCreate()方法的参数一致
     @Override
-    public void aa(View view, Bundle savedInstanceState) {
-        super.aa(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Logger2.log(getLogTag(), "onViewCreated: savedInstanceState=" + savedInstanceState);
         // The view model is fetched only once the view exists, so viewModel stays null before
         // that.
-        viewModel = new ViewModelProvider(Ba()).get(ToolbarViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(ToolbarViewModel.class);
 
         registerBus(true);
     }
 
     // View即将被销毁的时候调用
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger2.log(getLogTag(), "onDestroyView");
     }
 
     // fragment销毁时调用该方法
     @Override
-    public void H9() {
-        super.H9();
+    public void onDestroy() {
+        super.onDestroy();
         Logger2.log(getLogTag(), "onDestroy");
     }
 
     @Override
     public void onScreenInfo(ScreenInfoHolder.NotchInfo info) {
+    }
+
+    public Bundle getArgs() {
+        return getArguments();
+    }
+
+    public boolean isActive() {
+        return isAdded() && !isRemoving() && !isDetached();
+    }
+
+    public void showFragment(Class fragment) {
+        FragmentUtils.showFragment(activity, fragment);
+    }
+
+    public void removeFragment(Class fragment) {
+        FragmentUtils.removeFragment(activity, fragment);
     }
 }

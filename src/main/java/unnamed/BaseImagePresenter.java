@@ -11,7 +11,7 @@ import com.jalralin.graphicproc.graphicsitems.GraphicsItemHelper;
  * Presenter for image editing. It holds the shared container item and keeps the selected item
  * index across state saves.
  */
-public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePresenter<V> {
+public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePresenter2<V> {
     ContainerItem graphicsHolder;
     /**
      * -1 means no index has been saved or restored.

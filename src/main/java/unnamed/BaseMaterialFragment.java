@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Base for material pages: a list click builds an item, and an item with a path is added to the
  * editor as a new clip.
  */
-public abstract class BaseMaterialFragment<V extends BaseView, P extends BasePresenter<V>> extends
+public abstract class BaseMaterialFragment<V extends MvpView, P extends BasePresenter2<V>> extends
     BaseFragment<V, P> implements AdapterView.OnItemClickListener {
 
     /**

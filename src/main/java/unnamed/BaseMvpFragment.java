@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  *
  * @see BaseFragment
  */
-public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter<V>> extends BaseFragment implements MvpView<P> {
+public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter2<V>> extends BaseFragment implements MvpView<P> {
     /**
      * This is null until onViewCreated runs. The null checks below cover hooks that may run before
      * that.
@@ -31,7 +31,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
         if (savedInstanceState != null) {
             // No null check is needed here: in the fragment lifecycle this runs after
             // onViewCreated, so the presenter already exists.
-            presenter.processRestoreState(savedInstanceState);
+            presenter.onRestoreInstanceState(savedInstanceState);
         }
     }
 
@@ -40,7 +40,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
         super.onActivityCreated(savedInstanceState);
         Activity activity = hostActivity;
         // The intent is null when there is no host activity.
-        presenter.processCreate(activity != null ? activity.getIntent() : null, getArguments(), savedInstanceState);
+        presenter.onCreate(activity != null ? activity.getIntent() : null, getArguments(), savedInstanceState);
     }
 
     @Override
@@ -61,7 +61,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
     public void onStart() {
         super.onStart();
         if (presenter != null) {
-            presenter.processStart();
+            presenter.onStart();
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
         Logger.debug(getLogTag(), "onSaveInstanceState");
         if (presenter != null) {
             // State is only saved when a presenter exists.
-            presenter.processSaveState(outState);
+            presenter.onSaveInstanceState(outState);
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.processResume();
+            presenter.onResume();
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
     public void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.processPause();
+            presenter.onPause();
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.processStop();
+            presenter.onStop();
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.processDestroy();
+            presenter.onDestroy();
         }
     }
 

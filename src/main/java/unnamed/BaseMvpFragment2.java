@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -9,12 +11,12 @@ import android.view.View;
  * The presenter is created in onViewCreated, so it is null before then. Most lifecycle hooks guard
  * against that.
  */
-public abstract class BaseMvpFragment2<V extends MvpView, T extends MvpPresenter<V>>
+public abstract class BaseMvpFragment2<V extends MvpView, T extends BasePresenter2<V>>
         extends BaseFragment
         implements MvpView<T> {
 
     protected T presenter;
-    EventBus2 eventBus;
+    EventHub eventBus;
 
 
     private boolean shouldShowEdit() {
@@ -121,7 +123,7 @@ public abstract class BaseMvpFragment2<V extends MvpView, T extends MvpPresenter
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        eventBus = EventBus2.getInstance();
+        eventBus = EventHub.getInstance();
     }
 
     /**

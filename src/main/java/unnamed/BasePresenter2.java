@@ -12,15 +12,19 @@ import android.os.Looper;
  */
 public abstract class BasePresenter2<V> {
     protected V model;
-    protected Subscriptions subscriptions;
+    // The editor's presenters read the view under this name; it holds the same object as model.
+    protected V view;
+    protected org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
+    protected EventHub subscriptions;
     protected Context context;
     protected Handler handler;
 
     public BasePresenter2(V model) {
         this.model = model;
-        this.subscriptions = Subscriptions.create();
+        this.view = model;
+        this.subscriptions = EventHub.getInstance();
         this.handler = new Handler(Looper.getMainLooper());
-        Context context = AppContextHolder.getAppContext();
+        Context context = AppContext.getContext();
         // Wrapping with the saved language locale means getString() returns text in the language
         // the user chose, not the system one.
         this.context = LocaleContext.wrap(context, AppUtils.getLocaleByIndex(context, AppPreferences2.getLanguage(context)));
@@ -75,9 +79,80 @@ public abstract class BasePresenter2<V> {
     protected String getErrorMessage(int status) {
         // Status 12288 has its own message. Every other status gets the default one.
         if (status == 12288) {
-            return this.context.getString(R.status12288Message);
+            return this.context.getString(R.string.status12288Message);
         } else {
-            return this.context.getString(R.defaultStatusMessage);
+            return this.context.getString(R.string.defaultStatusMessage);
         }
+    }
+
+    // The hosts (BaseMVPActivity, BasePresenterFragment) call the lifecycle under these names; each
+    // passes on to the process* step that BaseMvpFragment calls, then to the hook its subclasses override.
+    public void onCreate(Intent intent, Bundle args, Bundle savedInstanceState) {
+        processCreate(intent, args, savedInstanceState);
+        onEnter(intent, args, savedInstanceState);
+    }
+
+    public void onEnter(Intent intent, Bundle args, Bundle savedInstanceState) {
+        onActivityCreated(intent, args, savedInstanceState);
+    }
+
+    public void onActivityCreated(Intent intent, Bundle args, Bundle savedInstanceState) {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        processSaveState(outState);
+        onSaveState(outState);
+    }
+
+    public void onSaveState(Bundle outState) {
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        processRestoreState(savedInstanceState);
+        onRestoreState(savedInstanceState);
+    }
+
+    public void onRestoreState(Bundle savedInstanceState) {
+    }
+
+    public void onStart() {
+        processStart();
+    }
+
+    public void onResume() {
+        processResume();
+    }
+
+    public void onPause() {
+        processPause();
+    }
+
+    public void onStop() {
+        processStop();
+    }
+
+    public void onDestroy() {
+        processDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    // BaseMvpFragment2 drives its presenter under these names.
+    public void initialize(Intent intent, Bundle args, Bundle savedInstanceState) {
+        onCreate(intent, args, savedInstanceState);
+    }
+
+    public void saveState(Bundle outState) {
+        onSaveInstanceState(outState);
+    }
+
+    public void restoreState(Bundle savedInstanceState) {
+        onRestoreInstanceState(savedInstanceState);
+    }
+
+    public void onDestroyView() {
+    }
+
+    public void detachView() {
+        onDestroy();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * mvp progress view
  */
-public abstract class BaseProgressView<V, P extends BasePresenter<V>>
+public abstract class BaseProgressView<V, P extends BasePresenter2<V>>
         extends BaseMvpFragment<V, P> implements PlaybackView {
 
     @Override

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  *
  * @param <V> our actual action view
  */
-public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresenter<V>
+public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresenter2<V>
         implements PlayerListener.StateChangedListener, PlayerListener.PositionChangedListener {
     private static final String TAG = "BaseVideoPresenter";
     /**
@@ -581,7 +581,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
     protected void reportChangesIfNeeded(boolean multiple_clips) {
         if (hasChanges(multiple_clips)) {
             // Posts the fallback code, which is -2 unless a subclass overrides it.
-            EventBus.getInstance().post(getFallbackCode());
+            EventHub.getInstance().post(getFallbackCode());
         }
     }
 

@@ -9,34 +9,35 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.google.gson.annotations.SerializedName;
 import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 
 import java.util.Map;
 
 public abstract class BorderItem extends GraphicItem {
 
-    @SaveField("BOI_1")
+    @SerializedName("BOI_1")
     protected RectF bounds;
 
-    @SaveField("BOI_2")
+    @SerializedName("BOI_2")
     protected float[] coords;
 
-    @SaveField("BOI_3")
+    @SerializedName("BOI_3")
     protected int layerIndex;
 
-    @SaveField("BOI_4")
+    @SerializedName("BOI_4")
     protected int boundPadding;
 
-    @SaveField("BOI_5")
+    @SerializedName("BOI_5")
     protected int boundWidth;
 
-    @SaveField("BOI_6")
+    @SerializedName("BOI_6")
     protected int boundRoundCornerWidth;
 
-    @SaveField("BOI_9")
+    @SerializedName("BOI_9")
     protected EffectContext effect;
 
-    @SaveField("BOI_10")
+    @SerializedName("BOI_10")
     protected float alpha;
 
     protected transient BorderController borderController;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -11,7 +13,7 @@ import java.util.List;
  */
 public class EffectInfoLoader {
     public static final EffectInfoLoader INSTANCE = new EffectInfoLoader();
-    private final ConcurrentStore helper = new ConcurrentStore();
+    private final Gson helper = new Gson();
     private final String tag = "EffectInfoLoader";
     private final List<ItemList> effectGroups = new ArrayList<>();
 

@@ -11,6 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.net.Uri;
 
+import com.google.gson.annotations.SerializedName;
 import com.jalralin.baseutils.utils.PathUtils;
 
 import java.io.IOException;
@@ -24,25 +25,25 @@ import java.util.Map;
  */
 public class EmojiItem extends BorderItem {
     static transient AnimationLoaderFactory sAnimLoaderFactory;
-    @JsonKey("AI_1")
+    @SerializedName("AI_1")
     private float itemWidth;
-    @JsonKey("AI_2")
+    @SerializedName("AI_2")
     private float itemHeight;
-    @JsonKey("AI_6")
+    @SerializedName("AI_6")
     private Matrix drawMatrix;
     private transient Paint bitmapPaint;
-    @JsonKey("AI_9")
+    @SerializedName("AI_9")
     private float roundness;
     private transient Paint borderPaint;
     private transient Paint clearPaint;
-    @JsonKey("AI_3")
+    @SerializedName("AI_3")
     private List<String> paths;
-    @JsonKey("AI_4")
+    @SerializedName("AI_4")
     private String pathName;
     private transient AnimationHelper animationHelper;
-    @JsonKey("AI_7")
+    @SerializedName("AI_7")
     private float[] basePoints;
-    @JsonKey("AI_8")
+    @SerializedName("AI_8")
     private float[] mappedPoints;
 
     public EmojiItem(Context context) {

@@ -106,6 +106,39 @@ public class FileUtils {
         return false;
     }
 
+    public static boolean exists(String filePath) {
+        return isFileExist(filePath);
+    }
+
+    public static boolean isFileExists(String filePath) {
+        return isFileExist(filePath);
+    }
+
+    public static boolean delete(String filePath) {
+        return deleteFile(filePath);
+    }
+
+    public static String getExtension(String filePath) {
+        return getFileExtension(filePath);
+    }
+
+    /**
+     * Moves the file into place, replacing what is there; false when it cannot be moved.
+     */
+    public static boolean rename(File from, File to) {
+        if (from == null || to == null || !from.exists()) {
+            return false;
+        }
+        File parent = to.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        if (to.exists()) {
+            to.delete();
+        }
+        return from.renameTo(to);
+    }
+
     public static boolean isFileExist(final String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return false;
@@ -209,7 +242,7 @@ public class FileUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(out);
+            TimeFormat.closeQuietly(out);
             if (iSource != null) {
                 iSource.release();
             }

@@ -37,21 +37,21 @@ public class FragmentUtils {
                                        int exitAnim,
                                        boolean addToBackStack,
                                        boolean replace) {
-        FragmentManager fm = activity.A5();
-        FragmentTransaction ft = fm.l();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(enterAnim, exitAnim);
         if (replace) {
-            ft.t(containerId, fragment, tag);
+            ft.replace(containerId, fragment, tag);
         } else {
-            ft.c(containerId, fragment, tag);
+            ft.add(containerId, fragment, tag);
         }
         if (addToBackStack) {
-            ft.h(null);
+            ft.addToBackStack(null);
         }
-        // An IllegalStateException from ft.k() is printed and swallowed, so the caller gets no
+        // An IllegalStateException from ft.commitAllowingStateLoss() is printed and swallowed, so the caller gets no
         // sign of failure.
         try {
-            ft.k();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class FragmentUtils {
         // Throws ClassCastException if cls is not a HandlerFragment.
         HandlerFragment fragment = (HandlerFragment) Fragment.instantiate(context, cls.getName(), arguments);
         if (fragment != null) {
-            fragment.Ka(arguments);
+            fragment.setArguments(arguments);
             fragment.setHandler(handler);
         }
         return fragment;
@@ -91,7 +91,7 @@ public class FragmentUtils {
         // The tag is cls.getName(), which is the tag findFragment and popBackStackByClass look up.
         Fragment fragment = Fragment.instantiate(activity.getApplicationContext(), cls.getName(), arguments);
         if (fragment != null) {
-            fragment.Ka(arguments);
+            fragment.setArguments(arguments);
             commitFragment(activity, fragment, cls.getName(), containerId, enterAnim, exitAnim, addToBackStack, replace);
         }
         return fragment;
@@ -107,25 +107,25 @@ public class FragmentUtils {
     }
 
     public static int getBackStackCount(AppCompatActivity activity) {
-        return activity.A5().m0();
+        return activity.getSupportFragmentManager().getBackStackEntryCount();
     }
 
     /**
      * 在activity中查询特定的Fragment
      */
     public static Fragment findFragment(FragmentActivity activity, Class cls) {
-        // Finds only fragments tagged with the class name. A fragment for which G0() is true is
+        // Finds only fragments tagged with the class name. A fragment for which isRemoving() is true is
         // treated as absent.
-        Fragment fragment = activity.A5().h0(cls.getName());
-        if (fragment != null && !fragment.G0()) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(cls.getName());
+        if (fragment != null && !fragment.isRemoving()) {
             return fragment;
         }
         return null;
     }
 
     public static Fragment findFragmentByTag(FragmentActivity activity, String tag) {
-        Fragment fragment = activity.A5().h0(tag);
-        if (fragment != null && !fragment.G0()) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment != null && !fragment.isRemoving()) {
             return fragment;
         }
         return null;
@@ -137,10 +137,10 @@ public class FragmentUtils {
     public static Fragment findVisibleFragment(FragmentManager fm, Class cls) {
         // Matches the runtime class name exactly, so subclasses do not match and tags are ignored.
         // The first match in list order wins.
-        List<Fragment> fragments = fm.t0();
+        List<Fragment> fragments = fm.getFragments();
         if (!fragments.isEmpty()) {
             for (Fragment fragment : fragments) {
-                if (fragment != null && !fragment.G0() &&
+                if (fragment != null && !fragment.isRemoving() &&
                         fragment.getClass().getName().equals(cls.getName())) {
                     return fragment;
                 }
@@ -155,7 +155,7 @@ public class FragmentUtils {
     public static void popBackStackImmediate(AppCompatActivity activity) {
         try {
             // Any exception is printed and swallowed.
-            activity.A5().W0();
+            activity.getSupportFragmentManager().popBackStackImmediate();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,15 +167,15 @@ public class FragmentUtils {
     public static void popBackStackByTag(AppCompatActivity activity, String tag) {
         // A null activity or an empty tag makes this a no-op.
         if (activity == null || TextUtils.isEmpty(tag)) return;
-        FragmentManager fragmentManager = activity.A5();
-        Fragment targetFragment = fragmentManager.h0(tag);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        Fragment targetFragment = fragmentManager.findFragmentByTag(tag);
         if (targetFragment == null) {
             return;
         }
         try {
-            // The tag only gates the call. W0() takes no tag, so it acts the same whichever
+            // The tag only gates the call. popBackStackImmediate() takes no tag, so it acts the same whichever
             // fragment was found.
-            fragmentManager.W0();
+            fragmentManager.popBackStackImmediate();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -186,13 +186,13 @@ public class FragmentUtils {
      */
     public static void popBackStackByClass(FragmentActivity activity, Class cls) {
         if (activity == null || cls == null) return;
-        FragmentManager fragmentManager = activity.A5();
-        Fragment targetFragment = fragmentManager.h0(cls.getName());
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        Fragment targetFragment = fragmentManager.findFragmentByTag(cls.getName());
         if (targetFragment == null) {
             return;
         }
         try {
-            fragmentManager.W0();
+            fragmentManager.popBackStackImmediate();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class FragmentUtils {
         try {
             // On any failure the exception is printed and null is returned.
             CommonDialogFragment dialogFragment = (CommonDialogFragment) Fragment.instantiate(activity, CommonDialogFragment.class.getName());
-            dialogFragment.sb(activity.A5(), CommonDialogFragment.class.getName());
+            dialogFragment.show(activity.getSupportFragmentManager(), CommonDialogFragment.class.getName());
             return dialogFragment;
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,8 +219,8 @@ public class FragmentUtils {
     public static DialogFragment showInfoDialog(AppCompatActivity activity) {
         DialogFragment dialog = new InfoDialogFragment();
         try {
-            // The dialog is returned even if sb() threw.
-            dialog.sb(activity.A5(), InfoDialogFragment.class.getName());
+            // The dialog is returned even if show() threw.
+            dialog.show(activity.getSupportFragmentManager(), InfoDialogFragment.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,10 +235,45 @@ public class FragmentUtils {
         try {
             // Both dialog methods use one tag, so a lookup by that tag cannot tell which dialog
             // was shown.
-            dialog.sb(activity.A5(), InfoDialogFragment.class.getName());
+            dialog.show(activity.getSupportFragmentManager(), InfoDialogFragment.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
         return dialog;
+    }
+
+    public static boolean hasFragment(FragmentActivity activity, Class cls) {
+        return activity != null && findFragment(activity, cls) != null;
+    }
+
+    public static void showFragment(AppCompatActivity activity, Class cls) {
+        if (activity != null) addFragmentWithDefaults(activity, cls, null, true);
+    }
+
+    /**
+     * Removes the fragment tagged with the class name, the tag that addFragment gives it.
+     */
+    public static void removeFragment(FragmentActivity activity, Class cls) {
+        if (activity == null || cls == null) return;
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentByTag(cls.getName());
+        if (fragment == null) return;
+        try {
+            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void openAppSettings(Context context) {
+        com.torsavia.aorecorder.common.utils.PermissionUtils.openAppSettings(context);
+    }
+
+    public static void openPermissionSettings(Context context) {
+        openAppSettings(context);
+    }
+
+    public static AllowStorageFragment showAllowStorageFragment(AppCompatActivity activity) {
+        return (AllowStorageFragment) addFragmentWithDefaults(activity, AllowStorageFragment.class, null, true);
     }
 }

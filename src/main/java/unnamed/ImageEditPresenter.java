@@ -23,7 +23,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageEditPresenter extends BasePresenter<ImageEditView> implements PhotoGridManager.PhotoGridListener {
+public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements PhotoGridManager.PhotoGridListener {
   private ConfigHolder2 coverHelper;
   private PlayerFactory renderHelper;
   private boolean hasDoodle;
@@ -362,7 +362,7 @@ public class ImageEditPresenter extends BasePresenter<ImageEditView> implements 
           itemManager.deselectAll();
           view.onCloudSaved();
           view.updateView();
-          Subscriptions.getInstance().add(request);
+          EventHub.getInstance().add(request);
         }
       }
     }).load(itemManager.getCurrentImageItem(), PathUtils.getUriPath(uri));

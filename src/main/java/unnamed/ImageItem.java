@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
 import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.graphicproc.filter.ISCropFilter;
 import com.jalralin.graphicproc.filter.ISGPUFilter;
@@ -23,31 +24,31 @@ public abstract class ImageItem extends GraphicItem {
      * The key, not the field name, identifies each value in serialized form, so keys must stay
      * unique and unchanged.
      */
-    @SerializedKey("II_1")
+    @SerializedName("II_1")
     protected String orgFileUri;
-    @SerializedKey("II_2")
+    @SerializedName("II_2")
     protected int orientation = 0;
-    @SerializedKey("II_3")
+    @SerializedName("II_3")
     protected int width;
-    @SerializedKey("II_4")
+    @SerializedName("II_4")
     protected int height;
-    @SerializedKey("II_5")
+    @SerializedName("II_5")
     protected int orgImageWidth = 0;
-    @SerializedKey("II_6")
+    @SerializedName("II_6")
     protected int orgImageHeight = 0;
-    @SerializedKey("II_7")
+    @SerializedName("II_7")
     protected int sampleSize = 0;
-    @SerializedKey("II_8")
+    @SerializedName("II_8")
     protected float outerBorder = 1.0f;
-    @SerializedKey("II_9")
+    @SerializedName("II_9")
     protected Matrix transformMatrix4 = new Matrix();
 
-    @SerializedKey("II_10")
+    @SerializedName("II_10")
     protected int positionMode = 7;
 
-    @SerializedKey("II_11")
+    @SerializedName("II_11")
     protected ISGPUFilter gpuFilter = new ISGPUFilter();
-    @SerializedKey("II_12")
+    @SerializedName("II_12")
     protected ISCropFilter cropFilter = new ISCropFilter();
     /**
      * Not serialized; the constructor builds it, and every bitmap read or write below goes through

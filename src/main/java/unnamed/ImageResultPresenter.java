@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ImageResultPresenter extends BasePresenter<ValueConsumer>{
+public class ImageResultPresenter extends BasePresenter2<ValueConsumer>{
     private final String presenterName = "ImageResultPresenter";
 
     public ImageResultPresenter(ValueConsumer valueConsumer){

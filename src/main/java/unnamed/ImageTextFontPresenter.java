@@ -51,7 +51,7 @@ public class ImageTextFontPresenter extends BasePresenter2<ImageTextFontView> im
     }
 
     @Override
-    public void onDownloadError(ServerData serverData, int i) {
+    public void onDownloadFailed(ServerData serverData, int i) {
         // A failed download stops the loading state and marks fonts as not ready.
         model.setLoading(false);
         model.setFontsReady(false);
@@ -86,7 +86,7 @@ public class ImageTextFontPresenter extends BasePresenter2<ImageTextFontView> im
     }
 
     @Override
-    public void onDownloadStart(ServerData serverData, int i) {
+    public void onDownloadStarted(ServerData serverData) {
 
     }
 
@@ -121,12 +121,12 @@ public class ImageTextFontPresenter extends BasePresenter2<ImageTextFontView> im
     }
 
     @Override
-    public void onDownloadProgress(ServerData serverData) {
+    public void onDownloadProgress(ServerData serverData, int progress) {
 
     }
 
     @Override
-    public void onDownloadSuccess(ServerData serverData, String path) {
+    public void onFileReady(ServerData serverData, String path) {
         model.setLoading(false);
         model.setFontsReady(true);
     }

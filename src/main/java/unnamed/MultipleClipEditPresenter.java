@@ -31,7 +31,7 @@ public abstract class MultipleClipEditPresenter<V extends ClipEditView> extends 
             setAnimating(true);
             seekToClip(clipKey.index, clipKey.position, true, true);
             ((ClipEditView) view).setKeyframes(clipKey.keyframes);
-            ((ClipEditView) view).animateToClip(
+            ((ClipEditView) view).animateSeekTo(
                     clipKey.index,
                     clipKey.position,
                     new AnimatorEndListener() {
@@ -90,7 +90,7 @@ public abstract class MultipleClipEditPresenter<V extends ClipEditView> extends 
         if (isInvalidClipIndex(index)) {
             index = restoreClipIndex;
         }
-        restoreClipIndex = Math.max(isInvalidClipIndex(index) ? ((ClipEditView) view).getDefaultClipIndex() : index, 0);
+        restoreClipIndex = Math.max(isInvalidClipIndex(index) ? ((ClipEditView) view).getCurrentClipIndex() : index, 0);
         return restoreClipIndex;
     }
 
@@ -98,7 +98,7 @@ public abstract class MultipleClipEditPresenter<V extends ClipEditView> extends 
         long playbackPosition = playbackController.getCurrentPosition();
         ClipKey clipKey = createClipKey(playbackPosition);
         int clipIndex = getCurrentClipIndex();
-        int viewClipIndex = ((ClipEditView) view).getViewClipIndex();
+        int viewClipIndex = ((ClipEditView) view).getSelectedClipIndex();
         MediaClip clip = clipManager.getClip(viewClipIndex);
         // Only when the view shows a clip other than the playing one. Moving forward seeks to half
         // the previous clip's range duration. Moving back seeks to duration - range/2 - 1; for

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -16,7 +19,7 @@ class NotchInfoStore {
             if (TextUtils.isEmpty(info)) {
                 return null;
             }
-            ConcurrentStore googson = new ConcurrentStore();
+            Gson googson = new Gson();
             return (NotchScreen.NotchInfo) googson.fromJson(info, new TypeToken<NotchScreen.NotchInfo>() {
             }.e());
         } catch (Throwable e) {
@@ -46,7 +49,7 @@ class NotchInfoStore {
             return;
         }
         try {
-            ConcurrentStore googson = new ConcurrentStore();
+            Gson googson = new Gson();
             String json = googson.toJson(info, new TypeToken<NotchScreen.NotchInfo>() {
             }.e());
             if (TextUtils.isEmpty(json)) {

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.SizeF;
 
+import com.google.gson.annotations.SerializedName;
 import com.jalralin.instashot.player.VideoClipProperty;
 import com.jalralin.instashot.videoengine.VideoFileInfo;
 
@@ -32,12 +33,12 @@ public class PipMaskItem extends BorderItem {
     private static final float[] tempMatrix16 = new float[16];
 
     // 需要序列化的属性，必须添加注释
-    @JsonKey("PCI_0")
+    @SerializedName("PCI_0")
     protected VideoClip pipProperty = new VideoClip();
     //画中画四周扩展的比例
-    @JsonKey("PCI_1")
+    @SerializedName("PCI_1")
     protected float borderScale = 0.0F;
-    @JsonKey("PCI_2")
+    @SerializedName("PCI_2")
     protected TransformState maskParams = new TransformState();
 
     public PipMaskItem(Context context) {

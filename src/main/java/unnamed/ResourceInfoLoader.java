@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -12,7 +14,7 @@ import java.util.List;
  */
 public class ResourceInfoLoader {
     private final String TAG;
-    private final ConcurrentStore lock;
+    private final Gson lock;
     private final List<ResourceInfo> resourceInfos = new ArrayList<>();
     private ImagePreloader precacheHelper;
     public static final ResourceInfoLoader INSTANCE;
@@ -23,7 +25,7 @@ public class ResourceInfoLoader {
 
     private ResourceInfoLoader() {
         this.TAG = "ResourceInfoLoader";
-        this.lock = new ConcurrentStore();
+        this.lock = new Gson();
     }
 
     private List<Uri> collectUris(Context context, List<EffectProperty> items) {

@@ -68,7 +68,7 @@ public class ReverseVideoBuilder {
     private static TimeConstants configureEditor(VideoClip clip) {
         TimeConstants editor = clip.toClip();
         editor.setAspectCalculator(new AspectCalculator());
-        editor.setMatrix(GlMatrix.IDENTITY);
+        editor.setMatrix(GlMatrixUtils.IDENTITY);
         editor.setFilterProperty(new FilterProperty());
         editor.getAnimationProperty().reset();
         editor.setVolume(1.0f);

@@ -284,7 +284,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
     }
 
     @Override
-    public void onProgress(ServerData data, int progress) {
+    public void onDownloadProgress(ServerData data, int progress) {
         // Progress is stored on the data first, because updateItemView reads it from there.
         data.progress = progress;
         notifyStatus(data, (byte) 2);
@@ -310,18 +310,18 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
     }
 
     @Override
-    public void onDownloadFinished(ServerData serverID) {
+    public void onDownloadStarted(ServerData serverID) {
         notifyStatus(serverID, (byte) 4);
     }
 
     @Override
-    public void onDownloadFailed(ServerData serverID, String reason) {
+    public void onFileReady(ServerData serverID, String reason) {
         dataManager.setStatus(serverID, (byte) 1);
         notifyStatus(serverID, (byte) 1);
     }
 
     @Override
-    public void onRetry(ServerData data, int reason) {
+    public void onDownloadFailed(ServerData data, int reason) {
         if (context != null) {
             ToastUtils.show(context, R.download_failed, Toast.LENGTH_SHORT);
         }

@@ -3,9 +3,9 @@ package unnamed;
 import android.graphics.Rect;
 
 /**
- * View side of the sticker editing screen. It is tied to ItemEditPresenter through BaseView.
+ * View side of the sticker editing screen. It is tied to ItemEditPresenter through MvpView.
  */
-public interface StickerEditView extends BaseView<ItemEditPresenter> {
+public interface StickerEditView extends MvpView<ItemEditPresenter> {
     void clearFocus();
 
     Rect getVisibleRect();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -159,7 +161,7 @@ public class StickerFragment extends BaseFragment
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_sticker, container, false);
             bindViews(rootView);
-            EventBus2.getInstance().register(this);
+            EventHub.getInstance().register(this);
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         // A kept view may still be attached to the old container. Android refuses to add a view
@@ -275,7 +277,7 @@ public class StickerFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         PrefsUtils.unregisterListener(this);
-        EventBus2.getInstance().unregister(this);
+        EventHub.getInstance().unregister(this);
     }
 
     private void bindViews(View view) {
@@ -769,7 +771,7 @@ public class StickerFragment extends BaseFragment
                 if (!ignoreLock) {
                     // The same bus delivers this event to onEvent below. There the label changes
                     // only if the pack's ignore flag has since been set.
-                    EventBus2.getInstance().post(new StickerUnlockEvent(itemType));
+                    EventHub.getInstance().post(new StickerUnlockEvent(itemType));
                     return;
                 }
             }

@@ -16,6 +16,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import com.google.gson.annotations.SerializedName;
 import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 
 import java.util.Arrays;
@@ -29,20 +30,20 @@ import java.util.Objects;
 public class TextItem extends BorderItem {
     private transient StaticLayout staticLayout;
     private final Matrix textMatrix = new Matrix();
-    @hw2("TI_1") private String text;
+    @SerializedName("TI_1") private String text;
     private transient Typeface typeface;
     private final Matrix contentMatrix = new Matrix();
     private final TextPaint textPaint;
     private final Paint borderPaint;
     private final Paint backgroundPaint;
-    @hw2("TI_2") private int textColor = -1;
-    @hw2("TI_3") private int textSize = 24;
-    @hw2("TI_4") private Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
-    @hw2("TI_5") private PorterDuff.Mode blendMode = PorterDuff.Mode.SRC_IN;
-    @hw2("TI_6") private String fontPath = "font/RobotoMedium.ttf";
-    @hw2("TI_7") private boolean isEditing = false;
-    @hw2("TI_8") private boolean hasBackground;
-    @hw2("TI_9") private LabelStyle textProperties;
+    @SerializedName("TI_2") private int textColor = -1;
+    @SerializedName("TI_3") private int textSize = 24;
+    @SerializedName("TI_4") private Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
+    @SerializedName("TI_5") private PorterDuff.Mode blendMode = PorterDuff.Mode.SRC_IN;
+    @SerializedName("TI_6") private String fontPath = "font/RobotoMedium.ttf";
+    @SerializedName("TI_7") private boolean isEditing = false;
+    @SerializedName("TI_8") private boolean hasBackground;
+    @SerializedName("TI_9") private LabelStyle textProperties;
     private final Matrix mapMatrix = new Matrix();
     private final float[] mappedPoints = new float[10];
     private final int borderColor;

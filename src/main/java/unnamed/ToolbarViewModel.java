@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.ViewModel;
 
 import com.jalralin.baseutils.widget.DragFrameLayout;
 
@@ -11,7 +11,7 @@ import com.jalralin.baseutils.widget.DragFrameLayout;
  * Holds toolbar state as observable values. Each setter publishes through update and returns this,
  * so calls can be chained.
  */
-public class ToolbarViewModel extends r {
+public class ToolbarViewModel extends ViewModel {
 
     private final LiveValue<Boolean> titleVisible = new LiveValue<>();
     private final LiveValue<Boolean> subtitleVisible = new LiveValue<>();

@@ -2,17 +2,19 @@ package unnamed;
 
 import android.graphics.Matrix;
 
+import com.google.gson.annotations.SerializedName;
+
 public class TransformState {
-    @JsonKey("MP_0")
+    @SerializedName("MP_0")
     public int index = -1;
 
-    @JsonKey("MP_2")
+    @SerializedName("MP_2")
     public float scale;
 
-    @JsonKey("MP_3")
+    @SerializedName("MP_3")
     public Matrix matrix = new Matrix();
 
-    @JsonKey("MP_4")
+    @SerializedName("MP_4")
     public float[] values = new float[16];
 
     public TransformState() {

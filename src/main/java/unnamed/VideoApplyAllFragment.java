@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Overlay that fades in when created and fades out before it closes. Tapping outside the panel
  * cancels, and tapping the panel applies.
  */
-public class VideoApplyAllFragment extends BasePresenterFragment<ApplyAllView, ApplyAllPresenter> implements ApplyAllView {
+public class VideoApplyAllFragment extends BasePresenterFragment<ApplyAllView, VideoApplyAllPresenter> implements ApplyAllView {
     private final String fragmentTag = "VideoApplyAllFragment";
     private FrameLayout containerLayout;
     private ConstraintLayout bottomPanel;
@@ -157,8 +157,8 @@ public class VideoApplyAllFragment extends BasePresenterFragment<ApplyAllView, A
     }
 
     @Override
-    protected ApplyAllPresenter createPresenter(ApplyAllView view) {
-        return new ApplyAllPresenter(view);
+    protected VideoApplyAllPresenter createPresenter(ApplyAllView view) {
+        return new VideoApplyAllPresenter(view);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public class VideoApplyAllPresenter extends BasePresenter<ApplyAllView> {
+public class VideoApplyAllPresenter extends BasePresenter2<ApplyAllView> {
 
   private final String tag = "VideoApplyAllPresenter";
   private ImageLoaderImpl compositor;

@@ -246,7 +246,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
             TrackClipEvent event = new TrackClipEvent();
             event.clipId = timelineClip.getClipId();
             event.importType = mExtractAudioImportType;
-            Subscriptions.getInstance().post(event);
+            EventHub.getInstance().post(event);
             fragment.showDialog(VideoAudioCutFragment.class);
             fragment.showDialog(VideoPickerFragment.class);
         } else {

@@ -12,7 +12,7 @@ import java.util.List;
  * Edits the current clip's background through three delegates (blur, color, pattern). They are
  * created only once a current clip exists.
  */
-public class VideoBackgroundPresenter extends BasePresenter4<IVideoBackgroundView> implements IVideoBackgroundPresenter {
+public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView> implements IVideoBackgroundPresenter {
 
     private BlurBackgroundDelegate backgroundController;
     private VideoColorDelegate colorController;
@@ -31,7 +31,7 @@ public class VideoBackgroundPresenter extends BasePresenter4<IVideoBackgroundVie
      */
     private float playbackSpeed = 1.0f;
 
-    public VideoBackgroundPresenter(IVideoBackgroundView view) {
+    public VideoBackgroundPresenter(VideoBackgroundView view) {
         super(view);
     }
 
@@ -76,7 +76,7 @@ public class VideoBackgroundPresenter extends BasePresenter4<IVideoBackgroundVie
                 new ResultListener<List<String>>() {
                     @Override
                     public void accept(List<String> list) {
-                        ((IVideoBackgroundView) VideoBackgroundPresenter.this.view).showTrackList(list);
+                        ((VideoBackgroundView) VideoBackgroundPresenter.this.view).showTrackList(list);
                     }
                 });
     }
@@ -88,7 +88,7 @@ public class VideoBackgroundPresenter extends BasePresenter4<IVideoBackgroundVie
         requestPermissions(new ResultListener<List<Object>>() {
             @Override
             public void accept(List<Object> list) {
-                ((IVideoBackgroundView) VideoBackgroundPresenter.this.view).showCoverList(list);
+                ((VideoBackgroundView) VideoBackgroundPresenter.this.view).showCoverList(list);
             }
         }, colors);
     }
@@ -100,7 +100,7 @@ public class VideoBackgroundPresenter extends BasePresenter4<IVideoBackgroundVie
         requestPermissions(new ResultListener<List<Object>>() {
             @Override
             public void accept(List<Object> list) {
-                ((IVideoBackgroundView) VideoBackgroundPresenter.this.view).showFilterList(list);
+                ((VideoBackgroundView) VideoBackgroundPresenter.this.view).showFilterList(list);
             }
         }, colors);
     }

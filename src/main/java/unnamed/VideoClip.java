@@ -114,7 +114,7 @@ public class VideoClip extends VideoItem {
         if (locked) return;
         // Offsets are doubled and y is negated because GL coordinates run from -1 to 1, a span of
         // 2, with y pointing up.
-        GlMatrix.translate(matrix, dx * 2f, -dy * 2f, 0f);
+        GlMatrixUtils.translate(matrix, dx * 2f, -dy * 2f, 0f);
     }
 
     /**
@@ -128,7 +128,7 @@ public class VideoClip extends VideoItem {
             flipY = !flipY;
         }
 
-        GlMatrix.scale(flipMatrix, -1f, 1f, 1f);
+        GlMatrixUtils.scale(flipMatrix, -1f, 1f, 1f);
         aspectCalculator.invalidate();
     }
 
@@ -155,9 +155,9 @@ public class VideoClip extends VideoItem {
         rotation %= 360;
         fitMode = FitModeCycler.cycle(fitMode);
 
-        GlMatrix.rotate(flipMatrix, 90.0f, 0.0f, 0.0f, -1.0f);
+        GlMatrixUtils.rotate(flipMatrix, 90.0f, 0.0f, 0.0f, -1.0f);
         aspectCalculator.swapDimensions();
-        GlMatrix.rotate(matrix, 90.0f, 0.0f, 0.0f, -1.0f);
+        GlMatrixUtils.rotate(matrix, 90.0f, 0.0f, 0.0f, -1.0f);
         updateTransform();
     }
 
@@ -169,14 +169,14 @@ public class VideoClip extends VideoItem {
 
         // Moves to the origin, scales, then moves back, so zooming happens around the clip's
         // current center and not the frame center.
-        GlMatrix.translate(matrix, -center[0], -center[1], 0);
-        GlMatrix.scale(matrix, scale, scale, 1.0f);
-        GlMatrix.translate(matrix, center[0], center[1], 0);
+        GlMatrixUtils.translate(matrix, -center[0], -center[1], 0);
+        GlMatrixUtils.scale(matrix, scale, scale, 1.0f);
+        GlMatrixUtils.translate(matrix, center[0], center[1], 0);
     }
 
     public void pan(float dx, float dy) {
         if (locked) return;
-        GlMatrix.translate(matrix, dx, dy, 0);
+        GlMatrixUtils.translate(matrix, dx, dy, 0);
     }
 
     public Uri getSaveUri() {
@@ -194,7 +194,7 @@ public class VideoClip extends VideoItem {
     public float[] getCenter() {
         float[] src = new float[]{0f, 0f};
         float[] dst = new float[2];
-        GlMatrix.multiplyPoint(matrix, src, dst);
+        GlMatrixUtils.multiplyPoint(matrix, src, dst);
         return dst;
     }
 
@@ -214,7 +214,7 @@ public class VideoClip extends VideoItem {
 
         for (int i = 0; i < points.size(); i++) {
             float[] point = points.get(i);
-            GlMatrix.multiplyPoint(matrix, point, src);
+            GlMatrixUtils.multiplyPoint(matrix, point, src);
             dst[2 * i] = src[0];
             dst[2 * i + 1] = src[1];
         }
@@ -272,17 +272,17 @@ public class VideoClip extends VideoItem {
         int y = x; // square
         float w = (float) targetAspect * x;
 
-        GlMatrix.setIdentity(newMatrix);
-        GlMatrix.setIdentity(newFlipMatrix);
+        GlMatrixUtils.setIdentity(newMatrix);
+        GlMatrixUtils.setIdentity(newFlipMatrix);
 
         if (flipX) {
-            GlMatrix.scale(newFlipMatrix, -1.0f, 1.0f, 1.0f);
+            GlMatrixUtils.scale(newFlipMatrix, -1.0f, 1.0f, 1.0f);
         }
         if (flipY) {
-            GlMatrix.scale(newFlipMatrix, 1.0f, -1.0f, 1.0f);
+            GlMatrixUtils.scale(newFlipMatrix, 1.0f, -1.0f, 1.0f);
         }
         if (rotation != 0) {
-            GlMatrix.rotate(newFlipMatrix, rotation, 0, 0, -1);
+            GlMatrixUtils.rotate(newFlipMatrix, rotation, 0, 0, -1);
         }
 
         zoomFactor = 1f;
@@ -296,7 +296,7 @@ public class VideoClip extends VideoItem {
             zoomFactor = getScaleRatio();
         }
 
-        GlMatrix.scale(newMatrix, scaleFactors[0] * zoomFactor, scaleFactors[1] * zoomFactor, 1.0f);
+        GlMatrixUtils.scale(newMatrix, scaleFactors[0] * zoomFactor, scaleFactors[1] * zoomFactor, 1.0f);
 
         // fit modes 3 to 6 push the content against one edge of the frame
         if (fitMode == 3 ||
@@ -328,13 +328,13 @@ public class VideoClip extends VideoItem {
                     break;
             }
 
-            GlMatrix.translate(newMatrix, dx * 2f / w, -dy * 2f / y, 0f);
+            GlMatrixUtils.translate(newMatrix, dx * 2f / w, -dy * 2f / y, 0f);
         }
 
         if (locked) {
             // A locked clip is moved to (-3, -3), outside the visible range of -1 to 1.
-            GlMatrix.setIdentity(newMatrix);
-            GlMatrix.translate(newMatrix, -3f, -3f, 0f);
+            GlMatrixUtils.setIdentity(newMatrix);
+            GlMatrixUtils.translate(newMatrix, -3f, -3f, 0f);
         }
 
         // Both matrices are replaced under one lock, so code synchronizing on VideoItem.class sees
@@ -349,11 +349,15 @@ public class VideoClip extends VideoItem {
         return trimmer.trim(start, end);
     }
 
+    public ClipTrimmer getTrimRange() {
+        return trimmer;
+    }
+
     public void updateTransform() {
         if (locked) return;
 
         float[] newMatrix = new float[16];
-        GlMatrix.setIdentity(newMatrix);
+        GlMatrixUtils.setIdentity(newMatrix);
         float[] scaleFactors = getScaleFactors();
         float scaleX = scaleFactors[0];
         float scaleY = scaleFactors[1];
@@ -361,14 +365,14 @@ public class VideoClip extends VideoItem {
             scaleX *= getScaleRatio();
             scaleY *= getScaleRatio();
         }
-        GlMatrix.scale(newMatrix, scaleX * zoomFactor, scaleY * zoomFactor, 1.0f);
+        GlMatrixUtils.scale(newMatrix, scaleX * zoomFactor, scaleY * zoomFactor, 1.0f);
 
         // Carries the current center over into the rebuilt matrix, so a new scale does not move
         // the clip.
         float[] src = new float[]{0f, 0f};
         float[] dst = new float[2];
-        GlMatrix.multiplyPoint(matrix, src, dst);
-        GlMatrix.translate(newMatrix, dst[0], dst[1], 0f);
+        GlMatrixUtils.multiplyPoint(matrix, src, dst);
+        GlMatrixUtils.translate(newMatrix, dst[0], dst[1], 0f);
         synchronized (VideoItem.class) {
             matrix = newMatrix;
         }

@@ -64,9 +64,9 @@ public class VideoCompositor {
             // Mirrored layers swap the operand order. Matrix products do not commute, so the
             // combined transform differs.
             if (effectParams.isMirrored()) {
-                GlMatrix.multiply(matrix, effectParams.getMatrix(), layer.getMatrix());
+                GlMatrixUtils.multiply(matrix, effectParams.getMatrix(), layer.getMatrix());
             } else {
-                GlMatrix.multiply(matrix, layer.getMatrix(), effectParams.getMatrix());
+                GlMatrixUtils.multiply(matrix, layer.getMatrix(), effectParams.getMatrix());
             }
             colorFilter.setMatrix(matrix);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frame.getFramebufferId());

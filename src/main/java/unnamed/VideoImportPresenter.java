@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -502,7 +504,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
             String string = bundle.getString("mTempCutClip");
             if (!TextUtils.isEmpty(string)) {
                 try {
-                    this.tempClip = new MediaClip(new ConcurrentStore().fromJson(string, VideoClip.class));
+                    this.tempClip = new MediaClip(new Gson().fromJson(string, VideoClip.class));
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
@@ -516,7 +518,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
         bundle.putLong("mCurrentSeekPositionUs", this.seekPositionUs);
         // Only a present clip is saved, as JSON under mTempCutClip.
         if (this.tempClip != null) {
-            bundle.putString("mTempCutClip", new ConcurrentStore().toJson(this.tempClip.toVideoClip()));
+            bundle.putString("mTempCutClip", new Gson().toJson(this.tempClip.toVideoClip()));
         }
     }
 

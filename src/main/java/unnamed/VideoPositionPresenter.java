@@ -10,14 +10,14 @@ import com.jalralin.instashot.fragment.video.VideoPositionFragment;
  * Presenter for position and zoom of the current clip. Position mode 7 is handled apart: it has no
  * ratio label and a selected ratio of -1.
  */
-public class VideoPositionPresenter extends BasePresenter4<IVideoPositionView> {
+public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
     private MediaClip mediaClip;
     private int fitMode;
     private ScrollLockFilter dragHelper;
     private ValueMapper valueMapper;
     private Runnable updateTask;
 
-    public VideoPositionPresenter(IVideoPositionView view) {
+    public VideoPositionPresenter(VideoPositionView view) {
         super(view);
     }
 

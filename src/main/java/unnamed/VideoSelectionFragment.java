@@ -773,7 +773,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         // building the pager reads selectedTabIndex.
         selectedTabIndex = getAppWallType(savedInstanceState);
         preferredDirectory = getPreferredDirectory(savedInstanceState);
-        eventBus = EventBus2.getInstance();
+        eventBus = EventHub.getInstance();
         tabLayout.c(this);
         tabLayout.setupWithViewPager(viewPager);
         backButton.setOnClickListener(this);

@@ -386,7 +386,7 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
             g9().setOnClickListener(this::onFooterClick);
         }
         // Every registration here is undone in unbindListeners. Keep the two methods paired.
-        EventBus.getInstance().register(this);
+        EventHub.getInstance().register(this);
     }
 
     private void unbindListeners() {
@@ -401,7 +401,7 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
                 ((Swappable) view2.getTag()).removeOnClickListener(itemClickListener);
             }
         }
-        EventBus.getInstance().unregister(this);
+        EventHub.getInstance().unregister(this);
         if (confirmView.getTag() instanceof Swappable) {
             ((Swappable) confirmView.getTag()).removeOnClickListener(itemClickListener);
         }

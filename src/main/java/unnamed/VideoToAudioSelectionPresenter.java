@@ -11,7 +11,7 @@ import com.jalralin.baseutils.utils.PathUtils;
 import java.util.List;
 
 public class VideoToAudioSelectionPresenter
-extends BasePresenter<VideoToAudioSelectionView>
+extends BasePresenter2<VideoToAudioSelectionView>
 implements ScanResultListener {
     private final String tag = "VideoToAudioSelectionPresenter";
     private MediaScanner extractor;

@@ -2,7 +2,7 @@ package com.jalralin.instashot;
 
 import androidx.annotation.Keep;
 
-import unnamed.EventBus;
+import unnamed.EventHub;
 import unnamed.ScreenCaptureInfo;
 import unnamed.AppContext;
 
@@ -18,7 +18,7 @@ public class AppInitProvider {
     public static void initializeApp() {
         ScreenCaptureInfo screenCaptureInfo = new ScreenCaptureInfo(AppContext.getContext());
         // Publish the screen capture info to subscribers
-        EventBus.getInstance().post(screenCaptureInfo);
+        EventHub.getInstance().post(screenCaptureInfo);
 
         new StringBuilder().append("AppInitProvider initializeApp contexr : ").append(AppContext.getContext());
         new StringBuilder().append("AppInitProvider initializeApp getScreenCapturePath = ").append(screenCaptureInfo.getScreenCapturePath());

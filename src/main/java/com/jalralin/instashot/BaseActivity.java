@@ -25,7 +25,7 @@ import unnamed.DensityUtils;
 import unnamed.DisplayUtils;
 import unnamed.EasyPermissions;
 import unnamed.EncodePrefs;
-import unnamed.EventBus2;
+import unnamed.EventHub;
 import unnamed.ImagePathCallback;
 import unnamed.LanguageHelper;
 import unnamed.Logger2;
@@ -37,13 +37,13 @@ import unnamed.ProcessKiller;
 import unnamed.ResultListener;
 import unnamed.SettingsHelper;
 import unnamed.StoragePathHelper;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemedActivity;
 import unnamed.VideoPathCallback;
 
 /**
  * Base for the app's activities. It tracks each instance in ActivityStack, keeps it registered
- * with EventBus2 while started, and attaches the ad window helper unless the activity is an
+ * with EventHub while started, and attaches the ad window helper unless the activity is an
  * AdFreeActivity.
  */
 public abstract class BaseActivity extends ThemedActivity implements
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends ThemedActivity implements
     protected final String tag = "BaseActivity";
     protected boolean mIsLoadXmlError = false;
     protected AdManager windowHelper = AdManager.getInstance();
-    protected EventBus2 lifecycleTracker;
+    protected EventHub lifecycleTracker;
     private final androidx.lifecycle.b lifecycleObserver = new androidx.lifecycle.b() {
         @Override
         public void g(LifecycleOwner owner) {
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends ThemedActivity implements
         initRotationListener();
 
         Y0().a(lifecycleObserver);
-        lifecycleTracker = EventBus2.getInstance();
+        lifecycleTracker = EventHub.getInstance();
         // Registration is repeated in onStart to pair with the unregister in onStop, so events
         // resume after a stop/start cycle.
         lifecycleTracker.register(this);

@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.os.MessageQueue;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.s;
+import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.ActivityBase;
 import unnamed.ActivityViewModel;
-import unnamed.BasePresenter;
+import unnamed.BasePresenter2;
+import unnamed.MvpView;
 import unnamed.ErrorDialog;
 import unnamed.SettingsHelper;
 import unnamed.SessionHelper;
@@ -19,8 +19,8 @@ import unnamed.Logger2;
 /**
  * Base activity for activities using the MVP architecture.
  */
-public abstract class BaseMVPActivity<V, P extends BasePresenter<V>>
-        extends ActivityBase {
+public abstract class BaseMVPActivity<V extends MvpView, P extends BasePresenter2<V>>
+        extends BaseActivity {
 
     protected P presenter;
     protected ActivityViewModel viewModel;
@@ -29,7 +29,7 @@ public abstract class BaseMVPActivity<V, P extends BasePresenter<V>>
 
     protected abstract int getLayoutId();
 
-    protected abstract FragmentManager.m
+    protected abstract FragmentManager.FragmentLifecycleCallbacks
     createFragmentCallback();
 
     @Override
@@ -55,7 +55,7 @@ public abstract class BaseMVPActivity<V, P extends BasePresenter<V>>
         }
         // The view model and fragment callback are set up before the presenter is created, so both
         // exist when presenter.onCreate runs.
-        viewModel = new s(this).a(ActivityViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ActivityViewModel.class);
         attachFragmentCallback();
         handleFirstLaunch(savedInstanceState);
         presenter = createPresenter((V) this);
@@ -80,9 +80,9 @@ public abstract class BaseMVPActivity<V, P extends BasePresenter<V>>
     protected abstract void initView();
 
     private void attachFragmentCallback() {
-        FragmentManager.m callback = createFragmentCallback();
+        FragmentManager.FragmentLifecycleCallbacks callback = createFragmentCallback();
         if (callback != null) {
-            b6().d1(callback, false);
+            getSupportFragmentManager().registerFragmentLifecycleCallbacks(callback, false);
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.WatermarkState;
 import unnamed.AppPreferences;
 import unnamed.R;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ShortcutUtils;
 import unnamed.BitmapUtils;
 import unnamed.ViewClickUtils;
@@ -36,7 +36,7 @@ import unnamed.ResourceIds;
 import unnamed.RefreshEvent;
 import unnamed.FitTouchListener;
 import unnamed.DimenRes;
-import unnamed.BasePresenter;
+import unnamed.BasePresenter2;
 import unnamed.Logger2;
 import unnamed.ShareDelegate;
 import unnamed.ResultCallback;
@@ -48,13 +48,13 @@ import unnamed.ShareUtils;
 import unnamed.ErrorLogger;
 import unnamed.ToastUtils;
 import unnamed.ErrorState2;
-import unnamed.BaseView;
+import unnamed.MvpView;
 
 /**
  * Base for the page shown after a photo or video is saved. Subclasses supply the page tag and the
  * share delegate. The page counts as a video page only when it is a VideoResultActivity.
  */
-public abstract class BaseResultActivity<V extends BaseView, P extends BasePresenter<V>>
+public abstract class BaseResultActivity<V extends MvpView, P extends BasePresenter2<V>>
         extends BaseMvpActivity<V, P>
         implements View.OnClickListener, ResultCallback, BundleResultListener {
 

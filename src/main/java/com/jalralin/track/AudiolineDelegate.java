@@ -19,7 +19,7 @@ import unnamed.AudioConversionTimeProvider;
 import unnamed.BaseItem2;
 import unnamed.ClipItem;
 import unnamed.ConversionTimeProvider;
-import unnamed.DataSourceProvider;
+import unnamed.PipClipCache;
 import unnamed.DragState;
 import unnamed.DrawableIds;
 import unnamed.HolderFinder;
@@ -143,7 +143,7 @@ public class AudiolineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public DataSourceProvider getDataSourceProvider() {
+    public PipClipCache getDataSourceProvider() {
         return mAudioClipManager.getDataSourceProvider();
     }
 

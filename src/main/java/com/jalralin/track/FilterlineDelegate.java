@@ -18,7 +18,7 @@ import com.jalralin.instashot.common.ItemClipTimeProvider;
 import unnamed.BaseItem2;
 import unnamed.ClipItem;
 import unnamed.ConversionTimeProvider;
-import unnamed.DataSourceProvider;
+import unnamed.PipClipCache;
 import unnamed.DensityUtils;
 import unnamed.DragState;
 import unnamed.DrawableIds;
@@ -113,7 +113,7 @@ public class FilterlineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public DataSourceProvider getDataSourceProvider() {
+    public PipClipCache getDataSourceProvider() {
         return mEffectClipManager.getCache();
     }
 

@@ -14,7 +14,7 @@ import unnamed.BaseItem2;
 import unnamed.CellSourceFactory;
 import unnamed.ClipItem;
 import unnamed.ConversionTimeProvider;
-import unnamed.DataSourceProvider;
+import unnamed.PipClipCache;
 import unnamed.Dimens;
 import unnamed.DragState;
 import unnamed.ItemChangeListener2;
@@ -31,7 +31,7 @@ public abstract class LayoutDelegate {
         mMediaClipManager = CellSourceFactory.getInstance(context);
     }
 
-    public abstract DataSourceProvider getDataSourceProvider();
+    public abstract PipClipCache getDataSourceProvider();
 
     public abstract ConversionTimeProvider getConversionTimeProvider();
 

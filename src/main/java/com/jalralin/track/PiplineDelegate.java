@@ -20,7 +20,7 @@ import com.jalralin.track.seekbar.CellItemHelper;
 import unnamed.BaseItem2;
 import unnamed.ClipItem;
 import unnamed.ConversionTimeProvider;
-import unnamed.DataSourceProvider;
+import unnamed.PipClipCache;
 import unnamed.DensityUtils;
 import unnamed.DragState;
 import unnamed.DrawableIds;
@@ -166,8 +166,8 @@ public class PiplineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public DataSourceProvider getDataSourceProvider() {
-        return mPipClipManager.getDataSourceProvider();
+    public PipClipCache getDataSourceProvider() {
+        return mPipClipManager.getCache();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class PiplineDelegate extends LayoutDelegate {
 
     @Override
     public void setOnListChangedCallback(ItemChangeListener2 callback) {
-        mPipClipManager.addListener(callback);
+        mPipClipManager.attachListener(callback);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import unnamed.BackupField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.BaseItem2;
 import unnamed.ExtraPropsUtils;
 import unnamed.GeometryUtils;
@@ -26,68 +26,68 @@ import unnamed.MetadataContainer;
  * arrays: four corners at 0-7 and the center at 8-9. Width is measured along 0-3, height along
  * 2-5.
  */
-public abstract class GraphicItem extends BaseItem2 {
+public abstract class GraphicItem extends BaseItem {
 
     protected final transient Bundle stateBundle = new Bundle();
 
     protected final transient Context appContext;
 
-    @BackupField("BI_16")
+    @SerializedName("BI_16")
     protected long currentTime;
 
     protected transient float viewScale = 1.0f;
 
-    @BackupField("BI_1")
+    @SerializedName("BI_1")
     protected int zOrder = -1;
 
-    @BackupField("BI_2")
+    @SerializedName("BI_2")
     protected int keyIndex = -1;
 
-    @BackupField("BI_3")
+    @SerializedName("BI_3")
     protected double scale = 1.0;
 
-    @BackupField("BI_4")
+    @SerializedName("BI_4")
     protected float degree = 0;
 
-    @BackupField("BI_5")
+    @SerializedName("BI_5")
     protected int layoutWidth;
 
-    @BackupField("BI_6")
+    @SerializedName("BI_6")
     protected int layoutHeight;
 
-    @BackupField("BI_7")
+    @SerializedName("BI_7")
     protected boolean selected;
 
-    @BackupField("BI_8")
+    @SerializedName("BI_8")
     protected boolean visible = true;
 
-    @BackupField("BI_9")
+    @SerializedName("BI_9")
     protected boolean draggable = true;
 
-    @BackupField("BI_10")
+    @SerializedName("BI_10")
     protected Matrix transformMatrix = new Matrix();
 
     /**
      * Untransformed geometry. currentPoints is always this array mapped through transformMatrix,
      * so every matrix change below is followed by a re-map.
      */
-    @BackupField("BI_12")
+    @SerializedName("BI_12")
     protected float[] originPoints = new float[10];
 
-    @BackupField("BI_13")
+    @SerializedName("BI_13")
     protected float[] currentPoints = new float[10];
 
-    @BackupField("BI_14")
+    @SerializedName("BI_14")
     protected boolean vFlip = false;
 
-    @BackupField("BI_15")
+    @SerializedName("BI_15")
     protected boolean hFlip = false;
 
     /**
      * Keys are times relative to startTime. A TreeMap keeps iteration in timestamp order, which
      * the keyframe lookups rely on.
      */
-    @BackupField("BI_17")
+    @SerializedName("BI_17")
     protected Map<Long, MetadataContainer> keyframes = new TreeMap<>(Long::compareTo);
 
     protected transient boolean timelineEnabled = true;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import unnamed.EditorFactory;
 import unnamed.EditorGestureListener;
-import unnamed.EventBus2;
+import unnamed.EventHub;
 import unnamed.GestureEditor;
 import unnamed.IdRes;
 import unnamed.LayoutRes;
@@ -121,7 +121,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener, Surf
 
     @Override
     public void onScale(MotionEvent event, float scaleFactor, float focusX, float focusY) {
-        EventBus2.getDefault().post(new ScaleEvent(scaleFactor));
+        EventHub.getInstance().post(new ScaleEvent(scaleFactor));
     }
 
     @Override
@@ -146,7 +146,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener, Surf
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                EventBus2.getDefault().post(new TouchPoint(true));
+                EventHub.getInstance().post(new TouchPoint(true));
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger stops move reporting while the multi-touch gesture runs.
@@ -170,7 +170,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener, Surf
     @Override
     public void onMove(MotionEvent ev, float x, float y) {
         if (touchActive) {
-            EventBus2.getDefault().post(new TouchPoint(x, y));
+            EventHub.getInstance().post(new TouchPoint(x, y));
         }
     }
 

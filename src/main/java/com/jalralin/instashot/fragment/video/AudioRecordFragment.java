@@ -15,7 +15,7 @@ import com.jalralin.track.seekbar.SeekBarListenerAdapter;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ViewClickUtils;
 import unnamed.TimeRange;
 import unnamed.BundleBuilder;
@@ -158,7 +158,7 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
         return countDownText.getVisibility() == View.VISIBLE || presenter.isBusy();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(PlayPauseEvent event) {
         if (isInteractionLocked()) {
             return;

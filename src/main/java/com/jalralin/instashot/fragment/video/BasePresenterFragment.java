@@ -4,25 +4,25 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.IdRes;
-import unnamed.BasePresenter;
+import unnamed.BasePresenter2;
 import unnamed.FragmentUtils;
 import unnamed.Logger2;
 import unnamed.FragmentStackUtils;
-import unnamed.Subscriptions;
-import unnamed.BaseView;
+import unnamed.EventHub;
+import unnamed.MvpView;
 
 /**
  * Base for presenter-driven fragments. It creates the presenter in onViewCreated, forwards
- * lifecycle calls and saved state to it, and keeps the fragment registered with Subscriptions
+ * lifecycle calls and saved state to it, and keeps the fragment registered with EventHub
  * while the view exists.
  */
-public abstract class BasePresenterFragment<V extends BaseView, T extends BasePresenter<V>>
-        extends BaseFragment implements BaseView<T> {
+public abstract class BasePresenterFragment<V extends MvpView, T extends BasePresenter2<V>>
+        extends BaseFragment implements MvpView<T> {
 
     protected T presenter;
-    Subscriptions subscriptions;
+    EventHub subscriptions;
 
     protected abstract T createPresenter(V view);
 
@@ -31,7 +31,7 @@ public abstract class BasePresenterFragment<V extends BaseView, T extends BasePr
         super.onAttach(context);
         // Fetched at attach so that registering in onViewCreated and unregistering in H9 both have
         // an instance.
-        subscriptions = Subscriptions.getInstance();
+        subscriptions = EventHub.getInstance();
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class BasePresenterFragment<V extends BaseView, T extends BasePr
         return getArguments() != null && getArguments().getBoolean("Key.Show.Tools.Menu", false);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(Object event) {
 
     }

@@ -15,6 +15,7 @@ import com.tokaracamara.android.verticalslidevar.AdsorptionSeekBar;
 import unnamed.AppPreferences;
 import unnamed.BasePresenter3;
 import unnamed.ClipEditView;
+import unnamed.MvpView;
 import unnamed.ConfirmDialogBuilder;
 import unnamed.DialogUtils;
 import unnamed.DrawableIds;
@@ -30,7 +31,7 @@ import unnamed.ViewClickUtils;
  * Base for video editing panels. It binds shared activity views and forwards timeline, playback
  * and dialog calls from the presenter to those views.
  */
-public abstract class BaseVideoFragment<V, P extends BasePresenter3<V>>
+public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresenter3<V>>
         extends BasePresenterFragment<V, P>
         implements ClipEditView,
         View.OnClickListener {

@@ -16,7 +16,7 @@ import com.jalralin.instashot.filter.ui.SeekBarWithTextView;
 
 import java.util.Locale;
 
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.IntHolder2;
 import unnamed.AppPreferences2;
 import unnamed.AppUtils;
@@ -140,7 +140,7 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(IntHolder2 event) {
         // Only value 3 applies the duration and closes. Every other value is ignored.
         if (event.value == 3) {
@@ -151,7 +151,7 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(PlayPauseEvent event) {
         presenter.togglePlayPause();
     }

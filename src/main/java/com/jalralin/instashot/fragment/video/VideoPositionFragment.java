@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.AspectRatioItem;
 import unnamed.AppContext2;
 import unnamed.AppPreferences2;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FragmentUtils;
 import unnamed.IdRes;
 import unnamed.IntHolder2;
@@ -310,7 +310,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(IntHolder2 eventData) {
         // Only a value of 1, with l5() also true, applies the settings to all clips and then
         // removes this panel.
@@ -320,22 +320,22 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(RefreshEvent eventData) {
         ((VideoPositionPresenter) this.presenter).refreshTimeline();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(PanelRefreshEvent eventData) {
         ((VideoPositionPresenter) this.presenter).refreshPanel();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(SpeedEvent eventData) {
         ((VideoPositionPresenter) this.presenter).setClipSpeed(eventData.speed);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(DragEvent eventData) {
         if (eventData.reset) {
             ((VideoPositionPresenter) this.presenter).resetDrag();

@@ -48,7 +48,7 @@ import unnamed.MainThreadHelper;
 import unnamed.RefreshTimelineEvent;
 import unnamed.ScreenUtils;
 import unnamed.StickerFragment;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TimelineCallback;
 import unnamed.TimelineLayoutInfo;
 import unnamed.TrackPanelCallback;

@@ -63,7 +63,7 @@ import unnamed.Logger2;
 import unnamed.MainThreadHelper;
 import unnamed.PermissionRequest;
 import unnamed.PermissionUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TimeRange;
 import unnamed.TimelineCallback;
 import unnamed.TimelineReadyEvent;

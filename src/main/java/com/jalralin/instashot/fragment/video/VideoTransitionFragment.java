@@ -48,7 +48,7 @@ import unnamed.RecyclerUtils;
 import unnamed.ReloadEvent;
 import unnamed.ScreenUtils;
 import unnamed.SeekEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThreadUtils;
 import unnamed.TimeConstants;
 import unnamed.TransitionCategory;

@@ -26,7 +26,7 @@ import unnamed.Logger;
 import unnamed.PermissionStringRes;
 import unnamed.ReloadEvent;
 import unnamed.SeekEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TabLayoutHelper;
 import unnamed.TimeFormatter;
 import unnamed.TrimClickListener;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.DimensionUtils;
+import unnamed.DensityUtils;
 import unnamed.KeyboardHeightUtil;
 import unnamed.Logger2;
 import unnamed.PanelFrameLayout;
@@ -68,7 +68,7 @@ public class MyKPSwitchFSPanelDialogFrameLayout extends PanelFrameLayout {
 
     public int getNormalPanelHeight() {
         // Used when no height has been saved; 220dp becomes 660px at density 3.0.
-        int dftVal = DimensionUtils.dpToPx(getContext(), 220.0F);
+        int dftVal = DensityUtils.dpToPx(getContext(), 220.0F);
         return getContext().getSharedPreferences("keyboard.common", 0).getInt("sp.key.panel.height.normal", dftVal);
     }
 

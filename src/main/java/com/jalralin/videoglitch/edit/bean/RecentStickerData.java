@@ -6,7 +6,6 @@ import androidx.annotation.Keep;
 
 import unnamed.AppContext;
 import unnamed.DensityUtils;
-import unnamed.DimensionUtils;
 
 @Keep
 public class RecentStickerData {
@@ -21,7 +20,7 @@ public class RecentStickerData {
      */
     public int getThumbnailSize() {
         Context context = AppContext.getContext();
-        return (DensityUtils.getScreenWidth(context) - DimensionUtils.dpToPx(context, 10.0F) * 4) / 4;
+        return (DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 10.0F) * 4) / 4;
     }
 
 

@@ -7,7 +7,6 @@ import androidx.annotation.Keep;
 
 import unnamed.AppContext;
 import unnamed.DensityUtils;
-import unnamed.DimensionUtils;
 
 @Keep
 public class RecentStickerData2 {
@@ -30,6 +29,6 @@ public class RecentStickerData2 {
      */
     public int getThumbnailSize() {
         Context context = AppContext.getContext();
-        return (DensityUtils.getScreenWidth(context) - DimensionUtils.dpToPx(context, 10.0F) * 4) / 4;
+        return (DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 10.0F) * 4) / 4;
     }
 }

@@ -10,8 +10,8 @@ import java.util.Map;
 import jp.co.cyberagent.android.gpuimage.entity.BaseData;
 import jp.co.cyberagent.android.gpuimage.entity.ServerData;
 
+import unnamed.DataListener;
 import unnamed.DownloadListener;
-import unnamed.LoadListener;
 import unnamed.ServerPaths;
 
 /**
@@ -23,23 +23,23 @@ class LoadListenerHub {
      * progress, and removed on ready or failure, so only active downloads are kept.
      */
     private Map<ServerData, Integer> stateMap = new HashMap<>();
-    private List<LoadListener> listeners = new ArrayList<>();;
+    private List<DownloadListener> listeners = new ArrayList<>();;
     private List<Object> pendingItems = new ArrayList<>();;
-    private List<DownloadListener> downloadListeners = new ArrayList<>();
+    private List<DataListener> downloadListeners = new ArrayList<>();
 
-    void addListener(LoadListener listener) {
+    void addListener(DownloadListener listener) {
         listeners.add(listener);
     }
 
-    void removeListener(LoadListener listener) {
+    void removeListener(DownloadListener listener) {
         listeners.remove(listener);
     }
 
-    void addDownloadListener(DownloadListener listener) {
+    void addDownloadListener(DataListener listener) {
         downloadListeners.add(listener);
     }
 
-    void removeDownloadListener(DownloadListener listener) {
+    void removeDownloadListener(DataListener listener) {
         downloadListeners.remove(listener);
     }
 
@@ -50,7 +50,7 @@ class LoadListenerHub {
             // another listener being skipped. The removed index is already visited, and only
             // visited entries shift.
             for (int i = listeners.size() - 1; i >= 0; i--) {
-                LoadListener l = listeners.get(i);
+                DownloadListener l = listeners.get(i);
                 if (l != null) {
                     l.onFileReady(data, ServerPaths.getDownloadPath(data));
                 }
@@ -64,7 +64,7 @@ class LoadListenerHub {
      */
     void notifyDataLoaded(int type, BaseData data) {
         for(int i = downloadListeners.size() - 1; i >= 0; i--) {
-            final DownloadListener listener = downloadListeners.get(i);
+            final DataListener listener = downloadListeners.get(i);
             if (listener != null) {
                 listener.onDataLoaded(type, data);
             }
@@ -75,7 +75,7 @@ class LoadListenerHub {
         if (listeners != null) {
             stateMap.put(data, 0);
             for (int i = listeners.size() - 1; i >= 0; i--) {
-                LoadListener l = listeners.get(i);
+                DownloadListener l = listeners.get(i);
                 if (l != null) {
                     l.onDownloadStarted(data);
                 }
@@ -87,7 +87,7 @@ class LoadListenerHub {
         if (listeners != null) {
             stateMap.put(data, progress);
             for (int i = listeners.size() - 1; i >= 0; i--) {
-                LoadListener l = listeners.get(i);
+                DownloadListener l = listeners.get(i);
                 if (l != null) {
                     l.onDownloadProgress(data, progress);
                 }
@@ -99,7 +99,7 @@ class LoadListenerHub {
         if (listeners != null) {
             stateMap.remove(data);
             for (int i = listeners.size() - 1; i >= 0; i--) {
-                LoadListener l = listeners.get(i);
+                DownloadListener l = listeners.get(i);
                 if (l != null) {
                     l.onDownloadFailed(data, progress);
                 }

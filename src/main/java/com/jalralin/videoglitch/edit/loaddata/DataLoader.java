@@ -6,7 +6,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import jp.co.cyberagent.android.gpuimage.entity.BaseData;
@@ -15,10 +17,10 @@ import jp.co.cyberagent.android.gpuimage.entity.ServerData;
 import unnamed.AppContext;
 import unnamed.CachePaths;
 import unnamed.DirUtils;
+import unnamed.DataListener;
 import unnamed.DownloadListener;
 import unnamed.DownloadTask;
 import unnamed.FileUtils;
-import unnamed.LoadListener;
 import unnamed.Logger;
 import unnamed.ServerPaths;
 import unnamed.ServerUrls;
@@ -29,7 +31,7 @@ import unnamed.UrlTools;
 /**
  * 负责单个资源的加载、下载、通知
  */
-public class LoadDataManager {
+public class DataLoader {
 
     /**
      * A single flag file at the root of the cache directory, deleted after every successful unzip.
@@ -38,7 +40,7 @@ public class LoadDataManager {
         return CachePaths.getCacheDirPath() + File.separator + ".flag.profile";
     }
 
-    private static LoadDataManager instance;
+    private static DataLoader instance;
     private final Context appContext;
     private Map<ServerData, Byte> fileStates;
     private final Handler handler;
@@ -49,11 +51,11 @@ public class LoadDataManager {
      * Lazily created. The constructor reads the main looper from AppContext, so the app context
      * must already be available on first call.
      */
-    public static LoadDataManager getInstance() {
+    public static DataLoader getInstance() {
         if (instance == null) {
-            synchronized (LoadDataManager.class) {
+            synchronized (DataLoader.class) {
                 if (instance == null) {
-                    instance = new LoadDataManager();
+                    instance = new DataLoader();
                 }
             }
         }
@@ -61,7 +63,7 @@ public class LoadDataManager {
         return instance;
     }
 
-    private LoadDataManager() {
+    private DataLoader() {
         listenerHub = new LoadListenerHub();
         appContext = AppContext.getContext();
         fileStates = new HashMap<>();
@@ -128,11 +130,11 @@ public class LoadDataManager {
         filterClient.loadData();
     }
 
-    public void addListener(LoadListener listener) {
+    public void addListener(DownloadListener listener) {
         listenerHub.addListener(listener);
     }
 
-    public void addDownloadListener(DownloadListener listener) {
+    public void addListener(DataListener listener) {
         listenerHub.addDownloadListener(listener);
     }
 
@@ -141,7 +143,7 @@ public class LoadDataManager {
      * other tracked states are left alone, and an untracked item becomes 1 if its file exists. An
      * empty path changes nothing.
      */
-    public void updateFileState(ServerData data) {
+    public void resumeDownload(ServerData data) {
         String flag;
         // type 4 resources are checked through a flag file
         if (data.type == 4) {
@@ -170,7 +172,7 @@ public class LoadDataManager {
         }
     }
 
-    public void startDownload(ServerData data) {
+    public void download(ServerData data) {
         String serverId = data.serverID;
         String url = ServerUrls.buildUrl(data.type, serverId);
         String tmpFilePath = ServerPaths.getTmpPath(data);
@@ -187,7 +189,7 @@ public class LoadDataManager {
      * The temp and target are directory paths, not per-item files, and the task runs on the UNZIP
      * pool.
      */
-    public void startDownloadFromUrl(String url, ServerData data) {
+    public void download(String url, ServerData data) {
         String tmpFilePath = CachePaths.getTmpDirPath();
         String downloadFilePath = CachePaths.getDownloadDirPath();
         Logger.info("LoadDataManager", "tmpFilePath:" + tmpFilePath + ",downloadFilePath:" + downloadFilePath);
@@ -199,7 +201,7 @@ public class LoadDataManager {
     /**
      * Returns 0 for items that have never been tracked.
      */
-    public byte getFileState(ServerData data) {
+    public byte getStatus(ServerData data) {
         Byte state = fileStates.get(data);
 
         return state != null ? state : (byte) 0;
@@ -212,7 +214,7 @@ public class LoadDataManager {
         return path.substring(0, path.length() - 0x0004) + File.separator + ".flag.profile";
     }
 
-    public int getServerState(String serverId) {
+    public int getDownloadIndex(String serverId) {
         return listenerHub.getStateByServerId(serverId);
     }
 
@@ -221,7 +223,7 @@ public class LoadDataManager {
      * Otherwise it returns false and reloads on the NETWORK pool if the current model has no
      * items.
      */
-    public boolean ensureFilterDataLoaded() {
+    public boolean load() {
         if (filterClient == null) {
             filterClient = new FilterLoadClient(appContext, handler);
             return true;
@@ -234,15 +236,38 @@ public class LoadDataManager {
         return false;
     }
 
-    public void removeListener(LoadListener listener) {
+    /**
+     * Loads the materials ahead of their panels when the editor opens.
+     */
+    public void preload() {
+        load();
+    }
+
+    /**
+     * The font files unpacked from the downloaded fonts archive; empty until it has been fetched.
+     */
+    public static List<File> getFontList() {
+        List<File> fonts = new ArrayList<>();
+        File[] files = new File(CachePaths.getCacheDirPath(), "font").listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile() && file.length() > 0) {
+                    fonts.add(file);
+                }
+            }
+        }
+        return fonts;
+    }
+
+    public void removeListener(DownloadListener listener) {
         listenerHub.removeListener(listener);
     }
 
-    public void removeDownloadListener(DownloadListener listener) {
+    public void removeListener(DataListener listener) {
         listenerHub.removeDownloadListener(listener);
     }
 
-    public void setFileState(ServerData data, byte state) {
+    public void setStatus(ServerData data, byte state) {
         fileStates.put(data, state);
     }
 
@@ -351,7 +376,7 @@ public class LoadDataManager {
                         // "File ready" is queued before the flag file and the downloaded archive
                         // are deleted.
                         handler.obtainMessage(5, 100, -1, serverData).sendToTarget();
-                        FileUtils.deleteFile(LoadDataManager.getFlagFilePath());
+                        FileUtils.deleteFile(DataLoader.getFlagFilePath());
                         //删除监听列表的listener
                         UnzipManager.getInstance().removeListener(this);
                         FileUtils.delete(tmpFilePath);

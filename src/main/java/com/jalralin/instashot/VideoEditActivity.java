@@ -1,0 +1,548 @@
+package com.jalralin.instashot;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.jalralin.graphicproc.graphicsitems.GraphicItem;
+import com.jalralin.graphicproc.graphicsitems.ItemView;
+import com.jalralin.instashot.fragment.video.VideoTrackFragment;
+import com.jalralin.track.seekbar.TimelineSeekBar;
+
+import java.util.Locale;
+import java.util.Map;
+
+import unnamed.AudioEditFragment;
+import unnamed.BundleHolder;
+import unnamed.EditView;
+import unnamed.FilterAdjustFragment;
+import unnamed.FragmentUtils;
+import unnamed.IdRes;
+import unnamed.MediaClip;
+import unnamed.MetadataContainer;
+import unnamed.R;
+import unnamed.ReverseFragment;
+import unnamed.TimeRange;
+import unnamed.VideoEditPresenter;
+import unnamed.VideoEffectFragment;
+import unnamed.VideoSelectionFragment;
+import unnamed.VideoStickerFragment;
+import unnamed.VideoVolumeFragment;
+
+/**
+ * The video editor: the preview with its item overlay, the play button and times, the main timeline,
+ * the main menu whose actions VideoEditPresenter.handleMenuClick dispatches, and the container the
+ * editing panels open in. GuideManager and ShareEntryVideoEdit start it with "Key.File.Path".
+ */
+public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresenter> implements EditView {
+    /** The tag the editor's analytics and logs give this screen. */
+    public static final String sourceTag = "VideoEdit";
+
+    /** The main menu: label and the action id handleMenuClick dispatches. */
+    static final int[][] MENU = {
+            {R.string.menu_trim, 10}, {R.string.menu_split, 32}, {R.string.menu_speed, 22},
+            {R.string.menu_volume, 23}, {R.string.menu_filter, 3}, {R.string.menu_effect, 38},
+            {R.string.menu_music, 13}, {R.string.menu_text, 6}, {R.string.menu_sticker, 5},
+            {R.string.menu_background, 4}, {R.string.menu_ratio, 16}, {R.string.menu_crop, 9},
+            {R.string.menu_rotate, 14}, {R.string.menu_flip, 15}, {R.string.menu_reverse, 37},
+            {R.string.menu_copy, 34}, {R.string.menu_replace, 39}, {R.string.menu_cut, 25},
+            {R.string.menu_delete, 35}};
+
+    private View editContainer;
+    private View videoView;
+    private ItemView itemView;
+    private TimelineSeekBar timelineSeekBar;
+    private ImageView playButton;
+    private TextView currentTimeText;
+    private TextView durationText;
+    private View saveButton;
+    private View cancelButton;
+    private ProgressBar progressBar;
+    private LinearLayout menuLayout;
+    private boolean autoPlay;
+    private boolean editEnabled = true;
+    private int videoSize;
+    private int videoFps;
+    private int stickerTabPosition;
+    private float speed = 1f;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_video_edit;
+    }
+
+    @Override
+    protected VideoEditPresenter createPresenter(EditView view) {
+        return new VideoEditPresenter(view);
+    }
+
+    /** When a panel closes, the menu and the play controls come back. */
+    @Override
+    protected FragmentManager.FragmentLifecycleCallbacks createFragmentCallback() {
+        return new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+                refreshEditUi();
+            }
+        };
+    }
+
+    @Override
+    protected void initView() {
+        editContainer = findViewById(R.id.edit_container);
+        videoView = findViewById(R.id.video_view);
+        itemView = findViewById(IdRes.w4);
+        timelineSeekBar = findViewById(IdRes.S9);
+        playButton = findViewById(IdRes.Z0);
+        currentTimeText = findViewById(IdRes.da);
+        durationText = findViewById(IdRes.wa);
+        saveButton = findViewById(R.id.btn_save);
+        cancelButton = findViewById(IdRes.g0);
+        progressBar = findViewById(R.id.progress_bar);
+        menuLayout = findViewById(R.id.edit_menu);
+        playButton.setOnClickListener(v -> presenter.togglePlay());
+        saveButton.setOnClickListener(v -> presenter.onSaveClick(true));
+        cancelButton.setOnClickListener(v -> onBackPressed());
+        for (int[] item : MENU) {
+            TextView button = new TextView(this);
+            button.setText(item[0]);
+            button.setPadding(24, 16, 24, 16);
+            button.setTag(item[1]);
+            button.setOnClickListener(v -> onMenuClick((Integer) v.getTag()));
+            menuLayout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /** A main-menu action: the presenter opens its panel or applies it to the clip. */
+    void onMenuClick(int actionId) {
+        if (!editEnabled || presenter == null) return;
+        presenter.handleMenuClick(new BundleHolder(actionId));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (FragmentUtils.getBackStackCount(this) > 0) {
+            super.onBackPressed();
+            return;
+        }
+        showExitDialog();
+    }
+
+    private void openPanel(Class fragment, Bundle args) {
+        if (isShowingFragment(fragment)) return;
+        FragmentUtils.addFragment(this, fragment, 0, 0, IdRes.FRAGMENT_CONTAINER, args, true, false);
+        menuLayout.setVisibility(View.GONE);
+    }
+
+    private static String formatTime(long us) {
+        long seconds = Math.max(0, us) / 1000000L;
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    // EditView
+
+    @Override
+    public View getEditContainer() {
+        return editContainer;
+    }
+
+    @Override
+    public View getVideoView() {
+        return videoView;
+    }
+
+    @Override
+    public View getFrameView() {
+        return videoView;
+    }
+
+    @Override
+    public TimeRange getSeekRange() {
+        return null;
+    }
+
+    @Override
+    public boolean isShowingFragment(Class fragment) {
+        return FragmentUtils.findFragment(this, fragment) != null;
+    }
+
+    @Override
+    public void removeFragment(Class fragment) {
+        FragmentUtils.removeFragment(this, fragment);
+    }
+
+    @Override
+    public void requestRender() {
+        invalidateItemView();
+    }
+
+    @Override
+    public void refreshUi() {
+        refreshEditUi();
+    }
+
+    @Override
+    public void selectClipAt(int clipIndex, long positionInClip) {
+        setSeekPosition(clipIndex, positionInClip);
+    }
+
+    @Override
+    public void setCurrentClip(int clipIndex, long positionInClip) {
+        seekToPosition(clipIndex, positionInClip);
+    }
+
+    @Override
+    public void setCurrentTime(long position) {
+        currentTimeText.setText(formatTime(position));
+    }
+
+    @Override
+    public void setTimelineDuration(long duration) {
+        durationText.setText(formatTime(duration));
+    }
+
+    @Override
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    @Override
+    public void setPlayIcon(int icon) {
+        playButton.setImageResource(icon);
+    }
+
+    @Override
+    public void setEditEnabled(boolean enabled) {
+        editEnabled = enabled;
+        menuLayout.setEnabled(enabled);
+    }
+
+    @Override
+    public void setSaveEnabled(boolean enabled) {
+        saveButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void setCancelVisible(boolean visible) {
+        cancelButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        showLoading(loading);
+    }
+
+    @Override
+    public void showProgress(boolean show) {
+        showLoading(show);
+    }
+
+    @Override
+    public void showAudioLoading(boolean show) {
+        showLoading(show);
+    }
+
+    public void showLoading(boolean show) {
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setVideoQuality(int videoSize, int videoFps) {
+        this.videoSize = videoSize;
+        this.videoFps = videoFps;
+    }
+
+    @Override
+    public void showFileSelection(Bundle args) {
+        openPanel(VideoSelectionFragment.class, args);
+    }
+
+    @Override
+    public void showAudioFragment(Bundle args) {
+        openPanel(AudioEditFragment.class, args);
+    }
+
+    @Override
+    public void showVolumeFragment(Bundle args) {
+        openPanel(VideoVolumeFragment.class, args);
+    }
+
+    @Override
+    public void showReverseFragment(Bundle args) {
+        openPanel(ReverseFragment.class, args);
+    }
+
+    @Override
+    public void showTranscodingFragment(Bundle args) {
+        openPanel(ReverseFragment.class, args);
+    }
+
+    @Override
+    public void showFilterFragment(Bundle args) {
+        openPanel(FilterAdjustFragment.class, args);
+    }
+
+    @Override
+    public void showEffectPanel() {
+        openPanel(VideoEffectFragment.class, null);
+    }
+
+    @Override
+    public void showItemList() {
+        openPanel(VideoStickerFragment.class, null);
+    }
+
+    @Override
+    public void showCopyAnimation() {
+        invalidateItemView();
+    }
+
+    @Override
+    public void showReplaceDurationHint(Runnable onConfirm) {
+        new AlertDialog.Builder(this).setMessage(R.string.replace_duration_hint)
+                .setPositiveButton(android.R.string.ok, (d, w) -> onConfirm.run())
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    @Override
+    public void showReplaceTooShortHint() {
+        Toast.makeText(this, R.string.replace_too_short, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showEngineInitFailed() {
+        new AlertDialog.Builder(this).setMessage(R.string.engine_init_failed).setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (d, w) -> finish()).show();
+    }
+
+    @Override
+    public void showErrorToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showLoadErrorDialog(int errorCode, String message) {
+        new AlertDialog.Builder(this).setMessage(message + " (" + errorCode + ")")
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    @Override
+    public void showSaveErrorDialog(boolean retry, String message, int errorCode) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message + " (" + errorCode + ")")
+                .setNegativeButton(android.R.string.cancel, null);
+        if (retry) builder.setPositiveButton(R.string.retry, (d, w) -> presenter.startSaveAsync());
+        builder.show();
+    }
+
+    @Override
+    public void showSaveFailedDialog(int errorCode, int errorState, String message) {
+        showSaveErrorDialog(false, message, errorState);
+    }
+
+    @Override
+    public void showNoSpaceDialog(long neededSpaceMb) {
+        new AlertDialog.Builder(this).setMessage(getString(R.string.no_space_message, neededSpaceMb))
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    @Override
+    public void showDiscardDialog(boolean fromBack) {
+        new AlertDialog.Builder(this).setMessage(R.string.discard_edit)
+                .setPositiveButton(android.R.string.ok, (d, w) -> finish())
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    @Override
+    public void showExitDialog() {
+        showDiscardDialog(true);
+    }
+
+    @Override
+    public void showRetrySave() {
+        showSaveErrorDialog(true, getString(R.string.defaultStatusMessage), 0);
+    }
+
+    @Override
+    public void showResultPage() {
+        startActivity(new Intent(this, VideoResultActivity.class));
+    }
+
+    @Override
+    public void onSaveSuccess(String resultPath) {
+        Intent intent = new Intent(this, VideoResultActivity.class);
+        intent.putExtra("Key.Save.File.Path", resultPath);
+        startActivity(intent);
+    }
+
+    // ClipEditView: the main timeline
+
+    @Override
+    public void showError(int errorCode, String errorMessage) {
+        showLoadErrorDialog(errorCode, errorMessage);
+    }
+
+    @Override
+    public void setSeekPosition(int clipIndex, long us) {
+        if (timelineSeekBar != null) timelineSeekBar.setPosition(clipIndex, us);
+    }
+
+    @Override
+    public void seekToPosition(int clipIndex, long us) {
+        if (timelineSeekBar != null) timelineSeekBar.seekTo(clipIndex, us);
+    }
+
+    @Override
+    public void onSeekingChanged(boolean seeking) {
+    }
+
+    @Override
+    public void onTimelineStateChanged(boolean interactive) {
+        setEditEnabled(interactive);
+    }
+
+    @Override
+    public void animateSeekTo(int clipIndex, long us, Animator.AnimatorListener listener) {
+        if (timelineSeekBar != null) timelineSeekBar.animateTo(clipIndex, us, listener);
+    }
+
+    @Override
+    public int getSelectedClipIndex() {
+        return timelineSeekBar != null ? timelineSeekBar.getSelectClipIndex() : 0;
+    }
+
+    @Override
+    public int getCurrentClipIndex() {
+        return timelineSeekBar != null ? timelineSeekBar.getCurrentClipIndex() : 0;
+    }
+
+    @Override
+    public void setPlayState(int playState) {
+        if (playState == 3) {
+            playButton.setImageResource(R.drawable.ic_editor_pause);
+        } else if (playState == 2 || playState == 4) {
+            playButton.setImageResource(R.drawable.ic_editor_play);
+        }
+    }
+
+    @Override
+    public void onPreviewVisibilityChanged(boolean visible) {
+        videoView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void updateTimeText(long us) {
+        setCurrentTime(us);
+    }
+
+    @Override
+    public void updateProgressText(long us) {
+        setTimelineDuration(us);
+    }
+
+    @Override
+    public void invalidateItemView() {
+        if (itemView != null) itemView.postInvalidateOnAnimation();
+    }
+
+    @Override
+    public void setTitleBarVisible(boolean visible) {
+        findViewById(R.id.edit_title_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showConfirmDialog(int drawable, int savePercentage, String format) {
+        new AlertDialog.Builder(this).setIcon(drawable).setMessage(format)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    @Override
+    public void setKeyframes(Map<GraphicItem, MetadataContainer> keyframes) {
+        invalidateItemView();
+    }
+
+    // What the panels call on their host
+
+    /** Shows the menu and the play controls again once no panel is open. */
+    public void refreshEditUi() {
+        boolean panelOpen = FragmentUtils.getBackStackCount(this) > 0;
+        menuLayout.setVisibility(panelOpen ? View.GONE : View.VISIBLE);
+        invalidateItemView();
+    }
+
+    public void refreshEditor() {
+        refreshEditUi();
+        if (presenter != null) presenter.refreshTimeline();
+    }
+
+    public void updateEditPanel(boolean show) {
+        menuLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public void updateEditState() {
+        refreshEditUi();
+    }
+
+    public void startEditing() {
+        setEditEnabled(true);
+        refreshEditor();
+    }
+
+    public void exitTimeline() {
+        removeFragment(VideoTrackFragment.class);
+        refreshEditUi();
+    }
+
+    public void onTrackPanelClosed() {
+        refreshEditUi();
+    }
+
+    public void onSelectionClosed(boolean cancelled) {
+        if (cancelled && presenter != null && !presenter.isPlayerReady()) {
+            finish();
+            return;
+        }
+        refreshEditor();
+    }
+
+    public void onClipsImported() {
+        refreshEditor();
+    }
+
+    public void onClipAdjusted(long newDurationUs, int trackIndex, long totalDurationUs) {
+        setTimelineDuration(totalDurationUs);
+    }
+
+    public void onScrollEvent(long timeUs, int scrollX, long duration) {
+        setCurrentTime(timeUs);
+    }
+
+    public void updateSpeed(float speed) {
+        this.speed = speed;
+        refreshEditor();
+    }
+
+    public void setStickerTabPosition(int position) {
+        stickerTabPosition = position;
+    }
+
+    public MediaClip getSelectedClip() {
+        return presenter == null ? null : presenter.getCurrentClip();
+    }
+
+    /** The timeline's running scroll animation, or null. */
+    public Animator getRunningAnimation() {
+        return timelineSeekBar == null ? null : timelineSeekBar.getRunningAnimation();
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalralin.track.layouts;
+
+// SKELETON-C: being written by area C
+public class ViewDrawableCallback {}

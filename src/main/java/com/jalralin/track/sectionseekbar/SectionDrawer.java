@@ -1,0 +1,4 @@
+package com.jalralin.track.sectionseekbar;
+
+// SKELETON-C: being written by area C
+public class SectionDrawer {}

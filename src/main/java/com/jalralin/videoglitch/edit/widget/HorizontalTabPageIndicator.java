@@ -1,0 +1,4 @@
+package com.jalralin.videoglitch.edit.widget;
+
+// SKELETON-C: being written by area C
+public interface HorizontalTabPageIndicator {}

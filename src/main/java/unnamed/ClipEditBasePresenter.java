@@ -1,0 +1,69 @@
+package unnamed;
+
+/**
+ * Base of the presenters that edit the clips on the main timeline: on top of the player and the
+ * managers (BasePresenter3) it keeps the panel's timeline, play button and time texts in step.
+ */
+public abstract class ClipEditBasePresenter<V extends ClipEditView> extends BasePresenter3<V> {
+
+    public ClipEditBasePresenter(V view) {
+        super(view);
+    }
+
+    @Override
+    public void seekTo(int clipIndex, long positionInClip, boolean accurate, boolean updateView) {
+        super.seekTo(clipIndex, positionInClip, accurate, updateView);
+        if (updateView) {
+            view.seekToPosition(clipIndex, positionInClip);
+            view.updateTimeText(seekPosition);
+        }
+    }
+
+    public void seekToClip(int clipIndex, long positionInClip, boolean accurate, boolean updateView) {
+        seekTo(clipIndex, positionInClip, accurate, updateView);
+    }
+
+    @Override
+    public void setSeeking(boolean seeking) {
+        super.setSeeking(seeking);
+        view.onSeekingChanged(seeking);
+    }
+
+    /** Shows the play head and the time of the current position on the panel. */
+    public void refreshTimeline() {
+        long position = player.getCurrentPosition();
+        ClipKey key = getClipKeyAt(position);
+        view.setSeekPosition(key.index, key.offset);
+        view.updateTimeText(position);
+        view.updateProgressText(getDuration());
+    }
+
+    public void refreshTimelineView() {
+        refreshTimeline();
+    }
+
+    public void updateTimeline() {
+        refreshTimeline();
+    }
+
+    public void notifyTimelineChanged() {
+        refreshTimeline();
+        view.invalidateItemView();
+    }
+
+    public void notifyDataChanged() {
+        notifyTimelineChanged();
+    }
+
+    /** Leaves any seek or animation that was going on, so the panel takes touches again. */
+    public void clearEditState() {
+        setAnimating(false);
+        setSeeking(false);
+        view.onTimelineStateChanged(true);
+    }
+
+    /** The player's state (2 paused, 3 playing, 4 ended) shown on the play button. */
+    public void onPlayerStateChanged(int state) {
+        view.setPlayState(state);
+    }
+}

@@ -1,0 +1,455 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.jalralin.graphicproc.graphicsitems.GraphicItem;
+import com.jalralin.graphicproc.graphicsitems.StickerItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The items drawn over the video or photo, one list for the whole app: texts, stickers, the
+ * collage container, the background and the watermark. Later items are drawn over earlier ones.
+ * One item at a time is current; it is the one the item view edits. Changes are told to the
+ * registered ItemChangeListener2s.
+ */
+public class GraphicsManager {
+
+    private static volatile GraphicsManager instance;
+
+    private final Context context;
+    private final List<GraphicItem> items = new ArrayList<>();
+    private final List<ItemChangeListener2> listeners = new ArrayList<>();
+    private int currentIndex = -1;
+    private BackgroundItem background;
+    private LogoItem watermark;
+    private ContainerItem containerItem;
+    private DragPreviewItem dragItem;
+    private PipClipFilter timelineFilter;
+    private ConfigCallback configCallback;
+    private boolean selectable = true;
+    private boolean changed;
+
+    private GraphicsManager(Context context) {
+        this.context = context;
+    }
+
+    public static GraphicsManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (GraphicsManager.class) {
+                if (instance == null) {
+                    instance = new GraphicsManager(context.getApplicationContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The manager made by getInstance(Context), or null before that.
+     */
+    public static GraphicsManager getInstance() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void addListener(ItemChangeListener2 listener) {
+        synchronized (listeners) {
+            if (listener != null && !listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+    }
+
+    public void removeListener(ItemChangeListener2 listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
+    private List<ItemChangeListener2> copyListeners() {
+        synchronized (listeners) {
+            return new ArrayList<>(listeners);
+        }
+    }
+
+    /**
+     * Decides which track row the overlay items take on the timeline; null while no timeline is
+     * shown.
+     */
+    public void setListener(PipClipFilter filter) {
+        this.timelineFilter = filter;
+    }
+
+    public PipClipFilter getListener() {
+        return timelineFilter;
+    }
+
+    public void setConfigCallback(ConfigCallback callback) {
+        this.configCallback = callback;
+    }
+
+    public ConfigCallback getConfigCallback() {
+        return configCallback;
+    }
+
+    /**
+     * A background, watermark or drag preview takes its own slot, so at most one of each exists.
+     * Every other item is appended to the list; a collage container also becomes the container.
+     */
+    public void addItem(GraphicItem item) {
+        if (item == null) {
+            return;
+        }
+        if (item instanceof BackgroundItem) {
+            background = (BackgroundItem) item;
+            return;
+        }
+        if (item instanceof LogoItem) {
+            watermark = (LogoItem) item;
+            return;
+        }
+        if (item instanceof DragPreviewItem) {
+            dragItem = (DragPreviewItem) item;
+            return;
+        }
+        synchronized (items) {
+            if (items.contains(item)) {
+                return;
+            }
+            items.add(item);
+        }
+        if (item instanceof ContainerItem) {
+            containerItem = (ContainerItem) item;
+        }
+        changed = true;
+        for (ItemChangeListener2 listener : copyListeners()) {
+            listener.onItemAdded(item);
+        }
+    }
+
+    /**
+     * Removes the item from whichever slot holds it. Removing the current item leaves nothing
+     * current; removing one before it keeps the same item current.
+     */
+    public void removeItem(GraphicItem item) {
+        if (item == null) {
+            return;
+        }
+        if (item == background) {
+            background = null;
+            return;
+        }
+        if (item == watermark) {
+            watermark = null;
+            return;
+        }
+        if (item == dragItem) {
+            dragItem = null;
+            return;
+        }
+        int index;
+        synchronized (items) {
+            index = items.indexOf(item);
+            if (index < 0) {
+                return;
+            }
+            items.remove(index);
+        }
+        if (index == currentIndex) {
+            currentIndex = -1;
+        } else if (index < currentIndex) {
+            currentIndex--;
+        }
+        if (item == containerItem) {
+            containerItem = null;
+        }
+        changed = true;
+        for (ItemChangeListener2 listener : copyListeners()) {
+            listener.onItemRemoved(item);
+        }
+    }
+
+    public void detachItem(GraphicItem item) {
+        removeItem(item);
+    }
+
+    /**
+     * Drops every item and the current selection; the watermark stays.
+     */
+    public void removeAllItems() {
+        synchronized (items) {
+            items.clear();
+        }
+        currentIndex = -1;
+        background = null;
+        containerItem = null;
+        dragItem = null;
+        for (ItemChangeListener2 listener : copyListeners()) {
+            listener.onReset();
+        }
+    }
+
+    public List<GraphicItem> getItems() {
+        synchronized (items) {
+            return new ArrayList<>(items);
+        }
+    }
+
+    /**
+     * The items a saved picture or video draws: all but the collage container, whose cells are
+     * drawn from the photos themselves.
+     */
+    public List<GraphicItem> getSaveItems() {
+        List<GraphicItem> result = getItems();
+        for (Iterator<GraphicItem> it = result.iterator(); it.hasNext(); ) {
+            if (it.next() instanceof ContainerItem) {
+                it.remove();
+            }
+        }
+        return result;
+    }
+
+    public GraphicItem getItem(int index) {
+        synchronized (items) {
+            return index >= 0 && index < items.size() ? items.get(index) : null;
+        }
+    }
+
+    public int getItemCount() {
+        synchronized (items) {
+            return items.size();
+        }
+    }
+
+    public int indexOf(GraphicItem item) {
+        synchronized (items) {
+            return items.indexOf(item);
+        }
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public void setCurrentIndex(int index) {
+        currentIndex = index >= 0 && index < getItemCount() ? index : -1;
+    }
+
+    public GraphicItem getCurrentItem() {
+        return getItem(currentIndex);
+    }
+
+    /**
+     * Makes the item current and selected, and the one before it unselected. An item not in the
+     * list leaves nothing current. Nothing changes while selection is switched off.
+     */
+    public void setCurrentItem(GraphicItem item) {
+        if (!selectable) {
+            return;
+        }
+        GraphicItem previous = getCurrentItem();
+        if (previous != null && previous != item) {
+            previous.setSelected(false);
+        }
+        currentIndex = indexOf(item);
+        if (item != null && currentIndex >= 0) {
+            item.setSelected(true);
+        }
+    }
+
+    /**
+     * Makes the item current and tells the listeners.
+     */
+    public void selectItem(GraphicItem item) {
+        setCurrentItem(item);
+        GraphicItem current = getCurrentItem();
+        if (current != null) {
+            for (ItemChangeListener2 listener : copyListeners()) {
+                listener.onItemSelected(current);
+            }
+        }
+    }
+
+    /**
+     * The current item while it is selected.
+     */
+    public GraphicItem getSelectedItem() {
+        GraphicItem item = getCurrentItem();
+        return item != null && item.isSelected() ? item : null;
+    }
+
+    public TextItem getSelectedTextItem() {
+        GraphicItem item = getSelectedItem();
+        return item instanceof TextItem ? (TextItem) item : null;
+    }
+
+    /**
+     * The collage cell being edited when the container is current.
+     */
+    public ControlledGraphicItem getCurrentGraphicItem() {
+        GraphicItem item = getCurrentItem();
+        return item instanceof ContainerItem ? ((ContainerItem) item).getControlledItem() : null;
+    }
+
+    public void clearSelection() {
+        synchronized (items) {
+            for (GraphicItem item : items) {
+                item.setSelected(false);
+            }
+        }
+        currentIndex = -1;
+    }
+
+    public int getSelectedCount() {
+        int count = 0;
+        synchronized (items) {
+            for (GraphicItem item : items) {
+                if (item.isSelected()) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * While off, no item can be made current.
+     */
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+        if (!selectable) {
+            clearSelection();
+        }
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public void setDraggable(boolean draggable) {
+        synchronized (items) {
+            for (GraphicItem item : items) {
+                item.setDraggable(draggable);
+            }
+        }
+    }
+
+    /**
+     * Keeps the item's state for its next restore and tells the listeners that it changed, so
+     * the change can be undone.
+     */
+    public void saveState(GraphicItem item) {
+        if (item == null) {
+            return;
+        }
+        item.saveState();
+        changed = true;
+        for (ItemChangeListener2 listener : copyListeners()) {
+            listener.onItemChanged(item);
+        }
+    }
+
+    /**
+     * Re-lays out every item, as after the canvas size changed.
+     */
+    public void refreshItems() {
+        synchronized (items) {
+            for (GraphicItem item : items) {
+                item.refreshLayout();
+            }
+        }
+    }
+
+    public int getTextCount() {
+        int count = 0;
+        synchronized (items) {
+            for (GraphicItem item : items) {
+                if (item instanceof TextItem) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Stickers and emoji.
+     */
+    public int getStickerCount() {
+        int count = 0;
+        synchronized (items) {
+            for (GraphicItem item : items) {
+                if (item instanceof StickerItem || item instanceof EmojiItem) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    public int getVisibleItemCount() {
+        int count = 0;
+        synchronized (items) {
+            for (GraphicItem item : items) {
+                if (item.isVisible()) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    public int getPrimaryItemCount() {
+        return getTextCount();
+    }
+
+    public int getSecondaryItemCount() {
+        return getStickerCount();
+    }
+
+    public BackgroundItem getBackground() {
+        return background;
+    }
+
+    public LogoItem getWatermark() {
+        return watermark;
+    }
+
+    public ContainerItem getContainerItem() {
+        return containerItem;
+    }
+
+    /**
+     * Makes the container current: it is added when not yet in the list.
+     */
+    public void setContainerItem(ContainerItem container) {
+        if (containerItem != null && containerItem != container) {
+            removeItem(containerItem);
+        }
+        containerItem = container;
+        if (container != null && indexOf(container) < 0) {
+            addItem(container);
+        }
+    }
+
+    public DragPreviewItem getDragItem() {
+        return dragItem;
+    }
+
+    /**
+     * Whether the items changed since the last call of setChanged(false).
+     */
+    public boolean isChanged() {
+        return changed;
+    }
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The transition panel (VideoTransitionFragment) as its presenter drives it.
+ */
+public interface ITransitionView extends VideoView {
+}

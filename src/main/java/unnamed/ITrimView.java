@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The trim panel (VideoTrimFragment) as TrimPresenter drives it.
+ */
+public interface ITrimView extends MvpView<TrimPresenter> {
+}

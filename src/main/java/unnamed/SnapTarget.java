@@ -1,0 +1,4 @@
+package unnamed;
+
+// SKELETON-C: being written by area C
+public class SnapTarget {}

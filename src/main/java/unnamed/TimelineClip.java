@@ -1,0 +1,6 @@
+package unnamed;
+
+// SKELETON-A: being written by area A
+public class TimelineClip {
+    public TimelineClip(TimelineClip other) {}
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The transition into the next clip that the user picked: its type (0 none) and its duration in
+ * microseconds. A clip keeps it and the draft stores it.
+ */
+public class TransitionSelectEvent {
+    @SerializedName("type")
+    private int type;
+    @SerializedName("duration")
+    private long duration;
+
+    public TransitionSelectEvent() {
+    }
+
+    public TransitionSelectEvent(int type, long duration) {
+        this.type = type;
+        this.duration = duration;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    /** A transition that shows: a type other than none and a duration. */
+    public boolean isValid() {
+        return type != 0 && duration > 0;
+    }
+
+    public TransitionSelectEvent copy() {
+        return new TransitionSelectEvent(type, duration);
+    }
+}
