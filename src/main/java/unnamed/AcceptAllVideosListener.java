@@ -16,15 +16,15 @@ public class AcceptAllVideosListener implements PlayerListener.Callback {
      * Playback start and end need no handling here.
      */
     @Override
-    public void onPlayStart(MediaClip mediaClip) {
+    public void onMediaClipCreated(MediaClip mediaClip) {
     }
 
     @Override
-    public void onPlayEnd(MediaClip mediaClip) {
+    public void onMediaClipReady(MediaClip mediaClip) {
     }
 
     @Override
-    public boolean isSupported(VideoFileInfo videoFileInfo) {
+    public boolean acceptVideoInfo(VideoFileInfo videoFileInfo) {
         // Every file is accepted, whatever its info contains.
         return true;
     }

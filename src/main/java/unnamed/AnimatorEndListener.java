@@ -1,4 +1,9 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class AnimatorEndListener {}
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * An animator listener for callers that only handle the end of an animation.
+ */
+public class AnimatorEndListener extends AnimatorListenerAdapter {
+}

@@ -8,6 +8,11 @@ import java.util.List;
 
 public class AnimatorUtils {
     /**
+     * An animator that never runs, handed to a listener told of an animation that did not start.
+     */
+    public static final Animator EMPTY_ANIMATOR = new ValueAnimator();
+
+    /**
      * Adds a no-op animator at index 0 lasting the longest delay plus duration, e.g. (100 + 300)
      * and (0 + 250) give 400. animList must be mutable; an empty list gives 0.
      */

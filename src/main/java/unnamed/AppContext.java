@@ -16,4 +16,12 @@ public class AppContext {
     public static Context get() {
         return Common.getContext();
     }
+
+    /**
+     * The folder the app saves its own recordings and edits into (the editor's picker lists it
+     * first).
+     */
+    public static String getDefaultFolder() {
+        return com.jalralin.baseutils.utils.PathUtils.getSaveFolderPath(Common.getContext());
+    }
 }

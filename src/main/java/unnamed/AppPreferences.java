@@ -191,7 +191,7 @@ public class AppPreferences {
         putInt2(context, "VideoButtonWidth", width);
     }
 
-    public static boolean isTurnOnHwCodec(Context context) {
+    public static boolean isHardwareEncodeEnabled(Context context) {
         // The stored key spells "HW" in capitals while the method name does not. Reads default to
         // true when the key was never written.
         return getSharedPrefs(context).getBoolean("isTurnOnHWCodec", true);
@@ -237,7 +237,7 @@ public class AppPreferences {
         putInt2(context, "last_resolution", value);
     }
 
-    public static int getLastResolution(Context context) {
+    public static int getSaveResolution(Context context) {
         return getSharedPrefs(context).getInt("last_resolution", 0);
     }
 
@@ -245,11 +245,11 @@ public class AppPreferences {
         putInt2(context, "last_fps", value);
     }
 
-    public static int getLastFps(Context context) {
+    public static int getSaveFps(Context context) {
         return getSharedPrefs(context).getInt("last_fps", 0);
     }
 
-    public static int getFps(Context context) {
+    public static int getDefaultFps(Context context) {
         return getSharedPrefs(context).getInt("fps", 30);
     }
 
@@ -259,7 +259,7 @@ public class AppPreferences {
     public static void setLastBackgroundColor(Context context, int[] colors) {
         if (colors == null || colors.length == 0) return;
         try {
-            String json = new Gson().toJsonWithType(colors, new TypeToken<int[]>() {
+            String json = new Gson().toJson(colors, new TypeToken<int[]>() {
             }.getType());
             putString2(context, "lastBackgroundColor", json);
         } catch (Throwable th) {
@@ -271,7 +271,7 @@ public class AppPreferences {
      * Never returns null or an empty array. A missing, empty or unparsable value yields the
      * two-element default below.
      */
-    public static int[] getLastBackgroundColor(Context context) {
+    public static int[] getDefaultBackground(Context context) {
         int[] colors = null;
         // An empty stored string reaches the default whether parsing returns null or throws.
         String json = getSharedPrefs(context).getString("lastBackgroundColor", "");
@@ -290,7 +290,7 @@ public class AppPreferences {
     public static void setBlankBackgroundColor(Context context, int[] colors) {
         if (colors == null || colors.length == 0) return;
         try {
-            String json = new Gson().toJsonWithType(colors, new TypeToken<int[]>() {
+            String json = new Gson().toJson(colors, new TypeToken<int[]>() {
             }.getType());
             putString2(context, "blankBackgroundColor", json);
         } catch (Throwable th) {
@@ -389,7 +389,7 @@ public class AppPreferences {
     /**
      * "Reset" stores false, which is the opposite of the unwritten default.
      */
-    public static void resetFlag(Context context, String key) {
+    public static void markFeatureShown(Context context, String key) {
         putBoolean2(context, key, false);
     }
 
@@ -414,7 +414,7 @@ public class AppPreferences {
     /**
      * Returns null when the key is absent, empty or unparsable.
      */
-    public static VideoQualityEvent getChooseVideoQualityEvent(Context context) {
+    public static VideoQualityEvent getSaveQuality(Context context) {
         try {
             String qualityStr = getSharedPrefs(context).getString("ChooseVideoQualityEvent", null);
             return TextUtils.isEmpty(qualityStr) ? null : new Gson().fromJson(qualityStr, new TypeToken<VideoQualityEvent>() {
@@ -449,7 +449,7 @@ public class AppPreferences {
         putInt2(context, "saveVideoResult", result);
     }
 
-    public static void setLastVideoSaveError(Context context, int value) {
+    public static void setSaveErrorState(Context context, int value) {
         putInt2(context, "LastVideoSaveError", value);
     }
 
@@ -466,7 +466,7 @@ public class AppPreferences {
         return getSharedPrefs(context).getBoolean("save_has_pip", false);
     }
 
-    public static void setSaveResolutionFps(Context context, String value) {
+    public static void setSaveVideoInfo(Context context, String value) {
         putString2(context, "save_resolution_fps", value);
     }
 
@@ -525,11 +525,11 @@ public class AppPreferences {
         putLong2(context, "VideoStartSaveTime", value);
     }
 
-    public static String getTranscodingClipInfo(Context context) {
+    public static String getTranscodingClipJson(Context context) {
         return getSharedPrefs(context).getString("TranscodingClipInfo", null);
     }
 
-    public static void setTranscodingClipInfo(Context context, String value) {
+    public static void setTranscodingClipJson(Context context, String value) {
         putString2(context, "TranscodingClipInfo", value);
     }
 
@@ -545,11 +545,11 @@ public class AppPreferences {
         putString2(context, "VideoTransCodeInfo", value == null ? null : SaveParams.serialize(context, value));
     }
 
-    public static String getReverseClipInfo(Context context) {
+    public static String getReverseClipJson(Context context) {
         return getSharedPrefs(context).getString("ReverseClipInfo", null);
     }
 
-    public static void setReverseClipInfo(Context context, String value) {
+    public static void setReverseClipJson(Context context, String value) {
         putString2(context, "ReverseClipInfo", value);
     }
 
@@ -597,11 +597,11 @@ public class AppPreferences {
         putInt2(context, "ItemCountForImageGc", value);
     }
 
-    public static int getItemCountForVideoGc(Context context) {
+    public static int getItemCountForGc(Context context) {
         return getSharedPrefs(context).getInt("ItemCountForVideoGc", -1);
     }
 
-    public static void setItemCountForVideoGc(Context context, int value) {
+    public static void setItemCountForGc(Context context, int value) {
         putInt2(context, "ItemCountForVideoGc", value);
     }
 
@@ -617,7 +617,7 @@ public class AppPreferences {
         return getSharedPrefs(context).getLong("LastSavedTimeMs", -1L);
     }
 
-    public static void setLastSavedTimeMs(Context context, long value) {
+    public static void setLastSaveTime(Context context, long value) {
         putLong2(context, "LastSavedTimeMs", value);
     }
 
@@ -649,11 +649,11 @@ public class AppPreferences {
         putBoolean2(context, "isSavingSuspended", value);
     }
 
-    public static boolean isReverseSavingSuspended(Context context) {
+    public static boolean isReverseSuspended(Context context) {
         return getSharedPrefs(context).getBoolean("isReverseSavingSuspended", false);
     }
 
-    public static void setReverseSavingSuspended(Context context, boolean value) {
+    public static void setReverseSuspended(Context context, boolean value) {
         putBoolean2(context, "isReverseSavingSuspended", value);
     }
 
@@ -737,11 +737,11 @@ public class AppPreferences {
         putString2(context, "SelectedClipsJson", value);
     }
 
-    public static int getReplaceVideoIndex(Context context) {
+    public static int getReplaceClipIndex(Context context) {
         return getSharedPrefs(context).getInt("ReplaceVideoIndex", -1);
     }
 
-    public static void setReplaceVideoIndex(Context context, int value) {
+    public static void setReplaceClipIndex(Context context, int value) {
         putInt2(context, "ReplaceVideoIndex", value);
     }
 
@@ -784,5 +784,113 @@ public class AppPreferences {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // Editor state read and written under the names its callers use.
+    public static SharedPreferences getPreferences(Context context) {
+        return getSharedPrefs(context);
+    }
+
+    public static SharedPreferences getPrefs(Context context) {
+        return getSharedPrefs(context);
+    }
+
+    public static boolean isFromCompress(Context context) {
+        return isFromVideoCompress(context);
+    }
+
+    public static void setImageDuration(Context context, long value) {
+        setLastImageDuration(context, value);
+    }
+
+    public static void setSaveClicked(Context context, boolean isClick) {
+        setIsClickSave(context, isClick);
+    }
+
+    public static void setSaveParams(Context context, SaveParams value) {
+        setVideoTransCodeInfo(context, value);
+    }
+
+    /**
+     * A feature is new until markFeatureShown has been called for its key.
+     */
+    public static boolean isNewFeature(Context context, String key) {
+        return isFlagEnabled(context, key);
+    }
+
+    /**
+     * True once a position mode has been chosen for photos (setImagePositionMode).
+     */
+    public static boolean isPositionModeSet(Context context) {
+        return getSharedPrefs(context).contains("imagePositionMode");
+    }
+
+    public static void setSelectedDirectory(Context context, String value) {
+        putString2(context, "SelectedDirectory", value);
+    }
+
+    public static int getEncodeProfile(Context context) {
+        return getSharedPrefs(context).getInt("EncodeProfile", 8);
+    }
+
+    public static int getFrameRate(Context context) {
+        return getDefaultFps(context);
+    }
+
+    public static boolean isSoftwareEncodeForced(Context context) {
+        return getSharedPrefs(context).getBoolean("ForceSoftwareEncode", false);
+    }
+
+    public static void setSaveBitrateInfo(Context context, String value) {
+        putString2(context, "SaveBitrateInfo", value);
+    }
+
+    public static void setDraftState(Context context, int value) {
+        putInt2(context, "DraftState", value);
+    }
+
+    public static String getVideoToAudioFolder(Context context) {
+        return getSharedPrefs(context).getString("VideoToAudioFolder", null);
+    }
+
+    public static boolean isAudioSaved(Context context) {
+        return getSharedPrefs(context).getBoolean("AudioSaved", false);
+    }
+
+    public static void setAudioSaved(Context context, boolean value) {
+        putBoolean2(context, "AudioSaved", value);
+    }
+
+    public static void setAudioSaveResult(Context context, int result) {
+        putInt2(context, "AudioSaveResult", result);
+    }
+
+    /**
+     * The reverse task's audio save settings, kept so that a suspended reverse resumes; null when
+     * none is stored or it cannot be read.
+     */
+    public static AudioSaveConfig getReverseSaveConfig(Context context) {
+        String json = getSharedPrefs(context).getString("ReverseSaveConfig", null);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, AudioSaveConfig.class);
+        } catch (Throwable th) {
+            th.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void setReverseSaveConfig(Context context, AudioSaveConfig config) {
+        putString2(context, "ReverseSaveConfig", config == null ? null : new Gson().toJson(config));
+    }
+
+    /**
+     * Users in mainland China get the mirror material server.
+     */
+    public static boolean isChinaRegion(Context context) {
+        java.util.Locale locale = context.getResources().getConfiguration().locale;
+        return locale != null && "CN".equalsIgnoreCase(locale.getCountry());
     }
 }

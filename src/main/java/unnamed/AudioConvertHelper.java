@@ -8,6 +8,12 @@ import java.io.File;
 import java.security.MessageDigest;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 public class AudioConvertHelper {
     private void loadAudioInfoAsync(final Context context, final String path, final AudioConvertListener audioConvertListener) {
         if (audioConvertListener != null) {
@@ -15,23 +21,23 @@ public class AudioConvertHelper {
             // scheduled.
             audioConvertListener.onStart();
         }
-        dy1.l(new Callable<AudioFileInfo>() {
+        Observable.fromCallable(new Callable<AudioInfo>() {
             @Override
-            public AudioFileInfo call() {
+            public AudioInfo call() {
                 return AudioConvertHelper.getAudioInfo(context, path);
             }
-        }).w(ht2.d()).o(i4.a()).t(new ew<AudioFileInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AudioInfo>() {
             @Override
-            public void accept(AudioFileInfo audioFileInfo) {
-                Logger2.b("AudioConvertHelper", (audioFileInfo == null ? "getAudioFileInfo failed " : "getAudioFileInfo success ") + path);
+            public void accept(AudioInfo audioInfo) {
+                Logger2.b("AudioConvertHelper", (audioInfo == null ? "getAudioFileInfo failed " : "getAudioFileInfo success ") + path);
                 AudioConvertListener listener = audioConvertListener;
                 if (listener != null) {
                     // A null info is still delivered through onSuccess, so listeners must check
                     // for null.
-                    listener.onSuccess(audioFileInfo);
+                    listener.onSuccess(audioInfo);
                 }
             }
-        }, new ew<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable th) {
                 Logger2.c("AudioConvertHelper", "getAudioFileInfo failed, occur exception " + path, th);
@@ -42,7 +48,7 @@ public class AudioConvertHelper {
                     listener.onSuccess(null);
                 }
             }
-        }, new g1() {
+        }, new Action() {
             @Override
             public void run() {
             }
@@ -91,11 +97,21 @@ public class AudioConvertHelper {
 
         void onStart();
 
-        void onSuccess(AudioFileInfo audioFileInfo);
+        void onSuccess(AudioInfo audioInfo);
+    }
+
+    /** Where convert puts the converted copy of a file, so an earlier conversion can be reused. */
+    public static String findConvertedFile(Context context, String source, String suffix) {
+        return buildOutputPath(context, source, suffix);
+    }
+
+    /** A file name for a copy of the audio at a Uri, the same for the same Uri. */
+    public static String getCacheName(String uri) {
+        return md5(uri);
     }
 
     public static String buildOutputPath(Context context, String source, String suffix) {
-        return AppUtils.getSoundDir(context) + File.separator + StringUtils.e(File.separator, source, ".") + suffix;
+        return AppUtils.getSoundDir(context) + File.separator + TextHelper.getFileName(File.separator, source, ".") + suffix;
     }
 
     private static String buildConvertCommand(String source, String output, char separator) {
@@ -105,7 +121,7 @@ public class AudioConvertHelper {
         return "ffmpeg" + separator + "-i" + separator + source + separator + "-acodec" + separator + "copy" + separator + "-bsf" + separator + "aac_adtstoasc" + separator + "-y" + separator + output + separator;
     }
 
-    public static String convertAudio(Context context, String source, String suffix) {
+    public static String convert(Context context, String source, String suffix) {
         try {
             long currentTimeMillis = System.currentTimeMillis();
             // Pick an argument separator that does not occur in the source path.
@@ -128,10 +144,10 @@ public class AudioConvertHelper {
             String outputPath = buildOutputPath(context, source, suffix);
             String command = buildConvertCommand(source, outputPath, separator);
             VideoEditor videoEditor = new VideoEditor();
-            videoEditor.h(context);
+            videoEditor.init(context);
             // Both branches return the output path. Only a positive result logs the timing. Null
             // is returned only when an exception is thrown.
-            if (videoEditor.g(0L, command, separator, null) <= 0) {
+            if (videoEditor.execute(command, separator) <= 0) {
                 return outputPath;
             }
             Logger2.b("AudioConvertHelper", "Convert audio time " + (System.currentTimeMillis() - currentTimeMillis));
@@ -188,7 +204,7 @@ public class AudioConvertHelper {
             long currentTimeMillis = System.currentTimeMillis();
             // Pick an argument separator that does not occur in the source path.
             char separator = '\n';
-            // Same separator choice as convertAudio. Keep the two lists in sync.
+            // Same separator choice as convert. Keep the two lists in sync.
             char[] candidates = {'\n', '\r', '\\', '\t', '|'};
             int i = 0;
             while (true) {
@@ -202,13 +218,13 @@ public class AudioConvertHelper {
                 }
                 i++;
             }
-            // Unlike convertAudio, the caller's output path is used exactly as given.
+            // Unlike convert, the caller's output path is used exactly as given.
             String command = buildExtractCommand(source, output, start, duration, separator, copyCodec);
             Logger2.b("AudioConvertHelper", command);
             VideoEditor videoEditor = new VideoEditor();
-            videoEditor.h(context);
-            // As in convertAudio, the output path is returned whatever the editor reports.
-            if (videoEditor.g(0L, command, separator, null) <= 0) {
+            videoEditor.init(context);
+            // As in convert, the output path is returned whatever the editor reports.
+            if (videoEditor.execute(command, separator) <= 0) {
                 return output;
             }
             Logger2.b("AudioConvertHelper", "extract audio time " + (System.currentTimeMillis() - currentTimeMillis));
@@ -220,20 +236,20 @@ public class AudioConvertHelper {
         }
     }
 
-    public static AudioFileInfo getAudioInfo(Context context, String path) {
-        AudioFileInfo audioFileInfo;
+    public static AudioInfo getAudioInfo(Context context, String path) {
+        AudioInfo audioInfo;
         try {
             // Exceptions and a null result both end in a null return.
-            audioFileInfo = VideoEditor.b(context, path);
+            audioInfo = VideoEditor.probeAudio(context, path);
         } catch (Throwable th) {
             th.printStackTrace();
             Logger2.c("AudioConvertHelper", "getAudioInfo failed, occur exception", th);
-            audioFileInfo = null;
+            audioInfo = null;
         }
-        if (audioFileInfo == null) {
-            Logger2.b("AudioConvertHelper", "getAudioInfo failed, audioFileInfo == null");
+        if (audioInfo == null) {
+            Logger2.b("AudioConvertHelper", "getAudioInfo failed, audioInfo == null");
             return null;
         }
-        return audioFileInfo;
+        return audioInfo;
     }
 }

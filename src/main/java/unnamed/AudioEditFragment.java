@@ -50,12 +50,12 @@ public class AudioEditFragment extends BaseMvpFragment2<AudioEditView, AudioEdit
     private ViewGroup volumePanel;
     private ImageView confirmButton;
 
-    private AdsorptionSeekBar.c volumeListener = new AdsorptionSeekBar.e()
+    private AdsorptionSeekBar.OnSeekBarChangeListener volumeListener = new AdsorptionSeekBar.SimpleOnSeekBarChangeListener()
     {
         @Override
-        public void s5(AdsorptionSeekBar seekBar, float progress, boolean fromUser)
+        public void onProgressChanged(AdsorptionSeekBar seekBar, float progress, boolean fromUser)
         {
-            super.s5(seekBar, progress, fromUser);
+            super.onProgressChanged(seekBar, progress, fromUser);
             // Only user drags reach the presenter. updateProgress sets the bar from code, and that
             // must not feed back as a new volume.
             if(!fromUser) {return;}

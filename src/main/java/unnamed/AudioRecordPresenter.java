@@ -60,7 +60,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
         }
 
         @Override
-        public void onSuccess(ConvertResult result) {
+        public void onSuccess(AudioInfo result) {
             // Recordings shorter than 100000 us (0.1 s) are rejected here and handled by
             // handleRecordFailure.
             if (isValidResult(result)) {
@@ -290,7 +290,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
         playbackController.setVideoVolume(1.0f);
     }
 
-    private void handleRecordFailure(ConvertResult result) {
+    private void handleRecordFailure(AudioInfo result) {
         // The file is deleted only when it is shorter than the minimum; a null result deletes
         // nothing.
         if (result != null && result.getDuration() < 100000.0) {
@@ -308,7 +308,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
         view.setMuted(false);
     }
 
-    private boolean isValidResult(ConvertResult result) {
+    private boolean isValidResult(AudioInfo result) {
         return result != null && result.getDuration() >= 100000.0;
     }
 
@@ -320,7 +320,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
      * The clip starts at the recording start, keeps its full cut range and plays at normal speed;
      * the cast to long truncates the duration.
      */
-    private TimelineClip buildClip(ConvertResult result) {
+    private TimelineClip buildClip(AudioInfo result) {
         TimelineClip clip = new TimelineClip(null);
         clip.setPath(result.getPath());
         clip.setStartTime(startPositionUs);

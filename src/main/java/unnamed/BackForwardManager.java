@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalralin.graphicproc.graphicsitems.StickerItem;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,7 +34,7 @@ public class BackForwardManager implements ItemChangeListener2 {
      */
     private final List<WeakReference<BackForwardListener>> listeners;
 
-    private CellSourceFactory clipSource;
+    private ClipManager clipSource;
     private AudioClipManager dataStore;
     private PipClipManager pipClipManager;
     private GraphicsManager settingsManager;
@@ -46,6 +48,9 @@ public class BackForwardManager implements ItemChangeListener2 {
     private Handler handler;
 
     private EffectClipManager effectClipManager;
+
+    /** Told of each undo and redo as an edit event, so the editor re-applies the canvas. */
+    private EditEventListener editListener;
 
     /**
      * forward模式下被撤销的操作，调用undo后产生，pushEntry时被清空
@@ -84,7 +89,7 @@ public class BackForwardManager implements ItemChangeListener2 {
     /**
      * Optional mapping applied to the player position before it is stored; see clampedPosition.
      */
-    private ValueMapper<Long, Long> timeMapper;
+    private Mapper<Long, Long> timeMapper;
 
     private BackForwardManager() {
         this.isForward = true;
@@ -104,95 +109,95 @@ public class BackForwardManager implements ItemChangeListener2 {
                 if (msg.what == 1000) {
                     long position = (long) msg.obj;
                     VideoPlaybackController.getInstance().seekTo(-1, position, true);
-                    VideoPlaybackController.getInstance().a();
+                    VideoPlaybackController.getInstance().requestRender();
                 }
             }
         };
-        labelResIds.put(EventType.c, R.q0);
-        labelResIds.put(EventType.d, R.C1);
-        labelResIds.put(EventType.e, R.T);
-        labelResIds.put(EventType.f, R.s0);
-        labelResIds.put(EventType.g, R.t1);
-        labelResIds.put(EventType.h, R.K);
-        labelResIds.put(EventType.j, R.z1);
-        labelResIds.put(EventType.i, R.R1);
-        labelResIds.put(EventType.k, R.Q1);
-        labelResIds.put(EventType.l, R.v2);
-        labelResIds.put(EventType.m, R.c2);
-        labelResIds.put(EventType.n, R.h1);
-        labelResIds.put(EventType.o, R.U1);
-        labelResIds.put(EventType.p, R.m2);
-        labelResIds.put(EventType.q, R.U);
-        labelResIds.put(EventType.r, R.j0);
-        labelResIds.put(EventType.s, R.b2);
-        labelResIds.put(EventType.t, R.h);
-        labelResIds.put(EventType.u, R.r0);
-        labelResIds.put(EventType.v, R.o);
-        labelResIds.put(EventType.w, StringIds.q);
-        labelResIds.put(EventType.x, R.R1);
-        labelResIds.put(EventType.y, R.K);
-        labelResIds.put(EventType.z, R.T);
-        labelResIds.put(EventType.A, StringIds.q);
-        labelResIds.put(EventType.C, R.a2);
-        labelResIds.put(EventType.D, R.W);
-        labelResIds.put(EventType.E, StringIds.P);
-        labelResIds.put(EventType.F, R.j0);
-        labelResIds.put(EventType.G, R.o0);
-        labelResIds.put(EventType.H, R.a);
-        labelResIds.put(EventType.I, R.K);
-        labelResIds.put(EventType.J, StringIds.q);
-        labelResIds.put(EventType.K, R.V);
-        labelResIds.put(EventType.L, R.T);
-        labelResIds.put(EventType.M, R.T);
-        labelResIds.put(EventType.N, R.R1);
-        labelResIds.put(EventType.O, R.c2);
-        labelResIds.put(EventType.P, R.K);
-        labelResIds.put(EventType.Q, StringIds.q);
-        labelResIds.put(EventType.R, StringIds.q);
-        labelResIds.put(EventType.S, R.R1);
-        labelResIds.put(EventType.T, R.K);
-        labelResIds.put(EventType.U, R.x);
-        labelResIds.put(EventType.V, R.T);
-        labelResIds.put(EventType.W, R.q0);
-        labelResIds.put(EventType.X, R.q0);
-        labelResIds.put(EventType.Y, R.S1);
-        labelResIds.put(EventType.Z, StringIds.q);
-        labelResIds.put(EventType.a0, StringIds.q);
-        labelResIds.put(EventType.b0, R.R1);
-        labelResIds.put(EventType.c0, R.K);
-        labelResIds.put(EventType.d0, R.x);
-        labelResIds.put(EventType.e0, R.T);
-        labelResIds.put(EventType.f0, R.q0);
-        labelResIds.put(EventType.g0, R.q0);
-        labelResIds.put(EventType.h0, R.W1);
-        labelResIds.put(EventType.i0, StringIds.q);
-        labelResIds.put(EventType.j0, R.C0);
-        labelResIds.put(EventType.k0, R.K);
-        labelResIds.put(EventType.l0, R.R0);
-        labelResIds.put(EventType.m0, R.C0);
-        labelResIds.put(EventType.n0, R.K);
-        labelResIds.put(EventType.o0, R.R0);
-        labelResIds.put(EventType.p0, R.C0);
-        labelResIds.put(EventType.q0, R.K);
-        labelResIds.put(EventType.r0, R.R0);
-        labelResIds.put(EventType.s0, R.f1);
-        labelResIds.put(EventType.t0, R.t1);
-        labelResIds.put(EventType.u0, StringIds.q);
-        labelResIds.put(EventType.v0, R.R1);
-        labelResIds.put(EventType.w0, R.K);
-        labelResIds.put(EventType.x0, R.x);
-        labelResIds.put(EventType.y0, StringIds.q);
-        labelResIds.put(EventType.z0, R.v2);
-        labelResIds.put(EventType.A0, R.Q1);
-        labelResIds.put(EventType.B0, R.U);
-        labelResIds.put(EventType.C0, R.c2);
-        labelResIds.put(EventType.D0, R.r0);
-        labelResIds.put(EventType.E0, R.r);
-        labelResIds.put(EventType.F0, R.q0);
-        labelResIds.put(EventType.H0, R.o0);
-        labelResIds.put(EventType.I0, R.a);
-        labelResIds.put(EventType.J0, R.o0);
-        labelResIds.put(EventType.G0, R.G0);
+        labelResIds.put(EventType.c, R.string.history_delete);
+        labelResIds.put(EventType.d, R.string.history_canvas);
+        labelResIds.put(EventType.e, R.string.history_move);
+        labelResIds.put(EventType.f, R.string.history_position);
+        labelResIds.put(EventType.g, R.string.history_trim);
+        labelResIds.put(EventType.h, R.string.history_edit);
+        labelResIds.put(EventType.j, R.string.history_ratio);
+        labelResIds.put(EventType.i, R.string.history_split);
+        labelResIds.put(EventType.k, R.string.history_duplicate);
+        labelResIds.put(EventType.l, R.string.history_replace);
+        labelResIds.put(EventType.m, R.string.history_volume);
+        labelResIds.put(EventType.n, R.string.history_background);
+        labelResIds.put(EventType.o, R.string.history_rotate);
+        labelResIds.put(EventType.p, R.string.history_filter);
+        labelResIds.put(EventType.q, R.string.history_flip);
+        labelResIds.put(EventType.r, R.string.history_speed);
+        labelResIds.put(EventType.s, R.string.history_reverse);
+        labelResIds.put(EventType.t, R.string.history_freeze);
+        labelResIds.put(EventType.u, R.string.history_opacity);
+        labelResIds.put(EventType.v, R.string.history_crop);
+        labelResIds.put(EventType.w, R.string.history_add);
+        labelResIds.put(EventType.x, R.string.history_split);
+        labelResIds.put(EventType.y, R.string.history_edit);
+        labelResIds.put(EventType.z, R.string.history_move);
+        labelResIds.put(EventType.A, R.string.history_add);
+        labelResIds.put(EventType.C, R.string.history_record);
+        labelResIds.put(EventType.D, R.string.history_extract_audio);
+        labelResIds.put(EventType.E, R.string.history_sound_effect);
+        labelResIds.put(EventType.F, R.string.history_speed);
+        labelResIds.put(EventType.G, R.string.history_effect);
+        labelResIds.put(EventType.H, R.string.history_replace);
+        labelResIds.put(EventType.I, R.string.history_edit);
+        labelResIds.put(EventType.J, R.string.history_add);
+        labelResIds.put(EventType.K, R.string.history_adjust);
+        labelResIds.put(EventType.L, R.string.history_move);
+        labelResIds.put(EventType.M, R.string.history_move);
+        labelResIds.put(EventType.N, R.string.history_split);
+        labelResIds.put(EventType.O, R.string.history_volume);
+        labelResIds.put(EventType.P, R.string.history_edit);
+        labelResIds.put(EventType.Q, R.string.history_add);
+        labelResIds.put(EventType.R, R.string.history_add);
+        labelResIds.put(EventType.S, R.string.history_split);
+        labelResIds.put(EventType.T, R.string.history_edit);
+        labelResIds.put(EventType.U, R.string.history_copy);
+        labelResIds.put(EventType.V, R.string.history_move);
+        labelResIds.put(EventType.W, R.string.history_delete);
+        labelResIds.put(EventType.X, R.string.history_delete);
+        labelResIds.put(EventType.Y, R.string.history_style);
+        labelResIds.put(EventType.Z, R.string.history_add);
+        labelResIds.put(EventType.a0, R.string.history_add);
+        labelResIds.put(EventType.b0, R.string.history_split);
+        labelResIds.put(EventType.c0, R.string.history_edit);
+        labelResIds.put(EventType.d0, R.string.history_copy);
+        labelResIds.put(EventType.e0, R.string.history_move);
+        labelResIds.put(EventType.f0, R.string.history_delete);
+        labelResIds.put(EventType.g0, R.string.history_delete);
+        labelResIds.put(EventType.h0, R.string.history_text);
+        labelResIds.put(EventType.i0, R.string.history_add);
+        labelResIds.put(EventType.j0, R.string.history_animation);
+        labelResIds.put(EventType.k0, R.string.history_edit);
+        labelResIds.put(EventType.l0, R.string.history_loop);
+        labelResIds.put(EventType.m0, R.string.history_animation);
+        labelResIds.put(EventType.n0, R.string.history_edit);
+        labelResIds.put(EventType.o0, R.string.history_loop);
+        labelResIds.put(EventType.p0, R.string.history_animation);
+        labelResIds.put(EventType.q0, R.string.history_edit);
+        labelResIds.put(EventType.r0, R.string.history_loop);
+        labelResIds.put(EventType.s0, R.string.history_pip);
+        labelResIds.put(EventType.t0, R.string.history_trim);
+        labelResIds.put(EventType.u0, R.string.history_add);
+        labelResIds.put(EventType.v0, R.string.history_split);
+        labelResIds.put(EventType.w0, R.string.history_edit);
+        labelResIds.put(EventType.x0, R.string.history_copy);
+        labelResIds.put(EventType.y0, R.string.history_add);
+        labelResIds.put(EventType.z0, R.string.history_replace);
+        labelResIds.put(EventType.A0, R.string.history_duplicate);
+        labelResIds.put(EventType.B0, R.string.history_flip);
+        labelResIds.put(EventType.C0, R.string.history_volume);
+        labelResIds.put(EventType.D0, R.string.history_opacity);
+        labelResIds.put(EventType.E0, R.string.history_mask);
+        labelResIds.put(EventType.F0, R.string.history_delete);
+        labelResIds.put(EventType.H0, R.string.history_effect);
+        labelResIds.put(EventType.I0, R.string.history_replace);
+        labelResIds.put(EventType.J0, R.string.history_effect);
+        labelResIds.put(EventType.G0, R.string.history_keyframe);
     }
 
     /**
@@ -243,8 +248,8 @@ public class BackForwardManager implements ItemChangeListener2 {
             }
             performAction(EventType.h0);
         } else if (item instanceof EffectItem) {
-            // An effect item for which E() is true records nothing.
-            if (((EffectItem) item).E()) {
+            // A hidden effect item records nothing.
+            if (((EffectItem) item).isHidden()) {
                 return;
             }
             performAction(EventType.K);
@@ -302,13 +307,13 @@ public class BackForwardManager implements ItemChangeListener2 {
         // Clips are reset and pushed to the player before dataStore is replaced from the snapshot.
         // Every restored clip is then pushed again.
         resetPlayerClips();
-        RecordConverter jsonConverter = new RecordConverter(context, "");
-        jsonConverter.u(state);
+        VideoWorkspaceLoader jsonConverter = new VideoWorkspaceLoader(context, "");
+        jsonConverter.trySave(state);
 
-        AudioStateSnapshot dataState = ((RecordMap) jsonConverter.h()).r.c();
+        AudioStateSnapshot dataState = jsonConverter.getProfile().mAudioClipConfig.parse();
         AudioTimelineHelper videoShowTime = new AudioTimelineHelper(context);
-        dataStore.w(videoShowTime);
-        dataStore.d(dataState);
+        dataStore.setListener(videoShowTime);
+        dataStore.restore(dataState);
         restorePlayerClips();
         //开启notifyEnabled后才会进行seek
         if (notifyEnabled) {
@@ -322,32 +327,32 @@ public class BackForwardManager implements ItemChangeListener2 {
             return;
         }
 
-        RecordConverter jsonConverter = new RecordConverter(context, "");
-        jsonConverter.u(entry.state);
-        effectClipManager.restoreState(((RecordMap) jsonConverter.h()).s.g(), false);
+        VideoWorkspaceLoader jsonConverter = new VideoWorkspaceLoader(context, "");
+        jsonConverter.trySave(entry.state);
+        effectClipManager.restoreState(jsonConverter.getProfile().mEffectClipConfig.parseEffects(), false);
     }
 
     private void restoreSettings(TimelineEvent state) {
-        RecordConverter jsonConverter = new RecordConverter(context, "");
-        jsonConverter.u(state);
-        BaseRecordMap iRecordMap = (RecordMap) jsonConverter.h();
-        ItemsState recordItem = new ItemsState();
-        recordItem.d = iRecordMap.g.c();
-        recordItem.e = iRecordMap.h.c();
-        recordItem.f = iRecordMap.i.c();
+        VideoWorkspaceLoader jsonConverter = new VideoWorkspaceLoader(context, "");
+        jsonConverter.trySave(state);
+        ProjectProfile iRecordMap = jsonConverter.getProfile();
+        GraphicItemInfo recordItem = new GraphicItemInfo();
+        recordItem.mTextItems = iRecordMap.mTextConfig.parse();
+        recordItem.mStickerItems = iRecordMap.mStickerConfig.parse();
+        recordItem.mAnimationItems = iRecordMap.mAnimationConfig.parse();
         deselectItems(recordItem);
         TimelineHelper timelineHelper = new TimelineHelper(context);
         // Recording is switched off while settings are applied, so item callbacks fired by
         // settingsManager push no new entries. The previous value is put back afterwards.
         boolean isRestore = isRestoring();
         setRestoring(false);
-        settingsManager.f(context, recordItem);
-        if (settingsManager.C() != null) {
-            settingsManager.a(settingsManager.C());
+        settingsManager.restore(context, recordItem);
+        if (settingsManager.getCurrentItem() != null) {
+            settingsManager.selectItem(settingsManager.getCurrentItem());
         }
-        settingsManager.G(timelineHelper);
+        settingsManager.setListener(timelineHelper);
         setRestoring(isRestore);
-        settingsManager.H(true);
+        settingsManager.setRestored(true);
     }
 
     private void restoreVideoClips(OperationEntry entry, boolean updatePosition) {
@@ -355,9 +360,9 @@ public class BackForwardManager implements ItemChangeListener2 {
             return;
         }
         VideoPlaybackController.getInstance().resume();
-        RecordConverter jsonConverter = new RecordConverter(context, "");
-        jsonConverter.u(entry.state);
-        clipSource.i(((RecordMap) jsonConverter.h()).q.d(), updatePosition);
+        VideoWorkspaceLoader jsonConverter = new VideoWorkspaceLoader(context, "");
+        jsonConverter.trySave(entry.state);
+        clipSource.restore(jsonConverter.getProfile().mMediaClipConfig.parseClipInfo(), updatePosition);
         restoreVideoPlayer();
         // 进度不能超过总时长
         if (lastPosition >= clipSource.getDuration() - 1) {
@@ -374,14 +379,14 @@ public class BackForwardManager implements ItemChangeListener2 {
         if (entry == null || entry.state == null) {
             return;
         }
-        VideoPlaybackController.getInstance().i();
-        RecordConverter jsonConverter = new RecordConverter(context, "");
-        jsonConverter.u(entry.state);
+        VideoPlaybackController.getInstance().removeAllPips();
+        VideoWorkspaceLoader jsonConverter = new VideoWorkspaceLoader(context, "");
+        jsonConverter.trySave(entry.state);
         // The local PipTimelineHelper shadows the field, so the manager is reached through
         // this.pipClipManager.
         PipTimelineHelper pipClipManager = new PipTimelineHelper(context);
-        this.pipClipManager.a(((RecordMap) jsonConverter.h()).t.c(), true);
-        this.pipClipManager.l(pipClipManager);
+        this.pipClipManager.createFromSavedState(jsonConverter.getProfile().mPipClipConfig.parse(), true);
+        this.pipClipManager.setFilter(pipClipManager);
         restorePipPlayer();
         if (notifyEnabled) {
             scheduleSeek(lastPosition);
@@ -390,7 +395,7 @@ public class BackForwardManager implements ItemChangeListener2 {
 
     private void restorePlayerClips() {
         // A failing clip is logged and skipped, and the remaining clips are still updated.
-        for (TimelineClip clip : dataStore.k()) {
+        for (TimelineClip clip : dataStore.getClips()) {
             try {
                 VideoPlaybackController.getInstance().setClipProperty(clip);
             } catch (Exception e) {
@@ -402,15 +407,15 @@ public class BackForwardManager implements ItemChangeListener2 {
 
     private void restoreVideoPlayer() {
         // One try covers the whole loop. The first failure stops the remaining clips and skips
-        // clipSource.M().
+        // clipSource.save().
         try {
             List<MediaClip> list =
-                    clipSource.u();
+                    clipSource.getClips();
             for (int i = 0; i < list.size(); i++) {
                 MediaClip clip = list.get(i);
-                VideoPlaybackController.getInstance().l(clip, i);
+                VideoPlaybackController.getInstance().addClip(clip, i);
             }
-            clipSource.M();
+            clipSource.save();
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
@@ -419,10 +424,10 @@ public class BackForwardManager implements ItemChangeListener2 {
 
     private void restorePipPlayer() {
         try {
-            List<PipClip> list = pipClipManager.d();
+            List<PipClip> list = pipClipManager.getClips();
             for (int i = 0; i < list.size(); i++) {
                 PipClip pipClip = list.get(i);
-                VideoPlaybackController.getInstance().f(pipClip);
+                VideoPlaybackController.getInstance().addPip(pipClip);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,8 +499,8 @@ public class BackForwardManager implements ItemChangeListener2 {
     /**
      * 防止item处在选中状态
      */
-    private void deselectItems(ItemsState itemsState) {
-        List<EmojiItem> emojiList = itemsState.f;
+    private void deselectItems(GraphicItemInfo itemsState) {
+        List<EmojiItem> emojiList = itemsState.mAnimationItems;
         if (emojiList == null)
             return;
         for (GraphicItem baseItem : emojiList) {
@@ -507,11 +512,10 @@ public class BackForwardManager implements ItemChangeListener2 {
      * 重置dataStore中的片段并同步到播放器
      */
     private void resetPlayerClips() {
-        List<TimelineClip> curClips = AudioClipManager.getInstance(context).k();
+        List<TimelineClip> curClips = AudioClipManager.getInstance(context).getClips();
 
         for (int i = 0; i < curClips.size(); i++) {
-            curClips.get(i).s(0);
-            VideoPlaybackController.getInstance().updateClip(curClips.get(i));
+            VideoPlaybackController.getInstance().removeAudio(curClips.get(i));
         }
     }
 
@@ -548,32 +552,32 @@ public class BackForwardManager implements ItemChangeListener2 {
     }
 
     private void fillDataState(TimelineEvent state) {
-        state.f = (dataStore.j());
+        state.f = (dataStore.getSaveClips());
     }
 
     private void fillPlaybackState(TimelineEvent state, int actionId) {
 
-        // Captures x() and F() of clipSource and the action label, without clip, effect or pip
-        // lists.
-        state.b = (clipSource.x());
-        state.c = (clipSource.F());
-        state.i = ActionLabels.d(context, actionId);
+        // Captures the canvas ratio and position mode of clipSource and the action label, without
+        // clip, effect or pip lists.
+        state.b = (clipSource.getRatio());
+        state.c = (clipSource.getPositionMode());
+        state.i = getActionName(actionId);
     }
 
     private void fillClipState(TimelineEvent state) {
         // Captures the clip timeline, effects and pip state. The list d is built fresh on each
         // call, with one entry per clip in clip order.
-        state.b = (clipSource.x());
-        state.c = (clipSource.F());
+        state.b = (clipSource.getRatio());
+        state.c = (clipSource.getPositionMode());
 
         state.a = clipSource.getDuration();
-        state.e = (clipSource.E());
-        state.g = effectClipManager.e();
-        state.h = pipClipManager.c();
+        state.e = (clipSource.getSaveClips());
+        state.g = effectClipManager.copyClips();
+        state.h = pipClipManager.copyMaskItems();
         state.d = new ArrayList<>();
         for (int i = 0; i < clipSource.getClipCount(); i++) {
             VideoClip videoClip = clipSource.getClip(i);
-            state.d.add(videoClip.I().K());
+            state.d.add(videoClip.getFileInfo().getPath());
         }
     }
 
@@ -584,7 +588,7 @@ public class BackForwardManager implements ItemChangeListener2 {
         long raw = VideoPlaybackController.getInstance().getCurrentPosition();
         try {
             if (timeMapper != null) {
-                raw = timeMapper.apply(raw);
+                raw = timeMapper.map(raw);
             }
         } catch (Throwable ignored) {
         }
@@ -627,13 +631,13 @@ public class BackForwardManager implements ItemChangeListener2 {
     }
 
     public void recordAction(int eventId, TimelineEvent ctxObj, MediaClip pk) {
-        // For type b with no clip given, the first clip's K0() is used when any clips exist. The
-        // entry stores K0() of whichever clip results, or null.
+        // For type b with no clip given, a copy of the first clip is used when any clips exist. The
+        // entry stores a copy of whichever clip results, or null.
         if (eventId == EventType.b && pk == null
                 && clipSource.getClipCount() > 0) {
-            pk = clipSource.getClip(0).K0();
+            pk = clipSource.getClip(0).cloneClip();
         }
-        MediaClip sourcePK = pk != null ? pk.K0() : null;
+        MediaClip sourcePK = pk != null ? pk.cloneClip() : null;
 
         OperationEntry entry = new OperationEntry();
         entry.state = ctxObj;
@@ -695,7 +699,7 @@ public class BackForwardManager implements ItemChangeListener2 {
         this.notifyEnabled = enabled;
     }
 
-    public void setTimeMapper(ValueMapper<Long, Long> mapper) {
+    public void setTimeMapper(Mapper<Long, Long> mapper) {
         this.timeMapper = mapper;
     }
 
@@ -752,10 +756,11 @@ public class BackForwardManager implements ItemChangeListener2 {
         entry.type = poppedEntry.type;
 
         applyEntry(entry);
+        notifyEditListener(entry);
 
-        String msg = context.getString(R.f2) + ": " + getActionName(entry.type);
+        String msg = context.getString(R.string.history_undo) + ": " + getActionName(entry.type);
 
-        ToastUtils.o(context, msg,
+        ToastUtils.showToastAt(context, msg,
                 1000,
                 Gravity.CENTER,
                 0,
@@ -781,10 +786,11 @@ public class BackForwardManager implements ItemChangeListener2 {
         // w..F return without a label, while b and the last branch set it. Type l also captures
         // dataStore.
         TimelineEvent state = new TimelineEvent();
+        state.mGraphicItemInfo = captureItems();
         if (typeId == EventType.b) {
             fillClipState(state);
             fillDataState(state);
-            state.i = ActionLabels.d(context, typeId);
+            state.i = getActionName(typeId);
         } else if (typeId >= EventType.c
                 && typeId <= EventType.q) {
             if (typeId == EventType.l) {
@@ -821,6 +827,7 @@ public class BackForwardManager implements ItemChangeListener2 {
         // Used by the mode switches. Entries built from it are marked fullState so that applyEntry
         // restores every part.
         TimelineEvent state = new TimelineEvent();
+        state.mGraphicItemInfo = captureItems();
 
         fillClipState(state);
         fillDataState(state);
@@ -930,10 +937,11 @@ public class BackForwardManager implements ItemChangeListener2 {
         currentStack.push(entry);
 
         applyEntry(entry);
+        notifyEditListener(entry);
 
-        String msg = context.getString(R.s1) + ": " + getActionName(entry.type);
+        String msg = context.getString(R.string.history_redo) + ": " + getActionName(entry.type);
 
-        ToastUtils.o(context, msg,
+        ToastUtils.showToastAt(context, msg,
                 1000,
                 Gravity.CENTER,
                 0,
@@ -965,16 +973,16 @@ public class BackForwardManager implements ItemChangeListener2 {
         } else if (typeId >= EventType.w
                 && typeId <= EventType.E) {
             if (typeId == EventType.C) {
-                action = this.context.getString(R.a2);
+                action = this.context.getString(R.string.history_record);
                 hasOperation = false;
             } else if (typeId == EventType.D) {
-                action = this.context.getString(R.W);
+                action = this.context.getString(R.string.history_extract_audio);
                 hasOperation = false;
             } else if (typeId == EventType.E) {
-                action = this.context.getString(StringIds.P);
+                action = this.context.getString(R.string.history_sound_effect);
                 hasOperation = false;
             } else {
-                action = this.context.getString(R.I0);
+                action = this.context.getString(R.string.history_music);
             }
         } else if (typeId >= EventType.G && typeId <= EventType.Q) {
             if (typeId == EventType.G ||
@@ -982,37 +990,37 @@ public class BackForwardManager implements ItemChangeListener2 {
                     typeId == EventType.K) {
                 action = "";
             } else {
-                action = this.context.getString(R.o0);
+                action = this.context.getString(R.string.history_effect);
             }
         } else if (typeId >= EventType.R && typeId <= EventType.Z) {
             if (typeId == EventType.Y) {
                 action = "";
             } else {
-                action = this.context.getString(R.T1);
+                action = this.context.getString(R.string.history_sticker);
             }
         } else if (typeId >= EventType.a0 && typeId <= EventType.i0) {
             if (typeId == EventType.h0) {
                 action = "";
             } else {
-                action = this.context.getString(R.W1);
+                action = this.context.getString(R.string.history_text);
             }
         } else if (typeId >= EventType.s0 && typeId <= EventType.J0) {
             if (typeId == EventType.s0) {
                 action = "";
             } else {
-                action = this.context.getString(R.f1);
+                action = this.context.getString(R.string.history_pip);
             }
         } else if (typeId >= EventType.j0 && typeId <= EventType.l0) {
-            action = this.context.getString(R.f1);
+            action = this.context.getString(R.string.history_pip);
         } else if (typeId >= EventType.m0 && typeId <= EventType.o0) {
-            action = this.context.getString(R.T1);
+            action = this.context.getString(R.string.history_sticker);
         } else if (typeId >= EventType.p0 && typeId <= EventType.r0) {
-            action = this.context.getString(R.W1);
+            action = this.context.getString(R.string.history_text);
         } else {
             action = "";
         }
 
-        // Types from k0 to r0 get the R.C0 label appended after the category.
+        // Types from k0 to r0 get the R.string.history_animation label appended after the category.
         if (typeId >= EventType.k0 &&
                 typeId <= EventType.r0) {
             if (typeId != EventType.j0
@@ -1021,14 +1029,14 @@ public class BackForwardManager implements ItemChangeListener2 {
                 if (!TextUtils.isEmpty(action)) {
                     action += "·";
                 }
-                action += this.context.getString(R.C0);
+                action += this.context.getString(R.string.history_animation);
             }
         }
 
-        action = StringUtils.k(action);
+        action = StringUtils.toSafeString(action);
         if (labelId != 0) {
             operation = this.context.getString(labelId);
-            operation = StringUtils.k(operation);
+            operation = StringUtils.toSafeString(operation);
             if (hasOperation) {
                 if (!TextUtils.isEmpty(action)) {
                     action = action + "·" + operation;
@@ -1051,7 +1059,7 @@ public class BackForwardManager implements ItemChangeListener2 {
         this.context = context;
         this.settingsManager = GraphicsManager.getInstance(this.context);
         settingsManager.addListener(this);
-        this.clipSource = CellSourceFactory.getInstance(this.context);
+        this.clipSource = ClipManager.getInstance(this.context);
         this.dataStore = AudioClipManager.getInstance(this.context);
         this.pipClipManager = PipClipManager.getInstance(this.context);
         effectClipManager = EffectClipManager.getInstance(this.context);
@@ -1060,5 +1068,49 @@ public class BackForwardManager implements ItemChangeListener2 {
 
     public boolean isRestoring() {
         return restoring;
+    }
+
+    /** Copies of the texts, stickers and animated stickers, for a state. */
+    private GraphicItemInfo captureItems() {
+        GraphicItemInfo info = new GraphicItemInfo();
+        info.mTextItems = new ArrayList<>();
+        info.mStickerItems = new ArrayList<>();
+        info.mAnimationItems = new ArrayList<>();
+        for (GraphicItem item : settingsManager.getSaveItems()) {
+            if (item instanceof TextItem) {
+                info.mTextItems.add((TextItem) item);
+            } else if (item instanceof StickerItem) {
+                info.mStickerItems.add((StickerItem) item);
+            } else if (item instanceof EmojiItem) {
+                info.mAnimationItems.add((EmojiItem) item);
+            }
+        }
+        return info;
+    }
+
+    private void notifyEditListener(OperationEntry entry) {
+        if (editListener != null) {
+            editListener.handleEditEvent(new EditEvent(entry.type, entry.clip, entry.position, clipSource.getRatio()));
+        }
+    }
+
+    public void setEditListener(EditEventListener listener) {
+        this.editListener = listener;
+    }
+
+    /** A state of the project for an edit about to be recorded. */
+    public TimelineEvent createEvent(int typeId) {
+        return buildState(typeId);
+    }
+
+    public String getDescription(int typeId) {
+        return getActionName(typeId);
+    }
+
+    /** Records an edit of a clip with the label given. */
+    public void addRecord(int eventId, String description, MediaClip clip) {
+        TimelineEvent state = buildState(eventId);
+        state.i = description;
+        recordAction(eventId, state, clip);
     }
 }

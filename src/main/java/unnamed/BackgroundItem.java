@@ -201,14 +201,14 @@ public class BackgroundItem extends GraphicItem {
     private void syncFromSource(){
         // Source bitmaps are read under the source cache's lock. Degree and matrix are copied
         // first because createBlurBitmap reads them.
-        synchronized (sourceItem.bitmapCache.getLock()) {
+        synchronized (sourceItem.pipeline.getLock()) {
 
             if (BitmapUtils.isValid(sourceItem.getDisplayBitmap())) {
                 degree = sourceItem.getDegree();
                 transformMatrix.setValues(sourceItem.getMatrixValues());
                 BitmapUtils.recycle(blurBgThumbBitmap);
                 BitmapUtils.recycle(blurBgBitmap);
-                blurBgThumbBitmap = createBlurBitmap(sourceItem.bitmapCache.getBitmap(true));
+                blurBgThumbBitmap = createBlurBitmap(sourceItem.pipeline.getBitmap(true));
                 blurBgBitmap = createBlurBitmap(sourceItem.getDisplayBitmap());
             }
         }

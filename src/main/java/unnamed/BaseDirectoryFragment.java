@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends BaseWallPresenter<V>>
         extends BaseMvpFragment2<V, P>
-        implements IBaseWallView<P>, DirectoryChangeListener {
+        implements IBaseWallView<P>, DirectoryListener {
 
     AppCompatTextView emptyTextView;
     AppCompatImageView emptyImageView;
@@ -44,7 +46,7 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
     DirectoryPickerView viewController;
     DirectoryListLayout directoryLayout;
     XBaseAdapter<DirectoryInfo<GalleryItem>> directoryAdapter;
-    FetcherProvider wallProvider;
+    ImageLoader<GalleryItem> wallProvider;
     SelectionListener selectionListener;
      List<GalleryItem> selectedList;
 
@@ -166,8 +168,8 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
     }
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops directory callbacks, drops posted item updates, and unflags the selected items.
         // selectedList itself keeps its entries.
         if (directoryLayout != null) {
@@ -182,9 +184,9 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
         super.Wa(isVisibleToUser);
         tryMarkLoaded();
         if (isVisibleToUser) {
-            // If m9() is false, the task is stored and run from onViewCreated once the directory
+            // If isAdded() is false, the task is stored and run from onViewCreated once the directory
             // layout and adapter exist.
-            if (m9()) {
+            if (isAdded()) {
                 new  AdapterSetupTask().run();
             } else {
                 pendingAdapterTask = new  AdapterSetupTask();
@@ -246,8 +248,8 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
     }
 
     @Override
-    public void w9(Bundle savedInstanceState) {
-        super.w9(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.isCreated = true;
         tryMarkLoaded();
     }
@@ -259,7 +261,7 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
         }
     }
 
-    abstract static class PositionClickListener  implements ResultCallback<Void> {
+    abstract static class PositionClickListener  implements Consumer<Void> {
         int position;
 
         PositionClickListener(int position) {
@@ -360,7 +362,7 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
         private Runnable pendingRunnable;
 
         @Override
-        public void onViewRecycled(RecyclerView.g holder, View view, int position) {
+        public void onViewRecycled(RecyclerView.Adapter holder, View view, int position) {
             super.onViewRecycled(holder, view, position);
             GalleryItem videoItem = wallAdapter.getItemAt(position);
             if (videoItem != null && viewController != null) {
@@ -466,7 +468,7 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
         }
 
         @Override
-        public void bindView(RecyclerView.g holder, View view, int position) {
+        public void bindView(RecyclerView.Adapter holder, View view, int position) {
             if (wallAdapter == null) {
                 return;
             }
@@ -544,14 +546,14 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
         }
     }
 
-    abstract VideoGridAdapter createAdapter(FetcherProvider wallProvider);
+    abstract VideoGridAdapter createAdapter(ImageLoader<GalleryItem> wallProvider);
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Collaborators are looked up on attach, before onViewCreated uses them.
         viewController = getListener(DirectoryPickerView.class);
-        wallProvider = getListener(FetcherProvider.class);
+        wallProvider = getListener(ImageLoader.class);
         selectionListener = getListener(SelectionListener.class);
     }
 }

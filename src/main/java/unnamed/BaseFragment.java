@@ -28,6 +28,10 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
 
     protected ToolbarViewModel viewModel;
 
+    // The host's shared panel state (ActivityViewModel), under the two names the panels use.
+    protected ActivityViewModel editState;
+    protected ActivityViewModel viewStates;
+
     // The panels read the host and its context under these names too; onAttach sets them all.
     protected AppCompatActivity mActivity;
     protected AppCompatActivity hostActivity;
@@ -47,13 +51,30 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         appContext = LocaleContext.wrap(c, AppUtils.getLocaleByIndex(c, AppPreferences2.getLanguage(c)));
     }
 
-    protected abstract String getLogTag();
+    // The panels name their tag and layout under several names; each falls back to the next.
+    protected String getLogTag() {
+        return getFragmentTag();
+    }
+
+    protected String getFragmentTag() {
+        return getClass().getSimpleName();
+    }
 
     public boolean hasToolbar() {
         return false;
     }
 
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    protected int getLayoutResId() {
+        return getLayoutRes();
+    }
+
+    protected int getLayoutRes() {
+        return 0;
+    }
 
     // 返回键交给子 Fragment 或 ViewPager 中的页面处理
     @Override
@@ -102,8 +123,10 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         // The view model is fetched only once the view exists, so viewModel stays null before
         // that.
         viewModel = new ViewModelProvider(requireActivity()).get(ToolbarViewModel.class);
+        editState = viewStates = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
 
         registerBus(true);
+        onScreenInfo(ScreenInfoHolder.read(requireActivity()));
     }
 
     // View即将被销毁的时候调用
@@ -122,6 +145,11 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
 
     @Override
     public void onScreenInfo(ScreenInfoHolder.NotchInfo info) {
+        setNotchInfo(info);
+    }
+
+    /** The screen's notch, handed on when the view is created; panels that lay out around it override this. */
+    public void setNotchInfo(ScreenInfoHolder.NotchInfo info) {
     }
 
     public Bundle getArgs() {
@@ -137,6 +165,15 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     }
 
     public void removeFragment(Class fragment) {
+        FragmentUtils.removeFragment(activity, fragment);
+    }
+
+    public boolean isShowing(Class fragment) {
+        return FragmentUtils.hasFragment(activity, fragment);
+    }
+
+    /** Closes the panel of the given class. */
+    public void showDialog(Class fragment) {
         FragmentUtils.removeFragment(activity, fragment);
     }
 }

@@ -30,7 +30,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
      * so later lookups find this same instance.
      */
     private void initGraphicsHolder() {
-        this.graphicsHolder = graphicsManager.getContainer();
+        this.graphicsHolder = graphicsManager.getContainerItem();
         if (this.graphicsHolder == null) {
             ContainerItem container = new ContainerItem(this.context);
             this.graphicsHolder = container;
@@ -326,7 +326,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
      * Reads the manager's current container, whereas isRotationItem reads the held graphicsHolder.
      */
     boolean isDetachedItemInUse() {
-        ContainerItem container = graphicsManager.getContainer();
+        ContainerItem container = graphicsManager.getContainerItem();
         return container != null && container.getLayoutMode() == 7;
     }
 

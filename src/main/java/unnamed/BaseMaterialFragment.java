@@ -67,11 +67,11 @@ public abstract class BaseMaterialFragment<V extends MvpView, P extends BasePres
   }
 
   @Override
-  public void aa(View view, Bundle savedInstanceState) {
-    super.aa(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     // 获取ViewModel
-    viewModel = new ViewModelProvider(Ba()).get(EditorViewModel.class);
+    viewModel = new ViewModelProvider(requireActivity()).get(EditorViewModel.class);
     mediaInfoHelper = MediaInfoHelper.getInstance(context);
   }
 

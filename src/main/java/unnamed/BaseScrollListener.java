@@ -1,4 +1,9 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class BaseScrollListener {}
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A scroll listener whose methods do nothing unless overridden.
+ */
+public class BaseScrollListener extends RecyclerView.OnScrollListener {
+}

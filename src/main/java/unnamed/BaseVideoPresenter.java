@@ -445,7 +445,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
         // it. A parse failure leaves an empty list instead of throwing.
         if (!TextUtils.isEmpty(clonePropertyStr)) {
             try {
-                clips = new JsonConverter().fromJson(clonePropertyStr, new TypeReference<List<VideoItem>>() {
+                clips = new com.google.gson.Gson().fromJson(clonePropertyStr, new TypeReference<List<VideoItem>>() {
                 }.getType());
             } catch (Throwable e) {
                 clips = new ArrayList<>();
@@ -480,7 +480,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
         // Save media clip info
         if (Objects.nonNull(clips) && !clips.isEmpty()) {
             try {
-                String clonePropertyStr = new JsonConverter().toJson(clips);
+                String clonePropertyStr = new com.google.gson.Gson().toJson(clips);
                 Preferences.get(context).putString("mListMediaClipClone", clonePropertyStr);
             } catch (Throwable e) {
             }

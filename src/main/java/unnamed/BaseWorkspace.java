@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 
 import java.io.File;
@@ -19,11 +20,11 @@ import java.util.List;
 public abstract class BaseWorkspace<T extends ProjectProfile> {
     private static final String TAG = "BaseWorkspace";
     Context context;
-    SettingsManager preferences;
+    GraphicsManager preferences;
     T profile;
     String draftKey;
     int version;
-    ConcurrentStore store = new ConcurrentStore();
+    Gson store = new Gson();
 
     BaseWorkspace(Context context, String projectId) {
         this.context = context;
@@ -31,7 +32,7 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
         // The current workspace version. openWorkspace passes it to onUpgrade as the new version.
         version = 1285;
         profile = createProfile();
-        preferences = SettingsManager.getInstance(context);
+        preferences = GraphicsManager.getInstance(context);
 
         // createProfile runs from this constructor, before the subclass's field initializers and
         // constructor body have run.
@@ -107,18 +108,18 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
     }
 
 
-    void upgradeFromOldVersion(GraphicItemsInfo profile, int oldVersion, int newVersion) {
+    void upgradeFromOldVersion(GraphicItemInfo profile, int oldVersion, int newVersion) {
         // Only versions 249 to 253 inclusive are cleaned. Sticker and emoji lists also go through
         // the text-item checks, and null lists are skipped.
         if (oldVersion > 248 && oldVersion < 254) {
-            if (profile.textItems != null) {
-                removeInvalidTextItems(profile.textItems);
+            if (profile.mTextItems != null) {
+                removeInvalidTextItems(profile.mTextItems);
             }
-            if (profile.stickerItems != null) {
-                removeInvalidTextItems(profile.stickerItems);
+            if (profile.mStickerItems != null) {
+                removeInvalidTextItems(profile.mStickerItems);
             }
-            if (profile.emojiItems != null) {
-                removeInvalidTextItems(profile.emojiItems);
+            if (profile.mAnimationItems != null) {
+                removeInvalidTextItems(profile.mAnimationItems);
             }
             Logger2.log(TAG, "fxied, oldVersion:" + oldVersion + " newVersion:" + newVersion);
         }
@@ -127,8 +128,8 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
     /**
      * Only emoji items are deselected.
      */
-    void unselectItems(GraphicItemsInfo profile) {
-        List<EmojiItem> emojiItems = profile.emojiItems;
+    void unselectItems(GraphicItemInfo profile) {
+        List<EmojiItem> emojiItems = profile.mAnimationItems;
         if (emojiItems == null) return;
         for (GraphicItem item : emojiItems) {
             item.setSelected(false);
@@ -137,6 +138,16 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
 
     public T getProfile() {
         return profile;
+    }
+
+    /** Starts a new draft: the profile is made afresh. */
+    public void prepareWorkspace() {
+        profile = createProfile();
+    }
+
+    /** How much the workspace holds, counted in items. */
+    int computeMemoryUsage() {
+        return countItems();
     }
 
     public void deleteDraft() {

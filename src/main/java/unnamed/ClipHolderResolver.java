@@ -7,9 +7,9 @@ import com.jalralin.instashot.player.VideoClipProperty;
  * 根据标识解析片段中的 SurfaceHolder。
  */
 public class ClipHolderResolver {
-    private final Cache<ClipKey, Long> cache;
+    private final Mapper<ClipKey, Long> cache;
 
-    public ClipHolderResolver(Cache<ClipKey, Long> cache) {
+    public ClipHolderResolver(Mapper<ClipKey, Long> cache) {
         this.cache = cache;
     }
 
@@ -32,7 +32,7 @@ public class ClipHolderResolver {
             key.mode = -2;
             key.clip = clip;
             key.time = 0L;
-            return cache.get(key).longValue();
+            return cache.map(key).longValue();
         } catch (Exception e) {
             e.printStackTrace();
             return 0L;

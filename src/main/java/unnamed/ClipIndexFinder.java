@@ -1,4 +1,8 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class ClipIndexFinder {}
+/**
+ * Tells a seek bar which clip its listeners mean, instead of the clip under its playhead.
+ */
+public interface ClipIndexFinder {
+    int findIndex();
+}

@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class ClipTimeInfo {}
+/**
+ * A point on the main seek bar: the clip, the time within it and the time on the whole video.
+ */
+public class ClipTimeInfo {
+    public int clipIndex;
+    public long timestampUs;
+    public long totalTimeUs;
+}

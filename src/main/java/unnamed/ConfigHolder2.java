@@ -6,7 +6,7 @@ public class ConfigHolder2 {
     private Context context;
 
     private GraphicsManager settingsManager;
-    private Settings3 settings;
+    private ContainerItem settings;
 
     public static ConfigHolder2 create(Context context) {
         return new ConfigHolder2(context);
@@ -23,6 +23,6 @@ public class ConfigHolder2 {
         this.context = context;
 
         settingsManager = GraphicsManager.getInstance(context);
-        settings = settingsManager.getSettings();
+        settings = settingsManager.getContainerItem();
     }
 }

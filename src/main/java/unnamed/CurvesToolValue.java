@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public class CurvesToolValue implements Cloneable, Serializable {
@@ -7,16 +8,16 @@ public class CurvesToolValue implements Cloneable, Serializable {
 	 * Keys CTV_0 to CTV_3 and the alternates a to d form the stored format. Changing them affects
 	 * saved data.
 	 */
-	@JsonName(alternate = "a", value = "CTV_0")
+	@SerializedName(alternate = "a", value = "CTV_0")
 	public CurveValue luminanceCurve = new CurveValue();
 	
-	@JsonName(alternate = "b", value = "CTV_1")
+	@SerializedName(alternate = "b", value = "CTV_1")
 	public CurveValue redCurve = new CurveValue();
 	
-	@JsonName(alternate = "c", value = "CTV_2")
+	@SerializedName(alternate = "c", value = "CTV_2")
 	public CurveValue greenCurve = new CurveValue();
 	
-	@JsonName(alternate = "d", value = "CTV_3")
+	@SerializedName(alternate = "d", value = "CTV_3")
 	public CurveValue blueCurve = new CurveValue();
 	
 	public boolean isDefault() {

@@ -1,4 +1,5 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class CutResetEvent {}
+/** Posted when the audio cut screen closes, so the editor takes its player back. */
+public class CutResetEvent {
+}

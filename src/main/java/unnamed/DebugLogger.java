@@ -1,4 +1,16 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class DebugLogger {}
+import android.util.Log;
+
+/**
+ * Debug log of the timeline views.
+ */
+public final class DebugLogger {
+
+    private DebugLogger() {
+    }
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

@@ -1,4 +1,16 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class DetectorFactory {}
+import android.content.Context;
+
+/**
+ * Makes the gesture detector of the item view.
+ */
+public final class DetectorFactory {
+
+    private DetectorFactory() {
+    }
+
+    public static MultiTouchDetector create(Context context, ItemTouchCallback callback, ScaleDetectorCompat.Listener rotationListener) {
+        return new MultiTouchDetector(context, callback, rotationListener);
+    }
+}

@@ -86,7 +86,7 @@ public class DownloadStateManager implements DownloadStateListener {
     }
 
     public void startDownload(ServerData data) {
-        EventTracker.track(AppConfig.getTypeName(data.type) + "Download", "Start");
+        Analytics.logEvent(AppConfig.getTypeName(data.type) + "Download", "Start");
         updateState(data, (byte) 2);
         // Passes this as the listener, so the task's state changes reach every listener through
         // updateState.

@@ -1,4 +1,13 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class EffectClip {}
+/** An effect as the effect clip manager holds it. */
+public class EffectClip extends EffectItem {
+    public EffectClip(EffectItem item) {
+        super(item);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return new EffectClip(this);
+    }
+}

@@ -17,11 +17,12 @@ public class EffectClipManager {
      * -1 means no selection. getSelectedClip treats any out-of-range index as no selection too.
      */
     private int selectedIndex = -1;
+    private BaseDataSource dataSource;
     private final Comparator<EffectItem> comparator = new Comparator<EffectItem>() {
         @Override
         public int compare(EffectItem effectItem, EffectItem effectItem2) {
             // Orders clips by r() ascending. clipAt relies on this order to stop early.
-            return Long.compare(effectItem.r(), effectItem2.r());
+            return Long.compare(effectItem.getStartTime(), effectItem2.getStartTime());
         }
     };
     /**
@@ -39,7 +40,7 @@ public class EffectClipManager {
     }
 
     public void setCallback(PipClipFilter pipClipCross) {
-        this.cache.T(pipClipCross);
+        this.cache.setFilter(pipClipCross);
     }
 
     private EffectClipManager(Context context) {
@@ -52,10 +53,10 @@ public class EffectClipManager {
         if (instance == null) {
             // The application context is stored, so an Activity context is never held. Saved state
             // is restored without notifying before the instance is published.
-            synchronized (EffectLock.class) {
+            synchronized (EffectClipManager.class) {
                 if (instance == null) {
                     EffectClipManager manager = new EffectClipManager(context.getApplicationContext());
-                    manager.restoreState(EffectState.a(AppPreferences.getFilterClipMgr(context)), false);
+                    manager.restoreState(EffectState.parse(AppPreferences.getFilterClipMgr(context)), false);
                     instance = manager;
                 }
             }
@@ -75,7 +76,7 @@ public class EffectClipManager {
     }
 
     public void addListener(ItemChangeListener2 itemChangeListener) {
-        this.cache.a(itemChangeListener);
+        this.cache.attachListener(itemChangeListener);
     }
 
     public PipClipCache getCache() {
@@ -90,10 +91,10 @@ public class EffectClipManager {
             sortClips();
             EffectClip[] filterClipArr = cachedClips;
             for (EffectClip filterClip : filterClipArr) {
-                if (filterClip.r() <= position && position < filterClip.i()) {
+                if (filterClip.getStartTime() <= position && position < filterClip.getEndTime()) {
                     return filterClip;
                 }
-                if (filterClip.r() > position) {
+                if (filterClip.getStartTime() > position) {
                     break;
                 }
             }
@@ -116,16 +117,16 @@ public class EffectClipManager {
         ArrayList arrayList = new ArrayList();
         synchronized (this) {
             for (EffectItem effectItem : this.clips) {
-                arrayList.add(effectItem.D().a());
+                arrayList.add(effectItem.getEffectProperty().copy());
             }
         }
         return arrayList;
     }
 
     public void reset(ItemChangeListener2 itemChangeListener) {
-        this.cache.a(itemChangeListener);
-        this.cache.l();
-        this.cache.j(this.clips);
+        this.cache.attachListener(itemChangeListener);
+        this.cache.reset();
+        this.cache.addAll(this.clips);
     }
 
     public void release() {
@@ -133,7 +134,7 @@ public class EffectClipManager {
         synchronized (this) {
             this.clips.clear();
         }
-        this.cache.h();
+        this.cache.release();
         // Also erases the saved state in preferences, so a later getInstance restore finds
         // nothing.
         AppPreferences.setFilterClipMgr(this.context, null);
@@ -141,27 +142,35 @@ public class EffectClipManager {
     }
 
     public void removeListener(ItemChangeListener2 itemChangeListener) {
-        this.cache.O(itemChangeListener);
+        this.cache.removeListener(itemChangeListener);
     }
 
     public void restoreState(EffectState filterClipPropertiesMgr, boolean notifyChange) {
         synchronized (this) {
             this.clips.clear();
         }
-        this.cache.l();
+        this.cache.reset();
         // A null state or a null clip list leaves the manager empty. notifyChange is passed to
         // each cache add.
-        if (filterClipPropertiesMgr != null && filterClipPropertiesMgr.a != null) {
-            for (EffectItem effectItem : filterClipPropertiesMgr.a) {
+        if (filterClipPropertiesMgr != null && filterClipPropertiesMgr.mClips != null) {
+            for (EffectItem effectItem : filterClipPropertiesMgr.mClips) {
                 EffectClip filterClip = new EffectClip(effectItem);
                 synchronized (this) {
                     this.clips.add(filterClip);
                 }
-                this.cache.n(filterClip, notifyChange);
+                this.cache.add(filterClip, notifyChange);
             }
         }
-        ResourceInfoLoader.INSTANCE.o(this.context, getClipStates());
+        ResourceInfoLoader.INSTANCE.preCache(this.context, getClipStates());
         Logger2.b("EffectClipManager", "createFilterClipsFromSavedState finished, size=" + size());
+    }
+
+    public void setDataSource(BaseDataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public int getMemoryUsage() {
+        return size();
     }
 
     public int size() {

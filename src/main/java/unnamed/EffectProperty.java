@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -15,27 +16,27 @@ public class EffectProperty implements Cloneable, Serializable {
      * change.
      */
     public static final EffectProperty DEFAULT = new EffectProperty();
-    @SerializedKey(value = "EP_0", alternate = {"FP_2"})
+    @SerializedName(value = "EP_0", alternate = {"FP_2"})
     private int mId = 0;
-    @SerializedKey(value = "EP_1", alternate = {"FP_21"})
+    @SerializedName(value = "EP_1", alternate = {"FP_21"})
     private float mFrameTime = 0;
-    @SerializedKey(value = "EP_2", alternate = {"FP_22"})
+    @SerializedName(value = "EP_2", alternate = {"FP_22"})
     private String mClassName;
-    @SerializedKey(value = "EP_3", alternate = {"FP_23"})
+    @SerializedName(value = "EP_3", alternate = {"FP_23"})
     private float mValue = 0.5f;
-    @SerializedKey(value = "EP_4", alternate = {"FP_32"})
+    @SerializedName(value = "EP_4", alternate = {"FP_32"})
     private float mInterval = 0.5f;
-    @SerializedKey(value = "EP_5", alternate = {"FP_26"})
+    @SerializedName(value = "EP_5", alternate = {"FP_26"})
     private boolean mIsPhoto = true;
-    @SerializedKey(value = "EP_7")
+    @SerializedName(value = "EP_7")
     private float mRelativeTime;
-    @SerializedKey(value = "EP_8")
+    @SerializedName(value = "EP_8")
     private boolean mIsRevised;
-    @SerializedKey(value = "EP_9")
+    @SerializedName(value = "EP_9")
     private float weight;
-    @SerializedKey(value = "EP_10")
+    @SerializedName(value = "EP_10")
     private float offsetX;
-    @SerializedKey(value = "EP_11")
+    @SerializedName(value = "EP_11")
     private float offsetY;
 
     /**

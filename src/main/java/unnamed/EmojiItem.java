@@ -65,7 +65,7 @@ public class EmojiItem extends BorderItem {
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         clearPaint.setFilterBitmap(true);
 
-        highlightColor = Color.parseColor("#FFDE57");
+        color = Color.parseColor("#FFDE57");
         effect = AppSettings.getEffect(context);
     }
 

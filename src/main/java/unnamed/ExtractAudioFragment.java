@@ -105,8 +105,8 @@ public class ExtractAudioFragment extends BaseFragment<ExtractAudioView, Extract
     }
 
     @Subscribe
-    public void onEvent(ExtractAudioEvent event) {
-        this.presenter.handleEvent(event.value);
+    public void onEvent(TrackClipEvent event) {
+        this.presenter.handleEvent(event.importType);
     }
 
     private void openAudioEditor() {

@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 
@@ -83,7 +89,7 @@ public class FileSelectionManager {
             public List<String> call() {
                 return listFilesByDate(AppUtils.getAudioExtractDir(context, type));
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<String>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<String>>() {
             @Override
             public void accept(List<String> list) {
                 List<String> imagePaths;
@@ -99,7 +105,7 @@ public class FileSelectionManager {
                 imagePaths.addAll(list);
                 listConsumer.accept(list);
             }
-        }, new Observer<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 // The boolean consumer gets false on error and also on completion, so it marks the

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -11,76 +12,76 @@ import java.io.Serializable;
 public class FilterProperty implements Cloneable, Serializable {
 
     /**
-     * The JsonKey strings, not the field names, label the stored values, so changing a key string
+     * The SerializedName strings, not the field names, label the stored values, so changing a key string
      * changes the stored format.
      */
-    @JsonKey(alternate = {"C"}, value = "FP_28")
+    @SerializedName(alternate = {"C"}, value = "FP_28")
     private CurvesToolValue curves = new CurvesToolValue();
 
-    @JsonKey("FP_6")
+    @SerializedName("FP_6")
     private float saturation = 1.0f;
 
-    @JsonKey("FP_11")
+    @SerializedName("FP_11")
     private float shadow = 1.0f;
 
-    @JsonKey("FP_19")
+    @SerializedName("FP_19")
     private float alpha = 1.0f;
 
-    @JsonKey("FP_24")
+    @SerializedName("FP_24")
     private boolean timeEnabled = false;
 
-    @JsonKey("FP_27")
+    @SerializedName("FP_27")
     private float green = 1.0f;
 
-    @JsonKey("FP_9")
+    @SerializedName("FP_9")
     private float fade = 0.0f;
 
-    @JsonKey("FP_1")
+    @SerializedName("FP_1")
     private int id = 0;
 
-    @JsonKey("FP_3")
+    @SerializedName("FP_3")
     private float brightness = 0.0f;
 
-    @JsonKey("FP_4")
+    @SerializedName("FP_4")
     private float contrast = 1.0f;
 
-    @JsonKey("FP_5")
+    @SerializedName("FP_5")
     private float hue = 0.0f;
 
-    @JsonKey("FP_8")
+    @SerializedName("FP_8")
     private float warmth = 0.0f;
 
-    @JsonKey("FP_10")
+    @SerializedName("FP_10")
     private float highlight = 1.0f;
 
-    @JsonKey("FP_12")
+    @SerializedName("FP_12")
     private float vignette = 0.0f;
 
-    @JsonKey("FP_13")
+    @SerializedName("FP_13")
     private float grain = 0.0f;
 
-    @JsonKey("FP_14")
+    @SerializedName("FP_14")
     private float sharpen = 0.0f;
 
-    @JsonKey("FP_15")
+    @SerializedName("FP_15")
     private float shadowTint = 0.0f;
 
-    @JsonKey("FP_16")
+    @SerializedName("FP_16")
     private float highlightTint = 0.0f;
 
-    @JsonKey("FP_17")
+    @SerializedName("FP_17")
     private int shadowTintColor = 0;
 
-    @JsonKey("FP_18")
+    @SerializedName("FP_18")
     private int highlightTintColor = 0;
 
-    @JsonKey("FP_25")
+    @SerializedName("FP_25")
     private String lookupName = null;
 
-    @JsonKey("FP_30")
+    @SerializedName("FP_30")
     private float fileGrain = 0.0f;
 
-    @JsonKey("FP_29")
+    @SerializedName("FP_29")
     private ShiftSettings hsl = new ShiftSettings();
 
     private boolean isSameLookup(FilterProperty filterProperty) {

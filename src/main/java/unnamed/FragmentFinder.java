@@ -27,11 +27,11 @@ public class FragmentFinder {
       Fragment child = fragments.get(index);
 
       if (child instanceof BackStackFragment
-          && child.l5()
-          && !child.n9()
-          && child.f9()) {
+          && child.isAdded()
+          && !child.isDetached()
+          && child.getUserVisibleHint()) {
         return findTopFragmentRecursive(
-            child.z8(), (BackStackFragment)child);
+            child.getChildFragmentManager(), (BackStackFragment)child);
       }
     }
 
@@ -67,7 +67,7 @@ public class FragmentFinder {
 
   // 获取前一个Fragment
   public static BackStackFragment findPreviousFragment(Fragment fragment) {
-    FragmentManager fragmentManager = fragment.H8();
+    FragmentManager fragmentManager = fragment.getParentFragmentManager();
     if (fragmentManager == null) {
       return null;
     }

@@ -246,6 +246,11 @@ public class FragmentUtils {
         return activity != null && findFragment(activity, cls) != null;
     }
 
+    /** Whether a fragment with this tag is in the activity's fragment manager. */
+    public static boolean containsTag(FragmentActivity activity, String tag) {
+        return activity != null && tag != null && findFragmentByTag(activity, tag) != null;
+    }
+
     public static void showFragment(AppCompatActivity activity, Class cls) {
         if (activity != null) addFragmentWithDefaults(activity, cls, null, true);
     }

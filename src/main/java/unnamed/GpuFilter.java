@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class GpuFilter {}
+import android.content.Context;
+
+/** A filter of the native filter library, made by FilterFactory for a filter type. */
+public class GpuFilter extends GlProgram {
+    public GpuFilter(Context context, int type) {
+        super(context, type);
+    }
+}

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import java.lang.reflect.Type;
 
 public class GsonProvider extends JsonProviderBase {
@@ -10,7 +12,7 @@ public class GsonProvider extends JsonProviderBase {
     }
 
     @Override
-    protected ConcurrentStore createSerializer(Context context) {
+    protected Gson createSerializer(Context context) {
         // The superclass sets up builder. Settings3 is then built through this creator with the
         // creator's appContext.
         super.createSerializer(context);

@@ -49,7 +49,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     renderHelper = PlayerFactory.create(context, this::onPreviewSizeChanged);
     // These two registrations are undone in onDestroy.
     containerManager.addSizeListener(view.getContainerView(), sizeChangeListener);
-    itemManager.addCallback(itemChangeListener);
+    itemManager.addListener(itemChangeListener);
   }
 
   @Override
@@ -106,7 +106,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
   public void onDestroy() {
     super.onDestroy();
     containerManager.removeSizeListener(sizeChangeListener);
-    itemManager.removeCallback(itemChangeListener);
+    itemManager.removeListener(itemChangeListener);
   }
 
   @Override
@@ -184,7 +184,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     if (view.hasOpenPanel()) {
       view.refreshMenu();
     }
-    Settings3 config = settings;
+    ContainerItem config = settings;
     if (config != null && config.isRotated()) {
       itemManager.setEditable(false);
       itemManager.deselectAll();
@@ -199,7 +199,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
 
   public void saveImage(BaseActivity activity) {
     TesterLog.log("TesterLog-Save", "点击保存图片按钮");
-    EventTracker.track("ImageEdit:Save");
+    Analytics.logEvent("ImageEdit:Save");
     AppPreferences.setIsClickSave(context, true);
     String path = StorageRoots.getSavePath(activity, false);
     int code = PhotoGridManager.checkSaveEnvironment(StorageRoots.getStorageRoot(context));
@@ -382,7 +382,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
   }
 
   public void processCropImage() {
-    EventTracker.track("ImageEdit:Crop");
+    Analytics.logEvent("ImageEdit:Crop");
     GridImageItem item = itemManager.getCurrentImageItem();
     if (!ItemUtils.isImageItem(item)) {
       Logger2.debug(getTag(), "processCropImage failed: imageItem invalid");

@@ -263,11 +263,11 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
             // Toggle: if the current mode is 2 the new mode is 1; otherwise it becomes 2.
             if (this.presenter.getFitMode() == 2) {
                 i = 1;
-                EventTracker.track("ImagePositionFragment:fit_fit");
+                Analytics.logEvent("ImagePositionFragment:fit_fit");
                 TesterLog.log("TesterLog-Fit", "点击Fit模式按钮");
             } else {
                 i = 2;
-                EventTracker.track("ImagePositionFragment:fit_full");
+                Analytics.logEvent("ImagePositionFragment:fit_full");
                 TesterLog.log("TesterLog-Fit", "点击Full模式按钮");
             }
         } else if (id == IdRes.btn_fit_left_top) {
@@ -277,7 +277,7 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
             } else {
                 i = 3;
             }
-            EventTracker.track("ImagePositionFragment:fit_left_top");
+            Analytics.logEvent("ImagePositionFragment:fit_left_top");
             TesterLog.log("TesterLog-Fit", "点击Left模式按钮");
         } else if (id == IdRes.btn_fit_right_bottom) {
             if (ratioAdapter.getSelectedRatio() == -1.0f) return;
@@ -286,7 +286,7 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
             } else {
                 i = 5;
             }
-            EventTracker.track("ImagePositionFragment:fit_right_bottom");
+            Analytics.logEvent("ImagePositionFragment:fit_right_bottom");
             TesterLog.log("TesterLog-Fit", "点击Right模式按钮");
         }
         this.presenter.setFitMode(i);

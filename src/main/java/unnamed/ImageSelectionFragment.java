@@ -29,7 +29,7 @@ import java.util.List;
 
 // 图像编辑入口的图片选择界面
 public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView, ImageSelectionPresenter>
-    implements IImageSelectionView, View.OnClickListener, ThumbnailLoader {
+    implements IImageSelectionView, View.OnClickListener, ImageLoader<GalleryItem> {
 
   private static final String TAG = "ImageSelectionFragment"; // 日志标签
 
@@ -61,14 +61,14 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
   private boolean pickingInProgress = false;
 
   private void popBackToSelf() {
-    if (getActivity() != null && FragmentStackUtils.hasFragment(mActivity, ImagePreviewFragment.class)) {
+    if (getActivity() != null && FragmentUtils.hasFragment(mActivity, ImagePreviewFragment.class)) {
       removeFragment(ImageSelectionFragment.class);
     }
   }
 
   // 移除图片预览界面（碎片）
   private void removePreviewFragment() {
-    if (getActivity() != null && FragmentStackUtils.hasFragment(mActivity, ImagePreviewFragment.class)) {
+    if (getActivity() != null && FragmentUtils.hasFragment(mActivity, ImagePreviewFragment.class)) {
       FragmentUtils.popBackStackByClass(mActivity, ImagePreviewFragment.class);
     }
   }
@@ -166,13 +166,13 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
 
   // 显示图像
   @Override
-  public void showImage(GalleryItem item, ImageView imageView, int width, int height) {
+  public void loadThumbnail(GalleryItem item, ImageView imageView, int width, int height) {
     mPresenter.loadThumbnail(item, imageView, width, height);
   }
 
   @Override
-  public void W9() {
-    super.W9();
+  public void onResume() {
+    super.onResume();
     removePreviewFragment();
     // Only the first two calls refresh the grid. notifyCount keeps growing after that and is never
     // reset here.
@@ -230,7 +230,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
     directoryText.setMaxWidth(LayoutUtils.getContentHeight(mContext));
 
     // 关闭变更动画
-    ((androidx.recyclerview.widget.t) recyclerView.getItemAnimator()).R(false);
+    ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     // 显示方式 3列
     recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
 
@@ -240,7 +240,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
           @Override
           public void onExpandChanged(View view, boolean isExpand) {
             Drawable drawable =
-                T8()
+                getResources()
                     .getDrawable(isExpand ? DrawableIds.ic_directory_expanded : DrawableIds.ic_directory_collapsed);
             // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds come
             // from its minimum size first.

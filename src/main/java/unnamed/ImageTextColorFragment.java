@@ -34,7 +34,7 @@ public class ImageTextColorFragment extends BaseMvpFragment2<PhotoListener, Imag
     private NoScrollViewPager viewPager;
 
     private int getSelectedIndex() {
-        Bundle arguments = a6();
+        Bundle arguments = getArguments();
         // Missing arguments or a missing key both select index 0.
         return null != arguments ? arguments.getInt("Key.Selected.Item.Index", 0) : 0;
     }
@@ -124,7 +124,7 @@ public class ImageTextColorFragment extends BaseMvpFragment2<PhotoListener, Imag
     public void onDataChanged() {
         // A new adapter is built on each data change, keeping the selected index from the
         // arguments.
-        mAdapter = new TabPagerAdapter(mContext, z8(), getSelectedIndex());
+        mAdapter = new TabPagerAdapter(mContext, getChildFragmentManager(), getSelectedIndex());
         viewPager.setAdapter(mAdapter);
         setupTabs();
     }
@@ -187,7 +187,7 @@ public class ImageTextColorFragment extends BaseMvpFragment2<PhotoListener, Imag
         } else {
             return;
         }
-        EventTracker.logEvent(str);
+        Analytics.logEvent(str);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ImageTextFontPresenter extends BasePresenter2<ImageTextFontView> im
     }
 
     private void applyCurrentFont() {
-        TextItem textItem = this.dataManager.getCurrentTextItem();
+        TextItem textItem = this.dataManager.getSelectedTextItem();
         if (textItem != null) {
             String path = textItem.getFontPath();
             // Expects a non-null font path. A path outside rootDir is treated as relative, so
@@ -109,7 +109,7 @@ public class ImageTextFontPresenter extends BasePresenter2<ImageTextFontView> im
         // An out-of-range index is ignored completely. A valid index updates the view even when
         // there is no current text item.
         if (index >= 0 && index < FontLoader.FONT_TABLE.length) {
-            TextItem textItem = this.dataManager.getCurrentTextItem();
+            TextItem textItem = this.dataManager.getSelectedTextItem();
             if (textItem != null) {
                 String fontPath = FontLoader.getFontFilePath(index);
                 textItem.setFontPath(fontPath);

@@ -1,4 +1,9 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class ItemChangeListener {}
+/**
+ * Told when the item view's state changes: whether a dragged item's center sits on the
+ * horizontal and the vertical center line of its container.
+ */
+public interface ItemChangeListener {
+    void onStateChanged(boolean snapX, boolean snapY);
+}

@@ -22,7 +22,7 @@ public class ItemClickSupport {
         @Override
         public void onClick(View view) {
             if (itemClickListener != null) {
-                RecyclerView.ViewHolder childViewHolder = recyclerView.S0(view);
+                RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(view);
                 // The adapter position can be RecyclerView.NO_POSITION while an item is being
                 // removed. It is passed on unchanged.
                 itemClickListener.onItemClick(recyclerView, childViewHolder, childViewHolder.getAdapterPosition(), view);
@@ -34,7 +34,7 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View view) {
             if (itemLongClickListener != null) {
-                RecyclerView.ViewHolder childViewHolder = recyclerView.S0(view);
+                RecyclerView.ViewHolder childViewHolder = recyclerView.getChildViewHolder(view);
                 return itemLongClickListener.onItemLongClick(recyclerView, childViewHolder, childViewHolder.getAdapterPosition(), view);
             }
             // Returning false leaves the long press unconsumed.
@@ -44,11 +44,11 @@ public class ItemClickSupport {
 
     private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // Only callbacks already registered at this point are attached. A listener set later
             // reaches only views passed here afterwards.
             if (itemClickListener != null) {
@@ -65,7 +65,7 @@ public class ItemClickSupport {
         // The tag lets getOrCreate return this instance, so the attach listener is registered only
         // once.
         recyclerView.setTag(IdRes.item_click_support_tag, this);
-        recyclerView.S(attachListener);
+        recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     public static ItemClickSupport getOrCreate(RecyclerView recyclerView) {

@@ -19,7 +19,7 @@ public class ItemSwapHelper {
     private Runnable longPressRunnable;
     private View itemView;
     private View swapView;
-    private Settings3 topItem;
+    private ContainerItem topItem;
     private SwapCallback callback;
     private boolean longPressTriggered = false;
 
@@ -43,7 +43,7 @@ public class ItemSwapHelper {
                     if (topItem == null || topItem.getChildCount() <= 1) {
                         return;
                     }
-                    if (itemManager.getSelectedItem() instanceof Settings3) {
+                    if (itemManager.getSelectedItem() instanceof ContainerItem) {
                         // The selected child becomes the swap source, and a DragPreviewItem is
                         // added to follow the finger.
                         ControlledGraphicItem dragItem = (ControlledGraphicItem) topItem.getSelectedChild();
@@ -124,7 +124,7 @@ public class ItemSwapHelper {
      * Leaves swap mode only if the long press has not fired yet.
      */
     public void resetSelection() {
-        Settings3 topItem = itemManager.getContainerItem();
+        ContainerItem topItem = itemManager.getContainerItem();
         if (!longPressTriggered && ItemUtils.isEffectItem(topItem)) {
             topItem.setSwapMode(false);
         }
@@ -136,7 +136,7 @@ public class ItemSwapHelper {
             return false;
         }
         // 5 == MotionEvent.ACTION_POINTER_DOWN
-        if (MotionEventHelper.getActionMasked(ev) == 5) {
+        if (MotionEventUtils.getActionMasked(ev) == 5) {
             // A second finger cancels the pending long press.
             itemView.removeCallbacks(longPressRunnable);
             invalidateViews();
@@ -168,7 +168,7 @@ public class ItemSwapHelper {
      * searching from the last item down.
      */
     public boolean onDrag(MotionEvent ev, float dx, float dy) {
-        Settings3 topItem = itemManager.getContainerItem();
+        ContainerItem topItem = itemManager.getContainerItem();
         if (itemManager.getDragItem() == null || topItem == null) {
             return false;
         }
@@ -178,8 +178,8 @@ public class ItemSwapHelper {
         itemManager.getDragItem().translate(dx, dy);
         for (int i = itemManager.getItemCount() - 1; i >= 0; i--) {
             GraphicItem graphicItem = itemManager.getItem(i);
-            if (graphicItem.containsPoint(ev.getX(), ev.getY()) && graphicItem instanceof Settings3) {
-                ((Settings3) graphicItem).getSelectedChild().setHighlighted(true);
+            if (graphicItem.containsPoint(ev.getX(), ev.getY()) && graphicItem instanceof ContainerItem) {
+                ((ContainerItem) graphicItem).getSelectedChild().setHighlighted(true);
                 invalidateViews();
                 return true;
             }
@@ -201,8 +201,8 @@ public class ItemSwapHelper {
             GraphicItem destItem = null;
             for (int i = itemManager.getItemCount() - 1; i >= 0; i--) {
                 GraphicItem item = itemManager.getItem(i);
-                if (item.containsPoint(ev.getX(), ev.getY()) && item instanceof Settings3) {
-                    destItem = ((Settings3) item).getSelectedChild();
+                if (item.containsPoint(ev.getX(), ev.getY()) && item instanceof ContainerItem) {
+                    destItem = ((ContainerItem) item).getSelectedChild();
                     break;
                 }
             }

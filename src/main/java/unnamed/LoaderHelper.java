@@ -1,5 +1,13 @@
 package unnamed;
 
+import android.util.SparseArray;
+import androidx.core.util.Consumer;
+import java.util.function.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -106,12 +114,12 @@ class LoaderHelper {
     @SuppressLint("CheckResult")
     public void loadAll(final String allLabel,
                         final Cursor cursor,
-                        final fw<LoadResult<List<DirectoryInfo<GalleryItem>>>> callback,
-                        final PathFilter pathFilter) {
-        dy1.l(new Callable<LoadResult<List<DirectoryInfo<GalleryItem>>>>() {
+                        final Consumer<SparseArray<List<DirectoryInfo<GalleryItem>>>> callback,
+                        final Predicate<String> pathFilter) {
+        Observable.fromCallable(new Callable<SparseArray<List<DirectoryInfo<GalleryItem>>>>() {
             @Override
-            public LoadResult<List<DirectoryInfo<GalleryItem>>> call() {
-                LoadResult<List<DirectoryInfo<GalleryItem>>> loadResult = new LoadResult<>();
+            public SparseArray<List<DirectoryInfo<GalleryItem>>> call() {
+                SparseArray<List<DirectoryInfo<GalleryItem>>> loadResult = new SparseArray<>();
                 List<DirectoryInfo<GalleryItem>> dirs = new ArrayList<>();
                 List<DirectoryInfo<GalleryItem>> imagesDirs = new ArrayList<>();
                 List<DirectoryInfo<GalleryItem>> videoDirs = new ArrayList<>();
@@ -143,7 +151,7 @@ class LoaderHelper {
                     String mimeType = "image/";
                     int mimeTypeColumn = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
                     if (mimeTypeColumn < 0 || cursor.isNull(mimeTypeColumn)) {
-                        if (MediaTypeUtils.isVideoFile(item.getPath())) {
+                        if (StorageUtils.isVideoFile(item.getPath())) {
                             mimeType = "video/";
                         }
                     } else {
@@ -181,7 +189,7 @@ class LoaderHelper {
                     }
 
                     // Rows whose normalized path is empty are dropped from every list.
-                    String path = MediaPathUtils.normalizePath(item.getPath());
+                    String path = StorageUtils.getParentPath(item.getPath());
                     if (!TextUtils.isEmpty(path)) {
                         // A fresh DirectoryInfo is built per row as a lookup key. contains and
                         // indexOf use its equals, so grouping depends on how DirectoryInfo
@@ -284,18 +292,18 @@ class LoaderHelper {
                 loadResult.put(0, imagesDirs);
                 return loadResult;
             }
-        }).w(ht2.d())
-                .o(i4.a())
-                .t(new ew<LoadResult<List<DirectoryInfo<GalleryItem>>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<SparseArray<List<DirectoryInfo<GalleryItem>>>>() {
                     @Override
-                    public void accept(LoadResult<List<DirectoryInfo<GalleryItem>>> result) {
+                    public void accept(SparseArray<List<DirectoryInfo<GalleryItem>>> result) {
                         // A null callback skips both delivery and the success log.
                         if (callback != null) {
                             callback.accept(result);
                             Logger.info("LoaderHelper", "loadAllResult success:");
                         }
                     }
-                }, new ew<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // On failure the callback receives null instead of a result, unlike the
@@ -305,7 +313,7 @@ class LoaderHelper {
                         }
                         Logger.error("LoaderHelper", "loadAllResult occur exception", throwable);
                     }
-                }, new g1() {
+                }, new Action() {
                     @Override
                     public void run() {
                         Logger.info("LoaderHelper", "loadAllResult finished");
@@ -320,9 +328,9 @@ class LoaderHelper {
     @SuppressLint("CheckResult")
     void loadAudio(final String allLabel,
                    final Cursor cursor,
-                   final fw<List<DirectoryInfo<GalleryItem>>> callback,
-                   final PathFilter pathFilter) {
-        dy1.l(new Callable<List<DirectoryInfo<GalleryItem>>>() {
+                   final Consumer<List<DirectoryInfo<GalleryItem>>> callback,
+                   final Predicate<String> pathFilter) {
+        Observable.fromCallable(new Callable<List<DirectoryInfo<GalleryItem>>>() {
             @Override
             public List<DirectoryInfo<GalleryItem>> call() {
                 List<DirectoryInfo<GalleryItem>> dirs = new ArrayList<>();
@@ -342,12 +350,12 @@ class LoaderHelper {
                     item.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME)));
                     item.setFavorite(pathFilter != null && pathFilter.test(item.getPath()));
 
-                    String path = MediaPathUtils.normalizePath(item.getPath());
+                    String path = StorageUtils.getParentPath(item.getPath());
                     if (!TextUtils.isEmpty(path)) {
                         DirectoryInfo<GalleryItem> dir = new DirectoryInfo<>();
                         // Audio folders have no bucket id, and the name comes from the normalized
                         // path.
-                        dir.setBucketName(PathStringUtils.getDirectoryName(path));
+                        dir.setBucketName(StorageUtils.getFolderName(path));
                         dir.setPath(path);
                         if (!dirs.contains(dir)) {
                             dir.addItem(item);
@@ -363,9 +371,9 @@ class LoaderHelper {
                 Collections.sort(dirs, pathComparator);
                 return dirs;
             }
-        }).w(ht2.d())
-                .o(i4.a())
-                .t(new ew<List<DirectoryInfo<GalleryItem>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<DirectoryInfo<GalleryItem>>>() {
                     @Override
                     public void accept(List<DirectoryInfo<GalleryItem>> directoryInfos) {
                         if (callback != null) {
@@ -373,14 +381,14 @@ class LoaderHelper {
                             Logger.info("LoaderHelper", "loadAudioResult success:");
                         }
                     }
-                }, new ew<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // Failures are only logged and the callback is not called, so a caller
                         // waiting on it gets nothing.
                         Logger.error("LoaderHelper", "loadAudioResult occur exception", throwable);
                     }
-                }, new g1() {
+                }, new Action() {
                     @Override
                     public void run() {
                         Logger.info("LoaderHelper", "loadAudioResult finished");
@@ -395,9 +403,9 @@ class LoaderHelper {
     @SuppressLint("CheckResult")
     void loadFiles(final String[] includePath,
                    final Cursor cursor,
-                   final fw<List<DirectoryInfo<GalleryItem>>> callback,
-                   final PathFilter pathFilter) {
-        dy1.l(new Callable<List<DirectoryInfo<GalleryItem>>>() {
+                   final Consumer<List<DirectoryInfo<GalleryItem>>> callback,
+                   final Predicate<String> pathFilter) {
+        Observable.fromCallable(new Callable<List<DirectoryInfo<GalleryItem>>>() {
             @Override
             public List<DirectoryInfo<GalleryItem>> call() {
                 List<DirectoryInfo<GalleryItem>> dirs = new ArrayList<>();
@@ -408,17 +416,17 @@ class LoaderHelper {
                     int dataIndex = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
                     String data = cursor.getString(dataIndex);
                     // Rows with null DATA are skipped before the includePath check.
-                    if (data != null && PathStringUtils.containsAny(includePath, data)) {
+                    if (data != null && StorageUtils.containsAny(includePath, data)) {
                         GalleryItem item = new Descriptor();
                         item.setId(cursor.getLong(cursor.getColumnIndexOrThrow(MediaColumns._ID)));
                         item.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaColumns.DATA)));
                         item.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(MediaColumns.MIME_TYPE)));
                         item.setFavorite(pathFilter != null && pathFilter.test(item.getPath()));
 
-                        String path = MediaPathUtils.normalizePath(item.getPath());
+                        String path = StorageUtils.getParentPath(item.getPath());
                         if (!TextUtils.isEmpty(path)) {
                             DirectoryInfo<GalleryItem> dir = new DirectoryInfo<>();
-                            dir.setBucketName(PathStringUtils.getDirectoryName(path));
+                            dir.setBucketName(StorageUtils.getFolderName(path));
                             dir.setPath(data);
                             if (!dirs.contains(dir)) {
                                 dir.addItem(item);
@@ -433,9 +441,9 @@ class LoaderHelper {
                 Collections.sort(dirs, pathComparator);
                 return dirs;
             }
-        }).w(ht2.d())
-                .o(i4.a())
-                .t(new ew<List<DirectoryInfo<GalleryItem>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<DirectoryInfo<GalleryItem>>>() {
                     @Override
                     public void accept(List<DirectoryInfo<GalleryItem>> directoryInfos) {
                         if (callback != null) {
@@ -443,12 +451,12 @@ class LoaderHelper {
                             Logger.info("LoaderHelper", "loadFileResult success:");
                         }
                     }
-                }, new ew<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger.error("LoaderHelper", "loadFileResult occur exception", throwable);
                     }
-                }, new g1() {
+                }, new Action() {
                     @Override
                     public void run() {
                         Logger.info("LoaderHelper", "loadFileResult finished");
@@ -463,9 +471,9 @@ class LoaderHelper {
     @SuppressLint("CheckResult")
     void loadImages(final String allLabel,
                     final Cursor cursor,
-                    final fw<List<DirectoryInfo<GalleryItem>>> callback,
-                    final PathFilter pathFilter) {
-        dy1.l(new Callable<List<DirectoryInfo<GalleryItem>>>() {
+                    final Consumer<List<DirectoryInfo<GalleryItem>>> callback,
+                    final Predicate<String> pathFilter) {
+        Observable.fromCallable(new Callable<List<DirectoryInfo<GalleryItem>>>() {
             @Override
             public List<DirectoryInfo<GalleryItem>> call() {
                 List<DirectoryInfo<GalleryItem>> dirs = new ArrayList<>();
@@ -480,9 +488,9 @@ class LoaderHelper {
                     item.setBucketName(cursor.getString(cursor.getColumnIndexOrThrow(MediaColumns.BUCKET_DISPLAY_NAME)));
                     item.setDateModified(cursor.getLong(cursor.getColumnIndexOrThrow(MediaColumns.DATE_MODIFIED)));
 
-                    item.setContentUri(PathUtils.o(item.getPath(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.getId()));
+                    item.setUri(PathUtils.getUriWithId(item.getPath(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, item.getId()));
 
-                    String path = MediaPathUtils.normalizePath(item.getPath());
+                    String path = StorageUtils.getParentPath(item.getPath());
                     if (!TextUtils.isEmpty(path)) {
                         DirectoryInfo<GalleryItem> dir = new DirectoryInfo<>();
                         dir.setBucketId(item.getBucketId());
@@ -514,9 +522,9 @@ class LoaderHelper {
                 Collections.sort(dirs, pathComparator);
                 return dirs;
             }
-        }).w(ht2.d())
-                .o(i4.a())
-                .t(new ew<List<DirectoryInfo<GalleryItem>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<DirectoryInfo<GalleryItem>>>() {
                     @Override
                     public void accept(List<DirectoryInfo<GalleryItem>> directoryInfos) {
                         if (callback != null) {
@@ -524,12 +532,12 @@ class LoaderHelper {
                             Logger.info("LoaderHelper", "loadImageResult success:");
                         }
                     }
-                }, new ew<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger.error("LoaderHelper", "loadImageResult occur exception", throwable);
                     }
-                }, new g1() {
+                }, new Action() {
                     @Override
                     public void run() {
                         Logger.info("LoaderHelper", "loadImageResult finished");
@@ -544,9 +552,9 @@ class LoaderHelper {
     @SuppressLint("CheckResult")
     void loadVideos(final String allLabel,
                     final Cursor cursor,
-                    final fw<List<DirectoryInfo<GalleryItem>>> callback,
-                    final PathFilter pathFilter) {
-        dy1.l(new Callable<List<DirectoryInfo<GalleryItem>>>() {
+                    final Consumer<List<DirectoryInfo<GalleryItem>>> callback,
+                    final Predicate<String> pathFilter) {
+        Observable.fromCallable(new Callable<List<DirectoryInfo<GalleryItem>>>() {
             @Override
             public List<DirectoryInfo<GalleryItem>> call() {
                 List<DirectoryInfo<GalleryItem>> dirs = new ArrayList<>();
@@ -569,15 +577,15 @@ class LoaderHelper {
                     item.setWidth(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.WIDTH)));
                     item.setHeight(cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.HEIGHT)));
 
-                    item.setContentUri(PathUtils.o(item.getPath(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.getId()));
+                    item.setUri(PathUtils.getUriWithId(item.getPath(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.getId()));
 
-                    String path = MediaPathUtils.normalizePath(item.getPath());
+                    String path = StorageUtils.getParentPath(item.getPath());
                     if (!TextUtils.isEmpty(path)) {
                         DirectoryInfo<GalleryItem> dir = new DirectoryInfo<>();
                         dir.setBucketId(item.getBucketId());
                         dir.setBucketName(item.getBucketName());
                         dir.setPath(path);
-                        if (MediaTypeUtils.isVideoFile(item.getPath())) {
+                        if (StorageUtils.isVideoFile(item.getPath())) {
                             if (!dirs.contains(dir)) {
                                 dir.addItem(item);
                                 dirs.add(dir);
@@ -620,9 +628,9 @@ class LoaderHelper {
                 }
                 return dirs;
             }
-        }).w(ht2.d())
-                .o(i4.a())
-                .t(new ew<List<DirectoryInfo<GalleryItem>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<DirectoryInfo<GalleryItem>>>() {
                     @Override
                     public void accept(List<DirectoryInfo<GalleryItem>> directoryInfos) {
                         if (callback != null) {
@@ -630,12 +638,12 @@ class LoaderHelper {
                             Logger.info("LoaderHelper", "loadVideoResult success:");
                         }
                     }
-                }, new ew<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger.error("LoaderHelper", "loadVideoResult occur exception", throwable);
                     }
-                }, new g1() {
+                }, new Action() {
                     @Override
                     public void run() {
                         Logger.info("LoaderHelper", "loadVideoResult finished");

@@ -85,6 +85,66 @@ public final class Logger {
         log(2, messages);
     }
 
+    // Static logging of the editor's classes, to the platform log; setEnabled(false) silences it
+    // (the save service process).
+    private static boolean enabled = true;
+
+    public static void setEnabled(boolean enabled) {
+        Logger.enabled = enabled;
+    }
+
+    public static void d(String message) {
+        debug("Logger", message);
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void debug(String message) {
+        debug("Logger", message);
+    }
+
+    public static void debug(String tag, String message) {
+        if (enabled) {
+            android.util.Log.d(tag, String.valueOf(message));
+        }
+    }
+
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        if (enabled) {
+            android.util.Log.i(tag, String.valueOf(message));
+        }
+    }
+
+    public static void warn(String message) {
+        if (enabled) {
+            android.util.Log.w("Logger", String.valueOf(message));
+        }
+    }
+
+    public static void e(String tag, String message, Throwable throwable) {
+        error(tag, message, throwable);
+    }
+
+    public static void logError(String tag, String message, Throwable throwable) {
+        error(tag, message, throwable);
+    }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        if (enabled) {
+            android.util.Log.e(tag, String.valueOf(message), throwable);
+        }
+    }
+
     public interface Listener {
 
         void onLog(int level, String tag, String message, Throwable throwable);

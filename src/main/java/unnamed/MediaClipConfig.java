@@ -3,7 +3,16 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,12 +20,16 @@ import java.util.List;
  */
 public class MediaClipConfig extends BaseConfig {
 
-  @SerializedField(alternate = "e", value = "MCC_0")
+  @SerializedName(alternate = "e", value = "MCC_0")
   public double leftOffset;
-  @SerializedField(alternate = "f", value = "MCC_1")
+  @SerializedName(alternate = "f", value = "MCC_1")
   public double topOffset;
-  @SerializedField(alternate = "g", value = "MCC_2")
+  @SerializedName(alternate = "g", value = "MCC_2")
   public long duration;
+  @SerializedName("MCC_3")
+  public double ratio = 1.0;
+  @SerializedName("MCC_4")
+  public int positionMode = 1;
 
   public MediaClipConfig(Context context) {
     super(context);
@@ -27,17 +40,17 @@ public class MediaClipConfig extends BaseConfig {
    * that file.
    */
   private void scaleClipTimes() {
-    JsonNodeArray clipJsonArray = (JsonNodeArray) gson.fromJson(json, JsonNodeArray.class);
+    JsonArray clipJsonArray = (JsonArray) gson.fromJson(json, JsonArray.class);
     if (clipJsonArray == null) {
       return;
     }
     for (int i = 0; i < clipJsonArray.size(); i++) {
-      JsonNodeObject clipJson = clipJsonArray.get(i).getAsObject();
+      JsonObject clipJson = clipJsonArray.get(i).getAsJsonObject();
       if (clipJson.has("MCI_37")) {
-        JsonNodeObject reverseJson = clipJson.getObject("MCI_37");
-        JsonNodeObject srcJson = clipJson.getObject("MCI_1");
-        JsonNodeObject oldJson = clipJson.getObject("MCI_36");
-        String reversePath = reverseJson.getObject("RFI_1").get("VFI_1").getAsString();
+        JsonObject reverseJson = clipJson.getAsJsonObject("MCI_37");
+        JsonObject srcJson = clipJson.getAsJsonObject("MCI_1");
+        JsonObject oldJson = clipJson.getAsJsonObject("MCI_36");
+        String reversePath = reverseJson.getAsJsonObject("RFI_1").get("VFI_1").getAsString();
         String srcPath = srcJson.get("VFI_1").getAsString();
         float oldSpeed = clipJson.get("MCI_25").getAsFloat();
         long oldIn = clipJson.get("MCI_2").getAsLong();
@@ -47,7 +60,7 @@ public class MediaClipConfig extends BaseConfig {
           clipJson.remove("MCI_37");
           clipJson.remove("MCI_1");
           // Re-parsing the text gives MCI_1 its own copy rather than a node shared with MCI_36.
-          clipJson.add("MCI_1", JsonTextParser.parseText(oldJson.getObject("RFI_1").toString()));
+          clipJson.add("MCI_1", JsonParser.parseString(oldJson.getAsJsonObject("RFI_1").toString()));
           clipJson.remove("MCI_25");
           clipJson.addProperty("MCI_25", oldSpeed * cutSpeed);
           clipJson.remove("MCI_2");
@@ -71,20 +84,20 @@ public class MediaClipConfig extends BaseConfig {
    * A clip with MCI_19 but no MCI_31 gets a two-entry MCI_31 array. Both entries point to the
    * MCI_19 node.
    */
-  private void addMissingMasks(JsonNodeArray clips) {
+  private void addMissingMasks(JsonArray clips) {
     for (int i = 0; i < clips.size(); i++) {
-      JsonNodeObject clipJson = clips.get(i).getAsObject();
+      JsonObject clipJson = clips.get(i).getAsJsonObject();
       if (clipJson == null) {
         continue;
       }
-      JsonNode backgroundJson = clipJson.get("MCI_19");
-      JsonNode pathJson = clipJson.get("MCI_31");
+      JsonElement backgroundJson = clipJson.get("MCI_19");
+      JsonElement pathJson = clipJson.get("MCI_31");
       if (backgroundJson != null && pathJson == null) {
         // The array only fixes the length at two; its entries are overwritten below.
         int[] location = new int[]{-1, -1};
-        clipJson.add("MCI_31", new JsonTextParser().parse(gson.toJson(location)));
-        if (clipJson.get("MCI_31") != null && clipJson.get("MCI_31").isArray()) {
-          JsonNodeArray maskJson = clipJson.get("MCI_31").getAsArray();
+        clipJson.add("MCI_31", JsonParser.parseString(gson.toJson(location)));
+        if (clipJson.get("MCI_31") != null && clipJson.get("MCI_31").isJsonArray()) {
+          JsonArray maskJson = clipJson.get("MCI_31").getAsJsonArray();
           for (int j = 0; j < maskJson.size(); j++) {
             maskJson.set(j, backgroundJson);
           }
@@ -97,15 +110,15 @@ public class MediaClipConfig extends BaseConfig {
    * Only sources with VFI_20 true are changed. VFI_4 and VFI_8 are set to 9999.9, and MCI_5, MCI_7
    * and MCI_9 to that value scaled by 1000000 through TimeOffset.
    */
-  private void resetPlaceholderDurations(JsonNodeArray clips) {
+  private void resetPlaceholderDurations(JsonArray clips) {
     for (int i = 0; i < clips.size(); i++) {
-      JsonNodeObject clipJson = clips.get(i).getAsObject();
+      JsonObject clipJson = clips.get(i).getAsJsonObject();
       if (clipJson == null) {
         continue;
       }
-      JsonNodeObject sourceJson = clipJson.getObject("MCI_1");
+      JsonObject sourceJson = clipJson.getAsJsonObject("MCI_1");
       if (sourceJson != null) {
-        JsonNode placeholderJson = sourceJson.get("VFI_20");
+        JsonElement placeholderJson = sourceJson.get("VFI_20");
         if (placeholderJson == null || !placeholderJson.getAsBoolean()) {
           continue;
         }
@@ -126,15 +139,15 @@ public class MediaClipConfig extends BaseConfig {
   /**
    * Main source paths containing ".precode" or ".image" are passed through fixPath.
    */
-  private void fixAssetPaths(JsonNodeArray clips) {
+  private void fixAssetPaths(JsonArray clips) {
     for (int i = 0; i < clips.size(); i++) {
-      JsonNodeObject clipJson = clips.get(i).getAsObject();
+      JsonObject clipJson = clips.get(i).getAsJsonObject();
       if (clipJson == null) {
         continue;
       }
-      JsonNodeObject sourceJson = clipJson.getObject("MCI_1");
+      JsonObject sourceJson = clipJson.getAsJsonObject("MCI_1");
       if (sourceJson != null) {
-        JsonNode videoJson = sourceJson.get("VFI_1");
+        JsonElement videoJson = sourceJson.get("VFI_1");
         if (videoJson != null) {
           String path = videoJson.getAsString();
           if (path.contains(".precode") || path.contains(".image")) {
@@ -145,11 +158,11 @@ public class MediaClipConfig extends BaseConfig {
         }
       }
       // The MCI_37 source path is rewritten only for ".precode".
-      JsonNodeObject reverseJson = clipJson.getObject("MCI_37");
+      JsonObject reverseJson = clipJson.getAsJsonObject("MCI_37");
       if (reverseJson != null) {
-        JsonNodeObject srcJson = reverseJson.getObject("RFI_1");
+        JsonObject srcJson = reverseJson.getAsJsonObject("RFI_1");
         if (srcJson != null) {
-          JsonNode videoJson = srcJson.get("VFI_1");
+          JsonElement videoJson = srcJson.get("VFI_1");
           if (videoJson != null) {
             String path = videoJson.getAsString();
             if (path.contains(".precode")) {
@@ -167,7 +180,7 @@ public class MediaClipConfig extends BaseConfig {
    * VideoClip objects are built through their no-argument constructor when clips are parsed.
    */
   @Override
-  protected ConcurrentStore createGson(Context context) {
+  protected Gson createGson(Context context) {
     super.createGson(context);
     return gsonBuilder.registerTypeAdapter(VideoClip.class, new ContextInstanceCreator<VideoClip>(context) {
       @Override
@@ -175,6 +188,36 @@ public class MediaClipConfig extends BaseConfig {
         return new VideoClip();
       }
     }).create();
+  }
+
+  /** Keeps the clips and the canvas of a state of the project. */
+  public void setClips(List<VideoClip> clips, double ratio, int positionMode, long duration) {
+    this.json = clips == null ? null : gson.toJson(clips, new TypeToken<List<VideoClip>>() {}.getType());
+    this.ratio = ratio;
+    this.positionMode = positionMode;
+    this.duration = duration;
+  }
+
+  void copyFrom(MediaClipConfig saved) {
+    if (saved == null) {
+      return;
+    }
+    json = saved.json;
+    leftOffset = saved.leftOffset;
+    topOffset = saved.topOffset;
+    duration = saved.duration;
+    ratio = saved.ratio;
+    positionMode = saved.positionMode;
+  }
+
+  /** The clip list and canvas in the form the clip manager restores. */
+  public MediaClipInfo parseClipInfo() {
+    MediaClipInfo info = new MediaClipInfo();
+    MediaClipConfigInfo config = buildConfig();
+    info.mClips = config.clips == null ? new ArrayList<>() : new ArrayList<>(config.clips);
+    info.mRatio = ratio;
+    info.mPositionMode = positionMode;
+    return info;
   }
 
   public MediaClipConfigInfo buildConfig() {
@@ -185,7 +228,7 @@ public class MediaClipConfig extends BaseConfig {
       config.leftOffset = this.leftOffset;
       config.topOffset = this.topOffset;
       config.duration = this.duration;
-      config.clips = (List) gson.fromJson(this.json, new GenericTypeToken<List<VideoClip>>() {}.getType());
+      config.clips = (List) gson.fromJson(this.json, new TypeToken<List<VideoClip>>() {}.getType());
     } catch (Throwable v) {
       v.printStackTrace();
     }
@@ -196,18 +239,18 @@ public class MediaClipConfig extends BaseConfig {
    * Steps run in ascending version order, and each reads the json the previous one wrote. A store
    * from version 200 goes through all four. newVersion is only logged.
    */
-  public void onUpgrade(ConfigDatabase database, int oldVersion, int newVersion) {
+  public void onUpgrade(ProjectProfile database, int oldVersion, int newVersion) {
     Logger2.log("MediaClipConfig", "oldVersion:" + oldVersion + " newVersion:" + newVersion);
     // Mask repair applies below 274, or from 1001 through 1263.
     if (oldVersion < 274 || (oldVersion > 1000 && oldVersion < 1264)) {
-      JsonNodeArray clips = gson.fromJson(this.json, JsonNodeArray.class);
+      JsonArray clips = gson.fromJson(this.json, JsonArray.class);
       if (clips != null) {
         this.addMissingMasks(clips);
         this.json = clips.toString();
       }
     }
     if (oldVersion <= 1279) {
-      JsonNodeArray clips = gson.fromJson(this.json, JsonNodeArray.class);
+      JsonArray clips = gson.fromJson(this.json, JsonArray.class);
       if (clips != null) {
         this.fixAssetPaths(clips);
         this.json = clips.toString();
@@ -218,7 +261,7 @@ public class MediaClipConfig extends BaseConfig {
       this.scaleClipTimes();
     }
     if (oldVersion <= 1284) {
-      JsonNodeArray clips = gson.fromJson(this.json, JsonNodeArray.class);
+      JsonArray clips = gson.fromJson(this.json, JsonArray.class);
       if (clips != null) {
         this.resetPlaceholderDurations(clips);
         this.json = clips.toString();

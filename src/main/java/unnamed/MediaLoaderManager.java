@@ -6,8 +6,12 @@ import android.database.MergeCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.SparseArray;
 
+import androidx.core.util.Consumer;
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +24,14 @@ import java.util.List;
 public class MediaLoaderManager {
 
     private final int[] loaderIds;
-    private final androidx.loader.app.a loaderManager;
+    private final LoaderManager loaderManager;
     private final String logTag = "LoaderManager";
     private LoaderHelper cacheRepository;
-    private IntKeyMap<GalleryItem> loaders = new IntKeyMap<>();
-    private IntKeyMap<List<DirectoryInfo<GalleryItem>>> cachedDirectories = new IntKeyMap<>();
+    private SparseArray<GalleryItem> loaders = new SparseArray<>();
+    private SparseArray<List<DirectoryInfo<GalleryItem>>> cachedDirectories = new SparseArray<>();
     private SelectionStore selectionStore;
-    private List<DataReceiver<Uri>> uriListeners = new ArrayList<>();
-    private List<DirectoryListener> dispatchListeners = new ArrayList<>();
+    private List<Consumer<Uri>> uriListeners = new ArrayList<>();
+    private List<DispatchListener> dispatchListeners = new ArrayList<>();
 
     private static MediaLoaderManager instance;
 
@@ -42,8 +46,8 @@ public class MediaLoaderManager {
         initDirectories();
         this.selectionStore = new SelectionStore();
         this.cacheRepository = new LoaderHelper(getRecentName(), workerCmd);
-        this.loaderManager = androidx.loader.app.a.d(new LoaderOwner());
-        androidx.loader.app.a.c(false);
+        this.loaderManager = LoaderManager.getInstance(new LoaderOwner());
+        LoaderManager.enableDebugLogging(false);
     }
 
     /**
@@ -59,10 +63,10 @@ public class MediaLoaderManager {
             // Walking from the end lets a listener remove itself inside its callback without
             // skipping listeners not yet called.
             for (int i = this.dispatchListeners.size() - 1; i >= 0; i--) {
-                DirectoryListener listener = this.dispatchListeners.get(i);
+                DispatchListener listener = this.dispatchListeners.get(i);
                 if(listener != null)
                 {
-                    listener.onDirectoriesLoaded(loaderId, directories);
+                    listener.onImagesLoaded(loaderId, directories);
                 }
             }
 
@@ -88,10 +92,10 @@ public class MediaLoaderManager {
         dirs.addAll(directories);
 
         for (int i = this.dispatchListeners.size() - 1; i >= 0; i--) {
-            DirectoryListener listener = this.dispatchListeners.get(i);
+            DispatchListener listener = this.dispatchListeners.get(i);
             if(listener != null)
             {
-                listener.onDirectoriesLoaded(loaderId, directories);
+                listener.onImagesLoaded(loaderId, directories);
             }
         }
 
@@ -172,7 +176,7 @@ public class MediaLoaderManager {
         }
     }
 
-    public void addDispatchListener(DirectoryListener listener) {
+    public void addDispatchListener(DispatchListener listener) {
         if(listener != null)
         {
             this.dispatchListeners.add(listener);
@@ -218,12 +222,12 @@ public class MediaLoaderManager {
         try {
             // All ids share one try, so a Throwable on one id skips the ids after it. The error is
             // printed, not rethrown.
-            loaderManager.a(4);
-            loaderManager.a(0);
-            loaderManager.a(1);
-            loaderManager.a(2);
-            loaderManager.a(3);
-            loaderManager.a(5);
+            loaderManager.destroyLoader(4);
+            loaderManager.destroyLoader(0);
+            loaderManager.destroyLoader(1);
+            loaderManager.destroyLoader(2);
+            loaderManager.destroyLoader(3);
+            loaderManager.destroyLoader(5);
         }
         catch (Throwable throwable)
         {
@@ -243,14 +247,14 @@ public class MediaLoaderManager {
     {
         TraceLog.begin("loadImage", 0);
         dispatchCacheData(0);
-        loaderManager.e(0, args, new CursorLoaderCallbacks(activity, null));
+        loaderManager.initLoader(0, args, new CursorLoaderCallbacks(activity, null));
     }
 
     public void loadVideos(FragmentActivity activity, Bundle args)
     {
         TraceLog.begin("loadVideo", 1);
         dispatchCacheData(1);
-        loaderManager.e(1, args, new CursorLoaderCallbacks(activity, null));
+        loaderManager.initLoader(1, args, new CursorLoaderCallbacks(activity, null));
     }
 
     /**
@@ -268,21 +272,21 @@ public class MediaLoaderManager {
 
         TraceLog.begin("preCache", 4);
 
-        loaderManager.e(4, args, new androidx.loader.app.a.a_2<MergeCursor>() {
+        loaderManager.initLoader(4, args, new LoaderManager.LoaderCallbacks<MergeCursor>() {
             @Override
-            public DataLoader<MergeCursor> c(int id, Bundle args) {
+            public Loader<MergeCursor> onCreateLoader(int id, Bundle args) {
                 return new MergedCursorLoader(context);
             }
 
             @Override
-            public void b(DataLoader<MergeCursor> loader, MergeCursor data) {
+            public void onLoadFinished(Loader<MergeCursor> loader, MergeCursor data) {
                 TraceLog.end("onLoadFinished", loader.getId());
 
                 String recentName = getRecentName();
 
-                DataReceiver<IntKeyMap<List<DirectoryInfo<GalleryItem>>>> callback = new DataReceiver<IntKeyMap<List<DirectoryInfo<GalleryItem>>>>() {
+                Consumer<SparseArray<List<DirectoryInfo<GalleryItem>>>> callback = new Consumer<SparseArray<List<DirectoryInfo<GalleryItem>>>>() {
                     @Override
-                    public void accept(IntKeyMap<List<DirectoryInfo<GalleryItem>>> directories) {
+                    public void accept(SparseArray<List<DirectoryInfo<GalleryItem>>> directories) {
                         if(directories != null) {
                             for (int i = 0; i < directories.size(); i++) {
                                 int key = directories.keyAt(i);
@@ -300,7 +304,7 @@ public class MediaLoaderManager {
             }
 
             @Override
-            public void a(DataLoader<MergeCursor> loader) {
+            public void onLoaderReset(Loader<MergeCursor> loader) {
 
             }
         });
@@ -310,7 +314,7 @@ public class MediaLoaderManager {
         this.selectionStore.removeListener(listener);
     }
 
-    public void removeDispatchListener(DirectoryListener listener) {
+    public void removeDispatchListener(DispatchListener listener) {
         this.dispatchListeners.remove(listener);
     }
 
@@ -325,7 +329,7 @@ public class MediaLoaderManager {
     public void notifyUriListeners(Uri uri)
     {
         for (int i = this.uriListeners.size() - 1; i >= 0; i--) {
-            DataReceiver<Uri> listener = this.uriListeners.get(i);
+            Consumer<Uri> listener = this.uriListeners.get(i);
 
             if(listener != null) {
                 listener.accept(uri);
@@ -345,7 +349,7 @@ public class MediaLoaderManager {
 
         // toggle returns the path's new state, which is then applied to every matching item.
         boolean isSelected = selectionStore.toggle(path);
-        String directoryName = PathHelper.getDirectoryName(path);
+        String directoryName = StorageUtils.getFolderName(StorageUtils.getParentPath(path));
         Logger2.log(logTag, "select, path=" + path + ", isSelected=" + isSelected);
 
         // Check if it's select all
@@ -401,7 +405,7 @@ public class MediaLoaderManager {
      * Cursor callbacks for ids 0, 1, 2, 3 and 5. Id 4 uses the MergeCursor callbacks in
      * preCacheDirectories, so c throws for it.
      */
-    private class CursorLoaderCallbacks implements androidx.loader.app.a.a_2<Cursor> {
+    private class CursorLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 
         private final Context context;
         private final String[] projection;
@@ -412,7 +416,7 @@ public class MediaLoaderManager {
         }
 
         @Override
-        public DataLoader<Cursor> c(int id, Bundle args) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             switch (id) {
                 case 0:
                     return new ImageCursorLoader(context);
@@ -430,7 +434,7 @@ public class MediaLoaderManager {
         }
 
         @Override
-        public void b(DataLoader<Cursor> loader, Cursor data) {
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
             TraceLog.end("onLoadFinished", loader.getId());
 
             String recentName = getRecentName();
@@ -439,7 +443,7 @@ public class MediaLoaderManager {
             // without a dispatch.
             switch (loader.getId()) {
                 case 0:
-                    cacheRepository.loadImages(recentName, data, new DataReceiver<List<DirectoryInfo<GalleryItem>>>() {
+                    cacheRepository.loadImages(recentName, data, new Consumer<List<DirectoryInfo<GalleryItem>>>() {
                         @Override
                         public void accept(List<DirectoryInfo<GalleryItem>> directories) {
                             dispatchLoadFinished(0, directories);
@@ -447,7 +451,7 @@ public class MediaLoaderManager {
                     }, selectionStore);
                     break;
                 case 1:
-                    cacheRepository.loadVideos(recentName, data, new DataReceiver<List<DirectoryInfo<GalleryItem>>>() {
+                    cacheRepository.loadVideos(recentName, data, new Consumer<List<DirectoryInfo<GalleryItem>>>() {
                         @Override
                         public void accept(List<DirectoryInfo<GalleryItem>> directories) {
                             dispatchLoadFinished(1, directories);
@@ -455,7 +459,7 @@ public class MediaLoaderManager {
                     }, selectionStore);
                     break;
                 case 2:
-                    cacheRepository.loadAudio(recentName, data, new DataReceiver<List<DirectoryInfo<GalleryItem>>>() {
+                    cacheRepository.loadAudio(recentName, data, new Consumer<List<DirectoryInfo<GalleryItem>>>() {
                         @Override
                         public void accept(List<DirectoryInfo<GalleryItem>> directories) {
                             dispatchLoadFinished(2, directories);
@@ -463,7 +467,7 @@ public class MediaLoaderManager {
                     }, selectionStore);
                     break;
                 case 3:
-                    cacheRepository.loadFiles(projection, data, new DataReceiver<List<DirectoryInfo<GalleryItem>>>() {
+                    cacheRepository.loadFiles(projection, data, new Consumer<List<DirectoryInfo<GalleryItem>>>() {
                         @Override
                         public void accept(List<DirectoryInfo<GalleryItem>> directories) {
                             dispatchLoadFinished(3, directories);
@@ -471,7 +475,7 @@ public class MediaLoaderManager {
                     }, selectionStore);
                     break;
                 case 5:
-                    cacheRepository.loadFiles(projection, data, new DataReceiver<List<DirectoryInfo<GalleryItem>>>() {
+                    cacheRepository.loadFiles(projection, data, new Consumer<List<DirectoryInfo<GalleryItem>>>() {
                         @Override
                         public void accept(List<DirectoryInfo<GalleryItem>> directories) {
                             dispatchLoadFinished(5, directories);
@@ -482,7 +486,7 @@ public class MediaLoaderManager {
         }
 
         @Override
-        public void a(DataLoader<Cursor> loader) {
+        public void onLoaderReset(Loader<Cursor> loader) {
 
         }
     }

@@ -23,7 +23,7 @@ public abstract class MultipleClipEditPresenter<V extends ClipEditView> extends 
      * first, and the consumer runs only after the animation ends. Otherwise the consumer runs at
      * once.
      */
-    void moveToClipAndNotify(final Consumer<ClipKey> consumer) {
+    void runWithCurrentClip(final Receiver<ClipKey> consumer) {
         int currentClipIndex = getCurrentClipIndex();
         final ClipKey clipKey = createSeekState();
         if (clipKey.index != currentClipIndex) {

@@ -17,7 +17,7 @@ class NotchInfoStorage {
             SharedPreferences preferences = getPreferences(context);
             String info = preferences.getString("NotchInfo", null);
             if (!TextUtils.isEmpty(info)) {
-                JsonConverter converter = new JsonConverter();
+                com.google.gson.Gson converter = new com.google.gson.Gson();
                 // The anonymous TypeReference subclass captures the generic type for the
                 // converter.
                 ResultListener.ResultEvent notechInfo = (ResultListener.ResultEvent) converter.fromJson(info, new TypeReference<ResultListener.ResultEvent>() {
@@ -48,7 +48,7 @@ class NotchInfoStorage {
         if (notchInfo == null) return;
 
         try {
-            JsonConverter converter = new JsonConverter();
+            com.google.gson.Gson converter = new com.google.gson.Gson();
             String info = converter.toJson(notchInfo, new TypeReference<ResultListener.ResultEvent>() {
             }.getType());
             // Empty JSON is not stored. apply writes in the background and does not report

@@ -1,4 +1,8 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public interface PanelCallback {}
+/**
+ * What the track panel offers to its controller and to the main seek bar that it follows: the
+ * dragged clip, and the scroll and zoom sync of ExternalTimeline.
+ */
+public interface PanelCallback extends ExternalTimeline, DragState {
+}

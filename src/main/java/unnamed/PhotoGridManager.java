@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalralin.graphicproc.graphicsitems.StickerItem;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
@@ -110,7 +112,7 @@ public class PhotoGridManager {
          * A full reset runs when the path set changed or a path was dropped. Otherwise the
          * existing layout state is kept.
          */
-        private void applyLayout(Settings3 container) {
+        private void applyLayout(ContainerItem container) {
             if (!hasSamePaths() || mNeedReload) {
                 container.resetContainer();
                 container.setLayoutLocked(false);
@@ -139,7 +141,7 @@ public class PhotoGridManager {
         @Override
         protected void onPreExecute() {
             Logger2.debug(TAG, "onPreExecute, Start execute loadImageTask");
-            final Settings3 container = mContainerManager.getContainerItem();
+            final ContainerItem container = mContainerManager.getContainerItem();
             if (container == null) {
                 return;
             }
@@ -169,7 +171,7 @@ public class PhotoGridManager {
         @Override
         protected Boolean doInBackground(Void... params) {
             Logger2.debug(TAG, "doInBackground, Start execute loadImageTask");
-            Settings3 container = mContainerManager.getContainerItem();
+            ContainerItem container = mContainerManager.getContainerItem();
             if (!ItemUtils.isEffectItem(container)) {
                 Logger2.debug(TAG, "loadImageTask failed: containerItem == null");
                 return false;
@@ -303,9 +305,9 @@ public class PhotoGridManager {
      * same size.
      */
     public void setContainerSize(int width, int height) {
-        Settings3 container = mContainerManager.getContainerItem();
+        ContainerItem container = mContainerManager.getContainerItem();
         if (container == null) {
-            container = new Settings3(mAppContext);
+            container = new ContainerItem(mAppContext);
             mContainerManager.setContainerItem(container);
         }
         container.setLayoutWidth(width);
@@ -455,11 +457,11 @@ public class PhotoGridManager {
             Analytics.logEventWithValue(mAppContext, "photo_save_feature", "effect");
         }
 
-        if (mContainerManager.getTextItemCount() != 0) {
+        if (mContainerManager.getTextCount() != 0) {
             Analytics.logEventWithValue(mAppContext, "photo_save_feature", "text");
         }
 
-        if (mContainerManager.getEmojiCount() != 0) {
+        if (mContainerManager.getStickerCount() != 0) {
             reportEmojiFeature();
         }
 
@@ -573,7 +575,7 @@ public class PhotoGridManager {
             }
 
             mContainerManager.setCurrentIndex(mContainerManager.getCurrentIndex());
-            mContainerManager.refresh();
+            mContainerManager.refreshItems();
             List<Integer> arrayList = PhotoGridHelper.computeCandidateSizes(mAppContext,
                     mContainerManager.getContainerItem());
             int i = 0;
@@ -721,7 +723,7 @@ public class PhotoGridManager {
     }
 
     private void releaseContainer() {
-        Settings3 containerItem = mContainerManager.getContainerItem();
+        ContainerItem containerItem = mContainerManager.getContainerItem();
         if (containerItem != null) {
             containerItem.refreshLayout();
         }
@@ -746,7 +748,7 @@ public class PhotoGridManager {
      * place. Returns true only if a paths entry was removed; dropped items alone do not force a
      * reload.
      */
-    private boolean resolveAndFilterPaths(List<String> paths, Settings3 container) {
+    private boolean resolveAndFilterPaths(List<String> paths, ContainerItem container) {
         // 验证路径可用性
         resolveItemPaths(container.mItemList);
         // 移除无效路径

@@ -51,8 +51,8 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
         iconView = rootView.findViewById(ResIds.add_photo_icon);
         hintText = rootView.findViewById(ResIds.add_photo_hint);
         String jsonStr = AppPrefs.getString("pc961UKdf", null);
-        photoAdapter = new PhotoAdapter(A7(), this, addPhotoView, jsonStr, this);
-        recyclerView.setLayoutManager(new GridLayoutManager(A7(), 4));
+        photoAdapter = new PhotoAdapter(getActivity(), this, addPhotoView, jsonStr, this);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.setAdapter(photoAdapter);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
         // This 45dp margin matches the 45dp subtracted when computing mThreshold. The cast throws
@@ -73,7 +73,7 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
         boolean isSamsung = AppPrefs.isPickerFlagSet();
         if (isSamsung) {
             try {
-                Intent intent = PickIntentFactory.create(A7(), "image/*", isSamsung);
+                Intent intent = PickIntentFactory.create(getActivity(), "image/*", isSamsung);
                 startActivityForResult(intent, recordCode);
                 trySource = 0;
             } catch (Exception e) {
@@ -82,7 +82,7 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
         }
         if (trySource != 0) {
             try {
-                Intent intent = PickIntentFactory.create(A7(), "image/*", false);
+                Intent intent = PickIntentFactory.create(getActivity(), "image/*", false);
                 startActivityForResult(intent, recordCode);
                 trySource = 0;
             } catch (Exception e) {
@@ -104,7 +104,7 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
         Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
         getContentIntent.setType("image/*");
         // If no activity resolves, nothing is started and the tap has no visible effect.
-        if (getContentIntent.resolveActivity(A7().getPackageManager()) != null) {
+        if (getContentIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivityForResult(getContentIntent, recordCode);
         }
     }
@@ -128,10 +128,10 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
             if (x > 0 && x < photoAdapter.getPhotoPaths().size()){
                 // The delete styling is reverted before the drop check, so it resets even when the
                 // item is released above the threshold.
-                addPhotoView.setBackground(T8().getDrawable(Drawables.add_photo_area_bg));
+                addPhotoView.setBackground(getResources().getDrawable(Drawables.add_photo_area_bg));
                 iconView.setVisibility(View.GONE);
-                hintText.setTextColor(T8().getColor(Colors.add_photo_hint_text));
-                hintText.setText(a9(ColorDefaults.add_photo_text));
+                hintText.setTextColor(getResources().getColor(Colors.add_photo_hint_text));
+                hintText.setText(getString(ColorDefaults.add_photo_text));
                 if (y < mThreshold) {
                     return;
                 }
@@ -153,7 +153,7 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
     @Override
     public void onItemDragged(int i) {
         // Nothing is done without a live activity.
-        if (A7() == null || A7().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // Computed once, on the first drag; zero means not yet computed. For example, area top at
@@ -161,8 +161,8 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
         if (mThreshold == 0) {
             int[] location = new int[2];
             addPhotoView.getLocationOnScreen(location);
-            mThreshold = location[1] - PixelUtils.dpToPx(A7(), 45f) -
-                    PixelUtils.getStatusBarHeight(A7().getResources());
+            mThreshold = location[1] - PixelUtils.dpToPx(getActivity(), 45f) -
+                    PixelUtils.getStatusBarHeight(getActivity().getResources());
         }
         // Leaving the zone re-arms the vibration so the next entry vibrates again.
         if (i < mThreshold) {
@@ -192,7 +192,7 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
         if (position == 0 && TextUtils.isEmpty(pathList.get(0))) {
             launchImagePicker(INTENT_CODE_ADD_COLOR_IMG);
         } else {
-            if (A7() == null || A7().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             String path = pathList.get(position);
@@ -204,8 +204,8 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
     }
 
     @Override
-    public void S9() {
-        super.S9();
+    public void onPause() {
+        super.onPause();
         if (photoAdapter != null) {
             photoAdapter.release();
         }
@@ -213,10 +213,10 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
 
     @Override
     public void onDragStarted() {
-        addPhotoView.setBackgroundColor(T8().getColor(Colors.delete_area_bg));
+        addPhotoView.setBackgroundColor(getResources().getColor(Colors.delete_area_bg));
         iconView.setVisibility(View.VISIBLE);
         hintText.setTextColor(Color.WHITE);
-        hintText.setText(a9(ColorDefaults.drag_delete_hint));
+        hintText.setText(getString(ColorDefaults.drag_delete_hint));
     }
 
     public void openImage(String path) {
@@ -231,10 +231,10 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
             try {
                 Uri imageUri = data.getData();
                 if (imageUri != null) {
-                    if (A7() == null || A7().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    String sourcePath = ColorUtils.getPathFromUri(A7(), imageUri);
+                    String sourcePath = ColorUtils.getPathFromUri(getActivity(), imageUri);
                     if (StorageUtils.isValidImage(sourcePath, false)) {
                         if (photoAdapter != null) {
                             photoAdapter.addPhoto(sourcePath);

@@ -12,6 +12,7 @@ public class PipClipManager {
     private PipClipCache<PipClip> pipClipCache;
     private final List<PipClip> clips = new ArrayList<>();
     private int selectedIndex = -1;
+    private PipDataSource dataSource;
     /**
      * Orders by layer ascending, then by start time ascending.
      */
@@ -127,6 +128,14 @@ public class PipClipManager {
         }
     }
 
+    public void setDataSource(PipDataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public int getMemoryUsage() {
+        return getClipCount();
+    }
+
     public int getClipCount() {
         synchronized (this) {
             return clips.size();
@@ -144,12 +153,23 @@ public class PipClipManager {
         Logger2.log("PipClipManager", "release pip clips");
     }
 
+    /** Keeps the clips in the preferences, where getInstance reads them back. */
+    public void save() {
+        PipManagerInfo info = new PipManagerInfo();
+        info.clipInfos = copyMaskItems();
+        AppPreferences.setPipClipMgr(context, info.toJson());
+    }
+
     public void setChangeListener(ItemChangeListener2 listener) {
         pipClipCache.setChangeListener(listener);
     }
 
     public void setFilter(PipClipFilter filter) {
         pipClipCache.setFilter(filter);
+    }
+
+    public void removeListener(ItemChangeListener2 listener) {
+        pipClipCache.removeListener(listener);
     }
 
     public void attachListener(ItemChangeListener2 listener) {

@@ -45,7 +45,7 @@ public class PipMaskItem extends BorderItem {
         super(context);
         strokePaint.setColor(appContext.getResources().getColor(AppColors.selectionStroke));
         strokePaint.setStyle(Paint.Style.STROKE);
-        borderColor = Color.parseColor("#313131");
+        color = Color.parseColor("#313131");
         boundPadding = DensityUtils.dp2px(appContext, 12.0F);
         effect = AppSettings.getBorderEffect(context);
     }
@@ -112,8 +112,8 @@ public class PipMaskItem extends BorderItem {
     }
 
     @Override
-    public void setTimelineTime(long timelineTime) {
-        super.setTimelineTime(timelineTime);
+    public void setStartTime(long timelineTime) {
+        super.setStartTime(timelineTime);
         pipProperty.setTimelineTime(timelineTime);
     }
 
@@ -131,7 +131,7 @@ public class PipMaskItem extends BorderItem {
         super.setCurrentTime(time);
 
         if (borderController == null) {
-            borderController = new BorderDrawable(appContext);
+            borderController = new BorderController(appContext);
         }
         // The border effect direction is ±2, negated on each axis the item is flipped on.
         float maxPadding = 2.0f;
@@ -142,7 +142,7 @@ public class PipMaskItem extends BorderItem {
         borderController.setMatrix(coords);
         // Local time is counted from startTime and shifted by startOffset. The second argument
         // adds both offsets to the clip start.
-        borderController.updateTime(time - startTime + startOffset, getClipStartUs() + startOffset + endOffset);
+        borderController.setTime(time - startTime + startOffset, getClipStartUs() + startOffset + endOffset);
     }
 
     public void setEndOffset(long endOffset) {
@@ -380,7 +380,7 @@ public class PipMaskItem extends BorderItem {
         KeyframeUtils.resizeKeyframes(this, layoutWidth, layoutHeight);
     }
 
-    public BorderDrawable getBorderDrawable() {
+    public BorderController getBorderDrawable() {
         return borderController;
     }
 

@@ -1,41 +1,42 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 public class ProjectSnapshot {
-    @JsonKey("WI_2")
+    @SerializedName("WI_2")
     public int width;
-    @JsonKey("WI_4")
+    @SerializedName("WI_4")
     public long endTime;
-    @JsonKey("WI_3")
+    @SerializedName("WI_3")
     public long startTime;
-    @JsonKey("WI_8")
+    @SerializedName("WI_8")
     public float zoomScale = 14.285714f;
-    @JsonKey("WI_6")
+    @SerializedName("WI_6")
     public float speed = 1.0f;
 
-    @JsonKey("WI_0")
+    @SerializedName("WI_0")
     public int formatVersion;
 
-    @JsonKey("WI_1")
+    @SerializedName("WI_1")
     public String name;
 
-    @JsonKey("WI_5")
+    @SerializedName("WI_5")
     public float[] waveform;
 
-    @JsonKey("WI_7")
+    @SerializedName("WI_7")
     public EffectContext filterParams;
 
-    @JsonKey("WI_9")
+    @SerializedName("WI_9")
     public List<String> labels = new ArrayList<>();
 
     /**
      * Entries stay sorted by ascending key. A null key throws from Long.compare.
      */
-    @JsonKey("WI_10")
+    @SerializedName("WI_10")
     public Map<Long, MetadataContainer> keyframeMap = new TreeMap<>((first, second) -> {
         return Long.compare(first, second);
     });

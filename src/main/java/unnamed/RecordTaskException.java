@@ -1,4 +1,8 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class RecordTaskException {}
+/** The voice-over recorder could not be set up. */
+public class RecordTaskException extends RuntimeException {
+    public RecordTaskException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

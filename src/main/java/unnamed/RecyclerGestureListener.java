@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class RecyclerGestureListener implements RecyclerView.OnItemTouchListener
 {
-    private TouchGestureDetector gestureDetector;
+    private GestureDetector gestureDetector;
     private RecyclerView recyclerView;
 
     /**
@@ -19,8 +19,8 @@ public abstract class RecyclerGestureListener implements RecyclerView.OnItemTouc
             return;
         }
         this.recyclerView = recyclerView;
-        recyclerView.T(this);
-        this.gestureDetector = new TouchGestureDetector(recyclerView.getContext(), new GestureListener());
+        recyclerView.addOnItemTouchListener(this);
+        this.gestureDetector = new GestureDetector(recyclerView.getContext(), new GestureListener());
     }
 
     /**
@@ -30,7 +30,7 @@ public abstract class RecyclerGestureListener implements RecyclerView.OnItemTouc
         final View child = this.recyclerView.findChildViewUnder(n, n2);
         RecyclerView.ViewHolder viewHolder = null;
         if (child != null) {
-            viewHolder = this.recyclerView.S0(child);
+            viewHolder = this.recyclerView.getChildViewHolder(child);
         }
         return viewHolder;
     }

@@ -10,20 +10,20 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class RecyclerItemListener extends LogTags {
 	@Override
-	public void onViewDetached(RecyclerView.g holder, View view, int position) {
+	public void onViewDetached(RecyclerView.Adapter holder, View view, int position) {
 	}
 	
 	@Override
-	public void onViewPrepared(RecyclerView.g holder, View view, int position) {
+	public void onViewPrepared(RecyclerView.Adapter holder, View view, int position) {
 		bindView(holder, view, position);
 	}
 	
 	@Override
-	public void onViewRecycled(RecyclerView.g holder, View view, int position) {}
+	public void onViewRecycled(RecyclerView.Adapter holder, View view, int position) {}
 	
 	@Override
-	public void onViewAttached(RecyclerView.g holder, View view, int position) {
+	public void onViewAttached(RecyclerView.Adapter holder, View view, int position) {
 	}
 	
-	public abstract void bindView(RecyclerView.g holder, View view, int position);
+	public abstract void bindView(RecyclerView.Adapter holder, View view, int position);
 }

@@ -29,9 +29,9 @@ public class ReorderableAdapter extends RecyclerView.Adapter<ReorderableAdapter.
     
     private int thumbnailSize;
     
-    private ImageLoader imageLoader;
+    private ImageLoader<GalleryItem> imageLoader;
     
-    public ReorderableAdapter(List<GalleryItem> items, Activity activity, Fragment fragment, Listener listener, ImageLoader imageLoader) {
+    public ReorderableAdapter(List<GalleryItem> items, Activity activity, Fragment fragment, Listener listener, ImageLoader<GalleryItem> imageLoader) {
         this.items = items;
         this.activity = activity;
         this.listener = listener;
@@ -114,7 +114,7 @@ public class ReorderableAdapter extends RecyclerView.Adapter<ReorderableAdapter.
         try {
             //Image Loading
             if (imageLoader != null) {
-                imageLoader.load(item, holder.thumbnail, this.thumbnailSize, this.thumbnailSize);
+                imageLoader.loadThumbnail(item, holder.thumbnail, this.thumbnailSize, this.thumbnailSize);
             }
             
             if (item.getMimeType().startsWith("image/")) {

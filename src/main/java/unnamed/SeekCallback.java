@@ -1,4 +1,13 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class SeekCallback {}
+/**
+ * Told when a seek on the main seek bar has been carried out; both methods do nothing unless
+ * overridden.
+ */
+public interface SeekCallback {
+    default void onSeekStart(int clipIndex, long timestampUs) {
+    }
+
+    default void onSeekEnd(int clipIndex, long timestampUs) {
+    }
+}

@@ -1,4 +1,7 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class SkippableItem {}
+/**
+ * Marks items that a drag on the item view does not move.
+ */
+public interface SkippableItem {
+}

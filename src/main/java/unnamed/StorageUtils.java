@@ -77,4 +77,27 @@ public final class StorageUtils {
         }
         return allowGif || !"image/gif".equals(options.outMimeType);
     }
+
+    /**
+     * True when the file's type, from its extension, is a video.
+     */
+    public static boolean isVideoFile(String path) {
+        String type = path == null ? null : java.net.URLConnection.guessContentTypeFromName(new File(path).getName());
+        return type != null && type.startsWith("video/");
+    }
+
+    /**
+     * True when the path contains one of the parts; any path passes when no parts are given.
+     */
+    public static boolean containsAny(String[] parts, String path) {
+        if (parts == null) {
+            return true;
+        }
+        for (String part : parts) {
+            if (part != null && path.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

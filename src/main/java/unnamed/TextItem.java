@@ -176,7 +176,7 @@ public class TextItem extends BorderItem {
     private void updateBounds(RectF rectF) {
         this.borderController.setEffect(this.effect);
         this.borderController.setBounds(rectF);
-        this.borderController.setProgress(this.currentTime - this.baseX, this.currentY - this.baseY);
+        this.borderController.setTime(this.currentTime - this.startTime, this.cutEnd - this.cutStart);
     }
 
     /**
@@ -307,7 +307,7 @@ public class TextItem extends BorderItem {
         this.outlineRenderer.update(this.textProperties, this.mappedPoints);
         this.outlineRenderer.draw(canvas);
         Bitmap maskBitmap = this.borderController.getMaskBitmap();
-        RectF mapRectBuffer = this.borderController.getMaskRect();
+        RectF mapRectBuffer = this.borderController.getMaskBounds();
         if (z && mapRectBuffer != null && BitmapUtils.isValid(maskBitmap)) {
             // The mask is drawn before restoreToCount so it erases only within this layer.
             canvas.drawBitmap(maskBitmap, null, mapRectBuffer, this.maskPaint);
@@ -378,7 +378,7 @@ public class TextItem extends BorderItem {
         this.decorRenderer.draw(canvas);
         this.staticLayout.draw(canvas);
         Bitmap maskBitmap = this.borderController.getMaskBitmap();
-        RectF mapRectBuffer = this.borderController.getMaskRect();
+        RectF mapRectBuffer = this.borderController.getMaskBounds();
         if (z && mapRectBuffer != null && BitmapUtils.isValid(maskBitmap)) {
             canvas.drawBitmap(maskBitmap, null, mapRectBuffer, this.maskPaint);
         }

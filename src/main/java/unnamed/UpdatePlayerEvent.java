@@ -1,4 +1,5 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class UpdatePlayerEvent {}
+/** Posted when the preview player's clips have been loaded again, so the views redraw. */
+public class UpdatePlayerEvent {
+}

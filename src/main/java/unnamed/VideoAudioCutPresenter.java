@@ -406,7 +406,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
      * The extracted file starts at 0 and spans its full length. mTempClipInfo is set here, because
      * CutTask only starts when getOutputPath, which needs it, is non-empty.
      */
-    private TimelineClip createClipFromPick(ExtractResult extractResult) {
+    private TimelineClip createClipFromPick(AudioInfo extractResult) {
         TimelineClip timelineClip = new TimelineClip(null);
         timelineClip.setFilePath(extractResult.getPath());
         timelineClip.setTimelineStart(mPlayerPosition);
@@ -745,7 +745,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
     }
 
     @Override
-    public void onSuccess(ExtractResult pick) {
+    public void onSuccess(AudioInfo pick) {
         fragment.setEditingEnabled(true);
         fragment.setProgressBarVisible(false);
         applyClipAndFinish(createClipFromPick(pick));

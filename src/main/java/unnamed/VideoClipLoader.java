@@ -8,6 +8,15 @@ import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.instashot.videoengine.VideoEditor;
 import com.jalralin.instashot.videoengine.VideoFileInfo;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -23,10 +32,10 @@ public class VideoClipLoader {
     private long minDuration = 100000L;
 
     static {
-        RxPlugins.setErrorConsumer(new mw<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                LogUtils.log("PlayerHelper", "UncaughtException: accept");
+                Logger.log("PlayerHelper", "UncaughtException: accept");
             }
         });
     }
@@ -53,11 +62,11 @@ public class VideoClipLoader {
         this.minDuration = minDuration;
     }
 
-    private VideoFileInfo loadFileInfo(String path, DirectoryItem item, long duration) {
+    private VideoFileInfo loadFileInfo(String path, GalleryItem item, long duration) {
         long startTime = System.currentTimeMillis();
         VideoFileInfo info;
         // Files of type 0 and the forced source type 1 are treated as still images
-        if (Utils.getFileType(this.context, PathUtils.toUri(this.context, path)) == 0 || this.sourceType == 1) {
+        if (Utils.getFileType(this.context, PathUtils.getUriFromPath(path)) == 0 || this.sourceType == 1) {
             info = this.createImageFileInfo(path, item, duration);
         }
         else {
@@ -74,7 +83,7 @@ public class VideoClipLoader {
         return info;
     }
 
-    private VideoFileInfo createImageFileInfo(String path, DirectoryItem item, long duration) {
+    private VideoFileInfo createImageFileInfo(String path, GalleryItem item, long duration) {
         VideoFileInfo info;
         try {
             info = new VideoFileInfo();
@@ -95,7 +104,7 @@ public class VideoClipLoader {
 
             info.setHasAudio(true);
             info.setOrientation(BitmapUtils.getOrientation(this.context, info.getPath()));
-            SizeInfo size = BitmapUtils.getImageSize(this.context, info.getPath());
+            CellSize size = BitmapUtils.getImageSize(this.context, info.getPath());
             info.setWidth(size.getWidth());
             info.setHeight(size.getHeight());
         }
@@ -103,7 +112,7 @@ public class VideoClipLoader {
             exception.printStackTrace();
             // Any failure while building image info, including orientation and size lookups, is
             // reported as code 12288.
-            throw new ClipAddException(12288, ErrorCodes2.getErrorMessage(12288));
+            throw new ClipAddException(12288, this.context.getString(R.string.status12288Message));
         }
 
         return info;
@@ -175,7 +184,7 @@ public class VideoClipLoader {
                 Logger.log("PlayerHelper", builder.toString());
             }
 
-            if (!PathChecks.isValidPath(path)) {
+            if (!CollectionUtils.isValidPath(path)) {
                 try {
                     // An IOException is logged and swallowed. path keeps its earlier value, and
                     // the check below decides the outcome.
@@ -209,8 +218,8 @@ public class VideoClipLoader {
 
             // The source type is reported before the final path check, so it is sent even when
             // 4096 is thrown. A non-null but invalid path still reports as "FileVideoSource".
-            TrackingUtils.reportSourceType(this.context, sourceName);
-            if (path != null && PathChecks.isValidPath(path)) {
+            Analytics.logEvent("VideoSource", sourceName);
+            if (path != null && CollectionUtils.isValidPath(path)) {
                 return path;
             }
             else {
@@ -242,7 +251,7 @@ public class VideoClipLoader {
     }
 
     @SuppressLint("CheckResult")
-    public void loadMediaClip(final Uri uri, final DirectoryItem item, final long duration) {
+    public void loadMediaClip(final Uri uri, final GalleryItem item, final long duration) {
         StringBuilder builder = new StringBuilder();
         builder.append("load media clip task, uri=");
         builder.append(uri);
@@ -250,17 +259,17 @@ public class VideoClipLoader {
         Logger.log("PlayerHelper", builder.toString());
         // Steps, in order: resolve the path, load file info, pre-cache images, notify onLoadStart
         // on subscribe, let the listener veto, then build the clip.
-        u03.c(new Callable<String>() {
+        Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() {
                 return initFilePath(uri);
             }
-        }).d(new ko0<String, VideoFileInfo>() {
+        }).map(new Function<String, VideoFileInfo>() {
             @Override
             public VideoFileInfo apply(String path) {
                 return loadFileInfo(path, item, duration);
             }
-        }).b(new s82<VideoFileInfo>() {
+        }).filter(new Predicate<VideoFileInfo>() {
             @Override
             public boolean test(VideoFileInfo info) {
                 // A failed pre-cache throws 4101 instead of returning false, so the error reaches
@@ -276,23 +285,23 @@ public class VideoClipLoader {
                     return true;
                 }
             }
-        }).i(ht2.c()).e(j4.a()).b(new mw<f70>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void accept(f70 disposable) {
+            public void accept(Disposable disposable) {
                 listener.onLoadStart();
             }
-        }).c(new s82<VideoFileInfo>() {
+        }).filter(new Predicate<VideoFileInfo>() {
             @Override
             public boolean test(VideoFileInfo info) {
                 // Returning false stops the clip from being created, and no error is reported.
                 return listener.acceptVideoInfo(info);
             }
-        }).d(new ko0<VideoFileInfo, VideoClip>() {
+        }).map(new Function<VideoFileInfo, VideoClip>() {
             @Override
             public VideoClip apply(VideoFileInfo info) {
                 return createMediaClip(info);
             }
-        }).f(new mw<VideoClip>() {
+        }).subscribe(new Consumer<VideoClip>() {
             @Override
             public void accept(VideoClip clip) {
                 if (clip != null) {
@@ -302,7 +311,7 @@ public class VideoClipLoader {
                     Logger.log("PlayerHelper", "Initializing mediaClipInfo failed.");
                 }
             }
-        }, new mw<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 consumeThrowable(throwable);

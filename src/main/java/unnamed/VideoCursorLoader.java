@@ -1,9 +1,11 @@
 package unnamed;
 
+import androidx.loader.content.CursorLoader;
+
 import android.content.Context;
 import android.provider.MediaStore;
 
-public class VideoCursorLoader extends CursorLoaderBase {
+public class VideoCursorLoader extends CursorLoader {
     /**
      * The order of these columns fixes the cursor's column indices.
      */

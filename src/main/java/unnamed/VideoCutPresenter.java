@@ -227,7 +227,7 @@ public class VideoCutPresenter extends BaseVideoPresenter<VideoCutView> implemen
             String json = savedInstanceState.getString("mTempCutClip");
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    JsonConverter converter = new JsonConverter();
+                    com.google.gson.Gson converter = new com.google.gson.Gson();
                     tempCutClip = new VideoClip(converter.fromJson(json, VideoItem.class));
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -254,7 +254,7 @@ public class VideoCutPresenter extends BaseVideoPresenter<VideoCutView> implemen
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (tempCutClip != null) {
-            JsonConverter converter = new JsonConverter();
+            com.google.gson.Gson converter = new com.google.gson.Gson();
             outState.putString("mTempCutClip", converter.toJson(tempCutClip.toClip()));
         }
     }

@@ -264,7 +264,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
        return time;
     }
     @Override
-    public void addClip(MediaClip clip) {
+    public void onMediaClipCreated(MediaClip clip) {
         // The view callback is posted, so it still runs later even if player setup below throws.
         uiHandler.post(() -> onClipReady(clip));
 
@@ -299,7 +299,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
     }
 
     @Override
-    public void onClipSelected(MediaClip clip) {
+    public void onMediaClipReady(MediaClip clip) {
         this.tempClip = clip;
         this.seekToTempClip();
         Rect rect = this.computeCropRect(AppUtils.dpToPx(this.context, 8.0F), clip.getAspectRatio());
@@ -463,7 +463,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
 
 
     @Override
-    public void onLoadStarted() {
+    public void onLoadStart() {
     }
 
     @Override
@@ -487,8 +487,8 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
         MediaClip mediaClip = this.tempClip;
         if (mediaClip != null) {
             Logger2.info("VideoImportPresenter", "temp path=" + this.tempClip.getTempPath());
-            addClip(this.tempClip);
-            onClipSelected(this.tempClip);
+            onMediaClipCreated(this.tempClip);
+            onMediaClipReady(this.tempClip);
             return;
         }
         // With no clip yet, loading is started and continues through PlayerListener callbacks.
@@ -535,7 +535,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
     }
 
     @Override
-    public boolean acceptFile(VideoFileInfo videoFileInfo) {
+    public boolean acceptVideoInfo(VideoFileInfo videoFileInfo) {
         return true;
     }
 

@@ -155,7 +155,7 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
         }
 
         @Override
-        public void bindView(RecyclerView.g holder, View v, int position) {
+        public void bindView(RecyclerView.Adapter holder, View v, int position) {
             if (videoAdapter == null) {
                 return;
             }
@@ -202,7 +202,7 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
         }
 
         @Override
-        public void onViewRecycled(RecyclerView.g holder, View v, int position) {
+        public void onViewRecycled(RecyclerView.Adapter holder, View v, int position) {
             super.onViewRecycled(holder, v, position);
             if (progressBar.getVisibility() == View.VISIBLE) {
                 return;
@@ -273,7 +273,7 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
             return;
         }
         if (FragmentUtils.hasFragment(fragmentActivity, VideoEditFragment.class)) {
-            FragmentHelper.removeFragment(fragmentActivity, VideoEditFragment.class);
+            FragmentUtils.removeFragment(fragmentActivity, VideoEditFragment.class);
         }
     }
 

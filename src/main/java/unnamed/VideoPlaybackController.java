@@ -58,7 +58,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
    private Handler mainHandler;
 
    private VideoPlaybackController() {
-      this.context = AppContextHolder.getAppContext();
+      this.context = AppContext.get();
       this.glHandler = new GlRenderHost(this.context);
       this.glHandler.setGlVersion(2);
       this.glHandler.setEglConfig(8, 8, 8, 8, 16, 0);

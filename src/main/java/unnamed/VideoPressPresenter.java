@@ -98,12 +98,12 @@ public class VideoPressPresenter extends BasePresenter2<VideoPressView> implemen
     }
 
     @Override
-    public boolean acceptFileInfo(VideoFileInfo fileInfo) {
+    public boolean acceptVideoInfo(VideoFileInfo fileInfo) {
         return true;
     }
 
     @Override
-    public void onLoadClip(MediaClip clip) {
+    public void onMediaClipCreated(MediaClip clip) {
         // Loads that arrive after the view is inactive are ignored. An addClip failure is rethrown
         // as VideoLoadException(4107).
         if(this.model.isActive()) {
@@ -140,7 +140,7 @@ public class VideoPressPresenter extends BasePresenter2<VideoPressView> implemen
     }
 
     @Override
-    public void onClipReady(MediaClip clip) {
+    public void onMediaClipReady(MediaClip clip) {
         if(this.model.isActive()) {
             // Stored before updatePreviewSize, because that method does nothing while currentClip
             // is null.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jalralin.videoglitch.picker.GridDragCallback;
+
+import androidx.core.util.Consumer;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -42,7 +46,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, VideoSelectionPresenter> implements VideoSelectionView, TabLayout.d, VideoSelectionCallback, ImageLoader, TimelineListener, View.OnClickListener, TrimClickListener, TrimSeekListener, View.OnTouchListener, TextWatcher, SelectedMediaAdapter.Listener {
+public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, VideoSelectionPresenter> implements VideoSelectionView, TabLayout.OnTabSelectedListener, VideoSelectionCallback, ImageLoader<GalleryItem>, TimelineListener, View.OnClickListener, TrimClickListener, TrimSeekListener, View.OnTouchListener, TextWatcher, SelectedMediaAdapter.Listener {
 
     private final String tag = "VideoSelectionFragment";
     private TextView titleText;
@@ -69,7 +73,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     private int selectedImageCount;
     private int selectedTabIndex;
     private SelectedMediaAdapter selectedAdapter;
-    private List<DirectoryItem> selectedItems;
+    private List<GalleryItem> selectedItems;
     private MediaPagerAdapter pagerAdapter;
     private String preferredDirectory;
     private ItemView itemView;
@@ -86,7 +90,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     public boolean isSelectMediaMode() {
-        return a6() != null && a6().getBoolean("Key.Is.Select.Media", false);
+        return getArguments() != null && getArguments().getBoolean("Key.Is.Select.Media", false);
     }
 
     private void bindViews(View root) {
@@ -154,16 +158,16 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void showImagePreview(DirectoryItem item) {
+    public void showImagePreview(GalleryItem item) {
         try {
             Bundle bundle = BundleBuilder.create()
                 .putInt("Key.Image.Press.Theme", ThemeIds.image_press_theme)
                 .putString("Key.Image.Preview.Path", item.getPath())
                 .build();
-            activity.b6()
-                .l()
-                .c(ViewIds.fragment_container, Fragment.instantiate(context, ImagePreviewFragment.class.getName(), bundle), ImagePreviewFragment.class.getName()).h(ImagePreviewFragment.class.getName())
-                .k();
+            activity.getSupportFragmentManager()
+                .beginTransaction()
+                .add(ViewIds.fragment_container, Fragment.instantiate(context, ImagePreviewFragment.class.getName(), bundle), ImagePreviewFragment.class.getName()).addToBackStack(ImagePreviewFragment.class.getName())
+                .commitAllowingStateLoss();
             ViewUtils.setVisible(hintView, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,17 +175,17 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void showVideoPreview(DirectoryItem item) {
+    public void showVideoPreview(GalleryItem item) {
         try {
             Bundle bundle = BundleBuilder.create()
                 .putParcelable("Key.Selected.Uri", PathUtils.getUri(context, item.getPath()))
                 .putLong("Key.Player.Current.Position", getCurrentPosition())
                 .build();
-            activity.b6()
-                .l()
-                .c(ViewIds.fragment_container,
-                    Fragment.instantiate(context, VideoEditFragment.class.getName(), bundle), VideoEditFragment.class.getName()).h(VideoEditFragment.class.getName())
-                .k();
+            activity.getSupportFragmentManager()
+                .beginTransaction()
+                .add(ViewIds.fragment_container,
+                    Fragment.instantiate(context, VideoEditFragment.class.getName(), bundle), VideoEditFragment.class.getName()).addToBackStack(VideoEditFragment.class.getName())
+                .commitAllowingStateLoss();
             ViewUtils.setVisible(hintView, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,7 +196,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     public void showVideoCutSectionFragment(Uri uri, long duration) {
         // Does nothing while a cut or preview screen is already open, so repeated taps cannot
         // stack two of them.
-        if (FragmentChecker.isFragmentShown(activity, VideoCutFragment.class) || FragmentChecker.isFragmentShown(activity, VideoEditFragment.class)) {
+        if (FragmentUtils.hasFragment(activity, VideoCutFragment.class) || FragmentUtils.hasFragment(activity, VideoEditFragment.class)) {
             Logger.d(tag, "showVideoCutSectionFragment, Blocking-in import or Press preview UI");
             return;
         }
@@ -210,17 +214,17 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
                 .build();
             VideoCutFragment fragment = (VideoCutFragment) Fragment.instantiate(context, VideoCutFragment.class.getName(), bundle);
             // When the cut screen reports back, the selection is submitted with no explicit list.
-            fragment.Pb(new ResultCallback<Boolean>() {
+            fragment.Pb(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) {
                     presenter.submitSelection(true, null, false);
                 }
             });
-            activity.b6()
-                .l()
-                .v(AnimIds.enter, AnimIds.exit, AnimIds.enter, AnimIds.exit)
-                .c(ViewIds.fragment_container, fragment, VideoCutFragment.class.getName()).h(VideoCutFragment.class.getName())
-                .k();
+            activity.getSupportFragmentManager()
+                .beginTransaction()
+                .setCustomAnimations(AnimIds.enter, AnimIds.exit, AnimIds.enter, AnimIds.exit)
+                .add(ViewIds.fragment_container, fragment, VideoCutFragment.class.getName()).addToBackStack(VideoCutFragment.class.getName())
+                .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,7 +233,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     @Override
     public void showVideoImportFragment(Uri uri, int currentClipSize, boolean forceImport) {
         // Guards against stacking a second import or a preview under the import screen.
-        if (FragmentChecker.isFragmentShown(activity, VideoImportFragment.class) || FragmentChecker.isFragmentShown(activity, VideoEditFragment.class)) {
+        if (FragmentUtils.hasFragment(activity, VideoImportFragment.class) || FragmentUtils.hasFragment(activity, VideoEditFragment.class)) {
             Logger.d(tag, "showVideoImportFragment, Blocking-in import or Press preview UI");
             return;
         }
@@ -243,10 +247,10 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
                 .putLong("Key.Player.Current.Position", getCurrentPosition())
                 .build();
             hintView.setVisibility(View.GONE);
-            activity.b6()
-                .l()
-                .c(ViewIds.fragment_container, Fragment.instantiate(context, VideoImportFragment.class.getName(), bundle), VideoImportFragment.class.getName()).h(VideoImportFragment.class.getName())
-                .k();
+            activity.getSupportFragmentManager()
+                .beginTransaction()
+                .add(ViewIds.fragment_container, Fragment.instantiate(context, VideoImportFragment.class.getName(), bundle), VideoImportFragment.class.getName()).addToBackStack(VideoImportFragment.class.getName())
+                .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,19 +265,19 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         if (isShowingFragment(MultipleTranscodingFragment.class)) return;
         try {
             MultipleTranscodingFragment fragment = (MultipleTranscodingFragment) Fragment.instantiate(activity, MultipleTranscodingFragment.class.getName());
-            fragment.setOnConfirmListener(new ResultCallback<Boolean>() {
+            fragment.setOnConfirmListener(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) {
                     // Confirm submits with the forceFinish given here. Cancel does nothing.
                     presenter.submitSelection(false, null, forceFinish);
                 }
             });
-            fragment.setOnCancelListener(new ResultCallback<Boolean>() {
+            fragment.setOnCancelListener(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) {
                 }
             });
-            fragment.show(activity.b6(), MultipleTranscodingFragment.class.getName());
+            fragment.show(activity.getSupportFragmentManager(), MultipleTranscodingFragment.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,14 +316,14 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void x9(int requestCode, int resultCode, Intent data) {
-        super.x9(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.d(tag, "onActivityResult: resultCode=" + resultCode);
         String error = null;
         // The do/while(false) lets every failure break out to the single log call at the end. The
         // success path returns early, so nothing is logged there.
         do {
-            if (A7() == null) {
+            if (getActivity() == null) {
                 error = "onActivityResult failed: activity == null";
                 break;
             }
@@ -338,7 +342,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
                         try {
                             // If the grant throws, the uri is passed through Utils.resolveUri
                             // instead. A null result is then dropped without a toast.
-                            A7().grantUriPermission(context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            getActivity().grantUriPermission(context.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } catch (Exception e) {
                             e.printStackTrace();
                             uri = Utils.resolveUri(uri);
@@ -369,13 +373,13 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
             if (!cancelled) {
                 presenter.saveSelectedItems(selectedItems);
             }
-            FragmentActivity activity = A7();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 // The edit activity is only told about the result outside video-only mode.
                 // startEditing runs only if hasStarted is still false.
                 if ((activity instanceof VideoEditActivity) && !onlyVideo) {
                     ((VideoEditActivity) activity).onSelectionClosed(cancelled);
-                    List<DirectoryItem> list = selectedItems;
+                    List<GalleryItem> list = selectedItems;
                     if (list != null && list.size() > 0) {
                         ((VideoEditActivity) activity).refreshEditUi();
                         ((VideoEditActivity) activity).onClipsImported();
@@ -385,7 +389,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
                         }
                     }
                 }
-                activity.b6().W0();
+                activity.getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -424,31 +428,31 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
 
     @Override
     public void closeMediaFragment() {
-        if (A7() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Removes at most one preview, and the video preview wins if both are shown.
-        if (FragmentChecker.isFragmentShown(activity, VideoEditFragment.class)) {
+        if (FragmentUtils.hasFragment(activity, VideoEditFragment.class)) {
             removeFragment(VideoEditFragment.class);
-        } else if (FragmentChecker.isFragmentShown(activity, ImagePreviewFragment.class)) {
+        } else if (FragmentUtils.hasFragment(activity, ImagePreviewFragment.class)) {
             removeFragment(ImagePreviewFragment.class);
         }
     }
 
     private void removePreviewFragment() {
-        if (A7() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (FragmentChecker.isFragmentShown(activity, VideoEditFragment.class)) {
+        if (FragmentUtils.hasFragment(activity, VideoEditFragment.class)) {
             FragmentUtils.removeFragment(activity, VideoEditFragment.class);
-        } else if (FragmentChecker.isFragmentShown(activity, ImagePreviewFragment.class)) {
+        } else if (FragmentUtils.hasFragment(activity, ImagePreviewFragment.class)) {
             FragmentUtils.removeFragment(activity, ImagePreviewFragment.class);
         }
     }
 
     @Override
-    public void W9() {
-        super.W9();
+    public void onResume() {
+        super.onResume();
         AnalyticsHelper.logEvent("Edit_PickPage");
         removePreviewFragment();
     }
@@ -464,7 +468,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
      * null.
      */
     private AllowStorageFragment getAllowStorageFragment() {
-        if (FragmentChecker.isFragmentShown(activity, AllowStorageFragment.class)) {
+        if (FragmentUtils.hasFragment(activity, AllowStorageFragment.class)) {
             return null;
         }
         if (permissionRequesting) {
@@ -508,7 +512,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void B7(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -532,20 +536,20 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         }
     }
 
-    private void unselectItem(int tabIndex, DirectoryItem item) {
+    private void unselectItem(int tabIndex, GalleryItem item) {
         Fragment f = pagerAdapter.getItem(tabIndex);
         if (f instanceof MediaListFragment) {
             Logger.d(tag, "is image fragment:" + (f instanceof ImageFragment) + ",tabIndex:" + tabIndex);
             MediaListAdapter adapter = ((MediaListFragment) f).getAdapter();
             if (adapter != null) {
                 if (selectedItems != null) {
-                    List<DirectoryItem> items = adapter.getItems();
+                    List<GalleryItem> items = adapter.getItems();
                     if (items != null && !items.isEmpty()) {
-                        // Lookup relies on DirectoryItem equality, so the page's own copy of the
+                        // Lookup relies on GalleryItem equality, so the page's own copy of the
                         // item gets its flag cleared.
                         int itemIndex = items.indexOf(item);
                         if (itemIndex >= 0 && itemIndex < items.size()) {
-                            DirectoryItem directoryItem = items.get(itemIndex);
+                            GalleryItem directoryItem = items.get(itemIndex);
                             directoryItem.setSelected(false);
                         }
                     }
@@ -583,13 +587,13 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void v2(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void d4(TabLayout.Tab tab) {
-        Logger.d(tag, "onTabSelected=" + tab.f());
-        TabLogUtils.logTabSelected(context, tab.f());
+    public void onTabSelected(TabLayout.Tab tab) {
+        Logger.d(tag, "onTabSelected=" + tab.getPosition());
+        Analytics.logEvent("SelectionTab", String.valueOf(tab.getPosition()));
     }
 
     /**
@@ -638,18 +642,18 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
                 @Override
                 public void onAllow() {
                     if (Build.VERSION.SDK_INT >= 33) {
-                        Aa(mediaPermissions, 1001);
+                        requestPermissions(mediaPermissions, 1001);
                     } else {
-                        Aa(storagePermissions, 1001);
+                        requestPermissions(storagePermissions, 1001);
                     }
                 }
 
                 @Override
                 public void onDeny() {
                     if (Build.VERSION.SDK_INT >= 33) {
-                        Aa(mediaPermissions, 1001);
+                        requestPermissions(mediaPermissions, 1001);
                     } else {
-                        Aa(storagePermissions, 1001);
+                        requestPermissions(storagePermissions, 1001);
                     }
                 }
             });
@@ -658,18 +662,18 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
 
     private boolean isSupportBlankSelection() {
         // With no arguments, blank selection is allowed; a missing key also defaults to true.
-        return a6() == null || a6().getBoolean("Key.Is.Support.Selection.Blank", true);
+        return getArguments() == null || getArguments().getBoolean("Key.Is.Support.Selection.Blank", true);
     }
 
     private long getCurrentPosition() {
         // With no arguments, or no stored value, the position is 0.
-        return a6() != null ? a6().getLong("Key.Player.Current.Position", 0) : 0;
+        return getArguments() != null ? getArguments().getLong("Key.Player.Current.Position", 0) : 0;
     }
 
     private void setupCutCallback() {
         Fragment fragment = FragmentUtils.findFragment(activity, VideoCutFragment.class);
         if (fragment instanceof VideoCutFragment) {
-            ((VideoCutFragment) fragment).Pb(new ResultCallback<Boolean>() {
+            ((VideoCutFragment) fragment).Pb(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) {
                     presenter.submitSelection(true, null, false);
@@ -687,7 +691,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     private void updateExpandArrow(View anchorView, boolean isExpand) {
-        Drawable arrow = T8().getDrawable(isExpand ? DrawableIds.arrow_expanded : DrawableIds.arrow_collapsed);
+        Drawable arrow = getResources().getDrawable(isExpand ? DrawableIds.arrow_expanded : DrawableIds.arrow_collapsed);
         // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's
         // minimum size first.
         arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
@@ -695,24 +699,24 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     private void setupViewPager() {
-        pagerAdapter = new MediaPagerAdapter(context, z8(), isSupportBlankSelection(), onlyVideo);
+        pagerAdapter = new MediaPagerAdapter(context, getChildFragmentManager(), isSupportBlankSelection(), onlyVideo);
         viewPager.setAdapter(pagerAdapter);
         selectTab(selectedTabIndex);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void w(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void J(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             // The new page is refreshed, and it gets the current search text so the filter follows
             // the user across tabs.
             @Override
-            public void L(int position) {
+            public void onPageSelected(int position) {
                 notifyTabAdapter(position);
                 if (searchEditText.getVisibility() == View.VISIBLE) {
                     applySearchKeyword(searchEditText.getText().toString());
@@ -728,7 +732,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         if (tabLayout.getSelectedTabPosition() != tabIndex) {
             TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
             if (tab != null) {
-                tab.l();
+                tab.select();
             }
         }
     }
@@ -746,11 +750,11 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void aa(View v, Bundle savedInstanceState) {
-        super.aa(v, savedInstanceState);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         bindViews(v);
         v.setOnTouchListener(this);
-        Bundle bundle = a6();
+        Bundle bundle = getArguments();
         // onlyVideo comes only from the arguments, never from saved state. It hides the Next
         // button, tab bar and bottom bar, and picks which click handler is active.
         onlyVideo = bundle != null && bundle.getBoolean("pVo89D");
@@ -774,7 +778,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         selectedTabIndex = getAppWallType(savedInstanceState);
         preferredDirectory = getPreferredDirectory(savedInstanceState);
         eventBus = EventHub.getInstance();
-        tabLayout.c(this);
+        tabLayout.addOnTabSelectedListener(this);
         tabLayout.setupWithViewPager(viewPager);
         backButton.setOnClickListener(this);
         directoryTitleView.setOnClickListener(this);
@@ -805,9 +809,9 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
 
     private void setupSelectedRecyclerView() {
         selectedMediaList.setLayoutManager(new LinearLayoutManager(AppContextHolder.getContext(), LinearLayoutManager.HORIZONTAL, false));
-        selectedAdapter = new SelectedMediaAdapter(selectedItems, A7(), this, this, this);
+        selectedAdapter = new SelectedMediaAdapter(selectedItems, getActivity(), this, this, this);
         selectedMediaList.setAdapter(selectedAdapter);
-        ItemTouchCallback callback = new ItemTouchCallback(selectedAdapter);
+        GridDragCallback callback = new GridDragCallback(selectedAdapter);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
         helper.attachToRecyclerView(selectedMediaList);
     }
@@ -821,7 +825,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     private void updateSelectedCount(boolean increase) {
         if (selectedItems != null && !selectedItems.isEmpty() && !increase) {
             int imageCount = 0;
-            for (DirectoryItem file : selectedItems) {
+            for (GalleryItem file : selectedItems) {
                 if (file != null && "image/".equals(file.getMimeType())) {
                     ++imageCount;
                 }
@@ -834,7 +838,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         if (selectedItems == null || selectedItems.isEmpty()) {
             selectedImageCount = 0;
         }
-        selectedInfoText.setText(String.format("%d %s / %d %s %s", videoCount, a9(PermissionStringRes.video_label), selectedImageCount, a9(PermissionStringRes.image_label), a9(PermissionStringRes.selection_suffix)));
+        selectedInfoText.setText(String.format("%d %s / %d %s %s", videoCount, getString(PermissionStringRes.video_label), selectedImageCount, getString(PermissionStringRes.image_label), getString(PermissionStringRes.selection_suffix)));
         // The scroll hint only shows when there are at least two selected items to reorder.
         scrollHintView.setVisibility(selectedItems == null || selectedItems.size() <= 1 ? View.INVISIBLE : View.VISIBLE);
     }
@@ -842,13 +846,13 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     @Override
     public void onResultEvent(ResultListener.ResultEvent event) {
         super.onResultEvent(event);
-        StyleUtils.applyStyle(g9(), event);
+        StyleUtils.applyStyle(getView(), event);
         themeStyle = event.getValue();
     }
 
     @Override
-    public void ba(Bundle savedInstanceState) {
-        super.ba(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // On restore the permission check runs again, and on success the pager adapter is built
         // again.
         if (savedInstanceState != null) {
@@ -859,8 +863,8 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void X9(Bundle outState) {
-        super.X9(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("onlyVideo", onlyVideo);
         outState.putString("mPreferredDirectory", preferredDirectory);
         // The keys here must match the ones read in getAppWallType and getPreferredDirectory.
@@ -890,14 +894,14 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
             presenter.submitSelection(true, null, false);
             return;
         }
-        if (FragmentChecker.isFragmentShown(activity, ExamineFailedFragment.class)) {
+        if (FragmentUtils.hasFragment(activity, ExamineFailedFragment.class)) {
             return;
         }
         try {
             ExamineFailedFragment fragment = (ExamineFailedFragment) Fragment.instantiate(context,
                 ExamineFailedFragment.class.getName(), BundleBuilder.create().putInt("Key.Examine.Failed.Count", compatibleItems).build());
             fragment.setTargetFragment(this, 4115);
-            fragment.show(activity.b6(), ExamineFailedFragment.class.getName());
+            fragment.show(activity.getSupportFragmentManager(), ExamineFailedFragment.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("VideoSelectionFragment", "showConfirmExamineFragment occur exception", e);
@@ -905,10 +909,10 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void onVideoClicked(DirectoryItem videoFile) {
+    public void onVideoClicked(GalleryItem videoFile) {
         // This click path only runs in video-only mode; onItemSelected handles the other mode.
         if (!onlyVideo) return;
-        if (FragmentChecker.isFragmentShown(activity, VideoImportFragment.class)) {
+        if (FragmentUtils.hasFragment(activity, VideoImportFragment.class)) {
             return;
         }
         if (progressBar.getVisibility() == View.VISIBLE) {
@@ -926,15 +930,15 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void loadThumbnail(DirectoryItem item, ImageView imageView, int width, int height) {
+    public void loadThumbnail(GalleryItem item, ImageView imageView, int width, int height) {
         presenter.loadThumbnail(item, imageView, width, height);
     }
 
     @Override
-    public void onItemSelected(DirectoryItem item, List<DirectoryItem> dataList) {
+    public void onItemSelected(GalleryItem item, List<GalleryItem> dataList) {
         // Returns in video-only mode, where onVideoClicked handles selection instead.
         if (onlyVideo) return;
-        if (FragmentChecker.isFragmentShown(activity, VideoImportFragment.class)) {
+        if (FragmentUtils.hasFragment(activity, VideoImportFragment.class)) {
             Logger.d(tag, "Import is already open, no longer processing subsequent events");
             return;
         }
@@ -979,12 +983,12 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         // Once more than three items are selected, the strip scrolls to the newest one so it stays
         // visible.
         if (selectedAdapter != null && selectedAdapter.getItemCount() > 3) {
-            selectedMediaList.Y1(selectedAdapter.getItemCount() - 1);
+            selectedMediaList.scrollToPosition(selectedAdapter.getItemCount() - 1);
         }
     }
 
     @Override
-    public void onSelectedItemRemoved(DirectoryItem item) {
+    public void onSelectedItemRemoved(GalleryItem item) {
         // The Next state is worked out before the presenter call, from the list as it stands at
         // this point.
         nextButton.setEnabled(selectedItems != null && !selectedItems.isEmpty());
@@ -1011,8 +1015,8 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void T5(int requestCode, List<String> perms) {
-        super.T5(requestCode, perms);
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        super.onPermissionsGranted(requestCode, perms);
         // Only the storage request code triggers tab loading.
         if (requestCode == 1001) {
             loadMediaTabs();
@@ -1020,8 +1024,8 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void P1(int requestCode, List<String> perms) {
-        super.P1(requestCode, perms);
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        super.onPermissionsDenied(requestCode, perms);
         // Only a permanent denial leads to app settings. When the prompt cannot be shown again,
         // settings open directly.
         if (PermissionHelper.hasPermanentlyDenied(this, perms)) {
@@ -1046,8 +1050,8 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

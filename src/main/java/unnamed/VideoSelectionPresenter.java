@@ -146,11 +146,11 @@ public class VideoSelectionPresenter extends BaseViewPresenter<SelectionView> im
         }
         if (readApplyOnCompletion(savedInstanceState)) {
             selectionManager.setPlayerListener(new PlayerListener.Listener() {
-                @Override public void onPrepared() {}
-                @Override public void onProgress(int i) {}
-                @Override public void onClipStart(MediaClip clip) {}
+                @Override public void onLoadStart() {}
+                @Override public void onLoadError(int i) {}
+                @Override public void onMediaClipCreated(MediaClip clip) {}
                 @Override
-                public void onClipCompletion(MediaClip clip) {
+                public void onMediaClipReady(MediaClip clip) {
                     Trace.log("onMediaClipCompletion");
                     // Skipped while an apply is already running, so one completion cannot start a
                     // second apply.
@@ -158,7 +158,7 @@ public class VideoSelectionPresenter extends BaseViewPresenter<SelectionView> im
                         applySelection(false, null, false);
                     }
                 }
-                @Override public boolean onVideoInfo(VideoFileInfo info) {
+                @Override public boolean acceptVideoInfo(VideoFileInfo info) {
                     return false;
                 }
             });

@@ -231,7 +231,7 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
         AppPreferences.putEditState(context, EditState.current());
         StickerCache.clear();
         if (itemView != null) {
-            itemView.removeItemEditListener(itemClickListener);
+            itemView.removeListener(itemClickListener);
         }
         activity.b6().u1(backStackListener);
     }
@@ -283,7 +283,7 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
         // Must run after the adapter and indicator are wired to the pager, since it notifies one
         // and refreshes the other.
         refreshTabs();
-        itemView.addItemEditListener(itemClickListener);
+        itemView.addListener(itemClickListener);
         closeButton.setOnClickListener(this::onCloseClick);
         if (previewContainer != null) {
             ViewGroup.LayoutParams params = previewContainer.getLayoutParams();

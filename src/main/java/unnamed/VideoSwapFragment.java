@@ -195,7 +195,7 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
         unbindListeners();
         onClickHandled(view);
         try {
-            activity.getSupportFragmentManager().W0();
+            activity.getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,7 +232,7 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
     private RecyclerView.ViewHolder findTouchedViewHolder(MotionEvent motionEvent) {
         View view = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         if (view != null) {
-            return recyclerView.S0(view);
+            return recyclerView.getChildViewHolder(view);
         }
         return null;
     }
@@ -299,7 +299,7 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
                         return true;
                     }
                 });
-        recyclerView.T(new RecyclerView.SimpleOnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
                 touchDetector.onTouchEvent(motionEvent);
@@ -317,11 +317,11 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
         adapter.bindToRecyclerView(recyclerView);
         itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        recyclerView.Q(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
                 super.getItemOffsets(rect, view, recyclerView, state);
-                int adapterPos = recyclerView.Q0(view);
+                int adapterPos = recyclerView.getChildAdapterPosition(view);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 // With no adapter there is no item count, so the default offsets are kept.
                 if (adapter == null) {
@@ -382,8 +382,8 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
         ClickUtils.throttleClicks(backButton, 1L, TimeUnit.SECONDS).subscribe(this::onBackClick);
         ClickUtils.throttleClicks(closeContainer, 1L, TimeUnit.SECONDS).subscribe(this::onCloseClick);
         ClickUtils.throttleClicks(confirmContainer, 1L, TimeUnit.SECONDS).subscribe(this::onConfirmClick);
-        if (g9() != null) {
-            g9().setOnClickListener(this::onFooterClick);
+        if (getView() != null) {
+            getView().setOnClickListener(this::onFooterClick);
         }
         // Every registration here is undone in unbindListeners. Keep the two methods paired.
         EventHub.getInstance().register(this);
@@ -475,7 +475,7 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
             // Clears the timeline selection first. Exceptions are printed and swallowed, so every
             // exit path returns normally.
             seekBar.setSelectIndex(-1);
-            activity.getSupportFragmentManager().W0();
+            activity.getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
             e.printStackTrace();
         }

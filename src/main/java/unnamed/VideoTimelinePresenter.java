@@ -231,7 +231,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
         if (mPlaybackController.isPlaying()) {
             TimeRange timeRange = mView.getUsInfo();
             if (timeRange != null) {
-                return resolveFrameTime(timeRange.start, timeRange.end);
+                return timeRange.timestampUs;
             }
             return time;
         }

@@ -163,7 +163,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
      * the player's own position.
      */
     private long getCurrentPositionUs() {
-        TimeRange trimRange = this.view.getTimelinePosition();
+        TimeRange trimRange = this.view.getUsInfo();
         return trimRange != null
                 ? this.mediaClipManager.getClipStartUs(trimRange.clipIndex) + trimRange.offsetUs
                 : this.player.getCurrentPosition();
@@ -180,7 +180,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
     private long getSeekTargetUs() {
         long targetUs = this.player.getCurrentPosition();
         if (this.player.isPlaying()) {
-            TimeRange trimBounds = this.view.getTimelinePosition();
+            TimeRange trimBounds = this.view.getUsInfo();
             if (trimBounds != null) {
                 targetUs = toTimelineUs(trimBounds.clipIndex, trimBounds.offsetUs);
             }
@@ -412,7 +412,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
                 .build();
         // Playback stops before the panel opens, so the panel works from a fixed position.
         stopPlayback();
-        this.view.showEditPanel(args);
+        this.view.showAudioEdit(args);
     }
 
     public void openAudioPanelAtSelection(Point position, boolean isRightHandle) {
@@ -528,12 +528,12 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
 
     @Override
     public void onPlaybackEnded() {
-        this.view.stopTimelineScroll();
+        this.view.pauseTimeline();
         super.onPlaybackEnded();
         this.trackClipManager.clearSelection();
         // If the player still reports state 3 after the base handling, the pause icon is kept.
         if (this.player.getState() == 3) {
-            this.view.setPlayIcon(Drawables.iconPause);
+            this.view.setPlayButtonIcon(Drawables.iconPause);
         }
     }
 
@@ -542,7 +542,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         // is judged only by its position.
         stopPlayback();
         this.trackClipManager.clearSelection();
-        this.view.stopTimelineScroll();
+        this.view.pauseTimeline();
         if (isPlaybackNearEnd()) {
             ToastUtils.showToast(this.context, StringRes.cannotAddNearEnd, 0);
             return;
@@ -660,7 +660,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
     }
 
     private void togglePlayPause() {
-        this.view.stopTimelineScroll();
+        this.view.pauseTimeline();
         int playerState = this.player.getState();
         // At or past the playback end, playback-end handling runs instead of a restart.
         if (this.player.getCurrentPosition() >= getPlaybackEndUs()) {
@@ -675,13 +675,13 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
     private void refreshControlsAt(long currentUs) {
         boolean hasFreeSlot = hasFreeSlotAt(currentUs);
         boolean inClip = hasSelectedClip();
-        this.view.setActionButtonsState(hasFreeSlot, inClip);
+        this.view.setToolsEnabled(hasFreeSlot, inClip);
     }
 
     private void refreshControlsForClips(List<BaseItem2> clips) {
         boolean hasFreeSlot = hasFreeSlot(clips);
         boolean inClip = hasSelectedClip();
-        this.view.setActionButtonsState(hasFreeSlot, inClip);
+        this.view.setToolsEnabled(hasFreeSlot, inClip);
     }
 
     private void refreshPlaybackState() {
@@ -691,13 +691,13 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         boolean seekable = isPositionInClip(currentClip, currentUs);
         boolean hasFreeSlot = hasFreeSlotAt(currentUs);
         boolean hasSelection = currentClip != null;
-        this.view.setEditButtonsState(hasSelection, seekable, hasFreeSlot);
+        this.view.updateToolbarState(hasSelection, seekable, hasFreeSlot);
     }
 
     private void updateSeekableAt(long currentUs) {
         TimelineClip seekClip = this.trackClipManager.getSelectedClip();
         boolean seekable = isPositionInClip(seekClip, currentUs);
-        this.view.setSplitEnabled(seekable);
+        this.view.setSecondaryEnabled(seekable);
     }
 
     /**
@@ -714,7 +714,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         long minUs = isRightEdge ? trimPositionUs : clipStartUs;
         long maxUs = isRightEdge ? clipEndUs : trimPositionUs;
         boolean seekable = isInsideClipRange(minUs, maxUs, currentUs);
-        this.view.setSplitEnabled(seekable);
+        this.view.setSecondaryEnabled(seekable);
     }
 
     /**
@@ -761,13 +761,13 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
     private void updateToolbarIcon(int playerState) {
         switch (playerState) {
             case 2:
-                this.view.setPlayIcon(Drawables.iconPlay);
+                this.view.setPlayButtonIcon(Drawables.iconPlay);
                 break;
             case 3:
-                this.view.setPlayIcon(Drawables.iconPause);
+                this.view.setPlayButtonIcon(Drawables.iconPause);
                 break;
             case 4:
-                this.view.setPlayIcon(Drawables.iconPlay);
+                this.view.setPlayButtonIcon(Drawables.iconPlay);
                 break;
             default:
                 break;
@@ -853,7 +853,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         setSeeking(true);
         Logger2.log("VideoTrackPresenter", "seekInfo=" + mSeekInfo);
         seekTo(mSeekInfo.clipIndex, mSeekInfo.offsetUs, true, true);
-        this.view.smoothScrollTo(mSeekInfo.clipIndex,
+        this.view.animateSeekTo(mSeekInfo.clipIndex,
                 mSeekInfo.offsetUs, new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {

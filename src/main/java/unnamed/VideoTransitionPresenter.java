@@ -384,7 +384,7 @@ public class VideoTransitionPresenter extends BaseVideoPresenter<ITransitionView
         ArrayList<String> stringList = savedInstanceState.getStringArrayList("mListMediaClipClone");
         // An empty or absent saved list keeps the current backup.
         if (stringList != null && !stringList.isEmpty()) {
-            JsonConverter gson = new JsonConverter();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             clipBackup = new ArrayList<>();
             for (String json : stringList) {
                 clipBackup.add(gson.fromJson(json, VideoItem.class));
@@ -396,7 +396,7 @@ public class VideoTransitionPresenter extends BaseVideoPresenter<ITransitionView
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         ArrayList<String> jsonList = new ArrayList<>();
-        JsonConverter gson = new JsonConverter();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         if (clipBackup != null && !clipBackup.isEmpty()) {
             for (int i = 0; i < clipBackup.size(); i++) {
                 jsonList.add(gson.toJson(clipBackup.get(i)));

@@ -24,7 +24,7 @@ import com.tokaracamara.android.verticalslidevar.AdsorptionSeekBar;
 import java.util.List;
 
 public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, VideoVolumePresenter> implements VideoVolumeView,
-        AdsorptionSeekBar.c, BaseQuickAdapter.OnItemClickListener {
+        AdsorptionSeekBar.OnSeekBarChangeListener, BaseQuickAdapter.OnItemClickListener {
     private final String mTag = "VideoVolumeFragment";
     private ViewGroup mAdjustLayout;
     private ViewGroup mAdjustVolumeLayout;
@@ -49,10 +49,10 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
      * Between callback i and callback n for a VideoApplyAllFragment, mPauseListener stays true.
      * While it is set, disappearCurrentPage does nothing.
      */
-    private FragmentManager.m mListener = new FragmentManager.m() {
+    private FragmentManager.FragmentLifecycleCallbacks mListener = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void i(FragmentManager fm, Fragment f) {
-            super.i(fm, f);
+        public void onFragmentResumed(FragmentManager fm, Fragment f) {
+            super.onFragmentResumed(fm, f);
             if (f instanceof VideoApplyAllFragment) {
                 mPauseListener = true;
             }
@@ -60,8 +60,8 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
         }
 
         @Override
-        public void n(FragmentManager fm, Fragment f) {
-            super.d(fm, f);
+        public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+            super.onFragmentViewDestroyed(fm, f);
             if (f instanceof VideoApplyAllFragment) {
                 mPauseListener = false;
             }
@@ -89,7 +89,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
         }
         // Set before applying, so a back press during removal does not also cancel the edit.
         mPauseListener = true;
-        if (l5()) {
+        if (isAdded()) {
             // Progress goes through the log scale, so the applied volume does not rise linearly
             // with the bar position.
             float volume = mLogScale.toVolume(mSeekBar.getProgress());
@@ -181,8 +181,8 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
         mVolumeText.setOnClickListener(this);
         // J9 removes this with u1. Keep the two calls paired so the lifecycle callback does not
         // stay registered.
-        activity.A5()
-            .d1(mListener, false);
+        activity.getSupportFragmentManager()
+            .registerFragmentLifecycleCallbacks(mListener, false);
     }
 
     /**
@@ -199,17 +199,17 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
     }
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         T0(true);
-        activity.A5()
-            .u1(mListener);
+        activity.getSupportFragmentManager()
+            .unregisterFragmentLifecycleCallbacks(mListener);
     }
 
     @Override
     public void scrollToItem(int itemIndex) {
         int barToCenter = getBarToCenter();
-        mVolumeLayoutManager.Z2(itemIndex, barToCenter);
+        mVolumeLayoutManager.scrollToPositionWithOffset(itemIndex, barToCenter);
     }
 
     @Override
@@ -254,8 +254,8 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
      * are needed before any scroll.
      */
     @Override
-    public void aa(View view, Bundle savedInstanceState) {
-        super.aa(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         initView(view);
         initViewControlParams();
@@ -322,27 +322,27 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
     }
 
     @Override
-    public void m1(AdsorptionSeekBar seekBar) {
+    public void onStartTrackingTouch(AdsorptionSeekBar seekBar) {
         presenter.startSeek();
     }
 
     @Override
     public void showVideoTrackFragment(Bundle bundle) {
         // Avoids stacking a second VideoTrackFragment.
-        if (FragmentStackUtils.isFragmentShowing(activity, VideoTrackFragment.class)) {
+        if (FragmentUtils.hasFragment(activity, VideoTrackFragment.class)) {
             return;
         }
         try {
             // Adds the fragment to the back stack under its class name. Any exception from the
             // transaction is printed and dropped.
-            activity.A5()
-                .l()
-                .c(IdRes.fragment_container,
-                    Fragment.l9(context,
+            activity.getSupportFragmentManager()
+                .beginTransaction()
+                .add(IdRes.fragment_container,
+                    Fragment.instantiate(context,
                     VideoTrackFragment.class.getName(),
                     bundle),
-                    VideoTrackFragment.class.getName()).h(VideoTrackFragment.class.getName())
-                .k();
+                    VideoTrackFragment.class.getName()).addToBackStack(VideoTrackFragment.class.getName())
+                .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,7 +352,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
      * Hands the final mapped volume to stopSeek. m1 starts the seek.
      */
     @Override
-    public void o7(AdsorptionSeekBar seekBar) {
+    public void onStopTrackingTouch(AdsorptionSeekBar seekBar) {
         float volume = mLogScale.toVolume(seekBar.getProgress());
         presenter.stopSeek(volume);
     }
@@ -384,7 +384,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
      */
     @EventSubscriber
     public void onEvent(IntHolder2 appliedAll) {
-        if (l5()) {
+        if (isAdded()) {
             float volume = mLogScale.toVolume(mSeekBar.getProgress());
             presenter.applyVolume(volume);
             FragmentUtils.removeFragment(activity, VideoVolumeFragment.class);
@@ -402,7 +402,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
     }
 
     @Override
-    public void s5(AdsorptionSeekBar seekBar, float progress, boolean byUser) {
+    public void onProgressChanged(AdsorptionSeekBar seekBar, float progress, boolean byUser) {
         // Only user drags reach the presenter, so setSeekBarProgress does not echo back as an
         // update.
         if (byUser) {

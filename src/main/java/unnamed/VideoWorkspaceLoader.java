@@ -13,21 +13,23 @@ import java.util.List;
  * Restores a video draft by parsing each section of the VideoProfile into its clip manager,
  * reporting missing assets, and returning a status code from openWorkspace.
  */
-public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
+public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> implements EditorWorkspace {
 
     private final String logTag = "VideoWorkspace";
 
-    private final MediaClipManager projectState;
+    private final ClipManager projectState;
+    private final GraphicsManager mItemManager;
     private final AudioClipManager assetStore;
     private final EffectClipManager effectStore;
     private final PipClipManager screenStore;
 
     public VideoWorkspaceLoader(Context context, String sourcePath) {
         super(context, sourcePath);
-        this.projectState = MediaClipManager.getInstance(mContext);
-        this.assetStore = AudioClipManager.getInstance(mContext);
-        this.effectStore = EffectClipManager.getInstance(mContext);
-        this.screenStore = PipClipManager.getInstance(mContext);
+        this.projectState = ClipManager.getInstance(context);
+        this.mItemManager = GraphicsManager.getInstance(context);
+        this.assetStore = AudioClipManager.getInstance(context);
+        this.effectStore = EffectClipManager.getInstance(context);
+        this.screenStore = PipClipManager.getInstance(context);
     }
 
     /**
@@ -45,7 +47,7 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
             if (mediaItem == null || !mediaItem.isNic() || mediaItem.getSourceInfo() == null) continue;
 
             if (FileUtils.isValidPath(mediaItem.getSourceInfo().getPath())
-                    && !ImageCacheHelper.INSTANCE.preCacheImage(mContext, mediaItem.getSourceInfo())) {
+                    && !ImageCacheHelper.INSTANCE.preCacheImage(context, mediaItem.getSourceInfo())) {
                 it.remove();
                 Logger.log("VideoWorkspace", "Missing required nic, cache failed");
             }
@@ -82,9 +84,9 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
                 Logger.log(logTag, "Missing required audio file, error " + code);
             }
             if (code == -10) {
-                Analytics2.logEvent(mContext, "draft_asset_missing", "music_import");
+                Analytics2.logEvent(context, "draft_asset_missing", "music_import");
             } else if (code == -11) {
-                Analytics2.logEvent(mContext, "draft_asset_missing", "music_inapp");
+                Analytics2.logEvent(context, "draft_asset_missing", "music_inapp");
             }
         }
     }
@@ -98,7 +100,7 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
                 Logger.log(logTag, "Missing required font file, error " + code);
             }
             if (code == -16) {
-                Analytics2.logEvent(mContext, "draft_asset_missing", "font");
+                Analytics2.logEvent(context, "draft_asset_missing", "font");
             }
         }
     }
@@ -118,9 +120,9 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
                 Logger.log(logTag, "Missing required stick file, error " + code);
             }
             if (code == -13) {
-                Analytics2.logEvent(mContext, "draft_asset_missing", "stickers_import");
+                Analytics2.logEvent(context, "draft_asset_missing", "stickers_import");
             } else if (code == -14) {
-                Analytics2.logEvent(mContext, "draft_asset_missing", "stickers_inapp");
+                Analytics2.logEvent(context, "draft_asset_missing", "stickers_inapp");
             }
         }
     }
@@ -131,31 +133,31 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
     private void reportMissingPip(int code) {
         if (code == -8 || code == -9) {
             Logger.log(logTag, "Missing required pip file, error " + code);
-            Analytics2.logEvent(mContext, "draft_asset_missing", "pip");
+            Analytics2.logEvent(context, "draft_asset_missing", "pip");
         }
     }
 
     private void reportMissingVideo(int code) {
         if (code == -2) {
             Logger.log(logTag, "Missing all required video file, error " + code);
-            Analytics2.logEvent(mContext, "draft_asset_missing", "all_clips");
+            Analytics2.logEvent(context, "draft_asset_missing", "all_clips");
         } else if (code == -7) {
             Logger.log(logTag, "Missing part required video file, error " + code);
-            Analytics2.logEvent(mContext, "draft_asset_missing", "partial_clips");
+            Analytics2.logEvent(context, "draft_asset_missing", "partial_clips");
         }
     }
 
     /**
      * True only when the state holds at least one text item.
      */
-    private boolean hasClipTracks(WorkspaceState state) {
+    private boolean hasClipTracks(TimelineEvent state) {
         return state != null &&
                 state.mGraphicItemInfo != null &&
                 state.mGraphicItemInfo.mTextItems != null &&
                 state.mGraphicItemInfo.mTextItems.size() > 0;
     }
 
-    private void logIllegalStates(WorkspaceState s, Throwable th) {
+    private void logIllegalStates(TimelineEvent s, Throwable th) {
         if (!hasClipTracks(s)) return;
 
         for (TextItem item : s.mGraphicItemInfo.mTextItems) {
@@ -164,7 +166,7 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
                         "width=" + item.getWidth() + ", " +
                         "height=" + item.getHeight() + ", " +
                         "squareSize=" + item.getSquareSize() + ", " +
-                        "matrix=" + Arrays.toString(MatrixUtils.getValues(item.getMatrix())) + ", " +
+                        "matrix=" + Arrays.toString(MatrixUtils.getMatrixValues(item.getMatrix())) + ", " +
                         "originalPosition=" + Arrays.toString(item.getOriginalPosition()) + ", " +
                         "currentPosition=" + Arrays.toString(item.getCurrentPosition())).getMessage());
             }
@@ -197,12 +199,12 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
      * For profiles at version 1281 or older, each effect takes its start and duration from the
      * media clip found at its position. Effects with no matching clip keep their stored timing.
      */
-    private EffectClipInfo remapGraphicItems(EffectClipConfig loader, int version, int resVersion) {
-        EffectClipInfo decorations = loader.parseEffects();
+    private EffectState remapGraphicItems(EffectClipConfig loader, int version, int resVersion) {
+        EffectState decorations = loader.parseEffects();
         if (version <= 1281) {
             int count = decorations.mClips.size();
             for (int i = 0; i < count; i++) {
-                EffectClip decor = (EffectClip) decorations.mClips.get(i);
+                EffectItem decor = decorations.mClips.get(i);
                 int newIdx = loader.findClipIndex(decor.getPosition());
                 if (projectState.getClip(newIdx) != null) {
                     decor.setStartTime(projectState.getClipStartTime(newIdx));
@@ -217,15 +219,14 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
         super.prepareWorkspace();
     }
 
-    @Override
-    public boolean saveWorkspace(WorkspaceState state) throws IOException {
+    public boolean saveWorkspace(TimelineEvent state) throws IOException {
         // The profile is serialized and written only when update returns true, and that result is
         // returned.
-        super.saveWorkspace(state);
-        boolean result = ((VideoProfile) mConfig).update(mContext, state);
+        super.onRestoreAfterLoad(state);
+        boolean result = profile.update(context, state);
         if (result) {
-            String file = mSerializer.serialize(mConfig);
-            writeToFile(mProfilePath, file);
+            String file = profile.toJson();
+            saveProfile(draftKey, file);
         }
         return result;
     }
@@ -235,10 +236,10 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
         VideoWorkspaceLoader self = this;
         // The base prepareWorkspace runs from the DraftTask callback, not directly. The draft
         // state is set right after the task is started.
-        new DraftTask(mContext).execute(mContext, mProfilePath, () -> {
+        new DraftTask(context).execute(context, draftKey, () -> {
             self.finishSuperTask();
         });
-        AppPreferences.setDraftState(mContext, -1);
+        AppPreferences.setDraftState(context, -1);
     }
 
     @Override
@@ -253,14 +254,14 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
 
         int code;
         try {
-            if (((VideoProfile) mConfig).mMediaClipConfig == null
-                    || TextUtils.isEmpty(((VideoProfile) mConfig).mMediaClipConfig.mConfigJson)) {
+            if (profile.mMediaClipConfig == null
+                    || TextUtils.isEmpty(profile.mMediaClipConfig.json)) {
                 Logger.log(logTag, "Open video workspace failed: mMediaClipConfig == null || mConfigJson == null");
                 return -1;
             }
 
-            MediaClipInfo mci = ((VideoProfile) mConfig).mMediaClipConfig.parseClipInfo();
-            code = AssetChecker.checkVideoClips(mContext, mci.mClips);
+            MediaClipInfo mci = profile.mMediaClipConfig.parseClipInfo();
+            code = AssetChecker.checkVideoClips(context, mci.mClips);
             reportMissingVideo(code);
             // Nic removal and the cache purge must happen before restore so that the manager
             // receives only the surviving clips.
@@ -275,47 +276,47 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
                 return code;
             }
 
-            AudioClipInfo se = ((VideoProfile) mConfig).mAudioClipConfig.parse();
-            AudioDataSource voc = new AudioDataSource(mContext);
-            reportMissingAudio(AssetChecker.checkAudioClips(se.mClips, mContext));
+            AudioStateSnapshot se = profile.mAudioClipConfig.parse();
+            AudioDataSource voc = new AudioDataSource(context);
+            reportMissingAudio(AssetChecker.checkAudioClips(se.mClips, context));
             assetStore.setDataSource(voc);
             assetStore.restore(se);
 
-            if (!TextUtils.isEmpty(((VideoProfile) mConfig).mTag)) {
-                projectState.mTag = ((VideoProfile) mConfig).mTag;
+            if (!TextUtils.isEmpty(profile.mTag)) {
+                projectState.mTag = profile.mTag;
             }
 
-            PipClipInfo es = ((VideoProfile) mConfig).mPipClipConfig.parse();
-            PipDataSource eoc = new PipDataSource(mContext);
-            reportMissingPip(AssetChecker.checkPipClips(mContext, es.mClips));
+            PipManagerInfo es = profile.mPipClipConfig.parse();
+            PipDataSource eoc = new PipDataSource(context);
+            reportMissingPip(AssetChecker.checkPipClips(context, es.clipInfos));
             screenStore.setDataSource(eoc);
-            screenStore.restore(es, true);
+            screenStore.createFromSavedState(es, true);
 
             // This must run after projectState.restore, because remapping reads clip start times
             // and durations from it.
-            EffectClipInfo graphics = remapGraphicItems(
-                    ((VideoProfile) mConfig).mEffectClipConfig,
-                    ((VideoProfile) mConfig).mVersion,
-                    mCurrentVersion);
+            EffectState graphics = remapGraphicItems(
+                    profile.mEffectClipConfig,
+                    profile.version,
+                    version);
 
-            TrackDataSource tds = new TrackDataSource(mContext);
+            TrackDataSource tds = new TrackDataSource(context);
             effectStore.setDataSource(tds);
-            effectStore.restore(graphics, false);
+            effectStore.restoreState(graphics, false);
 
             GraphicItemInfo tl = new GraphicItemInfo();
-            tl.mTextItems = ((VideoProfile) mConfig).mTextConfig.parse();
-            tl.mStickerItems = ((VideoProfile) mConfig).mStickerConfig.parse();
-            tl.mAnimationItems = ((VideoProfile) mConfig).mAnimationConfig.parse();
+            tl.mTextItems = profile.mTextConfig.parse();
+            tl.mStickerItems = profile.mStickerConfig.parse();
+            tl.mAnimationItems = profile.mAnimationConfig.parse();
             reportMissingStickers(
-                    AssetChecker.checkStickers(tl.mStickerItems, mContext),
-                    AssetChecker.checkAnimatedStickers(tl.mAnimationItems, mContext));
-            reportMissingFonts(AssetChecker.checkFonts(tl.mTextItems, mContext));
-            upgradeItems(tl, ((VideoProfile) mConfig).mVersion, mCurrentVersion);
-            processItems(tl);
+                    AssetChecker.checkStickers(tl.mStickerItems, context),
+                    AssetChecker.checkAnimatedStickers(tl.mAnimationItems, context));
+            reportMissingFonts(AssetChecker.checkFonts(tl.mTextItems, context));
+            upgradeFromOldVersion(tl, profile.version, version);
+            unselectItems(tl);
 
-            GraphicDataSource voc2 = new GraphicDataSource(mContext);
+            GraphicDataSource voc2 = new GraphicDataSource(context);
             mItemManager.setDataSource(voc2);
-            mItemManager.restore(mContext, tl);
+            mItemManager.restore(context, tl);
             mItemManager.setRestored(true);
 
             // This needs both the restored items and the media total duration, so it must come
@@ -325,24 +326,24 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> {
         } catch (Throwable th) {
             th.printStackTrace();
             logOpenFailure(th);
-            boolean isRestore = isRestoreMode();
+            boolean isRestore = shouldRestoreFromGc(context);
             code = !isRestore ? -6 : -1007;
         }
         return code;
     }
 
     @Override
-    public VideoProfile createConfig() {
-        return new VideoProfile(mContext);
+    public VideoProfile createProfile() {
+        return new VideoProfile(context);
     }
 
     /**
      * Updates the in-memory profile without writing it to a file. On any throwable it logs the
      * text items with invalid size or position and returns false.
      */
-    public boolean trySave(WorkspaceState state) {
+    public boolean trySave(TimelineEvent state) {
         try {
-            ((VideoProfile) mConfig).update(mContext, state);
+            profile.update(context, state);
             return true;
         } catch (Throwable th) {
             th.printStackTrace();

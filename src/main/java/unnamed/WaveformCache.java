@@ -5,6 +5,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.LruCache;
 
+import androidx.core.util.Consumer;
+
+import com.torsavia.aorecorder.common.utils.IOUtils;
+
 import com.jalralin.instashot.videoengine.VideoEditor;
 
 import java.io.ByteArrayOutputStream;
@@ -291,8 +295,8 @@ public enum WaveformCache {
     private WaveformResult loadFromFile(String path, long startUs, long endUs, long cacheStartUs, long cacheEndUs) {
         byte[] fileBytes = null;
         WaveformResult result = null;
-        String hash = HashUtils.hash(path);
-        String cacheDir = AppUtils.getCacheDir(AppContextHolder.getAppContext());
+        String hash = IOUtils.md5Hash(path);
+        String cacheDir = AppUtils.getCacheDir(AppContext.get());
         String separator = File.separator;
         File file = new File(cacheDir + separator + hash + ".waveform");
         if (file.exists() && file.length() > 0) {
@@ -458,9 +462,9 @@ public enum WaveformCache {
      * 60000000-120000000.waveform. The directory is created as a side effect.
      */
     private String buildSegmentPath(String path, long startUs, long endUs) {
-        String hash = HashUtils.hash(path);
+        String hash = IOUtils.md5Hash(path);
         String segmentFileName = buildSegmentFileName(startUs, endUs);
-        String cacheDir = AppUtils.getCacheDir(AppContextHolder.getAppContext());
+        String cacheDir = AppUtils.getCacheDir(AppContext.get());
         String separator = File.separator;
         String segmentDir = cacheDir + separator + hash;
         FileUtils.createDir(segmentDir);

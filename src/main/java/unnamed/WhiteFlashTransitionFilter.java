@@ -19,7 +19,7 @@ public class WhiteFlashTransitionFilter extends GpuFilter {
 
     @Override
     String getFragmentShader() {
-        return GPUImageNativeLibrary.a(ShaderConstants.KEY_ISWhiteFlashTransitionFilterFshFragmentShader);
+        return GPUImageNativeLibrary.a(ShaderKeys.KEY_ISWhiteFlashTransitionFilterFshFragmentShader);
     }
 
     /**

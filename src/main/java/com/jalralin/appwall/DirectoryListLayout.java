@@ -19,14 +19,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DirectoryItem;
+import unnamed.GalleryItem;
 import unnamed.DirectoryListener;
 import unnamed.IdRes;
 import unnamed.LayoutRes;
-import unnamed.ListItem;
+import unnamed.DirectoryInfo;
 import unnamed.Logger2;
 import unnamed.DensityUtils;
-import unnamed.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Directory list that fades in and out. A click on an item notifies directory listeners before the
@@ -44,21 +44,21 @@ public class DirectoryListLayout
     private RecyclerView recyclerView;
     private OnExpandListener expandListener;
     private BaseQuickAdapter.OnItemClickListener itemClickListener;
-    private XBaseAdapter<ListItem<DirectoryItem>> adapter;
+    private XBaseAdapter<DirectoryInfo<GalleryItem>> adapter;
 
     private final List<DirectoryListener> directoryListeners = new ArrayList();
     /**
      * Visibility is set at the start so the fade-in can be seen. Hiding waits for the end so the
      * fade-out stays visible.
      */
-    private final Animator.AnimatorListener showListener = new SimpleAnimatorListener() {
+    private final Animator.AnimatorListener showListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationStart(Animator animation) {
             super.onAnimationStart(animation);
             setVisibility(VISIBLE);
         }
     };
-    private final Animator.AnimatorListener hideListener = new SimpleAnimatorListener() {
+    private final Animator.AnimatorListener hideListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
             setVisibility(GONE);
@@ -179,7 +179,7 @@ public class DirectoryListLayout
     }
 
     private void onItemClicked(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        ListItem<DirectoryItem> listItem = this.adapter.getItem(position);
+        DirectoryInfo<GalleryItem> listItem = this.adapter.getItem(position);
         // If either the caller's listener or the item is missing, nothing is dispatched at all.
         if (this.itemClickListener != null && listItem != null) {
             dispatchDirectoryChanged(listItem.getPath());
@@ -187,7 +187,7 @@ public class DirectoryListLayout
         }
     }
 
-    public void setAdapter(XBaseAdapter<ListItem<DirectoryItem>> adapter) {
+    public void setAdapter(XBaseAdapter<DirectoryInfo<GalleryItem>> adapter) {
         this.recyclerView.setAdapter(this.adapter = adapter);
     }
 }

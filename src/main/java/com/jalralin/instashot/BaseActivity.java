@@ -17,19 +17,20 @@ import java.util.List;
 
 import unnamed.AdManager;
 import unnamed.ActivityStack;
-import unnamed.AppRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.CacheHelper;
 import unnamed.CallbackManager;
 import unnamed.CompatUtils;
 import unnamed.DensityUtils;
 import unnamed.DisplayUtils;
-import unnamed.EasyPermissions;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.EncodePrefs;
 import unnamed.EventHub;
 import unnamed.ImagePathCallback;
 import unnamed.LanguageHelper;
 import unnamed.Logger2;
-import unnamed.LifecycleOwner;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import unnamed.MediaCleaner;
 import unnamed.MemoryHelper;
 import unnamed.PathCallback;
@@ -52,9 +53,8 @@ public abstract class BaseActivity extends ThemedActivity implements
     protected boolean mIsLoadXmlError = false;
     protected AdManager windowHelper = AdManager.getInstance();
     protected EventHub lifecycleTracker;
-    private final androidx.lifecycle.b lifecycleObserver = new androidx.lifecycle.b() {
-        @Override
-        public void g(LifecycleOwner owner) {
+    private final LifecycleEventObserver lifecycleObserver = (owner, event) -> {
+        if (event == Lifecycle.Event.ON_CREATE) {
             refreshWindowHelper(true);
 
         }
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends ThemedActivity implements
         CacheHelper.getInstance(this).reset();
         MediaCleaner.getInstance(this).clean();
         SettingsHelper.setScale(this, 1.0f);
-        AppRouter.getInstance().build("/home/main").withFlags(
+        ARouter.getInstance().build("/home/main").withFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation();
 
         finish();
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends ThemedActivity implements
 
         initRotationListener();
 
-        Y0().a(lifecycleObserver);
+        getLifecycle().addObserver(lifecycleObserver);
         lifecycleTracker = EventHub.getInstance();
         // Registration is repeated in onStart to pair with the unregister in onStop, so events
         // resume after a stop/start cycle.
@@ -253,12 +253,13 @@ public abstract class BaseActivity extends ThemedActivity implements
 
     protected AbstractClickWrapper createClickWrapper(final int adType,
                                                       final String promoteAppPkgName) {
-        // Cancel, refuse and report each either return to the main screen or call the matching
+        // The dialogs call onBind when cancelled, onRelease when refused and onReset when a report
+        // is filled in (DialogUtils); each either returns to the main screen or call the matching
         // hook, depending on shouldReturnToMain().
         return new AbstractClickWrapper() {
             @Override
-            public void onCancel() {
-                super.onCancel();
+            public void onBind() {
+                super.onBind();
                 if (shouldReturnToMain()) {
                     returnToMainActivity();
                 } else {
@@ -267,8 +268,8 @@ public abstract class BaseActivity extends ThemedActivity implements
             }
 
             @Override
-            public void onRefuse() {
-                super.onRefuse();
+            public void onRelease() {
+                super.onRelease();
                 if (shouldReturnToMain()) {
                     returnToMainActivity();
                 } else {
@@ -277,8 +278,8 @@ public abstract class BaseActivity extends ThemedActivity implements
             }
 
             @Override
-            public void onReport() {
-                super.onReport();
+            public void onReset() {
+                super.onReset();
                 if (shouldReturnToMain()) {
                     returnToMainActivity();
                 } else {

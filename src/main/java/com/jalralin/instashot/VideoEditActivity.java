@@ -179,6 +179,16 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     }
 
     @Override
+    public boolean isShowing(Class fragment) {
+        return isShowingFragment(fragment);
+    }
+
+    @Override
+    public void showDialog(Class fragment) {
+        removeFragment(fragment);
+    }
+
+    @Override
     public void removeFragment(Class fragment) {
         FragmentUtils.removeFragment(this, fragment);
     }

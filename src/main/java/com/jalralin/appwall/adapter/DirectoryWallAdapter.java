@@ -8,21 +8,21 @@ import com.jalralin.instashot.adapter.base.XBaseAdapter;
 import com.jalralin.instashot.adapter.base.XBaseViewHolder;
 
 import unnamed.DimenRes;
-import unnamed.DirectoryItem;
+import unnamed.GalleryItem;
 import unnamed.IdRes;
 import unnamed.ImageLoader;
 import unnamed.LayoutRes;
-import unnamed.ListItem;
+import unnamed.DirectoryInfo;
 import unnamed.PermissionStringRes;
 
 /**
  * Lists directories with their name, item count and a square cover thumbnail.
  */
-public class DirectoryWallAdapter extends XBaseAdapter<ListItem<DirectoryItem>> {
-    private ImageLoader<DirectoryItem> imageLoader;
+public class DirectoryWallAdapter extends XBaseAdapter<DirectoryInfo<GalleryItem>> {
+    private ImageLoader<GalleryItem> imageLoader;
     private int thumbSize;
 
-    public DirectoryWallAdapter(Context context, ImageLoader<DirectoryItem> loader) {
+    public DirectoryWallAdapter(Context context, ImageLoader<GalleryItem> loader) {
         super(context);
         imageLoader = loader;
         // Read once in pixels and used as both width and height, so every thumbnail is requested
@@ -34,7 +34,7 @@ public class DirectoryWallAdapter extends XBaseAdapter<ListItem<DirectoryItem>> 
      * Only a name exactly equal to "Recent" is replaced by the localized label; every other name
      * is shown unchanged.
      */
-    private String getDisplayName(ListItem item) {
+    private String getDisplayName(DirectoryInfo item) {
         if (TextUtils.equals(item.getName(), "Recent")) {
             return mContext.getString(PermissionStringRes.recent);
         }
@@ -47,10 +47,10 @@ public class DirectoryWallAdapter extends XBaseAdapter<ListItem<DirectoryItem>> 
     }
 
     @Override
-    protected void convert(XBaseViewHolder helper, ListItem<DirectoryItem> item) {
+    protected void convert(XBaseViewHolder helper, DirectoryInfo<GalleryItem> item) {
         helper.setText(IdRes.directory_name, getDisplayName(item));
         helper.setText(IdRes.directory_count, String.valueOf(item.getCount()));
-        DirectoryItem thumb = item.getCover();
+        GalleryItem thumb = item.getCover();
         // Without a loader or a cover, the thumbnail view is left as it was.
         if (imageLoader != null && thumb != null) {
             imageLoader.loadThumbnail(thumb, (ImageView) helper.getView(IdRes.directory_thumbnail), thumbSize, thumbSize);

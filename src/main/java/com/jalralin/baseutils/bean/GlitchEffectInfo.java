@@ -5,28 +5,28 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 public class GlitchEffectInfo implements Parcelable {
-    @SerializedKey("GEI_0")
+    @SerializedName("GEI_0")
     public int type;
 
-    @SerializedKey("GEI_1")
+    @SerializedName("GEI_1")
     public ArrayList<GlitchTimeInfo> timeList;
 
-    @SerializedKey("GEI_2")
+    @SerializedName("GEI_2")
     public ArrayList<GlitchTimeInfo> extraTimeList;
 
-    @SerializedKey("GEI_3")
+    @SerializedName("GEI_3")
     public boolean repeat;
 
-    @SerializedKey("GEI_4")
+    @SerializedName("GEI_4")
     public boolean mirror;
 
-    @SerializedKey("GEI_5")
+    @SerializedName("GEI_5")
     public int intensity;
 
-    @SerializedKey("GEI_6")
+    @SerializedName("GEI_6")
     public int speed;
 
     /**

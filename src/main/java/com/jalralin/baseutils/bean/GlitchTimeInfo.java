@@ -3,25 +3,25 @@ package com.jalralin.baseutils.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 public class GlitchTimeInfo implements Parcelable, Cloneable {
-    @SerializedKey("GTI_0")
+    @SerializedName("GTI_0")
     public int effectType;
 
-    @SerializedKey("GTI_1")
+    @SerializedName("GTI_1")
     public long startTime;
 
-    @SerializedKey("GTI_2")
+    @SerializedName("GTI_2")
     public long endTime;
 
-    @SerializedKey("GTI_3")
+    @SerializedName("GTI_3")
     public long duration;
 
-    @SerializedKey("GTI_4")
+    @SerializedName("GTI_4")
     public final int level;
 
-    @SerializedKey("GTI_5")
+    @SerializedName("GTI_5")
     public String label;
 
     /**

@@ -20,6 +20,10 @@ public class FixedLinearLayoutManager extends LinearLayoutManager {
 
     private OnLayoutCompletedListener layoutCompletedListener;
 
+    public void setOnLayoutListener(OnLayoutCompletedListener listener) {
+        this.layoutCompletedListener = listener;
+    }
+
     public FixedLinearLayoutManager(Context context) {
         super(context);
     }
@@ -34,9 +38,9 @@ public class FixedLinearLayoutManager extends LinearLayoutManager {
 
 
     @Override
-    public void J(int dx, int dy, RecyclerView.a0 state, RecyclerView.o.c layoutPrefetchRegistry) {
+    public void collectAdjacentPrefetchPositions(int dx, int dy, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry layoutPrefetchRegistry) {
         try {
-            super.J(dx, dy, state, layoutPrefetchRegistry);
+            super.collectAdjacentPrefetchPositions(dx, dy, state, layoutPrefetchRegistry);
         } catch (Throwable e) {
             // The exception is swallowed; nothing is collected for this call.
             Logger2.log("FixedLinearLayoutManager", "collectAdjacentPrefetchPositions: ");
@@ -44,10 +48,10 @@ public class FixedLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int Q1(int dx, RecyclerView.v recycler,
-                  RecyclerView.a0 state){
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler,
+                  RecyclerView.State state){
         try {
-            return super.Q1(dx, recycler, state);
+            return super.scrollHorizontallyBy(dx, recycler, state);
         } catch (Throwable e) {
             e.printStackTrace();
             // 0 is returned in place of the super result when it throws.
@@ -56,10 +60,10 @@ public class FixedLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int S1(int dy, RecyclerView.v recycler,
-                  RecyclerView.a0 state){
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler,
+                  RecyclerView.State state){
         try {
-            return super.S1(dy, recycler, state);
+            return super.scrollVerticallyBy(dy, recycler, state);
         } catch (Throwable e) {
             e.printStackTrace();
             // Same fallback as the call above: 0 on failure.
@@ -68,8 +72,8 @@ public class FixedLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void Z2(int position, int offset) {
-        super.Z2(position, offset);
+    public void scrollToPositionWithOffset(int position, int offset) {
+        super.scrollToPositionWithOffset(position, offset);
     }
 
     public void setLayoutCompletedListener(OnLayoutCompletedListener layoutCompletedListener) {
@@ -77,18 +81,18 @@ public class FixedLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void q1(RecyclerView.v recycler,
-                    RecyclerView.a0 state){
+    public void onLayoutChildren(RecyclerView.Recycler recycler,
+                    RecyclerView.State state){
         try {
-            super.q1(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void r1(RecyclerView.a0 state){
-        super.r1(state);
+    public void onLayoutCompleted(RecyclerView.State state){
+        super.onLayoutCompleted(state);
         // The listener runs after the superclass has finished, and only if one is set.
         if (layoutCompletedListener != null) {
             layoutCompletedListener.onLayoutCompleted();

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
     public LinearLayoutManagerWithSmoothScroller(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -14,17 +14,17 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
     }
 
     @Override
-    public void d2(RecyclerView recyclerView, RecyclerView.a0 state,
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state,
                    int position) {
-        RecyclerView.z smoothScroller = new PointSmoothScroller(recyclerView.getContext());
-        smoothScroller.p(position);
-        e2(smoothScroller);
+        RecyclerView.SmoothScroller smoothScroller = new PointSmoothScroller(recyclerView.getContext());
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
     /**
      * Both preference overrides return -1, so horizontal and vertical lists align the same way.
      */
-    class PointSmoothScroller extends n {
+    class PointSmoothScroller extends LinearSmoothScroller {
 
         PointSmoothScroller(Context context) {
             super(context);
@@ -32,19 +32,19 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
 
         // Snaps to the start in both directions
         @Override
-        protected int B() {
+        protected int getHorizontalSnapPreference() {
             return -1;
         }
 
         @Override
-        protected int z() {
+        protected int getVerticalSnapPreference() {
             return -1;
         }
 
         @Override
-        public PointF a(int targetPosition) {
+        public PointF computeScrollVectorForPosition(int targetPosition) {
             // Direction comes from the enclosing manager rather than from this scroller.
-            return LinearLayoutManagerWithSmoothScroller.this.f(targetPosition);
+            return LinearLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(targetPosition);
         }
     }
 }

@@ -15,7 +15,7 @@ import unnamed.DeviceConfig;
 import unnamed.BitmapUtils;
 import unnamed.FilterContext;
 import unnamed.ImageUtils;
-import unnamed.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 import unnamed.Logger2;
 
 /**
@@ -24,22 +24,22 @@ import unnamed.Logger2;
  */
 public class ISCropFilter implements Parcelable {
 
-    @SerializedKey(value = "ISCF_0", alternate = "a")
+    @SerializedName(value = "ISCF_0", alternate = "a")
     private Matrix cropMatrix = new Matrix();
 
-    @SerializedKey(value = "ISCF_1", alternate = "b")
+    @SerializedName(value = "ISCF_1", alternate = "b")
     private float cropX;
 
-    @SerializedKey(value = "ISCF_2", alternate = "c")
+    @SerializedName(value = "ISCF_2", alternate = "c")
     private float cropY;
 
-    @SerializedKey(value = "ISCF_3", alternate = "d")
+    @SerializedName(value = "ISCF_3", alternate = "d")
     private float cropWidth;
 
-    @SerializedKey(value = "ISCF_4", alternate = "e")
+    @SerializedName(value = "ISCF_4", alternate = "e")
     private float cropHeight;
 
-    @SerializedKey(value = "ISCF_5", alternate = "f")
+    @SerializedName(value = "ISCF_5", alternate = "f")
     private float aspectRatio;
 
     public ISCropFilter() {

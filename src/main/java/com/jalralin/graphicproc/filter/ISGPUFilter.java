@@ -12,17 +12,17 @@ import unnamed.FilterProcessor;
 import unnamed.FilterRenderer;
 import unnamed.GpuUtils;
 import unnamed.GrainFilter;
-import unnamed.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 import unnamed.Logger2;
 
 /**
  * Pairs colour filter parameters with a grain filter. Grain is enabled on a new instance.
  */
 public class ISGPUFilter implements Parcelable {
-    @SerializedKey(value = "ISGF_1", alternate = "c")
+    @SerializedName(value = "ISGF_1", alternate = "c")
     private FilterParams filterParams;
 
-    @SerializedKey("ISGF_2")
+    @SerializedName("ISGF_2")
     private GrainFilter grainFilter;
 
     public ISGPUFilter() {

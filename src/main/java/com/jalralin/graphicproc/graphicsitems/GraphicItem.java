@@ -449,7 +449,7 @@ public abstract class GraphicItem extends BaseItem {
     public void setInPreview(boolean preview) {
         // 退出预览时刷新关键帧
         if (inPreview && !preview) {
-            KeyframeUtils.refreshKeyframes(this, layoutWidth, layoutHeight);
+            KeyframeUtils.resizeKeyframes(this, layoutWidth, layoutHeight);
         }
         inPreview = preview;
     }

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ItemChangeListener;
-import unnamed.ItemListener;
 
 /**
  * Fans item events out to every registered ItemListener. The single ItemChangeListener receives

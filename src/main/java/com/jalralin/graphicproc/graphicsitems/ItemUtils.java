@@ -12,14 +12,12 @@ import unnamed.ContainerItem;
 import unnamed.ControlledGraphicItem;
 import unnamed.EmojiItem;
 import unnamed.FrameChecker;
+import unnamed.GraphicsManager;
 import unnamed.GraphicOverlayItem;
 import unnamed.ImageItem;
 import unnamed.LogoItem;
 import unnamed.Logger2;
-import unnamed.Settings3;
-import unnamed.SettingsManager;
 import unnamed.StickerGraphicItem;
-import unnamed.StickerItem;
 import unnamed.TextItem;
 
 /**
@@ -47,7 +45,7 @@ public class ItemUtils {
     }
 
     public static boolean isEffectItem(GraphicItem item) {
-        return item instanceof Settings3;
+        return item instanceof ContainerItem;
     }
 
     public static boolean isTextItem(GraphicItem item) {
@@ -75,7 +73,7 @@ public class ItemUtils {
     }
 
     public static boolean isFullScreenMode(Context context) {
-        ContainerItem containerItem = SettingsManager.getInstance(context).getContainerItem();
+        ContainerItem containerItem = GraphicsManager.getInstance(context).getContainerItem();
         // A missing container item counts as not full screen.
         return containerItem != null && containerItem.getLayoutMode() == 1;
     }
@@ -107,7 +105,7 @@ public class ItemUtils {
     }
 
     public static float getFrameRatio(Context context) {
-        int frameId = SettingsManager.getInstance(context).getFrameIndex();
+        int frameId = AppSettings.getFrameIndex(context);
         // A frame index outside 1..9 means no frame ratio.
         if (frameId <= 0 || frameId > 9) {
             return 0.0f;
@@ -150,7 +148,7 @@ public class ItemUtils {
     }
 
     public static boolean isTouchingItem(Context context, float x, float y) {
-        List<GraphicItem> itemList = SettingsManager.getInstance(context).getItems();
+        List<GraphicItem> itemList = GraphicsManager.getInstance(context).getItems();
         if (itemList != null && itemList.size() > 0) {
             for (GraphicItem item : itemList) {
                 // Items matched by isPipItem and null items are skipped. The first other item that

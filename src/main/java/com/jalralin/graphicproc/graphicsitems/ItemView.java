@@ -12,7 +12,8 @@ import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.view.h;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import unnamed.AppLogger;
 import unnamed.AppSettings;
@@ -33,7 +34,6 @@ import unnamed.GestureHelper;
 import unnamed.GraphicsManager;
 import unnamed.ImageItem;
 import unnamed.ItemChangeListener;
-import unnamed.ItemListener;
 import unnamed.ItemSwapHelper;
 import unnamed.ItemTouchCallback;
 import unnamed.ItemTouchInfo;
@@ -199,7 +199,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
         );
         rotateHintDrawer = RotateHintDrawer.create(context,
                 DensityUtils.dpToPx(context, AppSettings.getIconScale(context)),
-                androidx.core.content.b.c(context, ColorResources.primary));
+                ContextCompat.getColor(context, ColorResources.primary));
         // Minimum overlap, in pixels, that clampToBounds keeps between an item and its container.
         // For example, 12dp is 36px at density 3.
         iconSize = DensityUtils.dpToPx(context, (float) CONTROL_BAR_HEIGHT_DP);
@@ -576,7 +576,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
         }
 
         moveTextItem(controlledItem, dx, dy);
-        h.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     @Override
@@ -612,22 +612,22 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
                     graphicItem.setScale(graphicItem.getFitScale() * scaleFactor);
                     graphicItem.scale(scaleFactor, graphicItem.getCenterX(),
                             graphicItem.getCenterY());
-                    h.f0(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                 }
             }
         } else if (currentItem instanceof BorderItem) {
             if (currentItem.getFitScale() < FIT_TRIGGER_SCALE || scaleFactor < AUTO_ZOOM_BASE) {
                 currentItem.scale(scaleFactor, currentItem.getCenterX(), currentItem.getCenterY());
-                h.f0(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
 
         interactionListener.notifyItemTranslated(this, currentItem);
     }
 
-    public void setBorderVisibleState(boolean animate, boolean blink) {
+    public void setBorderVisible(boolean animate, boolean blink) {
         borderHelper.setVisible(animate, blink);
-        h.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     @Override
@@ -949,7 +949,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
             // The distance is recorded even when no scale was applied, so the next step compares
             // against it.
             lastScale = computeDistance;
-            h.f0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         } else if (touchMode == TOUCH_STATE_MASK && !multiTouch && lastTouchPoint != null) {
             // Drag deltas are taken from the last touch point, which is updated right away, so
             // each MOVE applies only its own step.
@@ -957,7 +957,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
             float dy = motionEvent.getY() - lastTouchPoint.y;
             lastTouchPoint.set(motionEvent.getX(), motionEvent.getY());
             moveItem((BorderItem) currentItem, dx, dy);
-            h.f0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -973,7 +973,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
     private void moveTextItem(ControlledGraphicItem textItem, float dx, float dy) {
         // The helper snaps the step against the text pivot's centre. Its snap flags are then
         // passed on through notifyAdjust.
-        PointF result = moveHelper.computeTranslation(dx, dy, textItem.getTextPivot().getCenter(),
+        PointF result = moveHelper.computeTranslation(dx, dy, textItem.getCellBounds(),
                 textItem.getBounds());
 
         textItem.translate(result.x, result.y);
@@ -1033,6 +1033,27 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
         interactionListener.notifyItemRotated(this, item);
     }
 
+    /**
+     * Whether the point is on one of the selected item's controls or inside the selected item.
+     */
+    public boolean containsPoint(float x, float y) {
+        GraphicItem currentItem = itemManager.getCurrentItem();
+        return isOnControl(x, y) || (currentItem != null && currentItem.containsPoint(x, y));
+    }
+
+    public void refresh() {
+        ViewCompat.postInvalidateOnAnimation(this);
+    }
+
+    /**
+     * Whether items can be selected and dragged on this view.
+     */
+    public void setSelectionState(boolean selectable, boolean draggable) {
+        itemManager.setSelectable(selectable);
+        itemManager.setDraggable(draggable);
+        ViewCompat.postInvalidateOnAnimation(this);
+    }
+
     public void setForcedRenderItem(GraphicItem raw) {
         this.forcedRenderItem = raw;
     }
@@ -1055,17 +1076,17 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
 
     public void setShowEdit(boolean showEdit) {
         this.showEdit = showEdit;
-        h.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setShowResponsePointer(boolean showResponsePointer) {
         this.showResponsePointer = showResponsePointer;
-        h.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setShowWatermark(boolean show) {
         this.showWatermark = show;
-        h.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setSwapImageItem(GraphicItem imageItem) {

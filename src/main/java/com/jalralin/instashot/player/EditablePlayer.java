@@ -13,7 +13,7 @@ import unnamed.NativeLibLoader;
  * Java face of a native player. Every public operation forwards to a native method and returns its
  * result unchanged.
  */
-public class EditablePlayer implements VideoPlayer {
+public class EditablePlayer extends BasePlayer {
     /**
      * Read and written only while holding the class lock in initOnce, so native_init runs at most
      * once across all instances.
@@ -40,7 +40,7 @@ public class EditablePlayer implements VideoPlayer {
      * reachable.
      */
     public EditablePlayer(int type, Object data, boolean hwCodec) {
-        NativeLibLoader.loadLibraries();
+        NativeLibLoader.preload();
         initOnce();
         native_setup(new WeakReference<>(this), type, data, hwCodec);
     }

@@ -3,82 +3,188 @@ package com.jalralin.instashot.videoengine;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Describes one source video clip, which can be passed through a Parcel and copied with clone. Any
  * field added must also be handled in clone, writeToParcel and createFromParcel.
  */
 public class VideoFileInfo implements Parcelable {
-	@SerializedKey("VFI_1")
+	@SerializedName("VFI_1")
 	private String path;
 
-	@SerializedKey("VFI_2")
+	@SerializedName("VFI_2")
 	private int width = 0;
 
-	@SerializedKey("VFI_3")
+	@SerializedName("VFI_3")
 	private int height = 0;
 
-	@SerializedKey("VFI_4")
+	@SerializedName("VFI_4")
 	private double duration = -1.0;
 
-	@SerializedKey("VFI_5")
+	@SerializedName("VFI_5")
 	private double startTime = 0.0;
 
-	@SerializedKey("VFI_6")
+	@SerializedName("VFI_6")
 	private double bitrate = 0.0;
 
-	@SerializedKey("VFI_7")
+	@SerializedName("VFI_7")
 	private double volume = 0.0;
 
-	@SerializedKey("VFI_8")
+	@SerializedName("VFI_8")
 	private double scale = 0.0;
 
-	@SerializedKey("VFI_9")
+	@SerializedName("VFI_9")
 	private double speed = 0.0;
 
 	// 旋转角度
-	@SerializedKey("VFI_10")
+	@SerializedName("VFI_10")
 	private int orientation = 0;
 
-	@SerializedKey("VFI_11")
+	@SerializedName("VFI_11")
 	private boolean hasAudio = false;
 
-	@SerializedKey("VFI_12")
+	@SerializedName("VFI_12")
 	private boolean hasVideo = false;
 
-	@SerializedKey("VFI_13")
+	@SerializedName("VFI_13")
 	private int aspectMode = 1;
 
-	@SerializedKey("VFI_14")
+	@SerializedName("VFI_14")
 	private String codecName;
 
-	@SerializedKey("VFI_15")
+	@SerializedName("VFI_15")
 	private String displayName;
 
-	@SerializedKey("VFI_16")
+	@SerializedName("VFI_16")
 	private float frameRate = 0;
 
-	@SerializedKey("VFI_17")
+	@SerializedName("VFI_17")
 	private int trimIndex;
 
-	@SerializedKey("VFI_18")
+	@SerializedName("VFI_18")
 	private int frameCount;
 
-	@SerializedKey("VFI_19")
+	@SerializedName("VFI_19")
 	private String tag;
 
-	@SerializedKey("VFI_20")
+	@SerializedName("VFI_20")
 	private boolean reversed = false;
 
-	@SerializedKey("VFI_21")
+	@SerializedName("VFI_21")
 	private long fileSize = 0;
 
-	@SerializedKey("VFI_22")
+	@SerializedName("VFI_22")
 	private int reverseFrames = -1;
 
-    @SerializedKey("VFI_23")
+    @SerializedName("VFI_23")
     private int outputIndex = -1;
+
+	// Start and length of the video and audio streams, in seconds, and what the prober found
+	@SerializedName("VFI_24")
+	private double videoStartTime = 0.0;
+
+	@SerializedName("VFI_25")
+	private double videoDuration = 0.0;
+
+	@SerializedName("VFI_26")
+	private double audioStartTime = 0.0;
+
+	@SerializedName("VFI_27")
+	private double audioDuration = 0.0;
+
+	@SerializedName("VFI_28")
+	private String audioCodec;
+
+	@SerializedName("VFI_29")
+	private String metadata;
+
+	public String getFilePath() {
+		return path;
+	}
+
+	public int getVideoWidth() {
+		return width;
+	}
+
+	public int getVideoHeight() {
+		return height;
+	}
+
+	public int getRotation() {
+		return orientation;
+	}
+
+	public boolean hasAudioTrack() {
+		return hasAudio;
+	}
+
+	public long getDurationUs() {
+		return (long) (duration * 1000000.0);
+	}
+
+	public double getVideoStartTime() {
+		return videoStartTime;
+	}
+
+	public double getVideoStreamStartTime() {
+		return videoStartTime;
+	}
+
+	public double getVideoStreamDuration() {
+		return videoDuration;
+	}
+
+	public double getAudioStreamStartTime() {
+		return audioStartTime;
+	}
+
+	public double getAudioStreamDuration() {
+		return audioDuration;
+	}
+
+	public long getVideoStartUs() {
+		return (long) (videoStartTime * 1000000.0);
+	}
+
+	public long getVideoDurationUs() {
+		return (long) (videoDuration * 1000000.0);
+	}
+
+	public long getAudioStartUs() {
+		return (long) (audioStartTime * 1000000.0);
+	}
+
+	public long getAudioDurationUs() {
+		return (long) (audioDuration * 1000000.0);
+	}
+
+	public String getAudioCodec() {
+		return audioCodec == null ? "" : audioCodec;
+	}
+
+	public String getMetadata() {
+		return metadata;
+	}
+
+	public void setVideoStream(double startTime, double duration) {
+		this.videoStartTime = startTime;
+		this.videoDuration = duration;
+	}
+
+	public void setAudioStream(double startTime, double duration, String codec) {
+		this.audioStartTime = startTime;
+		this.audioDuration = duration;
+		this.audioCodec = codec;
+	}
+
+	public void setMetadata(String metadata) {
+		this.metadata = metadata;
+	}
+
+	public VideoFileInfo copy() {
+		return (VideoFileInfo) clone();
+	}
 
 	public int getFrameCount() {
 		return frameCount;
@@ -223,6 +329,12 @@ public class VideoFileInfo implements Parcelable {
 		o.fileSize = fileSize;
 		o.reverseFrames = reverseFrames;
         o.outputIndex = outputIndex;
+		o.videoStartTime = videoStartTime;
+		o.videoDuration = videoDuration;
+		o.audioStartTime = audioStartTime;
+		o.audioDuration = audioDuration;
+		o.audioCodec = audioCodec;
+		o.metadata = metadata;
 		return o;
 	}
 
@@ -317,6 +429,12 @@ public class VideoFileInfo implements Parcelable {
 		dest.writeLong(this.fileSize);
 		dest.writeInt(this.reverseFrames);
         dest.writeInt(this.outputIndex);
+		dest.writeDouble(this.videoStartTime);
+		dest.writeDouble(this.videoDuration);
+		dest.writeDouble(this.audioStartTime);
+		dest.writeDouble(this.audioDuration);
+		dest.writeString(this.audioCodec);
+		dest.writeString(this.metadata);
 	}
 
 	/**
@@ -344,9 +462,14 @@ public class VideoFileInfo implements Parcelable {
 			o.reversed = source.readByte() == 1;
 			o.fileSize = source.readLong();
 			o.reverseFrames = source.readInt();
-            // outputIndex is last on both sides. New fields should be appended at the same
-            // position in both methods.
+            // New fields are appended at the same position in both methods.
             o.outputIndex = source.readInt();
+			o.videoStartTime = source.readDouble();
+			o.videoDuration = source.readDouble();
+			o.audioStartTime = source.readDouble();
+			o.audioDuration = source.readDouble();
+			o.audioCodec = source.readString();
+			o.metadata = source.readString();
 			return o;
 		}
 

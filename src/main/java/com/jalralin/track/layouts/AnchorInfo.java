@@ -134,7 +134,7 @@ class AnchorInfo {
      * empty.
      */
     private void updateBounds(PanelAdapter adapter) {
-        float topPadding = reverse ? adapter.getSliderEdgePadding() : 0.0f;
+        float topPadding = reverse ? adapter.getEdgeDragThreshold() : 0.0f;
         if (cellBounds != null) {
             anchorBounds.set(cellBounds);
         } else if (itemBounds != null) {

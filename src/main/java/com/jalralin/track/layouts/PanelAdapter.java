@@ -33,10 +33,10 @@ import unnamed.ItemChangeListener2;
 import unnamed.ItemEditor;
 import unnamed.LruCache2;
 import unnamed.Logger2;
-import unnamed.PanelItemAdapter;
+import unnamed.PanelCallback;
 import unnamed.PipClipCache;
 import unnamed.TimeRange;
-import unnamed.TimelinePanelHost;
+import unnamed.CellSizeProvider;
 import unnamed.TrackClipHelper;
 import unnamed.TrackPanelListener;
 
@@ -66,9 +66,9 @@ public class PanelAdapter {
     };
 
     private Context context;
-    private PanelItemAdapter itemAdapter;
+    private PanelCallback itemAdapter;
     private TrackPanelListener eventListener;
-    private TimelinePanelHost timelinePanel;
+    private CellSizeProvider timelinePanel;
     private LayoutDelegate layoutDelegate;
     private PipClipCache dataSourceProvider;
     private ConversionTimeProvider conversionTimeProvider;
@@ -77,7 +77,7 @@ public class PanelAdapter {
     private float cachedSliderWidth = -1;
     private long cachedSnapDuration = -1;
 
-    PanelAdapter(Context context, PanelItemAdapter itemAdapter, LayoutDelegate layoutDelegate) {
+    PanelAdapter(Context context, PanelCallback itemAdapter, LayoutDelegate layoutDelegate) {
         this.context = context;
         this.itemAdapter = itemAdapter;
         setLayoutDelegate(layoutDelegate);
@@ -156,7 +156,7 @@ public class PanelAdapter {
         return dataSourceProvider.getTrackViewHeight(trackIndex);
     }
 
-    RecyclerView getRecyclerView() {
+    RecyclerView getPendingTrackView() {
         return timelinePanel != null ? timelinePanel.getRecyclerView() : null;
     }
 
@@ -164,11 +164,11 @@ public class PanelAdapter {
         this.eventListener = event;
     }
 
-    Drawable getClipIconDrawable(RecyclerView.ViewHolder holder, BaseItem2 clipItem) {
+    Drawable getIconDrawable(RecyclerView.ViewHolder holder, BaseItem2 clipItem) {
         return layoutDelegate.getIconDrawable(holder, clipItem);
     }
 
-    void setTimelinePanel(TimelinePanelHost panel) {
+    void setCellSizeProvider(CellSizeProvider panel) {
         this.timelinePanel = panel;
     }
 
@@ -180,11 +180,11 @@ public class PanelAdapter {
         return 0;
     }
 
-    Drawable getKeyFrameDrawable(RecyclerView.ViewHolder holder, BaseItem2 clipItem) {
+    Drawable getExtraDrawable(RecyclerView.ViewHolder holder, BaseItem2 clipItem) {
         return layoutDelegate.getKeyFrameDrawable(holder, clipItem);
     }
 
-    float getMinSliderSize() {
+    float getMinSliderWidth() {
         return layoutDelegate.getMinSliderSize();
     }
 
@@ -192,7 +192,7 @@ public class PanelAdapter {
         return Dimens.getStartPadding();
     }
 
-    public int getTrackCount() {
+    public int getRowCount() {
         return dataSourceProvider.getTrackCount();
     }
 
@@ -210,7 +210,7 @@ public class PanelAdapter {
         return layoutDelegate.getSliderState();
     }
 
-    Paint getTextPaint(RecyclerView.ViewHolder holder) {
+    Paint getItemStyle(RecyclerView.ViewHolder holder) {
         return layoutDelegate.getTextPaint(holder);
     }
 
@@ -226,7 +226,7 @@ public class PanelAdapter {
         return Dimens.getBasePadding() + Dimens.getEndPadding();
     }
 
-    long getSnapDuration() {
+    long getAutoScrollIntervalMs() {
         // 1000 ms / 4 = 250 ms, computed only while the cache is not positive.
         if (cachedSnapDuration <= 0) {
             cachedSnapDuration = TimeUnit.SECONDS.toMillis(1) / 4;
@@ -234,7 +234,7 @@ public class PanelAdapter {
         return cachedSnapDuration;
     }
 
-    float getSliderWidth() {
+    float getAutoScrollStep() {
         if (cachedSliderWidth <= 0) {
             // 42dp in pixels. Example: at density 2.0 this is 84px.
             cachedSliderWidth = AppUtils.dpToPx(context, 42.0f);
@@ -247,7 +247,7 @@ public class PanelAdapter {
      * times ease-in of duration/2000 (capped at 1). Example: height 100, coefficient 10, velocity
      * 5, duration 1000 gives 100 * 0.96875 * 0.03125, about 3.03, truncated to 3.
      */
-    int calculateScrollOffset(RecyclerView recyclerView, float coefficient, float velocity, int state, long duration) {
+    int computeEdgeScrollDistance(RecyclerView recyclerView, float coefficient, float velocity, int state, long duration) {
         float defaultItemHeight = getDefaultItemHeight(recyclerView);
         float abs = Math.abs(velocity);
         int signum = (int) Math.signum(velocity);
@@ -260,11 +260,11 @@ public class PanelAdapter {
         return i == 0 ? velocity > 0 ? 1 : -1 : i;
     }
 
-    public boolean isArrivedEndBound(BaseItem2 clipItem, float offset) {
+    public boolean getRightHandleInfo(BaseItem2 clipItem, float offset) {
         return conversionTimeProvider.isArrivedEndBoundTime(clipItem, offset);
     }
 
-    public boolean isArrivedStartBound(BaseItem2 clipItem, float offset) {
+    public boolean getLeftHandleInfo(BaseItem2 clipItem, float offset) {
         return conversionTimeProvider.isArrivedStartBoundTime(clipItem, offset);
     }
 
@@ -292,7 +292,7 @@ public class PanelAdapter {
      * of left and right comes from a real delta, and the other side is the offset for a delta of
      * 0. Top and bottom are always 0.
      */
-    RectF getAlignedClipRect(int trackIndex, int clipIndex, int alignType) {
+    RectF getCellOffsetRect(int trackIndex, int clipIndex, int alignType) {
         BaseItem2 currentItem = dataSourceProvider.getItem(trackIndex, clipIndex);
         BaseItem2 prevItem = dataSourceProvider.getItem(trackIndex, clipIndex - 1);
         BaseItem2 nextItem = dataSourceProvider.getItem(trackIndex, clipIndex + 1);
@@ -304,7 +304,7 @@ public class PanelAdapter {
         // Bound times are looked up by the provider's track index for the item, not by the
         // trackIndex argument.
         int trackNumber = getTrackIndexOf(currentItem);
-        long[] alignBoundTime = timelinePanel.getAlignBoundTimes(trackNumber);
+        long[] alignBoundTime = timelinePanel.getSegmentTimes(trackNumber);
         RectF clipRect = null;
         // Bound times must hold exactly four entries; otherwise null is returned with no alignment
         // done.
@@ -328,7 +328,7 @@ public class PanelAdapter {
         return layoutDelegate.onCreateViewHolder(parent, viewType);
     }
 
-    boolean moveClip(View v, int groupIndex, int clipIndex, int targetGroup, int targetIndex, float timeElapse, float duration) {
+    boolean onClipDropped(View v, int groupIndex, int clipIndex, int targetGroup, int targetIndex, float timeElapse, float duration) {
         int trackCount = dataSourceProvider.getRowCount();
         // A move is refused only when targetGroup is past the last row. Example: 3 rows and
         // targetGroup 3 gives false. A negative row count never blocks.
@@ -359,7 +359,7 @@ public class PanelAdapter {
         return move;
     }
 
-    void onClipSelected(View v, int groupIndex, int clipIndex) {
+    void onDragStarted(View v, int groupIndex, int clipIndex) {
         BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (eventListener != null && clipItem != null) {
             int trackIndex = getTrackIndexOf(clipItem);
@@ -372,8 +372,8 @@ public class PanelAdapter {
      * offset, clip start and clip end. Ties keep the earlier candidate. Example: offset 100 with
      * edges 90, 105, 200 gives differences 10, -5, -100, so -5 is returned.
      */
-    float getNearestEdgeDistance(float timeOffset) {
-        float sliderPadding = getPanelScrollX() - Dimens.getPlayheadOffset();
+    float calculateEdgeOffset(float timeOffset) {
+        float sliderPadding = getPendingScrollOffset() - Dimens.getPlayheadOffset();
         float[] edgeValues = {sliderPadding, layoutDelegate.getClipStartOffset(timeOffset), layoutDelegate.getClipEndOffset(timeOffset)};
         float selectedValue = Float.MAX_VALUE;
         for (int i = 0; i < 3; i++) {
@@ -385,9 +385,9 @@ public class PanelAdapter {
         return selectedValue;
     }
 
-    public void notifyVisibleClips(View v) {
+    public void onUserScrolling(View v) {
         if (eventListener != null) {
-            TimeRange timelineState = getTimelineState();
+            TimeRange timelineState = getTimeRange();
             List<BaseItem2> videoItems = getClipsAtTime(timelineState.timestampUs);
             eventListener.onVisibleClipsChanged(v, videoItems, timelineState.timestampUs);
         }
@@ -396,9 +396,9 @@ public class PanelAdapter {
     /**
      * Whichever of the two positions lies closer to an edge wins; on a tie, from wins.
      */
-    float getCloserEdgeDistance(float from, float to) {
-        float hNearestEdgeValue1 = getNearestEdgeDistance(from);
-        float hNearestEdgeValue2 = getNearestEdgeDistance(to);
+    float calculateClipOffset(float from, float to) {
+        float hNearestEdgeValue1 = calculateEdgeOffset(from);
+        float hNearestEdgeValue2 = calculateEdgeOffset(to);
         float selectedValue = hNearestEdgeValue1;
         if (Math.abs(hNearestEdgeValue2) < Math.abs(hNearestEdgeValue1)) {
             selectedValue = hNearestEdgeValue2;
@@ -406,7 +406,7 @@ public class PanelAdapter {
         return selectedValue;
     }
 
-    void onItemAttached(View v) {
+    void onTouchDown(View v) {
         if (eventListener != null) {
             eventListener.onItemAttached(v);
         }
@@ -456,7 +456,7 @@ public class PanelAdapter {
      * Returns -1 without touching the clip when it is missing or no listener is set. Otherwise it
      * returns the edited edge time after the update.
      */
-    long seekClip(View v, int groupIndex, int clipIndex, float elapsedTime, boolean isLeft) {
+    long onSeekClipMoved(View v, int groupIndex, int clipIndex, float elapsedTime, boolean isLeft) {
         BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (clipItem == null || eventListener == null) {
             Logger2.log("PanelAdapter", "seek clip finished failed, content=" + clipItem);
@@ -495,7 +495,7 @@ public class PanelAdapter {
         return conversionTimeProvider.calculateStartBoundTime(clipItem, linkItem, continuousResult);
     }
 
-    void onClipDragging(View v, int groupIndex, int clipIndex, float timeElapse, float duration, boolean horizontalScroll) {
+    void onControlClicked(View v, int groupIndex, int clipIndex, float timeElapse, float duration, boolean horizontalScroll) {
         BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (eventListener != null && clipItem != null) {
             int trackIndex = getTrackIndexOf(clipItem);
@@ -510,7 +510,7 @@ public class PanelAdapter {
      * range 12..18 gives index 2 - 1 = 1. An overlapping range gives -1, and an empty list gives
      * 0.
      */
-    int findInsertIndex(int groupIndex, long fromTimestampUs, long toTimestampUs, BaseItem2 sliderItem) {
+    int findDropColumn(int groupIndex, long fromTimestampUs, long toTimestampUs, BaseItem2 sliderItem) {
         boolean flag = false;
         int clipIndex = 0;
         List<BaseItem2> itemList = dataSourceProvider.getItemList(groupIndex);
@@ -559,7 +559,7 @@ public class PanelAdapter {
                 (isLeft ? clipItem.getStartTime() : clipItem.getEndTime()) + timestampUs));
     }
 
-    void onClipTouch(View v, MotionEvent event, int groupIndex, int clipIndex) {
+    void onSelectedClipChanged(View v, MotionEvent event, int groupIndex, int clipIndex) {
         BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (eventListener != null && clipItem != null) {
             int trackIndex = getTrackIndexOf(clipItem);
@@ -567,11 +567,11 @@ public class PanelAdapter {
         }
     }
 
-    Drawable getBackgroundDrawable(RecyclerView.ViewHolder holder, BaseItem2 clipItem) {
+    Drawable getContentDrawable(RecyclerView.ViewHolder holder, BaseItem2 clipItem) {
         return layoutDelegate.getBackgroundDrawable(holder, clipItem);
     }
 
-    void onClipScrolled(View v, int groupIndex, int clipIndex, float deltaX, float totalX) {
+    void onSliderPositionChanged(View v, int groupIndex, int clipIndex, float deltaX, float totalX) {
         BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (eventListener != null && clipItem != null) {
             int trackIndex = getTrackIndexOf(clipItem);
@@ -583,7 +583,7 @@ public class PanelAdapter {
         return dataSourceProvider.getItemAt(trackIndex);
     }
 
-    public void onItemRecycled(View v) {
+    public void onSelectedClipRemoved(View v) {
         if (eventListener != null) {
             eventListener.onItemRecycled(v);
         }
@@ -594,7 +594,7 @@ public class PanelAdapter {
      * the timeline time. The first clip whose closed range holds it is returned.
      */
     BaseItem2 findClipAtTime(int trackIndex, float markerTime) {
-        TimeRange timelineState = getTimelineState();
+        TimeRange timelineState = getTimeRange();
         float hVideoTimestamp = CellItemHelper.offsetConvertTimestampUs(markerTime - Dimens.getPlayheadOffset());
         float clipLocatedAt = timelineState.timestampUs + hVideoTimestamp;
         List<BaseItem2> itemList = dataSourceProvider.getItemList(trackIndex);
@@ -609,7 +609,7 @@ public class PanelAdapter {
         return null;
     }
 
-    public void onTimeChanged(View v, long elapsedTime) {
+    public void onStopTrackingTouch(View v, long elapsedTime) {
         if (eventListener != null) {
             eventListener.onTimeChanged(v, elapsedTime);
         }
@@ -619,7 +619,7 @@ public class PanelAdapter {
         return dataSourceProvider.getItem(trackIndex, clipIndex);
     }
 
-    void onClipTouchUp(View v, MotionEvent event, int groupIndex, int clipIndex) {
+    void onSelectionCleared(View v, MotionEvent event, int groupIndex, int clipIndex) {
         BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (eventListener != null && clipItem != null) {
             int trackIndex = getTrackIndexOf(clipItem);
@@ -627,17 +627,17 @@ public class PanelAdapter {
         }
     }
 
-    void onClipAnimate(View v, float index) {
+    void onZoom(View v, float index) {
         if (eventListener != null) {
             eventListener.onClipAnimate(v, index);
         }
     }
 
-    public int getTrackClipCount(int trackNumber) {
+    public int getItemCount(int trackNumber) {
         return dataSourceProvider.getItemCount(trackNumber);
     }
 
-    void onClipProgress(View v, float progress) {
+    void onZoomEnd(View v, float progress) {
         if (eventListener != null) {
             eventListener.onClipProgress(v, progress);
         }
@@ -648,11 +648,11 @@ public class PanelAdapter {
      * offset. pendingTimestampUs is snapped to it when the two differ by more than 100000us
      * (0.1s). The shared static default is returned when no panel or state exists.
      */
-    TimeRange getTimelineState() {
+    TimeRange getTimeRange() {
         if (timelinePanel == null) return defaultState;
-        TimeRange timelineState = timelinePanel.getTimelineState();
+        TimeRange timelineState = timelinePanel.getUsInfo();
         if (timelineState != null) {
-            timelineState.timestampUs = dataSourceProvider.getTimestampAt(timelineState.index) + timelineState.offset;
+            timelineState.timestampUs = dataSourceProvider.getTimestampAt(timelineState.clipIndex) + timelineState.offsetUs;
             if (Math.abs(timelineState.pendingTimestampUs - timelineState.timestampUs) > 100000L) {
                 timelineState.pendingTimestampUs = timelineState.timestampUs;
             }
@@ -661,30 +661,30 @@ public class PanelAdapter {
         return defaultState;
     }
 
-    void onClipLayoutChanged(View v) {
+    void onZoomBegin(View v) {
         if (eventListener != null) {
             eventListener.onClipLayoutChanged(v);
         }
     }
 
-    public float getPanelScrollX() {
-        return timelinePanel != null ? timelinePanel.getPanelScrollX() : 0.0f;
+    public float getPendingScrollOffset() {
+        return timelinePanel != null ? timelinePanel.getScrollOffset() : 0.0f;
     }
 
-    void onClipFocusChanged(View v, boolean hasFocus) {
+    void notifyZoomChanged(View v, boolean hasFocus) {
         if (eventListener != null) {
             eventListener.onClipFocusChanged(v, hasFocus);
         }
     }
 
-    BaseItem2 getSelectedClip() {
+    BaseItem2 getSelectedItem() {
         return dataSourceProvider.getSelectedItem();
     }
 
     /**
      * Touching counts as overlap: an equal start or end time returns true.
      */
-    boolean isOverlapping(long newStartTimestampUs, long newEndTimestampUs, int groupIndex, int insertIndex) {
+    boolean isNearClipEdge(long newStartTimestampUs, long newEndTimestampUs, int groupIndex, int insertIndex) {
         BaseItem2 prevItem = getClipItem(groupIndex, insertIndex - 1);
         BaseItem2 nextItem = getClipItem(groupIndex, insertIndex + 1);
 
@@ -697,7 +697,7 @@ public class PanelAdapter {
         return false;
     }
 
-    float getSliderEdgePadding() {
+    float getEdgeDragThreshold() {
         return Dimens.getSliderEdgePadding();
     }
 
@@ -707,18 +707,18 @@ public class PanelAdapter {
      */
     public void release() {
         layoutDelegate.release();
-        setPanelCallback(null);
-        setItemAdapter(null);
-        if (getPanelParent() != null) {
-            getPanelParent().setMotionEventSplittingEnabled(true);
+        setLinePainter(null);
+        addListener(null);
+        if (getContainerView() != null) {
+            getContainerView().setMotionEventSplittingEnabled(true);
         }
     }
 
-    ViewGroup getPanelParent() {
-        return timelinePanel != null ? timelinePanel.getPanelParent() : null;
+    ViewGroup getContainerView() {
+        return timelinePanel != null ? timelinePanel.getPreviewContainer() : null;
     }
 
-    void unregisterListChangedCallback(ItemChangeListener2 callback) {
+    void removeCallback(ItemChangeListener2 callback) {
         // A null callback is ignored and nothing is logged.
         if (callback != null) {
             layoutDelegate.removeOnListChangedCallback(callback);
@@ -726,25 +726,26 @@ public class PanelAdapter {
         }
     }
 
-    int getDisabledColor(BaseItem2 baseData) {
+    int getInvalidDropColor(BaseItem2 baseData) {
         return layoutDelegate.getDisabledColor(baseData);
     }
 
-    void setPanelCallback(BaseOverlay callback) {
+    void setLinePainter(BaseOverlay callback) {
         if (timelinePanel != null)
-            timelinePanel.setPanelCallback(callback);
+            timelinePanel.applyDenseLine(callback);
     }
 
-    float getTrackPadding() {
+    float getEdgeScrollMargin() {
         return Dimens.getTrackPadding();
     }
 
-    void setItemAdapter(PanelItemAdapter itemAdapter) {
+    void addListener(PanelCallback itemAdapter) {
+        this.itemAdapter = itemAdapter;
         if (timelinePanel != null)
-            timelinePanel.setItemAdapter(itemAdapter);
+            timelinePanel.onPreviewAttached(itemAdapter instanceof View ? (View) itemAdapter : null);
     }
 
-    int getDraggedColor(BaseItem2 baseItem) {
+    int getDraggedAccentColor(BaseItem2 baseItem) {
         return layoutDelegate.getDraggedColor(baseItem);
     }
 
@@ -764,7 +765,7 @@ public class PanelAdapter {
         return layoutDelegate.getEllipticalColor(baseItem);
     }
 
-    void registerListChangedCallback(ItemChangeListener2 callback) {
+    void addCallback(ItemChangeListener2 callback) {
         layoutDelegate.setOnListChangedCallback(callback);
         Logger2.log("PanelAdapter", "setOnDataSetChangedCallback register callback");
     }

@@ -36,6 +36,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AnimatorEndListener;
+import unnamed.BaseItem2;
 import unnamed.BackForwardManager;
 import unnamed.CellSizeProvider;
 import unnamed.ClipItem;
@@ -54,9 +55,9 @@ import unnamed.SimpleZoomListener;
 import unnamed.StyleableAttrs;
 import unnamed.TapGestureDetector;
 import unnamed.TimeRange;
-import unnamed.TimelineItem;
 import unnamed.TouchInterceptor;
-import unnamed.TrackDataProvider;
+import unnamed.TimelineCallback;
+import unnamed.TrackPanelListener;
 import unnamed.TrackListAdapter;
 import unnamed.ZoomGestureDetector;
 import unnamed.ZoomState;
@@ -566,7 +567,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     @Override
-    public void onItemSelected(TimelineItem clipItem) {
+    public void onItemSelected(BaseItem2 clipItem) {
         Logger.debug(TAG, "onItemSelected");
         int row = clipItem != null ? clipItem.getRow() : -1;
         int column = clipItem != null ? clipItem.getColumn() : -1;
@@ -643,7 +644,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
             return;
         }
         int viewPosition = getAdapterPositionOf(view);
-        TimelineItem clipItem = layoutController.getSelectedItem();
+        BaseItem2 clipItem = layoutController.getSelectedItem();
         if (viewPosition == -1 || clipItem == null || clipItem.getRow() == -1 || clipItem.getColumn() == -1) {
             //ignore when view not a row or invalid clip
             return;
@@ -728,7 +729,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         return preCell;
     }
 
-    private TimelineItem getSelectedItem(AnchorInfo anchorInfo) {
+    private BaseItem2 getSelectedItem(AnchorInfo anchorInfo) {
         return anchorInfo != null ? anchorInfo.item : null;
     }
 
@@ -783,7 +784,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
 
                 resetScrollFlags();
 
-                dispatchStopTrackingTouch(timeRange.currentPositionUs);
+                dispatchStopTrackingTouch(timeRange.timestampUs);
             }
         };
         Logger.debug(TAG, "newScrollStateIdleRunnable");
@@ -1316,7 +1317,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
      */
     private float getTrackScrollOffset() {
         TimeRange timeRange = layoutController.getTimeRange();
-        long distanceTimestampUs = timeRange.currentPositionUs - seekStartUs;
+        long distanceTimestampUs = timeRange.timestampUs - seekStartUs;
         return layoutController.timestampToOffset(distanceTimestampUs);
     }
 
@@ -1432,7 +1433,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     @Override
-    public void onItemMoved(TimelineItem oldItem, int oldRow, int oldColumn, int newRow, int newColumn) {
+    public void onItemMoved(BaseItem2 oldItem, int oldRow, int oldColumn, int newRow, int newColumn) {
     }
 
     private void onCellRemoved(int row, int column) {
@@ -1446,10 +1447,10 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
      * Callbacks are registered between setRestoring(false) and setRestoring(true).
      * onAttachedToWindow repeats this after a detach.
      */
-    public void setDataProviders(TrackDataProvider src, CellSizeProvider cellSize) {
+    public void setDataProviders(TimelineCallback src, CellSizeProvider cellSize) {
         BackForwardManager.getInstance().setRestoring(false);
 
-        layoutController.setDataProvider(src);
+        layoutController.setEventListener(new TrackPanelListener(src));
         layoutController.setCellSizeProvider(cellSize);
         layoutController.setLinePainter(timelineHelper);
         layoutController.addCallback(this);
@@ -1485,7 +1486,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     private void restoreSelection() {
-        TimelineItem clipItem = layoutController.getSelectedItem();
+        BaseItem2 clipItem = layoutController.getSelectedItem();
         if (clipItem == null || clipItem.getRow() == -1 || clipItem.getColumn() == -1) {
             layoutManager.Z2(0, pendingScrollPosition);
         } else {
@@ -1495,7 +1496,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     @Override
-    public void onItemInserted(TimelineItem item) {
+    public void onItemInserted(BaseItem2 item) {
         if (timelineHelper != null) {
             timelineHelper.clear();
         }
@@ -1505,7 +1506,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         }
     }
 
-    private void refreshInsertedItem(TimelineItem item) {
+    private void refreshInsertedItem(BaseItem2 item) {
         int firstVisibleItemPosition = layoutManager.q2();
         int lastVisibleItemPosition = layoutManager.w2();
         if (item.getRow() >= firstVisibleItemPosition && item.getRow() <= lastVisibleItemPosition) {
@@ -1533,7 +1534,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
      * cleared if it was the removed cell.
      */
     @Override
-    public void onItemRemoved(TimelineItem deletedItem) {
+    public void onItemRemoved(BaseItem2 deletedItem) {
         if (timelineHelper != null) {
             timelineHelper.clear();
         }
@@ -1942,7 +1943,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
      * new layout.
      */
     @Override
-    public void onItemChanged(TimelineItem selected) {
+    public void onItemChanged(BaseItem2 selected) {
         if (selected == null || selected.getRow() == -1) {
             Logger.debug(TAG, "changeClipItem failed, args invalid");
             return;
@@ -2291,7 +2292,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
 
         superSate.scrollOffset = getPendingScrollOffset();
 
-        TimelineItem clipItem = layoutController.getSelectedItem();
+        BaseItem2 clipItem = layoutController.getSelectedItem();
         if (clipItem != null) {
             superSate.row = clipItem.getRow();
             superSate.column = clipItem.getColumn();
@@ -2432,7 +2433,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
                 zoomFinishedPending = false;
                 return;
             }
-            dispatchStopTrackingTouch(timeRange.currentPositionUs);
+            dispatchStopTrackingTouch(timeRange.timestampUs);
         }
     }
 
@@ -2520,7 +2521,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
             edgeDragEnabled = true;
             edgeScrollStartMs = Long.MIN_VALUE;
             lastEdgeScrollMs = Long.MIN_VALUE;
-            seekStartUs = timeRange.currentPositionUs;
+            seekStartUs = timeRange.timestampUs;
 
             // The hit test uses the down point, not the long-press point. A touch on an empty spot
             // of a row starts no drag.

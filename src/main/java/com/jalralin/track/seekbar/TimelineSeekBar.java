@@ -31,12 +31,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AnimationEndListener;
+import unnamed.AnimatorEndListener;
 import unnamed.AnimatorUtils;
+import unnamed.BaseOverlay;
 import unnamed.BaseScrollListener;
 import unnamed.CellItem;
 import unnamed.CellItemAdapter;
-import unnamed.CellSizeConfig;
+import unnamed.Dimens;
 import unnamed.ClipIndexFinder;
 import unnamed.ClipItemListener;
 import unnamed.ClipManager;
@@ -44,18 +45,17 @@ import unnamed.ClipTimeInfo;
 import unnamed.DebugLogger;
 import unnamed.DimensionUtils;
 import unnamed.ExternalTimeline;
-import unnamed.GestureState;
 import unnamed.Logger;
+import unnamed.ScaleInfo;
 import unnamed.ResultData;
 import unnamed.ScrollStateTracker;
 import unnamed.SeekCallback;
-import unnamed.SimpleZoomGestureListener;
+import unnamed.SimpleZoomListener;
 import unnamed.ThumbnailFetcher;
 import unnamed.ThumbnailTask;
 import unnamed.ThumbnailTasks;
 import unnamed.TimelinePositionHelper;
-import unnamed.TouchDetector;
-import unnamed.TrackLayer;
+import unnamed.TapGestureDetector;
 import unnamed.Utils;
 import unnamed.VideoClip;
 import unnamed.VideoItem;
@@ -70,7 +70,7 @@ import unnamed.ZoomState;
  */
 public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
         com.jalralin.track.seekbar.SelectionLayer.Callback,
-        FixedLinearLayoutManager.OnLayoutListener,
+        FixedLinearLayoutManager.OnLayoutCompletedListener,
         RecyclerView.OnItemTouchListener {
 
     private final String tag = "TimelineSeekBar";
@@ -80,7 +80,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     private ZoomGestureDetector scaleDetector;
     private com.jalralin.track.seekbar.SeekBarListenerDispatcher listener =
             new com.jalralin.track.seekbar.SeekBarListenerDispatcher();
-    private TouchDetector gestureDetector;
+    private TapGestureDetector gestureDetector;
     private FixedLinearLayoutManager layoutManager;
     private CellItemAdapter adapter;
     private ScrollStateTracker gestureListener;
@@ -89,7 +89,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     private ExternalTimeline externalTimeline;
     private Context context;
     private ZoomLinkedIcon zoomIcon;
-    private TrackLayer denseLine;
+    private BaseOverlay denseLine;
     private com.jalralin.track.seekbar.SelectionLayer mainController;
     private com.jalralin.track.seekbar.ForegroundLayer secondaryController;
     private int halfWidth;
@@ -157,8 +157,8 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     }
 
     public boolean isScrolledToEdge() {
-        int i = layoutManager.q2();
-        int childCount = layoutManager.w2();
+        int i = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int childCount = layoutManager.findLastCompletelyVisibleItemPosition();
         return i == 0 || childCount == adapter.getItemCount() - 1;
     }
 
@@ -214,8 +214,8 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     }
 
     @Override
-    public void onRequestRedraw(TrackLayer rulerController) {
-        androidx.core.view.h.f0(this);
+    public void onRequestRedraw(BaseOverlay rulerController) {
+        androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
     }
 
     @Override
@@ -553,8 +553,8 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
         // foreground and the handle.
         addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void h(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.h(c, parent, state);
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(c, parent, state);
                 if (mainController.isHandleVisible()) {
                     mainController.draw(c);
                 }
@@ -569,7 +569,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
             }
         });
 
-        gestureDetector = new TouchDetector(context, new TimelineSeekBar.TapGestureListener());
+        gestureDetector = new TapGestureDetector(context, new TimelineSeekBar.TapGestureListener());
         scaleDetector = new ZoomGestureDetector(context, new TimelineSeekBar.ZoomGestureListener());
         lastRenderSize = CellItemHelper.getPerSecondRenderSize();
 
@@ -722,7 +722,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
             resultData.indexMap = adapter.getIndexMap();
             int[] position = timeHelper.findCellPosition(resultData, clipIndex, offsetUs);
             if (position != null && position.length >= 3) {
-                float endOffset = -position[1] + CellSizeConfig.getSeekBarOffset();
+                float endOffset = -position[1] + Dimens.getSeekBarOffset();
                 layoutManager.scrollToPositionWithOffset(position[0], (int) endOffset);
 
                 int index = positionHelper.getCenterPosition();
@@ -747,7 +747,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     }
 
     private boolean isScrollLocked() {
-        return externalTimeline != null && externalTimeline.isLocked()
+        return externalTimeline != null && externalTimeline.isSmoothScrolling()
                 || isSmoothScrolling;
     }
 
@@ -817,7 +817,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
      * ones use scrollBy.
      */
     private boolean isBeyondSlop(float scrollBy) {
-        float slop = 4.0f * CellSizeConfig.getSeekBarOffset();
+        float slop = 4.0f * Dimens.getSeekBarOffset();
         return Math.abs(scrollBy) >= slop;
     }
 
@@ -828,7 +828,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
      */
     private void scrollThenNotify(int[] position, int scrollBy) {
         float x = position[0];
-        float y = CellSizeConfig.getSeekBarOffset() - position[1];
+        float y = Dimens.getSeekBarOffset() - position[1];
         layoutManager.scrollToPositionWithOffset((int) x, (int) y);
         mainHandler.post(new Runnable() {
             @Override
@@ -883,9 +883,9 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     }
 
     private void resetTouchState() {
-        l2();
+        stopScroll();
         if (externalTimeline != null) {
-            externalTimeline.stopScroll();
+            externalTimeline.stopScrolling();
         }
     }
 
@@ -967,20 +967,20 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
         }
     }
 
-    private class ZoomGestureListener extends SimpleZoomGestureListener {
+    private class ZoomGestureListener extends SimpleZoomListener {
 
         @Override
-        public void onZoomBegin(GestureState detector) {
+        public void onZoomBegin(ScaleInfo detector) {
             beginZoom();
         }
 
         @Override
-        public void onZoom(MotionEvent e, float scaleFactor, float focusX, float focusY) {
+        public void onZoom(MotionEvent e, float focusX, float focusY, float scaleFactor) {
             TimelineSeekBar.this.updateZoom(scaleFactor);
         }
 
         @Override
-        public void onZoomEnd(GestureState detector) {
+        public void onZoomEnd(ScaleInfo detector) {
             scheduleZoomRefresh();
         }
     }
@@ -988,7 +988,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     private class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
         private RecyclerView.ViewHolder findItemAt(float x, float y) {
             View target = TimelineSeekBar.this.findChildViewUnder(x, y);
-            return target != null ? TimelineSeekBar.this.S0(target) : null;
+            return target != null ? TimelineSeekBar.this.getChildViewHolder(target) : null;
         }
 
         @Override
@@ -1092,8 +1092,8 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     //预加载可见区域之后的VideoCell缩略图
     private void getNextVisibleCell() {
         int nextVideo;
-        int startPosition = this.layoutManager.v2();
-        int firstVisibleItemPosition = this.layoutManager.z2();
+        int startPosition = this.layoutManager.findFirstVisibleItemPosition();
+        int firstVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
         for (nextVideo = firstVisibleItemPosition; nextVideo < firstVisibleItemPosition - startPosition + firstVisibleItemPosition; ++nextVideo) {
             CellItem encoderDataSource = this.adapter.getItemAt(nextVideo);
             if (encoderDataSource != null && !encoderDataSource.isBlank()) {
@@ -1144,7 +1144,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
 
     private void notifyExternalScroll(int dx, int dy) {
         if (externalTimeline != null) {
-            externalTimeline.syncScroll(dx, dy);
+            externalTimeline.onScrollBy(dx, dy);
         }
     }
 
@@ -1223,7 +1223,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
                 // distance reaches the scroll threshold. While dragging, it drops back to false
                 // once more than 300 ms have passed since the drag state was entered.
                 if (state == SCROLL_STATE_SETTLING || state == SCROLL_STATE_DRAGGING) {
-                    fromUser = Math.abs(scrollDistance) >= CellSizeConfig.getScrollThreshold();
+                    fromUser = Math.abs(scrollDistance) >= Dimens.getScrollThreshold();
                     if (state == SCROLL_STATE_DRAGGING) {
                         long elapsed = getElapsedSinceScroll(state);
                         if (elapsed > 300) {
@@ -1281,7 +1281,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
      * finishing, and while ignoreTouch is set.
      */
     private boolean isTouchLocked() {
-        boolean lock = k1();
+        boolean lock = isLayoutSuppressed();
         lock = lock || mainController.isHandleDragging() && !mainController.isAllowSeek()
                 || mainController.isZoomFinishing() || ignoreTouch;
         return lock;
@@ -1344,7 +1344,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
         lastRenderSize = CellItemHelper.getPerSecondRenderSize();
         pendingIndex = info.clipIndex;
         pendingTimeUs = info.timestampUs;
-        l2();
+        stopScroll();
         ZoomState.scale = 1.0F;
         int currentClipIndex = getCurrentClipIndex();
         // Zoom start is dispatched only if the external timeline accepts it. Without an external
@@ -1379,7 +1379,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
      * main thread.
      */
     public void scheduleZoomRefresh() {
-        l2();
+        stopScroll();
 
         float perSecondRenderSize = CellItemHelper.getPerSecondRenderSize();
         mainController.setZoomFinishing(true);
@@ -1418,7 +1418,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     private boolean finishAllHelpers() {
         boolean render = true;
         if (externalTimeline != null) {
-            render = externalTimeline.onZoomStart();
+            render = externalTimeline.onZoomStarted();
         }
         secondaryController.onZoomStart();
 
@@ -1435,7 +1435,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
 
     private void pauseAllHelpers() {
         if (externalTimeline != null) {
-            externalTimeline.onZoomEnd();
+            externalTimeline.onZoomFinished();
         }
 
         if (secondaryController != null) {
@@ -1453,7 +1453,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
 
     private void applyZoom(float renderSize) {
         if (externalTimeline != null) {
-            externalTimeline.onZoom(renderSize);
+            externalTimeline.onZoomScaleChanged(renderSize);
         }
         if (secondaryController != null) {
             secondaryController.onZoom(renderSize);
@@ -1515,10 +1515,10 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
 
     public boolean isIdle() {
         return externalTimeline == null ? getScrollState() == SCROLL_STATE_IDLE :
-                (getScrollState() == SCROLL_STATE_IDLE && externalTimeline.isIdle());
+                (getScrollState() == SCROLL_STATE_IDLE && externalTimeline.isScrollIdle());
     }
 
-    public void setDenseLine(TrackLayer denseLine) {
+    public void setDenseLine(BaseOverlay denseLine) {
         if (this.denseLine != null) {
             this.denseLine.release();
         }
@@ -1532,7 +1532,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
 
     public void cancelTouch() {
         if (externalTimeline != null) {
-            externalTimeline.cancelTouch();
+            externalTimeline.cancelCurrentTouch();
         }
         // Sends a cancel to RecyclerView's own handler so its drag tracking stops mid-gesture. The
         // far-off coordinates let isInvalidCancel recognise this event if it comes back through
@@ -1540,7 +1540,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
         long downTime = SystemClock.uptimeMillis();
         super.onTouchEvent(MotionEvent.obtain(downTime, downTime,
                 MotionEvent.ACTION_CANCEL, -2.1474836E09F, -2.1474836E09F, 0));
-        l2();
+        stopScroll();
     }
 
     public void setFindIndexDelegate(ClipIndexFinder delegate) {
@@ -1588,12 +1588,12 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     public void setEnbleShowFilterMark(boolean enbleShowFilterMark) {
         setOffsetX(-getDenseLineOffset());
         this.filterMarkEnabled = enbleShowFilterMark;
-        i1();
+        invalidateItemDecorations();
     }
 
     public void setGlitchEffectPair(Pair<List<GlitchTimeInfo>, List<GlitchTimeInfo>> pair) {
         glitchEffectPair = pair;
-        i1();
+        invalidateItemDecorations();
     }
 
     /**
@@ -1618,7 +1618,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
         final ObjectAnimator animator = ObjectAnimator.ofInt(this,
                 new ScrollOffsetProperty("scroll"),
                 0, Math.round(seekToInfo.scrollOffset)).setDuration(100);
-        animator.addListener(new AnimationEndListener() {
+        animator.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -1698,16 +1698,16 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
 
     // Restores the default render size if it was changed by zooming
     private void applyVolumeReset() {
-        if (allowDoubleResetZoom && CellItemHelper.getPerSecondRenderSize() != CellSizeConfig.getDefaultRenderSize()) {
+        if (allowDoubleResetZoom && CellItemHelper.getPerSecondRenderSize() != Dimens.getDefaultRenderSize()) {
             ClipTimeInfo info = getCurrentUsInfo();
             if (info == null) {
                 return;
             }
             resetRenderSize(info.clipIndex, info.timestampUs);
             if (externalTimeline != null) {
-                externalTimeline.onRenderSizeReset();
+                externalTimeline.onItemsReloaded();
             }
-            lastRenderSize = CellSizeConfig.getDefaultRenderSize();
+            lastRenderSize = Dimens.getDefaultRenderSize();
         }
     }
 

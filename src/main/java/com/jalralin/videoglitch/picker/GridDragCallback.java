@@ -24,7 +24,7 @@ public class GridDragCallback extends ItemTouchHelper.Callback {
         void onDragFinished();
     }
 
-    GridDragCallback(OnItemMovedListener listener) {
+    public GridDragCallback(OnItemMovedListener listener) {
         this.moveListener = listener;
     }
 

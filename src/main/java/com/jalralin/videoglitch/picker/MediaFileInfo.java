@@ -60,6 +60,11 @@ public class MediaFileInfo implements Parcelable
         return fileName;
     }
 
+    public String getPath()
+    {
+        return filePath;
+    }
+
     public String getFilePath()
     {
         return filePath;

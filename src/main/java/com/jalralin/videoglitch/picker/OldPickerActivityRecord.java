@@ -52,7 +52,7 @@ import unnamed.PickerUtils;
 import unnamed.BaseActivity;
 import unnamed.IdRes;
 import unnamed.ToastUtils;
-import unnamed.MediaFolders;
+import unnamed.CollectionUtils;
 import unnamed.LayoutRes;
 import unnamed.PathUtils2;
 import unnamed.ImageTransform;
@@ -72,7 +72,7 @@ import unnamed.AppContextHolder;
 import unnamed.ImageRequest;
 
 public class OldPickerActivityRecord extends BaseActivity
-        implements MediaLoader.FolderResultListener, View.OnClickListener, TextWatcher {
+        implements MediaLoader.MediaLoadCallback, View.OnClickListener, TextWatcher {
 
     private String pageName = "PickPage";
     private RecyclerView mediaRecycler;
@@ -544,7 +544,7 @@ public class OldPickerActivityRecord extends BaseActivity
     }
 
     @Override
-    public void onImageFoldersLoaded(List<MediaFolder> list) {
+    public void onImagesLoaded(List<MediaFolder> list) {
         if (isFinishing()) {
             return;
         }
@@ -564,7 +564,7 @@ public class OldPickerActivityRecord extends BaseActivity
     }
 
     @Override
-    public void onVideoFoldersLoaded(List<MediaFolder> list) {
+    public void onMediaLoaded(List<MediaFolder> list) {
         if (isFinishing()) {
             return;
         }
@@ -820,7 +820,7 @@ public class OldPickerActivityRecord extends BaseActivity
             this.selectedRecycler.addItemDecoration(new LinearSpacingDecoration(ActivityUtils.dpToPx(this, 15.0f), true));
             SelectedAdapter selectedAdapter = new SelectedAdapter();
             this.selectedRecycler.setAdapter(selectedAdapter);
-            ItemTouchCallback itemTouchCallback = new ItemTouchCallback(selectedAdapter);
+            GridDragCallback itemTouchCallback = new GridDragCallback(selectedAdapter);
             new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(this.selectedRecycler);
             updateSelectedCount();
             // Selection badges in the grid are used only with pickType 1. Other types keep
@@ -1172,7 +1172,7 @@ public class OldPickerActivityRecord extends BaseActivity
                 }
                 // A file that fails isValidFile shows the unsupported message instead of being
                 // returned.
-                if (!MediaFolders.isValidFile(mediaFileInfo.getPath())) {
+                if (!CollectionUtils.isValidPath(mediaFileInfo.getPath())) {
                     showUnsupportedToast();
                     return;
                 }
@@ -1190,7 +1190,7 @@ public class OldPickerActivityRecord extends BaseActivity
                 if (mediaFileInfo == null) {
                     return;
                 }
-                if (!MediaFolders.isValidFile(mediaFileInfo.getPath())) {
+                if (!CollectionUtils.isValidPath(mediaFileInfo.getPath())) {
                     showUnsupportedToast();
                     return;
                 }
@@ -1290,7 +1290,7 @@ public class OldPickerActivityRecord extends BaseActivity
     }
 
     private class SelectedAdapter extends RecyclerView.Adapter<DragItemHolder>
-            implements View.OnClickListener, ItemTouchCallback.ItemMoveListener {
+            implements View.OnClickListener, GridDragCallback.OnItemMovedListener {
         @Override
         public void onItemMoved(int from, int to) {
             // A swap equals a move only when from and to are neighbours. The grid is refreshed so
@@ -1363,7 +1363,7 @@ public class OldPickerActivityRecord extends BaseActivity
         }
     }
 
-    private class DragItemHolder extends RecyclerView.ViewHolder implements ItemTouchCallback.DragStateListener {
+    private class DragItemHolder extends RecyclerView.ViewHolder implements GridDragCallback.DragStateListener {
         final View selectBorder;
         final ImageView thumbnail;
         final TextView nameText;
@@ -1376,11 +1376,11 @@ public class OldPickerActivityRecord extends BaseActivity
         }
 
         @Override
-        public void onDragEnd() {
+        public void onDragFinished() {
         }
 
         @Override
-        public void onDragStart() {
+        public void onDragStarted() {
             // Vibration is best effort; any exception from the service is printed and ignored.
             try {
                 if (vibrator != null) {

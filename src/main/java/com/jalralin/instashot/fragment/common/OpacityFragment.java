@@ -1,5 +1,6 @@
 package com.jalralin.instashot.fragment.common;
 
+import unnamed.BaseFragment;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
@@ -14,7 +15,7 @@ import unnamed.LayoutIds;
 import unnamed.OpacityChangedEvent;
 import unnamed.OpacityChangeFinishedEvent;
 
-public class OpacityFragment extends CommonFragment {
+public class OpacityFragment extends BaseFragment {
 
     private SeekBarWithTextView opacitySeekBar;
 

@@ -338,8 +338,8 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
     private SeekBarListenerAdapter seekBarListener =
             new SeekBarListenerAdapter() {
                 @Override
-                public void onSeekStarted(View view, int index, long oldProgress, int action, boolean fromSeekTo) {
-                    super.onSeekStarted(view, index, oldProgress, action, fromSeekTo);
+                public void onSeekProgress(View view, int index, long oldProgress, int action, boolean fromSeekTo) {
+                    super.onSeekProgress(view, index, oldProgress, action, fromSeekTo);
                     presenter.setTimelineSeeking(true);
                 }
 

@@ -1,5 +1,6 @@
 package com.jalralin.instashot.fragment.video;
 
+import unnamed.BaseFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +10,6 @@ import unnamed.IdRes;
 import unnamed.BasePresenter2;
 import unnamed.FragmentUtils;
 import unnamed.Logger2;
-import unnamed.FragmentStackUtils;
 import unnamed.EventHub;
 import unnamed.MvpView;
 
@@ -35,16 +35,16 @@ public abstract class BasePresenterFragment<V extends MvpView, T extends BasePre
     }
 
     @Override
-    public void w9(Bundle savedInstanceState) {
-        super.w9(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Activity may be null, in which case the presenter receives a null intent.
         presenter.onCreate(activity != null ? activity.getIntent() : null, getArguments(), savedInstanceState);
     }
 
     @Override
-    public void H9() {
-        super.H9();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.onDestroy();
         }
@@ -52,8 +52,8 @@ public abstract class BasePresenterFragment<V extends MvpView, T extends BasePre
     }
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         // On exit, items and selection are locked and edit is hidden. The top bar follows
         // arguments unless tools are hidden, and the tools menu follows isTrackVisible.
         editState.setLockItemView(true)
@@ -65,16 +65,16 @@ public abstract class BasePresenterFragment<V extends MvpView, T extends BasePre
     }
     
     @Override
-    public void S9() {
-        super.S9();
+    public void onPause() {
+        super.onPause();
         if (presenter != null) {
             presenter.onPause();
         }
     }
 
     @Override
-    public void W9() {
-        super.W9();
+    public void onStop() {
+        super.onStop();
         if (presenter != null) {
             presenter.onStop();
         }
@@ -90,16 +90,16 @@ public abstract class BasePresenterFragment<V extends MvpView, T extends BasePre
     }
 
     @Override
-    public void Y9() {
-        super.Y9();
+    public void onStart() {
+        super.onStart();
         if (presenter != null) {
             presenter.onStart();
         }
     }
 
     @Override
-    public void Z9() {
-        super.Z9();
+    public void onResume() {
+        super.onResume();
         if (presenter != null) {
             presenter.onResume();
         }
@@ -174,7 +174,7 @@ public abstract class BasePresenterFragment<V extends MvpView, T extends BasePre
 
     @Override
     public boolean isShowing(Class aClass) {
-        return FragmentStackUtils.isFragmentShowing(activity, aClass);
+        return FragmentUtils.hasFragment(activity, aClass);
     }
 
     protected boolean shouldHideTools() {

@@ -58,11 +58,11 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
      * missing argument bundle counts as false.
      */
     private boolean isTouchAllowedByArgs() {
-        return a6() != null && a6().getBoolean("Key.Allow.Touch.Video", false);
+        return getArguments() != null && getArguments().getBoolean("Key.Allow.Touch.Video", false);
     }
 
     protected boolean isTimelineShownByArgs() {
-        return a6() != null && a6().getBoolean("Key.Show.Timeline", false);
+        return getArguments() != null && getArguments().getBoolean("Key.Show.Timeline", false);
     }
 
     private void onPlayButtonClick(View view) {
@@ -107,8 +107,8 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
     }
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         // On leaving, touch is turned off and the timeline area is hidden whatever the arguments
         // said, and then a playback resume event is posted.
         this.viewStates
@@ -121,9 +121,9 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
     @Override
     public void showError(int errorCode, String errorMessage) {
         // The dialog is skipped when there is no activity or it is finishing.
-        if (A7() != null && !A7().isFinishing()) {
-            DialogUtils.showErrorDialog(A7(), true,
-                    a9(R.W0),
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            DialogUtils.showErrorDialog(getActivity(), true,
+                    getString(R.W0),
                     errorCode,
                     getErrorCallback());
         }
@@ -220,17 +220,17 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
 
     @Override
     public void showConfirmDialog(int drawable, int savePercentage, String format) {
-        ConfirmDialogBuilder.create(this.context, this.activity.A5())
+        ConfirmDialogBuilder.create(this.context, this.activity.getSupportFragmentManager())
                 .setIcon(drawable)
-                .setTitle(StringUtils.toSafeString(T8()
+                .setTitle(StringUtils.toSafeString(getResources()
                         .getString(R.u1)))
                 .setMessage(format)
-                .setButtonText(StringUtils.toSafeText(T8()
+                .setButtonText(StringUtils.toSafeText(getResources()
                         .getString(R.P0)))
                 .show();
     }
 
-    public void setAdsorptionListener(AdsorptionSeekBar.c listener) {
+    public void setAdsorptionListener(AdsorptionSeekBar.OnSeekBarChangeListener listener) {
     }
 
     public void onRatioChanged(float ratio) {

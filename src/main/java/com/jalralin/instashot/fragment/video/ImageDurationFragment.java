@@ -39,8 +39,8 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
     private Locale locale;
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(fragmentCallbacks);
     }
 
@@ -82,16 +82,16 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
      */
     private FragmentManager.FragmentLifecycleCallbacks fragmentCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void i(FragmentManager fm, Fragment f) {
-            super.i(fm, f);
+        public void onFragmentResumed(FragmentManager fm, Fragment f) {
+            super.onFragmentResumed(fm, f);
             if (f instanceof VideoApplyAllFragment) {
                 dialogShown = true;
             }
         }
 
         @Override
-        public void n(FragmentManager fm, Fragment f) {
-            super.d(fm, f);
+        public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+            super.onFragmentViewDestroyed(fm, f);
             if (f instanceof VideoApplyAllFragment) {
                 dialogShown = false;
             }
@@ -104,10 +104,10 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
     }
 
     private void submitDuration() {
-        // Set first, so further apply and back presses are ignored from here on, whatever l5()
+        // Set first, so further apply and back presses are ignored from here on, whatever isAdded()
         // returns.
         dialogShown = true;
-        if (l5()) {
+        if (isAdded()) {
             presenter.applyDuration();
             FragmentUtils.removeFragment(activity, ImageDurationFragment.class);
         }
@@ -144,7 +144,7 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
     public void onEvent(IntHolder2 event) {
         // Only value 3 applies the duration and closes. Every other value is ignored.
         if (event.value == 3) {
-            if (l5()) {
+            if (isAdded()) {
                 presenter.applyDuration();
                 FragmentUtils.removeFragment(activity, ImageDurationFragment.class);
             }

@@ -31,7 +31,7 @@ import unnamed.ColorIds;
 import unnamed.EventHandler;
 import unnamed.LayoutIds;
 import unnamed.MainThreadHelper;
-import unnamed.NotchHelper;
+import unnamed.ScreenInfoHolder;
 import unnamed.NotchUtils;
 import unnamed.ProgressTint;
 import unnamed.RangeSeekBar;
@@ -80,7 +80,7 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
 
     private AppCompatTextView tvKeepAudioHint;
 
-    private NotchHelper.NotchInfo mTimeline;
+    private ScreenInfoHolder.NotchInfo mTimeline;
     private TouchHandler mTouchHandler;
 
     @Override
@@ -113,7 +113,7 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
     }
 
     @Override
-    public void setNotchInfo(NotchHelper.NotchInfo info) {
+    public void setNotchInfo(ScreenInfoHolder.NotchInfo info) {
         super.setNotchInfo(info);
         this.mTimeline = info;
         NotchUtils.applyNotch(textureView, info);

@@ -103,16 +103,16 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
     private FragmentManager.FragmentLifecycleCallbacks mFragmentLifecycleCallbacks
             = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void i(FragmentManager fm, Fragment fragment) {
-            super.i(fm, fragment);
+        public void onFragmentResumed(FragmentManager fm, Fragment fragment) {
+            super.onFragmentResumed(fm, fragment);
             if (fragment instanceof VideoApplyAllFragment) {
                 mSubFragmentShowing = true;
             }
         }
 
         @Override
-        public void n(FragmentManager fm, Fragment fragment) {
-            super.d(fm, fragment);
+        public void onFragmentViewDestroyed(FragmentManager fm, Fragment fragment) {
+            super.onFragmentViewDestroyed(fm, fragment);
             if (fragment instanceof VideoApplyAllFragment) {
                 mSubFragmentShowing = false;
             } else if (fragment instanceof ColorPickerFragment) {
@@ -159,10 +159,10 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
                     .beginTransaction()
                     .setCustomAnimations(
                             AnimIds.anim_enter, AnimIds.anim_exit, AnimIds.anim_enter, AnimIds.anim_exit)
-                    .c(ViewIds.full_screen_container, Fragment.instantiate(mActivity, ImageSelectionFragment.class.getName(), build),
+                    .add(ViewIds.full_screen_container, Fragment.instantiate(mActivity, ImageSelectionFragment.class.getName(), build),
                             ImageSelectionFragment.class.getName())
-                    .h(ImageSelectionFragment.class.getName())
-                    .k();
+                    .addToBackStack(ImageSelectionFragment.class.getName())
+                    .commitAllowingStateLoss();
 
 
         } catch (Exception e) {
@@ -247,11 +247,11 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
     }
 
     private void scrollToRightStep() {
-        rvBackgroundList.c2(ScreenUtils.getWidth(mActivity) / 2, 0);
+        rvBackgroundList.smoothScrollBy(ScreenUtils.getWidth(mActivity) / 2, 0);
     }
 
     private void scrollToLeftStep() {
-        rvBackgroundList.c2(-ScreenUtils.getWidth(mActivity) / 2, 0);
+        rvBackgroundList.smoothScrollBy(-ScreenUtils.getWidth(mActivity) / 2, 0);
     }
 
 
@@ -375,7 +375,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
 
         TextView view = mGuideView.findViewById(ViewIds.tv_guide);
 
-        view.setText(getString(StringIds.follow_ig_video_tips, a9(StringIds.guide_tip_target)));
+        view.setText(getString(StringIds.follow_ig_video_tips, getString(StringIds.guide_tip_target)));
 
         ViewClickUtils.setVisible(mGuideView, mIsLocked && !mPurchased);
     }
@@ -453,8 +453,8 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
 
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mBackgroundAdapter != null) {
             mBackgroundAdapter.unregisterListener();
         }
@@ -521,8 +521,8 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
 
 
     @Override
-    public void W9() {
-        super.W9();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -534,9 +534,9 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result of A7() is needed below for grantUriPermission, so processing stops when it
+        // The result of getActivity() is needed below for grantUriPermission, so processing stops when it
         // is null.
-        if (A7() == null) {
+        if (getActivity() == null) {
             Logger2.d(mTag, "selectCustomBlurImage failed: activity == null");
             return;
         }
@@ -560,7 +560,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
                 // If granting fails, the URI is replaced by AppUtils.normalizeUri. A null result
                 // after that shows an error toast.
                 try {
-                    A7().grantUriPermission(mActivity.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    getActivity().grantUriPermission(mActivity.getPackageName(), uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } catch (Exception e) {
                     e.printStackTrace();
                     uri = AppUtils.normalizeUri(uri);
@@ -579,8 +579,8 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
     }
 
     @Override
-    public void w9(Bundle savedInstanceState) {
-        super.w9(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Re-reads both indices as onViewCreated does. mBackgroundAdapter must already exist here.
         mOldBgIndex = presenter.getOverlayMode();
         mCurrentBgIndex = presenter.getBackgroundMode();

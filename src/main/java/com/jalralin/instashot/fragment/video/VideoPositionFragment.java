@@ -111,11 +111,11 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
     }
 
     private void scrollHintRight() {
-        this.ratioList.c2(ScreenUtils.getScreenWidth(this.context) / 2, 0);
+        this.ratioList.smoothScrollBy(ScreenUtils.getScreenWidth(this.context) / 2, 0);
     }
 
     private void scrollHintLeft() {
-        this.ratioList.c2(-ScreenUtils.getScreenWidth(this.context) / 2, 0);
+        this.ratioList.smoothScrollBy(-ScreenUtils.getScreenWidth(this.context) / 2, 0);
     }
 
     /**
@@ -123,15 +123,15 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
      * is unregistered.
      */
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.itemView.setBorderVisible(false, false);
-        this.activity.A5().u1(this.fragmentListener);
+        this.activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(this.fragmentListener);
     }
 
     @Override
-    public void W9() {
-        super.W9();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -173,19 +173,19 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
      * Sets subFragmentShowing when a VideoApplyAllFragment is reported through i and clears it
      * through n. requestClose checks this flag.
      */
-    private FragmentManager.m fragmentListener = new FragmentManager.m() {
+    private FragmentManager.FragmentLifecycleCallbacks fragmentListener = new FragmentManager.FragmentLifecycleCallbacks() {
 
         @Override
-        public void i(FragmentManager fm, Fragment f) {
-            super.i(fm, f);
+        public void onFragmentResumed(FragmentManager fm, Fragment f) {
+            super.onFragmentResumed(fm, f);
             if (f instanceof VideoApplyAllFragment) {
                 subFragmentShowing = true;
             }
         }
 
         @Override
-        public void n(FragmentManager fm, Fragment f) {
-            super.d(fm, f);
+        public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+            super.onFragmentViewDestroyed(fm, f);
             if (f instanceof VideoApplyAllFragment) {
                 subFragmentShowing = false;
             }
@@ -247,13 +247,13 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         view.setOnTouchListener(this);
         ((VideoPositionPresenter) this.presenter).setFitMode(initialRatioIndex);
         dragLayout = this.activity.findViewById(IdRes.l5);
-        ratioList.Q(new SpacingItemDecoration(context));
+        ratioList.addItemDecoration(new SpacingItemDecoration(context));
         ratioList.setAdapter(ratioAdapter = new VideoRatioAdapter(ratioItems));
         layoutManager = new LinearLayoutManager(this.context, 0, false);
         ratioList.setLayoutManager(layoutManager);
         new RecyclerGestureListener(ratioList) {
             @Override
-            public void onItemClick(MotionEvent event, RecyclerView.d0 vh, int position) {
+            public void onItemClick(MotionEvent event, RecyclerView.ViewHolder vh, int position) {
                 // Taps that hit no item, or an item at position -1, are ignored.
                 if (vh == null) return;
                 if (position == -1) return;
@@ -275,7 +275,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         ViewClickUtils.setClickListener(closeButton3, this);
         // Registered here and unregistered again in J9, so the callback lives only as long as this
         // panel's view.
-        this.activity.A5().d1(fragmentListener, false);
+        this.activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentListener, false);
     }
 
     @Override
@@ -312,9 +312,9 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
 
     @Subscribe
     public void onEvent(IntHolder2 eventData) {
-        // Only a value of 1, with l5() also true, applies the settings to all clips and then
+        // Only a value of 1, with isAdded() also true, applies the settings to all clips and then
         // removes this panel.
-        if (eventData.value == 1 && l5()) {
+        if (eventData.value == 1 && isAdded()) {
             ((VideoPositionPresenter) this.presenter).applyToAllClips();
             FragmentUtils.removeFragment(this.activity, VideoPositionFragment.class);
         }

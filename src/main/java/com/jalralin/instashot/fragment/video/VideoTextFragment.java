@@ -38,7 +38,6 @@ import unnamed.ItemViewListener;
 import unnamed.KeyboardLayoutHelper;
 import unnamed.Logger2;
 import unnamed.MainThreadHelper;
-import unnamed.FragmentStackUtils;
 import unnamed.FragmentUtils;
 import unnamed.PanelUtils;
 import unnamed.R;
@@ -163,11 +162,11 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     }
 
     /**
-     * Does nothing when I8() returns null. Otherwise it closes any color picker first, then
+     * Does nothing when getContext() returns null. Otherwise it closes any color picker first, then
      * refreshes the visible TextStylePanel.
      */
     private void notifyColorFragment() {
-        if (I8() == null) {
+        if (getContext() == null) {
             return;
         }
         removeOtherPanels();
@@ -648,13 +647,13 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
         String videoPanel = VideoEditFragment.class.getName() + "|" + ColorPickerFragment.class.getName();
         String imagePanel = ImageEditFragment.class.getName() + "|" + ColorPickerFragment.class.getName();
         String bannerPanel = ColorSelectFragment.class.getName() + "|" + ColorPickerFragment.class.getName();
-        if (FragmentStackUtils.containsTag(activity, videoPanel)) {
+        if (FragmentUtils.containsTag(activity, videoPanel)) {
             FragmentUtils.popBackStackByTag(activity, videoPanel);
             return;
-        } else if (FragmentStackUtils.containsTag(activity, imagePanel)) {
+        } else if (FragmentUtils.containsTag(activity, imagePanel)) {
             FragmentUtils.popBackStackByTag(activity, imagePanel);
             return;
-        } else if (FragmentStackUtils.containsTag(activity, bannerPanel)) {
+        } else if (FragmentUtils.containsTag(activity, bannerPanel)) {
             FragmentUtils.popBackStackByTag(activity, bannerPanel);
             return;
         }

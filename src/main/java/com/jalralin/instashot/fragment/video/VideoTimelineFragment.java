@@ -1,5 +1,7 @@
 package com.jalralin.instashot.fragment.video;
 
+import android.animation.Animator;
+import unnamed.TimeRange;
 import android.graphics.Color;
 import android.graphics.Outline;
 import android.os.Bundle;
@@ -52,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.TimelineCallback;
 import unnamed.TimelineLayoutInfo;
 import unnamed.TrackPanelCallback;
-import unnamed.UsInfo;
+import unnamed.ClipTimeInfo;
 import unnamed.VideoPlaybackController;
 import unnamed.VideoTimelinePresenter;
 import unnamed.VideoTimelineView;
@@ -245,8 +247,8 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
    * is re-enabled, and the drag parent's elevation and the item view's listener are reset.
    */
   @Override
-  public void J9() {
-    super.J9();
+  public void onDestroyView() {
+    super.onDestroyView();
     playButton.setOnClickListener(null);
     undoButton.setOnClickListener(null);
     closeButton.setOnClickListener(null);
@@ -301,7 +303,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   }
 
   @Override
-  public void onVolumeSeekEnd(AdsorptionSeekBar seekBar) {
+  public void onStopTrackingTouch(AdsorptionSeekBar seekBar) {
     presenter.onVolumeEnd((int) seekBar.getProgress());
     timelinePanel.postInvalidate();
   }
@@ -340,7 +342,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
     return new DragFrameLayout.DragCallback() {
       @Override
       public int clampTop(int top, int dy) {
-        View previewContainer = g9();
+        View previewContainer = getView();
         // If any of the four views is not there yet, the drag is pinned at 0 instead of being
         // measured from missing views.
         if (previewContainer == null || dragBottomArea == null || itemView3 == null || dragParent == null) {
@@ -381,7 +383,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
 
       @Override
       public int getDragRange() {
-        View previewContainer = g9();
+        View previewContainer = getView();
         if (previewContainer == null || dragBottomArea == null || itemView3 == null || dragParent == null) {
           return 0;
         }
@@ -529,8 +531,8 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   }
 
   @Override
-  public void Y9() {
-    super.Y9();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
@@ -547,12 +549,12 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
     // Any failure while adding the fragment is logged and swallowed, so the timeline stays on
     // screen.
     try {
-      activity.A5()
-          .l()
-          .c(IdRes.fragment_container, Fragment.instantiate(context, StickerFragment.class.getName()),
+      activity.getSupportFragmentManager()
+          .beginTransaction()
+          .add(IdRes.fragment_container, Fragment.instantiate(context, StickerFragment.class.getName()),
               StickerFragment.class.getName())
           .addToBackStack(StickerFragment.class.getName())
-          .k();
+          .commitAllowingStateLoss();
     } catch (Exception e) {
       e.printStackTrace();
       Logger2.error(TAG, "showStickerFragment occur exception", e);
@@ -560,7 +562,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   }
 
   @Override
-  public void onVolumeStart(AdsorptionSeekBar seekBar) {
+  public void onStartTrackingTouch(AdsorptionSeekBar seekBar) {
     presenter.onVolumeStart((int) seekBar.getProgress());
   }
 
@@ -604,12 +606,12 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   public void showVideoTextFragment(Bundle args) {
     // Same as showStickerFragment; args go to the new VideoTextFragment.
     try {
-      activity.A5()
-          .l()
-          .c(IdRes.fragment_container, Fragment.instantiate(context, VideoTextFragment.class.getName(), args),
+      activity.getSupportFragmentManager()
+          .beginTransaction()
+          .add(IdRes.fragment_container, Fragment.instantiate(context, VideoTextFragment.class.getName(), args),
               VideoTextFragment.class.getName())
           .addToBackStack(VideoTextFragment.class.getName())
-          .k();
+          .commitAllowingStateLoss();
     } catch (Exception e) {
       e.printStackTrace();
       Logger2.error(TAG, "showVideoTextFragment occur exception", e);
@@ -658,7 +660,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   }
 
   @Override
-  public void onVolumeProgress(AdsorptionSeekBar seekBar, float progress, boolean fromUser) {
+  public void onProgressChanged(AdsorptionSeekBar seekBar, float progress, boolean fromUser) {
     // Only user drags are forwarded. Programmatic progress changes do not reach the presenter.
     if (fromUser) {
       presenter.onVolumeChanged((int) seekBar.getProgress());
@@ -699,12 +701,12 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   }
 
   @Override
-  public UsInfo getCurrentUsInfo() {
+  public ClipTimeInfo getCurrentUsInfo() {
     // The seek bar may return null, and then null is passed on. Otherwise the position is replaced
     // by the presenter's.
-    UsInfo currentUsInfo = timelineSeekBar.getCurrentUsInfo();
+    ClipTimeInfo currentUsInfo = timelineSeekBar.getCurrentUsInfo();
     if (currentUsInfo != null) {
-      currentUsInfo.currentPosition = presenter.getCurrentPosition();
+      currentUsInfo.totalTimeUs = presenter.getCurrentPosition();
     }
     return currentUsInfo;
   }
@@ -1096,4 +1098,49 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
     return LayoutIds.fragment_video_timeline;
   }
 
+  // VideoTimelineView: the presenter's names for this panel's own actions.
+  @Override
+  public boolean isTimelineShown() {
+    return editToolbar != null && editToolbar.getVisibility() == View.VISIBLE;
+  }
+
+  @Override
+  public void animateSeek(int clipIndex, long offsetUs, Animator.AnimatorListener listener) {
+    animateSeekTo(clipIndex, offsetUs, listener);
+  }
+
+  @Override
+  public void setPlayheadPosition(long us) {
+    onSeekProgress(timelinePanel, us);
+    updateTimeText(us);
+  }
+
+  @Override
+  public TimeRange getUsInfo() {
+    ClipTimeInfo info = getCurrentUsInfo();
+    return info != null ? new TimeRange(info) : null;
+  }
+
+  @Override
+  public void refreshTimeline() {
+    if (timelinePanel != null) {
+      timelinePanel.postInvalidate();
+    }
+    invalidateItemView();
+  }
+
+  @Override
+  public void onPageReset(int state) {
+    onTracksReset(0);
+  }
+
+  @Override
+  public void updateToolbarState(boolean hasItem, boolean inRange, boolean isText) {
+    setTimelineLayerVisibility(hasItem, inRange, isText);
+  }
+
+  @Override
+  public void onProgressTick(long timeUs, int index) {
+    onPositionUpdated(timeUs, index);
+  }
 }

@@ -31,7 +31,7 @@ import com.jalralin.instashot.VideoEditActivity;
 import com.jalralin.track.layouts.TimelinePanel;
 import com.jalralin.track.seekbar.CellItemHelper;
 import com.jalralin.track.seekbar.TimelineSeekBar;
-import com.jalralin.track.seekbar.TimelineSeekListener;
+import com.jalralin.track.seekbar.SeekBarListenerAdapter;
 import com.jalralin.videoglitch.picker.OldPickerActivityRecord;
 
 import java.util.ArrayList;
@@ -58,7 +58,6 @@ import unnamed.GestureHelper;
 import unnamed.IdRes;
 import unnamed.InfoHolder;
 import unnamed.LayoutIds;
-import unnamed.LayoutInfo;
 import unnamed.Logger2;
 import unnamed.MainThreadHelper;
 import unnamed.PermissionRequest;
@@ -67,7 +66,9 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.TimeRange;
 import unnamed.TimelineCallback;
 import unnamed.TimelineReadyEvent;
-import unnamed.TrackDataSource;
+import unnamed.TrackPanelCallback;
+import unnamed.TimelineLayoutInfo;
+import unnamed.ClipTimeInfo;
 import unnamed.VideoPickerFragment;
 import unnamed.VideoPlaybackController;
 import unnamed.VideoTrackPresenter;
@@ -75,7 +76,7 @@ import unnamed.VideoTrackView;
 import unnamed.VideoVolumeFragment;
 import unnamed.ViewClickUtils;
 
-public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoTrackPresenter> implements VideoTrackView, TimelineCallback, TrackDataSource {
+public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoTrackPresenter> implements VideoTrackView, TimelineCallback, TrackPanelCallback {
 
     private Map<View, ColorPair> colorMap = new HashMap<>();
     private GestureHelper gestureDetector;
@@ -164,8 +165,8 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         }
 
         @Override
-        public void n(FragmentManager fm, Fragment f) {
-            super.n(fm, f);
+        public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+            super.onFragmentViewDestroyed(fm, f);
             // Cleared for any fragment passing through here, which unblocks onClick after
             // showAudioEdit set the flag.
             isAnimating = false;
@@ -189,7 +190,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         }
     };
 
-    private final TimelineSeekListener timelineSeekListener = new TimelineSeekListener() {
+    private final SeekBarListenerAdapter timelineSeekListener = new SeekBarListenerAdapter() {
         @Override
         public void onSelectionChanged(View view, int startIndex, int endIndex) {
             super.onSelectionChanged(view, startIndex, endIndex);
@@ -202,8 +203,8 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         }
 
         @Override
-        public void onSeekEnd(View view, int clipIndex, long positionUs, int mode, boolean fromUser) {
-            super.onSeekEnd(view, clipIndex, positionUs, mode, fromUser);
+        public void onSeekProgress(View view, int clipIndex, long positionUs, int mode, boolean fromUser) {
+            super.onSeekProgress(view, clipIndex, positionUs, mode, fromUser);
             // Seeking is re-enabled and the controls refreshed before the jump to the clip offset.
             presenter.setSeekable(true);
             presenter.refreshControls();
@@ -234,21 +235,22 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     public TimeRange getUsInfo() {
         // This can be null. When present, its duration is replaced with the presenter's total
         // duration.
-        TimeRange timeRange = timelineSeekBar.getCurrentUsInfo();
+        ClipTimeInfo info = timelineSeekBar.getCurrentUsInfo();
+        TimeRange timeRange = info != null ? new TimeRange(info) : null;
         if (timeRange != null) {
-            timeRange.durationUs = presenter.getDurationUs();
+            timeRange.durationUs = presenter.getDuration();
         }
         return timeRange;
     }
 
     @Override
-    public void onTabSelected(View tabView, int destination) {
+    public void onTrackItemClick(View tabView, int destination) {
         presenter.pausePlayback();
     }
 
     @Override
     public void onSeekStart(View view, float progress) {
-        presenter.beginSeek();
+        presenter.pausePlayback();
         presenter.setSeekable(false);
         if (timelineSeekBar != null) {
             // Stops any fling in progress, so the bar does not keep moving under the user's drag.
@@ -264,8 +266,8 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     @Override
-    public void onTouchItem(View view, MotionEvent motionEvent, int clipIndex) {
-        presenter.clipRemovedAt(clipIndex);
+    public void onTrackTouchDown(View view, MotionEvent motionEvent, int clipIndex) {
+        presenter.onClipRemovedAt(clipIndex);
     }
 
     @Override
@@ -277,9 +279,9 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
                     .build();
             activity.getSupportFragmentManager()
                     .beginTransaction()
-                    .c(IdRes.record_fragment_container, Fragment.instantiate(context, AudioRecordFragment.class.getName(), args), AudioRecordFragment.class.getName())
+                    .add(IdRes.record_fragment_container, Fragment.instantiate(context, AudioRecordFragment.class.getName(), args), AudioRecordFragment.class.getName())
                     .addToBackStack(AudioRecordFragment.class.getName())
-                    .k();
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("VideoTrackFragment", "showAudioRecordFragment occur exception", e);
@@ -292,23 +294,23 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     @Override
-    public long[] getSegmentTimes(int clipIndex) {
+    public long[] getClipRange(int clipIndex) {
         return presenter.getClipBoundsArray(clipIndex);
     }
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         closeButton.setOnClickListener(null);
         ViewClickUtils.setViewEnabled(closeButton, false);
         if (isPanelOpen) {
-            ((VideoEditActivity) Ba()).onTrackPanelClosed();
+            ((VideoEditActivity) requireActivity()).onTrackPanelClosed();
         }
         timelineSeekBar.setAllowSeek(true);
         timelineSeekBar.setShowVolume(false);
         timelineSeekBar.setAllowZoomLinkedIcon(false);
         ViewClickUtils.setViewEnabled(emptyStateView, true);
-        timelineSeekBar.removeSeekListener(timelineSeekListener);
+        timelineSeekBar.removeOnSeekBarChangeListener(timelineSeekListener);
         activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(fragmentLifecycleCallback);
     }
 
@@ -328,7 +330,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     @Override
     public void onSeekProgress(View view, float progress) {
         if (timelineSeekBar != null) {
-            timelineSeekBar.setSeekProgress(progress);
+            timelineSeekBar.updateSeek(progress);
         }
     }
 
@@ -413,9 +415,9 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         try {
             activity.getSupportFragmentManager()
                     .beginTransaction()
-                    .c(IdRes.edit_fragment_container, Fragment.instantiate(context, AudioEditFragment.class.getName(), args), AudioEditFragment.class.getName())
+                    .add(IdRes.edit_fragment_container, Fragment.instantiate(context, AudioEditFragment.class.getName(), args), AudioEditFragment.class.getName())
                     .addToBackStack(AudioEditFragment.class.getName())
-                    .k();
+                    .commitAllowingStateLoss();
             // Set only after the transaction is committed, so a failed commit does not leave
             // clicks blocked.
             isAnimating = true;
@@ -461,23 +463,23 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     @Override
-    public RecyclerView getRecyclerView() {
+    public RecyclerView getSeekBarView() {
         return timelineSeekBar;
     }
 
     @Override
-    public void onSeekFinished(View view, float x, float y, int clipIndex, boolean anchorRight) {
+    public void onTrackDrag(View view, float x, float y, int clipIndex, boolean anchorRight) {
         presenter.setSeekable(false);
         showLabelsAt(x, y, clipIndex, anchorRight);
     }
 
     @Override
-    public void Y9() {
-        super.Y9();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void onTimelineLayout(View view, LayoutInfo layoutInfo) {
+    public void onTimelineLayout(View view, TimelineLayoutInfo layoutInfo) {
     }
 
     @Override
@@ -510,7 +512,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         // The empty-state view stays disabled while this fragment is shown, and J9 enables it
         // again.
         ViewClickUtils.setViewEnabled(emptyStateView, false);
-        timelineSeekBar.addSeekListener(timelineSeekListener);
+        timelineSeekBar.addOnSeekBarChangeListener(timelineSeekListener);
         trackWidth = AppUtils.getMinScreenSize(context);
         gestureDetector = new GestureHelper(context, new TapListener());
         if (AppPreferences.isFlagEnabled(context, "New_Feature_45")) {
@@ -519,7 +521,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         // Touches on the tool strip go to the gesture helper. Its result decides whether the
         // scroll view still handles the touch.
         toolScroll.setOnTouchListener((v, event) -> onScrollTouch(v, event));
-        timelinePanel.bindDataSource(this, this);
+        timelinePanel.setCallbacks(this, this);
         // With false, only fragments in the activity's own manager are reported, not nested child
         // fragments. J9 unregisters this callback.
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentLifecycleCallback, false);
@@ -539,7 +541,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
 
     @Override
     public void onAddClick(View view) {
-        presenter.onAddClicked();
+        presenter.openVideoEditor();
     }
 
     @Override
@@ -551,7 +553,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     public boolean handleBackPressFallback() {
         // When trackGroup is not visible, back is handled here and never reaches the base class.
         if (trackGroup.getVisibility() != View.VISIBLE) {
-            presenter.clipRemovedAt(0);
+            presenter.onClipRemovedAt(0);
             return true;
         }
         return super.handleBackPressFallback();
@@ -565,7 +567,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
             hideSelectionPanels();
             return true;
         }
-        closeFragment(VideoTrackFragment.class);
+        removeFragment(VideoTrackFragment.class);
         setPanelOpen(true);
         return true;
     }
@@ -580,7 +582,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     @Override
-    public void onScrollEvent(long timeUs, int scrollX, long duration) {
+    public void onClipAdjusted(long timeUs, int scrollX, long duration) {
         if (activity instanceof VideoEditActivity) {
             ((VideoEditActivity) activity).onScrollEvent(timeUs, scrollX, duration);
         }
@@ -618,7 +620,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
 
     @Override
     public void onTrackSelected(View view, int clipIndex, long timeUs) {
-        presenter.updateClipAt(timeUs, false, false, isScrolling);
+        presenter.scrubTo(timeUs, false, false, isScrolling);
     }
 
     @Override
@@ -639,7 +641,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     @Override
-    public void onZoomChanged(View view, float zoomLevel, float scrollX, int direction) {
+    public void onTrackMove(View view, float zoomLevel, float scrollX, int direction) {
     }
 
     @Override
@@ -666,7 +668,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
             return;
         }
         if (viewId == IdRes.bottom_spacer) {
-            presenter.clipRemovedAt(0);
+            presenter.onClipRemovedAt(0);
             return;
         }
         if (viewId == IdRes.track_group || viewId == IdRes.pip_group) {
@@ -721,7 +723,8 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         MainThreadHelper.post(() -> onTimelineReady());
     }
 
-    private void onTimelineReady() {
+    @Override
+    public void onTimelineReady() {
     }
 
     @Override
@@ -732,7 +735,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
 
     @Override
     public void onTrackTouchUp(View view, MotionEvent motionEvent, int clipIndex) {
-        presenter.selectClipAt(clipIndex);
+        presenter.selectClipByIndex(clipIndex);
     }
 
     @Override
@@ -742,11 +745,11 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
 
     @Override
     public void pauseTimeline() {
-        timelineSeekBar.pauseScroll();
+        timelineSeekBar.stopScroll();
     }
 
     @Override
-    public void onClipSwap(BaseItem2 dragged, BaseItem2 drop, int direction, boolean swapped) {
+    public void onTrackSwap(BaseItem2 dragged, BaseItem2 drop, int direction, boolean swapped) {
         presenter.showClipConflictMessage(dragged, drop, direction, swapped);
     }
 
@@ -754,15 +757,15 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     @Override
-    public void onTimelineLocked(boolean locked) {
+    public void onLockedItemChanged(boolean locked) {
         disableBottomButtons();
     }
 
     @Override
     public void onSeekEnd(View view) {
-        presenter.beginSeek();
+        presenter.pausePlayback();
         if (timelineSeekBar != null) {
-            timelineSeekBar.cancelSeek();
+            timelineSeekBar.endSeek();
         }
     }
 
@@ -870,7 +873,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         // Auto-seek is disabled before the clip changes and editing resumes afterwards. The tracks
         // are then rebuilt, so the panel shows the new clip list.
         presenter.disableAutoSeek();
-        presenter.cutSelectedClip();
+        presenter.splitSelectedClipAtPlayhead();
         presenter.onResumeEditing();
         timelinePanel.resetTracks();
         AppUtils.performHapticFeedback(timelinePanel);
@@ -1063,7 +1066,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         // Same order as cutAndRefresh: disable auto-seek, change the clips, resume editing,
         // rebuild the tracks.
         presenter.disableAutoSeek();
-        presenter.removeSelectedClip();
+        presenter.deleteSelectedClip();
         presenter.onResumeEditing();
         timelinePanel.resetTracks();
         AppUtils.performHapticFeedback(timelinePanel);
@@ -1136,7 +1139,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     private void requestPermissionsNow(String[] permissions, int requestCode) {
-        if (G0()) {
+        if (isRemoving()) {
             return;
         }
         try {
@@ -1256,6 +1259,79 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         ColorPair(int activeColor, int inactiveColor) {
             this.activeColor = activeColor;
             this.inactiveColor = inactiveColor;
+        }
+    }
+
+    // VideoTrackView: the presenter's names for this panel's own actions.
+    private boolean exitAnimationEnabled = true;
+
+    @Override
+    public void runFadeInAnimation() {
+        View root = getView();
+        if (root == null) {
+            return;
+        }
+        setTrackVisible(true);
+        root.setAlpha(0f);
+        root.animate().alpha(1f).setDuration(200).start();
+    }
+
+    @Override
+    public void runFadeOutAnimation() {
+        View root = getView();
+        if (root == null) {
+            return;
+        }
+        root.animate().alpha(0f).setDuration(200).withEndAction(() -> setTrackVisible(false)).start();
+    }
+
+    @Override
+    public void setTrackVisible(boolean visible) {
+        if (timelinePanel != null) {
+            timelinePanel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void setExitAnimationEnabled(boolean enabled) {
+        exitAnimationEnabled = enabled;
+    }
+
+    @Override
+    public void showDialog(Class aClass) {
+        if (exitAnimationEnabled && aClass == VideoTrackFragment.class && getView() != null) {
+            getView().animate().alpha(0f).setDuration(200).withEndAction(() -> super.showDialog(aClass)).start();
+        } else {
+            super.showDialog(aClass);
+        }
+    }
+
+    @Override
+    public void setPlayheadPosition(long us) {
+        if (timelineSeekBar != null) {
+            timelineSeekBar.setCurrentTime(us);
+        }
+        updateTimeText(us);
+    }
+
+    @Override
+    public void showAudioPanel(Bundle args) {
+        if (activity instanceof VideoEditActivity) {
+            ((VideoEditActivity) activity).showAudioFragment(args);
+        }
+    }
+
+    @Override
+    public void showAddPanel() {
+        if (activity instanceof VideoEditActivity) {
+            ((VideoEditActivity) activity).showFileSelection(null);
+        }
+    }
+
+    @Override
+    public void refreshTrackView() {
+        if (timelinePanel != null && timelinePanel.getAdapter() != null) {
+            timelinePanel.getAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.jalralin.instashot.fragment.video;
 
+import unnamed.BaseMvpFragment;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdapterBinder;
-import unnamed.AppContextHolder;
+import unnamed.AppContext;
 import unnamed.ArrayRes;
 import unnamed.BaseDialogFragment;
 import unnamed.EditRouter;
@@ -106,16 +107,16 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
      */
     private FragmentManager.FragmentLifecycleCallbacks fragmentLifecycleCallback = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void i(FragmentManager fm, Fragment fragment) {
-            super.i(fm, fragment);
+        public void onFragmentResumed(FragmentManager fm, Fragment fragment) {
+            super.onFragmentResumed(fm, fragment);
             if (fragment instanceof BaseDialogFragment) {
                 isPanelShowing = true;
             }
         }
 
         @Override
-        public void n(FragmentManager fm, Fragment fragment) {
-            super.d(fm, fragment);
+        public void onFragmentViewDestroyed(FragmentManager fm, Fragment fragment) {
+            super.onFragmentViewDestroyed(fm, fragment);
             if (fragment instanceof BaseDialogFragment) {
                 isPanelShowing = false;
             }
@@ -158,7 +159,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
         vHeaderItem = helper.getView(IdRes.cl_ad_header);
         vHeaderItem.setOnClickListener(this);
         TextView tvAdTitle = vHeaderItem.findViewById(IdRes.text_title1);
-        String text = b9(PermissionStringRes.ad_header_title, a9(PermissionStringRes.ad_header_name));
+        String text = getString(PermissionStringRes.ad_header_title, getString(PermissionStringRes.ad_header_name));
         tvAdTitle.setText(text);
         ViewUtils.setVisible(vHeaderItem, isItemEnabled && !isProUser);
     }
@@ -208,13 +209,13 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
         sbProgress.setOnSeekBarChangeListener(this);
         ivTransitionToggle.setOnClickListener(this);
         ctvToggle.setOnClickListener(this);
-        hostActivity.b6().d1(fragmentLifecycleCallback, false);
+        hostActivity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentLifecycleCallback, false);
     }
 
     private void initTransitionLists() {
         selectedCategory = 0;
         TransitionManager2.getInstance().load(context.getApplicationContext());
-        String[] tabArray = T8().getStringArray(ArrayRes.transition_tab_name);
+        String[] tabArray = getResources().getStringArray(ArrayRes.transition_tab_name);
         List<TransitionCategory> categoryList = TransitionManager2.getInstance().getCategories();
         // Categories must match tab names one to one. If they don't, both adapters stay null,
         // which onTransitionChanged checks before use.
@@ -276,11 +277,11 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
     @Override
     public void onCategorySelected(int position) {
         // Reloads before reading categories. position must be a valid index into that list.
-        TransitionManager2.getInstance().load(AppContextHolder.getContext());
+        TransitionManager2.getInstance().load(AppContext.getContext());
         List<TransitionCategory> categoryList = TransitionManager2.getInstance().getCategories();
         selectedCategory = position;
         showTransitionList(categoryList.get(position));
-        rvTransitionList.Y1(0);
+        rvTransitionList.scrollToPosition(0);
     }
 
     public int getProgressTime() {
@@ -290,11 +291,11 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
     }
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         viewHolderBinder.detach();
         sbProgress.setOnSeekBarChangeListener(null);
-        hostActivity.b6().u1(fragmentLifecycleCallback);
+        hostActivity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(fragmentLifecycleCallback);
         PrefsUtils.unregisterListener(this);
     }
 
@@ -392,7 +393,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
     }
 
     @Override
-    public void onItemClick(RecyclerView parent, RecyclerView.d0 vh, int position, View v) {
+    public void onItemClick(RecyclerView parent, RecyclerView.ViewHolder vh, int position, View v) {
         TransitionAdapter adapter = (TransitionAdapter) parent.getAdapter();
         if (adapter == null) {
             return;
@@ -434,7 +435,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
     }
 
     @Override
-    public boolean onItemLongClick(RecyclerView parent, RecyclerView.d0 vh, int position, View v) {
+    public boolean onItemLongClick(RecyclerView parent, RecyclerView.ViewHolder vh, int position, View v) {
         return false;
     }
 
@@ -499,7 +500,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
             LinearLayoutManager layoutManager = (LinearLayoutManager) rvTransitionList.getLayoutManager();
             if (layoutManager != null) {
                 // The offset is a quarter of the screen width, e.g. 270 on a screen 1080 px wide.
-                layoutManager.Z2(index, ScreenUtils.getScreenWidth(hostActivity) / 4);
+                layoutManager.scrollToPositionWithOffset(index, ScreenUtils.getScreenWidth(hostActivity) / 4);
             }
             ViewUtils.setVisible(vHeaderItem, isItemEnabled && !isProUser);
         }
@@ -557,7 +558,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
         // The toggle's click listener is dropped before the result shows, so the toggle cannot
         // fire afterwards.
         disableToggleClick();
-        ExportResultHelper.showResult(this.A7(), isSuccess, message, path, this.getResultCallback());
+        ExportResultHelper.showResult(this.getActivity(), isSuccess, message, path, this.getResultCallback());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jalralin.instashot.fragment.video;
 
+import unnamed.BaseMvpFragment;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class VideoTrimFragment extends BaseMvpFragment<ITrimView, TrimPresenter>
         TrimSeekListener,
         VideoTimeSeekBar.OnSeekBarChangeListener,
 
-        TabLayout.d {
+        TabLayout.OnTabSelectedListener {
     public final String tagName = "VideoTrimFragment";
 
     private ImageView ivLeftAction;
@@ -114,7 +115,7 @@ public class VideoTrimFragment extends BaseMvpFragment<ITrimView, TrimPresenter>
         tabHelper.setupTabs(LayoutRes.item_trim_tab_layout,
                 Arrays.asList(context.getString(PermissionStringRes.start), context.getString(PermissionStringRes.duration),
                         context.getString(PermissionStringRes.end)));
-        tabLayout.c(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
@@ -150,8 +151,8 @@ public class VideoTrimFragment extends BaseMvpFragment<ITrimView, TrimPresenter>
     }
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The handles belong to the host activity, so their clickability is restored before this
         // view goes away.
         setHandlesClickable(true);
@@ -236,7 +237,7 @@ public class VideoTrimFragment extends BaseMvpFragment<ITrimView, TrimPresenter>
         if (presenter.isProcessing()) {
             return true;
         }
-        FragmentActivity activity = this.A7();
+        FragmentActivity activity = this.getActivity();
         if ((isEndSeek || isIndicatorSeek)) {
             if (activity instanceof VideoEditActivity) {
                 ((VideoEditActivity) activity).pendingSeekPosition = presenter.getSeekPosition();
@@ -249,11 +250,11 @@ public class VideoTrimFragment extends BaseMvpFragment<ITrimView, TrimPresenter>
     }
 
     @Override
-    public void v2(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void B7(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         presenter.reselectCurrentTab();
     }
 
@@ -277,8 +278,8 @@ public class VideoTrimFragment extends BaseMvpFragment<ITrimView, TrimPresenter>
     }
 
     @Override
-    public void d4(TabLayout.Tab tab) {
-        int position = tab.f();
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         // The seek bar, the hook and the presenter all receive the same tab index.
         timeSeekBar.setOperationType(position);
         onOperationChanged(position);
@@ -293,7 +294,7 @@ public class VideoTrimFragment extends BaseMvpFragment<ITrimView, TrimPresenter>
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        FragmentActivity activity = this.A7();
+        FragmentActivity activity = this.getActivity();
         int id = view.getId();
         if (id == IdRes.iv_left_action) {
             // Cancel is ignored while processing. Apply on the right action has no such gate.
@@ -443,10 +444,10 @@ public class VideoTrimFragment extends BaseMvpFragment<ITrimView, TrimPresenter>
     public void selectTab(int position) {
         // Does nothing when position is already selected.
         if (tabLayout.getSelectedTabPosition() != position) {
-            tabLayout.G(position, 0f, true);
-            TabLayout.Tab tab = tabLayout.w(position);
+            tabLayout.setScrollPosition(position, 0f, true);
+            TabLayout.Tab tab = tabLayout.getTabAt(position);
             if (tab != null) {
-                tab.l();
+                tab.select();
             }
         }
     }

@@ -1,0 +1,4 @@
+package com.jalralin.instashot.player;
+
+// SKELETON-A: being written by area A
+public class AudioSaveParam {}

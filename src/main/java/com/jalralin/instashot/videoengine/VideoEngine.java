@@ -1,0 +1,4 @@
+package com.jalralin.instashot.videoengine;
+
+// SKELETON-A: being written by area A
+public class VideoEngine {}

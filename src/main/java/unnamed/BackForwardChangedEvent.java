@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Posted on the event bus whenever the undo history changed, so the undo and redo buttons can update. */
+public class BackForwardChangedEvent {
+}

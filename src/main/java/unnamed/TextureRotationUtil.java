@@ -1,0 +1,4 @@
+package unnamed;
+
+// SKELETON-A: being written by area A
+public class TextureRotationUtil {}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The WeChat account details that AppPreferences.saveWeChatInfo keeps as JSON; nothing in the app
+ * fills one in.
+ */
+public class WeChatInfo {
+}
