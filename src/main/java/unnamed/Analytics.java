@@ -15,6 +15,19 @@ public class Analytics {
         AnalyticsUtils.logEvent(event, content);
     }
 
+    /** The editor's form: the context is not needed to send the event. */
+    public static void logEvent(android.content.Context context, String event, String content) {
+        AnalyticsUtils.logEvent(event, content);
+    }
+
+    public static void logEvent(android.content.Context context, String event) {
+        AnalyticsUtils.logEvent(event, "");
+    }
+
+    public static void logEventWithValue(android.content.Context context, String event, String value) {
+        AnalyticsUtils.logEvent(event, value);
+    }
+
     public static void logEventNow(String event, String content) {
         AnalyticsUtils.logEvent(event, content);
     }

@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.widget.ImageView;
+
 /**
  * The apply-to-all dialog (VideoApplyAllFragment) as its presenter drives it.
  */
 public interface ApplyAllView extends MvpView<VideoApplyAllPresenter> {
+    /** The thumbnail slot at this index, or null past the last one. */
+    ImageView getThumbnailView(int index);
 }

@@ -95,20 +95,20 @@ public class AspectRatioItem implements MultiItemEntity {
         // The free entry is added only when the app wall is off. When it is on, the list starts at
         // 1:1 and every later position is one lower.
         if (!AppPreferences.isAppWallEnabled(context)) {
-            items.add(new AspectRatioItem().setType(3).setRatio(-1.0f).setIconRes(DrawableIds.icon_ratio_free).setTitle(context.getResources().getString(R.ratio_free)).setWidth(DensityUtils.dpToPx(context, 60.0f)).setHeight(DensityUtils.dpToPx(context, 60.0f)));
+            items.add(new AspectRatioItem().setType(3).setRatio(-1.0f).setIconRes(DrawableIds.icon_ratio_free).setTitle(context.getResources().getString(R.string.ratio_free)).setWidth(DensityUtils.dpToPx(context, 60.0f)).setHeight(DensityUtils.dpToPx(context, 60.0f)));
         }
-        items.add(new AspectRatioItem().setType(3).setRatio(1.0f).setIconRes(DrawableIds.icon_ratio_square).setTitle(context.getResources().getString(R.ratio_1_1)).setWidth(DensityUtils.dpToPx(context, 60.0f)).setHeight(DensityUtils.dpToPx(context, 60.0f)));
-        items.add(new AspectRatioItem().setType(3).setRatio(0.8f).setIconRes(DrawableIds.icon_ratio_square).setTitle(context.getResources().getString(R.ratio_4_5)).setWidth(DensityUtils.dpToPx(context, 51.0f)).setHeight(DensityUtils.dpToPx(context, 64.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(1.7777778f).setTitle(context.getResources().getString(R.ratio_16_9)).setWidth(DensityUtils.dpToPx(context, 70.0f)).setHeight(DensityUtils.dpToPx(context, 40.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(0.5625f).setTitle(context.getResources().getString(R.ratio_9_16)).setWidth(DensityUtils.dpToPx(context, 43.0f)).setHeight(DensityUtils.dpToPx(context, 75.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(0.75f).setTitle(context.getResources().getString(R.ratio_3_4)).setWidth(DensityUtils.dpToPx(context, 45.0f)).setHeight(DensityUtils.dpToPx(context, 57.0f)));
-        items.add(new AspectRatioItem().setType(3).setRatio(1.3333334f).setIconRes(DrawableIds.icon_ratio_landscape).setTitle(context.getResources().getString(R.ratio_4_3)).setWidth(DensityUtils.dpToPx(context, 57.0f)).setHeight(DensityUtils.dpToPx(context, 45.0f)));
+        items.add(new AspectRatioItem().setType(3).setRatio(1.0f).setIconRes(DrawableIds.icon_ratio_square).setTitle(context.getResources().getString(R.string.ratio_1_1)).setWidth(DensityUtils.dpToPx(context, 60.0f)).setHeight(DensityUtils.dpToPx(context, 60.0f)));
+        items.add(new AspectRatioItem().setType(3).setRatio(0.8f).setIconRes(DrawableIds.icon_ratio_square).setTitle(context.getResources().getString(R.string.ratio_4_5)).setWidth(DensityUtils.dpToPx(context, 51.0f)).setHeight(DensityUtils.dpToPx(context, 64.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(1.7777778f).setTitle(context.getResources().getString(R.string.ratio_16_9)).setWidth(DensityUtils.dpToPx(context, 70.0f)).setHeight(DensityUtils.dpToPx(context, 40.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(0.5625f).setTitle(context.getResources().getString(R.string.ratio_9_16)).setWidth(DensityUtils.dpToPx(context, 43.0f)).setHeight(DensityUtils.dpToPx(context, 75.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(0.75f).setTitle(context.getResources().getString(R.string.ratio_3_4)).setWidth(DensityUtils.dpToPx(context, 45.0f)).setHeight(DensityUtils.dpToPx(context, 57.0f)));
+        items.add(new AspectRatioItem().setType(3).setRatio(1.3333334f).setIconRes(DrawableIds.icon_ratio_landscape).setTitle(context.getResources().getString(R.string.ratio_4_3)).setWidth(DensityUtils.dpToPx(context, 57.0f)).setHeight(DensityUtils.dpToPx(context, 45.0f)));
         // This entry sets no title, so getTitle returns null for it.
         items.add(new AspectRatioItem().setType(2).setRatio(2.7f).setIconRes(DrawableIds.icon_ratio_landscape).setWidth(DensityUtils.dpToPx(context, 60.0f)).setHeight(DensityUtils.dpToPx(context, 22.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(0.6666667f).setTitle(context.getResources().getString(R.ratio_2_3)).setWidth(DensityUtils.dpToPx(context, 40.0f)).setHeight(DensityUtils.dpToPx(context, 60.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(1.5f).setTitle(context.getResources().getString(R.ratio_3_2)).setWidth(DensityUtils.dpToPx(context, 60.0f)).setHeight(DensityUtils.dpToPx(context, 40.0f)));
-        items.add(new AspectRatioItem().setType(3).setRatio(2.0f).setIconRes(DrawableIds.icon_ratio_wide).setTitle(context.getResources().getString(R.ratio_2_1)).setWidth(DensityUtils.dpToPx(context, 72.0f)).setHeight(DensityUtils.dpToPx(context, 36.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(0.5f).setTitle(context.getResources().getString(R.ratio_2_1)).setWidth(DensityUtils.dpToPx(context, 36.0f)).setHeight(DensityUtils.dpToPx(context, 72.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(0.6666667f).setTitle(context.getResources().getString(R.string.ratio_2_3)).setWidth(DensityUtils.dpToPx(context, 40.0f)).setHeight(DensityUtils.dpToPx(context, 60.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(1.5f).setTitle(context.getResources().getString(R.string.ratio_3_2)).setWidth(DensityUtils.dpToPx(context, 60.0f)).setHeight(DensityUtils.dpToPx(context, 40.0f)));
+        items.add(new AspectRatioItem().setType(3).setRatio(2.0f).setIconRes(DrawableIds.icon_ratio_wide).setTitle(context.getResources().getString(R.string.ratio_2_1)).setWidth(DensityUtils.dpToPx(context, 72.0f)).setHeight(DensityUtils.dpToPx(context, 36.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(0.5f).setTitle(context.getResources().getString(R.string.ratio_2_1)).setWidth(DensityUtils.dpToPx(context, 36.0f)).setHeight(DensityUtils.dpToPx(context, 72.0f)));
         return items;
     }
 
@@ -165,20 +165,20 @@ public class AspectRatioItem implements MultiItemEntity {
      */
     public static List<AspectRatioItem> createAlternateRatioItems(Context context) {
         List<AspectRatioItem> items = new ArrayList<>();
-        items.add(new AspectRatioItem().setType(3).setRatio(-1.0f).setIconRes(DrawableIds.icon_alternate_ratio_free).setTitle(context.getResources().getString(R.alternate_ratio_free)).setWidth(DensityUtils.dpToPx(context, 60.0f)).setHeight(DensityUtils.dpToPx(context, 60.0f)));
-        items.add(new AspectRatioItem().setType(3).setRatio(1.0f).setIconRes(DrawableIds.icon_alternate_ratio_square).setTitle(context.getResources().getString(R.ratio_1_1)).setWidth(DensityUtils.dpToPx(context, 60.0f)).setHeight(DensityUtils.dpToPx(context, 60.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(0.5625f).setTitle(context.getResources().getString(R.ratio_9_16)).setWidth(DensityUtils.dpToPx(context, 33.0f)).setHeight(DensityUtils.dpToPx(context, 58.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(1.7777778f).setTitle(context.getResources().getString(R.ratio_16_9)).setWidth(DensityUtils.dpToPx(context, 58.0f)).setHeight(DensityUtils.dpToPx(context, 33.0f)));
-        items.add(new AspectRatioItem().setType(3).setRatio(0.8f).setIconRes(DrawableIds.icon_alternate_ratio_square).setTitle(context.getResources().getString(R.ratio_4_5)).setWidth(DensityUtils.dpToPx(context, 41.0f)).setHeight(DensityUtils.dpToPx(context, 51.0f)));
-        items.add(new AspectRatioItem().setType(3).setRatio(0.5625f).setIconRes(DrawableIds.icon_alternate_ratio_square).setTitle(context.getResources().getString(R.alternate_ratio_9_16)).setWidth(DensityUtils.dpToPx(context, 33.0f)).setHeight(DensityUtils.dpToPx(context, 58.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(1.25f).setTitle(context.getResources().getString(R.ratio_5_4)).setWidth(DensityUtils.dpToPx(context, 51.0f)).setHeight(DensityUtils.dpToPx(context, 41.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(1.3333334f).setTitle(context.getResources().getString(R.ratio_4_3)).setWidth(DensityUtils.dpToPx(context, 43.0f)).setHeight(DensityUtils.dpToPx(context, 35.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(0.75f).setTitle(context.getResources().getString(R.ratio_3_4)).setWidth(DensityUtils.dpToPx(context, 35.0f)).setHeight(DensityUtils.dpToPx(context, 43.0f)));
-        items.add(new AspectRatioItem().setType(3).setRatio(1.3333334f).setIconRes(DrawableIds.icon_alternate_ratio_landscape).setTitle(context.getResources().getString(R.alternate_ratio_4_3)).setWidth(DensityUtils.dpToPx(context, 41.0f)).setHeight(DensityUtils.dpToPx(context, 30.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(0.6666667f).setTitle(context.getResources().getString(R.ratio_2_3)).setWidth(DensityUtils.dpToPx(context, 28.0f)).setHeight(DensityUtils.dpToPx(context, 41.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(1.5f).setTitle(context.getResources().getString(R.ratio_3_2)).setWidth(DensityUtils.dpToPx(context, 41.0f)).setHeight(DensityUtils.dpToPx(context, 28.0f)));
-        items.add(new AspectRatioItem().setType(3).setRatio(1.7777778f).setIconRes(DrawableIds.icon_alternate_ratio_wide).setTitle(context.getResources().getString(R.alternate_ratio_16_9)).setWidth(DensityUtils.dpToPx(context, 58.0f)).setHeight(DensityUtils.dpToPx(context, 33.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(0.5f).setTitle(context.getResources().getString(R.ratio_1_2)).setWidth(DensityUtils.dpToPx(context, 26.0f)).setHeight(DensityUtils.dpToPx(context, 40.0f)));
+        items.add(new AspectRatioItem().setType(3).setRatio(-1.0f).setIconRes(DrawableIds.icon_alternate_ratio_free).setTitle(context.getResources().getString(R.string.alternate_ratio_free)).setWidth(DensityUtils.dpToPx(context, 60.0f)).setHeight(DensityUtils.dpToPx(context, 60.0f)));
+        items.add(new AspectRatioItem().setType(3).setRatio(1.0f).setIconRes(DrawableIds.icon_alternate_ratio_square).setTitle(context.getResources().getString(R.string.ratio_1_1)).setWidth(DensityUtils.dpToPx(context, 60.0f)).setHeight(DensityUtils.dpToPx(context, 60.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(0.5625f).setTitle(context.getResources().getString(R.string.ratio_9_16)).setWidth(DensityUtils.dpToPx(context, 33.0f)).setHeight(DensityUtils.dpToPx(context, 58.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(1.7777778f).setTitle(context.getResources().getString(R.string.ratio_16_9)).setWidth(DensityUtils.dpToPx(context, 58.0f)).setHeight(DensityUtils.dpToPx(context, 33.0f)));
+        items.add(new AspectRatioItem().setType(3).setRatio(0.8f).setIconRes(DrawableIds.icon_alternate_ratio_square).setTitle(context.getResources().getString(R.string.ratio_4_5)).setWidth(DensityUtils.dpToPx(context, 41.0f)).setHeight(DensityUtils.dpToPx(context, 51.0f)));
+        items.add(new AspectRatioItem().setType(3).setRatio(0.5625f).setIconRes(DrawableIds.icon_alternate_ratio_square).setTitle(context.getResources().getString(R.string.alternate_ratio_9_16)).setWidth(DensityUtils.dpToPx(context, 33.0f)).setHeight(DensityUtils.dpToPx(context, 58.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(1.25f).setTitle(context.getResources().getString(R.string.ratio_5_4)).setWidth(DensityUtils.dpToPx(context, 51.0f)).setHeight(DensityUtils.dpToPx(context, 41.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(1.3333334f).setTitle(context.getResources().getString(R.string.ratio_4_3)).setWidth(DensityUtils.dpToPx(context, 43.0f)).setHeight(DensityUtils.dpToPx(context, 35.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(0.75f).setTitle(context.getResources().getString(R.string.ratio_3_4)).setWidth(DensityUtils.dpToPx(context, 35.0f)).setHeight(DensityUtils.dpToPx(context, 43.0f)));
+        items.add(new AspectRatioItem().setType(3).setRatio(1.3333334f).setIconRes(DrawableIds.icon_alternate_ratio_landscape).setTitle(context.getResources().getString(R.string.alternate_ratio_4_3)).setWidth(DensityUtils.dpToPx(context, 41.0f)).setHeight(DensityUtils.dpToPx(context, 30.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(0.6666667f).setTitle(context.getResources().getString(R.string.ratio_2_3)).setWidth(DensityUtils.dpToPx(context, 28.0f)).setHeight(DensityUtils.dpToPx(context, 41.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(1.5f).setTitle(context.getResources().getString(R.string.ratio_3_2)).setWidth(DensityUtils.dpToPx(context, 41.0f)).setHeight(DensityUtils.dpToPx(context, 28.0f)));
+        items.add(new AspectRatioItem().setType(3).setRatio(1.7777778f).setIconRes(DrawableIds.icon_alternate_ratio_wide).setTitle(context.getResources().getString(R.string.alternate_ratio_16_9)).setWidth(DensityUtils.dpToPx(context, 58.0f)).setHeight(DensityUtils.dpToPx(context, 33.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(0.5f).setTitle(context.getResources().getString(R.string.ratio_1_2)).setWidth(DensityUtils.dpToPx(context, 26.0f)).setHeight(DensityUtils.dpToPx(context, 40.0f)));
         return items;
     }
 }

@@ -17,6 +17,7 @@ public class AudioClipManager {
     private final PipClipCache<TimelineClip> cache = new PipClipCache<>(100000L, 3, true);
     private final List<TimelineClip> clips = new ArrayList<>();
     private AudioDataSource dataSource;
+    private ClipTimelineHandler timelineHandler;
 
     private AudioClipManager(Context context) {
         this.context = context;
@@ -54,6 +55,20 @@ public class AudioClipManager {
         cache.setFilter(filter);
     }
 
+    /** Presenters' name for addListener. */
+    public void addCallback(ItemSelectionCallback callback) {
+        addListener(callback);
+    }
+
+    public void removeCallback(ItemSelectionCallback callback) {
+        removeListener(callback);
+    }
+
+    /** Tells the manager where the main timeline ends (see exceedsBounds). */
+    public void setTimelineHandler(ClipTimelineHandler handler) {
+        this.timelineHandler = handler;
+    }
+
     public void setDataSource(AudioDataSource dataSource) {
         this.dataSource = dataSource;
     }
@@ -70,6 +85,13 @@ public class AudioClipManager {
             clips.add(clip);
         }
         cache.add(clip, false);
+    }
+
+    /** Adds a clip (copied into a TimelineClip when it is a plain AudioClip). */
+    public void addClip(AudioClip clip) {
+        if (clip != null) {
+            add(clip);
+        }
     }
 
     /** Puts a clip back at the position it was removed from. */
@@ -124,6 +146,29 @@ public class AudioClipManager {
         }
     }
 
+    public int getClipCount() {
+        return getCount();
+    }
+
+    /** The clips that play at a timeline position (start <= position < end). */
+    public List<TimelineClip> getClipsAt(long positionUs) {
+        List<TimelineClip> result = new ArrayList<>();
+        for (TimelineClip clip : getClips()) {
+            if (clip.getStartTime() <= positionUs && positionUs < clip.getEndTime()) {
+                result.add(clip);
+            }
+        }
+        return result;
+    }
+
+    /** True when the clip would start at or after the end of the video (it would never play). */
+    public boolean exceedsBounds(BaseItem2 clip) {
+        if (timelineHandler != null) {
+            return timelineHandler.exceedsBounds(clip);
+        }
+        return clip == null || clip.getStartTime() >= ClipManager.getInstance(context).getTotalDuration();
+    }
+
     public int indexOf(AudioClip clip) {
         synchronized (this) {
             return clips.indexOf(clip);
@@ -134,6 +179,31 @@ public class AudioClipManager {
         if (clip instanceof TimelineClip) {
             cache.setSelected((TimelineClip) clip);
         }
+    }
+
+    public void selectClip(AudioClip clip) {
+        setSelected(clip);
+    }
+
+    public void clearSelection() {
+        cache.setSelected(null);
+    }
+
+    /** Index of the selected clip in the list, -1 when none is selected. */
+    public int getSelectedIndex() {
+        TimelineClip selected = getSelectedClip();
+        if (selected == null) {
+            return -1;
+        }
+        synchronized (this) {
+            return clips.indexOf(selected);
+        }
+    }
+
+    /** Selects the clip at index; an index out of range clears the selection. */
+    public void setSelectedIndex(int index) {
+        TimelineClip clip = get(index);
+        cache.setSelected(clip);
     }
 
     public TimelineClip getSelectedClip() {

@@ -15,18 +15,21 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 public class AudioConvertHelper {
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+
     private void loadAudioInfoAsync(final Context context, final String path, final AudioConvertListener audioConvertListener) {
         if (audioConvertListener != null) {
             // The listener may be null. onStart runs on the calling thread before the lookup is
             // scheduled.
             audioConvertListener.onStart();
         }
-        Observable.fromCallable(new Callable<AudioInfo>() {
+        Callable<AudioInfo> callable = new Callable<AudioInfo>() {
             @Override
             public AudioInfo call() {
                 return AudioConvertHelper.getAudioInfo(context, path);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AudioInfo>() {
+        };
+        disposables.add(Observable.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AudioInfo>() {
             @Override
             public void accept(AudioInfo audioInfo) {
                 Logger2.b("AudioConvertHelper", (audioInfo == null ? "getAudioFileInfo failed " : "getAudioFileInfo success ") + path);
@@ -52,10 +55,16 @@ public class AudioConvertHelper {
             @Override
             public void run() {
             }
-        });
+        }));
     }
 
     public void onDestroy() {
+        release();
+    }
+
+    /** Stops delivering the results of lookups still running (their listeners are dropped). */
+    public void release() {
+        disposables.clear();
     }
 
     private static String toHex(byte[] bytes) {

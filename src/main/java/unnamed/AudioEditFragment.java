@@ -173,7 +173,7 @@ public class AudioEditFragment extends BaseMvpFragment2<AudioEditView, AudioEdit
         }
         // cutSeekBar is null if the view was never bound.
         RangeSeekBar seekBar = this.cutSeekBar;
-        if(seekBar!=null) seekBar.release();
+        if(seekBar!=null) seekBar.releaseBitmap();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class AudioEditFragment extends BaseMvpFragment2<AudioEditView, AudioEdit
     }
 
     @Override
-    protected String getTAG()
+    protected String getLogTag()
     {
         return "AudioEditFragment";
     }

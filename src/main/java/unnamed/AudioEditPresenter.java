@@ -232,8 +232,8 @@ public class AudioEditPresenter extends BasePresenter3<AudioEditView> {
 
     private void updateFadeShading() {
         float length = getRangeLength();
-        view.setOverLayerProgressStart(getLeftProgress() + clip.getFadeInDuration() * clip.getSpeed() / length);
-        view.setOverLayerProgressEnd(getRightProgress() - clip.getFadeOutDuration() * clip.getSpeed() / length);
+        view.setOverLayerProgressStart(clip.getFadeInDuration() * clip.getSpeed() / length);
+        view.setOverLayerProgressEnd(clip.getFadeOutDuration() * clip.getSpeed() / length);
     }
 
     /** While the clip plays, the trim bar's play head follows the place of the file being heard. */

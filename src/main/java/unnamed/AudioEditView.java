@@ -20,10 +20,10 @@ public interface AudioEditView extends MvpView<AudioEditPresenter> {
 
     void setPlaybackProgress(float progress);
 
-    /** Where the fade-in shading of the trim bar ends, as a part of the bar. */
+    /** How far past the left handle the fade-in shading reaches, as a part of the bar. */
     void setOverLayerProgressStart(float progress);
 
-    /** Where the fade-out shading of the trim bar starts, as a part of the bar. */
+    /** How far before the right handle the fade-out shading reaches, as a part of the bar. */
     void setOverLayerProgressEnd(float progress);
 
     void setFadeInProgress(int progress);

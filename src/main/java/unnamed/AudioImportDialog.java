@@ -56,8 +56,8 @@ public class AudioImportDialog extends BaseDialogFragment {
     }
 
     private void returnResult(TempClipInfo clipInfo) {
-        ResultEvent event = new ResultEvent();
-        event.result = clipInfo;
+        AudioSelectEvent event = new AudioSelectEvent();
+        event.clipInfo = clipInfo;
         eventBus.post(event);
     }
 
@@ -155,7 +155,7 @@ public class AudioImportDialog extends BaseDialogFragment {
             pendingFile = buildFileInfo();
             if (containsEmoji(pendingFile.name) || containsSpecialChars(pendingFile.name) || isBlankOrLineBreak(pendingFile.name)) {
                 pendingFile = null;
-                ToastUtils.showToast(context, activity.getString(R.invalid_name_tip), 1);
+                ToastUtils.showToast(context, activity.getString(R.string.invalid_name_tip), 1);
                 return;
             }
             dismiss();
@@ -333,7 +333,7 @@ public class AudioImportDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected PresenterConfig.Builder createPresenterConfig(PresenterConfig.Builder baseConfig) {
+    protected BaseDialogFragment.Config buildConfig(BaseDialogFragment.Config baseConfig) {
         return null;
     }
 

@@ -65,8 +65,8 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
             // handleRecordFailure.
             if (isValidResult(result)) {
                 TimelineClip clip = buildClip(result);
-                timeline.addClip(clip);
-                playbackController.addAudioClip(clip);
+                audioClipManager.addClip(clip);
+                playbackController.addAudio(clip);
 
                 refreshTimeline();
 
@@ -86,7 +86,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
 
     public AudioRecordPresenter(PlaybackController2 view) {
         super(view);
-        timeline.addListener(mediaListener);
+        audioClipManager.addListener(mediaListener);
         recordTask = createRecordTask();
     }
 
@@ -99,7 +99,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
             return new WavRecorder();
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(context, context.getString(R.record_error));
+            ToastUtils.show(context, context.getString(R.string.record_error));
             Logger2.error("AudioRecordPresenter", new RecordTaskException("Create recording task failed", e).getMessage(), e);
         }
         return null;
@@ -167,7 +167,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
         final boolean wasSingleClip = isSingleRecord();
         if (recordedClip != null) {
             playbackController.pause();
-            timeline.selectClip(recordedClip);
+            audioClipManager.selectClip(recordedClip);
         }
         view.showDialog(AudioRecordFragment.class);
         view.setMuted(wasSingleClip);
@@ -259,26 +259,26 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
         hasStarted = false;
         view.release();
         ClipKey viewKey = findClipPosition(startPositionUs);
-        view.scrollToClip(viewKey.clipIndex, viewKey.offsetUs, new AnimatorEndListener() {
+        view.animateSeekTo(viewKey.clipIndex, viewKey.offset, new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 hasStarted = true;
-                view.updatePosition(
-                        getTimelinePosition(viewKey.clipIndex, viewKey.offsetUs));
+                view.updateTimeText(
+                        getSeekPosition(viewKey.clipIndex, viewKey.offset));
             }
         });
-        seekToClip(viewKey.clipIndex, viewKey.offsetUs, true, true);
+        seekToClip(viewKey.clipIndex, viewKey.offset, true, true);
     }
 
     private void showSaveFailed() {
         // toSeconds(100000) gives 0.1, so the hint ends with " > 0.1s".
-        ToastUtils.showWithDuration(context, context.getString(R.min_duration_hint)
+        ToastUtils.showWithDuration(context, context.getString(R.string.min_duration_hint)
                 + String.format(" > %.1fs", toSeconds(100000.0F)), Toast.LENGTH_SHORT);
     }
 
     private void showRecordError() {
-        ToastUtils.showRes(context, R.record_error, Toast.LENGTH_SHORT);
+        ToastUtils.showRes(context, R.string.record_error, Toast.LENGTH_SHORT);
     }
 
     private float toSeconds(float duration) {
@@ -313,7 +313,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
     }
 
     private boolean isSingleRecord() {
-        return timeline.getClipCount() == 1;
+        return audioClipManager.getClipCount() == 1;
     }
 
     /**
@@ -343,7 +343,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
      */
     private int nextRecordIndex() {
         int maxIndex = 1;
-        for (TimelineClip clip : timeline.getClips()) {
+        for (TimelineClip clip : audioClipManager.getClips()) {
             if (!TextUtils.isEmpty(clip.getName()) && StringUtils.contains(clip.getPath(), "record")) {
                 int index = -1;
                 try {
@@ -367,12 +367,12 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
 
     private void removeClip(TimelineClip clip) {
         playbackController.pause();
-        playbackController.removeAudioClip(clip);
-        timeline.removeClip(clip);
+        playbackController.removeAudio(clip);
+        audioClipManager.removeClip(clip);
     }
 
     private boolean cannotRecord() {
-        return view.isPlaying()
+        return view.isCountingDown()
                 || audioSavePath == null;
     }
 
@@ -403,7 +403,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
         if (TextUtils.isEmpty(audioSavePath)) {
             return null;
         }
-        for (TimelineClip clip : timeline.getClips()) {
+        for (TimelineClip clip : audioClipManager.getClips()) {
             if (TextUtils.equals(clip.getPath(), audioSavePath)) {
                 return clip;
             }
@@ -469,7 +469,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
             recordTask.release();
         }
         playbackController.pause();
-        timeline.removeListener(mediaListener);
+        audioClipManager.removeListener(mediaListener);
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Singleton that renders the project's audio to saveParam.outputPath on a background thread
+ * Singleton that renders the project's audio to saveParam.audioPath on a background thread
  * through an EditablePlayer. The player reports states through onStateChanged, which wakes the
  * waiting save thread.
  */
@@ -200,9 +200,9 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
             int result = this.doSaveAudio();
             if (this.state == 8) {
                 Logger2.info("AudioSaver", "STATE_SAVE_CANCELLED");
-            } else if (result > 0 && VideoEditor.probeAudio(this.context, this.saveParam.outputPath) == null) {
+            } else if (result > 0 && VideoEditor.probeAudio(this.context, this.saveParam.audioPath) == null) {
                 Logger2.info("AudioSaver", "ERROR_SAVE_AUDIO_BAD_FILE "
-                        + CollectionUtils.describeFile(this.saveParam.outputPath) + ", mState=" + this.state);
+                        + CollectionUtils.describeFile(this.saveParam.audioPath) + ", mState=" + this.state);
             } else {
                 Context eventContext;
                 String label;
@@ -312,7 +312,7 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
      */
     public int doSaveAudio() throws InterruptedException {
         AudioSaveParam param = new AudioSaveParam();
-        param.outputPath = this.saveParam.outputPath;
+        param.outputPath = this.saveParam.audioPath;
         param.bitRate = this.saveParam.bitRate;
         param.channelLayout = 3L;
         param.channels = 2;
@@ -374,7 +374,7 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
      */
     public void startSavingIfNeeded(SaveParams save) {
         synchronized (AudioSaver.class) {
-            if (saveThread != null || (AppPreferences.isAudioSaved(context) && CollectionUtils.exists(save.outputPath))) {
+            if (saveThread != null || (AppPreferences.isAudioSaved(context) && CollectionUtils.exists(save.audioPath))) {
                 Logger2.info("AudioSaver", "startSavingIfNeeded " + (saveThread != null) + ", " + AppPreferences.isAudioSaved(context));
             } else {
                 if (saveThread == null) {

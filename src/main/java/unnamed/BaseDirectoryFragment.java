@@ -1,6 +1,8 @@
 package unnamed;
 
-import androidx.core.util.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -88,7 +90,7 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
     }
 
     @Override
-    public void onQueryChanged(String query) {
+    public void onDirectoryChanged(String query) {
         if (directoryAdapter != null) {
             List<DirectoryInfo<GalleryItem>> data = directoryAdapter.getData();
             updateDirectoryList(data, query);
@@ -96,8 +98,8 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
     }
 
     private void updateDirectoryList(List<DirectoryInfo<GalleryItem>> items,String query) {
-        DirectoryInfo<GalleryItem> directory = mPresenter.findDirectory(items, query);
-        viewController.showMessage(mPresenter.getDisplayName(query));
+        DirectoryInfo<GalleryItem> directory = presenter.findDirectory(items, query);
+        viewController.showMessage(presenter.getDisplayName(query));
 
         if (directory != null) {
             List<GalleryItem> list = directory.getItems();
@@ -131,10 +133,10 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
             } else {
                 final List<GalleryItem> directoryList = original;
 
-                AsyncCall.fromCallable(() -> resetSelectionAsync(directoryList))
-                        .subscribeOn(SchedulerHolder.io())
-                        .observeOn(MainScheduler.mainThread())
-                        .onFinish(() -> applyDirectoryList(directoryList))
+                Observable.fromCallable(() -> resetSelectionAsync(directoryList))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(() -> applyDirectoryList(directoryList))
                         .subscribe();
             }
         } else {
@@ -173,15 +175,15 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
         // Stops directory callbacks, drops posted item updates, and unflags the selected items.
         // selectedList itself keeps its entries.
         if (directoryLayout != null) {
-            directoryLayout.removeListener(this);
+            directoryLayout.removeDirectoryListener(this);
         }
         mainHandler.removeCallbacksAndMessages(null);
         clearSelectedItems();
     }
 
     @Override
-    public void Wa(boolean isVisibleToUser) {
-        super.Wa(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         tryMarkLoaded();
         if (isVisibleToUser) {
             // If isAdded() is false, the task is stored and run from onViewCreated once the directory
@@ -201,7 +203,7 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
         isLoadingAsync = true;
         directoryAdapter = new DirectoryWallAdapter(mContext,wallProvider);
         directoryLayout = viewController.getDirectoryListLayout();
-        directoryLayout.addListener(this);
+        directoryLayout.addDirectoryListener(this);
 
         // Runs only after directoryAdapter and directoryLayout are created here, since the task
         // uses both.
@@ -219,13 +221,13 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
         // A 4 dp gap between three columns.
         int space = BitmapUtils2.dpToPx(mContext, 4.0f);
         int spanCount = 3;
-        recyclerView.Q(new GridSpaceDecoration(space, spanCount));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(space, spanCount));
         layoutManager = new GridLayoutManager(mContext, spanCount);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wallAdapter);
-        recyclerView.T(touchListener);
-        androidx.recyclerview.widget.t itemAnimator = (androidx.recyclerview.widget.t) recyclerView.getItemAnimator();
-        itemAnimator.R(false);
+        recyclerView.addOnItemTouchListener(touchListener);
+        androidx.recyclerview.widget.SimpleItemAnimator itemAnimator = (androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
     }
 
     @Override
@@ -256,12 +258,12 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
 
     private void tryMarkLoaded() {
         // Needs both f9() and isCreated. hasLoaded is set once and never reset here.
-        if (f9() && this.isCreated && !this.hasLoaded) {
+        if (getUserVisibleHint() && this.isCreated && !this.hasLoaded) {
             this.hasLoaded = true;
         }
     }
 
-    abstract static class PositionClickListener  implements Consumer<Void> {
+    abstract static class PositionClickListener  implements ClickCallback<Void> {
         int position;
 
         PositionClickListener(int position) {
@@ -318,7 +320,7 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
                 currentDirectoryList = new ArrayList<>(list);
                 viewController.setTitle(item.getPath());
 
-                viewController.showMessage(mPresenter.getItemDisplayName(item));
+                viewController.showMessage(presenter.getItemDisplayName(item));
                 AppPreferences.setSelectedDirectory(mContext, item.getPath());
             }
             viewController.refreshList();
@@ -341,7 +343,7 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
                     query = query.toLowerCase(Locale.ENGLISH);
                     List<GalleryItem> tmpList = new ArrayList<>();
                     for (GalleryItem item : list) {
-                        String name = FileNameUtils.getFileName(item.getPath());
+                        String name = TimeFormat.getFileName(item.getPath());
                         name = name.toLowerCase(Locale.ENGLISH);
                         if (name.contains(query)) {
                             tmpList.add(item);
@@ -375,7 +377,7 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
                 pendingRunnable = new ShowPageTask();
 
                 viewController.setSelectionMode(false);
-                if (mPresenter.isItemSelected(videoItem)) {
+                if (presenter.isItemSelected(videoItem)) {
                     viewController.removeItem(videoItem);
                 } else {
                     viewController.addItem(videoItem);
@@ -434,10 +436,10 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
             float offsetTop = y - selectedChild.getTop();
             // The position is captured now; the item is looked up again at click time and may be
             // gone.
-            final int position = recyclerView.Q0(selectedChild);
-            ClickThrottler.throttle(deleteView, 1L, TimeUnit.SECONDS).subscribe(new PositionClickListener(position) {
+            final int position = recyclerView.getChildAdapterPosition(selectedChild);
+            ClickUtils.throttleClicks(deleteView, 1L, TimeUnit.SECONDS).subscribe(new PositionClickListener(position) {
                         @Override
-                        public void onResult(Void item) {
+                        public void accept(Void item) {
                             if (wallAdapter == null) {
                                 return;
                             }
@@ -520,10 +522,10 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
                 iterator.remove();
             }
         }
-        // The host fragment is told to refresh only when it is a SelectionHostFragment.
-        Fragment fragment = M8();
-        if (fragment instanceof SelectionHostFragment) {
-            ((SelectionHostFragment) fragment).updateSelection();
+        // The host fragment is told to refresh only when it is a DirectoryPickerView.
+        Fragment fragment = getParentFragment();
+        if (fragment instanceof DirectoryPickerView) {
+            ((DirectoryPickerView) fragment).refreshList();
         }
     }
 
@@ -547,6 +549,16 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
     }
 
     abstract VideoGridAdapter createAdapter(ImageLoader<GalleryItem> wallProvider);
+
+    /** The nearest parent fragment, else the activity, that is a T; null when there is none. */
+    private <T> T getListener(Class<T> type) {
+        for (Fragment parent = getParentFragment(); parent != null; parent = parent.getParentFragment()) {
+            if (type.isInstance(parent)) {
+                return type.cast(parent);
+            }
+        }
+        return type.isInstance(getActivity()) ? type.cast(getActivity()) : null;
+    }
 
     @Override
     public void onAttach(Context context) {

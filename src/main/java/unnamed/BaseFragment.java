@@ -79,9 +79,10 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     // 返回键交给子 Fragment 或 ViewPager 中的页面处理
     @Override
     public boolean interceptBackPressed() {
-        // A toolbar fragment consumes Back itself; otherwise the ViewPager, when present, or the
-        // child fragments decide.
-        return hasToolbar() || (getViewPager() == null ? BackHandlerHelper.handleFragmentBackPress(this) : BackHandlerHelper.handleViewPagerBackPress(getViewPager()));
+        // The panel's own Back handling (onBackPressed, handleBackPress) comes first. A toolbar
+        // fragment consumes Back itself; otherwise the ViewPager, when present, or the child
+        // fragments decide.
+        return onBackPressed() || handleBackPress() || hasToolbar() || (getViewPager() == null ? BackHandlerHelper.handleFragmentBackPress(this) : BackHandlerHelper.handleViewPagerBackPress(getViewPager()));
     }
 
     // Fragment 挂载到 Activity 时调用
@@ -158,6 +159,19 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
 
     public boolean isActive() {
         return isAdded() && !isRemoving() && !isDetached();
+    }
+
+    /** Told the class of the panel this one was opened from. */
+    public void onAttachedTo(Class<?> parentFragment) {
+    }
+
+    /** A panel's Back: true when it handled it (closed or applied itself). */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public boolean handleBackPress() {
+        return false;
     }
 
     public void showFragment(Class fragment) {

@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -93,7 +100,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
      * Like rotateItem, but if the item has an enabled effect, its bitmap is reloaded in the
      * background and the refit runs after the reload.
      */
-    public void rotateItemAsync(ResultConsumer<Boolean> loadingCallback) {
+    public void rotateItemAsync(Consumer<Boolean> loadingCallback) {
         ImageItem item = this.graphicsHolder.getSelectedItem();
         if (item == null) {
             return;
@@ -113,7 +120,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
      * Flips the item horizontally, then moves it back to its old center so the flip stays in
      * place.
      */
-    public void mirrorItem(ResultConsumer<Boolean> loadingCallback) {
+    public void mirrorItem(Consumer<Boolean> loadingCallback) {
         ImageItem item = this.graphicsHolder.getSelectedItem();
         if (item == null) {
             return;
@@ -164,15 +171,15 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
      * Reloads all container images on the io scheduler and delivers the result on the main thread.
      * loadingCallback gets true on subscribe and false on completion; errors are only logged.
      */
-    void reloadImageAsync(ContainerItem container, ResultConsumer<Boolean> loadingCallback, ResultConsumer<Boolean> resultCallback) {
-        AsyncFlow.fromCallable(() -> reloadContainerImages(container)).subscribeOn(BackgroundSchedulers.io()).observeOn(MainSchedulers.mainThread()).doOnSubscribe(subscription -> onReloadStarted(loadingCallback, subscription)).subscribe(b -> onReloadFinished(resultCallback, b), e -> logReloadError(e), () -> onReloadCompleted(loadingCallback));
+    void reloadImageAsync(ContainerItem container, Consumer<Boolean> loadingCallback, Consumer<Boolean> resultCallback) {
+        Observable.fromCallable(() -> reloadContainerImages(container)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> onReloadStarted(loadingCallback, subscription)).subscribe(b -> onReloadFinished(resultCallback, b), e -> logReloadError(e), () -> onReloadCompleted(loadingCallback));
     }
 
     /**
      * Same flow as reloadImageAsync, but for a single item's bitmap.
      */
-    void reloadItemImageAsync(BaseImageItem item, ResultConsumer<Boolean> loadingCallback, ResultConsumer<Boolean> resultCallback) {
-        AsyncFlow.fromCallable(() -> reloadItemImage(item)).subscribeOn(BackgroundSchedulers.io()).observeOn(MainSchedulers.mainThread()).doOnSubscribe(subscription -> onItemReloadStarted(loadingCallback, subscription)).subscribe(b -> onItemReloadFinished(resultCallback, b), e -> logItemReloadError(e), () -> onItemReloadCompleted(loadingCallback));
+    void reloadItemImageAsync(BaseImageItem item, Consumer<Boolean> loadingCallback, Consumer<Boolean> resultCallback) {
+        Observable.fromCallable(() -> reloadItemImage(item)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> onItemReloadStarted(loadingCallback, subscription)).subscribe(b -> onItemReloadFinished(resultCallback, b), e -> logItemReloadError(e), () -> onItemReloadCompleted(loadingCallback));
     }
 
     /**
@@ -229,11 +236,11 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
         return container.reloadImages();
     }
 
-    private static void onReloadStarted(ResultConsumer<Boolean> loadingCallback, Subscription subscription) {
+    private static void onReloadStarted(Consumer<Boolean> loadingCallback, Disposable subscription) {
         loadingCallback.accept(Boolean.TRUE);
     }
 
-    private void onReloadFinished(ResultConsumer<Boolean> resultCallback, Boolean bool) {
+    private void onReloadFinished(Consumer<Boolean> resultCallback, Boolean bool) {
         resultCallback.accept(bool);
         ((ImageEditView) this.view).requestRender();
     }
@@ -242,7 +249,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
         Logger.error("BaseImagePresenter", "reloadImage exception", e);
     }
 
-    private static void onReloadCompleted(ResultConsumer<Boolean> loadingCallback) {
+    private static void onReloadCompleted(Consumer<Boolean> loadingCallback) {
         loadingCallback.accept(Boolean.FALSE);
     }
 
@@ -250,11 +257,11 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
         return item.reloadBitmap();
     }
 
-    private static void onItemReloadStarted(ResultConsumer<Boolean> loadingCallback, Subscription subscription) {
+    private static void onItemReloadStarted(Consumer<Boolean> loadingCallback, Disposable subscription) {
         loadingCallback.accept(Boolean.TRUE);
     }
 
-    private void onItemReloadFinished(ResultConsumer<Boolean> resultCallback, Boolean bool) {
+    private void onItemReloadFinished(Consumer<Boolean> resultCallback, Boolean bool) {
         resultCallback.accept(bool);
         ((ImageEditView) this.view).requestRender();
     }
@@ -263,7 +270,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
         Logger.error("BaseImagePresenter", "reloadImage exception", e);
     }
 
-    private static void onItemReloadCompleted(ResultConsumer<Boolean> loadingCallback) {
+    private static void onItemReloadCompleted(Consumer<Boolean> loadingCallback) {
         loadingCallback.accept(Boolean.FALSE);
     }
 

@@ -18,11 +18,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
      */
     protected P presenter;
 
-    protected abstract int getLayoutId();
-
     protected abstract P createPresenter(V view);
-
-    protected abstract String getLogTag();
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {

@@ -212,7 +212,7 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> {
     /** Gives the player the clips' current properties again and redraws the frame. */
     public void refreshPlayer() {
         for (int i = 0; i < clipManager.getClipCount(); i++) {
-            player.updateClip(clipManager.getClip(i));
+            player.updateClipProperty(i, clipManager.getClip(i).getProperty());
         }
         player.requestRender();
     }

@@ -445,7 +445,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
         // it. A parse failure leaves an empty list instead of throwing.
         if (!TextUtils.isEmpty(clonePropertyStr)) {
             try {
-                clips = new com.google.gson.Gson().fromJson(clonePropertyStr, new TypeReference<List<VideoItem>>() {
+                clips = new com.google.gson.Gson().fromJson(clonePropertyStr, new com.google.gson.reflect.TypeToken<List<VideoItem>>() {
                 }.getType());
             } catch (Throwable e) {
                 clips = new ArrayList<>();

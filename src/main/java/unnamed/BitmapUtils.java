@@ -63,4 +63,130 @@ public class BitmapUtils {
             return 0;
         }
     }
+
+    /** Decodes a drawable resource; null when it cannot be decoded or memory runs out. */
+    public static Bitmap decodeResource(android.content.res.Resources resources, int resId) {
+        try {
+            return android.graphics.BitmapFactory.decodeResource(resources, resId);
+        } catch (OutOfMemoryError | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Frees the bitmap's pixels; null or already recycled bitmaps are ignored. */
+    public static void recycle(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
+    /**
+     * Decodes the picture at uri with the options (with inJustDecodeBounds only the size is read
+     * into options); null when it cannot be read.
+     */
+    public static Bitmap decode(android.content.Context context, android.net.Uri uri,
+                                android.graphics.BitmapFactory.Options options) {
+        if (context == null || uri == null) {
+            return null;
+        }
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return android.graphics.BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception | OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    /**
+     * The power-of-two sample size that makes a width x height picture fit within reqWidth x
+     * reqHeight; 1 when it already fits or a size is unknown.
+     */
+    public static int calculateInSampleSize(int reqWidth, int reqHeight, int width, int height) {
+        int sample = 1;
+        if (reqWidth <= 0 || reqHeight <= 0 || width <= 0 || height <= 0) {
+            return sample;
+        }
+        while (width / sample > reqWidth || height / sample > reqHeight) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
+    public static int computeSampleSize(int reqWidth, int reqHeight, int width, int height) {
+        return calculateInSampleSize(reqWidth, reqHeight, width, height);
+    }
+
+    /** As computeSampleSize, for pictures that go through a GPU filter afterwards. */
+    public static int computeFilterSampleSize(int reqWidth, int reqHeight, int width, int height) {
+        return calculateInSampleSize(reqWidth, reqHeight, width, height);
+    }
+
+    /**
+     * The largest power-of-two sample size that still leaves the picture at least reqWidth x
+     * reqHeight (it keeps covering the target).
+     */
+    public static int calculateSampleSize(int reqWidth, int reqHeight, int width, int height) {
+        int sample = 1;
+        if (reqWidth <= 0 || reqHeight <= 0) {
+            return sample;
+        }
+        while ((width / 2) / sample >= reqWidth && (height / 2) / sample >= reqHeight) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
+    /** A new bitmap, or null when there is not enough memory or the size is empty. */
+    public static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        try {
+            return Bitmap.createBitmap(width, height, config);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    /** bitmap rotated clockwise by degrees (a new bitmap; the same one for 0). */
+    public static Bitmap rotate(Bitmap bitmap, int degrees) {
+        return rotate(bitmap, degrees, 0);
+    }
+
+    /**
+     * bitmap rotated clockwise by degrees, then flipped: flip 1 upside down (as frames read back
+     * from GL are), 2 left to right, 0 not. Returns the bitmap itself when nothing changes, null
+     * for an invalid bitmap or without memory.
+     */
+    public static Bitmap rotate(Bitmap bitmap, float degrees, int flip) {
+        if (!isValid(bitmap)) {
+            return null;
+        }
+        if (degrees % 360 == 0 && flip == 0) {
+            return bitmap;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(degrees);
+        if (flip == 1) {
+            matrix.postScale(1f, -1f);
+        } else if (flip == 2) {
+            matrix.postScale(-1f, 1f);
+        }
+        try {
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    /** bitmap drawn through matrix into a new width x height bitmap (the input is kept). */
+    public static Bitmap transformBitmap(Bitmap bitmap, android.graphics.Matrix matrix, int width, int height) {
+        Bitmap out = createBitmap(width, height, bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888);
+        if (out == null) {
+            return bitmap;
+        }
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG | android.graphics.Paint.ANTI_ALIAS_FLAG);
+        canvas.drawBitmap(bitmap, matrix == null ? new android.graphics.Matrix() : matrix, paint);
+        return out;
+    }
 }

@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class BlendFilter {}
+import android.content.Context;
+
+/** The blend pass of the native library (type 4195320): mixes a second input (setBitmap) into its input. */
+public class BlendFilter extends GpuFilter {
+    public BlendFilter(Context context, int type) {
+        super(context, type);
+    }
+}

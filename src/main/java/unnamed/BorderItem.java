@@ -356,4 +356,42 @@ public abstract class BorderItem extends GraphicItem {
         super.translate(f, f2);
         refresh();
     }
+
+    /** Recomputes the item's GL matrix (getMatrixValues) from its current place on the canvas. */
+    public void refreshFrame() {
+        refresh();
+    }
+
+    /**
+     * The item's in, out and loop animation; made on first use when the item has none, so the
+     * save always finds one.
+     */
+    public EffectContext getEffectContext() {
+        if (this.effect == null) {
+            this.effect = new EffectContext();
+        }
+        return this.effect;
+    }
+
+    /** A copy of the 4x4 column-major GL matrix placing the item in the output frame. */
+    public float[] getMatrixValues() {
+        synchronized (this) {
+            float[] values = new float[16];
+            System.arraycopy(this.coords, 0, values, 0, Math.min(16, this.coords.length));
+            return values;
+        }
+    }
+
+    public boolean isFlipHorizontal() {
+        return isHFlip();
+    }
+
+    public boolean isFlipVertical() {
+        return isVFlip();
+    }
+
+    /** Playback speed of the item's own frames in the saved video; 1 plays them as recorded. */
+    public float getItemSpeed() {
+        return 1.0f;
+    }
 }

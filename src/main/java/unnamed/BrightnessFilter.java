@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class BrightnessFilter {}
+import android.content.Context;
+
+/** The brightness filter of the native library (type 32). */
+public class BrightnessFilter extends GpuFilter {
+    public BrightnessFilter(Context context, int type) {
+        super(context, type);
+    }
+}

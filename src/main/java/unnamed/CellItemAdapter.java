@@ -22,7 +22,7 @@ public class CellItemAdapter extends RecyclerView.Adapter<CellItemAdapter.CellHo
 
     static class CellHolder extends RecyclerView.ViewHolder {
         final ImageView imageView;
-        ThumbnailTask task;
+        ThumbnailRequest task;
 
         CellHolder(ImageView view) {
             super(view);
@@ -103,7 +103,7 @@ public class CellItemAdapter extends RecyclerView.Adapter<CellItemAdapter.CellHo
         if (item.isBlank() || item.path == null) {
             return;
         }
-        final ThumbnailTask task = ThumbnailTasks.create(item);
+        final ThumbnailRequest task = ThumbnailTasks.create(item);
         holder.task = task;
         ThumbnailFetcher.getInstance().request(context, task, (done, bitmap) -> {
             if (holder.task == done && bitmap != null) {

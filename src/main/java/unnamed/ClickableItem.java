@@ -2,13 +2,8 @@ package unnamed;
 
 import android.view.View;
 
-/**
- * Public, mutable pair of a click listener and a position. They start as null and 0.
- */
+/** One toolbar button the editor's view model hands to the toolbar: which button and its click action. */
 public class ClickableItem {
-  public View.OnClickListener clickListener;
-  public int position;
-
-  public ClickableItem() {
-  }
+    public int index;
+    public View.OnClickListener listener;
 }

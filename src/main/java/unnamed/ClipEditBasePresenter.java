@@ -66,4 +66,31 @@ public abstract class ClipEditBasePresenter<V extends ClipEditView> extends Base
     public void onPlayerStateChanged(int state) {
         view.setPlayState(state);
     }
+
+    /** After the screen resumed and its panels are back. */
+    public void onPostResume() {
+    }
+
+    /** After the screen paused. */
+    public void onPostPause() {
+    }
+
+    /** The user asked to retry after a load error. */
+    public void onRetry() {
+    }
+
+    /** The timeline was dragged to a position in a clip. */
+    public void onPlayProgress(int clipIndex, long positionWithinClip, int width, boolean fromUser) {
+        setSeeking(fromUser);
+    }
+
+    /** The clips of the main track changed. */
+    public void onClipsChanged() {
+        refreshTimeline();
+    }
+
+    /** Whether the screen may close now: not while a seek or an animation runs. */
+    protected boolean isReadyToExit() {
+        return !isBusy();
+    }
 }

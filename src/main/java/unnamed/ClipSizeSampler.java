@@ -1,4 +1,8 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class ClipSizeSampler {}
+/** The size the preview composes a frame at, by timeline position (µs). */
+public interface ClipSizeSampler {
+    int getWidth(long positionUs);
+
+    int getHeight(long positionUs);
+}

@@ -1,5 +1,13 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import androidx.core.util.Consumer;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -49,7 +57,7 @@ public class ColorInfoLoader {
      * consumer works as a busy flag: it gets true when loading starts and false when loading
      * completes.
      */
-    private void onPreCacheStart(final ResultConsumer consumer, final SubscriptionHandle handle) {
+    private void onPreCacheStart(final Consumer consumer, final Disposable handle) {
         if (consumer != null) {
             consumer.accept(true);
         }
@@ -60,7 +68,7 @@ public class ColorInfoLoader {
      * The cache is replaced before consumer runs, so a lookup made from the callback already sees
      * the new groups.
      */
-    private void onPreCacheSuccess(final ResultConsumer consumer, final List list) {
+    private void onPreCacheSuccess(final Consumer consumer, final List list) {
         this.replaceCachedColors(list);
         if (consumer != null) {
             consumer.accept(list);
@@ -71,14 +79,14 @@ public class ColorInfoLoader {
         Logger2.logError("ColorInfoLoader", "pre cache exception", t);
     }
 
-    private void onPreCacheFinished(final ResultConsumer consumer) {
+    private void onPreCacheFinished(final Consumer consumer) {
         if (consumer != null) {
             consumer.accept(false);
         }
         Logger2.log("ColorInfoLoader", "pre cache finished");
     }
 
-    private void dispatchColorsByName(final ResultConsumer<List<Object>> consumer, final String[] array) {
+    private void dispatchColorsByName(final Consumer<List<Object>> consumer, final String[] array) {
         if (consumer != null) {
             consumer.accept(this.getColorsByNames(array));
         }
@@ -88,10 +96,10 @@ public class ColorInfoLoader {
         return new ArrayList<ColorGroup>();
     }
 
-    private void preCache(final Context context, final ResultConsumer<Boolean> consumer, final ResultConsumer<List<ColorGroup>> consumer2) {
+    private void preCache(final Context context, final Consumer<Boolean> consumer, final Consumer<List<ColorGroup>> consumer2) {
         // Loading runs on the thread pool, and every callback runs on the main thread. After an
         // error only the log runs, so the busy consumer never gets false.
-        RxObservable.fromCallable(() -> ColorInfoLoader.this.loadColors(context)).subscribeOn(WorkSchedulers.threadPool()).observeOn(MainThreadSchedulers.mainThread()).doOnSubscribe(handle -> ColorInfoLoader.this.onPreCacheStart(consumer, handle)).subscribe(list -> ColorInfoLoader.this.onPreCacheSuccess(consumer2, list), throwable -> ColorInfoLoader.this.onPreCacheError(throwable), () -> ColorInfoLoader.this.onPreCacheFinished(consumer));
+        Observable.fromCallable(() -> ColorInfoLoader.this.loadColors(context)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(handle -> ColorInfoLoader.this.onPreCacheStart(consumer, handle)).subscribe(list -> ColorInfoLoader.this.onPreCacheSuccess(consumer2, list), throwable -> ColorInfoLoader.this.onPreCacheError(throwable), () -> ColorInfoLoader.this.onPreCacheFinished(consumer));
     }
 
     private void replaceCachedColors(final List<ColorGroup> list) {
@@ -103,7 +111,7 @@ public class ColorInfoLoader {
         this.cachedColors.addAll(list);
     }
 
-    public void getColors(final Context context, final ResultConsumer<Boolean> consumer, final ResultConsumer<List<Object>> consumer2, final String[] array) {
+    public void getColors(final Context context, final Consumer<Boolean> consumer, final Consumer<List<Object>> consumer2, final String[] array) {
         // Only a non-empty cache is served directly; otherwise the colours are loaded first.
         if (this.cachedColors.size() > 0) {
             this.dispatchColorsByName(consumer2, array);
@@ -111,7 +119,7 @@ public class ColorInfoLoader {
         else {
             // consumer2 is wrapped so that it receives the colours filtered by name, not the raw
             // group list.
-            this.preCache(context, consumer, new ResultConsumer<List<ColorGroup>>() {
+            this.preCache(context, consumer, new Consumer<List<ColorGroup>>() {
                 @Override
                 public void accept(final List<ColorGroup> list) {
                     ColorInfoLoader.this.dispatchColorsByName(consumer2, array);

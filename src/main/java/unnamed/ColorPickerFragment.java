@@ -13,7 +13,7 @@ import com.jalralin.instashot.widget.ColorPickerView;
  * registration lasts from onViewReady until onViewDestroyed.
  */
 public class ColorPickerFragment extends BaseFragment {
-    AppEventBus eventBus;
+    EventHub eventBus;
     private ColorPickerView colorPickerView;
     private ColorPickerHueView hueView;
     private View confirmButton;
@@ -147,7 +147,7 @@ public class ColorPickerFragment extends BaseFragment {
     public void onAttachActivity(Activity activity) {
         super.onAttachActivity(activity);
         // Assigned here so that eventBus is set before onViewReady registers with it.
-        this.eventBus = AppEventBus.getInstance();
+        this.eventBus = EventHub.getInstance();
     }
 
 }

@@ -134,6 +134,11 @@ public class ContainerItem extends GraphicItem {
         return ok;
     }
 
+    /** As reloadImage: decodes every photo again, as after an effect changed. */
+    public boolean reloadImages() {
+        return reloadImage();
+    }
+
     public void markLoaded() {
         state = STATE_LOADED;
     }

@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class ContrastFilter {}
+import android.content.Context;
+
+/** The contrast filter of the native library (type 29). */
+public class ContrastFilter extends GpuFilter {
+    public ContrastFilter(Context context, int type) {
+        super(context, type);
+    }
+}

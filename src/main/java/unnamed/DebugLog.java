@@ -1,4 +1,11 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class DebugLog {}
+/** Debug lines of the save service. */
+public final class DebugLog {
+    private DebugLog() {
+    }
+
+    public static void log(String tag, String message) {
+        Logger2.debug(tag, message);
+    }
+}

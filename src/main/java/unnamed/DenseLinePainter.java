@@ -59,7 +59,7 @@ public class DenseLinePainter extends BaseOverlay {
             BaseItem2 item = timeline.getClipAt(index);
             // Null clips are skipped and draw nothing.
             if (item != null) {
-                float[] lineEndpoints = computeLine(item.getStartTimeUs(), item.getEndTimeUs(), item.getLayerIndex());
+                float[] lineEndpoints = computeLine(item.getStartTime(), item.getEndTime(), item.getRow());
                 if (lineEndpoints != null) {
                     linePaint.setColor(pickColor(item));
                     canvas.drawLine(lineEndpoints[0], lineEndpoints[1], lineEndpoints[2], lineEndpoints[3], linePaint);

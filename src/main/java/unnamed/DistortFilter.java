@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class DistortFilter {}
+import android.content.Context;
+
+/** The distortion filter of the native library (type 1000). */
+public class DistortFilter extends GpuFilter {
+    public DistortFilter(Context context, int type) {
+        super(context, type);
+    }
+}

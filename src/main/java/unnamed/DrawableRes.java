@@ -27,4 +27,14 @@ public final class DrawableRes {
     public static final int progress_indeterminate = R.drawable.progress_indeterminate;
     public static final int ic_crop_ratio_closed = R.drawable.ic_crop_ratio_closed;
     public static final int ic_crop_ratio_open = R.drawable.ic_crop_ratio_open;
+    public static final int bg_done_disabled = R.drawable.bg_done_disabled;
+    public static final int bg_done_enabled = R.drawable.bg_done_enabled;
+    public static final int ic_arrow_down = R.drawable.ic_arrow_down;
+    public static final int ic_arrow_up = R.drawable.ic_arrow_up;
+    public static final int ic_close = R.drawable.ic_close;
+    public static final int noColorSwatch = R.drawable.no_color_swatch;
+    public static final int placeholder_audio = R.drawable.placeholder_audio;
+    public static final int placeholder_image = R.drawable.placeholder_image;
+    public static final int placeholder_video = R.drawable.placeholder_video;
+    public static final int placeholder_video_grid = R.drawable.placeholder_video_grid;
 }

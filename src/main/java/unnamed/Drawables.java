@@ -30,4 +30,9 @@ public final class Drawables {
     public static final int lineSelected = R.drawable.artboard_line_selected;
     public static final int lineNormal = R.drawable.artboard_line_normal;
     public static final int selectedBackground = R.drawable.bg_crop_ratio_selected;
+    public static final int iconPlay = R.drawable.ic_play;
+    public static final int iconPause = R.drawable.ic_pause;
+    public static final int add_photo_area_bg = R.drawable.add_photo_area_bg;
+    public static final int ic_pause = R.drawable.ic_pause;
+    public static final int ic_play = R.drawable.ic_play;
 }

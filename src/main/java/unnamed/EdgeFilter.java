@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class EdgeFilter {}
+import android.content.Context;
+
+/** The edge filter of the native library (type 1001). */
+public class EdgeFilter extends GpuFilter {
+    public EdgeFilter(Context context, int type) {
+        super(context, type);
+    }
+}

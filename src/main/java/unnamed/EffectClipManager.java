@@ -197,6 +197,23 @@ public class EffectClipManager {
         return arrayList;
     }
 
+    /** A copy of the clip list, in insertion order. */
+    public List<EffectClip> getClips() {
+        synchronized (this) {
+            return new ArrayList<>(this.clips);
+        }
+    }
+
+    /** Copies of the effects for the save service (SaveParamBuilder.setEffects). */
+    public List<EffectItem> getEffects() {
+        return copyClips();
+    }
+
+    /** The effects' properties (copies), as the validity check before saving reads them. */
+    public List<EffectProperty> getSettings() {
+        return getClipStates();
+    }
+
     public EffectClip getSelectedClip() {
         synchronized (this) {
             int i = this.selectedIndex;

@@ -38,6 +38,8 @@ public class EffectProperty implements Cloneable, Serializable {
     private float offsetX;
     @SerializedName(value = "EP_11")
     private float offsetY;
+    @SerializedName(value = "EP_12")
+    private boolean iconHidden;
 
     /**
      * Copies every field, including the ones reset() leaves alone. A null argument throws
@@ -54,6 +56,7 @@ public class EffectProperty implements Cloneable, Serializable {
         weight = effectProperty.weight;
         offsetX = effectProperty.offsetX;
         offsetY = effectProperty.offsetY;
+        iconHidden = effectProperty.iconHidden;
         mValue = effectProperty.mValue;
     }
 
@@ -80,6 +83,25 @@ public class EffectProperty implements Cloneable, Serializable {
 
     public int getId() {
         return mId;
+    }
+
+    /** The effect type (its id in the effect registry); 0 is no effect. */
+    public int getType() {
+        return mId;
+    }
+
+    /** No effect is set: nothing is drawn for it on the timeline. */
+    public boolean isEmpty() {
+        return mId == 0 && mClassName == null;
+    }
+
+    /** The timeline shows the effect's label without its icon. */
+    public boolean isIconHidden() {
+        return iconHidden;
+    }
+
+    public void setIconHidden(boolean iconHidden) {
+        this.iconHidden = iconHidden;
     }
 
     public boolean isClassNameNull() {

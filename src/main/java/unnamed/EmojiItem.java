@@ -352,7 +352,7 @@ public class EmojiItem extends BorderItem {
      */
     @Override
     public void applyBitmap(Bitmap bitmap) {
-        Analytics2.record("EmojiItem/Save");
+        Analytics.logEvent("EmojiItem/Save");
         final Canvas canvas = new Canvas(bitmap);
         final Matrix drawMatrix = new Matrix(transformMatrix);
         drawMatrix.preScale(!hFlip ? 1 : -1, !vFlip ? 1 : -1, originPoints[8], originPoints[9]);
@@ -453,5 +453,36 @@ public class EmojiItem extends BorderItem {
             }
         }
         return false;
+    }
+
+    /** Corner rounding of the frame, passed to the save as its zoom scale. */
+    public float getZoomScale() {
+        return roundness;
+    }
+
+    /** 0: one still picture; 1: a sequence of frame pictures; 2: a vector (json) animation. */
+    public int getFrameMode() {
+        if (hasJsonPath()) {
+            return 2;
+        }
+        return getPathCount() > 1 ? 1 : 0;
+    }
+
+    public boolean isSimpleMode() {
+        return getFrameMode() == 0 && getPathCount() > 0;
+    }
+
+    public boolean isAnimationMode() {
+        return getFrameMode() == 1;
+    }
+
+    /** The frame pictures, in play order; empty when none are set. */
+    public List<String> getFramePaths() {
+        return paths != null ? paths : new java.util.ArrayList<String>();
+    }
+
+    /** The name the frames were loaded under (the sticker's source). */
+    public String getSourcePath() {
+        return pathName;
     }
 }

@@ -110,7 +110,9 @@ public final class EventType {
     public static final int COPY = k;
     public static final int REPLACE_VIDEO = l;
     public static final int REPLACE_CLIP = l;
+    public static final int VOLUME = m;
     public static final int ROTATE = o;
+    public static final int SPEED = r;
     public static final int FLIP = q;
     public static final int ADD_MUSIC = w;
     public static final int EDIT = y;

@@ -25,7 +25,7 @@ import java.util.List;
  * Lists audio items in one of two modes. In single-select mode a tap selects an item. After
  * select-all, a tap toggles the row's checkbox. switchMode decides which controls are shown.
  */
-public class ExtractAudioFragment extends BaseFragment<ExtractAudioView, ExtractAudioPresenter>
+public class ExtractAudioFragment extends BaseMvpFragment2<ExtractAudioView, ExtractAudioPresenter>
     implements ExtractAudioView, CompoundButton.OnCheckedChangeListener, BaseQuickAdapter.OnItemClickListener {
     private ExtractAudioAdapter adapter;
     private RecyclerView audioList;
@@ -114,9 +114,9 @@ public class ExtractAudioFragment extends BaseFragment<ExtractAudioView, Extract
             long currentPosition = getCurrentPosition();
             Bundle bundle = BundleBuilder.create().putLong("Key.Player.Current.Position", currentPosition).build();
             // Any exception here is printed and swallowed, so the editor simply does not open.
-            this.activity.b6().l().c(ViewIds.full_screen_layout, Fragment.instantiate(this.context, AudioEditorFragment.class.getName(), bundle), AudioEditorFragment.class.getName())
-                .h(AudioEditorFragment.class.getName())
-                .k();
+            this.activity.getSupportFragmentManager().beginTransaction().add(ViewIds.full_screen_layout, Fragment.instantiate(this.context, VideoPickerFragment.class.getName(), bundle), VideoPickerFragment.class.getName())
+                .addToBackStack(VideoPickerFragment.class.getName())
+                .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class ExtractAudioFragment extends BaseFragment<ExtractAudioView, Extract
 
     private long getCurrentPosition() {
         // Gives 0 when a6() returns null or holds no position.
-        return a6() != null ? a6().getLong("Key.Player.Current.Position", 0L) : 0L;
+        return getArguments() != null ? getArguments().getLong("Key.Player.Current.Position", 0L) : 0L;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ExtractAudioFragment extends BaseFragment<ExtractAudioView, Extract
         this.previewContainer.getLocationOnScreen(location);
         int width = this.previewContainer.getWidth() / 2;
         int height = location[1] + (this.previewContainer.getHeight() / 2);
-        RevealAnimationUtils.removeFragment(this.activity.b6(), ExtractAudioFragment.class, width, height, 300L);
+        RevealAnimationUtils.removeFragment(this.activity.getSupportFragmentManager(), ExtractAudioFragment.class, width, height, 300L);
     }
 
     private void switchMode(boolean multiSelect) {

@@ -9,7 +9,7 @@ import com.jalralin.videoglitch.edit.loaddata.FilterLoadClient;
 import jp.co.cyberagent.android.gpuimage.entity.BaseData;
 
 /**
- * Presenter for the filter and adjust panel. It edits the AdjustParams of the current clip and
+ * Presenter for the filter and adjust panel. It edits the filter properties (FilterProperty) of the current clip and
  * receives the filter list from the shared DataLoader.
  */
 public class FilterAdjustPresenter extends BasePresenter4<FilterAdjustView> implements DataListener {
@@ -51,7 +51,7 @@ public class FilterAdjustPresenter extends BasePresenter4<FilterAdjustView> impl
     public void selectItem(int index) {
         // Playback is stopped before the clip is prepared. The returned position is kept so
         // onDestroy can seek back to it.
-        mPlayer.setAutoPlay(false);
+        mPlayer.setAutoStart(false);
         mPlayer.pause();
         this.prepareClip(index);
         this.currentItemId = this.prepareItem(index);
@@ -66,11 +66,11 @@ public class FilterAdjustPresenter extends BasePresenter4<FilterAdjustView> impl
         VideoClip clip = getCurrentClip();
         if (clip != null) {
             try {
-                AdjustParams params = clip.getAdjustParams();
+                FilterProperty params = clip.getAdjustParams();
                 for(int i = 0; i < mClipManager.getClipCount(); ++i) {
                     VideoClip other = mClipManager.getClip(i);
                     if (other != clip) {
-                        other.setAdjustParams((AdjustParams) params.clone());
+                        other.setAdjustParams((FilterProperty) params.clone());
                     }
                 }
             } catch (Exception e) {
@@ -83,11 +83,11 @@ public class FilterAdjustPresenter extends BasePresenter4<FilterAdjustView> impl
         }
     }
 
-    public AdjustParams getAdjustParams() {
+    public FilterProperty getAdjustParams() {
         VideoClip clip = getCurrentClip();
         // With no current clip, a fresh default object is returned, and changes made to it are not
         // stored anywhere.
-        return clip == null ? new AdjustParams() : clip.getAdjustParams();
+        return clip == null ? new FilterProperty() : clip.getAdjustParams();
     }
 
     public void setIntensityAndRefresh(float alpha) {
@@ -112,7 +112,7 @@ public class FilterAdjustPresenter extends BasePresenter4<FilterAdjustView> impl
     public void applyFilterParams(int id, String lookupName) {
         VideoClip clip = getCurrentClip();
         if (clip != null) {
-            AdjustParams params = clip.getAdjustParams();
+            FilterProperty params = clip.getAdjustParams();
             params.setId(id);
             params.setLookupName(lookupName);
             this.requestRender();
@@ -164,7 +164,7 @@ public class FilterAdjustPresenter extends BasePresenter4<FilterAdjustView> impl
 
         (this.loadClient = DataLoader.getInstance()).addListener(this);
         this.loadClient.load();
-        AdjustParams params = this.getAdjustParams();
+        FilterProperty params = this.getAdjustParams();
         mView.setAdjustParams(params);
         if (params.getId() == 0) {
             mView.updateFilterState(false, params);

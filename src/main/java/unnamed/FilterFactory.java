@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 /**
- * Maps integer filter type codes to new GpuFilter instances. Each filter also receives its own
+ * Maps integer filter type codes to new filter instances (GpuFilter, or SharpenFilter). Each filter also receives its own
  * code, so cases that share a class are told apart by that value.
  */
 public class FilterFactory {
@@ -12,8 +12,8 @@ public class FilterFactory {
      * Returns null for any code without a case, such as 57, 58, 1004, 1005 or 1008, so callers
      * must check the result. Every call builds a fresh filter.
      */
-    public static GpuFilter createFilter(Context context, int type) {
-        GpuFilter filter = null;
+    public static GlProgram createFilter(Context context, int type) {
+        GlProgram filter = null;
 
         switch (type) {
             case 1:

@@ -195,6 +195,11 @@ public class FilterProperty implements Cloneable, Serializable {
         return this.hue;
     }
 
+    /** The filter's id (0 for no filter); same as getId. */
+    public int getFilterId() {
+        return getId();
+    }
+
     public int getId() {
         return this.id;
     }

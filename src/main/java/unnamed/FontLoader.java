@@ -65,7 +65,7 @@ public class FontLoader {
                 try {
                     // Any failure is swallowed here, including an index outside FONT_TABLE raised
                     // by getFontPath.
-                    typeface = Typeface.createFromFile(getFontPath(index));
+                    typeface = Typeface.createFromFile(getFontFilePath(index));
                 } catch (Exception ignored) {
                 }
             }
@@ -82,7 +82,7 @@ public class FontLoader {
         return fontDirectory + "/fonts";
     }
 
-    public static String getFontPath(int index) {
+    public static String getFontFilePath(int index) {
         // Throws ArrayIndexOutOfBoundsException for an index outside FONT_TABLE. Reads from
         // AppPaths.resourceRoot, not from fontDirectory.
         return AppPaths.resourceRoot + "/fonts/font/" + FONT_TABLE[index][1];

@@ -51,11 +51,11 @@ public class FrameBitmapCapturer {
     private FrameRenderer createRenderer(final int width, final int height) {
         FrameRenderer frameRenderer = new FrameRenderer() {
             @Override
-            public void onSizeChanged(int newWidth, int newHeight) {
-                super.onSizeChanged(newWidth, newHeight);
+            protected void onFrameDrawn(int drawnWidth, int drawnHeight) {
+                super.onFrameDrawn(drawnWidth, drawnHeight);
                 FrameBitmapCapturer capturer = FrameBitmapCapturer.this;
-                // The bitmap is read inside this callback. captureFrame returns whatever this
-                // callback last stored.
+                // The bitmap is read while the frame buffer drawn into is still bound.
+                // captureFrame returns whatever this callback last stored.
                 capturer.result = capturer.captureBitmap(width, height);
             }
         };
@@ -102,7 +102,9 @@ public class FrameBitmapCapturer {
         surfaceTexture.getTransformMatrix(textureMatrix);
         renderer.setTextureMatrix(textureMatrix);
         renderer.setTransform(transformMatrix);
-        renderer.draw(surfaceHolder.getTimestamp(), frameBuffer.getTextureId());
+        frameBuffer.bind();
+        renderer.draw(surfaceHolder.getTimestamp(), surfaceHolder.getTextureId());
+        android.opengl.GLES20.glBindFramebuffer(android.opengl.GLES20.GL_FRAMEBUFFER, 0);
         // The frame buffer is released before the renderer finishes.
         frameBuffer.release();
         renderer.finish();

@@ -105,7 +105,7 @@ public class FrameTaskFactory {
                         task.cancel(true);
                         // Leaves the record in place and only wakes the worker if no task remains.
                         if (checkRecord(key, false, true)) {
-                            TraceLogger.info("RetrieverFrameTaskFactory", "cancelAllIdleTask key = " + key + ", mTaskRecords = " + taskRecords.size());
+                            Trace.info("RetrieverFrameTaskFactory", "cancelAllIdleTask key = " + key + ", mTaskRecords = " + taskRecords.size());
                         }
                     }
                 }
@@ -119,7 +119,7 @@ public class FrameTaskFactory {
     private void handleCompleted(String key) {
         taskMap.remove(key);
         if (checkRecord(key, true, true)) {
-            TraceLogger.info("RetrieverFrameTaskFactory", "handleCompleted taskKey = " + key + ", mTaskRecords = " + taskRecords.size());
+            Trace.info("RetrieverFrameTaskFactory", "handleCompleted taskKey = " + key + ", mTaskRecords = " + taskRecords.size());
         }
     }
 
@@ -136,7 +136,7 @@ public class FrameTaskFactory {
         }
         if (isCellView) {
             CellClipView cellView = (CellClipView) view;
-            TraceLogger.info("RetrieverFrameTaskFactory", "mStartTime = " + cellView.getInfo().startTime + ", getTimestamp = " + request.getTimestamp());
+            Trace.info("RetrieverFrameTaskFactory", "mStartTime = " + cellView.getInfo().startTime + ", getTimestamp = " + request.getTimestamp());
             if (cellView.getInfo().path.equalsIgnoreCase(request.getPath()) && cellView.getInfo().startTime == request.getTimestamp()) {
                 view.setImageBitmap(bitmap);
             }
@@ -155,11 +155,11 @@ public class FrameTaskFactory {
         synchronized (recordLock) {
             records = new ArrayList<>(taskRecords.snapshot().values());
         }
-        TraceLogger.info("RetrieverFrameTaskFactory", "idleCheck mTaskRecords = " + taskRecords.size());
+        Trace.info("RetrieverFrameTaskFactory", "idleCheck mTaskRecords = " + taskRecords.size());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                TraceLogger.info("RetrieverFrameTaskFactory", "start idleCheck");
+                Trace.info("RetrieverFrameTaskFactory", "start idleCheck");
                 for (int i = 0; i < records.size(); i++) {
                     ImageRequest2 imageRequest = (ImageRequest2) records.get(i);
                     final String key = ImageRequestKeys.createFullKey(imageRequest);
@@ -190,18 +190,18 @@ public class FrameTaskFactory {
                                 deliverBitmap(request, frameCallback, bitmap);
                             }
                         });
-                        TraceLogger.debug("RetrieverFrameTaskFactory", "post non keyframe task = " + TimeFormatter.format(imageRequest.getTimestamp()));
+                        Trace.debug("RetrieverFrameTaskFactory", "post non keyframe task = " + TimeFormatter.format(imageRequest.getTimestamp()));
                         // A bitmap returned at once is delivered now and its record dropped.
                         // Otherwise the listener above delivers it later.
                         if (cachedBitmap != null) {
                             deliverBitmap(imageRequest, frameCallback, cachedBitmap);
                             if (checkRecord(key, true, false)) {
-                                TraceLogger.info("RetrieverFrameTaskFactory", "post non keyframe get from cache mTaskRecords = " + taskRecords.size());
+                                Trace.info("RetrieverFrameTaskFactory", "post non keyframe get from cache mTaskRecords = " + taskRecords.size());
                             }
                         }
                     }
                 }
-                TraceLogger.info("RetrieverFrameTaskFactory", "end idleCheck mTaskRecords = " + taskRecords.size());
+                Trace.info("RetrieverFrameTaskFactory", "end idleCheck mTaskRecords = " + taskRecords.size());
             }
         });
     }
@@ -238,11 +238,11 @@ public class FrameTaskFactory {
         final String fullKey = ImageRequestKeys.createFullKey(request);
         FrameTask<Bitmap> remove = taskMap.remove(fullKey);
         if (checkRecord(fullKey, false, true)) {
-            TraceLogger.info("RetrieverFrameTaskFactory", "cancel key = " + fullKey + ", mTaskRecords = " + taskRecords.size());
+            Trace.info("RetrieverFrameTaskFactory", "cancel key = " + fullKey + ", mTaskRecords = " + taskRecords.size());
         }
         if (remove != null && !remove.isCancelled() && !remove.isDone()) {
             remove.cancel(true);
-            TraceLogger.debug("RetrieverFrameTaskFactory", request.getTag() + ", Task-cancel " + fullKey + ", timestamp: " + TimeFormatter.format(request.getTimestamp()) + ", state: " + remove.getState() + ", isCancelled: " + remove.isCancelled() + ", isDone:" + remove.isDone());
+            Trace.debug("RetrieverFrameTaskFactory", request.getTag() + ", Task-cancel " + fullKey + ", timestamp: " + TimeFormatter.format(request.getTimestamp()) + ", state: " + remove.getState() + ", isCancelled: " + remove.isCancelled() + ", isDone:" + remove.isDone());
         }
     }
 
@@ -264,7 +264,7 @@ public class FrameTaskFactory {
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            TraceLogger.debug("RetrieverFrameTaskFactory", "feedParams mTaskRecords " + taskRecords.size() + ", time = " + TimeFormatter.format(request.getTimestamp()));
+            Trace.debug("RetrieverFrameTaskFactory", "feedParams mTaskRecords " + taskRecords.size() + ", time = " + TimeFormatter.format(request.getTimestamp()));
             // Debounce: each call restarts the 100 ms delay, so a burst of calls wakes the worker
             // only once, 100 ms after the last one.
             this.handler.removeMessages(100);

@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class GammaFilter {}
+import android.content.Context;
+
+/** The gamma filter of the native library (type 43). */
+public class GammaFilter extends GpuFilter {
+    public GammaFilter(Context context, int type) {
+        super(context, type);
+    }
+}

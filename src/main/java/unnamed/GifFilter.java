@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class GifFilter {}
+import android.content.Context;
+
+/** The animated-sticker pass of the native library (type 4195308): blends the current GIF frame (setBitmap) over its input. */
+public class GifFilter extends GpuFilter {
+    public GifFilter(Context context, int type) {
+        super(context, type);
+    }
+}

@@ -286,6 +286,23 @@ public class GlProgram {
         setInteger(location, value);
     }
 
+    protected void setFloatVec2(int location, float[] values) {
+        setUniform(location, new float[]{values[0], values[1]});
+    }
+
+    protected void setFloatVec3(int location, float[] values) {
+        setUniform(location, new float[]{values[0], values[1], values[2]});
+    }
+
+    protected void setFloatVec4(int location, float[] values) {
+        setUniform(location, new float[]{values[0], values[1], values[2], values[3]});
+    }
+
+    protected void setUniformMatrix4f(int location, float[] matrix) {
+        float[] copy = matrix.clone();
+        runOnDraw(() -> GLES20.glUniformMatrix4fv(location, 1, false, copy, 0));
+    }
+
     /** A vec2, vec3 or vec4 by the length of the values. */
     protected void setUniform(int location, float[] values) {
         float[] copy = values.clone();

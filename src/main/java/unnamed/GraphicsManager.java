@@ -31,6 +31,13 @@ public class GraphicsManager {
     private ConfigCallback configCallback;
     private boolean selectable = true;
     private boolean changed;
+    private boolean restored;
+    private BaseDataSource dataSource;
+    /**
+     * The texts and stickers as the timeline's graphics track shows them: one row per track, the
+     * items of a row in time order. Kept in step with the item list.
+     */
+    private final PipClipCache<GraphicItem> timelineCache = new PipClipCache<>(100000L, 1, true);
 
     private GraphicsManager(Context context) {
         this.context = context;
@@ -84,6 +91,22 @@ public class GraphicsManager {
      */
     public void setListener(PipClipFilter filter) {
         this.timelineFilter = filter;
+        timelineCache.setFilter(filter);
+    }
+
+    /** As setListener: the helper that keeps the saved state in step with the timeline items. */
+    public void setTimelineHelper(PipClipFilter helper) {
+        setListener(helper);
+    }
+
+    /** The items of the graphics track, by row (texts, stickers, animated stickers). */
+    public PipClipCache<GraphicItem> getCache() {
+        return timelineCache;
+    }
+
+    /** Whether the item has a place on the timeline's graphics track. */
+    public static boolean isTimelineItem(GraphicItem item) {
+        return item instanceof TextItem || item instanceof StickerItem || item instanceof EmojiItem;
     }
 
     public PipClipFilter getListener() {
@@ -127,6 +150,9 @@ public class GraphicsManager {
         if (item instanceof ContainerItem) {
             containerItem = (ContainerItem) item;
         }
+        if (isTimelineItem(item)) {
+            timelineCache.add(item, false);
+        }
         changed = true;
         for (ItemChangeListener2 listener : copyListeners()) {
             listener.onItemAdded(item);
@@ -169,6 +195,9 @@ public class GraphicsManager {
         if (item == containerItem) {
             containerItem = null;
         }
+        if (isTimelineItem(item)) {
+            timelineCache.remove(item);
+        }
         changed = true;
         for (ItemChangeListener2 listener : copyListeners()) {
             listener.onItemRemoved(item);
@@ -190,6 +219,7 @@ public class GraphicsManager {
         background = null;
         containerItem = null;
         dragItem = null;
+        timelineCache.reset();
         for (ItemChangeListener2 listener : copyListeners()) {
             listener.onReset();
         }
@@ -261,6 +291,7 @@ public class GraphicsManager {
         if (item != null && currentIndex >= 0) {
             item.setSelected(true);
         }
+        timelineCache.setSelected(item != null && currentIndex >= 0 && isTimelineItem(item) ? item : null);
     }
 
     /**
@@ -451,5 +482,78 @@ public class GraphicsManager {
 
     public void setChanged(boolean changed) {
         this.changed = changed;
+    }
+
+    /**
+     * Replaces the texts, stickers and animated stickers with those of a draft or undo state;
+     * the container, background and watermark stay. The new items are copies, so editing them
+     * leaves the state untouched. Nothing is current afterwards.
+     */
+    public void restore(Context context, GraphicItemInfo info) {
+        List<GraphicItem> restoredItems = new ArrayList<>();
+        if (info != null) {
+            addCopies(restoredItems, info.mTextItems);
+            addCopies(restoredItems, info.mStickerItems);
+            addCopies(restoredItems, info.mAnimationItems);
+        }
+        synchronized (items) {
+            for (Iterator<GraphicItem> it = items.iterator(); it.hasNext(); ) {
+                GraphicItem item = it.next();
+                if (item instanceof TextItem || item instanceof StickerItem || item instanceof EmojiItem) {
+                    it.remove();
+                }
+            }
+            items.addAll(restoredItems);
+        }
+        timelineCache.reset();
+        List<GraphicItem> timelineItems = new ArrayList<>();
+        for (GraphicItem item : restoredItems) {
+            if (isTimelineItem(item)) {
+                timelineItems.add(item);
+            }
+        }
+        timelineCache.addAll(timelineItems);
+        currentIndex = -1;
+        changed = true;
+        for (ItemChangeListener2 listener : copyListeners()) {
+            listener.onReset();
+            for (GraphicItem item : restoredItems) {
+                listener.onItemAdded(item);
+            }
+        }
+    }
+
+    private static void addCopies(List<GraphicItem> out, List<? extends GraphicItem> source) {
+        if (source == null) {
+            return;
+        }
+        for (GraphicItem item : source) {
+            if (item == null) {
+                continue;
+            }
+            try {
+                out.add((GraphicItem) item.clone());
+            } catch (CloneNotSupportedException e) {
+                out.add(item);
+            }
+        }
+    }
+
+    /** Whether the items came from a draft or an undo state rather than a fresh edit. */
+    public boolean isRestored() {
+        return restored;
+    }
+
+    public void setRestored(boolean restored) {
+        this.restored = restored;
+    }
+
+    /** Supplies the overlay items to the timeline's graphics track. */
+    public void setDataSource(BaseDataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public BaseDataSource getDataSource() {
+        return dataSource;
     }
 }

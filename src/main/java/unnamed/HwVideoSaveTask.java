@@ -46,15 +46,18 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
     private LogCallback logCallback = new LogCallback() {
         @Override
         public int debug(String tag, String message) {
-            return Logger2.debug(tag, message);
+            Logger2.debug(tag, message);
+            return 0;
         }
         @Override
         public int info(String tag, String message) {
-            return Logger2.info(tag, message);
+            Logger2.info(tag, message);
+            return 0;
         }
         @Override
         public int warn(String tag, String message) {
-            return Logger2.warn(tag, message);
+            Logger2.warn(tag, message);
+            return 0;
         }
     };
 
@@ -74,14 +77,14 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
     }
 
     /**
-     * Registers the log callback for LogRegistry and creates the AudioSaveManager instance before
+     * Registers the log callback for LogRegistry and creates the AudioSaver instance before
      * the save starts.
      */
     public HwVideoSaveTask(Context context, SaveCallback callback) {
         this.context = context;
         this.callback = callback;
         LogRegistry.setCallback(logCallback);
-        AudioSaveManager.getInstance(context);
+        AudioSaver.getInstance(context);
     }
 
     private void updateProgress(SaveState state, float progress) {
@@ -251,7 +254,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                 this.saveParams.videoHeight, this.saveParams.loadOption);
         if (forceCancelled)
             return 0;
-        AudioSaveManager.getInstance(context).startSave(saveParams);
+        AudioSaver.getInstance(context).startSavingIfNeeded(saveParams);
 
         // init timer
         startInitTimer();
@@ -552,7 +555,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                         videoEngine.finishVideoEncode();
                         EncodePrefs.setEncodeFinished(context, true);
                     } catch (Throwable t) {
-                        Logger2.debug(TAG, ExceptionUtils.getStackTraceString(t));
+                        Logger2.debug(TAG, android.util.Log.getStackTraceString(t));
                     }
                 }
 
@@ -565,7 +568,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                     ex.printStackTrace();
                     shouldClear = true;
                 } catch (Exception e) {
-                    Logger2.debug(TAG, ExceptionUtils.getStackTraceString(e));
+                    Logger2.debug(TAG, android.util.Log.getStackTraceString(e));
                     shouldClear = true;
                 } finally {
                     if (reader != null)
@@ -575,7 +578,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                     return 5644;
 
                 // Check Audio, finish audio first, then mux both.
-                Thread audioSaveThread = AudioSaveManager.getInstance(context).getSaveThread();
+                Thread audioSaveThread = AudioSaver.getInstance(context).getThread();
                 if (audioSaveThread != null) {
                     if (audioSaveThread.isAlive()) {
                         ErrorReporter.onWaitAudio();
@@ -596,7 +599,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                         waitCount = 0;
                     } catch (EngineException ex) {
                         waitCount++;
-                        Logger2.debug(TAG, ExceptionUtils.getStackTraceString(ex));
+                        Logger2.debug(TAG, android.util.Log.getStackTraceString(ex));
                         int errorCode = ex.getErrorCode();
                         Logger2.debug(TAG, "ErrorCode=" + ex.getErrorCode() + ", ErrorDesc=" + ex.getErrorDesc());
                         // These three codes abort at once. Any other engine error is retried until
@@ -627,7 +630,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
             // The engine signals the end of muxing with EOFException
             Logger2.debug(TAG, "Finished muxMediaFile");
         } catch (Throwable ex) {
-            Logger2.debug(TAG, ExceptionUtils.getStackTraceString(ex));
+            Logger2.debug(TAG, android.util.Log.getStackTraceString(ex));
             trace = 5643;
         }
 
@@ -683,7 +686,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                 // The first encoded frame cancels the initialization watchdog.
                 cancelInitTimer();
             } catch (InterruptedException e) {
-                Logger2.debug(TAG, ExceptionUtils.getStackTraceString(e));
+                Logger2.debug(TAG, android.util.Log.getStackTraceString(e));
                 e.printStackTrace();
             } catch (TimeoutException e) {
                 Logger2.debug(TAG, "TimeoutException processedTimestamp=" + processedTimestamp);
@@ -758,9 +761,9 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                 subtitleHelper.release();
                 subtitleHelper = null;
             }
-            if (AudioSaveManager.getInstance(context).getSaveThread() != null) {
+            if (AudioSaver.getInstance(context).getThread() != null) {
                 try {
-                    AudioSaveManager.getInstance(context).getSaveThread().join(MAX_AUDIOSAVE_TIME);
+                    AudioSaver.getInstance(context).getThread().join(MAX_AUDIOSAVE_TIME);
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -838,7 +841,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
         } catch (ClipAddException ex) {
             return ex.getErrorCode();
         } catch (Throwable t) {
-            Logger2.debug(TAG, "SaveThrowable:\n" + ExceptionUtils.getStackTraceString(t));
+            Logger2.debug(TAG, "SaveThrowable:\n" + android.util.Log.getStackTraceString(t));
             if (t.getMessage() != null && t.getMessage().contains("eglMakeCurrent")) {
                 CrashReporter.report(context, new Exception("eglMakeCurrent failed"), false, null, false);
             }
@@ -861,11 +864,11 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
     public void forceRelease() {
         Logger2.debug(TAG, "forceRelease");
         forceCancelled = true;
-        if (AudioSaveManager.getInstance(context).getSaveThread() != null) {
-            if (AudioSaveManager.getInstance(context).getSaveThread().isAlive())
+        if (AudioSaver.getInstance(context).getThread() != null) {
+            if (AudioSaver.getInstance(context).getThread().isAlive())
                 Analytics2.logEvent(context, "SaveAudio", "Cancel");
         }
-        AudioSaveManager.getInstance(context).cancel();
+        AudioSaver.getInstance(context).release();
     }
 
     @Override
@@ -883,11 +886,11 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
 
     /**
      * Must be called before execute. The same handler is passed to VideoEditor and
-     * AudioSaveManager.
+     * AudioSaver.
      */
     public void setHandler(Handler handle) {
         this.handler = handle;
         VideoEditor.setHandler(handler);
-        AudioSaveManager.getInstance(context).setHandler(handler);
+        AudioSaver.getInstance(context).setHandler(handler);
     }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.disposables.Disposable;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Matrix;
@@ -623,7 +629,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     return checks.size() > 0 ? checks : null;
   }
 
-  private void onCloudLoadStarted(x60 disposable) {
+  private void onCloudLoadStarted(Disposable disposable) {
     view.setLoading(true);
   }
 
@@ -659,11 +665,11 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
 
   // Resolves the given paths off the main thread before loading them
   private void loadCloudImages(List<String> paths) {
-    dy1.l(() -> filterValidPaths(paths))
-        .w(ht2.c())
-        .o(i4.a())
-        .i(disposable -> onCloudLoadStarted(disposable))
-        .t(strings -> onCloudImageLoaded(strings),
+    Observable.fromCallable(() -> filterValidPaths(paths))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(disposable -> onCloudLoadStarted(disposable))
+        .subscribe(strings -> onCloudImageLoaded(strings),
             throwable -> onCloudImageLoadFailed(throwable),
             () -> doNothing());
   }

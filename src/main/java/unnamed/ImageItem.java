@@ -157,7 +157,7 @@ public abstract class ImageItem extends GraphicItem {
                 bmp = tempBmp;
             }
             FilterContext context = new FilterContext().bind(this);
-            bmp = gpuFilter.applyFilter(appContext, bmp, context);
+            bmp = gpuFilter.doFilter(appContext, bmp, context);
             Logger2.debug("ImageItem", "mGPUFilter=" + bmp);
             pipeline.putBitmap(bmp, false);
         }
@@ -211,7 +211,7 @@ public abstract class ImageItem extends GraphicItem {
         if (cropFilter != null && !cropFilter.isMatrixSet()) {
             Matrix matrix = new Matrix();
             matrix.postRotate(orientation, reqsizewidth / 2.0f, reqsizeheight / 2.0f);
-            cropFilter.setMatrix(matrix);
+            cropFilter.setCropMatrix(matrix);
         }
 
         // Filtering and storing happen under the pipeline lock, so loadTextureSized and
@@ -326,7 +326,7 @@ public abstract class ImageItem extends GraphicItem {
             return true;
 
         } catch (OutOfMemoryError e) {
-            Analytics2.logEvent("ReInit_OOM");
+            Analytics.logEvent("ReInit_OOM");
             ErrorReporter.report("ReInit_OOM");
         }
         return false;
@@ -493,7 +493,7 @@ public abstract class ImageItem extends GraphicItem {
         int inSampleSize;
         // With an effect and a texture limit above 1024, the target is capped by the limit. For
         // example, a limit of 4096 with a request of 2000x3000 targets 3000.
-        if (gpuFilter.hasEffect()) {
+        if (gpuFilter.isEffective()) {
             if (sz > 1024) {
                 int shortSize = Math.min(sz, maxsize);
                 inSampleSize = BitmapUtils.computeFilterSampleSize(shortSize, shortSize, orgImageWidth, orgImageHeight);
@@ -639,5 +639,96 @@ public abstract class ImageItem extends GraphicItem {
 
     public void setCropFilter(ISCropFilter isCropFilter) {
         this.cropFilter = isCropFilter;
+    }
+
+    /** Keeps the item's state, so that the change about to be made can be undone. */
+    public void prepareChange() {
+        saveState();
+    }
+
+    private void mapCurrentPoints() {
+        transformMatrix.mapPoints(currentPoints, originPoints);
+    }
+
+    /** Turns the picture by angle degrees about its centre. */
+    public void postRotate(float angle) {
+        float cx = getCenterX();
+        float cy = getCenterY();
+        degree = (degree + angle) % 360;
+        transformMatrix.postRotate(angle, cx, cy);
+        mapCurrentPoints();
+    }
+
+    /** Scales the picture about the canvas origin; a negative factor mirrors that axis. */
+    public void postScale(float sx, float sy) {
+        if (sx < 0) {
+            hFlip = !hFlip;
+        }
+        if (sy < 0) {
+            vFlip = !vFlip;
+        }
+        transformMatrix.postScale(sx, sy);
+        mapCurrentPoints();
+    }
+
+    /** Moves the picture so that its centre lands on (x, y). */
+    public void moveCenterTo(float x, float y) {
+        transformMatrix.postTranslate(x - getCenterX(), y - getCenterY());
+        mapCurrentPoints();
+    }
+
+    /** Scales the picture by factor about (px, py). */
+    public void scaleAround(float factor, float px, float py) {
+        transformMatrix.postScale(factor, factor, px, py);
+        scale *= factor;
+        mapCurrentPoints();
+    }
+
+    /** Fits the picture into the canvas again as its scale mode says, dropping the user's zoom. */
+    public void resetScale() {
+        updateCropMatrix();
+        mapCurrentPoints();
+    }
+
+    /** How the picture is fitted: 1/7 whole picture centred, 2 fills the canvas, 3-6 corner aligned. */
+    public int getScaleMode() {
+        return positionMode;
+    }
+
+    public void setScaleMode(int mode) {
+        setPositionMode(mode);
+    }
+
+    /**
+     * How much larger the fitted picture is than one that just fits inside the canvas: above 1 in
+     * mode 2 (fill), else 1.
+     */
+    public float getScaleFactor() {
+        if (positionMode != 2 || width <= 0 || height <= 0 || layoutWidth <= 0 || layoutHeight <= 0) {
+            return 1.0f;
+        }
+        float w = isRotatedSideways() ? height : width;
+        float h = isRotatedSideways() ? width : height;
+        float fitX = (layoutWidth + 5.0f) / w;
+        float fitY = (layoutHeight + 5.0f) / h;
+        return Math.max(fitX, fitY) / Math.min(fitX, fitY);
+    }
+
+    /** Whether the item has a picture to show: a file and a decoded size. */
+    public boolean isValid() {
+        return orgFileUri != null && width > 0 && height > 0;
+    }
+
+    public int getImageWidth() {
+        return getWidth();
+    }
+
+    public int getImageHeight() {
+        return getHeight();
+    }
+
+    /** Decodes the picture again at the canvas size, keeping its place. */
+    public boolean reloadBitmap() {
+        return reloadCurrent();
     }
 }

@@ -83,7 +83,7 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
     private void showHint() {
         if (this.hintView != null) {
             this.hintView.setShadowLayer(AppUtils.dpToPx(this.context, 6.0f), 0.0f, 0.0f, -16777216);
-            this.hintView.setText(this.context.getString(R.position_hint));
+            this.hintView.setText(this.context.getString(R.string.position_hint));
             this.hintView.setVisibility(View.VISIBLE);
         }
     }

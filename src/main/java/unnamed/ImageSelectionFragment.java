@@ -218,12 +218,12 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
         directoryItemClickListener); // 目录项目点击监听器通过设置适配器来显示目录内所有图片
 
     recyclerView.setAdapter(imageAdapter); // 图像适配器
-    recyclerView.T(touchListener); // 触摸监听器处理长按预览与点击
+    recyclerView.addOnItemTouchListener(touchListener); // 触摸监听器处理长按预览与点击
 
     // 4dp gaps in a 3-column grid; the column count must match the GridLayoutManager span set
     // below.
     int spacing = BitmapUtils2.dpToPx(this.mContext, 4.0f);
-    recyclerView.Q(new GridSpacingItemDecoration(spacing, 3));
+    recyclerView.addItemDecoration(new GridSpacingItemDecoration(spacing, 3));
 
     // Caps the title at LayoutUtils.getContentHeight, which is the shorter screen side minus
     // 124dp.
@@ -422,7 +422,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
             }
           } else {
             // 文件无效, 显示Toast
-            ToastUtils.show(mContext, mContext.getString(R.invalid_file), 0);
+            ToastUtils.show(mContext, mContext.getString(R.string.invalid_file), 0);
             pickingInProgress = false;
           }
         }
@@ -526,7 +526,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
     } else if (data == null || data.getData() == null) {
       msg = "onActivityResult failed: data == null";
 
-      ToastUtils.show(mContext, mContext.getResources().getString(R.open_image_failed), 0);
+      ToastUtils.show(mContext, mContext.getResources().getString(R.string.open_image_failed), 0);
     } else {
       Uri uri = data.getData();
       try {

@@ -1,4 +1,28 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class InvertFilter {}
+import android.content.Context;
+import android.opengl.GLES20;
+
+/** The invert filter of the native library (types 40-42). The variant goes to the shader's "mode" uniform. */
+public class InvertFilter extends GpuFilter {
+    private final int variant;
+    private int modeLocation = -1;
+
+    public InvertFilter(int variant, Context context, int type) {
+        super(context, type);
+        this.variant = variant;
+        modeLocation = GLES20.glGetUniformLocation(program, "mode");
+    }
+
+    public int getVariant() {
+        return variant;
+    }
+
+    @Override
+    protected void onDrawArraysPre() {
+        super.onDrawArraysPre();
+        if (modeLocation >= 0) {
+            GLES20.glUniform1i(modeLocation, variant);
+        }
+    }
+}

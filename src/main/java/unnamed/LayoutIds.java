@@ -11,4 +11,19 @@ public final class LayoutIds {
     public static final int itemLanguage = R.layout.item_language;
     public static final int video_player = R.layout.video_player;
     public static final int timeMarkSeekBar = R.layout.time_mark_seek_bar;
+    public static final int audio_track_item = R.layout.audio_track_item;
+    public static final int dialog_audio_import = R.layout.dialog_audio_import;
+    public static final int fragmentAudioEdit = R.layout.fragment_audio_edit;
+    public static final int fragment_audio_record = R.layout.fragment_audio_record;
+    public static final int fragment_extract_audio = R.layout.fragment_extract_audio;
+    public static final int fragment_video_audio_cut_layout = R.layout.fragment_video_audio_cut_layout;
+    public static final int fragment_video_track = R.layout.fragment_video_track;
+    public static final int item_extract_audio = R.layout.item_extract_audio;
+    public static final int fragment_video_volume = R.layout.fragment_video_volume;
+    public static final int item_video_volume = R.layout.item_video_volume;
+    public static final int item_video_swap = R.layout.item_video_swap;
+    public static final int item_gallery_grid = R.layout.item_gallery_grid;
+    public static final int fragment_media_list = R.layout.fragment_media_list;
+    public static final int ITEM_REORDERABLE = R.layout.item_reorderable;
+    public static final int activityResult = R.layout.activity_video_result;
 }

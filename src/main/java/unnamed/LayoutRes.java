@@ -11,4 +11,7 @@ public final class LayoutRes {
    }
 
    public static final int floating_face_cam = R.layout.floating_face_cam;
+   public static final int videoSpeedFragment = R.layout.fragment_video_speed;
+   public static final int fragment_video_swap = R.layout.fragment_video_swap;
+   public static final int editor_surface_view = R.layout.editor_surface_view;
 }

@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class LogCallback {}
+/** Where the engine's own log lines go. */
+public interface LogCallback {
+    int debug(String tag, String message);
+
+    int info(String tag, String message);
+
+    int warn(String tag, String message);
+}

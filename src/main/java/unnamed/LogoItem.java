@@ -71,7 +71,7 @@ public class LogoItem extends GraphicItem
     }
 
     public boolean isInteractable() {
-        return this.mActive && this.mVisible;
+        return this.mActive && this.visible;
     }
 
     /**
@@ -102,7 +102,7 @@ public class LogoItem extends GraphicItem
     }
 
     public boolean updateLayout() {
-        this.mTransformMatrix.reset();
+        this.transformMatrix.reset();
         final float a = DensityUtils.dp2px(this.appContext, 14.0f);
         final float a2 = DensityUtils.dp2px(this.appContext, 14.0f);
         final float a3 = DensityUtils.dp2px(this.appContext, 2.0f);
@@ -112,11 +112,11 @@ public class LogoItem extends GraphicItem
         final float mScaleFactor = this.mScaleFactor;
         // The logo is 190×35 units scaled by mScaleFactor/768. It sits 4dp from the right edge and
         // 7dp from the bottom. Example: with mScaleFactor 768 it is 190×35 px.
-        this.mLogoRect.set(this.mLayoutWidth - 190.0f * mScaleFactor / 768.0f - a5, this.mLayoutHeight - mScaleFactor * 35.0f / 768.0f - a6, this.mLayoutWidth - a5, this.mLayoutHeight - a6);
+        this.mLogoRect.set(this.layoutWidth - 190.0f * mScaleFactor / 768.0f - a5, this.layoutHeight - mScaleFactor * 35.0f / 768.0f - a6, this.layoutWidth - a5, this.layoutHeight - a6);
         // The icon is a 14dp square, 2dp from the right edge and 24dp from the bottom, so it sits
         // above the logo.
-        this.mIconRect.set(this.mLayoutWidth - a - a3, this.mLayoutHeight - a2 - a4, this.mLayoutWidth - a3, this.mLayoutHeight - a4);
-        new StringBuilder().append("mLogoRect=").append(this.mLogoRect).append(", mIconRect=").append(this.mIconRect).append(", mLayoutWidth=").append(this.mLayoutWidth).append(", mLayoutHeight=").append(this.mLayoutHeight);
+        this.mIconRect.set(this.layoutWidth - a - a3, this.layoutHeight - a2 - a4, this.layoutWidth - a3, this.layoutHeight - a4);
+        new StringBuilder().append("mLogoRect=").append(this.mLogoRect).append(", mIconRect=").append(this.mIconRect).append(", mLayoutWidth=").append(this.layoutWidth).append(", mLayoutHeight=").append(this.layoutHeight);
         return true;
     }
 
@@ -175,5 +175,15 @@ public class LogoItem extends GraphicItem
                 this.mFrameIndex = 0;
             }
         }
+    }
+
+    /** The logo frames drawn in turn, as drawable resource ids. */
+    public void setResources(int[] frames) {
+        setAnimationFrames(frames);
+    }
+
+    /** The logo's rect at an output width, scaled from the layout width. */
+    public Rect getBounds(int outputWidth) {
+        return getScaledLogoRect(outputWidth);
     }
 }

@@ -3,24 +3,26 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import androidx.core.util.Consumer;
+
 /**
  * Passes bitmaps to the delegate, posted through the handler when one is given, otherwise on the
  * calling thread.
  */
 class MainThreadBitmapConsumer
-implements fw<Bitmap> {
-    private final fw<Bitmap> delegate;
+implements Consumer<Bitmap> {
+    private final Consumer<Bitmap> delegate;
     private final Handler handler;
 
     /**
      * emptyHolder is accepted but not used.
      */
-    MainThreadBitmapConsumer(fw<Bitmap> consumer, EmptyHolder emptyHolder, Handler handler) {
+    MainThreadBitmapConsumer(Consumer<Bitmap> consumer, EmptyHolder emptyHolder, Handler handler) {
         this.delegate = consumer;
         this.handler = handler;
     }
 
-    MainThreadBitmapConsumer(fw<Bitmap> consumer, EmptyHolder emptyHolder) {
+    MainThreadBitmapConsumer(Consumer<Bitmap> consumer, EmptyHolder emptyHolder) {
         this(consumer, emptyHolder, null);
     }
 

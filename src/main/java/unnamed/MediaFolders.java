@@ -50,4 +50,9 @@ public class MediaFolders {
     public static boolean isStorageReady() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
+
+    /** The folder the editor saves videos in. */
+    public static String getSaveFolder() {
+        return DensityUtils.getSaveFolder(AppContext.get());
+    }
 }

@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class NoiseFilter {}
+import android.content.Context;
+
+/** The noise filter of the native library (type 28). */
+public class NoiseFilter extends GpuFilter {
+    public NoiseFilter(Context context, int type) {
+        super(context, type);
+    }
+}

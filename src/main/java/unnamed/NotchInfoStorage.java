@@ -18,9 +18,9 @@ class NotchInfoStorage {
             String info = preferences.getString("NotchInfo", null);
             if (!TextUtils.isEmpty(info)) {
                 com.google.gson.Gson converter = new com.google.gson.Gson();
-                // The anonymous TypeReference subclass captures the generic type for the
+                // The anonymous TypeToken subclass captures the generic type for the
                 // converter.
-                ResultListener.ResultEvent notechInfo = (ResultListener.ResultEvent) converter.fromJson(info, new TypeReference<ResultListener.ResultEvent>() {
+                ResultListener.ResultEvent notechInfo = (ResultListener.ResultEvent) converter.fromJson(info, new com.google.gson.reflect.TypeToken<ResultListener.ResultEvent>() {
                 }.getType());
                 return notechInfo;
             }
@@ -49,7 +49,7 @@ class NotchInfoStorage {
 
         try {
             com.google.gson.Gson converter = new com.google.gson.Gson();
-            String info = converter.toJson(notchInfo, new TypeReference<ResultListener.ResultEvent>() {
+            String info = converter.toJson(notchInfo, new com.google.gson.reflect.TypeToken<ResultListener.ResultEvent>() {
             }.getType());
             // Empty JSON is not stored. apply writes in the background and does not report
             // failure.

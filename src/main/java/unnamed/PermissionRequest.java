@@ -6,8 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks the method that asks for a permission group under a request code; once the permissions
- * are granted, PermissionUtils.handleResult calls it again.
+ * Marks the method that asks for a permission group under a request code; the answer comes back
+ * through PermissionUtils.handleResult to the asker's onPermissionsGranted or onPermissionsDenied
+ * with that code.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)

@@ -1,5 +1,15 @@
 package unnamed;
 
+import android.os.AsyncTask;
+import java.util.concurrent.Executors;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import androidx.core.util.Consumer;
+import io.reactivex.disposables.Disposable;
+
 import com.jalralin.graphicproc.graphicsitems.StickerItem;
 
 import android.content.Context;
@@ -66,7 +76,7 @@ public class PhotoGridManager {
         void onSaveFinished(int code, String savedPath);
     }
 
-    private class LoadImageTask extends BackgroundTask<Void, Void, Boolean> {
+    private class LoadImageTask extends AsyncTask<Void, Void, Boolean> {
 
         private boolean mNeedReload;
         private PointF[][] mLayoutPoints;
@@ -201,7 +211,7 @@ public class PhotoGridManager {
                 // mNeedReload, and an OutOfMemoryError from it is not caught here.
                 container.refreshLayout();
                 System.gc();
-                Logger2.debug(TAG, q20.a(error));
+                Logger2.debug(TAG, android.util.Log.getStackTraceString(error));
                 if (!result) {
                     if (hasSamePaths()) {
                         result = container.reloadImage();
@@ -239,7 +249,7 @@ public class PhotoGridManager {
     }
 
     /* Save image process */
-    private class SaveImageTask extends BackgroundTask<Void, Void, Integer> {
+    private class SaveImageTask extends AsyncTask<Void, Void, Integer> {
 
         private PhotoGridSaveInfo mContainerItem;
         private SaveResultCallback mCallback;
@@ -287,7 +297,7 @@ public class PhotoGridManager {
     private PhotoGridManager(Context appContext) {
         mAppContext = appContext.getApplicationContext();
         mContainerManager = GraphicsManager.getInstance(appContext.getApplicationContext());
-        mExecutor = BackgroundTask.newExecutor(1);
+        mExecutor = Executors.newSingleThreadExecutor();
     }
 
     /**
@@ -336,26 +346,26 @@ public class PhotoGridManager {
     }
 
     // rx job
-    public void loadStickers(final fw<List<String>> stickerConsumer, final PhotoGridListener listener) {
+    public void loadStickers(final Consumer<List<String>> stickerConsumer, final PhotoGridListener listener) {
         // Every callback in the chain uses listener without a check, so null is rejected up front.
         if (listener == null) {
             throw new NullPointerException("listener == null");
         }
         listener.onLoadStart();
-        dy1.l(() -> loadPhotosAsync(stickerConsumer))
-                .w(ht2.c())
-                .o(i4.a())
-                .i(disposable -> onLoadCompleted(listener, disposable))
-                .t(isSuccessed -> notifyStickerAccepted(listener, isSuccessed),
+        Observable.fromCallable(() -> loadPhotosAsync(stickerConsumer))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> onLoadCompleted(listener, disposable))
+                .subscribe(isSuccessed -> notifyStickerAccepted(listener, isSuccessed),
                         throwable -> notifyStickerFailed(listener, throwable),
                         () -> notifyStickerFinished());
     }
 
-    private Boolean loadPhotosAsync(fw<List<String>> stickerConsumer) {
+    private Boolean loadPhotosAsync(Consumer<List<String>> stickerConsumer) {
         return collectImagePaths(stickerConsumer);
     }
 
-    private static void onLoadCompleted(PhotoGridListener listener, x60 ignored) {
+    private static void onLoadCompleted(PhotoGridListener listener, Disposable ignored) {
         listener.onLayoutReady();
     }
 
@@ -378,7 +388,7 @@ public class PhotoGridManager {
      * Because && short-circuits, stickers after the first failure are not loaded. Emoji path lists
      * go to stickerConsumer only when it is non-null.
      */
-    private boolean collectImagePaths(fw<List<String>> stickerConsumer) {
+    private boolean collectImagePaths(Consumer<List<String>> stickerConsumer) {
         boolean isSuccessed = true;
         for (GraphicItem item : mContainerManager.getItems()) {
             if (item instanceof StickerItem) {
@@ -528,13 +538,13 @@ public class PhotoGridManager {
 
 
     private void reportEmojiFeature() {
-        fw<List<String>> emojiConsumer = new fw<List<String>>(){
+        Consumer<List<String>> emojiConsumer = new Consumer<List<String>>(){
             @Override
             public void accept(List<String> stringList) {
                 saveStickerNames(stringList);
             }
         };
-        fw<List<String>> hotConsumer = new fw<List<String>>() {
+        Consumer<List<String>> hotConsumer = new Consumer<List<String>>() {
             @Override
             public void accept(List<String> stringList) {
                 saveHotStickers(stringList);

@@ -1,6 +1,36 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
+import android.content.Context;
+
+import com.jalralin.instashot.videoengine.VideoFileInfo;
+
+/**
+ * A picture in picture of the project, as PipClipManager keeps it: a PipMaskItem (the clip, its
+ * place and mask on the canvas, its time on the timeline) made from the saved item.
+ */
 public class PipClip extends PipMaskItem {
-    public PipClip(android.content.Context context, PipMaskItem item) { super(context); }
+
+    public PipClip(Context context) {
+        super(context);
+    }
+
+    /** A copy of item (null gives an empty one). */
+    public PipClip(Context context, PipMaskItem item) {
+        super(context);
+        if (item != null) {
+            copyFrom(item);
+        }
+    }
+
+    /** The source file of the pip's clip. */
+    public VideoFileInfo getMediaInfo() {
+        return getVideoInfo();
+    }
+
+    /** A plain PipMaskItem copy of this clip (for saving and for the save service). */
+    public PipMaskItem toMaskItem() {
+        PipMaskItem item = new PipMaskItem(appContext);
+        item.copyFrom(this);
+        return item;
+    }
 }

@@ -86,6 +86,52 @@ public class PipClipManager {
         }
     }
 
+    public PipClip get(int index) {
+        return getClip(index);
+    }
+
+    public int getCount() {
+        return getClipCount();
+    }
+
+    /** Copies of the pips for the save service (SaveParamBuilder.setPipClips). */
+    public List<PipMaskItem> getSaveClips() {
+        return copyMaskItems();
+    }
+
+    /** Adds a pip (selected when select is set). */
+    public void add(PipClip clip, boolean select) {
+        if (clip == null) {
+            return;
+        }
+        synchronized (this) {
+            clips.add(clip);
+            if (select) {
+                selectedIndex = clips.size() - 1;
+            }
+        }
+        pipClipCache.add(clip, select);
+    }
+
+    public void remove(PipClip clip) {
+        boolean removed;
+        synchronized (this) {
+            int index = clips.indexOf(clip);
+            removed = index >= 0;
+            if (removed) {
+                clips.remove(index);
+                if (selectedIndex == index) {
+                    selectedIndex = -1;
+                } else if (selectedIndex > index) {
+                    selectedIndex--;
+                }
+            }
+        }
+        if (removed) {
+            pipClipCache.remove(clip);
+        }
+    }
+
     public List<PipMaskItem> copyMaskItems() {
         List<PipMaskItem> items = new ArrayList<>();
         synchronized (this) {

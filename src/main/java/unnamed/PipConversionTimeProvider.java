@@ -1,4 +1,12 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class PipConversionTimeProvider {}
+/**
+ * Times of picture-in-picture clips, whose video plays at its own speed: a trim moves the cut in
+ * the video by the trimmed time times the speed.
+ */
+public class PipConversionTimeProvider extends ConversionTimeProvider {
+    @Override
+    protected long toSourceUs(BaseItem2 item, long delta) {
+        return (long) (delta * item.getAlpha2());
+    }
+}

@@ -469,4 +469,29 @@ public class PipMaskItem extends BorderItem {
             vertices[i * 2 + 1] = vertices[i * 2 + 1] + gapY;
         }
     }
+
+    /** Where the picture-in-picture starts on the timeline, in microseconds. */
+    public long getStartTimeInTrack() {
+        return getStartTime();
+    }
+
+    /** The track row the picture-in-picture sits on; the player stacks pips by it. */
+    public int getLayer() {
+        return getRow();
+    }
+
+    /** The player's slot for this picture-in-picture: its track row. */
+    public int getIndex() {
+        return getRow();
+    }
+
+    /** How long the picture-in-picture plays on the timeline, in microseconds. */
+    public long getDurationUs() {
+        return getDuration();
+    }
+
+    /** The item's zoom relative to its fitted size (1 = fitted), the size its frames are shown at. */
+    public float getDisplayScale() {
+        return (float) getScale();
+    }
 }

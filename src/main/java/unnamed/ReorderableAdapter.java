@@ -11,13 +11,15 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalralin.videoglitch.picker.GridDragCallback;
+
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Works on the caller's list directly, so swaps and removals here change that list.
  */
-public class ReorderableAdapter extends RecyclerView.Adapter<ReorderableAdapter.ViewHolder> implements DragCallback.DragListener, View.OnClickListener
+public class ReorderableAdapter extends RecyclerView.Adapter<ReorderableAdapter.ViewHolder> implements GridDragCallback.DragListener, View.OnClickListener
 {
     private final Activity activity;
     

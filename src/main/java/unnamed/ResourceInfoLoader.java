@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import com.google.gson.Gson;
 
 import android.content.Context;
@@ -65,7 +71,7 @@ public class ResourceInfoLoader {
         return cacheUris(context, itemSet);
     }
 
-    private void onPreCacheStarted(StreamHandle handle) {
+    private void onPreCacheStarted(Disposable handle) {
         Logger2.debug(TAG, "pre cache image started");
     }
 
@@ -119,7 +125,7 @@ public class ResourceInfoLoader {
         ResourceInfoLoader loader = this;
         // Collection and preloading are subscribed on the io scheduler, and results are delivered
         // on the main thread. Errors only get logged.
-        AsyncStream.fromCallable(() -> loader.preCacheInBackground(context, newSet)).subscribeOn(SchedulerProvider.io()).observeOn(MainThreadScheduler.get())
+        Observable.fromCallable(() -> loader.preCacheInBackground(context, newSet)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(handle -> loader.onPreCacheStarted(handle))
                 .subscribe(result -> onPreCacheResult(result), error -> loader.onPreCacheError(error), () -> loader.onPreCacheFinished());
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -262,5 +263,61 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
         setPanelVisible(false);
         setCancelable(false);
         startTimer();
+    }
+
+    // ReverseView: the presenter's names for this dialog's own actions.
+    private boolean cancelable = true;
+
+    @Override
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    @Override
+    public boolean interceptBackPressed() {
+        if (cancelable && presenter != null) {
+            presenter.cancel(true);
+        }
+        return true;
+    }
+
+    @Override
+    public void showSourcePath(String path) {
+        loadPreview(path);
+    }
+
+    @Override
+    public void updateProgress(float progress) {
+        onProgress(progress);
+    }
+
+    @Override
+    public void showError() {
+        onFailed();
+    }
+
+    @Override
+    public void setMessage(String message) {
+        setStatus(message);
+    }
+
+    @Override
+    public void setButtonText(String text) {
+        ViewClickUtils.setText(applyText, text);
+    }
+
+    @Override
+    public boolean isFinished() {
+        return !isAdded() || isRemoving();
+    }
+
+    @Override
+    public void dismiss() {
+        removeFragment(ReverseFragment.class);
+    }
+
+    @Override
+    public Context getViewContext() {
+        return getContext();
     }
 }

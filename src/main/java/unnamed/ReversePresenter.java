@@ -30,11 +30,11 @@ public class ReversePresenter extends BasePresenter2<ReverseView> {
   private VideoClip restoreClip(Bundle bundle) {
     clipIndex = bundle.getInt("Key.Current.Clip.Index");
     String clipJson = bundle.getString("Key.Media.Clip.Json");
-    JsonBuilder builder = new JsonBuilder().registerAdapter(Matrix.class, new MatrixAdapter());
+    com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder().registerTypeAdapter(Matrix.class, new MatrixAdapter());
     builder = builder.excludeFieldsWithModifiers(16, 128, 8);
     // The anonymous subclass keeps the generic VideoItem type available at runtime.
-    TypeReference<VideoItem> typeReference = new TypeReference<VideoItem>() { };
-    VideoItem videoItem = builder.build().fromJson(clipJson, typeReference.getType());
+    com.google.gson.reflect.TypeToken<VideoItem> typeReference = new com.google.gson.reflect.TypeToken<VideoItem>() { };
+    VideoItem videoItem = builder.create().fromJson(clipJson, typeReference.getType());
     return new VideoClip(videoItem);
   }
 

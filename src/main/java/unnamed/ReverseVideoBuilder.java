@@ -40,12 +40,12 @@ public class ReverseVideoBuilder {
         SaveParams saveParams;
         try {
             VideoSize renderSize = SaveHelper.computeRenderSize(context, videoSize.getWidth(), videoSize.getHeight(), aspectRatio);
-            saveParams = new SaveParamsBuilder(context).setOutputPath(outputPath)
+            saveParams = new SaveParamBuilder(context).setOutputPath(outputPath)
                     .setWidth(renderSize.getWidth())
                     .setHeight(renderSize.getHeight())
                     .setDuration(clip.getDuration())
                     .setFrameRate(AppPreferences.getFrameRate(context))
-                    .setVideoBitrate(pair.first)
+                    .setVideoBitRate(pair.first)
                     .setVideoQuality(pair.second)
                     .setClips(Collections.singletonList(clip))
                     .setTranscoding(true)

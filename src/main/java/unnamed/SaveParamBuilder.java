@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalralin.graphicproc.graphicsitems.StickerItem;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -225,7 +227,7 @@ public class SaveParamBuilder {
     // copy glitch information
     private void copyGlitchInfo() {
         if (glitchInfo != null) {
-            config.glitchData = glitchInfo.getData();
+            config.glitchData = glitchInfo;
         }
     }
 
@@ -411,7 +413,7 @@ public class SaveParamBuilder {
         return Long.compare(first.getStartTime(), second.getStartTime());
     }
 
-    public SaveParamBuilder setClips(List<PipMaskItem> clips) {
+    public SaveParamBuilder setPipClips(List<PipMaskItem> clips) {
         this.clips = clips;
         return this;
     }
@@ -470,15 +472,15 @@ public class SaveParamBuilder {
         copyGlitchInfo();
         // update the number of clips
         AppPreferences.setSavedVideoClipNumber(context, config.videoClips.size());
-        return config;
+        return config.normalize();
     }
 
-    public SaveParamBuilder setEffects(List<AudioClipInfo> effects) {
+    public SaveParamBuilder setAudioClips(List<AudioClipInfo> effects) {
         this.effects = effects;
         return this;
     }
 
-    public SaveParamBuilder setSegments(List<EffectItem> segments) {
+    public SaveParamBuilder setEffects(List<EffectItem> segments) {
         this.segments = segments;
         return this;
     }
@@ -510,7 +512,7 @@ public class SaveParamBuilder {
         return this;
     }
 
-    public SaveParamBuilder setTexture(LogoItem mediaTexture) {
+    public SaveParamBuilder setWatermark(LogoItem mediaTexture) {
         this.mediaTexture = mediaTexture;
         return this;
     }
@@ -520,8 +522,51 @@ public class SaveParamBuilder {
         return this;
     }
 
-    public SaveParamBuilder setAudioClips(List<VideoClip> audioClips) {
+    public SaveParamBuilder setClips(List<VideoClip> audioClips) {
         this.audioClips = audioClips;
+        return this;
+    }
+
+    public SaveParamBuilder setFps(int frameRate) {
+        return setFrameRate(frameRate);
+    }
+
+    public SaveParamBuilder setDuration(long duration) {
+        config.duration = duration;
+        if (config.durationLimit == Long.MAX_VALUE) {
+            config.durationLimit = duration;
+        }
+        return this;
+    }
+
+    public SaveParamBuilder setVideoBitRate(int kbps) {
+        config.bitRate = kbps * 1000;
+        return this;
+    }
+
+    public SaveParamBuilder setEncodeProfile(int profile) {
+        config.encodeOption = profile;
+        return this;
+    }
+
+    public SaveParamBuilder setEncodeLevel(int level) {
+        config.renderOption = level;
+        return this;
+    }
+
+    public SaveParamBuilder setVideoQuality(int quality) {
+        config.loadOption = quality;
+        return this;
+    }
+
+    /** A save that re-encodes a clip for the editor (a pre-transcode or a reverse), not one for the user. */
+    public SaveParamBuilder setTranscoding(boolean transcoding) {
+        config.background = transcoding;
+        return this;
+    }
+
+    /** The cover picture of the video; none is written. */
+    public SaveParamBuilder setCover(String coverPath) {
         return this;
     }
 

@@ -1,4 +1,16 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public interface ScrollCallbacks {}
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Receives a track row's scroll events and passes them on to the listeners added to it.
+ */
+public interface ScrollCallbacks {
+    void addScrollCallback(RecyclerView.OnScrollListener listener);
+
+    void removeScrollCallback(RecyclerView.OnScrollListener listener);
+
+    void onScrollStateChanged(RecyclerView recyclerView, int newState);
+
+    void onScrolled(RecyclerView recyclerView, int dx, int dy);
+}

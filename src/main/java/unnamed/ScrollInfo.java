@@ -1,4 +1,14 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class ScrollInfo {}
+/**
+ * A scroll step of the track panel and the rows it leaves visible.
+ */
+public class ScrollInfo {
+    public int dx;
+    public int dy;
+    public int itemCount;
+    public int firstVisiblePosition;
+    public int firstCompletelyVisiblePosition;
+    public int lastVisiblePosition;
+    public int lastCompletelyVisiblePosition;
+}

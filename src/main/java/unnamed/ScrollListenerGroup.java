@@ -14,7 +14,7 @@ public class ScrollListenerGroup extends RecyclerView.OnScrollListener implement
   private List<RecyclerView.OnScrollListener> listeners;
 
   @Override
-  public void addListener(RecyclerView.OnScrollListener callback) {
+  public void addScrollCallback(RecyclerView.OnScrollListener callback) {
     if (listeners == null) {
       listeners = new ArrayList<RecyclerView.OnScrollListener>();
     }
@@ -51,7 +51,7 @@ public class ScrollListenerGroup extends RecyclerView.OnScrollListener implement
   }
 
   @Override
-  public void removeListener(RecyclerView.OnScrollListener listener) {
+  public void removeScrollCallback(RecyclerView.OnScrollListener listener) {
     if (listeners != null)
       listeners.remove(listener);
   }

@@ -1,4 +1,28 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class SepiaFilter {}
+import android.content.Context;
+import android.opengl.GLES20;
+
+/** The sepia filter of the native library (types 30, 31). The variant goes to the shader's "mode" uniform. */
+public class SepiaFilter extends GpuFilter {
+    private final int variant;
+    private int modeLocation = -1;
+
+    public SepiaFilter(int variant, Context context, int type) {
+        super(context, type);
+        this.variant = variant;
+        modeLocation = GLES20.glGetUniformLocation(program, "mode");
+    }
+
+    public int getVariant() {
+        return variant;
+    }
+
+    @Override
+    protected void onDrawArraysPre() {
+        super.onDrawArraysPre();
+        if (modeLocation >= 0) {
+            GLES20.glUniform1i(modeLocation, variant);
+        }
+    }
+}

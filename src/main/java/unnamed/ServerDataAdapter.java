@@ -63,7 +63,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
         int index = indexOf(serverData);
         if (index != -1 &&
                 recyclerView != null) {
-            RecyclerView.ViewHolder holder = recyclerView.L0(index);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
             if (holder instanceof ItemHolder) {
                 updateItemView(status, serverData, ((ItemHolder) holder));
                 // Status 1 also selects the item and reports it through the listener.
@@ -164,13 +164,13 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
             // Needs at least 10 free space as reported by StorageUtils; otherwise only a toast is
             // shown.
             if (StorageUtils.getAvailableSpace() < 10) {
-                ToastHelper.show(context.getString(R.storage_not_enough));
+                ToastHelper.show(context.getString(R.string.storage_not_enough));
                 return;
             }
             if (NetworkUtils.isConnected(context)) {
                 DataLoader.getInstance().download(data);
             } else {
-                ToastHelper.show(context.getString(R.network_unavailable));
+                ToastHelper.show(context.getString(R.string.network_unavailable));
             }
         }
     }
@@ -323,7 +323,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
     @Override
     public void onDownloadFailed(ServerData data, int reason) {
         if (context != null) {
-            ToastUtils.show(context, R.download_failed, Toast.LENGTH_SHORT);
+            ToastUtils.show(context, R.string.download_failed, Toast.LENGTH_SHORT);
         }
         // Resetting to 0 lets the next click start the download again.
         dataManager.setStatus(data, (byte) 0);

@@ -1,4 +1,14 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class ServiceInitializer {}
+import android.app.Service;
+
+/** Sets up what the save service's own process needs: its log file. */
+public final class ServiceInitializer {
+    private ServiceInitializer() {
+    }
+
+    public static void init(Service service) {
+        Logger.setEnabled(true);
+        Logger2.init(service.getFilesDir().getAbsolutePath() + "/log", "service");
+    }
+}

@@ -16,6 +16,16 @@ public class SharpenFilter extends GlProgram {
         this(0.0f);
     }
 
+    /** Sharpness of the native library's sharpen types 9-12, by variant. */
+    private static final float[] VARIANT_SHARPNESS = {0.5f, 1.0f, 1.5f, 2.0f};
+
+    /** The sharpen filter of FilterFactory (types 9-12): variant 0-3 picks the sharpness. */
+    public SharpenFilter(int variant, android.content.Context context, int type) {
+        this(VARIANT_SHARPNESS[Math.max(0, Math.min(variant, VARIANT_SHARPNESS.length - 1))]);
+        this.context = context;
+        this.filterType = type;
+    }
+
     public SharpenFilter(float sf) {
 // The vertex shader offsets coordinates by one texel, using 1/inputWidth and 1/inputHeight. A
 // width of 1080 gives a step of about 0.000926, and a size of zero would divide by zero.

@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class StickerFilter {}
+import android.content.Context;
+
+/** The sticker pass of the native library (type 59): blends a sticker bitmap (setBitmap) over its input. */
+public class StickerFilter extends GpuFilter {
+    public StickerFilter(Context context, int type) {
+        super(context, type);
+    }
+}

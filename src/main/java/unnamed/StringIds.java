@@ -18,4 +18,17 @@ public final class StringIds {
     public static final int deleteConfirm = R.string.delete_confirm;
     public static final int delete = R.string.delete;
     public static final int cancel = R.string.cancel;
+    public static final int audio = R.string.audio;
+    public static final int saveResultTitle = R.string.save_result_title;
+    public static final int album_horizontal = R.string.album_horizontal;
+    public static final int album_square = R.string.album_square;
+    public static final int aspect_ratio_1_2 = R.string.aspect_ratio_1_2;
+    public static final int aspect_ratio_2_3 = R.string.aspect_ratio_2_3;
+    public static final int aspect_ratio_3_2 = R.string.aspect_ratio_3_2;
+    public static final int aspect_ratio_3_4 = R.string.aspect_ratio_3_4;
+    public static final int aspect_ratio_4_3 = R.string.aspect_ratio_4_3;
+    public static final int aspect_ratio_5_4 = R.string.aspect_ratio_5_4;
+    public static final int ins_instagram = R.string.ins_instagram;
+    public static final int ins_reels = R.string.ins_reels;
+    public static final int vp_full = R.string.vp_full;
 }

@@ -88,4 +88,12 @@ public final class StringRes {
     public static final int gif_record_explain = R.string.gif_record_explain;
     public static final int gif_record_highlight = R.string.gif_record_highlight;
     public static final int select_shot_area = R.string.select_shot_area;
+    public static final int cannotAddNearEnd = R.string.cannot_add_near_end;
+    public static final int clipsAdjacent = R.string.clips_adjacent;
+    public static final int default_folder = R.string.default_folder;
+    public static final int limitReachedEnd = R.string.limit_reached_end;
+    public static final int limitReachedStart = R.string.limit_reached_start;
+    public static final int open_video_failed = R.string.open_video_failed;
+    public static final int none = R.string.none;
+    public static final int video_init_failed = R.string.video_init_failed;
 }

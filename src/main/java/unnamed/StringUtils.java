@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * String pieces of file paths.
+ * Null-safe string helpers of the editor: labels that may be missing, and pieces of file paths.
  */
 public final class StringUtils {
 
@@ -23,5 +23,28 @@ public final class StringUtils {
             to = text.length();
         }
         return text.substring(from, to);
+    }
+
+    /** The text, or "" for null. */
+    public static String toSafeString(String text) {
+        return text == null ? "" : text;
+    }
+
+    public static String toSafeText(CharSequence text) {
+        return text == null ? "" : text.toString();
+    }
+
+    /** A label as shown: trimmed, "" for null. */
+    public static String normalize(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    public static String format(String text) {
+        return normalize(text);
+    }
+
+    /** Whether text contains part; false when either is null. */
+    public static boolean contains(String text, String part) {
+        return text != null && part != null && text.contains(part);
     }
 }

@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class TextFilter {}
+import android.content.Context;
+
+/** The text pass of the native library (type 60): blends a rendered text bitmap (setBitmap) over its input. */
+public class TextFilter extends GpuFilter {
+    public TextFilter(Context context, int type) {
+        super(context, type);
+    }
+}

@@ -579,7 +579,7 @@ public class TextItem extends BorderItem {
             drawText(canvas, srcMatrix, false);
             return bitmap;
         } catch (Throwable th) {
-            Logger2.log(getLogTag(), ExceptionUtils.getStackTraceString(th));
+            Logger2.log(getLogTag(), android.util.Log.getStackTraceString(th));
             return bitmap;
         }
     }
@@ -721,7 +721,7 @@ public class TextItem extends BorderItem {
 
     @Override
     public void applyBitmap(Bitmap bitmap) {
-        Analytics2.log("TextItem/Save");
+        Analytics.logEvent("TextItem/Save");
         bitmap.getWidth();
         bitmap.getHeight();
         Canvas canvas = new Canvas(bitmap);
@@ -733,5 +733,50 @@ public class TextItem extends BorderItem {
         canvas.setDrawFilter(this.drawFilter);
         drawBackgroundLayer(canvas, matrix, false);
         drawText(canvas, matrix, false);
+    }
+
+    /** Width of the text box with its padding, unscaled, in pixels. */
+    public float getWidth() {
+        return this.originPoints[2] - this.originPoints[0];
+    }
+
+    /** Height of the text box with its padding, unscaled, in pixels. */
+    public float getHeight() {
+        return this.originPoints[5] - this.originPoints[1];
+    }
+
+    /** The longer side of the text box. */
+    public float getSquareSize() {
+        return Math.max(getWidth(), getHeight());
+    }
+
+    /** The box corners and centre before the item's transform (x,y pairs). */
+    public float[] getOriginalPosition() {
+        return this.originPoints;
+    }
+
+    /** The box corners and centre on the canvas (x,y pairs). */
+    public float[] getCurrentPosition() {
+        return this.currentPoints;
+    }
+
+    /** The style the text is drawn with (same object as getTextProperties). */
+    public LabelStyle getTextStyle() {
+        return getTextProperties();
+    }
+
+    /** The text's first set animation (in, then out, then loop); 0 when it is not animated. */
+    public int getAnimationType() {
+        EffectContext effect = this.effect;
+        if (effect == null) {
+            return 0;
+        }
+        if (effect.inAnimationType != 0) {
+            return effect.inAnimationType;
+        }
+        if (effect.outAnimationType != 0) {
+            return effect.outAnimationType;
+        }
+        return effect.loopAnimationType;
     }
 }

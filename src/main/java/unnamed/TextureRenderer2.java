@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView;
 /**
  * Forwards each GL frame to the FrameConsumer, using the last surface size.
  */
-public class TextureRenderer2 implements GLSurfaceView.Renderer, RenderView.RenderCallback {
+public class TextureRenderer2 implements GLSurfaceView.Renderer {
 
     private int viewWidth;
     private int viewHeight;

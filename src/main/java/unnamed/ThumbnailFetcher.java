@@ -25,7 +25,7 @@ public class ThumbnailFetcher {
      * Told when a requested thumbnail is ready; bitmap is null when it could not be made.
      */
     public interface Listener {
-        void onThumbnailLoaded(ThumbnailTask task, Bitmap bitmap);
+        void onThumbnailLoaded(ThumbnailRequest task, Bitmap bitmap);
     }
 
     public static final Listener DEFAULT_LISTENER = (task, bitmap) -> {
@@ -58,11 +58,11 @@ public class ThumbnailFetcher {
         return instance;
     }
 
-    public Bitmap getCached(ThumbnailTask task) {
+    public Bitmap getCached(ThumbnailRequest task) {
         return cache.get(task.getKey());
     }
 
-    public void request(Context context, ThumbnailTask task, Listener listener) {
+    public void request(Context context, ThumbnailRequest task, Listener listener) {
         Bitmap cached = cache.get(task.getKey());
         if (cached != null) {
             if (task.isNotifyResult()) {
@@ -86,7 +86,7 @@ public class ThumbnailFetcher {
         });
     }
 
-    private static Bitmap decode(Context context, ThumbnailTask task) {
+    private static Bitmap decode(Context context, ThumbnailRequest task) {
         if (task.path == null) {
             return null;
         }

@@ -8,7 +8,11 @@ public final class ThumbnailTasks {
     private ThumbnailTasks() {
     }
 
-    public static ThumbnailTask create(CellItem cell) {
-        return new ThumbnailTask(cell.path, cell.image ? 0 : cell.sourceTimeUs, cell.image);
+    public static ThumbnailRequest create(ThumbnailItem cell) {
+        return new ThumbnailRequest(cell.getPath(), cell.getSourceTimeUs(), cell.isImage());
+    }
+
+    public static ThumbnailRequest create(CellItem cell) {
+        return new ThumbnailRequest(cell.path, cell.image ? 0 : cell.sourceTimeUs, cell.image);
     }
 }

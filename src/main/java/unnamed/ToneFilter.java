@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class ToneFilter {}
+import android.content.Context;
+
+/** The tone filter of the native library (type 26). */
+public class ToneFilter extends GpuFilter {
+    public ToneFilter(Context context, int type) {
+        super(context, type);
+    }
+}

@@ -6,14 +6,14 @@ import java.util.List;
 
 public class TrackDataSource extends BaseDataSource {
 
-    private final TrackManager dataManager;
+    private final EffectClipManager dataManager;
     private final Context appContext;
 
     public TrackDataSource(Context context) {
         super(context);
         // Keeps the application context, so this source never holds the passed activity.
         appContext = context.getApplicationContext();
-        dataManager = TrackManager.getInstance(context);
+        dataManager = EffectClipManager.getInstance(context);
     }
 
     @Override
@@ -23,29 +23,29 @@ public class TrackDataSource extends BaseDataSource {
     }
 
     @Override
-    public List<? extends TimelineItem> getItems() {
-        return dataManager.getTracks();
+    public List<? extends BaseItem2> getItems() {
+        return dataManager.getSortedClips();
     }
 
     @Override
-    public TimelineItem getDefaultItem() {
-        return dataManager.getCurrent();
+    public BaseItem2 getDefaultItem() {
+        return dataManager.getSelectedClip();
     }
 
     @Override
-    public TimelineItem createItem(int index) {
+    public BaseItem2 createItem(int index) {
         // The index is ignored; every new item starts at 0 with no offset and a 100000 duration.
-        TimelineItem item = new TrackItem(null);
+        BaseItem2 item = new EffectClip(null);
         item.setStartTime(0L);
-        item.setOffset(0L);
+        item.setCutStart(0L);
         item.setDuration(100000L);
         return item;
     }
 
     @Override
-    public int indexOfItem(TimelineItem item) {
-        if (item instanceof TrackItem) {
-            return dataManager.indexOf((TrackItem) item);
+    public int indexOfItem(BaseItem2 item) {
+        if (item instanceof EffectClip) {
+            return dataManager.indexOf((EffectClip) item);
         }
         // Items of any other type are reported as not found.
         return -1;

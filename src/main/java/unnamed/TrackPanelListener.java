@@ -45,7 +45,6 @@ public class TrackPanelListener {
      * A finger went down on the panel.
      */
     public void onItemAttached(View view) {
-        callback.onSeekStart(view, 0);
     }
 
     public void onItemUpdate(View view, ItemEditor editor) {
@@ -55,7 +54,6 @@ public class TrackPanelListener {
      * A trim of the clip at trackIndex ended; isLeft for its start.
      */
     public void onSeekClipFinished(View view, int trackIndex, boolean isLeft) {
-        callback.onSeekEnd(view);
     }
 
     public void onClipStateChanged(View view, int trackIndex, boolean selected) {
@@ -78,7 +76,6 @@ public class TrackPanelListener {
     }
 
     public void onClipScrolled(View view, float deltaX, float totalX, int trackIndex) {
-        callback.onSeekProgress(view, totalX);
     }
 
     public void onItemRecycled(View view) {
@@ -93,20 +90,25 @@ public class TrackPanelListener {
     }
 
     /**
-     * A zoom step, with its focus.
+     * A step of the panel's pinch zoom, by scale (the host mirrors it on the seek bar:
+     * TimelineSeekBar.updateSeek).
      */
-    public void onClipAnimate(View view, float focusX) {
-        callback.onZoomChanged(view, focusX, 0, 0);
+    public void onClipAnimate(View view, float scale) {
+        callback.onSeekProgress(view, scale);
     }
 
     /**
-     * A zoom ended at scale.
+     * The panel's pinch zoom ended, at scale against its start (TimelineSeekBar.endSeek).
      */
     public void onClipProgress(View view, float scale) {
-        callback.onZoomChanged(view, scale, 0, 1);
+        callback.onSeekEnd(view);
     }
 
+    /**
+     * The panel's pinch zoom began (TimelineSeekBar.beginSeek).
+     */
     public void onClipLayoutChanged(View view) {
+        callback.onSeekStart(view, 0);
     }
 
     public void onClipFocusChanged(View view, boolean zooming) {

@@ -97,4 +97,34 @@ public final class Utils {
             return null;
         }
     }
+
+    /**
+     * 0 for a still picture, 1 for a video, -1 when the kind cannot be told; from the MIME type
+     * the resolver reports, else from the file name's extension.
+     */
+    public static int getFileType(Context context, Uri uri) {
+        if (uri == null) {
+            return -1;
+        }
+        String mime = null;
+        try {
+            mime = context.getContentResolver().getType(uri);
+        } catch (RuntimeException ignored) {
+        }
+        if (mime == null) {
+            String path = uri.getLastPathSegment();
+            int dot = path == null ? -1 : path.lastIndexOf('.');
+            if (dot >= 0) {
+                mime = android.webkit.MimeTypeMap.getSingleton()
+                        .getMimeTypeFromExtension(path.substring(dot + 1).toLowerCase(java.util.Locale.US));
+            }
+        }
+        if (mime == null) {
+            return -1;
+        }
+        if (mime.startsWith("image/")) {
+            return 0;
+        }
+        return mime.startsWith("video/") ? 1 : -1;
+    }
 }

@@ -115,9 +115,9 @@ public class VideoAnimationFragment extends BaseFragment<VideoAnimationView, Vid
             }
         });
 
-        inSeekBar.setSeekBarTextListener(new SeekBarWithTextView.TextProvider() {
+        inSeekBar.setSeekBarTextListener(new SeekBarWithTextView.SeekBarTextListener() {
             @Override
-            public String getText(int progress) {
+            public String getProgressText(int progress) {
                 return presenter.formatInText((float)progress / inSeekBar.getMax());
             }
         });

@@ -21,7 +21,7 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
     private DurationConverter converter;
     private BorderItem currentItem;
     private PipClipManager cutOrderManager = PipClipManager.getInstance(context);
-    private CellSourceFactory mediaManager = CellSourceFactory.getInstance(context);
+    private ClipManager mediaManager = ClipManager.getInstance(context);
     private long oldCutDuration;
     private long oldStartTimestamp;
     private GraphicsManager itemManager = GraphicsManager.getInstance(context);
@@ -210,7 +210,7 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
         if (bundle == null) {
             BaseItem2 item = this.currentItem;
             if (item != null) {
-                this.oldCutDuration = item.getCutDuration();
+                this.oldCutDuration = item.getDuration();
                 this.oldStartTimestamp = this.currentItem.getStartTimestamp();
             }
         }

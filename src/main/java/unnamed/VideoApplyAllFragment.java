@@ -169,4 +169,9 @@ public class VideoApplyAllFragment extends BasePresenterFragment<ApplyAllView, V
         }
         return null;
     }
+
+    @Override
+    public ImageView getThumbnailView(int index) {
+        return getChildImageView(index);
+    }
 }

@@ -11,13 +11,13 @@ public class VideoApplyAllPresenter extends BasePresenter2<ApplyAllView> {
 
   private final String tag = "VideoApplyAllPresenter";
   private ImageLoaderImpl compositor;
-  private ClipRepository clips;
+  private ClipManager clips;
   private final int thumbSize = DensityUtils.dpToPx(context, 72f);
 
   public VideoApplyAllPresenter(ApplyAllView view) {
     super(view);
     compositor = ImageLoaderImpl.getInstance();
-    clips = ClipRepository.create(context);
+    clips = ClipManager.getInstance(context);
   }
   /**
    * Maps positions 0..5 to 5..0, so the first clip fills the last thumbnail slot. Only meaningful
@@ -33,7 +33,7 @@ public class VideoApplyAllPresenter extends BasePresenter2<ApplyAllView> {
 
   @Override public void onEnter(Intent intent, Bundle requestBundle, Bundle bundle) {
     super.onEnter(intent, requestBundle, bundle);
-    List<VideoClip> allClips = clips.getClips();
+    List<VideoClip> allClips = new java.util.ArrayList<>(clips.getClips());
     // At most six clips get thumbnails. Slots without a view are skipped, and each thumbnail loads
     // square at 72dp.
     for (int i = 0; i < Math.min(allClips.size(), 6); i++) {

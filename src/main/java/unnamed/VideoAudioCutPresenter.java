@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.instashot.fragment.video.VideoAudioCutFragment;
 import com.jalralin.instashot.player.VideoClipProperty;
@@ -56,13 +57,18 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         audioClipManager.removeClip(timelineClip);
     }
 
+    /** Whether the cut handles take the player over; off again once the screen closes. */
+    private void setCutEnabled(boolean enabled) {
+        mIsPaused = enabled;
+    }
+
     private void resetPlaybackState() {
         setCutEnabled(false);
     }
 
     private void updatePlayerFlags() {
         fragment.setControlsEnabled(false);
-        fragment.setPlayButtonVisible(true);
+        fragment.setPlayEnabled(true);
     }
 
     /**
@@ -74,13 +80,13 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         int index = 1;
         for (TimelineClip item : audioClipManager.getClips()) {
             if (!TextUtils.isEmpty(item.getTitle())
-                    && item.getTitle().contains(context.getString(R.clipNamePrefix))
+                    && item.getTitle().contains(context.getString(R.string.clipNamePrefix))
                     && AppUtils.getMediaType(context, mTempClipUri) == 1) {
                 int value = -1;
                 try {
                     // "prefix 03" becomes "03", which parses as 3. A title that fails to parse
                     // leaves -1, and max keeps the current index.
-                    value = Integer.parseInt(item.getTitle().replace(context.getString(R.clipNamePrefix) + " ", ""));
+                    value = Integer.parseInt(item.getTitle().replace(context.getString(R.string.clipNamePrefix) + " ", ""));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -98,8 +104,8 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         Logger2.debug(mTag, "mTempClipUri=" + mTempClipUri);
         if (mMediaClip != null) {
             Logger2.debug(mTag, "temp path=" + mMediaClip.getPath());
-            addClip(mMediaClip);
-            onClipLoaded(mMediaClip);
+            onMediaClipCreated(mMediaClip);
+            onMediaClipReady(mMediaClip);
         } else {
             importVideoUri(mTempClipUri);
         }
@@ -148,8 +154,8 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
     }
 
     private void stopAndResetPlayer() {
-        playbackController.stop();
-        playbackController.resume();
+        playbackController.pause();
+        playbackController.resumeRendering();
         playbackController.prepare();
     }
 
@@ -160,8 +166,8 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
     private void updateClipPosition(long playerPos) {
         long positionUs = playerPos + mMediaClip.getStartTime() - mMediaClip.getClipStart();
         float progress = toProgress(playerPos + mMediaClip.getStartTime(), mMediaClip);
-        fragment.setPlayerPosition(positionUs);
-        fragment.setSeekProgress(progress);
+        fragment.setCurrentTime(positionUs);
+        fragment.setProgress(progress);
     }
 
     /**
@@ -190,8 +196,8 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
             return;
         }
         String message = String.format(
-                context.getString(R.formatSaved),
-                mTempClipInfo.type == 0 ? context.getString(R.extractAudioLabel) : context.getString(R.extractVideoLabel)
+                context.getString(R.string.formatSaved),
+                mTempClipInfo.type == 0 ? context.getString(R.string.extractAudioLabel) : context.getString(R.string.extractVideoLabel)
         );
         ToastUtils.show(context, message, 0);
     }
@@ -200,14 +206,14 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         audioClipManager.add(timelineClip);
         playbackController.setClipProperty(timelineClip);
 
-        refreshTimeline();
+        refreshPlayer();
 
-        handler.postDelayed(() -> removeClip(timelineClip), 100L);
+        handler.postDelayed(() -> fragment.showDialog(VideoAudioCutFragment.class), 100L);
         BackForwardManager.getInstance().performAction(EventType.ADD_CLIP);
     }
 
     private void scheduleReset() {
-        fragment.showLoading();
+        fragment.setLoading(true);
         handler.postDelayed(() -> resetPlaybackFlags(), 10L);
     }
 
@@ -294,7 +300,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
      * CutTask runs, and its onSuccess returns here through applyClipAndFinish.
      */
     private void finishOrCut() {
-        if (!fragment.isCutting()) {
+        if (!fragment.isKeepAudioChecked()) {
             applyClipAndFinish(createDefaultClip());
         } else {
             startCutTask();
@@ -302,7 +308,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
     }
 
     private void openCutPage() {
-        fragment.openPage();
+        fragment.showAudioImportDialog();
     }
 
     private void hidePlayer() {
@@ -316,8 +322,8 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
     private String buildClipName() {
         int index = nextClipIndex();
         String template = index < 10
-                ? context.getString(R.clipNamePrefix) + " 0%d"
-                : context.getString(R.clipNamePrefix) + " %d";
+                ? context.getString(R.string.clipNamePrefix) + " 0%d"
+                : context.getString(R.string.clipNamePrefix) + " %d";
         return String.format(Locale.ENGLISH, template, index);
     }
 
@@ -376,7 +382,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         boolean isTooShort = mTimelineClip.getDuration() / 100_000L < 1;
         if (mTimelineClip.getLength() / 100_000L >= 1 && isTooShort) {
             String maxDuration =
-                    context.getResources().getString(R.maxDurationPrefix);
+                    context.getResources().getString(R.string.maxDurationPrefix);
             // 100,000 µs formats as "0.1".
             String tooShortMsg = String.format(" > %.1fs", microsToSeconds(100_000L));
             ToastUtils.show(context, maxDuration + tooShortMsg, 0);
@@ -398,7 +404,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
             return true;
         }
         fragment.showDialog(VideoAudioCutFragment.class);
-        ToastUtils.showRes(context, R.noAudioTrack, 0);
+        ToastUtils.showRes(context, R.string.noAudioTrack, 0);
         return false;
     }
 
@@ -436,7 +442,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         VideoClipProperty clipProperty = mediaClip.getClipProperty();
         clipProperty.startTime = start;
         clipProperty.endTime = end;
-        playbackController.updateProperty(0, clipProperty);
+        playbackController.updateClipProperty(0, clipProperty);
     }
 
     private float toProgress(long currentSeekPositionUs, MediaClip mediaClip) {
@@ -455,7 +461,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         if (mMediaClip != null) {
             setClipRange(mMediaClip, mMediaClip.getStartTime(), mMediaClip.getEndTime());
             updateClipPosition(mProgress);
-            updatePlayback(0, mProgress, true, true);
+            seekTo(0, mProgress, true, true);
         }
     }
 
@@ -463,9 +469,9 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         if (mTimelineClip == null) {
             return;
         }
-        fragment.setEndProgress(getEndProgress());
-        fragment.setStartProgress(getStartProgress());
-        fragment.setRangeVisible(true);
+        fragment.setLeftProgressView(getEndProgress());
+        fragment.setRightProgressView(getStartProgress());
+        fragment.setAddAudioVisible(true);
         fragment.setDuration(Math.max(mTimelineClip.getDuration(), 0L));
     }
 
@@ -496,10 +502,10 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
 
     private void loadThumbnail(final MediaClip clip) {
         mThumbnailLoader = new ThumbnailLoader(context, true);
-        mThumbnailLoader.load(fragment.getThumbnailSize(), new ThumbnailLoader.Callback() {
+        mThumbnailLoader.bind(fragment.getCutContainer(), new ThumbnailLoader.OnSizeChangedListener() {
             @Override
-            public void onThumbnailLoaded(ThumbnailLoader loader, int position, int count) {
-                Rect frame = mThumbnailLoader.getFrameRect(clip.getFilePath());
+            public void onSizeChanged(ThumbnailLoader loader, int width, int height) {
+                Rect frame = mThumbnailLoader.calculateRect(clip.getAspectRatio());
                 ((VideoCutView) fragment).setVideoSize(frame.width(), frame.height());
             }
         });
@@ -510,7 +516,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
      * player failure is rethrown as VideoLoadException(4107).
      */
     @Override
-    public void addClip(MediaClip data) {
+    public void onMediaClipCreated(MediaClip data) {
         trimClipToFrames(data);
         try {
             playbackController.addClip(data, 0);
@@ -540,14 +546,14 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
 
     @Override
     public void onStart() {
-        fragment.setEditingEnabled(false);
-        fragment.setProgressBarVisible(true);
+        fragment.setControlsEnabled(false);
+        fragment.setLoading(true);
     }
 
     @Override
     public void onFinish() {
-        fragment.setEditingEnabled(true);
-        fragment.setProgressBarVisible(false);
+        fragment.setControlsEnabled(true);
+        fragment.setLoading(false);
         ToastUtils.showMessage(context, "convert failed");
     }
 
@@ -556,14 +562,16 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
      * mTimelineClip must exist before updateSeekBar, which returns early on null.
      */
     @Override
-    public void onClipLoaded(MediaClip clip) {
+    public void onMediaClipReady(MediaClip clip) {
         mMediaClip = clip;
         applyTempClipRange();
         fragment.setControlsEnabled(true);
+        // onStart is also the host's start, which shows the progress until the clip is ready.
+        fragment.setLoading(false);
         loadThumbnail(clip);
         mTimelineClip = createClipFromMedia();
         updateSeekBar();
-        fragment.setTimelineClip(mTimelineClip);
+        fragment.setAudioClip(mTimelineClip);
     }
 
     /**
@@ -590,8 +598,8 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         if (playbackController.isPlaying()) {
             return;
         }
-        if (playbackController.isPaused()) {
-            playbackController.stop();
+        if (playbackController.getPlayState() == 2) {
+            playbackController.pause();
         } else {
             playbackController.start();
         }
@@ -603,7 +611,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
      */
     @Override
     public boolean onActionClick() {
-        if (isBlocked()) {
+        if (isCutting()) {
             return false;
         }
         if (canStartCut()) {
@@ -708,7 +716,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
 
     public void pauseCutting() {
         mIsPaused = true;
-        playbackController.stop();
+        playbackController.pause();
     }
 
     /**
@@ -734,8 +742,8 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
 
     @Override
     public void onCancel() {
-        fragment.setEditingEnabled(true);
-        fragment.setProgressBarVisible(false);
+        fragment.setControlsEnabled(true);
+        fragment.setLoading(false);
     }
 
     @Override
@@ -746,8 +754,8 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
 
     @Override
     public void onSuccess(AudioInfo pick) {
-        fragment.setEditingEnabled(true);
-        fragment.setProgressBarVisible(false);
+        fragment.setControlsEnabled(true);
+        fragment.setLoading(false);
         applyClipAndFinish(createClipFromPick(pick));
     }
 
@@ -784,8 +792,8 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         seekTo(mProgress, false, false);
         playbackController.start();
         updateSeekBar();
-        fragment.setPlayButtonVisible(false);
-        fragment.setTimeLabelVisible(false);
+        fragment.setPlayEnabled(false);
+        fragment.setPlaying(false);
     }
 
     /**
@@ -863,7 +871,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         mTempClipUri = getSelectedUri(intent, extras);
         restoreSeekState(extras);
         prepareTempClip();
-        fragment.setCutMode(!isExtractMode());
+        fragment.setKeepAudioVisible(!isExtractMode());
     }
 
     /**
@@ -878,7 +886,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
             String dataJson = savedInstanceState.getString("mTempCutClip");
             if (!TextUtils.isEmpty(dataJson)) {
                 try {
-                    mMediaClip = new MediaClip(new ConcurrentStore().fromJson(dataJson, VideoClip.class));
+                    mMediaClip = new MediaClip(new Gson().fromJson(dataJson, VideoClip.class));
                 } catch (Throwable tr) {
                     tr.printStackTrace();
                 }
@@ -892,7 +900,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         outState.putLong("mCurrentSeekPositionUs", mProgress);
 
         if (mMediaClip != null) {
-            outState.putString("mTempCutClip", new ConcurrentStore().toJson(mMediaClip.getRawData()));
+            outState.putString("mTempCutClip", new Gson().toJson(mMediaClip.getRawData()));
         }
     }
 
@@ -903,19 +911,19 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
     @Override
     public void onPause() {
         super.onPause();
-        playbackController.stop();
+        playbackController.pause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (playbackController != null) {
-            playbackController.stop();
+            playbackController.pause();
             stopAndResetPlayer();
             playbackController.clearFrameAsync();
         }
         view.setInteractive(true);
-        viewModel.addEvent(new CutResetEvent());
+        eventBus.post(new CutResetEvent());
         // Cancels the current task with interruption allowed.
         if (mCutTask != null) {
             mCutTask.cancel(true);
@@ -924,11 +932,16 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
     }
 
     @Override
-    public boolean onVideoInfo(VideoFileInfo videoFileInfo) {
+    public boolean acceptVideoInfo(VideoFileInfo videoFileInfo) {
         return reloadIfPathChanged(videoFileInfo);
     }
 
     public int getExtractAudioImportType() {
         return mExtractAudioImportType;
+    }
+
+    /** A cut task is writing the file. */
+    public boolean isCutting() {
+        return mCutTask != null && !mCutTask.isFinished();
     }
 }

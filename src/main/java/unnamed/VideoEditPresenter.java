@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.torsavia.aorecorder.common.analytics.AnalyticsUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -85,6 +87,8 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     private PipClipFilter timelineHelper;
     private PipClipFilter pipClipFilter;
 
+    // The canvas the preview is laid out on (edit container and preview view sizes).
+    private final PlayerView canvasHelper = new PlayerView();
     private final PlayerView.SizeListener sizeChangeListener;
     private final PlayerView.PositionListener positionChangeListener;
     private final CellCallback playerListener;
@@ -319,15 +323,15 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         if (view.isFinishing()) {
             return;
         }
-        AppLog.log("VideoEditPresenter", "初始化视频失败！");
-        AppLog.log("VideoEditPresenter", "consumerThrowable: throwable exception:" + error);
+        Logger2.log("VideoEditPresenter", "初始化视频失败！");
+        Logger2.log("VideoEditPresenter", "consumerThrowable: throwable exception:" + error);
         if (!(error instanceof VideoLoadException)) {
             view.showLoadErrorDialog(4101, getLoadErrorMessage(4101));
             return;
         }
         VideoLoadException loadException = (VideoLoadException) error;
         if (loadException.getErrorCode() == 4353) {
-            AppLog.log("VideoEditPresenter", "初始化视频失败：获取视频相关信息失败");
+            Logger2.log("VideoEditPresenter", "初始化视频失败：获取视频相关信息失败");
         }
         LogReporter.report(context,
                 new Exception("Fake Exception:Failed to init:" + loadException.getErrorCode()),
@@ -428,7 +432,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             player.addClip(videoClip, clipManager.indexOf(videoClip));
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.logError("VideoEditPresenter", "initVideoPlayer occur exception", e);
+            Logger2.logError("VideoEditPresenter", "initVideoPlayer occur exception", e);
             // Player failures are rethrown as VideoLoadException 4107.
             throw new VideoLoadException(4107);
         }
@@ -461,7 +465,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
 
     private void initPlayer() {
         player = VideoPlaybackController.getInstance();
-        navigator.post(new SizeEvent());
+        eventBus.post(new SizeEvent());
     }
 
     /**
@@ -476,11 +480,11 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      * JSON is kept in preferences so resumePreTranscoding can reopen the screen.
      */
     private void openReplaceWithClip(MediaClip mediaClip) {
-        String json = new JsonBuilder()
-                .registerAdapter(Matrix.class, new MatrixTypeAdapter())
-                .excludeModifiers(16, 128, 8)
-                .build()
-                .toJson(mediaClip.toVideoClip(), new TypeHolder<VideoClip>() {}.getType());
+        String json = new com.google.gson.GsonBuilder()
+                .registerTypeAdapter(Matrix.class, new MatrixAdapter())
+                .excludeFieldsWithModifiers(16, 128, 8)
+                .create()
+                .toJson(mediaClip.toVideoClip(), new com.google.gson.reflect.TypeToken<VideoClip>() {}.getType());
         Bundle transformations = BundleBuilder.create().putString("Key.Media.Clip.Json", json).build();
         AppPreferences.setTranscodingClipJson(context, json);
         view.showTranscodingFragment(transformations);
@@ -505,10 +509,10 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             String json = AppPreferences.getTranscodingClipJson(context);
             if (!TextUtils.isEmpty(json)) {
                 Bundle bundle = BundleBuilder.create().putString("Key.Media.Clip.Json", json).build();
-                AppLog.log("VideoEditPresenter", "resume pre transcoding success");
+                Logger2.log("VideoEditPresenter", "resume pre transcoding success");
                 view.showTranscodingFragment(bundle);
             } else {
-                AppLog.log("VideoEditPresenter", "resume pre transcoding failed, json is null");
+                Logger2.log("VideoEditPresenter", "resume pre transcoding failed, json is null");
                 showSaveError(4354);
             }
         }
@@ -535,10 +539,10 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                         .putString("Key.Media.Clip.Json", json)
                         .putInt("Key.Current.Clip.Index", currentClipIndex)
                         .build();
-                AppLog.log("VideoEditPresenter", "resume pre transcoding success");
+                Logger2.log("VideoEditPresenter", "resume pre transcoding success");
                 view.showReverseFragment(extras);
             } else {
-                AppLog.log("VideoEditPresenter", "resume pre transcoding failed, json is null");
+                Logger2.log("VideoEditPresenter", "resume pre transcoding failed, json is null");
                 showSaveError(4354);
             }
         }
@@ -578,7 +582,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             public void accept(ClipKey clipKey) {
                 bundle.putBoolean("Key.Is.Blank.Clip", clipKey.clip.isBlank());
                 bundle.putBoolean("Key.Allow.Touch.Video", true);
-                navigator.post(new FragmentNavigation(VideoBackgroundFragment.class, bundle, true));
+                eventBus.post(new FragmentNavigation(VideoBackgroundFragment.class, bundle, true));
             }
         });
     }
@@ -610,7 +614,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             public void accept(ClipKey clipKey) {
                 Class fragmentClass = clipKey.clip.isImage() ? ImageDurationFragment.class
                         : VideoEffectFragment.class;
-                navigator.post(new FragmentNavigation(fragmentClass, bundle, true));
+                eventBus.post(new FragmentNavigation(fragmentClass, bundle, true));
             }
         });
     }
@@ -632,7 +636,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             @Override
             public void accept(ClipKey clipKey) {
                 bundle.putBoolean("Key.Allow.Touch.Video", true);
-                navigator.post(new FragmentNavigation(VideoPositionFragment.class, bundle, true));
+                eventBus.post(new FragmentNavigation(VideoPositionFragment.class, bundle, true));
             }
         });
     }
@@ -668,7 +672,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 Class fragmentClass = clipKey.clip.isImage()
                         ? ImageDurationFragment.class
                         : VideoSpeedFragment.class;
-                navigator.post(new FragmentNavigation(fragmentClass, bundle, true));
+                eventBus.post(new FragmentNavigation(fragmentClass, bundle, true));
             }
         });
     }
@@ -717,7 +721,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
 
     private void checkPermissions(List<String> fileList) {
         PhotoPicker picker = PhotoPickerManager.get(context);
-        ImageSize thumbnailSize = CellSizeDefaults.THUMBNAIL_SIZE;
+        CellSize thumbnailSize = new CellSize(ThumbnailFetcher.THUMBNAIL_SIZE, ThumbnailFetcher.THUMBNAIL_SIZE);
         picker.loadThumbnails(fileList,
                 thumbnailSize.getWidth(), thumbnailSize.getHeight(),
                 new PhotoPicker.PhotoPickerCallback() {
@@ -753,7 +757,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      * 1316 before alignment.
      */
     private int computeMaxEditSize() {
-        ImageSize screenSize = ScreenInfo.getScreenSize(this.context);
+        CellSize screenSize = ScreenInfo.getScreenInfo(this.context);
         int size = (int) (Math.max(screenSize.getWidth(), screenSize.getHeight()) * getAspectRatio());
         double sizeValue = size;
         int ceil = SizeUtils.alignUp(8, sizeValue);
@@ -771,7 +775,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     private void importAudioFromUri(Uri uri) {
         String path = AppUtils.getCachedAudioPath(this.context, uri);
         if (FileHelper.exists(path)) {
-            AppLog.log("VideoEditPresenter", "Use the previous audio cache：" + path);
+            Logger2.log("VideoEditPresenter", "Use the previous audio cache：" + path);
             final InfoHolder holder = new InfoHolder();
             holder.name = path;
             // The color is passed as holder.size, and MusicLoadCallback forwards it as
@@ -796,7 +800,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                     }
                 }
                 AudioInfo audioInfo = AudioConvertHelper.getAudioInfo(context, target);
-                AppLog.log("VideoEditPresenter", "Download cloud audio to local, result=" + success);
+                Logger2.log("VideoEditPresenter", "Download cloud audio to local, result=" + success);
                 if (!success) {
                     emitter.onError(new VideoLoadException(4106, "ERROR_DOWNLOAD_MUSIC_FAILED"));
                 } else if (null == audioInfo) {
@@ -830,7 +834,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         }).runOn(TaskSchedulers.io()).deliverOn(UiScheduler.main()).subscribe(new ValueHandler<AudioInfo>() {
             @Override
             public void accept(AudioInfo script) {
-                AppLog.log("VideoEditPresenter", "Download and extract audio information successfully：" +
+                Logger2.log("VideoEditPresenter", "Download and extract audio information successfully：" +
                         uri.toString());
                 String title = getAudioTitle(script);
                 useAudioClip(script, title,
@@ -839,7 +843,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         }, new ValueHandler<Throwable>() {
             @Override
             public void accept(Throwable error) {
-                AppLog.logError("VideoEditPresenter", "Download music failed", error);
+                Logger2.logError("VideoEditPresenter", "Download music failed", error);
                 view.showAudioLoading(false);
                 view.showErrorToast(context.getResources().getString(R.string.music_load_failed));
             }
@@ -977,21 +981,21 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      */
     private void handleMusicPicked(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode != 4096) {
-            AppLog.log("VideoEditPresenter", "processSelectedMusicResult failed: requestCode != MessageDef.SELECT_PHOTO_REQUEST_CODE");
+            Logger2.log("VideoEditPresenter", "processSelectedMusicResult failed: requestCode != MessageDef.SELECT_PHOTO_REQUEST_CODE");
             return;
         }
         if (resultCode != Activity.RESULT_OK) {
-            AppLog.log("VideoEditPresenter", "processSelectedMusicResult failed: resultCode != Activity.RESULT_OK");
+            Logger2.log("VideoEditPresenter", "processSelectedMusicResult failed: resultCode != Activity.RESULT_OK");
             return;
         }
         if (data == null) {
-            AppLog.log("VideoEditPresenter", "processSelectedMusicResult failed: data == null");
+            Logger2.log("VideoEditPresenter", "processSelectedMusicResult failed: data == null");
             ToastHelper.showResource(activity, R.string.open_file_failed, 0);
             return;
         }
         Uri uri = data.getData();
         if (uri == null) {
-            AppLog.log("VideoEditPresenter", "processSelectedMusicResult failed: uri == null");
+            Logger2.log("VideoEditPresenter", "processSelectedMusicResult failed: uri == null");
             ToastHelper.showResource(activity, R.string.open_file_failed, 0);
             return;
         }
@@ -1001,7 +1005,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        AppLog.log("VideoEditPresenter", "onActivityResult uri:" + uri.toString());
+        Logger2.log("VideoEditPresenter", "onActivityResult uri:" + uri.toString());
         importAudioFromUri(uri);
     }
 
@@ -1031,7 +1035,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      */
     private void useAudioClip(AudioInfo audioInfo, String title, int color, int type) {
         if (null == audioInfo || (long) audioInfo.getDuration() <= 0L || !FileHelper.exists(audioInfo.getPath())) {
-            AppLog.log("VideoEditPresenter", "use audio failed," + audioInfo);
+            Logger2.log("VideoEditPresenter", "use audio failed," + audioInfo);
             view.showErrorToast(context.getResources().getString(R.string.music_load_failed));
             return;
         }
@@ -1048,7 +1052,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         clip.setSpeed(1.0f);
         clip.setName(TextUtils.isEmpty(title) ?
                 TextHelper.getFileName(File.separator, audioInfo.getPath(), ".") : title);
-        AppLog.log("VideoEditPresenter", "使用音乐：" + audioInfo.getPath());
+        Logger2.log("VideoEditPresenter", "使用音乐：" + audioInfo.getPath());
 
         // Read before the add, so it tells whether the audio track was empty before this clip.
         boolean notSeeking = isAudioTrackEmpty();
@@ -1114,7 +1118,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             int currentState = player.getState();
             if (currentState != 0) {
                 player.release();
-                AppLog.log("VideoEditPresenter",
+                Logger2.log("VideoEditPresenter",
                         "The player is not idle, releasing the player, state=" + currentState);
             }
         }
@@ -1136,7 +1140,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     private void releaseResources() {
         if (prepareAudioTask != null && !prepareAudioTask.isCanceled()) {
             prepareAudioTask.cancel();
-            AppLog.log("VideoEditPresenter", "dispose prepare audio task");
+            Logger2.log("VideoEditPresenter", "dispose prepare audio task");
         }
         animationManager.release();
         clipManager.removeListener(playerListener);
@@ -1150,7 +1154,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         if (player != null) {
             player.release();
         } else {
-            AppLog.log("VideoEditPresenter", "processDestroy failed: mVideoPlayer == null");
+            Logger2.log("VideoEditPresenter", "processDestroy failed: mVideoPlayer == null");
         }
         VideoCleaner.get(this.context).clear();
     }
@@ -1177,7 +1181,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     private boolean reloadVideoInfoIfMoved(VideoFileInfo fileInfo) {
         String uri = PreTranscodingManager.INSTANCE.getTranscodedPath(fileInfo.getFilePath());
         if (FileHelper.exists(uri) && !TextUtils.equals(uri, fileInfo.getFilePath())) {
-            AppLog.log("VideoEditPresenter", "reload video info, path =" + uri);
+            Logger2.log("VideoEditPresenter", "reload video info, path =" + uri);
             loadVideoFromUri(PathUtils.getUriFromPath(uri));
             return false;
         }
@@ -1275,7 +1279,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         if (!fromCompress) {
             updateSizes(min, rect1.width(), rect1.height());
         }
-        navigator.post(new CanvasSizeEvent(rect1.width(), rect1.height()));
+        eventBus.post(new CanvasSizeEvent(rect1.width(), rect1.height()));
     }
 
     /**
@@ -1288,7 +1292,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 player.addAudio(audioClip);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.log("VideoEditPresenter", "restoreAudioClip failed: occur exception=" + e);
+                Logger2.log("VideoEditPresenter", "restoreAudioClip failed: occur exception=" + e);
                 handleInitError(e);
             }
         }
@@ -1330,7 +1334,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 // filterAlpha takes the first clip alpha that differs from 1.0. After it changes,
                 // later clips are not read.
                 if (clip != null && filterAlpha == 1.0f) {
-                    FilterSettings filterMixedSession = clip.getFilterSettings();
+                    FilterProperty filterMixedSession = clip.getFilterSettings();
                     if (filterMixedSession != null) {
                         filterAlpha = filterMixedSession.getAlpha();
                     }
@@ -1338,7 +1342,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            AppLog.log("VideoEditPresenter", "restoreForPlayer failed: occur exception=" + exception);
+            Logger2.log("VideoEditPresenter", "restoreForPlayer failed: occur exception=" + exception);
             handleInitError(exception);
         }
     }
@@ -1381,7 +1385,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 player.addPip(pipClip);
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.log("VideoEditPresenter", "restorePipClip failed: occur exception=" + e);
+                Logger2.log("VideoEditPresenter", "restorePipClip failed: occur exception=" + e);
                 handleInitError(e);
             }
         }
@@ -1389,7 +1393,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
 
     private void restorePlaybackPosition() {
         if (savedPosition >= 0) {
-            AppLog.log("VideoEditPresenter", "restorePlaybackPosition=" + savedPosition);
+            Logger2.log("VideoEditPresenter", "restorePlaybackPosition=" + savedPosition);
             seekToPosition(savedPosition, true, true);
         }
     }
@@ -1401,7 +1405,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     private void restorePlayerState() {
         int currentClipIndex = getCurrentClipIndex();
         clipManager.restore(context);
-        AppLog.log("VideoEditPresenter",
+        Logger2.log("VideoEditPresenter",
                 "restorePlayerState, currentIndex=" + currentClipIndex + ", clipSize=" + clipManager.getClipCount());
         PhotoGridManager.getInstance(context)
                 .loadStickers(fileList -> checkMediaPermissions(fileList), permissionCallback);
@@ -1454,7 +1458,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      * Uses the same index bounds as snapshotClipSettings. Indices missing from the map keep their
      * current transition.
      */
-    private void restoreClipSettings(int startIndex, int endIndex, Map<Integer, EditParams> params) {
+    private void restoreClipSettings(int startIndex, int endIndex, Map<Integer, TransitionSelectEvent> params) {
         final int start = Math.max(0, startIndex);
         for (int index = start; index < Math.min(clipManager.getClipCount() - 1, endIndex); index++) {
             VideoClip videoClip = clipManager.getClip(index);
@@ -1484,7 +1488,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
 
     private void restoreVideoPlayer() {
         int currentIndex = getCurrentClipIndex();
-        AppLog.log("VideoEditPresenter",
+        Logger2.log("VideoEditPresenter",
                 "restoreVideoPlayer, currentClipIndex=" + currentIndex + ", clipSize=" +
                         clipManager.getClipCount());
         restorePlayerAt(currentIndex);
@@ -1508,7 +1512,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     private void replaceClipInPlayer(@NonNull MediaClip videoClip, int position) {
         int oldPrev = position - 1;
         int oldNext = position + 1;
-        final Map<Integer, EditParams> allParams =
+        final Map<Integer, TransitionSelectEvent> allParams =
                 snapshotClipSettings(oldPrev, oldNext);
         videoClip.setRatio(clipManager.getRatio());
         clipManager.remove(position);
@@ -1521,7 +1525,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             BackForwardManager.getInstance().performAction(EventType.REPLACE_CLIP);
         } catch (Exception exception) {
             exception.printStackTrace();
-            AppLog.logError("VideoEditPresenter", "initVideoPlayer occur exception", exception);
+            Logger2.logError("VideoEditPresenter", "initVideoPlayer occur exception", exception);
             // Any player failure during the swap surfaces as VideoLoadException 4107.
             throw new VideoLoadException(4107);
         }
@@ -1564,7 +1568,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         }
         // The Original_ prefix is added when the chosen size equals the largest short side among
         // the clips.
-        AnalyticsHelper.sendValueEvent("VideoEditSaveResolution",
+        AnalyticsUtils.logEvent("VideoEditSaveResolution",
                 (maxClipSize == videoSize ? "Original_" : "") + videoSize + "P");
     }
 
@@ -1573,8 +1577,8 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      * endIndex), so the last clip is never included. Example: with 5 clips and 1..3 this covers
      * indices 1 and 2. With 3..5 it covers only index 3.
      */
-    private Map<Integer, EditParams> snapshotClipSettings(int startIndex, int endIndex) {
-        Map<Integer, EditParams> params = new HashMap<>();
+    private Map<Integer, TransitionSelectEvent> snapshotClipSettings(int startIndex, int endIndex) {
+        Map<Integer, TransitionSelectEvent> params = new HashMap<>();
         int start = Math.max(0, startIndex);
         for (int index = start; index < Math.min(clipManager.getClipCount() - 1, endIndex); index++) {
             VideoClip videoClip = clipManager.getClip(index);
@@ -1609,13 +1613,13 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      * forced. Both flags are set before parameters are built.
      */
     private int exportVideo(String videoPath, int width, int height, int videoRate, int kbs, int videoFrameRate) {
-        AppLog.log("VideoEditPresenter", "saveVideo");
+        Logger2.log("VideoEditPresenter", "saveVideo");
         EncodePrefs.setUseSoftwareEncoder(context,
                 !AppPreferences.isHardwareEncodeEnabled(context) || AppPreferences.isSoftwareEncodeForced(context));
         EncodePrefs.setLowPerformance(context, AppUtils.isLowPerformanceDevice(context));
         int result;
         try {
-            ImageSize outputSize =
+            CellSize outputSize =
                     SizeUtils.computeOutputSize(context, width, height,
                             getSaveRatio());
             exportInfo = new SaveParamBuilder(context)
@@ -1645,7 +1649,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         VideoEditor.releaseEncoder();
         SizeUtils.logSaveParams(context, exportInfo, true);
         if (null != exportInfo) {
-            StatsHelper.logEvent(context, "video_save_duration",
+            AnalyticsUtils.logEvent("video_save_duration",
                     AppUtils.formatSaveDuration((int) (exportInfo.durationUs / 1000000L)));
         }
         // Only a successful build reaches this point. The side files next to the output path are
@@ -1787,16 +1791,16 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         MediaClip previousSnapshot = clipSnapshots.get(clipIndex - 1);
         MediaClip currentSnapshot = clipSnapshots.get(clipIndex);
         if (previousClip != null && previousSnapshot != null) {
-            EditParams source = previousSnapshot.getTransition();
-            EditParams target = previousClip.getTransition();
+            TransitionSelectEvent source = previousSnapshot.getTransition();
+            TransitionSelectEvent target = previousClip.getTransition();
             long duration = clipManager.getMaxTransitionDuration(clipIndex - 1, clipIndex);
             long endTime = previousSnapshot.getTransition().getDuration();
             target.setTransition(source.getType(), source.getPath());
             target.setDuration(Math.min(endTime, duration));
         }
         if (currentSnapshot != null) {
-            EditParams source = currentSnapshot.getTransition();
-            EditParams target = currentClip.getTransition();
+            TransitionSelectEvent source = currentSnapshot.getTransition();
+            TransitionSelectEvent target = currentClip.getTransition();
             long duration = clipManager.getMaxTransitionDuration(clipIndex, clipIndex + 1);
             long endTime = currentSnapshot.getTransition().getDuration();
             target.setTransition(source.getType(), source.getPath());
@@ -1821,7 +1825,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     }
 
     public void openMusicEditor() {
-        AnalyticsHelper.sendEvent("VideoEditFunctionClick", "Music");
+        AnalyticsUtils.logEvent("VideoEditFunctionClick", "Music");
         Bundle bundle =
                 BundleBuilder.create()
                         .putBoolean("Key.Show.Tools.Menu", true)
@@ -1853,7 +1857,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         view.setTimelineDuration(clipManager.getTotalDuration());
         int thumbSize = AppUtils.dpToPx(context, 72.0F);
         // The refreshed thumbnail keeps the clip's aspect ratio inside the 72 dp square.
-        ImageSize sizeInfo = AppUtils.fitSize(thumbSize, thumbSize,
+        CellSize sizeInfo = AppUtils.computeImageSize(thumbSize, thumbSize,
                 (float) currentClip.getWidth() / currentClip.getHeight());
         VideoCache.updateThumbnail(context, currentClip,
                 sizeInfo.getWidth(), sizeInfo.getHeight());
@@ -1900,11 +1904,11 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     public void openClipInEditor(MediaClip mediaClip) {
         int index = clipManager.indexOf(mediaClip);
         if (ReverseTaskManager.INSTANCE.hasReverseFile(context, mediaClip)) {
-            String json = new JsonBuilder()
-                    .registerAdapter(Matrix.class, new MatrixTypeAdapter())
-                    .excludeModifiers(16, 128, 8)
-                    .build()
-                    .toJson(mediaClip.toVideoClip(), new TypeHolder<VideoClip>() {}.getType());
+            String json = new com.google.gson.GsonBuilder()
+                    .registerTypeAdapter(Matrix.class, new MatrixAdapter())
+                    .excludeFieldsWithModifiers(16, 128, 8)
+                    .create()
+                    .toJson(mediaClip.toVideoClip(), new com.google.gson.reflect.TypeToken<VideoClip>() {}.getType());
             Bundle bundle = BundleBuilder.create()
                     .putString("Key.Media.Clip.Json", json)
                     .putInt("Key.Current.Clip.Index", index)
@@ -2097,17 +2101,17 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 target = null;
                 break;
             case 4:
-                AnalyticsHelper.sendEvent("VideoEditFunctionClick", "Background");
+                AnalyticsUtils.logEvent("VideoEditFunctionClick", "Background");
                 openBackgroundEditor(dataHolder.getArgs());
                 target = null;
                 break;
             case 3:
-                AnalyticsHelper.sendEvent("VideoEditFunctionClick", "Filter");
+                AnalyticsUtils.logEvent("VideoEditFunctionClick", "Filter");
                 view.showFilterFragment(dataHolder.getArgs());
                 target = null;
                 break;
             case 9:
-                AnalyticsHelper.sendEvent("VideoEditFunctionClick", "Corp");
+                AnalyticsUtils.logEvent("VideoEditFunctionClick", "Corp");
                 // The crop editor is never opened for a blank clip.
                 if (selectedClip.isBlank()) {
                     return;
@@ -2115,17 +2119,17 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 target = CropFragment.class;
                 break;
             case 10:
-                AnalyticsHelper.sendEvent("VideoEditFunctionClick", "Precut");
+                AnalyticsUtils.logEvent("VideoEditFunctionClick", "Precut");
                 openPrecutEditor(dataHolder.getArgs());
                 target = null;
                 break;
             case 22:
-                AnalyticsHelper.sendEvent("VideoEditFunctionClick", "Speed");
+                AnalyticsUtils.logEvent("VideoEditFunctionClick", "Speed");
                 openSpeedEditor(dataHolder.getArgs());
                 target = null;
                 break;
             case 23:
-                AnalyticsHelper.sendEvent("VideoEditFunctionClick", "Volume");
+                AnalyticsUtils.logEvent("VideoEditFunctionClick", "Volume");
                 openVolumeEditor(dataHolder.getArgs());
                 target = null;
                 break;
@@ -2137,11 +2141,11 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 if (clipEditHelper.split()) {
                     BackForwardManager.getInstance().performAction(EventType.SPLIT);
                 }
-                StatsHelper.logEvent(context, "split_use", "mainmenu_split");
+                AnalyticsUtils.logEvent("split_use", "mainmenu_split");
                 target = null;
                 break;
             case 34:
-                AnalyticsHelper.sendEvent("VideoEditFunctionClick", "Copy");
+                AnalyticsUtils.logEvent("VideoEditFunctionClick", "Copy");
                 view.showCopyAnimation();
                 if (clipEditHelper.copy()) {
                     BackForwardManager.getInstance().performAction(EventType.COPY);
@@ -2174,7 +2178,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 target = null;
                 break;
             case 14:
-                AnalyticsHelper.sendEvent("VideoEditFunctionClick", "Rotate");
+                AnalyticsUtils.logEvent("VideoEditFunctionClick", "Rotate");
                 rotateVideo();
                 target = null;
                 break;
@@ -2183,7 +2187,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 target = null;
                 break;
             case 16:
-                AnalyticsHelper.sendEvent("VideoEditFunctionClick", "Ratio");
+                AnalyticsUtils.logEvent("VideoEditFunctionClick", "Ratio");
                 openRatioEditor(dataHolder.getArgs());
                 target = null;
                 break;
@@ -2192,7 +2196,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 target = null;
                 break;
             case 5:
-                AnalyticsHelper.sendEvent("VideoEditFunctionClick", "Sticker");
+                AnalyticsUtils.logEvent("VideoEditFunctionClick", "Sticker");
                 if (graphicsManager.getStickerCount() <= 0) {
                     target = StickerListFragment.class;
                 } else {
@@ -2201,7 +2205,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 }
                 break;
             case 6:
-                AnalyticsHelper.sendEvent("VideoEditFunctionClick", "Text");
+                AnalyticsUtils.logEvent("VideoEditFunctionClick", "Text");
                 if (graphicsManager.getTextCount() <= 0) {
                     dataHolder.getArgs().putBoolean("Key.Lock.Item.View", false);
                     target = VideoTextFragment.class;
@@ -2216,7 +2220,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         if (target == null) {
             return;
         }
-        navigator.post(new FragmentNavigation(target, dataHolder.getArgs(), true));
+        eventBus.post(new FragmentNavigation(target, dataHolder.getArgs(), true));
     }
 
     /**
@@ -2249,12 +2253,12 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      */
     public void processActivityResult(BaseActivity baseActivity,
                                       int requestCode, int resultCode, @Nullable Intent data, Uri path) {
-        AppLog.log("VideoEditPresenter", "processActivityResult start");
-        CrashLog.log("ImageSelector:onActivityResult:" + requestCode +
+        Logger2.log("VideoEditPresenter", "processActivityResult start");
+        FirebaseCrashlytics.getInstance().log("ImageSelector:onActivityResult:" + requestCode +
                 ", resultCode=" + resultCode + ", Intent=" + data +
                 ", uri=" + path);
         if (baseActivity == null) {
-            AppLog.log("VideoEditPresenter", "processActivityResult failed: activity == null");
+            Logger2.log("VideoEditPresenter", "processActivityResult failed: activity == null");
             return;
         }
         if (requestCode == 4096) {
@@ -2321,7 +2325,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         try {
             int clipCount = clipManager.getClipCount();
             for (int i = 0; i < clipCount; i++) {
-                FilterSettings filterSettings = clipManager.getClip(i).getFilterSettings();
+                FilterProperty filterSettings = clipManager.getClip(i).getFilterSettings();
                 if (filterSettings.getFilterId() != 0) {
                     return filterSettings.getFilterId();
                 }
@@ -2354,7 +2358,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             return;
         }
         if (clipManager.isMissingAll()) {
-            AppLog.log("VideoEditPresenter",
+            Logger2.log("VideoEditPresenter",
                     "Missing all required videos, the player cannot be properly initialized");
         }
         updateCanvasSize();
@@ -2377,7 +2381,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         // show the file selection.
         if (isRestoringFromState(intent, extra)) {
             if (!fromCompress) {
-                AnalyticsHelper.sendPageEvent("VideoEditSave", VideoEditActivity.sourceTag + "PV");
+                AnalyticsUtils.logEvent("VideoEditSave", VideoEditActivity.sourceTag + "PV");
             }
             restorePlayerState();
             restorePlaybackPosition();
@@ -2390,7 +2394,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             isAddingClip = true;
             loadVideoFromUri(parseFileUri(intent));
             if (!fromCompress) {
-                AnalyticsHelper.sendPageEvent("VideoEditSave", VideoEditActivity.sourceTag + "PV");
+                AnalyticsUtils.logEvent("VideoEditSave", VideoEditActivity.sourceTag + "PV");
             }
         } else {
             // When coming from compress, the selection opens with blank clips disallowed.
@@ -2499,7 +2503,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         }
         stopTimeline();
         if (enable) {
-            AnalyticsHelper.sendPageEvent("VideoEditSave", "Click_Save");
+            AnalyticsUtils.logEvent("VideoEditSave", "Click_Save");
             AppPreferences.setSaveClicked(context, true);
             view.setSaveEnabled(false);
             view.removeFragment(SaveFragment.class);
@@ -2620,7 +2624,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      * A ratio of 0 or less is treated as a request for position mode 7 instead of a ratio change.
      */
     public void changeCanvasRatio(float mediaClipRatio, MediaClip mediaClip) {
-        AppLog.logFormatted("VideoEditPresenter",
+        Logger2.log("VideoEditPresenter",
                 "changeCanvasRatio ratio = " + mediaClipRatio + ", positionMode = " +
                         (mediaClip != null ? (Object) Integer.valueOf(mediaClip.getPositionMode()) : "null"));
         if (mediaClipRatio <= 0.0) {
@@ -2632,7 +2636,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
 
     public void changePositionMode(int direction, MediaClip mediaClip) {
         if (null == mediaClip) {
-            AppLog.log("VideoEditPresenter", "changePositionMode failed, mMediaClip == null");
+            Logger2.log("VideoEditPresenter", "changePositionMode failed, mMediaClip == null");
             return;
         }
         setClipPosition(direction, mediaClip);
@@ -2664,7 +2668,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         }
         String finalVideoPath = ExportPathHelper.getOutputPath(context, fromCompress);
         if (!checkStorageSpace(kbs, videoFrameRate)) {
-            AnalyticsHelper.sendPageEvent("VideoEditSave", "NoEnoughSpace");
+            AnalyticsUtils.logEvent("VideoEditSave", "NoEnoughSpace");
             return false;
         }
         // Resources are released before the export starts. Because of that, the failure handler
@@ -2690,12 +2694,12 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         }).runOn(TaskSchedulers.io()).deliverOn(UiScheduler.main()).subscribeResult(new ValueHandler<Integer>() {
             @Override public void accept(Integer result) {
                 EncodePrefs.onSaveFinished(context);
-                CrashLog.log("VideoEditActivity::saveVideo result:" + result);
+                FirebaseCrashlytics.getInstance().log("VideoEditActivity::saveVideo result:" + result);
                 handleSaveResult(result);
             }
         }, new ValueHandler<Throwable>() {
             @Override public void accept(Throwable throwable) {
-                AppLog.log("VideoEditPresenter", AppUtils.getStackTraceString(throwable));
+                Logger2.log("VideoEditPresenter", AppUtils.getStackTraceString(throwable));
                 BackgroundHelper.onSaveFailed(context, throwable.getMessage());
                 if (throwable instanceof VideoLoadException) {
                     showExportError(((VideoLoadException) throwable).getErrorCode());

@@ -250,6 +250,16 @@ public class VideoItem extends TimeConstants implements Cloneable {
         return fileInfo;
     }
 
+    /** The source file of the clip (its whole length: getDurationUs). */
+    public VideoFileInfo getVideoClip() {
+        return getVideoInfo();
+    }
+
+    /** What an image loader shows for the clip: its file (a picture, or a video's frame). */
+    public String getThumbnail(android.content.Context context) {
+        return getPath();
+    }
+
     public VideoFileInfo getVideoInfo() {
         return fileInfo;
     }
@@ -355,6 +365,16 @@ public class VideoItem extends TimeConstants implements Cloneable {
     public void setCutRange(long start, long end) {
         cutStart = start;
         cutEnd = end;
+    }
+
+    /** Sets where the trim history starts (as setTrimStart). */
+    public void setTrimStartPoint(long trimStart) {
+        setTrimStart(trimStart);
+    }
+
+    /** Sets where the trim history ends (as setTrimEnd). */
+    public void setTrimEndPoint(long trimEnd) {
+        setTrimEnd(trimEnd);
     }
 
     public long getTrimStart() {
@@ -526,6 +546,16 @@ public class VideoItem extends TimeConstants implements Cloneable {
 
     public void setOriginalVolume(float volume) {
         this.originalVolume = volume;
+    }
+
+    /** The clip's volume was changed from the original (the timeline shows a volume mark). */
+    public boolean hasVolumeMark() {
+        return Math.abs(volume - 1.0f) > 0.01f;
+    }
+
+    /** The volume mark stays shown for a muted clip, whatever its volume. */
+    public boolean isVolumeMarkShown() {
+        return muted;
     }
 
     public boolean isMuted() {

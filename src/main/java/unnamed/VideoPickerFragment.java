@@ -323,7 +323,7 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
         videoRecyclerView.setAdapter(videoAdapter);
         videoRecyclerView.addOnItemTouchListener(recyclerItemListener);
 
-        videoRecyclerView.addItemDecoration(new GridSpacingDecoration(context, 4));
+        videoRecyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dpToPx(context, 4.0f), 3));
         directoryTitleText.setMaxWidth(LayoutUtils.getContentHeight(context));
 
         // The cast expects the grid's default SimpleItemAnimator. Turning off change animations

@@ -14,7 +14,17 @@ import com.jalralin.instashot.player.SurfaceHolder;
 import com.jalralin.instashot.player.VideoClipProperty;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+import androidx.core.util.Consumer;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
@@ -56,6 +66,15 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
    private volatile boolean released;
    private MainThreadBitmapConsumer pendingBitmapRequest;
    private Handler mainHandler;
+   /** Player track id of each audio clip added (by identity). */
+   private final Map<AudioClip, Integer> audioTracks = new IdentityHashMap<>();
+   private int nextAudioTrackId;
+   private int clipCount;
+   private final TreeSet<Integer> pipIndices = new TreeSet<>();
+   private long pendingSeek = -1L;
+   private boolean recordMode;
+   private boolean muted;
+   private boolean editingBackground;
 
    private VideoPlaybackController() {
       this.context = AppContext.get();
@@ -127,7 +146,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
       return true;
    }
 
-   private static void logReleaseStart(x60 x) {
+   private static void logReleaseStart(Disposable disposable) {
       Logger2.log("VideoPlayer", "start releasing the player");
    }
 
@@ -143,7 +162,12 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
    private void releasePlayer() {
       PlayerApi player_nativePtr = this.player;
       GlRenderHost glRenderHost = this.glHandler;
-      dy1.l(() -> releasePlayerInternal(player_nativePtr, glRenderHost)).w(ht2.c()).o(i4.a()).i(VideoPlaybackController::logReleaseStart).f(() -> logReleaseDone()).q();
+      Completable.fromCallable(() -> releasePlayerInternal(player_nativePtr, glRenderHost))
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .doOnSubscribe(VideoPlaybackController::logReleaseStart)
+              .doFinally(() -> logReleaseDone())
+              .subscribe(() -> { }, Throwable::printStackTrace);
       this.player = null;
       this.glHandler = null;
    }
@@ -227,7 +251,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
 
    private void notifyState(int state) {
       if (this.stateListener != null) {
-         this.stateListener.onStateEvent(state, 0, 0, 0);
+         this.stateListener.onStateChanged(state, 0, 0, 0);
          Logger2.log("VideoPlayer", "state = " + this.stateName(state));
       }
    }
@@ -566,7 +590,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
 
    }
 
-   public void requestFrame(fw<Bitmap> consumer) {
+   public void requestFrame(Consumer<Bitmap> consumer) {
       this.requestFrameWithCallback(consumer, null);
    }
 
@@ -574,7 +598,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
     * Replaces any earlier pending request, which is then never answered. The request is served
     * during a later draw.
     */
-   public void requestFrameWithCallback(fw<Bitmap> consumer, MainThreadBitmapConsumer.EmptyHolder holder) {
+   public void requestFrameWithCallback(Consumer<Bitmap> consumer, MainThreadBitmapConsumer.EmptyHolder holder) {
       synchronized(this) {
          this.pendingBitmapRequest = new MainThreadBitmapConsumer(consumer, holder);
       }
@@ -738,6 +762,11 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
     */
    @Override
    public void start() {
+      if (this.player != null && this.pendingSeek >= 0L) {
+         long position = this.pendingSeek;
+         this.pendingSeek = -1L;
+         this.seekTo(-1, position, true);
+      }
       if (this.player != null) {
          if (!this.seeking && this.getPlayState() == 4 && this.getCurrentPosition() != 0L) {
             this.restartPlayback();
@@ -802,17 +831,234 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
 
    }
 
+   /** An audio-track clip changed (trim, place, volume, speed): the player gets it again. */
    public void updateClip(AudioClipInfo clip) {
-      if (this.player != null) {
-         this.player.setClipSpeed(clip.getIndex(), clip.getSpeed());
-      }
+      this.updateAudio(clip);
+   }
 
+   /** A main-track clip changed: the player gets its current property. */
+   public void updateClip(VideoClip clip) {
+      if (this.player != null && clip != null) {
+         int index = ClipManager.getInstance(this.context).indexOf(clip);
+         if (index >= 0) {
+            this.player.updateClipProperty(index, clip.getProperty());
+         }
+      }
+   }
+
+   public void updateClip(int index, VideoClipProperty property) {
+      this.updateClipProperty(index, property);
+   }
+
+   public void updateProperty(int index, VideoClipProperty property) {
+      this.updateClipProperty(index, property);
+   }
+
+   // ---- audio tracks
+
+   /** Adds an audio clip to the mix (a clip already added is updated instead). */
+   public void addAudio(AudioClip clip) {
+      if (this.player == null || clip == null) {
+         return;
+      }
+      Integer id = this.audioTracks.get(clip);
+      if (id != null) {
+         this.player.updateTrack(id, clip.getAudioClipProperty());
+         return;
+      }
+      id = this.nextAudioTrackId++;
+      this.audioTracks.put(clip, id);
+      this.player.addTrack(id, clip.getPath(), clip.getAudioClipProperty());
+   }
+
+   public void removeAudio(AudioClip clip) {
+      if (clip == null) {
+         return;
+      }
+      Integer id = this.audioTracks.remove(clip);
+      if (id != null && this.player != null) {
+         this.player.removeTrack(id);
+      }
+   }
+
+   /** The player gets the clip's current property (added when it was not yet in the mix). */
+   public void updateAudio(AudioClip clip) {
+      this.addAudio(clip);
+   }
+
+   /** A clip moved to another row or column of the audio tracks; the mix is by time, so only its property is sent again. */
+   public void updateAudioClip(AudioClipInfo clip, int row, int column) {
+      this.updateAudio(clip);
+   }
+
+   public void removeAllTracks() {
+      if (this.player != null) {
+         for (Integer id : new ArrayList<>(this.audioTracks.values())) {
+            this.player.removeTrack(id);
+         }
+      }
+      this.audioTracks.clear();
+   }
+
+   /** Volume of the clips' own sound (0..1). */
+   public void setVideoVolume(float volume) {
+      if (this.player != null) {
+         this.player.setVolume(volume);
+      }
+   }
+
+   /** Silences (or restores) all sound of the preview. */
+   public void setMute(boolean mute) {
+      this.muted = mute;
+      if (this.player != null) {
+         if (mute) {
+            this.player.muteAudio();
+         } else if (!this.recordMode) {
+            this.player.unmuteAudio();
+         }
+      }
+   }
+
+   public boolean isMute() {
+      return this.muted;
+   }
+
+   /** Voice-over recording: the preview plays without its sound, so the microphone does not hear it. */
+   public void enterRecordMode() {
+      this.recordMode = true;
+      if (this.player != null) {
+         this.player.muteAudio();
+      }
+   }
+
+   public void exitRecordMode() {
+      this.recordMode = false;
+      if (this.player != null && !this.muted) {
+         this.player.unmuteAudio();
+      }
+   }
+
+   public boolean isRecordMode() {
+      return this.recordMode;
+   }
+
+   // ---- clips and state
+
+   public void removeAllClips() {
+      if (this.player != null) {
+         for (int i = this.clipCount - 1; i >= 0; i--) {
+            this.player.removeClip(i);
+         }
+      }
+      this.clipCount = 0;
+   }
+
+   public void removeAllPips() {
+      if (this.player != null) {
+         for (Integer index : this.pipIndices) {
+            this.player.removePip(index);
+         }
+      }
+      this.pipIndices.clear();
+   }
+
+   /** Drops the effect applied to frames (the frame filter). */
+   public void removeAllEffects() {
+      synchronized (this) {
+         this.frameFilter = null;
+      }
+      this.requestRender();
+   }
+
+   /** Puts the player back to its starting state for a new screen: not auto-playing, at 0. */
+   public void setupPlayer() {
+      this.autoStart = false;
+      this.pendingSeek = -1L;
+      this.seekPosition = 0L;
+      this.resumeRendering();
+   }
+
+   /** Rendering resumes and the current frame is drawn again (playback does not start). */
+   public void resume() {
+      this.resumeRendering();
+      this.requestRender();
+   }
+
+   public void stop() {
+      this.stopNative();
+   }
+
+   public void release() {
+      this.destroy();
+   }
+
+   public void refresh() {
+      this.requestRender();
+   }
+
+   public void render() {
+      this.requestRender();
+   }
+
+   /** Draws the current frame, then runs drawingFinished on the main thread. */
+   public void redrawAsync(Runnable drawingFinished) {
+      if (this.glHandler != null) {
+         this.glHandler.requestRenderAndWait(drawingFinished);
+      } else if (drawingFinished != null) {
+         this.mainHandler.post(drawingFinished);
+      }
+   }
+
+   /** The preview view's surface is gone: stop drawing into it. */
+   public void releaseSurface() {
+      if (this.glHandler != null) {
+         this.glHandler.detachSurface();
+      }
+   }
+
+   public int getState() {
+      return this.playState;
+   }
+
+   public boolean isPaused() {
+      return this.playState == 2;
+   }
+
+   public long getCurrentTime() {
+      return this.getCurrentPosition();
+   }
+
+   public long getSeekTime() {
+      return this.seekPosition;
+   }
+
+   /** A position to seek to before playback next starts. */
+   public void setPendingSeek(long positionUs) {
+      this.pendingSeek = positionUs;
+      this.seekPosition = positionUs;
+   }
+
+   /** The background of the clips is being edited (the preview redraws at once). */
+   public void setEditingBackground(boolean editing) {
+      this.editingBackground = editing;
+      this.requestRender();
+   }
+
+   public boolean isEditingBackground() {
+      return this.editingBackground;
+   }
+
+   public void setClipSizeSampler(ClipSizeSampler sampler) {
+      synchronized (this) {
+         this.sampler = sampler;
+      }
    }
 
    @Override
    public void removeClip(int index) {
       if (this.player != null) {
          this.player.removeClip(index);
+         this.clipCount = Math.max(0, this.clipCount - 1);
       }
 
    }
@@ -835,6 +1081,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
          SurfaceHolder holder = new SurfaceHolder(this.executor);
          holder.setProperty(property);
          this.player.addClip(index, videoClip.getMediaInfo().getDurationUs(), holder, property);
+         this.clipCount++;
       }
 
    }
@@ -846,6 +1093,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
          SurfaceHolder holder = new SurfaceHolder(this.executor);
          holder.setProperty(property);
          this.player.addPip(pipMaskItem.getIndex(), pipMaskItem.getVideoInfo().getDurationUs(), holder, property);
+         this.pipIndices.add(pipMaskItem.getIndex());
       }
 
    }

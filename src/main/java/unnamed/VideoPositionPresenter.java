@@ -166,7 +166,7 @@ public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
             // The scale from progress is divided by the base scale, so the stored factor is
             // relative to the base.
             mediaClip.setScaleFactor(mediaClip.progressToScale(n) / mediaClip.getBaseScale());
-            player.refresh();
+            refreshPlayer();
         }
     }
 
@@ -183,7 +183,7 @@ public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
         x = filtered.x / ErrorState2.previewRect.width();  // 计算归一化X坐标
         y = filtered.y / ErrorState2.previewRect.height();  // 计算归一化Y坐标
         this.mediaClip.setTranslate(x, y);  // 设置片段位置
-        player.refresh();
+        refreshPlayer();
         this.view.showAlignLines(!dragHelper.isSnappedX(), !dragHelper.isSnappedY());
     }
 
@@ -194,7 +194,7 @@ public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
     public void setClipSpeed(float n) {
         if (mediaClip != null) {  // 如果不为null
             mediaClip.setScaleFactor(n);
-            player.refresh();
+            refreshPlayer();
         }
     }
 
@@ -276,7 +276,7 @@ public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
     @Override
     protected void saveHistory(boolean b) {
         if (this.shouldSave(b)) {
-            BackForwardManager.getInstance().addRecord(getEventType(), BackForwardManager.getInstance().getDescription(getEventType()), this.mediaClip);
+            BackForwardManager.getInstance().recordAction(getEventType(), BackForwardManager.getInstance().buildState(getEventType()), this.mediaClip);
         }
     }
 

@@ -44,9 +44,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
+
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 import java.util.concurrent.TimeUnit;
 
-public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, VideoSelectionPresenter> implements VideoSelectionView, TabLayout.OnTabSelectedListener, VideoSelectionCallback, ImageLoader<GalleryItem>, TimelineListener, View.OnClickListener, TrimClickListener, TrimSeekListener, View.OnTouchListener, TextWatcher, SelectedMediaAdapter.Listener {
+public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, VideoSelectionPresenter> implements VideoSelectionView, TabLayout.OnTabSelectedListener, VideoSelectionCallback, ImageLoader<GalleryItem>, TimelineListener, View.OnClickListener, TrimClickListener, TrimSeekListener, View.OnTouchListener, TextWatcher, ReorderableAdapter.Listener {
 
     private final String tag = "VideoSelectionFragment";
     private TextView titleText;
@@ -72,7 +77,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     private View bottomBar;
     private int selectedImageCount;
     private int selectedTabIndex;
-    private SelectedMediaAdapter selectedAdapter;
+    private ReorderableAdapter selectedAdapter;
     private List<GalleryItem> selectedItems;
     private MediaPagerAdapter pagerAdapter;
     private String preferredDirectory;
@@ -113,7 +118,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     /**
-     * A null keyword clears the filter. searchActive is set as soon as any MediaListFragment page
+     * A null keyword clears the filter. searchActive is set as soon as any BaseDirectoryFragment page
      * receives the keyword.
      */
     private void applySearchKeyword(String keyword) {
@@ -122,8 +127,8 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         }
         for (int i = 0; i < pagerAdapter.getCount(); ++i) {
             Fragment fragment = pagerAdapter.getItem(i);
-            if (fragment instanceof MediaListFragment) {
-                ((MediaListFragment) fragment).applySearch(keyword);
+            if (fragment instanceof BaseDirectoryFragment) {
+                ((BaseDirectoryFragment) fragment).search(keyword);
                 searchActive = true;
             }
         }
@@ -217,7 +222,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
             fragment.Pb(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) {
-                    presenter.submitSelection(true, null, false);
+                    presenter.applySelection(true, null, false);
                 }
             });
             activity.getSupportFragmentManager()
@@ -269,7 +274,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
                 @Override
                 public void accept(Boolean aBoolean) {
                     // Confirm submits with the forceFinish given here. Cancel does nothing.
-                    presenter.submitSelection(false, null, forceFinish);
+                    presenter.applySelection(false, null, forceFinish);
                 }
             });
             fragment.setOnCancelListener(new Consumer<Boolean>() {
@@ -351,7 +356,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
                             // uriPending is set before handleUri so the presenter sees the flag
                             // while it handles this uri.
                             presenter.uriPending = true;
-                            presenter.handleUri(uri);
+                            presenter.handleUriSelected(uri);
                         }
                         return;
                     }
@@ -371,7 +376,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         try {
             // Items are saved only when the selection was not cancelled.
             if (!cancelled) {
-                presenter.saveSelectedItems(selectedItems);
+                presenter.handleImportedMedia(selectedItems);
             }
             FragmentActivity activity = getActivity();
             if (activity != null) {
@@ -398,17 +403,17 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void setDirectoryTitle(String path) {
+    public void showMessage(String path) {
         directoryTitleView.setText(path);
     }
 
     @Override
-    public String getDirectory() {
+    public String getPath() {
         return preferredDirectory;
     }
 
     @Override
-    public void setPreferredDirectory(String directory) {
+    public void setTitle(String directory) {
         preferredDirectory = directory;
     }
 
@@ -453,7 +458,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.logEvent("Edit_PickPage");
+        Analytics.logEvent("Edit_PickPage");
         removePreviewFragment();
     }
 
@@ -525,9 +530,9 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     private void notifyTabAdapter(int tabIndex) {
         // The page adapter is only refreshed once a selection list exists.
         Fragment f = pagerAdapter.getItem(tabIndex);
-        if (f instanceof MediaListFragment) {
+        if (f instanceof BaseDirectoryFragment) {
             Logger.d(tag, "is image fragment:" + (f instanceof ImageFragment) + ",tabIndex:" + tabIndex);
-            RecyclerView.Adapter adapter = ((MediaListFragment) f).getAdapter();
+            RecyclerView.Adapter adapter = ((BaseDirectoryFragment) f).getWallAdapter();
             if (adapter != null) {
                 if (selectedItems != null) {
                     adapter.notifyDataSetChanged();
@@ -538,9 +543,9 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
 
     private void unselectItem(int tabIndex, GalleryItem item) {
         Fragment f = pagerAdapter.getItem(tabIndex);
-        if (f instanceof MediaListFragment) {
+        if (f instanceof BaseDirectoryFragment) {
             Logger.d(tag, "is image fragment:" + (f instanceof ImageFragment) + ",tabIndex:" + tabIndex);
-            MediaListAdapter adapter = ((MediaListFragment) f).getAdapter();
+            VideoGridAdapter adapter = ((BaseDirectoryFragment) f).getWallAdapter();
             if (adapter != null) {
                 if (selectedItems != null) {
                     List<GalleryItem> items = adapter.getItems();
@@ -581,7 +586,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
                 searchActive = false;
             }
         } else {
-            Logger2.d("search afterTextChanged:" + s);
+            Logger2.d(tag, "search afterTextChanged:" + s);
             applySearchKeyword(s.toString());
         }
     }
@@ -602,7 +607,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
      */
     @AfterPermissionGranted(1001)
     private void requestStoragePermission() {
-        if (PermissionUtils.hasStoragePermissions(context)) {
+        if (PermissionUtils.hasStoragePermission(context)) {
             loadMediaTabs();
         } else {
             showPermissionRationale();
@@ -676,14 +681,14 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
             ((VideoCutFragment) fragment).Pb(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) {
-                    presenter.submitSelection(true, null, false);
+                    presenter.applySelection(true, null, false);
                 }
             });
         }
     }
 
     private String getPreferredDirectory(Bundle savedInstanceState) {
-        return savedInstanceState != null ? savedInstanceState.getString("mPreferredDirectory", presenter.getDefaultDirectory()) : presenter.getDefaultDirectory();
+        return savedInstanceState != null ? savedInstanceState.getString("mPreferredDirectory", presenter.getDefaultName()) : presenter.getDefaultName();
     }
 
     private int getAppWallType(Bundle savedInstanceState) {
@@ -770,7 +775,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         subtitleView = activity.findViewById(ViewIds.subtitle_text);
         // timelineSeekBar is only looked up on this branch. Otherwise it stays null and the
         // timeline updates below do nothing.
-        if (!presenter.isTimelineSupported()) {
+        if (!presenter.shouldUseGrid()) {
             timelineSeekBar = activity.findViewById(ViewIds.timeline_seek_bar);
         }
         // The tab index and directory must be restored before requestStoragePermission, because
@@ -802,14 +807,14 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
                 openSystemPicker(tabLayout.getSelectedTabPosition());
             }
         });
-        directoryTitleView.setText(presenter.formatDirectoryTitle(preferredDirectory));
+        directoryTitleView.setText(presenter.getDisplayTitle(preferredDirectory));
         updateSelectedCount(false);
         nextButton.setEnabled(selectedItems != null && !selectedItems.isEmpty());
     }
 
     private void setupSelectedRecyclerView() {
-        selectedMediaList.setLayoutManager(new LinearLayoutManager(AppContextHolder.getContext(), LinearLayoutManager.HORIZONTAL, false));
-        selectedAdapter = new SelectedMediaAdapter(selectedItems, getActivity(), this, this, this);
+        selectedMediaList.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        selectedAdapter = new ReorderableAdapter(selectedItems, getActivity(), this, this, this);
         selectedMediaList.setAdapter(selectedAdapter);
         GridDragCallback callback = new GridDragCallback(selectedAdapter);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
@@ -818,8 +823,8 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
 
     /**
      * Recomputes selectedImageCount from the list unless increase is true, in which case the
-     * running counter kept by onItemSelected is trusted as is. Only a mime type equal to "image/"
-     * counts, which is the exact value onItemSelected writes. Example: five selected items, two
+     * running counter kept by onSelectionChanged is trusted as is. Only a mime type equal to "image/"
+     * counts, which is the exact value onSelectionChanged writes. Example: five selected items, two
      * tagged "image/", give "3 videos / 2 images".
      */
     private void updateSelectedCount(boolean increase) {
@@ -844,10 +849,10 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void onResultEvent(ResultListener.ResultEvent event) {
-        super.onResultEvent(event);
-        StyleUtils.applyStyle(getView(), event);
-        themeStyle = event.getValue();
+    public void setNotchInfo(ScreenInfoHolder.NotchInfo event) {
+        super.setNotchInfo(event);
+        NotchUtils.applyNotch(getView(), event);
+        themeStyle = event.getNotchHeight();
     }
 
     @Override
@@ -876,14 +881,14 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         // 4115 is the target request code set in showExamineFailedFragment. Confirm submits the
         // current list; cancel below submits null.
         if (requestCode == 4115) {
-            presenter.submitSelection(true, selectedItems, false);
+            presenter.applySelection(true, selectedItems, false);
         }
     }
 
     @Override
     public void onCancelResult(int requestCode) {
         if (requestCode == 4115) {
-            presenter.submitSelection(true, null, false);
+            presenter.applySelection(true, null, false);
         }
     }
 
@@ -891,7 +896,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     public void showExamineFailedFragment(int compatibleItems) {
         // In select-media mode the dialog is skipped and the selection is submitted with no list.
         if (isSelectMediaMode()) {
-            presenter.submitSelection(true, null, false);
+            presenter.applySelection(true, null, false);
             return;
         }
         if (FragmentUtils.hasFragment(activity, ExamineFailedFragment.class)) {
@@ -909,8 +914,8 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void onVideoClicked(GalleryItem videoFile) {
-        // This click path only runs in video-only mode; onItemSelected handles the other mode.
+    public void onItemClicked(GalleryItem videoFile) {
+        // This click path only runs in video-only mode; onSelectionChanged handles the other mode.
         if (!onlyVideo) return;
         if (FragmentUtils.hasFragment(activity, VideoImportFragment.class)) {
             return;
@@ -921,12 +926,12 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         // Videos whose shorter side is under 240 px are rejected. Example: 320x180 fails, since
         // 180 < 240.
         if (Math.min(videoFile.getWidth(), videoFile.getHeight()) < 240) {
-            ToastUtil.show(PermissionStringRes.resolution_too_low);
+            ToastHelper.showResource(context, PermissionStringRes.resolution_too_low, Toast.LENGTH_SHORT);
             return;
         }
         KeyboardUtils.toggleKeyboard(searchEditText, false);
-        Logger2.d("is BaseFile selected:" + videoFile.isSelected());
-        presenter.selectItem(videoFile);
+        Logger2.d(tag, "is BaseFile selected:" + videoFile.isSelected());
+        presenter.tryAddMedia(videoFile);
     }
 
     @Override
@@ -935,8 +940,8 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void onItemSelected(GalleryItem item, List<GalleryItem> dataList) {
-        // Returns in video-only mode, where onVideoClicked handles selection instead.
+    public void onSelectionChanged(GalleryItem item, List<GalleryItem> dataList) {
+        // Returns in video-only mode, where onItemClicked handles selection instead.
         if (onlyVideo) return;
         if (FragmentUtils.hasFragment(activity, VideoImportFragment.class)) {
             Logger.d(tag, "Import is already open, no longer processing subsequent events");
@@ -967,7 +972,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
             mimeType = "video/";
         }
         item.setMimeType(mimeType);
-        if (!presenter.selectItem(item)) {
+        if (!presenter.tryAddMedia(item)) {
             if (selectedItems != null) {
                 selectedItems.remove(item);
             }
@@ -988,11 +993,11 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void onSelectedItemRemoved(GalleryItem item) {
+    public void onItemRemoved(GalleryItem item) {
         // The Next state is worked out before the presenter call, from the list as it stands at
         // this point.
         nextButton.setEnabled(selectedItems != null && !selectedItems.isEmpty());
-        if (!presenter.selectItem(item)) {
+        if (!presenter.tryAddMedia(item)) {
             return;
         }
         // Matching uses startsWith here. The recount that follows overwrites this decrement
@@ -1010,7 +1015,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public void setPagerScrollEnabled(boolean enable) {
+    public void setSelectionMode(boolean enable) {
         viewPager.setEnableScroll(enable);
     }
 
@@ -1028,7 +1033,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         super.onPermissionsDenied(requestCode, perms);
         // Only a permanent denial leads to app settings. When the prompt cannot be shown again,
         // settings open directly.
-        if (PermissionHelper.hasPermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AllowStorageFragment fragment = getAllowStorageFragment();
             if (fragment != null) {
                 fragment.setCallback(new AllowStorageFragment.Callback() {
@@ -1055,7 +1060,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
     }
 
     @Override
-    public boolean onBackPressedHandled() {
+    public boolean onBackPressed() {
         // Back always counts as handled. The order is overlay first, then search bar, then the
         // open directory list, and only then the presenter.
         if (overlayView != null && overlayView.getVisibility() == View.VISIBLE) {
@@ -1068,7 +1073,7 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
         if (directoryListLayout.getVisibility() == View.VISIBLE) {
             directoryListLayout.collapse();
         } else {
-            presenter.handleBack();
+            presenter.cancelSelection();
         }
         return true;
     }
@@ -1082,13 +1087,13 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
             if (hideSearchBar()) {
                 return;
             }
-            presenter.handleBack();
+            presenter.cancelSelection();
         } else if (id == ViewIds.add_media_button) {
             openSystemPicker(tabLayout.getSelectedTabPosition());
         } else if (id == ViewIds.directory_title) {
             directoryListLayout.toggle();
         } else if (id == ViewIds.next_button) {
-            presenter.submitSelection(false, selectedItems, false);
+            presenter.applySelection(false, selectedItems, false);
             // The extra is written after the selection is submitted, on the activity's current
             // intent.
             Intent intent = activity.getIntent();
@@ -1102,6 +1107,43 @@ public class VideoSelectionFragment extends BaseFragment<VideoSelectionView, Vid
             }
             showSearchBar();
         }
+    }
+
+    // The pages' long press shows the held item in the press preview; releasing closes it.
+    @Override
+    public void addItem(GalleryItem item) {
+        if (item.isVideo()) {
+            showVideoPreview(item);
+        } else {
+            showImagePreview(item);
+        }
+    }
+
+    @Override
+    public void removeItem(GalleryItem item) {
+        addItem(item);
+    }
+
+    @Override
+    public void dismissLoading() {
+        closeMediaFragment();
+    }
+
+    // A cell's preview button: the file goes through the import panel.
+    @Override
+    public void onImageSelected(Uri uri, int clipIndex, boolean forceImport) {
+        presenter.handleUriSelected(uri);
+    }
+
+    @Override
+    public void setConfirmEnabled(boolean enabled) {
+        nextButton.setEnabled(enabled);
+    }
+
+    // Dragging in the strip of picked files changes the order the clips are added in.
+    @Override
+    public void onItemMoved(int fromPosition, int toPosition) {
+        presenter.moveSelectedItem(fromPosition, toPosition);
     }
 
     // Consume all touches so they do not reach the views underneath this fragment.

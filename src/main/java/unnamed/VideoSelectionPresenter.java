@@ -7,22 +7,26 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import androidx.core.util.Consumer;
+
 import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.instashot.videoengine.VideoFileInfo;
 
 import java.util.List;
 
-public class VideoSelectionPresenter extends BaseViewPresenter<SelectionView> implements SelectionContract {
+public class VideoSelectionPresenter extends BasePresenter2<VideoSelectionView> implements SelectionContract {
     public boolean isApplying;
+    /** Set by the screen while a Uri from the system picker is being handled. */
+    public boolean uriPending;
     private MediaLoaderManager resourceManager;
-    private GalleryThumbnailLoader thumbnailLoader;
+    private MediaThumbnailLoader thumbnailLoader;
     private SelectionDelegate selectionManager;
 
-    public VideoSelectionPresenter(SelectionView view) {
+    public VideoSelectionPresenter(VideoSelectionView view) {
         super(view);
         Assert.notNull(context);
-        resourceManager = MediaLoaderManager.getInstance(AppContext.appName);
-        thumbnailLoader = new GalleryThumbnailLoader(context);
+        resourceManager = MediaLoaderManager.getInstance(AppContext.getDefaultFolder());
+        thumbnailLoader = new MediaThumbnailLoader(context);
         selectionManager = new SelectionDelegate(context, this.view, this);
     }
 
@@ -55,13 +59,13 @@ public class VideoSelectionPresenter extends BaseViewPresenter<SelectionView> im
         int messageId;
         // Video items and video-typed Descriptors get the video message; everything else gets the
         // image message.
-        if (item instanceof GalleryVideoItem
+        if (item instanceof ImageItem2
                 || (item instanceof Descriptor && item.getMimeType().startsWith("video/"))) {
             context = this.context;
-            messageId = R.invalid_video_file;
+            messageId = R.string.invalid_video_file;
         } else {
             context = this.context;
-            messageId = R.invalid_image_file;
+            messageId = R.string.invalid_image_file;
         }
         return context.getString(messageId);
     }
@@ -71,7 +75,7 @@ public class VideoSelectionPresenter extends BaseViewPresenter<SelectionView> im
      * a video MIME type counts as video before any image test.
      */
     private int getMediaTypeFlag(GalleryItem item) {
-        if (item instanceof GalleryVideoItem) {
+        if (item instanceof ImageItem2) {
             return 0;
         }
         if (item instanceof Descriptor
@@ -196,13 +200,13 @@ public class VideoSelectionPresenter extends BaseViewPresenter<SelectionView> im
         thumbnailLoader.setActive(false);
         // Hides the loading indicator when a save is suspended.
         if (PreTranscodingHelper.hasSuspendedSave(context)) {
-            view.setLoadingVisible(false);
+            view.showProgress(false);
         }
     }
 
     public void applySelection(boolean replace, List<GalleryItem> items, boolean single) {
         // Applying is refused while the import UI is showing or when nothing is selected.
-        if (view.isFragmentShowing(com.jalralin.instashot.fragment.video.VideoImportFragment.class)) {
+        if (view.isShowing(com.jalralin.instashot.fragment.video.VideoImportFragment.class)) {
             AppLogger.debug("VideoSelectionPresenter", "apply failed, showing import ui");
             return;
         }
@@ -214,7 +218,7 @@ public class VideoSelectionPresenter extends BaseViewPresenter<SelectionView> im
     }
 
     public void cancelSelection() {
-        if (view.isFragmentShowing(com.jalralin.instashot.fragment.video.VideoImportFragment.class)) {
+        if (view.isShowing(com.jalralin.instashot.fragment.video.VideoImportFragment.class)) {
             AppLogger.debug("VideoSelectionPresenter", "Cancel failed, showing import ui");
             return;
         }
@@ -235,7 +239,7 @@ public class VideoSelectionPresenter extends BaseViewPresenter<SelectionView> im
     public String getDisplayTitle(String title) {
         // The recent-items album name is shown as the localized default title.
         return TextUtils.equals(title, resourceManager.getRecentName())
-                ? context.getString(R.default_album_title)
+                ? context.getString(R.string.default_album_title)
                 : StringUtils.format(title);
     }
 
@@ -255,16 +259,27 @@ public class VideoSelectionPresenter extends BaseViewPresenter<SelectionView> im
 
     public void handleUriSelected(Uri uri) {
         selectionManager.addSelectedUri(uri);
+        uriPending = false;
+    }
+
+    /** The picked files were reordered in the strip: the clips are added in that order. */
+    public void moveSelectedItem(int fromPosition, int toPosition) {
+        selectionManager.moveItem(fromPosition, toPosition);
+    }
+
+    /** A folder was picked on a page; the page shows it itself, so this only records it. */
+    public void updateDirectory(int position, int tabIndex) {
+        Logger2.d(getTag(), "updateDirectory, position=" + position + ", tab=" + tabIndex);
     }
 
     public boolean tryAddMedia(GalleryItem item) {
         // An invalid path shows a toast and returns false without adding anything. A valid path is
         // logged, then added with its media-type flag.
-        if (!MediaFileUtils.isPathValid(item.getPath())) {
+        if (Assert.isInvalidPath(item.getPath())) {
             ToastUtils.show(context, getErrorMessage(item), 0);
             return false;
         }
-        Analytics.tracker.logImport(context, item.getPath(), item.getDisplayName());
+        Analytics.logEvent(context, "Import", item.getDisplayName());
         Uri fileUri = PathUtils.getFileUri(context, item.getPath());
         selectionManager.addMedia(fileUri, getMediaTypeFlag(item));
         return true;

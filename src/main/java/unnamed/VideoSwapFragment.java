@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 //Video Swap Fragment
-public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPresenter>
+public class VideoSwapFragment extends BaseMvpFragment<VideoSwapView, VideoSwapPresenter>
         implements VideoSwapView, ItemClickable {
     /**
      * Returned by getFragmentTag.
@@ -46,7 +46,7 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
     private View touchOverlay;
     private View confirmView;
     private ViewGroup confirmContainer;
-    private TouchDetector touchDetector;
+    private GestureDetector touchDetector;
 
     /**
      * Both stay -1 until initDimens sets them in pixels. computeItemOffsets and getCenterOffset
@@ -175,9 +175,9 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
         touchOverlay = activity.findViewById(IdRes.touch_overlay);
         confirmView = activity.findViewById(IdRes.confirm_view);
         titleText = (TextView) activity.findViewById(IdRes.title_text);
-        seekBar = (TimelineSeekBar) activity.findViewById(IdRes.seek_bar);
+        seekBar = (TimelineSeekBar) activity.findViewById(IdRes.S9);
         touchContainer = (ViewGroup) activity.findViewById(IdRes.touch_container);
-        touchDetector = new TouchDetector(context, new TapListener());
+        touchDetector = new GestureDetector(context, new TapListener());
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(backStackListener, false);
     }
 
@@ -241,7 +241,7 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // Local detector. It sees every event through the item touch listener below, whatever
         // onDown returns.
-        TouchDetector touchDetector = new TouchDetector(context,
+        GestureDetector touchDetector = new GestureDetector(context,
                 new GestureDetector.SimpleOnGestureListener() {
                     private RecyclerView.ViewHolder pressedHolder;
 
@@ -279,7 +279,7 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
                             // point, the pressed holder goes to itemTouchHelper a single time.
                             // Clearing it stops later scroll events from repeating the call.
                             if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
-                                itemTouchHelper.E(pressedHolder);
+                                itemTouchHelper.startDrag(pressedHolder);
                                 pressedHolder = null;
                             }
                         }
@@ -363,7 +363,7 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
         seekBar.setOnTouchListener((view, event) -> true);
         // Taps on touchContainer also post a ScrollEvent. touchOverlay uses the detector from
         // initViews, which only leaves swap mode.
-        TouchDetector touchDetector = new TouchDetector(context, new TapForwarder(this));
+        GestureDetector touchDetector = new GestureDetector(context, new TapForwarder(this));
         touchOverlay.setOnTouchListener(this::onOverlayTouch);
         touchContainer.setOnTouchListener((view, event) -> {
             touchDetector.onTouchEvent(event);
@@ -379,9 +379,9 @@ public class VideoSwapFragment extends BaseFragment<VideoSwapView, VideoSwapPres
         if (confirmView.getTag() instanceof Swappable) {
             ((Swappable) confirmView.getTag()).addOnClickListener(itemClickListener);
         }
-        ClickUtils.throttleClicks(backButton, 1L, TimeUnit.SECONDS).subscribe(this::onBackClick);
-        ClickUtils.throttleClicks(closeContainer, 1L, TimeUnit.SECONDS).subscribe(this::onCloseClick);
-        ClickUtils.throttleClicks(confirmContainer, 1L, TimeUnit.SECONDS).subscribe(this::onConfirmClick);
+        RxViews.clicks(backButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(this::onBackClick);
+        RxViews.clicks(closeContainer).throttleFirst(1L, TimeUnit.SECONDS).subscribe(this::onCloseClick);
+        RxViews.clicks(confirmContainer).throttleFirst(1L, TimeUnit.SECONDS).subscribe(this::onConfirmClick);
         if (getView() != null) {
             getView().setOnClickListener(this::onFooterClick);
         }

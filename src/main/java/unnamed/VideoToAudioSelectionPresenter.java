@@ -12,13 +12,13 @@ import java.util.List;
 
 public class VideoToAudioSelectionPresenter
 extends BasePresenter2<VideoToAudioSelectionView>
-implements ScanResultListener {
+implements DispatchListener {
     private final String tag = "VideoToAudioSelectionPresenter";
-    private MediaScanner extractor;
+    private MediaLoaderManager extractor;
     private ClipManager clipManager;
     private PipClipManager pipClipManager;
     private VideoPlayer player;
-    private ThumbnailLoader thumbnailLoader;
+    private MediaThumbnailLoader thumbnailLoader;
     private long currentPosition = -1L;
 
     public VideoToAudioSelectionPresenter(VideoToAudioSelectionView selectionView) {
@@ -26,10 +26,10 @@ implements ScanResultListener {
         this.player = VideoPlayer.getInstance();
         // The player stays inactive until onResume has reloaded clips and position.
         this.player.setActive(false);
-        this.extractor = MediaScanner.getInstance(MediaFolders.DEFAULT);
+        this.extractor = MediaLoaderManager.getInstance(AppContext.getDefaultFolder());
         this.clipManager = ClipManager.getInstance(this.context);
         this.pipClipManager = PipClipManager.getInstance(this.context);
-        this.thumbnailLoader = new ThumbnailLoader(this.context);
+        this.thumbnailLoader = new MediaThumbnailLoader(this.context);
     }
 
     private void restorePlaybackPosition() {
@@ -117,13 +117,13 @@ implements ScanResultListener {
         this.thumbnailLoader.release();
         // Leaving the selection screen ends scanning: the listener is detached first so no result
         // reaches the view during cancel and clear.
-        this.extractor.removeListener(this);
-        this.extractor.cancel();
-        this.extractor.clear();
+        this.extractor.removeDispatchListener(this);
+        this.extractor.destroyLoaders();
+        this.extractor.clearSelections();
     }
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "VideoToAudioSelectionPresenter";
     }
 
@@ -133,15 +133,15 @@ implements ScanResultListener {
         // Clears clips from any earlier session before the scan starts.
         this.resetPlayer();
         this.currentPosition = this.getSavedPosition(bundle);
-        this.extractor.addListener(this);
-        this.extractor.startScan(view.getLoaderManager(), null);
+        this.extractor.addDispatchListener(this);
+        this.extractor.loadVideos(view.getActivity(), null);
     }
 
     @Override
-    public void onResult(int n, List<ListItem<DirectoryItem>> list) {
+    public void onImagesLoaded(int n, List<DirectoryInfo<GalleryItem>> list) {
         // Only results with code 1 update the folder list.
         if (n == 1) {
-            ((VideoToAudioSelectionView)this.view).setFolders(list);
+            ((VideoToAudioSelectionView)this.view).showDirectories(list);
         }
     }
 
@@ -161,18 +161,18 @@ implements ScanResultListener {
     }
 
     public void importVideo(Uri uri) {
-        this.extractor.scan(uri);
+        this.extractor.notifyUriListeners(uri);
     }
 
-    public void loadThumbnail(DirectoryItem directoryItem, ImageView imageView, int n, int n2) {
+    public void loadThumbnail(GalleryItem directoryItem, ImageView imageView, int n, int n2) {
         this.thumbnailLoader.loadThumbnail(directoryItem, imageView, n, n2);
     }
 
-    public ListItem<DirectoryItem> findDefaultItem(List<ListItem<DirectoryItem>> list) {
+    public DirectoryInfo<GalleryItem> findDefaultItem(List<DirectoryInfo<GalleryItem>> list) {
         // Returns null for a null or empty list, or when no item matches the default path.
         if (list != null && list.size() > 0) {
             String string = this.getDefaultPath();
-            for (ListItem<DirectoryItem> item : list) {
+            for (DirectoryInfo<GalleryItem> item : list) {
                 if (TextUtils.equals(item.getPath(), string)) {
                     return item;
                 }
@@ -183,7 +183,7 @@ implements ScanResultListener {
 
     public String getDisplayName(String string) {
         // The scanner's default directory gets a localized name instead of its folder name.
-        if (TextUtils.equals(string, this.extractor.getDefaultDirectory())) {
+        if (TextUtils.equals(string, this.extractor.getRecentName())) {
             return this.context.getString(StringRes.default_folder);
         }
         return PathFormatter.getFolderName(string);
@@ -192,7 +192,7 @@ implements ScanResultListener {
     public String getDefaultPath() {
         String string = AppPreferences.getVideoToAudioFolder(this.context);
         // An empty stored folder falls back to the scanner's default directory.
-        return TextUtils.isEmpty(string) ? this.extractor.getDefaultDirectory() : string;
+        return TextUtils.isEmpty(string) ? this.extractor.getRecentName() : string;
     }
 
     public void extractAudio(Uri uri) {
@@ -216,13 +216,13 @@ implements ScanResultListener {
                     return;
                 }
                 // The loaded clip is rescanned by its own path, turned into a URI.
-                Uri uri = PathUtils.toUri(VideoToAudioSelectionPresenter.this.context, videoClip.getPath());
-                VideoToAudioSelectionPresenter.this.extractor.scan(uri);
+                Uri uri = PathUtils.getUriFromPath(videoClip.getPath());
+                VideoToAudioSelectionPresenter.this.extractor.notifyUriListeners(uri);
                 ((VideoToAudioSelectionView)VideoToAudioSelectionPresenter.this.view).showProgress(false);
             }
         });
 
-        videoClipLoader.load(uri, null, 0L);
+        videoClipLoader.loadMediaClip(uri, null, 0L);
     }
 
 }

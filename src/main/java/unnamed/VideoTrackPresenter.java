@@ -72,6 +72,8 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
     };
 
     private final ItemCopyHelper clipEditor;
+    // The audio tracks, which this panel edits.
+    private final AudioClipManager trackClipManager = audioClipManager;
     private boolean allowDelete = true;
 
     private long lastPositionUs;
@@ -182,7 +184,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         if (this.player.isPlaying()) {
             TimeRange trimBounds = this.view.getUsInfo();
             if (trimBounds != null) {
-                targetUs = toTimelineUs(trimBounds.clipIndex, trimBounds.offsetUs);
+                targetUs = toAbsoluteUs(trimBounds.clipIndex, trimBounds.offsetUs);
             }
         }
         return targetUs;
@@ -242,7 +244,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         updateToolbarIcon(playerState);
         // State 3 is the state togglePlayPause treats as playing. Reaching it ends the seek
         // started by seekToClip.
-        if (playerState == 3 && this.seeking) {
+        if (playerState == 3 && this.isSeeking) {
             setSeeking(false);
         }
     }
@@ -262,9 +264,9 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
             // Pause, remove from the player, restore the position, then drop the clip from the
             // track list at the index read above.
             this.player.pause();
-            this.player.removeClip(selectedClip);
+            this.player.removeAudio(selectedClip);
             this.player.seekTo(-1, currentUs, true);
-            this.trackClipManager.removeClip(selectedIndex);
+            this.trackClipManager.remove(selectedIndex);
             refreshControls();
             BackForwardManager.getInstance().performAction(EventType.DELETE);
         } else {
@@ -355,7 +357,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         super.onTimelineScrolled(currentPositionUs);
         // Scrolls driven by a seek or by playback do not update the buttons; only user scrolling
         // does.
-        if (this.seeking || this.player.isPlaying()) {
+        if (this.isSeeking || this.player.isPlaying()) {
             return;
         }
         updateSeekableAt(currentPositionUs);
@@ -368,12 +370,12 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
             return;
         }
         AudioClipInfo audioClip = (AudioClipInfo) clip;
-        boolean brightnessChanged = audioClip.getBrightness() != brightness
-                || audioClip.getContrast() != contrast;
+        boolean brightnessChanged = audioClip.getRow() != brightness
+                || audioClip.getColumn() != contrast;
         // Brightness and contrast are reapplied only on change, but the clip update and the EDIT
         // undo step always happen.
         if (brightnessChanged) {
-            this.player.applyBrightnessContrast(audioClip, brightness, contrast);
+            this.player.updateAudioClip(audioClip, brightness, contrast);
         }
         this.player.updateClip(audioClip);
         BackForwardManager.getInstance()
@@ -384,7 +386,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
     public void resetPlayer() {
         togglePlayPause();
         this.trackClipManager.clearSelection();
-        updateToolbarIcon(this.player.getState());
+        updateToolbarIcon(this.player.getPlayState());
     }
 
     public void openAudioPanel(Point origin, int clipIndex, boolean isFadeOut) {
@@ -398,7 +400,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         seekToClip(clipAtIndex, new ResultCallback<ClipKey>() {
             @Override
             public void accept(ClipKey mSeekInfo) {
-                view.setPlayheadPosition(mSeekInfo.positionUs);
+                view.setPlayheadPosition(mSeekInfo.position);
             }
         });
         this.trackClipManager.setSelectedIndex(clipIndex);
@@ -433,7 +435,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
     }
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "VideoTrackPresenter";
     }
 
@@ -493,7 +495,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
                 .putInt("Key.Audio.Default.Tab.Index", 0)
                 .build();
         this.trackClipManager.clearSelection();
-        this.view.showAudioPanel(args);
+        this.view.openVideoPicker(args);
     }
 
     public void focusClipAt(int clipIndex) {
@@ -517,7 +519,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
                 .putLong("Key.Player.Current.Position", this.player.getCurrentPosition())
                 .putInt("Key.Audio.Default.Tab.Index", 2)
                 .build();
-        this.view.showAudioPanel(args);
+        this.view.openVideoPicker(args);
     }
 
     public void updateClipsAt(List<BaseItem2> clips, long timeUs) {
@@ -532,7 +534,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         super.onPlaybackEnded();
         this.trackClipManager.clearSelection();
         // If the player still reports state 3 after the base handling, the pause icon is kept.
-        if (this.player.getState() == 3) {
+        if (this.player.getPlayState() == 3) {
             this.view.setPlayButtonIcon(Drawables.iconPause);
         }
     }
@@ -581,6 +583,19 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
 
     public void setAllowDelete(boolean allowDelete) {
         this.allowDelete = allowDelete;
+    }
+
+    /** The panel's timeline is being dragged (false) or has settled (true). */
+    public void setSeekable(boolean seekable) {
+        setSeeking(!seekable);
+    }
+
+    /** Opens the voice-over recorder at the play head, with playback stopped and nothing selected. */
+    public void startAudioRecord() {
+        stopPlayback();
+        this.trackClipManager.clearSelection();
+        this.view.pauseTimeline();
+        this.view.showAudioRecord();
     }
 
     public void splitSelectedClipAtPlayhead() {
@@ -661,7 +676,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
 
     private void togglePlayPause() {
         this.view.pauseTimeline();
-        int playerState = this.player.getState();
+        int playerState = this.player.getPlayState();
         // At or past the playback end, playback-end handling runs instead of a restart.
         if (this.player.getCurrentPosition() >= getPlaybackEndUs()) {
             onPlaybackEnded();
@@ -813,7 +828,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
     private void addClipAndSeek(TimelineClip clip) {
         this.trackClipManager.addClip(clip);
         this.trackClipManager.clearSelection();
-        this.player.addClip(clip);
+        this.player.addAudio(clip);
         refreshPlayer();
         long targetUs = getSeekTargetUs();
         // If the seek target already lies in the new clip, the clip is selected on a later handler
@@ -825,7 +840,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
                 @Override
                 public void accept(ClipKey mSeekInfo) {
                     trackClipManager.selectClip(clip);
-                    view.setPlayheadPosition(mSeekInfo.offsetUs);
+                    view.setPlayheadPosition(mSeekInfo.offset);
                 }
             });
         }
@@ -852,9 +867,9 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         // events in between.
         setSeeking(true);
         Logger2.log("VideoTrackPresenter", "seekInfo=" + mSeekInfo);
-        seekTo(mSeekInfo.clipIndex, mSeekInfo.offsetUs, true, true);
+        seekTo(mSeekInfo.clipIndex, mSeekInfo.offset, true, true);
         this.view.animateSeekTo(mSeekInfo.clipIndex,
-                mSeekInfo.offsetUs, new AnimatorEndListener() {
+                mSeekInfo.offset, new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);

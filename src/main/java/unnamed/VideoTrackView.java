@@ -25,9 +25,6 @@ public interface VideoTrackView extends ClipEditView, MvpView<VideoTrackPresente
     /** Opens the audio clip's edit panel (trim, or volume and fade) with the given arguments. */
     void showAudioEdit(Bundle args);
 
-    /** Opens the music library with the given arguments. */
-    void showAudioPanel(Bundle args);
-
     /** Opens the clip picker to add media. */
     void showAddPanel();
 
@@ -51,7 +48,14 @@ public interface VideoTrackView extends ClipEditView, MvpView<VideoTrackPresente
 
     void setPanelOpen(boolean isOpen);
 
+    /** Picks a file from the device to add as music (the music and effect tabs). */
     void openVideoPicker(Bundle args);
+
+    /** The microphone was granted (PermissionUtils.handleResult): request code 1 starts recording. */
+    void onPermissionsGranted(int requestCode, java.util.List<String> permissions);
+
+    /** The microphone was refused: after an earlier refusal the app's settings are offered. */
+    void onPermissionsDenied(int requestCode, java.util.List<String> permissions);
 
     boolean isShowing(Class fragment);
 

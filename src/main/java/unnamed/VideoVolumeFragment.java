@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
         if (isAdded()) {
             // Progress goes through the log scale, so the applied volume does not rise linearly
             // with the bar position.
-            float volume = mLogScale.toVolume(mSeekBar.getProgress());
+            float volume = mLogScale.progressToVolume(mSeekBar.getProgress());
             presenter.applyVolume(volume);
             FragmentUtils.removeFragment(activity, VideoVolumeFragment.class);
         }
@@ -189,7 +190,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
      * Must run before scrollToItem, because getBarToCenter reads both of these values.
      */
     private void initViewControlParams() {
-        mBarWith = AppUtils.getScreenWidth(context);
+        mBarWith = ScreenUtils.getScreenWidth(context);
         mDiffBarToCenter = AppUtils.dpToPx(context, 60f);
     }
 
@@ -201,7 +202,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        T0(true);
+        setTitleBarVisible(true);
         activity.getSupportFragmentManager()
             .unregisterFragmentLifecycleCallbacks(mListener);
     }
@@ -263,7 +264,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
         initAdapter();
         registerListeners();
 
-        T0(false);
+        setTitleBarVisible(false);
     }
 
     @Override
@@ -353,7 +354,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
      */
     @Override
     public void onStopTrackingTouch(AdsorptionSeekBar seekBar) {
-        float volume = mLogScale.toVolume(seekBar.getProgress());
+        float volume = mLogScale.progressToVolume(seekBar.getProgress());
         presenter.stopSeek(volume);
     }
 
@@ -382,10 +383,10 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
      * Applies the current bar value like confirmVolume, but without checking mCanceled or setting
      * mPauseListener.
      */
-    @EventSubscriber
+    @Subscribe
     public void onEvent(IntHolder2 appliedAll) {
         if (isAdded()) {
-            float volume = mLogScale.toVolume(mSeekBar.getProgress());
+            float volume = mLogScale.progressToVolume(mSeekBar.getProgress());
             presenter.applyVolume(volume);
             FragmentUtils.removeFragment(activity, VideoVolumeFragment.class);
         }
@@ -406,13 +407,13 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
         // Only user drags reach the presenter, so setSeekBarProgress does not echo back as an
         // update.
         if (byUser) {
-            float volume = mLogScale.toVolume(progress);
+            float volume = mLogScale.progressToVolume(progress);
             presenter.updateVolume(volume);
 
             int iconId = volume <= 0.01f ? DrawableIds.ic_volume_off : DrawableIds.ic_volume;
             mVolumeIcon.setImageResource(iconId);
 
-            setVolumeText(mLogScale.toPercent(volume));
+            setVolumeText(mLogScale.volumeToPercent(volume));
         }
     }
 

@@ -1,4 +1,28 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class VignetteFilter {}
+import android.content.Context;
+import android.opengl.GLES20;
+
+/** The vignette filter of the native library (types 34, 35). The variant goes to the shader's "mode" uniform. */
+public class VignetteFilter extends GpuFilter {
+    private final int variant;
+    private int modeLocation = -1;
+
+    public VignetteFilter(int variant, Context context, int type) {
+        super(context, type);
+        this.variant = variant;
+        modeLocation = GLES20.glGetUniformLocation(program, "mode");
+    }
+
+    public int getVariant() {
+        return variant;
+    }
+
+    @Override
+    protected void onDrawArraysPre() {
+        super.onDrawArraysPre();
+        if (modeLocation >= 0) {
+            GLES20.glUniform1i(modeLocation, variant);
+        }
+    }
+}

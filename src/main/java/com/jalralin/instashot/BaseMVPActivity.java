@@ -27,10 +27,19 @@ public abstract class BaseMVPActivity<V extends MvpView, P extends BasePresenter
     private final String tag = "BaseMVPActivity";
     private MessageQueue.IdleHandler idleHandler;
 
-    protected abstract int getLayoutId();
+    // The screens name their layout under either name.
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
 
-    protected abstract FragmentManager.FragmentLifecycleCallbacks
-    createFragmentCallback();
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    /** Callbacks on the screen's panels; null when the screen watches none. */
+    protected FragmentManager.FragmentLifecycleCallbacks createFragmentCallback() {
+        return null;
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -77,7 +86,9 @@ public abstract class BaseMVPActivity<V extends MvpView, P extends BasePresenter
 
     protected abstract P createPresenter(V view);
 
-    protected abstract void initView();
+    /** Binds the screen's views after its layout is set; screens that bind in onCreate leave it empty. */
+    protected void initView() {
+    }
 
     private void attachFragmentCallback() {
         FragmentManager.FragmentLifecycleCallbacks callback = createFragmentCallback();

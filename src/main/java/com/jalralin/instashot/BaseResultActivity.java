@@ -28,7 +28,6 @@ import unnamed.ShortcutUtils;
 import unnamed.BitmapUtils;
 import unnamed.ViewClickUtils;
 import unnamed.AppUtils;
-import unnamed.BaseMvpActivity;
 import unnamed.IdRes;
 import unnamed.LayoutIds;
 import unnamed.ClipboardHelper;
@@ -39,12 +38,11 @@ import unnamed.DimenRes;
 import unnamed.BasePresenter2;
 import unnamed.Logger2;
 import unnamed.ShareDelegate;
-import unnamed.ResultCallback;
 import unnamed.TimeFormat;
 import unnamed.ProPageLauncher;
 import unnamed.BundleResultListener;
 import unnamed.AppContext2;
-import unnamed.ShareUtils;
+import com.torsavia.aorecorder.common.utils.share.ShareUtils;
 import unnamed.ErrorLogger;
 import unnamed.ToastUtils;
 import unnamed.ErrorState2;
@@ -55,8 +53,8 @@ import unnamed.MvpView;
  * share delegate. The page counts as a video page only when it is a VideoResultActivity.
  */
 public abstract class BaseResultActivity<V extends MvpView, P extends BasePresenter2<V>>
-        extends BaseMvpActivity<V, P>
-        implements View.OnClickListener, ResultCallback, BundleResultListener {
+        extends BaseMVPActivity<V, P>
+        implements View.OnClickListener, BundleResultListener {
 
     /**
      * Static and reassigned in onCreate, so every instance logs under the tag of whichever result
@@ -149,7 +147,7 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
 
     private void logCreateShortcutClick() {
         new Object() {};
-        ErrorLogger.log(TAG, "FinishPageClick_CreateShortcut");
+        ErrorLogger.logEvent(TAG, "FinishPageClick_CreateShortcut");
     }
 
     protected void setButtonsVisible(boolean visible) {
@@ -175,15 +173,15 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
         }
 
         else if(id == IdRes.shareOtherButton) {
-            ErrorLogger.log(TAG, "FinishPageClick_ShareOther");
+            ErrorLogger.logEvent(TAG, "FinishPageClick_ShareOther");
             ErrorState2.resultActivity = this;
             ErrorState2.waitingForResult = true;
-            ShareUtils.shareOther(this, mimeType, mediaFilePath);
+            ShareUtils.shareFile(this, mimeType, mediaFilePath);
         }
 
         else if(id == IdRes.saveButton) {
-            ErrorLogger.log(TAG, "FinishPageClick_Save");
-            String toast = "" + getString(R.savedTo) + mediaFilePath;
+            ErrorLogger.logEvent(TAG, "FinishPageClick_Save");
+            String toast = "" + getString(R.string.saved_to) + mediaFilePath;
             ToastUtils.showToast(toast);
         } else {
             String packageName = "";
@@ -235,10 +233,10 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
      * started.
      */
     private void shareToApp(String packageName, String channelName, String statsName) {
-        ErrorLogger.log(TAG, "FinishPageClick_" + statsName);
+        ErrorLogger.logEvent(TAG, "FinishPageClick_" + statsName);
         boolean success = TimeFormat.shareFile(channelName, packageName, this, mediaFilePath, mimeType);
         if(!success) {
-            ToastUtils.showToast("" + getString(R.shareFailed, channelName));
+            ToastUtils.showToast("" + getString(R.string.share_failed, channelName));
         } else {
             ErrorState2.resultActivity = this;
             ErrorState2.waitingForResult = true;
@@ -252,9 +250,9 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
     void copyToClipboard(String text) {
         if(text == null) return;
         if(shareDelegate != null) {
-            shareDelegate.copy(AppContext2.getBaseContext(), text);
+            shareDelegate.copy(AppContext2.baseContext(), text);
         } else {
-            ClipboardHelper.copyText(AppContext2.getBaseContext(), text);
+            ClipboardHelper.copyText(AppContext2.baseContext(), text);
         }
     }
 
@@ -285,7 +283,6 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
         onRefresh();
     }
 
-    @Override
     public void onRefresh() {}
 
     @Override
@@ -298,7 +295,6 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
         return (state == null ? true : state.getBoolean("mAllowSavedAnimation", true));
     }
 
-    @Override
     public void onStatusChanged(int status) {}
 
     @Override
@@ -310,7 +306,7 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
     protected void onCreate(Bundle state) {
         super.onCreate(state);
         // Returns before any view lookup when the base class has aborted creation.
-        if(createAborted) return;
+        if(mIsLoadXmlError) return;
         mimeType = (this instanceof VideoResultActivity ? "video/mp4" : "image/png");
         TAG = isVideoResult() ? "VideoSaveFinishPage" : "PhotoSaveFinishPage";
         shareDelegate = createShareDelegate();
@@ -405,6 +401,9 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
 
     protected void onResultReady() {}
 
+    /** The photo result page's work when it pauses. */
+    protected void handlePause() {}
+
     @Override
     protected void onRestoreInstanceState(Bundle state) {
         super.onRestoreInstanceState(state);
@@ -448,7 +447,7 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
                 fileName = file.getName();
             }
         }
-        SRVideoPlayer.P(mediaFilePath, "", fileName, 200, false, true, true, System.currentTimeMillis(), null);
+        SRVideoPlayer.openFullscreen(mediaFilePath, "", fileName, 200, false, true, true, System.currentTimeMillis(), null);
     }
 
 }

@@ -24,6 +24,10 @@ import com.jalralin.track.seekbar.TimelineSeekBar;
 import java.util.Locale;
 import java.util.Map;
 
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.FragmentNavigation;
+import unnamed.BackHandlerHelper;
+import unnamed.ErrorState2;
 import unnamed.AudioEditFragment;
 import unnamed.BundleHolder;
 import unnamed.EditView;
@@ -112,6 +116,9 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         cancelButton = findViewById(IdRes.g0);
         progressBar = findViewById(R.id.progress_bar);
         menuLayout = findViewById(R.id.edit_menu);
+        // The panels' drag and snap math reads the preview's size from ErrorState2.
+        editContainer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+                ErrorState2.previewRect.set(0, 0, right - left, bottom - top));
         playButton.setOnClickListener(v -> presenter.togglePlay());
         saveButton.setOnClickListener(v -> presenter.onSaveClick(true));
         cancelButton.setOnClickListener(v -> onBackPressed());
@@ -125,6 +132,33 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         }
     }
 
+    /** The panels set this screen's views through the shared ActivityViewModel; it is applied here. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (viewModel == null) {
+            return;
+        }
+        viewModel.viewVisible.observe(this, map -> {
+            for (java.util.Map.Entry<Integer, Boolean> entry : map.entrySet()) {
+                View view = findViewById(entry.getKey());
+                if (view != null) {
+                    view.setVisibility(entry.getValue() ? View.VISIBLE : View.GONE);
+                }
+            }
+        });
+        viewModel.clickListeners.observe(this, map -> {
+            for (java.util.Map.Entry<Integer, View.OnClickListener> entry : map.entrySet()) {
+                View view = findViewById(entry.getKey());
+                if (view != null) {
+                    view.setOnClickListener(entry.getValue());
+                }
+            }
+        });
+        viewModel.allowTouch.observe(this, allow -> videoView.setEnabled(allow));
+        viewModel.lockItemView.observe(this, lock -> itemView.setEnabled(!lock));
+    }
+
     /** A main-menu action: the presenter opens its panel or applies it to the clip. */
     void onMenuClick(int actionId) {
         if (!editEnabled || presenter == null) return;
@@ -133,11 +167,18 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
 
     @Override
     public void onBackPressed() {
-        if (FragmentUtils.getBackStackCount(this) > 0) {
-            super.onBackPressed();
+        // An open panel takes Back first (it applies or cancels its edit); otherwise the top
+        // panel is popped, and with none the exit dialog shows.
+        if (BackHandlerHelper.handleBackPress(getSupportFragmentManager())) {
             return;
         }
         showExitDialog();
+    }
+
+    /** The presenter asks for a panel through the event bus. */
+    @Subscribe
+    public void onEvent(FragmentNavigation navigation) {
+        openPanel(navigation.fragmentClass, navigation.args);
     }
 
     private void openPanel(Class fragment, Bundle args) {

@@ -47,7 +47,7 @@ public class AudiolineDelegate extends LayoutDelegate {
     }
 
     private int calculateItemWidth(BaseItem2 item) {
-        return ItemSizeUtils.getItemWidth(item, mMediaClipManager.getTotalWidth());
+        return ItemSizeUtils.getItemWidth(item, mMediaClipManager.getTotalDuration());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class AudiolineDelegate extends LayoutDelegate {
 
     @Override
     public ClipItem getSliderState() {
-        return HolderFinder.createDefaultSliderState(mContext);
+        return HolderFinder.createSliderState(mContext);
     }
 
     @Override

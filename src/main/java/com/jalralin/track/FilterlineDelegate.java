@@ -47,7 +47,7 @@ public class FilterlineDelegate extends LayoutDelegate {
      * Returns a float; the bind casts it to int, truncating the fraction.
      */
     private float calculateItemWidth(BaseItem2 item) {
-        return ItemSizeUtils.getItemWidth(item, mMediaClipManager.getTotalWidth());
+        return ItemSizeUtils.getItemWidth(item, mMediaClipManager.getTotalDuration());
     }
 
     /**

@@ -11,7 +11,7 @@ import com.jalralin.instashot.adapter.base.XBaseViewHolder;
 import com.jalralin.track.seekbar.CellItemHelper;
 
 import unnamed.BaseItem2;
-import unnamed.CellSourceFactory;
+import unnamed.ClipManager;
 import unnamed.ClipItem;
 import unnamed.ConversionTimeProvider;
 import unnamed.PipClipCache;
@@ -21,14 +21,14 @@ import unnamed.ItemChangeListener2;
 import unnamed.VideoClip;
 
 /**
- * Base for the per-track delegates. It holds the shared CellSourceFactory used for item widths and
+ * Base for the per-track delegates. It holds the shared ClipManager used for item widths and
  * clip boundaries.
  */
 public abstract class LayoutDelegate {
-    CellSourceFactory mMediaClipManager;
+    ClipManager mMediaClipManager;
 
     public LayoutDelegate(Context context) {
-        mMediaClipManager = CellSourceFactory.getInstance(context);
+        mMediaClipManager = ClipManager.getInstance(context);
     }
 
     public abstract PipClipCache getDataSourceProvider();

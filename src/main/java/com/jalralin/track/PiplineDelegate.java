@@ -58,7 +58,7 @@ public class PiplineDelegate extends LayoutDelegate {
     }
 
     private int calculateItemWidth(BaseItem2 item) {
-        return ItemSizeUtils.getItemWidth(item, mMediaClipManager.getTotalWidth());
+        return ItemSizeUtils.getItemWidth(item, mMediaClipManager.getTotalDuration());
     }
 
     private float calculateItemAlpha(DragState dragState, BaseItem2 item) {

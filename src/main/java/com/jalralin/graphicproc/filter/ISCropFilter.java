@@ -14,7 +14,6 @@ import android.util.Size;
 import unnamed.DeviceConfig;
 import unnamed.BitmapUtils;
 import unnamed.FilterContext;
-import unnamed.ImageUtils;
 import com.google.gson.annotations.SerializedName;
 import unnamed.Logger2;
 
@@ -103,6 +102,11 @@ public class ISCropFilter implements Parcelable {
         return this;
     }
 
+    /** Whether a crop matrix other than the identity was set. */
+    public boolean isMatrixSet() {
+        return cropMatrix != null && !cropMatrix.isIdentity();
+    }
+
     public void setCropMatrix(Matrix cropMatrix) {
         // Keeps the caller's instance, not a copy, so later changes to that matrix show up here.
         this.cropMatrix = cropMatrix;
@@ -179,7 +183,7 @@ public class ISCropFilter implements Parcelable {
 
         // The output size may differ from the crop bounds. rectDst scales the cropped area to fit
         // it.
-        Size newSize = ImageUtils.calculateOutputSize(context, boundWidth, boundHeight);
+        Size newSize = calculateOutputSize(boundWidth, boundHeight);
         Bitmap bitmap3 = Bitmap.createBitmap(newSize.getWidth(), newSize.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap3);
 
@@ -193,8 +197,48 @@ public class ISCropFilter implements Parcelable {
         canvas.drawBitmap(bitmap2, rectSrc, rectDst, paint);
 
         // Only bitmap2 is recycled. The input bitmap is returned untouched in the early exits.
-        bitmap2.recycle();
+        if (bitmap2 != bitmap) {
+            bitmap2.recycle();
+        }
         return bitmap3;
+    }
+
+    /**
+     * The size the crop is drawn at: the crop's own size, scaled down (keeping its aspect) so
+     * that its longer side stays within the GPU's texture limit.
+     */
+    private static Size calculateOutputSize(int width, int height) {
+        int max = unnamed.GpuUtils.getMaxTextureSize();
+        int w = Math.max(width, 1);
+        int h = Math.max(height, 1);
+        if (Math.max(w, h) > max) {
+            float scale = (float) max / Math.max(w, h);
+            w = Math.max(1, Math.round(w * scale));
+            h = Math.max(1, Math.round(h * scale));
+        }
+        return new Size(w, h);
+    }
+
+    /** Adds matrix after the crop matrix (the picture is moved by it before cropping). */
+    public void applyMatrix(Matrix matrix) {
+        if (matrix != null) {
+            cropMatrix.postConcat(matrix);
+        }
+    }
+
+    public void setMatrix(Matrix matrix) {
+        cropMatrix.set(matrix);
+    }
+
+    /** Width / height of the cropped picture. */
+    public float getRatio() {
+        return aspectRatio;
+    }
+
+    /** A copy turned by degree (for screens that show the picture rotated). */
+    public ISCropFilter withRotation(float degree) {
+        ISCropFilter copy = (ISCropFilter) clone();
+        return degree % 360 == 0 ? copy : copy.rotate(degree);
     }
 
     public float getCropHeight() {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import unnamed.BitmapUtils;
 import unnamed.FilterContext;
-import unnamed.FilterParams;
+import unnamed.FilterProperty;
 import unnamed.FilterProcessor;
 import unnamed.FilterRenderer;
 import unnamed.GpuUtils;
@@ -20,13 +20,13 @@ import unnamed.Logger2;
  */
 public class ISGPUFilter implements Parcelable {
     @SerializedName(value = "ISGF_1", alternate = "c")
-    private FilterParams filterParams;
+    private FilterProperty filterParams;
 
     @SerializedName("ISGF_2")
     private GrainFilter grainFilter;
 
     public ISGPUFilter() {
-        filterParams = new FilterParams();
+        filterParams = new FilterProperty();
         grainFilter = new GrainFilter();
         grainFilter.setEnabled(true);
     }
@@ -35,7 +35,7 @@ public class ISGPUFilter implements Parcelable {
         public ISGPUFilter createFromParcel(Parcel source) {
             // Read order must match writeToParcel: filterParams, then grainFilter.
             ISGPUFilter fi = new ISGPUFilter();
-            fi.filterParams = (FilterParams) source.readSerializable();
+            fi.filterParams = (FilterProperty) source.readSerializable();
             fi.grainFilter = (GrainFilter) source.readSerializable();
             return fi;
         }
@@ -49,9 +49,19 @@ public class ISGPUFilter implements Parcelable {
     public Object clone() throws CloneNotSupportedException {
         ISGPUFilter gpuProperty = new ISGPUFilter();
         // Clones both members so the copy shares no state with this filter.
-        gpuProperty.filterParams = (FilterParams) this.filterParams.clone();
+        gpuProperty.filterParams = (FilterProperty) this.filterParams.clone();
         gpuProperty.grainFilter = (GrainFilter) this.grainFilter.clone();
         return gpuProperty;
+    }
+
+    /** Same as doFilter: the filtered bitmap (the input may be recycled). */
+    public Bitmap applyFilter(Context context, Bitmap bitmap, FilterContext filterContext) {
+        return doFilter(context, bitmap, filterContext);
+    }
+
+    /** The filter changes the picture (some part is not at its default). */
+    public boolean hasEffect() {
+        return isEffective();
     }
 
     public Bitmap doFilter(Context context, Bitmap bitmap, FilterContext filterContext) {
@@ -92,7 +102,7 @@ public class ISGPUFilter implements Parcelable {
         return grainFilter;
     }
 
-    public FilterParams getFilterParams() {
+    public FilterProperty getFilterProperty() {
         return filterParams;
     }
 

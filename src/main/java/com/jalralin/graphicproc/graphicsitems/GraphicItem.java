@@ -651,4 +651,19 @@ public abstract class GraphicItem extends BaseItem {
         System.arraycopy(src.originPoints, 0, originPoints, 0, originPoints.length);
         System.arraycopy(src.currentPoints, 0, currentPoints, 0, currentPoints.length);
     }
+
+    /** Width of the canvas the item is laid out on, in pixels. */
+    public float getCanvasWidth() {
+        return layoutWidth;
+    }
+
+    /** Height of the canvas the item is laid out on, in pixels. */
+    public float getCanvasHeight() {
+        return layoutHeight;
+    }
+
+    /** Whether the point (canvas pixels) is on the item. */
+    public boolean contains(float x, float y) {
+        return containsPoint(x, y);
+    }
 }

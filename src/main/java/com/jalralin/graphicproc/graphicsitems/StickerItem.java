@@ -16,6 +16,7 @@ import java.io.InputStream;
 import unnamed.BitmapUtils;
 import unnamed.BorderItem;
 import unnamed.ColorIds;
+import unnamed.GlMatrixUtils;
 import unnamed.Logger2;
 
 /**
@@ -130,6 +131,7 @@ public class StickerItem extends BorderItem {
         transformMatrix.postTranslate((layoutWidth - itemWidth) / 2f, (layoutHeight - itemHeight) / 2f);
         transformMatrix.postScale((float) scale, (float) scale, layoutWidth / 2f, layoutHeight / 2f);
         transformMatrix.mapPoints(currentPoints, originPoints);
+        refresh();
     }
 
     public String getPath() {
@@ -206,6 +208,31 @@ public class StickerItem extends BorderItem {
         canvas.concat(matrix);
         bitmapPaint.setAlpha((int) (alpha * 255));
         canvas.drawBitmap(picture, 0, 0, bitmapPaint);
+    }
+
+    /**
+     * Recomputes the GL matrix of the picture (getMatrixValues): centred where the picture's
+     * centre is on the canvas, turned like the item, sized in layout-height units like the emoji
+     * layers, mirrored when flipped.
+     */
+    @Override
+    public void refresh() {
+        if (layoutHeight <= 0 || itemWidth <= 0 || itemHeight <= 0) {
+            return;
+        }
+        float[] picture = {0, 0, itemWidth, 0, itemWidth, itemHeight, itemWidth / 2f, itemHeight / 2f};
+        float[] mapped = new float[8];
+        transformMatrix.mapPoints(mapped, picture);
+        float width = (float) Math.hypot(mapped[2] - mapped[0], mapped[3] - mapped[1]);
+        float height = (float) Math.hypot(mapped[4] - mapped[2], mapped[5] - mapped[3]);
+        synchronized (this) {
+            GlMatrixUtils.setIdentity(coords);
+            android.opengl.Matrix.translateM(coords, 0, (mapped[6] - layoutWidth / 2f) * 2 / layoutHeight,
+                    -(mapped[7] - layoutHeight / 2f) * 2 / layoutHeight, 0);
+            android.opengl.Matrix.rotateM(coords, 0, -getRotation(), 0, 0, 1);
+            android.opengl.Matrix.scaleM(coords, 0, width / layoutHeight, height / layoutHeight, 1);
+            android.opengl.Matrix.scaleM(coords, 0, hFlip ? -1 : 1, vFlip ? -1 : 1, 1);
+        }
     }
 
     @Override

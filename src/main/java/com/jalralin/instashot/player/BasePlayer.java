@@ -70,6 +70,15 @@ public abstract class BasePlayer implements VideoPlayer, PlayerApi {
         addPipClip(index, property.path, holder, property);
     }
 
+    /**
+     * The player has no call of its own for this: a slot is emptied by adding nothing (no path,
+     * no surface) to it.
+     */
+    @Override
+    public void removePip(int index) {
+        addPipClip(index, null, null, null);
+    }
+
     @Override
     public void removeClip(int index) {
         clips.remove(index);

@@ -63,4 +63,11 @@ public interface PlayerApi {
     void removeTrack(int row);
 
     void setVolume(float volume);
+
+    void muteAudio();
+
+    void unmuteAudio();
+
+    /** Empties picture-in-picture slot index (its surface is no longer drawn). */
+    void removePip(int index);
 }

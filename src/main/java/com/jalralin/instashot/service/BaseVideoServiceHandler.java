@@ -22,6 +22,7 @@ abstract class BaseVideoServiceHandler implements VideoServiceDelegate {
     protected Service service;
     protected boolean initialized;
     protected Context context;
+    protected Context appContext;
     protected boolean keepAlive;
 
     protected boolean started = false;
@@ -38,6 +39,7 @@ abstract class BaseVideoServiceHandler implements VideoServiceDelegate {
     BaseVideoServiceHandler(Service service) {
         this.service = service;
         this.context = service.getApplicationContext();
+        this.appContext = this.context;
         this.initialized = true;
     }
 
@@ -114,6 +116,29 @@ abstract class BaseVideoServiceHandler implements VideoServiceDelegate {
      * Cancel is attempted only while isSaving reports true. Any exception is printed and
      * swallowed.
      */
+    /** A client asks for a save with the params in the preferences. */
+    protected abstract void onClientRequestStart(Message msg);
+
+    protected abstract void onClientRequestCancel(Message msg);
+
+    protected abstract void onCancelHardwareSaving(Message msg);
+
+    protected abstract void onClientRequestCrash(Message msg);
+
+    protected abstract void onUpdateProgress(Message msg);
+
+    protected abstract void onConvertingDone(Message msg);
+
+    protected abstract void onSaveFailed(Message msg);
+
+    /** The client went away during a save, which is now shown by the service. */
+    protected abstract void onSavingPaused();
+
+    /** A client is back: the service stops showing the save. */
+    protected abstract void onPauseSaving();
+
+    protected abstract void stopSaving();
+
     protected void cancelSaving() {
         try {
             if (VideoEditor.isSaving()) {

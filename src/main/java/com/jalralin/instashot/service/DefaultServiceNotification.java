@@ -126,23 +126,23 @@ public class DefaultServiceNotification implements ServiceNotification {
             } else {
                 builder = new NotificationCompat.Builder(context, "Converting");
             }
-            builder.r(getConvertingIcon())
-                    .i(getStartTitle())
-                    .v(System.currentTimeMillis())
-                    .h(pendingIntent)
-                    .o(true);
+            builder.setSmallIcon(getConvertingIcon())
+                    .setContentText(getStartTitle())
+                    .setWhen(System.currentTimeMillis())
+                    .setContentIntent(pendingIntent)
+                    .setOngoing(true);
         }
         // Progress is measured out of 100 and also shown as text, for example "42%".
-        builder.j(formatProgress(progress))
+        builder.setContentTitle(formatProgress(progress))
                 .setProgress(100, progress, false);
         if (hasSound) {
-            builder.k(3);
+            builder.setDefaults(3);
         } else {
-            builder.k(0);
-            builder.s(null);
+            builder.setDefaults(0);
+            builder.setSound(null);
         }
         DebugLog.log(TAG, "buildConvertingNotification, mProgress=" + progress + ",hasSound=" + hasSound);
-        return builder.b();
+        return builder.build();
     }
 
     private Notification buildEndNotification(Context context, boolean hasSound) {
@@ -160,14 +160,14 @@ public class DefaultServiceNotification implements ServiceNotification {
             buidler = new NotificationCompat.Builder(context, "End");
         }
 
-        buidler.r(getEndIcon())
-                .j(this.context.getResources().getString(StringIds.saveResultTitle))
-                .v(System.currentTimeMillis())
-                .h(pendingIntent)
-                .i(hasSound ? getConvertingText() : getEndText())
-                .k(1)
-                .o(false);
-        return buidler.b();
+        buidler.setSmallIcon(getEndIcon())
+                .setContentTitle(this.context.getResources().getString(StringIds.saveResultTitle))
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(pendingIntent)
+                .setContentText(hasSound ? getConvertingText() : getEndText())
+                .setDefaults(1)
+                .setOngoing(false);
+        return buidler.build();
     }
 
     /**
@@ -197,22 +197,22 @@ public class DefaultServiceNotification implements ServiceNotification {
             builder = new NotificationCompat.Builder(context, "Start");
         }
 
-        builder.r(getConvertingIcon())
-                .j(formatProgress(progress))
-                .v(System.currentTimeMillis())
-                .o(true)
-                .h(pendingIntent)
-                .i(getStartTitle())
+        builder.setSmallIcon(getConvertingIcon())
+                .setContentTitle(formatProgress(progress))
+                .setWhen(System.currentTimeMillis())
+                .setOngoing(true)
+                .setContentIntent(pendingIntent)
+                .setContentText(getStartTitle())
                 .setProgress(100, progress, false);
         if (hasSound) {
-            builder.k(3);
+            builder.setDefaults(3);
         } else {
-            builder.k(0);
-            builder.s(null);
+            builder.setDefaults(0);
+            builder.setSound(null);
         }
 
         Logger.log(TAG, "buildStartNotification, mProgress=" + progress + ", hasSound=" + hasSound);
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         return notification;
     }
 

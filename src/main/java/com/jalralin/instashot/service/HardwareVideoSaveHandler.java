@@ -434,7 +434,7 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 				// on a 60,000 ms video gives 30,000 / 60 = 500.
 				int timeCost = (int) (time / duration);
 				saveStartTime = -1;
-				Logger.log("timeCost:" + timeCost);
+				Logger.log(TAG, "timeCost:" + timeCost);
 				Analytics.logEvent("VideoEditSaveTime", "" + timeCost);
 			}
 			EncodePrefs.clearSaveParams(appContext);

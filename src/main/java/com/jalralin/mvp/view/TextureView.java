@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import unnamed.Logger2;
-import unnamed.VideoPlayer;
+import unnamed.VideoPlaybackController;
 
 /**
  * 负责绑定预览视频的TextureView等
@@ -18,7 +18,7 @@ public class TextureView extends android.view.TextureView implements android.vie
 
     private final String tag = "TextureView";
 
-    private VideoPlayer presenter;
+    private VideoPlaybackController presenter;
 
     /**
      * Bound to the main looper, so delayed work runs on the UI thread.
@@ -38,7 +38,7 @@ public class TextureView extends android.view.TextureView implements android.vie
     }
 
     private void initPresenter(Context context) {
-        presenter = VideoPlayer.getInstance();
+        presenter = VideoPlaybackController.getInstance();
         setSurfaceTextureListener(this);
     }
 
@@ -68,8 +68,8 @@ public class TextureView extends android.view.TextureView implements android.vie
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         Logger2.log(tag, "onSurfaceTextureAvailable");
         //在surface可用的时候，就绑定
-        presenter.setSurface(surface);
-        presenter.setSurfaceSize(width, height);
+        presenter.attachSurface(surface);
+        presenter.setViewport(width, height);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class TextureView extends android.view.TextureView implements android.vie
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         Logger2.log(tag, "onSurfaceTextureSizeChanged");
-        presenter.setSurfaceSize(width, height);
+        presenter.setViewport(width, height);
     }
 
     @Override

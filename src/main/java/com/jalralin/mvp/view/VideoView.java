@@ -13,33 +13,32 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import unnamed.EditorFactory;
-import unnamed.EditorGestureListener;
+import unnamed.EditorAnimatable;
 import unnamed.EventHub;
-import unnamed.GestureEditor;
+import unnamed.ContentEditor;
 import unnamed.IdRes;
 import unnamed.LayoutRes;
 import unnamed.MotionEventUtils;
 import unnamed.ScaleEvent;
-import unnamed.TouchDetector;
 import unnamed.TouchPoint;
 import unnamed.TransformGesture;
-import unnamed.VideoPlayer;
+import unnamed.VideoPlaybackController;
 
 /**
  * 负责绑定预览视频的SurfaceView等
  */
 
 @TargetApi(14)
-public class VideoView extends FrameLayout implements View.OnClickListener, SurfaceHolder.Callback2, EditorGestureListener,
+public class VideoView extends FrameLayout implements View.OnClickListener, SurfaceHolder.Callback2, EditorAnimatable,
         View.OnTouchListener {
 
     private final String tag = "VideoView";
     private SurfaceView surfaceView;
 
-    private VideoPlayer presenter;
-    private TouchDetector gestureDetector;
+    private VideoPlaybackController presenter;
+    private GestureDetector gestureDetector;
 
-    private GestureEditor multiTouchDetector;
+    private ContentEditor multiTouchDetector;
     private Runnable longPressTask;
 
     private boolean touchActive = false;
@@ -56,7 +55,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener, Surf
 
     public VideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        presenter = VideoPlayer.getInstance();
+        presenter = VideoPlaybackController.getInstance();
         LayoutInflater.from(context).inflate(LayoutRes.editor_surface_view, this);
         surfaceView = findViewById(IdRes.surface_view);
         // The pixel format is set before the callback is registered, so the first surfaceCreated
@@ -67,7 +66,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener, Surf
         multiTouchDetector = EditorFactory.createEditor(context, this);
 
         gestureDetector =
-                new TouchDetector(context, new GestureDetector.SimpleOnGestureListener() {
+                new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 
                     @Override
                     public boolean onDown(MotionEvent e) {
@@ -84,7 +83,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener, Surf
     }
 
     /**
-     * Turns move reporting off now and back on after 500 ms, unless cancelLongPress runs first.
+     * Turns move reporting off now and back on after 500 ms, unless cancelPendingLongPress runs first.
      */
     private void scheduleLongPress() {
         touchActive = false;
@@ -92,7 +91,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener, Surf
         postDelayed(longPressTask, 500);
     }
 
-    private void cancelLongPress() {
+    private void cancelPendingLongPress() {
         Runnable r = longPressTask;
         longPressTask = null;
         removeCallbacks(r);
@@ -150,7 +149,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener, Surf
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger stops move reporting while the multi-touch gesture runs.
-                cancelLongPress();
+                cancelPendingLongPress();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // When one of several fingers lifts, move reporting resumes only after the 500 ms
@@ -187,12 +186,12 @@ public class VideoView extends FrameLayout implements View.OnClickListener, Surf
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceReady = true;
-        presenter.setSurface(holder);
+        presenter.attachSurface(holder);
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        presenter.setSurfaceSize(width, height);
+        presenter.setViewport(width, height);
     }
 
     @Override

@@ -185,7 +185,7 @@ class AnchorInfo {
 
     private boolean isReversedLayout(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).d();
+            return ((LinearLayoutManager) layoutManager).getReverseLayout();
         } else if (layoutManager instanceof FixedGridLayoutManager) {
             return true;
         }

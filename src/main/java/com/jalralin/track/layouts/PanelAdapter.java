@@ -35,8 +35,10 @@ import unnamed.LruCache2;
 import unnamed.Logger2;
 import unnamed.PanelCallback;
 import unnamed.PipClipCache;
+import unnamed.ScrollInfo;
 import unnamed.TimeRange;
 import unnamed.CellSizeProvider;
+import unnamed.ClipManager;
 import unnamed.TrackClipHelper;
 import unnamed.TrackPanelListener;
 
@@ -206,7 +208,7 @@ public class PanelAdapter {
 
     ClipItem getSliderState() {
         // Without a delegate a default slider state is built from the context.
-        if (layoutDelegate == null) return HolderFinder.getDefaultSliderState(context);
+        if (layoutDelegate == null) return HolderFinder.createSliderState(context);
         return layoutDelegate.getSliderState();
     }
 
@@ -456,7 +458,7 @@ public class PanelAdapter {
      * Returns -1 without touching the clip when it is missing or no listener is set. Otherwise it
      * returns the edited edge time after the update.
      */
-    long onSeekClipMoved(View v, int groupIndex, int clipIndex, float elapsedTime, boolean isLeft) {
+    long onSeekClipFinished(View v, int groupIndex, int clipIndex, float elapsedTime, boolean isLeft) {
         BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (clipItem == null || eventListener == null) {
             Logger2.log("PanelAdapter", "seek clip finished failed, content=" + clipItem);
@@ -483,7 +485,7 @@ public class PanelAdapter {
                 getCurrentTimestamp());
     }
 
-    void onClipStateChanged(View view, int trackIndex, int clipIndex, boolean isSelected) {
+    void onSeekClipStarted(View view, int trackIndex, int clipIndex, boolean isSelected) {
         BaseItem2 clipItem = dataSourceProvider.getItem(trackIndex, clipIndex);
         if (eventListener != null && clipItem != null) {
             int groupNumber = getTrackIndexOf(clipItem);
@@ -547,7 +549,7 @@ public class PanelAdapter {
      * the clip start. Example: start 1000000, end 3000000, delta -4000000 on the right gives
      * 1000000.
      */
-    void onSeekingChanged(View view, int groupIndex, int clipIndex, float timeElapse, boolean isLeft) {
+    void onSeekClipMoved(View view, int groupIndex, int clipIndex, float timeElapse, boolean isLeft) {
         BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (clipItem == null || eventListener == null) {
             Logger2.log("PanelAdapter", "seeking clip changed failed, content=" + clipItem);
@@ -667,6 +669,19 @@ public class PanelAdapter {
         }
     }
 
+    public long getTotalDurationUs() {
+        return ClipManager.getInstance(context).getTotalDuration();
+    }
+
+    /**
+     * A horizontal scroll of the panel changes which clips are under the playhead.
+     */
+    void onScrollChanged(View v, ScrollInfo info) {
+        if (info.dx != 0) {
+            onUserScrolling(v);
+        }
+    }
+
     public float getPendingScrollOffset() {
         return timelinePanel != null ? timelinePanel.getScrollOffset() : 0.0f;
     }
@@ -745,7 +760,7 @@ public class PanelAdapter {
             timelinePanel.onPreviewAttached(itemAdapter instanceof View ? (View) itemAdapter : null);
     }
 
-    int getDraggedAccentColor(BaseItem2 baseItem) {
+    int getDraggedColor(BaseItem2 baseItem) {
         return layoutDelegate.getDraggedColor(baseItem);
     }
 
@@ -761,7 +776,7 @@ public class PanelAdapter {
         }
     }
 
-    int getEllipticalColor(BaseItem2 baseItem) {
+    int getDraggedAccentColor(BaseItem2 baseItem) {
         return layoutDelegate.getEllipticalColor(baseItem);
     }
 

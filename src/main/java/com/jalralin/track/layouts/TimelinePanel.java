@@ -44,7 +44,6 @@ import unnamed.DenseLinePainter;
 import unnamed.DensityUtils;
 import unnamed.Dimens;
 import unnamed.HolderFinder;
-import unnamed.IntProperty;
 import unnamed.ItemChangeListener2;
 import unnamed.Logger;
 import unnamed.OffsetSmoother;
@@ -58,6 +57,7 @@ import unnamed.TimeRange;
 import unnamed.TouchInterceptor;
 import unnamed.TimelineCallback;
 import unnamed.TrackPanelListener;
+import unnamed.ViewIntProperty;
 import unnamed.TrackListAdapter;
 import unnamed.ZoomGestureDetector;
 import unnamed.ZoomState;
@@ -190,13 +190,13 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
 
         addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 // A newly attached row may be the one whose bounds failed earlier.
                 redelayBoundsIfNeeded(view);
             }
 
             @Override
-            public void a(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
         });
@@ -215,8 +215,8 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         addOnScrollListener(scrollListener);
         addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void h(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-                super.h(canvas, parent, state);
+            public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(canvas, parent, state);
 
                 // The slider is drawn from this decoration callback, on top of the rows.
                 if (sliderController != null) {
@@ -303,7 +303,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
             // Returns true while vertical scrolling is allowed or a slider drag is active, the
             // same rule as canScrollVertically.
             @Override
-            public boolean G() {
+            public boolean canScrollVertically() {
                 return verticalScrollAllowed || isDraggingSlider();
             }
 
@@ -334,7 +334,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
             }
         };
         setLayoutManager(layoutManager);
-        layoutManager.c3(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
 
         trackAdapter = new TrackListAdapter(context, layoutController, new TouchInterceptor(this.context, scrollStateListener));
 
@@ -428,7 +428,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
             return null;
         }
         int adapterPosition = row;
-        View view = layoutManager.Z(adapterPosition);
+        View view = layoutManager.findViewByPosition(adapterPosition);
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }
@@ -518,8 +518,8 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     private void scrollToAndSelect(int row, int column) {
         resetSelection(3);
 
-        int firstVisibleItemPosition = layoutManager.q2();
-        int lastVisibleItemPosition = layoutManager.w2();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
         RectF viewBounds = updateCellViewBounds(row, column);
 
@@ -553,7 +553,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         });
 
         if (row != -1) {
-            g2(row);
+            smoothScrollToPosition(row);
         }
     }
 
@@ -620,7 +620,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     private void selectCellAt(float x, float y) {
         AnchorInfo newSelect = findCellAt(null, x, y, false);
         if (isCellDraggable(newSelect)) {
-            newSelect.activate();
+            newSelect.clearNestedListeners();
         }
     }
 
@@ -688,7 +688,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
             dispatchMotionEvent(cancelEvent);
         }
         //update anchor bounds
-        ViewCompat.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     /**
@@ -751,7 +751,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
             layoutController.onDragStarted(this, selectedCell.row, selectedCell.column);
             selectCellAt(x, y);
             // update anchor bounds
-            ViewCompat.f0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -759,7 +759,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         sliderController.setState(stateType);
         sliderController.setAnchor(anchorInfo);
         sliderController.setSliderColor(getSliderStateValue(anchorInfo, stateType));
-        sliderController.setLabel(anchorInfo.item != null ? anchorInfo.item.getLabel() : "");
+        sliderController.setLabel(anchorInfo.item != null ? anchorInfo.item.getTitle() : "");
         sliderController.setSliderBounds(anchorInfo.anchorBounds);
         sliderController.setContentDrawable(layoutController.getContentDrawable(anchorInfo.nestedHolder, anchorInfo.item));
         sliderController.setItemStyle(layoutController.getItemStyle(anchorInfo.nestedHolder));
@@ -799,7 +799,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     private int getAdapterPositionOf(View view) {
-        RecyclerView.ViewHolder holder = S0(view);
+        RecyclerView.ViewHolder holder = getChildViewHolder(view);
         return holder != null ? holder.getAdapterPosition() : -1;
     }
 
@@ -840,9 +840,9 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         RecyclerView trackView = getTrackView(row);
         if (trackView != null && trackView.getLayoutManager() instanceof LinearLayoutManager) {
             View cellView = ((LinearLayoutManager) trackView.getLayoutManager())
-                    .Z(column);
+                    .findViewByPosition(column);
             if (cellView != null) {
-                holder = trackView.S0(cellView);
+                holder = trackView.getChildViewHolder(cellView);
             }
         }
         return holder;
@@ -858,7 +858,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
 
         RectF trackBounds = new RectF(trackView.getLeft(), trackView.getTop(), trackView.getRight(),
                 trackView.getBottom());
-        bounds = HolderFinder.findCellBounds(layoutController, trackView, holder, row, column);
+        bounds = HolderFinder.getCellBounds(layoutController, trackView, holder, row, column);
         if (bounds != null) {
             bounds.offset(0, trackBounds.top);
         }
@@ -883,7 +883,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         List<RecyclerView> recyclerViews = getTrackViews();
         if (recyclerViews != null && recyclerViews.size() > 0) {
             for (RecyclerView trackView : recyclerViews) {
-                trackView.d0();
+                trackView.stopScroll();
             }
         }
     }
@@ -1027,7 +1027,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
 
         if (Math.abs(dragAccumulated) > layoutController.getEdgeDragThreshold()) {
             edgeDragEnabled = false;
-            selectedCell.onLeaveBounds(layoutController, true);
+            selectedCell.updateOffsets(layoutController, true);
         }
     }
 
@@ -1047,7 +1047,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
             dragChangePosition(sliderOffsetX);
         }
 
-        return layoutController.getTimeRange().currentPositionUs;
+        return layoutController.getTimeRange().timestampUs;
     }
 
     /**
@@ -1058,7 +1058,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         long endTime = Math.min(layoutController.getTotalDurationUs(),
                 layoutController.onSeekClipFinished(this, selectedCell.row, selectedCell.column, targetLeft, sliderController.isLeftHandleSeeking()));
         trackAdapter.notifyItemChanged(selectedCell.position);
-        long diffTimestampUs = endTime - layoutController.getTimeRange().currentPositionUs;
+        long diffTimestampUs = endTime - layoutController.getTimeRange().timestampUs;
         float offset = CellItemHelper.timestampUsConvertOffset(diffTimestampUs);
         if (offset != 0) {
             animateSeekEasing(offset);
@@ -1073,8 +1073,8 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
             return timestamp;
         }
 
-        long startTimestampUs = selectedCell.item.getStartTimestampUs();
-        long endTimestampUs = selectedCell.item.getEndTimestampUs();
+        long startTimestampUs = selectedCell.item.getStartTime();
+        long endTimestampUs = selectedCell.item.getEndTime();
 
         long reviseSeekPos = timestamp;
         // Seeks that land within 10 ms of a clip boundary are pushed into the clip. With start
@@ -1347,7 +1347,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     private void updateSeekTimestamp() {
-        pendingSeekUs = reviseSeekTimestamp(layoutController.getTimeRange().pendingPositionUs);
+        pendingSeekUs = reviseSeekTimestamp(layoutController.getTimeRange().pendingTimestampUs);
     }
 
     /**
@@ -1361,7 +1361,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         }
         long pending = pendingSeekUs;
         pendingSeekUs = -1;
-        return pending == -1 ? layoutController.getTimeRange().currentPositionUs : pending;
+        return pending == -1 ? layoutController.getTimeRange().timestampUs : pending;
     }
 
     /**
@@ -1387,7 +1387,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         MotionEvent cancelEvent = MotionEvent.obtain(uptimeMs, uptimeMs, MotionEvent.ACTION_CANCEL,
                 INVALID_POSITION, INVALID_POSITION, 0);
         recyclerView.onTouchEvent(cancelEvent);
-        recyclerView.l2();
+        recyclerView.stopScroll();
     }
 
     private void cancelAllTrackTouches() {
@@ -1413,11 +1413,11 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     private boolean isCellSelected(AnchorInfo anchorInfo) {
-        return anchorInfo != null && anchorInfo.isValid();
+        return anchorInfo != null && anchorInfo.isComplete();
     }
 
     private boolean isCellDraggable(AnchorInfo anchorInfo) {
-        return anchorInfo != null && anchorInfo.isActivatable();
+        return anchorInfo != null && anchorInfo.hasHolders();
     }
 
     private RectF getViewBounds(AnchorInfo anchorInfo) {
@@ -1488,9 +1488,9 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     private void restoreSelection() {
         BaseItem2 clipItem = layoutController.getSelectedItem();
         if (clipItem == null || clipItem.getRow() == -1 || clipItem.getColumn() == -1) {
-            layoutManager.Z2(0, pendingScrollPosition);
+            layoutManager.scrollToPositionWithOffset(0, pendingScrollPosition);
         } else {
-            layoutManager.Z2(clipItem.getRow(), pendingScrollPosition);
+            layoutManager.scrollToPositionWithOffset(clipItem.getRow(), pendingScrollPosition);
             postDelayedBoundsUpdate(this, clipItem.getRow(), clipItem.getColumn());
         }
     }
@@ -1507,8 +1507,8 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     private void refreshInsertedItem(BaseItem2 item) {
-        int firstVisibleItemPosition = layoutManager.q2();
-        int lastVisibleItemPosition = layoutManager.w2();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         if (item.getRow() >= firstVisibleItemPosition && item.getRow() <= lastVisibleItemPosition) {
             // The rebound row has no cell bounds until it reattaches. The flag makes the child
             // attach listener retry measuring once.
@@ -1554,15 +1554,15 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     private void dispatchScrollChanged(int dx, int dy) {
         ScrollInfo info = new ScrollInfo();
         // update first/last visible positions when each time scrolled
-        firstVisibleRow = layoutManager.q2();
-        lastVisibleRow = layoutManager.w2();
+        firstVisibleRow = layoutManager.findFirstVisibleItemPosition();
+        lastVisibleRow = layoutManager.findLastVisibleItemPosition();
 
         info.dx = dx;
         info.dy = dy;
         info.itemCount = layoutController.getRowCount();
-        info.firstCompletelyVisiblePosition = layoutManager.v2();
+        info.firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
         info.firstVisiblePosition = firstVisibleRow;
-        info.lastCompletelyVisiblePosition = layoutManager.z2();
+        info.lastCompletelyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
         info.lastVisiblePosition = lastVisibleRow;
 
         layoutController.onScrollChanged(this, info);
@@ -1613,8 +1613,8 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     private void updateVisiblePositions() {
-        firstVisibleRow = layoutManager.q2();
-        lastVisibleRow = layoutManager.w2();
+        firstVisibleRow = layoutManager.findFirstVisibleItemPosition();
+        lastVisibleRow = layoutManager.findLastVisibleItemPosition();
     }
 
     private void postUpdateVisiblePositions() {
@@ -1680,7 +1680,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
 
             // seekStartUs is the basis of getTrackScrollOffset, which measures how far the
             // timeline has scrolled since the handle was grabbed.
-            seekStartUs = layoutController.getTimeRange().currentPositionUs;
+            seekStartUs = layoutController.getTimeRange().timestampUs;
 
             selectCellAt(x, y);
             RectF sliderBounds = sliderController.getSliderBounds();
@@ -1694,7 +1694,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
                 // The seek-start callback is only prepared here. onDragMove fires it on the first
                 // move, so touching a handle without moving reports no seek start.
                 prepareSeekClipStartRunnable();
-                ViewCompat.f0(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
             Logger.debug(TAG, "dispatchSeekClipStarted, When the slider is selected, you can see the slider, stateType="
                     + ClipItem.stateName(sliderController.getState()));
@@ -1703,7 +1703,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
 
     private void stopTrackScroll(RecyclerView recyclerView) {
         if (recyclerView != null) {
-            recyclerView.d0();
+            recyclerView.stopScroll();
         }
     }
 
@@ -1758,7 +1758,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         if (sliderController.getSliderBounds() != null) {
             sliderController.setSliderBounds(null);
             //update anchor bounds
-            ViewCompat.f0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         // If the anchor and selectedCell differ, both cells were hidden, so both are restored.
         if (sliderController.getAnchor() != selectedCell) {
@@ -1783,7 +1783,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         anchorInfo.nestedHolder.itemView.setAlpha(1.0f);
         anchorInfo.nestedHolder.itemView.invalidate();
 
-        if (anchorInfo.isValid()) {
+        if (anchorInfo.isComplete()) {
             RecyclerView.ViewHolder holder = findCellViewHolder(anchorInfo.row, anchorInfo.column);
             if (holder != null && holder.itemView != null) {
                 holder.itemView.setAlpha(1.0f);
@@ -1903,7 +1903,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         dragTargetCell = null;
         edgeDragEnabled = true;
         offsetCalculator.reset();
-        ViewCompat.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     /**
@@ -1987,7 +1987,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
 
         cancelAllTrackTouches();
 
-        l2();
+        stopScroll();
 
         if (this.sliderController.getState() == -1) {
             return true;
@@ -2035,16 +2035,16 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
             postUpdateBoundsAndCancelTouch(selectedCell.row, selectedCell.column);
         }
         // update view and slider bounds
-        ViewCompat.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     @Override
     public void stopScrolling() {
-        l2();
+        stopScroll();
         List<RecyclerView> recyclerViews = getTrackViews();
         if (recyclerViews != null && recyclerViews.size() > 0) {
             for (RecyclerView trackView : recyclerViews) {
-                trackView.d0();
+                trackView.stopScroll();
                 cancelTouchEvent(trackView);
             }
         }
@@ -2087,7 +2087,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         MotionEvent cancelEvent = MotionEvent.obtain(uptimeMs, uptimeMs, MotionEvent.ACTION_CANCEL,
                 INVALID_POSITION, INVALID_POSITION, 0);
         onTouchEvent(cancelEvent);
-        l2();
+        stopScroll();
     }
 
     /**
@@ -2095,7 +2095,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
      */
     public void resetSelectionState() {
         cancelAllTrackTouches();
-        l2();
+        stopScroll();
         if (sliderController.getState() != -1) {
             long uptimeMs = SystemClock.uptimeMillis();
             MotionEvent upEvent = MotionEvent.obtain(uptimeMs, uptimeMs, MotionEvent.ACTION_UP,
@@ -2126,7 +2126,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
                 && selectedCell.itemBounds != null
                 && !selectedCell.itemBounds.contains(x, y)) {
             edgeDragEnabled = false;
-            selectedCell.onLeaveBounds(layoutController, true);
+            selectedCell.updateOffsets(layoutController, true);
         }
 
         DragInfo dragInfo = buildDragState(x, y, xMoved, yMoved);
@@ -2154,7 +2154,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     private class ZoomGestureListener extends SimpleZoomListener {
         @Override
         public void onZoom(MotionEvent event, float focusX, float focusY, float scaleRatio) {
-            layoutController.onZoom(TimelinePanel.this, focusX);
+            layoutController.onZoom(TimelinePanel.this, scaleRatio);
         }
 
         @Override
@@ -2180,19 +2180,19 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
      * The pending track view is cancelled too, in addition to the listed rows.
      */
     private void cancelAllScrolls() {
-        l2();
+        stopScroll();
 
         List<RecyclerView> recyclerViews = getTrackViews();
         if (recyclerViews != null && recyclerViews.size() > 0) {
             for (RecyclerView trackView : recyclerViews) {
                 cancelTouchEvent(trackView);
-                trackView.d0();
+                trackView.stopScroll();
             }
         }
         RecyclerView trackView = layoutController.getPendingTrackView();
         if (trackView != null) {
             cancelTouchEvent(trackView);
-            trackView.d0();
+            trackView.stopScroll();
         }
     }
 
@@ -2410,7 +2410,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
 
                     lastTouchX = x;
                     lastTouchY = y;
-                    ViewCompat.f0(this);
+                    ViewCompat.postInvalidateOnAnimation(this);
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
@@ -2538,7 +2538,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
      * change. Values 0, 40, 100 scroll 40 and then 60. Each animation uses a new property, so
      * counting starts at 0.
      */
-    private class ScrollOffsetProperty extends IntProperty<View> {
+    private class ScrollOffsetProperty extends ViewIntProperty<View> {
 
         private int offset = 0;
 
@@ -2552,7 +2552,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         }
 
         @Override
-        public void setIntValue(View object, int value) {
+        public void setValue(View object, int value) {
             scrollTracksBy(TimelinePanel.this, value - offset, 0);
             offset = value;
         }

@@ -90,7 +90,7 @@ public class TrackView extends RecyclerView implements ScrollCallbacks {
                 }
             }
         };
-        layoutManager.U1(false);
+        layoutManager.setItemPrefetchEnabled(false);
         setLayoutManager(layoutManager);
     }
 

@@ -7,31 +7,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes the main seek bar's events on to its OnCellActionListeners, newest first.
+ * Passes the main seek bar's events on to its OnSeekBarChangeListeners, newest first.
  */
 public class SeekBarListenerDispatcher {
 
-    private final List<TimelineSeekBar.OnCellActionListener> listeners = new ArrayList<>();
+    private final List<TimelineSeekBar.OnSeekBarChangeListener> listeners = new ArrayList<>();
 
-    public void addListener(TimelineSeekBar.OnCellActionListener listener) {
+    public void addListener(TimelineSeekBar.OnSeekBarChangeListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(TimelineSeekBar.OnCellActionListener listener) {
+    public void removeListener(TimelineSeekBar.OnSeekBarChangeListener listener) {
         listeners.remove(listener);
     }
 
-    private List<TimelineSeekBar.OnCellActionListener> snapshot() {
-        List<TimelineSeekBar.OnCellActionListener> copy = new ArrayList<>(listeners);
+    private List<TimelineSeekBar.OnSeekBarChangeListener> snapshot() {
+        List<TimelineSeekBar.OnSeekBarChangeListener> copy = new ArrayList<>(listeners);
         java.util.Collections.reverse(copy);
         return copy;
     }
 
     public void dispatchBoundsChanged(View sender, RectF bounds, int index) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellBoundsChanged(sender, bounds, index);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onClipBoundsChanged(sender, bounds, index);
         }
     }
 
@@ -39,110 +39,123 @@ public class SeekBarListenerDispatcher {
      * A trim handle crossed into another cell.
      */
     public void dispatchCellChanged(View sender, int index) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellScrolled(sender, index, index);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onClipChanged(sender, index);
         }
     }
 
     public void dispatchSelected(View sender, int index, int currentIndex) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellAttached(sender, index);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onSelectionChanged(sender, index, currentIndex);
         }
     }
 
     public void dispatchDeselected(View sender, int oldIndex, int currentIndex, boolean scrollToTarget) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellDeselected(sender, oldIndex);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onSelectionCleared(sender, oldIndex, currentIndex, scrollToTarget);
         }
     }
 
     public void dispatchDoubleTap(View sender, int index, int currentIndex) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellResized(sender, index, currentIndex, false);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onDoubleTap(sender, index, currentIndex);
         }
     }
 
     public void dispatchLongPress(View sender, int index, int currentIndex) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellLongPressed(sender, index);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onLongPress(sender, index, currentIndex);
         }
     }
 
     public void dispatchFocusChanged(View sender, int index) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellFocused(sender, index);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onClipFocusChanged(sender, index);
         }
     }
 
     public void dispatchPencilMove(View sender, int index, long startUs, long durationUs) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellRangeChanged(sender, index, startUs, startUs + durationUs);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onPencilMove(sender, index, startUs, durationUs);
         }
     }
 
     public void dispatchSeekProgress(View sender, int index, long timeUs, long durationUs) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellDragged(sender, index, timeUs, timeUs + durationUs);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onClipSeekProgress(sender, index, timeUs, durationUs);
         }
     }
 
     public void dispatchVolumeChanged(View sender, int index, boolean enabled) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellEnabled(sender, index, enabled);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onVolumeChanged(sender, index, enabled);
         }
     }
 
     public void dispatchTrackDrag(View sender, int index) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellMoved(sender, index, index);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onTrackDrag(sender, index);
         }
     }
 
     public void dispatchZoomIconClick(View sender, int index) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellClicked(sender, index);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onZoomIconClick(sender, index);
         }
     }
 
     public void dispatchZoomStart(View sender, int index) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellSwapped(sender, index, index);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onZoomStart(sender, index);
         }
     }
 
     public void dispatchZoomEnd(View sender, int index) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellCleared(sender, index);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onZoomEnd(sender, index);
         }
     }
 
     public void dispatchScrollStart(View sender, int index, long timeUs) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellTimeChanged(sender, index, timeUs);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onSeekStart(sender, index, timeUs);
         }
     }
 
     public void dispatchScrollEnd(View sender, int index, long timeUs) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellSeeked(sender, index, timeUs);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onSeekFinished(sender, index, timeUs);
         }
     }
 
     public void dispatchScrollInterrupted(View sender, int index, long timeUs) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellDurationChanged(sender, index, timeUs);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onSeekInterrupted(sender, index, timeUs);
         }
     }
 
     public void dispatchScrollProgress(View sender, int index, long timeUs, int dx, boolean fromUser) {
-        for (TimelineSeekBar.OnCellActionListener l : snapshot()) {
-            l.onCellTrimmed(sender, index, timeUs, dx, fromUser);
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onSeekProgress(sender, index, timeUs, dx, fromUser);
         }
     }
 
-    public void dispatchScrollStateChanged(View sender, int state) {
+    public void dispatchScrollStateChanged(View sender, int clipIndex, int state) {
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onScrollStateChanged(sender, clipIndex, state);
+        }
     }
 
     public void dispatchScrolled(View sender, int dx, int dy) {
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onScrolled(sender, dx, dy);
+        }
+    }
+
+    /** A finger went down on or up from the bar (the MotionEvent action). */
+    public void dispatchTouchState(View sender, int clipIndex, int action) {
+        for (TimelineSeekBar.OnSeekBarChangeListener l : snapshot()) {
+            l.onTouchStateChanged(sender, clipIndex, action);
+        }
     }
 }

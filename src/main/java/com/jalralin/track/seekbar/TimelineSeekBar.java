@@ -52,7 +52,7 @@ import unnamed.ScrollStateTracker;
 import unnamed.SeekCallback;
 import unnamed.SimpleZoomListener;
 import unnamed.ThumbnailFetcher;
-import unnamed.ThumbnailTask;
+import unnamed.ThumbnailRequest;
 import unnamed.ThumbnailTasks;
 import unnamed.TimelinePositionHelper;
 import unnamed.TapGestureDetector;
@@ -78,6 +78,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     private TimelinePositionHelper positionHelper;
     private com.jalralin.track.seekbar.SeekBarDisplayHelper overlayHelper;
     private ZoomGestureDetector scaleDetector;
+    private Animator runningAnimation;
     private com.jalralin.track.seekbar.SeekBarListenerDispatcher listener =
             new com.jalralin.track.seekbar.SeekBarListenerDispatcher();
     private TapGestureDetector gestureDetector;
@@ -157,8 +158,8 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     }
 
     public boolean isScrolledToEdge() {
-        int i = layoutManager.findFirstCompletelyVisibleItemPosition();
-        int childCount = layoutManager.findLastCompletelyVisibleItemPosition();
+        int i = layoutManager.findFirstVisibleItemPosition();
+        int childCount = layoutManager.findLastVisibleItemPosition();
         return i == 0 || childCount == adapter.getItemCount() - 1;
     }
 
@@ -418,6 +419,10 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
             return false;
         }
         gestureDetector.onTouchEvent(e);
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN || e.getActionMasked() == MotionEvent.ACTION_UP
+                || e.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            listener.dispatchTouchState(this, getCurrentClipIndex(), e.getActionMasked());
+        }
         if (handleScaleEvent(e)) {
             return true;
         }
@@ -1092,12 +1097,12 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     //预加载可见区域之后的VideoCell缩略图
     private void getNextVisibleCell() {
         int nextVideo;
-        int startPosition = this.layoutManager.findFirstVisibleItemPosition();
-        int firstVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
+        int startPosition = this.layoutManager.findFirstCompletelyVisibleItemPosition();
+        int firstVisibleItemPosition = this.layoutManager.findLastCompletelyVisibleItemPosition();
         for (nextVideo = firstVisibleItemPosition; nextVideo < firstVisibleItemPosition - startPosition + firstVisibleItemPosition; ++nextVideo) {
             CellItem encoderDataSource = this.adapter.getItemAt(nextVideo);
             if (encoderDataSource != null && !encoderDataSource.isBlank()) {
-                ThumbnailTask decodeTask = ThumbnailTasks.create(encoderDataSource);
+                ThumbnailRequest decodeTask = ThumbnailTasks.create(encoderDataSource);
                 decodeTask.setPrefetch(true);
                 decodeTask.setNotifyResult(false);
                 ThumbnailFetcher.getInstance().request(this.context, decodeTask, ThumbnailFetcher.DEFAULT_LISTENER);
@@ -1176,7 +1181,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            listener.dispatchScrollStateChanged(recyclerView, newState);
+            listener.dispatchScrollStateChanged(TimelineSeekBar.this, getCurrentClipIndex(), newState);
             DebugLogger.d(tag, "onScrollStateChanged newState = " + newState);
             getNextVisibleCell();
         }
@@ -1184,7 +1189,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            listener.dispatchScrolled(recyclerView, dx, dy);
+            listener.dispatchScrolled(TimelineSeekBar.this, dx, dy);
             if (mainController.isFollowingScroll()) {
                 mainController.onScrolled(dx);
             }
@@ -1467,11 +1472,11 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
         }
     }
 
-    public void addOnCellActionListener(TimelineSeekBar.OnCellActionListener listener) {
+    public void addOnSeekBarChangeListener(TimelineSeekBar.OnSeekBarChangeListener listener) {
         this.listener.addListener(listener);
     }
 
-    public void removeOnCellActionListener(TimelineSeekBar.OnCellActionListener listener) {
+    public void removeOnSeekBarChangeListener(TimelineSeekBar.OnSeekBarChangeListener listener) {
         this.listener.removeListener(listener);
     }
 
@@ -1628,7 +1633,70 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
         if (listener != null) {
             animator.addListener(listener);
         }
+        runningAnimation = animator;
+        animator.addListener(new AnimatorEndListener() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                if (runningAnimation == animation) {
+                    runningAnimation = null;
+                }
+            }
+        });
         animator.start();
+    }
+
+    /** The scroll animation of animateTo while it runs, else null. */
+    public Animator getRunningAnimation() {
+        return runningAnimation;
+    }
+
+    /** Scrolls, animated over 100 ms, to timeUs into the clip; listener hears the end. */
+    public void animateTo(int clipIndex, long timeUs, Animator.AnimatorListener listener) {
+        animateScrollTo(clipIndex, timeUs, listener);
+    }
+
+    /**
+     * Follows playback: shows timeUs into the clip, skipping the work when the bar is already
+     * headed there.
+     */
+    public void setPosition(int clipIndex, long timeUs) {
+        seekToPosition(clipIndex, timeUs);
+    }
+
+    /** Jumps to timeUs into the clip, as a seek the user asked for. */
+    public void seekTo(int clipIndex, long timeUs) {
+        seekToTime(clipIndex, timeUs);
+    }
+
+    /** As setPosition (the clip list screen's name). */
+    public void updateClipPosition(int clipIndex, long timeUs) {
+        setPosition(clipIndex, timeUs);
+    }
+
+    /** As seekTo (the clip list screen's name). */
+    public void seekClipPosition(int clipIndex, long timeUs) {
+        seekTo(clipIndex, timeUs);
+    }
+
+    /** The track panel's pinch zoom began: the bar zooms along (beginZoom). */
+    public void beginSeek() {
+        beginZoom();
+    }
+
+    /** A step of the track panel's pinch zoom, by scale (updateZoom). */
+    public void updateSeek(float scale) {
+        updateZoom(scale);
+    }
+
+    /** The track panel's pinch zoom ended: the cells are rebuilt at the new size. */
+    public void endSeek() {
+        scheduleZoomRefresh();
+    }
+
+    /** Rebuilds the cells from the clips, as after a clip's volume or speed changed. */
+    public void refresh() {
+        refreshDataSnapshot();
     }
 
     /**
@@ -1826,24 +1894,45 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
         }
     }
 
-    public interface OnCellActionListener {
-        void onCellFocused(View sender, int index);
-        void onCellLongPressed(View sender, int index);
-        void onCellBoundsChanged(View sender, RectF bounds, int index);
-        void onCellRangeChanged(View sender, int index, long startUs, long endUs);
-        void onCellEnabled(View sender, int index, boolean enabled);
-        void onCellDurationChanged(View sender, int index, long durationUs);
-        void onCellTimeChanged(View sender, int index, long timeUs);
-        void onCellSeeked(View sender, int index, long timeUs);
-        void onCellDragged(View sender, int index, long fromUs, long toUs);
-        void onCellTrimmed(View sender, int index, long timeUs, int offset, boolean fromUser);
-        void onCellMoved(View sender, int fromIndex, int toIndex);
-        void onCellSwapped(View sender, int indexA, int indexB);
-        void onCellScrolled(View sender, int index, int currentIndex);
-        void onCellResized(View sender, int index, int currentIndex, boolean appliedToAll);
-        void onCellClicked(View sender, int index);
-        void onCellDeselected(View sender, int oldIndex);
-        void onCellAttached(View sender, int newIndex);
-        void onCellCleared(View sender, int oldIndex);
+    /**
+     * What the seek bar tells its listeners; every method does nothing unless overridden.
+     * Indices are clip indices of the video.
+     */
+    public interface OnSeekBarChangeListener {
+        /** A clip was selected (clipIndex was the current clip). */
+        default void onSelectionChanged(View sender, int selectIndex, int clipIndex) {}
+        /** The selection was dropped. */
+        default void onSelectionCleared(View sender, int oldIndex, int clipIndex, boolean scrollToTarget) {}
+        /** The bar started scrolling at clipIndex, timeUs into it. */
+        default void onSeekStart(View sender, int clipIndex, long timeUs) {}
+        /** The bar scrolled to clipIndex, timeUs into it, by dx pixels. */
+        default void onSeekProgress(View sender, int clipIndex, long timeUs, int dx, boolean fromUser) {}
+        /** The bar stopped scrolling at clipIndex, timeUs into it. */
+        default void onSeekFinished(View sender, int clipIndex, long timeUs) {}
+        /** A scroll was stopped by a touch before it settled. */
+        default void onSeekInterrupted(View sender, int clipIndex, long timeUs) {}
+        /** The bar's RecyclerView scroll state changed (SCROLL_STATE_*). */
+        default void onScrollStateChanged(View sender, int clipIndex, int state) {}
+        /** A finger went down on or up from the bar (MotionEvent action in state). */
+        default void onTouchStateChanged(View sender, int clipIndex, int state) {}
+        default void onScrolled(View sender, int dx, int dy) {}
+        /** The on-screen bounds of the clip at index changed. */
+        default void onClipBoundsChanged(View sender, RectF bounds, int index) {}
+        /** A trim handle crossed into another clip. */
+        default void onClipChanged(View sender, int index) {}
+        default void onDoubleTap(View sender, int index, int clipIndex) {}
+        default void onLongPress(View sender, int index, int clipIndex) {}
+        /** The clip under the playhead became clipIndex. */
+        default void onClipFocusChanged(View sender, int clipIndex) {}
+        /** The pencil (split marker) moved within the clip. */
+        default void onPencilMove(View sender, int index, long startUs, long durationUs) {}
+        /** A trim of the clip moved its edge to timeUs of durationUs. */
+        default void onClipSeekProgress(View sender, int index, long timeUs, long durationUs) {}
+        default void onVolumeChanged(View sender, int index, boolean enabled) {}
+        /** A drag of the clip to another place began. */
+        default void onTrackDrag(View sender, int index) {}
+        default void onZoomIconClick(View sender, int index) {}
+        default void onZoomStart(View sender, int index) {}
+        default void onZoomEnd(View sender, int index) {}
     }
 }

@@ -18,6 +18,13 @@ public class GridDragCallback extends ItemTouchHelper.Callback {
         void onItemMoved(int fromPos, int toPos);
     }
 
+    /** An adapter that also hears when a drag picks an item up and when it lets it go. */
+    public interface DragListener extends OnItemMovedListener {
+        void onItemSelected(int actionState);
+
+        void onItemCleared(RecyclerView.ViewHolder viewHolder, int position);
+    }
+
     public interface DragStateListener {
         void onDragStarted();
 
@@ -88,6 +95,9 @@ public class GridDragCallback extends ItemTouchHelper.Callback {
                 ((DragStateListener) viewHolder).onDragStarted();
             }
         }
+        if (moveListener instanceof DragListener) {
+            ((DragListener) moveListener).onItemSelected(actionState);
+        }
         super.onSelectedChanged(viewHolder, actionState);
     }
 
@@ -101,6 +111,9 @@ public class GridDragCallback extends ItemTouchHelper.Callback {
         viewHolder.itemView.setAlpha(dragAlpha);
         if (viewHolder instanceof DragStateListener) {
             ((DragStateListener) viewHolder).onDragFinished();
+        }
+        if (moveListener instanceof DragListener) {
+            ((DragListener) moveListener).onItemCleared(viewHolder, viewHolder.getAdapterPosition());
         }
     }
 }

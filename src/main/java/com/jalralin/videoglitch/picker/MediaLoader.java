@@ -102,7 +102,7 @@ public class MediaLoader {
      */
     private static List<MediaFolder> groupByFolder(ArrayList<MediaFileInfo> list, int mediaType) {
         final MediaFolder allGroup = new MediaFolder();
-        allGroup.name = AppContextHolder2.getContext().getString(R.all_media);
+        allGroup.name = AppContextHolder2.getContext().getString(R.string.all_media);
         allGroup.files = list;
         if (list == null) {
             return Collections.singletonList(allGroup);

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.Analytics;
-import unnamed.GridSpacingDecoration;
+import unnamed.GridSpacingItemDecoration;
 import unnamed.MediaFolder;
 import unnamed.StoragePermission;
 import unnamed.ColorRes;
@@ -760,13 +760,13 @@ public class OldPickerActivityRecord extends BaseActivity
                 this.itemHeight = size;
             }
             this.mediaRecycler.setLayoutManager(new GridLayoutManager(AppContextHolder.getContext(), 3));
-            this.mediaRecycler.addItemDecoration(new GridSpacingDecoration(spacing, 3));
+            this.mediaRecycler.addItemDecoration(new GridSpacingItemDecoration(spacing, 3));
             this.previewImage = (ImageView) findViewById(IdRes.preview_image);
             if (this.pickType == 1) {
                 this.secondAdapter = new MediaAdapter(2);
                 this.secondRecycler = (RecyclerView) findViewById(IdRes.image_list);
                 this.secondRecycler.setLayoutManager(new GridLayoutManager(AppContextHolder.getContext(), 3));
-                this.secondRecycler.addItemDecoration(new GridSpacingDecoration(spacing, 3));
+                this.secondRecycler.addItemDecoration(new GridSpacingItemDecoration(spacing, 3));
                 this.secondRecycler.setAdapter(this.secondAdapter);
                 tabLayout.f(tabLayout.x().s(PermissionStringRes.video), true);
                 tabLayout.f(tabLayout.x().s(PermissionStringRes.photo), false);

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ViewClickUtils;
 import unnamed.TimeRange;
+import unnamed.ClipTimeInfo;
 import unnamed.BundleBuilder;
 import unnamed.IdRes;
 import unnamed.LayoutIds;
@@ -44,8 +45,8 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
     private View controlLayout;
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         countDownView.stopCountDown();
         timelineSeekBar.setDenseLine(null);
         timelineSeekBar.setShowVolume(false);
@@ -77,7 +78,7 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
     @Override
     public boolean onBackPressed() {
         countDownView.stopCountDown();
-        presenter.processBackPressed();
+        presenter.interceptBackPressed();
         return true;
     }
 
@@ -123,11 +124,11 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
                         .build();
                 activity.getSupportFragmentManager()
                    .beginTransaction()
-                   .c(IdRes.fragment_container,
+                   .add(IdRes.fragment_container,
                            Fragment.instantiate(context, VideoTrackFragment.class.getName(), b2),
                            VideoTrackFragment.class.getName())
                    .addToBackStack(VideoTrackFragment.class.getName())
-                   .k();
+                   .commitAllowingStateLoss();
                 // Cleared only after the commit call returns, so a transaction that throws leaves
                 // a retry possible.
                 allowTransaction = false;
@@ -147,7 +148,8 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
 
     @Override
     public TimeRange getMediaInfo() {
-        return timelineSeekBar.getCurrentUsInfo();
+        ClipTimeInfo info = timelineSeekBar.getCurrentUsInfo();
+        return info != null ? new TimeRange(info) : null;
     }
 
     /**
@@ -211,7 +213,7 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
     @Override
     public void release() {
         if (timelineSeekBar != null) {
-            timelineSeekBar.release();
+            timelineSeekBar.cancelTouch();
         }
     }
 
@@ -284,8 +286,8 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
     }
 
     @Override
-    public void S9() {
-        super.S9();
+    public void onStop() {
+        super.onStop();
         // A visible countdown text means the countdown has not finished, so the fragment is
         // removed and the track screen opened. Otherwise the presenter stops the recording.
         if (countDownText.getVisibility() == View.VISIBLE) {
@@ -340,25 +342,25 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
                 @Override
                 public void onSeekProgress(View view, int index, long oldProgress, int action, boolean fromSeekTo) {
                     super.onSeekProgress(view, index, oldProgress, action, fromSeekTo);
-                    presenter.setTimelineSeeking(true);
+                    presenter.setSeeking(true);
                 }
 
                 @Override
                 public void onSeekFinished(View view, int index, long progress) {
                     super.onSeekFinished(view, index, progress);
-                    presenter.setTimelineSeeking(false);
+                    presenter.setSeeking(false);
                 }
 
                 @Override
                 public void onScrollStateChanged(View view, int index, int state) {
                     super.onScrollStateChanged(view, index, state);
-                    presenter.setTimelineSeeking(false);
+                    presenter.setSeeking(false);
                 }
 
                 @Override
                 public void onTouchStateChanged(View view, int index, int state) {
                     super.onTouchStateChanged(view, index, state);
-                    presenter.setTimelineSeeking(false);
+                    presenter.setSeeking(false);
                 }
             };
 

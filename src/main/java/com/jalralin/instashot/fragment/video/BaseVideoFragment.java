@@ -49,6 +49,14 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
 
     public boolean allowTouch;
 
+    /** The panel's title, when its arguments give one ("Key.Title"). */
+    protected String titleText;
+
+    /** The panel's presenter exists and the player has clips. */
+    protected boolean isReady() {
+        return this.presenter != null && ((BasePresenter3) this.presenter).isPlayerReady();
+    }
+
     protected boolean shouldShowPlayButton() {
         return true;
     }
@@ -72,6 +80,7 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
+        titleText = getArguments() != null ? getArguments().getString("Key.Title") : null;
 
         ((BasePresenter3) this.presenter).initPresenter();
 
@@ -228,6 +237,12 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
                 .setButtonText(StringUtils.toSafeText(getResources()
                         .getString(R.P0)))
                 .show();
+    }
+
+    /** The items' keyframe states at the new play head: the overlay is redrawn with them. */
+    @Override
+    public void setKeyframes(java.util.Map<com.jalralin.graphicproc.graphicsitems.GraphicItem, unnamed.MetadataContainer> keyframes) {
+        invalidateItemView();
     }
 
     public void setAdsorptionListener(AdsorptionSeekBar.OnSeekBarChangeListener listener) {

@@ -67,7 +67,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
     public void onClick(View v) {
         // Any exception here is printed and swallowed, so the listener callbacks below still run.
         try {
-            fb();
+            dismissAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

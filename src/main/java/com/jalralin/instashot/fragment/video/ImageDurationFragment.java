@@ -245,4 +245,20 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
     }
 
     private final String tag = "ImageDurationFragment";
+
+    // ImageDurationView: the presenter's names for this panel's own actions.
+    @Override
+    public void onVisibleChanged(boolean visible) {
+        setApplyAllVisible(visible);
+    }
+
+    @Override
+    public void updatePosition(int clipIndex, long positionInClipUs) {
+        setSeekPosition(clipIndex, positionInClipUs);
+    }
+
+    @Override
+    public void updateRemainingDuration(long us) {
+        updateProgressText(us);
+    }
 }

@@ -28,7 +28,7 @@ import unnamed.AudioImportDialog;
 import unnamed.AudioSelectEvent;
 import unnamed.BundleBuilder;
 import unnamed.ColorIds;
-import unnamed.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LayoutIds;
 import unnamed.MainThreadHelper;
 import unnamed.ScreenInfoHolder;
@@ -38,7 +38,7 @@ import unnamed.RangeSeekBar;
 import unnamed.StringIds;
 import unnamed.TimeFormatter;
 import unnamed.TouchHandler;
-import unnamed.ValueConsumer;
+import androidx.core.util.Consumer;
 import unnamed.VideoAudioCutPresenter;
 import unnamed.VideoCutView;
 import unnamed.ViewClickUtils;
@@ -132,7 +132,7 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            presenter.togglePlayback();
+            presenter.togglePlayPause();
             return true;
         }
 
@@ -150,15 +150,15 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
     };
 
     private void onPlayClick(View view) {
-        presenter.playPause();
+        presenter.togglePlayPause();
     }
 
     private void onCloseClick(View view) {
-        presenter.close();
+        presenter.onBackPressed();
     }
 
     private void onAddAudioClick(View view) {
-        presenter.addAudio();
+        presenter.onActionClick();
     }
 
     private void initViews() {
@@ -337,15 +337,15 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
     }
 
 
-    private ValueConsumer<WaveformEvent> mAudioChangeConsumer = new ValueConsumer<WaveformEvent>() {
+    private Consumer<WaveformEvent> mAudioChangeConsumer = new Consumer<WaveformEvent>() {
         @Override
         public void accept(WaveformEvent event) {
             seekBarAudioCut.invalidate();
         }
     };
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         WaveformCache.INSTANCE.removeListener(mAudioChangeConsumer);
     }
@@ -400,26 +400,26 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
         if (presenter.isCutting()) {
             return true;
         }
-        presenter.close();
+        presenter.onBackPressed();
         return true;
     }
 
     @Override
     protected void onCloseRequest() {
         super.onCloseRequest();
-        presenter.close();
+        presenter.onBackPressed();
     }
 
     @Override
     protected void onDismissRequest() {
         super.onDismissRequest();
-        presenter.close();
+        presenter.onBackPressed();
     }
 
     @Override
     protected void onExitRequest() {
         super.onExitRequest();
-        presenter.close();
+        presenter.onBackPressed();
     }
 
     @Override
@@ -448,7 +448,7 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
     @Override
     public void showAudioImportDialog() {
         try {
-            Bundle build = BundleBuilder.create().putString("Key_Extract_Audio_Import_Type", presenter.getExtractAudioImportType()).build();
+            Bundle build = BundleBuilder.create().putInt("Key_Extract_Audio_Import_Type", presenter.getExtractAudioImportType()).build();
             Fragment fragment = Fragment.instantiate(mActivity, AudioImportDialog.class.getName(), build);
             AudioImportDialog dialog = (AudioImportDialog) fragment;
             dialog.show(activity.getSupportFragmentManager(), AudioImportDialog.class.getName());
@@ -457,7 +457,7 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(AudioSelectEvent event){
         // Unchecking fires the checked listener, which also passes null. The line below then sets
         // the same value again, so a null selection ends with no temporary clip.

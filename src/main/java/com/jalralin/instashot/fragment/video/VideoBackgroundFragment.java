@@ -1,5 +1,6 @@
 package com.jalralin.instashot.fragment.video;
 
+import unnamed.IdRes;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -607,5 +608,51 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
             }
         }
 
+    }
+
+    // VideoBackgroundView: the presenter's names for this panel's own actions.
+    @Override
+    public boolean canApply() {
+        return !isLocked();
+    }
+
+    @Override
+    public void showTrackList(List<String> ids) {
+        setSubscribeVisible(ids);
+    }
+
+    @Override
+    public void showCoverList(List<Object> colors) {
+        setFragmentBounds(colors);
+    }
+
+    @Override
+    public void showFilterList(List<Object> gradients) {
+        setGradientItems(gradients);
+    }
+
+    @Override
+    public void refreshTimeline() {
+        if (timelineSeekBar != null) {
+            timelineSeekBar.invalidate();
+        }
+        invalidateItemView();
+    }
+
+    @Override
+    public void updateSeekPosition(int clipIndex, long positionInClipUs) {
+        setSeekPosition(clipIndex, positionInClipUs);
+    }
+
+    @Override
+    public void showAlignmentLines(boolean hideX, boolean hideY) {
+        ViewClickUtils.setVisible(this.activity.findViewById(IdRes.position_align_x), !hideX);
+        ViewClickUtils.setVisible(this.activity.findViewById(IdRes.position_align_y), !hideY);
+    }
+
+    @Override
+    public void setApplyAllVisible(boolean visible) {
+        View root = getView();
+        ViewClickUtils.setVisible(root != null ? root.findViewById(IdRes.position_apply_all) : null, visible);
     }
 }

@@ -33,8 +33,8 @@ import unnamed.RecyclerGestureListener;
 import unnamed.RefreshEvent;
 import unnamed.ScreenUtils;
 import unnamed.SpacingItemDecoration;
-import unnamed.SpeedEvent;
-import unnamed.DragEvent;
+import unnamed.ScaleEvent;
+import unnamed.TouchPoint;
 import unnamed.VideoApplyAllFragment;
 import unnamed.VideoPositionPresenter;
 import unnamed.VideoPositionView;
@@ -331,13 +331,13 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
     }
 
     @Subscribe
-    public void onEvent(SpeedEvent eventData) {
-        ((VideoPositionPresenter) this.presenter).setClipSpeed(eventData.speed);
+    public void onEvent(ScaleEvent eventData) {
+        ((VideoPositionPresenter) this.presenter).setClipSpeed(eventData.scale);
     }
 
     @Subscribe
-    public void onEvent(DragEvent eventData) {
-        if (eventData.reset) {
+    public void onEvent(TouchPoint eventData) {
+        if (eventData.selected) {
             ((VideoPositionPresenter) this.presenter).resetDrag();
         } else {
             ((VideoPositionPresenter) this.presenter).dragClip(eventData.x, eventData.y);
@@ -348,5 +348,81 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
     public boolean onTouch(View view, MotionEvent event) {
         // Consumes every touch on the panel root so it never reaches the views underneath.
         return true;
+    }
+
+    // VideoPositionView: the zoom bar, ratio label, mode buttons and guide lines of this panel
+    // (looked up on first use; a layout without one of them leaves it out).
+    private SeekBar zoomSeekBar;
+
+    private <T extends View> T panelView(int id) {
+        View root = getView();
+        return root != null ? root.findViewById(id) : null;
+    }
+
+    private SeekBar zoomBar() {
+        if (zoomSeekBar == null) {
+            zoomSeekBar = panelView(IdRes.position_zoom_seek_bar);
+            if (zoomSeekBar != null) {
+                zoomSeekBar.setOnSeekBarChangeListener(this);
+            }
+        }
+        return zoomSeekBar;
+    }
+
+    @Override
+    public void setRatioLabel(String label) {
+        android.widget.TextView view = panelView(IdRes.position_ratio_label);
+        ViewClickUtils.setText(view, label);
+        onTitleChanged(label);
+    }
+
+    @Override
+    public void setMaxProgress(int max) {
+        if (zoomBar() != null) {
+            zoomBar().setMax(max);
+        }
+    }
+
+    @Override
+    public void setZoomProgress(int progress) {
+        if (zoomBar() != null) {
+            zoomBar().setProgress(progress);
+        }
+    }
+
+    @Override
+    public void setOffsetProgress(int progress) {
+        if (zoomBar() != null) {
+            zoomBar().setProgress(progress);
+        }
+    }
+
+    @Override
+    public void setFitFullEnabled(boolean enabled) {
+        ViewClickUtils.setViewEnabled(panelView(IdRes.position_fit_full), enabled);
+    }
+
+    @Override
+    public void setPositionMode(int mode) {
+        View fit = panelView(IdRes.position_mode_fit);
+        View fill = panelView(IdRes.position_mode_fill);
+        if (fit != null) {
+            fit.setSelected(mode == 1);
+        }
+        if (fill != null) {
+            fill.setSelected(mode == 2);
+        }
+        onModeChanged(mode);
+    }
+
+    @Override
+    public void setApplyAllVisible(boolean visible) {
+        ViewClickUtils.setVisible(panelView(IdRes.position_apply_all), visible);
+    }
+
+    @Override
+    public void showAlignLines(boolean hideX, boolean hideY) {
+        ViewClickUtils.setVisible(this.activity.findViewById(IdRes.position_align_x), !hideX);
+        ViewClickUtils.setVisible(this.activity.findViewById(IdRes.position_align_y), !hideY);
     }
 }

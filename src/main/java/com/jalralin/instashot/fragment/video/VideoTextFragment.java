@@ -688,4 +688,10 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     public void onItemEvent(int event, TimelineEvent timelineEvent) {
         ((VideoEditActivity) activity).onTimelineItemEvent(event, timelineEvent);
     }
+
+    // VideoTextView: the overlay is redrawn after the text changed.
+    @Override
+    public void refresh() {
+        invalidateItemView();
+    }
 }

@@ -373,7 +373,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, List<String> permissions) {
+    public void onPermissionsDenied(int requestCode, List<String> permissions) {
         // The settings prompt appears only when a denial was recorded earlier, a rationale may be
         // shown, and a rationale was also possible at request time. The denial flag is always set
         // afterwards.
@@ -435,7 +435,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, List<String> permissions) {
+    public void onPermissionsGranted(int requestCode, List<String> permissions) {
         // For request code 1 this path starts recording, exactly as the granted branch of
         // requestRecordAudio does.
         if (requestCode == 1) {
@@ -803,7 +803,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     private List<View> setupTabButtons() {
-        List<View> views = Arrays.asList(trackGroup, pipGroup, splitGroup, deleteGroup);
+        List<View> views = Arrays.asList(trackGroup, pipGroup, splitGroup, deleteGroup, fadeGroup);
         colorMap.put(trackGroup, new ColorPair(Color.parseColor("#6748FF"), Color.parseColor("#46394d")));
         colorMap.put(splitGroup, new ColorPair(Color.parseColor("#BD6295"), Color.parseColor("#463d43")));
         colorMap.put(deleteGroup, new ColorPair(Color.parseColor("#d46466"), Color.parseColor("#523637")));
@@ -1079,6 +1079,11 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         return new Point(coords[0], coords[1]);
     }
 
+    // Cut and delete are refused while another panel (the audio edit screen) is on top.
+    private void setInteractive(boolean interactive) {
+        isDisabled = !interactive;
+    }
+
     private void setTrackButtonsVisible(boolean visible) {
         // The tool strip and trackGroup are always enabled in opposite states.
         ViewClickUtils.setViewEnabled(toolScroll, visible);
@@ -1314,12 +1319,6 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         updateTimeText(us);
     }
 
-    @Override
-    public void showAudioPanel(Bundle args) {
-        if (activity instanceof VideoEditActivity) {
-            ((VideoEditActivity) activity).showAudioFragment(args);
-        }
-    }
 
     @Override
     public void showAddPanel() {

@@ -1,5 +1,6 @@
 package com.jalralin.instashot.fragment.video;
 
+import unnamed.EditView;
 import unnamed.BaseMvpFragment;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -576,5 +577,87 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
     @Override
     protected int getLayoutId() {
         return LayoutRes.fragment_transition;
+    }
+
+    // VideoView (BaseVideoPresenter): the loading and play state go to this panel, the play head
+    // and the time texts to the editor's main timeline.
+    private EditView hostEditor() {
+        return activity instanceof EditView ? (EditView) activity : null;
+    }
+
+    @Override
+    public void showLoading(boolean loading) {
+        onLoadingChanged(loading);
+    }
+
+    @Override
+    public void setControlsEnabled(boolean enabled) {
+        if (sbProgress != null) {
+            sbProgress.setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void updatePosition(long us) {
+        if (hostEditor() != null) {
+            hostEditor().updateTimeText(us);
+        }
+    }
+
+    @Override
+    public void updateDuration(long us) {
+        if (hostEditor() != null) {
+            hostEditor().updateProgressText(us);
+        }
+    }
+
+    @Override
+    public void showPauseState(boolean paused) {
+        onPlayStateChanged(!paused);
+    }
+
+    @Override
+    public void updatePlayerState(int state) {
+        onPlayStateChanged(state == 3);
+        if (hostEditor() != null) {
+            hostEditor().setPlayState(state);
+        }
+    }
+
+    @Override
+    public void showClipPosition(int clipIndex, long positionInClipUs) {
+        updateSeekPosition(clipIndex, positionInClipUs);
+    }
+
+    @Override
+    public void updateSeekBar(long us, int clipIndex, long positionInClipUs) {
+        updateSeekPosition(clipIndex, positionInClipUs);
+        updatePosition(us);
+    }
+
+    @Override
+    public void scrollToClip(int clipIndex, long positionInClipUs) {
+        if (hostEditor() != null) {
+            hostEditor().seekToPosition(clipIndex, positionInClipUs);
+        }
+    }
+
+    @Override
+    public void updateSeekPosition(int clipIndex, long positionInClipUs) {
+        if (hostEditor() != null) {
+            hostEditor().setSeekPosition(clipIndex, positionInClipUs);
+        }
+    }
+
+    @Override
+    public void refresh() {
+        if (hostEditor() != null) {
+            hostEditor().invalidateItemView();
+        }
+    }
+
+    @Override
+    public boolean isFragmentShowing(Class fragment) {
+        return isShowing(fragment);
     }
 }

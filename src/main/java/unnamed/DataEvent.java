@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The clips a list panel shows changed. */
+public class DataEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the media selection screen leaves the editor.
+ */
+public class SelectionDetachEvent {
+}
