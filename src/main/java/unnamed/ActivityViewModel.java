@@ -24,6 +24,55 @@ public class ActivityViewModel extends ViewModel {
     public final MutableLiveData<Map<Integer, Boolean>> viewVisible = new MutableLiveData<>(new HashMap<>());
     public final MutableLiveData<Map<Integer, View.OnClickListener>> clickListeners = new MutableLiveData<>(new HashMap<>());
 
+    // Staged chrome of the editor (timeline, track, item editing, play controls): the setters only
+    // stage a value; apply() publishes the staged values together.
+    public final MutableLiveData<Boolean> timelineVisible = new MutableLiveData<>(true);
+    public final MutableLiveData<Boolean> trackVisible = new MutableLiveData<>(true);
+    public final MutableLiveData<Boolean> itemEditable = new MutableLiveData<>(true);
+    public final MutableLiveData<Boolean> playControlsVisible = new MutableLiveData<>(true);
+    /** Bumped when an item changed and the overlay must be drawn again. */
+    public final MutableLiveData<Integer> changeCount = new MutableLiveData<>(0);
+    private Boolean stagedTimeline;
+    private Boolean stagedTrack;
+    private Boolean stagedItemEditable;
+    private Boolean stagedPlayControls;
+
+    public ActivityViewModel setTimelineVisible(boolean visible) {
+        stagedTimeline = visible;
+        return this;
+    }
+
+    public ActivityViewModel setTrackVisible(boolean visible) {
+        stagedTrack = visible;
+        return this;
+    }
+
+    public ActivityViewModel setItemEditable(boolean editable) {
+        stagedItemEditable = editable;
+        return this;
+    }
+
+    public ActivityViewModel setPlayControlsVisible(boolean visible) {
+        stagedPlayControls = visible;
+        return this;
+    }
+
+    /** Publishes the staged chrome values (those set since the last apply). */
+    public ActivityViewModel apply() {
+        if (stagedTimeline != null) timelineVisible.setValue(stagedTimeline);
+        if (stagedTrack != null) trackVisible.setValue(stagedTrack);
+        if (stagedItemEditable != null) itemEditable.setValue(stagedItemEditable);
+        if (stagedPlayControls != null) playControlsVisible.setValue(stagedPlayControls);
+        stagedTimeline = stagedTrack = stagedItemEditable = stagedPlayControls = null;
+        return this;
+    }
+
+    /** An item changed (an animation frame): observers redraw. */
+    public void notifyChanged() {
+        Integer n = changeCount.getValue();
+        changeCount.setValue(n == null ? 1 : n + 1);
+    }
+
     public ActivityViewModel setAllowTouch(boolean allow) {
         allowTouch.setValue(allow);
         return this;
@@ -65,5 +114,10 @@ public class ActivityViewModel extends ViewModel {
         map.put(viewId, listener);
         clickListeners.setValue(map);
         return this;
+    }
+
+    /** Editing on (true) or off while a panel such as the import takes the screen: touch and the edit menu follow. */
+    public ActivityViewModel setActive(boolean active) {
+        return setAllowTouch(active).setShowEdit(active);
     }
 }

@@ -1,4 +1,11 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class AnimationFade {}
+/** Fade (type 1): the clip becomes opaque. */
+public class AnimationFade extends AnimationBase {
+
+    @Override
+    public void applyAnimation(float percent) {
+        super.applyAnimation(percent);
+        alpha = Math.max(0f, Math.min(1f, percent));
+    }
+}

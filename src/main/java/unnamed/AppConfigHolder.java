@@ -27,14 +27,14 @@ public class AppConfigHolder {
     /**
      * 配置信息
      */
-    private ConfigInfo config;
+    private ExportPreset config;
 
     /**
      * 获取配置信息
      *
      * @return 配置信息
      */
-    public ConfigInfo getConfig() {
+    public ExportPreset getConfig() {
         return config;
     }
 
@@ -62,14 +62,14 @@ public class AppConfigHolder {
      *
      * @param config 配置信息
      */
-    public void setConfig(ConfigInfo config) {
+    public void setConfig(ExportPreset config) {
         // A null config is ignored and the previous config stays.
         if (config == null) {
             return;
         }
-        // Only data and timestamp are carried into a new ConfigInfo. Other fields keep the
-        // defaults of new ConfigInfo().
-        ConfigInfo configInfo = new ConfigInfo();
+        // Only data and timestamp are carried into a new ExportPreset. Other fields keep the
+        // defaults of new ExportPreset().
+        ExportPreset configInfo = new ExportPreset();
         configInfo.setData(config.getData());
         configInfo.setTimestamp(config.getTimestamp());
         this.config = configInfo;

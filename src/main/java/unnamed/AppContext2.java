@@ -33,7 +33,7 @@ public class AppContext2 extends ContextWrapper {
      * waiting for them.
      */
     private void startBackgroundSetup() {
-        BackgroundExecutors.EXECUTOR.execute(() -> applyDefaultPreferences());
+        android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> applyDefaultPreferences());
     }
 
     public void removeCallbacks(Runnable r) {
@@ -63,15 +63,15 @@ public class AppContext2 extends ContextWrapper {
             PreferenceHelper.putBoolean("swb95YC", false);
             PreferenceHelper.putBoolean("ovY569veb", false);
         }
-        AppContextHolder.init(AppContextHolder2.getApplication());
+        com.torsavia.aorecorder.common.utils.Common.init(AppContextHolder2.getApplication());
         AppInitProvider.initializeApp();
-        EventBusHolder.getInstance().init(null);
+        EventHub.getInstance();
         startBackgroundSetup();
         registerEventBus();
     }
 
+    // The editor's event hub is created above; nothing more is registered here.
     private void registerEventBus() {
-        HighTextContrastHelper.forceHighTextContrast(this);
     }
 
     /**
@@ -96,7 +96,7 @@ public class AppContext2 extends ContextWrapper {
             AppSettings.setOuterBorder(this, 1.0F);
             AppSettings.setPreviewSize(this, 200);
             AppSettings.setFileNamePrefix(this, "VideoGlitch_");
-            AppSettings.setSavePath(this, FileNameProvider.getSavePath(this));
+            AppSettings.setSavePath(this, com.jalralin.baseutils.utils.PathUtils.getSaveFolderPath(this));
             AppSettings.commitBatch(this);
         } catch (Throwable t) {
         }
@@ -121,6 +121,10 @@ public class AppContext2 extends ContextWrapper {
     }
 
     public static AppContext2 getInstance() {
+        // Nothing else starts the editor's context, so the first use does.
+        if (instance == null) {
+            init();
+        }
         return instance;
     }
 }

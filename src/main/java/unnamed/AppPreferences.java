@@ -96,7 +96,7 @@ public class AppPreferences {
             e1.printStackTrace();
             logError(e1, "get", "" + context);
             // Fall back to the application context
-            Context context1 = AppContextHolder.getAppContext();
+            Context context1 = AppContext.getContext();
             try {
                 sharedPreferences = context1.getSharedPreferences("instashot", Context.MODE_PRIVATE);
                 return sharedPreferences;
@@ -769,6 +769,24 @@ public class AppPreferences {
             e.printStackTrace();
         }
         return uriList;
+    }
+
+    /** Puts the sticker first in the recent list that getRecentStickers reads (at most 40 kept). */
+    public static void addRecentSticker(Context context, Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        ArrayList<String> list = new ArrayList<>();
+        list.add(uri.toString());
+        for (Uri recent : getRecentStickers(context)) {
+            if (list.size() >= 40) {
+                break;
+            }
+            if (!uri.equals(recent)) {
+                list.add(recent.toString());
+            }
+        }
+        putString2(context, "RecentSticker", JsonParser2.toJson(list));
     }
 
     public static void setLatestStickerIndex(Context context, int value) {

@@ -69,7 +69,7 @@ public class AppPreferences2 {
                Uri uri = Uri.parse(uriString);
                // Local stickers whose file is gone are cleaned up instead of listed
                if (uri != null && AppUtils.isLocalPath(uri.toString()) && !FileUtils.isUriFileExist(uri)) {
-                  FileUtils.deleteFile(PathUtils.k(context, uri));
+                  FileUtils.deleteFile(PathUtils.getPathFromUri(context, uri));
                } else {
                   // Non-local URIs and existing local files are kept in stored order.
                   recentStickerList.add(uri);

@@ -342,18 +342,6 @@ public class AppSettings {
         return getPrefs(context).getFloat("DashLineWidth", 1);
     }
 
-    /** Whether the app wall (the promotion page) is shown; a null flag counts as false. */
-    public static void setAppFlag(Context context, Boolean flag) {
-        putBoolean(context, "AppWallEnabled", flag != null && flag);
-    }
-
-    public static boolean isAppWallEnabled(Context context) {
-        return getPrefs(context).getBoolean("AppWallEnabled", false);
-    }
-
-    public static void setWallpaperPath(Context context, String path) {
-        putString(context, "WallpaperPath", path);
-    }
 
     public static String getWallpaperPath(Context context) {
         return getPrefs(context).getString("WallpaperPath", null);

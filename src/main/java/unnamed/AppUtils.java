@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.torsavia.aorecorder.common.provider.ShareProvider;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -619,7 +620,7 @@ public class AppUtils {
     }
 
     public static void showTimeToast(Context context) {
-        ToastUtils.show(context, context.getResources().getString(R.duration_too_short) + " > 0.1s", 0);
+        ToastUtils.show(context, context.getResources().getString(R.string.duration_too_short) + " > 0.1s", 0);
     }
 
     public static String getBaseDir(Context context) {
@@ -627,9 +628,9 @@ public class AppUtils {
     }
 
     public static void showPermissionError(Activity act, int code) {
-        String appName = act.getResources().getString(R.storage_error_target);
+        String appName = act.getResources().getString(R.string.storage_error_target);
         DialogUtils.showErrorDialogOnUiThread(act, false,
-                String.format(act.getString(R.storage_error_format), appName), code);
+                String.format(act.getString(R.string.storage_error_format), appName), code);
     }
 
     public static String getInstagramDir(Context context) {
@@ -813,7 +814,7 @@ public class AppUtils {
         for (String logFile : getLogFiles(context)) {
             // Each log file is exposed through the file provider, so the receiving mail app can
             // read it.
-            Uri uri = FileProviderHelper.getUriForFile(context, new File(logFile));
+            Uri uri = ShareProvider.getShareUri(new File(logFile));
             uris.add(uri);
         }
         return uris;
@@ -1282,7 +1283,7 @@ public class AppUtils {
         // createTempFile adds a random part to the hashed-URI prefix, so each call creates a new
         // file even for the same URI. The suffix "cloud" has no leading dot, so it is glued
         // directly onto the name.
-        File outFile = File.createTempFile(Hashes.encode(selectedUri.toString()), "cloud", cache);
+        File outFile = File.createTempFile(md5(selectedUri.toString()), "cloud", cache);
         boolean success = copyUriToFile(context, selectedUri, outFile.getAbsolutePath());
         if(success) {
             return outFile.getAbsolutePath();
@@ -1525,4 +1526,8 @@ public class AppUtils {
         return false;
     }
 
+
+    public static int dp2px(android.content.Context context, float dp) {
+        return DensityUtils.dp2px(context, dp);
+    }
 }

@@ -7,6 +7,11 @@ public class AudioClipInfo extends AudioClip {
     }
 
     /** The track of the mix the clip is played in. */
+    /** Sets the audio track (row) the clip lies on. */
+    public void setTrack(int track) {
+        setRow(track);
+    }
+
     public int getTrack() {
         return row;
     }

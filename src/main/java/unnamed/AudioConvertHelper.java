@@ -43,7 +43,7 @@ public class AudioConvertHelper {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable th) {
-                Logger2.c("AudioConvertHelper", "getAudioFileInfo failed, occur exception " + path, th);
+                Logger2.e("AudioConvertHelper", "getAudioFileInfo failed, occur exception " + path, th);
                 AudioConvertListener listener = audioConvertListener;
                 if (listener != null) {
                     // Errors are also reported as onSuccess(null). onCancel and onFinish are never
@@ -93,6 +93,11 @@ public class AudioConvertHelper {
             // than the hex digest.
             return String.valueOf(text.hashCode());
         }
+    }
+
+    /** Same as loadAudioInfo (the editor's music import calls it so). */
+    public void load(Context context, String path, AudioConvertListener audioConvertListener) {
+        loadAudioInfo(context, path, audioConvertListener);
     }
 
     public void loadAudioInfo(Context context, String path, AudioConvertListener audioConvertListener) {
@@ -163,7 +168,7 @@ public class AudioConvertHelper {
             return outputPath;
         } catch (Throwable th) {
             th.printStackTrace();
-            Logger2.c("AudioConvertHelper", "audioConvert failed, occur exception, source=" + source, th);
+            Logger2.e("AudioConvertHelper", "audioConvert failed, occur exception, source=" + source, th);
             return null;
         }
     }
@@ -240,7 +245,7 @@ public class AudioConvertHelper {
             return output;
         } catch (Throwable th) {
             th.printStackTrace();
-            Logger2.c("AudioConvertHelper", "audioExtract failed, occur exception, source=" + source, th);
+            Logger2.e("AudioConvertHelper", "audioExtract failed, occur exception, source=" + source, th);
             return null;
         }
     }
@@ -252,7 +257,7 @@ public class AudioConvertHelper {
             audioInfo = VideoEditor.probeAudio(context, path);
         } catch (Throwable th) {
             th.printStackTrace();
-            Logger2.c("AudioConvertHelper", "getAudioInfo failed, occur exception", th);
+            Logger2.e("AudioConvertHelper", "getAudioInfo failed, occur exception", th);
             audioInfo = null;
         }
         if (audioInfo == null) {

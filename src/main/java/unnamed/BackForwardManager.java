@@ -138,6 +138,7 @@ public class BackForwardManager implements ItemChangeListener2 {
         labelResIds.put(EventType.y, R.string.history_edit);
         labelResIds.put(EventType.z, R.string.history_move);
         labelResIds.put(EventType.A, R.string.history_add);
+        labelResIds.put(EventType.B, R.string.history_delete);
         labelResIds.put(EventType.C, R.string.history_record);
         labelResIds.put(EventType.D, R.string.history_extract_audio);
         labelResIds.put(EventType.E, R.string.history_sound_effect);

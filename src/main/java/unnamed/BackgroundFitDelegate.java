@@ -3,12 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.graphics.RectF;
 
-class BackgroundFitDelegate extends BaseEditDelegate<EditView, EditController> {
+class BackgroundFitDelegate extends BaseEditDelegate<DelegateHost, IVideoBackgroundPresenter> {
 
     private final String TAG;
     MediaClip item;
 
-    BackgroundFitDelegate(Context context, EditView renderer, EditController delegator) {
+    BackgroundFitDelegate(Context context, DelegateHost renderer, IVideoBackgroundPresenter delegator) {
         super(context, renderer, delegator);
         TAG = "BaseBackgroundDelegate";
         item = delegator.getMediaClip();

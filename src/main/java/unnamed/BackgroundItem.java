@@ -105,7 +105,7 @@ public class BackgroundItem extends GraphicItem {
      */
     private Bitmap loadBlurBgBitmap(Uri iu) {
         this.mExifRotate = BitmapUtils.getExifRotation(appContext, iu);
-        Tracer.getInstance().trace("get mExifRotate");
+        Logger2.trace("get mExifRotate");
         Bitmap result = null;
 
         // Decode original image
@@ -387,7 +387,7 @@ public class BackgroundItem extends GraphicItem {
 
     @Override
     public void applyBitmap(Bitmap applyBitmap) {
-        Breadcrumbs.add("ImageItem/Save");
+        Logger2.log("BackgroundItem", "ImageItem/Save");
 
         Canvas canvas = new Canvas(applyBitmap);
         Paint paint = new Paint();

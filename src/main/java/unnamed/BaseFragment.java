@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         // The panel's own Back handling (onBackPressed, handleBackPress) comes first. A toolbar
         // fragment consumes Back itself; otherwise the ViewPager, when present, or the child
         // fragments decide.
-        return onBackPressed() || handleBackPress() || hasToolbar() || (getViewPager() == null ? BackHandlerHelper.handleFragmentBackPress(this) : BackHandlerHelper.handleViewPagerBackPress(getViewPager()));
+        return onBackPressed() || handleBackPress() || handleBackPressFallback() || hasToolbar() || (getViewPager() == null ? BackHandlerHelper.handleFragmentBackPress(this) : BackHandlerHelper.handleViewPagerBackPress(getViewPager()));
     }
 
     // Fragment 挂载到 Activity 时调用
@@ -174,6 +174,11 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         return false;
     }
 
+    /** The panel's last own Back handling, before the toolbar and the child fragments. */
+    public boolean handleBackPressFallback() {
+        return false;
+    }
+
     public void showFragment(Class fragment) {
         FragmentUtils.showFragment(activity, fragment);
     }
@@ -189,5 +194,15 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     /** Closes the panel of the given class. */
     public void showDialog(Class fragment) {
         FragmentUtils.removeFragment(activity, fragment);
+    }
+
+    /** Closes this panel (or the panel of the given class) in the host. */
+    public void closeFragment(Class fragment) {
+        FragmentUtils.removeFragment(activity, fragment);
+    }
+
+    /** The host's context, or the locale context while the panel is detached. */
+    public Context getHostContext() {
+        return activity != null ? activity : appContext;
     }
 }

@@ -83,7 +83,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
     /**
      * Refits the display only when the container holds exactly one item and is in layout mode 7.
      */
-    private void fitToRotatedScreen(BaseImageItem item) {
+    private void fitToRotatedScreen(ImageItem item) {
         if (this.graphicsHolder.getItemCount() == 1 && isRotationItem()) {
             this.graphicsHolder.prepareChange();
             applyRotation(this.graphicsHolder.getLayoutMode());
@@ -107,7 +107,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
         }
         item.prepareChange();
         item.postRotate(90.0f);
-        if (item.getImageProperty().getEffect().isEnabled()) {
+        if (item.getGpuFilter().isEffective()) {
             reloadItemImageAsync(item, loadingCallback, b -> applyRotationAndRefresh(item, b));
         } else {
             fitToRotatedScreen(item);
@@ -128,7 +128,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
         RectF bounds = item.getBounds();
         item.postScale(-1.0f, 1.0f);
         item.moveCenterTo(bounds.centerX(), bounds.centerY());
-        if (item.getImageProperty().getEffect().isEnabled()) {
+        if (item.getGpuFilter().isEffective()) {
             // Mirroring needs no display refit, so after the reload only the items are updated.
             reloadItemImageAsync(item, loadingCallback, b -> refreshAfterReload(b));
             return;
@@ -163,7 +163,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
             f /= item.getScaleFactor();
         }
         item.scaleAround(f / scale, item.getCenterX(), item.getCenterY());
-        GraphicsPrefs.setScaleEdited(this.context, true);
+        PhotoGridFeatures.setScaleEdited(this.context, true);
         ((ImageEditView) this.view).requestRender();
     }
 
@@ -178,7 +178,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
     /**
      * Same flow as reloadImageAsync, but for a single item's bitmap.
      */
-    void reloadItemImageAsync(BaseImageItem item, Consumer<Boolean> loadingCallback, Consumer<Boolean> resultCallback) {
+    void reloadItemImageAsync(ImageItem item, Consumer<Boolean> loadingCallback, Consumer<Boolean> resultCallback) {
         Observable.fromCallable(() -> reloadItemImage(item)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> onItemReloadStarted(loadingCallback, subscription)).subscribe(b -> onItemReloadFinished(resultCallback, b), e -> logItemReloadError(e), () -> onItemReloadCompleted(loadingCallback));
     }
 
@@ -187,7 +187,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
      * container's spacing to 0 and zoom to 1.
      */
     void applyRotation(int i) {
-        BaseImageItem item = this.graphicsHolder.getSelectedItem();
+        ImageItem item = this.graphicsHolder.getSelectedItem();
         if (item == null) {
             return;
         }
@@ -198,7 +198,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
         item.setScaleMode(i);
         item.resetScale();
         this.graphicsHolder.updateItems();
-        GraphicsPrefs.setLayoutEdited(this.context, true);
+        PhotoGridFeatures.setLayoutEdited(this.context, true);
         ((ImageEditView) this.view).requestRender();
     }
 
@@ -253,7 +253,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
         loadingCallback.accept(Boolean.FALSE);
     }
 
-    private static Boolean reloadItemImage(BaseImageItem item) {
+    private static Boolean reloadItemImage(ImageItem item) {
         return item.reloadBitmap();
     }
 

@@ -1,4 +1,16 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class BaseInstanceCreator<T0> {}
+import android.content.Context;
+
+import com.google.gson.InstanceCreator;
+
+/**
+ * A Gson instance creator that keeps a context, for items whose constructor takes one.
+ */
+public abstract class BaseInstanceCreator<T> implements InstanceCreator<T> {
+    protected final Context context;
+
+    public BaseInstanceCreator(Context context) {
+        this.context = context;
+    }
+}

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.jalralin.graphicproc.graphicsitems.StickerItem;
 import com.jalralin.instashot.VideoEditActivity;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  * editor as a new clip.
  */
 public abstract class BaseMaterialFragment<V extends MvpView, P extends BasePresenter2<V>> extends
-    BaseFragment<V, P> implements AdapterView.OnItemClickListener {
+    BaseMvpFragment<V, P> implements AdapterView.OnItemClickListener {
 
     /**
      * Static lists are shared by every fragment instance; capacity 10 only presizes the backing
@@ -46,17 +47,20 @@ public abstract class BaseMaterialFragment<V extends MvpView, P extends BasePres
         defaultPageEnabled.add(Boolean.FALSE);
         defaultPageEnabled.add(Boolean.FALSE);
         // Runs once at class load, so a later change to this preference is not reflected here.
-        defaultPageEnabled.add(Preferences.getFlag(AppContext.get(), "New_Feature_89"));
+        defaultPageEnabled.add(AppPreferences.isFlagEnabled(AppContext.get(), "New_Feature_89"));
     }
 
-  protected EditorViewModel viewModel;
+  /** How long a newly added sticker lasts on the timeline (3 s). */
+  private static final long DEFAULT_ITEM_DURATION_US = 3000000L;
+
+  protected ActivityViewModel viewModel;
   protected MediaInfoHelper mediaInfoHelper;
 
   /**
    * Called per animation frame: stores the value on the clip, then notifies the view model so
    * observers see it.
    */
-  private void applyAnimatedValue(ClipItem clip, ValueAnimator animator) {
+  private void applyAnimatedValue(StickerItem clip, ValueAnimator animator) {
     // Assumes the animator yields Float values; any other type throws ClassCastException.
     clip.setAnimatedValue((Float) animator.getAnimatedValue());
     viewModel.notifyChanged();
@@ -71,7 +75,7 @@ public abstract class BaseMaterialFragment<V extends MvpView, P extends BasePres
     super.onViewCreated(view, savedInstanceState);
 
     // 获取ViewModel
-    viewModel = new ViewModelProvider(requireActivity()).get(EditorViewModel.class);
+    viewModel = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
     mediaInfoHelper = MediaInfoHelper.getInstance(context);
   }
 
@@ -89,25 +93,25 @@ public abstract class BaseMaterialFragment<V extends MvpView, P extends BasePres
     onItemChosen(position, createItemData(position));
   }
 
-  protected ClipItem addClipFromUri(String itemTitle, Uri itemUri, double repeatSpeedFactor) {
+  protected StickerItem addClipFromUri(String itemTitle, Uri itemUri, double repeatSpeedFactor) {
     Uri uri = itemUri;
-    ClipItem item = new ClipItem(this.context);
-    item.setCanvasWidth(LayoutInfo.canvasRect.width());
-    item.setCanvasHeight(LayoutInfo.canvasRect.height());
-    item.setLayoutSetting(mediaInfoHelper.getLayoutSetting());
+    StickerItem item = new StickerItem(this.context);
+    item.setLayoutWidth(LayoutInfo.canvasRect.width());
+    item.setLayoutHeight(LayoutInfo.canvasRect.height());
+    item.setCanvasScale(mediaInfoHelper.getLayoutSetting());
     item.setSpeedFactor(repeatSpeedFactor);
     item.initialize();
     applyVideoBackground(item);
     // With a null uri or a failed load, the item is not registered but is still returned.
-    if (uri != null && item.loadUri(uri)) {
-      item.prepare();
+    if (uri != null && item.loadImage(uri)) {
+      item.refresh();
       // The item is registered before refresh and select, so both calls see it.
-      ItemManager.getInstance(this.context).add(item);
-      ItemManager.getInstance(this.context).refresh();
-      ItemManager.getInstance(this.context).select(item);
+      GraphicsManager.getInstance(this.context).addItem(item);
+      GraphicsManager.getInstance(this.context).refreshItems();
+      GraphicsManager.getInstance(this.context).selectItem(item);
       if (isVideoEditActivity()) {
         // Playback is paused only inside the video editor.
-        VideoPlayer.getInstance().pause();
+        VideoPlaybackController.getInstance().pause();
       }
       item.setSelected(true);
       Utils.startAnimation((animator) -> {
@@ -115,7 +119,7 @@ public abstract class BaseMaterialFragment<V extends MvpView, P extends BasePres
       });
       // Null titles and the titles "emoji" and "pick" are not recorded as recent.
       if (itemTitle != null && !"emoji".equals(itemTitle) && !"pick".equals(itemTitle)) {
-        RecentUris.add(uri);
+        AppPreferences.addRecentSticker(this.context, uri);
       }
       return item;
     }
@@ -136,12 +140,17 @@ public abstract class BaseMaterialFragment<V extends MvpView, P extends BasePres
     addClipFromUri(itemTitle, item.getUri(this.context), speedFactor);
   }
 
-  protected void applyVideoBackground(ClipItem item) {
+  protected void applyVideoBackground(StickerItem item) {
     if (item == null)
       return;
     // Only in the video editor is the clip placed at the player's current position with the
     // default duration.
     if (isVideoEditActivity())
-      ItemPlacer.place(item, VideoPlayer.getInstance().getCurrentPosition(), 0L, ItemDefaults.getDuration());
+    {
+      // The item starts at the player's position, uncut, and lasts the default item length.
+      item.setStartTime(VideoPlaybackController.getInstance().getCurrentPosition());
+      item.setCutStart(0L);
+      item.setDuration(DEFAULT_ITEM_DURATION_US);
+    }
   }
 }

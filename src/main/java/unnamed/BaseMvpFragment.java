@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  *
  * @see BaseFragment
  */
-public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter2<V>> extends BaseFragment implements MvpView<P> {
+public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter2<V>> extends BaseFragment {
     /**
      * This is null until onViewCreated runs. The null checks below cover hooks that may run before
      * that.
@@ -103,4 +103,8 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
         }
     }
 
+
+    /** Click hook the panels forward their buttons to; they call super first. */
+    public void onClick(android.view.View v) {
+    }
 }

@@ -13,7 +13,7 @@ import android.view.View;
  */
 public abstract class BaseMvpFragment2<V extends MvpView, T extends BasePresenter2<V>>
         extends BaseFragment
-        implements MvpView<T> {
+        {
 
     protected T presenter;
     EventHub eventBus;
@@ -112,8 +112,9 @@ public abstract class BaseMvpFragment2<V extends MvpView, T extends BasePresente
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // Runs after onViewCreated made the presenter (it was onCreate, before the presenter existed).
+        super.onActivityCreated(savedInstanceState);
         Activity activity = this.activity;
         // The intent is null when the fragment has no activity.
         presenter.initialize(activity != null ? activity.getIntent() : null, getArguments(), savedInstanceState);

@@ -50,6 +50,8 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> {
     protected boolean playOnReady = true;
     protected boolean dragging;
     protected boolean animating;
+    /** The host screen's shared panel state; null when the view is not a fragment in an activity. */
+    protected ActivityViewModel editState;
 
     public BasePresenter3(V view) {
         super(view);
@@ -63,10 +65,16 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> {
         graphicsManager = mItemView = itemManager = drawItemManager = GraphicsManager.getInstance(context);
         pipManager = PipClipManager.getInstance(context);
         effectManager = EffectClipManager.getInstance(context);
+        if (view instanceof androidx.fragment.app.Fragment
+                && ((androidx.fragment.app.Fragment) view).getActivity() != null) {
+            editState = new androidx.lifecycle.ViewModelProvider(((androidx.fragment.app.Fragment) view).requireActivity())
+                    .get(ActivityViewModel.class);
+        }
     }
 
     /** Called when the panel's view is created, before its views are bound. */
     public void initPresenter() {
+        attachPlayer();
     }
 
     /** Called once the panel's views are bound. */
@@ -228,5 +236,214 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> {
     /** The message shown for an error code of loading or saving. */
     protected String getLoadErrorMessage(int errorCode) {
         return getErrorMessage(errorCode);
+    }
+
+    // ---- The player's events. The panel in front (the last presenter that attached) gets them;
+    // each hook hands on to the next name, so a subclass overrides the one it uses.
+
+    private static final java.util.List<BasePresenter3<?>> ATTACHED = new java.util.ArrayList<>();
+
+    private static BasePresenter3<?> front() {
+        return ATTACHED.isEmpty() ? null : ATTACHED.get(ATTACHED.size() - 1);
+    }
+
+    /** Makes this presenter the one the player's state and position go to. */
+    protected void attachPlayer() {
+        ATTACHED.remove(this);
+        ATTACHED.add(this);
+        player.setStateListener((state, extra, from, to) -> {
+            BasePresenter3<?> front = front();
+            if (front != null) {
+                front.onStateChanged(state, extra, from, to);
+            }
+        });
+        player.setPositionListener(positionUs -> {
+            BasePresenter3<?> front = front();
+            if (front != null) {
+                front.onPositionChanged(positionUs);
+            }
+        });
+    }
+
+    /** This presenter no longer gets the player's events; the one behind it does again. */
+    protected void detachPlayer() {
+        ATTACHED.remove(this);
+    }
+
+    public void onStateChanged(int state, int extra, int from, int to) {
+        onPlaybackStateChanged(state, extra, from, to);
+    }
+
+    public void onPlaybackStateChanged(int state, int extra, int from, int to) {
+        onPlayerStateChanged(state, extra, from, to);
+    }
+
+    public void onPlayerStateChanged(int state, int extra, int from, int to) {
+        onStateUpdated(state, extra, from, to);
+    }
+
+    public void onStateUpdated(int state, int extra, int from, int to) {
+        if (state == 4) {
+            onPlaybackEnd();
+        }
+    }
+
+    /** Playback reached the end. */
+    public void onPlaybackEnd() {
+        stopPlayback();
+    }
+
+    public void onPlaybackEnded() {
+        onPlaybackEnd();
+    }
+
+    /** The play head moved while playing (µs on the timeline). */
+    public void onPositionChanged(long positionUs) {
+        updatePosition(positionUs);
+        onProgressChanged(positionUs);
+    }
+
+    public void onProgressChanged(long positionUs) {
+    }
+
+    /** The user drags the timeline: the player follows. */
+    public void onSeekProgress(long positionUs) {
+        setSeeking(true);
+        seekTo(positionUs, false, false);
+    }
+
+    public void onPlaybackSeek(long positionUs) {
+        seekTo(positionUs, true, false);
+    }
+
+    public void onTimelineScrolled(long positionUs) {
+        seekTo(positionUs, false, false);
+    }
+
+    /** These clips changed: the player gets them again. */
+    protected void onTimelineUpdated(java.util.List<Integer> clipIndexes) {
+        for (int index : clipIndexes) {
+            if (index >= 0 && index < clipManager.getClipCount()) {
+                player.updateClipProperty(index, clipManager.getClip(index).getProperty());
+            }
+        }
+        player.requestRender();
+    }
+
+    /** Keeps the play head's time, to go back to it. */
+    public void saveStartPosition() {
+        savedPosition = player.getCurrentPosition();
+    }
+
+    public ClipKey findClipKey(long position) {
+        return getClipKeyAt(position);
+    }
+
+    public void seekToClipOffset(int clipIndex, long offset, boolean accurate, boolean updateView) {
+        seekTo(clipIndex, offset, accurate, updateView);
+    }
+
+    /** The panel is back in front. */
+    public void onResumeState() {
+        attachPlayer();
+    }
+
+    /** The panel goes away. */
+    public void onTearDown() {
+        detachPlayer();
+    }
+
+    /** The panel's view is gone. */
+    public void onDetach() {
+        detachPlayer();
+    }
+
+    /** Back on the panel: true when the presenter handled it. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public boolean onCancelEdit() {
+        return true;
+    }
+
+    /** Applies the panel's edit; true when it closes. */
+    public boolean apply() {
+        return true;
+    }
+
+    public boolean cancel() {
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        detachPlayer();
+        super.onDestroy();
+    }
+
+    // Hooks the panel hosts call on the panels' presenters (E's and D's panels override them).
+
+    /** Back on the panel; true when consumed. */
+    public boolean handleBackPressed() {
+        return onBackPressed();
+    }
+
+    /** True when the panel takes Back before its fragment does. */
+    public boolean interceptBackPressed() {
+        return false;
+    }
+
+    /** Whether the panel lets the timeline seek the player. */
+    public boolean supportsSeek() {
+        return true;
+    }
+
+    /** The panel's apply button; true when the panel closes. */
+    public boolean onActionClick() {
+        return apply();
+    }
+
+    /** A seek bar of the panel moved to progress. */
+    public void onSeekChanged(int progress) {
+    }
+
+    /** False while a cut of the panel is running. */
+    public boolean isNotCutting() {
+        return true;
+    }
+
+    /** Plays the panel's range again from its start. */
+    public void onReplay() {
+        seekTo(0, 0, true, true);
+        player.start();
+    }
+
+    /** Progress of a running task: done, total, state. */
+    protected void onProgressUpdate(int done, int total, int state) {
+    }
+
+    /** The timeline asks for the clip at clipIndex. */
+    public void onSeekTo(int clipIndex) {
+        seekTo(clipIndex, 0, true, true);
+    }
+
+    /** The screen came back while a cut was paused. */
+    public void onResumeCut() {
+    }
+
+    /** Whether the panel has a clip to work on. */
+    public boolean hasClip() {
+        return clipManager.getClipCount() > 0;
+    }
+
+    protected boolean hasContent() {
+        return hasClip();
+    }
+
+    /** Sets the canvas ratio the player draws with. */
+    public void applyRatio(float ratio) {
+        clipManager.setCanvasRatio(ratio);
+        requestRender();
     }
 }

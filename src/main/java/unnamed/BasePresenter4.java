@@ -150,6 +150,7 @@ public abstract class BasePresenter4<V extends ClipEditView> extends MultipleCli
         return true;
     }
 
+    @Override
     public boolean apply() {
         return processApply();
     }
@@ -212,12 +213,4 @@ public abstract class BasePresenter4<V extends ClipEditView> extends MultipleCli
         refreshPlayer();
     }
 
-    public void onPositionChanged(long positionUs) {
-        updatePosition(positionUs);
-    }
-
-    /** The player's state changed (2 paused, 3 playing, 4 ended). */
-    public void onStateUpdated(int state, int currentIndex, int from, int to) {
-        onPlayerStateChanged(state);
-    }
 }

@@ -171,7 +171,7 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
      * projectPath. The writer uses the default charset, which is UTF-8 on Android.
      */
     public void saveProfile(String projectPath, String json) throws IOException {
-        File config = CollectionUtils.createFile(AppUtils.getWorkspaceDir(context), ".profile");
+        File config = CollectionUtils.createFile(AppUtils.getVideoProfileDir(context), ".profile");
         FileOutputStream fileOutputStream = new FileOutputStream(config);
         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
         outputStreamWriter.write(json);

@@ -62,7 +62,7 @@ public class BgTextureCreator {
     }
 
     private Bitmap createFlippedBitmap(final String path, int inWidth, int inHeight) {
-        Uri uri = PathUtils.getUri(context, path);
+        Uri uri = PathUtils.getUriFromPath(path);
         final int degree = BitmapUtils.getRotationDegrees(context, uri);
         Bitmap bitmap = decodeSampledBitmap(path, inWidth, inHeight);
         if (bitmap == null) {
@@ -110,7 +110,7 @@ public class BgTextureCreator {
      * returns null if that also fails.
      */
     private Bitmap decodeSampledBitmap(final String number, int inWidth, int inHeight) {
-        Uri uri = PathUtils.getUri(context, number);
+        Uri uri = PathUtils.getUriFromPath(number);
         int degree = BitmapUtils.getRotationDegrees(context, uri);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

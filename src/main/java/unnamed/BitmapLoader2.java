@@ -1,4 +1,15 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class BitmapLoader2 {}
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/** The overlay picture of a transition type (drawable "transition_&lt;type&gt;"), or null. */
+public final class BitmapLoader2 {
+    private BitmapLoader2() {
+    }
+
+    public static Bitmap load(Context context, int transitionType) {
+        int id = context.getResources().getIdentifier("transition_" + transitionType, "drawable", context.getPackageName());
+        return id != 0 ? BitmapUtils.decodeResource(context.getResources(), id) : null;
+    }
+}

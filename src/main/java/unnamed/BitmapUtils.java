@@ -189,4 +189,80 @@ public class BitmapUtils {
         canvas.drawBitmap(bitmap, matrix == null ? new android.graphics.Matrix() : matrix, paint);
         return out;
     }
+
+    /** Width over height of a picture size; 1 when the size is unknown. */
+    public static float getAspectRatio(CellSize size) {
+        if (size == null || size.getWidth() <= 0 || size.getHeight() <= 0) {
+            return 1f;
+        }
+        return (float) size.getWidth() / size.getHeight();
+    }
+
+    /** As getOrientation: the EXIF rotation of the picture, in degrees. */
+    public static int getExifRotation(android.content.Context context, android.net.Uri uri) {
+        return getOrientation(context, uri);
+    }
+
+    /** As decode(Context, Uri, Options). */
+    public static Bitmap decodeUri(android.content.Context context, android.net.Uri uri,
+                                   android.graphics.BitmapFactory.Options options) {
+        return decode(context, uri, options);
+    }
+
+    /**
+     * Decodes with the options' sample size; when memory runs out, tries again up to retries more
+     * times with the sample size doubled.
+     */
+    public static Bitmap decodeSampledBitmap(android.content.Context context, android.net.Uri uri,
+                                             android.graphics.BitmapFactory.Options options, int retries) {
+        for (int attempt = 0; attempt <= Math.max(0, retries); attempt++) {
+            try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+                return android.graphics.BitmapFactory.decodeStream(in, null, options);
+            } catch (OutOfMemoryError e) {
+                options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /** Decodes a stream; null when it cannot be decoded or memory runs out. */
+    public static Bitmap decodeStream(java.io.InputStream in, android.graphics.BitmapFactory.Options options) {
+        try {
+            return android.graphics.BitmapFactory.decodeStream(in, null, options);
+        } catch (OutOfMemoryError | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Same as getOrientation(context, uri). */
+    public static int getRotationDegrees(android.content.Context context, android.net.Uri uri) {
+        return getOrientation(context, uri);
+    }
+
+    /** Same as calculateSampleSize(reqWidth, reqHeight, width, height). */
+    public static int calculateSampleSize(android.content.Context context, int reqWidth, int reqHeight, int width, int height) {
+        return calculateSampleSize(reqWidth, reqHeight, width, height);
+    }
+
+    /** Decodes uri with options, its sample size multiplied by factor (1 keeps it). */
+    public static Bitmap decodeScaled(android.content.Context context, android.net.Uri uri,
+                                      android.graphics.BitmapFactory.Options options, int factor) {
+        if (factor > 1) {
+            options.inSampleSize = Math.max(1, options.inSampleSize) * factor;
+        }
+        return decode(context, uri, options);
+    }
+
+    /** Same as decodeScaled. */
+    public static Bitmap decodeUri(android.content.Context context, android.net.Uri uri,
+                                   android.graphics.BitmapFactory.Options options, int factor) {
+        return decodeScaled(context, uri, options, factor);
+    }
+
+    /** Same as rotate(bitmap, degrees). */
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        return rotate(bitmap, degrees);
+    }
 }

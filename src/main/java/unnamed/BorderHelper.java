@@ -28,7 +28,7 @@ public class BorderHelper {
         this.view = view;
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DensityUtils.dpToPx(context, 1.0f));
-        paint.setColor(context.getResources().getColor(ColorIds.BORDER));
+        paint.setColor(context.getResources().getColor(ColorIds.item_border));
     }
 
     public void setVisible(boolean visible, boolean blink) {

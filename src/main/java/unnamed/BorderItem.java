@@ -66,7 +66,7 @@ public abstract class BorderItem extends GraphicItem {
         this.borderPaint = new Paint(3);
         this.drawFilter = new PaintFlagsDrawFilter(0, 7);
         this.borderPaint.setStyle(Paint.Style.STROKE);
-        this.borderPaint.setColor(this.appContext.getResources().getColor(ColorIds.BORDER));
+        this.borderPaint.setColor(this.appContext.getResources().getColor(ColorIds.item_border));
         // Sizes are converted from dp to px once, here. A later density change does not update
         // them.
         this.boundPadding = DensityUtils.dpToPx(this.appContext, 5.0f);
@@ -132,29 +132,29 @@ public abstract class BorderItem extends GraphicItem {
         float dstSize3 = dstRect.width();
         float dstSize4 = dstRect.height();
 
-        Logger3.debug(getLogTag(), "dstSize1=" + dstSize3 + "," + dstSize4);
+        Logger2.debug(getLogTag(), "dstSize1=" + dstSize3 + "," + dstSize4);
         if (dstRect.left < 0) {
             dstSize1 = 0;
             dstSize3 = dstSize3 + dstRect.left;
-            Logger3.debug(getLogTag(), "dstSize2=" + dstSize3 + "," + dstSize4);
+            Logger2.debug(getLogTag(), "dstSize2=" + dstSize3 + "," + dstSize4);
         }
         if (dstRect.top < 0) {
             dstSize2 = 0;
             dstSize4 = dstSize4 + dstRect.top;
-            Logger3.debug(getLogTag(), "dstSize3=" + dstSize3 + "," + dstSize4);
+            Logger2.debug(getLogTag(), "dstSize3=" + dstSize3 + "," + dstSize4);
         }
         if (dstRect.right > width) {
             dstSize3 = dstSize3 - (dstRect.right - width);
-            Logger3.debug(getLogTag(), "dstSize4=" + dstSize3 + "," + dstSize4);
+            Logger2.debug(getLogTag(), "dstSize4=" + dstSize3 + "," + dstSize4);
         }
         if (dstRect.bottom > height) {
             dstSize4 = dstSize4 - (dstRect.bottom - height);
-            Logger3.debug(getLogTag(), "dstSize5=" + dstSize3 + "," + dstSize4);
+            Logger2.debug(getLogTag(), "dstSize5=" + dstSize3 + "," + dstSize4);
         }
         // Shifts by the clipped left and top (0 when negative), so the visible top-left lands at
         // the origin.
         matrix.postTranslate(-dstSize1, -dstSize2);
-        Logger3.debug(getLogTag(), "dstSize=" + dstSize3 + "," + dstSize4);
+        Logger2.debug(getLogTag(), "dstSize=" + dstSize3 + "," + dstSize4);
         // When nothing is visible, outSize gets -10000 in both axes and the method returns false.
         if (dstSize3 <= 0 || dstSize4 <= 0) {
             outSize.x = -10000;
@@ -172,7 +172,7 @@ public abstract class BorderItem extends GraphicItem {
      * layoutWidth 1080 gives 0.5, and a center at (400,300) becomes (200,150).
      */
     public boolean fitToContainer(int containerWidth, int containerHeight, PointF outSize, Matrix matrix) {
-        Logger3.debug(getLogTag(), "containerSize=" + containerWidth + "," + containerHeight + "," + this.getRotation());
+        Logger2.debug(getLogTag(), "containerSize=" + containerWidth + "," + containerHeight + "," + this.getRotation());
         float scale = (float) containerWidth / this.layoutWidth;
         // Overwrites whatever the caller's matrix held.
         matrix.set(this.transformMatrix);
@@ -267,7 +267,7 @@ public abstract class BorderItem extends GraphicItem {
         return this.boundWidth;
     }
 
-    public RectF getBounds2() {
+    public RectF getContainerBounds() {
         // Overwrites and returns the shared bounds field, so a previously returned rect changes
         // too.
         this.bounds.set(0.0f, 0.0f, this.layoutWidth, this.layoutHeight);

@@ -12,6 +12,11 @@ public class BundleHolder extends BaseBundleEvent {
         super(i);
     }
 
+    /** The menu entry's id (its action id). */
+    public int getMenuId() {
+        return actionId;
+    }
+
     public Bundle getBundle() {
         return this.bundle;
     }

@@ -1,4 +1,5 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class ClipChangedEvent {}
+/** Posted on the event bus after the timeline's items changed, so panels showing them refresh. */
+public class ClipChangedEvent {
+}

@@ -62,6 +62,12 @@ public abstract class ClipEditBasePresenter<V extends ClipEditView> extends Base
         view.onTimelineStateChanged(true);
     }
 
+    @Override
+    public void onStateUpdated(int state, int extra, int from, int to) {
+        super.onStateUpdated(state, extra, from, to);
+        onPlayerStateChanged(state);
+    }
+
     /** The player's state (2 paused, 3 playing, 4 ended) shown on the play button. */
     public void onPlayerStateChanged(int state) {
         view.setPlayState(state);
@@ -82,6 +88,11 @@ public abstract class ClipEditBasePresenter<V extends ClipEditView> extends Base
     /** The timeline was dragged to a position in a clip. */
     public void onPlayProgress(int clipIndex, long positionWithinClip, int width, boolean fromUser) {
         setSeeking(fromUser);
+    }
+
+    /** Leaves the panel's edit state (seeks, animations). */
+    public void resetEditor() {
+        clearEditState();
     }
 
     /** The clips of the main track changed. */

@@ -12,7 +12,11 @@ public class ClipEffectFactory {
             return null;
         }
 
-        return instantiateEffect(clz, clip);
+        AnimationBase effect = instantiateEffect(clz, clip);
+        if (effect != null) {
+            effect.setType(type);
+        }
+        return effect;
     }
 
     private static AnimationBase instantiateEffect(

@@ -32,4 +32,7 @@ public final class ColorIds {
     public static final int result_dialog_background = R.color.result_dialog_background;
     public static final int text_highlight = R.color.text_highlight;
     public static final int progress_color = R.color.progress_color;
+    public static final int item_border = R.color.item_border;
+    public static final int item_selection_stroke = R.color.item_selection_stroke;
+    public static final int editor_primary = R.color.editor_primary;
 }

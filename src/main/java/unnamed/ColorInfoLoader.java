@@ -92,8 +92,15 @@ public class ColorInfoLoader {
         }
     }
 
+    /**
+     * The palettes under the names the background panel keeps in its settings: color.0 the plain
+     * colours, color.2 the gradients (AppPreferences.getSelectedNormalColor/GradientColor).
+     */
     private List<ColorGroup> createColorList(final Context context) {
-        return new ArrayList<ColorGroup>();
+        List<ColorGroup> groups = new ArrayList<ColorGroup>();
+        groups.add(new ColorGroup("com.jalralin.instashot.color.0", ColorPalette.SOLID_COLORS));
+        groups.add(new ColorGroup("com.jalralin.instashot.color.2", ColorPalette.GRADIENT_COLORS));
+        return groups;
     }
 
     private void preCache(final Context context, final Consumer<Boolean> consumer, final Consumer<List<ColorGroup>> consumer2) {

@@ -222,6 +222,9 @@ public class ColorPalette {
             new ColorEntry(GradientDrawable.Orientation.TL_BR, new int[]{-10268940, -10491447}),
             new ColorEntry(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-9581104, -22419})};
 
+    /** The background choices of the video background panel: the GRADIENT_COLORS list. */
+    public static final ColorEntry[] OPTIONS = GRADIENT_COLORS;
+
     /**
      * Holds only the raw ints of the 51 plain colors, with no leading entries and no gradients.
      * Entry i equals the single color of SOLID_COLORS[i + 5]. For example, the last one, -12701399

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +59,7 @@ public class ColorPickerFragment extends BaseFragment {
             }
         }
 
-        FragmentUtils.popBackStackByTag(this.activity, this.getBackStackKey());
+        FragmentUtils.popBackStackByTag(this.activity, ColorPickerFragment.class.getName());
     }
 
     /**
@@ -85,14 +86,14 @@ public class ColorPickerFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewDestroyed() {
-        super.onViewDestroyed();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.eventBus.unregister(this);
     }
 
     @Override
-    public void onViewReady(View view, Bundle savedInstanceState) {
-        super.onViewReady(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.bindViews(view);
         // Registration comes after bindViews because onEvent calls applySelectedColors, which uses
         // the bound views.
@@ -109,9 +110,9 @@ public class ColorPickerFragment extends BaseFragment {
             }
         });
         this.colorPickerView.setOnColorChangedListener(colors -> ColorPickerFragment.this.notifyColorChanged(colors));
-        this.applySelectedColors(this.getArgumentsBundle().getIntArray("KEY_COLOR_PICKER"));
+        this.applySelectedColors(this.getArgs().getIntArray("KEY_COLOR_PICKER"));
         // Bundle.getInt returns 0 when the key is absent.
-        int heightPx = this.getArgumentsBundle().getInt("KEY_FRAGMENT_HEIGHT");
+        int heightPx = this.getArgs().getInt("KEY_FRAGMENT_HEIGHT");
         ViewGroup.LayoutParams layoutParams = this.container.getLayoutParams();
         layoutParams.height = heightPx;
         this.container.setLayoutParams(layoutParams);
@@ -128,12 +129,12 @@ public class ColorPickerFragment extends BaseFragment {
     }
 
     @Override
-    public boolean handleBackPressed() {
-        FragmentUtils.popBackStackByTag(this.activity, this.getBackStackKey());
+    public boolean onBackPressed() {
+        FragmentUtils.popBackStackByTag(this.activity, ColorPickerFragment.class.getName());
         return true;
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(ColorResetEvent event) {
         // This also replaces selectedColors, so a later apply reports {-1, -1}.
         this.applySelectedColors(new int[]{-1, -1});
@@ -144,8 +145,8 @@ public class ColorPickerFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttachActivity(Activity activity) {
-        super.onAttachActivity(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Assigned here so that eventBus is set before onViewReady registers with it.
         this.eventBus = EventHub.getInstance();
     }

@@ -1,4 +1,5 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class ColorResetEvent {}
+/** Posted on the event bus when the colour panels should go back to the default colour (white). */
+public class ColorResetEvent {
+}

@@ -152,7 +152,7 @@ public class ColorSelectFragment extends PageRefreshable<ColorSelectView, ColorS
 
     @Override
     public void onPropertyChange(PropertyChangeEvent event) {
-        PropertyChangeListener listener = this.findListener(PropertyChangeListener.class);
+        PropertyChangeListener listener = getParentFragment() instanceof PropertyChangeListener ? (PropertyChangeListener) getParentFragment() : null;
         if (listener != null) {
             listener.propertyChange(event);
         }
@@ -194,11 +194,11 @@ public class ColorSelectFragment extends PageRefreshable<ColorSelectView, ColorS
         private final int itemWidth;
         private final int smallSize;
         private final int largeSize;
-        private final int itemSpacing = BitmapUtils2.dpToPx(ColorSelectFragment.this.getContext(), 3.0F);
-        private final int edgeMargin = BitmapUtils2.dpToPx(ColorSelectFragment.this.getContext(), 16.0F);
+        private final int itemSpacing = DensityUtils.dpToPx(ColorSelectFragment.this.getContext(), 3.0F);
+        private final int edgeMargin = DensityUtils.dpToPx(ColorSelectFragment.this.getContext(), 16.0F);
 
         ColorAdapter() {
-            Resources resources = AppContext2.getBaseContext().getResources();
+            Resources resources = ColorSelectFragment.this.getResources();
             this.smallSize = resources.getDimensionPixelSize(DimenIds.color_item_height);
             this.largeSize = resources.getDimensionPixelSize(DimenIds.color_item_selected_height);
             this.itemWidth = resources.getDimensionPixelSize(DimenIds.color_item_width);
@@ -207,7 +207,7 @@ public class ColorSelectFragment extends PageRefreshable<ColorSelectView, ColorS
         private Drawable createRoundDrawable(int color) {
             PaintDrawable drawable = new PaintDrawable(color);
             // Corner radius of 2 dp, converted to pixels with the display density.
-            drawable.setCornerRadius(2.0F * AppContext2.getBaseContext().getResources().getDisplayMetrics().density);
+            drawable.setCornerRadius(2.0F * ColorSelectFragment.this.getResources().getDisplayMetrics().density);
             return drawable;
         }
 

@@ -39,7 +39,7 @@ public class DenseLinePainter extends BaseOverlay {
         super(context);
         this.timeline = timeline;
 
-        viewWidth = DensityUtils2.getScreenWidth(context);
+        viewWidth = DensityUtils.getScreenWidth(context);
         viewHeight = Dimens.getTimelineHeight();
         strokeWidth = dpToPx(context, 1.0f);
         edgeOffset = dpToPx(context, 1.0f);

@@ -30,4 +30,17 @@ public class DeviceUtils {
     public static int getRomVersion() {
         return Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("xiaomi") ? 2023 : 0;
     }
+
+    /**
+     * The device's graphics hardware for the save log: the GL renderer when a GL context is
+     * current on this thread, else the board and hardware names.
+     */
+    public static String getGpuInfo(android.content.Context context) {
+        String renderer = null;
+        try {
+            renderer = android.opengl.GLES20.glGetString(android.opengl.GLES20.GL_RENDERER);
+        } catch (Throwable ignored) {
+        }
+        return renderer != null ? renderer : Build.HARDWARE + "/" + Build.BOARD;
+    }
 }

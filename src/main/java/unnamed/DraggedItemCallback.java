@@ -34,7 +34,7 @@ public abstract class DraggedItemCallback implements DragFrameLayout.DragCallbac
     }
 
     @Override
-    public boolean isTouchOnSelectedItem(float x, float y) {
+    public boolean isOutsideDragArea(float x, float y) {
         ItemView currentItemView = getDraggedView();
         GraphicItem graphicItem = this.graphicsManager.getSelectedItem();
         // Only audio items count, and the null check on the view comes before isOnControl.

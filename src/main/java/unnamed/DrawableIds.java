@@ -59,4 +59,17 @@ public final class DrawableIds {
     public static final int tab_indicator_on = R.drawable.tab_indicator_on;
     public static final int ic_volume_off = R.drawable.ic_volume_off;
     public static final int ic_volume_mark = R.drawable.ic_volume_mark;
+    public static final int keyframe_marker = R.drawable.keyframe_marker;
+    public static final int keyframe_marker_selected = R.drawable.keyframe_marker_selected;
+    public static final int filter_item_background = R.drawable.filter_item_background;
+    public static final int pip_item_background = R.drawable.pip_item_background;
+    public static final int rangeSeekBarArrow = R.drawable.range_seek_bar_arrow;
+    public static final int x1 = R.drawable.ic_editor_pause;
+    public static final int y1 = R.drawable.ic_editor_play;
+    public static final int bg_report_input = R.drawable.bg_report_input;
+    public static final int playing_icon = R.drawable.ic_editor_pause;
+    public static final int paused_icon = R.drawable.ic_editor_play;
+    /** The watermark drawn on saved videos: the app's logo. */
+    public static final int LOGO = R.drawable.ic_launcher;
+    public static final int bg_no_color = R.drawable.bg_no_color;
 }

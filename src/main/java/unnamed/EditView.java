@@ -8,7 +8,7 @@ import android.view.View;
  * The video editor screen (VideoEditActivity) as VideoEditPresenter drives it: its preview,
  * timeline, play button, panels and dialogs.
  */
-public interface EditView extends ClipEditView, MvpView<VideoEditPresenter> {
+public interface EditView extends ClipEditView, TimelineController, MvpView<VideoEditPresenter> {
     Intent getIntent();
 
     boolean isFinishing();

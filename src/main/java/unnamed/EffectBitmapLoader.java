@@ -301,7 +301,7 @@ public class EffectBitmapLoader {
     }
 
     public static String getResourceDir(Context context) {
-        return PathUtils.getRecorderDir(context) + File.separator + ".res";
+        return AppUtils.getBaseDir(context) + File.separator + ".res";
     }
 
     public static String getResourceDirPath(Context context) {

@@ -10,7 +10,11 @@ public class EffectFactory {
         if (presenterClass == null) {
             return null;
         }
-        return instantiate(presenterClass, resource);
+        MediaAnimator animator = instantiate(presenterClass, resource);
+        if (animator instanceof BaseAnimation) {
+            ((BaseAnimation) animator).setType(category);
+        }
+        return animator;
     }
 
     private static MediaAnimator instantiate(Class<? extends MediaAnimator> cls, EffectContext resource) {

@@ -24,7 +24,7 @@ import java.util.Map;
  * (top-left, top-right, bottom-right, bottom-left) followed by the centre.
  */
 public class EmojiItem extends BorderItem {
-    static transient AnimationLoaderFactory sAnimLoaderFactory;
+    static transient AnimationLoaderFactory sAnimLoaderFactory = AnimationLoaderFactory.DEFAULT;
     @SerializedName("AI_1")
     private float itemWidth;
     @SerializedName("AI_2")
@@ -53,11 +53,11 @@ public class EmojiItem extends BorderItem {
         mappedPoints = new float[10];
         drawMatrix = new Matrix();
         bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
-        bitmapPaint.setColor(appContext.getResources().getColor(ItemColors.border));
+        bitmapPaint.setColor(appContext.getResources().getColor(ColorIds.item_border));
         bitmapPaint.setStyle(Paint.Style.STROKE);
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        borderPaint.setColor(appContext.getResources().getColor(ItemColors.border));
+        borderPaint.setColor(appContext.getResources().getColor(ColorIds.item_border));
         borderPaint.setStyle(Paint.Style.STROKE);
 
         clearPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -102,7 +102,7 @@ public class EmojiItem extends BorderItem {
         if (path.startsWith("aniemoji") || path.startsWith("android.resource") || path.startsWith("file://")){
             return Uri.parse(path);
         } else if (path.startsWith("/")){
-            return PathUtils.getFileUri(path);
+            return PathUtils.getFileUri(appContext, path);
         } else{
             return null;
         }

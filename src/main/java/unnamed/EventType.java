@@ -111,6 +111,7 @@ public final class EventType {
     public static final int REPLACE_VIDEO = l;
     public static final int REPLACE_CLIP = l;
     public static final int VOLUME = m;
+    public static final int VIDEO_BACKGROUND = n;
     public static final int ROTATE = o;
     public static final int SPEED = r;
     public static final int FLIP = q;
@@ -120,6 +121,12 @@ public final class EventType {
     public static final int AUDIO_RECORD = C;
     public static final int ADD_CLIP = D;
     public static final int ADD_SOUND = E;
+    /** Audio-track edits (their undo states hold the audio clips). */
+    public static final int AUDIO_SPLIT = x;
+    public static final int AUDIO_COPY = A;
+    public static final int AUDIO_DELETE = B;
+    public static final int AUDIO_EDIT = y;
+    public static final int AUDIO_MOVE = z;
     public static final int UPDATE = F;
     public static final int ITEM_FIRST = R;
     public static final int SPLIT_STICKER = S;

@@ -26,7 +26,7 @@ public class ExportPresenter implements View.OnClickListener, ExportPresetPicker
     private int clickCount;
     private ValueAnimator valueAnimator;
     /**
-     * Index into bitrateTable, 0 highest to 2 lowest. Names shown are R.t0, R.H0 and R.E0.
+     * Index into bitrateTable, 0 highest to 2 lowest. Names shown are R.string.export_quality_high, R.string.export_quality_medium and R.string.export_quality_low.
      */
     private byte selectedIndex;
     private View minusButton;
@@ -111,15 +111,15 @@ public class ExportPresenter implements View.OnClickListener, ExportPresetPicker
     }
 
     private void bindViews(View view) {
-        bitrateView = view.findViewById(gd2.M5);
-        valueView = view.findViewById(gd2.H8);
-        resolutionView = view.findViewById(gd2.L5);
-        outputResView = view.findViewById(gd2.J7);
-        profileView = view.findViewById(gd2.H7);
-        unitView = view.findViewById(gd2.I8);
+        bitrateView = view.findViewById(R.id.export_bitrate);
+        valueView = view.findViewById(R.id.export_value);
+        resolutionView = view.findViewById(R.id.export_resolution);
+        outputResView = view.findViewById(R.id.export_output_res);
+        profileView = view.findViewById(R.id.export_profile);
+        unitView = view.findViewById(R.id.export_unit);
 
-        minusButton = view.findViewById(gd2.I7);
-        plusButton = view.findViewById(gd2.G7);
+        minusButton = view.findViewById(R.id.export_minus);
+        plusButton = view.findViewById(R.id.export_plus);
 
         minusButton.setOnClickListener(this);
         plusButton.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class ExportPresenter implements View.OnClickListener, ExportPresetPicker
             height = Math.round(width / aspectRatio);
         }
 
-        int b1 = BitrateUtils.getBaseBitrate(width, height);
+        int b1 = BitrateUtils.computeBitrate(height, width);
         float d1 = durationSeconds;
         float bitrate = bitrateValue;
         // Turns the total into a per-second figure. Clips shorter than one second multiply instead
@@ -185,9 +185,9 @@ public class ExportPresenter implements View.OnClickListener, ExportPresetPicker
 
         selectedResolution = resultPreset.getResolution();
         String name = resultPreset.getQualityName();
-        if (activity.getString(R.t0).equals(name)) {
+        if (activity.getString(R.string.export_quality_high).equals(name)) {
             selectedIndex = 0;
-        } else if (activity.getString(R.H0).equals(name)) {
+        } else if (activity.getString(R.string.export_quality_medium).equals(name)) {
             selectedIndex = 1;
         } else {
             selectedIndex = 2;
@@ -329,9 +329,9 @@ public class ExportPresenter implements View.OnClickListener, ExportPresetPicker
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == gd2.I7) {
+        if (id == R.id.export_minus) {
             showFirstPicker();
-        } else if (id == gd2.G7) {
+        } else if (id == R.id.export_plus) {
             showSecondPicker();
         }
     }
@@ -345,7 +345,7 @@ public class ExportPresenter implements View.OnClickListener, ExportPresetPicker
         //长宽中小的一个
         int minDimension = Math.min(ms.getWidth(), ms.getHeight());
         //拎出文件大小
-        bitrate = di0.c(ms.getMediaInfo().getPath());
+        bitrate = new java.io.File(ms.getMediaInfo().getPath()).length();
 
         int screenSize = ScreenInfo.getScreenSize(fragment.getContext());
         int loopCount = 0;
@@ -397,11 +397,11 @@ public class ExportPresenter implements View.OnClickListener, ExportPresetPicker
         outputResView.setText(selectedResolution + "P");
 
         if (selectedIndex == 0) {
-            profileView.setText(R.t0);
+            profileView.setText(R.string.export_quality_high);
         } else if (selectedIndex == 1) {
-            profileView.setText(R.H0);
+            profileView.setText(R.string.export_quality_medium);
         } else {
-            profileView.setText(R.E0);
+            profileView.setText(R.string.export_quality_low);
         }
         // Runs after profileView is set, because savePreset reads the quality name from it.
         savePreset();
@@ -418,7 +418,7 @@ public class ExportPresenter implements View.OnClickListener, ExportPresetPicker
             width = selectedResolution;
             height = Math.round(width / aspectRatio);
         }
-        rd0.a().b(new VideoQualityEvent(selectedResolution, width, height, 30,
+        EventHub.getInstance().post(new VideoQualityEvent(selectedResolution, width, height, 30,
                 bitrateTable[selectedIndex]));
     }
 }

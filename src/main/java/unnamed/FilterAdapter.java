@@ -80,21 +80,21 @@ public class FilterAdapter extends BaseDownloadAdapter<FilterAdapter.FilterViewH
         }
         if (state == 0 || state == 3) {
             if (StorageUtils.getFreeSpace() < 10.0f) {
-                ToastUtils.show(this.context.getString(R.lowStorage));
+                ToastUtils.show(this.context.getString(R.string.low_storage));
                 return true;
             }
             if (NetworkUtils.isConnected(this.context)) {
                 DownloadStateManager.getInstance().startDownload(serverData);
                 return true;
             }
-            ToastUtils.show(this.context.getString(R.noNetwork));
+            ToastUtils.show(this.context.getString(R.string.no_network));
             return true;
         }
         return true;
     }
 
     private String buildFilterUrl(String fileName) {
-        return UrlUtils.resolve("https://res.example/VideoGlitch/res/res_filter/" + fileName);
+        return UrlHelper.resolve("https://res.example/VideoGlitch/res/res_filter/" + fileName);
     }
 
     private void selectFilter(FilterInfo item) {
@@ -118,7 +118,7 @@ public class FilterAdapter extends BaseDownloadAdapter<FilterAdapter.FilterViewH
         super.bindDownloadHolder(holder, position);
         FilterInfo item = this.filterList.get(position);
         // Row 0 always shows the localized "none" label rather than the item name.
-        holder.labelView.setText(position == 0 ? this.context.getString(R.none) : item.getName());
+        holder.labelView.setText(position == 0 ? this.context.getString(R.string.filter_none) : item.getName());
         holder.labelView.setBackground(createBackground(Color.parseColor(item.getBackgroundColor())));
         RequestBuilder2 requests = RequestManager.with(this.context);
         (position == 0

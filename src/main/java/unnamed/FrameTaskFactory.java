@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.jalralin.track.seekbar.CellClipView;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -176,8 +174,8 @@ public class FrameTaskFactory {
                         // Clearing the flag first keeps a later pass from loading the same request
                         // again.
                         imageRequest.setLoadDetail(false);
-                        Context context = AppContextHolder.getAppContext();
-                        Bitmap cachedBitmap = ImageLoader.getInstance().loadBitmap(context, imageRequest, new FrameCallback() {
+                        Context context = AppContext.get();
+                        Bitmap cachedBitmap = FrameFetcher.getInstance().loadBitmap(context, imageRequest, new FrameCallback() {
                             @Override
                             public void onFailure(ImageRequest2 request, Throwable th) {
                                 if (frameCallback != null) {

@@ -8,7 +8,7 @@ public class GeometryUtils {
      * @param line 线
      * @return 线的角度
      */
-    public static double lineAngle(Line line) {
+    public static double lineAngle(ControlPoint line) {
         // atan2 takes dy before dx and returns radians in [-π, π], measured from start toward end.
         // For example, start (0,0) and end (0,1) give π/2.
         return Math.atan2(line.getEnd().y - line.getStart().y, line.getEnd().x - line.getStart().x);
@@ -56,7 +56,7 @@ public class GeometryUtils {
      * @param secondLine 第二条线
      * @return 交叉点
      */
-    public static PointF lineIntersectionOf(Line firstLine, Line secondLine) {
+    public static PointF lineIntersectionOf(ControlPoint firstLine, ControlPoint secondLine) {
         return pointIntersection(
                 firstLine.getStart(),
                 firstLine.getEnd(),
@@ -129,7 +129,7 @@ public class GeometryUtils {
      * @param secondLine 第二条线
      * @return 如果存在交叉点则返回true
      */
-    public static boolean segmentsCross(Line firstLine, Line secondLine) {
+    public static boolean segmentsCross(ControlPoint firstLine, ControlPoint secondLine) {
         return pointsSegmentsCross(
                 firstLine.getStart(),
                 firstLine.getEnd(),
@@ -176,7 +176,7 @@ public class GeometryUtils {
      * @param sideP 点的一边
      * @return 新的转换线
      */
-    public static Line shiftLine(Line line, float dist, PointF sideP) {
+    public static ControlPoint shiftLine(ControlPoint line, float dist, PointF sideP) {
         double radAngle = lineAngle(line);
         // The offsets are the components of a shift at right angles to the line. Their signs are
         // dropped here and set below. For example, a horizontal line with dist 5 gives xOffset 0
@@ -197,7 +197,56 @@ public class GeometryUtils {
         f1.y = line.getStart().y + yOffset;
         f2.x = line.getEnd().x + xOffset;
         f2.y = line.getEnd().y + yOffset;
-        return new Line(f1, f2);
+        return new ControlPoint(f1, f2);
     }
 
+    private static final java.util.Random RANDOM = new java.util.Random();
+
+    /** A random whole number from min to max, both included. */
+    public static int randomInt(int min, int max) {
+        if (max < min) {
+            int t = min;
+            min = max;
+            max = t;
+        }
+        return min + RANDOM.nextInt(max - min + 1);
+    }
+
+    /** Distance between (x1, y1) and (x2, y2). */
+    public static float distance(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
+    }
+
+    /**
+     * Direction from center to point, in degrees 0-360 measured from +x toward +y (clockwise on
+     * screen).
+     */
+    public static float directionAngle(PointF point, PointF center) {
+        double degrees = Math.toDegrees(Math.atan2(point.y - center.y, point.x - center.x));
+        return (float) ((degrees + 360) % 360);
+    }
+
+    /**
+     * The angle, 0-180 degrees, between the direction a0 to a1 and the direction b0 to b1; 0 when
+     * either has no length.
+     */
+    public static float angleBetween(PointF a0, PointF a1, PointF b0, PointF b1) {
+        float ax = a1.x - a0.x;
+        float ay = a1.y - a0.y;
+        float bx = b1.x - b0.x;
+        float by = b1.y - b0.y;
+        double la = Math.hypot(ax, ay);
+        double lb = Math.hypot(bx, by);
+        if (la == 0 || lb == 0) {
+            return 0f;
+        }
+        double cos = (ax * bx + ay * by) / (la * lb);
+        cos = Math.max(-1, Math.min(1, cos));
+        return (float) Math.toDegrees(Math.acos(cos));
+    }
+
+    /** Whether two segments cross or touch. */
+    public static boolean intersects(ControlPoint first, ControlPoint second) {
+        return segmentsCross(first, second);
+    }
 }

@@ -106,6 +106,7 @@ public class GlProgram {
         textureCoordHandle = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
         textureHandle = GLES20.glGetUniformLocation(program, "inputImageTexture");
         mvpMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix");
+        texture2Handle = GLES20.glGetUniformLocation(program, "inputImageTexture2");
     }
 
     public void onInitialized() {

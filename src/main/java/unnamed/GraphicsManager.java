@@ -32,6 +32,10 @@ public class GraphicsManager {
     private boolean selectable = true;
     private boolean changed;
     private boolean restored;
+    private boolean allowTouch = true;
+    private boolean showEdit;
+    private boolean lockItemView;
+    private boolean lockSelection;
     private BaseDataSource dataSource;
     /**
      * The texts and stickers as the timeline's graphics track shows them: one row per track, the
@@ -271,8 +275,10 @@ public class GraphicsManager {
         currentIndex = index >= 0 && index < getItemCount() ? index : -1;
     }
 
-    public GraphicItem getCurrentItem() {
-        return getItem(currentIndex);
+    /** The current item, typed as the caller expects it (the caller knows which kind is current). */
+    @SuppressWarnings("unchecked")
+    public <T extends GraphicItem> T getCurrentItem() {
+        return (T) getItem(currentIndex);
     }
 
     /**
@@ -555,5 +561,80 @@ public class GraphicsManager {
 
     public BaseDataSource getDataSource() {
         return dataSource;
+    }
+
+    /** As getItem. */
+    public GraphicItem getItemAt(int index) {
+        return getItem(index);
+    }
+
+    /** Stickers and animated stickers (the picture items of the graphics track). */
+    public int getVideoCount() {
+        return getStickerCount();
+    }
+
+    /** All items of the graphics track: texts, stickers and animated stickers. */
+    public int getGraphicCount() {
+        return getTextCount() + getStickerCount();
+    }
+
+    /** Tells the listeners again which item is selected, as after a panel closed. */
+    public void applySelection() {
+        GraphicItem current = getSelectedItem();
+        for (ItemChangeListener2 listener : copyListeners()) {
+            listener.onItemSelected(current);
+        }
+    }
+
+    /** Whether the items react to taps (can be selected). */
+    public void setInteractive(boolean interactive) {
+        setSelectable(interactive);
+    }
+
+    /** Whether the items can be moved by touch. */
+    public void setAllowTouch(boolean allowTouch) {
+        this.allowTouch = allowTouch;
+        setDraggable(allowTouch);
+    }
+
+    public boolean isAllowTouch() {
+        return allowTouch;
+    }
+
+    /** Tells the listeners that the item changed (it is drawn again). */
+    public void refreshItem(GraphicItem item) {
+        if (item == null) {
+            return;
+        }
+        for (ItemChangeListener2 listener : copyListeners()) {
+            listener.onItemChanged(item);
+        }
+    }
+
+    /** Whether the item view shows the edit handle of the selected item. */
+    public void setShowEdit(boolean showEdit) {
+        this.showEdit = showEdit;
+    }
+
+    public boolean isShowEdit() {
+        return showEdit;
+    }
+
+    /** While locked, the item view does not move or change items. */
+    public void setLockItemView(boolean lockItemView) {
+        this.lockItemView = lockItemView;
+    }
+
+    public boolean isLockItemView() {
+        return lockItemView;
+    }
+
+    /** While locked, taps do not change which item is selected. */
+    public void setLockSelection(boolean lockSelection) {
+        this.lockSelection = lockSelection;
+    }
+
+    public boolean isLockSelection() {
+        return lockSelection;
     }
 }

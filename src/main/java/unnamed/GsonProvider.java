@@ -13,13 +13,13 @@ public class GsonProvider extends JsonProviderBase {
 
     @Override
     protected Gson createSerializer(Context context) {
-        // The superclass sets up builder. Settings3 is then built through this creator with the
-        // creator's appContext.
+        // The superclass sets up builder. The photo collage's container is then built through
+        // this creator with the creator's appContext.
         super.createSerializer(context);
-        return builder.registerTypeAdapter(Settings3.class, new ContextInstanceCreator<Settings3>(context) {
+        return builder.registerTypeAdapter(ContainerItem.class, new ContextInstanceCreator<ContainerItem>(context) {
             @Override
-            public Settings3 createInstance(Type type) {
-                return new Settings3(appContext);
+            public ContainerItem createInstance(Type type) {
+                return new ContainerItem(appContext);
             }
         }).create();
     }

@@ -328,7 +328,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
             // run's playAndEncode reads that flag and skips ahead a frame on each timeout.
             if (error == 5390 && SavePrefs.getFreezeCount(context) == 2) {
                 SavePrefs.setSaveFreezed(context, true);
-                Analytics2.logEvent(context, "SaveVideoFailed", "SaveFreezed");
+                Analytics.logEvent(context, "SaveVideoFailed", "SaveFreezed");
             }
 
             if (error != 0) {
@@ -338,7 +338,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
             // Encoding is treated as complete when it stops no more than 200000 us (0.2 s) short
             // of the total duration.
             if (this.saveParams.totalDuration > (videoEngine.getEncodedTimestamp() + 200000)) {
-                Analytics2.logEvent(context, "SaveVideoFailed", "ClipNotFinished");
+                Analytics.logEvent(context, "SaveVideoFailed", "ClipNotFinished");
             }
 
             return muxMediaFile(true);
@@ -527,7 +527,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
             @Override
             public void run() {
                 cancelInitTimer();
-                Analytics2.logEvent(context, "SaveVideo", "InitializingTakesTooLong");
+                Analytics.logEvent(context, "SaveVideo", "InitializingTakesTooLong");
                 CrashReporter.report(context, new Exception("InitializingTakesTooLong"), false, null, false);
             }
         }, 10000);
@@ -674,7 +674,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                     encodeFrame(processedTimestamp);
 
                     if (fixFrozedFrame) {
-                        Analytics2.logEvent(context, "SaveVideoFailed", "FixSaveFreezed");
+                        Analytics.logEvent(context, "SaveVideoFailed", "FixSaveFreezed");
                         fixFrozedFrame = false;
                     }
                 } else {
@@ -866,7 +866,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
         forceCancelled = true;
         if (AudioSaver.getInstance(context).getThread() != null) {
             if (AudioSaver.getInstance(context).getThread().isAlive())
-                Analytics2.logEvent(context, "SaveAudio", "Cancel");
+                Analytics.logEvent(context, "SaveAudio", "Cancel");
         }
         AudioSaver.getInstance(context).release();
     }

@@ -40,7 +40,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     return "ImageEditPresenter";
   }
 
-  private ContainerSize.Listener sizeChangeListener = this::onSizeChanged;
+  private PlayerView.SizeListener sizeChangeListener = this::onSizeChanged;
   private ItemSelectionCallback itemChangeListener = new ItemSelectionCallback() {
     @Override
     public void onItemUpdated(BaseItem2 item) {
@@ -122,10 +122,10 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
   }
 
   @Override
-  public void onImagesLoaded() {
+  public void onLayoutReady() {
     // Position mode 7 is applied to the selected item unless already set
     if (!AppPreferences.isPositionModeSet(context) && AppPreferences.getImagePositionModeDefault(context) == 7) {
-      ImageItem imageItem = (GridImageItem) settings.getSelectedItem();
+      ImageItem imageItem = (ControlledGraphicItem) settings.getSelectedItem();
       if (imageItem != null) {
         imageItem.setPositionMode(7);
       }
@@ -162,9 +162,9 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     if (undoLastOperation()) {
       return;
     }
-    // A null holder or a click refused by ClickGuard becomes -1, which matches no case and ends at
+    // A null holder or a repeated tap (ClickUtils.isFastClick) becomes -1, which matches no case and ends at
     // the null-tag log.
-    int menuId = holder != null && ClickGuard.isAllowed("sclick:button-click")
+    int menuId = holder != null && !ClickUtils.isFastClick()
         ? holder.getMenuId() : -1;
     Class<ToolMenuFragment> tag = null;
     switch (menuId) {
@@ -172,18 +172,18 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
         tag = ToolMenuFragment.class;
         break;
       case 161:
-        ErrorLogger.logAction("PhotoEditFunction", "Brush");
+        ErrorLogger.logEvent("PhotoEditFunction", "Brush");
         processBrushImage();
         // Brush returns at once. Crop and Rotate break instead, so they still refresh an open
         // panel and drop selection before stopping at the null tag. Only menu 6 sets a tag and
         // shows a menu.
         return;
       case 9:
-        ErrorLogger.logAction("PhotoEditFunction", "Crop");
+        ErrorLogger.logEvent("PhotoEditFunction", "Crop");
         processCropImage();
         break;
       case 14:
-        ErrorLogger.logAction("PhotoEditFunction", "Rotate");
+        ErrorLogger.logEvent("PhotoEditFunction", "Rotate");
         rotateImage();
         break;
     }
@@ -204,7 +204,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
   }
 
   public void saveImage(BaseActivity activity) {
-    TesterLog.log("TesterLog-Save", "点击保存图片按钮");
+    Logger2.log("TesterLog-Save", "点击保存图片按钮");
     Analytics.logEvent("ImageEdit:Save");
     AppPreferences.setIsClickSave(context, true);
     String path = StorageRoots.getSavePath(activity, false);
@@ -248,15 +248,15 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
 
   public void showExitDialog(AppCompatActivity activity) {
     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.dialog_theme));
-    builder.g(R.string.exit_dialog_message)
-        .n(R.string.discard, (dialog, which) -> onDiscardConfirmed(activity, dialog, which))
-        .i(R.string.cancel, null)
+    builder.setMessage(R.string.exit_dialog_message)
+        .setPositiveButton(R.string.discard, (dialog, which) -> onDiscardConfirmed(activity, dialog, which))
+        .setNegativeButton(R.string.cancel, null)
         .setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dialog) {
             view.setExitDialogShowing(false);
           }
-        }).u();
+        }).show();
   }
 
   @Override
@@ -324,7 +324,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
       }
     }
     if (ItemUtils.isImageItem(newItem)) {
-      ((GridImageItem) newItem).refreshTransform();
+      ((ControlledGraphicItem) newItem).refreshTransform();
     }
     if (ItemUtils.isLayerItem(newItem) || ItemUtils.isMaskItem(newItem)) {
       view.setMenuEnabled(false);
@@ -339,7 +339,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
   }
 
   public int[] getItemMatrixValues(GraphicItem oldItem, GraphicItem newItem) {
-    return settings.computeItemMatrix(((GridImageItem) oldItem), ((GridImageItem) newItem));
+    return settings.computeItemMatrix(((ControlledGraphicItem) oldItem), ((ControlledGraphicItem) newItem));
   }
 
   public int getSelectedIndex(Intent intent) {
@@ -368,7 +368,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
           itemManager.deselectAll();
           view.onCloudSaved();
           view.updateView();
-          EventHub.getInstance().add(request);
+          EventHub.getInstance().post(request);
         }
       }
     }).load(itemManager.getCurrentImageItem(), PathUtils.getUriPath(uri));
@@ -389,7 +389,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
 
   public void processCropImage() {
     Analytics.logEvent("ImageEdit:Crop");
-    GridImageItem item = itemManager.getCurrentImageItem();
+    ControlledGraphicItem item = itemManager.getCurrentImageItem();
     if (!ItemUtils.isImageItem(item)) {
       Logger2.debug(getTag(), "processCropImage failed: imageItem invalid");
       return;
@@ -431,7 +431,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
   }
 
   public void processBrushImage() {
-    GridImageItem item = itemManager.getCurrentImageItem();
+    ControlledGraphicItem item = itemManager.getCurrentImageItem();
     if (!ItemUtils.isImageItem(item)) {
       Logger2.debug(getTag(), "processCropImage failed: imageItem invalid");
       return;
@@ -493,7 +493,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     // The cast to float matters here. Plain int division would turn 1080/1920 into 0.
     float currentRatio = (float) settings.getRenderWidth() / settings.getRenderHeight();
     CellSize originSize = new CellSize(settings.getRenderWidth(), settings.getRenderHeight());
-    Rect transform = containerManager.getFitRect(currentRatio);
+    Rect transform = containerManager.getCanvasRect(currentRatio);
     CellSize currentSize = new CellSize(transform.width(), transform.height());
     // Returns true only if the fitted size differs from the stored one and is positive. With a
     // stored 1080x1080 and a container that now fits 900x900, the result is true. An empty fit
@@ -518,7 +518,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
         && AppPreferences.getImagePositionModeDefault(context) == 7) {
       String path = PathUtils.getPathFromString(paths.get(0));
       CellSize size = BitmapUtils.getImageSize(context, path);
-      GridImageItem imageItem = itemManager.getCurrentImageItem();
+      ControlledGraphicItem imageItem = itemManager.getCurrentImageItem();
       Logger2.debug(getTag(), "imageItem=" + imageItem + ", path=" + path
           + ", filter=" + cropFilter + ", size=" + size);
       // The three branches split on whether a crop filter was given and whether the current item
@@ -549,7 +549,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
         Logger2.debug(getTag(), "1.0F / ratio = " + ratio);
       }
     }
-    Rect rect = containerManager.getFitRect(ratio);
+    Rect rect = containerManager.getCanvasRect(ratio);
     eventBus.post(new RenderSizeEvent(rect.width(), rect.height()));
     return rect;
   }
@@ -649,7 +649,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     Logger2.error(getTag(), "loadCloudImageTask failed", throwable);
   }
 
-  private void onSizeChanged(ContainerSize containerSize, int oldWidth, int oldHeight) {
+  private void onSizeChanged(PlayerView containerSize, int oldWidth, int oldHeight) {
     // Resizes are ignored while the tool or overlay menu is open.
     if (isSpecialMenuShowing()) {
       return;
@@ -702,19 +702,19 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     switch (code) {
       case 257:
         ErrorLogger.logEvent("PhotoEditSave", "NoEnoughSpace");
-        TesterLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有充分空间");
+        Logger2.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有充分空间");
         view.showErrorDialog(false, context.getString(R.string.sd_card_not_enough_space), code);
         break;
       case 256:
-        TesterLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有挂载");
+        Logger2.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有挂载");
         view.showErrorDialog(false, context.getString(R.string.sd_card_not_mounted), code);
         break;
       case 261:
-        TesterLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片发生OOM");
+        Logger2.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片发生OOM");
         view.showErrorDialog(true, context.getString(R.string.save_out_of_memory), code);
         break;
       default:
-        TesterLog.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片失败！");
+        Logger2.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片失败！");
         view.showErrorDialog(true, context.getString(R.string.save_failed), code);
         break;
     }
@@ -722,6 +722,6 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
 
   private void resetCropRatio() {
     float originRatio = getCropRatio();
-    applyCropRect(containerManager.getFitRect(originRatio));
+    applyCropRect(containerManager.getCanvasRect(originRatio));
   }
 }

@@ -13,9 +13,9 @@ public class ImageRequestKeys {
      * Returns the view only while it still shows targetRequest. A view since reused for another
      * request yields null.
      */
-    public static ImageView getImageViewForRequest(ImageTask targetRequest) {
+    public static ImageView getImageViewForRequest(FrameTask<?> targetRequest) {
         ImageView requestImageView = getRequestImageView(targetRequest);
-        ImageTask imageViewRequest = getRequestFromView(requestImageView);
+        FrameTask<?> imageViewRequest = getRequestFromView(requestImageView);
         if (imageViewRequest != null) {
             if (imageViewRequest.getRequest() instanceof ImageRequest2) {
                 requestImageView = ((ImageRequest2) imageViewRequest.getRequest()).getImageView();
@@ -27,7 +27,7 @@ public class ImageRequestKeys {
         return null;
     }
 
-    public static ImageTask getRequestFromView(ImageView imageView) {
+    public static FrameTask<?> getRequestFromView(ImageView imageView) {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof TaskDrawable) {
@@ -57,7 +57,7 @@ public class ImageRequestKeys {
         return imageRequest2.getId();
     }
 
-    public static ImageView getRequestImageView(ImageTask request) {
+    public static ImageView getRequestImageView(FrameTask<?> request) {
         if (request != null && (request.getRequest() instanceof ImageRequest2)) {
             return ((ImageRequest2) request.getRequest()).getImageView();
         }
@@ -91,7 +91,7 @@ public class ImageRequestKeys {
         return Boolean.parseBoolean(split[split.length - 1]);
     }
 
-    public static ImageRequest2 getSmartRequest(ImageTask request) {
+    public static ImageRequest2 getSmartRequest(FrameTask<?> request) {
         if (request != null && (request.getRequest() instanceof ImageRequest2)) {
             return (ImageRequest2) request.getRequest();
         }

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 图像编辑入口的图片选择界面
-public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView, ImageSelectionPresenter>
-    implements IImageSelectionView, View.OnClickListener, ImageLoader<GalleryItem> {
+public class ImageSelectionFragment extends BaseMvpFragment2<ImageSelectionView, ImageSelectionPresenter>
+    implements ImageSelectionView, View.OnClickListener, ImageLoader<GalleryItem> {
 
   private static final String TAG = "ImageSelectionFragment"; // 日志标签
 
@@ -109,8 +109,8 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
     }
     String activity = mActivity.getClass().getName();
     String activityName =
-        Router.getInstance().build("/home/main").getDestination() != null
-            ? Router.getInstance().build("/home/main").getDestination().getName()
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/home/main").getDestination() != null
+            ? com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/home/main").getDestination().getName()
             : "";
     if (activity.equals(activityName)) {
       AppPreferences.setImagePreferredDirectory(mContext, null);
@@ -144,7 +144,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
     startActivity(intent);
 
     if (getActivity() != null) {
-      getActivity().getSupportFragmentManager().W0();
+      getActivity().getSupportFragmentManager().popBackStack();
     }
 
     // 是否结束当前Activity
@@ -154,20 +154,20 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
   }
 
   @Override
-  public void onNotchChanged(ScreenInfoHolder.NotchInfo info) {
-    super.onNotchChanged(info);
+  public void setNotchInfo(ScreenInfoHolder.NotchInfo info) {
+    super.setNotchInfo(info);
   }
 
   // 创建P层对象
   @Override
-  protected ImageSelectionPresenter createPresenter(IImageSelectionView view) {
+  protected ImageSelectionPresenter createPresenter(ImageSelectionView view) {
     return new ImageSelectionPresenter(view);
   }
 
   // 显示图像
   @Override
   public void loadThumbnail(GalleryItem item, ImageView imageView, int width, int height) {
-    mPresenter.loadThumbnail(item, imageView, width, height);
+    presenter.loadImage(item, imageView, width, height);
   }
 
   @Override
@@ -238,7 +238,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
     directoryLayout.setOnExpandListener(
         new DirectoryListLayout.OnExpandListener() {
           @Override
-          public void onExpandChanged(View view, boolean isExpand) {
+          public void onExpandStateChanged(View view, boolean isExpand) {
             Drawable drawable =
                 getResources()
                     .getDrawable(isExpand ? DrawableIds.ic_directory_expanded : DrawableIds.ic_directory_collapsed);
@@ -251,8 +251,8 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
         });
 
     // 设置文本
-    String displayName = mPresenter.getCurrentSelection();
-    directoryText.setText(mPresenter.getDisplayName(displayName));
+    String displayName = presenter.getCurrentSelection();
+    directoryText.setText(presenter.getDisplayName(displayName));
 
     // 非拼图入口时显示拾取按钮
     ViewClickUtils.setVisible(pickButton, !isCollageEntry());
@@ -265,7 +265,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
   public void popBackStackSafely() {
     try {
       if (getActivity() != null) {
-        getActivity().getSupportFragmentManager().W0();
+        getActivity().getSupportFragmentManager().popBackStack();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -283,13 +283,13 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
     // changes.
     if (directories.size() > 0) {
       DirectoryInfo<GalleryItem> selected =
-          mPresenter.findSelected(directories);
+          presenter.findSelected(directories);
       // If the presenter finds no selected directory, the grid gets null data.
       imageAdapter.setData(
           selected != null ? selected.getItems() : null); // 设置图像适配器数据显示所选目录项
 
-      String directoryName = mPresenter.getCurrentSelection();
-      directoryText.setText(mPresenter.getDisplayName(directoryName));
+      String directoryName = presenter.getCurrentSelection();
+      directoryText.setText(presenter.getDisplayName(directoryName));
     }
 
     // 目录大小大于0, (磁盘中有图片):
@@ -314,7 +314,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
             DirectoryInfo<GalleryItem> item = directoryAdapter.getItem(position);
             if (item != null) {
               imageAdapter.setData(item.getItems()); // 设置图像适配器显示所有图片
-              directoryText.setText(mPresenter.getDisplayName(item.getPath())); // 显示文本
+              directoryText.setText(presenter.getDisplayName(item.getPath())); // 显示文本
               // The saved directory is cleared again by gotoHomeIfNeeded when leaving from the
               // home activity.
               AppPreferences.setImagePreferredDirectory(
@@ -415,7 +415,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
             // non-collage entry.
             if (isPickAction()) {
               ImagePickedEvent event = new ImagePickedEvent(uri); // 发送图片选择事件
-              mEventBus.post(event);
+              eventBus.post(event);
               popBackStackSafely();
             } else {
               openImageEditor(uri, false);
@@ -438,12 +438,12 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
       getActivity()
           .getSupportFragmentManager()
           .beginTransaction()
-          .c(
+          .add(
               IdRes.full_screen_container,
               Fragment.instantiate(mContext, ImagePreviewFragment.class.getName(), bundle),
               ImagePreviewFragment.class.getName())
-          .h(ImagePreviewFragment.class.getName())
-          .k();
+          .addToBackStack(ImagePreviewFragment.class.getName())
+          .commitAllowingStateLoss();
     } catch (Exception exception) {
       exception.printStackTrace();
     }
@@ -490,7 +490,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
           if (shouldFinishActivity()) {
             mActivity.finish();
           } else {
-            getActivity().getSupportFragmentManager().W0();
+            getActivity().getSupportFragmentManager().popBackStack();
           }
         }
       } catch (Exception e) {
@@ -502,7 +502,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
 
     } else if(id == IdRes.pick_button){
         // Request code 5 must match the check in onActivityResult.
-        VideoPicker.pickMedia(this, "image/*", 5);
+        FilePickerUtils.openPicker(this, "image/*", 5);
     } else if (id == IdRes.directory_toggle) {
       directoryLayout.toggle();
     }
@@ -542,7 +542,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<IImageSelectionView
 
       if (uri != null) {
         if (isPickAction()) {
-          mEventBus.post(new ImagePickedEvent(uri));
+          eventBus.post(new ImagePickedEvent(uri));
           popBackStackSafely();
         } else {
           openImageEditor(uri, false);

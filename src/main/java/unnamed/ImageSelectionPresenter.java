@@ -14,14 +14,14 @@ import java.util.List;
 public class ImageSelectionPresenter
         extends BasePresenter2<ImageSelectionView> implements DispatchListener {
     private final String presenterName;
-    private ThumbnailLoader2 imageLoader;
+    private MediaThumbnailLoader imageLoader;
     private MediaLoaderManager selectionStore;
 
     public ImageSelectionPresenter(ImageSelectionView view) {
         super(view);
         presenterName = "ImageSelectionPresenter";
-        selectionStore = MediaLoaderManager.getInstance(AppContext.context);
-        imageLoader = new ThumbnailLoader2(context);
+        selectionStore = MediaLoaderManager.getInstance(AppContext.getDefaultFolder());
+        imageLoader = new MediaThumbnailLoader(context);
     }
 
     /**
@@ -32,7 +32,7 @@ public class ImageSelectionPresenter
     @Override
     public void processDestroy() {
         super.processDestroy();
-        imageLoader.close();
+        imageLoader.release();
         selectionStore.removeDispatchListener(this);
         selectionStore.clearSelections();
         selectionStore.destroyLoaders();
@@ -48,7 +48,7 @@ public class ImageSelectionPresenter
     public void onImagesLoaded(int loaderId, List<DirectoryInfo<GalleryItem>> bucketList) {
         // Only loader 0 carries the folder list; results from any other loader are ignored.
         if (loaderId == 0) {
-            model.showFolders(bucketList);
+            model.showDirectories(bucketList);
         }
     }
 
@@ -57,7 +57,7 @@ public class ImageSelectionPresenter
         super.processCreate(intent, args, state);
         // Registers before starting the load so the first result is not missed.
         selectionStore.addDispatchListener(this);
-        selectionStore.loadImages(model.getLoaderOwner(), null);
+        selectionStore.loadImages(model.getActivity(), null);
     }
 
     @Override
@@ -65,15 +65,15 @@ public class ImageSelectionPresenter
         super.processPause();
         // Pausing suspends thumbnail loading and flushes pending work; processResume lifts only
         // the pause.
-        imageLoader.setExitEarly(false);
-        imageLoader.setPaused(true);
-        imageLoader.flush();
+        imageLoader.setCacheEnabled(false);
+        imageLoader.setActive(true);
+        imageLoader.stop();
     }
 
     @Override
     public void processResume() {
         super.processResume();
-        imageLoader.setPaused(false);
+        imageLoader.setActive(false);
     }
 
     public void loadImage(GalleryItem item, ImageView view, int width, int height) {

@@ -14,12 +14,12 @@ import java.beans.PropertyChangeListener;
  */
 public class ImageTextStylePresenter extends BasePresenter2<ImageTextStyleView> implements PropertyChangeListener {
     private final String tag = "ImageTextStylePresenter";
-    private ItemManager itemManager;
+    private GraphicsManager itemManager;
     private TextStyleProperty textItemPresenter;
 
     public ImageTextStylePresenter(ImageTextStyleView view) {
         super(view);
-        itemManager = ItemManager.getInstance(context);
+        itemManager = GraphicsManager.getInstance(context);
         // Registered in the constructor and removed in onDestroy. Both calls must stay paired so
         // the shared ItemManager does not keep this presenter.
         itemManager.addListener(itemChangeListener);

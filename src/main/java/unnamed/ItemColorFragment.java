@@ -124,7 +124,6 @@ public class ItemColorFragment extends PageRefreshable<ItemColorView, ItemColorP
 
   @Override
   public void onVisibilityChanged(boolean visible) {
-    super.onVisibilityChanged(visible);
   }
 
   @Override
@@ -227,7 +226,7 @@ public class ItemColorFragment extends PageRefreshable<ItemColorView, ItemColorP
 
   @Override
   public void onPropertyChanged(final PropertyChangeEvent evt) {
-    final PropertyChangeListener listener = findListener(PropertyChangeListener.class);
+    final PropertyChangeListener listener = getParentFragment() instanceof PropertyChangeListener ? (PropertyChangeListener) getParentFragment() : null;
     if (listener != null)
       listener.propertyChange(evt);
   }
@@ -259,7 +258,7 @@ public class ItemColorFragment extends PageRefreshable<ItemColorView, ItemColorP
     private final int itemWidth;
 
     ColorAdapter() {
-      Resources resources = AppContext2.getBaseContext().getResources();
+      Resources resources = ItemColorFragment.this.getResources();
       smallSize = resources.getDimensionPixelSize(R.dimen.swatch_height);
       selectedSize = resources.getDimensionPixelSize(R.dimen.swatch_selected_height);
       itemWidth = resources.getDimensionPixelSize(R.dimen.swatch_width);
@@ -317,7 +316,7 @@ public class ItemColorFragment extends PageRefreshable<ItemColorView, ItemColorP
 
     private Drawable createColorDrawable(final int color) {
       PaintDrawable drawable = new PaintDrawable(color);
-      final float scale = AppContext2.getBaseContext().getResources().getDisplayMetrics().density;
+      final float scale = ItemColorFragment.this.getResources().getDisplayMetrics().density;
       // A 2dp radius in pixels. Example: at a density of 3.0 this is 6 px.
       drawable.setCornerRadius(2.0f * scale);
       return drawable;

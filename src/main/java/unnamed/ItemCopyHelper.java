@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Matrix;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.jalralin.graphicproc.graphicsitems.StickerItem;
+
 import java.lang.reflect.Type;
 
 /**
@@ -41,34 +45,34 @@ public class ItemCopyHelper {
      * AudioClipInfo and TimelineClip are built with null.
      */
     private Gson createGson(Context context) {
-        return gsonBuilder.d(Matrix.class, new MatrixTypeAdapter())
+        return gsonBuilder.registerTypeAdapter(Matrix.class, new MatrixTypeAdapter())
                 .excludeFieldsWithModifiers(16, 128, 8)
 
-                .d(EmojiItem.class, new BaseInstanceCreator<EmojiItem>(context) {
+                .registerTypeAdapter(EmojiItem.class, new BaseInstanceCreator<EmojiItem>(context) {
                     @Override
                     public EmojiItem createInstance(Type type) {
                         return new EmojiItem(this.context);
                     }
                 })
-                .d(StickerItem.class, new BaseInstanceCreator<StickerItem>(context) {
+                .registerTypeAdapter(StickerItem.class, new BaseInstanceCreator<StickerItem>(context) {
                     @Override
                     public StickerItem createInstance(Type type) {
                         return new StickerItem(this.context);
                     }
                 })
-                .d(TextItem.class, new BaseInstanceCreator<TextItem>(context) {
+                .registerTypeAdapter(TextItem.class, new BaseInstanceCreator<TextItem>(context) {
                     @Override
                     public TextItem createInstance(Type type) {
                         return new TextItem(this.context);
                     }
                 })
-                .d(AudioClipInfo.class, new BaseInstanceCreator<AudioClipInfo>(context) {
+                .registerTypeAdapter(AudioClipInfo.class, new BaseInstanceCreator<AudioClipInfo>(context) {
                     @Override
                     public AudioClipInfo createInstance(Type type) {
                         return new AudioClipInfo(null);
                     }
                 })
-                .d(TimelineClip.class, new BaseInstanceCreator<TimelineClip>(context) {
+                .registerTypeAdapter(TimelineClip.class, new BaseInstanceCreator<TimelineClip>(context) {
                     @Override
                     public TimelineClip createInstance(Type type) {
                         return new TimelineClip(null);

@@ -27,6 +27,33 @@ public abstract class ItemEditListener implements ItemListener {
     public void onItemReedit(View view, GraphicItem item) {
     }
 
+    /** The item was moved, turned or resized by touch. */
+    public void onItemModified(View view, GraphicItem item) {
+    }
+
+    /** The item is to be mirrored. */
+    public void onItemMirror(View view, GraphicItem item) {
+    }
+
+    /** The item was mirrored. */
+    public void onItemMirrorDone(View view, GraphicItem item) {
+    }
+
+    @Override
+    public void onItemLocked(View view, GraphicItem item) {
+        onItemModified(view, item);
+    }
+
+    @Override
+    public void onItemRotated(View view, GraphicItem item) {
+        onItemModified(view, item);
+    }
+
+    @Override
+    public void onItemScaled(View view, GraphicItem item) {
+        onItemModified(view, item);
+    }
+
     public void onItemSelectionChanged(View view, GraphicItem clickItem, GraphicItem releaseItem) {
     }
 }

@@ -14,4 +14,15 @@ public final class LayoutRes {
    public static final int videoSpeedFragment = R.layout.fragment_video_speed;
    public static final int fragment_video_swap = R.layout.fragment_video_swap;
    public static final int editor_surface_view = R.layout.editor_surface_view;
+   public static final int directory_list_layout = R.layout.directory_list_layout;
+   public static final int item_directory_layout = R.layout.item_directory_layout;
+   public static final int activity_picker = R.layout.activity_picker;
+   public static final int item_folder = R.layout.item_folder;
+   public static final int item_image = R.layout.item_image;
+   public static final int item_audio = R.layout.item_audio;
+   public static final int item_video = R.layout.item_video;
+   public static final int item_video_multi = R.layout.item_video_multi;
+   public static final int item_selected_media = R.layout.item_selected_media;
+   public static final int fragment_video_trim_pip_layout = R.layout.fragment_video_trim_pip_layout;
+   public static final int item_trim_tab_layout = R.layout.item_trim_tab_layout;
 }

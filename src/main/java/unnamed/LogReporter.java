@@ -42,7 +42,7 @@ public class LogReporter {
     private static String buildRequestHeader(Context context) {
         StringBuffer sb = new StringBuffer();
         sb.append("to=").append(URLEncoder.encode(LogConfig.getInstance().getRecipient()));
-        sb.append("&version=").append(DensityUtils2.getVersionCode(context));
+        sb.append("&version=").append(DensityUtils.getVersionCode(context));
         sb.append("&data=");
         return sb.toString();
     }
@@ -89,7 +89,7 @@ public class LogReporter {
             byte[] buffer1 = new byte[size];
             is2.read(buffer1);
             is2.close();
-            sb.append(URLEncoder.encode(Base64Coder.encode(buffer1, 0), "UTF-8"));
+            sb.append(URLEncoder.encode(android.util.Base64.encodeToString(buffer1, android.util.Base64.NO_WRAP), "UTF-8"));
             // The zip is deleted only after it has been encoded. After an IO error the file stays
             // and the body ends with an empty zip value.
             CollectionUtils.delete(zipPath);
@@ -109,7 +109,7 @@ public class LogReporter {
     private static String buildDeviceInfo(Context context, String token) {
         StringBuffer sb = new StringBuffer();
         sb.append("Vidora").append("_").append(token).append(" V")
-                .append(DensityUtils2.getVersionName(context)).append("_").append(DensityUtils2.getVersionCode(context)).append("\n\n");
+                .append(DensityUtils.getVersionName(context)).append("_").append(DensityUtils.getVersionCode(context)).append("\n\n");
         sb.append("Model:").append(Build.MODEL).append(",");
 
         sb.append("OS:v").append(Build.VERSION.RELEASE).append(",");

@@ -126,7 +126,7 @@ public class MediaClipConfig extends BaseConfig {
         sourceJson.remove("VFI_8");
         sourceJson.addProperty("VFI_4", 9999.9f);
         sourceJson.addProperty("VFI_8", 9999.9f);
-        long duration = (new TimeOffset(9999.9f)).multiply(1000000.0D).toLong();
+        long duration = new java.math.BigDecimal(Float.toString(9999.9f)).multiply(java.math.BigDecimal.valueOf(1000000L)).longValue();
         clipJson.remove("MCI_5");
         clipJson.remove("MCI_7");
         clipJson.addProperty("MCI_5", duration);

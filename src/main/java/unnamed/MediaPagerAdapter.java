@@ -6,9 +6,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The pages of the media selection: videos, and pictures unless only videos are picked. The
- * pages are made once, so getItem hands the page that is shown.
+ * pages are made once, so getItem hands the page that is shown; they share the list of picked
+ * files.
  */
 public class MediaPagerAdapter extends FragmentPagerAdapter {
     private final Context context;
@@ -22,10 +26,15 @@ public class MediaPagerAdapter extends FragmentPagerAdapter {
         super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.context = context;
         pages = onlyVideo ? new Fragment[1] : new Fragment[2];
+        List<GalleryItem> selected = new ArrayList<>();
         for (int i = 0; i < pages.length; i++) {
             // A page the fragment manager restored is reused, so getItem and the pager agree.
             Fragment restored = fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i);
             pages[i] = restored != null ? restored : (i == 0 ? new MediaListFragment() : new ImageFragment());
+            // Both pages share one list of picked files, the list the selection's strip shows.
+            if (pages[i] instanceof BaseDirectoryFragment) {
+                ((BaseDirectoryFragment) pages[i]).setSelectedList(selected);
+            }
         }
     }
 

@@ -21,6 +21,6 @@ public class MediaStoreImageItem extends GalleryItem{
     @Override
     public void copyFrom(GalleryItem imageItem) {
         super.copyFrom(imageItem);
-        setUri(PathUtils.buildContentUri(imageItem.getPath(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageItem.getId()));
+        setUri(PathUtils.getUriWithId(imageItem.getPath(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageItem.getId()));
     }
 }

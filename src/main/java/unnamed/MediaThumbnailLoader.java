@@ -53,7 +53,7 @@ public class MediaThumbnailLoader extends BaseLoader {
     }
 
     @Override
-    protected Bitmap decodeThumbnail(Object objectId, int width, int height, ImageWorker.Options options) {
+    protected Bitmap decodeThumbnail(Object objectId, int width, int height, BaseLoader.Options options) {
         // Anything neither video nor image yields null.
         if (isVideo(objectId)) {
             return ThumbnailHelper.getVideoThumbnail(context, objectId, width, height);

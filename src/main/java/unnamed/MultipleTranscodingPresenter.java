@@ -96,7 +96,7 @@ public class MultipleTranscodingPresenter extends BasePresenter2<MultipleTransco
                     // Only clips whose play duration equals the total duration (untrimmed clips)
                     // map their original path to the transcoded output.
                     if(clip.getPlayDuration() == clip.getTotalDuration()) {
-                        UriMapping.INSTANCE.put(clip.getPath(), output.getPath());
+                        UriResolver.instance.updatePath(clip.getPath(), output.getPath());
                     }
 
                     MultipleTranscodingPresenter.this.transcodeNextClip();

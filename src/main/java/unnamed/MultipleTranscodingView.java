@@ -1,4 +1,22 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class MultipleTranscodingView {}
+/** The dialog that pre-transcodes the picked clips one after the other. */
+public interface MultipleTranscodingView {
+    void dismiss();
+
+    /** 0..1 of the clip being transcoded. */
+    void setProgress(float progress);
+
+    void setProgressText(String text);
+
+    void setCurrentPath(String path);
+
+    /** Turns the dialog into the "not enough space" prompt. */
+    void showNoSpaceDialog();
+
+    void setConfirmText(String text);
+
+    void setCancelText(String text);
+
+    void onAllClipsTranscoded();
+}

@@ -1,4 +1,16 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class PageRefreshable<T0,T1> {}
+/**
+ * A page of a tabbed style panel (colours, borders...) that the panel asks to show the current
+ * item's values again when it comes into view: refreshPage (refresh is the same).
+ */
+public abstract class PageRefreshable<V extends MvpView, P extends BasePresenter2<V>> extends BaseMvpFragment2<V, P> {
+
+    /** Shows the current item's values again; does nothing unless overridden. */
+    public void refreshPage() {
+    }
+
+    public void refresh() {
+        refreshPage();
+    }
+}

@@ -24,4 +24,17 @@ public final class PermissionStringRes {
     public static final int unsupported_video = R.string.unsupported_video;
     public static final int video = R.string.video;
     public static final int video_label = R.string.video_label;
+    public static final int CANNOT_DELETE_LAST_CLIP = R.string.cannot_delete_last_clip;
+    public static final int ad_header_name = R.string.ad_header_name;
+    public static final int ad_header_title = R.string.ad_header_title;
+    public static final int border_tab_title = R.string.border_tab_title;
+    public static final int duration = R.string.trim_tab_duration;
+    public static final int end = R.string.trim_tab_end;
+    public static final int end_time = R.string.trim_end_time;
+    public static final int error_report = R.string.error_report;
+    public static final int fifth_tab_title = R.string.fifth_tab_title;
+    public static final int first_tab_title = R.string.first_tab_title;
+    public static final int fourth_tab_title = R.string.fourth_tab_title;
+    public static final int start = R.string.trim_tab_start;
+    public static final int third_tab_title = R.string.third_tab_title;
 }

@@ -23,7 +23,7 @@ import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 import com.jalralin.graphicproc.graphicsitems.ItemUtils;
 
-import torsavia.photoeditor.turbojpeg.TurboJpegEngine;
+import com.jalralin.baseutils.cache.TurboJpegEngine;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -456,7 +456,7 @@ public class PhotoGridManager {
         }
 
         // filterInfo must be non-null for the filter, effect and filter_property events.
-        final FilterInfo filterInfo = PhotoGridFeatures.getFilter(mAppContext);
+        final FilterItem filterInfo = PhotoGridFeatures.getFilter(mAppContext);
 
         if (PhotoGridFeatures.hasFilter(mAppContext) && filterInfo != null) {
             Analytics.logEventWithValue(mAppContext, "photo_save_feature", "filter");
@@ -685,7 +685,7 @@ public class PhotoGridManager {
         }
         try {
             success = TurboJpegEngine.saveBitmap(mAppContext, outputBitmap, outputPath, 100, true);
-            cg1.a("save image result:" + success + ",iscacle:" + isSaveCancelled());
+            Logger2.debug(TAG, "save image result:" + success + ",iscacle:" + isSaveCancelled());
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.report(mAppContext, e, "/ImageEdit/SaveImage/Failed");
@@ -754,7 +754,7 @@ public class PhotoGridManager {
     }
 
     /**
-     * Drops container items whose path fails ii0.j, then removes failing entries from paths in
+     * Drops container items whose file is missing, then removes failing entries from paths in
      * place. Returns true only if a paths entry was removed; dropped items alone do not force a
      * reload.
      */
@@ -769,7 +769,7 @@ public class PhotoGridManager {
         boolean hasInvalidPath = false;
         for (Iterator<String> it = paths.iterator(); it.hasNext(); ) {
             String p = it.next();
-            if (!ii0.j(p)) {
+            if (!FileUtils.isFileExist(p)) {
                 it.remove();
                 hasInvalidPath = true;
             }
@@ -785,7 +785,7 @@ public class PhotoGridManager {
         for (Iterator<ControlledGraphicItem> it = items.iterator(); it.hasNext(); ) {
             final ControlledGraphicItem item = it.next();
             String path = PathUtils.resolvePath(mAppContext, item.getSourcePath());
-            if (!ii0.j(path)) {
+            if (!FileUtils.isFileExist(path)) {
                 item.refreshLayout();
                 it.remove();
             } else {

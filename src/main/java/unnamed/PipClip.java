@@ -27,6 +27,21 @@ public class PipClip extends PipMaskItem {
         return getVideoInfo();
     }
 
+    /**
+     * The editing canvas is now width x height: the pip keeps its place relative to the canvas
+     * (its centre at the same fractions of the width and height).
+     */
+    public void updateLayout(int width, int height) {
+        if (width <= 0 || height <= 0 || (width == layoutWidth && height == layoutHeight)) {
+            return;
+        }
+        float relativeX = layoutWidth > 0 ? getCenterX() / layoutWidth : 0.5f;
+        float relativeY = layoutHeight > 0 ? getCenterY() / layoutHeight : 0.5f;
+        setLayoutWidth(width);
+        setLayoutHeight(height);
+        updateMatrix(relativeX * width, relativeY * height);
+    }
+
     /** A plain PipMaskItem copy of this clip (for saving and for the save service). */
     public PipMaskItem toMaskItem() {
         PipMaskItem item = new PipMaskItem(appContext);

@@ -43,7 +43,7 @@ public class PipMaskItem extends BorderItem {
 
     public PipMaskItem(Context context) {
         super(context);
-        strokePaint.setColor(appContext.getResources().getColor(AppColors.selectionStroke));
+        strokePaint.setColor(appContext.getResources().getColor(ColorIds.item_selection_stroke));
         strokePaint.setStyle(Paint.Style.STROKE);
         color = Color.parseColor("#313131");
         boundPadding = DensityUtils.dp2px(appContext, 12.0F);
@@ -122,7 +122,7 @@ public class PipMaskItem extends BorderItem {
         trimEndUs = Math.min(trimEndUs, pipProperty.getTrimStart());
         super.trimToRange(clipEndUs, trimEndUs);
 
-        ClipTrimHelper trimHelper = new ClipTrimHelper(pipProperty);
+        ClipTrimmer trimHelper = new ClipTrimmer(pipProperty);
         trimHelper.trim(clipEndUs, trimEndUs);
     }
 

@@ -97,6 +97,25 @@ public class PlayerView {
         positionListeners.remove(listener);
     }
 
+    /**
+     * Applies a pending layout now: reads the container's current size and, if it differs from the
+     * last one seen, tells the size listeners (used before saving, so the canvas is up to date).
+     */
+    public void flush() {
+        if (container == null) {
+            return;
+        }
+        int w = container.getWidth();
+        int h = container.getHeight();
+        if (w != width || h != height) {
+            width = w;
+            height = h;
+            for (SizeListener listener : new ArrayList<>(sizeListeners)) {
+                listener.onSizeChanged(this, width, height);
+            }
+        }
+    }
+
     /** The largest rect of this width/height ratio centred in the container (empty before layout). */
     public Rect getCanvasRect(float ratio) {
         if (width <= 0 || height <= 0 || ratio <= 0) {

@@ -7,11 +7,15 @@ import com.jalralin.instashot.videoengine.VideoFileInfo;
 
 import java.util.Collections;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Runs a pre-transcode of one clip through the shared SaveServiceClient. It either resumes a
  * suspended save or starts a new one, and gives the listener at most one final result.
  */
-public class PreTranscodingHelper implements SaveService.Callback {
+public class PreTranscodingHelper implements SaveServiceClient.Callback {
     private final String tag;
     private Context context;
     private TranscodingListener listener;
@@ -36,8 +40,8 @@ public class PreTranscodingHelper implements SaveService.Callback {
         // The suspended flag is cleared first. A result of -100 is handled as a save still in
         // progress, so the service is reconnected. Any other code is handled as an already
         // finished save.
-        if (Preferences.isSaveSuspended(this.context)) {
-            Preferences.setSaveSuspended(this.context, false);
+        if (AppPreferences.isSavingSuspended(this.context)) {
+            AppPreferences.setSavingSuspended(this.context, false);
             this.isResuming = true;
             int ret = this.saveClient.getResult();
             Logger.debug("PreTranscodingHelper", "Resuming previously suspended saves, result:" + ret);
@@ -47,7 +51,7 @@ public class PreTranscodingHelper implements SaveService.Callback {
                 Logger.debug("PreTranscodingHelper", "process old save result:" + ret);
                 // The stored params must be loaded before onSaveFinished, which reads outputPath
                 // and tempPath from them.
-                this.saveParams = Preferences.getSaveParams(this.context);
+                this.saveParams = AppPreferences.getVideoTransCodeInfo(this.context);
                 onSaveFinished(ret);
             }
         } else {
@@ -61,25 +65,25 @@ public class PreTranscodingHelper implements SaveService.Callback {
      */
     private void reportFailed() {
         if (!this.isSendResultEvent) {
-            EventReporter.report(this.context, "clip_transcoding_issue", "precode_failed");
+            Analytics.logEvent(this.context, "clip_transcoding_issue", "precode_failed");
             this.isSendResultEvent = true;
         }
     }
 
     private static void reportOldSaveResult(Context context, int ret) {
         if (ret < 0) {
-            EventReporter.report(context, "clip_transcoding_issue", "precode_failed");
+            Analytics.logEvent(context, "clip_transcoding_issue", "precode_failed");
         }
     }
 
     private void reportRetry() {
         this.isSendResultEvent = false;
-        EventReporter.report(this.context, "clip_transcoding_issue", "precode_click_retry");
+        Analytics.logEvent(this.context, "clip_transcoding_issue", "precode_click_retry");
     }
 
     private void reportSuccess() {
         if (!this.isSendResultEvent) {
-            EventReporter.report(this.context, "clip_transcoding_issue", "precode_success");
+            Analytics.logEvent(this.context, "clip_transcoding_issue", "precode_success");
             this.isSendResultEvent = true;
         }
     }
@@ -115,27 +119,33 @@ public class PreTranscodingHelper implements SaveService.Callback {
     }
 
     private void extractVideoInfo(String path) {
-        RxObservable.fromCallable(() -> getVideoFileInfo(this.context, path)).subscribeOn(RxSchedulers.io()).observeOn(MainThreadScheduler.get()).subscribe(videoFileInfo -> onExtractInfo(path, videoFileInfo), throwable -> onExtractError(path, throwable));
+        Observable.fromCallable(() -> {
+            VideoFileInfo info = getVideoFileInfo(this.context, path);
+            if (info == null) {
+                throw new TranscodingException("transcoding failed, VideoFileInfo is null, path=" + path);
+            }
+            return info;
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(videoFileInfo -> onExtractInfo(path, videoFileInfo), throwable -> onExtractError(path, throwable));
     }
 
     private void startTranscoding() {
         SaveParams saveParams = TranscodingUtils.createSaveParams(this.context, this.clip);
-        EventReporter.report(this.context, "clip_transcoding_issue", "precode_start");
+        Analytics.logEvent(this.context, "clip_transcoding_issue", "precode_start");
         // Missing params take the normal failure path as code -1, after precode_start was already
         // reported.
         if (saveParams == null) {
             onSaveFinished(-1);
             return;
         }
-        int videoDuration = saveParams.duration;
-        // Duration is in ms and is passed as whole seconds, for example 90500 ms becomes 90.
-        boolean saveEnough = checkStorageSpace(this.clip, videoDuration / 1000);
+        long videoDuration = saveParams.duration;
+        // Duration is in µs and is passed as whole seconds, for example 90,500,000 µs becomes 90.
+        boolean saveEnough = checkStorageSpace(this.clip, videoDuration / 1_000_000L);
         // The listener was already told onNoSpace, and no save is started.
         if (!saveEnough) {
             return;
         }
         // Params are persisted before startSave so a later helper can resume with them.
-        Preferences.setSaveParams(this.context, saveParams);
+        AppPreferences.setVideoTransCodeInfo(this.context, saveParams);
         this.saveParams = saveParams;
         this.saveClient.startSave(saveParams, this);
         Trace.log(this.tag, "output, resolution=" + saveParams.width + "x" + saveParams.height + ", path=" + saveParams.outputPath);
@@ -149,11 +159,10 @@ public class PreTranscodingHelper implements SaveService.Callback {
     private void resumeSaving() {
         // The stored params are used without a null check. hasSuspendedSave clears the suspended
         // flag when they are missing.
-        SaveParams saveResult = Preferences.getSaveParams(this.context);
+        SaveParams saveResult = AppPreferences.getVideoTransCodeInfo(this.context);
         this.saveParams = saveResult;
-        int originalDurationMs = saveResult.originalDuration;
-        int transcodingDurationMs = saveResult.duration;
-        boolean saveEnough = checkStorageSpace(this.clip, transcodingDurationMs / 1000);
+                long transcodingDurationMs = saveResult.duration;
+        boolean saveEnough = checkStorageSpace(this.clip, transcodingDurationMs / 1_000_000L);
         if (!saveEnough) {
             return;
         }
@@ -169,15 +178,15 @@ public class PreTranscodingHelper implements SaveService.Callback {
      */
     public static void cancelPending(Context context) {
         SaveServiceClient.getInstance().cancelSave();
-        if (Preferences.isSaveSuspended(context)) {
-            EventReporter.report(context, "clip_transcoding_issue", "precode_resend_cancel");
+        if (AppPreferences.isSavingSuspended(context)) {
+            Analytics.logEvent(context, "clip_transcoding_issue", "precode_resend_cancel");
         }
     }
 
     private void reportCancel(boolean isManual) {
         if (!this.isSendResultEvent) {
             this.isSendResultEvent = true;
-            EventReporter.report(this.context, "clip_transcoding_issue", isManual ? "precode_manual_cancel" : "precode_auto_cancel");
+            Analytics.logEvent(this.context, "clip_transcoding_issue", isManual ? "precode_manual_cancel" : "precode_auto_cancel");
         }
     }
 
@@ -185,15 +194,16 @@ public class PreTranscodingHelper implements SaveService.Callback {
      * videoDuration is in seconds. Returns false after notifying the listener with the needed size
      * in MB.
      */
-    private boolean checkStorageSpace(VideoClip config, int videoDuration) {
-        long compressSize = SpaceEstimator.estimateSizeMb(videoDuration, BitrateCalculator.calculateBitrate(Collections.singletonList(config), null) / 1000, config.getAudioBitrate());
+    private boolean checkStorageSpace(VideoClip config, long videoDuration) {
+        long compressSize = SpaceCalculator.estimateSizeMb(BitrateCalculator.calculateBitrate(Collections.singletonList(config), null) / 1000,
+                BitrateCalculator.getAudioBitrate(Collections.singletonList(config), null) / 1000, videoDuration * 1_000_000L);
         String dir = AppUtils.getPrecodeDir(this.context);
         boolean hasEnoughSpace = StorageInfo.hasEnoughSpace(dir, compressSize);
         if (!hasEnoughSpace) {
             this.listener.onNoSpace(compressSize);
             // Available bytes are shown in MB, for example 52428800 shows as 50M.
             Trace.log(this.tag, "NoEnoughSpace" + "/" + "NeededSpace=" + compressSize + "M, AvailableSpace=" + (StorageInfo.getAvailableBytes(dir) / 1024 / 1024) + "M");
-            EventReporter.report(this.context, "clip_transcoding_issue", "no_space_available");
+            Analytics.logEvent(this.context, "clip_transcoding_issue", "no_space_available");
             return false;
         }
         return true;
@@ -226,14 +236,19 @@ public class PreTranscodingHelper implements SaveService.Callback {
      * True only if a save is suspended, params are stored, and the result is -100 or positive.
      * Otherwise the flag is cleared.
      */
+    /** A suspended pre-transcode is waiting to be resumed (see hasSuspendedSave). */
+    public static boolean hasPendingTask(Context context) {
+        return hasSuspendedSave(context);
+    }
+
     public static boolean hasSuspendedSave(Context context) {
-        if (!Preferences.isSaveSuspended(context)) {
+        if (!AppPreferences.isSavingSuspended(context)) {
             return false;
         }
         int code = SaveServiceClient.getInstance().getResult();
-        SaveParams saveParams = Preferences.getSaveParams(context);
+        SaveParams saveParams = AppPreferences.getVideoTransCodeInfo(context);
         if (saveParams == null) {
-            Preferences.setSaveSuspended(context, false);
+            AppPreferences.setSavingSuspended(context, false);
             return false;
         }
         // A result of 0 clears the flag without any event. Only negative results are reported.
@@ -241,7 +256,7 @@ public class PreTranscodingHelper implements SaveService.Callback {
             Logger.debug("PreTranscodingHelper", "Resuming previously suspended saves");
             return true;
         } else {
-            Preferences.setSaveSuspended(context, false);
+            AppPreferences.setSavingSuspended(context, false);
             reportOldSaveResult(context, code);
             return false;
         }
@@ -266,21 +281,21 @@ public class PreTranscodingHelper implements SaveService.Callback {
             event = "clip_transcoding_extract_info";
             whichFail = "precode_extract_info_success";
         }
-        EventReporter.report(this.context, event, whichFail);
+        Analytics.logEvent(this.context, event, whichFail);
     }
 
     private void onExtractError(String path, Throwable error) {
         Logger.error(this.tag, "transcoding exception, path=" + path, error);
         handleError(error);
-        EventReporter.report(this.context, "clip_transcoding_extract_info", "precode_extract_info_exception");
+        Analytics.logEvent(this.context, "clip_transcoding_extract_info", "precode_extract_info_exception");
     }
 
-    @Override // unnamed.SaveService.Callback
+    @Override // SaveServiceClient.Callback
     public void onServiceDisconnected() {
         Logger.debug(this.tag, "service disconnected");
     }
 
-    @Override // unnamed.SaveService.Callback
+    @Override // SaveServiceClient.Callback
     public void onSaveFinished(int resultCode) {
         // Temp files are removed for every result code.
         deleteTempFiles();
@@ -293,12 +308,12 @@ public class PreTranscodingHelper implements SaveService.Callback {
             Logger.debug(this.tag, "transcoding error status, It may be the last cancellation status");
         } else {
             reportSuccess();
-            Logger.debug(this.tag, "onSaveFinished result=" + resultCode + ", ex=" + StackTraceHelper.format(new Exception()));
+            Logger.debug(this.tag, "onSaveFinished result=" + resultCode + ", ex=" + android.util.Log.getStackTraceString(new Exception()));
             extractVideoInfo(this.saveParams.outputPath);
         }
     }
 
-    @Override // unnamed.SaveService.Callback
+    @Override // SaveServiceClient.Callback
     public void updateProgress(int totalProgress, int progress) {
         Logger.debug(this.tag, "step=" + totalProgress + ", updateProgress = " + progress);
         // Progress is clamped at 0 and scaled, for example 45 becomes 0.45f.
@@ -310,7 +325,7 @@ public class PreTranscodingHelper implements SaveService.Callback {
         }
     }
 
-    @Override // unnamed.SaveService.Callback
+    @Override // SaveServiceClient.Callback
     public void onServiceConnected(int status) {
         Logger.debug(this.tag, "service connected status=" + status);
     }
@@ -329,7 +344,7 @@ public class PreTranscodingHelper implements SaveService.Callback {
             return;
         }
         if (!isManual) {
-            Preferences.setSaveSuspended(this.context, true);
+            AppPreferences.setSavingSuspended(this.context, true);
             releaseService();
             return;
         }
@@ -344,6 +359,14 @@ public class PreTranscodingHelper implements SaveService.Callback {
      */
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         this.isSendResultEvent = savedInstanceState.getBoolean("mIsSendResultEvent", false);
+    }
+
+    public void saveState(Bundle outState) {
+        onSaveInstanceState(outState);
+    }
+
+    public void restoreState(Bundle savedInstanceState) {
+        onRestoreInstanceState(savedInstanceState);
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -368,7 +391,13 @@ public class PreTranscodingHelper implements SaveService.Callback {
     public interface TranscodingListener {
         void onError(Throwable th);
 
-        void onNoInfo();
+        /** Ended without a result (cancelled, or nothing to read); same as onCancelled by default. */
+        default void onNoInfo() {
+            onCancelled();
+        }
+
+        default void onCancelled() {
+        }
 
         void onNoSpace(long neededSpace);
 

@@ -82,8 +82,9 @@ public class PreTranscodingPresenter extends BasePresenter2<TranscodingView> {
     private VideoClip createClipFromBundle(Bundle bundle) {
         String string = bundle.getString("Key.Media.Clip.Json");
         // skips final, transient and static fields
-        TimeConstants timingParams = (TimeConstants) new JsonBuilder().registerTypeAdapter(Matrix.class, new MatrixAdapter()).excludeFieldsWithModifiers(16, 128, 8).build().fromJson(string, new TypeReference<TimeConstants>() {
-        }.getType());
+        VideoItem timingParams = new com.google.gson.GsonBuilder().registerTypeAdapter(Matrix.class, new MatrixAdapter())
+                .excludeFieldsWithModifiers(java.lang.reflect.Modifier.FINAL, java.lang.reflect.Modifier.TRANSIENT, java.lang.reflect.Modifier.STATIC)
+                .create().fromJson(string, VideoItem.class);
         VideoClip mediaClip = new VideoClip(timingParams);
         mediaClip.setZIndex(7);
         mediaClip.setTrimStart(mediaClip.getTrimStart());
@@ -109,24 +110,24 @@ public class PreTranscodingPresenter extends BasePresenter2<TranscodingView> {
 
     private void logTranscodingEvent(String str, Throwable th) {
         // Every event is logged at error level, together with the throwable when there is one.
-        Logger2.error(tag, str + ", transcoding file=" + this.clip.getPath() + ", resolution=" + new Resolution(this.clip.getWidth(), this.clip.getHeight()) + "，cutDuration=" + this.clip.getCutDuration() + ", totalDuration=" + this.clip.getDuration(), th);
+        Logger2.error(tag, str + ", transcoding file=" + this.clip.getPath() + ", resolution=" + new CellSize(this.clip.getWidth(), this.clip.getHeight()) + "，cutDuration=" + this.clip.getCutDuration() + ", totalDuration=" + this.clip.getDuration(), th);
     }
 
     /**
      * Resets progress and swaps the message and buttons, turning the dialog into a prompt.
      */
     private void showInsufficientSpace(long j) {
-        String sufficientSpaceMsg = context.getString(PermissionStringRes.insufficientSpaceMessage);
+        String sufficientSpaceMsg = context.getString(StringIds.insufficient_space_message);
         ((TranscodingView) this.view).resetProgress();
         ((TranscodingView) this.view).setMessage(sufficientSpaceMsg);
-        ((TranscodingView) this.view).setPositiveText(context.getString(PermissionStringRes.positiveButton));
-        ((TranscodingView) this.view).setNegativeText(context.getString(PermissionStringRes.negativeButton));
+        ((TranscodingView) this.view).setPositiveText(context.getString(StringIds.insufficient_space_confirm));
+        ((TranscodingView) this.view).setNegativeText(context.getString(StringIds.insufficient_space_cancel));
     }
 
     private void showInitialState() {
         ((TranscodingView) this.view).setCancelable(true);
         ((TranscodingView) this.view).setFilePath(this.clip.getPath());
-        ((TranscodingView) this.view).setMessage(context.getString(PermissionStringRes.transcodingMessage));
+        ((TranscodingView) this.view).setMessage(context.getString(StringIds.transcoding_message));
     }
 
     /**

@@ -141,7 +141,7 @@ extends View {
                 this.moveRight(trackWidth, leftX, touchX);
             }
         }
-        androidx.core.view.h.f0(this);
+        androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
         return true;
     }
 
@@ -162,7 +162,7 @@ extends View {
         } else {
             this.moveCenter(trackWidth, leftX, rightX, touchX);
         }
-        androidx.core.view.h.f0(this);
+        androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
         return true;
     }
 
@@ -310,7 +310,7 @@ extends View {
         }
         this.controlWidth = this.getMeasuredWidth();
         this.scrollOffset = 0;
-        androidx.core.view.h.f0(this);
+        androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
     }
 
     /**
@@ -449,7 +449,7 @@ extends View {
         // Example: view 1000 px and zoomInScale 3 give controlWidth 3000. A held left thumb at 0.5
         // then gets scrollOffset 1000.
         this.controlWidth = (int)((float)this.getMeasuredWidth() * this.zoomInScale);
-        androidx.core.view.h.f0(this);
+        androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
         if (this.leftPressed) {
             this.scrollOffset = (int)((float)(this.controlWidth - this.getMeasuredWidth()) * this.leftProgress);
             return;

@@ -21,7 +21,10 @@ class RectClipRenderer extends BaseRenderer {
     private void initPath() {
         // Covers the full width and the top half of the item, e.g. a 200x100 item gives the rect
         // 0,0 to 200,50.
-        path.addRect(0, 0, item.getWidth(),  item.getHeight() / 2f, Path.Direction.CW);
+        RectF bounds = item.getBounds();
+        float width = bounds != null ? bounds.width() : 0f;
+        float height = bounds != null ? bounds.height() : 0f;
+        path.addRect(0, 0, width, height / 2f, Path.Direction.CW);
     }
 
     @Override

@@ -625,4 +625,6 @@ public final class ResourceIds
     public static final int ll_crop_ratio = R.id.ll_crop_ratio;
     public static final int img_crop_ratio = R.id.img_crop_ratio;
     public static final int rv_ratio = R.id.rv_ratio;
+    public static final int shortcutVideoName = R.string.shortcut_video_name;
+    public static final int shortcutPhotoName = R.string.shortcut_photo_name;
 }

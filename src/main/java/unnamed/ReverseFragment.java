@@ -127,7 +127,7 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
     private String progressLabel(float progress) {
         // Above 0.60 shows the final stage, above 0.20 the middle stage, and anything else the
         // start stage.
-        int resId = progress > 0.60f ? R.progress_stage_final : (progress > 0.20f ? R.progress_stage_middle : R.progress_stage_start);
+        int resId = progress > 0.60f ? R.string.progress_stage_final : (progress > 0.20f ? R.string.progress_stage_middle : R.string.progress_stage_start);
         // Ellipsis and period characters are stripped because the trailing dots are drawn
         // separately by updateDots.
         return getString(resId).replace("\u2026", "").replace(".", "");
@@ -223,9 +223,9 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
         setPanelVisible(true);
         // The cancel button is reused as a retry button, because its click handler calls
         // presenter.retry.
-        cancelText.setText(context.getString(R.retry));
+        cancelText.setText(context.getString(R.string.retry));
         cancelText.setVisibility(View.VISIBLE);
-        percentText.setText(context.getString(R.reverse_failed));
+        percentText.setText(context.getString(R.string.reverse_failed));
     }
 
     @Override

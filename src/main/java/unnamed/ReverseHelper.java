@@ -7,10 +7,12 @@ import android.text.TextUtils;
 
 import com.jalralin.instashot.videoengine.VideoFileInfo;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Reverses the clip on one track through the shared ReverseSaver. It reuses a cached reversed
@@ -107,10 +109,16 @@ public class ReverseHelper implements SaveServiceClient.Callback {
     private void extractVideoInfo(String resultPath, boolean isCacheReverse) {
           // The file info is loaded off the calling flow. Success goes to onInfoLoaded and errors
           // go to onInfoError, which reports a failure.
-          dy1.l(() -> loadVideoInfo(resultPath))
-                  .w(ht2.c())
-                  .o(i4.a())
-                  .s(info -> onInfoLoaded(resultPath,isCacheReverse,info), throwable -> onInfoError(resultPath,throwable));
+          Observable.fromCallable(() -> {
+                      VideoFileInfo info = loadVideoInfo(resultPath);
+                      if (info == null) {
+                          throw new ReverseException("cannot read the reversed file " + resultPath);
+                      }
+                      return info;
+                  })
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(info -> onInfoLoaded(resultPath,isCacheReverse,info), throwable -> onInfoError(resultPath,throwable));
     }
     private void reportExtractError(String accessPath, Throwable throwable) {
         Logger.e(TAG, "reverse exception, path=" + accessPath , throwable);
@@ -242,7 +250,7 @@ public class ReverseHelper implements SaveServiceClient.Callback {
         }
 
         startTime = System.currentTimeMillis();
-        MediaPlayerWrapper.getInstance().stopPlayback();
+        VideoPlaybackController.getInstance().pause();
         startProgressTimer();
         reverseSaver.start(saveInfo, this);
 
@@ -376,9 +384,9 @@ public class ReverseHelper implements SaveServiceClient.Callback {
         TaskInfo task = clip.getTaskInfo();
         // The output points back at the task's source file
         if (task != null && clip.getFilePath().equalsIgnoreCase(task.getFileInfo().getFilePath())) {
-            ToastUtils.show(context, context.getString(StringRes.clip_restored), 1000, 17, 0, (int) DensityUtils.dpToPx(context, 20.0F));
+            ToastUtils.show(context, context.getString(StringIds.clipRestored), 1000, 17, 0, (int) DensityUtils.dpToPx(context, 20.0F));
         } else {
-            ToastUtils.show(context, context.getString(StringRes.clip_reversed), 1000, 17, 0, (int) DensityUtils.dpToPx(context, 20.0F));
+            ToastUtils.show(context, context.getString(StringIds.clipReversed), 1000, 17, 0, (int) DensityUtils.dpToPx(context, 20.0F));
         }
     }
 
@@ -404,7 +412,7 @@ public class ReverseHelper implements SaveServiceClient.Callback {
      * = 10 − 7 = 3 s, giving 3–8 s. Does nothing when no clip sits at trackIndex.
      */
     private void applyDefaultTrim(VideoFileInfo info, VideoClip clip1) {
-        AudioClip playbackClip = currentClip();
+        VideoClip playbackClip = currentClip();
         if (playbackClip == null) {
             return;
         }
@@ -454,7 +462,7 @@ public class ReverseHelper implements SaveServiceClient.Callback {
         TaskInfo task = baseClip.getTaskInfo();
         VideoFileInfo oldInfo = task.getFileInfo();
         ReverseCache.Entry entry = ReverseCache.INSTANCE.getEntry(preparedClip);
-        AudioClip playbackClip = currentClip();
+        VideoClip playbackClip = currentClip();
         if (playbackClip == null) {
             return;
         }
@@ -591,10 +599,8 @@ public class ReverseHelper implements SaveServiceClient.Callback {
     /**
      * notifyUi is false on automatic cancel, so checking space there never reaches the UI.
      */
-    private boolean checkSpace(AudioClip clip, int durationSeconds, boolean notifyUi) {
-        List<AudioClip> list = Collections.singletonList(clip);
-        long duration = DurationUtils.getTotalDuration(list, null);
-        long recordSize = SpaceCalculator.estimateSize(durationSeconds, duration / 1000, clip.getCutDuration());
+    private boolean checkSpace(VideoClip clip, int videoKbps, boolean notifyUi) {
+        long recordSize = SpaceCalculator.estimateReverseSizeMb(videoKbps, clip.getCutDuration());
         String logPath = AppUtils.getPrecodeDir(context);
         if (!StorageInfo.hasEnoughSpace(logPath, recordSize)) {
             if (notifyUi) {
@@ -776,13 +782,13 @@ public class ReverseHelper implements SaveServiceClient.Callback {
     }
 
     private VideoClip currentClip(){
-       return  CellSourceFactory.getInstance(context).getClip(trackIndex);
+       return  ClipManager.getInstance(context).getClip(trackIndex);
     }
 
     /**
      * True when preparedClip has no cache entry or a ranged one.
      */
-    public boolean needsRebuild(AudioClip clip) {
+    public boolean needsRebuild(VideoClip clip) {
         ReverseCache.Entry entry = ReverseCache.INSTANCE.getEntry(preparedClip);
         if (entry == null) {
             return true;
@@ -852,7 +858,7 @@ public class ReverseHelper implements SaveServiceClient.Callback {
      * status 1.
      */
     @Override
-    public void onSaveProgress(int state,int percent) {
+    public void onSaveProgress(int state, int percent) {
         progress = Math.max(0, percent);
         listener.onProgress(progress / 100.0F);
         if (resumed && state == 3) {
@@ -929,6 +935,11 @@ public class ReverseHelper implements SaveServiceClient.Callback {
             Logger.d(TAG, "Resuming previously suspended saves");
             return true;
         }
+    }
+
+    /** A suspended reverse is waiting to be resumed (see canResume). */
+    public static boolean hasPendingTask(Context context) {
+        return canResume(context);
     }
 
     public interface ReverseListener {

@@ -27,7 +27,23 @@ public class ReverseVideoBuilder {
      * Returns null if building params throws ClipAddException.
      */
     public static SaveParams exportVideo(Context context, VideoClip videoClip) {
-        TimeConstants clip = configureEditor(videoClip);
+        SaveParams saveParams = buildParams(context, videoClip);
+        if (saveParams == null) {
+            return null;
+        }
+        VideoEditor.reset();
+        SaveHelper.startSave(context, saveParams, false);
+        // Logs duration / 1,000,000, truncated to int, as the formatted value.
+        Analytics.logEvent(context, "video_transcoding_duration", DensityUtils.formatDuration((int) (saveParams.duration / 1000000L)));
+        return saveParams;
+    }
+
+    /**
+     * The params of exportVideo without starting the save; null if building them throws
+     * ClipAddException.
+     */
+    public static SaveParams buildParams(Context context, VideoClip videoClip) {
+        VideoClip clip = configureEditor(videoClip);
         float aspectRatio = clip.getAspectRatio();
         VideoSize videoSize = getVideoSize(videoClip);
         if (TranscodeHelper.instance.needsResize(context, videoClip)) {
@@ -54,10 +70,6 @@ public class ReverseVideoBuilder {
             e.printStackTrace();
             return null;
         }
-        VideoEditor.reset();
-        SaveHelper.startSave(context, saveParams, false);
-        // Logs duration / 1,000,000, truncated to int, as the formatted value.
-        Analytics2.logEvent(context, "video_transcoding_duration", DensityUtils.formatDuration((int) (saveParams.duration / 1000000L)));
         return saveParams;
     }
 
@@ -65,8 +77,8 @@ public class ReverseVideoBuilder {
      * Resets matrix, filter, animation, volume, speed and curve speed so the export carries no
      * edits.
      */
-    private static TimeConstants configureEditor(VideoClip clip) {
-        TimeConstants editor = clip.toClip();
+    private static VideoClip configureEditor(VideoClip clip) {
+        VideoClip editor = new VideoClip(clip);
         editor.setAspectCalculator(new AspectCalculator());
         editor.setMatrix(GlMatrixUtils.IDENTITY);
         editor.setFilterProperty(new FilterProperty());

@@ -254,12 +254,12 @@ public class SaveParamBuilder {
 
     private float computeScaleX(BorderItem selection, ProjectSnapshot background) {
         // scale of overlays
-        return background.filterParams.scaleX * selection.getScale() * 2.0f / selection.getCanvasHeight();
+        return (float) (background.filterParams.scaleX * selection.getScale() * 2.0f / selection.getCanvasHeight());
     }
 
     private float computeScaleY(BorderItem selection, ProjectSnapshot background) {
         // scale of overlays
-        return background.filterParams.scaleY * selection.getScale() * 2.0f / selection.getCanvasHeight();
+        return (float) (background.filterParams.scaleY * selection.getScale() * 2.0f / selection.getCanvasHeight());
     }
 
     private void buildSaveItems() {

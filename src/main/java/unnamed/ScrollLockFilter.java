@@ -30,6 +30,15 @@ public class ScrollLockFilter {
         return freeY;
     }
 
+    /** The x axis is snapped to zero (held there). */
+    public boolean isSnappedX() {
+        return !freeX;
+    }
+
+    public boolean isSnappedY() {
+        return !freeY;
+    }
+
     /**
      * After reset both axes count as locked. Distances still pass through until a locked axis
      * moves past snapThreshold and can snap again.

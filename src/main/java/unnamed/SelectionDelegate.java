@@ -143,18 +143,20 @@ public class SelectionDelegate implements TempClipCache.Listener {
             return;
         }
         Entry entry = findEntry(uri);
-        if (entry == null) {
+        boolean isNew = entry == null;
+        if (isNew) {
             entry = new Entry(uri, PathUtils.getFilePath(context, uri), -1);
             entries.add(entry);
         }
         entry.imported = true;
         if (entry.clip != null) {
             onEntryReady(entry);
-        } else if (!entry.loading || entry.failed) {
+        } else if (isNew) {
+            load(entry);
+        } else if (!entry.loading) {
+            // A pick that failed before is tried again; one still loading goes on as it is.
             entry.failed = false;
             entry.loading = true;
-            load(entry);
-        } else {
             load(entry);
         }
     }
@@ -267,8 +269,8 @@ public class SelectionDelegate implements TempClipCache.Listener {
         }
     }
 
+    /** Loads the pick's clip in the background; picking goes on meanwhile (apply waits for it). */
     private void load(final Entry entry) {
-        view.showProgress(isLoading());
         new PlayerListener(context, new PlayerListener.Callback() {
             @Override
             public boolean acceptVideoInfo(VideoFileInfo info) {

@@ -29,7 +29,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
 
     private final DataLoader dataManager;
     private final RecyclerView recyclerView;
-    private final EffectItem[] effects = ColorPalette.GRADIENT_COLORS;
+    private final ColorEntry[] effects = ColorPalette.GRADIENT_COLORS;
     private SelectionListener listener;
     private int selectedIndex;
     private int edgeMargin;
@@ -48,8 +48,8 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
 
         selectedIndex = DrawableUtils.indexOf(effects, ColorPalette.SHAPE_LINE, false);
 
-        edgeMargin = BitmapUtils2.dpToPx(AppContext2.getBaseContext(), 14.f);
-        itemMargin = BitmapUtils2.dpToPx(AppContext2.getBaseContext(), 3.f);
+        edgeMargin = BitmapUtils2.dpToPx(AppContext2.baseContext(), 14.f);
+        itemMargin = BitmapUtils2.dpToPx(AppContext2.baseContext(), 3.f);
         dataManager.addListener(this);
         resumeDownloads();
     }
@@ -69,7 +69,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
                 // Status 1 also selects the item and reports it through the listener.
                 if (status == 1) {
                     selectItem(index);
-                    EffectItem data = effects[index];
+                    ColorEntry data = effects[index];
                     listener.onEffectSelected(data, index);
                 }
             }
@@ -140,7 +140,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
     }
 
     private void resumeDownloads() {
-        EffectItem data;
+        ColorEntry data;
         for (int i = 0; i < effects.length; ++i) {
             data = effects[i];
             if (data.type == 3 && data.serverData != null) {
@@ -179,29 +179,29 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
      * Type 0 uses a line drawable for shapeTypes 1 to 5. Types 1 and 2 draw a colored rectangle
      * with 5dp corners. Unknown types return null, leaving the thumbnail without a background.
      */
-    private static Drawable createBackground(EffectItem data) {
+    private static Drawable createBackground(ColorEntry data) {
         switch (data.type) {
             case 0:
                 if (data.shapeType == 1) {
-                    return AppContext2.getBaseContext().getResources().getDrawable(DrawableIds.shape_line_1, null);
+                    return AppContext2.baseContext().getResources().getDrawable(DrawableIds.shape_line_1, null);
                 } else if (data.shapeType == 2) {
-                    return AppContext2.getBaseContext().getResources().getDrawable(DrawableIds.shape_line_2, null);
+                    return AppContext2.baseContext().getResources().getDrawable(DrawableIds.shape_line_2, null);
                 } else if (data.shapeType == 3) {
-                    return AppContext2.getBaseContext().getResources().getDrawable(DrawableIds.shape_line_3, null);
+                    return AppContext2.baseContext().getResources().getDrawable(DrawableIds.shape_line_3, null);
                 } else if (data.shapeType == 4) {
-                    return AppContext2.getBaseContext().getResources().getDrawable(DrawableIds.shape_line_4, null);
+                    return AppContext2.baseContext().getResources().getDrawable(DrawableIds.shape_line_4, null);
                 } else if (data.shapeType == 5) {
-                    return AppContext2.getBaseContext().getResources().getDrawable(DrawableIds.shape_line_5, null);
+                    return AppContext2.baseContext().getResources().getDrawable(DrawableIds.shape_line_5, null);
                 }
                 // any other shape falls back to a solid color
             case 1:
                 // Only colors[0] is read, so colors must hold at least one entry.
                 PaintDrawable paint = new PaintDrawable(data.colors[0]);
-                paint.setCornerRadius(BitmapUtils2.dpToPx(AppContext2.getBaseContext(), 5.f));
+                paint.setCornerRadius(BitmapUtils2.dpToPx(AppContext2.baseContext(), 5.f));
                 return paint;
             case 2:
                 GradientDrawable gradient = new GradientDrawable(data.orientation, data.colors);
-                gradient.setCornerRadius(BitmapUtils2.dpToPx(AppContext2.getBaseContext(), 5.f));
+                gradient.setCornerRadius(BitmapUtils2.dpToPx(AppContext2.baseContext(), 5.f));
                 return gradient;
         }
         return null;
@@ -233,7 +233,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
-        EffectItem data = effects[position];
+        ColorEntry data = effects[position];
         // Type 3 items show their download state. Other types hide every download indicator, since
         // a recycled holder may still show one.
         if (data.type == 3) {
@@ -241,7 +241,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
             ServerData serverData = data.serverData;
             byte status = getStatus(serverData);
             updateItemView(status, serverData, holder);
-            holder.proBadge.setVisibility(data.proLevel > 0 ? View.VISIBLE : View.GONE);
+            holder.proBadge.setVisibility(data.lockLevel > 0 ? View.VISIBLE : View.GONE);
         } else {
             holder.thumbnail.setBackground(createBackground(data));
             holder.progressView.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
             return;
         }
         listener.onPrepareSelect();
-        EffectItem data = effects[position];
+        ColorEntry data = effects[position];
         // Type 3 items not yet at status 1 start a download instead of being selected.
         if (data.type == 3 &&
                 getStatus(data.serverData) != 1) {
@@ -342,7 +342,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
     }
 
     public interface SelectionListener {
-        void onEffectSelected(EffectItem data, int position);
+        void onEffectSelected(ColorEntry data, int position);
 
         void onPrepareSelect();
     }

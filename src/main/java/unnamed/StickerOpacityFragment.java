@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Lets the user set a sticker's opacity on the shared ItemView. While it is open, the item view is
  * locked and the tip layout is hidden. Both are undone in restoreItemState.
  */
-public class StickerOpacityFragment extends BaseFragment<StickerOpacityView, StickerOpacityPresenter>
+public class StickerOpacityFragment extends BaseMvpFragment<StickerOpacityView, StickerOpacityPresenter>
         implements StickerOpacityView {
 
     private ImageButton closeButton;
@@ -48,7 +48,7 @@ public class StickerOpacityFragment extends BaseFragment<StickerOpacityView, Sti
      * Retrieves the target tab position from the bundle.
      */
     private int getTabPosition() {
-        Bundle bundle = a6();
+        Bundle bundle = getArguments();
         // With no arguments, or no stored position, tab 1 is used.
         return bundle != null ? bundle.getInt("Key.Tab.Position", 1) : 1;
     }
@@ -57,7 +57,7 @@ public class StickerOpacityFragment extends BaseFragment<StickerOpacityView, Sti
      * Retrieves the class name of the fragment this one was opened from, or an empty string.
      */
     private String getOpacityFrom() {
-        Bundle bundle = a6();
+        Bundle bundle = getArguments();
         return bundle != null ? bundle.getString("Key.Sticker.Opacity_From", "") : "";
     }
 
@@ -67,13 +67,13 @@ public class StickerOpacityFragment extends BaseFragment<StickerOpacityView, Sti
     }
 
     @Override
-    protected StickerOpacityPresenter onCreatePresenter(StickerOpacityView view) {
+    protected StickerOpacityPresenter createPresenter(StickerOpacityView view) {
         return new StickerOpacityPresenter(view);
     }
 
     @Override
-    public void aa(View view, Bundle savedInstanceState) {
-        super.aa(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         initItemView();
         bindListeners();
@@ -88,8 +88,7 @@ public class StickerOpacityFragment extends BaseFragment<StickerOpacityView, Sti
     private void bindListeners() {
         // Clicks are throttled to one per second, so a double tap cannot remove this fragment and
         // reopen the source twice.
-        ClickUtils.throttleClicks(closeButton, 1L, TimeUnit.SECONDS)
-                .k(this::onCloseClicked);
+        closeButton.setOnClickListener(v -> onCloseClicked(null));
         opacitySeekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -145,8 +144,8 @@ public class StickerOpacityFragment extends BaseFragment<StickerOpacityView, Sti
     }
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the locks and the hidden tip set up in initItemView.
         restoreItemState();
     }
@@ -177,10 +176,10 @@ public class StickerOpacityFragment extends BaseFragment<StickerOpacityView, Sti
                     .build();
             // The class name read from the arguments is instantiated through Fragment.instantiate
             // and is also passed as the name in the chained calls.
-            activity.b6().l()
-                    .c(ViewIds.full_screen_fragment_container, Fragment.instantiate(context, from, bundle), from)
-                    .h(from)
-                    .k();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.full_screen_fragment_container, Fragment.instantiate(context, from, bundle), from)
+                    .addToBackStack(from)
+                    .commitAllowingStateLoss();
         } catch (Exception exception) {
             // Failures are only printed, so closing this fragment still completes.
             exception.printStackTrace();

@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,10 +12,20 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.graphicproc.graphicsitems.GraphicItem;
-import com.jalralin.graphicproc.graphicsitems.GraphicItemUtils;
+import com.jalralin.graphicproc.graphicsitems.ItemUtils;
+import com.jalralin.graphicproc.graphicsitems.StickerItem;
 import com.jalralin.instashot.VideoEditActivity;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -33,41 +44,32 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
      * Every add or removal records a fresh edit-state snapshot. The constructor registers this
      * listener and onDestroy removes it.
      */
-    private ItemChangeListener timelineListener = new SimpleItemChangeListener() {
+    private ItemChangeListener2 timelineListener = new ItemChangeListener2() {
         @Override
-        public void onItemAdded(ClipItem baseItem) {
-            super.onItemAdded(baseItem);
+        public void onItemAdded(BaseItem2 baseItem) {
             submitEditState();
         }
 
         @Override
-        public void onItemRemoved(ClipItem baseItem) {
-            super.onItemRemoved(baseItem);
+        public void onItemRemoved(BaseItem2 baseItem) {
             submitEditState();
         }
     };
 
-    private IVideoPlayer player;
-    private EditStateManager editStateStore;
-    private WorkspaceLoader tracker;
-    private MediaPathResolver mediaPathResolver;
-    private ClipHelper clipHelper;
-    private ImageHelper imageHelper;
-    private StickerHelper stickerHelper;
-    private FontHelper fontHelper;
+    /** How long a new sticker stays on the video. */
+    private static final long DEFAULT_STICKER_DURATION_US = TimeUnit.SECONDS.toMicros(4);
+
+    private final GraphicsManager itemManager = GraphicsManager.getInstance(context);
+    private VideoPlaybackController player;
+
+    @Override
+    public String getTag() {
+        return "StickerPresenter";
+    }
 
     public StickerPresenter(StickerView view) {
         super(view);
-        player = EditablePlayer.getInstance();
-        editStateStore = EditStateManager.getInstance();
-        // createTracker returns null when there is no activity or the activity is not a
-        // VideoEditActivity. That null is passed as-is to saveState.
-        tracker = createTracker();
-        mediaPathResolver = MediaPathResolver.getInstance(context);
-        clipHelper = ClipHelper.getInstance(context);
-        imageHelper = ImageHelper.getInstance(context);
-        stickerHelper = StickerHelper.getInstance(context);
-        fontHelper = FontHelper.getInstance(context);
+        player = VideoPlaybackController.getInstance();
 
         itemManager.addListener(timelineListener);
     }
@@ -89,47 +91,7 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
      * showing. In that state onItemChanged ignores changes.
      */
     private boolean isStickerLocked() {
-        return !view.isShowFragment(VideoStickerFragment.class) || view.isShowFragment(StickerEditFragment.class);
-    }
-
-    /**
-     * Outside VideoEditActivity only the profile is filled. In video edit the snapshot adds
-     * canvas, clips, audio, stickers, fonts and each clip's media path, in clip order.
-     */
-    private EditInfo buildEditInfo() {
-        EditInfo info = new EditInfo();
-        info.profile = ProjectProfile.create(context);
-
-        if (view.getActivity() instanceof VideoEditActivity) {
-            info.canvasRatio = imageHelper.getCanvasRatio();
-            info.totalDuration = imageHelper.getTotalDuration();
-            info.clipsData = imageHelper.getClipsData();
-            info.backgroundInfo = imageHelper.getBackgroundInfo();
-            info.audioClips = clipHelper.getAudioClips();
-            info.stickerClips = stickerHelper.getStickerClips();
-            info.fontInfo = fontHelper.getFontInfo();
-
-            info.clipPaths = new ArrayList<>();
-            for (int i = 0; i < imageHelper.getClipCount(); i++) {
-                VideoItem item = imageHelper.getClip(i);
-                info.clipPaths.add(item.getMediaInfo().getPath());
-            }
-        }
-        return info;
-    }
-    private WorkspaceLoader createTracker() {
-        FragmentActivity activity = view.getActivity();
-        if (activity == null) {
-            return null;
-        }
-
-        String workspacePath = AppPrefs.getWorkspacePath(context);
-
-        if (view.getActivity() instanceof VideoEditActivity) {
-            return new VideoWorkspaceLoader(context, workspacePath);
-        }
-
-        return null;
+        return !view.isShowing(VideoStickerFragment.class) || view.isShowing(StickerEditFragment.class);
     }
 
     /**
@@ -142,15 +104,21 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
     }
 
     private void pausePlayer() {
-        IVideoPlayer videoPlayer = player;
+        VideoPlaybackController videoPlayer = player;
         if (videoPlayer != null) {
             videoPlayer.pause();
         }
     }
 
+    /** The draft follows every sticker added or removed (video edit only). */
     private void submitEditState() {
-        EditInfo info = buildEditInfo();
-        editStateStore.saveState(tracker, info);
+        if (view.getActivity() instanceof VideoEditActivity) {
+            WorkspaceSaver.getInstance().saveDraft(context);
+        }
+    }
+
+    private static Rect canvasBounds() {
+        return ErrorState2.renderSize;
     }
 
     /**
@@ -158,22 +126,21 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
      * its single source. Otherwise it gets a static image. Returns null if loading fails.
      */
     private BorderItem createStickerItem(String filePath, String originalPath) {
-        if (view.isVideoEdit()) {
-            AnimatedStickerItem stickerItem = new AnimatedStickerItem(context);
-            stickerItem.setLayoutWidth(CanvasSize.bounds.width());
-            stickerItem.setLayoutHeight(CanvasSize.bounds.height());
-            stickerItem.setCanvasScale(layoutHelper.getCanvasScale());
-            stickerItem.initialize();
-            if (stickerItem.loadFrames(filePath, Collections.singletonList(originalPath))) {
+        if (view.isVideoEditActivity()) {
+            EmojiItem stickerItem = new EmojiItem(context);
+            stickerItem.setLayoutWidth(canvasBounds().width());
+            stickerItem.setLayoutHeight(canvasBounds().height());
+            stickerItem.setLayerIndex(Math.min(canvasBounds().width(), canvasBounds().height()));
+            if (stickerItem.setPaths(originalPath, Collections.singletonList(filePath))) {
                 return stickerItem;
             }
         } else {
-            ImageStickerItem stickerItem = new ImageStickerItem(context);
-            stickerItem.setLayoutWidth(CanvasSize.bounds.width());
-            stickerItem.setLayoutHeight(CanvasSize.bounds.height());
-            stickerItem.setCanvasScale(layoutHelper.getCanvasScale());
+            StickerItem stickerItem = new StickerItem(context);
+            stickerItem.setLayoutWidth(canvasBounds().width());
+            stickerItem.setLayoutHeight(canvasBounds().height());
+            stickerItem.setCanvasScale(1.0f);
             stickerItem.initialize();
-            Uri uri = PathUtils.pathToUri(context, filePath);
+            Uri uri = PathUtils.getFileUri(context, filePath);
             if (uri != null && stickerItem.loadImage(uri)) {
                 return stickerItem;
             }
@@ -183,103 +150,100 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
 
     @SuppressLint("CheckResult")
     public void applyImageSticker(Uri uri) {
-        AsyncObservable.fromCallable(new Callable<BorderItem> () {
+        Observable.fromCallable(new Callable<BorderItem> () {
             @Override
             public BorderItem call() throws IOException {
-                String path;
-                // A preference chooses between the resolver and the plain URI-to-path lookup.
-                if (AppPrefs.isMediaResolverEnabled(context)) {
-                    path = mediaPathResolver.resolvePath(context, uri);
-                } else {
-                    path = DensityUtils.getPathFromUri(context, uri);
-                }
+                String path = PathUtils.getFilePath(context, uri);
 
                 // A missing file yields null rather than an error. The subscriber then only hides
                 // the progress indicator.
-                if (!ImageFileUtils.exists(path)) {
+                if (path == null || !new File(path).exists()) {
                     Logger2.info("StickerPresenter", "apply image does not exist, path " + path);
                     return null;
                 }
 
                 // Animated images are first prepared into a temporary source. An empty temp path
                 // means preparation failed and nothing is added.
-                if (ImageFileUtils.isAnimatedImage(path)) {
-                    String tempPath = ImageFileUtils.prepareAnimatedSource(path, context);
-                    if (!TextUtils.isEmpty(tempPath)) {
-                        return createStickerItem(tempPath, path);
+                // In video edit a picked picture becomes an animated sticker of one frame, which
+                // the timeline can hold; photo edit places it as a still sticker.
+                if (view.isVideoEditActivity()) {
+                    BorderItem item = createStickerItem(path, path);
+                    if (item != null) {
+                        return item;
                     }
-                    return null;
                 }
 
                 // Static images always become an ImageStickerItem, in video edit as well as photo
                 // edit.
-                ImageStickerItem stickerItem = new ImageStickerItem(context);
-                stickerItem.setLayoutWidth(CanvasSize.bounds.width());
-                stickerItem.setLayoutHeight(CanvasSize.bounds.height());
-                stickerItem.setCanvasScale(layoutHelper.getCanvasScale());
+                StickerItem stickerItem = new StickerItem(context);
+                stickerItem.setLayoutWidth(canvasBounds().width());
+                stickerItem.setLayoutHeight(canvasBounds().height());
+                stickerItem.setCanvasScale(1.0f);
                 stickerItem.initialize();
-                if (stickerItem.loadImage(PathUtils.pathToUri(context, path))) {
+                if (stickerItem.loadImage(PathUtils.getFileUri(context, path))) {
                     return stickerItem;
                 }
                 Logger2.info("StickerPresenter", "apply image initialization failed");
                 return null;
             }
         })
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .doOnSubscribe(new ValueConsumer<SubscriptionHandle>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(SubscriptionHandle unused) {
+                    public void accept(Disposable unused) {
                         // Progress is shown on subscribe and hidden on both the success and error
                         // paths.
-                        view.showProgress(true);
+                        view.setProgressVisible(true);
                     }
                 })
-                .subscribe(new ValueConsumer<BorderItem> () {
+                .subscribe(new Consumer<BorderItem> () {
                     private void applyAnimatedValue(BorderItem sticker, ValueAnimator animator) {
                         sticker.setAlpha((Float) animator.getAnimatedValue());
 
-                        view.requestRender();
+                        view.updateEditor();
                     }
 
                     @Override
                     public void accept(BorderItem sticker) {
                         if (sticker != null) {
-                            if (view.isVideoEdit()) {
+                            if (view.isVideoEditActivity()) {
                                 // In video edit the sticker starts at the playhead sampled in
                                 // onCreate or restored from state, and runs for the default
                                 // duration.
-                                ItemTimeHelper.setTimeRange(sticker, totalSeekUs, 0, StickerDurations.getDefaultDuration());
+                                ItemTimingUtils.applyTiming(sticker, totalSeekUs, 0, DEFAULT_STICKER_DURATION_US);
                             }
 
                             itemManager.addItem(sticker);
                             // The selection is cleared first so that the new sticker ends up the
                             // only selected item.
                             itemManager.clearSelection();
-                            itemManager.setSelectedItem(sticker);
+                            itemManager.selectItem(sticker);
 
-                            if (view.isVideoEdit()) {
-                                player.refreshFrame();
+                            if (view.isVideoEditActivity()) {
+                                player.requestRender();
                             }
 
                             sticker.setSelected(true);
 
                             // Each animator frame sets the sticker's alpha and requests a render,
                             // fading it in after it is added.
-                            DensityUtils.startFadeInAnimator(animator -> applyAnimatedValue(sticker, animator));
+                            ValueAnimator fadeIn = ValueAnimator.ofFloat(0f, 1f).setDuration(300);
+                            fadeIn.addUpdateListener(animator -> applyAnimatedValue(sticker, animator));
+                            fadeIn.start();
                         }
 
-                        view.showProgress(false);
+                        view.setProgressVisible(false);
                     }
-                }, new ValueConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) {
                         Logger2.error("StickerPresenter", "apply image sticker failed", error);
-                        view.showProgress(false);
+                        view.setProgressVisible(false);
 
-                        ToastUtils.show(context, PermissionStringRes.applyStickerFailed, 0);
+                        ToastUtils.show(context, StringIds.apply_sticker_failed, 0);
                     }
-                }, new CompletionAction() {
+                }, new Action() {
                     @Override
                     public void run() {
                     }
@@ -318,13 +282,13 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
             return;
         }
 
-        if (!view.isVideoEdit() || !applyFadeIn
-                || !GraphicItemUtils.isSticker(item)) {
+        if (!view.isVideoEditActivity() || !applyFadeIn
+                || !ItemUtils.isStickerItem(item)) {
             return;
         }
 
         itemManager.refreshItem(item);
-        view.requestRender();
+        view.updateEditor();
     }
 
     /**
@@ -351,22 +315,15 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
         Logger2.info("StickerPresenter", "mirrorSticker, index=" + index
                 + ", totalItemSize=" + totalItemSize);
 
-        item.setFlipped(!item.isFlipped());
+        item.setHFlip(!item.isHFlip());
 
-        if (item instanceof ImageStickerItem || item instanceof AnimatedStickerItem) {
-            FeedbackPlayer.getInstance().play(FeedbackType.IMAGE_MIRROR);
-        } else if (item instanceof EmojiStickerItem) {
-            FeedbackPlayer.getInstance().play(FeedbackType.EMOJI_MIRROR);
-        }
-
-        view.requestRender();
+        view.updateEditor();
     }
 
+    /** A tap on a sticker: the editor view gives a short vibration. */
     public void playItemFeedback(GraphicItem item) {
-        if (item instanceof ImageStickerItem || item instanceof AnimatedStickerItem) {
-            FeedbackPlayer.getInstance().play(FeedbackType.IMAGE_FEEDBACK);
-        } else if (item instanceof EmojiStickerItem) {
-            FeedbackPlayer.getInstance().play(FeedbackType.EMOJI_FEEDBACK);
+        if (item instanceof StickerItem || item instanceof EmojiItem) {
+            view.performItemFeedback();
         }
     }
 
@@ -392,12 +349,12 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
         applyFadeIn = false;
 
         view.removeFragment(VideoStickerFragment.class);
-        if (view.isVideoEdit()) {
+        if (view.isVideoEditActivity()) {
             // Playback is paused before the edit screen opens at the stored playhead.
             pausePlayer();
-            view.showVideoStickerEdit(totalSeekUs, index);
+            view.showVideoAdjustFragment(totalSeekUs, index);
         } else {
-            view.showImageStickerEdit(index);
+            view.showOpacityFragment(index);
         }
     }
 

@@ -20,6 +20,12 @@ public final class StringIds {
     public static final int cancel = R.string.cancel;
     public static final int audio = R.string.audio;
     public static final int saveResultTitle = R.string.save_result_title;
+    public static final int clipReversed = R.string.reverse_clip_reversed;
+    public static final int clipRestored = R.string.reverse_clip_restored;
+    public static final int transcoding_message = R.string.transcoding_message;
+    public static final int insufficient_space_message = R.string.insufficient_space_message;
+    public static final int insufficient_space_confirm = R.string.insufficient_space_confirm;
+    public static final int insufficient_space_cancel = R.string.insufficient_space_cancel;
     public static final int album_horizontal = R.string.album_horizontal;
     public static final int album_square = R.string.album_square;
     public static final int aspect_ratio_1_2 = R.string.aspect_ratio_1_2;
@@ -31,4 +37,10 @@ public final class StringIds {
     public static final int ins_instagram = R.string.ins_instagram;
     public static final int ins_reels = R.string.ins_reels;
     public static final int vp_full = R.string.vp_full;
+    public static final int follow_ig_video_tips = R.string.follow_ig_video_tips;
+    public static final int guide_tip_target = R.string.guide_tip_target;
+    public static final int open_media_error = R.string.open_media_error;
+    public static final int removed_item_toast = R.string.removed_item_toast;
+    public static final int apply_sticker_failed = R.string.apply_sticker_failed;
+    public static final int opacity = R.string.opacity;
 }

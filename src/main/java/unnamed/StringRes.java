@@ -96,4 +96,8 @@ public final class StringRes {
     public static final int open_video_failed = R.string.open_video_failed;
     public static final int none = R.string.none;
     public static final int video_init_failed = R.string.video_init_failed;
+    public static final int error_button_default = R.string.error_button_default;
+    public static final int error_button_special = R.string.error_button_special;
+    public static final int error_code_label = R.string.error_code_label;
+    public static final int error_code_message = R.string.error_code_message;
 }

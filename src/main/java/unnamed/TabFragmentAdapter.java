@@ -16,7 +16,7 @@ import java.util.Map;
  * Five tabs. fragmentClasses and tabTitles are indexed by the same position, so both lists must
  * keep the same length and order.
  */
-public class TabFragmentAdapter extends androidx.fragment.app.o {
+public class TabFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Class<?>> fragmentClasses;
     private final Map<Integer, Fragment> fragmentCache = new HashMap<Integer, Fragment>();
     private Context context;

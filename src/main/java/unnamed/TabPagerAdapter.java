@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * The titles and fragmentClasses lists must keep the same order and length, one tab per entry.
  */
-public class TabPagerAdapter extends androidx.fragment.app.o {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     //定义标签标题列表
     private List<String> titles;
     //定义编辑模块类列表
@@ -44,11 +44,11 @@ public class TabPagerAdapter extends androidx.fragment.app.o {
 
         //初始化标签标题列表
         titles = Arrays.asList(
-                StringUtils.normalize(context.getString(R.tab_video_edit)),
-                StringUtils.normalize(this.context.getString(R.tab_image_edit)),
-                StringUtils.normalize(this.context.getString(R.tab_item_color)),
-                StringUtils.normalize(this.context.getString(R.tab_color_select)),
-                StringUtils.normalize(this.context.getString(R.tab_edit_options))
+                StringUtils.normalize(context.getString(R.string.tab_video_edit)),
+                StringUtils.normalize(this.context.getString(R.string.tab_image_edit)),
+                StringUtils.normalize(this.context.getString(R.string.tab_item_color)),
+                StringUtils.normalize(this.context.getString(R.string.tab_color_select)),
+                StringUtils.normalize(this.context.getString(R.string.tab_edit_options))
         );
     }
 

@@ -1,4 +1,10 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class TabSelectEvent {}
+/** Posted when a tab of the sticker panel was chosen; tab is the tab's number. */
+public class TabSelectEvent {
+    public final int tab;
+
+    public TabSelectEvent(int tab) {
+        this.tab = tab;
+    }
+}

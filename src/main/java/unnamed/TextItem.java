@@ -84,7 +84,7 @@ public class TextItem extends BorderItem {
         // DST_OUT makes the mask bitmap erase the pixels under it inside the current layer.
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         this.maskPaint.setFilterBitmap(true);
-        this.accentColor = Color.parseColor("#FF9F00");
+        this.color = Color.parseColor("#FF9F00");
         this.effect = AppSettings.getTextEffect(context);
     }
 
@@ -485,7 +485,7 @@ public class TextItem extends BorderItem {
         this.textColor = AppSettings.getTextColor(this.appContext);
         // Text size follows screen width in dp with integer math. Example: 360dp gives 10800 / 320
         // = 33.
-        this.textSize = (DensityUtils.pxToDp(this.appContext, DensityUtils2.getScreenWidth(this.appContext)) * 30) / 320;
+        this.textSize = (AppUtils.pxToDp(this.appContext, DensityUtils.getScreenWidth(this.appContext)) * 30) / 320;
         this.alignment = AppSettings.getTextAlignment(this.appContext);
         this.fontPath = AppSettings.getTextFont(this.appContext);
         this.typeface = FontLoader2.getTypeface(this.appContext, this.fontPath);
@@ -676,7 +676,6 @@ public class TextItem extends BorderItem {
         updateMatrixBounds();
     }
 
-    @Override
     public String getText() {
         return this.text;
     }

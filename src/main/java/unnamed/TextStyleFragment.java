@@ -125,9 +125,9 @@ public class TextStyleFragment extends BaseMvpFragment2<TextStyleView, TextStyle
             }
         });
         // Alignment taps go through a one-second throttle window.
-        ClickThrottle.throttle(this.alignLeftButton, 1L, TimeUnit.SECONDS).subscribe(v -> onAlignLeftClick(v));
-        ClickThrottle.throttle(this.alignCenterButton, 1L, TimeUnit.SECONDS).subscribe(v -> onAlignCenterClick(v));
-        ClickThrottle.throttle(this.alignRightButton, 1L, TimeUnit.SECONDS).subscribe(v -> onAlignRightClick(v));
+        this.alignLeftButton.setOnClickListener(v -> onAlignLeftClick(null));
+        this.alignCenterButton.setOnClickListener(v -> onAlignCenterClick(null));
+        this.alignRightButton.setOnClickListener(v -> onAlignRightClick(null));
 
     }
 

@@ -28,8 +28,8 @@ public class TextStylePanel extends BaseMvpFragment2<TextStyleView, TextStylePre
     }
 
     private int getSelectedItemIndex() {
-        // Falls back to 0 when a6() is null or lacks the key.
-        return a6() != null ? a6().getInt("Key.Selected.Item.Index", 0) : 0;
+        // Falls back to 0 when getArguments() is null or lacks the key.
+        return getArguments() != null ? getArguments().getInt("Key.Selected.Item.Index", 0) : 0;
     }
 
     /**
@@ -76,16 +76,16 @@ public class TextStylePanel extends BaseMvpFragment2<TextStyleView, TextStylePre
     @Override
     public void setupViewPager() {
         // The adapter receives the selected item index at creation time.
-        this.pagerAdapter = new TextStylePagerAdapter(this.activity, this.z8(), this.getSelectedItemIndex());
+        this.pagerAdapter = new TextStylePagerAdapter(this.activity, this.getChildFragmentManager(), this.getSelectedItemIndex());
         this.pager.setAdapter(pagerAdapter);
     }
 
     @Override
-    public void Wa(boolean visible) {
-        super.Wa(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Refreshes only when Wa gets true and a presenter exists.
         if (visible) {
-            BasePresenter2 presenter = this.presenter;
+            TextStylePresenter presenter = this.presenter;
             if (presenter != null) {
                 ((TextStylePresenter) presenter).refreshPanel();
             }
@@ -140,7 +140,7 @@ public class TextStylePanel extends BaseMvpFragment2<TextStyleView, TextStylePre
     }
 
     public void refreshFragments() {
-        List<Fragment> fragments = this.z8().t0();
+        List<Fragment> fragments = this.getChildFragmentManager().getFragments();
         // Only fragments implementing PageRefreshable are refreshed; others are skipped.
         for (Fragment fragment : fragments) {
             if (fragment instanceof PageRefreshable) {

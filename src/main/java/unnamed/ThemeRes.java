@@ -7,4 +7,7 @@ public final class ThemeRes {
         // A fixed resource id, valid only with the resources it was built against.
         theme = 2131886320;
     }
+
+    /** The audio picker's dark look. */
+    public static final int DarkPickerTheme = R.style.DarkPickerTheme;
 }

@@ -117,7 +117,7 @@ public class ThumbnailExtractor implements ThumbnailSource {
         }
         BackgroundQueues.thumbnail.post(getTag(), () -> releaseFrameExtractor());
         // released on the background queue, keyed by the path or the request
-        BackgroundQueues.thumbnail.post(request == null ? path : ImageRequestKeys.getKeyId(request), () -> releaseAll());
+        BackgroundQueues.thumbnail.post(request == null ? path : request.getKey(), () -> releaseAll());
     }
 
     @Override

@@ -73,7 +73,7 @@ public class ThumbnailHelper {
 
         // A gallery item's own Uri is preferred; otherwise the Uri is derived from the path.
         if (photoUri == null) {
-            photoUri = PathUtils.getUriFromPath(context, path);
+            photoUri = PathUtils.getUriFromPath(path);
         }
         return decodeUriBitmap(context, width, height, photoUri, true);
     }
@@ -88,7 +88,7 @@ public class ThumbnailHelper {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             options.inJustDecodeBounds = true;
-            PathUtils.decodeFile(context, path, options);
+            decodeFile(context, path, options);
 
             // Bounds of -1 mean the first pass could not read the image.
             if (options.outWidth == -1 || options.outHeight == -1) {
@@ -98,7 +98,7 @@ public class ThumbnailHelper {
             options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = PathUtils.decodeFile(context, path, options);
+            bitmap = decodeFile(context, path, options);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class ThumbnailHelper {
             options.inJustDecodeBounds = true;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-            BitmapUtils.decodeUri(context, uri, options);
+            decodeUri(context, uri, options);
 
             if (options.outWidth < 0 || options.outHeight < 0) {
                 return null;
@@ -171,7 +171,7 @@ public class ThumbnailHelper {
             int maxSize = Math.round(Math.max(reqWidth, reqHeight));
             options.inSampleSize = BitmapUtils.calculateInSampleSize(maxSize, maxSize, options.outWidth, options.outHeight);
             options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapUtils.decodeUriWithRetry(context, uri, options, 2);
+            Bitmap bitmap = decodeUriWithRetry(context, uri, options, 2);
             if (bitmap == null) {
                 return null;
             }
@@ -183,7 +183,7 @@ public class ThumbnailHelper {
             // Rotation is read from the file path resolved from the Uri.
             String filePath = PathUtils.getPathFromUri(context, uri);
 
-            int rotation = BitmapUtils.getRotation(context, filePath);
+            int rotation = filePath != null ? BitmapUtils.getOrientation(context, filePath) : 0;
 
             if (rotation != 0) {
                 Bitmap rotateBitmap = BitmapUtils.rotate(bitmap, rotation);
@@ -195,12 +195,62 @@ public class ThumbnailHelper {
                 }
             }
 
-            Bitmap bitmap2 = BitmapUtils.normalize(bitmap);
+            Bitmap bitmap2 = normalize(bitmap);
             return bitmap2;
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
             return null;
         }
+    }
+
+    /** Decodes path (a file, or a content uri as a string) with options. */
+    private static Bitmap decodeFile(Context context, String path, BitmapFactory.Options options) {
+        if (path == null) {
+            return null;
+        }
+        if (path.startsWith("content://")) {
+            return decodeUri(context, Uri.parse(path), options);
+        }
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** Decodes uri with options (null, with the bounds left at -1, when it cannot be opened). */
+    private static Bitmap decodeUri(Context context, Uri uri, BitmapFactory.Options options) {
+        if (uri == null) {
+            return null;
+        }
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in == null ? null : BitmapFactory.decodeStream(in, null, options);
+        } catch (Exception e) {
+            options.outWidth = -1;
+            options.outHeight = -1;
+            return null;
+        }
+    }
+
+    /** Decodes uri; out of memory, tries again with the sample size doubled, up to retries times. */
+    private static Bitmap decodeUriWithRetry(Context context, Uri uri, BitmapFactory.Options options, int retries) {
+        for (int i = 0; i <= retries; i++) {
+            try {
+                return decodeUri(context, uri, options);
+            } catch (OutOfMemoryError e) {
+                options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+            }
+        }
+        return null;
+    }
+
+    /** A bitmap whose config is unknown (some decoders leave it null) copied to ARGB_8888. */
+    private static Bitmap normalize(Bitmap bitmap) {
+        if (bitmap == null || bitmap.getConfig() != null) {
+            return bitmap;
+        }
+        Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        if (copy != null) {
+            bitmap.recycle();
+            return copy;
+        }
+        return bitmap;
     }
 
     public static Bitmap getVideoThumbnailFromMediaStore(Context context, BitmapFactory.Options options, long videoId, int kind) {

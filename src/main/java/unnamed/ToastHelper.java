@@ -1,7 +1,19 @@
 package unnamed;
 
-/** The editor's toasts under the name some panels use: ToastUtils's calls. */
+import android.content.Context;
+
+/**
+ * The editor's toasts under the name some panels use: ToastUtils's calls, and an instance that
+ * tells the user something went wrong (DialogUtils, when a dialog's layout cannot be shown).
+ */
 public final class ToastHelper extends ToastUtils {
-    private ToastHelper() {
+    private final Context context;
+
+    public ToastHelper(Context context) {
+        this.context = context;
+    }
+
+    public void show() {
+        show(context, R.string.defaultStatusMessage, 0);
     }
 }

@@ -1,4 +1,12 @@
 package unnamed;
 
-// SKELETON-A: being written by area A
-public class TranscodingFinishedEvent {}
+/** Posted on the event bus when the pre-transcode of a clip ended: the new clip, or cancelled. */
+public class TranscodingFinishedEvent {
+    public final VideoClip clip;
+    public final boolean cancelled;
+
+    public TranscodingFinishedEvent(VideoClip clip, boolean cancelled) {
+        this.clip = clip;
+        this.cancelled = cancelled;
+    }
+}

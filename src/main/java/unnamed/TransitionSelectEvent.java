@@ -11,6 +11,9 @@ public class TransitionSelectEvent {
     private int type;
     @SerializedName("duration")
     private long duration;
+    /** The transition overlaps both clips: its duration is split between one's end and the next's start. */
+    @SerializedName("shared")
+    private boolean shared;
 
     public TransitionSelectEvent() {
     }
@@ -36,12 +39,29 @@ public class TransitionSelectEvent {
         this.duration = duration;
     }
 
+    public boolean isShared() {
+        return shared;
+    }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
+    }
+
     /** A transition that shows: a type other than none and a duration. */
     public boolean isValid() {
         return type != 0 && duration > 0;
     }
 
+    /** Back to no transition. */
+    public void reset() {
+        type = 0;
+        duration = 0;
+        shared = false;
+    }
+
     public TransitionSelectEvent copy() {
-        return new TransitionSelectEvent(type, duration);
+        TransitionSelectEvent copy = new TransitionSelectEvent(type, duration);
+        copy.shared = shared;
+        return copy;
     }
 }

@@ -30,4 +30,14 @@ public class UriUtils {
         }
         return null;
     }
+
+    /** Whether the uri is a document of a documents provider (the system picker's). */
+    public static boolean isDocumentUri(Context context, Uri uri) {
+        return uri != null && android.provider.DocumentsContract.isDocumentUri(context, uri);
+    }
+
+    /** The document id of a documents provider's uri ("primary:Movies/a.mp4", "video:42"). */
+    public static String getDocumentId(Uri uri) {
+        return android.provider.DocumentsContract.getDocumentId(uri);
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -29,7 +30,7 @@ import java.util.List;
  * Editing screen for in, out and combined animations. View changes go to the presenter, which
  * calls back through VideoAnimationView.
  */
-public class VideoAnimationFragment extends BaseFragment<VideoAnimationView, VideoAnimationPresenter>
+public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, VideoAnimationPresenter>
         implements VideoAnimationView {
     private RecyclerView inRecyclerView;
     private RecyclerView outRecyclerView;
@@ -412,7 +413,7 @@ public class VideoAnimationFragment extends BaseFragment<VideoAnimationView, Vid
         fadeSeekBar.setSeekBarCurrent(progress);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(PlaybackEvent event) {
         presenter.refresh();
     }
@@ -420,7 +421,7 @@ public class VideoAnimationFragment extends BaseFragment<VideoAnimationView, Vid
     /**
      * A RefreshEvent is handled the same way as a back press.
      */
-    @EventSubscriber
+    @Subscribe
     public void onEvent(RefreshEvent event) {
         presenter.handleBack();
     }

@@ -83,7 +83,7 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
             return null;
         }
         String draftPath = AppPreferences.getDraftPath(this.context);
-        return model.getActivity() instanceof VideoEditActivity ? new VideoWorkspace(this.context, draftPath) : null;
+        return model.getActivity() instanceof VideoEditActivity ? new VideoWorkspaceLoader(this.context, draftPath) : null;
     }
 
     public String formatProgressTime(float f) {

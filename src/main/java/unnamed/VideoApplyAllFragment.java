@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.jalralin.instashot.fragment.video.BasePresenterFragment;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;

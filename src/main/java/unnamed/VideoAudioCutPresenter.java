@@ -354,10 +354,10 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         VideoFileInfo videoFileInfo = data.getVideoInfo();
         if (hasScaledDimensions(videoFileInfo)) {
             long toRatio = TimeUnit.SECONDS.toMicros(1);
-            long videoStart = new TimeOffset(videoFileInfo.getVideoStartUs()).scaleBy(toRatio).getValue();
-            long audioStart = new TimeOffset(videoFileInfo.getAudioStartUs()).scaleBy(toRatio).getValue();
-            long videoDur = new TimeOffset(videoFileInfo.getVideoDurationUs()).scaleBy(toRatio).getValue();
-            long audioDur = new TimeOffset(videoFileInfo.getAudioDurationUs()).scaleBy(toRatio).getValue();
+            long videoStart = new TimeOffset(videoFileInfo.getVideoStreamStartTime()).scaleBy(toRatio).getValue();
+            long audioStart = new TimeOffset(videoFileInfo.getAudioStreamStartTime()).scaleBy(toRatio).getValue();
+            long videoDur = new TimeOffset(videoFileInfo.getVideoStreamDuration()).scaleBy(toRatio).getValue();
+            long audioDur = new TimeOffset(videoFileInfo.getAudioStreamDuration()).scaleBy(toRatio).getValue();
             // Keeps only the overlap. Video at 0–10 s and audio at 0.5–9 s give 0.5–9 s.
             long newStart = Math.max(videoStart, audioStart);
             long newEnd = Math.min(videoStart + videoDur, audioStart + audioDur);
@@ -819,7 +819,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
     }
 
     private float getStartSeconds() {
-        return (float) (microsToSeconds(mTimelineClip.getCutStart()) - mMediaClip.getVideoInfo().getAudioStartUs());
+        return (float) (microsToSeconds(mTimelineClip.getCutStart()) - mMediaClip.getVideoInfo().getAudioStreamStartTime());
     }
 
     private Uri getSavePathFromIntent(Intent intent) {

@@ -341,8 +341,9 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         refreshPreview();
+        return true;
     }
 
     /**
@@ -351,6 +352,18 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
     public void resetTouchState() {
         gestureHelper.reset();
         view.showAlignmentLines(false, false);
+        refreshPreview();
+    }
+
+    // IVideoBackgroundPresenter: what the background helpers call back.
+    @Override
+    public MediaClip getMediaClip() {
+        return clipManager.getClip(getCurrentIndex());
+    }
+
+    @Override
+    public void onApplied() {
+        markModified();
         refreshPreview();
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The background panel (VideoBackgroundFragment) as its presenter and background delegates drive it.
  */
-public interface VideoBackgroundView extends ClipEditView, MvpView<VideoBackgroundPresenter> {
+public interface VideoBackgroundView extends ClipEditView, DelegateHost, MvpView<VideoBackgroundPresenter> {
     /** No clip is selected, so nothing can be changed. */
     boolean isLocked();
 

@@ -5,7 +5,7 @@ import android.content.Context;
 public class VideoColorDelegate extends BackgroundFitDelegate {
     private final String logTag = "VideoColorDelegate";
 
-    public VideoColorDelegate(Context context, DelegateHost host, DelegateCallbacks callbacks) {
+    public VideoColorDelegate(Context context, DelegateHost host, IVideoBackgroundPresenter callbacks) {
         super(context, host, callbacks);
     }
 

@@ -64,9 +64,9 @@ public class VideoCompositor {
             // Mirrored layers swap the operand order. Matrix products do not commute, so the
             // combined transform differs.
             if (effectParams.isMirrored()) {
-                GlMatrixUtils.multiply(matrix, effectParams.getMatrix(), layer.getMatrix());
+                GlMatrixUtils.multiplyM(matrix, effectParams.getMatrix(), layer.getMatrix());
             } else {
-                GlMatrixUtils.multiply(matrix, layer.getMatrix(), effectParams.getMatrix());
+                GlMatrixUtils.multiplyM(matrix, layer.getMatrix(), effectParams.getMatrix());
             }
             colorFilter.setMatrix(matrix);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frame.getFramebufferId());
@@ -105,7 +105,7 @@ public class VideoCompositor {
             int lutId = params.getLutId();
             if (lutId != -1) {
                 // 当前Clip的lutId
-                lutFilter.setLut(lutId);
+                lutFilter.setLut(resourceManager.getLutTexture(lutId));
                 lutFilter.setIntensity(params.getLutIntensity());
                 lutFilter.setBlend(false, true);
                 Frame dest = texturePool.obtain(frame.getWidth(), frame.getHeight());

@@ -184,7 +184,10 @@ public class VideoFrameRenderer {
             exporter = new VideoExporter(appContext);
             exporter.init();
         }
-        AudioClip transitionItem = trackInfo.startItem.getClip();
+        VideoClip transitionItem = trackInfo.startItem.getClip();
+        if (transitionItem == null || transitionItem.getTransition() == null) {
+            return;
+        }
         int transitionType = transitionItem.getTransition().getType();
         long duration = transitionItem.getTransition().getDuration();
         if (duration != 0) {
@@ -205,7 +208,7 @@ public class VideoFrameRenderer {
                 long clipStart = transitionItem.getStartTime();
                 // The transition ends at the clip's end: start 2,000,000 + length 5,000,000 −
                 // duration 1,000,000 = 6,000,000, passed on as 6.0.
-                long startTime = (transitionItem.getClipDuration() + clipStart) - duration;
+                long startTime = (transitionItem.getPlayDuration() + clipStart) - duration;
                 exporter.setTextures(renderFrames[0].getTextureId(), renderFrames[1].getTextureId());
                 exporter.setSize(viewWidth, viewHeight);
                 exporter.setStartTime((((float) startTime) / 1000.0f) / 1000.0f);

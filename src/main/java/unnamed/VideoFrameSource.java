@@ -14,15 +14,14 @@ public class VideoFrameSource extends BaseFrameSource {
 
     protected VideoFrameSource(Context context, EmojiItem emoji) {
         super(context, emoji);
-        this.mFrameProvider = BitmapUtils.getFrameProvider(this.mContext, this.mItem.getPathName());
-
         VideoFrameRetriever.Config config = new VideoFrameRetriever.Config();
         List<String> pathList = emoji.getPaths();
         config.jsonPath = this.findJsonPath(pathList);
         config.imagePath = this.findImagePath(pathList);
-        config.frameProvider = this.mFrameProvider;
 
         this.mVideoFrameRetriever = new VideoFrameRetriever(context, config);
+        this.mFrameProvider = new RetrieverFrameProvider(context, this.mVideoFrameRetriever);
+        config.frameProvider = this.mFrameProvider;
         // The frame rate is stored in the item's corner-radius field, and getFrameDurationUs and
         // getFrameIndex read it back from there.
         this.mItem.setCornerRadius(this.mVideoFrameRetriever.getFrameRate());
@@ -62,17 +61,51 @@ public class VideoFrameSource extends BaseFrameSource {
         return (long) (1E6f / this.mItem.getCornerRadius());
     }
 
+    /**
+     * The frame for the item's current time: frames play from the item's start on the
+     * timeline, looping; before the start the first frame shows.
+     */
     @Override
     public Bitmap nextFrame() {
-        long time = mItem.getTimestamp();
-        long startTime = Math.max(time, mItem.getStartTime());
-        // startTime is never below time. When it is more than 10000 ahead, the item stops
-        // animating.
-        if (Math.abs(time - startTime) > 10000) {
-            mItem.setAnimating(false);
-        }
-        int i = getFrameIndex(time, startTime);
+        long time = mItem.getCurrentTimeValue();
+        long startTime = mItem.getStartTime();
+        int i = getFrameIndex(startTime, Math.max(time, startTime));
         return this.mVideoFrameRetriever.getFrame(i);
+    }
+
+    /** The retriever's frames as a FrameProvider (what getDataSource hands out). */
+    private static final class RetrieverFrameProvider extends FrameProvider {
+        private final VideoFrameRetriever retriever;
+
+        RetrieverFrameProvider(Context context, VideoFrameRetriever retriever) {
+            super(context, FrameCache.get());
+            this.retriever = retriever;
+        }
+
+        @Override
+        public void release() {
+            retriever.release();
+        }
+
+        @Override
+        public int getFrameCount() {
+            return retriever.getFrameCount();
+        }
+
+        @Override
+        public Bitmap getFrame(int index) {
+            return retriever.getFrame(index);
+        }
+
+        @Override
+        public int getFrameAt(long startUs, long endUs) {
+            float rate = retriever.getFrameRate();
+            int count = retriever.getFrameCount();
+            if (rate <= 0 || count <= 0) {
+                return 0;
+            }
+            return computeFrameIndex(startUs, endUs, (long) (1_000_000f / rate), count);
+        }
     }
 
     @Override

@@ -82,7 +82,7 @@ public abstract class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAda
             params.height = size;
             holder.itemView.setLayoutParams(params);
         }
-        binder.bind(holder.itemView, items.get(position), Math.max(size, 1));
+        binder.bind(holder.itemView, items.get(position), size);
     }
 
     @Override
@@ -96,15 +96,14 @@ public abstract class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAda
         return items.size();
     }
 
-    /** Cells are square: the grid's width over its span count. */
+    /** Cells are square: the grid's width (the screen's before the grid is laid out) over its span count. */
     private int cellSize(RecyclerView parent) {
-        if (parent == null || parent.getWidth() == 0) {
-            return 0;
-        }
         int span = 3;
-        if (parent.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager) {
+        if (parent != null && parent.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager) {
             span = ((androidx.recyclerview.widget.GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         }
-        return parent.getWidth() / span;
+        int width = parent != null && parent.getWidth() > 0 ? parent.getWidth()
+                : context.getResources().getDisplayMetrics().widthPixels;
+        return width / span;
     }
 }

@@ -22,7 +22,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
     private boolean fromSelection;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * Stays -1 until onCreateWith reads the saved player position.
+     * Stays -1 until onActivityCreated reads the saved player position.
      */
     private long positionUs = -1;
     private boolean resumeOnStart = true;
@@ -33,7 +33,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
     private boolean transitioning;
 
     /**
-     * Hides the content and shows loading; onCreateWith runs it directly before any clip is
+     * Hides the content and shows loading; onActivityCreated runs it directly before any clip is
      * available.
      */
     private final Runnable updateRunnable = new Runnable() {
@@ -61,7 +61,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
      * Only a copy is inserted and configured, so tempClip itself keeps its own settings.
      */
     private void applyClipProperties(MediaClip mediaClip, int index) {
-       mediaClip = mediaClip.copy();
+       mediaClip = mediaClip.cloneClip();
        // The ratio index is read before the insert and applied to the new clip.
        int ratioIndex = mediaClipManager.getRatioIndex();
        mediaClipManager.insertClip(index, mediaClip);
@@ -72,7 +72,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
        mediaClip.setSavedStartTime(mediaClip.getStartTime());
        mediaClip.setSavedEndTime(mediaClip.getEndTime());
        mediaClip.setBlurLevel(AppPreferences.getLastBlurLevel(context));
-       mediaClip.setBackgroundColor(mediaClip.isBlankClip() ? AppPreferences.getBlankBackgroundColor(context) : this.getDefaultBackgroundColor());
+       mediaClip.setBackground(mediaClip.isBlankClip() ? AppPreferences.getBlankBackgroundColor(context) : AppPreferences.getDefaultBackground(context));
        mediaClip.refreshState();
     }
     /**
@@ -142,7 +142,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
           this.seekPlayer(offset);
           MediaClip current = this.tempClip;
           this.setClipRange(this.tempClip, current.getStartTime(), current.getEndTime());
-          this.seekToClip(0, offset, true, true);
+          this.seekTo(0, offset, true, true);
        }
     }
     /**
@@ -308,7 +308,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
     }
 
     @Override
-    public void play() {
+    public void togglePlay() {
         // Toggling is ignored without a clip or while the player is seeking.
         if (this.tempClip == null) {
             return;
@@ -359,7 +359,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
             this.deleteCurrentClip();
             this.reloadClips();
             this.syncPlayerSpeed();
-            this.selectClip(insertionIndex);
+            mediaClipManager.setSelectedIndex(insertionIndex);
             videoPlayer.resume();
             this.removeFragments();
             view.setSelectedClip(insertionIndex, 0L);
@@ -374,7 +374,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
 
     @Override
     public void onSeekTo(int i) {
-        ((VideoImportView) this.view).updateClipPosition(i, this.getClipStartPosition(i));
+        ((VideoImportView) this.view).updateClipPosition(i, mediaClipManager.getClipStartTime(i));
     }
 
     @Override
@@ -451,7 +451,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
     }
 
     @Override
-    public String getTitle() {
+    public String getTag() {
         return "VideoImportPresenter";
     }
 
@@ -467,8 +467,8 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
     }
 
     @Override
-    public void onCreateWith(Intent intent, Bundle bundle, Bundle bundle2) {
-        super.onCreateWith(intent, bundle, bundle2);
+    public void onActivityCreated(Intent intent, Bundle bundle, Bundle bundle2) {
+        super.onActivityCreated(intent, bundle, bundle2);
         // Clears the player before any clip is added, so slot 0 belongs to the import clip.
         videoPlayer.removeAllClips();
         this.fromSelection = isFileSelectionRequested(intent);

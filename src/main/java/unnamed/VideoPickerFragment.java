@@ -25,6 +25,7 @@ import com.jalralin.appwall.DirectoryListLayout;
 import com.jalralin.appwall.adapter.DirectoryWallAdapter;
 import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.instashot.adapter.base.XBaseAdapter;
+import com.jalralin.instashot.fragment.video.BasePresenterFragment;
 import com.jalralin.instashot.widget.MyRecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -36,8 +37,8 @@ import java.util.concurrent.TimeUnit;
  * onViewRecycled hook opens a VideoEditFragment preview, which is popped again when the touch
  * ends.
  */
-public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, VideoPickerPresenter> implements
-        VideoPickerView, View.OnClickListener, OnExpandListener {
+public class VideoPickerFragment extends BasePresenterFragment<VideoToAudioSelectionView, VideoToAudioSelectionPresenter> implements
+        VideoToAudioSelectionView, ImageLoader<GalleryItem>, View.OnClickListener, DirectoryListLayout.OnExpandListener {
     private final String TAG = "VideoPickerFragment";
 
     @Override
@@ -96,8 +97,8 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
     }
 
     @Override
-    protected VideoPickerPresenter createPresenter(VideoPickerView view) {
-        return new VideoPickerPresenter(view);
+    protected VideoToAudioSelectionPresenter createPresenter(VideoToAudioSelectionView view) {
+        return new VideoToAudioSelectionPresenter(view);
     }
 
     @Override
@@ -115,12 +116,12 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
         directoryListLayout.setListHeight(infoList.size());
         directoryAdapter.setNewData(infoList);
         if (infoList.size() > 0) {
-            DirectoryInfo<GalleryItem> def = presenter.getDefaultDirectory(infoList);
+            DirectoryInfo<GalleryItem> def = presenter.findDefaultItem(infoList);
             // If no default folder is found, null is passed to setVideos.
             videoAdapter.setVideos(def != null ? def.getVideos() : null);
 
-            String defaultName = presenter.getDefaultDirectoryName();
-            directoryTitleText.setText(presenter.getDirectoryTitle(defaultName));
+            String defaultName = presenter.getDefaultPath();
+            directoryTitleText.setText(presenter.getDisplayName(defaultName));
         }
         // With an empty list the title and video grid are left as they were, and only the empty
         // view is shown.
@@ -170,7 +171,7 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
                 return;
             }
 
-            presenter.onVideoSelected(PathUtils.getFileUri(context, video.getPath()));
+            presenter.extractAudio(PathUtils.getFileUri(context, video.getPath()));
         }
 
         @Override
@@ -224,7 +225,7 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
             // The minimum duration is one second in microseconds times 0.1, which is 1,000,000 ×
             // 0.1 = 100,000 µs, or 0.1 s.
             Bundle args = BundleBuilder.create()
-                    .putString("Key.Selected.Uri", PathUtils.getUriFromPath(video.getPath()))
+                    .putParcelable("Key.Selected.Uri", PathUtils.getUriFromPath(video.getPath()))
                     .putLong("Key.Min.Support.Duration",
                             (long) (TimeUnit.SECONDS.toMicros(1) * 0.1F))
                     .build();
@@ -250,14 +251,14 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
         }
 
         if (FragmentUtils.hasFragment(fragmentActivity, VideoEditFragment.class)) {
-            popBackStackTo(VideoPickerFragment.class);
+            FragmentUtils.popBackStackByClass(fragmentActivity, VideoEditFragment.class);
         }
     }
 
     @Override
-    public void onNotchInfo(ScreenInfoHolder.NotchInfo notchInfo) {
-        super.onNotchInfo(notchInfo);
-        FragmentStatusHelper.apply(getContext(), notchInfo);
+    public void setNotchInfo(ScreenInfoHolder.NotchInfo notchInfo) {
+        super.setNotchInfo(notchInfo);
+        NotchUtils.applyNotch(getView(), notchInfo);
     }
 
     @Override
@@ -289,7 +290,7 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
                 DirectoryInfo item = directoryAdapter.getItem(position);
                 if (item != null) {
                     videoAdapter.setVideos(item.getVideos());
-                    directoryTitleText.setText(presenter.getDirectoryTitle(item.getPath()));
+                    directoryTitleText.setText(presenter.getDisplayName(item.getPath()));
 
                     // The chosen folder path is stored as the preferred video directory.
                     AppPreferences.setVideoPreferredDirectory(context, item.getPath());
@@ -315,7 +316,7 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
         directoryToggleLayout.setOnClickListener(this);
 
         directoryAdapter = new DirectoryWallAdapter(context, this);
-        videoAdapter = new VideoGridAdapter(context, new ThumbnailLoader(context, this, null), 1) {};
+        videoAdapter = new VideoGridAdapter(context, new GalleryItemBinder(context, this, null), 1) {};
 
         directoryRecyclerView.setAdapter(directoryAdapter);
         directoryAdapter.setOnItemClickListener(directoryItemClickListener);
@@ -337,11 +338,11 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
         new ScrollGuide(context, videoRecyclerView, guideImage).show();
 
         tipText.setShadowLayer(AppUtils.dpToPx(context, 6.0F), 0, 0, Color.BLACK);
-        directoryListLayout.setOnExpandListener((view, isExpand) -> onExpandChanged(view, isExpand));
+        directoryListLayout.setOnExpandListener(this);
         ViewClickUtils.setVisible(tipText, AppPreferences.isFlagEnabled(context, "New_Feature_59"));
 
-        String defaultName = presenter.getDefaultDirectoryName();
-        directoryTitleText.setText(presenter.getDirectoryTitle(defaultName));
+        String defaultName = presenter.getDefaultPath();
+        directoryTitleText.setText(presenter.getDisplayName(defaultName));
     }
 
     @Override
@@ -354,7 +355,8 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
         return super.onBackPressed();
     }
 
-    private void onExpandChanged(View view, boolean isExpand) {
+    @Override
+    public void onExpandStateChanged(View view, boolean isExpand) {
         Runnable runnable = isExpand ? expandRunnable : collapseRunnable;
         runnable.run();
     }
@@ -376,7 +378,7 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
             }
         } else if (id == R.id.pick_video_button) {
             // Request code 5 must match the check in onActivityResult.
-            VideoPicker.pickVideo(this, "video/*", 5);
+            FilePickerUtils.openPicker(this, "video/*", 5);
         } else if (id == R.id.directory_toggle_layout) {
             directoryListLayout.toggle();
         }
@@ -429,7 +431,7 @@ public class VideoPickerFragment extends BasePresenterFragment<VideoPickerView, 
             return;
         }
 
-        presenter.onUriPicked(src);
+        presenter.importVideo(src);
     }
 
 }

@@ -1020,6 +1020,14 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
       return this.playState;
    }
 
+   /**
+    * The player is busy with a seek (the frame shown is not yet the one asked for), so an edit
+    * must wait.
+    */
+   public boolean isPrepared() {
+      return this.seeking;
+   }
+
    public boolean isPaused() {
       return this.playState == 2;
    }

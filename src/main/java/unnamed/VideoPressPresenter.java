@@ -30,7 +30,7 @@ public class VideoPressPresenter extends BasePresenter2<VideoPressView> implemen
     public VideoPressPresenter(VideoPressView editPageView) {
         super(editPageView);
         this.editor = VideoPlaybackController.getInstance();
-        this.previewRectCalculator = new VideoThumbnailLoader(super.context, true);
+        this.previewRectCalculator = new ThumbnailLoader(super.context, true);
         this.previewRectCalculator.bind(this.model.getPreviewLayout(), new ThumbnailLoader.OnSizeChangedListener() {
             @Override
             public void onSizeChanged(ThumbnailLoader loader, int width, int height) {
@@ -68,7 +68,7 @@ public class VideoPressPresenter extends BasePresenter2<VideoPressView> implemen
     }
 
     /**
-     * A found Uri is passed through UriMapping.INSTANCE.resolve. A missing one stays null.
+     * A found Uri is passed through UriResolver.INSTANCE.resolve. A missing one stays null.
      */
     private Uri getSelectedUri(Bundle savedInstanceState) {
         Uri uri = null;
@@ -77,7 +77,7 @@ public class VideoPressPresenter extends BasePresenter2<VideoPressView> implemen
         }
 
         if(uri != null) {
-            uri = UriMapping.INSTANCE.resolve(uri);
+            uri = UriResolver.INSTANCE.resolve(uri);
         }
 
         Logger2.debug("VideoPressPresenter", "uri=" + uri);

@@ -67,10 +67,10 @@ public class VideoPreviewFragment extends BaseMvpFragment2<StickerEditView, Vide
      * bar gives Rect(0, 0, 1080, 2320).
      */
     private Rect getScreenRect(Context context) {
-        int l = DensityUtils2.getScreenWidth(context);
-        int m = DensityUtils2.getScreenHeight(context);
+        int l = DensityUtils.getScreenWidth(context);
+        int m = DensityUtils.getScreenHeight(context);
         int min = Math.min(l, m);
-        int max = Math.max(l, m) - DensityUtils2.getStatusBarHeight(context);
+        int max = Math.max(l, m) - DensityUtils.getStatusBarHeight(context);
         return new Rect(0, 0, min, max);
     }
 

@@ -183,7 +183,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
     public void showVideoPreview(GalleryItem item) {
         try {
             Bundle bundle = BundleBuilder.create()
-                .putParcelable("Key.Selected.Uri", PathUtils.getUri(context, item.getPath()))
+                .putParcelable("Key.Selected.Uri", PathUtils.getFileUri(context, item.getPath()))
                 .putLong("Key.Player.Current.Position", getCurrentPosition())
                 .build();
             activity.getSupportFragmentManager()
@@ -219,7 +219,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
                 .build();
             VideoCutFragment fragment = (VideoCutFragment) Fragment.instantiate(context, VideoCutFragment.class.getName(), bundle);
             // When the cut screen reports back, the selection is submitted with no explicit list.
-            fragment.Pb(new Consumer<Boolean>() {
+            fragment.setResultCallback(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) {
                     presenter.applySelection(true, null, false);
@@ -267,7 +267,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
         // The progress bar is hidden before the duplicate check, so it goes away even when the
         // dialog is already open.
         showProgress(false);
-        if (isShowingFragment(MultipleTranscodingFragment.class)) return;
+        if (isShowing(MultipleTranscodingFragment.class)) return;
         try {
             MultipleTranscodingFragment fragment = (MultipleTranscodingFragment) Fragment.instantiate(activity, MultipleTranscodingFragment.class.getName());
             fragment.setOnConfirmListener(new Consumer<Boolean>() {
@@ -678,7 +678,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
     private void setupCutCallback() {
         Fragment fragment = FragmentUtils.findFragment(activity, VideoCutFragment.class);
         if (fragment instanceof VideoCutFragment) {
-            ((VideoCutFragment) fragment).Pb(new Consumer<Boolean>() {
+            ((VideoCutFragment) fragment).setResultCallback(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) {
                     presenter.applySelection(true, null, false);

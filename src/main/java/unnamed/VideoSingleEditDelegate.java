@@ -3,10 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.widget.Toast;
 
-public class VideoSingleEditDelegate extends BaseEditDelegate<TimelineController,PlayerController> {
+public class VideoSingleEditDelegate extends BaseEditDelegate<TimelineController, EditPresenterState> {
     private final String tag = "VideoSingleEditDelegate";
 
-    public VideoSingleEditDelegate(Context context, TimelineController timelineController, PlayerController playerController) {
+    public VideoSingleEditDelegate(Context context, TimelineController timelineController, EditPresenterState playerController) {
         super(context, timelineController, playerController);
     }
 
@@ -83,7 +83,7 @@ public class VideoSingleEditDelegate extends BaseEditDelegate<TimelineController
      * Edits are refused when player is null or isPrepared() is true.
      */
     private boolean isPlayerUnavailable() {
-        VideoPlayer controller = player;
+        VideoPlaybackController controller = player;
         return controller == null || controller.isPrepared();
     }
     
@@ -156,10 +156,10 @@ public class VideoSingleEditDelegate extends BaseEditDelegate<TimelineController
     private void refreshClipsBetween(int startIndex, int endIndex) {
         // Both bounds are inclusive. Indices where getClip gives null are skipped.
         for (int i = startIndex; i <= endIndex; i++) {
-            TimeConstants clip = timeline.getClip(i);
+            MediaClip clip = timeline.getClip(i);
             
             if (clip != null)
-                player.setClipSource(i, clip.getSource());
+                player.updateClipProperty(i, clip.getProperty());
         }
     }
 
@@ -179,9 +179,9 @@ public class VideoSingleEditDelegate extends BaseEditDelegate<TimelineController
         // so their indices stay aligned.
         player.pause();
         timeline.insertClip(duplicateIndex, duplicatedClip);
-        player.setClip(duplicatedClip, duplicateIndex);
+        player.addClip(duplicatedClip, duplicateIndex);
         player.seekTo(duplicateIndex, 0, true);
-        timeline.refreshIndex(duplicateIndex);
+        timeline.setSelectedIndex(duplicateIndex);
         long timelineDuration = timeline.getTotalDuration();
         view.updateTotalDuration(timelineDuration);
         view.setCurrentClip(duplicateIndex, 0);
@@ -208,7 +208,7 @@ public class VideoSingleEditDelegate extends BaseEditDelegate<TimelineController
         
         player.pause();
         // Removed from the timeline and the player at the same index, keeping both lists aligned.
-        timeline.removeClip(clipIndex);
+        timeline.remove(clipIndex);
         player.removeClip(clipIndex);
         seekAfterRemoval(clipIndex, position);
         long timelineDuration = timeline.getTotalDuration();
@@ -235,7 +235,7 @@ public class VideoSingleEditDelegate extends BaseEditDelegate<TimelineController
             return false;
         
         player.pause();
-        timeline.removeClip(clipIndex);
+        timeline.remove(clipIndex);
         player.removeClip(clipIndex);
         seekAfterRemoval(clipIndex, position);
         long timelineDuration = timeline.getTotalDuration();
@@ -268,14 +268,14 @@ public class VideoSingleEditDelegate extends BaseEditDelegate<TimelineController
         clip.getTrimRange().reset();
         setClipRange(clip, clip.getStartTime(), absoluteTimelineSplitTime);
         setClipRange(newClip, absoluteTimelineSplitTime, newClip.getEndTime());
-        timeline.splitClip(clip, clip.getStartTime(), absoluteTimelineSplitTime, false);
+        timeline.updateClipTime((MediaClip) clip, clip.getStartTime(), absoluteTimelineSplitTime, false);
         timeline.insertClip(newClipIndex, newClip);
-        player.setClip(newClip, newClipIndex);
+        player.addClip(newClip, newClipIndex);
         // Covers one clip on each side of the pair, since both pieces changed neighbours.
         refreshClipsBetween(clipIndex - 1, newClipIndex + 1);
         long totalTime = timeline.getTotalDuration();
         player.seekTo(newClipIndex, 0, true);
-        timeline.refreshIndex(newClipIndex);
+        timeline.setSelectedIndex(newClipIndex);
         view.setCurrentClip(newClipIndex, 0);
         view.updateTotalDuration(totalTime);
         return true;

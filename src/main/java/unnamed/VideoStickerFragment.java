@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,10 +52,10 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
      * The same instance goes to the fragment manager in onViewCreated and in J9, so it must stay
      * one final object.
      */
-    private final FragmentManager.m backStackListener = new FragmentManager.m() {
+    private final FragmentManager.FragmentLifecycleCallbacks backStackListener = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void n(FragmentManager fm, Fragment f) {
-            super.n(fm, f);
+        public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+            super.onFragmentViewDestroyed(fm, f);
         }
     };
     /**
@@ -126,7 +127,7 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
         return new ItemDragCallback(context) {
             @Override
             public View getFragmentView() {
-                return VideoStickerFragment.this.g9();
+                return VideoStickerFragment.this.getView();
             }
 
             @Override
@@ -212,13 +213,13 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
     }
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         configureBackStack();
         ViewUtils.setVisible(activity.findViewById(R.id.toolbar), true);
         // Detaches the activity-owned drag layout from this fragment's views.
         dragLayout.setDragCallback(null);
-        EventRegistry.getInstance().unregister();
+        EventHub.getInstance().unregister(this);
         if (activity != null && isVideoEditActivity()) {
             if (itemView != null) {
                 itemView.setLock(true);
@@ -228,20 +229,19 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
             currentTabPosition = stickerPager.getCurrentItem();
             ((VideoEditActivity) activity).setStickerTabPosition(currentTabPosition);
         }
-        AppPreferences.putEditState(context, EditState.current());
-        StickerCache.clear();
+                ImageCache.clear();
         if (itemView != null) {
             itemView.removeListener(itemClickListener);
         }
-        activity.b6().u1(backStackListener);
+        activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(backStackListener);
     }
 
     @Override
-    public void X9(Bundle outState) {
-        super.X9(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
-    @Override
+    /** Applies the editor chrome settings staged by configureBehavior. */
     public void onDismiss() {
         viewModel.apply();
     }
@@ -254,26 +254,26 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
         configureBehavior();
         stickerList = new ArrayList<>();
         fragmentList = new ArrayList<>(this.stickerList.size());
-        pagerAdapter = new StickerPagerAdapter(z8());
+        pagerAdapter = new StickerPagerAdapter(getChildFragmentManager());
         tabIndicator.setOnTabReselectedListener(this);
         stickerPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(stickerPager);
         // Keeps the indicator in step with swipes. Landing on the first page also posts
         // TabSelectEvent with 1.
-        stickerPager.c(new ViewPager.j() {
+        stickerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void w(int position, float positionOffset, int positionOffsetPixels) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             @Override
-            public void L(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
-                    EventDispatcher.getInstance().post(new TabSelectEvent(1));
+                    EventHub.getInstance().post(new TabSelectEvent(1));
                 }
                 tabIndicator.setCurrentItem(position);
             }
 
             @Override
-            public void J(int state) { }
+            public void onPageScrollStateChanged(int state) { }
         });
         // The saved position must be read before refreshTabs, which selects currentTabPosition.
         if (activity instanceof VideoEditActivity) {
@@ -291,7 +291,7 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
             params.height = ScreenUtils.dp2px(activity, 300F);
         }
         ViewUtils.setVisible(activity.findViewById(R.id.toolbar), false);
-        activity.b6().d1(backStackListener, false);
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(backStackListener, false);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
     }
 
     @Override
-    public String getFragmentName() {
+    protected String getFragmentTag() {
         return "VideoStickerFragment";
     }
 
@@ -324,10 +324,10 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
     public void showStickerFragment(Bundle args) {
         // A failed transaction is only printed; the panel stays as it is.
         try {
-            activity.b6().l()
-                    .c(R.id.full_screen_layout, Fragment.l9(context, StickerPickerFragment.class.getName(), args), StickerPickerFragment.class.getName())
-                    .h(StickerPickerFragment.class.getName())
-                    .k();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.full_screen_layout, Fragment.instantiate(context, StickerPickerFragment.class.getName(), args), StickerPickerFragment.class.getName())
+                    .addToBackStack(StickerPickerFragment.class.getName())
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -343,10 +343,10 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
                     .putInt("Key.Tab.Position", stickerPager.getCurrentItem())
                     .putInt("Key.Selected.Item.Index", itemIndex)
                     .build();
-            activity.b6().l()
-                    .c(R.id.bottom_layout, Fragment.l9(context, StickerOpacityFragment.class.getName(), args), StickerOpacityFragment.class.getName())
-                    .h(StickerOpacityFragment.class.getName())
-                    .k();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.bottom_layout, Fragment.instantiate(context, StickerOpacityFragment.class.getName(), args), StickerOpacityFragment.class.getName())
+                    .addToBackStack(StickerOpacityFragment.class.getName())
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.e(tag, "showStickerOpacityAdjustFragment occur exception", e);
@@ -364,10 +364,10 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
                     .putInt("Key.Tab.Position", stickerPager.getCurrentItem())
                     .putBoolean("Key.Is.From.StickerFragment", true)
                     .build();
-            activity.b6().l()
-                    .c(R.id.bottom_layout, Fragment.l9(context, VideoAdjustTextFragment.class.getName(), args), VideoAdjustTextFragment.class.getName())
-                    .h(VideoAdjustTextFragment.class.getName())
-                    .k();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.bottom_layout, Fragment.instantiate(context, VideoAnimationFragment.class.getName(), args), VideoAnimationFragment.class.getName())
+                    .addToBackStack(VideoAnimationFragment.class.getName())
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.e(tag, "showVideoAdjustTextFragment occur exception", e);
@@ -375,11 +375,11 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
     }
 
     @Override
-    protected ItemData createItemData(int itemType) {
+    protected MaterialItem createItemData(int itemType) {
         return null;
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(StickerSelectEvent event) {
         // Cancelled selections and selections without a uri add nothing.
         if (!event.cancelled && event.uri != null) {
@@ -387,7 +387,7 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(ImageUriEvent event) {
         // Events with a null uri are ignored.
         if (event.uri != null) {
@@ -396,7 +396,7 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
     }
 
     @Override
-    protected VideoClip addClipFromUri(String name, Uri uri, double duration) {
+    protected com.jalralin.graphicproc.graphicsitems.StickerItem addClipFromUri(String name, Uri uri, double duration) {
         return super.addClipFromUri(name, uri, duration);
     }
 
@@ -410,6 +410,33 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
 
     @Override
     public void onTabReselected(int position) { }
+
+    @Override
+    public void showTimelineFragment(Bundle args) {
+        try {
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.bottom_layout, Fragment.instantiate(context,
+                            com.jalralin.instashot.fragment.video.VideoTimelineFragment.class.getName(), args),
+                            com.jalralin.instashot.fragment.video.VideoTimelineFragment.class.getName())
+                    .addToBackStack(com.jalralin.instashot.fragment.video.VideoTimelineFragment.class.getName())
+                    .commitAllowingStateLoss();
+        } catch (Exception e) {
+            Logger2.e(tag, "showTimelineFragment occur exception", e);
+        }
+    }
+
+    /** The editor shows its main menu again once this panel is gone; nothing more is needed. */
+    @Override
+    public void showMainMenu() {
+    }
+
+    @Override
+    public void performItemFeedback() {
+        View root = getView();
+        if (root != null) {
+            root.performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
+        }
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -30,20 +30,20 @@ public class VideoTextFontFragment extends BaseMvpFragment2<FontView, VideoTextF
     public final String tag = "VideoTextFontPanel";
 
     @Override
-    protected String getPanelName() {
+    protected String getLogTag() {
         return "VideoTextFontPanel";
     }
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.VIDEO_TEXT_FONT;
+        return LayoutIds.video_text_font;
     }
 
     @Override
     public void setSelectedIndex(int index) {
         this.selectedIndex = index;
         this.adapter.notifyDataSetChanged();
-        this.recyclerView.Y1(this.selectedIndex);
+        this.recyclerView.scrollToPosition(this.selectedIndex);
     }
 
     @Override
@@ -58,11 +58,11 @@ public class VideoTextFontFragment extends BaseMvpFragment2<FontView, VideoTextF
     }
 
     private void bindViews(View view) {
-        this.recyclerView = (RecyclerView) view.findViewById(IdRes.fontList);
-        this.titleView = (TextView) view.findViewById(IdRes.title);
-        this.progressView = view.findViewById(IdRes.progressLayout);
-        this.emptyView = view.findViewById(IdRes.emptyLayout);
-        this.confirmButton = (Button) view.findViewById(IdRes.confirmButton);
+        this.recyclerView = (RecyclerView) view.findViewById(IdRes.font_list);
+        this.titleView = (TextView) view.findViewById(IdRes.font_panel_title);
+        this.progressView = view.findViewById(IdRes.progress_layout);
+        this.emptyView = view.findViewById(IdRes.empty_layout);
+        this.confirmButton = (Button) view.findViewById(IdRes.confirm_button);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class VideoTextFontFragment extends BaseMvpFragment2<FontView, VideoTextF
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         bindViews(view);
-        this.itemView = (ItemView) this.rootView.findViewById(IdRes.itemView);
+        this.itemView = (ItemView) requireActivity().findViewById(IdRes.item_view);
         this.adapter = new FontAdapter();
         // Falls back to FONT_TABLE only when no data has been set.
         if (this.fontData == null) {
@@ -150,7 +150,7 @@ public class VideoTextFontFragment extends BaseMvpFragment2<FontView, VideoTextF
         public void onBindViewHolder(FontViewHolder fontViewHolder, int position) {
             // The typeface is chosen by position alone, so it matches the label only while
             // fontData and FontLoader share the same order.
-            fontViewHolder.checkedTextView.setTypeface(FontLoader.loadTypeface(position));
+            fontViewHolder.checkedTextView.setTypeface(FontLoader.getTypeface(position));
             // Column 0 of each row is the label shown.
             fontViewHolder.checkedTextView.setText(VideoTextFontFragment.this.fontData[position][0]);
             fontViewHolder.checkedTextView.setTag(Integer.valueOf(position));
@@ -161,7 +161,7 @@ public class VideoTextFontFragment extends BaseMvpFragment2<FontView, VideoTextF
 
         @Override
         public FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            return new FontViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.FONT_ITEM, viewGroup, false));
+            return new FontViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.font_item, viewGroup, false));
         }
     }
 }

@@ -59,21 +59,21 @@ public class VideoTextFontPresenter extends BasePresenter2<FontView> implements 
         String fontPath = textItem.getFontPath();
         // Relative names are resolved under the fonts folder: "a.ttf" becomes rootDir +
         // "/fonts/a.ttf".
-        String fullPath = fontPath.startsWith(AppConfig.rootDir)
+        String fullPath = fontPath.startsWith(AppPaths.resourceRoot)
                 ? textItem.getFontPath()
-                : AppConfig.rootDir + "/fonts/" + textItem.getFontPath();
+                : AppPaths.resourceRoot + "/fonts/" + textItem.getFontPath();
 
         if (!TextUtils.isEmpty(fullPath)) {
             int index = findFontIndex(fullPath);
             // The index may be -1 when the font is not in the table.
-            model.setSelectedFont(index);
+            model.setSelectedIndex(index);
         }
     }
 
     @Override
     public void onDownloadFailed(ServerData data, int errorCode) {
         model.showProgress(false);
-        model.setFontsReady(false);
+        model.showList(false);
     }
 
     private void setTextItem(GraphicItem graphicItem) {
@@ -120,7 +120,7 @@ public class VideoTextFontPresenter extends BasePresenter2<FontView> implements 
             DataLoader.getInstance().addListener(this);
             startFontDownload();
         } else {
-            model.setFontsReady(true);
+            model.showList(true);
             model.showProgress(false);
         }
     }
@@ -148,7 +148,7 @@ public class VideoTextFontPresenter extends BasePresenter2<FontView> implements 
                     serverData);
         } else {
             // Offline, the progress indicator is hidden and fonts are marked not ready.
-            model.setFontsReady(false);
+            model.showList(false);
             model.showProgress(false);
         }
     }
@@ -163,8 +163,8 @@ public class VideoTextFontPresenter extends BasePresenter2<FontView> implements 
                 textItem.setFontPath(fontFilePath);
                 textItem.setTypeface(FontLoader2.getTypeface(context, fontFilePath));
             }
-            model.setSelectedFont(index);
-            model.requestRender();
+            model.setSelectedIndex(index);
+            model.refreshItemView();
         }
     }
 
@@ -173,8 +173,8 @@ public class VideoTextFontPresenter extends BasePresenter2<FontView> implements 
     }
 
     @Override
-    public void onDownloadCompleted(ServerData data, String result) {
+    public void onFileReady(ServerData data, String result) {
         model.showProgress(false);
-        model.setFontsReady(true);
+        model.showList(true);
     }
 }

@@ -57,7 +57,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
     private EditText mEditText;
     private long mCurrentStartTime;
     private long mCurrentDuration;
-    private ConcurrentStore mGson;
+    private com.google.gson.Gson mGson;
 
     private int mPreviousItemIndex = -1;
     private boolean mAllowExecuteFadeIn = false;
@@ -104,7 +104,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
 
         ViewClickUtils.setEnabled(editText, true);
 
-        mItemView.addItemChangeListener(mItemListener);
+        mItemView.addListener(mItemListener);
     }
 
     public void onItemAttached(GraphicItem item) {
@@ -175,7 +175,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
         if (ItemUtils.isTextItem(textItem)) {
             textItem.saveState();
             saveTextStyle(textItem);
-            AppSettings.saveLabelStyle(mContext, textItem.getLabelStyle());
+            AppSettings.saveLabelStyle(mContext, textItem.getTextProperties());
 
             reportSaveTextUsage(textItem);
             reportTextAdjustment(textItem);
@@ -221,9 +221,9 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
             // Style and effect are copied back from the clone before restoreState. If cloning
             // failed, only restoreState applies.
             if (mCurrentItemClone != null) {
-                LabelStyle labelStyle = mCurrentItemClone.getLabelStyle();
+                LabelStyle labelStyle = mCurrentItemClone.getTextProperties();
                 EffectContext effect = mCurrentItemClone.getEffect();
-                textItem.getLabelStyle().copyFrom(labelStyle);
+                textItem.getTextProperties().copyFrom(labelStyle);
                 textItem.getEffect().copyFrom(effect);
             }
             textItem.restoreState();
@@ -252,10 +252,10 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
         this.updateTextState(false, false);
         mItemView.setSelectable(true);
         mItemView.setInteractive(false);
-        mItemView.removeItemChangeListener(mItemListener);
+        mItemView.removeListener(mItemListener);
         mView.setForcedItem(null);
 
-        mViewModel.post(new ClipChangedEvent());
+        EventHub.getInstance().post(new ClipChangedEvent());
     }
 
     @Override
@@ -362,9 +362,9 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
     private void initGson() {
         // Built lazily. The Matrix adapter lets a TextItem be written to and read from JSON.
         if (mGson == null) {
-            mGson = new ConcurrentStoreBuilder()
-                    .registerAdapter(Matrix.class, new MatrixAdapter())
-                    .setCapacity(16, 128, 8).build();
+            mGson = new com.google.gson.GsonBuilder()
+                    .registerTypeAdapter(Matrix.class, new MatrixTypeAdapter())
+                    .excludeFieldsWithModifiers(16, 128, 8).create();
         }
     }
 
@@ -480,8 +480,8 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
     private void applyCloneChanges() {
         // Opacity is compared by bit pattern, so NaN equals NaN and 0.0 differs from -0.0.
         // Positions are compared element by element.
-        boolean needApplyChanges = Float.floatToIntBits(mCurrentItem.getLabelStyle().getOpacity()) !=
-                Float.floatToIntBits(mCurrentItemClone.getLabelStyle().getOpacity())
+        boolean needApplyChanges = Float.floatToIntBits(mCurrentItem.getTextProperties().getOpacity()) !=
+                Float.floatToIntBits(mCurrentItemClone.getTextProperties().getOpacity())
                 || !Arrays.equals(mCurrentItem.getCoords(), mCurrentItemClone.getCoords());
         if (!needApplyChanges) {
             return;
@@ -500,7 +500,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
         }
         mCurrentItem.setCurrentTime(mCurrentItemClone.getCurrentTimeValue());
         mCurrentItem.setTimelineEnabled(true);
-        mCurrentItem.setOpacity(mCurrentItem.getLabelStyle().getOpacity());
+        mCurrentItem.setOpacity(mCurrentItem.getTextProperties().getOpacity());
         this.mView.refresh();
     }
 
@@ -566,7 +566,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
             item.setEditing2(true);
             item.setLayoutWidth(cellSize.getWidth());
             item.setLayoutHeight(cellSize.getHeight());
-            item.setLayerIndex(this.mLayerSource.getCanvasLayer());
+            item.setLayerIndex(Math.min(cellSize.getWidth(), cellSize.getHeight()));
             item.refreshStyle();
             ItemTimingUtils.applyTiming(item, mFramePosition, 0, Dimens.getMaxDuration());
             BackForwardManager.getInstance().setRestoring(false);
@@ -576,7 +576,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
             BackForwardManager.getInstance().setRestoring(true);
             mPendingTask = new VideoTextPresenter.TimingTask(item);
         }
-        selectItem(item);
+        mItemView.selectItem(item);
         // The index is kept so a restored instance picks up the same item.
         mPreviousItemIndex = mItemView.indexOf(item);
         return item;
@@ -603,7 +603,8 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
         if (isEmptySize(renderViewRect)) {
             IllegalRenderSizeException exception = new IllegalRenderSizeException("Render size illegal, " + renderViewRect);
             Logger2.log("VideoTextPresenter", exception.getMessage());
-            renderViewRect = getDefaultRenderRect();
+            int side = DensityUtils.getScreenWidth(mContext);
+            renderViewRect = new Rect(0, 0, side, side);
         }
         return new CellSize(renderViewRect.width(), renderViewRect.height());
     }
@@ -632,7 +633,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
     }
 
     private void reportTextAdjustment(TextItem textItem) {
-        LabelStyle ls = textItem.getLabelStyle();
+        LabelStyle ls = textItem.getTextProperties();
         Layout.Alignment textAlignment = textItem.getAlignment();
         double scale = textItem.getScale();
         // Upper bounds are inclusive: 1.0 logs "0-1.0" and 1.5 logs "1.0-2.0". A scale at or below
@@ -666,7 +667,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
         if (textItem == null) {
             return;
         }
-        LabelStyle ls = textItem.getLabelStyle();
+        LabelStyle ls = textItem.getTextProperties();
         if (ls != null) {
             // Each check logs only values that differ from the defaults compared here.
             if (!Arrays.equals(new int[]{Color.WHITE, Color.WHITE}, ls.getBorderColors())) {

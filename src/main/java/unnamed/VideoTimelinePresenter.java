@@ -7,8 +7,13 @@ import android.os.Bundle;
 
 import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 import com.jalralin.graphicproc.graphicsitems.ItemUtils;
+import com.jalralin.graphicproc.graphicsitems.StickerItem;
 import com.jalralin.instashot.fragment.video.VideoTextFragment;
 import com.jalralin.instashot.fragment.video.VideoTimelineFragment;
+
+import android.util.Range;
+
+import androidx.core.util.Consumer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -40,7 +45,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
      * Until updateClipRange runs, the lower bound is 0, so a resize shifts keyframes by the item's
      * full start time.
      */
-    private       LongRange<Long> mPlayBounds = new LongRange<>(0L, Long.MAX_VALUE);
+    private       Range<Long> mPlayBounds = new Range<>(0L, Long.MAX_VALUE);
 
     public VideoTimelinePresenter(VideoTimelineView view) {
         super(view);
@@ -137,7 +142,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
         // next post. Otherwise the player first seeks into the item and selects it when the seek
         // animation ends.
         if (time >= item.getStartTime() && time <= item.getEndTime()) {
-            mContainerView.post(() -> {
+            handler.post(() -> {
                 mItemView.selectItem(item);
                 mPlaybackController.refresh();
             });
@@ -179,7 +184,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
         int layerCount = 2;
         List<GraphicItem> items = mItemView.getItems();
         for (GraphicItem item : items) {
-            layerCount = Math.max(layerCount, item.getLayerIndex() + 1);
+            layerCount = Math.max(layerCount, item.getRow() + 1);
         }
         return layerCount;
     }
@@ -226,7 +231,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
      * While playing, the controller's time can trail the frame on screen, so the view's time range
      * is resolved instead when one is available.
      */
-    private long getCurrentPosition() {
+    public long getCurrentPosition() {
         long time = mPlaybackController.getCurrentTime();
         if (mPlaybackController.isPlaying()) {
             TimeRange timeRange = mView.getUsInfo();
@@ -335,7 +340,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
     }
 
     private void updateSplitState(long timeUs) {
-        BaseItem2 item = mItemView.getSelectedItem();
+        GraphicItem item = mItemView.getSelectedItem();
         boolean valid = isInItemRangeWithMargin(item, timeUs);
         mView.setSecondaryEnabled(valid);
     }
@@ -448,7 +453,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
             long start = item.getStartTime();
             long end = item.getEndTime();
             if (start > end) start = 0;
-            mPlayBounds = new LongRange<>(start, end);
+            mPlayBounds = new Range<>(start, end);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -480,7 +485,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
     }
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return TAG;
     }
 

@@ -37,6 +37,11 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> implements
      * items, non-nic items and items without source info are kept. The iterator lets items be
      * removed during the loop.
      */
+    /** A path worth looking up: not empty. */
+    private static boolean isValidPath(String path) {
+        return !TextUtils.isEmpty(path);
+    }
+
     private void removeUnavailableNics(MediaClipInfo info) {
         List<VideoItem> items = info.mClips;
         if (items == null) return;
@@ -46,7 +51,7 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> implements
             VideoItem mediaItem = it.next();
             if (mediaItem == null || !mediaItem.isNic() || mediaItem.getSourceInfo() == null) continue;
 
-            if (FileUtils.isValidPath(mediaItem.getSourceInfo().getPath())
+            if (isValidPath(mediaItem.getSourceInfo().getPath())
                     && !ImageCacheHelper.INSTANCE.preCacheImage(context, mediaItem.getSourceInfo())) {
                 it.remove();
                 Logger.log("VideoWorkspace", "Missing required nic, cache failed");
@@ -65,7 +70,7 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> implements
         for (VideoItem item : items) {
             if (item == null || item.isNic() || item.getSourceInfo() == null) continue;
 
-            if (FileUtils.isValidPath(item.getSourceInfo().getPath())) {
+            if (isValidPath(item.getSourceInfo().getPath())) {
                 ClipPathCache.getInstance().remove(item.getSourceInfo().getPath());
             }
         }
@@ -84,9 +89,9 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> implements
                 Logger.log(logTag, "Missing required audio file, error " + code);
             }
             if (code == -10) {
-                Analytics2.logEvent(context, "draft_asset_missing", "music_import");
+                Analytics.logEvent(context, "draft_asset_missing", "music_import");
             } else if (code == -11) {
-                Analytics2.logEvent(context, "draft_asset_missing", "music_inapp");
+                Analytics.logEvent(context, "draft_asset_missing", "music_inapp");
             }
         }
     }
@@ -100,7 +105,7 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> implements
                 Logger.log(logTag, "Missing required font file, error " + code);
             }
             if (code == -16) {
-                Analytics2.logEvent(context, "draft_asset_missing", "font");
+                Analytics.logEvent(context, "draft_asset_missing", "font");
             }
         }
     }
@@ -120,9 +125,9 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> implements
                 Logger.log(logTag, "Missing required stick file, error " + code);
             }
             if (code == -13) {
-                Analytics2.logEvent(context, "draft_asset_missing", "stickers_import");
+                Analytics.logEvent(context, "draft_asset_missing", "stickers_import");
             } else if (code == -14) {
-                Analytics2.logEvent(context, "draft_asset_missing", "stickers_inapp");
+                Analytics.logEvent(context, "draft_asset_missing", "stickers_inapp");
             }
         }
     }
@@ -133,17 +138,17 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> implements
     private void reportMissingPip(int code) {
         if (code == -8 || code == -9) {
             Logger.log(logTag, "Missing required pip file, error " + code);
-            Analytics2.logEvent(context, "draft_asset_missing", "pip");
+            Analytics.logEvent(context, "draft_asset_missing", "pip");
         }
     }
 
     private void reportMissingVideo(int code) {
         if (code == -2) {
             Logger.log(logTag, "Missing all required video file, error " + code);
-            Analytics2.logEvent(context, "draft_asset_missing", "all_clips");
+            Analytics.logEvent(context, "draft_asset_missing", "all_clips");
         } else if (code == -7) {
             Logger.log(logTag, "Missing part required video file, error " + code);
-            Analytics2.logEvent(context, "draft_asset_missing", "partial_clips");
+            Analytics.logEvent(context, "draft_asset_missing", "partial_clips");
         }
     }
 
@@ -188,7 +193,7 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> implements
         long now = projectState.getTotalDuration();
 
         for (int i = 0; i < items.size(); i++) {
-            TimelineItem item = items.get(i);
+            com.jalralin.graphicproc.graphicsitems.GraphicItem item = items.get(i);
             if (item.getDuration() >= Long.MAX_VALUE) {
                 item.setDuration(Math.max(TimelineUtils.getMinDuration(), now - item.getStartTime()));
             }

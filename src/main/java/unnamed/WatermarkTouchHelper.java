@@ -32,7 +32,7 @@ public class WatermarkTouchHelper {
             return false;
         }
 
-        LogoItem logoItem = GraphicsManager.getInstance(context).getLogoItem();
+        LogoItem logoItem = GraphicsManager.getInstance(context).getWatermark();
         // Only an interactable shape logo item takes touches. Otherwise the event is left to
         // others.
         if (!ItemUtils.isShapeItem(logoItem) || !logoItem.isInteractable()) {

@@ -15,6 +15,7 @@ import com.jalralin.utils.AbstractClickWrapper;
 
 import java.util.List;
 
+import unnamed.AdFreeActivity;
 import unnamed.AdManager;
 import unnamed.ActivityStack;
 import com.alibaba.android.arouter.launcher.ARouter;

@@ -81,6 +81,10 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     private int videoFps;
     private int stickerTabPosition;
     private float speed = 1f;
+    /** A timeline time (us) a closing panel asks the editor to seek to; -1 when none. */
+    public long pendingSeekPosition = -1;
+    /** Set once editing started (the first clips were imported and the editor shown). */
+    public boolean hasStarted;
 
     @Override
     protected int getLayoutId() {
@@ -98,6 +102,10 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         return new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+                if (pendingSeekPosition >= 0) {
+                    presenter.seekTo(pendingSeekPosition, true, true);
+                    pendingSeekPosition = -1;
+                }
                 refreshEditUi();
             }
         };
@@ -157,6 +165,10 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         });
         viewModel.allowTouch.observe(this, allow -> videoView.setEnabled(allow));
         viewModel.lockItemView.observe(this, lock -> itemView.setEnabled(!lock));
+        viewModel.timelineVisible.observe(this, visible -> timelineSeekBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE));
+        viewModel.playControlsVisible.observe(this, visible -> playButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE));
+        viewModel.itemEditable.observe(this, editable -> itemView.setEnabled(editable));
+        viewModel.changeCount.observe(this, n -> invalidateItemView());
     }
 
     /** A main-menu action: the presenter opens its panel or applies it to the clip. */
@@ -257,6 +269,11 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     @Override
     public void setCurrentTime(long position) {
         currentTimeText.setText(formatTime(position));
+    }
+
+    @Override
+    public void updateTotalDuration(long durationUs) {
+        setTimelineDuration(durationUs);
     }
 
     @Override
@@ -546,6 +563,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     }
 
     public void startEditing() {
+        hasStarted = true;
         setEditEnabled(true);
         refreshEditor();
     }
@@ -595,5 +613,29 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     /** The timeline's running scroll animation, or null. */
     public Animator getRunningAnimation() {
         return timelineSeekBar == null ? null : timelineSeekBar.getRunningAnimation();
+    }
+
+    public int getStickerTabPosition() {
+        return stickerTabPosition;
+    }
+
+    /** The clip list selected a clip: the play head moves to its start. */
+    public void onClipSelected(int clipIndex) {
+        if (presenter == null || clipIndex < 0) return;
+        presenter.seekTo(clipIndex, 0, true, true);
+        refreshEditUi();
+    }
+
+    /** Opens the transition panel on the transition after clip transitionIndex. */
+    public void showTransition(Bundle args, int transitionIndex) {
+        Bundle bundle = args != null ? args : new Bundle();
+        bundle.putInt("Key.Transition.Index", transitionIndex);
+        openPanel(com.jalralin.instashot.fragment.video.VideoTransitionFragment.class, bundle);
+    }
+
+    /** Starts the preview again (after a seek from the clip list). */
+    public void resumePlayback() {
+        if (isFinishing()) return;
+        unnamed.VideoPlaybackController.getInstance().start();
     }
 }

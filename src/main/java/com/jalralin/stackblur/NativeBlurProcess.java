@@ -23,6 +23,10 @@ class NativeBlurProcess implements BlurProcess {
         }
     }
 
+    public static boolean isAvailable() {
+        return isLoaded();
+    }
+
     public static boolean isLoaded() {
         return loaded;
     }

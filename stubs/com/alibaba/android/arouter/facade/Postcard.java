@@ -82,6 +82,11 @@ public class Postcard {
         return this;
     }
 
+    /** The class the path routes to (null for none). */
+    public Class<?> getDestination() {
+        return ARouter.getInstance().destinationOf(path);
+    }
+
     public Object navigation() {
         return navigation(null);
     }

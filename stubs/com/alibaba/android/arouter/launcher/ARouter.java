@@ -118,6 +118,11 @@ public final class ARouter {
         return p;
     }
 
+    /** The class routed to the path, or null when no class carries it. */
+    public Class<?> destinationOf(String path) {
+        return routes.get(path);
+    }
+
     public Object navigation(Context context, Postcard postcard) {
         Class<?> target = routes.get(postcard.getPath());
         if (target == null) {

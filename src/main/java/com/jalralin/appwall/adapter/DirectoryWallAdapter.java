@@ -42,7 +42,7 @@ public class DirectoryWallAdapter extends XBaseAdapter<DirectoryInfo<GalleryItem
     }
 
     @Override
-    protected int getItemLayoutId(int viewType) {
+    protected int getLayoutResId(int viewType) {
         return LayoutRes.item_directory_layout;
     }
 

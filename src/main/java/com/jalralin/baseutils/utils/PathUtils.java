@@ -519,6 +519,15 @@ public class PathUtils {
     return -1;
   }
 
+  /** A content or file Uri given as text becomes the file's path; a plain path stays as it is. */
+  public static String resolvePath(Context context, String path) {
+    if (path != null && (path.startsWith("content://") || path.startsWith("file://"))) {
+      String filePath = getFilePath(context, Uri.parse(path));
+      return filePath != null ? filePath : path;
+    }
+    return path;
+  }
+
   public static Uri getFileUri(Context context, String path) {
     // getAppFileUri only calls this for paths inside an app files dir, so that call always takes
     // the file-URI branch and never reaches resolveUri.

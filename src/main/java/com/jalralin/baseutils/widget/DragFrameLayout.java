@@ -11,9 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.core.view.h;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 
-import unnamed.DragHelper;
 import unnamed.Logger2;
 
 /**
@@ -25,7 +25,7 @@ public class DragFrameLayout extends FrameLayout {
     private final String TAG = "DragFrameLayout";
     private DragCallback dragCallback;
 
-    private DragHelper dragHelper;
+    private ViewDragHelper dragHelper;
     private View dragView;
     private Rect boundAfterDrag;
     private float downX = -1, downY = -1;
@@ -57,10 +57,10 @@ public class DragFrameLayout extends FrameLayout {
         int dx = to.centerX() - from.centerX();
         int dy = to.centerY() - from.centerY();
         if (dx != 0) {
-            h.Y(dragView, dx);
+            ViewCompat.offsetLeftAndRight(dragView, dx);
         }
         if (dy != 0) {
-            h.Z(dragView, dy);
+            ViewCompat.offsetTopAndBottom(dragView, dy);
         }
     }
 
@@ -86,19 +86,19 @@ public class DragFrameLayout extends FrameLayout {
     }
 
     private void initDragHelper(Context context) {
-        dragHelper = DragHelper.create(this, 1f, dragHelperCallback);
+        dragHelper = ViewDragHelper.create(this, 1f, dragHelperCallback);
     }
 
-    private DragHelper.Callback dragHelperCallback = new DragHelper.Callback() {
+    private ViewDragHelper.Callback dragHelperCallback = new ViewDragHelper.Callback() {
         @Override
-        public boolean canCaptureView(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             // Only dragView can be captured, and never once the gesture has moved outside the drag
             // area.
             return !dragging && dragCallback != null && dragView == child;
         }
 
         @Override
-        public int clampVertical(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             // Returning the current top keeps the view still while drag is disabled.
             if (dragging || dragCallback == null) {
                 return child.getTop();
@@ -107,7 +107,7 @@ public class DragFrameLayout extends FrameLayout {
         }
 
         @Override
-        public int getVerticalDragRange(View child) {
+        public int getViewVerticalDragRange(View child) {
             return dragging || dragCallback == null ? 0 : dragCallback.getDragRange();
         }
 
@@ -119,7 +119,7 @@ public class DragFrameLayout extends FrameLayout {
         }
 
         @Override
-        public int clampHorizontal(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             // Left never changes, so dragging is vertical only.
             return child.getLeft();
         }

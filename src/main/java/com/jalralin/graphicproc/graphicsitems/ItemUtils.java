@@ -136,7 +136,7 @@ public class ItemUtils {
         String text = textItem.getText();
 
         // The default text and null or empty text both count as not custom.
-        if (TextUtils.equals(text, TextItem.getDefaultText(context))) {
+        if (TextUtils.equals(text, TextItem.getPlaceholderText(context))) {
             return false;
         }
 
@@ -161,5 +161,19 @@ public class ItemUtils {
             }
         }
         return false;
+    }
+
+    /** As isTouchingItem: whether (x, y) is on an overlay item other than a picture-in-picture. */
+    public static boolean isTouchOnItem(Context context, float x, float y) {
+        return isTouchingItem(context, x, y);
+    }
+
+    /** An item that is there to edit: not null, visible, and in the overlay list. */
+    public static boolean isValidItem(GraphicItem item) {
+        if (item == null || !item.isVisible()) {
+            return false;
+        }
+        GraphicsManager manager = GraphicsManager.getInstance();
+        return manager == null || manager.indexOf(item) >= 0;
     }
 }

@@ -22,7 +22,7 @@ import unnamed.BackgroundItem;
 import unnamed.BitmapUtils;
 import unnamed.BorderHelper;
 import unnamed.BorderItem;
-import unnamed.ColorResources;
+import unnamed.ColorIds;
 import unnamed.ContainerItem;
 import unnamed.ControlledGraphicItem;
 import unnamed.DensityUtils;
@@ -30,7 +30,6 @@ import unnamed.DetectorFactory;
 import unnamed.DrawableResources;
 import unnamed.EditHelper;
 import unnamed.GeometryUtils;
-import unnamed.GestureHelper;
 import unnamed.GraphicsManager;
 import unnamed.ImageItem;
 import unnamed.ItemChangeListener;
@@ -111,7 +110,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
     private EditHelper editHelper;
     private MultiTouchDetector scaleDetector;
     private WatermarkTouchHelper watermarkHelper;
-    private GestureHelper gestureDetector;
+    private GestureDetector gestureDetector;
     private ItemSwapHelper overlapHelper;
 
     private ItemEventDispatcher interactionListener = new ItemEventDispatcher();
@@ -182,7 +181,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
         setOnTouchListener(this);
         itemManager = GraphicsManager.getInstance(context.getApplicationContext());
         scaleDetector = DetectorFactory.create(context, this, new ScaleListener());
-        gestureDetector = new GestureHelper(context, new GestureListener());
+        gestureDetector = new GestureDetector(context, new GestureListener());
         // Feed the detector an initial ACTION_UP event.
         primeScaleDetector();
         watermarkHelper = WatermarkTouchHelper.create(context.getApplicationContext(), this);
@@ -199,7 +198,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
         );
         rotateHintDrawer = RotateHintDrawer.create(context,
                 DensityUtils.dpToPx(context, AppSettings.getIconScale(context)),
-                ContextCompat.getColor(context, ColorResources.primary));
+                ContextCompat.getColor(context, ColorIds.editor_primary));
         // Minimum overlap, in pixels, that clampToBounds keeps between an item and its container.
         // For example, 12dp is 36px at density 3.
         iconSize = DensityUtils.dpToPx(context, (float) CONTROL_BAR_HEIGHT_DP);
@@ -268,7 +267,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
      * The field is cleared before the callback is removed, so onLongPressTimeout sees null and
      * leaves longPressPending false.
      */
-    private void cancelLongPress() {
+    private void cancelPendingLongPress() {
         Runnable r = pressRunnable;
         pressRunnable = null;
         removeCallbacks(r);
@@ -756,7 +755,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
 
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                cancelLongPress();
+                cancelPendingLongPress();
                 overlapHelper.onPointerDown(motionEvent);
                 break;
             case MotionEvent.ACTION_POINTER_UP:

@@ -52,7 +52,7 @@ public class StickerItem extends BorderItem {
         bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setColor(appContext.getResources().getColor(ColorIds.BORDER));
+        framePaint.setColor(appContext.getResources().getColor(ColorIds.item_border));
     }
 
     /**

@@ -186,8 +186,6 @@ class AnchorInfo {
     private boolean isReversedLayout(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager) {
             return ((LinearLayoutManager) layoutManager).getReverseLayout();
-        } else if (layoutManager instanceof FixedGridLayoutManager) {
-            return true;
         }
         return false;
     }

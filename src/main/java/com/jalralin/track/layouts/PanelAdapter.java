@@ -776,6 +776,10 @@ public class PanelAdapter {
         }
     }
 
+    LayoutDelegate getLayoutDelegate() {
+        return layoutDelegate;
+    }
+
     int getDraggedAccentColor(BaseItem2 baseItem) {
         return layoutDelegate.getEllipticalColor(baseItem);
     }

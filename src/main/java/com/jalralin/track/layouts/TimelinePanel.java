@@ -617,6 +617,31 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         trackAdapter.notifyDataSetChanged();
     }
 
+    /** Redraws every row from the current items. */
+    public void refresh() {
+        trackAdapter.notifyDataSetChanged();
+        invalidate();
+    }
+
+    /** Drops any touch in progress and rebinds every row, as after the items were replaced. */
+    public void resetTracks() {
+        resetSelection(3);
+        onItemsReloaded();
+    }
+
+    /**
+     * Chooses which kind of item the graphics track edits (TimelineDelegate.TYPE_*); the selection
+     * is dropped and the rows redrawn.
+     */
+    public void switchTrackType(int trackType) {
+        LayoutDelegate delegate = layoutController.getLayoutDelegate();
+        if (delegate instanceof com.jalralin.track.TimelineDelegate) {
+            ((com.jalralin.track.TimelineDelegate) delegate).setTrackType(trackType);
+        }
+        resetSelection(3);
+        refresh();
+    }
+
     private void selectCellAt(float x, float y) {
         AnchorInfo newSelect = findCellAt(null, x, y, false);
         if (isCellDraggable(newSelect)) {

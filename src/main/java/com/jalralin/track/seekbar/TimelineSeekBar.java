@@ -43,7 +43,7 @@ import unnamed.ClipItemListener;
 import unnamed.ClipManager;
 import unnamed.ClipTimeInfo;
 import unnamed.DebugLogger;
-import unnamed.DimensionUtils;
+import unnamed.DensityUtils;
 import unnamed.ExternalTimeline;
 import unnamed.Logger;
 import unnamed.ScaleInfo;
@@ -553,7 +553,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
         // 30 dp stands for one second, e.g. 90 px at density 3 gives about 11.1 ms per pixel.
         millisPerPixel = 1000 * 1.0f / Utils.dpToPx(context, 30.0f);
         paint = new Paint();
-        lineWidth = DimensionUtils.dp2px(context, 1.0F);
+        lineWidth = DensityUtils.dp2px(context, 1.0F);
         // Overlays are drawn in this order, so the zoom icon is drawn over the dense line, the
         // foreground and the handle.
         addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -15,11 +15,11 @@ class CheckableItem implements Checkable {
     private final TextView textView;
     private String label;
     private boolean checked;
-    private OnCheckChangedListener listener;
+    private SelectionListener listener;
     private Object tag;
 
-    public interface OnCheckChangedListener {
-        void onCheckedChanged(CheckableItem item, boolean checked);
+    public interface SelectionListener {
+        void onSelectionChanged(CheckableItem item, boolean checked);
     }
 
     CheckableItem(TextView textView, View container) {
@@ -31,7 +31,7 @@ class CheckableItem implements Checkable {
      * Does nothing when the state is unchanged, so the listener fires only on a real change.
      * silent suppresses the listener.
      */
-    public void updateChecked(boolean checked, boolean silent) {
+    public void setCheckedState(boolean checked, boolean silent) {
         if (checked != this.checked) {
             this.checked = checked;
             if (checked) {
@@ -44,27 +44,27 @@ class CheckableItem implements Checkable {
                 container.setVisibility(View.GONE);
             }
             if (!silent && listener != null) {
-                listener.onCheckedChanged(this, checked);
+                listener.onSelectionChanged(this, checked);
             }
         }
     }
 
-    void setOnCheckChangedListener(OnCheckChangedListener listener) {
+    void setListener(SelectionListener listener) {
         this.listener = listener;
     }
 
-    public void setTag(Object tag) {
+    public void setData(Object tag) {
         this.tag = tag;
     }
 
-    public Object getTag() {
+    public Object getData() {
         return tag;
     }
 
     /**
      * Applied to the view only while checked. Otherwise it is stored and shown on the next check.
      */
-    void setLabel(String label) {
+    void setIndexText(String label) {
         this.label = label;
         if (checked) {
             textView.setText(label);
@@ -87,7 +87,7 @@ class CheckableItem implements Checkable {
 
     @Override
     public void setChecked(boolean checked) {
-        updateChecked(checked, false);
+        setCheckedState(checked, false);
     }
 
     @Override

@@ -90,6 +90,12 @@ public class MediaFileInfo implements Parcelable
         return TimeFormat.formatDuration(getDuration());
     }
 
+    /** The file's modification date in the device's short date format. */
+    public String getDateText()
+    {
+        return java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(new java.util.Date(modifiedTime));
+    }
+
     public void setModifiedTime(long modifiedTime)
     {
         this.modifiedTime = modifiedTime;

@@ -2,6 +2,7 @@ package com.jalralin.videoglitch.picker;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -93,6 +94,56 @@ public class MediaLoader {
             }
         }
         return false;
+    }
+
+    /** Whether the picker lists the file: an audio file (audio), else a video or non-GIF picture. */
+    static boolean isSupportedPath(String filePath, boolean audio) {
+        if (TextUtils.isEmpty(filePath)) {
+            return false;
+        }
+        return audio ? isSupportedAudio(filePath) : isVideoFile(filePath) || isNotGifImage(filePath);
+    }
+
+    /**
+     * A picker entry for a file picked outside the loaded folders (a picture for isImage, else a
+     * video); null when the file is missing or empty.
+     */
+    static MediaFileInfo createMediaFileInfo(String path, boolean isImage) {
+        File file = TextUtils.isEmpty(path) ? null : new File(path);
+        if (file == null || !file.isFile() || file.length() <= 0) {
+            return null;
+        }
+        MediaFileInfo item = new MediaFileInfo();
+        item.setModifiedTime(file.lastModified());
+        item.setFilePath(path);
+        item.fileSize = file.length();
+        item.setType(isImage ? 2 : 1);
+        if (!isImage) {
+            item.setFormat(FileSizeUtils.formatSize(item.fileSize));
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(path);
+                item.setMetadata(new MetadataInfo(parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
+                        parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)),
+                        parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
+            } catch (RuntimeException e) {
+                return null;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        return item;
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

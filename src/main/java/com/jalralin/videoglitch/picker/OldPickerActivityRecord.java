@@ -41,35 +41,33 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.Analytics;
+import unnamed.AppContext;
 import unnamed.GridSpacingItemDecoration;
 import unnamed.MediaFolder;
 import unnamed.StoragePermission;
 import unnamed.ColorRes;
 import unnamed.PermissionStringRes;
 import unnamed.LinearSpacingDecoration;
-import unnamed.ImageLoader;
-import unnamed.PickerUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.torsavia.aorecorder.common.utils.PickerUtils;
 import unnamed.BaseActivity;
 import unnamed.IdRes;
 import unnamed.ToastUtils;
 import unnamed.CollectionUtils;
 import unnamed.LayoutRes;
-import unnamed.PathUtils2;
-import unnamed.ImageTransform;
-import unnamed.ImageDrawable;
 import unnamed.ViewUtils2;
 import unnamed.ActivityUtils;
 import unnamed.UriPathUtils;
 import unnamed.ThemeRes;
 import unnamed.KeyboardUtils;
-import unnamed.Target;
-import unnamed.RequestListener;
 import unnamed.AsyncMediaLoader;
-import unnamed.ThumbnailTransform;
 import unnamed.ActivityStack;
 import unnamed.DrawableRes;
-import unnamed.AppContextHolder;
-import unnamed.ImageRequest;
 
 public class OldPickerActivityRecord extends BaseActivity
         implements MediaLoader.MediaLoadCallback, View.OnClickListener, TextWatcher {
@@ -158,17 +156,17 @@ public class OldPickerActivityRecord extends BaseActivity
         // A file not found in the loaded folders is built from the path. A null result adds
         // nothing.
         if (mediaFileInfo == null) {
-            mediaFileInfo = PickerUtils.createMediaFileInfo(path, isImage);
+            mediaFileInfo = MediaLoader.createMediaFileInfo(path, isImage);
         }
         if (mediaFileInfo != null) {
-            addSelected(mediaFileInfo, (SelectionItem) null);
+            addSelected(mediaFileInfo, (CheckableItem) null);
             this.selectedRecycler.getAdapter().notifyDataSetChanged();
-            this.selectedRecycler.g2(this.selectedFiles.size());
+            this.selectedRecycler.smoothScrollToPosition(this.selectedFiles.size());
             updateSelectedCount();
         }
     }
 
-    private void addSelected(MediaFileInfo mediaFileInfo, SelectionItem selectionItem) {
+    private void addSelected(MediaFileInfo mediaFileInfo, CheckableItem selectionItem) {
         if (this.selectedFiles.isEmpty()) {
             this.selectedBar.setBackgroundResource(DrawableRes.bg_done_enabled);
         }
@@ -237,7 +235,7 @@ public class OldPickerActivityRecord extends BaseActivity
             if (mediaFolder != null && (list = mediaFolder.files) != null) {
                 arrayList = new ArrayList<>(list.size());
                 for (MediaFileInfo mediaFileInfo : list) {
-                    if (mediaFileInfo.getName().toLowerCase(Locale.ENGLISH).contains(lowerCase)) {
+                    if (mediaFileInfo.getFileName().toLowerCase(Locale.ENGLISH).contains(lowerCase)) {
                         arrayList.add(mediaFileInfo);
                     }
                 }
@@ -461,7 +459,7 @@ public class OldPickerActivityRecord extends BaseActivity
         }
         if (folderRecycler == null) {
             folderRecycler = folderPanel.findViewById(IdRes.folder_list);
-            folderRecycler.setLayoutManager(new LinearLayoutManager(AppContextHolder.getContext(), 1, false));
+            folderRecycler.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), 1, false));
             folderAdapter = new FolderAdapter();
             folderRecycler.setAdapter(folderAdapter);
         }
@@ -584,7 +582,7 @@ public class OldPickerActivityRecord extends BaseActivity
     }
 
     @Override
-    public void handleBackPress() {
+    public void onBackPressed() {
         // Back closes the folder panel first, then the search field, and only then leaves the
         // picker.
         View view = this.folderPanel;
@@ -651,7 +649,7 @@ public class OldPickerActivityRecord extends BaseActivity
             Uri data = intent.getData();
             if (data != null) {
                 String filePath = UriPathUtils.getFilePath(this, data);
-                if (PathUtils2.isSupportedPath(filePath, false)) {
+                if (MediaLoader.isSupportedPath(filePath, false)) {
                     if (this.multiSelectMode) {
                         selectByName(filePath, requestCode == 22331);
                     } else {
@@ -745,7 +743,7 @@ public class OldPickerActivityRecord extends BaseActivity
         this.mediaAdapter = new MediaAdapter(this.pickType);
         this.mediaRecycler = (RecyclerView) findViewById(IdRes.media_list);
         if (this.pickType == 3) {
-            this.mediaRecycler.setLayoutManager(new LinearLayoutManager(AppContextHolder.getContext()));
+            this.mediaRecycler.setLayoutManager(new LinearLayoutManager(AppContext.getContext()));
             tabLayout.setVisibility(View.GONE);
         } else {
             // Three columns with four gaps. Example: a 1080 px screen with 4 dp = 12 px gives
@@ -759,35 +757,35 @@ public class OldPickerActivityRecord extends BaseActivity
             } else {
                 this.itemHeight = size;
             }
-            this.mediaRecycler.setLayoutManager(new GridLayoutManager(AppContextHolder.getContext(), 3));
+            this.mediaRecycler.setLayoutManager(new GridLayoutManager(AppContext.getContext(), 3));
             this.mediaRecycler.addItemDecoration(new GridSpacingItemDecoration(spacing, 3));
             this.previewImage = (ImageView) findViewById(IdRes.preview_image);
             if (this.pickType == 1) {
                 this.secondAdapter = new MediaAdapter(2);
                 this.secondRecycler = (RecyclerView) findViewById(IdRes.image_list);
-                this.secondRecycler.setLayoutManager(new GridLayoutManager(AppContextHolder.getContext(), 3));
+                this.secondRecycler.setLayoutManager(new GridLayoutManager(AppContext.getContext(), 3));
                 this.secondRecycler.addItemDecoration(new GridSpacingItemDecoration(spacing, 3));
                 this.secondRecycler.setAdapter(this.secondAdapter);
-                tabLayout.f(tabLayout.x().s(PermissionStringRes.video), true);
-                tabLayout.f(tabLayout.x().s(PermissionStringRes.photo), false);
-                tabLayout.c(new TabLayout.d() {
+                tabLayout.addTab(tabLayout.newTab().setText(PermissionStringRes.video), true);
+                tabLayout.addTab(tabLayout.newTab().setText(PermissionStringRes.photo), false);
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                     @Override
-                    public void B7(TabLayout.g tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
                     }
 
                     @Override
-                    public void d4(TabLayout.g tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         if (OldPickerActivityRecord.this.isFinishing()) {
                             return;
                         }
                         // switchTab(true) shows the image list. Tab changes are ignored while
                         // finishing.
-                        switchTab(tab.f() == 1);
+                        switchTab(tab.getPosition() == 1);
                     }
 
                     @Override
-                    public void v2(TabLayout.g tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                     }
                 });
             } else {
@@ -816,7 +814,7 @@ public class OldPickerActivityRecord extends BaseActivity
             this.selectedBar.setOnClickListener(this);
             this.selectedHint = findViewById(IdRes.selected_hint);
             this.selectedRecycler = (RecyclerView) findViewById(IdRes.selected_list);
-            this.selectedRecycler.setLayoutManager(new LinearLayoutManager(AppContextHolder.getContext(), 0, false));
+            this.selectedRecycler.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), 0, false));
             this.selectedRecycler.addItemDecoration(new LinearSpacingDecoration(ActivityUtils.dpToPx(this, 15.0f), true));
             SelectedAdapter selectedAdapter = new SelectedAdapter();
             this.selectedRecycler.setAdapter(selectedAdapter);
@@ -844,7 +842,7 @@ public class OldPickerActivityRecord extends BaseActivity
         }
         // The loading view is shown before loading starts; onVideoFoldersLoaded hides it.
         showLoading();
-        MediaLoader.startLoading(getApplicationContext(), this.pickType, this, this.pickType == 1);
+        MediaLoader.loadMedia(getApplicationContext(), this.pickType, this, this.pickType == 1);
         if (this.pickType == 3) {
             applyDarkTheme();
         }
@@ -922,16 +920,14 @@ public class OldPickerActivityRecord extends BaseActivity
                     // the thumbnail view is tagged with the loaded path to skip reloading
                     if (!mediaFileInfo.getPath().equals(folderHolder.folderThumbnail.getTag(folderHolder.folderThumbnail.getId()))) {
                         folderHolder.folderThumbnail.setTag(folderHolder.folderThumbnail.getId(), mediaFileInfo.getPath());
-                        ImageRequest<String, Bitmap> request = ImageLoader.with(OldPickerActivityRecord.this)
-                                .load(mediaFileInfo.getPath()).asBitmap().centerCrop().skipMemoryCache(false);
+                        RequestBuilder<Bitmap> request = Glide.with(OldPickerActivityRecord.this)
+                                .asBitmap().load(mediaFileInfo.getPath()).centerCrop().skipMemoryCache(false);
                         // Type 1 and type 3 get their own decoder and placeholder. Other files use
                         // the default bitmap decode.
                         if (mediaFileInfo.getType() == 1) {
-                            request.decoder(new ImageTransform(mediaFileInfo.getPath(), AppContextHolder.getContext()))
-                                    .placeholder(DrawableRes.placeholder_video);
+                            request.placeholder(DrawableRes.placeholder_video);
                         } else if (mediaFileInfo.getType() == 3) {
-                            request.decoder(new ThumbnailTransform(mediaFileInfo.getPath(), AppContextHolder.getContext()))
-                                    .placeholder(DrawableRes.placeholder_audio);
+                            request.placeholder(DrawableRes.placeholder_audio).error(DrawableRes.placeholder_audio);
                         }
                         request.into(folderHolder.folderThumbnail);
                     }
@@ -968,7 +964,7 @@ public class OldPickerActivityRecord extends BaseActivity
     }
 
     private class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-            implements View.OnClickListener, SelectionItem.SelectionListener, View.OnLongClickListener,
+            implements View.OnClickListener, CheckableItem.SelectionListener, View.OnLongClickListener,
             View.OnTouchListener, MediaPreviewController.PreviewListener {
         private final int itemLayoutRes;
         private final int pickType;
@@ -1024,7 +1020,7 @@ public class OldPickerActivityRecord extends BaseActivity
             MediaHolder mediaHolder = (MediaHolder) viewHolder;
             TextView textView = mediaHolder.titleText;
             if (textView != null) {
-                textView.setText(mediaFileInfo.getName());
+                textView.setText(mediaFileInfo.getFileName());
             }
             // Type 1 shows the duration, plus the date in single-select. Type 3 shows duration and
             // size. Other types hide the field.
@@ -1041,7 +1037,7 @@ public class OldPickerActivityRecord extends BaseActivity
                 } else if (mediaFileInfo.getType() == 3) {
                     mediaHolder.durationText.setText(mediaFileInfo.getDurationText());
                     mediaHolder.durationText.append(" | ");
-                    mediaHolder.durationText.append(ViewUtils2.formatSize(mediaFileInfo.size));
+                    mediaHolder.durationText.append(ViewUtils2.formatSize(mediaFileInfo.fileSize));
                     mediaHolder.durationText.setVisibility(View.VISIBLE);
                 } else {
                     mediaHolder.durationText.setVisibility(View.GONE);
@@ -1058,7 +1054,7 @@ public class OldPickerActivityRecord extends BaseActivity
             }
             if (multiSelectMode) {
                 // detach the listener while restoring the checked state
-                mediaHolder.selectionItem.setListener((SelectionItem.SelectionListener) null);
+                mediaHolder.selectionItem.setListener((CheckableItem.SelectionListener) null);
                 int selectedIndex = selectedFiles.indexOf(mediaFileInfo);
                 if (selectedIndex >= 0) {
                     mediaHolder.selectionItem.setIndexText(String.valueOf(selectedIndex + 1));
@@ -1069,12 +1065,12 @@ public class OldPickerActivityRecord extends BaseActivity
                 mediaHolder.selectionItem.setListener(this);
                 mediaHolder.selectionItem.setData(mediaFileInfo);
                 mediaHolder.selectionItem.setVisibility(View.VISIBLE);
-                // In multi-select mode tag_item holds the SelectionItem, otherwise the
+                // In multi-select mode tag_item holds the CheckableItem, otherwise the
                 // MediaFileInfo. onClick casts the tag by the same multiSelectMode flag, so the
                 // two must change together.
                 mediaHolder.itemView.setTag(IdRes.tag_item, mediaHolder.selectionItem);
             } else {
-                SelectionItem selectionItem = mediaHolder.selectionItem;
+                CheckableItem selectionItem = mediaHolder.selectionItem;
                 if (selectionItem != null) {
                     selectionItem.setVisibility(View.GONE);
                 }
@@ -1082,17 +1078,15 @@ public class OldPickerActivityRecord extends BaseActivity
             }
             if (!mediaFileInfo.getPath().equals(mediaHolder.thumbnail.getTag(mediaHolder.thumbnail.getId()))) {
                 mediaHolder.thumbnail.setTag(mediaHolder.thumbnail.getId(), mediaFileInfo.getPath());
-                ImageRequest<String, Bitmap> request;
+                RequestBuilder<Bitmap> request;
                 if (this.pickType == 3) {
-                    request = ImageLoader.with(OldPickerActivityRecord.this).load(mediaFileInfo.getPath()).asBitmap().centerCrop()
-                            .decoder(new ThumbnailTransform(mediaFileInfo.getPath(), AppContextHolder.getContext()))
-                            .placeholder(DrawableRes.placeholder_audio);
+                    request = Glide.with(OldPickerActivityRecord.this).asBitmap().load(mediaFileInfo.getPath()).centerCrop()
+                            .placeholder(DrawableRes.placeholder_audio).error(DrawableRes.placeholder_audio);
                 } else {
-                    request = ImageLoader.with(OldPickerActivityRecord.this).load(mediaFileInfo.getPath()).asBitmap()
+                    request = Glide.with(OldPickerActivityRecord.this).asBitmap().load(mediaFileInfo.getPath())
                             .centerCrop().skipMemoryCache(false);
                     if (this.pickType == 1) {
                         request.override(itemWidth, itemHeight)
-                                .decoder(new ImageTransform(mediaFileInfo.getPath(), AppContextHolder.getContext()))
                                 .placeholder(DrawableRes.placeholder_video_grid);
                     } else {
                         request.override(itemWidth, itemWidth).error(DrawableRes.placeholder_image);
@@ -1112,7 +1106,7 @@ public class OldPickerActivityRecord extends BaseActivity
         }
 
         @Override
-        public void onSelectionChanged(SelectionItem item, boolean selected) {
+        public void onSelectionChanged(CheckableItem item, boolean selected) {
             if (item.getData() instanceof MediaFileInfo) {
                 MediaFileInfo mediaFileInfo = (MediaFileInfo) item.getData();
                 if (selected) {
@@ -1147,7 +1141,7 @@ public class OldPickerActivityRecord extends BaseActivity
                 // Runs for both adding and removing, so the strip and the counter follow every
                 // change.
                 selectedRecycler.getAdapter().notifyDataSetChanged();
-                selectedRecycler.g2(selectedFiles.size());
+                selectedRecycler.smoothScrollToPosition(selectedFiles.size());
                 updateSelectedCount();
             }
         }
@@ -1158,10 +1152,10 @@ public class OldPickerActivityRecord extends BaseActivity
             if (isFinishing()) {
                 return;
             }
-            // The tag is the SelectionItem set in onBindViewHolder. Toggling it reaches
+            // The tag is the CheckableItem set in onBindViewHolder. Toggling it reaches
             // onSelectionChanged through the listener, which does the adding or removing.
             if (multiSelectMode) {
-                ((SelectionItem) view.getTag(IdRes.tag_item)).toggle();
+                ((CheckableItem) view.getTag(IdRes.tag_item)).toggle();
                 return;
             }
             if (view.getId() == IdRes.btn_use) {
@@ -1212,16 +1206,16 @@ public class OldPickerActivityRecord extends BaseActivity
                 isLongPressing = true;
                 previewImage.setImageDrawable(null);
                 // show a full-size preview while the finger stays down
-                ImageLoader.with(OldPickerActivityRecord.this).load(str).override(previewWidth, previewHeight).dontAnimate()
-                        .skipMemoryCache(true).listener(new RequestListener<String, ImageDrawable>() {
+                Glide.with(OldPickerActivityRecord.this).load(str).override(previewWidth, previewHeight).dontAnimate()
+                        .skipMemoryCache(true).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception exc, String model, Target<ImageDrawable> target, boolean isFirst) {
+                    public boolean onLoadFailed(GlideException exc, Object model, Target<Drawable> target, boolean isFirst) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(ImageDrawable imageDrawable, String model, Target<ImageDrawable> target,
-                            boolean fromCache, boolean isFirst) {
+                    public boolean onResourceReady(Drawable imageDrawable, Object model, Target<Drawable> target,
+                            DataSource dataSource, boolean isFirst) {
                         // A load that finishes after the finger is lifted is dropped, since
                         // onTouch has cleared isLongPressing.
                         if (isLongPressing && previewImage != null) {
@@ -1231,7 +1225,7 @@ public class OldPickerActivityRecord extends BaseActivity
                         return true;
                     }
                 }).into(previewImage);
-                Analytics.trackEvent(pageName, "LongClick");
+                Analytics.logEvent(pageName, "LongClick");
                 return true;
             }
             return false;
@@ -1264,11 +1258,11 @@ public class OldPickerActivityRecord extends BaseActivity
         final BarView waveBar;
         final ProgressView progressView;
         final TextView dateText;
-        final SelectionItem selectionItem;
+        final CheckableItem selectionItem;
 
         MediaHolder(View view, int type) {
             super(view);
-            SelectionItem selectionItem = null;
+            CheckableItem selectionItem = null;
             this.thumbnail = (ImageView) view.findViewById(IdRes.thumbnail);
             this.durationText = (TextView) view.findViewById(IdRes.duration);
             this.titleText = (TextView) view.findViewById(IdRes.title);
@@ -1278,12 +1272,12 @@ public class OldPickerActivityRecord extends BaseActivity
             this.progressView = (ProgressView) view.findViewById(IdRes.progress_view);
             this.dateText = (TextView) view.findViewById(IdRes.date);
             // Grid types size the thumbnail to the computed cell, square for images. Audio rows
-            // keep the layout size and have no SelectionItem.
+            // keep the layout size and have no CheckableItem.
             if (type != 3) {
                 ViewGroup.LayoutParams layoutParams = this.thumbnail.getLayoutParams();
                 layoutParams.width = itemWidth;
                 layoutParams.height = type == 2 ? itemWidth : itemHeight;
-                selectionItem = new SelectionItem((TextView) view.findViewById(IdRes.select_index), view.findViewById(IdRes.select_box));
+                selectionItem = new CheckableItem((TextView) view.findViewById(IdRes.select_index), view.findViewById(IdRes.select_box));
             }
             this.selectionItem = selectionItem;
         }
@@ -1339,9 +1333,8 @@ public class OldPickerActivityRecord extends BaseActivity
                 dragItemHolder.thumbnail.setTag(dragItemHolder.thumbnail.getId(), mediaFileInfo.getPath());
                 // Images (type 2) use the default decoder with no placeholder. Other files use
                 // ImageTransform and the video placeholder.
-                ImageLoader.with(OldPickerActivityRecord.this).load(mediaFileInfo.getPath()).asBitmap().centerCrop()
+                Glide.with(OldPickerActivityRecord.this).asBitmap().load(mediaFileInfo.getPath()).centerCrop()
                         .skipMemoryCache(false)
-                        .decoder(mediaFileInfo.getType() == 2 ? null : new ImageTransform(mediaFileInfo.getPath(), AppContextHolder.getContext()))
                         .placeholder(mediaFileInfo.getType() == 2 ? 0 : DrawableRes.placeholder_video)
                         .error(mediaFileInfo.getType() == 2 ? DrawableRes.placeholder_image : DrawableRes.placeholder_video)
                         .into(dragItemHolder.thumbnail);

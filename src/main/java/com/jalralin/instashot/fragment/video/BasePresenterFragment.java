@@ -19,7 +19,7 @@ import unnamed.MvpView;
  * while the view exists.
  */
 public abstract class BasePresenterFragment<V extends MvpView, T extends BasePresenter2<V>>
-        extends BaseFragment implements MvpView<T> {
+        extends BaseFragment {
 
     protected T presenter;
     EventHub subscriptions;

@@ -132,7 +132,7 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
         // The dialog is skipped when there is no activity or it is finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
             DialogUtils.showErrorDialog(getActivity(), true,
-                    getString(R.W0),
+                    getString(R.string.defaultStatusMessage),
                     errorCode,
                     getErrorCallback());
         }
@@ -232,10 +232,10 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
         ConfirmDialogBuilder.create(this.context, this.activity.getSupportFragmentManager())
                 .setIcon(drawable)
                 .setTitle(StringUtils.toSafeString(getResources()
-                        .getString(R.u1)))
+                        .getString(R.string.save_confirm_title)))
                 .setMessage(format)
                 .setButtonText(StringUtils.toSafeText(getResources()
-                        .getString(R.P0)))
+                        .getString(R.string.save_confirm_button)))
                 .show();
     }
 
@@ -243,6 +243,18 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
     @Override
     public void setKeyframes(java.util.Map<com.jalralin.graphicproc.graphicsitems.GraphicItem, unnamed.MetadataContainer> keyframes) {
         invalidateItemView();
+    }
+
+    /** The host asks the panel to close (its close button). */
+    protected void onCloseRequest() {
+    }
+
+    /** The host asks the panel to go away without applying (a tap outside). */
+    protected void onDismissRequest() {
+    }
+
+    /** The host is leaving the editor while the panel is open. */
+    protected void onExitRequest() {
     }
 
     public void setAdsorptionListener(AdsorptionSeekBar.OnSeekBarChangeListener listener) {

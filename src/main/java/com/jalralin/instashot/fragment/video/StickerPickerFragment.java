@@ -1,4 +1,10 @@
 package com.jalralin.instashot.fragment.video;
 
-// SKELETON-C: being written by area C
-public class StickerPickerFragment {}
+import androidx.fragment.app.Fragment;
+
+/**
+ * The full-screen sticker picker the sticker panel can open (VideoStickerFragment.showStickerFragment).
+ * The panel's own tabs list the stickers; this page stays empty.
+ */
+public class StickerPickerFragment extends Fragment {
+}

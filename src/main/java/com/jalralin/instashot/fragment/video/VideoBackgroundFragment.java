@@ -1,5 +1,6 @@
 package com.jalralin.instashot.fragment.video;
 
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.IdRes;
 import android.app.Activity;
 import android.content.Intent;
@@ -47,7 +48,6 @@ import unnamed.ClipSelectEvent;
 import unnamed.ColorPalette;
 import unnamed.ColorPickerFragment;
 import unnamed.CustomImageEvent;
-import unnamed.EventHandler;
 import unnamed.FragmentUtils;
 import unnamed.ImageSelectionFragment;
 import unnamed.IntHolder2;
@@ -322,7 +322,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
 
 
 
-    @EventHandler
+    @Subscribe
     public void onEvent(IntHolder2 event) {
         // Acts only while this fragment is active. It cancels the preview before popping this
         // fragment.
@@ -332,17 +332,17 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(ToolbarEvent event) {
         presenter.togglePlayback();
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(ClipSelectEvent event) {
         presenter.setBackgroundBlur(event.value);
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(VolumeEvent event) {
         if (event.reset) {
             presenter.restoreBackground();
@@ -351,7 +351,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(CustomImageEvent event) {
         Uri uri = event.uri;
         if (uri != null) {
@@ -654,5 +654,16 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
     public void setApplyAllVisible(boolean visible) {
         View root = getView();
         ViewClickUtils.setVisible(root != null ? root.findViewById(IdRes.position_apply_all) : null, visible);
+    }
+
+    // DelegateHost: the background helpers redraw the preview and tell what changed.
+    @Override
+    public void refresh() {
+        invalidateItemView();
+    }
+
+    @Override
+    public void notifyChange(int what) {
+        refreshTimeline();
     }
 }

@@ -1,5 +1,7 @@
 package com.jalralin.instashot.fragment.video;
 
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -35,11 +37,9 @@ import unnamed.ColorSelectFragment;
 import unnamed.ImageEditFragment;
 import unnamed.ItemDragCallback;
 import unnamed.ItemViewListener;
-import unnamed.KeyboardLayoutHelper;
 import unnamed.Logger2;
 import unnamed.MainThreadHelper;
 import unnamed.FragmentUtils;
-import unnamed.PanelUtils;
 import unnamed.R;
 import unnamed.TextStyleFragment;
 import unnamed.TextStylePanel;
@@ -254,8 +254,8 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     }
 
     private void initLayoutListener() {
-        layoutListener = KeyboardLayoutHelper.register(activity, panelLayout, it -> onPanelStateChanged(it));
-        PanelUtils.resetPanel(panelLayout);
+        layoutListener = KeyboardUtil.attach(activity, panelLayout, it -> onPanelStateChanged(it));
+        KPSwitchConflictUtil.showPanel(panelLayout);
     }
 
     private void setupListeners() {
@@ -343,7 +343,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
         styleButton.setChecked(false);
         animationButton.setChecked(true);
         contentPager.setCurrentItem(3);
-        PanelUtils.resetPanel(panelLayout);
+        KPSwitchConflictUtil.showPanel(panelLayout);
         presenter.setItemFadeIn(false);
     }
 
@@ -356,7 +356,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
         animationButton.setChecked(false);
         styleButton.setChecked(true);
         contentPager.setCurrentItem(2);
-        PanelUtils.resetPanel(panelLayout);
+        KPSwitchConflictUtil.showPanel(panelLayout);
         presenter.setItemFadeIn(false);
     }
 
@@ -423,7 +423,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
         keyboardHelper.release();
         dragLayout.setDragCallback(null);
         releaseViews();
-        KeyboardLayoutHelper.unregister(activity, layoutListener);
+        KeyboardUtil.detach(activity, layoutListener);
         setToolbarVisible(false);
         setEditTextVisible(false);
         // itemView2 can be null if the activity lookup found nothing.
@@ -555,7 +555,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
         fontButton.setChecked(false);
         contentPager.setCurrentItem(0);
         styleButton.setChecked(false);
-        PanelUtils.resetPanel(panelLayout);
+        KPSwitchConflictUtil.showPanel(panelLayout);
         presenter.setItemFadeIn(false);
     }
 
@@ -591,7 +591,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
         animationButton.setChecked(false);
         styleButton.setChecked(false);
         contentPager.setCurrentItem(1);
-        PanelUtils.resetPanel(panelLayout);
+        KPSwitchConflictUtil.showPanel(panelLayout);
         presenter.setItemFadeIn(false);
     }
 

@@ -41,7 +41,6 @@ import unnamed.BaseOverlay;
 import unnamed.Dimens;
 import unnamed.DensityUtils;
 import unnamed.ExternalTimeline;
-import unnamed.GestureHelper;
 import unnamed.IdRes;
 import unnamed.ItemViewListener;
 import unnamed.LayoutIds;
@@ -133,7 +132,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   private final Map<View, ColorPair> viewColorMap = new HashMap<>();
   private List<View> toggleViews;
   private int tracksWidth;
-  private GestureHelper gestureHelper;
+  private android.view.GestureDetector gestureHelper;
 
   private float paddingStart;
   private float spacingPx;
@@ -1054,7 +1053,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
     timelineSeekBar.setAllowSelected(false);
     timelineSeekBar.setAllowSeek(false);
     timelineSeekBar.addSeekBarListener(seekBarCallback);
-    gestureHelper = new GestureHelper(context, new GestureListener());
+    gestureHelper = new android.view.GestureDetector(context, new GestureListener());
     // Touches on the edit toolbar go through the gesture helper, and its result decides whether
     // the touch is consumed.
     editToolbar.setOnTouchListener(new View.OnTouchListener() {

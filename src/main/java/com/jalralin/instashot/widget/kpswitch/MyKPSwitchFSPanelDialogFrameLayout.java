@@ -1,17 +1,17 @@
 package com.jalralin.instashot.widget.kpswitch;
 
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
 import unnamed.DensityUtils;
-import unnamed.KeyboardHeightUtil;
 import unnamed.Logger2;
-import unnamed.PanelFrameLayout;
 import unnamed.ReflectionUtil;
 
-public class MyKPSwitchFSPanelDialogFrameLayout extends PanelFrameLayout {
+public class MyKPSwitchFSPanelDialogFrameLayout extends KPSwitchFSPanelFrameLayout {
 
     public MyKPSwitchFSPanelDialogFrameLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -41,7 +41,7 @@ public class MyKPSwitchFSPanelDialogFrameLayout extends PanelFrameLayout {
     }
 
     @Override
-    public void refreshPanelHeight(int height) {
+    public void refreshHeight(int height) {
         refreshHeight(this, height);
     }
 
@@ -53,7 +53,7 @@ public class MyKPSwitchFSPanelDialogFrameLayout extends PanelFrameLayout {
         int i = getNormalPanelHeight();
         try {
             // Overwrite the cached keyboard height with the stored panel height
-            ReflectionUtil.getField(KeyboardHeightUtil.class, "lastSaveKeyboardHeight").set(null, Integer.valueOf(i));
+            ReflectionUtil.getField(KeyboardUtil.class, "lastSaveKeyboardHeight").set(null, Integer.valueOf(i));
         } catch (Exception e) {
 
             e.printStackTrace();

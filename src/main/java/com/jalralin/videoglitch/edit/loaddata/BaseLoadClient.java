@@ -15,7 +15,7 @@ import unnamed.DownloadTask;
 import unnamed.FileUtils;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
-import unnamed.PermissionUtils;
+import com.torsavia.aorecorder.common.utils.PermissionUtils;
 import unnamed.TextFileUtils;
 import unnamed.ThreadPools;
 import unnamed.UrlHelper;
@@ -52,7 +52,7 @@ public abstract class BaseLoadClient<T extends BaseData>{
      */
     public void loadConfig() {
         //无权限，本地加载
-        if(!PermissionUtils.hasPermissions(context)) {
+        if(!PermissionUtils.hasStoragePermission(context)) {
             ThreadPools.NETWORK.execute(this::loadLocalOnNoPermission);
             return;
         }

@@ -131,7 +131,7 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
             return 0;
         }
         // Children move against dx: a positive dx shifts content left.
-        offsetChildrenHorizontally(-1 * consumed);
+        offsetChildrenHorizontal(-1 * consumed);
         // Runs after the offset so visibility is judged at the new positions. Only the side being
         // scrolled away from is checked.
         recycleInvisibleViews(dx, recycler, state);
@@ -148,7 +148,7 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
         if (getItemCount() <= 0) {
             return;
         }
-        if (state.f()) {
+        if (state.isPreLayout()) {
             return;
         }
 

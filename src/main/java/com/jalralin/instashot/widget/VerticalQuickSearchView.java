@@ -1,4 +1,0 @@
-package com.jalralin.instashot.widget;
-
-// SKELETON-C: being written by area C
-public interface VerticalQuickSearchView {}

@@ -1,4 +1,0 @@
-package com.jalralin.track.layouts;
-
-// SKELETON-C: being written by area C
-public class ViewDrawableCallback {}

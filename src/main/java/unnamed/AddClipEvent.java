@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A clip was cut and is to be added to the video. */
+public class AddClipEvent {
+}

@@ -1,4 +1,0 @@
-package unnamed;
-
-// SKELETON-A: being written by area A
-public class MediaPlayerWrapper {}

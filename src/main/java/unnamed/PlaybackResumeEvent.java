@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A panel closed: playback may go on. */
+public class PlaybackResumeEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The item timeline is to be drawn again. */
+public class RefreshTimelineEvent {
+}

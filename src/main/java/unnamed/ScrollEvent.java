@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The user tapped outside the reorder panel, which closes it. */
+public class ScrollEvent {
+}

@@ -1,0 +1,343 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The trim panel of one clip. The trim bar spans the clip's source (getMinBound..getMaxBound) from
+ * 0 to 1. Three operations, one per tab:
+ * 0 trim: the clip keeps start..end (the preview follows the thumbs at once);
+ * 1 cut: the part between start and end is cut out, the clip becomes the part before it and a copy
+ * the part after it;
+ * 2 split: the clip is split at each mark placed (and at the split thumb when no mark is placed).
+ * Apply records the undo step (TRIM, SPLIT); cancel puts the clip back as it was.
+ */
+public class TrimPresenter extends BasePresenter3<ITrimView> {
+    private static final String TAG = "TrimPresenter";
+    /** The shortest part a trim, cut or split may leave (µs). */
+    static final long MIN_DURATION = 100_000L;
+
+    private int clipIndex = -1;
+    private MediaClip clip;
+    private MediaClip original;
+    private int operationType;
+    private boolean processing;
+    private long seekPositionUs;
+
+    public TrimPresenter(ITrimView view) {
+        super(view);
+    }
+
+    @Override
+    public String getTag() {
+        return TAG;
+    }
+
+    @Override
+    public void onActivityCreated(Intent intent, Bundle args, Bundle savedInstanceState) {
+        super.onActivityCreated(intent, args, savedInstanceState);
+        clipIndex = args != null ? args.getInt("Key.Current.Clip.Index", -1) : -1;
+        if (clipIndex < 0) {
+            clipIndex = getClipKeyAt(player.getCurrentPosition()).index;
+        }
+        clip = clipManager.getClip(clipIndex);
+        if (clip == null) {
+            Logger2.log(TAG, "no clip to trim at " + clipIndex);
+            return;
+        }
+        original = new MediaClip(clip);
+        stopPlayback();
+        showClip();
+    }
+
+    private long minBound() {
+        return clip.getMinBound();
+    }
+
+    private long maxBound() {
+        return clip.getMaxBound();
+    }
+
+    private long timeOf(float progress) {
+        return CutTimeUtils.progressToTime(minBound(), maxBound(), progress);
+    }
+
+    private float progressOf(long time) {
+        return CutTimeUtils.timeToProgress(time, minBound(), maxBound());
+    }
+
+    /** Shows the clip's trim on the bar and its resulting length. */
+    private void showClip() {
+        view.setMediaClip(clip);
+        view.setStartProgress(progressOf(clip.getStartTime()));
+        view.setEndProgress(progressOf(clip.getEndTime()));
+        view.setSplitProgress(0.5f);
+        view.setIndicatorProgress(progressOf(clip.getStartTime()));
+        view.updateIndicatorTime(0);
+        updateResultLength();
+    }
+
+    private long startTime() {
+        return timeOf(view.getStartProgress());
+    }
+
+    private long endTime() {
+        return Math.max(startTime(), timeOf(endProgress()));
+    }
+
+    private float endProgress() {
+        return original != null && operationType != 2 ? currentEndProgress : 1f;
+    }
+
+    private float currentEndProgress = 1f;
+
+    /** The length the clip will have after the operation (µs). */
+    private void updateResultLength() {
+        long length;
+        if (operationType == 0) {
+            length = endTime() - startTime();
+        } else if (operationType == 1) {
+            length = (maxBound() - minBound()) - (endTime() - startTime());
+        } else {
+            length = maxBound() - minBound();
+        }
+        view.setEndTime((long) (Math.max(0, length) / (double) Math.max(clip.getSpeed(), 0.01f)));
+    }
+
+    public boolean isProcessing() {
+        return processing;
+    }
+
+    /** The timeline time the editor returns to after the panel closes. */
+    public long getSeekPosition() {
+        return seekPositionUs;
+    }
+
+    public void onOperationTypeChanged(int type) {
+        if (clip == null) {
+            return;
+        }
+        operationType = type;
+        // A new operation starts from the clip as it was.
+        restoreClip();
+        currentEndProgress = progressOf(clip.getEndTime());
+        view.setOperationType(type);
+        view.setSplits(new ArrayList<>());
+        showClip();
+    }
+
+    /** Tapping the open tab again: a split mark is placed at the split thumb. */
+    public void reselectCurrentTab() {
+        if (clip == null || operationType != 2) {
+            return;
+        }
+        List<Float> splits = view.getSplits();
+        float split = view.getSplitProgress();
+        if (!splits.contains(split) && isSplitAllowed(split, splits)) {
+            splits.add(split);
+            Collections.sort(splits);
+            view.setSplits(splits);
+        }
+    }
+
+    private boolean isSplitAllowed(float split, List<Float> splits) {
+        long time = timeOf(split);
+        if (time - clip.getStartTime() < MIN_DURATION || clip.getEndTime() - time < MIN_DURATION) {
+            return false;
+        }
+        for (float other : splits) {
+            if (Math.abs(timeOf(other) - time) < MIN_DURATION) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void onSeekStart() {
+        stopPlayback();
+        view.onSeekStateChanged(true);
+    }
+
+    /** A thumb moved: the trim follows and the preview shows the frame under it. */
+    public void onSeekProgress(float progress, boolean isStart) {
+        if (clip == null) {
+            return;
+        }
+        if (operationType == 2) {
+            seekInSource(timeOf(progress));
+            return;
+        }
+        if (!isStart) {
+            currentEndProgress = progress;
+        }
+        if (operationType == 0) {
+            long start = startTime();
+            long end = Math.max(start + MIN_DURATION, endTime());
+            applyTrim(start, Math.min(end, maxBound()));
+        }
+        seekInSource(isStart ? startTime() : endTime());
+        updateResultLength();
+    }
+
+    public void onSeekEnd(boolean isStart) {
+        view.onSeekStateChanged(false);
+        if (clip != null && operationType == 0) {
+            long offset = isStart ? 0 : Math.max(0, clip.getEndTime() - clip.getStartTime() - MIN_DURATION);
+            seekTo(clipIndex, offset, true, false);
+        }
+    }
+
+    public void onIndicatorSeekStart() {
+        stopPlayback();
+    }
+
+    public void onIndicatorSeekProgress(float progress) {
+        if (clip != null) {
+            seekInSource(timeOf(progress));
+        }
+    }
+
+    public void onIndicatorSeekEnd() {
+        if (clip != null) {
+            seekPositionUs = clipManager.getClipStartTime(clipIndex)
+                    + Math.max(0, timeOf(view.getIndicatorProgress()) - clip.getStartTime());
+        }
+    }
+
+    /** Shows the source frame at time; the time shown is the one inside the kept clip. */
+    private void seekInSource(long time) {
+        long offset = Math.max(0, Math.min(time, clip.getEndTime()) - clip.getStartTime());
+        seekTo(clipIndex, offset, false, false);
+        view.updateIndicatorTime(Math.max(0, time - minBound()));
+        view.postSeekEvent(clipManager.getClipStartTime(clipIndex) + offset);
+    }
+
+    private void applyTrim(long start, long end) {
+        clipManager.updateClipTime(clip, start, end, false);
+        player.updateClipProperty(clipIndex, clip.getProperty());
+    }
+
+    /** Keeps the operation: the clip list and the player change and the undo step is recorded. */
+    @Override
+    public boolean apply() {
+        if (clip == null || processing) {
+            return false;
+        }
+        processing = true;
+        try {
+            stopPlayback();
+            if (operationType == 0) {
+                clipManager.updateClipTime(clip, clip.getStartTime(), clip.getEndTime(), true);
+                BackForwardManager.getInstance().performAction(EventType.TRIM);
+            } else if (operationType == 1) {
+                cutMiddle(startTime(), endTime());
+                BackForwardManager.getInstance().performAction(EventType.TRIM);
+            } else {
+                List<Float> splits = view.getSplits();
+                if (splits.isEmpty() && isSplitAllowed(view.getSplitProgress(), splits)) {
+                    splits.add(view.getSplitProgress());
+                }
+                splitAt(splits);
+                BackForwardManager.getInstance().performAction(EventType.SPLIT);
+            }
+            refreshPlayer();
+            seekPositionUs = clipManager.getClipStartTime(clipIndex);
+            return true;
+        } finally {
+            processing = false;
+        }
+    }
+
+    /** Cuts start..end out: the clip keeps what is before it, a copy what is after it. */
+    private void cutMiddle(long start, long end) {
+        long clipStart = original.getStartTime();
+        long clipEnd = original.getEndTime();
+        boolean keepBefore = start - clipStart >= MIN_DURATION;
+        boolean keepAfter = clipEnd - end >= MIN_DURATION;
+        if (!keepBefore && !keepAfter) {
+            restoreClip();
+            return;
+        }
+        if (keepBefore && keepAfter) {
+            MediaClip after = new MediaClip(clip);
+            clipManager.updateClipTime(clip, clipStart, start, false);
+            after.setStartTime(end);
+            after.setEndTime(clipEnd);
+            clipManager.add(clipIndex + 1, after);
+            player.updateClipProperty(clipIndex, clip.getProperty());
+            player.addClip(after, clipIndex + 1);
+        } else if (keepBefore) {
+            clipManager.updateClipTime(clip, clipStart, start, true);
+        } else {
+            clipManager.updateClipTime(clip, end, clipEnd, true);
+        }
+    }
+
+    /** Splits the clip at each mark (progress over the source, inside the kept range). */
+    private void splitAt(List<Float> splits) {
+        List<Long> times = new ArrayList<>();
+        for (float split : splits) {
+            long time = timeOf(split);
+            if (time > clip.getStartTime() && time < clip.getEndTime()) {
+                times.add(time);
+            }
+        }
+        Collections.sort(times);
+        long end = clip.getEndTime();
+        TransitionSelectEvent transition = clip.getTransition();
+        long start = clip.getStartTime();
+        for (int i = 0; i < times.size(); i++) {
+            long cut = times.get(i);
+            long next = i + 1 < times.size() ? times.get(i + 1) : end;
+            MediaClip part = new MediaClip(clip);
+            part.setStartTime(cut);
+            part.setEndTime(next);
+            int index = clipIndex + i + 1;
+            clipManager.add(index, part);
+            player.addClip(part, index);
+        }
+        if (!times.isEmpty()) {
+            // Only the last part keeps the clip's transition into the next clip.
+            if (transition != null) {
+                clipManager.getClip(clipIndex + times.size()).setTransition(transition.copy());
+                transition.reset();
+            }
+            clipManager.updateClipTime(clip, start, times.get(0), true);
+            player.updateClipProperty(clipIndex, clip.getProperty());
+        }
+    }
+
+    /** Leaves the panel without keeping the operation. */
+    @Override
+    public boolean cancel() {
+        restoreClip();
+        seekPositionUs = clipManager.getClipStartTime(Math.max(clipIndex, 0));
+        return true;
+    }
+
+    private void restoreClip() {
+        if (clip == null || original == null) {
+            return;
+        }
+        clipManager.updateClipTime(clip, original.getStartTime(), original.getEndTime(), true);
+        player.updateClipProperty(clipIndex, clip.getProperty());
+    }
+
+    /** The clip list changed under the panel (undo, a host command): read the clip again. */
+    public void reloadClip() {
+        clip = clipManager.getClip(clipIndex);
+        if (clip != null) {
+            original = new MediaClip(clip);
+            showClip();
+            view.refreshClip(clip);
+        }
+    }
+
+    public void reload() {
+        reloadClip();
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+
+/** The result page of a saved video: reads the video's first frame off the main thread for the preview. */
+public class VideoResultPresenter extends BasePresenter2<VideoResultView> {
+    private static final String TAG = "VideoResultPresenter";
+
+    public VideoResultPresenter(VideoResultView view) {
+        super(view);
+    }
+
+    @Override
+    public String getTag() {
+        return TAG;
+    }
+
+    @Override
+    public void onActivityCreated(Intent intent, Bundle args, Bundle savedInstanceState) {
+        super.onActivityCreated(intent, args, savedInstanceState);
+        final String path = intent != null ? intent.getStringExtra("Key.Save.File.Path") : null;
+        if (path == null) {
+            return;
+        }
+        new Thread(() -> {
+            Bitmap frame = readFirstFrame(path);
+            if (frame != null) {
+                handler.post(() -> view.showPreview(frame));
+            }
+        }, TAG).start();
+    }
+
+    private static Bitmap readFirstFrame(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return retriever.getFrameAtTime(0);
+        } catch (RuntimeException e) {
+            Logger2.log(TAG, "no preview of " + path + ": " + e);
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}
