@@ -1530,4 +1530,62 @@ public class AppUtils {
     public static int dp2px(android.content.Context context, float dp) {
         return DensityUtils.dp2px(context, dp);
     }
+
+    // ---- Helpers the main editor (VideoEditPresenter) calls. ----
+
+    public static void logEvent(android.content.Context context, String event) {
+        com.torsavia.aorecorder.common.analytics.AnalyticsUtils.logEvent(event, event);
+    }
+
+    /** The folder the editor keeps converted music in. */
+    public static String getAudioCacheDir(android.content.Context context) {
+        java.io.File dir = new java.io.File(context.getCacheDir(), "audio");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /** Where the converted copy of a picked music Uri is kept (one name per Uri). */
+    public static String getCachedAudioPath(android.content.Context context, android.net.Uri uri) {
+        String key = uri == null ? "" : uri.toString();
+        return getAudioCacheDir(context) + java.io.File.separator + Integer.toHexString(key.hashCode()) + ".m4a";
+    }
+
+    private static final java.util.Set<String> AUDIO_FORMATS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "mp3", "aac", "m4a", "mp4", "wav", "ogg", "flac", "amr", "3gp", "opus", "audio/mpeg", "audio/mp4a-latm",
+            "audio/raw", "audio/vorbis", "audio/flac", "audio/opus", "audio/3gpp", "audio/amr-wb"));
+
+    /** Whether the player decodes this audio format (a codec name, mime type or extension). */
+    public static boolean isSupportedAudioFormat(String format) {
+        return format != null && AUDIO_FORMATS.contains(format.toLowerCase(java.util.Locale.US));
+    }
+
+    /** Whether a picked file's name is one of the audio kinds the editor imports. */
+    public static boolean isValidAudioFile(String name) {
+        if (name == null) return false;
+        int dot = name.lastIndexOf('.');
+        return dot >= 0 && isSupportedAudioFormat(name.substring(dot + 1));
+    }
+
+    /** The resolution class of a short side: 0 up to 480, 1 up to 720, 2 up to 1080, 3 up to 1440, 4 above. */
+    public static int getResolutionLevel(int shortSide) {
+        if (shortSide <= 480) return 0;
+        if (shortSide <= 720) return 1;
+        if (shortSide <= 1080) return 2;
+        if (shortSide <= 1440) return 3;
+        return 4;
+    }
+
+    /** A device with less than 3 GB memory or fewer than 4 cores saves with the lighter settings. */
+    public static boolean isLowPerformanceDevice(android.content.Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        if (am != null) am.getMemoryInfo(info);
+        return info.totalMem > 0 && info.totalMem < 3L * 1024 * 1024 * 1024
+                || Runtime.getRuntime().availableProcessors() < 4;
+    }
+
+    /** A save's length as m:ss for the save report. */
+    public static String formatSaveDuration(int seconds) {
+        return String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
 }

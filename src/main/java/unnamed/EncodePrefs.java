@@ -57,6 +57,16 @@ public final class EncodePrefs {
         put(context, "EncodeProfile", profile);
     }
 
+    /** The frame rate saves are made at (the editor's setting). */
+    public static int getSaveFps(Context context) {
+        return AppPreferences.getSaveFps(context);
+    }
+
+    /** The largest video size (short side, px) opened for editing so far. */
+    public static int getMaxOpenedVideoSize(Context context) {
+        return AppPreferences.getMaxOpenedVideoSize(context);
+    }
+
     public static boolean isHwEncoderEnabled(Context context) {
         return prefs(context).getBoolean("HwEncoderSupported", true) && !prefs(context).getBoolean("SoftwareEncode", false);
     }

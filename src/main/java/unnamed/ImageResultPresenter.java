@@ -8,7 +8,7 @@ public class ImageResultPresenter extends BasePresenter2<ValueConsumer>{
     }
 
     @Override
-    public String getLogTag() {
+    public String getTag() {
         // A fixed string, so the log tag stays the same if the class is renamed.
         return presenterName;
     }

@@ -168,4 +168,10 @@ public class MediaClip extends VideoClip {
         loaded = false;
         decoded = false;
     }
+
+    /** A copy of the clip (as a MediaClip). */
+    @Override
+    public MediaClip copy() {
+        return new MediaClip(this);
+    }
 }

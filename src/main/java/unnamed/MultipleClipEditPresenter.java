@@ -221,4 +221,183 @@ public abstract class MultipleClipEditPresenter<V extends ClipEditView> extends 
         outState.putInt("mRestoreClipIndex", restoreClipIndex);
         AppLogger.debug(tag, "onSaveInstanceState, mRestoreClipIndex=" + restoreClipIndex);
     }
+
+    // ---- The main editor's canvas, player and timeline helpers (VideoEditPresenter calls them). ----
+
+    /** The preview's canvas rect as the host laid it out. */
+    protected final CanvasViewport viewportHelper = new CanvasViewport();
+    /** Animations the editor runs on its items (the sticker pop-in); released with the editor. */
+    protected final ItemAnimationManager animationManager = new ItemAnimationManager();
+    /** The width/height ratio the preview draws at. */
+    protected float canvasRatio = 1f;
+
+    /** The clip list changed (added, moved, removed): the timeline length and the clip list follow. */
+    protected void onClipListChanged() {
+        if (view instanceof EditView) {
+            ((EditView) view).setTimelineDuration(clipManager.getTotalDuration());
+        }
+        notifyDataChanged();
+    }
+
+    /** The canvas ratio a clip was laid out for; the preview draws at it. */
+    protected void setSpeedValue(float ratio) {
+        if (ratio > 0) {
+            canvasRatio = ratio;
+        }
+        requestRender();
+    }
+
+    /** The blur level a new clip's background starts with (-1: no blur, the clip's colour background). */
+    protected int getDefaultBlurLevel() {
+        return -1;
+    }
+
+    public void seekToClipIndex(int clipIndex) {
+        if (clipIndex >= 0) {
+            seekTo(clipIndex, 0, true, true);
+        }
+    }
+
+    /** The preview's rect on screen (empty before the first layout). */
+    protected android.graphics.Rect getDisplayRect() {
+        return new android.graphics.Rect(CanvasBounds.RECT);
+    }
+
+    /** The canvas size changed: picture-in-picture clips lay out again. */
+    protected void updateSizes(int minSide, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        for (int i = 0; i < pipManager.getCount(); i++) {
+            pipManager.get(i).updateLayout(width, height);
+        }
+        requestRender();
+    }
+
+    protected void updateSizesWithMin(int minSide, int width, int height) {
+        updateSizes(minSide, width, height);
+    }
+
+    /** The clips from first to last (inclusive) hand their properties to the player again (their transitions changed). */
+    protected void refreshNeighbors(int first, int last) {
+        for (int i = Math.max(0, first); i <= last && i < clipManager.getClipCount(); i++) {
+            MediaClip clip = clipManager.getClip(i);
+            if (clip != null) {
+                player.updateClipProperty(i, clip.getProperty());
+            }
+        }
+    }
+
+    /** After the clips' layout changed, the play head goes back to position (timeline time). */
+    protected void updateClipLayout(long position) {
+        seekTo(Math.max(0, position), true, true);
+    }
+
+    /** Redraws the canvas with the current ratio and clips. */
+    protected void updateCanvasState() {
+        requestRender();
+    }
+
+    /** The ratio the saved video has: the project's canvas ratio. */
+    protected float getSaveRatio() {
+        double ratio = clipManager.getRatio();
+        return ratio > 0 ? (float) ratio : canvasRatio;
+    }
+
+    /** The timeline's cells follow a changed clip ratio or length. */
+    protected void updateTimelineRatio(boolean refresh) {
+        if (refresh) {
+            notifyTimelineChanged();
+        } else {
+            refreshTimeline();
+        }
+    }
+
+    /** While one clip is edited, the player holds only that clip (at index 0). */
+    protected void updateClipPosition(int clipIndex) {
+        MediaClip clip = clipManager.getClip(clipIndex);
+        if (clip == null) {
+            return;
+        }
+        player.removeAllClips();
+        player.addClip(clip, 0);
+    }
+
+    /** Puts all clips back in the player after one clip was edited and shows clipIndex. */
+    protected void updateClipTimeline(int clipIndex) {
+        initTimeline();
+        if (clipIndex >= 0) {
+            seekTo(clipIndex, 0, true, true);
+        }
+    }
+
+    /** Fills the player with the project's clips in order. */
+    protected void initTimeline() {
+        player.removeAllClips();
+        for (int i = 0; i < clipManager.getClipCount(); i++) {
+            player.addClip(clipManager.getClip(i), i);
+        }
+        notifyTimelineChanged();
+    }
+
+    // The free build has no paid filters, transitions or effects: every setting may be kept on exit.
+    protected boolean isFilterSettingsValid(FilterProperty settings) {
+        return true;
+    }
+
+    protected boolean isEditParamsValid(TransitionSelectEvent transition) {
+        return true;
+    }
+
+    protected boolean isGlobalValid(java.util.List<EffectProperty> effects) {
+        return true;
+    }
+
+    /** The state that blocks a save (0 none): the encoder check failed on this device. */
+    protected int getErrorCode() {
+        return 0;
+    }
+
+    /** The canvas takes a new ratio: each clip's matrix is laid out for it. */
+    protected void updateRatio(float ratio) {
+        if (ratio <= 0) {
+            return;
+        }
+        canvasRatio = ratio;
+        clipManager.setRatio(ratio);
+        for (MediaClip clip : clipManager.getClips()) {
+            clip.setRatio(ratio);
+            clip.updateMatrix();
+        }
+        refreshNeighbors(0, clipManager.getClipCount() - 1);
+        requestRender();
+    }
+
+    /** The total duration the player reported. */
+    public void postDuration(long durationUs) {
+        view.updateProgressText(durationUs);
+    }
+
+    /** The preview's container was laid out again. */
+    public void onLayoutChanged(int left, int top, int right, int bottom) {
+    }
+
+    /** Mirrors the clip and hands its new property to the player. */
+    protected void flipClip(MediaClip clip) {
+        if (clip == null) return;
+        clip.flip();
+        int index = clipManager.indexOf(clip);
+        if (index >= 0) player.updateClipProperty(index, clip.getProperty());
+        requestRender();
+    }
+
+    /** Turns the clip a quarter turn and lays it out again for the canvas. */
+    protected void rotateClip(MediaClip clip) {
+        if (clip == null) return;
+        clip.rotate90();
+        clip.updateMatrix();
+        int index = clipManager.indexOf(clip);
+        if (index >= 0) player.updateClipProperty(index, clip.getProperty());
+        requestRender();
+    }
 }

@@ -395,6 +395,43 @@ public class ReverseHelper implements SaveServiceClient.Callback {
     }
 
     /**
+     * Reverses the clip at trackIndex for the editor: the reversed clip reaches callback's
+     * onSuccess (as a MediaClip), a failure or lack of space its onFailure; a cancel ends
+     * without a result.
+     */
+    public static ReverseHelper startReverse(Context context, int trackIndex, VideoClip clip, final ReverseCallback callback) {
+        return new ReverseHelper(context, trackIndex, clip, new ReverseListener() {
+            @Override
+            public void onError(Throwable throwable) {
+                callback.onFailure(throwable);
+            }
+
+            @Override
+            public void onOutput(VideoClip outputClip) {
+                callback.onSuccess(outputClip == null ? null : new MediaClip(outputClip));
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onNoSpace(long neededSize) {
+                callback.onFailure(new ReverseException("not enough space, " + neededSize + "M needed"));
+            }
+
+            @Override
+            public void onProgress(float progress) {
+            }
+
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+        });
+    }
+
+    /**
      * A cache entry without a range takes the default mapping. A missing or ranged entry takes the
      * matched one.
      */

@@ -16,4 +16,9 @@ public final class ToastHelper extends ToastUtils {
     public void show() {
         show(context, R.string.defaultStatusMessage, 0);
     }
+
+    /** A toast at a place on screen (gravity and offsets). */
+    public static void showAt(Context context, String text, int duration, int gravity, int x, int y) {
+        showToastAt(context, text, duration, gravity, x, y);
+    }
 }

@@ -14,6 +14,9 @@ public class TransitionSelectEvent {
     /** The transition overlaps both clips: its duration is split between one's end and the next's start. */
     @SerializedName("shared")
     private boolean shared;
+    /** The transition's resource (a shader or video file) when its type needs one. */
+    @SerializedName("path")
+    private String path;
 
     public TransitionSelectEvent() {
     }
@@ -39,6 +42,16 @@ public class TransitionSelectEvent {
         this.duration = duration;
     }
 
+    public String getPath() {
+        return path;
+    }
+
+    /** Sets type and resource together (the duration stays). */
+    public void setTransition(int type, String path) {
+        this.type = type;
+        this.path = path;
+    }
+
     public boolean isShared() {
         return shared;
     }
@@ -57,11 +70,13 @@ public class TransitionSelectEvent {
         type = 0;
         duration = 0;
         shared = false;
+        path = null;
     }
 
     public TransitionSelectEvent copy() {
         TransitionSelectEvent copy = new TransitionSelectEvent(type, duration);
         copy.shared = shared;
+        copy.path = path;
         return copy;
     }
 }

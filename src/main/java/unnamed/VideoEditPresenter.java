@@ -220,7 +220,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         int audioKbs = BitrateCalculator.getAudioBitrate(clipManager.getSaveClips(), audioClipManager.getSaveClips()) / 1000;
         long neededSpace = SpaceCalculator.estimateSizeMb(kbs, audioKbs, clipManager.getTotalDuration());
 
-        String path = AppContext.getSaveFolder();
+        String path = AppContext.getDefaultFolder();
         if (!StorageInfo.hasEnoughSpace(path, neededSpace)) {
             view.showNoSpaceDialog(neededSpace);
             Trace.trace("VideoEditPresenter",
@@ -333,7 +333,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         if (loadException.getErrorCode() == 4353) {
             Logger2.log("VideoEditPresenter", "初始化视频失败：获取视频相关信息失败");
         }
-        LogReporter.report(context,
+        LogReporter.saveCrash(context,
                 new Exception("Fake Exception:Failed to init:" + loadException.getErrorCode()),
                 false, null, false);
         view.showLoadErrorDialog(loadException.getErrorCode(), getLoadErrorMessage(loadException.getErrorCode()));
@@ -367,7 +367,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         }
         new PlayerListener(context, new AcceptAllVideosListener(context) {
             @Override
-            public void onPlayEnd(@NonNull MediaClip videoClip) {
+            public void onMediaClipReady(@NonNull MediaClip videoClip) {
                 // Outside compress sessions, clips that need transcoding go to the transcoding
                 // screen instead of being added.
                 if (!isFromCompress() && PreTranscodingManager.INSTANCE.needsTranscoding(context, videoClip)) {
@@ -378,7 +378,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             }
 
             @Override
-            public void onFailed(int errorCode) {
+            public void onLoadError(int errorCode) {
                 showSaveError(errorCode);
                 // A failed load while adding still records OPEN_VIDEO in the undo history.
                 if (isAddingClip) {
@@ -387,14 +387,14 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             }
 
             @Override
-            public void onReady() {
+            public void onLoadStart() {
                 view.showProgress(true);
             }
 
             // Returns false when a transcoded copy exists at a different path. This stops the
             // current load and restarts it with that copy.
             @Override
-            public boolean isSupported(VideoFileInfo fileInfo) {
+            public boolean acceptVideoInfo(VideoFileInfo fileInfo) {
                 MediaImportTracker.INSTANCE.record(context, fileInfo.getFilePath(), -1L);
                 return reloadVideoInfoIfMoved(fileInfo);
             }
@@ -505,7 +505,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         if (view.isShowingFragment(FileSelectFragment.class)) {
             return;
         }
-        if (TranscodingHelper.hasPendingTask(context)) {
+        if (PreTranscodingHelper.hasPendingTask(context)) {
             String json = AppPreferences.getTranscodingClipJson(context);
             if (!TextUtils.isEmpty(json)) {
                 Bundle bundle = BundleBuilder.create().putString("Key.Media.Clip.Json", json).build();
@@ -962,8 +962,8 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             default:
                 // The report is skipped only for 4868 while the save folder still has free bytes.
                 // Every other failing code is reported.
-                if (result != 4868 || StorageInfo.getAvailableBytes(AppContext.getSaveFolder()) <= 0L) {
-                    LogReporter.report(context,
+                if (result != 4868 || StorageInfo.getAvailableBytes(AppContext.getDefaultFolder()) <= 0L) {
+                    LogReporter.saveCrash(context,
                             new Exception("Fake Exception:Failed to init:" + result),
                             false, null, false);
                 }
@@ -1083,7 +1083,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     /**
      * 6405 and unknown codes share the general message.
      */
-    private String getErrorMessage(int errorId) {
+    protected String getErrorMessage(int errorId) {
         Context context1;
         int step;
         switch (errorId) {
@@ -1535,7 +1535,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         player.start();
     }
 
-    private void refreshPlayer() {
+    public void refreshPlayer() {
         view.refreshUi();
     }
 
@@ -1561,7 +1561,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             initVideoSize();
         }
         setSavedVideoSize(videoSize, videoFps);
-        AppEventBus.getInstance()
+        EventHub.getInstance()
                 .post(new VideoQualityEvent(this.videoSize, savedVideoWidth, savedVideoHeight, videoFps, savedBitRate, baseBitRate));
         if (maxClipSize == 0) {
             maxClipSize = getMaxClipSize();
@@ -1859,7 +1859,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         // The refreshed thumbnail keeps the clip's aspect ratio inside the 72 dp square.
         CellSize sizeInfo = AppUtils.computeImageSize(thumbSize, thumbSize,
                 (float) currentClip.getWidth() / currentClip.getHeight());
-        VideoCache.updateThumbnail(context, currentClip,
+        VideoDataCache.getInstance().loadThumbnail(currentClip,
                 sizeInfo.getWidth(), sizeInfo.getHeight());
         pendingClipIndex = -1;
         notifyDataChanged();
@@ -1962,7 +1962,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         pendingSeekUs = -1L;
         TimeRange range = view.getSeekRange();
         if (range != null) {
-            pendingSeekUs = range.position;
+            pendingSeekUs = range.timestampUs;
         }
     }
 
@@ -2015,7 +2015,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         onPostResume();
         view.setCancelVisible(false);
         view.setAutoPlay(playOnReady);
-        UiThread.runDelayed(() -> refreshPlayer(), TimeUnit.SECONDS.toMillis(1));
+        ThreadUtils.postDelayed(() -> refreshPlayer(), TimeUnit.SECONDS.toMillis(1));
     }
 
     void restoreClipForEdit(int selectedClipIndex) {
@@ -2041,7 +2041,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     }
 
     public void startSaveAsync() {
-        BackgroundExecutor.getInstance().execute(() -> saveVideoPrepare());
+        com.torsavia.aorecorder.common.utils.nio.BackgroundExecutor.execute(() -> saveVideoPrepare());
     }
 
     public void openStickerLocked() {
@@ -2287,7 +2287,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         }
     }
 
-    public boolean onMenuHandled(androidx.appcompat.app.c baseFragmentActivity) {
+    public boolean onMenuHandled(androidx.appcompat.app.AppCompatActivity baseFragmentActivity) {
         view.showExitDialog();
         stopTimeline();
         return true;
@@ -2679,7 +2679,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         BackgroundHelper.onSaveStart(context);
         // The saveVideoWithText flag is set when the project has text items and removed otherwise,
         // so a previous save's value never remains.
-        SharedPreferences.Editor edit = GraphicsItemManager.getInstance(context).getTextCount() > 0
+        SharedPreferences.Editor edit = GraphicsManager.getInstance(context).getTextCount() > 0
                 ? AppPreferences.getPrefs(context).edit().putBoolean("saveVideoWithText", true)
                 : AppPreferences.getPrefs(context).edit().remove("saveVideoWithText");
         edit.apply();
@@ -2699,12 +2699,12 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             }
         }, new ValueHandler<Throwable>() {
             @Override public void accept(Throwable throwable) {
-                Logger2.log("VideoEditPresenter", AppUtils.getStackTraceString(throwable));
+                Logger2.log("VideoEditPresenter", android.util.Log.getStackTraceString(throwable));
                 BackgroundHelper.onSaveFailed(context, throwable.getMessage());
                 if (throwable instanceof VideoLoadException) {
                     showExportError(((VideoLoadException) throwable).getErrorCode());
                 } else {
-                    LogReporter.report(context, throwable, false, null, false);
+                    LogReporter.saveCrash(context, throwable, false, null, false);
                 }
                 // Order matters here: a fresh player instance first, then the timeline, then the
                 // clips and listeners, and only then a seek back to the position saved before

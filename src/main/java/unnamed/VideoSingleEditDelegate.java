@@ -280,4 +280,22 @@ public class VideoSingleEditDelegate extends BaseEditDelegate<TimelineController
         view.updateTotalDuration(totalTime);
         return true;
     }
+
+    // The main menu's names for the clip commands.
+    public boolean split() {
+        return splitCurrentClip();
+    }
+
+    public boolean copy() {
+        return duplicateClip();
+    }
+
+    public boolean delete() {
+        return deleteCurrentClip();
+    }
+
+    /** The clip the commands act on. */
+    public void setSelectedIndex(int clipIndex) {
+        timeline.setSelectedIndex(clipIndex);
+    }
 }

@@ -13,4 +13,8 @@ public class FirebaseCrashlytics {
     public void recordException(Throwable throwable) {
         Log.w("Crashlytics", "non-fatal", throwable);
     }
+
+    /** A breadcrumb line for the next crash report (the stand-in drops it). */
+    public void log(String message) {
+    }
 }

@@ -280,6 +280,11 @@ public class ISCropFilter implements Parcelable {
         return cropY;
     }
 
+    /** Same as getCropMatrix. */
+    public Matrix getMatrix() {
+        return cropMatrix;
+    }
+
     public Matrix getCropMatrix() {
         return cropMatrix;
     }

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Listens to the music track (AudioClipManager): any change of an audio clip marks the project as
+ * changed since the last save, as TimelineHelper does for the graphics track.
+ */
+public class PipClipFilterAdapter implements PipClipFilter {
+    private final Context context;
+
+    public PipClipFilterAdapter(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    private void markChanged() {
+        GraphicsManager.getInstance(context).setChanged(true);
+    }
+
+    @Override
+    public void onItemAdded(BaseItem2 item) {
+        markChanged();
+    }
+
+    @Override
+    public void onItemDeleted(BaseItem2 item) {
+        markChanged();
+    }
+
+    @Override
+    public void onItemUpdated(BaseItem2 item) {
+        markChanged();
+    }
+
+    @Override
+    public void onItemMoved(BaseItem2 item, int oldRow, int oldColumn, int newRow, int newColumn) {
+        markChanged();
+    }
+}
