@@ -23,6 +23,9 @@ public class ReverseCallback {
     /** The reversed clip (null when the task gave none) replaces the original. */
     public void onSuccess(MediaClip result) {
         if (result != null) {
+            if (clip != null) {
+                ReverseTaskManager.INSTANCE.putReversePath(clip.getFilePath(), result.getFilePath());
+            }
             ClipReplacer.replace(clipIndex, result);
         }
     }

@@ -52,6 +52,11 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
         original = new MediaClip(clip);
         stopPlayback();
         showClip();
+        // The main menu's cut opens the screen on its cut tab.
+        int operation = args != null ? args.getInt("Key.Trim.Operation", 0) : 0;
+        if (operation != 0) {
+            view.selectTab(operation);
+        }
     }
 
     private long minBound() {

@@ -29,7 +29,7 @@ import com.jalralin.instashot.VideoEditActivity;
 import com.jalralin.instashot.fragment.video.ImageDurationFragment;
 import com.jalralin.instashot.fragment.video.VideoAudioCutFragment;
 import com.jalralin.instashot.fragment.video.VideoBackgroundFragment;
-import com.jalralin.instashot.fragment.video.VideoEffectFragment;
+import com.jalralin.instashot.fragment.video.VideoTrimFragment;
 import com.jalralin.instashot.fragment.video.VideoPositionFragment;
 import com.jalralin.instashot.fragment.video.VideoTextFragment;
 import com.jalralin.instashot.fragment.video.VideoTimelineFragment;
@@ -439,7 +439,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     }
 
     private boolean isAnyDialogShown() {
-        return view.isShowingFragment(StickerListFragment.class) ||
+        return view.isShowingFragment(VideoStickerFragment.class) ||
                 view.isShowingFragment(VideoTextFragment.class) ||
                 view.isShowingFragment(VideoPickerFragment.class) ||
                 view.isShowingFragment(VideoAudioCutFragment.class);
@@ -502,7 +502,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         if (isFromCompress()) {
             return;
         }
-        if (view.isShowingFragment(FileSelectFragment.class)) {
+        if (view.isShowingFragment(VideoSelectionFragment.class)) {
             return;
         }
         if (PreTranscodingHelper.hasPendingTask(context)) {
@@ -519,7 +519,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     }
 
     private boolean isShowFileSelection(Intent intent) {
-        return !view.isShowingFragment(FileSelectFragment.class) && intent != null &&
+        return !view.isShowingFragment(VideoSelectionFragment.class) && intent != null &&
                 intent.getBooleanExtra("Key.Show.File.Selection", false);
     }
 
@@ -613,7 +613,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             @Override
             public void accept(ClipKey clipKey) {
                 Class fragmentClass = clipKey.clip.isImage() ? ImageDurationFragment.class
-                        : VideoEffectFragment.class;
+                        : VideoTrimFragment.class;
                 eventBus.post(new FragmentNavigation(fragmentClass, bundle, true));
             }
         });
@@ -1669,7 +1669,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     public void onClipActionStarted(BaseItem item) {
         if (!(view.isShowingFragment(VideoTextFragment.class) ||
                 view.isShowingFragment(StickerEditFragment.class) ||
-                view.isShowingFragment(StickerListFragment.class) ||
+                view.isShowingFragment(VideoStickerFragment.class) ||
                 view.isShowingFragment(VideoTimelineFragment.class))) {
             if (item instanceof VideoItem || item instanceof EmojiItem) {
                 BackForwardManager.getInstance().performAction(EventType.STICKER);
@@ -2198,7 +2198,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             case 5:
                 AnalyticsUtils.logEvent("VideoEditFunctionClick", "Sticker");
                 if (graphicsManager.getStickerCount() <= 0) {
-                    target = StickerListFragment.class;
+                    target = VideoStickerFragment.class;
                 } else {
                     view.showItemList();
                     target = null;
@@ -2514,7 +2514,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     }
 
     public void onCopyClick() {
-        WatermarkItem item = graphicsManager.getWatermark();
+        LogoItem item = graphicsManager.getWatermark();
         if (item != null) {
             graphicsManager.removeItem(item);
         }

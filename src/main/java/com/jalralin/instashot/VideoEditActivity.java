@@ -40,7 +40,6 @@ import unnamed.R;
 import unnamed.ReverseFragment;
 import unnamed.TimeRange;
 import unnamed.VideoEditPresenter;
-import unnamed.VideoEffectFragment;
 import unnamed.VideoSelectionFragment;
 import unnamed.VideoStickerFragment;
 import unnamed.VideoVolumeFragment;
@@ -364,7 +363,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
 
     @Override
     public void showEffectPanel() {
-        openPanel(VideoEffectFragment.class, null);
+        openPanel(com.jalralin.instashot.fragment.video.VideoTrimFragment.class, null);
     }
 
     @Override
