@@ -446,4 +446,46 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> {
         clipManager.setCanvasRatio(ratio);
         requestRender();
     }
+
+    // Hooks C's timeline/text presenters override (names as they use them).
+
+    /** The timeline asks for a time on the whole video. */
+    public void onSeekTo(long timeUs) {
+        seekTo(timeUs, true, true);
+    }
+
+    /** Whether the presenter is busy with Back itself (the host then waits). */
+    public boolean isHandlingBack() {
+        return false;
+    }
+
+    public boolean onApply() {
+        return apply();
+    }
+
+    public boolean onCancel() {
+        return cancel();
+    }
+
+    /** The undo entry (EventType) this panel records; -1 none. */
+    protected int getEventType() {
+        return -1;
+    }
+
+    /** Whether the panel may close without asking. */
+    public boolean isSkippable() {
+        return false;
+    }
+
+    /** Whether the panel changed the project since it opened. */
+    protected boolean hasChanged(boolean ignoreModify) {
+        return false;
+    }
+
+    /** Records the panel's undo entry when it changed something. */
+    protected void notifyDirty(boolean ignoreModify) {
+        if (hasChanged(ignoreModify) && getEventType() >= 0) {
+            BackForwardManager.getInstance().performAction(getEventType());
+        }
+    }
 }

@@ -638,6 +638,11 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         return (long) (progress * getRangeLength()) + mTimelineClip.getRangeStart();
     }
 
+    /** The file time at a seek bar progress in percent; 0 before the clip is loaded. */
+    private long getItemTime(int progress) {
+        return mTimelineClip != null ? progressToTimestamp(progress / 100f) : 0L;
+    }
+
     @Override
     public void onSeekChanged(int progress) {
         fragment.setItemTime(progress, getItemTime(progress));

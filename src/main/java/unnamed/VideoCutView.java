@@ -78,6 +78,10 @@ public interface VideoCutView extends VideoView {
     default void setDuration(long durationUs) {
     }
 
+    /** The time at a seek bar's progress (BasePresenter3.onSeekChanged). */
+    default void setItemTime(int progress, long timeUs) {
+    }
+
     default void setProgress(float progress) {
     }
 

@@ -209,7 +209,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         player.setFrameFilter(new FrameFilterImpl(this.context));
         player.setPipFilter(new PipFilterImpl(this.context));
         FileUtilsBridge.getInstance().addReplaceListener(videoReplaceConsumer);
-        ClipTimeline.getInstance().init(this.context.getApplicationContext());
+        TransitionManager2.getInstance().init(this.context.getApplicationContext());
     }
 
     /**
@@ -623,7 +623,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         runWithCurrentClip(new Receiver<ClipKey>() {
             @Override
             public void accept(ClipKey clipKey) {
-                SettingsManager.getInstance().setChanged(true);
+                GraphicsManager.getInstance(context).setChanged(true);
                 VideoEditPresenter.this.rotateClip(clipKey.clip);
                 BackForwardManager.getInstance().performAction(EventType.ROTATE);
                 notifyDataChanged();
@@ -1671,7 +1671,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 view.isShowingFragment(StickerEditFragment.class) ||
                 view.isShowingFragment(VideoStickerFragment.class) ||
                 view.isShowingFragment(VideoTimelineFragment.class))) {
-            if (item instanceof VideoItem || item instanceof EmojiItem) {
+            if (item instanceof com.jalralin.graphicproc.graphicsitems.StickerItem || item instanceof EmojiItem) {
                 BackForwardManager.getInstance().performAction(EventType.STICKER);
             } else if (item instanceof TextItem) {
                 BackForwardManager.getInstance().performAction(EventType.TEXT);
@@ -2582,7 +2582,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     }
 
     public boolean isFeatureEnabled(int frameType) {
-        return ClipTimeline.getInstance().isEnabled(frameType);
+        return TransitionManager2.getInstance().isEnabled(frameType);
     }
 
     public void seekWithClip(MediaClip audioClip, int selectedClipIndex, long playbackPosition) {
