@@ -120,4 +120,23 @@ public class ActivityViewModel extends ViewModel {
     public ActivityViewModel setActive(boolean active) {
         return setAllowTouch(active).setShowEdit(active);
     }
+
+    // The names the gallery/photo panels (BaseMvpFragment2) use.
+    /** The host's toolbar (view id toolbar). */
+    public ActivityViewModel setToolbarVisible(boolean visible) {
+        return setViewVisible(R.id.toolbar, visible);
+    }
+
+    /** The host's bottom menu (view id edit_menu). */
+    public ActivityViewModel setNavVisible(boolean visible) {
+        return setViewVisible(R.id.edit_menu, visible);
+    }
+
+    public ActivityViewModel setEditable(boolean editable) {
+        return setShowEdit(editable);
+    }
+
+    public ActivityViewModel setVisibility(int viewId, boolean visible) {
+        return setViewVisible(viewId, visible);
+    }
 }

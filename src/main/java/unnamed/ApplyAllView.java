@@ -8,4 +8,7 @@ import android.widget.ImageView;
 public interface ApplyAllView extends MvpView<VideoApplyAllPresenter> {
     /** The thumbnail slot at this index, or null past the last one. */
     ImageView getThumbnailView(int index);
+
+    /** The child image of the thumbnail row at index, or null. */
+    ImageView getChildImageView(int index);
 }

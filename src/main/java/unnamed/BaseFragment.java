@@ -18,7 +18,8 @@ import com.jalralin.instashot.BaseResultActivity;
  * 基类Fragment 用于管理Fragment的声明周期
  */
 
-public abstract class BaseFragment extends Fragment implements BackPressHandler, ScreenInfoHolder.Listener {
+public abstract class BaseFragment extends Fragment implements BackPressHandler, ScreenInfoHolder.Listener,
+        pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
 
     protected EventHub eventBus = EventHub.getInstance();
 
@@ -31,6 +32,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     // The host's shared panel state (ActivityViewModel), under the two names the panels use.
     protected ActivityViewModel editState;
     protected ActivityViewModel viewStates;
+    protected ActivityViewModel uiState;
 
     // The panels read the host and its context under these names too; onAttach sets them all.
     protected AppCompatActivity mActivity;
@@ -57,6 +59,15 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     }
 
     protected String getFragmentTag() {
+        return getPageTag();
+    }
+
+    /** The tag some panels log under (their own name by default). */
+    protected String getTAG() {
+        return getClass().getSimpleName();
+    }
+
+    protected String getPageTag() {
         return getClass().getSimpleName();
     }
 
@@ -124,7 +135,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         // The view model is fetched only once the view exists, so viewModel stays null before
         // that.
         viewModel = new ViewModelProvider(requireActivity()).get(ToolbarViewModel.class);
-        editState = viewStates = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
+        editState = viewStates = uiState = new ViewModelProvider(requireActivity()).get(ActivityViewModel.class);
 
         registerBus(true);
         onScreenInfo(ScreenInfoHolder.read(requireActivity()));
@@ -204,5 +215,31 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     /** The host's context, or the locale context while the panel is detached. */
     public Context getHostContext() {
         return activity != null ? activity : appContext;
+    }
+
+    /** The panel's root view (null before onCreateView and after onDestroyView). */
+    public View getContentView() {
+        return getView();
+    }
+
+    /** The hosting activity (null while detached). */
+    public AppCompatActivity getHostActivity() {
+        return activity;
+    }
+
+    // Runtime permissions (EasyPermissions): results reach the panel's callbacks and its
+    // @AfterPermissionGranted method.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, java.util.List<String> perms) {
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, java.util.List<String> perms) {
     }
 }

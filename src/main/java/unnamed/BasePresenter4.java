@@ -213,4 +213,14 @@ public abstract class BasePresenter4<V extends ClipEditView> extends MultipleCli
         refreshPlayer();
     }
 
+
+    /** Keeps a copy of the current clip before a change (the panel's undo/cancel point). */
+    public void saveState() {
+        saveClipSnapshot(getCurrentIndex());
+    }
+
+    /** The panel works on clip index (pauses, shows it). */
+    public void selectItem(int index) {
+        selectClip(index);
+    }
 }

@@ -42,6 +42,8 @@ public abstract class BorderItem extends GraphicItem {
 
     protected transient BorderController borderController;
     private transient boolean editing;
+    private transient boolean animationPreview;
+    private transient long animationTimeUs;
     protected transient Matrix transformMatrix2 = new Matrix();
 
     /* 缩放因子 */
@@ -388,6 +390,35 @@ public abstract class BorderItem extends GraphicItem {
 
     public boolean isFlipVertical() {
         return isVFlip();
+    }
+
+    /**
+     * Starts (true) or ends the animation panel's preview, in which the item shows the time the
+     * panel hands it (setAnimationTime) instead of the player's.
+     */
+    public void setAnimationPreview(boolean preview) {
+        this.animationPreview = preview;
+    }
+
+    /** false hands the item's animation clock to setAnimationTime; true gives it back to the player. */
+    public void setAutoAnimate(boolean autoAnimate) {
+        this.animationPreview = !autoAnimate;
+    }
+
+    /** The preview's time, in µs from the item's start. */
+    public void setAnimationTime(long timeUs) {
+        this.animationTimeUs = timeUs;
+    }
+
+    /** Ends the preview and puts its time back to the start. */
+    public void resetAnimation() {
+        this.animationPreview = false;
+        this.animationTimeUs = 0;
+    }
+
+    /** How far into its animation the item is drawn: the preview's time, or the player's since the item starts. */
+    protected long getAnimationTime() {
+        return this.animationPreview ? this.animationTimeUs : this.currentTime - this.startTime;
     }
 
     /** Playback speed of the item's own frames in the saved video; 1 plays them as recorded. */

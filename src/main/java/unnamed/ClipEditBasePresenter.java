@@ -19,6 +19,11 @@ public abstract class ClipEditBasePresenter<V extends ClipEditView> extends Base
         }
     }
 
+    /** Shows the start of clip clipIndex. */
+    public void seekToClip(int clipIndex) {
+        seekTo(clipIndex, 0, true, true);
+    }
+
     public void seekToClip(int clipIndex, long positionInClip, boolean accurate, boolean updateView) {
         seekTo(clipIndex, positionInClip, accurate, updateView);
     }

@@ -224,6 +224,11 @@ public class DialogUtils {
 
    }
 
+   /** The error dialog; showReport is kept for the callers that pass it (the dialog always offers the same buttons). */
+   public static void showErrorDialog(final Activity activity, boolean showReport, String errorText, int errorCode, final AbstractClickWrapper wrapper) {
+      showErrorDialog(activity, errorText, errorCode, wrapper);
+   }
+
    public static void showErrorDialog(final Activity activity, String errorText, int errorCode, final AbstractClickWrapper wrapper) {
       // Skipped for a null or finishing activity. This dialog has no dismiss listener, so
       // wrapper.onUnbind is never called from here.

@@ -111,7 +111,7 @@ public class EmojiItem extends BorderItem {
     private void updateRenderer(){
         borderController.setEffect(effect);
         borderController.setBounds(new RectF(0, 0, itemWidth, itemHeight));
-        borderController.setTime(currentTime - startTime, cutEnd - cutStart);
+        borderController.setTime(getAnimationTime(), cutEnd - cutStart);
     }
 
     /**

@@ -142,7 +142,7 @@ public class FilterAdjustPresenter extends BasePresenter4<FilterAdjustView> impl
         // Items that are not built in pass their lookup name. Built-in items pass their file path
         // and are ignored when that file is absent.
         if (!item.isBuiltIn()) {
-            this.applyFilterParams(item.id, item.lookupName);
+            this.applyFilterParams(item.id, item.lookupImageName);
         } else if (FileUtils.isFileExist(path)) {
             this.applyFilterParams(item.id, path);
         }

@@ -304,8 +304,8 @@ public final class IdRes {
     public static final int ctv_toggle = R.id.ctv_toggle;
     public static final int dots_text = R.id.dots_text;
     public static final int drag_bottom_area = R.id.drag_bottom_area;
-    public static final int drag_frame_layout = R.id.drag_frame_layout;
-    public static final int drag_layout = R.id.drag_layout;
+    public static final int drag_frame_layout = R.id.glitch_drag_layout; // the editor screen has one drag layout
+    public static final int drag_layout = R.id.glitch_drag_layout; // the editor screen has one drag layout
     public static final int drag_parent = R.id.drag_parent;
     public static final int duration_seek_bar = R.id.duration_seek_bar;
     public static final int duration_switch = R.id.duration_switch;
@@ -386,4 +386,12 @@ public final class IdRes {
     public static final int text_percent = R.id.text_percent;
     public static final int color_list = R.id.color_list;
     public static final int color_view = R.id.color_view;
+    public static final int position_ratio_list = R.id.position_ratio_list;
+    public static final int position_close = R.id.position_close;
+    public static final int filter_list = R.id.filter_list;
+    public static final int filter_strength_bar = R.id.filter_strength_bar;
+    public static final int filter_strength_text = R.id.filter_strength_text;
+    public static final int filter_apply = R.id.filter_apply;
+    public static final int filter_apply_all = R.id.filter_apply_all;
+    public static final int THUMBNAIL_IMAGE = R.id.section_thumbnail_image;
 }

@@ -190,4 +190,47 @@ public class ImageDurationPresenter extends BasePresenter4<ImageDurationView> {
     public void onDestroy() {
         super.onDestroy();
     }
+
+    // The panel's names for its actions.
+    private boolean applyAllRequested;
+
+    /** Applies the chosen duration: to every picture after the apply-all dialog, else to this clip. */
+    public boolean applyDuration() {
+        boolean all = applyAllRequested;
+        applyAllRequested = false;
+        return all ? applyToAll() : processApply();
+    }
+
+    /** With more than one picture the apply-to-all dialog asks first (its confirm posts IntHolder2(3)). */
+    public void showApplyAllDialog() {
+        int images = 0;
+        for (MediaClip clip : clipManager.getClips()) {
+            if (clip.isImage()) images++;
+        }
+        if (images > 1) {
+            applyAllRequested = true;
+            Bundle args = new Bundle();
+            args.putInt("Key.Apply.All.Type", 3);
+            eventBus.post(new FragmentNavigation(VideoApplyAllFragment.class, args, true));
+        } else {
+            eventBus.post(new IntHolder2(3));
+        }
+    }
+
+    public boolean cancelEdit() {
+        applyAllRequested = false;
+        return processCancel();
+    }
+
+    public void togglePlayPause() {
+        togglePlay();
+    }
+
+    public void setDurationByProgress(int progress) {
+        setDurationAt(progress);
+    }
+
+    public long getDurationByProgress(int progress) {
+        return getDurationAt(progress);
+    }
 }

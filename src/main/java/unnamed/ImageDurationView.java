@@ -16,6 +16,8 @@ public interface ImageDurationView extends ClipEditView, MvpView<ImageDurationPr
     /** Apply-to-all shows only when there is more than one clip. */
     void onVisibleChanged(boolean visible);
 
+    void setApplyAllVisible(boolean visible);
+
     void postDuration(long durationUs);
 
     void updatePosition(int clipIndex, long positionInClipUs);

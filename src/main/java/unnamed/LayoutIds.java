@@ -53,4 +53,21 @@ public final class LayoutIds {
     public static final int fragment_color_select = R.layout.fragment_color_select;
     public static final int item_color = R.layout.item_color;
     public static final int fragment_text_style = R.layout.fragment_text_style;
+    public static final int fragment_video_apply_all = R.layout.fragment_video_apply_all;
+    public static final int fragment_image_duration = R.layout.fragment_image_duration;
+    public static final int fragmentVideoAnimation = R.layout.fragment_video_animation;
+    public static final int animationPanel = R.layout.video_animation_panel;
+    public static final int itemVideoAnimation = R.layout.item_video_animation;
+    public static final int fragment_video_position = R.layout.fragment_video_position;
+    public static final int fragment_reverse = R.layout.fragment_reverse;
+    public static final int fragment_sticker_edit = R.layout.fragment_sticker_edit;
+    public static final int item_tab_first = R.layout.item_tab_first;
+    public static final int item_tab_second = R.layout.item_tab_second;
+    public static final int fragment_filter_adjust = R.layout.fragment_filter_adjust;
+    public static final int THUMBNAIL_ITEM = R.layout.section_thumbnail_item;
+    public static final int fragment_video_background_layout = R.layout.fragment_video_background_layout;
+    public static final int guide_tip_layout = R.layout.guide_tip_layout;
+    public static final int fragment_confirm_dialog = R.layout.fragment_confirm_dialog;
+    public static final int fragment_opacity = R.layout.fragment_opacity;
+    public static final int item_fps = R.layout.item_fps;
 }

@@ -6,7 +6,7 @@ public class LayoutUtils {
 
   // 获取列宽
   public static int getColumnWidth(Context context) {
-    int width = DensityUtils2.getScreenWidth(context);
+    int width = DensityUtils.getScreenWidth(context);
     // Three equal columns after 3dp of gaps. For example, a 1080px screen at density 3 gives (1080
     // - 9) / 3 = 357px.
     int columnWidth =

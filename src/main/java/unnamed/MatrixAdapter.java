@@ -1,4 +1,8 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class MatrixAdapter {}
+/**
+ * MatrixTypeAdapter under the name some presenters register (Gson adapter of android.graphics.Matrix:
+ * its 9 values as a JSON array).
+ */
+public class MatrixAdapter extends MatrixTypeAdapter {
+}

@@ -1,4 +1,8 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
-public class PlaybackEvent {}
+/**
+ * Posted on the event bus when the preview player's playback state changes; the animation panel
+ * refreshes its controls on it.
+ */
+public class PlaybackEvent {
+}

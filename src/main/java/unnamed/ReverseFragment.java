@@ -32,7 +32,7 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
     private ProgressForegroundDrawable progressDrawable; // foreground drawable that shows the progress
     private float maxProgress;
     private int dotCount;
-    private ErrorInfo2 timer;
+    private io.reactivex.disposables.Disposable timer;
     private Bitmap sourceBitmap;
 
     @Override
@@ -45,9 +45,8 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
         return "ReverseFragment";
     }
 
-    @Override
     public int getScreenId() {
-        return ThemeDefaults.reverse_screen;
+        return LayoutIds.fragment_reverse;
     }
 
         /**
@@ -80,13 +79,13 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
      * dropped.
      */
     private void bindClicks() {
-        ClickThrottle.clicks(titleText, 1L, TimeUnit.SECONDS).subscribe(new Action<Void>() {
+        RxViews.clicks(titleText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action<Void>() {
             @Override
             public void call(Void v) {
                 presenter.cancel(true);
             }
         });
-        ClickThrottle.clicks(cancelText, 1L, TimeUnit.SECONDS).subscribe(new Action<Void>() {
+        RxViews.clicks(cancelText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action<Void>() {
             @Override
             public void call(Void v) {
                 // Hiding the main panel first removes the failure controls that onFailed showed,
@@ -95,7 +94,7 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
                 presenter.retry();
             }
         });
-        ClickThrottle.clicks(applyText, 1L, TimeUnit.SECONDS).subscribe(new Action<Void>() {
+        RxViews.clicks(applyText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action<Void>() {
             @Override
             public void call(Void v) {
                 presenter.cancel(true);
@@ -135,7 +134,7 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
 
     private void stopTimer() {
         if (timer != null) {
-            timer.unsubscribe();
+            timer.dispose();
         }
     }
 
@@ -154,8 +153,8 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
     private void startTimer() {
         // Ticks immediately and then every 600 ms on the main thread, because updateDots touches
         // views. stopTimer ends it in onDestroyView.
-        timer = EventStream.interval(0L, 600L, TimeUnit.MILLISECONDS)
-                .observeOn(MainSchedulers.mainThread())
+        timer = io.reactivex.Observable.interval(0L, 600L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(v -> updateDots(v));
     }
 
@@ -240,7 +239,7 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
 
     @Override
     public void loadPreview(String path) {
-        Analytics.INSTANCE.loadImage(previewImage, path);
+        com.bumptech.glide.Glide.with(previewImage).load(path).into(previewImage);
     }
 
     @Override
@@ -248,8 +247,7 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
         titleText.setText(title);
     }
 
-    @Override
-    protected DialogOptions.Builder customizeBuilder(DialogOptions.Builder builder) {
+    protected Object customizeBuilder(Object builder) {
         return null;
     }
 

@@ -41,7 +41,7 @@ public class ReversePresenter extends BasePresenter2<ReverseView> {
   private void logError(String message, Throwable e) {
     Logger2.error(tag, message
         + ", transcoding file=" + clip.getPath()
-        + ", resolution="+ new Size(clip.getWidth(), clip.getHeight())
+        + ", resolution="+ new android.util.Size(clip.getWidth(), clip.getHeight())
         + "\uff0ccutDuration=" + clip.getCutDuration()
         + ", totalDuration=" + clip.getTotalDuration(), e);
   }

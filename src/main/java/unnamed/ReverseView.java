@@ -28,4 +28,17 @@ public interface ReverseView extends MvpView<ReversePresenter> {
     void dismiss();
 
     Context getViewContext();
+
+    // The dialog's own progress display.
+    void onProgress(float rawProgress);
+
+    void setStatus(String status);
+
+    void onFailed();
+
+    void onReset(boolean fullReset);
+
+    void setPercent(String percent);
+
+    void loadPreview(String path);
 }

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import org.greenrobot.eventbus.Subscribe;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalralin.baseutils.widget.DragFrameLayout;
@@ -25,9 +26,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Hosts the blend and opacity tabs for a sticker. While the fragment is shown, it takes over the
- * shared ItemView, and J9 hands it back.
+ * shared ItemView, and onDestroyView hands it back.
  */
-public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, StickerEditPresenter> implements IStickerEditView, TabLayout.d {
+public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, StickerEditPresenter> implements IStickerEditView, TabLayout.OnTabSelectedListener {
     private ViewGroup headerLayout;
     private DragFrameLayout dragFrameLayout;
     private ItemView itemView;
@@ -43,26 +44,26 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
         @Override
         public void onItemChanged(View view, GraphicItem graphicItem) {
             super.onItemChanged(view, graphicItem);
-            ((StickerEditPresenter) StickerEditFragment.this.mPresenter).handleItemChanged(graphicItem);
+            ((StickerEditPresenter) StickerEditFragment.this.presenter).handleItemChanged(graphicItem);
         }
 
         @Override
         public void onItemSelected(View view, GraphicItem graphicItem) {
             super.onItemSelected(view, graphicItem);
-            ((StickerEditPresenter) StickerEditFragment.this.mPresenter).handleItemSelected(graphicItem);
+            ((StickerEditPresenter) StickerEditFragment.this.presenter).handleItemSelected(graphicItem);
         }
 
         @Override
         public void onItemDoubleTapped(View view, GraphicItem graphicItem) {
             super.onItemDoubleTapped(view, graphicItem);
-            ((StickerEditPresenter) StickerEditFragment.this.mPresenter).handleItemDoubleTapped(graphicItem);
+            ((StickerEditPresenter) StickerEditFragment.this.presenter).handleItemDoubleTapped(graphicItem);
         }
 
         @Override
         public void onItemClicked(View view, GraphicItem graphicItem) {
             super.onItemClicked(view, graphicItem);
             if (StickerEditFragment.this.isFragmentReady()) {
-                ((StickerEditPresenter) StickerEditFragment.this.mPresenter).handleItemClicked(graphicItem);
+                ((StickerEditPresenter) StickerEditFragment.this.presenter).handleItemClicked(graphicItem);
             }
         }
     };
@@ -84,7 +85,7 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
     }
 
     private boolean isFragmentReady() {
-        return l5() && u9();
+        return isAdded() && isResumed();
     }
 
     private void bindViews(View view) {
@@ -96,19 +97,19 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
 
     private int getTabPosition() {
         // Defaults to tab 1 when there are no arguments or the key is absent.
-        return a6() != null ? a6().getInt("Key.Tab.Position", 1) : 1;
+        return getArguments() != null ? getArguments().getInt("Key.Tab.Position", 1) : 1;
     }
 
     private long getCurrentPosition() {
         // Gives -1 when there are no arguments or the key is absent.
-        return a6() != null ? a6().getLong("Key.Player.Current.Position", -1) : -1;
+        return getArguments() != null ? getArguments().getLong("Key.Player.Current.Position", -1) : -1;
     }
 
     private DragFrameLayout.DragCallback createDragCallback() {
         return new DraggedItemCallback(this.mContext) {
             @Override
             public View getFooterView() {
-                return StickerEditFragment.this.g9();
+                return StickerEditFragment.this.getView();
             }
 
             @Override
@@ -143,21 +144,21 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
         this.itemView = (ItemView) this.mActivity.findViewById(ViewIds.item_view);
         this.itemView.addListener(this.itemViewListener);
         // Items are unlocked for editing while selection is locked, so the user cannot switch to
-        // another item. J9 reverses both settings.
+        // another item. onDestroyView reverses both settings.
         this.itemView.setLock(false);
         this.itemView.setLockSelection(true);
     }
 
     private void setupTabs() {
-        this.viewPager.c(new ViewPager.j() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void L(int state) {
+            public void onPageScrollStateChanged(int state) {
                 boolean z = false;
                 // The overlay is shown only when the pager is idle (state 0) and the presenter
                 // allows it. Any drag or settle hides it.
                 if (state == 0) {
                     StickerEditFragment stickerEditFragment = StickerEditFragment.this;
-                    if (((StickerEditPresenter) stickerEditFragment.mPresenter).isOverlayEnabled()) {
+                    if (((StickerEditPresenter) stickerEditFragment.presenter).isOverlayEnabled()) {
                         z = true;
                     }
                     stickerEditFragment.setOverlayVisible(z);
@@ -167,47 +168,47 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
             }
 
             @Override
-            public void w(int position, float rate, int posOffset) {
+            public void onPageScrolled(int position, float rate, int posOffset) {
             }
 
             @Override
-            public void J(int position) {
+            public void onPageSelected(int position) {
             }
         });
         // Swiping is disabled, so pages change only through the tabs.
         this.viewPager.setEnableScroll(false);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        // Registers this fragment for tab events. v2 marks the selected tab's icon.
-        this.tabLayout.c(this);
+        // Registers this fragment for tab events. onTabSelected marks the selected tab's icon.
+        this.tabLayout.addOnTabSelectedListener(this);
     }
 
     private void setupClickListeners() {
         // Both buttons apply the edit. Throttling to one click per second keeps a double tap from
         // applying twice.
-        ViewClickThrottle.throttle(this.confirmButton, 1, TimeUnit.SECONDS).subscribe(new ValueAction<Void>() {
+        RxViews.clicks(this.confirmButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action<Void>() {
             @Override
             public void call(Void v) {
-                ((StickerEditPresenter) StickerEditFragment.this.mPresenter).apply();
+                ((StickerEditPresenter) StickerEditFragment.this.presenter).apply();
             }
         });
-        ViewClickThrottle.throttle(this.applyButton, 1, TimeUnit.SECONDS).subscribe(new ValueAction<Void>() {
+        RxViews.clicks(this.applyButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action<Void>() {
             @Override
             public void call(Void v) {
-                ((StickerEditPresenter) StickerEditFragment.this.mPresenter).apply();
+                ((StickerEditPresenter) StickerEditFragment.this.presenter).apply();
             }
         });
     }
 
     private void addTabAnimations() {
         // Reads the adapter's page count, so it must run after the adapter is set.
-        for (int i = 0; i < this.viewPager.getAdapter().g(); i++) {
+        for (int i = 0; i < this.viewPager.getAdapter().getCount(); i++) {
             View view = createTabView(i);
-            TabLayout.g tab = this.tabLayout.w(i);
+            TabLayout.Tab tab = this.tabLayout.getTabAt(i);
             if (tab != null) {
                 ImageView icon = (ImageView) view.findViewById(ViewIds.tab_icon);
                 if (icon != null) {
                     // Animated icons run only while attached to a window and stop once detached.
-                    icon.addOnAttachStateChangeListener(new AttachStateListenerAdapter() {
+                    icon.addOnAttachStateChangeListener(new ViewAttachListener() {
                         @Override
                         public void onViewAttachedToWindow(View v) {
                             super.onViewAttachedToWindow(v);
@@ -227,7 +228,7 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
                 }
                 // A tab without an icon view still receives its custom view, just without
                 // animation.
-                tab.o(view);
+                tab.setCustomView(view);
             }
         }
     }
@@ -245,8 +246,8 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
     }
 
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the setup from initItemView and removes the listener, so item events stop
         // reaching the presenter.
         setControlsEnabled(true);
@@ -265,7 +266,7 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
     }
 
     public void setControlsEnabled(boolean enable) {
-        M8();
+        getParentFragment();
     }
 
     @Override
@@ -282,28 +283,28 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
 
     @Override
     public boolean onBackPressed() {
-        ((StickerEditPresenter) this.mPresenter).apply();
+        ((StickerEditPresenter) this.presenter).apply();
         // Back applies the edit and consumes the event.
         return true;
     }
 
     @Override
     public void initViewPager() {
-        this.viewPager.setAdapter(new androidx.fragment.app.o(z8()) {
-            // Page order decides the tab order: blend is at 0 and opacity at 1.
-            private List<Class<?>> fragmentClasses = Arrays.asList(BlendFragment.class, OpacityFragment.class);
+        this.viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
+            // Page order decides the tab order: animation is at 0 and opacity at 1.
+            private List<Class<?>> fragmentClasses = Arrays.asList(VideoAnimationFragment.class, OpacityFragment.class);
 
             @Override
-            public Fragment w(int position) {
+            public Fragment getItem(int position) {
                 // Arguments are built when a page is instantiated, so they carry the presenter's
                 // values at that moment.
-                BundleBuilder builder = BundleBuilder.create().putInt("Key.Tab.Position", StickerEditFragment.this.getTabPosition()).putInt("Key.Selected.Item.Index", ((StickerEditPresenter) StickerEditFragment.this.mPresenter).getSelectedItemIndex()).putLong("Key.Player.Current.Position", StickerEditFragment.this.getCurrentPosition()).putFloat("Key.Sticker.Opacity", ((StickerEditPresenter) StickerEditFragment.this.mPresenter).getStickerOpacity());
+                BundleBuilder builder = BundleBuilder.create().putInt("Key.Tab.Position", StickerEditFragment.this.getTabPosition()).putInt("Key.Selected.Item.Index", ((StickerEditPresenter) StickerEditFragment.this.presenter).getSelectedItemIndex()).putLong("Key.Player.Current.Position", StickerEditFragment.this.getCurrentPosition()).putFloat("Key.Sticker.Opacity", ((StickerEditPresenter) StickerEditFragment.this.presenter).getStickerOpacity());
                 StickerEditFragment stickerEditFragment = StickerEditFragment.this;
-                return Fragment.instantiate(StickerEditFragment.this.mContext, this.fragmentClasses.get(position).getName(), builder.putBoolean("Key.Is.From.StickerFragment", stickerEditFragment.isFromStickerFragment(stickerEditFragment.a6())).build());
+                return Fragment.instantiate(StickerEditFragment.this.mContext, this.fragmentClasses.get(position).getName(), builder.putBoolean("Key.Is.From.StickerFragment", stickerEditFragment.isFromStickerFragment(stickerEditFragment.getArguments())).build());
             }
 
             @Override
-            public int g() {
+            public int getCount() {
                 return this.fragmentClasses.size();
             }
         });
@@ -316,7 +317,7 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
             Bundle b = BundleBuilder.create().putBoolean("Key.Show.Edit", true).putBoolean("Key.Lock.Item.View", false).putBoolean("Key.Lock.Selection", false).putBoolean("Key.Show.Tools.Menu", true).putBoolean("Key.Show.Timeline", true).putBoolean("Key.Allow.Execute.Fade.In.Animation", allowExecuteFadeIn).build();
             // Adds the timeline fragment on the back stack under its class name. Failures are only
             // printed.
-            this.mActivity.A5().l().c(ViewIds.timeline_container, Fragment.instantiate(this.mContext, VideoTimelineFragment.class.getName(), b), VideoTimelineFragment.class.getName()).h(VideoTimelineFragment.class.getName()).k();
+            this.mActivity.getSupportFragmentManager().beginTransaction().add(ViewIds.timeline_container, Fragment.instantiate(this.mContext, VideoTimelineFragment.class.getName(), b), VideoTimelineFragment.class.getName()).addToBackStack(VideoTimelineFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -332,7 +333,7 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
         try {
             // Opens StickerFragment full screen on the same tab position. Failures are printed and
             // logged.
-            this.mActivity.A5().l().c(ViewIds.full_screen_container, Fragment.instantiate(this.mContext, StickerFragment.class.getName(), BundleBuilder.create().putBoolean("Key.Is.From.VideoAnimationFragment", true).putInt("Key.Tab.Position", getTabPosition()).build()), StickerFragment.class.getName()).h(StickerFragment.class.getName()).k();
+            this.mActivity.getSupportFragmentManager().beginTransaction().add(ViewIds.full_screen_container, Fragment.instantiate(this.mContext, StickerFragment.class.getName(), BundleBuilder.create().putBoolean("Key.Is.From.VideoAnimationFragment", true).putInt("Key.Tab.Position", getTabPosition()).build()), StickerFragment.class.getName()).addToBackStack(StickerFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("StickerEditFragment", "showStickerFragment occur exception", e);
@@ -340,16 +341,16 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
     }
 
     @Override
-    public void B7(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void d4(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void v2(TabLayout.g tab) {
-        View view = tab.d();
+    public void onTabSelected(TabLayout.Tab tab) {
+        View view = tab.getCustomView();
         if (view != null) {
             // Assumes every custom tab view contains tab_icon. Otherwise this throws
             // NullPointerException.
@@ -357,8 +358,8 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
         }
     }
 
-    @Subscriber
-    public void onEvent(StickerUpdateEvent event) {
-        ((StickerEditPresenter) this.mPresenter).updateSticker(event.value);
+    @Subscribe
+    public void onEvent(OpacityChangedEvent event) {
+        ((StickerEditPresenter) this.presenter).updateSticker(event.opacity);
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 import android.graphics.Rect;
 
 /**
- * View side of the sticker editing screen. It is tied to ItemEditPresenter through MvpView.
+ * View side of the video preview screen (VideoPreviewFragment), driven by VideoPreviewPresenter.
  */
-public interface StickerEditView extends MvpView<ItemEditPresenter> {
+public interface StickerEditView extends MvpView<VideoPreviewPresenter> {
     void clearFocus();
 
     Rect getVisibleRect();

@@ -176,7 +176,7 @@ public class TextItem extends BorderItem {
     private void updateBounds(RectF rectF) {
         this.borderController.setEffect(this.effect);
         this.borderController.setBounds(rectF);
-        this.borderController.setTime(this.currentTime - this.startTime, this.cutEnd - this.cutStart);
+        this.borderController.setTime(getAnimationTime(), this.cutEnd - this.cutStart);
     }
 
     /**

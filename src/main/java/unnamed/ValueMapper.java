@@ -9,6 +9,25 @@ public class ValueMapper {
 
     private float rangeSize;
 
+    /** A mapper from a 0-100 bar to a range set later with setRange. */
+    public ValueMapper() {
+        this(1f, 0f, 0f, 100f);
+    }
+
+    /** The bar (0..rangeSize) maps linearly onto min..max (see map). */
+    public void setRange(float min, float max) {
+        this.minValue = min;
+        this.maxValue = max;
+        this.minInput = min;
+    }
+
+    /** The value at bar position progress (0..rangeSize), rounded to one decimal. */
+    public float map(int progress) {
+        float p = Math.min(rangeSize, Math.max(progress, 0));
+        float value = minValue + (maxValue - minValue) * p / rangeSize;
+        return Math.round(value * 10) / 10f;
+    }
+
     public ValueMapper(float maxValue, float minValue, float minInput, float rangeSize) {
         this.maxValue = maxValue;
         this.minValue = minValue;

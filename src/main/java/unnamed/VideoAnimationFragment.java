@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalralin.graphicproc.graphicsitems.BaseItem;
+import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 import com.jalralin.graphicproc.graphicsitems.ItemView;
 import com.jalralin.instashot.adapter.base.XBaseViewHolder;
 import com.jalralin.instashot.filter.ui.SeekBarWithTextView;
@@ -73,7 +73,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
      * Falls back to 1 when a6() is null or lacks the key.
      */
     private int getTabPosition() {
-        return a6() != null ? a6().getInt("Key.Tab.Position", 1) : 1;
+        return getArguments() != null ? getArguments().getInt("Key.Tab.Position", 1) : 1;
     }
 
     /**
@@ -89,14 +89,14 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
         inTouchArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onTextClick(false);
+                onTextClick(true);
             }
         });
 
         outTouchArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onTextClick(true);
+                onTextClick(false);
             }
         });
 
@@ -112,14 +112,14 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
                 super.onStopTrackingTouch(seekBar);
                 // The float cast avoids integer division: progress 40 of max 100 gives 0.4, not 0.
                 float ratio = seekBar.getProgress() / ((float) seekBar.getMax());
-                presenter.applyInProgress(ratio);
+                presenter.setInDuration(ratio);
             }
         });
 
         inSeekBar.setSeekBarTextListener(new SeekBarWithTextView.SeekBarTextListener() {
             @Override
             public String getProgressText(int progress) {
-                return presenter.formatInText((float)progress / inSeekBar.getMax());
+                return presenter.formatProgressTime((float)progress / inSeekBar.getMax());
             }
         });
 
@@ -128,7 +128,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 super.onStopTrackingTouch(seekBar);
                 float ratio = seekBar.getProgress() / ((float) seekBar.getMax());
-                presenter.applyInProgress(ratio);
+                presenter.setInDuration(ratio);
             }
         });
 
@@ -139,7 +139,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 super.onStopTrackingTouch(seekBar);
                 float ratio = seekBar.getProgress() / ((float) seekBar.getMax());
-                presenter.applyFadeProgress(ratio);
+                presenter.setOutDuration(ratio);
             }
         });
 
@@ -157,11 +157,11 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
     }
 
     private String formatInProgress(int progress) {
-        return presenter.formatProgress((float)progress / outSeekBar.getMax());
+        return presenter.formatCutTime((float)progress / outSeekBar.getMax());
     }
 
     private String formatFadeProgress(int progress) {
-        return presenter.formatFadeProgress((float)progress / fadeSeekBar.getMax());
+        return presenter.formatDurationText((float)progress / fadeSeekBar.getMax());
     }
 
     /**
@@ -190,11 +190,11 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
         inSeekBar.setRange(0, 100);
         outSeekBar.setRange(0, 100);
 
-        // The presenter refreshes the panel only once the panel views exist and f9() holds.
+        // The presenter refreshes the panel only once the panel views exist and getUserVisibleHint() holds.
         if (inLayout != null) {
-            if (f9()) {
+            if (getUserVisibleHint()) {
                 if (presenter != null) {
-                    presenter.refreshPanel();
+                    presenter.refreshPlayState();
                 }
             }
         }
@@ -205,22 +205,22 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
      * combined state, type 0 is applied to that side instead of switching labels.
      */
     private void onTextClick(final boolean isFadeIn) {
-        AnimationState state = presenter.getAnimationState();
+        EffectContext state = presenter.getAnimationState();
 
-        inAdapter.setSelectedPosition(isFadeIn ? state.inType : state.outType);
+        inAdapter.setSelectedPosition(isFadeIn ? state.inAnimationType : state.outAnimationType);
         outAdapter.setCheckedPosition(-1);
 
-        if (state.isCombined()) {
-            presenter.applyAnimation(0, isFadeIn);
+        if (state.isLoop()) {
+            presenter.setAnimationType(0, isFadeIn);
         } else {
             setTextSelection(isFadeIn, !isFadeIn);
             updateIconVisibility();
-            setPanelVisible(state.hasAnimation());
+            setPanelVisible(state.isAnimationSet());
         }
     }
 
     /**
-     * Hides the tools panel and unlocks the item view while keeping its selection locked. J9
+     * Hides the tools panel and unlocks the item view while keeping its selection locked. onDestroyView
      * reverses these settings.
      */
     private void initTimeline() {
@@ -250,7 +250,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
     }
 
     @Override
-    public void setForcedRenderItem(BaseItem baseItem) {
+    public void setForcedRenderItem(GraphicItem baseItem) {
         if (this.itemView != null) {
             this.itemView.setForcedRenderItem(baseItem);
         }
@@ -259,7 +259,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
     @Override
     public void seekTo(int index, long progress) {
         if (timelineSeekBar != null) {
-            timelineSeekBar.seekToPosition(index, progress);
+            timelineSeekBar.seekTo(index, progress);
         }
     }
 
@@ -293,15 +293,15 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
      * The fade row shows only in the combined state. The out row shows only when not combined and
      * an animation exists. A null state changes nothing.
      */
-    public void updateLayoutVisibility(AnimationState state) {
+    public void updateLayoutVisibility(EffectContext state) {
         if (state == null) {
             return;
         }
-        if (state.isCombined()) {
+        if (state.isLoop()) {
             fadeLayout.setVisibility(View.VISIBLE);
         } else {
             fadeLayout.setVisibility(View.GONE);
-            if (state.hasAnimation()) {
+            if (state.isAnimationSet()) {
                 outLayout.setVisibility(View.VISIBLE);
                 return;
             }
@@ -317,7 +317,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
         if (animationItem == null) {
             return;
         }
-        presenter.applyAnimation(animationItem.type, false);
+        presenter.setAnimationType(animationItem.type, false);
     }
 
     private void onInItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -333,7 +333,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
         if (!(inTextView.isSelected() || outTextView.isSelected())) {
             applyToIn = true;
         }
-        presenter.applyAnimation(item.type, applyToIn);
+        presenter.setAnimationType(item.type, applyToIn);
     }
 
     /**
@@ -351,12 +351,12 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
                     .putBoolean("Key.Show.Timeline", true)
                     .putBoolean("Key.Allow.Execute.Fade.In.Animation", false)
                     .build();
-            activity.b6().l()
-                    .c(ViewIds.editContainer, Fragment.instantiate(this.context,
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.editContainer, Fragment.instantiate(this.context,
                             VideoTimelineFragment.class.getName(), arguments),
                             VideoTimelineFragment.class.getName())
-                    .h(VideoTimelineFragment.class.getName())
-                    .k();
+                    .addToBackStack(VideoTimelineFragment.class.getName())
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,15 +373,15 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
                     .putBoolean("Key.Is.From.VideoAnimationFragment", true)
                     .putInt("Key.Tab.Position", this.getTabPosition())
                     .build();
-            this.activity.b6().l()
-                    .c(ViewIds.stickerContainer, Fragment.instantiate(this.context,
+            this.activity.getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.stickerContainer, Fragment.instantiate(this.context,
                             VideoStickerFragment.class.getName(), arguments),
                     VideoStickerFragment.class.getName())
-                    .h(VideoStickerFragment.class.getName())
-                    .k();
+                    .addToBackStack(VideoStickerFragment.class.getName())
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.log(this.logTag, "showStickerFragment occur exception", e);
+            Logger2.error(this.logTag, "showStickerFragment occur exception", e);
         }
     }
 
@@ -393,7 +393,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
     }
 
     public void setItemLock(boolean isLock) {
-        M8();
+        getParentFragment();
     }
 
     public void setTextSelection(boolean isFadeInSelected, boolean isFadeOutSelected) {
@@ -415,7 +415,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
 
     @Subscribe
     public void onEvent(PlaybackEvent event) {
-        presenter.refresh();
+        presenter.refreshPlayState();
     }
 
     /**
@@ -423,7 +423,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
      */
     @Subscribe
     public void onEvent(RefreshEvent event) {
-        presenter.handleBack();
+        presenter.onPlayClicked();
     }
 
     /**
@@ -431,7 +431,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
      */
     @Override
     public boolean onBackPressed() {
-        presenter.handleBack();
+        presenter.onPlayClicked();
         return true;
     }
 
@@ -455,25 +455,25 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
         int selection = -1;
         int outPosition;
         int inPosition;
-        AnimationState state;
+        EffectContext state;
         state = presenter.getAnimationState();
-        if (state.isCombined()) {
-            selection = state.combinedType;
+        if (state.isLoop()) {
+            selection = state.loopAnimationType;
             inPosition = -1;
             outPosition = selection;
         } else if (isFadeInSelected) {
-            inPosition = state.inType;
+            inPosition = state.inAnimationType;
             outPosition = selection;
         } else {
-            inPosition = state.outType;
+            inPosition = state.outAnimationType;
             outPosition = selection;
         }
-        setPanelVisible(state.hasAnimation());
+        setPanelVisible(state.isAnimationSet());
         // Presenter ratios scale back to progress, so 0.25 times a max of 100 gives 25. The cast
         // truncates any fraction.
-        setInProgress((int)(presenter.getInRatio() * inSeekBar.getMax()));
-        setOutProgress((int)(presenter.getOutRatio() * fadeSeekBar.getMax()));
-        setFadeProgress((int)(presenter.getFadeRatio() * fadeSeekBar.getMax()));
+        setInProgress((int)(presenter.getStartProgress() * inSeekBar.getMax()));
+        setOutProgress((int)(presenter.getEndProgress() * fadeSeekBar.getMax()));
+        setFadeProgress((int)(presenter.getDurationProgress() * fadeSeekBar.getMax()));
         setTextSelection(isFadeInSelected, isFadeOutSelected);
         updateIconVisibility();
         outAdapter.setSelectedPosition(outPosition);
@@ -484,18 +484,18 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
      * INVISIBLE keeps the icons' space, so the layout does not shift when they hide.
      */
     public void updateIconVisibility() {
-        AnimationState state = presenter.getAnimationState();
-        hideInfoIcon.setVisibility(state.canHideInfo() ? View.VISIBLE : View.INVISIBLE);
-        showInfoIcon.setVisibility(state.canShowInfo() ? View.VISIBLE : View.INVISIBLE);
+        EffectContext state = presenter.getAnimationState();
+        hideInfoIcon.setVisibility(state.hasInAnimation() ? View.VISIBLE : View.INVISIBLE);
+        showInfoIcon.setVisibility(state.hasOutAnimation() ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
-     * The in row is hidden unless showPanel is true and f9() holds. When it is shown, the other
+     * The sliders are hidden unless showPanel is true and getUserVisibleHint() holds. When it is shown, the other
      * rows follow the current state.
      */
     @Override
     public void setPanelVisible(boolean showPanel) {
-        if (showPanel && f9()) {
+        if (showPanel && getUserVisibleHint()) {
             inLayout.setVisibility(View.VISIBLE);
             updateLayoutVisibility(presenter.getAnimationState());
         } else {
@@ -517,10 +517,10 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
     }
 
     @Override
-    public void w9(Bundle savedInstanceState) {
-        super.w9(savedInstanceState);
-        if (f9()) {
-            presenter.onResume();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getUserVisibleHint()) {
+            presenter.startPlayback();
         }
     }
 
@@ -529,8 +529,8 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
      * panel.
      */
     @Override
-    public void J9() {
-        super.J9();
+    public void onDestroyView() {
+        super.onDestroyView();
         setItemLock(true);
         this.animationAdapterHolder.release();
         if (this.itemView != null) {
@@ -545,23 +545,23 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
     }
 
     /**
-     * Resumes the presenter only when visible and m9() holds; any other call pauses it. The panel
+     * Starts the preview only when visible and added; any other call stops it. The panel
      * refresh waits until the panel is inflated.
      */
     @Override
-    public void Wa(boolean isVisibleToUser) {
-        super.Wa(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (presenter == null) {
             return;
         }
-        if (isVisibleToUser && m9()) {
-            presenter.onResume();
+        if (isVisibleToUser && isAdded()) {
+            presenter.startPlayback();
         } else {
-            presenter.onPause();
+            presenter.stopPlayback();
         }
 
         if (inLayout != null) {
-            presenter.refreshPanel();
+            presenter.refreshPlayState();
         }
     }
 }

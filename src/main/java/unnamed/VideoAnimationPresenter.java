@@ -55,13 +55,13 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
             @Override
             public void run() {
                 // Re-applies the preview range while the item isn't yet placed at time 0.
-                if (VideoAnimationPresenter.this.currentItem.getStartTimestamp() > 0) {
+                if (VideoAnimationPresenter.this.currentItem.getStartTime() > 0) {
                     VideoAnimationPresenter.this.updatePlayback();
                 }
                 // Reschedules itself every 30 ms until stopPlayback removes it.
                 VideoAnimationPresenter.this.handler.postDelayed(this, 30);
                 // Wraps the preview to the start once the animation duration is reached.
-                if (VideoAnimationPresenter.this.playbackPosition >= VideoAnimationPresenter.this.currentItem.getAnimationDuration()) {
+                if (VideoAnimationPresenter.this.playbackPosition >= VideoAnimationPresenter.this.currentItem.getDuration()) {
                     VideoAnimationPresenter.this.playbackPosition = 0;
                 }
 
@@ -71,7 +71,7 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
                     VideoAnimationPresenter.this.currentItem.setAnimationTime(VideoAnimationPresenter.this.playbackPosition);
                     // Advances 30,000 µs per 30 ms tick, so the preview runs at real-time speed.
                     VideoAnimationPresenter.this.playbackPosition += 30000L;
-                    ((VideoAnimationView) VideoAnimationPresenter.this.model).requestRender();
+                    ((VideoAnimationView) VideoAnimationPresenter.this.model).invalidateItemView();
                 }
             }
         };
@@ -105,13 +105,13 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
     }
 
     private void applyAnimationList(List entries) {
-        ((VideoAnimationView) model).setLoopAnimations(entries);
+        ((VideoAnimationView) model).setOutData(entries);
     }
 
     private void applyAnimationListAndRefresh(List entries) {
-        ((VideoAnimationView) model).setBasicAnimations(entries);
+        ((VideoAnimationView) model).setInData(entries);
         // The out tab is active only when there is an out animation but no in animation.
-        model.updateAnimationTabs(animationState.hasInAnimation(), !animationState.hasInAnimation() && animationState.hasOutAnimation());
+        model.refreshState(animationState.hasInAnimation(), !animationState.hasInAnimation() && animationState.hasOutAnimation());
     }
 
     private void loadAnimationData() {
@@ -145,9 +145,9 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
 
     private void updateAnimationVisibility() {
         if (ItemUtils.isLayerItem(this.currentItem) || ItemUtils.isMaskItem(this.currentItem)) {
-            AnimationRecorder.recordItemAnimation(this.context, this.animationState);
+            AppSettings.setStickerAnimationProperty(this.context, this.animationState);
         } else if (ItemUtils.isTextItem(this.currentItem)) {
-            AnimationRecorder.recordTextAnimation(this.context, this.animationState);
+            AppSettings.setTextAnimationProperty(this.context, this.animationState);
         }
     }
 
@@ -157,12 +157,12 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
         }
         this.playbackPosition = 0;
         this.currentItem.resetAnimation();
-        this.model.requestRender();
+        this.model.invalidateItemView();
     }
 
     private void applyPlayback() {
         if (this.currentItem != null) {
-            ItemTiming.applyRange(this.currentItem, oldStartTimestamp, 0L, oldCutDuration);
+            ItemTimingUtils.applyTiming(this.currentItem, oldStartTimestamp, 0L, oldCutDuration);
             this.playbackManager.render();
         }
     }
@@ -204,14 +204,14 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
         return Math.max(0L, currentTimestamp);
     }
 
-    private void restoreState(Bundle bundle) {
+    private void restoreTimeRange(Bundle bundle) {
         // Without saved state, the range is read from the item. Otherwise the values from
         // processRestoreState are kept.
         if (bundle == null) {
             BaseItem2 item = this.currentItem;
             if (item != null) {
                 this.oldCutDuration = item.getDuration();
-                this.oldStartTimestamp = this.currentItem.getStartTimestamp();
+                this.oldStartTimestamp = this.currentItem.getStartTime();
             }
         }
         // Slider progress is converted against the item's original cut duration.
@@ -234,7 +234,7 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
         int clipIndex = mediaManager.indexOf(mediaManager.getClipAt(seekUs));
         long clipPositionUs = clampToClipEnd(clipIndex, seekUs);
         playbackManager.seekTo(clipIndex, clipPositionUs, true);
-        model.updateSeekPosition(clipIndex, clipPositionUs);
+        model.seekTo(clipIndex, clipPositionUs);
     }
 
     private boolean shouldShowIn(boolean showIn) {
@@ -253,11 +253,12 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
             animationState.animationDuration = TimeUnit.MILLISECONDS.toMicros(600L);
         }
 
-        // When the flag is set, in and out both take the id; otherwise only out does.
+        // The flag picks the side: in when set, out otherwise.
         if (duration) {
             animationState.inAnimationType = animationId;
+        } else {
+            animationState.outAnimationType = animationId;
         }
-        animationState.outAnimationType = animationId;
     }
 
     private boolean isAnimationEnabled() {
@@ -284,23 +285,9 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
     }
 
     private TimelineEvent buildStatistics() {
-        TimelineEvent event = new TimelineEvent();
-        event.deviceInfo = DeviceInfo.collect(this.context);
-        if (model.getActivity() instanceof VideoEditActivity) {
-            event.ratio = mediaManager.getRatio();
-            event.width = mediaManager.getWidth();
-            event.totalDuration = mediaManager.getTotalDuration();
-            event.height = mediaManager.getHeight();
-            event.audioClips = audioManager.getClips();
-            event.effectClips = this.effectManager.getClips();
-            event.pipClips = this.cutOrderManager.getClips();
-            event.clips = new ArrayList<>();
-            for (int i = 0; i < mediaManager.getClipCount(); i++) {
-                VideoClip oldCellItem = mediaManager.getClip(i);
-                event.clips.add(oldCellItem.getMediaInfo().copy());
-            }
-        }
-        return event;
+        // The whole project (clips, audio, effects, pictures in picture and overlay items) as the
+        // draft keeps it.
+        return BackForwardManager.getInstance().buildSimpleState(EventType.b);
     }
 
     @Override
@@ -308,8 +295,8 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
         super.processDestroy();
         this.stopPlayback();
         this.itemManager.setSelectable(true);
-        this.model.setSelectedItem(null);
-        this.model.requestRender();
+        this.model.setForcedRenderItem(null);
+        this.model.invalidateItemView();
     }
 
     @Override
@@ -336,7 +323,7 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
     }
 
     public void refreshPlayState() {
-        this.model.setPlayEnabled(this.animationState != null && this.animationState.isAnimationSet());
+        this.model.setPanelVisible(this.animationState != null && this.animationState.isAnimationSet());
     }
 
     @Override
@@ -366,9 +353,9 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
         this.itemManager.selectItem(this.currentItem);
         this.itemManager.applySelection();
         // Must run before anything reads converter.
-        this.restoreState(savedInstanceState);
-        this.animationState = this.currentItem.getAnimationProperty();
-        this.model.setSelectedItem(this.currentItem);
+        this.restoreTimeRange(savedInstanceState);
+        this.animationState = this.currentItem.getEffectContext();
+        this.model.setForcedRenderItem(this.currentItem);
         this.loadAnimationData();
     }
 
@@ -441,7 +428,7 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
         this.resetPlayback();
         this.updatePlayback();
         this.updateAnimationVisibility();
-        this.model.updateAnimationTabs(this.shouldShowIn(secondArg), this.shouldShowOut(secondArg));
+        this.model.refreshState(this.shouldShowIn(secondArg), this.shouldShowOut(secondArg));
         this.saveAnimationData();
     }
 
@@ -455,7 +442,7 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
         }
         // The preview puts the item at time 0 for the computed length; applyPlayback later
         // restores the original range.
-        ItemTiming.applyRange(this.currentItem, 0L, 0L, length);
+        ItemTimingUtils.applyTiming(this.currentItem, 0L, 0L, length);
     }
 
     private boolean isFromStickerFragment(Bundle bundle) {
@@ -484,10 +471,12 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
         if (this.itemManager.getVisibleItemCount() > 0) {
             // Coming from the sticker fragment, this closes without seeking the player.
             if (this.isFromStickerFragment(this.model.getArguments())) {
-                this.model.dismiss();
+                this.model.removeFragment(VideoAnimationFragment.class);
+                this.model.showStickerFragment();
             } else {
                 this.seekToCurrentTime();
-                this.model.dismissWithSeek();
+                this.model.removeFragment(VideoAnimationFragment.class);
+                this.model.showVideoFragment();
             }
         }
         // Runs whether or not any item is visible.

@@ -45,7 +45,7 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
         ColorInfoLoader.INSTANCE.getColors(
                 context,
                 result -> handlePermissionResult(result),
-                callback,
+                list -> callback.accept(list),
                 permissions
         );
     }
@@ -171,9 +171,8 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
         }
     }
 
-    @Override
     protected int getLayoutId() {
-        return LayoutIds.VIDEO_BACKGROUND;
+        return LayoutIds.fragment_video_background_layout;
     }
 
     public void setBackgroundUri(Uri uri) {
@@ -319,7 +318,7 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
         clip.resetPosition();
         if (clip.getPositionMode() == 7 && playbackSpeed == 1.0f) {
             float resetSpeed = 1.0f / clip.getScale();
-            clip.setScale(resetSpeed / clip.getRatio());
+            clip.setScale((float) (resetSpeed / clip.getRatio()));
         } else {
             clip.setScale(playbackSpeed);
         }
@@ -365,5 +364,58 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
     public void onApplied() {
         markModified();
         refreshPreview();
+    }
+
+    // The panel's names for its actions.
+
+    /** How many panels the host's back stack holds (the colour picker sits on top of this one). */
+    public int getBackStackCount() {
+        if (view instanceof androidx.fragment.app.Fragment) {
+            androidx.fragment.app.FragmentActivity activity = ((androidx.fragment.app.Fragment) view).getActivity();
+            if (activity != null) {
+                return activity.getSupportFragmentManager().getBackStackEntryCount();
+            }
+        }
+        return 0;
+    }
+
+    /** The colour picker closed: the preview shows the chosen colour. */
+    public void onColorPickerRemoved() {
+        refreshPreview();
+    }
+
+    /** Leaves the panel without keeping the change (apply-to-all was cancelled elsewhere). */
+    public void cancelPreview() {
+        processCancel();
+    }
+
+    public void togglePlayback() {
+        togglePlay();
+    }
+
+    /** The blur slider: blur level (-1 none). */
+    public void setBackgroundBlur(int level) {
+        if (backgroundController != null) {
+            backgroundController.setBlurLevel(level);
+        }
+    }
+
+    /** Puts the clip's scale and position back as they were when the panel opened. */
+    public void restoreBackground() {
+        restoreSpeed();
+        refreshPreview();
+    }
+
+    /** A pinch on the preview: the clip's scale (first) relative to its fit (second, 0 = as is). */
+    public void setClipScale(float scale, float fit) {
+        setClipScale(fit > 0 ? scale / fit : scale);
+    }
+
+    /** The pro badge: the store page (this build answers unpaid). */
+    public void requestPermissions() {
+        if (view instanceof androidx.fragment.app.Fragment
+                && ((androidx.fragment.app.Fragment) view).getActivity() != null) {
+            ProPageLauncher.launch(((androidx.fragment.app.Fragment) view).getActivity(), 11, "background");
+        }
     }
 }

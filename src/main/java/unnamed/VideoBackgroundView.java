@@ -18,7 +18,7 @@ public interface VideoBackgroundView extends ClipEditView, DelegateHost, MvpView
 
     void setSubscribeVisible(List<String> ids);
 
-    void setItems(List<ServerItem> serverItems);
+    void setItems(List<jp.co.cyberagent.android.gpuimage.entity.ServerData> serverItems);
 
     void setBackgroundSelected(int selected);
 
@@ -53,4 +53,9 @@ public interface VideoBackgroundView extends ClipEditView, DelegateHost, MvpView
     void showAlignmentLines(boolean hideX, boolean hideY);
 
     void setApplyAllVisible(boolean visible);
+
+    /** The pro badge of a locked item was tapped. */
+    void onPurchaseClick();
+
+    void onClipAdjusted(long timeUs, int selectedThumb, long timeDuration);
 }

@@ -54,4 +54,9 @@ public class VideoColorDelegate extends BackgroundFitDelegate {
         callbacks.onApplied();
     }
 
+
+    /** The panel's name for colouring the current clip's background (one or more colours). */
+    public void setColors(int[] colors) {
+        applyToCurrentClip(colors);
+    }
 }

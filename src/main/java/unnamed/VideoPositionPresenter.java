@@ -73,7 +73,7 @@ public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
     public void destroy() {
         super.destroy();
         if (updateTask != null) {
-            AppContext2.getInstance().removeCallback(updateTask);
+            AppContext2.getInstance().removeCallbacks(updateTask);
         }
     }
 
@@ -296,5 +296,21 @@ public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
         if (mode == 7 && clipManager.getClip(0) == mediaClip) {
             clipManager.setRatio(mediaClip.getSourceRatio());
         }
+    }
+
+    /** The panel's close and confirm: keeps the change and closes. */
+    public void closePanel() {
+        apply();
+    }
+
+    /** A ratio item without a ratio (free): the clip takes position mode type (7 = its own ratio). */
+    public void setAspectType(int type) {
+        if (mediaClip == null) {
+            return;
+        }
+        saveState();
+        changePositionMode(type);
+        view.setSelectedRatio(-1f, 0);
+        view.setPositionMode(mediaClip.getPositionMode());
     }
 }

@@ -28,4 +28,21 @@ public interface VideoPositionView extends ClipEditView, MvpView<VideoPositionPr
     void showAlignLines(boolean hideX, boolean hideY);
 
     void setBorderVisible(boolean showView, boolean drawBorder);
+
+    // Hooks of the panel the presenter may call (the fragment takes them as no-ops or state).
+    void onClipAdjusted(long us, int nonAdjustDuration, long totalDuration);
+
+    void onTitleChanged(String title);
+
+    void setTouchEnabledFlag(boolean enabled);
+
+    void onTabSelected(int tab);
+
+    void onProgressStarted(int progress);
+
+    void onProgressStopped(int progress);
+
+    void onTouchStateChanged(boolean isTouching);
+
+    void onModeChanged(int mode);
 }

@@ -419,7 +419,7 @@ public class VideoSwapFragment extends BaseMvpFragment<VideoSwapView, VideoSwapP
                         ObjectAnimator.ofFloat(recyclerView, View.TRANSLATION_Y,
                                 translationY, 0.0F));
         set.setInterpolator(new AccelerateDecelerateInterpolator());
-        set.addListener(new SimpleAnimatorListener());
+        set.addListener(new AnimatorEndListener());
         set.start();
     }
 

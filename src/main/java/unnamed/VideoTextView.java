@@ -23,4 +23,7 @@ public interface VideoTextView extends ClipEditView, MvpView<VideoTextPresenter>
     void showTimelineFragment(Bundle args);
 
     void onItemEvent(int event, TimelineEvent timelineEvent);
+
+    /** The player's position while playing (position on the timeline, percent, total). */
+    void onPlaybackProgress(long currentPosition, int percent, long durationUs);
 }

@@ -338,7 +338,8 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
 
     @Override
     public void showAudioFragment(Bundle args) {
-        openPanel(AudioEditFragment.class, args);
+        // The music menu opens the track panel (it opens the audio edit panel for a picked clip).
+        openPanel(com.jalralin.instashot.fragment.video.VideoTrackFragment.class, args);
     }
 
     @Override
@@ -636,5 +637,19 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     public void resumePlayback() {
         if (isFinishing()) return;
         unnamed.VideoPlaybackController.getInstance().start();
+    }
+
+    /** A picked or extracted music file (the track panel's picker, ExtractAudioPresenter's post). */
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(unnamed.InfoHolder holder) {
+        if (presenter != null && holder != null) {
+            presenter.importAudio(holder);
+        }
+    }
+
+    /** A panel changed an item on the timeline (added, moved, removed): the editor redraws and refreshes. */
+    public void onTimelineItemEvent(int event, unnamed.TimelineEvent timelineEvent) {
+        invalidateItemView();
+        refreshEditUi();
     }
 }

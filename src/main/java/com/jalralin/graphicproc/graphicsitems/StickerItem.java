@@ -40,6 +40,10 @@ public class StickerItem extends BorderItem {
     private float itemHeight;
 
     private transient Bitmap bitmap;
+    /** Playback speed of an animated sticker's frames (1 for a still one). */
+    private double speedFactor = 1.0;
+    /** Pop-in of a newly added sticker: its size as a part of the full size (1 when done). */
+    private transient float animatedValue = 1f;
     private transient Paint bitmapPaint;
     private transient Paint framePaint;
 
@@ -154,10 +158,25 @@ public class StickerItem extends BorderItem {
         int count = canvas.save();
         canvas.concat(transformMatrix);
         canvas.scale(hFlip ? -1 : 1, vFlip ? -1 : 1, originPoints[8], originPoints[9]);
+        canvas.scale(animatedValue, animatedValue, originPoints[8], originPoints[9]);
         canvas.setDrawFilter(drawFilter);
         bitmapPaint.setAlpha((int) (alpha * 255));
         canvas.drawBitmap(picture, 0, 0, bitmapPaint);
         canvas.restoreToCount(count);
+    }
+
+    public void setSpeedFactor(double speedFactor) {
+        this.speedFactor = speedFactor;
+    }
+
+    @Override
+    public float getItemSpeed() {
+        return (float) speedFactor;
+    }
+
+    /** One frame of the pop-in when the sticker is added (0 to 1). */
+    public void setAnimatedValue(float value) {
+        this.animatedValue = value;
     }
 
     @Override

@@ -18,18 +18,19 @@ import com.jalralin.track.layouts.TrackView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AsyncStream;
-import unnamed.BackgroundSchedulers;
-import unnamed.CompletionAction;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.CutSectionSeekListener;
 import unnamed.DensityUtils;
 import unnamed.Logger2;
-import unnamed.MainSchedulers;
-import unnamed.ResourceDrawables;
-import unnamed.ScrollTouchListener;
-import unnamed.SectionCell;
-import unnamed.SectionSeekBarListener;
-import unnamed.TaskHandle;
-import unnamed.ValueConsumer;
+import unnamed.ThumbnailItem;
+import unnamed.TouchInterceptor;
 import unnamed.VideoItem;
 import unnamed.WallViewStyleable;
 
@@ -39,10 +40,10 @@ public class CutSectionSeekBar extends TrackView {
     private float startPaddingRatio;
     private float endPaddingRatio;
     private SectionCellBuilder cellBuilder;
-    private CellAdapter cellAdapter;
-    private TaskHandle retrieveTask;
-    private List<SectionSeekBarListener> listeners;
-    private final SectionDrawer sectionDrawer;
+    private ThumbnailAdapter cellAdapter;
+    private Disposable retrieveTask;
+    private List<CutSectionSeekListener> listeners;
+    private final SectionDecoration sectionDrawer;
 
     /**
      * On idle this listener removes itself, so no more scroll callbacks arrive until it is added
@@ -94,34 +95,34 @@ public class CutSectionSeekBar extends TrackView {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             TypedArray typedArray = context.obtainStyledAttributes(attrs, WallViewStyleable.CutSectionSeekBar, defStyleAttr, 0);
             sectionStyle.color = typedArray.getColor(WallViewStyleable.CutSectionSeekBar_color, Color.parseColor("#CCFFFFFF"));
-            sectionStyle.indicatorWidth = typedArray.getDimensionPixelSize(WallViewStyleable.CutSectionSeekBar_indicatorWidth,
+            sectionStyle.markerWidth = typedArray.getDimensionPixelSize(WallViewStyleable.CutSectionSeekBar_indicatorWidth,
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, dm));
-            sectionStyle.cornerRadius = typedArray.getDimensionPixelSize(WallViewStyleable.CutSectionSeekBar_cornerRadius,
+            sectionStyle.inset = typedArray.getDimensionPixelSize(WallViewStyleable.CutSectionSeekBar_cornerRadius,
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, dm));
             int startResId = typedArray.getResourceId(WallViewStyleable.CutSectionSeekBar_startDrawable, -1);
             if (startResId != -1) {
-                sectionStyle.startDrawable = ResourceDrawables.getDrawable(context, startResId);
+                sectionStyle.startDrawable = AppCompatResources.getDrawable(context, startResId);
             }
             int endResId = typedArray.getResourceId(WallViewStyleable.CutSectionSeekBar_endDrawable, -1);
             if (endResId != -1) {
-                sectionStyle.endDrawable = ResourceDrawables.getDrawable(context, endResId);
+                sectionStyle.markerDrawable = AppCompatResources.getDrawable(context, endResId);
             }
             // Paddings are fractions of the screen width; e.g. 0.2 on a 1080px screen gives 216px.
             startPaddingRatio = typedArray.getFloat(WallViewStyleable.CutSectionSeekBar_startPaddingRatio, 0.2f);
             endPaddingRatio = typedArray.getFloat(WallViewStyleable.CutSectionSeekBar_endPaddingRatio, 0.2f);
-            sectionStyle.startPadding = startPaddingRatio * screenWidth;
-            sectionStyle.endPadding = endPaddingRatio * screenWidth;
+            sectionStyle.startOffset = startPaddingRatio * screenWidth;
+            sectionStyle.endOffset = endPaddingRatio * screenWidth;
             typedArray.recycle();
         }
-        sectionDrawer = new SectionDrawer(context, sectionStyle);
+        sectionDrawer = new SectionDecoration(context, sectionStyle);
         // Lets cells draw inside the padding, so the first and last cells can scroll up to the
         // seek point.
         setClipToPadding(false);
         setPadding((int) (startPaddingRatio * screenWidth), 0, (int) (endPaddingRatio * screenWidth), 0);
-        cellAdapter = new CellAdapter(context);
+        cellAdapter = new ThumbnailAdapter(context);
         setAdapter(cellAdapter);
-        Q(sectionDrawer);
-        T(new ScrollTouchListener(context, scrollListener));
+        addItemDecoration(sectionDrawer);
+        addOnItemTouchListener(new TouchInterceptor(context, scrollListener));
     }
 
     /**
@@ -151,7 +152,7 @@ public class CutSectionSeekBar extends TrackView {
         }
     }
 
-    private void startRetrieve(ValueConsumer<? super TaskHandle> startActionConsumer, TaskHandle disposable) {
+    private void startRetrieve(Consumer<? super Disposable> startActionConsumer, Disposable disposable) throws Exception {
         if (startActionConsumer != null) {
             startActionConsumer.accept(disposable);
         }
@@ -162,28 +163,28 @@ public class CutSectionSeekBar extends TrackView {
 
     }
 
-    private void onCellsLoaded(List<SectionCell> cells) {
-        sectionDrawer.setLoading(false);
+    private void onCellsLoaded(List<ThumbnailItem> cells) {
+        sectionDrawer.setDrawingDisabled(false);
         cellAdapter.setNewData(cells);
     }
 
-    private void onRetrieveCompleted(CompletionAction completeAction) {
+    private void onRetrieveCompleted(Action completeAction) throws Exception {
         if (completeAction != null) {
             completeAction.run();
         }
         Logger2.log(TAG, "retrieve cell completed");
     }
 
-    private List<SectionCell> buildCells(VideoItem item) {
+    private List<ThumbnailItem> buildCells(VideoItem item) {
         return cellBuilder.getCells(item);
     }
 
-    private TaskHandle retrieveCells(VideoItem item, ValueConsumer<? super TaskHandle> startActionConsumer,
-                                     ValueConsumer<List<SectionCell>> nextActionConsumer,
-                                     CompletionAction completeAction) {
-        return AsyncStream.fromCallable(() -> buildCells(item))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+    private Disposable retrieveCells(VideoItem item, Consumer<? super Disposable> startActionConsumer,
+                                     Consumer<List<ThumbnailItem>> nextActionConsumer,
+                                     Action completeAction) {
+        return Observable.fromCallable(() -> buildCells(item))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(handle -> startRetrieve(startActionConsumer, handle))
                 .subscribe(nextActionConsumer, throwable -> onRetrieveError(throwable), () -> onRetrieveCompleted(completeAction));
     }
@@ -202,10 +203,10 @@ public class CutSectionSeekBar extends TrackView {
         }
         View matchedView = null;
         float paddingStart = getSectionPaddingStart();
-        int first = lm.v2();
-        int last = lm.z2();
+        int first = lm.findFirstCompletelyVisibleItemPosition();
+        int last = lm.findLastCompletelyVisibleItemPosition();
         for (int i = first; i < last; i++) {
-            View child = lm.Z(i);
+            View child = lm.findViewByPosition(i);
             if (child.getLeft() <= paddingStart && child.getRight() >= paddingStart) {
                 matchedView = child;
                 break;
@@ -218,7 +219,7 @@ public class CutSectionSeekBar extends TrackView {
         return startPaddingRatio * screenWidth;
     }
 
-    public void addListener(SectionSeekBarListener listener) {
+    public void addListener(CutSectionSeekListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -231,8 +232,8 @@ public class CutSectionSeekBar extends TrackView {
      * 10,000,000.
      */
     public void loadSection(VideoItem item, long duration,
-                            ValueConsumer<? super TaskHandle> startActionConsumer,
-                            CompletionAction completeAction) {
+                            Consumer<? super Disposable> startActionConsumer,
+                            Action completeAction) {
         float pixelsPerUnit = getAvailableSectionWidth() * 1E6f / duration;
         cellBuilder = new SectionCellBuilder(item, duration, pixelsPerUnit);
         // Cells are built on an io thread and delivered on the main thread. The handle is kept so
@@ -250,28 +251,28 @@ public class CutSectionSeekBar extends TrackView {
         if (matchedView == null || cellBuilder == null) {
             return -1;
         }
-        int position = ((LinearLayoutManager) getLayoutManager()).c(matchedView);
-        SectionCell pair = cellAdapter.getItem(position);
+        int position = ((LinearLayoutManager) getLayoutManager()).getPosition(matchedView);
+        ThumbnailItem pair = cellAdapter.getItem(position);
         float paddingStart = getSectionPaddingStart() - matchedView.getLeft();
         float distance = Math.min(pair.getWidth(), Math.max(paddingStart, 0));
         return pair.getTimestamp() + cellBuilder.toDuration(distance);
     }
 
     @Override
-    public void l2() {
+    public void stopScroll() {
         long uptime = SystemClock.uptimeMillis();
         // 先发送取消事件，结束当前的触摸处理
         super.onTouchEvent(MotionEvent.obtain(
                 uptime, uptime, MotionEvent.ACTION_CANCEL, -2.1474836E9F, -2.1474836E9F, 0));
-        super.l2();
+        super.stopScroll();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops a pending load from delivering cells to a detached view.
-        if (retrieveTask != null && !retrieveTask.isCancelled()) {
-            retrieveTask.cancel();
+        if (retrieveTask != null && !retrieveTask.isDisposed()) {
+            retrieveTask.dispose();
         }
     }
 
@@ -281,7 +282,7 @@ public class CutSectionSeekBar extends TrackView {
         }
         // This is a fraction of the duration, not pixels; e.g. 2,500,000 of 10,000,000 gives 0.25.
         float pixels = (float) progress / cellBuilder.getDuration();
-        sectionDrawer.setProgress(pixels);
+        sectionDrawer.setOffsetRatio(pixels);
         postInvalidate();
     }
 }

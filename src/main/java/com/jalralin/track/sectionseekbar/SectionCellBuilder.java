@@ -6,17 +6,17 @@ import com.jalralin.track.seekbar.CellItemHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CellConfig;
 import unnamed.CellRange;
+import unnamed.Dimens;
 import unnamed.Logger2;
-import unnamed.SectionCell;
+import unnamed.ThumbnailItem;
 import unnamed.VideoItem;
 
 class SectionCellBuilder {
     private VideoItem clip;
     private long duration;
     private float pixelsPerUnit;
-    private List<SectionCell> cells;
+    private List<ThumbnailItem> cells;
     private CellRange cellInfo;
 
     public SectionCellBuilder(VideoItem item, long duration, float pixelsPerUnit) {
@@ -54,7 +54,7 @@ class SectionCellBuilder {
      * cell. E.g. from 2.3 to 5.4, the first cell gets a start ratio of 0.3, cells 2 to 4 get an
      * end ratio of 1, and cell 5 gets 0.4.
      */
-    private SectionCell buildCell(VideoItem clip, float pos, float start, float endPoint, long frameDuration) {
+    private ThumbnailItem buildCell(VideoItem clip, float pos, float start, float endPoint, long frameDuration) {
         // The timestamp uses the whole frame index, so a partial first cell starts at its floor.
         long us = (long) (Math.floor(pos) * frameDuration * clip.getSpeed());
         float leftRatio = (float) (endPoint - Math.floor(endPoint));
@@ -65,10 +65,10 @@ class SectionCellBuilder {
         if (Math.floor(endPoint) > Math.floor(pos)) {
             leftRatio = 1.0f;
         }
-        return (new SectionCell())
-                .setClip(clip)
+        return (new ThumbnailItem())
+                .setPath(clip.getPath()).setImage(clip.isImage()).setSourceTimeUs(us)
                 .setTimestamp(us)
-                .setHeight(CellConfig.getCellHeight())
+                .setHeight(Math.round(Dimens.getCellWidth()))
                 .setWidth(Math.round(CellItemHelper.calculateCellWidthByRatio(rightRatio, leftRatio)))
                 .setStartRatio(rightRatio)
                 .setEndRatio(leftRatio)
@@ -76,7 +76,7 @@ class SectionCellBuilder {
     }
 
     private long getFrameDuration() {
-        return toDuration(CellConfig.getCellWidth());
+        return toDuration(Dimens.getCellWidth());
     }
 
     private void fillCells(VideoItem clip, CellRange cellInfo) {
@@ -122,7 +122,7 @@ class SectionCellBuilder {
      * Rebuilds and returns the same list instance on every call, so an earlier result gets
      * overwritten.
      */
-    public List<SectionCell> getCells(VideoItem clip) {
+    public List<ThumbnailItem> getCells(VideoItem clip) {
         updateCells(clip);
         return cells;
     }

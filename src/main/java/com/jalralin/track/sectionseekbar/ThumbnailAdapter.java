@@ -8,7 +8,7 @@ import com.jalralin.instashot.adapter.base.XBaseAdapter;
 import com.jalralin.instashot.adapter.base.XBaseViewHolder;
 
 import unnamed.IdRes;
-import unnamed.ImageLoader;
+import unnamed.FrameFetcher;
 import unnamed.ImageRequestFactory;
 import unnamed.LayoutIds;
 import unnamed.ThumbnailItem;
@@ -40,7 +40,7 @@ class ThumbnailAdapter extends XBaseAdapter<ThumbnailItem> {
         ThumbnailRequest request = ImageRequestFactory.create(item, imageView);
         // A null bitmap leaves the view unchanged, so a reused view keeps whatever image it last
         // showed.
-        Bitmap bitmap = ImageLoader.getInstance().load(mContext, request, ImageLoader.DEFAULT_OPTIONS);
+        Bitmap bitmap = FrameFetcher.getInstance().load(mContext, request, FrameFetcher.DEFAULT_OPTIONS);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }

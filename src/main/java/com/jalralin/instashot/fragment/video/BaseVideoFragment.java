@@ -138,6 +138,16 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
         }
     }
 
+    /** What the error dialog's buttons do: its main button closes the panel. */
+    protected com.jalralin.utils.AbstractClickWrapper getErrorCallback() {
+        return new com.jalralin.utils.AbstractClickWrapper() {
+            @Override
+            public void onRelease() {
+                removeFragment(BaseVideoFragment.this.getClass());
+            }
+        };
+    }
+
     public void onTimelineReady() {
     }
 
@@ -243,6 +253,16 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
     @Override
     public void setKeyframes(java.util.Map<com.jalralin.graphicproc.graphicsitems.GraphicItem, unnamed.MetadataContainer> keyframes) {
         invalidateItemView();
+    }
+
+    /** Whether the host's play controls show while this panel is open. */
+    protected boolean showControls = true;
+
+    /** While a panel edits an item, the editor's item selection is locked (interactive false). */
+    protected void setInteractive(boolean interactive) {
+        if (editState != null) {
+            editState.setLockSelection(!interactive);
+        }
     }
 
     /** The host asks the panel to close (its close button). */

@@ -207,7 +207,7 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
     }
 
     @Override
-    public String formatProgressText(int progress) {
+    public String getProgressText(int progress) {
         // Duration is in microseconds, e.g. 2,500,000 formats as "2.5s". Uses the default locale,
         // so the decimal separator follows the device.
         return String.format("%.1fs", presenter.getDurationByProgress(Math.max(1, progress)) / 1000000.0f);

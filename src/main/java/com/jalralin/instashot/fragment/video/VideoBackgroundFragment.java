@@ -41,7 +41,7 @@ import unnamed.AppConfig;
 import unnamed.AppContext2;
 import unnamed.AppPreferences2;
 import unnamed.AppUtils;
-import unnamed.BackgroundOption;
+import unnamed.ColorEntry;
 import unnamed.BackgroundProperty;
 import unnamed.BundleBuilder;
 import unnamed.ClipSelectEvent;
@@ -53,11 +53,10 @@ import unnamed.ImageSelectionFragment;
 import unnamed.IntHolder2;
 import unnamed.LayoutIds;
 import unnamed.Logger2;
-import unnamed.PickerConfig;
+import unnamed.ProPageLauncher;
 import unnamed.PreferenceHelper;
 import unnamed.ScreenUtils;
 import unnamed.ServerDataAdapter;
-import unnamed.ServerItem;
 import unnamed.StringIds;
 import unnamed.TabSwitcher;
 import unnamed.ToastUtils;
@@ -182,7 +181,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
     }
 
     @Override
-    public void setItems(List<ServerItem> serverItems) {
+    public void setItems(List<ServerData> serverItems) {
 
     }
 
@@ -204,7 +203,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
 
     @Override
     public void setTopBarEnabled(boolean enable, boolean b1) {
-        mHostController.setTopBarEnabled(enable, b1);
+        ViewClickUtils.setVisible(ivApply, enable);
     }
 
     @Override
@@ -257,7 +256,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
 
 
     @Override
-    public void onSelectPosition(BackgroundOption item, int pos) {
+    public void onEffectSelected(ColorEntry item, int pos) {
         // Positions outside ColorPalette.OPTIONS are ignored. With 20 options only 0..19 are
         // accepted.
         if (pos < 0 || pos > ColorPalette.OPTIONS.length - 1) {
@@ -269,15 +268,15 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
         // purchase.
         mIsLocked = item.lockLevel > 0;
         ViewClickUtils.setVisible(mGuideView, mIsLocked && !mPurchased);
-        int type = item.drawType;
-        // drawType 0 uses item.color, 3 loads the server file, and any other value uses
-        // item.gradientColors. The same branching appears in applySelectedBackground.
-        if (type == 0){
+        int type = item.type;
+        // Type 1 (a plain colour) uses item.color, 3 loads the server file, and any other value uses
+        // item.colors. The same branching appears in applySelectedBackground.
+        if (type == ColorEntry.TYPE_COLOR){
             presenter.setBackgroundColor(item.color);
         } else if(type == 3){
             applyServerBackground(item);
         } else {
-            presenter.setGradientColors(item.gradientColors);
+            presenter.setGradientColors(item.colors);
         }
         presenter.setClipOpacity(pos);
     }
@@ -303,8 +302,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
         } else if (id == ViewIds.iv_add_custom) {
             applySelectedBackground();
         } else if (id == ViewIds.layout_guide) {
-            PickerConfig.mode = 11;
-            PickerConfig.start(0);
+            ProPageLauncher.launch(activity, 11, "background");
         }
     }
 
@@ -479,15 +477,15 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
 
         boolean overlayModel = mOldBgIndex != mCurrentBgIndex;
         if (overlayModel){
-            BackgroundOption item = ColorPalette.OPTIONS[mOldBgIndex];
+            ColorEntry item = ColorPalette.OPTIONS[mOldBgIndex];
 
-            int type = item.drawType;
-            if (type == 0) {
+            int type = item.type;
+            if (type == ColorEntry.TYPE_COLOR) {
                 presenter.setBackgroundColor(item.color);
             } else if(type == 3){
                 applyServerBackground(item);
             }else {
-                presenter.setGradientColors(item.gradientColors);
+                presenter.setGradientColors(item.colors);
             }
         }
 
@@ -498,7 +496,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
         removeFragment(VideoBackgroundFragment.class);
     }
 
-    private void applyServerBackground(BackgroundOption item) {
+    private void applyServerBackground(ColorEntry item) {
         ServerData data = item.serverData;
         // Missing server data or a file not yet on disk leaves the background unchanged.
         if (data != null){
@@ -665,5 +663,10 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
     @Override
     public void notifyChange(int what) {
         refreshTimeline();
+    }
+
+    /** The list is about to change its selection (a download may start): nothing to prepare here. */
+    @Override
+    public void onPrepareSelect() {
     }
 }

@@ -48,7 +48,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         implements VideoPositionView,
         View.OnTouchListener,
         SeekBar.OnSeekBarChangeListener,
-        SeekBarWithTextView.ProgressTextProvider {
+        SeekBarWithTextView.SeekBarTextListener {
 
     private List<AspectRatioItem> ratioItems;
     public final String fragmentTag = "VideoPositionFragment";
@@ -76,8 +76,9 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
 
     private void bindViews(View view) {
         confirmButton = view.findViewById(IdRes.g0);
-        ratioList = view.findViewById(IdRes.F6);
-        closeButton3 = view.findViewById(IdRes.v0);
+        ratioList = view.findViewById(IdRes.position_ratio_list);
+        closeButton3 = view.findViewById(IdRes.position_close);
+        bindPanelButtons(view);
     }
 
     /**
@@ -151,7 +152,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         // Only user drags push a new duration. Progress set from code is not sent back to the
         // presenter.
         if (fromUser) {
-            ((VideoPositionPresenter) this.presenter).setClipDuration(ProgressConverter.toDuration(progress));
+            ((VideoPositionPresenter) this.presenter).setClipDuration(progress);
         }
     }
 
@@ -246,7 +247,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         bindViews(view);
         view.setOnTouchListener(this);
         ((VideoPositionPresenter) this.presenter).setFitMode(initialRatioIndex);
-        dragLayout = this.activity.findViewById(IdRes.l5);
+        dragLayout = this.activity.findViewById(IdRes.drag_frame_layout);
         ratioList.addItemDecoration(new SpacingItemDecoration(context));
         ratioList.setAdapter(ratioAdapter = new VideoRatioAdapter(ratioItems));
         layoutManager = new LinearLayoutManager(this.context, 0, false);
@@ -298,14 +299,14 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.l0;
+        return LayoutIds.fragment_video_position;
     }
 
     @Override
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        if (id == IdRes.g0 || id == IdRes.v0) {
+        if (id == IdRes.g0 || id == IdRes.position_close) {
             requestClose();
         }
     }
@@ -424,5 +425,19 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
     public void showAlignLines(boolean hideX, boolean hideY) {
         ViewClickUtils.setVisible(this.activity.findViewById(IdRes.position_align_x), !hideX);
         ViewClickUtils.setVisible(this.activity.findViewById(IdRes.position_align_y), !hideY);
+    }
+
+    /** The panel's mode and apply-all buttons (fit 1, fill 2; apply-all asks first, its confirm posts IntHolder2(1)). */
+    private void bindPanelButtons(View root) {
+        View fit = root.findViewById(IdRes.position_mode_fit);
+        View fill = root.findViewById(IdRes.position_mode_fill);
+        View applyAll = root.findViewById(IdRes.position_apply_all);
+        if (fit != null) fit.setOnClickListener(v -> ((VideoPositionPresenter) presenter).changePositionMode(1));
+        if (fill != null) fill.setOnClickListener(v -> ((VideoPositionPresenter) presenter).changePositionMode(2));
+        if (applyAll != null) applyAll.setOnClickListener(v -> {
+            Bundle args = new Bundle();
+            args.putInt("Key.Apply.All.Type", 1);
+            eventBus.post(new unnamed.FragmentNavigation(unnamed.VideoApplyAllFragment.class, args, true));
+        });
     }
 }

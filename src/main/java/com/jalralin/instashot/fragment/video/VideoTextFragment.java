@@ -30,11 +30,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AdapterBuilder;
-import unnamed.BlendFragment;
 import unnamed.BundleBuilder;
 import unnamed.ColorPickerFragment;
 import unnamed.ColorSelectFragment;
-import unnamed.ImageEditFragment;
 import unnamed.ItemDragCallback;
 import unnamed.ItemViewListener;
 import unnamed.Logger2;
@@ -149,7 +147,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
      */
     @Override
     public boolean onBackPressed() {
-        presenter.cancelEditing();
+        presenter.onCancel();
         return true;
     }
 
@@ -191,7 +189,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     }
 
     private void setToolbarVisible(boolean visible) {
-        View view = activity.findViewById(R.id.btn_tool_panel_layout);
+        View view = activity.findViewById(R.id.video_control_layout);
         ViewClickUtils.setVisible(view, visible);
     }
 
@@ -285,10 +283,10 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     }
 
     private void initDragLayout(View view) {
-        dragLayout = activity.findViewById(R.id.drawer_view);
+        dragLayout = activity.findViewById(unnamed.IdRes.drag_layout);
         itemView2 = activity.findViewById(R.id.item_view);
         viewModel = new ViewModelProvider(requireActivity()).get(ToolbarViewModel.class);
-        textContainer = activity.findViewById(R.id.btn_list);
+        textContainer = activity.findViewById(R.id.fragment_container);
         panelLayout = view.findViewById(R.id.layout_panel);
         initPanels();
         // Swiping is off, so pages change only through the toolbar buttons.
@@ -301,7 +299,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
         // A limit of 5 keeps all four pages alive. Each page's arguments are therefore taken once,
         // when it is first created.
         contentPager.setOffscreenPageLimit(5);
-        contentPager.addOnPageChangeListener(new ViewPager.j() {
+        contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -330,7 +328,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
             }
         });
 
-        ViewGroup container = activity.findViewById(R.id.drawer_view);
+        ViewGroup container = activity.findViewById(unnamed.IdRes.drag_layout);
         keyboardHelper = keyboardHelper.build(container, R.layout.item_edit_text_layout);
     }
 
@@ -370,7 +368,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     @Override
     public void initPagerAdapter() {
         contentPager.setAdapter(
-                new androidx.fragment.app.o(getChildFragmentManager()) {
+                new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
                     // Page order must match the setCurrentItem indices: 0 color, 1 font, 2 style,
                     // 3 animation.
                     private List<Class<?>> fragmentClasses =
@@ -378,7 +376,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
                                     TextStylePanel.class,
                                     VideoTextFontFragment.class,
                                     TextStyleFragment.class,
-                                    BlendFragment.class);
+                                    unnamed.VideoAnimationFragment.class);
 
                     @Override
                     public int getCount() {
@@ -607,10 +605,10 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
         int currentId;
         int id = v.getId();
         if (id == R.id.btn_cancel_edit) {
-            presenter.cancelEditing();
+            presenter.onCancel();
             return;
         } else if (id == R.id.btn_ok_edit) {
-            presenter.applyEditing();
+            presenter.onApply();
             return;
         } else if (id == R.id.iv_text_input) {
             setEditTextVisible(true);
@@ -645,7 +643,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     @Override
     public void removeOtherPanels() {
         String videoPanel = VideoEditFragment.class.getName() + "|" + ColorPickerFragment.class.getName();
-        String imagePanel = ImageEditFragment.class.getName() + "|" + ColorPickerFragment.class.getName();
+        String imagePanel = "unnamed.ImageEditFragment" + "|" + ColorPickerFragment.class.getName();
         String bannerPanel = ColorSelectFragment.class.getName() + "|" + ColorPickerFragment.class.getName();
         if (FragmentUtils.containsTag(activity, videoPanel)) {
             FragmentUtils.popBackStackByTag(activity, videoPanel);
@@ -671,7 +669,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
             // exception is logged and the fragment is not shown. The class name serves as both tag
             // and back stack name.
             activity.getSupportFragmentManager().beginTransaction()
-                    .add(R.id.movie_timelineVideo_layout, Fragment.instantiate(
+                    .add(R.id.bottom_layout, Fragment.instantiate(
                             appContext,
                             VideoTimelineFragment.class.getName(),
                             args),

@@ -1080,7 +1080,9 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     // Cut and delete are refused while another panel (the audio edit screen) is on top.
-    private void setInteractive(boolean interactive) {
+    @Override
+    public void setInteractive(boolean interactive) {
+        super.setInteractive(interactive);
         isDisabled = !interactive;
     }
 

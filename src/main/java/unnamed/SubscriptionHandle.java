@@ -1,4 +1,0 @@
-package unnamed;
-
-// SKELETON-C: being written by area C
-public class SubscriptionHandle {}
