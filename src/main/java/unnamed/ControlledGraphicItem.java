@@ -68,6 +68,12 @@ public class ControlledGraphicItem extends ImageItem {
         return sampleSize > 0 ? orgImageHeight / sampleSize : orgImageHeight;
     }
 
+    /** Whether the picture, turned as its file says, is wider than tall. */
+    public boolean isHorizontal() {
+        boolean sideways = orientation % 180 != 0;
+        return sideways ? orgImageHeight > orgImageWidth : orgImageWidth > orgImageHeight;
+    }
+
     public String getImagePath() {
         return orgFileUri;
     }

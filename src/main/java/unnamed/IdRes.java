@@ -394,4 +394,9 @@ public final class IdRes {
     public static final int filter_apply = R.id.filter_apply;
     public static final int filter_apply_all = R.id.filter_apply_all;
     public static final int THUMBNAIL_IMAGE = R.id.section_thumbnail_image;
+    public static final int image_edit_close = R.id.image_edit_close;
+    public static final int image_edit_save = R.id.image_edit_save;
+    public static final int image_edit_container = R.id.image_edit_container;
+    public static final int image_edit_item_view = R.id.image_edit_item_view;
+    public static final int image_edit_progress = R.id.image_edit_progress;
 }

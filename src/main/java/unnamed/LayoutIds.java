@@ -70,4 +70,5 @@ public final class LayoutIds {
     public static final int fragment_confirm_dialog = R.layout.fragment_confirm_dialog;
     public static final int fragment_opacity = R.layout.fragment_opacity;
     public static final int item_fps = R.layout.item_fps;
+    public static final int activity_image_edit = R.layout.activity_image_edit;
 }

@@ -177,7 +177,7 @@ public class StickerOpacityFragment extends BaseMvpFragment<StickerOpacityView, 
             // The class name read from the arguments is instantiated through Fragment.instantiate
             // and is also passed as the name in the chained calls.
             activity.getSupportFragmentManager().beginTransaction()
-                    .add(ViewIds.full_screen_layout, Fragment.instantiate(context, from, bundle), from)
+                    .add(ViewIds.fragment_container, Fragment.instantiate(context, from, bundle), from)
                     .addToBackStack(from)
                     .commitAllowingStateLoss();
         } catch (Exception exception) {

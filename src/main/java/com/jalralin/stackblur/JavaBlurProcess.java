@@ -41,7 +41,7 @@ class JavaBlurProcess implements BlurProcess {
     }
 
     /** One line: each channel is the weighted mean of the pixels within radius (edges repeat). */
-    private static void blurLine(int[] in, int[] out, int length, int radius) {
+    static void blurLine(int[] in, int[] out, int length, int radius) {
         int divisor = (radius + 1) * (radius + 1);
         for (int i = 0; i < length; i++) {
             long a = 0;

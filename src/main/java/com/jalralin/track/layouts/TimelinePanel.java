@@ -1472,7 +1472,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
      * Callbacks are registered between setRestoring(false) and setRestoring(true).
      * onAttachedToWindow repeats this after a detach.
      */
-    public void setDataProviders(TimelineCallback src, CellSizeProvider cellSize) {
+    public void setCallbacks(TimelineCallback src, CellSizeProvider cellSize) {
         BackForwardManager.getInstance().setRestoring(false);
 
         layoutController.setEventListener(new TrackPanelListener(src));
@@ -2287,7 +2287,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     /**
-     * Other state types pass through unchanged. Ours is kept so setDataProviders can restore the
+     * Other state types pass through unchanged. Ours is kept so setCallbacks can restore the
      * offset later, and the saved cell's bounds are measured after a delay.
      */
     @Override

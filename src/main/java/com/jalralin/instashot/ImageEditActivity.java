@@ -1,0 +1,285 @@
+package com.jalralin.instashot;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.jalralin.graphicproc.graphicsitems.ItemView;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+import unnamed.DialogUtils;
+import unnamed.FragmentUtils;
+import unnamed.IdRes;
+import unnamed.ImageEditPresenter;
+import unnamed.ImageEditView;
+import unnamed.LayoutIds;
+import unnamed.Logger2;
+
+/**
+ * The photo editor screen (the share entry for pictures, the pickers' photo target): the picture
+ * with its items over it, the menu panels below it, and save. ImageEditPresenter (area D) loads
+ * the pictures ("Key.File.Paths") and drives it.
+ */
+public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditPresenter> implements ImageEditView {
+    private static final String TAG = "ImageEditActivity";
+    private static final int REQUEST_BRUSH = 0x1201;
+
+    private View container;
+    private ItemView itemView;
+    private ProgressBar progressBar;
+    private View saveButton;
+    private View menuContainer;
+    private int currentMenu = -1;
+    private boolean exitDialogShowing;
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.activity_image_edit;
+    }
+
+    @Override
+    protected ImageEditPresenter createPresenter(ImageEditView view) {
+        return new ImageEditPresenter(view);
+    }
+
+    @Override
+    protected void initView() {
+        container = findViewById(IdRes.image_edit_container);
+        itemView = findViewById(IdRes.image_edit_item_view);
+        progressBar = findViewById(IdRes.image_edit_progress);
+        saveButton = findViewById(IdRes.image_edit_save);
+        menuContainer = findViewById(IdRes.FRAGMENT_CONTAINER);
+        findViewById(IdRes.image_edit_close).setOnClickListener(v -> onBackPressed());
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (hasOpenPanel()) {
+            getSupportFragmentManager().popBackStack();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == REQUEST_BRUSH) {
+            requestRender();
+        }
+    }
+
+    // ImageEditView
+
+    @Override
+    public void requestRender() {
+        if (itemView != null) itemView.postInvalidate();
+        if (container != null) container.postInvalidate();
+    }
+
+    @Override
+    public void updateView() {
+        requestRender();
+    }
+
+    @Override
+    public void updateSelection() {
+        requestRender();
+    }
+
+    @Override
+    public View getContainerView() {
+        return container;
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setInteractive(boolean interactive) {
+        itemView.setEnabled(interactive);
+    }
+
+    @Override
+    public boolean isLocked() {
+        return false;
+    }
+
+    @Override
+    public void setMenu(int menu) {
+        currentMenu = menu;
+        refreshMenu();
+    }
+
+    @Override
+    public void setMenuEnabled(boolean enabled) {
+        menuContainer.setEnabled(enabled);
+        menuContainer.setAlpha(enabled ? 1f : 0.5f);
+    }
+
+    @Override
+    public void refreshMenu() {
+        menuContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void refreshSelectionMenu() {
+        refreshMenu();
+    }
+
+    @Override
+    public boolean isMenuShowing(Class menuFragment) {
+        return FragmentUtils.hasFragment(this, menuFragment);
+    }
+
+    @Override
+    public void showMenu(Class menuFragment, Bundle args, boolean addToBackStack) {
+        if (isMenuShowing(menuFragment)) return;
+        FragmentUtils.addFragment(this, menuFragment, 0, 0, IdRes.FRAGMENT_CONTAINER, args, addToBackStack, false);
+    }
+
+    @Override
+    public boolean hasOpenPanel() {
+        return getSupportFragmentManager().getBackStackEntryCount() > 0;
+    }
+
+    @Override
+    public void dismissTextMenu() {
+        if (hasOpenPanel()) getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void showTextEditor() {
+        Logger2.log(TAG, "text editor requested");
+    }
+
+    @Override
+    public void openItemEditor(int index) {
+        requestRender();
+    }
+
+    @Override
+    public void onEditFinished() {
+        refreshMenu();
+        requestRender();
+    }
+
+    @Override
+    public void startCropActivity(Bundle args) {
+        Logger2.log(TAG, "crop requested; the photo editor has no crop screen in this build");
+        Toast.makeText(this, R.string.error_general, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void startBrushActivity(Intent intent) {
+        if (intent != null) {
+            startActivityForResult(intent, REQUEST_BRUSH);
+        }
+    }
+
+    /** Draws the picture with its items into path (JPEG) off the main thread, then adds it to the gallery. */
+    @Override
+    public void startSaving(String path, List<String> sourcePaths, boolean hasDoodle, boolean hasMosaic) {
+        if (container == null || container.getWidth() <= 0 || path == null) {
+            showErrorDialog(false, getString(R.string.error_general), -1);
+            return;
+        }
+        setLoading(true);
+        setSaveEnabled(false);
+        Bitmap bitmap = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
+        container.draw(new Canvas(bitmap));
+        new Thread(() -> {
+            boolean ok;
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            } catch (Exception e) {
+                ok = false;
+            }
+            if (ok) {
+                com.jalralin.baseutils.utils.PathUtils.insertImageToMediaStore(getApplicationContext(), path);
+            }
+            final boolean saved = ok;
+            runOnUiThread(() -> {
+                setLoading(false);
+                setSaveEnabled(true);
+                if (saved) {
+                    Toast.makeText(this, path, Toast.LENGTH_SHORT).show();
+                } else {
+                    showErrorDialog(false, getString(R.string.error_general), -1);
+                }
+            });
+        }).start();
+    }
+
+    @Override
+    public void setSaveEnabled(boolean enabled) {
+        saveButton.setEnabled(enabled);
+        saveButton.setAlpha(enabled ? 1f : 0.5f);
+    }
+
+    @Override
+    public void resetSaveState() {
+        setSaveEnabled(true);
+        setLoading(false);
+    }
+
+    @Override
+    public void setResultPageMode(boolean resultPage) {
+        saveButton.setVisibility(resultPage ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void clearResultState() {
+        setResultPageMode(false);
+    }
+
+    @Override
+    public void onCloudSaved() {
+        setLoading(false);
+    }
+
+    @Override
+    public void resetCloudState() {
+        setLoading(false);
+    }
+
+    @Override
+    public void setExitDialogShowing(boolean showing) {
+        exitDialogShowing = showing;
+    }
+
+    @Override
+    public void showErrorDialog(boolean finish, String message, int code) {
+        DialogUtils.showErrorDialog(this, message, code, finish ? new com.jalralin.utils.AbstractClickWrapper() {
+            @Override
+            public void onRelease() {
+                finish();
+            }
+        } : null);
+    }
+
+    // MvpView
+
+    @Override
+    public boolean isShowing(Class fragment) {
+        return FragmentUtils.hasFragment(this, fragment);
+    }
+
+    @Override
+    public void showDialog(Class fragment) {
+        FragmentUtils.removeFragment(this, fragment);
+    }
+
+    @Override
+    public void removeFragment(Class fragment) {
+        FragmentUtils.removeFragment(this, fragment);
+    }
+}
