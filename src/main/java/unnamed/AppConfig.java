@@ -67,7 +67,7 @@ public class AppConfig {
     private boolean floatBallHidden;
     private String screenshotPath = "";
     private Object toolsView;
-    private ScreenShotResultDialog resultDialog;
+    private com.torsavia.aorecorder.home.result.ScreenShotNotificationResult resultDialog;
     private Controller controller;
     private ExitListener exitListener;
 
@@ -259,7 +259,7 @@ public class AppConfig {
         this.toolsView = toolsView;
     }
 
-    public ScreenShotResultDialog getResultDialog() {
+    public com.torsavia.aorecorder.home.result.ScreenShotNotificationResult getResultDialog() {
         return resultDialog;
     }
 

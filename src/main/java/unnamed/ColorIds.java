@@ -31,4 +31,5 @@ public final class ColorIds {
     public static final int result_pending_background = R.color.result_pending_background;
     public static final int result_dialog_background = R.color.result_dialog_background;
     public static final int text_highlight = R.color.text_highlight;
+    public static final int tabSelected = R.color.tab_selected;
 }

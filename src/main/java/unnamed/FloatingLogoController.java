@@ -697,7 +697,7 @@ public abstract class FloatingLogoController {
             if (confirmDelete) {
                 LanguageUtils.putBoolean("OpenScreenShotView", false);
                 saveScreenshotState();
-                AppConfig.getInstance().setShowCountdown(false);
+                com.torsavia.aorecorder.common.base.AppConfig.getInstance().setHasPermission(false);
                 EventBus.getDefault().post(new ToggleScreenShot(false));
                 try {
                     if (deleteViewAdded) {
@@ -1704,7 +1704,7 @@ public abstract class FloatingLogoController {
      * restores them on the next show.
      */
     public void saveScreenshotState() {
-        AppConfig.getInstance().setShowCountdown(LanguageUtils.getBoolean("OpenScreenShotView", false));
+        com.torsavia.aorecorder.common.base.AppConfig.getInstance().setHasPermission(LanguageUtils.getBoolean("OpenScreenShotView", false));
         setScreenshotPrefInt("hintLocationForScreenShot", screenshotLocation);
         setScreenshotPrefInt("locationYForScreenShot", screenshotParams.y);
         setScreenshotPrefInt("locationXForScreenShot", screenshotParams.x);

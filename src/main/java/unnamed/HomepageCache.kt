@@ -31,7 +31,7 @@ class HomepageCache private constructor() {
     private fun openMmkv(): MMKV? {
         var kv: MMKV? = null
         try {
-            kv = MMKV.x("HomepageList")
+            kv = MMKV.mmkvWithID("HomepageList")
         } catch (e: Exception) {
             // On failure, initialise MMKV and retry once; if the retry also fails, the error is
             // logged and null is returned, so every caller uses ?.
@@ -39,12 +39,12 @@ class HomepageCache private constructor() {
 
             // Initialise MMKV and retry once
             try {
-                val context = AppContextHolder2.getContext()
-                MmkvInitializer.init(context)
+                val context = AppContext.getContext()
+                initMmkv(context)
 
-                kv = MMKV.x("HomepageList")
+                kv = MMKV.mmkvWithID("HomepageList")
             } catch (e: Exception) {
-                ErrorLogger.log(e)
+                Analytics.logError(e)
             }
         }
 
@@ -53,7 +53,7 @@ class HomepageCache private constructor() {
 
     fun remove(srcFilePath: String) {
         val mmkv = openMmkv()
-        mmkv?.z(srcFilePath)
+        mmkv?.removeValueForKey(srcFilePath)
     }
 
     fun saveMetadata(srcFilePath: String, metadataInfoJson: String?) {
@@ -63,12 +63,12 @@ class HomepageCache private constructor() {
         }
 
         val mmkv = openMmkv()
-        mmkv?.p(srcFilePath, metadataInfoJson)
+        mmkv?.encode(srcFilePath, metadataInfoJson)
     }
 
     fun getMetadata(srcFilePath: String): MetadataInfo? {
         val mmkv = openMmkv()
-        val json = mmkv?.f(srcFilePath, "")
+        val json = mmkv?.decodeString(srcFilePath, "")
         // A null store and an empty value both mean no entry.
         if (json.isNullOrEmpty()) {
             return null

@@ -11,4 +11,5 @@ public final class LayoutIds {
     public static final int itemLanguage = R.layout.item_language;
     public static final int video_player = R.layout.video_player;
     public static final int timeMarkSeekBar = R.layout.time_mark_seek_bar;
+    public static final int tabItem = R.layout.tab_item;
 }

@@ -1,14 +1,16 @@
 package unnamed;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
  * Owns one ViewModelStore and one LifecycleRegistry, both created in the constructor and returned
  * as the same instances on every call.
  */
-public class LifecycleHost implements HasLifecycle, HasViewModelStore {
+public class LifecycleHost implements LifecycleOwner, ViewModelStoreOwner {
     private final ViewModelStore viewModelStore;
 
     private final LifecycleRegistry lifecycleRegistry;
@@ -16,7 +18,7 @@ public class LifecycleHost implements HasLifecycle, HasViewModelStore {
     public LifecycleHost() {
         viewModelStore = new ViewModelStore();
         lifecycleRegistry = new LifecycleRegistry(this);
-        lifecycleRegistry.j(Lifecycle.State.RESUMED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
 
     }
 

@@ -35,7 +35,6 @@ import com.torsavia.aorecorder.common.utils.IOUtils;
 import com.torsavia.aorecorder.common.utils.PermissionUtils;
 import com.torsavia.aorecorder.common.utils.ToastUtils;
 import com.torsavia.aorecorder.common.utils.Utils;
-import com.torsavia.aorecorder.common.utils.db.VideoLoadManager;
 import com.torsavia.aorecorder.common.utils.handler.UIHandlerUtils;
 import com.torsavia.aorecorder.common.utils.nio.BackgroundExecutor;
 import com.torsavia.aorecorder.common.utils.share.ShareUtils;
@@ -348,7 +347,7 @@ public class MediaFileAdapter extends
                     info.setName(new File(newPath).getName());
                 }
                 if (info != null) {
-                    VideoLoadManager.Companion.getInstance().saveMetadata(newPath, MetadataInfo.serialize(info.getMetadata()));
+                    HomepageCache.Companion.getInstance().moveMetadata(oldPath, newPath, MetadataInfo.serialize(info.getMetadata()));
                 }
                 notifyDataSetChanged();
             }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.util.Log;
 
 public class MemoryUtil {
     /**
@@ -32,7 +33,7 @@ public class MemoryUtil {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             am.getMemoryInfo(memoryInfo);
-            Logger.log("total ram：", memoryInfo.totalMem / 1024 / 1024 + "M");
+            Log.d("total ram：", memoryInfo.totalMem / 1024 / 1024 + "M");
             return memoryInfo.totalMem / 1024 / 1024;
         } catch (Exception | Error ex) {
             ex.printStackTrace();
@@ -41,7 +42,7 @@ public class MemoryUtil {
     }
 
     public static void logMemory(String tag) {
-        Logger.log("", tag + " MaxMemory:" + getMaxMemory()
+        Log.d("", tag + " MaxMemory:" + getMaxMemory()
                 + ",TotalMemory:" + getTotalMemory() + ",FreeMemory:" + getFreeMemory());
     }
 }

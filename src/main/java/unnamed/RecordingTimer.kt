@@ -85,7 +85,7 @@ object RecordingTimer {
         if (!enabled) {
             return 0
         }
-        if (!ScreenRecordConfig.getInstance().isShowWatermark()) {
+        if (!com.torsavia.aorecorder.common.base.AppConfig.getInstance().isWatermarkEnabled()) {
             return 0
         }
         // abs makes the order irrelevant: start 1000 and end 4000, or the reverse, both give 3000.

@@ -12,12 +12,12 @@ internal class ScreenCaptureSurface private constructor() {
     private var height: Int = 0
 
     companion object {
-        private val instance: ScreenCaptureSurface by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sharedInstance: ScreenCaptureSurface by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ScreenCaptureSurface()
         }
 
         fun getInstance(): ScreenCaptureSurface {
-            return instance
+            return sharedInstance
         }
     }
 

@@ -10,6 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.transition.Transition;
+import androidx.transition.TransitionInflater;
+import androidx.transition.TransitionManager;
 
 /**
  * Tab with an icon, a title and an indicator, all inflated from one layout. Only styles 0, 1 and 2
@@ -68,9 +71,9 @@ public class TabItemView extends FrameLayout {
         if (contentContainer2 == null) {
             return;
         }
-        TransitionLoader loader = TransitionLoader.get(getContext());
-        Transition2 load = loader.load(TransitionIds.tabChange);
-        TransitionManager2.beginDelayedTransition(contentContainer2, load);
+        TransitionInflater loader = TransitionInflater.from(getContext());
+        Transition load = loader.inflateTransition(TransitionIds.tabChange);
+        TransitionManager.beginDelayedTransition(contentContainer2, load);
     }
 
     public int getTabPosition() {

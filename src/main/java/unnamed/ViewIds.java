@@ -81,4 +81,8 @@ public final class ViewIds {
     public static final int markBar = R.id.markBar;
     public static final int text = R.id.text;
     public static final int background = R.id.background;
+    public static final int tabContainer = R.id.tab_container;
+    public static final int tabIcon = R.id.tab_icon;
+    public static final int tabTitle = R.id.tab_title;
+    public static final int tabIndicator = R.id.tab_indicator;
 }

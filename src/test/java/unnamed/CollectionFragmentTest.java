@@ -1,15 +1,22 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -117,6 +127,49 @@ public class CollectionFragmentTest {
         root.findViewById(R.id.img_share).performClick();
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(2, share.getStringArrayListExtra("SharePathList").size());
+    }
+
+    /** Rename from the item menu: the list shows the new name, and a later scan reads the renamed file's size and length from the cache, where the old path has no entry. */
+    @Test
+    public void renameFromTheMenuMovesTheCachedDetails() throws Exception {
+        File video = record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_1.mp4");
+        RecyclerView list = openList(CollectionVideoFragment.class);
+        list.getChildAt(0).findViewById(ResourceIds.btnMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        ListView menu = (ListView) findList(windows.getViews().get(windows.getViews().size() - 1));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == ResourceIds.menuRename) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_edit)).setText("trip");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        File renamed = new File(video.getParent(), "trip.mp4");
+        for (int i = 0; i < 200 && HomepageCache.Companion.getInstance().getMetadata(renamed.getPath()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(renamed.exists());
+        assertNull(HomepageCache.Companion.getInstance().getMetadata(video.getPath()));
+
+        View row = openList(CollectionVideoFragment.class).getChildAt(0);
+        assertEquals("trip", ((TextView) row.findViewById(ResourceIds.gridFileName)).getText().toString());
+        assertEquals("1080x1920 | 01:05", ((TextView) row.findViewById(ResourceIds.subtitle)).getText().toString());
+    }
+
+    private static View findList(View view) {
+        if (view instanceof ListView || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findList(((ViewGroup) view).getChildAt(i));
+            if (found instanceof ListView) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Share to the app last shared to: the newest recording offers a button with that app's icon. */

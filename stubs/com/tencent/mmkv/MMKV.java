@@ -87,6 +87,14 @@ public class MMKV {
         return put(key, java.util.Base64.getEncoder().encodeToString(value));
     }
 
+    public synchronized void removeValueForKey(String key) {
+        values.remove(key);
+        try (OutputStream out = new FileOutputStream(file)) {
+            values.store(out, null);
+        } catch (IOException ignored) {
+        }
+    }
+
     public String decodeString(String key, String defaultValue) {
         return values.getProperty(key, defaultValue);
     }

@@ -31,7 +31,7 @@ import unnamed.AppConfig
 import unnamed.AppContext
 import unnamed.Analytics
 import unnamed.BaseActivity
-import unnamed.BottomTabItem
+import unnamed.TabItemView
 import unnamed.CollectionFragment
 import unnamed.CollectionReadyEvent
 import unnamed.CollectionVideoFragment
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 		// restoreFragments must have run first, because building a page dereferences the fragment
 		// fields with !!.
 		viewPager?.setCurrentItem(defaultTab)
-		bottomBar?.addTab(BottomTabItem(this, DrawableRes.tabCollectionIcon, getString(StringRes.tabCollection), 0))?.addTab(BottomTabItem(this, DrawableRes.tabRecordIcon, getString(StringRes.tabRecord), 1))?.addTab(BottomTabItem(this, DrawableRes.tabSettingsIcon, getString(StringRes.tabSettings), 2))
+		bottomBar?.addTab(TabItemView(this, DrawableRes.tabCollectionIcon, getString(StringRes.tabCollection), 0))?.addTab(TabItemView(this, DrawableRes.tabRecordIcon, getString(StringRes.tabRecord), 1))?.addTab(TabItemView(this, DrawableRes.tabSettingsIcon, getString(StringRes.tabSettings), 2))
 		bottomBar?.setOnTabSelectedListener(object : BottomBar.OnTabSelectedListener {
 			override fun onTabSelected(position: Int, prePosition: Int) {
 				currentTab = position

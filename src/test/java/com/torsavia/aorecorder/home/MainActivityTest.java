@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.ResourceIds;
+import unnamed.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -62,6 +63,11 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static boolean titleShown(MainActivity activity, int position) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(ResourceIds.bottomBar)).getChildAt(0);
+        return tabs.getChildAt(position).findViewById(ViewIds.tabTitle).getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void recordTabOpensFirstAndBottomBarSwitchesTabs() {
         shadowOf(app).grantPermissions(MEDIA);
@@ -76,8 +82,11 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeRecordFragment && f.isResumed()));
 
+        // Only the selected tab shows its title.
+        assertTrue(titleShown(activity, 1) && !titleShown(activity, 0));
         tapTab(activity, 0);
         assertEquals(0, pager.getCurrentItem());
+        assertTrue(titleShown(activity, 0) && !titleShown(activity, 1));
         tapTab(activity, 2);
         assertEquals(2, pager.getCurrentItem());
         tapTab(activity, 1);

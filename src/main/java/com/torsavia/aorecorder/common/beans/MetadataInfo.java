@@ -2,6 +2,9 @@ package com.torsavia.aorecorder.common.beans;
 
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Width, height and duration (ms) of a media file, as cached between scans.
  */
@@ -30,25 +33,40 @@ public class MetadataInfo {
     }
 
     /**
-     * "width,height,duration", or null for null.
+     * The info as JSON ({"width":..,"height":..,"duration":..}), or null for null.
      */
     public static String serialize(MetadataInfo info) {
-        return info == null ? null : info.width + "," + info.height + "," + info.duration;
+        if (info == null) {
+            return null;
+        }
+        try {
+            return new JSONObject().put("width", info.width).put("height", info.height).put("duration", info.duration).toString();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**
      * Reads what serialize wrote; null for anything else.
      */
-    public static MetadataInfo deserialize(String text) {
-        if (TextUtils.isEmpty(text)) {
+    public static MetadataInfo fromJson(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        String[] parts = text.split(",");
         try {
-            return new MetadataInfo(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Long.parseLong(parts[2]));
-        } catch (RuntimeException e) {
+            JSONObject o = new JSONObject(json);
+            return new MetadataInfo(o.getInt("width"), o.getInt("height"), o.getLong("duration"));
+        } catch (JSONException e) {
             return null;
         }
+    }
+
+    /**
+     * A video whose length was read (a file read while still being written has none, and is read
+     * again on the next scan).
+     */
+    public boolean isValid() {
+        return duration > 0;
     }
 
     /**

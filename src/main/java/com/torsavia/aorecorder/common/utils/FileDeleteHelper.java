@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.torsavia.aorecorder.common.utils.db.DataBaseImpl;
-import com.torsavia.aorecorder.common.utils.db.VideoLoadManager;
+import unnamed.HomepageCache;
 import com.torsavia.aorecorder.common.utils.db.beans.Item;
 import com.torsavia.aorecorder.common.utils.db.beans.NewImgBean;
 import com.torsavia.aorecorder.common.utils.db.beans.NewVideoBean;
@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Deletes a list of paths and then clears their companion config files, database rows, media scan
- * entry and VideoLoadManager entry. Each run reports once through the listener, posted to the UI
+ * entry and HomepageCache entry. Each run reports once through the listener, posted to the UI
  * handler, except requestDeletePermission.
  */
 public class FileDeleteHelper {
@@ -63,7 +63,7 @@ public class FileDeleteHelper {
         removeMediaIndex(path);
         deleteDatabaseRecord(path);
         MediaUtils.scanMediaFile(Common.getContext(), path);
-        VideoLoadManager.Companion.getInstance().removeVideo(path);
+        HomepageCache.Companion.getInstance().remove(path);
     }
 
     /**

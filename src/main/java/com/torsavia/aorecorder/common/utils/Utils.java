@@ -24,6 +24,8 @@ import com.torsavia.aorecorder.common.provider.ShareProvider;
 import com.torsavia.aorecorder.common.utils.share.UserRecentShare;
 import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 
+import unnamed.MemoryUtil;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -337,8 +339,8 @@ public class Utils {
         }
         sb.append(",ScreenSize:").append(context.getResources().getDisplayMetrics().widthPixels).append("x").append(context.getResources().getDisplayMetrics().heightPixels);
         sb.append(",Screen density:").append(context.getResources().getDisplayMetrics().densityDpi);
-        sb.append(",Total Memory:").append(MemoryUtils.getTotalMemory());
-        sb.append(",Free Memory:").append(MemoryUtils.getFreeMemory()).append("M");
+        sb.append(",Total Memory:").append(MemoryUtil.getTotalMemory());
+        sb.append(",Free Memory:").append(MemoryUtil.getFreeMemory()).append("M");
         sb.append(",").append(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
 
         sb.append(",PerformanceMode:").append(SPUtils.getDefaultBoolean("BasicScreenRecorderMode", AppConfig.getInstance().isHardwareEncoder()));

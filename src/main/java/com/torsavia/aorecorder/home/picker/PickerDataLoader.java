@@ -19,7 +19,7 @@ import com.torsavia.aorecorder.common.utils.FileUtils;
 import com.torsavia.aorecorder.common.utils.IOUtils;
 import com.torsavia.aorecorder.common.utils.Utils;
 import com.torsavia.aorecorder.common.utils.db.DataBaseImpl;
-import com.torsavia.aorecorder.common.utils.db.VideoLoadManager;
+import unnamed.HomepageCache;
 import com.torsavia.aorecorder.common.utils.db.beans.Item;
 import com.torsavia.aorecorder.common.utils.db.beans.NewImgBean;
 import com.torsavia.aorecorder.common.utils.db.beans.NewVideoBean;
@@ -422,7 +422,7 @@ public class PickerDataLoader {
                                     // Cached metadata is tried first. On a miss, the retriever
                                     // reads the file, and the result is saved so later scans skip
                                     // the read.
-                                    MetadataInfo metadataInfo = VideoLoadManager.Companion.getInstance().getMetadata(mediaFile.getPath());
+                                    MetadataInfo metadataInfo = HomepageCache.Companion.getInstance().getMetadata(mediaFile.getPath());
                                     if (metadataInfo != null) {
                                         int width = metadataInfo.getWidth();
                                         int height = metadataInfo.getHeight();
@@ -451,7 +451,7 @@ public class PickerDataLoader {
                                         int width = !TextUtils.isEmpty(stringWidth) ? Integer.parseInt(stringWidth) : 0;
                                         int height = !TextUtils.isEmpty(stringHeight) ? Integer.parseInt(stringHeight) : 0;
                                         mediaFileInfo.setMetadata(new MetadataInfo(width, height, duration));
-                                        VideoLoadManager.Companion.getInstance().saveMetadata(mediaFile.getPath(), MetadataInfo.serialize(mediaFileInfo.getMetadata()));
+                                        HomepageCache.Companion.getInstance().saveMetadata(mediaFile.getPath(), MetadataInfo.serialize(mediaFileInfo.getMetadata()));
                                     }
 
                                     //如果该视频的时长大于0,则有效

@@ -86,7 +86,7 @@ import unnamed.ResourceIds;
 import unnamed.LayoutRes2;
 import unnamed.MediaFilter;
 import unnamed.ClearEvent;
-import unnamed.ScreenShotResultDialog;
+import com.torsavia.aorecorder.home.result.ScreenShotNotificationResult;
 import unnamed.CountDownManager;
 import unnamed.BackgroundStateHelper;
 import unnamed.DrawableRes;
@@ -170,7 +170,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      * notification, so the first intent does not post it again.
      */
     private boolean serviceJustCreated;
-    private ScreenShotResultDialog screenShotResultDialog;
+    private ScreenShotNotificationResult screenShotResultDialog;
     private Handler handler;
     /**
      * Null-image retries in acquireScreenImage; reset by acquireProjection.
@@ -1812,11 +1812,11 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                     if (LanguageUtils.getBoolean("OpenScreenShotResultDialog", true)) {
                         if (AppConfig.getInstance().getResultDialog() != null) {
                             if (FloatingService.this.screenShotResultDialog != null) {
-                                FloatingService.this.screenShotResultDialog.dismiss();
+                                FloatingService.this.screenShotResultDialog.forceRemoveView();
                                 FloatingService.this.screenShotResultDialog = null;
                             }
 
-                            FloatingService.this.screenShotResultDialog = new ScreenShotResultDialog(FloatingService.this, FloatingService.this.screenShotPath);
+                            FloatingService.this.screenShotResultDialog = new ScreenShotNotificationResult(FloatingService.this, FloatingService.this.screenShotPath);
                             FloatingService.this.screenShotResultDialog.show();
                         } else {
                             FloatingService service = FloatingService.this;

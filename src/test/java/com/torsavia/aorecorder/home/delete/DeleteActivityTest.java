@@ -2,6 +2,7 @@ package com.torsavia.aorecorder.home.delete;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,7 @@ import android.os.Looper;
 
 import com.torsavia.aorecorder.common.utils.Common;
 import com.torsavia.aorecorder.common.utils.FileUtils;
-import com.torsavia.aorecorder.common.utils.db.VideoLoadManager;
+import com.torsavia.aorecorder.common.beans.MetadataInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import unnamed.HomepageCache;
 import unnamed.ResourceIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +38,8 @@ public class DeleteActivityTest {
         File cfg = new File(FileUtils.getConfigPath(video.getPath()));
         cfg.getParentFile().mkdirs();
         assertTrue(cfg.createNewFile());
-        VideoLoadManager.Companion.getInstance().saveMetadata(video.getPath(), "720,1280,5000");
+        HomepageCache.Companion.getInstance().saveMetadata(video.getPath(), MetadataInfo.serialize(new MetadataInfo(720, 1280, 5000)));
+        assertNotNull(HomepageCache.Companion.getInstance().getMetadata(video.getPath()));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeleteActivity.class).putExtra("FilePath", video.getPath());
         DeleteActivity activity = Robolectric.buildActivity(DeleteActivity.class, intent).setup().get();
@@ -50,6 +53,6 @@ public class DeleteActivityTest {
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(video.exists());
         assertFalse(cfg.exists());
-        assertNull(VideoLoadManager.Companion.getInstance().getMetadata(video.getPath()));
+        assertNull(HomepageCache.Companion.getInstance().getMetadata(video.getPath()));
     }
 }

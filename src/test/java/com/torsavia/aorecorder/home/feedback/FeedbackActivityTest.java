@@ -64,6 +64,9 @@ public class FeedbackActivityTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("[Video lag]\nIt stops after a minute"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("(35)Feedback on AX Recorder"));
+        // the device line gives the app's free memory in MiB, as its "M" says
+        String free = mail.getStringExtra(Intent.EXTRA_TEXT).replaceAll("(?s).*,Free Memory:([0-9.]+)M.*", "$1");
+        assertTrue(Float.parseFloat(free) > 0 && Float.parseFloat(free) <= Runtime.getRuntime().maxMemory() / 1048576f);
         assertTrue(activity.isFinishing());
     }
 

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
-import unnamed.BottomTabItem;
+import unnamed.TabItemView;
 
 /**
  * A vertical LinearLayout holding one horizontal container of equal-width tabs. It tracks the
@@ -52,7 +52,7 @@ public class BottomBar extends LinearLayout {
         tabParams.weight = 1;
     }
 
-    public BottomBar addTab(final BottomTabItem tab) {
+    public BottomBar addTab(final TabItemView tab) {
         tab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
