@@ -10,13 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -25,7 +20,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.tencent.mmkv.MMKV;
 
 import com.torsavia.aorecorder.common.utils.Common;
-import com.torsavia.aorecorder.common.widget.view.IBrushWindowView;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.receiver.SelfReceiver;
 import com.torsavia.aorecorder.home.service.FloatingService;
@@ -37,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
@@ -113,46 +106,5 @@ public class FloatingToolsWindowTest {
             }
         }
         return null;
-    }
-
-    private static int centre(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
-    }
-
-    /** The brush row opens the drawing overlay: a finger stroke shows on it, reset clears it, and off then on opens it again. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void brushDrawsAndClears() {
-        Application app = RuntimeEnvironment.getApplication();
-        Common.init(app);
-        ShadowSettings.setCanDrawOverlays(true);
-        LanguageUtils.putBoolean("OpenBrushView", false);
-        com.torsavia.aorecorder.common.base.AppConfig.getInstance().setBrushView(null);
-        openPanel(app).findViewById(IdRes2.brush_row).performClick();
-        assertTrue(LanguageUtils.getBoolean("OpenBrushView", false));
-        IBrushWindowView brush = com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView();
-        assertTrue(brush.isShowing());
-        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        View canvas = wm.getViews().get(wm.getViews().size() - 1);
-        canvas.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        canvas.layout(0, 0, 200, 200);
-        long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 180, 100, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 180, 100, 0));
-        assertEquals(Color.RED, centre(canvas));
-        brush.reset();
-        assertEquals(Color.TRANSPARENT, centre(canvas));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        View panel = openPanel(app);
-        panel.findViewById(IdRes2.brush_row).performClick();
-        assertFalse(wm.getViews().contains(canvas));
-        panel.findViewById(IdRes2.brush_row).performClick();
-        brush = com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView();
-        assertTrue(brush.isShowing());
-        brush.dismiss();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

@@ -42,10 +42,10 @@ public class DoodleGestureHelper implements OnGestureListener {
      * no doodle item is found. Otherwise it always returns true.
      */
     public boolean handleTouch(MotionEvent event) {
-        if (!ItemUtils.isDoodleItem(ItemHolder.getInstance().getCurrentItem())) {
+        if (!ItemUtils.isDoodleItem(ItemHolder.getInstance().getActiveItem())) {
             return false;
         }
-        DoodleItem item = ItemUtils.getDoodleItem();
+        DoodleItem item = ItemUtils.getCurrentDoodleItem();
         if (item == null) {
             return false;
         }
@@ -84,7 +84,7 @@ public class DoodleGestureHelper implements OnGestureListener {
      */
     private void beginStroke(DoodleItem item, float x, float y) {
         if (paintMode && !item.isEraser()) {
-            item.beginShapePath(x, y, SPUtils.getInt("CurrentBrushShape", 0));
+            item.beginShapePath(x, y, SPUtils.getDefaultInt("CurrentBrushShape", 0));
             item.addShapePoint(new PointF(x, y));
         } else {
             item.beginPath(x, y);
@@ -94,7 +94,7 @@ public class DoodleGestureHelper implements OnGestureListener {
 
     private void continueStroke(DoodleItem item, float x, float y) {
         // Set on every move, so a tap alone (down then up) does not mark the item edited.
-        ItemUtils.setEdited(true);
+        ItemUtils.setEnabled(true);
         if (paintMode && !item.isEraser()) {
             item.addShapePoint(new PointF(x, y));
         } else {
@@ -110,9 +110,9 @@ public class DoodleGestureHelper implements OnGestureListener {
         BasePath path = item.getLastPath();
         if (path != null && path.getPointCount() > 0) {
             if (paintMode && !item.isEraser()) {
-                path.appendShapePoint(new PointF(x, y));
+                path.addPoint(new PointF(x, y));
             } else {
-                path.appendPoint(new PointF(x, y));
+                path.drawCurve(new PointF(x, y));
             }
         }
     }

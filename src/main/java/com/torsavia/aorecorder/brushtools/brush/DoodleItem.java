@@ -53,23 +53,23 @@ public class DoodleItem extends BaseItem {
         if (linePoints.size() > 1) {
             PointF firstPoint = linePoints.get(0);
             paint.setStyle(Paint.Style.FILL);
-            if (path.getShape() == 0) {
+            if (path.getMode() == 0) {
                 canvas.drawCircle(firstPoint.x, firstPoint.y, paint.getStrokeWidth() / 2, paint);
             }
             PointF lastPoint = linePoints.get(linePoints.size() - 1);
             PointF lastSecondPoint = linePoints.get(linePoints.size() - 2);
-            if (path.getShape() == 0 || path.isSymmetric()) {
+            if (path.getMode() == 0 || path.isSymmetric()) {
                 canvas.drawCircle((lastPoint.x + lastSecondPoint.x) / 2, (lastPoint.y + lastSecondPoint.y) / 2, paint.getStrokeWidth() / 2, paint);
             }
             // Only shape 2 without the symmetric flag fills the path body; everything else is
             // stroked.
-            if (path.getShape() == 2 && !path.isSymmetric()) {
+            if (path.getMode() == 2 && !path.isSymmetric()) {
                 paint.setStyle(Paint.Style.FILL);
             } else {
                 paint.setStyle(Paint.Style.STROKE);
             }
             // 形状 5 用纹理图片平铺绘制
-            if (path.getShape() == 5 && !path.isSymmetric() && ImageUtils.isValid(texture)) {
+            if (path.getMode() == 5 && !path.isSymmetric() && ImageUtils.isBitmapValid(texture)) {
                 // These settings go on the path's own paint, so they stay set for every later draw
                 // of this path.
                 paint.setFilterBitmap(true);
@@ -97,14 +97,14 @@ public class DoodleItem extends BaseItem {
     public synchronized void addPoint(PointF point) {
         final DoodlePath path = getLastPath();
         if (path != null) {
-            path.appendPoint(point);
+            path.drawCurve(point);
         }
     }
 
     public synchronized void addShapePoint(PointF point) {
         final DoodlePath path = getLastPath();
         if (path != null) {
-            path.appendShapePoint(point);
+            path.addPoint(point);
         }
     }
 
@@ -119,8 +119,8 @@ public class DoodleItem extends BaseItem {
         if (redoPaths != null) {
             redoPaths.clear();
         }
-        if (ImageUtils.isValid(texture)) {
-            ImageUtils.recycle(texture);
+        if (ImageUtils.isBitmapValid(texture)) {
+            ImageUtils.recycleBitmap(texture);
         }
         color = Color.RED;
     }
@@ -197,7 +197,7 @@ public class DoodleItem extends BaseItem {
      * Decodes only when the texture is missing or invalid. RGB_565 has no alpha channel.
      */
     public void ensureTexture() {
-        if (!ImageUtils.isValid(texture)) {
+        if (!ImageUtils.isBitmapValid(texture)) {
             texture = ImageUtils.decodeResource(getContext(), R.drawable.d, Bitmap.Config.RGB_565);
         }
     }
@@ -214,7 +214,7 @@ public class DoodleItem extends BaseItem {
         DoodlePath path = new DoodlePath(context);
         path.moveTo(x, y);
         path.setColor(color);
-        path.setSize(size);
+        path.setBrushSize(size);
         path.setSymmetric(eraser);
         paths.add(path);
     }
@@ -226,7 +226,7 @@ public class DoodleItem extends BaseItem {
         DoodlePath path = new DoodlePath(context, shape);
         path.moveTo(x, y);
         path.setColor(color);
-        path.setSize(size);
+        path.setBrushSize(size);
         path.setSymmetric(eraser);
         paths.add(path);
     }

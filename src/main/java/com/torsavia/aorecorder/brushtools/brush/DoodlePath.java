@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import androidx.annotation.ColorInt;
 
 import com.torsavia.aorecorder.brushtools.utils.BasePath;
-import com.torsavia.aorecorder.brushtools.utils.Utils;
+import com.torsavia.aorecorder.common.utils.UIUtils;
 
 public class DoodlePath extends BasePath {
 
@@ -35,7 +35,7 @@ public class DoodlePath extends BasePath {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(Utils.dp2px(context, size));
+        paint.setStrokeWidth(UIUtils.dp2px(context, brushSize));
         paint.setColor(color);
         paint.setAlpha(alpha);
     }

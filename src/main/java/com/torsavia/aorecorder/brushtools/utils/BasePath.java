@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 
+import com.torsavia.aorecorder.common.utils.UIUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -338,7 +340,7 @@ public class BasePath extends Path {
         this.brushSize = size;
         // The raw size drives the arrow geometry in path units. The stroke width goes through
         // Utils.dpToPx with the context set by init.
-        this.paint.setStrokeWidth(Utils.dpToPx(this.context, size));
+        this.paint.setStrokeWidth(UIUtils.dpToPx(this.context, size));
     }
 
 }

@@ -5,9 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.torsavia.aorecorder.artboard.utils.ResourceUtils;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+
+import unnamed.Analytics;
 
 public class ImageUtils {
 
@@ -29,23 +33,23 @@ public class ImageUtils {
             is.close();
             return bitmap;
         } catch (FileNotFoundException e) {
-            Utils.logException(e);
+            Analytics.logException(e);
             e.printStackTrace();
         } catch (IOException e) {
-            Utils.logException(e);
+            Analytics.logException(e);
             e.printStackTrace();
         } catch (NullPointerException e) {
-            Utils.logException(e);
+            Analytics.logException(e);
             e.printStackTrace();
         } catch (SecurityException e) {
-            Utils.logException(e);
+            Analytics.logException(e);
             e.printStackTrace();
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (Exception e) {
-                    Utils.logException(e);
+                    Analytics.logException(e);
                     e.printStackTrace();
                 }
             }
@@ -97,7 +101,7 @@ public class ImageUtils {
         options.inPreferredConfig = preferredConfig == null ? Bitmap.Config.ARGB_8888 : preferredConfig;
         options.inDither = false;
         options.inScaled = false;
-        Uri uri = Utils.getResourceUri(context, rid);
+        Uri uri = ResourceUtils.getResourceUri(context, rid);
         return decodeBitmapSafely(context, uri, options, 2);
     }
 
