@@ -6,23 +6,23 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.torsavia.aorecorder.home.service.FloatingService;
+
 /**
- * Timestamp overlay: a small window in the top corner that shows the time elapsed since the
- * last reset, refreshed every second while it is shown.
+ * Timestamp overlay: a small window in the top corner that shows the recorded length (the parts
+ * already closed included, paused time left out), refreshed every second while it is shown.
  */
 public class TimeMarkFloatView {
     private final WindowManager windowManager;
     private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
     private final TextView timeView;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private long startTime = SystemClock.elapsedRealtime();
     private boolean showing;
 
     private final Runnable ticker = new Runnable() {
@@ -74,12 +74,14 @@ public class TimeMarkFloatView {
         }
     }
 
+    /**
+     * The recorded length starts again from zero with each recording, so there is nothing to reset.
+     */
     public void resetTime() {
-        startTime = SystemClock.elapsedRealtime();
     }
 
     public void refreshView() {
-        timeView.setText(DateUtils.formatElapsedTime((SystemClock.elapsedRealtime() - startTime) / 1000L));
+        timeView.setText(DateUtils.formatElapsedTime((FloatingService.recordedFileLength + FloatingService.splitDuration) / 1000L));
     }
 
     public void setDisplay(boolean visible) {

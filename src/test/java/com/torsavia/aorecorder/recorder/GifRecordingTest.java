@@ -70,7 +70,7 @@ import unnamed.SensorTracker;
  * screen capture is the stand-in of ScreenCaptureShadows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScreenCaptureShadows.ShadowProjectionManager.class, ScreenCaptureShadows.ShadowProjection.class})
+@Config(shadows = {ScreenCaptureShadows.ShadowProjectionManager.class, ScreenCaptureShadows.ShadowProjection.class, ScreenCaptureShadows.ShadowEncoder.class})
 public class GifRecordingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -52,6 +52,21 @@ import android.media.AudioManager;
 import android.media.AudioRecordingConfiguration;
 import android.media.MediaRecorder;
 import android.widget.TextView;
+import android.media.MediaCrypto;
+import android.text.format.DateUtils;
+import android.view.Surface;
+import android.view.WindowManager;
+
+import com.torsavia.aorecorder.home.record.prompt.SpaceWarningActivity;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.torsavia.aorecorder.home.record.prompt.AudioOccupyInRecordingActivity;
 
@@ -76,7 +91,7 @@ import unnamed.SensorTracker;
  * stand-in of ScreenCaptureShadows; codecs, muxer and microphone are Robolectric's.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScreenCaptureShadows.ShadowProjectionManager.class, ScreenCaptureShadows.ShadowProjection.class})
+@Config(shadows = {ScreenCaptureShadows.ShadowProjectionManager.class, ScreenCaptureShadows.ShadowProjection.class, ScreenCaptureShadows.ShadowEncoder.class})
 public class RecordingEngineTest {
 
     private static final String ACTION = "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_";
@@ -177,6 +192,9 @@ public class RecordingEngineTest {
 
     @Test
     public void pauseAndResume() throws Exception {
+        // the timestamp is on: the bubble's service shows it
+        LanguageUtils.putBoolean("openTimeMark", true);
+        ShadowSettings.setCanDrawOverlays(true);
         ServiceController<FloatingService> bubble = Robolectric.buildService(FloatingService.class,
                 new Intent(app, FloatingService.class).setAction("ACTION_NORMAL")).create().startCommand(0, 1);
         FloatingService.recordedFileLength = 0;
@@ -184,9 +202,25 @@ public class RecordingEngineTest {
         await(RecordingEngineTest::isRecording);
         // the recorded length reaches the bubble's service while the file grows
         await(() -> FloatingService.recordedFileLength >= 200);
-        bubble.destroy();
+        File mp4 = recordings()[0];
+        await(() -> FloatingService.recordedFileLength >= 1500);
         send("PAUSE");
         await(() -> AppConfig.getInstance().getRecordingState().isPaused());
+        Thread.sleep(100);
+        // the video track holds the screen's frames for the recorded length, at the recording's
+        // rate (30 a second), each the 512 bytes that Robolectric's codec passes on
+        long size = mp4.length();
+        double expected = FloatingService.recordedFileLength * 30 / 1000.0;
+        assertTrue(size + " bytes for " + expected + " frames", size / 512 > expected / 3 && size / 512 < expected + 5);
+        // none while paused
+        Thread.sleep(500);
+        assertEquals(size, mp4.length());
+        // the timestamp shows the recorded length, which stands still while paused
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        TextView timestamp = (TextView) windows.getViews().stream().filter(v -> v instanceof TextView).findFirst().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(DateUtils.formatElapsedTime(FloatingService.recordedFileLength / 1000), timestamp.getText().toString());
+        bubble.destroy();
         send("RESUME");
         await(() -> isRecording() && !AppConfig.getInstance().getRecordingState().isPaused());
     }

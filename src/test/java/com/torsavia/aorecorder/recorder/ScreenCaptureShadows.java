@@ -3,25 +3,41 @@ package com.torsavia.aorecorder.recorder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.view.Surface;
 
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the device's screen capture, which Robolectric does not shadow: a granted consent
- * gives a MediaProjection whose virtual display shows nothing and that may capture played sound.
+ * gives a MediaProjection that may capture played sound, and whose virtual display shows the screen
+ * as a device does: plain frames drawn into its surface at the rate of the encoder that reads the
+ * surface. Robolectric's codec gets the input surface that a video encoder has on a device.
  */
 public class ScreenCaptureShadows {
+
+    /** The video encoders' input surfaces, each with the encoder that reads it. */
+    private static final Map<Surface, ShadowEncoder> inputSurfaces = new ConcurrentHashMap<>();
 
     @Implements(MediaProjectionManager.class)
     public static class ShadowProjectionManager {
@@ -46,9 +62,15 @@ public class ScreenCaptureShadows {
         protected void __constructor__(Context context, IMediaProjection impl, DisplayManager displayManager) {
         }
 
+        /** The screen shows in the surface until the surface is released. */
         @Implementation
         protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
                                                       Surface surface, VirtualDisplay.Callback callback, android.os.Handler handler) {
+            if (surface != null) {
+                Thread screen = new Thread(() -> showScreen(width, height, surface), "screen");
+                screen.setDaemon(true);
+                screen.start();
+            }
             return null;
         }
 
@@ -64,6 +86,92 @@ public class ScreenCaptureShadows {
                     (proxy, method, args) -> method.getName().equals("canProjectAudio") ? Boolean.TRUE
                             : method.getReturnType() == boolean.class ? Boolean.FALSE
                             : method.getReturnType() == int.class ? 0 : null);
+        }
+    }
+
+    /**
+     * The screen: a plain frame, one colour that changes with every frame, drawn into the surface
+     * at the rate of the encoder that reads it (30 frames a second into any other surface).
+     */
+    private static void showScreen(int width, int height, Surface surface) {
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        ShadowEncoder encoder = inputSurfaces.get(surface);
+        long interval = 1000 / (encoder != null ? encoder.frameRate() : 30);
+        try {
+            for (int n = 0; surface.isValid(); n++) {
+                frame.eraseColor(Color.HSVToColor(new float[]{n * 10 % 360, 1f, 1f}));
+                if (encoder != null) {
+                    encoder.takeFrame(frame);
+                } else {
+                    Canvas canvas = surface.lockCanvas(null);
+                    canvas.drawBitmap(frame, 0, 0, null);
+                    surface.unlockCanvasAndPost(canvas);
+                }
+                Thread.sleep(interval);
+            }
+        } catch (InterruptedException | RuntimeException e) {
+            // the surface went away with its consumer
+        }
+    }
+
+    /** Robolectric's codec, with the input surface of a video encoder: the frames shown in it are its input. */
+    @Implements(MediaCodec.class)
+    public static class ShadowEncoder extends ShadowMediaCodec {
+        @RealObject
+        private MediaCodec codec;
+        private Surface input;
+
+        @Implementation
+        protected Surface createInputSurface() {
+            input = new Surface(new SurfaceTexture(false));
+            inputSurfaces.put(input, this);
+            return input;
+        }
+
+        private int frameRate() {
+            MediaFormat format = codec.getInputFormat();
+            return format.containsKey(MediaFormat.KEY_FRAME_RATE) ? format.getInteger(MediaFormat.KEY_FRAME_RATE) : 30;
+        }
+
+        /**
+         * A frame shown in the input surface becomes an input buffer stamped with the time it was
+         * shown: its first pixels, as many as the buffer holds. While the encoder is behind, frames
+         * are dropped.
+         */
+        private synchronized void takeFrame(Bitmap frame) {
+            if (!input.isValid()) {
+                return;
+            }
+            int index = codec.dequeueInputBuffer(10000);
+            if (index >= 0) {
+                ByteBuffer buffer = codec.getInputBuffer(index);
+                int[] pixels = new int[Math.min(buffer.remaining() / 4, frame.getWidth())];
+                frame.getPixels(pixels, 0, pixels.length, 0, 0, pixels.length, 1);
+                buffer.asIntBuffer().put(pixels);
+                codec.queueInputBuffer(index, 0, pixels.length * 4, System.nanoTime() / 1000, MediaCodec.BUFFER_FLAG_KEY_FRAME);
+            }
+        }
+
+        /** No frame follows: an empty buffer marks the end of the stream. */
+        @Implementation
+        protected synchronized void signalEndOfInputStream() {
+            closeInput();
+            int index = codec.dequeueInputBuffer(10000);
+            if (index >= 0) {
+                codec.queueInputBuffer(index, 0, 0, System.nanoTime() / 1000, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            }
+        }
+
+        @Implementation
+        protected synchronized void native_release() {
+            closeInput();
+        }
+
+        private void closeInput() {
+            if (input != null) {
+                inputSurfaces.remove(input);
+                input.release();
+            }
         }
     }
 }
