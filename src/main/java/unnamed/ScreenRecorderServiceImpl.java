@@ -531,6 +531,12 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
 
     private void stopOnFileSizeLimit(Context context){
 
+        // Without room for the next part the recording ends with this one, on the space warning.
+        if (!ScreenRecorderManager.isRestartAllowed()) {
+            AppConfig.getInstance().setFileSizeLimited(false);
+            stopOutOfLimit(context);
+            return;
+        }
         stopForFileSize(context);
         // After the finished segment is released, the state is published as active and unpaused,
         // because a new file follows.
@@ -881,11 +887,11 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
         }
 
         // True only in mode 3 with the mute source. The method returns true exactly when
-        // permission is granted and the mode is 3.
+        // permission is granted, the mode is 3 and the source is not mute.
         ScreenRecorder.getInstance().setAudioEnabled(audioMode && !useAudio);
-        AppConfig.getInstance().setInternalAudio(audioMode);
+        AppConfig.getInstance().setInternalAudio(audioMode && useAudio);
 
-        return audioMode;
+        return audioMode && useAudio;
     }
 
     private void stopMediaProjection() {
@@ -977,12 +983,13 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
 
             } else {
                 // On a normal finish the save counters grow. The file is then shared, or the space
-                // warning opens when audio was enabled.
+                // warning opens when the recording stopped for lack of space (the flag that the
+                // low-space stops set).
                 onSaveCountIncrement();
 
-                boolean audioEnabled = ScreenRecorder.getInstance().isAudioEnabled();
+                boolean lowSpace = ScreenRecorder.getInstance().isMicrophoneOn();
 
-                if (!audioEnabled) {
+                if (!lowSpace) {
 
                     ResultNavigator.Companion.getInstance().navigateToResult(AppContext.getContext(), filePath, 1, ScreenRecorder.getInstance().getBufferSize());
                 } else {

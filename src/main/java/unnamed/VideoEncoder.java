@@ -27,9 +27,7 @@ public class VideoEncoder extends CodecSurfaceEncoder {
     public void prepare() {
         Surface surface = startEncoding("video/avc", frameRate);
         if (mediaCodec == null) {
-            if (listener != null) {
-                listener.onError();
-            }
+            failed();
             return;
         }
         try {
@@ -41,10 +39,20 @@ public class VideoEncoder extends CodecSurfaceEncoder {
             }
         } catch (Exception e) {
             Analytics.logException(e);
-            if (listener != null) {
-                listener.onError();
-            }
+            failed();
         }
+    }
+
+    /**
+     * No encoder could be made for the screen: the recording stops on the error prompt for a codec
+     * that failed to start (InitCodecFailed).
+     */
+    private void failed() {
+        if (listener != null) {
+            listener.onError();
+        }
+        ScreenRecorderManager.getInstance().sendActionWithCode(AppContext.getContext(),
+                "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_STOP_DUE_TO_ERROR", -5);
     }
 
     @Override

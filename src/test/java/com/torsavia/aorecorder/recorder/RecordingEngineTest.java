@@ -240,7 +240,7 @@ public class RecordingEngineTest {
     }
 
     @Test
-    public void microphoneSourceAddsAnAacTrack() throws Exception {
+    public void microphoneSourceAddsAnAacTrackAndOpensTheResult() throws Exception {
         deviceAacEncoder();
         ScreenRecorder.getInstance().setInputSource(RecordAudioSource.FROM_MIC);
         send("START");
@@ -248,6 +248,28 @@ public class RecordingEngineTest {
         File mp4 = recordings()[0];
         await(() -> mp4.length() > 0);
         assertTrue(AppConfig.getInstance().isInternalAudio());
+        // a recording with sound ends on its result, not on the space warning
+        send("STOP");
+        await(() -> !isRecording() && shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.torsavia.aorecorder.home.result.videoresult.VideoRecordResultDialogActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void muteLeavesTheMicrophoneClosedWhenItsPermissionIsHeld() throws Exception {
+        deviceAacEncoder();
+        AtomicBoolean microphoneRead = new AtomicBoolean();
+        ShadowAudioRecord.setSourceProvider(record -> {
+            microphoneRead.set(true);
+            return new ShadowAudioRecord.AudioRecordSource() {};
+        });
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        File mp4 = recordings()[0];
+        // the screen's frames are written, and no sound
+        await(() -> mp4.length() > 5000);
+        assertFalse(microphoneRead.get());
+        assertFalse(AppConfig.getInstance().isInternalAudio());
     }
 
     @Test
@@ -263,19 +285,44 @@ public class RecordingEngineTest {
         await(() -> mp4.length() > 0);
     }
 
-    @Test
-    public void aFullFileContinuesInTheNextPart() throws Exception {
-        RecorderPrefsKt.putValue("VideoSegmentLength", 0.001f);
+    /** A part is full when its size and a 10 MiB margin reach the limit: here about 15 KiB of frames. */
+    private static void smallParts(boolean small) {
+        RecorderPrefsKt.putValue("VideoSegmentLength", small ? 0.00978f : 3.8f);
         // the size limit is read from the settings once per process
         ReflectionHelpers.setField(ScreenRecorder.getInstance(), "screenRatio", -1f);
+    }
+
+    @Test
+    public void aFullFileContinuesInTheNextPartAndBothAreListed() throws Exception {
+        smallParts(true);
         send("START");
         await(RecordingEngineTest::isRecording);
         await(() -> recordings().length == 2);
-        RecorderPrefsKt.putValue("VideoSegmentLength", 3.8f);
-        ReflectionHelpers.setField(ScreenRecorder.getInstance(), "screenRatio", -1f);
+        smallParts(false);
         File[] parts = recordings();
         assertEquals(parts[1].getName().replace(".mp4", "(2).mp4"), parts[0].getName());
         assertTrue(isRecording());
+        send("STOP");
+        await(() -> !isRecording());
+        // the media database lists each part
+        List<String> listed = DataBaseImpl.getInstance().queryPaths(true);
+        assertTrue(listed.contains(parts[0].getName().replace(".mp4", "")));
+        assertTrue(listed.contains(parts[1].getName().replace(".mp4", "")));
+    }
+
+    @Test
+    public void aFullFileWithNoRoomForTheNextPartEndsOnTheSpaceWarning() throws Exception {
+        int saved = LanguageUtils.getInt("saveSucsCount", 0);
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        // 80 MiB free: more than the 70 MiB at which a recording stops, less than the 85 MiB a new part needs
+        ShadowStatFs.registerStats(FileUtils.getMoviesDir(), 262144, 20480, 20480);
+        smallParts(true);
+        await(() -> !isRecording());
+        smallParts(false);
+        assertEquals(1, recordings().length);
+        assertEquals(saved + 1, LanguageUtils.getInt("saveSucsCount", 0));
+        assertSpaceWarningFor(recordings()[0]);
     }
 
     @Test
@@ -287,15 +334,33 @@ public class RecordingEngineTest {
         await(() -> !isRecording());
         assertEquals(saved + 1, LanguageUtils.getInt("saveSucsCount", 0));
         assertFalse(recordings().length == 0);
+        assertSpaceWarningFor(recordings()[0]);
+    }
+
+    /** The space warning opens with the saved file, whose result follows once it closes. */
+    private void assertSpaceWarningFor(File mp4) throws InterruptedException {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent warning = shadowOf(app).getNextStartedActivity();
+        assertEquals(SpaceWarningActivity.class.getName(), warning.getComponent().getClassName());
+        assertEquals(mp4.getPath(), warning.getStringExtra("RecordSavedPath"));
     }
 
     @Test
-    public void aCodecErrorStopsAndShowsTheErrorPrompt() throws Exception {
+    public void aVideoEncoderThatCannotBeMadeStopsOnTheErrorPrompt() throws Exception {
+        // the device's H.264 encoder refuses every format
+        com.torsavia.aorecorder.common.base.AppConfig.getInstance().setEncoderInfos(new MediaCodecInfo[0]);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(512, 512, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+                out.put(in);
+            }
+
+            @Override
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                throw new IllegalArgumentException("unsupported format");
+            }
+        }));
         send("START");
-        await(RecordingEngineTest::isRecording);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        send(new Intent(ACTION + "STOP_DUE_TO_ERROR").putExtra("RecordErrorCode", -5));
         await(() -> !isRecording() && shadowOf(app).peekNextStartedActivity() != null);
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(RecordErrorActivity.class.getName(), prompt.getComponent().getClassName());

@@ -193,6 +193,7 @@ public class MediaMuxerWrapper {
 			// Uses the last recent entry, which is the name reserved by the previous
 			// nextSegmentName. An empty list throws here and sets hasError.
 			outputPath = files.get(files.size() - 1);
+			AppConfig.getInstance().setDisplayName(outputPath);
 			nextSegmentName();
 		} catch (Exception e){
 			hasError = true;
@@ -260,6 +261,9 @@ public class MediaMuxerWrapper {
 			videoEncoder.requestStop();
 		if (audioEncoder != null)
 			audioEncoder.requestStop();
+		// A file none of whose tracks started (an encoder that could not be made) ends here too.
+		if (startedTracks == 0 && muxer != null)
+			onTrackStopped();
 	}
 	/**
 	 * add a track for the given format to the muxer
