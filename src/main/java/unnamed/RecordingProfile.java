@@ -179,12 +179,11 @@ public class RecordingProfile {
     }
 
     /**
-     * FROM_NONE means unset, so the stored source is loaded instead.
+     * The stored source, read anew on each call: the record tab's dialog and switch change the
+     * store.
      */
     public RecordAudioSource getInputSource() {
-        if (this.inputSource == RecordAudioSource.FROM_NONE) {
-            this.inputSource = RecordAudioSource.fromValue(RecorderPrefsKt.getRecordAudioSource());
-        }
+        this.inputSource = RecordAudioSource.fromValue(RecorderPrefsKt.getRecordAudioSource());
         return this.inputSource;
     }
 

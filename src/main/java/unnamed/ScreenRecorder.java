@@ -345,11 +345,10 @@ public class ScreenRecorder extends RecordingProfile {
     }
 
     /**
-     * Same test as isInternalSource, applied to the inherited inputSource field.
+     * Same test as isInternalSource, applied to the stored source.
      */
     public boolean isInternalAudio() {
-        return inputSource == RecordAudioSource.FROM_INTERNAL
-                || inputSource == RecordAudioSource.FROM_INTERNAL_AND_MIC;
+        return isInternalSource(getInputSource());
     }
 
     public void setRecording(boolean recording) {

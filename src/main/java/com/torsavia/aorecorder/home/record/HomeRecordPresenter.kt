@@ -454,11 +454,12 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
     }
 
     /**
-     * paused is kept only in this presenter and starts as false. While paused the status icon
-     * blinks, and resuming stops the blinking.
+     * Pauses a running recording and resumes a paused one, as the recorder's state says (it may
+     * have been paused or resumed from the notification or the bubble). While paused the status
+     * icon blinks, and resuming stops the blinking.
      */
     fun togglePause() {
-        paused = !paused
+        paused = !isRecordingInProgress()
         if (paused) {
             AnalyticsUtils.logClickEvent("RecordingPage", "Pause")
             startTimer()

@@ -24,12 +24,16 @@ import com.torsavia.aorecorder.common.events.HomeRecentMediaEvent;
 import unnamed.RecordingStateEvent;
 import com.torsavia.aorecorder.home.detail.gallery.GalleryActivity;
 import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.common.utils.FileUtils;
 import com.torsavia.aorecorder.common.utils.sp.MMKVUtils;
 import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.R;
 import com.torsavia.aorecorder.home.internalapp.InternalAudioListActivity;
 import com.torsavia.aorecorder.home.permission.RequestPermissionActivity;
+import com.torsavia.aorecorder.home.receiver.SelfReceiver;
+import com.torsavia.aorecorder.home.record.regionrecord.RegionRecordSelectActivity;
+import com.torsavia.aorecorder.home.record.start.StartRecordActivity;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.recorder.manager.RecordManager;
 
@@ -46,6 +50,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+
+import unnamed.ResourceIds;
+import unnamed.ScreenRecorder;
+import unnamed.SensorTracker;
+import unnamed.ViewIds;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +108,13 @@ public class RecordTabTest {
         return action;
     }
 
+    /** The recorder's state, as the recorder keeps and posts it. */
+    private void recorderState(boolean recording, boolean paused) {
+        unnamed.AppConfig.getInstance().setRecordingState(new RecordingStateEvent(recording, paused));
+        EventBus.getDefault().post(unnamed.AppConfig.getInstance().getRecordingState());
+        settle();
+    }
+
     private void showTab(int position) {
         android.view.ViewGroup bar = activity.findViewById(unnamed.ResourceIds.bottomBar);
         ((android.view.ViewGroup) bar.getChildAt(0)).getChildAt(position).performClick();
@@ -138,10 +154,7 @@ public class RecordTabTest {
         assertEquals(RecordAudioSource.FROM_MIC.getValue(), MMKVUtils.getInt("RecordAudioSource", -1));
 
         // The recorder keeps its state in AppConfig and posts it; a running recording offers pause.
-        unnamed.AppConfig.getInstance().setRecordingState(new RecordingStateEvent(true, false));
-        EventBus.getDefault().post(unnamed.AppConfig.getInstance().getRecordingState());
-        settle();
-        unnamed.AppConfig.getInstance().setRecordingState(new RecordingStateEvent(false, false));
+        recorderState(true, false);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_recording).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_record_normal).getVisibility());
         android.widget.ImageView pause = activity.findViewById(R.id.img_record_pause_btn);
@@ -149,8 +162,17 @@ public class RecordTabTest {
 
         tap(R.id.img_record_pause_btn);
         assertEquals(ACTION + "ACTION_PAUSE", lastServiceAction());
+        recorderState(true, true);
+        // resumed from the notification, the recording runs again: the button pauses it
+        new SelfReceiver().onReceive(app, new Intent("ActionRecorderResume"));
+        lastServiceAction();
+        recorderState(true, false);
+        tap(R.id.img_record_pause_btn);
+        assertEquals(ACTION + "ACTION_PAUSE", lastServiceAction());
+        recorderState(true, true);
         tap(R.id.img_record_pause_btn);
         assertEquals(ACTION + "ACTION_RESUME", lastServiceAction());
+        unnamed.AppConfig.getInstance().setRecordingState(new RecordingStateEvent(false, false));
         tap(R.id.rl_stop_record);
         assertEquals(ACTION + "ACTION_STOP", lastServiceAction());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_record_normal).getVisibility());
@@ -184,9 +206,11 @@ public class RecordTabTest {
     }
 
     @Test
-    public void audioSourceDialogStoresTheChoiceAndLinksToTheAppList() {
+    public void audioSourceDialogAndSwitchReachTheRecorderAndLinkToTheAppList() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MMKVUtils.putInt("RecordAudioSource", RecordAudioSource.FROM_MIC.getValue());
+        // an earlier recording of this session read the microphone source
+        assertEquals(RecordAudioSource.FROM_MIC, ScreenRecorder.getInstance().getInputSource());
         launch();
         tap(R.id.rl_internal_setting);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -199,6 +223,12 @@ public class RecordTabTest {
         assertEquals(RecordAudioSource.FROM_INTERNAL.getValue(), MMKVUtils.getInt("RecordAudioSource", -1));
         assertEquals(RecordAudioSource.FROM_INTERNAL, RecordManager.getInstance().getAudioSource());
         assertEquals("Internal audio", ((TextView) activity.findViewById(R.id.tv_internal_value)).getText().toString());
+        assertEquals(RecordAudioSource.FROM_INTERNAL, ScreenRecorder.getInstance().getInputSource());
+        // the switch turns the sound off, then on again with the microphone
+        tap(R.id.switch_seek);
+        assertEquals(RecordAudioSource.FROM_MUTE, ScreenRecorder.getInstance().getInputSource());
+        tap(R.id.switch_seek);
+        assertEquals(RecordAudioSource.FROM_MIC, ScreenRecorder.getInstance().getInputSource());
     }
 
     @Test
