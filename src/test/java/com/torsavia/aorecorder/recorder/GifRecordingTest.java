@@ -17,11 +17,13 @@ import android.content.pm.ResolveInfo;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.projection.MediaProjectionManager;
+import android.os.Environment;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torsavia.aorecorder.common.utils.Common;
 import com.torsavia.aorecorder.common.utils.FileUtils;
+import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.receiver.SelfReceiver;
 import com.torsavia.aorecorder.home.record.start.StartRecordActivity;
 import com.torsavia.aorecorder.home.result.screenresul.ScreenShotResultDialogActivity;
@@ -62,6 +64,7 @@ import unnamed.RecorderPrefsKt;
 import unnamed.RecordingStateEvent;
 import unnamed.ResourceIds;
 import unnamed.ScreenRecorder;
+import unnamed.ScreenRecorderManager;
 import unnamed.SensorTracker;
 
 /**
@@ -105,7 +108,7 @@ public class GifRecordingTest {
     }
 
     @Test
-    public void gifRowRecordsTheChosenAreaWithoutSoundUntilItsLimitAndOpensTheResult() throws Exception {
+    public void gifRowRecordsTheChosenAreaWithoutSoundUntilItsLimitAndOpensTheResultThenTheTabRecordsNormally() throws Exception {
         // a tap of an earlier test class must not count as a repeat of the overlay's confirm
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
         ReflectionHelpers.setStaticField(FloatingToolsWindow.class, "isShowing", false);
@@ -195,5 +198,22 @@ public class GifRecordingTest {
             }
             return next != null && next.getComponent().getClassName().equals(ScreenShotResultDialogActivity.class.getName());
         });
+
+        // the next recording from the record tab is a normal one again: the whole screen, with sound
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(com.torsavia.aorecorder.home.R.id.view_record_btn).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        activity = Robolectric.buildActivity(StartRecordActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        consent = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
+        await(GifRecordingTest::isRecording);
+        assertEquals(10, ScreenRecorder.getInstance().getBufferSize());
+        await(microphoneRead::get);
+        ScreenRecorderManager.getInstance().sendAction(app, "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_STOP");
+        await(() -> !isRecording());
     }
 }

@@ -232,7 +232,10 @@ public class RecordTabTest {
     }
 
     @Test
-    public void orientationDialogSavesPortraitAndRegionOpensTheSelector() {
+    public void orientationDialogSavesPortraitAndRegionOrFullScreenDecideWhatRecordOpens() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(FileUtils.getMoviesDir(), 262144, 262144, 262144);
+        SensorTracker.getInstance().setRegion(null);
         launch();
         tap(R.id.layout_orientation);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -248,6 +251,35 @@ public class RecordTabTest {
         settle();
         assertEquals(100, RecordManager.getInstance().getRecordType());
         assertEquals("Region", ((TextView) activity.findViewById(R.id.tv_record_type)).getText().toString());
+
+        // the area screen closed with X before an area is chosen leaves region mode
+        area().findViewById(ResourceIds.img_close).performClick();
+        tap(R.id.view_record_btn);
+        assertEquals(StartRecordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // an area is chosen and kept for later; then Full screen is chosen
+        tap(R.id.layout_orientation);
+        ShadowDialog.getLatestDialog().findViewById(com.torsavia.aorecorder.recorder.R.id.I).performClick();
+        settle();
+        area().findViewById(ResourceIds.img_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.optionButton).performClick();
+        tap(R.id.layout_orientation);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(com.torsavia.aorecorder.recorder.R.id.H).performClick();
+        mode.findViewById(com.torsavia.aorecorder.recorder.R.id.m).performClick();
+        settle();
+        assertEquals("Full screen", ((TextView) activity.findViewById(R.id.tv_record_type)).getText().toString());
+        tap(R.id.view_record_btn);
+        assertEquals(StartRecordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(10, ScreenRecorder.getInstance().getBufferSize());
+        SensorTracker.getInstance().setRegion(null);
+    }
+
+    /** The area screen that the record tab opened. */
+    private RegionRecordSelectActivity area() {
+        Intent area = shadowOf(app).getNextStartedActivity();
+        assertEquals(RegionRecordSelectActivity.class.getName(), area.getComponent().getClassName());
+        return Robolectric.buildActivity(RegionRecordSelectActivity.class, area).setup().get();
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.jalralin.crop.CropImageView
 import com.torsavia.aorecorder.home.record.start.StartRecordActivity
+import com.torsavia.aorecorder.recorder.manager.RecordManager
 
 import unnamed.AnimIds
 import unnamed.AppConfig
@@ -65,11 +66,12 @@ class RegionRecordSelectActivity : BaseActivity(), OnCropImageChangeListener, Vi
         val viewId: Int? = view?.id
         if (viewId != null && viewId == ResourceIds.img_close)
         {
-            // Closing with no saved region sets the buffer size to 10. An existing region keeps
-            // the size it already had.
+            // Closing with no saved region leaves region mode, on the record tab too. An existing
+            // region keeps the mode it already had.
             if (SensorTracker.getInstance().getRegion() == null)
             {
                 ScreenRecorder.getInstance().setBufferSize(10)
+                RecordManager.getInstance().setRecordType(10)
             }
             finish()
             return

@@ -23,6 +23,7 @@ import com.torsavia.aorecorder.home.record.regionrecord.RegionRecordSelectActivi
 import com.torsavia.aorecorder.home.record.prompt.SpaceWarningActivity;
 import com.torsavia.aorecorder.home.record.prompt.SystRecordPExplainActivity;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
+import com.torsavia.aorecorder.recorder.manager.RecordManager;
 import com.torsavia.aorecorder.recorder.service.ScreenRecorderService;
 import com.torsavia.aorecorder.home.service.FloatingService;
 
@@ -203,10 +204,10 @@ public class StartRecordTest {
 
     @Test
     public void aRecordRequestInRegionModeGoesToTheRegionFirst() {
-        ScreenRecorder.getInstance().setBufferSize(100);
+        RecordManager.getInstance().setRecordType(100);
         StartRecordUtils.INSTANCE.startRecord(app);
         nextActivity(RegionRecordSelectActivity.class);
-        ScreenRecorder.getInstance().setBufferSize(10);
+        RecordManager.getInstance().setRecordType(10);
         StartRecordUtils.INSTANCE.startRecord(app);
         nextActivity(StartRecordActivity.class);
     }
