@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -273,6 +274,8 @@ public class RecordTabTest {
         assertEquals(StartRecordActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(10, ScreenRecorder.getInstance().getBufferSize());
         SensorTracker.getInstance().setRegion(null);
+        // the area's confirm is a tap guarded against repeats, on this class's later clock: the next test class taps anew
+        ReflectionHelpers.setStaticField(unnamed.ClickUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
     }
 
     /** The area screen that the record tab opened. */
