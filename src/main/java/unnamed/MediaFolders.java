@@ -16,11 +16,9 @@ import java.util.Locale;
  * Where the app saves its pictures, how it names them, and their MediaStore entries.
  */
 public class MediaFolders {
-    private static final String SCREENSHOT_FOLDER = "AXRecorder";
-
-    /** Pictures/AXRecorder on the shared storage. */
+    /** The pictures folder that the Screenshots page lists (Pictures/AXRecords0, or ImageCapture on the chosen volume). */
     public static String getScreenshotDir() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), SCREENSHOT_FOLDER).getAbsolutePath();
+        return com.torsavia.aorecorder.common.utils.FileUtils.getPicturesDir();
     }
 
     /** prefix, the current time in the given pattern, then the extension. */
@@ -37,7 +35,7 @@ public class MediaFolders {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
         if (Build.VERSION.SDK_INT >= 29) {
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + SCREENSHOT_FOLDER);
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + new File(getScreenshotDir()).getName());
         }
         return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }

@@ -59,6 +59,7 @@ public class CollectionFragmentTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof CollectionFragment) {
                 collection = (CollectionFragment) f;
+                ((androidx.viewpager.widget.ViewPager) f.requireView().findViewById(R.id.vp_collection)).setCurrentItem(tab == ScreenshotListFragment.class ? 1 : 0);
                 for (Fragment child : f.getChildFragmentManager().getFragments()) {
                     if (tab.isInstance(child)) {
                         list = child.requireView().findViewById(R.id.rv_video_list);
@@ -131,13 +132,21 @@ public class CollectionFragmentTest {
         assertEquals(View.VISIBLE, lastShare.getVisibility());
     }
 
-    /** Browse screenshots: the screenshot tab lists the image capture folder. */
+    /** Browse screenshots: a drawing saved on the artboard is listed on the screenshot tab. */
     @Test
     public void screenshotsAreListed() throws Exception {
-        File shot = record(FileUtils.getImageCaptureDirs().get(0), "AXRecorder_shot.png");
+        com.torsavia.aorecorder.artboard.ArtBoardActivity board = Robolectric.buildActivity(com.torsavia.aorecorder.artboard.ArtBoardActivity.class).setup().get();
+        board.findViewById(Ids.saveButton).performClick();
+        Intent result = null;
+        for (int i = 0; i < 200 && result == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = shadowOf(board).getNextStartedActivity();
+        }
+        File shot = new File(result.getStringExtra("XWaHD5iH"));
         RecyclerView list = openList(ScreenshotListFragment.class);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("AXRecorder_shot.png", ((TextView) list.getChildAt(0).findViewById(R.id.screenshot_name)).getText().toString());
+        assertEquals(shot.getName(), ((TextView) list.getChildAt(0).findViewById(R.id.screenshot_name)).getText().toString());
         // deleted from the delete screen, it leaves the list
         Intent delete = new Intent(app, DeleteActivity.class).putExtra("FilePath", shot.getPath());
         Robolectric.buildActivity(DeleteActivity.class, delete).setup().get().findViewById(ResourceIds.delete_view).performClick();
