@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.torsavia.aorecorder.common.base.BaseFragment
 import com.torsavia.aorecorder.common.beans.MediaFileInfo
@@ -103,6 +104,7 @@ class ScreenshotListFragment : BaseFragment<DefaultPresenter>(), BaseView, Picke
         fun selectAll(all: Boolean) {
             selected.clear()
             if (all) items.forEach { selected.add(it.path) }
+            (parentFragment as CollectionFragment).enterSelectMode(selected.size)
             notifyDataSetChanged()
         }
 
@@ -115,6 +117,10 @@ class ScreenshotListFragment : BaseFragment<DefaultPresenter>(), BaseView, Picke
 
         fun deleteSelected(activity: Activity) {
             if (selected.isEmpty()) return
+            DialogHelper.showDeleteConfirm(activity) { _, which -> if (which == 1) deleteConfirmed(activity) }
+        }
+
+        private fun deleteConfirmed(activity: Activity) {
             deleteHelper = FileDeleteHelper(selected.toList(), object : FileDeleteHelper.OnDeleteResultListener {
                 override fun onDeleteSuccess() {
                     list.post {
@@ -165,8 +171,12 @@ class ScreenshotListFragment : BaseFragment<DefaultPresenter>(), BaseView, Picke
             holder.itemView.setOnClickListener {
                 if (selecting) {
                     if (!selected.remove(info.path)) selected.add(info.path)
+                    (parentFragment as CollectionFragment).enterSelectMode(selected.size)
                     (parentFragment as CollectionFragment).updateSelectAllIcon(selected.size == items.size)
                     notifyItemChanged(position)
+                } else {
+                    ARouter.getInstance().build("/home/shotgallery").withInt("xcjm32v8", position)
+                        .withStringArrayList("svklzvb3", ArrayList(items.map { it.path })).withInt("FromPage", 2052).navigation()
                 }
             }
         }

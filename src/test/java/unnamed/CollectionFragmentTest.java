@@ -156,4 +156,31 @@ public class CollectionFragmentTest {
         }
         assertEquals(0, list.getAdapter().getItemCount());
     }
+
+    /** A tapped screenshot opens the gallery at it with the page's list; select-all counts all; delete asks first. */
+    @Test
+    public void screenshotTapOpensGallerySelectAllCountsAndDeleteAsks() throws Exception {
+        File first = record(FileUtils.getPicturesDir(), "AXRecorder_a.png");
+        File second = record(FileUtils.getPicturesDir(), "AXRecorder_b.png");
+        second.setLastModified(first.lastModified() - 60_000);
+        RecyclerView list = openList(ScreenshotListFragment.class);
+        list.getChildAt(1).performClick();
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.torsavia.aorecorder.home.detail.gallery.GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList(first.getPath(), second.getPath()), gallery.getStringArrayListExtra("svklzvb3"));
+        assertEquals(1, gallery.getIntExtra("xcjm32v8", 0));
+
+        list.getChildAt(0).performLongClick();
+        View root = collection.requireView();
+        root.findViewById(R.id.img_select).performClick();
+        assertEquals(app.getString(R.string.selected_count, "2"), ((com.google.android.material.appbar.CollapsingToolbarLayout) root.findViewById(R.id.collapsing_toolbar_layout)).getTitle().toString());
+        root.findViewById(R.id.img_delete).performClick();
+        assertTrue(first.exists());
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && (first.exists() || second.exists()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(!first.exists() && !second.exists());
+    }
 }
