@@ -132,6 +132,25 @@ public class CollectionFragmentTest {
         assertEquals(View.VISIBLE, lastShare.getVisibility());
     }
 
+    /** Repair a cut recording: with no length but the recorder's repair record it shows the repair button, which starts the repair. */
+    @Test
+    public void brokenRecordingOffersRepair() throws Exception {
+        File broken = new File(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_cut.mp4");
+        assertTrue(broken.getParentFile().mkdirs());
+        java.nio.file.Files.write(broken.toPath(), new byte[64]);
+        new com.torsavia.aorecorder.recorder.repair.RepairConfigWriter(broken.getPath()).close();
+        View repair = openList(CollectionVideoFragment.class).getChildAt(0).findViewById(ResourceIds.btnRepair);
+        assertEquals(View.VISIBLE, repair.getVisibility());
+        repair.performClick();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof android.app.ProgressDialog);
+        // the repair of these bytes fails, and its end closes the progress
+        for (int i = 0; i < 200 && progress.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Browse screenshots: a drawing saved on the artboard is listed on the screenshot tab. */
     @Test
     public void screenshotsAreListed() throws Exception {

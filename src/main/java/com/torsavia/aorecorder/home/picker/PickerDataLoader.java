@@ -486,6 +486,7 @@ public class PickerDataLoader {
                                 File fixFile = new File(fixPath);
                                 if (fixFile.exists()) {
                                     mediaFileInfo.setHasRepairedFile(true);
+                                    mediaFileInfo.setBroken(true);
                                     mediaFileInfoList.add(mediaFileInfo);
                                 }
                             } else {
