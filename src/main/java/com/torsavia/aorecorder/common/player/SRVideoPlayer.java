@@ -270,6 +270,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
                     PlayerManager.getInstance().player.getDuration()
             );
             playPauseButton.setImageResource(DrawableIds.ic_play);
+            loadingBar.setVisibility(View.INVISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
             progressBar_mini.setVisibility(View.GONE);
             setTitleVisibility(View.VISIBLE);

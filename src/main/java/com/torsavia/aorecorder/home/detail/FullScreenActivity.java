@@ -263,8 +263,9 @@ public class FullScreenActivity extends BaseActivity {
         player.setShowEdit(true);
         paramChanged = false;
         if (FullScreenActivity.autoStart) {
-            // Starts playback through the button's own click handling.
-            player.playPauseButton.performClick();
+            // Starts playback through the button's own click handling, once the view is attached
+            // and hears the player's events (a file that cannot be opened answers at once).
+            player.post(player.playPauseButton::performClick);
         }
         if (cbrimEnabled)
             FullScreenAdManager.getInstance().preloadIfNeeded();

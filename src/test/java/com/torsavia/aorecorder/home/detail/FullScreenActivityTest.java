@@ -97,6 +97,19 @@ public class FullScreenActivityTest {
         assertEquals(2, player.playState);
     }
 
+    /** A recording that cannot be opened ends its spinner and shows the play button again. */
+    @Test
+    public void unreadableRecordingEndsTheSpinner() throws Exception {
+        // one recording watched first, then one that cannot be opened
+        open(-1, false);
+        controller.pause().stop().destroy();
+        video = new File(app.getFilesDir(), "AXRecorder_cut.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(video.getPath()), new java.io.IOException("cannot open"));
+        SRVideoPlayer player = open(-1, false).findViewById(ResourceIds.video_player);
+        assertEquals(android.view.View.INVISIBLE, player.findViewById(ViewIds.loading).getVisibility());
+        assertEquals(android.view.View.VISIBLE, player.playPauseButton.getVisibility());
+    }
+
     /** The play button pauses a playing recording and resumes it. */
     @Test
     public void playPauseToggles() {
