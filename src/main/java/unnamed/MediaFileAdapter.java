@@ -156,7 +156,7 @@ public class MediaFileAdapter extends
             files.add(info.getPath());
             // only the first recent file is reported
             if (check && time - info.getLastModified() <= EvaluationHelper.EVALUATE_WINDOW_MS) {
-                EvaluationHelper.getInstance().onVideoDeleted(info.getLastModified(), !info.isUnseen());
+                EvaluationHelper.getInstance().onVideoDeleted(info.getLastModified(), info.isPlayed());
                 check = false;
             }
         }
@@ -294,7 +294,7 @@ public class MediaFileAdapter extends
     private void openPlayer(MediaFileInfo info) {
         if(!isActivityAlive()) return;
         // The third flag from the end is true only for files that have not been played yet.
-        SRVideoPlayer.openFullscreen(info.getPath(), "", info.getName(), -1, true, false, info.isUnseen(), info.getLastModified(), null);
+        SRVideoPlayer.openFullscreen(info.getPath(), "", info.getName(), -1, true, false, !info.isPlayed(), info.getLastModified(), null);
     }
 
     private FileRenameHelper renameHelper;
@@ -533,7 +533,7 @@ public class MediaFileAdapter extends
                 holder.sizeText.setPaintFlags(holder.sizeText.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG));
                 holder.repairButton.setVisibility(View.GONE);
             }
-            if(!info.isUnseen()) {
+            if(info.isPlayed()) {
                 EventBus.getDefault().post(new PlayerStateEvent(-1, "", -1L, "", true));
             }
             holder.selectBox.setTag(null);
@@ -922,7 +922,7 @@ public class MediaFileAdapter extends
                 holder.sizeText.setTextColor(subtitleColor);
             }
             // The new badge is shown only for files that have not been played.
-            holder.newBadge.setVisibility(!info.isUnseen() ? View.GONE : View.VISIBLE);
+            holder.newBadge.setVisibility(info.isPlayed() ? View.GONE : View.VISIBLE);
             holder.selectBox.setTag(null);
             holder.container.setTag(info);
             holder.menuButton.setTag(info);

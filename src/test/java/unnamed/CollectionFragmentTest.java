@@ -132,6 +132,25 @@ public class CollectionFragmentTest {
         assertEquals(View.VISIBLE, lastShare.getVisibility());
     }
 
+    /** A saved recording shows NEW until it is played from the list. */
+    @Test
+    public void newRecordingLosesItsBadgeOncePlayed() throws Exception {
+        File file = record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_1.mp4");
+        RecordHistory.getInstance().addRecord(file.getPath());
+        RecyclerView list = openList(CollectionVideoFragment.class);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(ResourceIds.newBadge).getVisibility());
+        list.getChildAt(0).findViewById(ResourceIds.container).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertTrue(play.getBooleanExtra("NeedCheckVideoState", false));
+        Robolectric.buildActivity(com.torsavia.aorecorder.home.detail.FullScreenActivity.class, play).setup();
+        for (int i = 0; i < 100 && list.getChildAt(0).findViewById(ResourceIds.newBadge).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            list.layout(0, 0, 1080, 1920);
+        }
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(ResourceIds.newBadge).getVisibility());
+    }
+
     /** Repair a cut recording: with no length but the recorder's repair record it shows the repair button, which starts the repair. */
     @Test
     public void brokenRecordingOffersRepair() throws Exception {

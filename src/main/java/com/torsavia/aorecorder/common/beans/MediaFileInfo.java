@@ -66,6 +66,14 @@ public class MediaFileInfo {
         return unseen;
     }
 
+    /**
+     * The loader's flag under the list's name: true for a file with no new-file record (played,
+     * or not made here), false while a recording's or screenshot's record under a day old is kept.
+     */
+    public boolean isPlayed() {
+        return unseen;
+    }
+
     public void setUnseen(boolean unseen) {
         this.unseen = unseen;
     }
