@@ -140,6 +140,7 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
         view.findViewById(R.id.L4).setOnClickListener(this);
         view.findViewById(R.id.F4).setOnClickListener(this);
         view.findViewById(R.id.y4).setOnClickListener(this);
+        view.findViewById(R.id.G).setOnClickListener(this);
 
         redPromptView = view.findViewById(R.id.x4);
         brushRow = view.findViewById(R.id.Z);

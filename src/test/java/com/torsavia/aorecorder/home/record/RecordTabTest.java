@@ -172,10 +172,14 @@ public class RecordTabTest {
     }
 
     @Test
-    public void toolsDialogTurnsTheScreenshotButtonOn() {
+    public void toolsDialogClosesAndTurnsTheScreenshotButtonOn() {
         launch();
         tap(R.id.rl_tools);
         Dialog tools = ShadowDialog.getLatestDialog();
+        tools.findViewById(R.id.G).performClick();
+        assertFalse(tools.isShowing());
+        tap(R.id.rl_tools);
+        tools = ShadowDialog.getLatestDialog();
         assertTrue(tools.isShowing());
         tools.findViewById(R.id.L4).performClick();
         settle();
