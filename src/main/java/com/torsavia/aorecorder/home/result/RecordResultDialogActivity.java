@@ -262,10 +262,11 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before restoreState, which looks up views through initViews.
+        // The layout must be set before restoreState, which looks up views through initViews; the
+        // row's own apps are listed first, as initContent leaves them in their slots.
         setContentView(getLayoutId());
-        restoreState(savedInstanceState);
         setupLaunchState();
+        restoreState(savedInstanceState);
     }
 
     /**

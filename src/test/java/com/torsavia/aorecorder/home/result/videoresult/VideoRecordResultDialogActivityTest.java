@@ -159,6 +159,14 @@ public class VideoRecordResultDialogActivityTest {
         slot.performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.chat", sent.getPackage());
+
+        // an app of the row itself leaves the second slot to YouTube
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.whatsapp", icon);
+        UserRecentShare.getInstance().setRecentKey("com.whatsapp");
+        UserRecentShare.getInstance().setRecentApp("WhatsApp");
+        activity = openResult(recording("AXRecorder_16122026_091600.mp4").getPath()).get();
+        activity.findViewById(R.id.h1).performClick();
+        assertEquals("com.google.android.youtube", shadowOf(app).getNextStartedActivity().getPackage());
     }
 
     /**
