@@ -666,7 +666,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                                         if (!presenter.canRecord()) {
                                                                             DialogHelper.showStorageDialog(
                                                                                 hostActivity,
-                                                                                IOUtils.getTotalSpaceOrExternal(AppConfig.getInstance().isGuideShown),
+                                                                                IOUtils.getTotalSpaceOrExternal(AppConfig.getInstance().isGuideShown) / 1024f / 1024f / 1024f,
                                                                                 IOUtils.getAvailableSpaceOrExternal(AppConfig.getInstance().isGuideShown) / 1024f / 1024f / 1024f
                                                                             )
                                                                             return
@@ -789,6 +789,8 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
             setDuration(if (FileUtils.getCustomSavePath() == null) 100 else 200)
             storageAddressValue.text = FileUtils.getRecordSavePath()
         }
+        // the estimate measures the volume now chosen, as a resume of the tab would set it
+        AppConfig.getInstance().setGuideShown(FileUtils.getCustomSavePath() == null)
         presenter.updateAvailableRecordTime()
         MainToolsController.instance.getStorageUsageText()
         ToastUtils.showToast(StringRes.storage_path_changed)

@@ -145,21 +145,38 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void saveLocationOnTheSecondStorageIsStoredAndShown() {
+    public void saveLocationOnTheSecondStorageIsStoredAndShown() throws Exception {
         // Two volumes: the primary storage and an SD card.
-        ShadowEnvironment.addExternalDir("emulated");
+        java.io.File phone = ShadowEnvironment.addExternalDir("emulated");
         ShadowEnvironment.addExternalDir("sdcard1");
+        // as on a device, the first volume is the shared storage: 16 GiB, 4 GiB free
+        ShadowEnvironment.setExternalStorageDirectory(phone.toPath());
+        org.robolectric.shadows.ShadowStatFs.registerStats(phone, 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         java.util.List<String> dirs = com.torsavia.aorecorder.common.utils.StorageUtil.getAvailableStorageDirs(app);
+        // the card: 8 GiB, 2 GiB free
+        org.robolectric.shadows.ShadowStatFs.registerStats(dirs.get(dirs.size() - 1), 2 * 1024 * 1024, 512 * 1024, 512 * 1024);
         try {
             tap(ResourceIds.save_location_rl);
             Dialog storage = ShadowDialog.getLatestDialog();
+            assertEquals("12.0G / 16.0G", ((TextView) storage.findViewById(ViewIds.firstStorageUsage)).getText().toString());
             storage.findViewById(ViewIds.secondStorageOption).performClick();
             storage.findViewById(ViewIds.storageSelectionHolder).performClick();
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            String free = app.getString(ProFeatureIds.availableSpace, "2.0G");
+            for (int i = 0; i < 100 && !free.equals(text(ResourceIds.tv_location_space)); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             assertEquals(dirs.get(dirs.size() - 1), FileUtils.getCustomSavePath());
             assertFalse(storage.isShowing());
             assertEquals(FileUtils.getRecordSavePath(), text(ResourceIds.tv_location_address));
+            assertEquals(free, text(ResourceIds.tv_location_space));
+            // a card whose size reads 0: the record tab still opens
+            org.robolectric.shadows.ShadowStatFs.registerStats(dirs.get(dirs.size() - 1), 0, 0, 0);
+            for (int tab : new int[]{2, 1}) {
+                ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(ResourceIds.bottomBar)).getChildAt(0)).getChildAt(tab).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } finally {
             // SPUtils keeps its preference objects across tests: put the default location back.
             FileUtils.saveCustomSavePath(null);

@@ -145,10 +145,11 @@ class MainToolsController private constructor() {
         val avaSpaceG = IOUtils.getAvailableSpaceOrExternal(external) / 1024F / 1024F / 1024F
         //使用过的内存
         val usedSpaceG = totalSpaceG - avaSpaceG
+        // A volume whose total reads 0 counts as unused (the ratio would be NaN, which BigDecimal rejects).
+        if (totalSpaceG <= 0F) return 0F
         //计算百分比
         val b = BigDecimal((usedSpaceG / totalSpaceG).toDouble()).setScale(2, BigDecimal.ROUND_HALF_UP).toFloat()
-        // Rounded to two decimals first, so 0.6349 → 0.63 → 63. A zero total yields NaN, which
-        // BigDecimal rejects with NumberFormatException.
+        // Rounded to two decimals first, so 0.6349 → 0.63 → 63.
         return b * 100
     }
 
