@@ -370,6 +370,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         cameraSwitch.setOnCheckedChangeListener(this)
         brushSwitch.setOnCheckedChangeListener(this)
         timeMarkSwitch.setOnCheckedChangeListener(this)
+        hideFloatSwitch.isChecked = com.torsavia.aorecorder.common.utils.sp.SPUtils.isHideRecordFloatView()
         hideFloatSwitch.setOnCheckedChangeListener(this)
         // The cast throws if the host activity is not MainActivity. DEFAULT_BOLD is used for both
         // title states when the activity has no typeface.

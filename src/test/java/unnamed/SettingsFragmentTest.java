@@ -67,6 +67,10 @@ public class SettingsFragmentTest {
         for (String key : new String[]{"KeepRecordWhenScreenOff", "HideRecordFloatView", "OpenScreenShotView", "OpenBrushView", "openTimeMark"}) {
             SPUtils.putDefaultBoolean(key, false);
         }
+        openMainScreen();
+    }
+
+    private void openMainScreen() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof SettingsFragment) {
@@ -199,6 +203,10 @@ public class SettingsFragmentTest {
         assertTrue(SPUtils.getDefaultBoolean("KeepRecordWhenScreenOff", false));
         tap(ResourceIds.switch_hide_float);
         assertTrue(SPUtils.isHideRecordFloatView());
+        // reopened, the switch shows the stored value, so the next tap turns it off
+        openMainScreen();
+        tap(ResourceIds.switch_hide_float);
+        assertFalse(SPUtils.isHideRecordFloatView());
         tap(ResourceIds.switch_screen_shot);
         assertTrue(SPUtils.getDefaultBoolean("OpenScreenShotView", false));
         tap(ResourceIds.switch_brush);
