@@ -244,7 +244,7 @@ public class SettingsFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=screenrecorder.videoeditor.videorecorder"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("Get it here: https://play.google.com/store/apps/details?id=screenrecorder.videoeditor.videorecorder"));
         assertFalse(send.getStringExtra(Intent.EXTRA_SUBJECT).isEmpty());
     }
 }
