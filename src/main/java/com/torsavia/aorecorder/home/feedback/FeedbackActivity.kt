@@ -39,7 +39,6 @@ import unnamed.LayoutRes2
 import unnamed.ResourceIds
 import unnamed.StringRes
 import unnamed.StyleRes
-import unnamed.UriUtils
 
 @Route(path = "/home/feedback")
 class FeedbackActivity : BaseActivity(), View.OnClickListener, FeedbackAdapter.SelectImageListener {
@@ -426,7 +425,8 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, FeedbackAdapter.S
         }
         var path: String? = null
         try {
-            path = UriUtils.getPath(context, uri)
+            // a provider without a file path (no _data column) is read through the resolver
+            path = com.torsavia.aorecorder.artboard.utils.ResourceUtils.getPathFromUri(context, uri)
         } catch (ignored: Exception) {
         }
         return path

@@ -98,4 +98,20 @@ public class FeedbackActivityTest {
         assertTrue(attached.get(0).getPath().contains("shot4"));
         assertTrue(attached.get(2).getPath().contains("shot2"));
     }
+
+    /** A picture from a provider that names no file (no _data column) is read through the resolver and shown. */
+    @Test
+    public void pictureWithoutFilePathIsShown() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView images = activity.findViewById(ResourceIds.recycler_view);
+        images.measure(0, 0);
+        images.layout(0, 0, 1080, 400);
+        images.getChildAt(0).findViewById(R.id.b).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://com.example.photos/picture/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(picture, new java.io.ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(2, images.getAdapter().getItemCount());
+    }
 }
