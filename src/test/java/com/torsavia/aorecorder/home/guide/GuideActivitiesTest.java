@@ -50,12 +50,17 @@ public class GuideActivitiesTest {
 
     /** The main guide is shown once: opening it clears the first-show flag; "Got it" leaves it. */
     @Test
-    public void mainGuideClearsFirstShowAndLeaves() {
+    public void mainGuideClearsFirstShowAndLeaves() throws Exception {
         MainGuideActivity activity = Robolectric.buildActivity(MainGuideActivity.class).setup().get();
         assertFalse(LanguageUtils.getBoolean("FirstShowMainGuide", true));
         assertEquals("Hide the floating ball", ((TextView) activity.findViewById(ResourceIds.tv_guide_title)).getText().toString());
 
         activity.findViewById(ResourceIds.tv_start).performClick();
         assertTrue(activity.isFinishing());
+        // back to the main screen that opened the guide: one instance (singleTask), whose onNewIntent reads FromPage
+        android.content.Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("MainGuidePage", main.getStringExtra("FromPage"));
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK,
+                RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
     }
 }
