@@ -175,6 +175,16 @@ public class ArtBoardActivityTest {
         assertEquals(file.getName().replace(".jpg", ""), ((NewImgBean) rows.get(rows.size() - 1)).getName());
     }
 
+    /** On a phone 360 dp wide the top bar shows the whole Save button. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void saveButtonFitsA360dpWideScreen() {
+        android.widget.TextView save = activity.findViewById(Ids.saveButton);
+        View bar = (View) save.getParent();
+        assertTrue(save.getRight() <= bar.getWidth());
+        assertTrue(save.getWidth() >= save.getPaint().measureText(save.getText().toString()) + save.getPaddingLeft() + save.getPaddingRight());
+    }
+
     /** An emoji and an own picture from the sticker panel both land on the board as stickers. */
     @Test
     public void addsEmojiAndOwnImageStickers() throws Exception {
