@@ -54,13 +54,13 @@ public class ArtBoardResultActivityTest {
         assertNotNull(sent);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.example.chat", sent.getPackage());
-        assertEquals("image/png", sent.getType());
+        assertEquals("image/jpeg", sent.getType());
         assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // "More" hands the drawing to the share screen as an image, with the image share text.
         activity.findViewById(R.id.result_share_more).performClick();
         com.torsavia.aorecorder.common.beans.ShareContent content =
                 shadowOf(app).getNextStartedActivity().getParcelableExtra("ShareContent");
-        assertEquals("image/png", content.getMimeType());
+        assertEquals("image/jpeg", content.getMimeType());
     }
 }

@@ -100,13 +100,13 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
         // The analytics event is logged even when there is no image to share.
         if (TextUtils.isEmpty(imagePath)) return
 
-        // Telegram goes through the generic file share with a PNG type, not shareToApp.
+        // Telegram goes through the generic file share with the JPEG type, not shareToApp.
         if (name == "Telegram") {
-            Utils.shareToTelegram(this, imagePath, "image/png")
+            Utils.shareToTelegram(this, imagePath, "image/jpeg")
             return
         }
 
-        if (!Utils.shareFileToPackage(name, pkg, this, imagePath, "image/png")) {
+        if (!Utils.shareFileToPackage(name, pkg, this, imagePath, "image/jpeg")) {
             ToastUtils.showToast(getString(R.string.share_failed, name))
         }
     }
@@ -163,7 +163,7 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 imagePath?.let {
-                    ShareUtils.shareFile(this, "image/png", it)
+                    ShareUtils.shareFile(this, "image/jpeg", it)
                 }
             }
 
