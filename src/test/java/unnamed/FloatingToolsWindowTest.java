@@ -54,6 +54,28 @@ public class FloatingToolsWindowTest {
         ReflectionHelpers.setStaticField(FloatingToolsWindow.class, "isShowing", false);
     }
 
+    /** On a phone 360 dp wide the panel's labels keep "Screenshot" and "Timestamp" whole, each on one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void labelsKeepWholeWordsOnA360dpWideScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View panel : wm.getViews()) {
+            if (panel.findViewById(IdRes2.time_stamp_row) != null) {
+                panel.measure(View.MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                assertEquals(1, ((android.widget.TextView) panel.findViewById(IdRes2.screenshot_label)).getLineCount());
+                assertEquals(1, ((android.widget.TextView) panel.findViewById(IdRes2.time_stamp_label)).getLineCount());
+                panel.findViewById(IdRes2.time_stamp_row).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tools panel");
+    }
+
     /** The notification's Tools button opens the panel; its timestamp row turns the overlay on and closes it. */
     @Test
     public void toolsPanelTogglesTimestamp() {
