@@ -187,6 +187,22 @@ public class RecordTabTest {
         assertTrue(SPUtils.getDefaultBoolean("OpenScreenShotView", false));
     }
 
+    /** The tab's four tool buttons each carry their word and an icon of their own colour. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void toolButtonsShowTheirWordAndTheirOwnColour() {
+        launch();
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        int[][] tools = {{R.id.camera_ll, R.id.camera_iv}, {R.id.shot_ll, R.id.shot_iv}, {R.id.brush_ll, R.id.brush_iv}, {R.id.float_ll, R.id.float_iv}};
+        for (int[] tool : tools) {
+            android.view.ViewGroup button = activity.findViewById(tool[0]);
+            assertFalse(((TextView) button.getChildAt(2)).getText().toString().isEmpty());
+            android.widget.ImageView icon = activity.findViewById(tool[1]);
+            colours.add(((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(10, 10));
+        }
+        assertEquals(4, colours.size());
+    }
+
     @Test
     public void audioSourceDialogStoresTheChoiceAndLinksToTheAppList() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
