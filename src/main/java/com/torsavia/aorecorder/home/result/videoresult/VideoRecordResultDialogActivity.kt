@@ -267,6 +267,7 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
                 params.height = getResources().getDimension(DimenRes.app_icon_size).toInt()
                 this.youTubeButton.layoutParams = params
                 this.youTubeButton.setImageDrawable(appIcon)
+                findViewById<android.widget.TextView>(com.torsavia.aorecorder.home.R.id.share_youtube_label).text = UserRecentShare.getInstance().getRecentApp()
                 return
             }
         }

@@ -92,6 +92,13 @@ public class VideoRecordResultDialogActivityTest {
         assertFalse(activity.isFinishing());
         assertReady(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.M2).getVisibility());
+        // each share button carries the word of the app it sends to
+        String[] words = {"WhatsApp", "YouTube", "Facebook", "Telegram", "Instagram", "More"};
+        int[] buttons = {R.id.g1, R.id.h1, R.id.c1, R.id.f1, R.id.d1, R.id.e1};
+        for (int i = 0; i < buttons.length; i++) {
+            android.view.ViewGroup cell = (android.view.ViewGroup) activity.findViewById(buttons[i]).getParent();
+            assertEquals(words[i], ((TextView) cell.getChildAt(1)).getText().toString());
+        }
     }
 
     /** With no file and no recording running, no preview plays: the thumbnail (its placeholder) is shown. */
@@ -155,6 +162,7 @@ public class VideoRecordResultDialogActivityTest {
         VideoRecordResultDialogActivity activity = openResult(recording("AXRecorder_16122026_091500.mp4").getPath()).get();
         ImageView slot = activity.findViewById(R.id.h1);
         assertNotNull(slot.getDrawable());
+        assertEquals("Chat", ((TextView) activity.findViewById(R.id.share_youtube_label)).getText().toString());
 
         slot.performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();
