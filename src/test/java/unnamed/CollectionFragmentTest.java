@@ -48,6 +48,9 @@ public class CollectionFragmentTest {
         // The record tab beside this one reads the storage size.
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        // an event queued for the main thread as an earlier test ended went with that test's looper,
+        // and EventBus would wait for it before sending the list's reload
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
     }
 
     private MainActivity activity;
