@@ -92,6 +92,13 @@ public class VideoRecordResultDialogActivityTest {
         assertFalse(activity.isFinishing());
         assertReady(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.M2).getVisibility());
+        // each share button carries the word of the app it sends to
+        String[] words = {"WhatsApp", "YouTube", "Facebook", "Telegram", "Instagram", "More"};
+        int[] buttons = {R.id.g1, R.id.h1, R.id.c1, R.id.f1, R.id.d1, R.id.e1};
+        for (int i = 0; i < buttons.length; i++) {
+            android.view.ViewGroup cell = (android.view.ViewGroup) activity.findViewById(buttons[i]).getParent();
+            assertEquals(words[i], ((TextView) cell.getChildAt(1)).getText().toString());
+        }
     }
 
     /** With no file and no recording running, no preview plays: the thumbnail (its placeholder) is shown. */
@@ -155,10 +162,19 @@ public class VideoRecordResultDialogActivityTest {
         VideoRecordResultDialogActivity activity = openResult(recording("AXRecorder_16122026_091500.mp4").getPath()).get();
         ImageView slot = activity.findViewById(R.id.h1);
         assertNotNull(slot.getDrawable());
+        assertEquals("Chat", ((TextView) activity.findViewById(R.id.share_youtube_label)).getText().toString());
 
         slot.performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.chat", sent.getPackage());
+
+        // an app of the row itself leaves the second slot to YouTube
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.whatsapp", icon);
+        UserRecentShare.getInstance().setRecentKey("com.whatsapp");
+        UserRecentShare.getInstance().setRecentApp("WhatsApp");
+        activity = openResult(recording("AXRecorder_16122026_091600.mp4").getPath()).get();
+        activity.findViewById(R.id.h1).performClick();
+        assertEquals("com.google.android.youtube", shadowOf(app).getNextStartedActivity().getPackage());
     }
 
     /**
