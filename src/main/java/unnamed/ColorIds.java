@@ -35,4 +35,5 @@ public final class ColorIds {
     public static final int item_border = R.color.item_border;
     public static final int item_selection_stroke = R.color.item_selection_stroke;
     public static final int editor_primary = R.color.editor_primary;
+    public static final int tabSelected = R.color.tab_selected;
 }

@@ -35,7 +35,6 @@ import com.torsavia.aorecorder.common.utils.IOUtils;
 import com.torsavia.aorecorder.common.utils.PermissionUtils;
 import com.torsavia.aorecorder.common.utils.ToastUtils;
 import com.torsavia.aorecorder.common.utils.Utils;
-import com.torsavia.aorecorder.common.utils.db.VideoLoadManager;
 import com.torsavia.aorecorder.common.utils.handler.UIHandlerUtils;
 import com.torsavia.aorecorder.common.utils.nio.BackgroundExecutor;
 import com.torsavia.aorecorder.common.utils.share.ShareUtils;
@@ -156,7 +155,7 @@ public class MediaFileAdapter extends
             files.add(info.getPath());
             // only the first recent file is reported
             if (check && time - info.getLastModified() <= EvaluationHelper.EVALUATE_WINDOW_MS) {
-                EvaluationHelper.getInstance().onVideoDeleted(info.getLastModified(), !info.isUnseen());
+                EvaluationHelper.getInstance().onVideoDeleted(info.getLastModified(), info.isPlayed());
                 check = false;
             }
         }
@@ -294,7 +293,7 @@ public class MediaFileAdapter extends
     private void openPlayer(MediaFileInfo info) {
         if(!isActivityAlive()) return;
         // The third flag from the end is true only for files that have not been played yet.
-        SRVideoPlayer.openFullscreen(info.getPath(), "", info.getName(), -1, true, false, info.isUnseen(), info.getLastModified(), null);
+        SRVideoPlayer.openFullscreen(info.getPath(), "", info.getName(), -1, true, false, !info.isPlayed(), info.getLastModified(), null);
     }
 
     private FileRenameHelper renameHelper;
@@ -348,7 +347,7 @@ public class MediaFileAdapter extends
                     info.setName(new File(newPath).getName());
                 }
                 if (info != null) {
-                    VideoLoadManager.Companion.getInstance().saveMetadata(newPath, MetadataInfo.serialize(info.getMetadata()));
+                    HomepageCache.Companion.getInstance().moveMetadata(oldPath, newPath, MetadataInfo.serialize(info.getMetadata()));
                 }
                 notifyDataSetChanged();
             }
@@ -533,7 +532,7 @@ public class MediaFileAdapter extends
                 holder.sizeText.setPaintFlags(holder.sizeText.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG));
                 holder.repairButton.setVisibility(View.GONE);
             }
-            if(!info.isUnseen()) {
+            if(info.isPlayed()) {
                 EventBus.getDefault().post(new PlayerStateEvent(-1, "", -1L, "", true));
             }
             holder.selectBox.setTag(null);
@@ -922,7 +921,7 @@ public class MediaFileAdapter extends
                 holder.sizeText.setTextColor(subtitleColor);
             }
             // The new badge is shown only for files that have not been played.
-            holder.newBadge.setVisibility(!info.isUnseen() ? View.GONE : View.VISIBLE);
+            holder.newBadge.setVisibility(info.isPlayed() ? View.GONE : View.VISIBLE);
             holder.selectBox.setTag(null);
             holder.container.setTag(info);
             holder.menuButton.setTag(info);

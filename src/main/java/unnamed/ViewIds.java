@@ -201,4 +201,8 @@ public final class ViewIds {
     public static final int old_sticker_button = R.id.old_sticker_button;
     public static final int old_text_button = R.id.old_text_button;
     public static final int timeline_container = R.id.bottom_layout;
+    public static final int tabContainer = R.id.tab_container;
+    public static final int tabIcon = R.id.tab_icon;
+    public static final int tabTitle = R.id.tab_title;
+    public static final int tabIndicator = R.id.tab_indicator;
 }

@@ -1,15 +1,22 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -48,6 +58,9 @@ public class CollectionFragmentTest {
         // The record tab beside this one reads the storage size.
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        // an event queued for the main thread as an earlier test ended went with that test's looper,
+        // and EventBus would wait for it before sending the list's reload
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
     }
 
     private MainActivity activity;
@@ -59,6 +72,7 @@ public class CollectionFragmentTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof CollectionFragment) {
                 collection = (CollectionFragment) f;
+                ((androidx.viewpager.widget.ViewPager) f.requireView().findViewById(R.id.vp_collection)).setCurrentItem(tab == ScreenshotListFragment.class ? 1 : 0);
                 for (Fragment child : f.getChildFragmentManager().getFragments()) {
                     if (tab.isInstance(child)) {
                         list = child.requireView().findViewById(R.id.rv_video_list);
@@ -119,6 +133,49 @@ public class CollectionFragmentTest {
         assertEquals(2, share.getStringArrayListExtra("SharePathList").size());
     }
 
+    /** Rename from the item menu: the list shows the new name, and a later scan reads the renamed file's size and length from the cache, where the old path has no entry. */
+    @Test
+    public void renameFromTheMenuMovesTheCachedDetails() throws Exception {
+        File video = record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_1.mp4");
+        RecyclerView list = openList(CollectionVideoFragment.class);
+        list.getChildAt(0).findViewById(ResourceIds.btnMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        ListView menu = (ListView) findList(windows.getViews().get(windows.getViews().size() - 1));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == ResourceIds.menuRename) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_edit)).setText("trip");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        File renamed = new File(video.getParent(), "trip.mp4");
+        for (int i = 0; i < 200 && HomepageCache.Companion.getInstance().getMetadata(renamed.getPath()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(renamed.exists());
+        assertNull(HomepageCache.Companion.getInstance().getMetadata(video.getPath()));
+
+        View row = openList(CollectionVideoFragment.class).getChildAt(0);
+        assertEquals("trip", ((TextView) row.findViewById(ResourceIds.gridFileName)).getText().toString());
+        assertEquals("1080x1920 | 01:05", ((TextView) row.findViewById(ResourceIds.subtitle)).getText().toString());
+    }
+
+    private static View findList(View view) {
+        if (view instanceof ListView || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findList(((ViewGroup) view).getChildAt(i));
+            if (found instanceof ListView) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Share to the app last shared to: the newest recording offers a button with that app's icon. */
     @Test
     public void newestRecordingOffersTheLastUsedApp() throws Exception {
@@ -131,13 +188,59 @@ public class CollectionFragmentTest {
         assertEquals(View.VISIBLE, lastShare.getVisibility());
     }
 
-    /** Browse screenshots: the screenshot tab lists the image capture folder. */
+    /** A saved recording shows NEW until it is played from the list. */
+    @Test
+    public void newRecordingLosesItsBadgeOncePlayed() throws Exception {
+        File file = record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_1.mp4");
+        RecordHistory.getInstance().addRecord(file.getPath());
+        RecyclerView list = openList(CollectionVideoFragment.class);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(ResourceIds.newBadge).getVisibility());
+        list.getChildAt(0).findViewById(ResourceIds.container).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertTrue(play.getBooleanExtra("NeedCheckVideoState", false));
+        Robolectric.buildActivity(com.torsavia.aorecorder.home.detail.FullScreenActivity.class, play).setup();
+        for (int i = 0; i < 100 && list.getChildAt(0).findViewById(ResourceIds.newBadge).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            list.layout(0, 0, 1080, 1920);
+        }
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(ResourceIds.newBadge).getVisibility());
+    }
+
+    /** Repair a cut recording: with no length but the recorder's repair record it shows the repair button, which starts the repair. */
+    @Test
+    public void brokenRecordingOffersRepair() throws Exception {
+        File broken = new File(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_cut.mp4");
+        assertTrue(broken.getParentFile().mkdirs());
+        java.nio.file.Files.write(broken.toPath(), new byte[64]);
+        new com.torsavia.aorecorder.recorder.repair.RepairConfigWriter(broken.getPath()).close();
+        View repair = openList(CollectionVideoFragment.class).getChildAt(0).findViewById(ResourceIds.btnRepair);
+        assertEquals(View.VISIBLE, repair.getVisibility());
+        repair.performClick();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof android.app.ProgressDialog);
+        // the repair of these bytes fails, and its end closes the progress
+        for (int i = 0; i < 200 && progress.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Browse screenshots: a drawing saved on the artboard is listed on the screenshot tab. */
     @Test
     public void screenshotsAreListed() throws Exception {
-        File shot = record(FileUtils.getImageCaptureDirs().get(0), "AXRecorder_shot.png");
+        com.torsavia.aorecorder.artboard.ArtBoardActivity board = Robolectric.buildActivity(com.torsavia.aorecorder.artboard.ArtBoardActivity.class).setup().get();
+        board.findViewById(Ids.saveButton).performClick();
+        Intent result = null;
+        for (int i = 0; i < 200 && result == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = shadowOf(board).getNextStartedActivity();
+        }
+        File shot = new File(result.getStringExtra("XWaHD5iH"));
         RecyclerView list = openList(ScreenshotListFragment.class);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("AXRecorder_shot.png", ((TextView) list.getChildAt(0).findViewById(R.id.screenshot_name)).getText().toString());
+        assertEquals(shot.getName(), ((TextView) list.getChildAt(0).findViewById(R.id.screenshot_name)).getText().toString());
         // deleted from the delete screen, it leaves the list
         Intent delete = new Intent(app, DeleteActivity.class).putExtra("FilePath", shot.getPath());
         Robolectric.buildActivity(DeleteActivity.class, delete).setup().get().findViewById(ResourceIds.delete_view).performClick();
@@ -146,5 +249,32 @@ public class CollectionFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** A tapped screenshot opens the gallery at it with the page's list; select-all counts all; delete asks first. */
+    @Test
+    public void screenshotTapOpensGallerySelectAllCountsAndDeleteAsks() throws Exception {
+        File first = record(FileUtils.getPicturesDir(), "AXRecorder_a.png");
+        File second = record(FileUtils.getPicturesDir(), "AXRecorder_b.png");
+        second.setLastModified(first.lastModified() - 60_000);
+        RecyclerView list = openList(ScreenshotListFragment.class);
+        list.getChildAt(1).performClick();
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.torsavia.aorecorder.home.detail.gallery.GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList(first.getPath(), second.getPath()), gallery.getStringArrayListExtra("svklzvb3"));
+        assertEquals(1, gallery.getIntExtra("xcjm32v8", 0));
+
+        list.getChildAt(0).performLongClick();
+        View root = collection.requireView();
+        root.findViewById(R.id.img_select).performClick();
+        assertEquals(app.getString(R.string.selected_count, "2"), ((com.google.android.material.appbar.CollapsingToolbarLayout) root.findViewById(R.id.collapsing_toolbar_layout)).getTitle().toString());
+        root.findViewById(R.id.img_delete).performClick();
+        assertTrue(first.exists());
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && (first.exists() || second.exists()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(!first.exists() && !second.exists());
     }
 }

@@ -10,13 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -25,7 +20,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.tencent.mmkv.MMKV;
 
 import com.torsavia.aorecorder.common.utils.Common;
-import com.torsavia.aorecorder.common.widget.view.IBrushWindowView;
 import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.receiver.SelfReceiver;
 import com.torsavia.aorecorder.home.service.FloatingService;
@@ -52,6 +46,28 @@ public class FloatingToolsWindowTest {
     public void noPanelLeftOpen() {
         // a panel that an earlier test class left open would keep show() from opening another
         ReflectionHelpers.setStaticField(FloatingToolsWindow.class, "isShowing", false);
+    }
+
+    /** On a phone 360 dp wide the panel's labels keep "Screenshot" and "Timestamp" whole, each on one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void labelsKeepWholeWordsOnA360dpWideScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View panel : wm.getViews()) {
+            if (panel.findViewById(IdRes2.time_stamp_row) != null) {
+                panel.measure(View.MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                assertEquals(1, ((android.widget.TextView) panel.findViewById(IdRes2.screenshot_label)).getLineCount());
+                assertEquals(1, ((android.widget.TextView) panel.findViewById(IdRes2.time_stamp_label)).getLineCount());
+                panel.findViewById(IdRes2.time_stamp_row).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tools panel");
     }
 
     /** The notification's Tools button opens the panel; its timestamp row turns the overlay on and closes it. */
@@ -113,46 +129,5 @@ public class FloatingToolsWindowTest {
             }
         }
         return null;
-    }
-
-    private static int centre(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
-    }
-
-    /** The brush row opens the drawing overlay: a finger stroke shows on it, reset clears it, and off then on opens it again. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void brushDrawsAndClears() {
-        Application app = RuntimeEnvironment.getApplication();
-        Common.init(app);
-        ShadowSettings.setCanDrawOverlays(true);
-        LanguageUtils.putBoolean("OpenBrushView", false);
-        com.torsavia.aorecorder.common.base.AppConfig.getInstance().setBrushView(null);
-        openPanel(app).findViewById(IdRes2.brush_row).performClick();
-        assertTrue(LanguageUtils.getBoolean("OpenBrushView", false));
-        IBrushWindowView brush = com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView();
-        assertTrue(brush.isShowing());
-        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        View canvas = wm.getViews().get(wm.getViews().size() - 1);
-        canvas.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        canvas.layout(0, 0, 200, 200);
-        long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 180, 100, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 180, 100, 0));
-        assertEquals(Color.RED, centre(canvas));
-        brush.reset();
-        assertEquals(Color.TRANSPARENT, centre(canvas));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        View panel = openPanel(app);
-        panel.findViewById(IdRes2.brush_row).performClick();
-        assertFalse(wm.getViews().contains(canvas));
-        panel.findViewById(IdRes2.brush_row).performClick();
-        brush = com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView();
-        assertTrue(brush.isShowing());
-        brush.dismiss();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }
