@@ -46,4 +46,15 @@ public final class ActivityStack {
             }
         }
     }
+
+    /** The most recently added activity that is still open, or null. */
+    public synchronized Activity getTopActivity() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (a != null && !a.isFinishing()) {
+                return a;
+            }
+        }
+        return null;
+    }
 }

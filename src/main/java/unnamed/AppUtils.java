@@ -1588,4 +1588,16 @@ public class AppUtils {
     public static String formatSaveDuration(int seconds) {
         return String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }
+
+    /** Draws the view again on the next frame. */
+    public static void refreshView(android.view.View view) {
+        if (view != null) {
+            view.postInvalidateOnAnimation();
+        }
+    }
+
+    /** The window's width in pixels. */
+    public static int getWindowWidth(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -242,4 +242,19 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     @Override
     public void onPermissionsDenied(int requestCode, java.util.List<String> perms) {
     }
+
+    /** The panel is attached and not on its way out. */
+    public boolean isFragmentActive() {
+        return isAdded() && !isRemoving() && !isDetached();
+    }
+
+    /** What a result message's button does: it closes this panel. */
+    protected com.jalralin.utils.AbstractClickWrapper getResultCallback() {
+        return new com.jalralin.utils.AbstractClickWrapper() {
+            @Override
+            public void onRelease() {
+                removeFragment(BaseFragment.this.getClass());
+            }
+        };
+    }
 }

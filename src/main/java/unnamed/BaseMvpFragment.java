@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  *
  * @see BaseFragment
  */
-public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter2<V>> extends BaseFragment {
+public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter2<V>> extends BaseFragment implements android.view.View.OnClickListener {
     /**
      * This is null until onViewCreated runs. The null checks below cover hooks that may run before
      * that.
@@ -106,5 +106,15 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter
 
     /** Click hook the panels forward their buttons to; they call super first. */
     public void onClick(android.view.View v) {
+    }
+
+    // What the panels' cancel, apply and close buttons report (each panel overrides the ones it uses).
+    protected void onCancelRequested() {
+    }
+
+    protected void onApplyRequested() {
+    }
+
+    protected void onCloseRequested() {
     }
 }

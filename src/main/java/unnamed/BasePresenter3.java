@@ -488,4 +488,9 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> {
             BackForwardManager.getInstance().performAction(getEventType());
         }
     }
+
+    /** A seek to a timeline time from the track panel (fromLongPress: the press that selected the track). */
+    public void seekTo(long position, boolean accurate, boolean updateView, boolean fromLongPress) {
+        seekTo(position, accurate, updateView);
+    }
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * @param <V> our actual action view
  */
 public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresenter2<V>
-        implements PlayerListener.StateChangedListener, PlayerListener.PositionChangedListener {
+        implements VideoPlayer.StateChangedListener, VideoPlayer.PositionChangedListener {
     private static final String TAG = "BaseVideoPresenter";
     /**
      * 10 ms expressed in microseconds (10,000 µs). Precise seeks closer than this to the current

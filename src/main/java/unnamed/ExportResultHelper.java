@@ -37,4 +37,10 @@ public final class ExportResultHelper {
             callback.onRelease();
         }
     }
+
+    /** As above with a result code in place of the output path. */
+    public static void showResult(Activity activity, boolean success, String message, int code,
+                                  com.jalralin.utils.AbstractClickWrapper callback) {
+        showResult(activity, success, message, String.valueOf(code), callback);
+    }
 }

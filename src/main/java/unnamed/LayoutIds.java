@@ -72,4 +72,5 @@ public final class LayoutIds {
     public static final int item_fps = R.layout.item_fps;
     public static final int activity_image_edit = R.layout.activity_image_edit;
     public static final int tabItem = R.layout.tab_item;
+    public static final int fragment_video_timeline = R.layout.fragment_video_timeline;
 }

@@ -25,4 +25,6 @@ public final class LayoutRes {
    public static final int item_selected_media = R.layout.item_selected_media;
    public static final int fragment_video_trim_pip_layout = R.layout.fragment_video_trim_pip_layout;
    public static final int item_trim_tab_layout = R.layout.item_trim_tab_layout;
+   public static final int fragment_transition = R.layout.fragment_transition;
+   public static final int item_ad_header_layout = R.layout.item_ad_header_layout;
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import android.annotation.SuppressLint;
@@ -25,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -33,6 +35,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalralin.baseutils.utils.PathUtils;
 import com.jalralin.videoglitch.edit.bean.RecentStickerData2;
 import com.jalralin.videoglitch.edit.bean.StickerData;
+import com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter;
+import com.torsavia.aorecorder.artboard.sticker.adapter.PickGridAdapter;
+import com.torsavia.aorecorder.artboard.sticker.helper.CutoutStickerItemTouchHelperCallBack;
+import com.torsavia.aorecorder.artboard.utils.ResourceUtils;
+import com.torsavia.aorecorder.common.utils.IOUtils;
+import com.torsavia.aorecorder.common.utils.PickerUtils;
+import com.torsavia.aorecorder.common.utils.sp.SPUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,9 +56,9 @@ import java.util.List;
 
 public class StickerFragment extends BaseFragment
         implements View.OnClickListener,
-        EmojiAdapter.Listener,
-        PickAdapter.Listener,
-        DragTouchCallback.Listener,
+        EmojiAdapter.EmojiClickLisenner,
+        PickGridAdapter.OnPickClickLisenner,
+        CutoutStickerItemTouchHelperCallBack.ItemStateListener,
         SharedPreferences.OnSharedPreferenceChangeListener {
 
     protected boolean viewCreated;
@@ -83,7 +92,7 @@ public class StickerFragment extends BaseFragment
     private String baseUrl;
     private View rootView;
 
-    private PickAdapter pickAdapter;
+    private PickGridAdapter pickAdapter;
     private int dragThreshold;
     private boolean vibrated;
     private Vibrator vibrator;
@@ -102,7 +111,7 @@ public class StickerFragment extends BaseFragment
         }
         // baseUrl must be set before any download starts, because StickerDownloadTask builds the
         // package URL from it.
-        baseUrl = SystemUtils.useMirrorServer(activity) ?
+        baseUrl = AppPreferences.isChinaRegion(activity) ?
                 "https://materials.example/VideoGlitch/" :
                 UrlHelper.resolve("https://app.example/VideoGlitch/");
 
@@ -111,7 +120,7 @@ public class StickerFragment extends BaseFragment
         PrefsUtils.registerListener(this);
         proUnlocked = PrefsUtils.getBoolean("bMcDJGFn", false);
 
-        Bundle args = a6();
+        Bundle args = getArguments();
         if (args != null) {
             stickerData = args.getParcelable("wfFF85sb");
             itemType = args.getString("V83vvnb");
@@ -130,13 +139,13 @@ public class StickerFragment extends BaseFragment
                 return;
             }
             String infoPath = stickerInfoPath();
-            if (StorageUtils.exists(infoPath)) {
+            if (FileUtils.exists(infoPath)) {
                 // A pro-themed pack found on disk while pro is locked shows the download state.
                 // Its info file is then deleted, so the pack no longer counts as downloaded.
                 if (themeType != 0 && !proUnlocked) {
                     loadItems(false);
                     File infoFile = new File(infoPath);
-                    StorageUtils.delete(infoFile);
+                    infoFile.delete();
                 } else {
                     loadItems(true);
                 }
@@ -173,11 +182,11 @@ public class StickerFragment extends BaseFragment
     }
 
     @Override
-    public void onEmojiChanged(int offset) {
+    public void onEmojiClick(int offset) {
         if (emojiAdapter == null) {
             return;
         }
-        if (!cb()) {
+        if (!isAdded()) {
             return;
         }
         // When a full refresh is not needed, only row 0 is redrawn.
@@ -187,9 +196,9 @@ public class StickerFragment extends BaseFragment
             emojiAdapter.notifyItemChanged(0);
         }
         if (activity != null && !activity.isFinishing()) {
-            Uri emojiUri = DensityUtils.getEmojiUri(A7(), offset);
+            Uri emojiUri = ResourceUtils.getResourceUri(getActivity(), offset);
             // Emoji stickers are posted at scale 1.0, while picked and pack stickers use 0.6.
-            EventBus.getDefault().post(new StickerPostEvent(emojiUri, "emoji", 1.0f));
+            EventBus.getDefault().post(new StickerSelectEvent(emojiUri, "emoji", 1.0f));
         }
     }
 
@@ -203,7 +212,7 @@ public class StickerFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log("2 notify list:" + itemType);
+        Logger.d("2 notify list:" + itemType);
         // Only downloadable packs that are loaded and visible are refreshed. The pick and emoji
         // lists keep their own state.
         if (TextUtils.isEmpty(itemType) || "pick".equals(itemType) || "emoji".equals(itemType) || !dataLoaded || !viewReady || stickerData == null) {
@@ -212,7 +221,7 @@ public class StickerFragment extends BaseFragment
         String infoPath = stickerInfoPath();
         // A pack whose info file exists is already showing local items. Only a pack not on disk is
         // redrawn in its download state.
-        if (StorageUtils.exists(infoPath)) {
+        if (FileUtils.exists(infoPath)) {
             return;
         }
         loadItems(false);
@@ -234,11 +243,11 @@ public class StickerFragment extends BaseFragment
         // Pick and emoji lists save their adapter state when the page leaves the foreground.
         if ("pick".equals(itemType)) {
             if (pickAdapter != null) {
-                pickAdapter.saveItems();
+                pickAdapter.saveState();
             }
         } else if ("emoji".equals(itemType)) {
             if (emojiAdapter != null) {
-                emojiAdapter.saveRecent();
+                emojiAdapter.saveState();
             }
         }
     }
@@ -252,19 +261,19 @@ public class StickerFragment extends BaseFragment
     }
 
     @Override
-    public boolean canDrag(int position) {
+    public boolean onItemSwiped(int position) {
         return false;
     }
 
     @Override
-    public boolean canSwap(int position, int offset) {
+    public boolean moveItem(int position, int offset) {
         return false;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = A7();
+        activity = getActivity();
     }
 
     @Override
@@ -308,7 +317,7 @@ public class StickerFragment extends BaseFragment
     }
 
     private void loadItems(boolean autoConfirm) {
-        if (!cb()) {
+        if (!isAdded()) {
             return;
         }
         if (stickerData == null) {
@@ -328,9 +337,9 @@ public class StickerFragment extends BaseFragment
 
             int progressTextColor;
             if (themeType == 0) {
-                progressTextColor = T8().getColor(R.color.text_normal);
+                progressTextColor = getResources().getColor(R.color.text_normal);
             } else {
-                progressTextColor = T8().getColor(R.color.text_pro);
+                progressTextColor = getResources().getColor(R.color.text_pro);
             }
             percentText.setTextColor(progressTextColor);
 
@@ -340,11 +349,11 @@ public class StickerFragment extends BaseFragment
                 if (themeType == 0 || proUnlocked) {
                     int downloadButtonRes = themeType == 1 ?
                             R.drawable.sticker_download_text_button_bg_pro : R.drawable.sticker_download_text_button_bg;
-                    downloadButton.setBackground(T8().getDrawable(downloadButtonRes));
+                    downloadButton.setBackground(getResources().getDrawable(downloadButtonRes));
 
                     int progressBarRes = themeType == 1 ?
                             R.drawable.sticker_downloading_progress_pro : R.drawable.sticker_downloading_progress;
-                    progressBar.setProgressDrawable(T8().getDrawable(progressBarRes));
+                    progressBar.setProgressDrawable(getResources().getDrawable(progressBarRes));
 
                     int requiredPro = stickerData.getIsLock();
                     boolean ignoreLock = PrefsUtils.getBoolean("GB982brsw" + itemType, false);
@@ -352,20 +361,20 @@ public class StickerFragment extends BaseFragment
                     // pack's ignore flag is set.
                     if (requiredPro > 0 && !ignoreLock) {
                         ViewUtils.setVisible(lockIcon, true);
-                        statusText.setText(a9(R.string.unlock));
-                        statusText.setTextColor(T8().getColor(R.color.text_pro));
+                        statusText.setText(getString(R.string.unlock));
+                        statusText.setTextColor(getResources().getColor(R.color.text_pro));
                     } else {
                         ViewUtils.setVisible(lockIcon, false);
-                        statusText.setText(a9(R.string.download));
-                        statusText.setTextColor(T8().getColor(
+                        statusText.setText(getString(R.string.download));
+                        statusText.setTextColor(getResources().getColor(
                                 themeType == 0 ? R.color.text_normal : R.color.text_pro));
                     }
                 } else {
                     ViewUtils.setVisible(lockIcon, false);
-                    downloadButton.setBackground(T8().getDrawable(R.drawable.sticker_download_text_button_bg_pro));
-                    progressBar.setProgressDrawable(T8().getDrawable(R.drawable.sticker_downloading_progress_pro));
-                    statusText.setText(a9(R.string.pro_only));
-                    statusText.setTextColor(T8().getColor(R.color.text_pro));
+                    downloadButton.setBackground(getResources().getDrawable(R.drawable.sticker_download_text_button_bg_pro));
+                    progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.sticker_downloading_progress_pro));
+                    statusText.setText(getString(R.string.pro_only));
+                    statusText.setTextColor(getResources().getColor(R.color.text_pro));
                 }
             }
 
@@ -409,7 +418,7 @@ public class StickerFragment extends BaseFragment
                 // "painting" files may carry a ".png" suffix. For index 3 the path is "<dir>/3",
                 // or "<dir>/3.png" when that file is absent.
                 if (itemType.equals("painting")) {
-                    if (StorageUtils.exists(assetPath)) {
+                    if (FileUtils.exists(assetPath)) {
                         paths.add(assetPath);
                     } else {
                         paths.add(basePath + "/" + index + ".png");
@@ -420,7 +429,7 @@ public class StickerFragment extends BaseFragment
                 // "emoji_heart" falls back to zero-padded PNG names below 10. For example, index 3
                 // becomes "<dir>/03.png" when "<dir>/3" is absent.
                 if (itemType.equals("emoji_heart")) {
-                    if (StorageUtils.exists(assetPath)) {
+                    if (FileUtils.exists(assetPath)) {
                         paths.add(assetPath);
                     } else if (index < 10) {
                         paths.add(basePath + "/0" + index + ".png");
@@ -433,7 +442,7 @@ public class StickerFragment extends BaseFragment
                 // Listed packs fall back to a zero-padded name below 10, so index 3 becomes
                 // "<dir>/03". Other packs, and indexes of 10 and above, use the plain number.
                 if (!zeroBasedTypes.contains(itemType) || index >= 10 ||
-                        StorageUtils.exists(assetPath)) {
+                        FileUtils.exists(assetPath)) {
                     paths.add(assetPath);
                 } else {
                     paths.add(basePath + "/0" + index);
@@ -442,9 +451,9 @@ public class StickerFragment extends BaseFragment
 
             BaseAdapter adapter;
             if (isGif) {
-                adapter = new GifAdapter(A7(), this, columns, paths);
+                adapter = new GifAdapter(getActivity(), this, columns, paths);
             } else {
-                adapter = new StickerImageAdapter(A7(), this, paths, columns,
+                adapter = new StickerImageAdapter(getActivity(), this, paths, columns,
                         autoConfirm);
             }
             // The column count is taken from getItemRow() and is used both by the grid and by the
@@ -467,11 +476,11 @@ public class StickerFragment extends BaseFragment
         if (paths.isEmpty() || TextUtils.isEmpty(paths.get(position))) {
             return;
         }
-        if (activity == null || activity.isFinishing() || !cb()) {
+        if (activity == null || activity.isFinishing() || !isAdded()) {
             return;
         }
         String path = paths.get(position);
-        if (!StorageUtils.isValidPath(path)) {
+        if (!FileUtils.exists(path)) {
             return;
         }
         postStickerPath(path, itemType, 0.6f);
@@ -482,11 +491,11 @@ public class StickerFragment extends BaseFragment
         if (items == null || items.isEmpty()) {
             return;
         }
-        if (activity == null || activity.isFinishing() || !cb()) {
+        if (activity == null || activity.isFinishing() || !isAdded()) {
             return;
         }
         RecentStickerData2 data = items.get(position);
-        if (!StorageUtils.isValidPath(data.getStickerFilePath())) {
+        if (!FileUtils.exists(data.getStickerFilePath())) {
             return;
         }
         // Recent stickers are posted by their stored Uri with an empty type.
@@ -495,12 +504,12 @@ public class StickerFragment extends BaseFragment
 
     private void pickImage(int requestCode) {
         boolean launched = false;
-        boolean hasDocument = SystemUtils.isDocumentPickerEnabled(A7());
+        boolean hasDocument = SPUtils.isUseSamsungGalaxyFlag();
         // Tries three pickers in order: the document picker, the plain pick intent, then
         // GET_CONTENT. Each is tried only if the previous one did not launch.
         if (hasDocument) {
             try {
-                startActivityForResult(IntentUtils.createPickIntent(A7(), "image/*", hasDocument),
+                startActivityForResult(PickerUtils.createPickIntent(getActivity(), "image/*", hasDocument),
                         requestCode);
                 launched = true;
             } catch (Exception e) {
@@ -509,7 +518,7 @@ public class StickerFragment extends BaseFragment
         }
         if (!launched) {
             try {
-                startActivityForResult(IntentUtils.createPickIntent(A7(), "image/*", false),
+                startActivityForResult(PickerUtils.createPickIntent(getActivity(), "image/*", false),
                         requestCode);
                 launched = true;
             } catch (Exception e) {
@@ -524,7 +533,7 @@ public class StickerFragment extends BaseFragment
             }
         }
         // The document picker flag is cleared after every attempt, whether or not a picker opened.
-        SystemUtils.setDocumentPickerEnabled(A7(), false);
+        SPUtils.setUseSamsungGalaxyFlag(false);
     }
 
     private void openContentPicker(int requestCode) {
@@ -532,13 +541,13 @@ public class StickerFragment extends BaseFragment
         intent.setType("image/*");
         // GET_CONTENT is started only when some activity can handle it, so no
         // ActivityNotFoundException is raised here.
-        if (intent.resolveActivity(A7().getPackageManager()) != null) {
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivityForResult(intent, requestCode);
         }
     }
 
     private void setupEmojiList() {
-        if (!cb()) {
+        if (!isAdded()) {
             return;
         }
         loadingBar.setVisibility(View.GONE);
@@ -548,15 +557,15 @@ public class StickerFragment extends BaseFragment
         gridView.setVisibility(View.GONE);
         noticeView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(A7());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        String lastEmoji = PrefsUtils.getString("ST190jc", null);
-        emojiAdapter = new EmojiAdapter(A7(), this, lastEmoji, this);
+        String lastEmoji = SPUtils.getDefaultString("ST190jc", null);
+        emojiAdapter = new EmojiAdapter(getActivity(), this, lastEmoji, this);
         recyclerView.setAdapter(emojiAdapter);
     }
 
     private void showHistory() {
-        if (!cb()) {
+        if (!isAdded()) {
             return;
         }
         loadingView.setVisibility(View.GONE);
@@ -579,7 +588,7 @@ public class StickerFragment extends BaseFragment
         }
         gridView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-        recentAdapter = new RecentStickerAdapter(this, A7());
+        recentAdapter = new RecentStickerAdapter(this, getActivity());
         // The recent list is always four columns, matching the pick list's grid.
         gridView.setNumColumns(4);
         gridView.setAdapter(recentAdapter);
@@ -588,7 +597,7 @@ public class StickerFragment extends BaseFragment
     }
 
     private void setupPickList() {
-        if (!cb()) {
+        if (!isAdded()) {
             return;
         }
         loadingBar.setVisibility(View.GONE);
@@ -601,18 +610,18 @@ public class StickerFragment extends BaseFragment
         recyclerView.setVisibility(View.VISIBLE);
         gridView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
-        String lastPath = PrefsUtils.getString("pc961UKdf", null);
-        pickAdapter = new PickAdapter(A7(), this, noticeView, lastPath, this);
-        GridLayoutManager layoutManager = new GridLayoutManager(A7(), 4);
+        String lastPath = SPUtils.getDefaultString("pc961UKdf", null);
+        pickAdapter = new PickGridAdapter(getActivity(), this, noticeView, lastPath, this);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(pickAdapter);
         FrameLayout.LayoutParams params =
                 (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
         // The bottom margin keeps the last row clear of the delete notice bar.
-        params.bottomMargin = T8().getDimensionPixelSize(R.dimen.pick_list_bottom_margin);
+        params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.pick_list_bottom_margin);
         recyclerView.setLayoutParams(params);
 
-        DragTouchCallback dragCallback = new DragTouchCallback(this);
+        CutoutStickerItemTouchHelperCallBack dragCallback = new CutoutStickerItemTouchHelperCallBack(this);
         new ItemTouchHelper(dragCallback).attachToRecyclerView(recyclerView);
     }
 
@@ -625,14 +634,14 @@ public class StickerFragment extends BaseFragment
     }
 
     @Override
-    public void onPickItemClick(int position) {
-        if (!cb()) {
+    public void onPickClick(int position) {
+        if (!isAdded()) {
             return;
         }
         if (pickAdapter == null) {
             return;
         }
-        List<String> items = pickAdapter.getItems();
+        List<String> items = pickAdapter.getPaths();
         // An empty first slot is the add-image cell. Tapping it opens the picker with the same
         // request code that onActivityResult checks.
         if (position == 0 && TextUtils.isEmpty(items.get(0))) {
@@ -643,44 +652,44 @@ public class StickerFragment extends BaseFragment
             return;
         }
         String path = items.get(position);
-        if (!StorageUtils.isValidPath(path)) {
+        if (!FileUtils.exists(path)) {
             return;
         }
         postStickerPath(path, itemType, 0.6f);
     }
 
     @Override
-    public void showNotice() {
-        noticeView.setBackgroundColor(T8().getColor(R.color.notice_normal));
+    public void onItemSelected() {
+        noticeView.setBackgroundColor(getResources().getColor(R.color.notice_normal));
         noticeIcon.setVisibility(View.VISIBLE);
-        noticeText.setText(a9(R.string.drag_here_to_delete));
+        noticeText.setText(getString(R.string.drag_here_to_delete));
     }
 
     @Override
-    public void onItemRemoved(int position, int totalDelta) {
+    public void onDragFinished(int position, int totalDelta) {
         // Slot 0 is the add cell and is never removed. Positions outside the list are ignored.
-        if (pickAdapter == null || position <= 0 || position >= pickAdapter.getItems().size()) {
+        if (pickAdapter == null || position <= 0 || position >= pickAdapter.getPaths().size()) {
             return;
         }
-        noticeView.setBackgroundColor(T8().getColor(R.color.notice_delete));
+        noticeView.setBackgroundColor(getResources().getColor(R.color.notice_delete));
         noticeIcon.setVisibility(View.GONE);
-        noticeText.setText(a9(R.string.release_to_delete));
+        noticeText.setText(getString(R.string.release_to_delete));
         // Until the drag distance reaches dragThreshold, only the notice shows "release to
         // delete", and nothing is removed.
         if (totalDelta < dragThreshold) {
             return;
         }
-        pickAdapter.getItems().remove(position);
+        pickAdapter.getPaths().remove(position);
         pickAdapter.notifyDataSetChanged();
         // A size of one means only the add cell is left, so the delete notice is hidden.
-        if (pickAdapter.getItems().size() == 1) {
+        if (pickAdapter.getPaths().size() == 1) {
             noticeView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onDragPosition(int position) {
-        if (!cb()) {
+    public void onDragging(int position) {
+        if (!isAdded()) {
             return;
         }
         // Zero means not yet measured. The threshold is the notice bar's screen top minus 45 dp
@@ -688,8 +697,8 @@ public class StickerFragment extends BaseFragment
         if (dragThreshold == 0) {
             int[] location = new int[2];
             noticeView.getLocationOnScreen(location);
-            dragThreshold = location[1] - ViewUtils.dpToPx(A7(), 45.0f) -
-                    ViewUtils.getStatusBarHeight(A7().getResources());
+            dragThreshold = location[1] - ViewUtils.dpToPx(getActivity(), 45.0f) -
+                    ViewUtils.getStatusBarHeight(getActivity().getResources());
         }
         // Vibrates once each time the drag crosses the threshold. Moving back above it rearms the
         // vibration.
@@ -714,14 +723,14 @@ public class StickerFragment extends BaseFragment
             try {
                 Uri uri;
                 if ((uri = data.getData()) != null) {
-                    if (!cb()) {
+                    if (!isAdded()) {
                         return;
                     }
-                    String path = UriPathUtils.getFilePath(A7(), uri);
-                    if (FileUtils.isValidImage(path, false)) {
+                    String path = UriPathUtils.getFilePath(getActivity(), uri);
+                    if (StorageUtils.isValidImage(path, false)) {
                         if (activity != null && !activity.isFinishing()) {
                             if (pickAdapter != null) {
-                                pickAdapter.addItem(path);
+                                pickAdapter.addPath(path);
                             }
                             // Adding an image brings back the notice bar, which is hidden when
                             // only the add cell remains.
@@ -746,24 +755,24 @@ public class StickerFragment extends BaseFragment
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.download) {
-            if (!cb()) {
+            if (!isAdded()) {
                 return;
             }
             // Checks run in order: pro gate, network, free space, then pack lock. The first that
             // fails stops the download.
             if (themeType != 0 && !proUnlocked) {
-                EditRouter.requestSource = 10;
-                EditRouter.setSelection(0);
-                Analytics.track(A7(), 41428, "StickerUnlockPro");
+                EditRouter.sourceType = 10;
+                EditRouter.navigate(0);
+                Analytics.logEvent(getActivity(), "StickerUnlockPro", String.valueOf(41428));
                 return;
             }
-            if (!NetworkUtils.isConnected(AppContextHolder.getContext())) {
-                ToastUtils.showText(a9(R.string.no_network));
+            if (!NetworkUtils.isConnected(AppContext.getContext())) {
+                ToastUtils.showText(getString(R.string.no_network));
                 return;
             }
             // Downloads are refused when getFreeSpace() reports less than 10.
             if (StorageUtils.getFreeSpace() < 10.0f) {
-                ToastUtils.showText(a9(R.string.storage_insufficient));
+                ToastUtils.showText(getString(R.string.storage_insufficient));
                 return;
             }
             if (stickerData.getIsLock() > 0 && !proUnlocked) {
@@ -780,7 +789,7 @@ public class StickerFragment extends BaseFragment
             percentText.setText(initialPercent);
             progressBar.setProgress(0);
             progressContainer.setVisibility(View.VISIBLE);
-            StickerDownloadTask task = new StickerDownloadTask(A7(), stickerData, itemType, new DownloadCallback() {
+            StickerDownloadTask task = new StickerDownloadTask(getActivity(), stickerData, itemType, new DownloadCallback() {
                 private void updateProgress(float progress) {
                     // The fraction is scaled and truncated, so 0.456 shows as 45 and "45%".
                     progressBar.setProgress((int) (progress * 100.0f));
@@ -794,7 +803,7 @@ public class StickerFragment extends BaseFragment
                     }
                     // Views may only be touched on the main thread, and onProgress is called from
                     // doInBackground. A finishing activity drops the update.
-                    AppContextHolder.getMainThread().execute(() -> updateProgress(progress));
+                    ContextCompat.getMainExecutor(AppContext.getContext()).execute(() -> updateProgress(progress));
                 }
 
                 @Override
@@ -802,13 +811,15 @@ public class StickerFragment extends BaseFragment
                     if (activity == null) {
                         return;
                     }
-                    if (!cb()) {
+                    if (!isAdded()) {
                         return;
                     }
-                    // Only a result other than TRUE resets the UI. A null result is treated as a
-                    // failure.
+                    // A result other than TRUE resets the UI (a null result is a failure); a pack
+                    // that was fetched and unpacked shows its local items.
                     if (!Boolean.TRUE.equals(success)) {
                         resetProgress();
+                    } else {
+                        loadItems(true);
                     }
                 }
             });
@@ -836,20 +847,20 @@ public class StickerFragment extends BaseFragment
             // flagged to ignore the lock.
             if (ignored && unlock > 0) {
                 ViewUtils.setVisible(lockIcon, false);
-                statusText.setText(a9(R.string.download));
-                statusText.setTextColor(T8().getColor(R.color.text_pro));
+                statusText.setText(getString(R.string.download));
+                statusText.setTextColor(getResources().getColor(R.color.text_pro));
             }
         }
     }
 
     @Subscribe
-    public void onEvent(SwitchEvent event) {
+    public void onEvent(TabSelectEvent event) {
         if (event.type == 1) {
-            Bundle args = a6();
+            Bundle args = getArguments();
             if (args != null) {
                 String type = args.getString("V83vvnb");
                 // Only a history page rebuilds its recent list on this event.
-                if (!TextUtils.isEmpty(type) && "history".equals(type) && cb()) {
+                if (!TextUtils.isEmpty(type) && "history".equals(type) && isAdded()) {
                     showHistory();
                 }
             }
@@ -858,12 +869,12 @@ public class StickerFragment extends BaseFragment
 
     private void postStickerPath(String path, String type, float scale) {
         EventBus bus = EventBus.getDefault();
-        Uri uri = PathUtils.toUri(path);
-        bus.post(new StickerPostEvent(uri, type, scale));
+        Uri uri = PathUtils.getUriFromPath(path);
+        bus.post(new StickerSelectEvent(uri, type, scale));
     }
 
     private void postStickerUri(Uri uri, String type, float scale) {
-        EventBus.getDefault().post(new StickerPostEvent(uri, type, scale));
+        EventBus.getDefault().post(new StickerSelectEvent(uri, type, scale));
     }
 
     @Override
@@ -876,7 +887,7 @@ public class StickerFragment extends BaseFragment
     private void refreshProTheme() {
         // Acts only on the change from locked to unlocked. Once proUnlocked is true, further
         // preference changes are ignored.
-        if (proUnlocked || !cb() || activity == null) {
+        if (proUnlocked || !isAdded() || activity == null) {
             return;
         }
         proUnlocked = PrefsUtils.getBoolean("bMcDJGFn", false);
@@ -891,8 +902,8 @@ public class StickerFragment extends BaseFragment
                 R.drawable.sticker_downloading_progress : R.drawable.sticker_downloading_progress_pro;
         progressBar.setProgressDrawable(activity.getResources().getDrawable(progressRes));
 
-        statusText.setText(a9(R.string.download));
-        statusText.setTextColor(T8().getColor(
+        statusText.setText(getString(R.string.download));
+        statusText.setTextColor(getResources().getColor(
                 themeType == 0 ? R.color.text_normal : R.color.text_pro));
     }
 
@@ -903,16 +914,16 @@ public class StickerFragment extends BaseFragment
         args.putString("V83vvnb", type);
         args.putInt("icP562oq", theme);
         StickerFragment fragment = new StickerFragment();
-        fragment.Ka(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void onUserVisibilityChanged(boolean visible) {
-        // When f9() holds, the page is marked ready and loading is attempted. Otherwise readiness
+    public void setUserVisibleHint(boolean visible) {
+        // When getUserVisibleHint() holds, the page is marked ready and loading is attempted. Otherwise readiness
         // is cleared, so a later load waits for it to return.
-        super.onUserVisibilityChanged(visible);
-        if (f9()) {
+        super.setUserVisibleHint(visible);
+        if (getUserVisibleHint()) {
             viewReady = true;
             loadIfReady();
         } else {
@@ -956,7 +967,7 @@ public class StickerFragment extends BaseFragment
             if (zipFile.exists()) {
                 zipFile.delete();
             }
-            StorageUtils.prepareDir(unzipPath);
+            FileUtils.createDir(unzipPath);
             File tmpFile = new File(parent, "." + zipName + ".zip");
             InputStream input = null;
             OutputStream output = null;
@@ -980,7 +991,7 @@ public class StickerFragment extends BaseFragment
                     return false;
                 }
                 try {
-                    output = new FileOutputStream(zipFile);
+                    output = new FileOutputStream(tmpFile);
                     byte[] buffer = new byte[8192];
                     // This runs on the background thread. The callback moves view updates to the
                     // main thread itself.
@@ -999,9 +1010,10 @@ public class StickerFragment extends BaseFragment
                         float progress = totalRead * 1.0f / stickerData.getPackageSize();
                         callback.onProgress(activityRef.get(), progress);
                     }
-                    // Success depends on tmpFile's length matching getPackageSize(). When the
-                    // lengths differ, the task still reports true.
-                    return tmpFile.length() == stickerData.getPackageSize() ? tmpFile.renameTo(zipFile) : true;
+                    // Success needs tmpFile's length to match getPackageSize(); the complete zip
+                    // then takes its name and is unpacked into the pack's folder.
+                    return tmpFile.length() == stickerData.getPackageSize() && tmpFile.renameTo(zipFile)
+                            && UnzipManager.getInstance().unzip(zipPath, unzipPath);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return false;
@@ -1017,7 +1029,7 @@ public class StickerFragment extends BaseFragment
                 e.printStackTrace();
                 return false;
             } finally {
-                IoUtils.closeQuietly(input);
+                IOUtils.closeQuietly(input);
             }
         }
 

@@ -1,10 +1,13 @@
 package unnamed;
 
-/** Posted when a tab of the sticker panel was chosen; tab is the tab's number. */
+/**
+ * Posted when a page of the sticker panel was chosen; type is the page's number (1 when the first
+ * page is shown, which makes a recent-stickers page rebuild its list).
+ */
 public class TabSelectEvent {
-    public final int tab;
+    public final int type;
 
-    public TabSelectEvent(int tab) {
-        this.tab = tab;
+    public TabSelectEvent(int type) {
+        this.type = type;
     }
 }

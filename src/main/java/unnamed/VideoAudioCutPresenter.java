@@ -446,7 +446,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
     }
 
     private float toProgress(long currentSeekPositionUs, MediaClip mediaClip) {
-        return ProgressUtils.toProgress(
+        return CutTimeUtils.timeToProgress(
                 currentSeekPositionUs,
                 mediaClip.getClipStart(),
                 mediaClip.getClipEnd()
@@ -527,7 +527,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         }
         VideoFileInfo info = data.getVideoInfo();
         Logger2.debug(mTag,
-                "视频相关信息：\n文件扩展名：" + FileExtensionUtils.getExtension(info.getFilePath()) + ", \n"
+                "视频相关信息：\n文件扩展名：" + FileUtils.getExtension(info.getFilePath()) + ", \n"
                         + info);
     }
 

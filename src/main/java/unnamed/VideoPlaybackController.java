@@ -394,7 +394,10 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
 
       if (this.pipFilter != null) {
          this.pipFilter.consume(this.currentFrameData);
-         track.segments = this.pipFilter.map(track.segments);
+         try {
+            track.segments = this.pipFilter.map(track.segments);
+         } catch (Throwable ignored) {
+         }
       }
 
       track.speed = FrameUtils.getPlaybackSpeed(this.currentFrame);

@@ -55,4 +55,19 @@ public interface VideoTimelineView extends ClipEditView, MvpView<VideoTimelinePr
     void showStickerFragment();
 
     void showVideoTextFragment(Bundle args);
+
+    // Timeline hooks the panel takes (the presenter or the track panel may call them).
+    default void setTimelineLayerVisibility(boolean videoTimeline, boolean clipSelect, boolean filterEnabled) {
+    }
+
+    /** The time under the play head, or null. */
+    default ClipTimeInfo getCurrentUsInfo() {
+        return null;
+    }
+
+    default void onPositionUpdated(long timeUs, int trackIndex) {
+    }
+
+    default void onTracksReset(int trackCount) {
+    }
 }

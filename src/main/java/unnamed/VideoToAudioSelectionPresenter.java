@@ -90,7 +90,7 @@ implements DispatchListener {
             TimeConstants videoClip = this.clipManager.getClip(n);
             // A missing file is only logged; the clip is still added, so player indices keep
             // matching the clip manager.
-            if (!FileHelper.exists(videoClip.getFileInfo().getFilePath())) {
+            if (!FileUtils.exists(videoClip.getFileInfo().getFilePath())) {
                 Logger2.log("VideoToAudioSelectionPresenter", "File " + videoClip.getFileInfo().getFilePath() + " does not exist!");
             }
             this.player.addClip(videoClip, n);
@@ -99,7 +99,7 @@ implements DispatchListener {
         n = 0;
         while (n < this.pipClipManager.getClipCount()) {
             PipClip pipClip = this.pipClipManager.getClip(n);
-            if (!FileHelper.exists(pipClip.getMediaInfo().getFilePath())) {
+            if (!FileUtils.exists(pipClip.getMediaInfo().getFilePath())) {
                 Logger2.log("VideoToAudioSelectionPresenter", "Pip File " + pipClip.getMediaInfo().getFilePath() + " does not exist!");
             }
             this.player.addPipClip(pipClip);

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 
+import androidx.core.util.Consumer;
+
 import com.jalralin.instashot.fragment.video.VideoTrackFragment;
 
 import java.util.List;
@@ -234,7 +236,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         TimelineClip duplicatedClip = this.clipEditor.copyClip(currentClip);
         if (duplicatedClip != null) {
             addClipAndSeek(duplicatedClip);
-            BackForwardManager.getInstance().performAction(EventType.COPY);
+            BackForwardManager.getInstance().performAction(EventType.AUDIO_COPY);
         }
     }
 
@@ -268,7 +270,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
             this.player.seekTo(-1, currentUs, true);
             this.trackClipManager.remove(selectedIndex);
             refreshControls();
-            BackForwardManager.getInstance().performAction(EventType.DELETE);
+            BackForwardManager.getInstance().performAction(EventType.AUDIO_DELETE);
         } else {
             Logger2.log("VideoTrackPresenter", "In the current state, deletion is not allowed");
         }
@@ -300,7 +302,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         }
         if (duplicatedClip != null) {
             addClipAndSeek(duplicatedClip);
-            BackForwardManager.getInstance().performAction(EventType.COPY);
+            BackForwardManager.getInstance().performAction(EventType.AUDIO_COPY);
         }
     }
 
@@ -397,7 +399,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         // Deletion stays disabled while the panel is open, until setAllowDelete(true) is called.
         this.allowDelete = false;
         TimelineClip clipAtIndex = this.trackClipManager.getClip(clipIndex);
-        seekToClip(clipAtIndex, new ResultCallback<ClipKey>() {
+        seekToClip(clipAtIndex, new Consumer<ClipKey>() {
             @Override
             public void accept(ClipKey mSeekInfo) {
                 view.setPlayheadPosition(mSeekInfo.position);
@@ -616,7 +618,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
                 this.eventBus.post(new ClipSplitEvent(selectedIndex, clipBeforeSplit));
                 addClipAndSeek(splitResult);
                 BackForwardManager.getInstance()
-                        .performAction(EventType.SPLIT);
+                        .performAction(EventType.AUDIO_SPLIT);
             }
         }
     }
@@ -836,7 +838,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         if (targetUs >= clip.getStartTime() && targetUs <= clip.getEndTime()) {
             handler.post(() -> selectClip(clip));
         } else {
-            seekToClip(clip, new ResultCallback<ClipKey>() {
+            seekToClip(clip, new Consumer<ClipKey>() {
                 @Override
                 public void accept(ClipKey mSeekInfo) {
                     trackClipManager.selectClip(clip);
@@ -861,7 +863,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         return findSeekInfo(finalUs);
     }
 
-    private void seekToClip(TimelineClip clip, ResultCallback<ClipKey> callback) {
+    private void seekToClip(TimelineClip clip, Consumer<ClipKey> callback) {
         ClipKey mSeekInfo = computeSeekInfo(clip);
         // seeking stays true until the smooth scroll ends, so onTimelineScrolled ignores scroll
         // events in between.

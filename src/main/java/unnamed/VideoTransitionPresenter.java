@@ -14,7 +14,9 @@ import java.util.List;
  * Edits the transition between clips index and index + 1. The preview plays copies of those two
  * clips in transition mode.
  */
-public class VideoTransitionPresenter extends BaseVideoPresenter<ITransitionView> {
+public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
+    /** The clip-pair preview player (the transition mode and the items over it). */
+    private final VideoPlayer player = VideoPlayer.getInstance();
     private int index;
     private VideoClip clip;
     private VideoClip[] clipPair;
@@ -556,5 +558,32 @@ public class VideoTransitionPresenter extends BaseVideoPresenter<ITransitionView
         if (hasValidTransition()) {
             updateUnlockState();
         }
+    }
+
+    // The panel's names for its actions.
+
+    /** Apply-to-all: every join takes this transition. */
+    public void applyToAll() {
+        applyTransitionToAllClips();
+    }
+
+    /** A tile was tapped: the join takes transition type. */
+    public void selectTransition(int type) {
+        onTransitionChanged(type);
+    }
+
+    /** The duration slider settled at step progress. */
+    public void updateDuration(int progress) {
+        onTransitionStart(progress);
+    }
+
+    /** The clip list changed under the panel: the preview is built again for this join. */
+    public void reload() {
+        setupTransition();
+    }
+
+    /** How many clips the project holds (the panel stays only with clips). */
+    public int getItemCount() {
+        return clipManager.getClipCount();
     }
 }

@@ -78,7 +78,7 @@ public class ShadowEditablePlayer {
 
     @Implementation
     protected synchronized int native_addVideoClip(int index, String path, SurfaceHolder surface, VideoClipProperty property) {
-        if (path == null || property == null) {
+        if (property == null) {
             return -1;
         }
         clips.add(Math.max(0, Math.min(index, clips.size())), new Clip(surface, property));
@@ -154,8 +154,7 @@ public class ShadowEditablePlayer {
     @Implementation
     protected synchronized int native_seek(int index, long time, boolean accurate) {
         if (type == TYPE_AUDIO_SAVE) {
-            positionUs = Math.max(0L, time);
-            return 0;
+            return 0; // the saving mode mixes the whole timeline
         }
         long target = index < 0 ? time : index < clips.size() ? startOf(index) + time : duration();
         if (state == STATE_PLAYING) {
@@ -376,7 +375,9 @@ public class ShadowEditablePlayer {
             }
         }
         lastFrame = frame;
-        post(EVENT_FRAME, 0, 0, frame);
+        // Delivered from the looper, outside this player's lock: the frame listener runs the
+        // app's callbacks, which may call the player from other threads.
+        handler.post(() -> post(EVENT_FRAME, 0, 0, frame));
     }
 
     private void setState(int newState, int extra) {

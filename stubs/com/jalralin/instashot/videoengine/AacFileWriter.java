@@ -93,10 +93,11 @@ public final class AacFileWriter implements Closeable {
         muxer.start();
     }
 
+    /** Takes the encoded output into the file: what is ready, or (untilEnd) all up to the end of the stream. */
     private void drain(boolean untilEnd) throws IOException {
         int idle = 0;
         while (true) {
-            int index = encoder.dequeueOutputBuffer(info, TIMEOUT_US);
+            int index = encoder.dequeueOutputBuffer(info, untilEnd ? TIMEOUT_US : 0L);
             if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 if (track < 0) {
                     startMuxer();

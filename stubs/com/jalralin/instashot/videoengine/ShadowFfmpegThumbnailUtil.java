@@ -5,9 +5,6 @@
 package com.jalralin.instashot.videoengine;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -70,8 +67,20 @@ public class ShadowFfmpegThumbnailUtil {
         if (frame == null) {
             return -1;
         }
-        new Canvas(output).drawBitmap(frame, null, new Rect(0, 0, output.getWidth(), output.getHeight()),
-                new Paint(Paint.FILTER_BITMAP_FLAG));
+        // Nearest pixel scaling, done on the pixels so that it holds in every graphics mode.
+        int sourceWidth = frame.getWidth();
+        int sourceHeight = frame.getHeight();
+        int width = output.getWidth();
+        int height = output.getHeight();
+        int[] source = new int[sourceWidth * sourceHeight];
+        frame.getPixels(source, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
+        int[] scaled = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                scaled[y * width + x] = source[(y * sourceHeight / height) * sourceWidth + x * sourceWidth / width];
+            }
+        }
+        output.setPixels(scaled, 0, width, 0, 0, width, height);
         frame.recycle();
         return 0;
     }

@@ -137,10 +137,10 @@ public class ShadowVideoEditor {
     }
 
     /**
-     * Runs "ffmpeg -i in [-ss s] [-t s] [-vn] [-y] [-acodec copy] [-bsf f] out": the audio (and,
-     * without -vn, in a stream copy the video) of in from s for t seconds into the MP4 file out,
-     * the audio copied as it is with "-acodec copy", else re-encoded to AAC. 1 when out is
-     * written, -2 when cancelled, -1 on any failure (out is then deleted).
+     * Runs "ffmpeg -i in [-ss s] [-t s] [-vn] [-y] [-acodec copy] [-bsf f] out", the commands the
+     * app issues for audio: the audio stream of in from s for t seconds into the MP4 file out,
+     * copied as it is with "-acodec copy", else re-encoded to AAC. 1 when out is written, -2 when
+     * cancelled, -1 on any failure (out is then deleted).
      */
     @Implementation
     protected static int nativeExecute(String[] args) {
@@ -148,16 +148,15 @@ public class ShadowVideoEditor {
         String output = null;
         long startUs = 0L;
         long durationUs = -1L;
-        boolean noVideo = false;
         boolean overwrite = false;
         boolean copyAudio = false;
         for (int i = 1; i < args.length; i++) {
             String arg = args[i];
             String value = i + 1 < args.length ? args[i + 1] : null;
-            if ("-vn".equals(arg)) {
-                noVideo = true;
-            } else if ("-y".equals(arg)) {
+            if ("-y".equals(arg)) {
                 overwrite = true;
+            } else if ("-vn".equals(arg)) {
+                // no video: every output here holds the audio only
             } else if (arg.startsWith("-") && value != null) {
                 if ("-i".equals(arg)) {
                     input = value;
@@ -186,7 +185,7 @@ public class ShadowVideoEditor {
         cancelled = false;
         try {
             if (copyAudio) {
-                copyStreams(input, output, startUs, endUs, noVideo);
+                copyAudio(input, output, startUs, endUs);
             } else {
                 encodeAudio(input, output, startUs, endUs);
             }
@@ -250,28 +249,21 @@ public class ShadowVideoEditor {
         cancelled = false;
     }
 
-    /** Copies the samples of the audio (and video) stream of input within [startUs, endUs) into output. */
-    private static void copyStreams(String input, String output, long startUs, long endUs, boolean noVideo) throws IOException {
+    /** Copies the samples of the audio stream of input within [startUs, endUs) into output. */
+    private static void copyAudio(String input, String output, long startUs, long endUs) throws IOException {
         MediaExtractor probe = new MediaExtractor();
         MediaMuxer muxer = null;
         try {
             probe.setDataSource(input);
             int audio = PcmReader.findTrack(probe, "audio/");
-            int video = noVideo ? -1 : PcmReader.findTrack(probe, "video/");
             if (audio < 0) {
                 throw new IOException("no audio stream in " + input);
             }
+            MediaFormat format = probe.getTrackFormat(audio);
             muxer = new MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            int[] tracks = video < 0 ? new int[]{audio} : new int[]{video, audio};
-            int[] outTracks = new int[tracks.length];
-            for (int i = 0; i < tracks.length; i++) {
-                outTracks[i] = muxer.addTrack(probe.getTrackFormat(tracks[i]));
-            }
+            int outTrack = muxer.addTrack(format);
             muxer.start();
-            // One extractor a stream: each is read through on its own.
-            for (int i = 0; i < tracks.length && !cancelled; i++) {
-                copyTrack(input, tracks[i], probe.getTrackFormat(tracks[i]), muxer, outTracks[i], startUs, endUs);
-            }
+            copyTrack(input, audio, format, muxer, outTrack, startUs, endUs);
             muxer.stop();
         } finally {
             probe.release();

@@ -56,6 +56,9 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
         saveButton = findViewById(IdRes.image_edit_save);
         menuContainer = findViewById(IdRes.FRAGMENT_CONTAINER);
         findViewById(IdRes.image_edit_close).setOnClickListener(v -> onBackPressed());
+        saveButton.setOnClickListener(v -> {
+            if (presenter != null) presenter.saveImage(this);
+        });
     }
 
     @Override
@@ -175,7 +178,7 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
     @Override
     public void startCropActivity(Bundle args) {
         Logger2.log(TAG, "crop requested; the photo editor has no crop screen in this build");
-        Toast.makeText(this, R.string.error_general, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, unnamed.R.string.error_general, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -189,7 +192,7 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
     @Override
     public void startSaving(String path, List<String> sourcePaths, boolean hasDoodle, boolean hasMosaic) {
         if (container == null || container.getWidth() <= 0 || path == null) {
-            showErrorDialog(false, getString(R.string.error_general), -1);
+            showErrorDialog(false, getString(unnamed.R.string.error_general), -1);
             return;
         }
         setLoading(true);
@@ -213,7 +216,7 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
                 if (saved) {
                     Toast.makeText(this, path, Toast.LENGTH_SHORT).show();
                 } else {
-                    showErrorDialog(false, getString(R.string.error_general), -1);
+                    showErrorDialog(false, getString(unnamed.R.string.error_general), -1);
                 }
             });
         }).start();

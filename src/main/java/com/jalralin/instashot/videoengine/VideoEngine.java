@@ -57,6 +57,7 @@ public class VideoEngine {
     private boolean videoDone;
     private boolean audioDone;
     private ByteBuffer muxBuffer;
+    private long muxTime;
 
     public void init(boolean useHwEncoder) {
         this.useHwEncoder = useHwEncoder;
@@ -251,8 +252,16 @@ public class VideoEngine {
     private long copySample(MediaExtractor source, int track) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         info.offset = 0;
+        muxBuffer.clear();
         info.size = source.readSampleData(muxBuffer, 0);
+        if (info.size < 0) {
+            // The stream has ended: not every extractor tells so through the sample time.
+            videoDone |= source == videoSource;
+            audioDone |= source == audioSource;
+            return muxTime;
+        }
         info.presentationTimeUs = source.getSampleTime();
+        muxTime = info.presentationTimeUs;
         info.flags = (source.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
         outputMuxer.writeSampleData(track, muxBuffer, info);
         source.advance();

@@ -25,10 +25,10 @@ import unnamed.LayoutIds;
 import unnamed.PlayPauseEvent;
 import unnamed.AudioRecordPresenter;
 import unnamed.Logger2;
-import unnamed.FragmentStackUtils;
+import unnamed.FragmentUtils;
 import unnamed.RecordDenseLine;
 import unnamed.PlaybackController2;
-import unnamed.ViewClickObservable;
+import unnamed.RxViews;
 
 public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, AudioRecordPresenter>
         implements PlaybackController2 {
@@ -115,7 +115,7 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
     public void setMuted(boolean allowSound) {
         // One-shot guard: after one commit, later calls only log. The showing check keeps a second
         // track screen from being stacked.
-        if (allowTransaction && !FragmentStackUtils.isFragmentShowing(activity, VideoTrackFragment.class)) {
+        if (allowTransaction && !FragmentUtils.hasFragment(activity, VideoTrackFragment.class)) {
             try {
                 Bundle b2 = BundleBuilder.create()
                         .putBoolean("Key.Show.Tools.Menu", true)
@@ -315,10 +315,10 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
             pausePlayback();
         }
 
-        ViewClickObservable.clicks(undoButton2, 1, TimeUnit.SECONDS).subscribe(this::onUndoClicked);
-        ViewClickObservable.clicks(redoButton, 1, TimeUnit.SECONDS).subscribe(this::onRedoClicked);
-        ViewClickObservable.clicks(recordButton, 1, TimeUnit.SECONDS).subscribe(this::onRecordClicked);
-        ViewClickObservable.clicks(trackLayout, 1, TimeUnit.SECONDS).subscribe(this::onStopClicked);
+        RxViews.clicks(undoButton2).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onUndoClicked);
+        RxViews.clicks(redoButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onRedoClicked);
+        RxViews.clicks(recordButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onRecordClicked);
+        RxViews.clicks(trackLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onStopClicked);
     }
 
     private void onStopClicked(Void aVoid) {

@@ -230,8 +230,8 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   };
 
   @Override
-  public void a8(boolean seeking) {
-    super.a8(seeking);
+  public void onSeekingChanged(boolean seeking) {
+    super.onSeekingChanged(seeking);
   }
 
   private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -261,7 +261,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
       timelineSeekBar.setAllowSeek(true);
       // Removes the listener added in onViewCreated, so seek callbacks stop reaching this fragment
       // once it is torn down.
-      timelineSeekBar.removeSeekBarListener(seekBarCallback);
+      timelineSeekBar.removeOnSeekBarChangeListener(seekBarCallback);
     }
     // Puts back the default background outline in place of the shifted outline set in
     // applyElevation.
@@ -1052,7 +1052,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
     // on.
     timelineSeekBar.setAllowSelected(false);
     timelineSeekBar.setAllowSeek(false);
-    timelineSeekBar.addSeekBarListener(seekBarCallback);
+    timelineSeekBar.addOnSeekBarChangeListener(seekBarCallback);
     gestureHelper = new android.view.GestureDetector(context, new GestureListener());
     // Touches on the edit toolbar go through the gesture helper, and its result decides whether
     // the touch is consumed.
@@ -1141,5 +1141,12 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   @Override
   public void onProgressTick(long timeUs, int index) {
     onPositionUpdated(timeUs, index);
+  }
+
+  /** A scroll of the main seek bar settled: the track panel follows it. */
+  private void onSeekCompleted() {
+    if (timelinePanel != null) {
+      timelinePanel.postInvalidate();
+    }
   }
 }

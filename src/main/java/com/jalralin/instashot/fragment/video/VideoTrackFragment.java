@@ -52,9 +52,7 @@ import unnamed.BundleBuilder;
 import unnamed.Dimens;
 import unnamed.DensityUtils;
 import unnamed.ExternalTimeline;
-import unnamed.FragmentStackUtils;
 import unnamed.FragmentUtils;
-import unnamed.GestureHelper;
 import unnamed.IdRes;
 import unnamed.InfoHolder;
 import unnamed.LayoutIds;
@@ -79,7 +77,7 @@ import unnamed.ViewClickUtils;
 public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoTrackPresenter> implements VideoTrackView, TimelineCallback, TrackPanelCallback {
 
     private Map<View, ColorPair> colorMap = new HashMap<>();
-    private GestureHelper gestureDetector;
+    private GestureDetector gestureDetector;
     private int trackWidth;
     private float labelPaddingSmall;
     private float labelGap;
@@ -514,7 +512,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         ViewClickUtils.setViewEnabled(emptyStateView, false);
         timelineSeekBar.addOnSeekBarChangeListener(timelineSeekListener);
         trackWidth = AppUtils.getMinScreenSize(context);
-        gestureDetector = new GestureHelper(context, new TapListener());
+        gestureDetector = new GestureDetector(context, new TapListener());
         if (AppPreferences.isFlagEnabled(context, "New_Feature_45")) {
             showNewFeature();
         }
@@ -1097,7 +1095,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     private boolean onScrollTouch(View view, MotionEvent event) {
-        return gestureDetector.handleTouch(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     private int maxTextWidth(List<TextView> labels) {
@@ -1213,7 +1211,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     private ConfirmDialogFragment createPermissionFragment() {
         // Returns null when a confirm dialog is already on the stack, or one was already created
         // for the current request.
-        if (FragmentStackUtils.hasFragment(activity, ConfirmDialogFragment.class)) {
+        if (FragmentUtils.hasFragment(activity, ConfirmDialogFragment.class)) {
             return null;
         }
         if (isRequestingFragment) {

@@ -72,7 +72,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
         RecyclerUtils.OnItemLongClickListener,
 
         SeekBar.OnSeekBarChangeListener,
-        SeekBarWithTextView.ProgressFormatter,
+        SeekBarWithTextView.SeekBarTextListener,
         View.OnTouchListener,
 
         TransitionTabAdapter.OnTabClickListener,
@@ -255,7 +255,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
     }
 
     private void refreshDurationText() {
-        tvTime.setText(formatDuration(getProgressTime()));
+        tvTime.setText(getProgressText(getProgressTime()));
     }
 
     @Override
@@ -467,7 +467,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
     }
 
     @Override
-    public String formatDuration(int progress) {
+    public String getProgressText(int progress) {
         try {
             // The sum of progress and the constant term counts tenths of a second, so a sum of 25
             // prints "2.5s". String.format uses the default locale, so the decimal separator can
