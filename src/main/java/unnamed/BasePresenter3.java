@@ -493,4 +493,50 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> {
     public void seekTo(long position, boolean accurate, boolean updateView, boolean fromLongPress) {
         seekTo(position, accurate, updateView);
     }
+
+    // Hooks of the clip-pair panels (the transition panel overrides them).
+
+    /** The undo entry this panel records (EventType); -1 none. */
+    protected int getEditType() {
+        return -1;
+    }
+
+    /** An offset the panel's preview starts from. */
+    public void setSeekOffset(long position) {
+    }
+
+    protected boolean isSameClip(VideoItem first, VideoItem second) {
+        return first == second;
+    }
+
+    public boolean isPlayerActive() {
+        return player.getState() != 4;
+    }
+
+    protected boolean isClipChanged(boolean isApply) {
+        return false;
+    }
+
+    protected boolean hasLockedContent() {
+        return false;
+    }
+
+    /** Records the panel's undo entry when something changed. */
+    protected void recordEdit(boolean isApply) {
+        if (isClipChanged(isApply) && getEditType() >= 0) {
+            BackForwardManager.getInstance().performAction(getEditType());
+        }
+    }
+
+    /** Hands the clips at the indices (all when null) to the player again. */
+    protected void reloadPlayerItems(java.util.List<Integer> indices) {
+        for (int i = 0; i < clipManager.getClipCount(); i++) {
+            if (indices == null || indices.contains(i)) {
+                MediaClip c = clipManager.getClip(i);
+                if (c != null) {
+                    player.updateClipProperty(i, c.getProperty());
+                }
+            }
+        }
+    }
 }

@@ -331,9 +331,9 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
     @Override
     public void showVideoAnimationFragment() {
         try {
-            // Opens StickerFragment full screen on the same tab position. Failures are printed and
-            // logged.
-            this.mActivity.getSupportFragmentManager().beginTransaction().add(ViewIds.full_screen_container, Fragment.instantiate(this.mContext, StickerFragment.class.getName(), BundleBuilder.create().putBoolean("Key.Is.From.VideoAnimationFragment", true).putInt("Key.Tab.Position", getTabPosition()).build()), StickerFragment.class.getName()).addToBackStack(StickerFragment.class.getName()).commitAllowingStateLoss();
+            // Reopens the sticker panel (VideoStickerFragment; a StickerFragment is only a page of
+            // it) on the same tab position. Failures are printed and logged.
+            this.mActivity.getSupportFragmentManager().beginTransaction().add(ViewIds.full_screen_container, Fragment.instantiate(this.mContext, VideoStickerFragment.class.getName(), BundleBuilder.create().putBoolean("Key.Is.From.VideoAnimationFragment", true).putInt("Key.Tab.Position", getTabPosition()).build()), VideoStickerFragment.class.getName()).addToBackStack(VideoStickerFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("StickerEditFragment", "showStickerFragment occur exception", e);

@@ -52,6 +52,20 @@ public class TransitionSelectEvent {
         this.path = path;
     }
 
+    /** The resource the type needs (the path), as the transition panel names it. */
+    public String getResource() {
+        return path;
+    }
+
+    /** Type and resource together. */
+    public void setType(int type, String resource) {
+        setTransition(type, resource);
+    }
+
+    public boolean hasDuration() {
+        return duration > 0;
+    }
+
     public boolean isShared() {
         return shared;
     }

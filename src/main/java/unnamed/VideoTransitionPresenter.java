@@ -17,6 +17,8 @@ import java.util.List;
 public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
     /** The clip-pair preview player (the transition mode and the items over it). */
     private final VideoPlayer player = VideoPlayer.getInstance();
+    /** The undo entry of a transition edit (EventType has no named constant for it yet). */
+    private static final int TRANSITION_EVENT = EventType.e;
     private int index;
     private VideoClip clip;
     private VideoClip[] clipPair;
@@ -42,7 +44,7 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
 
     @Override
     protected int getEditType() {
-        return EditOperation.TRANSITION;
+        return TRANSITION_EVENT;
 
     }
 
@@ -51,7 +53,7 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
         super.onCreate(intent, arguments, savedInstanceState);
         // The backup is only taken when none was restored. isClipChanged compares against it.
         if (clipBackup == null) {
-            clipBackup = clipManager.cloneClips();
+            clipBackup = new ArrayList<>(copyClips());
         }
         itemManager.setSelectable(false);
 
@@ -71,7 +73,7 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
         }
         TransitionSelectEvent transition = clip.getTransitionInfo();
 
-        long maxDuration = clipManager.getTransitionDurationLimit(index, index + 1);
+        long maxDuration = clipManager.getMaxTransitionDuration(index, index + 1);
         // This is the number of slider steps. For example, a limit of MIN + 10 steps gives max 10.
         int max = (int) ((maxDuration - VideoItem.MIN_TRANSITION_DURATION) / VideoItem.TRANSITION_DURATION_STEP);
         int progress = calcTransitionPosition(transition);
@@ -218,7 +220,7 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
     }
 
     private long getTransitionMaxDuration(int index) {
-        long maxDuration = clipManager.getTransitionDurationLimit(this.index, this.index + 1);
+        long maxDuration = clipManager.getMaxTransitionDuration(this.index, this.index + 1);
         if (isSpecialTransition(index)) {
             // Types 59 to 65 allow up to 1,500,000 and others up to 1,000,000. Both are also
             // capped by the pair's limit.
@@ -310,11 +312,11 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
 
 
     private void seekToTransition() {
-        ClipPosition pair = findClipPosition(getStartTime());
+        ClipKey pair = getClipKeyAt(getStartTime());
         // Nothing is seeked when no clip contains the start time.
         if (pair.index != -1) {
             player.pause();
-            seekToPosition(pair.index, pair.position, true, true);
+            seekTo(pair.index, pair.position, true, true);
             player.start();
             view.updateSeekPosition(pair.index, pair.position);
         }
@@ -358,7 +360,7 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
             return false;
         }
         resetTransitionState();
-        clipManager.notifyTransitionChanged(index);
+        clipManager.updateTransitionAt(index);
         seekToTransition();
         view.removeFragment(VideoTransitionFragment.class);
         recordEdit(false);
@@ -418,7 +420,7 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
     public void applyTransitionToAllClips() {
         TransitionSelectEvent transition = clip.getTransitionInfo();
 
-        List<VideoClip> clips = clipManager.getClips();
+        List<VideoClip> clips = new ArrayList<>(clipManager.getClips());
         for (int i = 0; i < clips.size(); i++) {
 
             VideoClip clip1 = getClipAt(clips, i);
@@ -443,7 +445,7 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
                 clipInList.setTransitionInfo(transitionCopy);
             }
         }
-        clipManager.notifyTransitionChanged(index);
+        clipManager.updateTransitionAt(index);
         resetTransitionState();
         seekToTransition();
         recordEdit(true);
@@ -501,14 +503,14 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
     @Override
     protected void recordEdit(boolean isApply) {
         if (isClipChanged(isApply)) {
-            EditRecorder.getInstance().record(getEditType());
+            BackForwardManager.getInstance().performAction(getEditType());
         }
     }
 
     @Override
     protected void reloadPlayerItems(List<Integer> visiblePosition) {
         super.reloadPlayerItems(visiblePosition);
-        for (DrawItem drawItem : drawItemManager.getItems()) {
+        for (com.jalralin.graphicproc.graphicsitems.GraphicItem drawItem : drawItemManager.getItems()) {
             player.addDrawItem(drawItem);
         }
     }
@@ -585,5 +587,43 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
     /** How many clips the project holds (the panel stays only with clips). */
     public int getItemCount() {
         return clipManager.getClipCount();
+    }
+
+    // Helpers of the transition preview.
+
+    /** Copies of the project's clips (the cancel point). */
+    private List<VideoItem> copyClips() {
+        List<VideoItem> copies = new ArrayList<>();
+        for (MediaClip c : clipManager.getClips()) {
+            copies.add(new MediaClip(c));
+        }
+        return copies;
+    }
+
+    /** Every transition pack is free in this build. */
+    private boolean isPackageUnlocked(String packageId) {
+        return true;
+    }
+
+    private boolean isLocked(TransitionSelectEvent transition) {
+        return transition != null && TransitionManager2.getInstance().isLocked(transition.getType())
+                && !PurchaseState.isPurchased();
+    }
+
+    /** Plays the clip pair from half the transition before its middle. */
+    private void playPreview() {
+        player.setTransitionMode(true);
+        player.setTransitionType(clip == null ? 0 : clip.getTransitionInfo().getType());
+        seekToTransition();
+    }
+
+    private void stopPreview() {
+        player.pause();
+        player.setTransitionMode(false);
+    }
+
+    /** Shows whether the chosen transition needs the paid version (the panel's header). */
+    private void updateUnlockState() {
+        view.onTransitionChanged(clip == null ? new TransitionSelectEvent() : clip.getTransitionInfo());
     }
 }
