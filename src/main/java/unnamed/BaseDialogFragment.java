@@ -25,6 +25,18 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     protected EventHub eventBus = EventHub.getInstance();
+    /** The host and its context, set in onAttach. */
+    protected android.content.Context context;
+    protected androidx.appcompat.app.AppCompatActivity activity;
+
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (context instanceof androidx.appcompat.app.AppCompatActivity) {
+            this.activity = (androidx.appcompat.app.AppCompatActivity) context;
+        }
+    }
 
     /** The window layout; null keeps the defaults. */
     protected abstract Config buildConfig(Config config);

@@ -25,11 +25,81 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
      */
     int currentItemIndex = -1;
     CropHelper cropHelper;
+    // The photo editor's shared state as its presenters read it: the one item list under both names,
+    // the collage container the photos are laid out in (settings is graphicsHolder), and the canvas
+    // helper that follows the size of the edit container.
+    protected GraphicsManager graphicsManager = GraphicsManager.getInstance(context);
+    protected GraphicsManager itemManager = graphicsManager;
+    protected ContainerItem settings;
+    protected final PlayerView containerManager = new PlayerView();
+    /** Set when the screen is closed by finishEditing (discard or leave). */
+    protected boolean isFinishing;
 
     public BaseImagePresenter(V v) {
         super(v);
         initGraphicsHolder();
+        this.settings = this.graphicsHolder;
         this.cropHelper = new CropHelper();
+        containerManager.addSizeListener(v.getContainerView(), null);
+    }
+
+    /** The photo presenter's set-up once its screen is laid out (ImageEditActivity.onPostCreate, a panel's onViewCreated). */
+    public void onInitialize(Intent intent, Bundle args, Bundle savedInstanceState) {
+        onPresenterCreated(intent, args, savedInstanceState);
+    }
+
+    /** The screen is going away (onDestroy); ImageEditPresenter drops an untouched text then. */
+    public void onActivityFinish() {
+    }
+
+    @Override
+    public void onDestroy() {
+        onActivityFinish();
+        super.onDestroy();
+        containerManager.addSizeListener(null, null);
+    }
+
+    void refreshView() {
+        view.requestRender();
+    }
+
+    /** The menu shown in the menu bar: 6 the tool menu, 0 the main menu. */
+    int getCurrentMenu() {
+        return view.isMenuShowing(ToolMenuFragment.class) ? 6 : 0;
+    }
+
+    /** Width over height of the canvas: the ratio chosen for the container, else the canvas laid out now, else the stored photo ratio. */
+    float getCropRatio() {
+        if (settings.getRatio() > 0) {
+            return settings.getRatio();
+        }
+        if (settings.getLayoutWidth() > 0 && settings.getLayoutHeight() > 0) {
+            return (float) settings.getLayoutWidth() / settings.getLayoutHeight();
+        }
+        return AppPreferences.getImageRatio(context);
+    }
+
+    /** Lays the canvas out in rect (a rect of the edit container): render size, the container's cells, the preview (RenderSizeEvent). */
+    void applyCropRect(Rect rect) {
+        if (rect == null || rect.width() <= 0 || rect.height() <= 0) {
+            return;
+        }
+        ErrorState2.renderRect.set(0, 0, rect.width(), rect.height());
+        PhotoGridManager.getInstance(context).setContainerSize(rect.width(), rect.height());
+        settings.updateItems();
+        eventBus.post(new RenderSizeEvent(rect.width(), rect.height()));
+        view.requestRender();
+    }
+
+    /** Menu 14: turns the selected photo a quarter, reloading it first when a filter is on it. */
+    void rotateImage() {
+        rotateItemAsync(loading -> view.setLoading(loading));
+    }
+
+    /** Makes the container current in the item list, so the item view edits its photos. */
+    void initContainer(ContainerItem container) {
+        graphicsManager.setContainerItem(container);
+        graphicsManager.setCurrentItem(container);
     }
 
     /**
@@ -61,7 +131,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
             Logger.debug(getTag(), "changedDisplaySize failed: displaySize == null || ratio <= 0");
             return;
         }
-        displayController.updateDisplaySize(rect, true);
+        applyCropRect(rect);
         ((ImageEditView) this.view).requestRender();
     }
 
@@ -91,8 +161,8 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
             float ratio = item.getRotation() % 180.0f == 0.0f ? (float) item.getImageWidth() / item.getImageHeight() : (float) item.getImageHeight() / item.getImageWidth();
             // A 400x300 image gives a ratio of about 1.33 at 0 or 180 degrees and 0.75 at 90 or
             // 270, so the display rect changes orientation.
-            Rect rect = layoutHelper.calculateDisplayRect(ratio);
-            displayController.updateDisplaySize(rect, true);
+            Rect rect = containerManager.getCanvasRect(ratio);
+            applyCropRect(rect);
         }
     }
 
@@ -219,8 +289,8 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
         } else {
             defaultScale = 1.0f;
         }
-        Rect rect = layoutHelper.calculateDisplayRect(defaultScale);
-        displayController.updateDisplaySize(rect, true);
+        Rect rect = containerManager.getCanvasRect(defaultScale);
+        applyCropRect(rect);
     }
 
     private void refreshAfterReload(Boolean bool) {
@@ -321,7 +391,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
      */
     float getDefaultScale() {
         if (GraphicsItemHelper.isAutoRatio(this.context) && isDetachedItemInUse()) {
-            ImageItem item = graphicsManager.getSelectedImageItem();
+            ImageItem item = graphicsManager.getContainerItem().getSelectedItem();
             if (GraphicsItemHelper.isRatioItem(item)) {
                 return GraphicsItemHelper.getItemRatio(item);
             }

@@ -155,4 +155,13 @@ public abstract class BasePresenter2<V> {
     public void detachView() {
         onDestroy();
     }
+
+    /** Called once the screen's views and arguments are ready (the photo presenters start from it). */
+    public void onPresenterCreated(android.content.Intent intent, android.os.Bundle args, android.os.Bundle savedInstanceState) {
+    }
+
+    /** The screen that shows the result of the job named tag; none by default. */
+    protected ResultHandler getResultHandler(String tag) {
+        return null;
+    }
 }

@@ -459,13 +459,6 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> {
         return false;
     }
 
-    public boolean onApply() {
-        return apply();
-    }
-
-    public boolean onCancel() {
-        return cancel();
-    }
 
     /** The undo entry (EventType) this panel records; -1 none. */
     protected int getEventType() {

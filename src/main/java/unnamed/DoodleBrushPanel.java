@@ -8,7 +8,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.jalralin.videoglitch.utils.widget.CheckableImageView;
+import com.torsavia.aorecorder.brushtools.brush.DoodleItem;
 import com.torsavia.aorecorder.brushtools.brush.DoodleView;
+import com.torsavia.aorecorder.brushtools.brush.OnHandleBrushListener;
+import com.torsavia.aorecorder.brushtools.utils.ItemHolder;
+import com.torsavia.aorecorder.brushtools.utils.ItemUtils;
 import com.torsavia.aorecorder.common.widget.view.CircleBrushSize;
 import com.torsavia.aorecorder.common.widget.view.ColorCircle;
 
@@ -68,19 +72,18 @@ public class DoodleBrushPanel implements View.OnClickListener, SeekBar.OnSeekBar
      * brush is created. Either way the brush becomes both active and current.
      */
     private void saveBrushSettings(int width, int height) {
-        DoodleBrush brushSettings = (DoodleBrush) DoodleBrushManager.getInstance().getCurrent();
+        DoodleItem brushSettings = ItemUtils.getCurrentDoodleItem();
         if (brushSettings == null) {
-            brushSettings = new DoodleBrush();
-            ActiveBrush.set(brushSettings);
-            brushSettings.setWidth(width);
-            brushSettings.setHeight(height);
-            brushSettings.setupCanvas();
-            brushSettings.setupPaint();
-            DoodleBrushManager.getInstance().add(brushSettings);
+            brushSettings = new DoodleItem();
+            ItemHolder.getInstance().setActiveItem(brushSettings);
+            brushSettings.setOriginX(width);
+            brushSettings.setOriginY(height);
+            brushSettings.ensureTexture();
+            doodleView.setDoodleItem(brushSettings);
         } else {
-            ActiveBrush.set(brushSettings);
+            ItemHolder.getInstance().setActiveItem(brushSettings);
         }
-        DoodleBrushManager.getInstance().setCurrent(brushSettings);
+        ItemUtils.setCurrentItem(brushSettings);
     }
 
     /**
@@ -93,8 +96,8 @@ public class DoodleBrushPanel implements View.OnClickListener, SeekBar.OnSeekBar
             mosaicController.undo();
             return true;
         } else {
-            DoodleBrush brushSettings = ActiveBrush.get();
-            if (brushSettings != null && brushSettings.hasPaths() && brushSettings.undo() != -1) {
+            DoodleItem brushSettings = ItemUtils.getCurrentDoodleItem();
+            if (brushSettings != null && brushSettings.hasUserPaths() && brushSettings.undo() != -1) {
                 result = true;
             }
             invalidateDoodle();
@@ -161,14 +164,14 @@ public class DoodleBrushPanel implements View.OnClickListener, SeekBar.OnSeekBar
      * division in the test. Example: 1000x1000 at 16:9 gives height round(1000*9/16)=563, so
      * 1000x563. 1920x1080 at 1:1 gives 1080x1080.
      */
-    public static CanvasSize calculateFitSize(int width, int height, int targetWidth, int targetHeight) {
+    public static CellSize calculateFitSize(int width, int height, int targetWidth, int targetHeight) {
 
         if (width * targetHeight > height * targetWidth) {
             width = Math.round(height * targetWidth * 1.0f / targetHeight);
         } else {
             height = Math.round(width * targetHeight * 1.0f / targetWidth);
         }
-        return new CanvasSize(width, height);
+        return new CellSize(width, height);
     }
 
     /**
@@ -193,7 +196,7 @@ public class DoodleBrushPanel implements View.OnClickListener, SeekBar.OnSeekBar
      * applyCanvasSize.
      */
     private boolean setBrushColor(int color) {  // 设置笔刷颜色
-        DoodleBrush brushSettings = ActiveBrush.get();
+        DoodleItem brushSettings = ItemUtils.getCurrentDoodleItem();
         if (brushSettings != null) {
             brushSettings.setColor(color);
             return true;
@@ -205,9 +208,9 @@ public class DoodleBrushPanel implements View.OnClickListener, SeekBar.OnSeekBar
      * Returns false and changes nothing until a brush is active.
      */
     private boolean setBrushWidth(float width) {    // 设置笔刷宽度
-        DoodleBrush brushSettings = ActiveBrush.get();
+        DoodleItem brushSettings = ItemUtils.getCurrentDoodleItem();
         if (brushSettings != null) {
-            brushSettings.setStrokeWidth(width);
+            brushSettings.setSize(width);
             return true;
         }
         return false;
@@ -365,8 +368,8 @@ public class DoodleBrushPanel implements View.OnClickListener, SeekBar.OnSeekBar
      * True only when a current brush exists and already has paths.
      */
     public boolean hasBrushSettings() {
-        return DoodleBrushManager.getInstance().getCurrent() != null
-                && ((DoodleBrush) DoodleBrushManager.getInstance().getCurrent()).hasPaths();
+        return ItemUtils.getCurrentDoodleItem() != null
+                && ItemUtils.getCurrentDoodleItem().hasUserPaths();
     }
 
     private void invalidateDoodle() {
@@ -411,7 +414,7 @@ public class DoodleBrushPanel implements View.OnClickListener, SeekBar.OnSeekBar
     /**
      * Enables drawing and activates a brush. The size is used only if no current brush exists yet.
      */
-    public void applyCanvasSize(CanvasSize size) {
+    public void applyCanvasSize(CellSize size) {
         ViewGroup.LayoutParams layoutParams = doodleView.getLayoutParams();
         layoutParams.width = size.getWidth();
         layoutParams.height = size.getHeight();

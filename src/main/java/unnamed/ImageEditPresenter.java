@@ -29,7 +29,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements PhotoGridManager.PhotoGridListener {
+public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implements PhotoGridManager.PhotoGridListener {
   private ConfigHolder2 coverHelper;
   private PlayerFactory renderHelper;
   private boolean hasDoodle;
@@ -96,8 +96,8 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     super.onActivityFinish();
     if (view.isFinishing()) {
       Logger2.debug(getTag(), "Activity Finishing:release= is finish");
-      itemManager.cancelEditing();
-      TextItem textItem = itemManager.getTextItem();
+      itemManager.setShowEdit(false);
+      TextItem textItem = itemManager.getSelectedTextItem();
       // When the activity finishes, a text item with no custom text is removed, but only while the
       // tool menu is showing.
       if (textItem != null
@@ -134,8 +134,8 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
 
   public boolean undoLastOperation() {
     if (settings.isRotated()) {
-      itemManager.deselectAll();
-      itemManager.setEditable(false);
+      itemManager.clearSelection();
+      itemManager.setShowEdit(false);
       view.refreshMenu();
       view.updateView();
       return true;
@@ -192,8 +192,8 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     }
     ContainerItem config = settings;
     if (config != null && config.isRotated()) {
-      itemManager.setEditable(false);
-      itemManager.deselectAll();
+      itemManager.setShowEdit(false);
+      itemManager.clearSelection();
     }
     if (tag == null) {
       Logger2.debug(getTag(), "switchMenu failed: tag == null");
@@ -216,7 +216,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
       containerManager.flush();
       AppPreferences.setPhotoSaveResult(context, -1);
       AppPreferences.setImagePositionMode(context, settings.getImagePositionMode());
-      view.startSaving(path, settings.getImagePaths(), hasDoodle, hasMosaic);
+      view.startSaving(path, settings.getPathList(), hasDoodle, hasMosaic);
     } else {
       showSaveError(code);
     }
@@ -274,7 +274,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
 
   public void onItemClicked(View view, GraphicItem item) {
     if (item != null) {
-      itemManager.deselectAll();
+      itemManager.clearSelection();
     }
     if (ItemUtils.isEffectItem(item)) {
       this.view.setMenuEnabled(false);
@@ -288,7 +288,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     }
     if (ItemUtils.isMaskItem(item)) {
       itemManager.removeItem(item);
-      itemManager.deselectAll();
+      itemManager.clearSelection();
     }
     view.updateView();
   }
@@ -318,7 +318,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     // For an effect item, the current image item's transform is refreshed, not the effect item's
     // own.
     if (ItemUtils.isEffectItem(newItem)) {
-      ImageItem imageItem = itemManager.getCurrentImageItem();
+      ImageItem imageItem = settings.getSelectedItem();
       if (imageItem != null) {
         imageItem.refreshTransform();
       }
@@ -350,7 +350,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
   public void saveCloudImage(Uri uri) {
     CloudLoadRequest request = new CloudLoadRequest();
     request.index = settings.getSelectedIndex();
-    request.path = itemManager.getCurrentImageItem().getImagePath();
+    request.path = settings.getSelectedItem().getImagePath();
     request.uriPath = PathUtils.getUriPath(uri);
     CloudImageLoader.create(context, new CloudImageLoader.Callback() {
       @Override
@@ -365,13 +365,13 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
       @Override
       public void onResult(boolean isSuccess) {
         if (isSuccess) {
-          itemManager.deselectAll();
+          itemManager.clearSelection();
           view.onCloudSaved();
           view.updateView();
           EventHub.getInstance().post(request);
         }
       }
-    }).load(itemManager.getCurrentImageItem(), PathUtils.getUriPath(uri));
+    }).load(settings.getSelectedItem(), PathUtils.getUriPath(uri));
   }
 
   public void finishEditing(AppCompatActivity activity, boolean isFinishing) {
@@ -389,7 +389,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
 
   public void processCropImage() {
     Analytics.logEvent("ImageEdit:Crop");
-    ControlledGraphicItem item = itemManager.getCurrentImageItem();
+    ControlledGraphicItem item = settings.getSelectedItem();
     if (!ItemUtils.isImageItem(item)) {
       Logger2.debug(getTag(), "processCropImage failed: imageItem invalid");
       return;
@@ -399,9 +399,9 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
       return;
     }
     int index = settings.getSelectedIndex();
-    itemManager.release();
-    itemManager.cancelEditing();
-    itemManager.deselectAll();
+    settings.setSwapMode(false);
+    itemManager.setShowEdit(false);
+    itemManager.clearSelection();
     // The crop matrix is applied first and the item transform after it (postConcat). Swapping the
     // order gives a different matrix. getValues fills all nine cells of the 3x3 matrix.
     Matrix matrix = new Matrix(item.getCropFilter().getMatrix());
@@ -412,7 +412,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     BundleBuilder builder = BundleBuilder.create()
         .putString("filePath", uri.toString())
         .putInt("Key.Selected.Item.Index", index)
-        .putStringArrayList("Key.File.Paths", settings.getImagePaths())
+        .putStringArrayList("Key.File.Paths", new ArrayList<>(settings.getPathList()))
         .putFloatArray("matrixValues", transformMatrix)
         .putBoolean("isHorizontalImage", item.isHorizontal())
         .put("gpuFilter", item.getGpuFilter());
@@ -431,7 +431,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
   }
 
   public void processBrushImage() {
-    ControlledGraphicItem item = itemManager.getCurrentImageItem();
+    ControlledGraphicItem item = settings.getSelectedItem();
     if (!ItemUtils.isImageItem(item)) {
       Logger2.debug(getTag(), "processCropImage failed: imageItem invalid");
       return;
@@ -441,9 +441,9 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
       return;
     }
     int index = settings.getSelectedIndex();
-    itemManager.release();
-    itemManager.cancelEditing();
-    itemManager.deselectAll();
+    settings.setSwapMode(false);
+    itemManager.setShowEdit(false);
+    itemManager.clearSelection();
     Matrix matrix = new Matrix(item.getCropFilter().getMatrix());
     matrix.postConcat(item.getTransformMatrix());
     float[] matrixValues = new float[9];
@@ -452,7 +452,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     Intent intent = new Intent(context, ImageBrushActivity.class);
     intent.putExtra("filePath", uri.toString());
     intent.putExtra("Key.Selected.Item.Index", index);
-    intent.putStringArrayListExtra("Key.File.Paths", settings.getImagePaths());
+    intent.putStringArrayListExtra("Key.File.Paths", new ArrayList<>(settings.getPathList()));
     intent.putExtra("matrixValues", matrixValues);
     intent.putExtra("isHorizontalImage", item.isHorizontal());
     intent.putExtra("gpuFilter", item.getGpuFilter());
@@ -491,8 +491,8 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     }
     getCropRatio();
     // The cast to float matters here. Plain int division would turn 1080/1920 into 0.
-    float currentRatio = (float) settings.getRenderWidth() / settings.getRenderHeight();
-    CellSize originSize = new CellSize(settings.getRenderWidth(), settings.getRenderHeight());
+    float currentRatio = (float) settings.getLayoutWidth() / settings.getLayoutHeight();
+    CellSize originSize = new CellSize(settings.getLayoutWidth(), settings.getLayoutHeight());
     Rect transform = containerManager.getCanvasRect(currentRatio);
     CellSize currentSize = new CellSize(transform.width(), transform.height());
     // Returns true only if the fitted size differs from the stored one and is positive. With a
@@ -518,7 +518,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
         && AppPreferences.getImagePositionModeDefault(context) == 7) {
       String path = PathUtils.getPathFromString(paths.get(0));
       CellSize size = BitmapUtils.getImageSize(context, path);
-      ControlledGraphicItem imageItem = itemManager.getCurrentImageItem();
+      ControlledGraphicItem imageItem = settings.getSelectedItem();
       Logger2.debug(getTag(), "imageItem=" + imageItem + ", path=" + path
           + ", filter=" + cropFilter + ", size=" + size);
       // The three branches split on whether a crop filter was given and whether the current item
@@ -590,7 +590,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
     // null and nothing gets loaded.
     if (savedInstanceState != null) {
       if (settings != null) {
-        ArrayList<String> savedPaths = new ArrayList<>(settings.getImagePaths());
+        ArrayList<String> savedPaths = new ArrayList<>(settings.getPathList());
         paths = PathUtils.filterValidImagePaths(context, savedPaths);
       } else {
         paths = null;
@@ -602,7 +602,7 @@ public class ImageEditPresenter extends BasePresenter2<ImageEditView> implements
       // Workspace paths are used only when the intent list is empty and the launch is a restore.
       if ((paths == null || paths.size() <= 0)
           && settings != null && intent.getBooleanExtra("Key.From.Restore.Action", false)) {
-        paths = new ArrayList<>(settings.getImagePaths());
+        paths = new ArrayList<>(settings.getPathList());
         Logger2.debug(getTag(), "from Image Workspace file paths:" + paths);
       }
       paths = PathUtils.filterValidImagePaths(context, paths);

@@ -9,72 +9,107 @@ import java.util.List;
 /**
  * The photo editor's screen (ImageEditActivity) as its presenters (ImageEditPresenter,
  * BaseImagePresenter) drive it: the preview, the menus and panels over it, the save and the
- * screens it opens.
+ * screens it opens. The photo panels (ImagePositionView) are ImageEditViews too: what a panel does not
+ * show does nothing.
  */
 public interface ImageEditView extends MvpView<ImageEditPresenter> {
     /** Redraws the preview. */
     void requestRender();
 
-    void updateView();
+    default void updateView() {
+    }
 
-    void updateSelection();
+    default void updateSelection() {
+    }
 
     /** The view the picture is laid out in. */
-    View getContainerView();
+    default View getContainerView() {
+        return null;
+    }
 
-    void setLoading(boolean loading);
+    default void setLoading(boolean loading) {
+    }
 
     /** Whether the preview takes touches. */
-    void setInteractive(boolean interactive);
+    default void setInteractive(boolean interactive) {
+    }
 
-    boolean isLocked();
+    default boolean isLocked() {
+        return false;
+    }
 
-    boolean isFinishing();
+    default boolean isFinishing() {
+        return false;
+    }
 
     /** The menu of the given kind (the presenter's current menu). */
-    void setMenu(int menu);
+    default void setMenu(int menu) {
+    }
 
-    void setMenuEnabled(boolean enabled);
+    default void setMenuEnabled(boolean enabled) {
+    }
 
-    void refreshMenu();
+    default void refreshMenu() {
+    }
 
-    void refreshSelectionMenu();
+    default void refreshSelectionMenu() {
+    }
 
-    boolean isMenuShowing(Class menuFragment);
+    default boolean isMenuShowing(Class menuFragment) {
+        return false;
+    }
 
-    void showMenu(Class menuFragment, Bundle args, boolean addToBackStack);
+    default void showMenu(Class menuFragment, Bundle args, boolean addToBackStack) {
+    }
 
-    boolean hasOpenPanel();
+    default boolean hasOpenPanel() {
+        return false;
+    }
 
-    void dismissTextMenu();
+    default void dismissTextMenu() {
+    }
 
-    void showTextEditor();
+    default void showTextEditor() {
+    }
 
     /** Opens the editor of the item at the index (text, sticker). */
-    void openItemEditor(int index);
+    default void openItemEditor(int index) {
+    }
 
-    void onEditFinished();
+    default void onEditFinished() {
+    }
 
-    void startCropActivity(Bundle args);
+    default void startCropActivity(Bundle args) {
+    }
 
-    void startBrushActivity(Intent intent);
+    default void startBrushActivity(Intent intent) {
+    }
 
     /** Writes the photo: the output path, the source pictures, and whether it was drawn or pixelated on. */
-    void startSaving(String path, List<String> sourcePaths, boolean hasDoodle, boolean hasMosaic);
+    default void startSaving(String path, List<String> sourcePaths, boolean hasDoodle, boolean hasMosaic) {
+    }
 
-    void setSaveEnabled(boolean enabled);
+    default void setSaveEnabled(boolean enabled) {
+    }
 
-    void resetSaveState();
+    default void resetSaveState() {
+    }
 
-    void setResultPageMode(boolean resultPage);
+    default void setResultPageMode(boolean resultPage) {
+    }
 
-    void clearResultState();
+    default void clearResultState() {
+    }
 
-    void onCloudSaved();
+    default void onCloudSaved() {
+    }
 
-    void resetCloudState();
+    default void resetCloudState() {
+    }
 
-    void setExitDialogShowing(boolean showing);
+    default void setExitDialogShowing(boolean showing) {
+    }
 
-    void showErrorDialog(boolean finish, String message, int code);
+    default void showErrorDialog(boolean finish, String message, int code) {
+    }
 }

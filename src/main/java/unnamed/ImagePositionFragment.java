@@ -145,7 +145,7 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
     }
 
     @Override
-    public String formatValue(int value) {
+    public String getProgressText(int value) {
         return this.presenter.getProgressText(value);
     }
 
@@ -164,8 +164,8 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         // The container must be looked up before the hint layout is inflated into it below.
-        container = this.rootView.findViewById(IdRes.hint_container);
-        this.ratioRecyclerView.Q(new SpacingItemDecoration(context));
+        container = view.findViewById(IdRes.hint_container);
+        this.ratioRecyclerView.addItemDecoration(new SpacingItemDecoration(context));
         // The adapter and the click handler share ratioItems, so click positions index straight
         // into that list.
         this.ratioRecyclerView.setAdapter(this.ratioAdapter = new ImageRatioAdapter(this.ratioItems));
@@ -217,13 +217,26 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
     }
 
     @Override
-    protected String getTagName() {
+    protected String getLogTag() {
         return "ImagePositionFragment";
     }
 
     @Override
     protected int getLayoutId() {
         return LayoutIds.fragment_image_position;
+    }
+
+    /** The picture is drawn by the editor screen behind the panel. */
+    @Override
+    public void requestRender() {
+        if (getActivity() instanceof ImageEditView) {
+            ((ImageEditView) getActivity()).requestRender();
+        }
+    }
+
+    @Override
+    public View getContainerView() {
+        return getActivity() instanceof ImageEditView ? ((ImageEditView) getActivity()).getContainerView() : null;
     }
 
     @Override
@@ -264,11 +277,11 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
             if (this.presenter.getFitMode() == 2) {
                 i = 1;
                 Analytics.logEvent("ImagePositionFragment:fit_fit");
-                TesterLog.log("TesterLog-Fit", "点击Fit模式按钮");
+                Logger2.log("TesterLog-Fit", "点击Fit模式按钮");
             } else {
                 i = 2;
                 Analytics.logEvent("ImagePositionFragment:fit_full");
-                TesterLog.log("TesterLog-Fit", "点击Full模式按钮");
+                Logger2.log("TesterLog-Fit", "点击Full模式按钮");
             }
         } else if (id == IdRes.btn_fit_left_top) {
             if (ratioAdapter.getSelectedRatio() == -1.0f) return;
@@ -278,7 +291,7 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
                 i = 3;
             }
             Analytics.logEvent("ImagePositionFragment:fit_left_top");
-            TesterLog.log("TesterLog-Fit", "点击Left模式按钮");
+            Logger2.log("TesterLog-Fit", "点击Left模式按钮");
         } else if (id == IdRes.btn_fit_right_bottom) {
             if (ratioAdapter.getSelectedRatio() == -1.0f) return;
             if (isFlipped) {
@@ -287,13 +300,13 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
                 i = 5;
             }
             Analytics.logEvent("ImagePositionFragment:fit_right_bottom");
-            TesterLog.log("TesterLog-Fit", "点击Right模式按钮");
+            Logger2.log("TesterLog-Fit", "点击Right模式按钮");
         }
         this.presenter.setFitMode(i);
     }
 
 
-    @Subscriber
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(RefreshEvent event) {
         this.presenter.onRefreshEvent();
     }

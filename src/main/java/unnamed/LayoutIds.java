@@ -73,4 +73,7 @@ public final class LayoutIds {
     public static final int activity_image_edit = R.layout.activity_image_edit;
     public static final int tabItem = R.layout.tab_item;
     public static final int fragment_video_timeline = R.layout.fragment_video_timeline;
+    public static final int fragment_save = R.layout.fragment_save;
+    public static final int fragment_image_position = R.layout.fragment_image_position;
+    public static final int layout_position_hint = R.layout.layout_position_hint;
 }

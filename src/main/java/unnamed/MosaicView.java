@@ -118,7 +118,7 @@ public class MosaicView extends View {
 	}
 
     private static Bitmap createBlurredBitmap(Bitmap copySrc) {
-        return BitmapUtils.blur(copySrc, 50);
+        return new com.jalralin.stackblur.StackBlur(copySrc).blur(50);
     }
 
     /**
@@ -306,7 +306,7 @@ public class MosaicView extends View {
             return;
         }
 
-        Logger.log("ImageCropActivity:onDraw is Valid:"+BitmapUtils.isValid(mosaicBitmap));
+        Logger.debug("ImageCropActivity:onDraw is Valid:"+BitmapUtils.isValid(mosaicBitmap));
 
         if (!BitmapUtils.isValid(mosaicBitmap)) {
             // 1. 使用矩阵把原图缩放到View大小显示

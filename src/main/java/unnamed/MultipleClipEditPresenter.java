@@ -400,4 +400,14 @@ public abstract class MultipleClipEditPresenter<V extends ClipEditView> extends 
         if (index >= 0) player.updateClipProperty(index, clip.getProperty());
         requestRender();
     }
+
+    /** The panel's apply and cancel under the names C's panels use (kept off BasePresenter3, where
+     * E's cut presenter has a void onCancel() of its own). */
+    public boolean onApply() {
+        return apply();
+    }
+
+    public boolean onCancel() {
+        return cancel();
+    }
 }

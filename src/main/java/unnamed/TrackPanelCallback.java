@@ -41,4 +41,12 @@ public interface TrackPanelCallback extends CellSizeProvider {
 
     default void setExternalTimeline(ExternalTimeline timeline) {
     }
+
+    /** The track panel went back to its resting state (no drag, no selection). */
+    default void resetTimelineState() {
+    }
+
+    /** The selected item's lock changed (locked items cannot be moved or cut). */
+    default void onLockedItemChanged(boolean locked) {
+    }
 }

@@ -774,7 +774,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      */
     private void importAudioFromUri(Uri uri) {
         String path = AppUtils.getCachedAudioPath(this.context, uri);
-        if (FileHelper.exists(path)) {
+        if (FileUtils.exists(path)) {
             Logger2.log("VideoEditPresenter", "Use the previous audio cache：" + path);
             final InfoHolder holder = new InfoHolder();
             holder.name = path;
@@ -794,7 +794,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 String name = AudioConvertHelper.getCacheName(uri.toString());
                 String target = AppUtils.getAudioCacheDir(context) + File.separator + name;
                 boolean success = true;
-                if (!FileHelper.exists(target)) {
+                if (!FileUtils.exists(target)) {
                     if (!AppUtils.copyUriToFile(context, uri, target)) {
                         success = false;
                     }
@@ -815,10 +815,10 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                     if (TextHelper.equalsIgnoreCase(audioInfo.getFormat(), "aac")) {
                         String outputPath =
                                 AudioConvertHelper.findConvertedFile(context, target, ".mp4");
-                        if (!FileHelper.exists(outputPath)) {
+                        if (!FileUtils.exists(outputPath)) {
                             outputPath = AudioConvertHelper.convert(context, target, ".mp4");
                         }
-                        if (!FileHelper.exists(outputPath)) {
+                        if (!FileUtils.exists(outputPath)) {
                             emitter.onError(new VideoLoadException(4109,
                                     "ERROR_AUDIO_CONVERT_FAILED"));
                         } else {
@@ -1034,7 +1034,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      * starts at the playhead, and its cut and trim span the full duration.
      */
     private void useAudioClip(AudioInfo audioInfo, String title, int color, int type) {
-        if (null == audioInfo || (long) audioInfo.getDuration() <= 0L || !FileHelper.exists(audioInfo.getPath())) {
+        if (null == audioInfo || (long) audioInfo.getDuration() <= 0L || !FileUtils.exists(audioInfo.getPath())) {
             Logger2.log("VideoEditPresenter", "use audio failed," + audioInfo);
             view.showErrorToast(context.getResources().getString(R.string.music_load_failed));
             return;
@@ -1180,7 +1180,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      */
     private boolean reloadVideoInfoIfMoved(VideoFileInfo fileInfo) {
         String uri = PreTranscodingManager.INSTANCE.getTranscodedPath(fileInfo.getFilePath());
-        if (FileHelper.exists(uri) && !TextUtils.equals(uri, fileInfo.getFilePath())) {
+        if (FileUtils.exists(uri) && !TextUtils.equals(uri, fileInfo.getFilePath())) {
             Logger2.log("VideoEditPresenter", "reload video info, path =" + uri);
             loadVideoFromUri(PathUtils.getUriFromPath(uri));
             return false;
@@ -1656,8 +1656,8 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         // deleted, and the result is mapped to -201, which is the code handleSaveResult treats as
         // success.
         if (result == 1) {
-            FileHelper.delete(exportInfo.outputPath + ".h264");
-            FileHelper.delete(exportInfo.outputPath + ".h");
+            FileUtils.delete(exportInfo.outputPath + ".h264");
+            FileUtils.delete(exportInfo.outputPath + ".h");
             result = -201;
         }
         return result;
@@ -2116,7 +2116,8 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 if (selectedClip.isBlank()) {
                     return;
                 }
-                target = CropFragment.class;
+                // The clips have no crop rectangle in this build: crop opens the position panel (zoom/fill).
+                target = com.jalralin.instashot.fragment.video.VideoPositionFragment.class;
                 break;
             case 10:
                 AnalyticsUtils.logEvent("VideoEditFunctionClick", "Precut");

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A failure of loading or saving in the editor, with the error code shown to the user. */
-public class VideoLoadException extends Exception {
+public class VideoLoadException extends RuntimeException {
     private final int errorCode;
 
     public VideoLoadException(int errorCode) {

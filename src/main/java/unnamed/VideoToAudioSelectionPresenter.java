@@ -87,7 +87,7 @@ implements DispatchListener {
     private void restoreClipsToPlayer() {
         int n = 0;
         while (n < this.clipManager.getClipCount()) {
-            TimeConstants videoClip = this.clipManager.getClip(n);
+            VideoClip videoClip = this.clipManager.getClip(n);
             // A missing file is only logged; the clip is still added, so player indices keep
             // matching the clip manager.
             if (!FileUtils.exists(videoClip.getFileInfo().getFilePath())) {

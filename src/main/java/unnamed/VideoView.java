@@ -28,5 +28,7 @@ public interface VideoView extends MvpView {
     /** Redraws the preview's item overlay. */
     void refresh();
 
-    boolean isFragmentShowing(Class fragment);
+    default boolean isFragmentShowing(Class fragment) {
+        return isShowing(fragment);
+    }
 }

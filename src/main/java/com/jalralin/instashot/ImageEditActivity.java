@@ -62,6 +62,30 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
     }
 
     @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (presenter != null) {
+            Intent intent = getIntent();
+            presenter.onInitialize(intent, intent != null ? intent.getExtras() : null, savedInstanceState);
+        }
+        unnamed.EventHub.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unnamed.EventHub.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A menu entry of D's menu fragments (posted on the event bus): the presenter switches menus or tools. */
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(unnamed.BundleHolder holder) {
+        if (presenter != null && holder != null) {
+            presenter.onMenuSwitched(holder);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (hasOpenPanel()) {
             getSupportFragmentManager().popBackStack();

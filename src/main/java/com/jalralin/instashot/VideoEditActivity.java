@@ -127,7 +127,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         editContainer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                 ErrorState2.previewRect.set(0, 0, right - left, bottom - top));
         playButton.setOnClickListener(v -> presenter.togglePlay());
-        saveButton.setOnClickListener(v -> presenter.onSaveClick(true));
+        saveButton.setOnClickListener(v -> openPanel(unnamed.SaveFragment.class, null));
         cancelButton.setOnClickListener(v -> onBackPressed());
         for (int[] item : MENU) {
             TextView button = new TextView(this);
@@ -651,5 +651,12 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     public void onTimelineItemEvent(int event, unnamed.TimelineEvent timelineEvent) {
         invalidateItemView();
         refreshEditUi();
+    }
+
+    /** The export panel's choice: the save runs at this short side and frame rate. */
+    public void startSave(int videoSize, int fps) {
+        if (presenter == null) return;
+        presenter.setSavedVideoSize(videoSize, fps);
+        presenter.onSaveClick(true);
     }
 }

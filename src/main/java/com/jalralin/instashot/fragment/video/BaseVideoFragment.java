@@ -259,10 +259,15 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
     protected boolean showControls = true;
 
     /** While a panel edits an item, the editor's item selection is locked (interactive false). */
-    protected void setInteractive(boolean interactive) {
+    public void setInteractive(boolean interactive) {
         if (editState != null) {
             editState.setLockSelection(!interactive);
         }
+    }
+
+    /** Redraws the items over the preview (VideoView.refresh). */
+    public void refresh() {
+        invalidateItemView();
     }
 
     /** The host asks the panel to close (its close button). */

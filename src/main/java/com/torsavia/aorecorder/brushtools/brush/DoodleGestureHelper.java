@@ -46,7 +46,7 @@ public class DoodleGestureHelper implements OnGestureListener {
             return false;
         }
         DoodleItem item = ItemUtils.getCurrentDoodleItem();
-        if (item == null) {
+        if (item == null || (brushListener != null && brushListener.interceptBrush())) {
             return false;
         }
         // Only one-pointer events draw. With one pointer, the unmasked getAction() equals the
@@ -64,7 +64,7 @@ public class DoodleGestureHelper implements OnGestureListener {
                 case MotionEvent.ACTION_UP:
                     endStroke(item, x, y);
                     if (brushListener != null) {
-                        brushListener.onStrokeEnd();
+                        brushListener.onBrushDrawn();
                     }
                     break;
             }

@@ -14,8 +14,9 @@ import com.torsavia.aorecorder.brushtools.utils.ItemUtils;
  * shapes to this view's DoodleItem, and the item draws them.
  */
 public class DoodleView extends View {
-    private final DoodleItem item = new DoodleItem();
+    private DoodleItem item = new DoodleItem();
     private final DoodleGestureHelper gestureHelper;
+    private boolean canDraw = true;
 
     public DoodleView(Context context) {
         this(context, null);
@@ -34,6 +35,22 @@ public class DoodleView extends View {
         gestureHelper.setPaintMode(support);
     }
 
+    /** Off, touches pass through this view (the photo brush's mosaic under it takes them). */
+    public void setCanDraw(boolean canDraw) {
+        this.canDraw = canDraw;
+    }
+
+    /** Told of the strokes drawn here. */
+    public void setOnHandleBrushListener(OnHandleBrushListener listener) {
+        gestureHelper.setBrushListener(listener);
+    }
+
+    /** The item this view draws and takes strokes on (the photo brush sets its own brush item). */
+    public void setDoodleItem(DoodleItem item) {
+        this.item = item;
+        invalidate();
+    }
+
     /** Takes every stroke and shape off. */
     public void clear() {
         item.clear();
@@ -42,6 +59,9 @@ public class DoodleView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!canDraw) {
+            return false;
+        }
         // The helper draws on the item that ItemHolder and ItemUtils hold, so this view's item is
         // made the one they hold.
         ItemHolder.getInstance().setActiveItem(item);

@@ -1,8 +1,12 @@
 package com.torsavia.aorecorder.brushtools.brush;
 
 /**
- * Told when a finger has finished a stroke on a DoodleView.
+ * Follows the strokes on a DoodleView (the photo editor's brush panel is one).
  */
 public interface OnHandleBrushListener {
-    void onStrokeEnd();
+    /** True to keep the touch from drawing. */
+    boolean interceptBrush();
+
+    /** A finger has finished a stroke. */
+    void onBrushDrawn();
 }
