@@ -289,7 +289,6 @@ public class AppConfig {
     private boolean controlDisabled;
     private boolean fileSizeLimited;
     private boolean ignoreAudioOccupied;
-    private String gifPath = "";
     private boolean overlayShown;
     private String recordMode = "";
     private EncoderProfile profile;
@@ -330,8 +329,9 @@ public class AppConfig {
     /** Set when the user chose to record although another app holds the microphone. */
     public void setIgnoreAudioOccupied(boolean ignore) { ignoreAudioOccupied = ignore; }
     public boolean isAudioOccupied() { return ignoreAudioOccupied; }
-    public String getGifPath() { return gifPath; }
-    public void setGifPath(String path) { gifPath = path; }
+    /** A GIF recording's file, kept where its writer puts it and its result screen reads it. */
+    public String getGifPath() { return com.torsavia.aorecorder.common.base.AppConfig.getInstance().getLastError(); }
+    public void setGifPath(String path) { com.torsavia.aorecorder.common.base.AppConfig.getInstance().setLastError(path); }
     /** Set while the crop overlay covers the screen. */
     public boolean isOverlayShown() { return overlayShown; }
     public void setOverlayShown(boolean shown) { overlayShown = shown; }

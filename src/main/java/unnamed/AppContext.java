@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.torsavia.aorecorder.common.utils.Common;
 
+import java.io.File;
+
 /**
  * The application context, as Common holds it.
  */
@@ -15,5 +17,14 @@ public class AppContext {
 
     public static Context get() {
         return Common.getContext();
+    }
+
+    /**
+     * A new GIF recording's file, beside the screenshots: AXRecorder_ddMMyyyy_HHmmss.gif.
+     */
+    public static String getGifFilePath() {
+        File dir = new File(MediaFolders.getScreenshotDir());
+        dir.mkdirs();
+        return new File(dir, MediaFolders.createFileName("AXRecorder_", ".gif", "ddMMyyyy_HHmmss")).getAbsolutePath();
     }
 }

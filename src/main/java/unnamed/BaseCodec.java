@@ -49,7 +49,7 @@ public abstract class BaseCodec {
     private boolean stopped;
     private boolean limitSent;
     private long lastStorageCheck;
-    private long startTimeUs;
+    protected long startTimeUs;
     private long pauseStartUs;
     private long pausedTotalUs;
     private long lastPtsUs;

@@ -32,6 +32,8 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
     private final int bufferSize = 1024 * 1024;
     private int currentFrameRate = frameRate;
     protected long timestamp;
+    /** Frames drawn into the input surface. */
+    protected int frameCount;
     private int maxHeight = 720;
     private List<EncoderProfile> candidates = new ArrayList<>();
     private boolean ready = true;

@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.opengl.GLES20;
 
+import com.torsavia.aorecorder.recorder.gldraw.ITextureDrawFrame;
+import com.torsavia.aorecorder.recorder.glutils.Drawable2d;
+import com.torsavia.aorecorder.recorder.glutils.GlUtil;
+import com.torsavia.aorecorder.recorder.glutils.Texture2dProgram;
 import com.waynejo.androidndkgif.GifEncoder;
 
 import java.io.FileNotFoundException;
@@ -14,15 +18,15 @@ import java.nio.FloatBuffer;
  * Draws each frame to the screen. When the video format is 102 it also reads the frame back and
  * appends it to a GIF.
  */
-public class GifRecordRenderer implements FrameRenderer {
+public class GifRecordRenderer implements ITextureDrawFrame {
 
-    private CropConfigStore.CropConfig config;
+    private SensorTracker.Reading config;
 
     int width;
     int height;
-    protected GpuFilter filter;
+    protected Texture2dProgram filter;
     protected float[] transform;
-    protected Viewport viewport;
+    protected Drawable2d viewport;
     /**
      * Corner order is left-top, right-top, left-bottom, right-bottom, matching the drawing order
      * used by the filter.
@@ -33,7 +37,7 @@ public class GifRecordRenderer implements FrameRenderer {
     private GifEncoder gifEncoder = null;
     private ByteBuffer pixelBuffer;
 
-    public GifRecordRenderer(final GpuFilter filter, final float[] transform, final Viewport viewport, int width, int height, int rotation) {
+    public GifRecordRenderer(final Texture2dProgram filter, final float[] transform, final Drawable2d viewport, int width, int height, int rotation) {
         this.width = width;
         this.height = height;
         this.filter = filter;
@@ -41,30 +45,30 @@ public class GifRecordRenderer implements FrameRenderer {
         this.viewport = viewport;
         this.sourceRotation = rotation;
         this.rotation = rotation;
-        this.config = CropConfigStore.getInstance().getConfig();
+        this.config = SensorTracker.getInstance().getReading();
         // Both calls read config, so config must be loaded first.
         updateTexCoords();
         applyLayout(config.left, config.right, config.top, config.bottom, rotation);
 
-        if (RecordManager.getInstance().getVideoFormat() == 102) {
+        if (ScreenRecorder.getInstance().getBufferSize() == 102) {
             gifEncoder = new GifEncoder();
             try {
 
                 String outPath = AppContext.getGifFilePath();
-                gifEncoder.init(ScreenSize.get().getWidth(), ScreenSize.get().getHeight(), outPath, GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
+                gifEncoder.init(ResolutionHolder.getInstance().getWidth(), ResolutionHolder.getInstance().getHeight(), outPath, GifEncoder.EncodingType.ENCODING_TYPE_SIMPLE_FAST);
 
-                ScreenRecordConfig.getInstance().setLastError(outPath);
+                com.torsavia.aorecorder.common.base.AppConfig.getInstance().setLastError(outPath);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             }
             // Four RGBA bytes per screen pixel, e.g. 1080x1920 needs 8,294,400 bytes. This is the
             // exact size read back in draw.
-            pixelBuffer = ByteBuffer.allocateDirect(ScreenSize.get().getWidth() * ScreenSize.get().getHeight() * 4);
+            pixelBuffer = ByteBuffer.allocateDirect(ResolutionHolder.getInstance().getWidth() * ResolutionHolder.getInstance().getHeight() * 4);
         }
     }
 
     private FloatBuffer getTexCoordBuffer() {
-        return BufferUtils.toFloatBuffer(texCoords);
+        return GlUtil.createFloatBuffer(texCoords);
     }
 
     private void updateTexCoords() {
@@ -92,7 +96,7 @@ public class GifRecordRenderer implements FrameRenderer {
 
         // The encoder is closed only under format 102. The filter is nulled so a second release
         // does nothing to it.
-        if (RecordManager.getInstance().getVideoFormat() == 102) {
+        if (ScreenRecorder.getInstance().getBufferSize() == 102) {
             if (gifEncoder != null) {
                 gifEncoder.close();
             }
@@ -106,36 +110,36 @@ public class GifRecordRenderer implements FrameRenderer {
     int frameCount = 0;
     long startTimeMillis = System.currentTimeMillis();
     @Override
-    public void draw(int primaryTexture, float[] texMatrix, int secondaryTexture) {
+    public void drawFrame(int primaryTexture, float[] texMatrix, int secondaryTexture) {
         final FloatBuffer texBuffer = getTexCoordBuffer();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         // The viewport spans the whole screen size, the same area that is read back below.
-        GLES20.glViewport(0, 0, ScreenSize.get().getWidth(), ScreenSize.get().getHeight());
+        GLES20.glViewport(0, 0, ResolutionHolder.getInstance().getWidth(), ResolutionHolder.getInstance().getHeight());
         filter.draw(transform,
-                viewport.getX(),
+                viewport.getVertexArray(),
                 0,
-                viewport.getY(),
-                viewport.getWidth(),
-                viewport.getHeight(),
+                viewport.getVertexCount(),
+                viewport.getCoordsPerVertex(),
+                viewport.getVertexStride(),
                 texMatrix,
                 texBuffer,
                 primaryTexture,
                 secondaryTexture);
         frameCount ++;
-        if (RecordManager.getInstance().getVideoFormat() == 102) {
+        if (ScreenRecorder.getInstance().getBufferSize() == 102) {
             // The readback must follow the draw and come before the next clear, or it would
             // capture the wrong contents.
-            GLES20.glReadPixels(0, 0, ScreenSize.get().getWidth(), ScreenSize.get().getHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
+            GLES20.glReadPixels(0, 0, ResolutionHolder.getInstance().getWidth(), ResolutionHolder.getInstance().getHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
 
             try {
-                float centerX = (float) (ScreenSize.get().getWidth()) / 2;
-                float centerY = (float) (ScreenSize.get().getHeight()) / 2;
+                float centerX = (float) (ResolutionHolder.getInstance().getWidth()) / 2;
+                float centerY = (float) (ResolutionHolder.getInstance().getHeight()) / 2;
                 // GL rows are bottom-up, so the frame is flipped vertically before encoding
                 Matrix matrix = new Matrix();
                 matrix.postScale(1, -1, centerX, centerY);
-                Bitmap bitmapCreate = Bitmap.createBitmap(ScreenSize.get().getWidth(), ScreenSize.get().getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap bitmapCreate = Bitmap.createBitmap(ResolutionHolder.getInstance().getWidth(), ResolutionHolder.getInstance().getHeight(), Bitmap.Config.ARGB_8888);
                 // copyPixelsFromBuffer reads from the current position, so the buffer is rewound
                 // after glReadPixels.
                 pixelBuffer.rewind();
@@ -146,7 +150,7 @@ public class GifRecordRenderer implements FrameRenderer {
                 // timed from when this renderer was created.
                 int timeDif = (int) (endTimeMillis - startTimeMillis);
                 if (gifEncoder != null) {
-                    gifEncoder.encodeFrame(Bitmap.createBitmap(bitmapCreate, 0, 0, ScreenSize.get().getWidth(), ScreenSize.get().getHeight(), matrix, true), timeDif);
+                    gifEncoder.encodeFrame(Bitmap.createBitmap(bitmapCreate, 0, 0, ResolutionHolder.getInstance().getWidth(), ResolutionHolder.getInstance().getHeight(), matrix, true), timeDif);
                 }
 
                 // Resets the position so the next glReadPixels fills the buffer from the start.
@@ -164,7 +168,7 @@ public class GifRecordRenderer implements FrameRenderer {
      * from the config read at construction.
      */
     public void setRect(float left, float right, float top, float bottom, int rotation) {
-        viewport.reset();
+        viewport.resetVertices();
         float[] temp = new float[8];
         texCoords = temp;
         this.rotation = rotation;

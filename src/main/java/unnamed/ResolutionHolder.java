@@ -11,6 +11,7 @@ public class ResolutionHolder {
     private int min;
     private int resolutionWidth;
     private int resolutionHeight;
+    /** The size the encoder's input takes (the GIF's size in a GIF recording). */
     private int width;
     private int height;
 
@@ -41,5 +42,13 @@ public class ResolutionHolder {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
     }
 }

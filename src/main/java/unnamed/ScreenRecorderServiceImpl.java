@@ -20,6 +20,7 @@ import com.torsavia.aorecorder.home.service.FloatingService;
 import com.torsavia.aorecorder.common.utils.PermissionUtils;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.recorder.media.MediaMuxerWrapper;
+import com.torsavia.aorecorder.recorder.media.MediaScreenEncoder;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -295,8 +296,13 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
                         }
 
                         // No reference to the encoder is kept. It is handed the recorder, which is
-                        // then prepared and started.
-                        new VideoEncoder(recorder, encoderListener, projection, screenSize.x, screenSize.y, 1);
+                        // then prepared and started. A GIF recording draws the screen through GL,
+                        // which crops it to the chosen area and writes each frame to the GIF.
+                        if (ScreenRecorder.getInstance().getBufferSize() == 102) {
+                            new MediaScreenEncoder(recorder, encoderListener, projection, screenSize.x, screenSize.y, 1);
+                        } else {
+                            new VideoEncoder(recorder, encoderListener, projection, screenSize.x, screenSize.y, 1);
+                        }
 
                         // checkAudioPermission is evaluated first, so its settings side effects
                         // apply even in the 102 mode, where no audio encoder is added.

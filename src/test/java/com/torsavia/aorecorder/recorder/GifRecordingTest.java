@@ -14,6 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.RectF;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.projection.MediaProjectionManager;
@@ -49,12 +52,26 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import android.os.AsyncTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
+
+import unnamed.ActivityUtils;
 import unnamed.AppConfig;
 import unnamed.ClickUtils;
 import unnamed.FloatingToolsWindow;
@@ -62,6 +79,7 @@ import unnamed.IdRes2;
 import unnamed.LanguageUtils;
 import unnamed.RecorderPrefsKt;
 import unnamed.RecordingStateEvent;
+import unnamed.ResolutionHolder;
 import unnamed.ResourceIds;
 import unnamed.ScreenRecorder;
 import unnamed.ScreenRecorderManager;
@@ -73,7 +91,7 @@ import unnamed.SensorTracker;
  * screen capture is the stand-in of ScreenCaptureShadows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScreenCaptureShadows.ShadowProjectionManager.class, ScreenCaptureShadows.ShadowProjection.class, ScreenCaptureShadows.ShadowEncoder.class})
+@Config(shadows = {ScreenCaptureShadows.ShadowProjectionManager.class, ScreenCaptureShadows.ShadowProjection.class, ScreenCaptureShadows.ShadowEncoder.class, ScreenCaptureShadows.ShadowGpu.class, ScreenCaptureShadows.ShadowMatrixBitmap.class})
 public class GifRecordingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -105,6 +123,31 @@ public class GifRecordingTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Each frame of a finished GIF (one that ends with its trailer): its colour in the middle and
+     * its delay in hundredths of a second.
+     */
+    private static List<int[]> gifFrames(File gif) {
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        List<int[]> frames = new ArrayList<>();
+        try {
+            byte[] bytes = Files.readAllBytes(gif.toPath());
+            if (bytes.length == 0 || bytes[bytes.length - 1] != 0x3B) {
+                return frames;
+            }
+            reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(bytes)));
+            for (int i = 0; i < reader.getNumImages(true); i++) {
+                BufferedImage image = reader.read(i);
+                IIOMetadataNode control = (IIOMetadataNode) ((IIOMetadataNode) reader.getImageMetadata(i)
+                        .getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("GraphicControlExtension").item(0);
+                frames.add(new int[]{image.getRGB(image.getWidth() / 2, image.getHeight() / 2), Integer.parseInt(control.getAttribute("delayTime"))});
+            }
+        } catch (IOException | RuntimeException e) {
+            // not finished yet
+        }
+        return frames;
     }
 
     @Test
@@ -180,10 +223,14 @@ public class GifRecordingTest {
         assertEquals(StartRecordActivity.class.getName(), request.getComponent().getClassName());
         StartRecordActivity activity = Robolectric.buildActivity(StartRecordActivity.class, request).setup().get();
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        ScreenCaptureShadows.ShadowGpu.readBacks.set(0);
+        long started = System.currentTimeMillis();
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
 
         await(GifRecordingTest::isRecording);
         assertEquals(102, ScreenRecorder.getInstance().getBufferSize());
+        // the screen shows a few frames while it is recorded
+        await(() -> ScreenCaptureShadows.ShadowGpu.readBacks.get() >= 10);
         // the encoder takes the chosen area's shape, a band wider than high
         assertTrue(AppConfig.getInstance().getSession().getWidth() > AppConfig.getInstance().getSession().getHeight());
         ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
@@ -198,6 +245,32 @@ public class GifRecordingTest {
             }
             return next != null && next.getComponent().getClassName().equals(ScreenShotResultDialogActivity.class.getName());
         });
+        // it shows the GIF, which is done once the screen's last frame is in it: the chosen area's
+        // size (the encoder's input), a frame for each frame the screen delivered and GL read back,
+        // each in that frame's colour and shown until the next
+        File gif = new File(shadowOf(app).getNextStartedActivity().getStringExtra("XWaHD5iH"));
+        await(() -> gif.getName().endsWith(".gif") && gifFrames(gif).size() == ScreenCaptureShadows.ShadowGpu.readBacks.get());
+        long recorded = System.currentTimeMillis() - started;
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        reader.setInput(ImageIO.createImageInputStream(gif));
+        assertEquals(ResolutionHolder.getInstance().getWidth(), reader.getWidth(0));
+        assertEquals(ResolutionHolder.getInstance().getHeight(), reader.getHeight(0));
+        RectF area = SensorTracker.getInstance().getReading().bounds;
+        Point screen = ActivityUtils.getRealScreenSize(app);
+        assertEquals(area.width() * screen.x / (area.height() * screen.y), reader.getWidth(0) / (float) reader.getHeight(0), 0.05f);
+        Set<Integer> screenColours = new HashSet<>();
+        for (int hue = 0; hue < 360; hue += 10) {
+            screenColours.add(Color.HSVToColor(new float[]{hue, 1f, 1f}));
+        }
+        int shown = 0;
+        int previous = 0;
+        for (int[] frame : gifFrames(gif)) {
+            assertTrue(screenColours.contains(frame[0]));
+            assertTrue(frame[0] != previous && frame[1] > 0);
+            previous = frame[0];
+            shown += frame[1] * 10;
+        }
+        assertTrue(shown <= recorded);
 
         // the next recording from the record tab is a normal one again: the whole screen, with sound
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
@@ -14,17 +16,22 @@ import android.media.MediaFormat;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.opengl.GLES20;
 import android.view.Surface;
 
 import java.lang.reflect.Proxy;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +45,8 @@ public class ScreenCaptureShadows {
 
     /** The video encoders' input surfaces, each with the encoder that reads it. */
     private static final Map<Surface, ShadowEncoder> inputSurfaces = new ConcurrentHashMap<>();
+    /** The frame last shown in a surface that is no encoder's (a SurfaceTexture's, which GL draws from). */
+    private static volatile Bitmap shown;
 
     @Implements(MediaProjectionManager.class)
     public static class ShadowProjectionManager {
@@ -103,6 +112,7 @@ public class ScreenCaptureShadows {
                 if (encoder != null) {
                     encoder.takeFrame(frame);
                 } else {
+                    shown = frame.copy(Bitmap.Config.ARGB_8888, false);
                     Canvas canvas = surface.lockCanvas(null);
                     canvas.drawBitmap(frame, 0, 0, null);
                     surface.unlockCanvasAndPost(canvas);
@@ -111,6 +121,66 @@ public class ScreenCaptureShadows {
             }
         } catch (InterruptedException | RuntimeException e) {
             // the surface went away with its consumer
+        }
+    }
+
+    /**
+     * The GPU, which Robolectric does not have, as far as reading back what was drawn: GL drew the
+     * frame last shown in the capture's SurfaceTexture over the output (the frames are one plain
+     * colour, so any area of them looks the same), and glReadPixels gives it bottom row first, as
+     * GL does. readBacks counts the frames read back.
+     */
+    @Implements(GLES20.class)
+    public static class ShadowGpu extends ShadowGLES20 {
+        public static final AtomicInteger readBacks = new AtomicInteger();
+
+        @Implementation
+        protected static void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
+            Bitmap frame = shown;
+            if (frame != null) {
+                Matrix flip = new Matrix();
+                flip.postScale(1, -1);
+                Bitmap scaled = Bitmap.createScaledBitmap(frame, width, height, false);
+                Bitmap.createBitmap(scaled, 0, 0, width, height, flip, false).copyPixelsToBuffer(pixels);
+                readBacks.incrementAndGet();
+            }
+        }
+    }
+
+    /**
+     * Robolectric's bitmaps keep no pixels when made from another through a matrix: here the
+     * pixels are mapped through it, as on a device, for a matrix that scales and moves (a flip).
+     */
+    @Implements(Bitmap.class)
+    public static class ShadowMatrixBitmap extends ShadowLegacyBitmap {
+        @Implementation
+        protected static Bitmap createBitmap(Bitmap source, int x, int y, int width, int height, Matrix m, boolean filter) {
+            if (m == null || m.isIdentity()) {
+                return ShadowLegacyBitmap.createBitmap(source, x, y, width, height, m, filter);
+            }
+            RectF bounds = new RectF(0, 0, width, height);
+            m.mapRect(bounds);
+            Bitmap mapped = Bitmap.createBitmap(Math.round(bounds.width()), Math.round(bounds.height()), Bitmap.Config.ARGB_8888);
+            Matrix inverse = new Matrix();
+            m.invert(inverse);
+            int[] row = new int[width];
+            int[] mappedRow = new int[mapped.getWidth()];
+            float[] point = new float[2];
+            for (int v = 0; v < mapped.getHeight(); v++) {
+                for (int u = 0; u < mappedRow.length; u++) {
+                    point[0] = bounds.left + u + 0.5f;
+                    point[1] = bounds.top + v + 0.5f;
+                    inverse.mapPoints(point);
+                    int sx = Math.min(width - 1, Math.max(0, (int) point[0]));
+                    int sy = Math.min(height - 1, Math.max(0, (int) point[1]));
+                    if (u == 0) {
+                        source.getPixels(row, 0, width, x, y + sy, width, 1);
+                    }
+                    mappedRow[u] = row[sx];
+                }
+                mapped.setPixels(mappedRow, 0, mappedRow.length, 0, v, mappedRow.length, 1);
+            }
+            return mapped;
         }
     }
 

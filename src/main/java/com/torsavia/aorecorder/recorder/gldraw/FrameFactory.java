@@ -1,12 +1,16 @@
 package com.torsavia.aorecorder.recorder.gldraw;
 
 import android.graphics.RectF;
+import android.opengl.GLES11Ext;
+import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import com.torsavia.aorecorder.common.utils.regionrecord.RegionRecordManager;
 import com.torsavia.aorecorder.recorder.glutils.Drawable2d;
 import com.torsavia.aorecorder.recorder.glutils.Texture2dProgram;
-import com.torsavia.aorecorder.recorder.manager.RecordManager;
+
+import unnamed.GifRecordRenderer;
+import unnamed.ScreenRecorder;
 
 /**
  * A singleton that holds the draw strategy for the current recording. The matrix array is shared
@@ -52,13 +56,30 @@ public class FrameFactory {
         this.width = encoderWidth;
         this.height = encoderHeight;
         Matrix.setIdentityM(matrix, 0);
-        mode = RecordManager.getInstance().getRecordMode();
-        // Record mode 100 draws a cropped region. Every other mode draws the full texture.
+        mode = ScreenRecorder.getInstance().getBufferSize();
+        // Record mode 100 draws a cropped region, 102 (GIF) the area chosen for it, which it also
+        // writes to the GIF. Every other mode draws the full texture.
         if (mode == 100) {
             drawFrame = new RegionDrawFrame(this.program, matrix, fullRectangle, width, height);
+        } else if (mode == 102) {
+            drawFrame = new GifRecordRenderer(this.program, matrix, fullRectangle, width, height, orientation);
         } else {
             drawFrame = new NormalDrawFrame(this.program, matrix, fullRectangle, width, height);
         }
+    }
+
+    /**
+     * A new external (OES) texture, which the screen's SurfaceTexture fills with each frame.
+     */
+    public int createTexture() {
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        return textures[0];
     }
 
     public void setOrientation(int orientation) {

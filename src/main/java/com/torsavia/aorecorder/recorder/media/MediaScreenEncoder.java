@@ -19,20 +19,23 @@ import com.torsavia.aorecorder.recorder.gldraw.FrameFactory;
 import com.torsavia.aorecorder.recorder.glutils.EglTask;
 import com.torsavia.aorecorder.recorder.glutils.Texture2dProgram;
 import com.torsavia.aorecorder.recorder.glutils.WindowSurface;
-import com.torsavia.aorecorder.recorder.helper.RecordSyncController;
 import com.torsavia.aorecorder.recorder.manager.RecordManager;
 
 import java.io.IOException;
 
+import unnamed.CodecSurfaceEncoder;
+import unnamed.ScreenRecorder;
+import unnamed.VideoResolution;
+
 @SuppressWarnings("hiding")
-public class MediaScreenEncoder extends MediaVideoEncoder implements SensorOrientationManager.OrientationChanged {
+public class MediaScreenEncoder extends CodecSurfaceEncoder implements SensorOrientationManager.OrientationChanged {
 
 	@Override
 	public void onOrientationChanged (int rotation){
 		String r = "SensorEventListener ======onOrientationChanged  orientation =" + rotation + ", mCurrentRotation =" + mCurrentRotation;
 		// Only reacts in orientation mode 100. Even and odd rotations are the two orientations, so
 		// a parity change means portrait and landscape switched.
-		if ( virtualDisplay != null && RecordManager.getInstance().getOrientationMode() == 100 ){
+		if ( virtualDisplay != null && ScreenRecorder.getInstance().getBufferSize() == 100 ){
 			// recreate the display when switching between portrait and landscape
 			if ( mCurrentRotation %2 != rotation%2 ) {
 
@@ -84,37 +87,37 @@ public class MediaScreenEncoder extends MediaVideoEncoder implements SensorOrien
 	 * A stored index of 0 means adaptive: 30 fps, or the auto parameters' rate when positive.
 	 * Otherwise the option text minus its last three characters must parse as an integer. On
 	 * failure it falls back to 30 and stays adaptive. The rate is written to the static
-	 * MediaVideoEncoder.frameRate.
+	 * frameRate.
 	 */
 	private int configureFrameRate(){
 		int i = SPUtils.getDefaultInt("Fps", 0);
 		String fps = "Adaptive";
 		if (i == 0) {
-			MediaVideoEncoder.frameRate = 30;
-			RecordAutoParams params = RecordManager.getInstance().getAutoParams();
+			frameRate = 30;
+			VideoResolution params = RecordManager.getInstance().getAutoParams();
 			if (params != null && params.getFrameRate() > 0) {
-				MediaVideoEncoder.frameRate = params.getFrameRate();
+				frameRate = params.getFrameRate();
 			}
 		} else {
 			try {
 				String option = (RecordParaDialog.getFpsOptions())[i];
 				int end = option.length() - 3;
 				String s = option.substring(0, end);
-				MediaVideoEncoder.frameRate = Integer.parseInt(s);
+				frameRate = Integer.parseInt(s);
 				fps = (RecordParaDialog.getFpsOptions())[i];
 				adaptiveFps = false;
 			} catch (Exception e) {
-				MediaVideoEncoder.frameRate = 30;
+				frameRate = 30;
 				e.printStackTrace();
 			}
 		}
 		RecordManager.getInstance().setResolutionLabel(fps);
-		AppConfig.getInstance().setVideoName(MediaVideoEncoder.frameRate + "FPS");
-		return MediaVideoEncoder.frameRate;
+		AppConfig.getInstance().setVideoName(frameRate + "FPS");
+		return frameRate;
 	}
 
 
-	public MediaScreenEncoder(final MediaMuxerWrapper muxer, final MediaEncoderListener listener, MediaProjection mediaProjection, final int width, final int height, int densityDpi) {
+	public MediaScreenEncoder(final MediaMuxerWrapper muxer, final Config listener, MediaProjection mediaProjection, final int width, final int height, int densityDpi) {
 		super(muxer, listener, width, height);
 
 		RecordManager.getInstance().loadResolution();
@@ -132,7 +135,7 @@ public class MediaScreenEncoder extends MediaVideoEncoder implements SensorOrien
 	}
 
 	@Override
-	void stopEncoding() {
+	public void stopEncoding() {
 		super.stopEncoding();
 		synchronized (sync) {
 			// Cleared under sync and waiters woken, so the draw loop sees it on its next pass and
@@ -143,8 +146,8 @@ public class MediaScreenEncoder extends MediaVideoEncoder implements SensorOrien
 	}
 
 	@Override
-	void startEncoding() throws IOException {
-		this.inputSurface = createInputSurface("video/avc", MediaVideoEncoder.frameRate);
+	public void prepare() {
+		this.inputSurface = startEncoding("video/avc", frameRate);
 		if ((mediaCodec == null) || (this.inputSurface == null)) return;
 
 		try {
@@ -154,16 +157,16 @@ public class MediaScreenEncoder extends MediaVideoEncoder implements SensorOrien
 			// codec's input surface.
 			new Thread(drawTask, "ScreenCaptureThread").start();
 			if (listener != null) {
-				listener.onStarted(this);
+				listener.onPrepared(this);
 			}
 		} catch (final Exception e) {
 		}
 	}
 
 	@Override
-	protected void releaseResources() {
+	protected void release() {
 		mHandler.getLooper().quit();
-		super.releaseResources();
+		super.release();
 		orientationManager.release();
 	}
 
@@ -177,13 +180,13 @@ public class MediaScreenEncoder extends MediaVideoEncoder implements SensorOrien
 				synchronized (sync) {
                     // Read under sync together with mFrameAvailable so the pair is consistent. The
                     // wait below is bounded by one frame interval.
-                    isTracking = stopRequested || MediaScreenEncoder.this.isPaused();
+                    isTracking = requestStop || MediaScreenEncoder.this.isPaused();
                     frameAvailableSoon = mFrameAvailable && !MediaScreenEncoder.this.isPaused();
 				    if (!frameAvailableSoon){
 					    try {
 							sync.wait(frameIntervalMs);
 
-                            isTracking = stopRequested || MediaScreenEncoder.this.isPaused();
+                            isTracking = requestStop || MediaScreenEncoder.this.isPaused();
                             frameAvailableSoon = mFrameAvailable && !MediaScreenEncoder.this.isPaused();
 
 							mFrameAvailable = false;
@@ -207,12 +210,12 @@ public class MediaScreenEncoder extends MediaVideoEncoder implements SensorOrien
 					surfaceTexture.getTransformMatrix(transformMatrix);
 				}
 
-                if (!isTracking && !RecordSyncController.isPaused()) {
+                if (!isTracking && !isSuspended()) {
                     // The first frame after capture starts is never encoded.
                     if (skipFirstFrame){
                         skipFirstFrame = false;
                     } else if (frameAvailableSoon) {
-						long presentationTimeUs = (System.nanoTime() / 1000L) - startTimeUs - RecordSyncController.getPausedDurationMs() * 1000L;
+						long presentationTimeUs = (System.nanoTime() / 1000L) - startTimeUs;
 						// Stamps must strictly increase. Example: last 50,000 µs and computed
 						// 49,900 µs becomes 49,900 + 100 + 100 = 50,100.
 						if(presentationTimeUs <= lastPresentationTimeUs){
@@ -238,10 +241,10 @@ public class MediaScreenEncoder extends MediaVideoEncoder implements SensorOrien
 				// lastDrawTimeMs is static, so all instances share it.
 				if (!adaptiveFps || (Math.abs(lastDrawTimeMs - System.currentTimeMillis()) > Math.min(15, frameIntervalMs))) {
 					frameCount += 1;
-					notifyFrameDrawn();
+					drain();
 					lastDrawTimeMs = System.currentTimeMillis();
 					if (listener != null) {
-						listener.onFrame();
+						listener.onFrameWritten();
 					}
 				}
 
@@ -265,7 +268,6 @@ public class MediaScreenEncoder extends MediaVideoEncoder implements SensorOrien
 
                 if (!isCapturing) return;
 
-                RecordSyncController.setLastFrameTime(System.currentTimeMillis());
 				synchronized (sync) {
                     // At a fixed rate the callback holds the flag back by up to one interval; wait
                     // releases sync meanwhile, so the draw loop can still run.
@@ -287,21 +289,21 @@ public class MediaScreenEncoder extends MediaVideoEncoder implements SensorOrien
 
 		@Override
 		protected void onStart() {
-			FrameFactory.getInstance().init(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_EXT), MediaScreenEncoder.this.videoWidth, MediaScreenEncoder.this.videoHeight);
+			FrameFactory.getInstance().init(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_EXT), MediaScreenEncoder.this.width, MediaScreenEncoder.this.height);
 
 			textureId = FrameFactory.getInstance().createTexture();
 			surfaceTexture = new SurfaceTexture(textureId);
-			surfaceTexture.setDefaultBufferSize(MediaScreenEncoder.this.videoWidth, MediaScreenEncoder.this.videoHeight);
+			surfaceTexture.setDefaultBufferSize(MediaScreenEncoder.this.width, MediaScreenEncoder.this.height);
 			surface = new Surface(surfaceTexture);
 			surfaceTexture.setOnFrameAvailableListener(frameListener, mHandler);
 
 			windowSurface = new WindowSurface(getEglCore(), inputSurface);
 
 			// Truncated to whole milliseconds: 30 fps gives 33, 60 fps gives 16.
-			frameIntervalMs = (long) ((1000.0f) / MediaVideoEncoder.frameRate);
+			frameIntervalMs = (long) ((1000.0f) / frameRate);
 
 			// Created last, after the listener and encoder surface are ready to receive frames.
-			virtualDisplay = mediaProjection.createVirtualDisplay("Capturing Display", MediaScreenEncoder.this.videoWidth, MediaScreenEncoder.this.videoHeight, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
+			virtualDisplay = mediaProjection.createVirtualDisplay("Capturing Display", MediaScreenEncoder.this.width, MediaScreenEncoder.this.height, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
 
 
 			lastDrawTimeMs = 0;
