@@ -63,6 +63,12 @@ public class MediaScreenEncoder extends CodecSurfaceEncoder implements SensorOri
 
 	private static long lastDrawTimeMs;
 
+	/**
+	 * The GL capture's own rate, so that a GIF recording's rate does not carry over to the next
+	 * recording's encoder (CodecSurfaceEncoder.frameRate).
+	 */
+	private static int frameRate = 30;
+
 	private boolean skipFirstFrame = true;
 
     private boolean mFrameAvailable; //是否有可用帧
