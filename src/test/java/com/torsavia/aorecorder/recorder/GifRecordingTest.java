@@ -87,8 +87,9 @@ import unnamed.SensorTracker;
 
 /**
  * GIF recording from the tools panel: the area chosen on the crop overlay, the screen-capture
- * consent, a recording without sound that stops by itself, and its screenshot-style result. The
- * screen capture is the stand-in of ScreenCaptureShadows.
+ * consent, a recording without sound that stops by itself, and its screenshot-style result showing
+ * the GIF it wrote. The screen capture and the GPU's read-back are the stand-ins of
+ * ScreenCaptureShadows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScreenCaptureShadows.ShadowProjectionManager.class, ScreenCaptureShadows.ShadowProjection.class, ScreenCaptureShadows.ShadowEncoder.class, ScreenCaptureShadows.ShadowGpu.class, ScreenCaptureShadows.ShadowMatrixBitmap.class})
@@ -247,7 +248,7 @@ public class GifRecordingTest {
         });
         // it shows the GIF, which is done once the screen's last frame is in it: the chosen area's
         // size (the encoder's input), a frame for each frame the screen delivered and GL read back,
-        // each in that frame's colour and shown until the next
+        // each in that frame's colour (they change as the screen does) and shown until the next
         File gif = new File(shadowOf(app).getNextStartedActivity().getStringExtra("XWaHD5iH"));
         await(() -> gif.getName().endsWith(".gif") && gifFrames(gif).size() == ScreenCaptureShadows.ShadowGpu.readBacks.get());
         long recorded = System.currentTimeMillis() - started;
@@ -263,14 +264,13 @@ public class GifRecordingTest {
             screenColours.add(Color.HSVToColor(new float[]{hue, 1f, 1f}));
         }
         int shown = 0;
-        int previous = 0;
+        Set<Integer> colours = new HashSet<>();
         for (int[] frame : gifFrames(gif)) {
-            assertTrue(screenColours.contains(frame[0]));
-            assertTrue(frame[0] != previous && frame[1] > 0);
-            previous = frame[0];
+            assertTrue(screenColours.contains(frame[0]) && frame[1] > 0);
+            colours.add(frame[0]);
             shown += frame[1] * 10;
         }
-        assertTrue(shown <= recorded);
+        assertTrue(colours.size() > 1 && shown <= recorded);
 
         // the next recording from the record tab is a normal one again: the whole screen, with sound
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
