@@ -164,4 +164,27 @@ public abstract class BasePresenter2<V> {
     protected ResultHandler getResultHandler(String tag) {
         return null;
     }
+
+    /** Plays or pauses the screen's preview (presenters with a player override it). */
+    public void togglePlayPause() {
+    }
+
+    /** A snapshot of the project for the panel's saved state (panels fill it). */
+    protected SaveState createSaveState() {
+        return new SaveState();
+    }
+
+    /** The draft loader for the action, or null when drafts are off (the cut screens override it). */
+    protected EditorWorkspace createLoader(String action) {
+        return null;
+    }
+
+    /** The tag the presenter logs under. */
+    protected String getLogTag() {
+        return getTag();
+    }
+
+    /** The screen's intent and arguments arrived (before the presenter starts). */
+    public void onReceiveArguments(android.content.Intent intent, android.os.Bundle args, android.os.Bundle savedInstanceState) {
+    }
 }

@@ -532,4 +532,9 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> {
             }
         }
     }
+
+    @Override
+    public void togglePlayPause() {
+        togglePlay();
+    }
 }

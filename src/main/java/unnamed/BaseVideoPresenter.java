@@ -5,8 +5,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.jalralin.graphicproc.graphicsitems.GraphicItemUtils;
-import com.jalralin.graphicproc.graphicsitems.SkinConfig;
+import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 import com.jalralin.instashot.player.VideoClipProperty;
 import com.jalralin.instashot.videoengine.TransitionItemInfo;
 
@@ -21,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  *
  * @param <V> our actual action view
  */
-public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresenter2<V>
+public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresenter3<V>
         implements VideoPlayer.StateChangedListener, VideoPlayer.PositionChangedListener {
     private static final String TAG = "BaseVideoPresenter";
     /**
@@ -35,10 +34,12 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
     protected int editingClipIndex = -1;
     protected VideoClip currentClip;
     public VideoPlayer player;
-    public FilterManager filterManager;
-    public Timeline timeline;
-    protected TrackManager trackManager;
-    protected BgManager bgManager;
+    public AudioClipManager filterManager;
+    public ClipManager timeline;
+    protected PipClipManager trackManager;
+    /** The canvas helper that lays the preview out at a ratio. */
+    protected final PlayerView renderViewport = new PlayerView();
+    protected final CanvasViewport previewController = new CanvasViewport();
     /**
      * While true, onSeekTo leaves the clip position and seek bar alone. Overall position updates
      * and refreshes still happen.
@@ -71,10 +72,9 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
         super(view);
 
         player = VideoPlayer.getInstance();
-        trackManager = TrackManager.getInstance(context);
-        filterManager = FilterManager.getInstance(context);
-        timeline = Timeline.getInstance(context);
-        bgManager = BgManager.getInstance(context);
+        trackManager = PipClipManager.getInstance(context);
+        filterManager = AudioClipManager.getInstance(context);
+        timeline = ClipManager.getInstance(context);
     }
 
     /**
@@ -260,7 +260,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
     }
 
     boolean isTransitionSupported(TransitionSelectEvent event) {
-        TransitionItemInfo item = TransitionManager2.getInstance().getTransitionInfo(event.getTransitionId());
+        TransitionItemInfo item = TransitionManager2.getInstance().getTransitionInfo(event.getType());
         // Allowed when the transition is unknown, a purchase exists, or its type is not locked.
         return (item == null) || PurchaseState.isPurchased() || !TransitionManager2.getInstance().isLocked(item.getType());
     }
@@ -347,8 +347,8 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
         return clipTimelinePosition;
     }
 
-    public boolean handleGraphicItemClick(SkinConfig item) {
-        boolean handled = GraphicItemUtils.isEditable(item);
+    public boolean handleGraphicItemClick(GraphicItem item) {
+        boolean handled = item != null && item.isVisible();
         if (handled) {
             // In state 3, a click on an editable item only pauses playback and returns false. A
             // click in any other state returns true.
@@ -408,7 +408,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
         // The clone is taken only once, so arguments delivered again keep the first snapshot for
         // the hasChanges comparisons.
         if (clips == null) {
-            clips = timeline.cloneClips();
+            clips = new ArrayList<>(timeline.getClips());
         }
 
         editingClipIndex = resolveEditingClipIndex(args, savedInstanceState);
@@ -450,15 +450,15 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
             } catch (Throwable e) {
                 clips = new ArrayList<>();
             }
-            Preferences.get(context).putString("mListMediaClipClone", "");
+            AppPreferences.getPrefs(context).edit().putString("mListMediaClipClone", "").apply();
         }
     }
 
     int[] getSavedSize() {
-        int savedRatio = SettingsPrefs.getSavedRatio(context);
+        int savedRatio = AppPreferences.getPrefs(context).getInt("SavedRatio", -1);
         // The saved size is read only when the saved ratio is -1. Otherwise {-1, -1} is returned.
         if (savedRatio == -1) {
-            return SettingsPrefs.getSavedSize(context);
+            return new int[]{AppPreferences.getPrefs(context).getInt("SavedWidth", -1), AppPreferences.getPrefs(context).getInt("SavedHeight", -1)};
         }
 
         return new int[]{-1, -1};
@@ -481,7 +481,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
         if (Objects.nonNull(clips) && !clips.isEmpty()) {
             try {
                 String clonePropertyStr = new com.google.gson.Gson().toJson(clips);
-                Preferences.get(context).putString("mListMediaClipClone", clonePropertyStr);
+                AppPreferences.getPrefs(context).edit().putString("mListMediaClipClone", clonePropertyStr).apply();
             } catch (Throwable e) {
             }
         }
@@ -495,7 +495,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
     @Override
     public void onDetach() {
         if (Objects.nonNull(filterManager)) {
-            filterManager.release(context);
+            filterManager.release();
         }
         super.onDetach();
     }
@@ -537,13 +537,13 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
         }
 
         if (errorCode != 0) {
-            if (timeline.hasInvalidClips()) {
+            if (hasInvalidClips()) {
                 return 6405;
             }
             if (errorCode == 6406) {
                 return errorCode;
             }
-            if (errorCode == 6404 && filterManager.hasClips()) {
+            if (errorCode == 6404 && filterManager.getClipCount() > 0) {
                 return 6404;
             }
         }
@@ -610,14 +610,14 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
         player.release();
     }
 
-    public void onGraphicItemSelected(SkinConfig item) {
+    public void onGraphicItemSelected(GraphicItem item) {
         // Does nothing while either edit fragment is showing.
-        if (((VideoView) view).isFragmentShowing(com.jalralin.instashot.fragment.video.VideoEditFragment.class)) {
+        if (((VideoView) view).isFragmentShowing(com.jalralin.instashot.fragment.video.VideoTextFragment.class)) {
             return;
-        } else if (((VideoView) view).isFragmentShowing(ItemEditFragment.class)) {
+        } else if (((VideoView) view).isFragmentShowing(StickerEditFragment.class)) {
             return;
         }
-        if (item instanceof OverlayItem) {
+        if (item instanceof GraphicOverlayItem) {
             itemManager.clearSelection();
             ((VideoView) view).refresh();
         }
@@ -627,6 +627,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
     public void onStop() {
         super.onStop();
         pausePlayback();
+        onPause2();
     }
 
     void setRestorePosition(long positionUs) {
@@ -643,7 +644,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
      */
     protected void refreshClips(List<Integer> clipIndices) {
         for (int clipCounter = 0; clipCounter < timeline.getClipCount(); clipCounter++) {
-            VideoItem clip = timeline.getClip(clipCounter);
+            MediaClip clip = timeline.getClip(clipCounter);
             if (!FileUtils.exists(clip.getMediaInfo().getPath())) {
                 Logger.log(TAG, "File " + clip.getMediaInfo().getPath() + " does not exist!");
             }
@@ -651,8 +652,8 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
                 player.addClip(clip, clipCounter);
         }
 
-        for (TrackClip audioClip : trackManager.getTrackClips()) {
-            player.addTrackClip(audioClip);
+        for (PipClip audioClip : trackManager.getClips()) {
+            player.addPipClip(audioClip);
         }
 
         if (clipIndices != null) {
@@ -673,13 +674,13 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
         SaveState state = super.createSaveState();
 
         state.ratio = timeline.getRatio();
-        state.layoutInfo = timeline.getLayoutInfo();
+        state.layoutInfo = timeline.getRatioIndex();
         state.durationUs = timeline.getTotalDuration();
-        state.clips = timeline.cloneClips();
-        state.audioClips = filterManager.copyClips();
-        state.backgroundItems = bgManager.copyItems();
-        state.trackClips = trackManager.copyTrackClips();
-        state.layoutMode = timeline.layoutMode;
+        state.clips = new ArrayList<>(timeline.getClips());
+        state.audioClips = filterManager.getSaveClips();
+        state.backgroundItems = backgroundFiles();
+        state.trackClips = trackManager.copyMaskItems();
+        state.layoutMode = timeline.getPositionMode();
         // clipPaths follows timeline order, one entry per clip.
         state.clipPaths = new ArrayList<>();
 
@@ -722,8 +723,8 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
     }
 
     @Override
-    protected Loader createLoader(String action) {
-        return SettingsPrefs.isDraftDisabled(context) ? null : new VideoWorkspaceLoader(context, action);
+    protected EditorWorkspace createLoader(String action) {
+        return AppPreferences.getPrefs(context).getBoolean("DraftDisabled", false) ? null : new VideoWorkspaceLoader(context, action);
     }
 
     public void seekToGlobal(long globalUs, boolean autoPlay, boolean force) {
@@ -789,5 +790,56 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
                 ThreadUtils.postDelayed(positionTicker, 400);
             }
         }
+    }
+
+    // Helpers of this base.
+
+    /** The clips' background picture files. */
+    private List<String> backgroundFiles() {
+        List<String> files = new ArrayList<>();
+        for (MediaClip clip : timeline.getClips()) {
+            if (clip.hasBackgroundImage()) {
+                files.add(clip.getBackgroundPath());
+            }
+        }
+        return files;
+    }
+
+    /** Clips whose file is gone count as invalid. */
+    private boolean hasInvalidClips() {
+        return timeline.isMissingAll();
+    }
+
+    /** The preview's canvas size changed (min side, width, height): the layers lay out again. */
+    protected void onRenderSizeChanged(int minSide, int width, int height) {
+        for (int i = 0; i < pipManager.getCount(); i++) {
+            pipManager.get(i).updateLayout(width, height);
+        }
+        player.updateFrame();
+    }
+
+    /** The play button shows play (true) or pause; true when the screen should release its frame. */
+    protected boolean updatePlayButton(boolean showPlay) {
+        ((VideoView) view).showPauseState(showPlay);
+        return false;
+    }
+
+    /** Shows or hides the play controls of the screen. */
+    protected void showPlayControls(boolean show) {
+        ((VideoView) view).setControlsEnabled(show);
+    }
+
+    /** The presenter's name (its log tag); the cut screens name theirs. */
+    public String getPresenterName() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
+    public String getTag() {
+        return getPresenterName();
+    }
+
+    /** The screen stopped: the panel lets the preview go (the cut screen releases its player). */
+    public void onPause2() {
     }
 }

@@ -20,4 +20,8 @@ public class CanvasViewport {
     public Rect getRect() {
         return new Rect(rect);
     }
+
+    public void updateLayout(Rect canvasRect, boolean publish) {
+        update(canvasRect, publish);
+    }
 }

@@ -213,4 +213,9 @@ public final class DensityUtils {
             view.setText(text);
         }
     }
+
+    /** Tells that the play head is too close to the clip's edge to split there. */
+    public static void showSplitError(Context context) {
+        android.widget.Toast.makeText(context, R.string.split_too_close, android.widget.Toast.LENGTH_SHORT).show();
+    }
 }

@@ -17,4 +17,9 @@ public final class DeviceModels {
         String fingerprint = Build.FINGERPRINT == null ? "" : Build.FINGERPRINT;
         return fingerprint.startsWith("generic") || fingerprint.contains("emulator");
     }
+
+    /** The photo editor's hardware rendering has the same limits as the video overlay's. */
+    public static boolean isImageHwRenderUnsupported() {
+        return isVideoHwRenderUnsupported();
+    }
 }

@@ -47,7 +47,7 @@ public class EffectInfoLoader {
             // The first clip with a matching id wins. If no group holds the id, the method returns
             // null.
             for (AudioClip clip : group.clips) {
-                if (clip.id == id) {
+                if (clip.getClipId() == id) {
                     return clip;
                 }
             }

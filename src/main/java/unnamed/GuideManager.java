@@ -102,6 +102,8 @@ public class GuideManager {
         intent.setClassName(context, image ? IMAGE_EDITOR : VIDEO_EDITOR);
         if (image) {
             intent.putExtra("filePath", path);
+            // The photo editor loads the list under "Key.File.Paths", as the picker hands it on.
+            intent.putStringArrayListExtra("Key.File.Paths", new java.util.ArrayList<>(java.util.Collections.singletonList(path)));
         } else {
             intent.putExtra("Key.File.Path", Uri.fromFile(new File(path)));
         }

@@ -50,4 +50,5 @@ public final class Ids {
     public static final int circleIcon = R.id.artboard_circle_icon;
     public static final int arrowIcon = R.id.artboard_arrow_icon;
     public static final int lineIcon = R.id.artboard_line_icon;
+    public static final int ruler_seekbar = R.id.ruler_seekbar;
 }

@@ -1,17 +1,19 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class MetadataContainer implements Cloneable {
 
-    @SerializedField("BKF_2")
+    @SerializedName("BKF_2")
     private int sequence;
 
-    @SerializedField("BKF_1")
+    @SerializedName("BKF_1")
     protected Map<String, Object> params = new HashMap<>();
 
-    @SerializedField("BKF_3")
+    @SerializedName("BKF_3")
     private long timestamp;
 
     public int getSequence() {

@@ -116,6 +116,11 @@ public class PlayerView {
         }
     }
 
+    /** The preview's rect at this ratio (as getCanvasRect). */
+    public Rect getPreviewRect(float ratio) {
+        return getCanvasRect(ratio);
+    }
+
     /** The largest rect of this width/height ratio centred in the container (empty before layout). */
     public Rect getCanvasRect(float ratio) {
         if (width <= 0 || height <= 0 || ratio <= 0) {

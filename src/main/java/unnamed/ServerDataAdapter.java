@@ -121,7 +121,7 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
      * Both the old and the new position are rebound so their check state refreshes. Selecting the
      * current index does nothing.
      */
-    private void selectItem(int index) {
+    public void selectItem(int index) {
         if (selectedIndex != index) {
             int pre = selectedIndex;
             selectedIndex = index;

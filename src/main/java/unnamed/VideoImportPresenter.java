@@ -237,7 +237,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
        importView.setProgress(this.toProgress(durationUs + this.tempClip.getStartTime(), this.tempClip));
     }
     private float toProgress(long timeUs, MediaClip clip) {
-       return ProgressUtils.timeToProgress(timeUs, clip.getSourceStart(), clip.getSourceEnd());
+       return CutTimeUtils.timeToProgress(timeUs, clip.getSourceStart(), clip.getSourceEnd());
     }
     private void refreshPlayerState(MediaClip clip) {
        if(clip != null) {
@@ -279,7 +279,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
         }
 
         VideoFileInfo info = clip.getFileInfo();
-        Logger2.info("VideoImportPresenter", "视频相关信息：\n文件扩展名：" + FileExtensionUtils.getExtension(info.getFilePath()) + ", \n" + info);
+        Logger2.info("VideoImportPresenter", "视频相关信息：\n文件扩展名：" + FileUtils.getExtension(info.getFilePath()) + ", \n" + info);
     }
 
     @Override
@@ -417,11 +417,11 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
         long startOffsetUs = (long) (((double) this.tempClip.getFileInfo().getStartTime()) * 1000.0d * 1000.0d);
         // z picks the start handle when true and the end handle when false.
         if (z) {
-            long snapped = this.snapToSpeedBoundary(true, ProgressUtils.progressToTime(this.tempClip.getSourceStart(), this.tempClip.getSourceEnd(), f));
+            long snapped = this.snapToSpeedBoundary(true, CutTimeUtils.progressToTime(this.tempClip.getSourceStart(), this.tempClip.getSourceEnd(), f));
             this.seekPositionUs = snapped;
             this.tempClip.setStartTime(snapped);
         } else {
-            long snapped = this.snapToSpeedBoundary(false, ProgressUtils.progressToTime(this.tempClip.getSourceStart(), this.tempClip.getSourceEnd(), f));
+            long snapped = this.snapToSpeedBoundary(false, CutTimeUtils.progressToTime(this.tempClip.getSourceStart(), this.tempClip.getSourceEnd(), f));
             this.seekPositionUs = snapped;
             this.tempClip.setEndTime(snapped);
         }
@@ -600,7 +600,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
             Logger2.info("VideoImportPresenter", "cutProgress failed: mediaClip == null");
             return;
         }
-        this.seekPositionUs = ProgressUtils.progressToTime(this.tempClip.getSourceStart(), this.tempClip.getSourceEnd(), f);
+        this.seekPositionUs = CutTimeUtils.progressToTime(this.tempClip.getSourceStart(), this.tempClip.getSourceEnd(), f);
         // The seek target is relative to the cut start and clamped at zero.
         long max = Math.max(this.seekPositionUs - this.tempClip.getStartTime(), 0);
         seekTo(max, false, false);

@@ -116,7 +116,7 @@ public class VideoPressPresenter extends BasePresenter2<VideoPressView> implemen
             }
 
             VideoFileInfo fileInfo = clip.getFileInfo();
-            String extension = FileExtensionUtils.getExtension(fileInfo.getFilePath());
+            String extension = FileUtils.getExtension(fileInfo.getFilePath());
             StringBuilder sb = new StringBuilder();
             sb.append("\u89c6\u9891\u76f8\u5173\u4fe1\u606f\uff1a\n");
             sb.append("\u6587\u4ef6\u6269\u5c55\u540d\uff1a");

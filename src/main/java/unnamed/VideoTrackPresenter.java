@@ -676,7 +676,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
                 || this.view.isShowing(AudioEditFragment.class);
     }
 
-    private void togglePlayPause() {
+    public void togglePlayPause() {
         this.view.pauseTimeline();
         int playerState = this.player.getPlayState();
         // At or past the playback end, playback-end handling runs instead of a restart.

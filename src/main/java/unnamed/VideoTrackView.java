@@ -2,10 +2,14 @@ package unnamed;
 
 import android.os.Bundle;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
- * The track panel (VideoTrackFragment) as its presenter drives it.
+ * The track panel (VideoTrackFragment) as its presenter drives it. It also takes the answer to its
+ * microphone request (PermissionUtils.handleResult): granted starts recording, refused offers the
+ * app's settings after an earlier refusal.
  */
-public interface VideoTrackView extends ClipEditView, MvpView<VideoTrackPresenter> {
+public interface VideoTrackView extends ClipEditView, MvpView<VideoTrackPresenter>, EasyPermissions.PermissionCallbacks {
     /** Shows the track panel with a fade-in. */
     void runFadeInAnimation();
 
@@ -50,12 +54,6 @@ public interface VideoTrackView extends ClipEditView, MvpView<VideoTrackPresente
 
     /** Picks a file from the device to add as music (the music and effect tabs). */
     void openVideoPicker(Bundle args);
-
-    /** The microphone was granted (PermissionUtils.handleResult): request code 1 starts recording. */
-    void onPermissionsGranted(int requestCode, java.util.List<String> permissions);
-
-    /** The microphone was refused: after an earlier refusal the app's settings are offered. */
-    void onPermissionsDenied(int requestCode, java.util.List<String> permissions);
 
     boolean isShowing(Class fragment);
 

@@ -134,6 +134,18 @@ public class PathUtils {
     return folder;
   }
 
+  /** The app's own working folder (drafts, caches): the internal AXRecorder folder. */
+  public static String getRecorderDir(Context context) {
+    return getInternalFolderPath(context);
+  }
+
+  /** The AXRecorder folder on external app storage when mounted, else the internal one. */
+  public static String getExternalRecorderDir(Context context) {
+    String folder = getFilesPath(context, false) + File.separator + "AXRecorder";
+    CollectionUtils.ensureDirectory(folder);
+    return folder;
+  }
+
   public static String getInternalFolderPath(Context context) {
     String folder = getFilesPath(context, true) + File.separator + "AXRecorder";
     CollectionUtils.ensureDirectory(folder);

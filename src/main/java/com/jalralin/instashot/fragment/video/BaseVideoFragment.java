@@ -265,6 +265,51 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
         }
     }
 
+    // VideoView (the clip-pair and cut panels' base presenter): play state, position and loading go to
+    // the editor's own controls and main timeline when the host is the editor.
+    private unnamed.EditView hostEditView() {
+        return activity instanceof unnamed.EditView ? (unnamed.EditView) activity : null;
+    }
+
+    public void showLoading(boolean loading) {
+        if (hostEditView() != null) hostEditView().showProgress(loading);
+    }
+
+    public void setControlsEnabled(boolean enabled) {
+        if (hostEditView() != null) hostEditView().setEditEnabled(enabled);
+    }
+
+    public void updatePosition(long us) {
+        if (hostEditView() != null) hostEditView().setCurrentTime(us);
+    }
+
+    public void updateDuration(long us) {
+        if (hostEditView() != null) hostEditView().setTimelineDuration(us);
+    }
+
+    public void showPauseState(boolean paused) {
+        if (hostEditView() != null) hostEditView().setPlayState(paused ? 2 : 3);
+    }
+
+    public void updatePlayerState(int state) {
+        if (hostEditView() != null) hostEditView().setPlayState(state);
+    }
+
+    public void showClipPosition(int clipIndex, long positionInClipUs) {
+        if (hostEditView() != null) hostEditView().setSeekPosition(clipIndex, positionInClipUs);
+    }
+
+    public void updateSeekBar(long us, int clipIndex, long positionInClipUs) {
+        if (hostEditView() != null) {
+            hostEditView().setSeekPosition(clipIndex, positionInClipUs);
+            hostEditView().setCurrentTime(us);
+        }
+    }
+
+    public void scrollToClip(int clipIndex, long positionInClipUs) {
+        if (hostEditView() != null) hostEditView().seekToPosition(clipIndex, positionInClipUs);
+    }
+
     /** Redraws the items over the preview (VideoView.refresh). */
     public void refresh() {
         invalidateItemView();

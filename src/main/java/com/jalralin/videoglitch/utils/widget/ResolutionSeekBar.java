@@ -33,7 +33,7 @@ public class ResolutionSeekBar extends LinearLayout implements SeekBar.OnSeekBar
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater.from(getContext()).inflate(Layouts.resolution_seekbar_layout, this);
         ruleSeekBar = (RuleSeekbar) findViewById(Ids.ruler_seekbar);
-        density = DensityUtils.getDensity(getContext());
+        density = DensityUtils.getScreenDensity(getContext());
         ruleSeekBar.setOnSeekBarChangeListener(this);
         ruleSeekBar.setOnClickListener(null);
     }
