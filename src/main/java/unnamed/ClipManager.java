@@ -174,6 +174,10 @@ public class ClipManager {
         insertClip(getClipCount(), clip);
     }
 
+    public void addClip(int index, MediaClip clip) {
+        insertClip(index, clip);
+    }
+
     public void insertClip(int index, VideoItem item) {
         MediaClip clip = asMediaClip(item);
         synchronized (this) {

@@ -72,4 +72,8 @@ public final class DrawableIds {
     /** The watermark drawn on saved videos: the app's logo. */
     public static final int LOGO = R.drawable.ic_launcher;
     public static final int bg_no_color = R.drawable.bg_no_color;
+    /** The filter list's "no filter" entry, plain and chosen, and a filter thumbnail while it loads. */
+    public static final int none = R.drawable.icon_none;
+    public static final int noneSelected = R.drawable.icon_none_selected;
+    public static final int placeholder = R.drawable.placeholder_thumbnail;
 }

@@ -105,6 +105,10 @@ public final class EventType {
     public static final int VIDEO_POSITION = f;
     public static final int TRIM = g;
     public static final int IMAGE_DURATION = h;
+    /** A transition between two main-track clips (labelled as an edit, like a photo's duration). */
+    public static final int TRANSITION = h;
+    /** Main-track clips reordered (labelled Move; MOVE is the audio tracks' move). */
+    public static final int CLIP_MOVE = e;
     public static final int SPLIT = i;
     public static final int CANVAS_RATIO = j;
     public static final int COPY = k;

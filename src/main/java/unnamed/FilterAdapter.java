@@ -26,7 +26,7 @@ public class FilterAdapter extends BaseDownloadAdapter<FilterAdapter.FilterViewH
     private final boolean isPremium;
     private final int layoutResId;
     private final Context context;
-    private List<FilterInfo> filterList;
+    private List<FilterItem> filterList;
     private int selectedPosition;
 
     static class FilterViewHolder extends BaseDownloadHolder {
@@ -45,7 +45,7 @@ public class FilterAdapter extends BaseDownloadAdapter<FilterAdapter.FilterViewH
     public interface FilterListener {
         void onMoreClick();
 
-        void onFilterClick(FilterInfo item, boolean isPremium);
+        void onFilterClick(FilterItem item, boolean isPremium);
     }
 
     public FilterAdapter(int layoutResId, Context context, FilterListener listener) {
@@ -57,7 +57,7 @@ public class FilterAdapter extends BaseDownloadAdapter<FilterAdapter.FilterViewH
         // The adapter works on its own copy of the list. Without a loader client it starts empty.
         FilterLoadClient client = DataLoader.getInstance().filterClient;
         if (client != null) {
-            this.filterList = new ArrayList<>(client.getFilters());
+            this.filterList = new ArrayList<>(client.getItems());
         } else {
             this.filterList = new ArrayList<>(1);
         }
@@ -97,7 +97,7 @@ public class FilterAdapter extends BaseDownloadAdapter<FilterAdapter.FilterViewH
         return UrlHelper.resolve("https://res.example/VideoGlitch/res/res_filter/" + fileName);
     }
 
-    private void selectFilter(FilterInfo item) {
+    private void selectFilter(FilterItem item) {
         int index = DrawableUtils.indexOf(this.filterList, item, false);
         if (this.selectedPosition != index) {
             int previousSelected = this.selectedPosition;
@@ -116,15 +116,15 @@ public class FilterAdapter extends BaseDownloadAdapter<FilterAdapter.FilterViewH
     @Override
     public void onBindViewHolder(FilterViewHolder holder, int position) {
         super.bindDownloadHolder(holder, position);
-        FilterInfo item = this.filterList.get(position);
+        FilterItem item = this.filterList.get(position);
         // Row 0 always shows the localized "none" label rather than the item name.
         holder.labelView.setText(position == 0 ? this.context.getString(R.string.filter_none) : item.getName());
         holder.labelView.setBackground(createBackground(Color.parseColor(item.getBackgroundColor())));
-        RequestBuilder2 requests = RequestManager.with(this.context);
+        com.bumptech.glide.RequestManager requests = com.bumptech.glide.Glide.with(this.context);
         (position == 0
-                ? requests.loadResource(Integer.valueOf(selectedPosition == 0 ? DrawableIds.noneSelected : DrawableIds.none))
-                : requests.loadUrl(buildFilterUrl(item.getThumbName())))
-                .skipMemoryCache(true).diskCacheStrategy(CacheStrategy.SOURCE).placeholder(DrawableIds.placeholder)
+                ? requests.load(Integer.valueOf(selectedPosition == 0 ? DrawableIds.noneSelected : DrawableIds.none))
+                : requests.load(buildFilterUrl(item.getThumbName())))
+                .skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).placeholder(DrawableIds.placeholder)
                 .into(holder.coverView);
 
         holder.itemView.setTag(item);
@@ -156,7 +156,7 @@ public class FilterAdapter extends BaseDownloadAdapter<FilterAdapter.FilterViewH
         return holder;
     }
 
-    public void setFilterList(List<FilterInfo> filterList) {
+    public void setFilterList(List<FilterItem> filterList) {
         this.filterList = new ArrayList<>(filterList);
         refreshDownloadStates();
         notifyDataSetChanged();
@@ -170,7 +170,7 @@ public class FilterAdapter extends BaseDownloadAdapter<FilterAdapter.FilterViewH
         if (this.filterList == null || this.filterList.isEmpty()) {
             return;
         }
-        Iterator<FilterInfo> it = this.filterList.iterator();
+        Iterator<FilterItem> it = this.filterList.iterator();
         int index = 0;
         while (it.hasNext()) {
             if (it.next().getId() == id) {
@@ -206,7 +206,7 @@ public class FilterAdapter extends BaseDownloadAdapter<FilterAdapter.FilterViewH
             return;
         }
         // The tag is set in onBindViewHolder.
-        final FilterInfo item = (FilterInfo) view.getTag();
+        final FilterItem item = (FilterItem) view.getTag();
         if (item == null) {
             return;
         }
@@ -222,7 +222,7 @@ public class FilterAdapter extends BaseDownloadAdapter<FilterAdapter.FilterViewH
     @Override
     void refreshDownloadStates() {
         if (this.filterList != null && !this.filterList.isEmpty()) {
-            for (FilterInfo item : this.filterList) {
+            for (FilterItem item : this.filterList) {
                 if (item.getServerData() != null) {
                     DownloadStateManager.getInstance().refreshState(item.getServerData());
                 }

@@ -1,10 +1,7 @@
 package unnamed;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -13,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalralin.instashot.fragment.video.BaseVideoFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,13 +18,12 @@ import java.util.List;
  * into the clip's FilterProperty as it changes; Back or apply closes the panel keeping it.
  */
 public class FilterAdjustFragment extends BaseVideoFragment<FilterAdjustView, FilterAdjustPresenter>
-        implements FilterAdjustView, SeekBar.OnSeekBarChangeListener {
+        implements FilterAdjustView, SeekBar.OnSeekBarChangeListener, FilterAdapter.FilterListener {
 
     private RecyclerView filterList;
     private SeekBar strengthBar;
     private TextView strengthText;
-    private final FilterListAdapter adapter = new FilterListAdapter();
-    private int selectedId;
+    private FilterAdapter adapter;
 
     @Override
     protected int getLayoutId() {
@@ -53,6 +48,7 @@ public class FilterAdjustFragment extends BaseVideoFragment<FilterAdjustView, Fi
         strengthBar = view.findViewById(IdRes.filter_strength_bar);
         strengthText = view.findViewById(IdRes.filter_strength_text);
         filterList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        adapter = new FilterAdapter(LayoutIds.item_filter, getContext(), this);
         filterList.setAdapter(adapter);
         strengthBar.setMax(100);
         strengthBar.setOnSeekBarChangeListener(this);
@@ -69,7 +65,7 @@ public class FilterAdjustFragment extends BaseVideoFragment<FilterAdjustView, Fi
 
     @Override
     public void showFilterItems(List<FilterItem> items) {
-        adapter.setItems(items);
+        adapter.setFilterList(items);
     }
 
     @Override
@@ -77,7 +73,7 @@ public class FilterAdjustFragment extends BaseVideoFragment<FilterAdjustView, Fi
         if (params == null) {
             return;
         }
-        selectedId = params.getId();
+        adapter.selectFilterById(params.getId());
         strengthBar.setProgress(Math.round(params.getAlpha() * 100));
         strengthText.setText(Math.round(params.getAlpha() * 100) + "%");
         adapter.notifyDataSetChanged();
@@ -85,7 +81,7 @@ public class FilterAdjustFragment extends BaseVideoFragment<FilterAdjustView, Fi
 
     @Override
     public void updateFilterState(boolean applied, FilterProperty params) {
-        selectedId = params == null ? 0 : params.getId();
+        adapter.selectFilterById(params == null ? 0 : params.getId());
         strengthBar.setEnabled(applied);
         strengthBar.setAlpha(applied ? 1f : 0.4f);
         adapter.notifyDataSetChanged();
@@ -120,63 +116,17 @@ public class FilterAdjustFragment extends BaseVideoFragment<FilterAdjustView, Fi
         presenter.markModified();
     }
 
-    /** The filter tiles: a coloured square with the filter's name; the chosen one is framed. */
-    private class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final List<FilterItem> items = new ArrayList<>();
+    // The filter list (FilterAdapter)
 
-        void setItems(List<FilterItem> list) {
-            items.clear();
-            if (list != null) {
-                items.addAll(list);
-            }
-            notifyDataSetChanged();
-        }
+    @Override
+    public void onFilterClick(FilterItem item, boolean isPremium) {
+        presenter.onFilterItemClick(item);
+    }
 
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TextView tile = new TextView(parent.getContext());
-            int size = AppUtils.dpToPx(parent.getContext(), 64f);
-            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(size, size);
-            lp.setMargins(6, 6, 6, 6);
-            tile.setLayoutParams(lp);
-            tile.setGravity(Gravity.CENTER | Gravity.BOTTOM);
-            tile.setTextColor(Color.WHITE);
-            tile.setTextSize(11);
-            tile.setPadding(4, 4, 4, 8);
-            return new RecyclerView.ViewHolder(tile) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            FilterItem item = items.get(position);
-            TextView tile = (TextView) holder.itemView;
-            tile.setText(item.getName());
-            android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
-            bg.setColor(parseColor(item.getBackgroundColor()));
-            bg.setCornerRadius(8f);
-            if (item.getId() == selectedId) {
-                bg.setStroke(AppUtils.dpToPx(tile.getContext(), 2f), 0xFFFFC107);
-            }
-            tile.setBackground(bg);
-            tile.setOnClickListener(v -> {
-                presenter.onFilterItemClick(item);
-                selectedId = item.getId();
-                notifyDataSetChanged();
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return items.size();
-        }
-
-        private int parseColor(String color) {
-            try {
-                return color == null ? 0xFF455A64 : Color.parseColor(color);
-            } catch (IllegalArgumentException e) {
-                return 0xFF455A64;
-            }
-        }
+    /** The chosen filter's adjust mark: the strength row shows or hides. */
+    @Override
+    public void onMoreClick() {
+        View strengthRow = (View) strengthBar.getParent();
+        strengthRow.setVisibility(strengthRow.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 }

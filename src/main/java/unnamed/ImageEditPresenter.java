@@ -215,7 +215,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
       // The container is flushed and the stored save result is reset to -1 before saving starts.
       containerManager.flush();
       AppPreferences.setPhotoSaveResult(context, -1);
-      AppPreferences.setImagePositionMode(context, settings.getImagePositionMode());
+      AppPreferences.setImagePositionMode(context, settings.getLayoutMode());
       view.startSaving(path, settings.getPathList(), hasDoodle, hasMosaic);
     } else {
       showSaveError(code);

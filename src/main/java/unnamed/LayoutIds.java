@@ -76,4 +76,5 @@ public final class LayoutIds {
     public static final int fragment_save = R.layout.fragment_save;
     public static final int fragment_image_position = R.layout.fragment_image_position;
     public static final int layout_position_hint = R.layout.layout_position_hint;
+    public static final int item_filter = R.layout.item_filter;
 }

@@ -79,6 +79,8 @@ public abstract class ShareEntryBase extends AppCompatActivity {
         Intent intent = new Intent(this, getTargetActivity());
         intent.putExtra("Key.File.Path", Uri.fromFile(file).toString());
         intent.putExtra("FB5swg", true);
+        // The photo editor loads its photos from the list extra.
+        intent.putStringArrayListExtra("Key.File.Paths", new java.util.ArrayList<>(java.util.Collections.singletonList(file.getAbsolutePath())));
         startActivity(intent);
         finish();
     }

@@ -13,7 +13,8 @@ import java.util.List;
  * 0 trim: the clip keeps start..end (the preview follows the thumbs at once);
  * 1 cut: the part between start and end is cut out, the clip becomes the part before it and a copy
  * the part after it;
- * 2 split: the clip is split at each mark placed (and at the split thumb when no mark is placed).
+ * 2 split (VideoSplitDelegate; the bar spans the clip's kept range there): the clip is split at
+ * each mark placed (and at the split thumb when no mark is placed).
  * Apply records the undo step (TRIM, SPLIT); cancel puts the clip back as it was.
  */
 public class TrimPresenter extends BasePresenter3<ITrimView> {
@@ -27,6 +28,7 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
     private int operationType;
     private boolean processing;
     private long seekPositionUs;
+    private VideoSplitDelegate splitDelegate;
 
     public TrimPresenter(ITrimView view) {
         super(view);
@@ -50,6 +52,8 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
             return;
         }
         original = new MediaClip(clip);
+        splitDelegate = new VideoSplitDelegate(context, view, false);
+        splitDelegate.init(clipIndex);
         stopPlayback();
         showClip();
         // The main menu's cut opens the screen on its cut tab.
@@ -108,7 +112,7 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
         } else if (operationType == 1) {
             length = (maxBound() - minBound()) - (endTime() - startTime());
         } else {
-            length = maxBound() - minBound();
+            length = clip.getEndTime() - clip.getStartTime();
         }
         view.setEndTime((long) (Math.max(0, length) / (double) Math.max(clip.getSpeed(), 0.01f)));
     }
@@ -126,6 +130,9 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
         if (clip == null) {
             return;
         }
+        if (operationType == 2 && type != 2) {
+            splitDelegate.onStop();
+        }
         operationType = type;
         // A new operation starts from the clip as it was.
         restoreClip();
@@ -133,6 +140,9 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
         view.setOperationType(type);
         view.setSplits(new ArrayList<>());
         showClip();
+        if (type == 2) {
+            splitDelegate.enterCutMode();
+        }
     }
 
     /** Tapping the open tab again: a split mark is placed at the split thumb. */
@@ -146,16 +156,22 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
             splits.add(split);
             Collections.sort(splits);
             view.setSplits(splits);
+            view.setHasSplits(true);
         }
     }
 
+    /** The source time at a split progress (over the clip's kept range). */
+    private long splitTimeOf(float progress) {
+        return CutTimeUtils.progressToTime(clip.getStartTime(), clip.getEndTime(), progress);
+    }
+
     private boolean isSplitAllowed(float split, List<Float> splits) {
-        long time = timeOf(split);
+        long time = splitTimeOf(split);
         if (time - clip.getStartTime() < MIN_DURATION || clip.getEndTime() - time < MIN_DURATION) {
             return false;
         }
         for (float other : splits) {
-            if (Math.abs(timeOf(other) - time) < MIN_DURATION) {
+            if (Math.abs(splitTimeOf(other) - time) < MIN_DURATION) {
                 return false;
             }
         }
@@ -173,7 +189,7 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
             return;
         }
         if (operationType == 2) {
-            seekInSource(timeOf(progress));
+            splitDelegate.onProgressChanged(progress, true);
             return;
         }
         if (!isStart) {
@@ -190,7 +206,9 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
 
     public void onSeekEnd(boolean isStart) {
         view.onSeekStateChanged(false);
-        if (clip != null && operationType == 0) {
+        if (clip != null && operationType == 2) {
+            splitDelegate.seekWithCallback(null, true);
+        } else if (clip != null && operationType == 0) {
             long offset = isStart ? 0 : Math.max(0, clip.getEndTime() - clip.getStartTime() - MIN_DURATION);
             seekTo(clipIndex, offset, true, false);
         }
@@ -201,13 +219,19 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
     }
 
     public void onIndicatorSeekProgress(float progress) {
-        if (clip != null) {
+        if (clip != null && operationType == 2) {
+            splitDelegate.onIndicatorMove(progress);
+        } else if (clip != null) {
             seekInSource(timeOf(progress));
         }
     }
 
     public void onIndicatorSeekEnd() {
-        if (clip != null) {
+        if (clip != null && operationType == 2) {
+            splitDelegate.onSeekEnd();
+            seekPositionUs = clipManager.getClipStartTime(clipIndex)
+                    + Math.max(0, splitTimeOf(view.getIndicatorProgress()) - clip.getStartTime());
+        } else if (clip != null) {
             seekPositionUs = clipManager.getClipStartTime(clipIndex)
                     + Math.max(0, timeOf(view.getIndicatorProgress()) - clip.getStartTime());
         }
@@ -242,12 +266,11 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
                 cutMiddle(startTime(), endTime());
                 BackForwardManager.getInstance().performAction(EventType.TRIM);
             } else {
-                List<Float> splits = view.getSplits();
-                if (splits.isEmpty() && isSplitAllowed(view.getSplitProgress(), splits)) {
-                    splits.add(view.getSplitProgress());
+                int count = clipManager.getClipCount();
+                splitDelegate.onStart();
+                if (clipManager.getClipCount() != count) {
+                    BackForwardManager.getInstance().performAction(EventType.SPLIT);
                 }
-                splitAt(splits);
-                BackForwardManager.getInstance().performAction(EventType.SPLIT);
             }
             refreshPlayer();
             seekPositionUs = clipManager.getClipStartTime(clipIndex);
@@ -282,40 +305,6 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
         }
     }
 
-    /** Splits the clip at each mark (progress over the source, inside the kept range). */
-    private void splitAt(List<Float> splits) {
-        List<Long> times = new ArrayList<>();
-        for (float split : splits) {
-            long time = timeOf(split);
-            if (time > clip.getStartTime() && time < clip.getEndTime()) {
-                times.add(time);
-            }
-        }
-        Collections.sort(times);
-        long end = clip.getEndTime();
-        TransitionSelectEvent transition = clip.getTransition();
-        long start = clip.getStartTime();
-        for (int i = 0; i < times.size(); i++) {
-            long cut = times.get(i);
-            long next = i + 1 < times.size() ? times.get(i + 1) : end;
-            MediaClip part = new MediaClip(clip);
-            part.setStartTime(cut);
-            part.setEndTime(next);
-            int index = clipIndex + i + 1;
-            clipManager.add(index, part);
-            player.addClip(part, index);
-        }
-        if (!times.isEmpty()) {
-            // Only the last part keeps the clip's transition into the next clip.
-            if (transition != null) {
-                clipManager.getClip(clipIndex + times.size()).setTransition(transition.copy());
-                transition.reset();
-            }
-            clipManager.updateClipTime(clip, start, times.get(0), true);
-            player.updateClipProperty(clipIndex, clip.getProperty());
-        }
-    }
-
     /** Leaves the panel without keeping the operation. */
     @Override
     public boolean cancel() {
@@ -339,6 +328,35 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
             original = new MediaClip(clip);
             showClip();
             view.refreshClip(clip);
+            splitDelegate.init(clipIndex);
+            if (operationType == 2) {
+                splitDelegate.onResume();
+            }
+        }
+    }
+
+    /** The preview played on: in the split tab the bar's play position follows it. */
+    @Override
+    public void onProgressChanged(long positionUs) {
+        super.onProgressChanged(positionUs);
+        if (clip != null && operationType == 2 && clipManager.getClipAt(positionUs) == clip) {
+            splitDelegate.onClipSeek(clip, positionUs - clipManager.getClipStartTime(clipIndex));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (splitDelegate != null) {
+            splitDelegate.saveState(outState);
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (splitDelegate != null && operationType == 2) {
+            splitDelegate.restoreState(savedInstanceState);
         }
     }
 

@@ -155,6 +155,8 @@ public class VideoCutPresenter extends BaseVideoPresenter<VideoCutView> implemen
         player.pause();
         deleteTempClip();
         clipManager.save(tempCutClip);
+        // The section is handed on to the selection that opened the cut (the picked clip).
+        TempClipCache.getInstance().onClipApplied(tempCutClip instanceof MediaClip ? (MediaClip) tempCutClip : new MediaClip(tempCutClip));
         return true;
     }
 

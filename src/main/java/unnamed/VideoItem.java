@@ -419,6 +419,14 @@ public class VideoItem extends TimeConstants implements Cloneable {
         return getMaxBound();
     }
 
+    public long getSourceStartTime() {
+        return getMinBound();
+    }
+
+    public long getSourceEndTime() {
+        return getMaxBound();
+    }
+
     public long getClipStart() {
         return getMinBound();
     }

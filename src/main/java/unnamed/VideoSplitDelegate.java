@@ -7,11 +7,14 @@ import android.text.TextUtils;
 import com.jalralin.instashot.player.VideoClipProperty;
 import com.jalralin.instashot.widget.SplitRange;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 class VideoSplitDelegate extends BaseVideoCutDelegate {
 
-    VideoSplitDelegate(Context context, VideoCutView fragment, boolean autoPlay) {
+    VideoSplitDelegate(Context context, ITrimView fragment, boolean autoPlay) {
         super(context, fragment, autoPlay);
     }
 
@@ -184,10 +187,10 @@ class VideoSplitDelegate extends BaseVideoCutDelegate {
         }
         mVideoPlayer.pause();
         VideoClipProperty clip = mCurrentCutClip.getVideoClipProperty();
-        // Overlap is cleared and track crossing disabled before player slot 0 is updated.
+        // Overlap is cleared and track crossing disabled before the clip's player slot is updated.
         clip.overlapDuration = 0;
         clip.noTrackCross = false;
-        mVideoPlayer.updateClip(0, clip);
+        mVideoPlayer.updateClip(mClipIndex, clip);
         syncProgressFromIndicator();
 
         mView.setSplitEnabled(true);
@@ -227,7 +230,7 @@ class VideoSplitDelegate extends BaseVideoCutDelegate {
         if (!TextUtils.isEmpty(list)) {
             try {
                 List<Float> gsonObject = new Gson()
-                    .fromJson(list, new TypeToken<List<Float>>(){}.e());
+                    .fromJson(list, new TypeToken<List<Float>>(){}.getType());
                 mView.setSplits(gsonObject);
                 mView.setHasSplits(gsonObject.size() > 0);
             } catch (Throwable throwable) {

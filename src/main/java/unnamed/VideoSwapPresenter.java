@@ -74,7 +74,7 @@ public class VideoSwapPresenter extends BasePresenter3<VideoSwapView> {
         clipManager.swapClips(from, to);
         player.removeClip(from);
         player.addClip(clip, to);
-        BackForwardManager.getInstance().performAction(EventType.MOVE);
+        BackForwardManager.getInstance().performAction(EventType.CLIP_MOVE);
         selectedIndex = to;
         reloadItems();
         select(to);

@@ -1105,4 +1105,198 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
         shiftKeyframes(item, item.getStartTime() - mPlayBounds.getLower().longValue());
         trimKeyframesOutOfRange(item);
     }
+
+    // The names VideoTimelineFragment calls, each handed to the job of this presenter it stands for.
+
+    public GraphicItem getSelectedItem() {
+        return getCurrentItem();
+    }
+
+    /** The item rows' height (40 dp a layer plus 8 dp, capped), as onActivityCreated sets it. */
+    public int getTimelineHeight() {
+        return getTimelineWidth();
+    }
+
+    public int getPendingScrollOffset() {
+        return getScrollOffset();
+    }
+
+    public long[] getClipRange(int trackIndex) {
+        return getSplitPoints(trackIndex);
+    }
+
+    /** A text is selected: the panel shows its text buttons. */
+    public boolean isAltMode() {
+        return isTextSelected();
+    }
+
+    /** A seek of the seek bar settled (true) or is still moving (false). */
+    public void setSeekFinished(boolean finished) {
+        dragging = !finished;
+    }
+
+    /** A touch on the track panel, a reset or a selection change: the selection is dropped. */
+    public void setEditMode(int trackIndex) {
+        onItemClicked(trackIndex);
+    }
+
+    /** A finger lifted from the item at trackIndex: that item is selected. */
+    public void onTrackTouchUp(int trackIndex) {
+        GraphicItem item = mItemView.getItemAt(trackIndex);
+        if (item != null) {
+            setAnimating(false);
+            mItemView.selectItem(item);
+            refreshView();
+            mView.refreshTimeline();
+        }
+    }
+
+    /** The item at trackIndex was pressed: its span is the reference of a following resize. */
+    public void onTrackPressed(int trackIndex) {
+        updateClipRange(trackIndex);
+    }
+
+    /** A drag of the item at trackIndex began: its start is kept to shift its keyframes after. */
+    public void onTrackReleased(int trackIndex) {
+        saveDragStart();
+    }
+
+    /** The dragged item was dropped: its keyframes follow its new start. */
+    public void onClipMoved(BaseItem2 item) {
+        dragItemBy();
+        onItemChanged(item);
+    }
+
+    /** An edge of the item at trackIndex is being trimmed: its border leaves the canvas meanwhile. */
+    public void selectTrack(int trackIndex) {
+        setBorderVisible(trackIndex);
+    }
+
+    /** A trim step of the selected item to position; forward for its end edge. */
+    @Override
+    public void seekTo(long position, boolean accurate, boolean updateView, boolean forward) {
+        onSeekByStep(position, accurate, updateView, forward);
+    }
+
+    public void onTrackSwapped(int alignType, boolean aligned) {
+        notifyTimelineChanged();
+    }
+
+    public void onTrackDropped(long timeUs) {
+        updateItemState(timeUs);
+    }
+
+    public void onTimeChanged(long timeUs) {
+        onSeekProgress(timeUs);
+    }
+
+    public void onTrackItemClicked() {
+        pausePlayback();
+    }
+
+    public void pausePlayback() {
+        stopPlayback();
+    }
+
+    // The opacity slider: its start value, each move, its release (one undo step).
+    public void onVolumeStart(int value) {
+        setLastOpacity(value);
+    }
+
+    public void onVolumeChanged(int value) {
+        setItemAlpha(value);
+    }
+
+    public void onVolumeEnd(int value) {
+        onOpacityChanged(value);
+    }
+
+    public void replaceItem(GraphicItem from, GraphicItem to) {
+        onResourceChanged(to, from);
+    }
+
+    public void copyItem(GraphicItem item) {
+        duplicateItem();
+    }
+
+    public void copyClip() {
+        duplicateItem();
+    }
+
+    public void deleteClip() {
+        deleteSelectedItem();
+    }
+
+    public void onItemDoubleTapped(GraphicItem item) {
+        editItem(item);
+    }
+
+    /** Opens the item's own editor: the text panel for a text, the sticker panel otherwise. */
+    public void editItem(GraphicItem item) {
+        if (item instanceof TextItem) {
+            reeditTextItem(item);
+        } else if (item instanceof StickerItem || item instanceof EmojiItem) {
+            reeditStickerWithFragment(item);
+        }
+    }
+
+    public void openTextEditor(GraphicItem item) {
+        reeditTextItem(item);
+    }
+
+    /** The text button (enabled for a text only) edits the selected text. */
+    public void openFilter() {
+        onEditItem();
+    }
+
+    /** The button enabled while the play head is inside the item splits it there. */
+    public void rotate() {
+        splitItem();
+    }
+
+    public void flip() {
+        flipItem();
+    }
+
+    public void openSpeed() {
+        reeditItem(getCurrentItem());
+    }
+
+    public void openVolume() {
+        openTextEditor();
+    }
+
+    public void addClip() {
+        onCloseEditor();
+    }
+
+    public void confirm() {
+        finishEditing();
+    }
+
+    public void applyAndClose() {
+        clearSelection();
+    }
+
+    public void onTabSwitchStart() {
+        saveItemCount();
+    }
+
+    public void onTabSwitchEnd() {
+        finishEditing();
+    }
+
+    public void undo() {
+        if (BackForwardManager.getInstance().canUndo()) {
+            BackForwardManager.getInstance().undo();
+            refreshView();
+        }
+    }
+
+    public void redo() {
+        if (BackForwardManager.getInstance().canRedo()) {
+            BackForwardManager.getInstance().redo();
+            refreshView();
+        }
+    }
 }

@@ -17,8 +17,8 @@ import java.util.List;
 public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
     /** The clip-pair preview player (the transition mode and the items over it). */
     private final VideoPlayer player = VideoPlayer.getInstance();
-    /** The undo entry of a transition edit (EventType has no named constant for it yet). */
-    private static final int TRANSITION_EVENT = EventType.e;
+    /** The undo entry of a transition edit. */
+    private static final int TRANSITION_EVENT = EventType.TRANSITION;
     private int index;
     private VideoClip clip;
     private VideoClip[] clipPair;

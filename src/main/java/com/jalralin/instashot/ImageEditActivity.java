@@ -1,8 +1,6 @@
 package com.jalralin.instashot;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -10,7 +8,6 @@ import android.widget.Toast;
 
 import com.jalralin.graphicproc.graphicsitems.ItemView;
 
-import java.io.FileOutputStream;
 import java.util.List;
 
 import unnamed.DialogUtils;
@@ -51,7 +48,7 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
     @Override
     protected void initView() {
         container = findViewById(IdRes.image_edit_container);
-        itemView = findViewById(IdRes.image_edit_item_view);
+        itemView = findViewById(IdRes.item_view);
         progressBar = findViewById(IdRes.image_edit_progress);
         saveButton = findViewById(IdRes.image_edit_save);
         menuContainer = findViewById(IdRes.FRAGMENT_CONTAINER);
@@ -66,7 +63,8 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
         super.onPostCreate(savedInstanceState);
         if (presenter != null) {
             Intent intent = getIntent();
-            presenter.onInitialize(intent, intent != null ? intent.getExtras() : null, savedInstanceState);
+            // After the first layout pass: the presenter sizes the canvas from the container.
+            container.post(() -> presenter.onInitialize(intent, intent != null ? intent.getExtras() : null, savedInstanceState));
         }
         unnamed.EventHub.getInstance().register(this);
     }
@@ -85,6 +83,16 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
         }
     }
 
+    /** The canvas size the presenter laid the photos out in: the item view takes it, centred. */
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(unnamed.RenderSizeEvent event) {
+        if (itemView != null && event != null && event.width > 0 && event.height > 0) {
+            android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(event.width, event.height);
+            lp.gravity = android.view.Gravity.CENTER;
+            itemView.setLayoutParams(lp);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (hasOpenPanel()) {
@@ -98,6 +106,10 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == REQUEST_BRUSH) {
+            // The brush hands back the photo list with the brushed copy in place.
+            if (resultCode == RESULT_OK && intent != null && presenter != null) {
+                presenter.onInitialize(intent, intent.getExtras(), null);
+            }
             requestRender();
         }
     }
@@ -212,38 +224,57 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
         }
     }
 
-    /** Draws the picture with its items into path (JPEG) off the main thread, then adds it to the gallery. */
+    /**
+     * Saves through the photo grid's save (every save item of the project drawn at the photos' own
+     * resolution, JPEG), then adds the file to the gallery.
+     */
     @Override
     public void startSaving(String path, List<String> sourcePaths, boolean hasDoodle, boolean hasMosaic) {
-        if (container == null || container.getWidth() <= 0 || path == null) {
+        if (path == null) {
             showErrorDialog(false, getString(unnamed.R.string.error_general), -1);
             return;
         }
-        setLoading(true);
-        setSaveEnabled(false);
-        Bitmap bitmap = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
-        container.draw(new Canvas(bitmap));
-        new Thread(() -> {
-            boolean ok;
-            try (FileOutputStream out = new FileOutputStream(path)) {
-                ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            } catch (Exception e) {
-                ok = false;
+        unnamed.PhotoGridManager manager = unnamed.PhotoGridManager.getInstance(getApplicationContext());
+        manager.setSavedImagePath(path);
+        manager.savePhotoGrid(new unnamed.PhotoGridManager.PhotoGridSaveInfo() {
+            @Override
+            public String getIgPhotoId() {
+                return null;
             }
-            if (ok) {
-                com.jalralin.baseutils.utils.PathUtils.insertImageToMediaStore(getApplicationContext(), path);
+
+            @Override
+            public String getFbPhotoId() {
+                return null;
             }
-            final boolean saved = ok;
-            runOnUiThread(() -> {
+
+            @Override
+            public String getOutputPath() {
+                return path;
+            }
+
+            @Override
+            public String getSaveDirectory() {
+                return new java.io.File(path).getParent();
+            }
+        }, new unnamed.PhotoGridManager.SaveResultCallback() {
+            @Override
+            public void onSaveStart() {
+                setLoading(true);
+                setSaveEnabled(false);
+            }
+
+            @Override
+            public void onSaveFinished(int code, String savedPath) {
                 setLoading(false);
                 setSaveEnabled(true);
-                if (saved) {
-                    Toast.makeText(this, path, Toast.LENGTH_SHORT).show();
+                if (code == 0) {
+                    com.jalralin.baseutils.utils.PathUtils.insertImageToMediaStore(getApplicationContext(), savedPath);
+                    Toast.makeText(ImageEditActivity.this, savedPath, Toast.LENGTH_SHORT).show();
                 } else {
-                    showErrorDialog(false, getString(unnamed.R.string.error_general), -1);
+                    showErrorDialog(false, getString(unnamed.R.string.error_general), code);
                 }
-            });
-        }).start();
+            }
+        });
     }
 
     @Override

@@ -441,6 +441,33 @@ public class VideoTrimFragment extends BaseMvpFragment<ITrimView, TrimPresenter>
     }
 
     @Override
+    public void setTotalDuration(long durationUs) {
+        if (getActivity() instanceof VideoEditActivity) {
+            ((VideoEditActivity) getActivity()).updateTotalDuration(durationUs);
+        }
+    }
+
+    @Override
+    public boolean isSplitPositionValid() {
+        // The split thumb spans the clip's kept range in the split tab; each part keeps 0.1 s.
+        VideoClip clip = timeSeekBar.getMediaClip();
+        long length = clip != null ? clip.getEndTime() - clip.getStartTime() : 0;
+        float split = timeSeekBar.getSplitProgress();
+        return length * split >= 100000 && length * (1f - split) >= 100000;
+    }
+
+    @Override
+    public void setSplitEnabled(boolean enabled) {
+        timeSeekBar.setEnabled(enabled);
+    }
+
+    @Override
+    public void setHasSplits(boolean hasSplits) {
+        setTrimEnabled(0, !hasSplits);
+        setTrimEnabled(1, !hasSplits);
+    }
+
+    @Override
     public void selectTab(int position) {
         // Does nothing when position is already selected.
         if (tabLayout.getSelectedTabPosition() != position) {
