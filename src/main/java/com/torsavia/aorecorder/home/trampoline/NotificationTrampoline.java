@@ -169,6 +169,7 @@ public class NotificationTrampoline extends BaseActivity {
                 BackgroundTaskManager.Companion.getInstance().stop(AppContext.get());
                 FloatingService.stopFloatingService(AppContext.get());
                 resetCameraAndOpenMain();
+                finish();
                 break;
 
             case "ActionScreenShot":

@@ -40,7 +40,7 @@ public class NotificationTrampolineTest {
         assertEquals("ACTION_RESUME_RECORD", floating.getAction());
     }
 
-    /** Close stops the background recorder service and the floating service. */
+    /** Close stops the background recorder service and the floating service, and the trampoline closes. */
     @Test
     public void closeStopsRecorderServices() {
         Application app = RuntimeEnvironment.getApplication();
@@ -53,5 +53,6 @@ public class NotificationTrampolineTest {
         }
         assertTrue(stopped.contains(ScreenRecorderService.class.getName()));
         assertTrue(stopped.contains(FloatingFaceCamService.class.getName()));
+        assertTrue(activity.isFinishing());
     }
 }
