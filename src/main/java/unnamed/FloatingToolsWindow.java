@@ -605,6 +605,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
          EventBus.getDefault().post(new TimeMarkSwitchEvent(false));
       }
 
+      this.scheduleClose();
    }
 
    /**

@@ -54,7 +54,7 @@ public class FloatingToolsWindowTest {
         ReflectionHelpers.setStaticField(FloatingToolsWindow.class, "isShowing", false);
     }
 
-    /** The notification's Tools button opens the panel; its timestamp row turns the overlay on and closes it. */
+    /** The notification's Tools button opens the panel; its timestamp row turns the overlay on, or off again, and closes it. */
     @Test
     public void toolsPanelTogglesTimestamp() {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,6 +75,13 @@ public class FloatingToolsWindowTest {
         Intent show = shadowOf(app).getNextStartedService();
         assertEquals(FloatingService.class.getName(), show.getComponent().getClassName());
         assertEquals("ACTION_SHOW_FLOAT_TIME_MARK", show.getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(wm.getViews().contains(panel));
+
+        panel = openPanel(app);
+        panel.findViewById(IdRes2.time_stamp_row).performClick();
+        assertFalse(LanguageUtils.getBoolean("openTimeMark", true));
+        assertEquals("ACTION_CLOSE_FLOAT_TIME_MARK", shadowOf(app).getNextStartedService().getAction());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(wm.getViews().contains(panel));
     }
