@@ -706,13 +706,18 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
 
     /**
      * Returns null when the screenshot folder cannot be written to; a failed mkdirs is not
-     * reported on its own.
+     * reported on its own. Names go by the second, so a later shot in the same second gets the
+     * first free "(n)" name instead of writing over the earlier shot's file.
      */
     public static final File getScreenshotFile(final String s) {
         final File parent = new File(MediaFolders.getScreenshotDir());
         parent.mkdirs();
         if (parent.canWrite()) {
-            return new File(parent, s);
+            File file = new File(parent, s);
+            for (int n = 1; file.exists(); n++) {
+                file = new File(parent, s.replace(".jpg", "(" + n + ").jpg"));
+            }
+            return file;
         }
         return null;
     }
