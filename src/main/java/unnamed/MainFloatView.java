@@ -39,13 +39,18 @@ public class MainFloatView extends FloatingToolsView implements FloatController 
         }
     }
 
+    /**
+     * Takes the bubble (logo and menus) off the screen; the floating screenshot button stays.
+     */
     public void close() {
+        dismissed = true;
         hideAllViews();
     }
 
+    /**
+     * Takes the floating screenshot button off the screen, keeping its place; the bubble stays.
+     */
     public void dismiss() {
-        dismissed = true;
-        hideAllViews();
         saveScreenshotState();
     }
 
