@@ -99,9 +99,12 @@ public class LanguageUtils {
         return getInt("Quality", 0);
     }
 
-    /** False once the device was found unable to record. */
+    /**
+     * Whether the bubble hides while recording, the setting that setHideFloatBall stores; the
+     * recorder keeps a copy of it and starts its alert state (hidden by a shake) from it.
+     */
     public static boolean isDeviceSupported() {
-        return getBoolean("DeviceSupported", true);
+        return SPUtils.isHideRecordFloatView();
     }
 
     /**

@@ -224,8 +224,8 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     /**
      * Shows the main float or reuses it. Nothing is shown over FullScreenActivity or
      * GalleryActivity unless floats are allowed there, and nothing without overlay permission.
-     * While recording, an existing float is closed rather than shown, and a new one is created but
-     * left hidden.
+     * While a recording hides the bubble (isScreenRecording), an existing float is closed rather
+     * than shown, and a new one is created but left hidden.
      */
     private synchronized void showMainFloatView() {
         AppConfig.getInstance().setFloatShown(false);
@@ -1063,8 +1063,9 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     }
 
     /**
-     * A pending start counts as recording, but only when the device or media is supported. When
-     * not recording, the alert state is refreshed before the check.
+     * True while a recording, or its pending start, hides the bubble: it is set to hide during
+     * recordings, or a shake in display mode hid it (the alert state). When not recording, the
+     * alert state is first reset from the setting.
      */
     public static boolean isScreenRecording() {
         if (!AppConfig.getInstance().getRecordingState().isRecording()) {
