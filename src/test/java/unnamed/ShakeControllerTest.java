@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -31,6 +32,8 @@ public class ShakeControllerTest {
         Application app = RuntimeEnvironment.getApplication();
         Common.init(app);
         MMKV.initialize(app.getFilesDir().getPath());
+        // a detector an earlier test class made listens on that test's sensor service
+        ReflectionHelpers.setField(ShakeController.getInstance(), "shakeListener", null);
         ShakeController.getInstance().setCachedMode(1000);
         AtomicInteger shakes = new AtomicInteger();
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.torsavia.aorecorder.R
 import com.torsavia.aorecorder.databinding.ActivityGestureControlBinding
+import com.torsavia.aorecorder.home.service.FloatingService
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -164,6 +165,8 @@ class GestureControlActivity : BaseActivity(), View.OnClickListener, CompoundBut
                 isChecked -> ScreenRecorder.getInstance().setShakeControlState(actionType)
                 else -> ScreenRecorder.getInstance().setShakeControlState(ShakeControlMode.SHAKE_CONTROL_DISABLE)
             }
+            // The floating service starts the shake listener and timer for the chosen action.
+            if (isChecked) FloatingService.sendAction(this, "com.torsavia.aorecorder.service.ScreenRecorderService.REGISTER_SHAKE_EVENT_LISTENER")
         }
     }
 
