@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.display.DisplayManager;
+import android.graphics.Canvas;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -25,6 +26,9 @@ import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import android.media.Image;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -33,6 +37,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -40,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
  * gives a MediaProjection that may capture played sound, and whose virtual display shows the screen
  * as a device does: plain frames drawn into its surface at the rate of the encoder that reads the
  * surface. Robolectric's codec gets the input surface that a video encoder has on a device.
+ * An ImageReader reads each frame as one solid RGBA plane.
  */
 public class ScreenCaptureShadows {
 
@@ -242,6 +248,23 @@ public class ScreenCaptureShadows {
                 inputSurfaces.remove(input);
                 input.release();
             }
+        }
+    }
+
+    @Implements(className = "android.media.ImageReader$SurfaceImage")
+    public static class ShadowMirroredImage extends ShadowImageReader.ShadowSurfaceImage {
+        @Implementation
+        protected Image.Plane[] getPlanes() {
+            ByteBuffer pixels = ByteBuffer.allocate(getWidth() * getHeight() * 4);
+            while (pixels.hasRemaining()) {
+                pixels.put((byte) 40).put((byte) 120).put((byte) 200).put((byte) 255);
+            }
+            pixels.rewind();
+            return new Image.Plane[]{new Image.Plane() {
+                @Override public int getRowStride() { return getWidth() * 4; }
+                @Override public int getPixelStride() { return 4; }
+                @Override public ByteBuffer getBuffer() { return pixels; }
+            }};
         }
     }
 }
