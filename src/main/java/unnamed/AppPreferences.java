@@ -786,7 +786,7 @@ public class AppPreferences {
                 list.add(recent.toString());
             }
         }
-        putString2(context, "RecentSticker", JsonParser2.toJson(list));
+        putString2(context, "RecentSticker", new com.google.gson.Gson().toJson(list));
     }
 
     public static void setLatestStickerIndex(Context context, int value) {

@@ -209,6 +209,13 @@ public class ContainerItem extends GraphicItem {
     }
 
     /**
+     * The cells of two photos, in the container's cell order: {first's cell, second's cell}.
+     */
+    public int[] computeItemMatrix(ControlledGraphicItem first, ControlledGraphicItem second) {
+        return new int[]{mItemList.indexOf(first), mItemList.indexOf(second)};
+    }
+
+    /**
      * Swaps the cells of two photos, each photo refitted to its new cell.
      */
     public void swapChildren(ControlledGraphicItem first, ControlledGraphicItem second) {

@@ -24,7 +24,7 @@ public final class JsonParser2 {
         return parseStringList(json);
     }
 
-    public static String toJson(List<String> list) {
+    public static String toJson(List<String> list) throws java.io.IOException {
         return new Gson().toJson(list);
     }
 }

@@ -76,9 +76,10 @@ public final class Utils {
     }
 
     /**
-     * Copies what the uri names into the app's cache; the copy's path, or null on failure.
+     * Copies what the uri names into the app's cache; the copy's path, or null when the provider
+     * gives no stream. A failed copy is deleted and its IOException handed on.
      */
-    public static String copyUriToFile(Context context, Uri uri) {
+    public static String copyUriToFile(Context context, Uri uri) throws java.io.IOException {
         String name = uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "media";
         File target = new File(context.getCacheDir(), System.currentTimeMillis() + "_" + name);
         try (InputStream in = context.getContentResolver().openInputStream(uri);
@@ -92,9 +93,9 @@ public final class Utils {
                 out.write(buffer, 0, read);
             }
             return target.getAbsolutePath();
-        } catch (Exception e) {
+        } catch (java.io.IOException e) {
             target.delete();
-            return null;
+            throw e;
         }
     }
 
