@@ -20,13 +20,13 @@ import java.util.Map;
  * the next clip's start for the transition's duration.
  */
 public final class TransitionManager2 {
-    private static final TransitionManager2 INSTANCE = new TransitionManager2();
-
     private static final String[] NAMES = {"None", "Wipe left", "Wipe right", "Wipe up", "Wipe down",
             "Push left", "Push right", "Push up", "Push down", "Dissolve", "Zoom", "Turn right", "Turn left"};
     private static final int[][] TABS = {{0, 9, 10}, {1, 2, 3, 4}, {5, 6, 7, 8}, {11, 12}};
     private static final String[] TAB_NAMES = {"Basic", "Wipe", "Push", "Turn"};
     private static final String[] TILE_COLORS = {"#FF3A3A3A", "#FF3F51B5", "#FF009688", "#FFE91E63"};
+
+    private static final TransitionManager2 INSTANCE = new TransitionManager2();
 
     private final Map<Integer, TransitionItemInfo> items = new LinkedHashMap<>();
     private final List<TransitionCategory> categories = new ArrayList<>();
