@@ -485,7 +485,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                     // setting is stored and applied in both directions.
                                                     if (z) Analytics.logEvent("SettingsTabPage", "HideFloatingBallDuringRecording")
                                                     LanguageUtils.setHideFloatBall(z)
-                                                    RecordManager.getInstance().setKeepScreenOn(z)
+                                                    ScreenRecorder.getInstance().setDeviceSupported(z)
                                                     // Alert state is refreshed only for users who are
                                                     // not VIP.
                                                     if (!AdCool.isPro()) ScreenRecorder.getInstance().refreshAlertState()

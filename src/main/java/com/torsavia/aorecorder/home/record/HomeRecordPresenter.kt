@@ -331,7 +331,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
             // icons. It is forced to false while a screen event is active with keep-screen-on set.
             debugMode = !AppConfig.getInstance().isDebugMode()
 
-            if (debugMode && hasActiveScreenEvent() && RecordManager.getInstance().isKeepScreenOn()) {
+            if (debugMode && hasActiveScreenEvent() && unnamed.ScreenRecorder.getInstance().isDeviceSupported()) {
                 debugMode = false
             }
 
@@ -664,7 +664,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
     fun toggleFloatingWindow() {
         // While a screen event is active with keep-screen-on set, the floating window cannot be
         // toggled.
-        if (hasActiveScreenEvent() && RecordManager.getInstance().isKeepScreenOn()) {
+        if (hasActiveScreenEvent() && unnamed.ScreenRecorder.getInstance().isDeviceSupported()) {
             ToastUtils.showToast(R.string.floating_locked_while_recording)
             return
         }

@@ -558,14 +558,6 @@ public class RecordManager extends BaseRecordManager {
         return keepScreenOn;
     }
 
-    /**
-     * The bubble hides while recording; the stored value ("HideRecordFloatView") is written by the caller.
-     */
-    public void setKeepScreenOn(boolean keepScreenOn) {
-        this.keepScreenOn = keepScreenOn;
-        keepScreenLoaded = true;
-    }
-
     public boolean isMmkvEnabled() {
         if (mmkvLoaded) return mmkvEnabled;
 
