@@ -299,6 +299,14 @@ public abstract class BaseCodec {
                 trackIndex = host.addTrack(format);
                 trackStarted = true;
                 muxerStarted = host.onTrackStarted();
+                // The other track starts the muxer: until then this track's samples wait in the codec.
+                while (!host.getMuxerStarted() && !requestStop) {
+                    try {
+                        host.wait(100);
+                    } catch (InterruptedException e) {
+                        return seen;
+                    }
+                }
             } else if (status >= 0) {
                 seen = true;
                 ByteBuffer data = mediaCodec.getOutputBuffer(status);

@@ -253,6 +253,13 @@ public class RecordingEngineTest {
         await(() -> !isRecording() && shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.torsavia.aorecorder.home.result.videoresult.VideoRecordResultDialogActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the video track begins with the first frame the screen showed (red), which waited for the
+        // sound's track to start the file
+        ByteBuffer data = ByteBuffer.wrap(java.nio.file.Files.readAllBytes(mp4.toPath()));
+        while (data.get(data.position()) == 0) {
+            data.get();
+        }
+        assertEquals(android.graphics.Color.RED, data.getInt());
     }
 
     @Test
