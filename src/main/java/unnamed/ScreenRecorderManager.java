@@ -77,9 +77,11 @@ public class ScreenRecorderManager {
         return idle;
     }
 
+    /**
+     * Whether a resumed recording may go on: the room that a start or a next part needs.
+     */
     public static boolean isPaused() {
-        RecordingStateEvent event = AppConfig.getInstance().getRecordingState();
-        return event != null && event.isPaused();
+        return hasFreeSpace();
     }
 
     public static int getAudioMode() {

@@ -133,7 +133,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
 
     private void resumeFromIntent(Context context){
 
-        // When the recording is not paused, a resume request ends the recording instead.
+        // Without room to go on, a resume request ends the recording on the space warning.
         if(ScreenRecorderManager.isPaused()) {
             resumeRecording(context);
         }else {

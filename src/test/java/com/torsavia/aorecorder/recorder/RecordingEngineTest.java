@@ -223,6 +223,11 @@ public class RecordingEngineTest {
         bubble.destroy();
         send("RESUME");
         await(() -> isRecording() && !AppConfig.getInstance().getRecordingState().isPaused());
+        // a second resume, on the running recording, leaves it running
+        send("RESUME");
+        long resumed = mp4.length();
+        await(() -> mp4.length() > resumed + 5000);
+        assertTrue(isRecording());
     }
 
     private void deviceAacEncoder() {
