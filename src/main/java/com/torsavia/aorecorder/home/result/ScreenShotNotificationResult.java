@@ -249,7 +249,7 @@ public class ScreenShotNotificationResult implements View.OnTouchListener, View.
     private void shareScreenshot() {
         AppConfig.getInstance().setAutoHide(true);
         AnalyticsUtils.logClickEvent("ScreenShotResult", "Share");
-        ShareUtils.shareFile(context, "image/png", filePath);
+        ShareUtils.shareFile(context, "image/jpeg", filePath);
     }
 
     public void dismissWithAction(int i) {

@@ -28,19 +28,26 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotNotificationResultTest {
 
-    /** The card after a screenshot: it slides in over the screen, and its delete button asks to delete that file. */
+    /** The card after a screenshot: it slides in over the screen, its share button shares the JPEG, and its delete button asks to delete that file. */
     @Test
     public void cardDeleteAsksToDeleteScreenshot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Common.init(app);
         ARouter.init(app);
-        File shot = new File(app.getFilesDir(), "Screenshot_1.png");
+        File shot = new File(app.getFilesDir(), "AXRecorder_16122026_120000.jpg");
         assertTrue(shot.createNewFile());
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
 
         ScreenShotNotificationResult card = new ScreenShotNotificationResult(app, shot.getPath());
         card.show();
         assertEquals(1, windows.getViews().size());
+        windows.getViews().get(0).findViewById(R.id.b3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals("image/jpeg", ((com.torsavia.aorecorder.common.beans.ShareContent) share.getParcelableExtra("ShareContent")).getMimeType());
+
+        card = new ScreenShotNotificationResult(app, shot.getPath());
+        card.show();
         windows.getViews().get(0).findViewById(R.id.Q).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

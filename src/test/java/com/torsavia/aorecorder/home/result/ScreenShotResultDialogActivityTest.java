@@ -33,7 +33,7 @@ public class ScreenShotResultDialogActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Common.init(app);
         ARouter.init(app);
-        File shot = new File(app.getFilesDir(), "Screenshot_2.png");
+        File shot = new File(app.getFilesDir(), "AXRecorder_16122026_120000.jpg");
         assertTrue(shot.createNewFile());
 
         ResultNavigator.Companion.getInstance().navigateToResult(app, shot.getPath(), 2, 0);
@@ -45,6 +45,8 @@ public class ScreenShotResultDialogActivityTest {
         Intent share = shadowOf(app).getNextStartedActivity();
         assertNotNull(share);
         assertEquals(SceneShareActivity.class.getName(), share.getComponent().getClassName());
+        // the screenshot is a JPEG
+        assertEquals("image/jpeg", ((com.torsavia.aorecorder.common.beans.ShareContent) share.getParcelableExtra("ShareContent")).getMimeType());
         assertTrue(activity.isFinishing());
     }
 }

@@ -161,7 +161,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
 
     private fun shareImageToApp(packageName: String?, appName: String?) {
         if (TextUtils.isEmpty(savedPath)) return
-        val shared = Utils.shareFileToPackage(appName, packageName, this, savedPath, "image/png")
+        val shared = Utils.shareFileToPackage(appName, packageName, this, savedPath, "image/jpeg")
         if (!shared) {
             ToastUtils.showToast(getString(StringRes.share_to_app_failed, appName))
         }
@@ -273,7 +273,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
         if (isFinishing) return
         if (!TextUtils.isEmpty(savedPath)) {
             AppConfig.getInstance().setSharing(true)
-            ShareUtils.shareFile(this, "image/png", savedPath)
+            ShareUtils.shareFile(this, "image/jpeg", savedPath)
         }
     }
 
