@@ -23,6 +23,8 @@ class TimeScheduleManager {
 
     private val tick = object : Runnable {
         override fun run() {
+            // A GIF recording stopped by hand takes its countdown with it.
+            if (!AppConfig.getInstance().isRecording || ScreenRecorder.getInstance().bufferSize != 102) return
             remainingSeconds--
             if (remainingSeconds <= 0) {
                 ScreenRecorderManager.getInstance().sendAction(AppContext.getContext(),

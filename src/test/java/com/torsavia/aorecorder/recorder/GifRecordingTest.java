@@ -151,6 +151,44 @@ public class GifRecordingTest {
         return frames;
     }
 
+    /** The notification's Tools button opens the panel; its GIF row opens the crop overlay, whose area is recorded after the consent. */
+    private void recordGifFromToolsPanel() throws InterruptedException {
+        shadowOf(app).clearNextStartedActivities();
+        new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View panel = null;
+        for (View v : windows.getViews()) {
+            if (v.findViewById(IdRes2.gif_record_row) != null) {
+                panel = v;
+            }
+        }
+        panel.findViewById(IdRes2.gif_record_row).performClick();
+        View overlay = null;
+        for (View v : windows.getViews()) {
+            if (v.findViewById(ResourceIds.confirm_view2) != null) {
+                overlay = v;
+            }
+        }
+        assertNotNull(overlay);
+        assertEquals(View.VISIBLE, overlay.findViewById(ResourceIds.confirm_view2).getVisibility());
+        overlay.findViewById(ResourceIds.img_confirm2).performClick();
+        // the default area, the middle half of the screen, is kept as screen fractions
+        assertEquals(0.25f, SensorTracker.getInstance().getReading().bounds.top, 0.01f);
+        assertFalse(windows.getViews().contains(overlay));
+
+        // the request first checks that no other app holds the microphone
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartRecordActivity.class.getName(), request.getComponent().getClassName());
+        StartRecordActivity activity = Robolectric.buildActivity(StartRecordActivity.class, request).setup().get();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        ScreenCaptureShadows.ShadowGpu.readBacks.set(0);
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
+
+        await(GifRecordingTest::isRecording);
+        assertEquals(102, ScreenRecorder.getInstance().getBufferSize());
+    }
+
     @Test
     public void gifRowRecordsTheChosenAreaWithoutSoundUntilItsLimitAndOpensTheResultThenTheTabRecordsNormally() throws Exception {
         // a tap of an earlier test class must not count as a repeat of the overlay's confirm
@@ -195,41 +233,8 @@ public class GifRecordingTest {
         consentScreen.activityInfo.name = "MediaProjectionPermissionActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(capture, consentScreen);
 
-        // the notification's Tools button opens the panel; its GIF row opens the crop overlay
-        new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        View panel = null;
-        for (View v : windows.getViews()) {
-            if (v.findViewById(IdRes2.gif_record_row) != null) {
-                panel = v;
-            }
-        }
-        panel.findViewById(IdRes2.gif_record_row).performClick();
-        View overlay = null;
-        for (View v : windows.getViews()) {
-            if (v.findViewById(ResourceIds.confirm_view2) != null) {
-                overlay = v;
-            }
-        }
-        assertNotNull(overlay);
-        assertEquals(View.VISIBLE, overlay.findViewById(ResourceIds.confirm_view2).getVisibility());
-        overlay.findViewById(ResourceIds.img_confirm2).performClick();
-        // the default area, the middle half of the screen, is kept as screen fractions
-        assertEquals(0.25f, SensorTracker.getInstance().getReading().bounds.top, 0.01f);
-        assertFalse(windows.getViews().contains(overlay));
-
-        // the request first checks that no other app holds the microphone
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent request = shadowOf(app).getNextStartedActivity();
-        assertEquals(StartRecordActivity.class.getName(), request.getComponent().getClassName());
-        StartRecordActivity activity = Robolectric.buildActivity(StartRecordActivity.class, request).setup().get();
-        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
-        ScreenCaptureShadows.ShadowGpu.readBacks.set(0);
+        recordGifFromToolsPanel();
         long started = System.currentTimeMillis();
-        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
-
-        await(GifRecordingTest::isRecording);
-        assertEquals(102, ScreenRecorder.getInstance().getBufferSize());
         // the screen shows a few frames while it is recorded
         await(() -> ScreenCaptureShadows.ShadowGpu.readBacks.get() >= 10);
         // the encoder takes the chosen area's shape, a band wider than high
@@ -272,6 +277,13 @@ public class GifRecordingTest {
         }
         assertTrue(colours.size() > 1 && shown <= recorded);
 
+        // a GIF stopped by hand from the notification opens its result, and its countdown ends with it
+        recordGifFromToolsPanel();
+        await(() -> ScreenCaptureShadows.ShadowGpu.readBacks.get() >= 3);
+        new SelfReceiver().onReceive(app, new Intent("ActionRecorderStop"));
+        await(() -> !isRecording() && shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("XWaHD5iH").endsWith(".gif"));
+
         // the next recording from the record tab is a normal one again: the whole screen, with sound
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
@@ -280,12 +292,17 @@ public class GifRecordingTest {
         shadowOf(app).clearNextStartedActivities();
         main.findViewById(com.torsavia.aorecorder.home.R.id.view_record_btn).performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        activity = Robolectric.buildActivity(StartRecordActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        consent = shadowOf(activity).getNextStartedActivityForResult();
+        StartRecordActivity activity = Robolectric.buildActivity(StartRecordActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
         await(GifRecordingTest::isRecording);
         assertEquals(10, ScreenRecorder.getInstance().getBufferSize());
         await(microphoneRead::get);
+        // past the stopped GIF's 15 s it goes on
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        long later = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > later);
+        assertTrue(isRecording());
         ScreenRecorderManager.getInstance().sendAction(app, "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_STOP");
         await(() -> !isRecording());
     }
