@@ -43,6 +43,16 @@ public abstract class ClipEditBasePresenter<V extends ClipEditView> extends Base
         view.updateProgressText(getDuration());
     }
 
+    /** While playing, the play head and the time follow the player (not while the user seeks). */
+    @Override
+    public void onProgressChanged(long positionUs) {
+        if (!isSeeking) {
+            ClipKey key = getClipKeyAt(positionUs);
+            view.setSeekPosition(key.index, key.offset);
+            view.updateTimeText(positionUs);
+        }
+    }
+
     public void refreshTimelineView() {
         refreshTimeline();
     }

@@ -13,11 +13,18 @@ public class ClipTrimmer {
         this.clip = clip;
     }
 
-    /** Forgets the remembered range, as when the clip gets another source file. */
+    /**
+     * Forgets the remembered range, as when the clip gets another source file; a clip that has no
+     * range yet gets the whole file as the range to apply.
+     */
     public void reset() {
         lastStart = -1;
         lastEnd = -1;
         clip.resetState();
+        if (clip.getEndTime() <= clip.getStartTime()) {
+            clip.setTrimStart(clip.getMinBound());
+            clip.setTrimEnd(clip.getMaxBound());
+        }
     }
 
     /**

@@ -205,6 +205,8 @@ public abstract class MultipleClipEditPresenter<V extends ClipEditView> extends 
     @Override
     public void onActivityCreated(Intent intent, Bundle savedInstanceState, Bundle arguments) {
         super.onActivityCreated(intent, savedInstanceState, arguments);
+        // The editor's own presenter gets the player's state and position while no panel is in front.
+        attachPlayer();
     }
 
     @Override

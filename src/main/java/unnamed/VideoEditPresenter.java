@@ -2241,9 +2241,10 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         view.setTimelineDuration(position);
     }
 
+    /** The editor closes: the player and the listeners go (the log names it processDestroy). */
     @Override
-    public void onPostResume() {
-        super.onPostResume();
+    public void processDestroy() {
+        super.processDestroy();
         releaseResources();
         FileUtilsBridge.getInstance().removeReplaceListener(videoReplaceConsumer);
         mainHandler.removeCallbacksAndMessages(null);

@@ -90,6 +90,19 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         return R.layout.activity_video_edit;
     }
 
+    /** The edit history records this project's managers while the editor is open. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        unnamed.BackForwardManager.getInstance().initialize(getApplicationContext());
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unnamed.BackForwardManager.getInstance().release();
+    }
+
     @Override
     protected VideoEditPresenter createPresenter(EditView view) {
         return new VideoEditPresenter(view);
@@ -127,6 +140,32 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         editContainer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                 ErrorState2.previewRect.set(0, 0, right - left, bottom - top));
         playButton.setOnClickListener(v -> presenter.togglePlay());
+        // Dragging the main timeline seeks the preview: playback stops while the finger moves the play head.
+        timelineSeekBar.addOnSeekBarChangeListener(new TimelineSeekBar.OnSeekBarChangeListener() {
+            private boolean dragging;
+
+            @Override
+            public void onSeekStart(View sender, int clipIndex, long timeUs) {
+                dragging = true;
+                presenter.pausePlayback();
+                presenter.setSeeking(true);
+            }
+
+            @Override
+            public void onSeekProgress(View sender, int clipIndex, long timeUs, int dx, boolean fromUser) {
+                if (dragging) {
+                    presenter.onPlayProgress(clipIndex, timeUs, dx, true);
+                    updateTimeText(presenter.getSeekPosition(clipIndex, timeUs));
+                }
+            }
+
+            @Override
+            public void onSeekFinished(View sender, int clipIndex, long timeUs) {
+                dragging = false;
+                presenter.setSeeking(false);
+                presenter.seekTo(clipIndex, timeUs, true, false);
+            }
+        });
         saveButton.setOnClickListener(v -> openPanel(unnamed.SaveFragment.class, null));
         cancelButton.setOnClickListener(v -> onBackPressed());
         for (int[] item : MENU) {
@@ -428,7 +467,15 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     @Override
     public void showDiscardDialog(boolean fromBack) {
         new AlertDialog.Builder(this).setMessage(R.string.discard_edit)
-                .setPositiveButton(android.R.string.ok, (d, w) -> finish())
+                .setPositiveButton(android.R.string.ok, (d, w) -> {
+                    // The project is dropped, so the next file opened starts a project of its own.
+                    unnamed.ClipManager.getInstance(this).release();
+                    unnamed.AudioClipManager.getInstance(this).release();
+                    unnamed.PipClipManager.getInstance(this).release();
+                    unnamed.EffectClipManager.getInstance(this).release();
+                    unnamed.GraphicsManager.getInstance(this).removeAllItems();
+                    finish();
+                })
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 
