@@ -223,6 +223,11 @@ public class RecordingEngineTest {
         bubble.destroy();
         send("RESUME");
         await(() -> isRecording() && !AppConfig.getInstance().getRecordingState().isPaused());
+        // a second resume, on the running recording, leaves it running
+        send("RESUME");
+        long resumed = mp4.length();
+        await(() -> mp4.length() > resumed + 5000);
+        assertTrue(isRecording());
     }
 
     private void deviceAacEncoder() {
@@ -253,6 +258,13 @@ public class RecordingEngineTest {
         await(() -> !isRecording() && shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.torsavia.aorecorder.home.result.videoresult.VideoRecordResultDialogActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the video track begins with the first frame the screen showed (red), which waited for the
+        // sound's track to start the file
+        ByteBuffer data = ByteBuffer.wrap(java.nio.file.Files.readAllBytes(mp4.toPath()));
+        while (data.get(data.position()) == 0) {
+            data.get();
+        }
+        assertEquals(android.graphics.Color.RED, data.getInt());
     }
 
     @Test
