@@ -1,0 +1,162 @@
+package com.jalralin.instashot;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torsavia.aorecorder.common.utils.Common;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+
+import unnamed.ClipManager;
+import unnamed.MediaClip;
+
+/** The clip edits of the main timeline, each from VideoEditActivity's menu or the timeline. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipEditJobsTest {
+    private Application app;
+    private ActivityController<VideoEditActivity> controller;
+    private VideoEditActivity editor;
+    private ClipManager clips;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Common.init(app);
+        ARouter.init(app);
+        unnamed.PlayerManager.getInstance().player = null;
+        clips = ClipManager.getInstance(app);
+        clips.release();
+        unnamed.AudioClipManager.getInstance(app).release();
+        unnamed.PipClipManager.getInstance(app).release();
+        unnamed.EffectClipManager.getInstance(app).release();
+        unnamed.GraphicsManager.getInstance(app).removeAllItems();
+        // the menu's click throttle keeps the last click's time, and each test's clock starts again
+        java.lang.reflect.Field last = unnamed.ClickThrottle.class.getDeclaredField("lastClicks");
+        last.setAccessible(true);
+        ((java.util.Map<?, ?>) last.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private void openEditor(File video) throws Exception {
+        unnamed.GuideManager.getInstance().open(app, video.getPath(), false);
+        controller = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        editor = controller.get();
+        VideoEditActivityTest.idleUntil(() -> clips.getClipCount() > 0);
+        idle(200);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void menu(int action) {
+        LinearLayout menu = editor.findViewById(unnamed.R.id.edit_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = menu.getChildAt(i);
+            if (Integer.valueOf(action).equals(item.getTag())) {
+                item.performClick();
+                idle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + action);
+    }
+
+    /** Drags a finger on view from fraction `from` of its width to `to`. */
+    private static void drag(View view, float from, float to) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float w = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+        float x0 = view.getPaddingLeft() + w * from, x1 = view.getPaddingLeft() + w * to;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        idle(100);
+    }
+
+    private void tap(int id) {
+        editor.findViewById(id).performClick();
+        idle(300);
+    }
+
+    private static void undo() {
+        unnamed.BackForwardManager.getInstance().undo();
+        idle(300);
+    }
+
+    private static String ranges(ClipManager clips) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < clips.getClipCount(); i++) {
+            MediaClip c = clips.getClip(i);
+            s.append(s.length() == 0 ? "" : " ").append(c.getStartTime() / 100000 / 10f).append("-").append(c.getEndTime() / 100000 / 10f);
+        }
+        return s.toString();
+    }
+
+    /** The trim screen from the menu's precut: trim keeps the thumbs' range, cut takes it out, split cuts at the thumb. */
+    @Test
+    public void trimCutAndSplit() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        assertEquals("0.0-6.0", ranges(clips));
+        menu(10);
+        drag(bar(), 0f, 0.25f);
+        drag(bar(), 1f, 0.75f);
+        tap(unnamed.IdRes.iv_right_action);
+        assertEquals("1.5-4.5", ranges(clips));
+        assertEquals(3000000L, clips.getTotalDuration());
+        undo();
+        assertEquals("0.0-6.0", ranges(clips));
+
+        menu(10);
+        tab(1);
+        drag(bar(), 0f, 0.25f);
+        drag(bar(), 1f, 0.75f);
+        tap(unnamed.IdRes.iv_right_action);
+        assertEquals("0.0-1.5 4.5-6.0", ranges(clips));
+        undo();
+        assertEquals("0.0-6.0", ranges(clips));
+
+        menu(10);
+        tab(2);
+        drag(bar(), 0.5f, 0.25f);
+        tap(unnamed.IdRes.iv_right_action);
+        assertEquals("0.0-1.5 1.5-6.0", ranges(clips));
+        undo();
+        assertEquals("0.0-6.0", ranges(clips));
+    }
+
+    private View bar() {
+        return editor.findViewById(unnamed.IdRes.video_seekBar);
+    }
+
+    private void tab(int position) {
+        com.google.android.material.tabs.TabLayout tabs = editor.findViewById(unnamed.IdRes.tab_layout);
+        tabs.getTabAt(position).view.performClick();
+        idle(300);
+    }
+}
