@@ -1,6 +1,7 @@
 package com.jalralin.instashot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -77,6 +78,7 @@ public class ClipEditJobsTest {
         for (int i = 0; i < menu.getChildCount(); i++) {
             View item = menu.getChildAt(i);
             if (Integer.valueOf(action).equals(item.getTag())) {
+                idle(500); // the menu lets one click through each half second
                 item.performClick();
                 idle(300);
                 return;
@@ -158,5 +160,41 @@ public class ClipEditJobsTest {
         com.google.android.material.tabs.TabLayout tabs = editor.findViewById(unnamed.IdRes.tab_layout);
         tabs.getTabAt(position).view.performClick();
         idle(300);
+    }
+
+    /** The menu's split cuts the clip under the play head there, copy doubles that clip, delete takes it out; undo takes each back. */
+    @Test
+    public void splitCopyAndDeleteAtThePlayHead() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        // a finger drags the timeline to the left: the play head stops inside the clip
+        View timeline = editor.findViewById(unnamed.IdRes.S9);
+        drag(timeline, 0.5f, 0.3f);
+        idle(500);
+        long head = unnamed.VideoPlaybackController.getInstance().getCurrentPosition();
+        assertTrue(head > 500000L && head < 5500000L);
+        String at = String.valueOf(head / 100000 / 10f);
+        menu(32);
+        assertEquals("0.0-" + at + " " + at + "-6.0", ranges(clips));
+        menu(34);
+        assertEquals("0.0-" + at + " " + at + "-6.0 " + at + "-6.0", ranges(clips));
+        assertEquals(12000000L - head, clips.getTotalDuration());
+        menu(35);
+        assertEquals("0.0-" + at + " " + at + "-6.0", ranges(clips));
+        undo();
+        assertEquals("0.0-" + at + " " + at + "-6.0 " + at + "-6.0", ranges(clips));
+        undo();
+        undo();
+        assertEquals("0.0-6.0", ranges(clips));
+    }
+
+    /** The menu's cut opens the trim screen on its cut tab. */
+    @Test
+    public void cutOpensTheTrimScreenOnItsCutTab() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        menu(25);
+        drag(bar(), 0f, 0.25f);
+        drag(bar(), 1f, 0.75f);
+        tap(unnamed.IdRes.iv_right_action);
+        assertEquals("0.0-1.5 4.5-6.0", ranges(clips));
     }
 }
