@@ -28,8 +28,11 @@ public class VideoSwapPresenter extends BasePresenter3<VideoSwapView> {
     public void onActivityCreated(Intent intent, Bundle args, Bundle savedInstanceState) {
         super.onActivityCreated(intent, args, savedInstanceState);
         stopPlayback();
-        selectedIndex = Math.max(0, clipManager.indexOf(clipManager.getClipAtTime(
-                Math.min(player.getCurrentPosition(), clipManager.getTotalDuration()))));
+        selectedIndex = args != null ? args.getInt("Key.Selected.Clip.Index", -1) : -1;
+        if (selectedIndex < 0) {
+            selectedIndex = Math.max(0, clipManager.indexOf(clipManager.getClipAtTime(
+                    Math.min(player.getCurrentPosition(), clipManager.getTotalDuration()))));
+        }
         reloadItems();
         view.scrollTo(selectedIndex);
         view.setTitle(context.getString(R.string.swap_hint));

@@ -165,6 +165,14 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
                 presenter.setSeeking(false);
                 presenter.seekTo(clipIndex, timeUs, true, false);
             }
+
+            /** A long press on a clip opens the reorder row with that clip picked up. */
+            @Override
+            public void onLongPress(View sender, int index, int clipIndex) {
+                Bundle args = new Bundle();
+                args.putInt("Key.Selected.Clip.Index", index);
+                openPanel(unnamed.VideoSwapFragment.class, args);
+            }
         });
         saveButton.setOnClickListener(v -> openPanel(unnamed.SaveFragment.class, null));
         cancelButton.setOnClickListener(v -> onBackPressed());

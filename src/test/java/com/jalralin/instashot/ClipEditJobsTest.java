@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -196,5 +197,41 @@ public class ClipEditJobsTest {
         drag(bar(), 1f, 0.75f);
         tap(unnamed.IdRes.iv_right_action);
         assertEquals("0.0-1.5 4.5-6.0", ranges(clips));
+    }
+
+    /** A long press on a timeline clip opens the reorder row; the clip dragged past its neighbour moves there, undo puts it back. */
+    @Test
+    public void reorderByDrag() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        drag(editor.findViewById(unnamed.IdRes.S9), 0.5f, 0.3f);
+        menu(32);
+        drag(editor.findViewById(unnamed.IdRes.S9), 0.5f, 0.3f);
+        menu(32);
+        String[] parts = ranges(clips).split(" ");
+        View timeline = editor.findViewById(unnamed.IdRes.S9);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = timeline.getWidth() * 0.6f, y = timeline.getHeight() / 2f; // inside the clip after the play head, beside the joint
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(800);
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+
+        androidx.recyclerview.widget.RecyclerView row = editor.findViewById(unnamed.IdRes.recycler_view);
+        assertEquals(3, row.getAdapter().getItemCount());
+        // the picked-up last clip is dragged past the middle one's place
+        View from = row.getLayoutManager().findViewByPosition(2), to = row.getLayoutManager().findViewByPosition(1);
+        float cx = from.getLeft() + from.getWidth() / 2f, cy = from.getTop() + from.getHeight() / 2f;
+        float dx = (to.getLeft() - from.getLeft()) * 1.3f;
+        t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        for (int i = 1; i <= 10; i++) {
+            idle(16);
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, cx + dx * i / 10, cy, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, cx + dx, cy, 0));
+        idle(500);
+        assertEquals(parts[0] + " " + parts[2] + " " + parts[1], ranges(clips));
+        undo();
+        assertEquals(String.join(" ", parts), ranges(clips));
     }
 }
