@@ -251,8 +251,9 @@ public class FragmentUtils {
         return activity != null && tag != null && findFragmentByTag(activity, tag) != null;
     }
 
+    /** A panel's own close (the speed panel passes its class): the panel of that class leaves. */
     public static void showFragment(AppCompatActivity activity, Class cls) {
-        if (activity != null) addFragmentWithDefaults(activity, cls, null, true);
+        popBackStackByClass(activity, cls);
     }
 
     /**

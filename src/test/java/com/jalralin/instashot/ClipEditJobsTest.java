@@ -234,4 +234,19 @@ public class ClipEditJobsTest {
         undo();
         assertEquals(String.join(" ", parts), ranges(clips));
     }
+
+    /** The speed panel: the bar dragged to its end plays the clip at 2x, the clip lasts half as long; undo takes it back. */
+    @Test
+    public void changeSpeed() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        menu(22);
+        drag(editor.findViewById(unnamed.IdRes.speedSeekBar), 0.33f, 1f);
+        tap(unnamed.IdRes.confirmButton);
+        assertEquals(2f, clips.getClip(0).getSpeed(), 0.001f);
+        assertEquals(3000000L, clips.getTotalDuration());
+        assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
+        undo();
+        assertEquals(1f, clips.getClip(0).getSpeed(), 0.001f);
+        assertEquals(6000000L, clips.getTotalDuration());
+    }
 }
