@@ -249,4 +249,19 @@ public class ClipEditJobsTest {
         assertEquals(1f, clips.getClip(0).getSpeed(), 0.001f);
         assertEquals(6000000L, clips.getTotalDuration());
     }
+
+    /** The volume panel: the bar dragged down lowers the clip's volume, the panel's button keeps it; undo takes it back. */
+    @Test
+    public void changeVolume() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        menu(23);
+        drag(editor.findViewById(unnamed.IdRes.seek_bar), 0.5f, 0.1f);
+        float volume = clips.getClip(0).getVolume();
+        assertTrue(volume > 0f && volume < 0.5f);
+        tap(unnamed.IdRes.volume_sub_image);
+        assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(volume, clips.getClip(0).getVolume(), 0.0001f);
+        undo();
+        assertEquals(1f, clips.getClip(0).getVolume(), 0.0001f);
+    }
 }
