@@ -264,4 +264,19 @@ public class ClipEditJobsTest {
         undo();
         assertEquals(1f, clips.getClip(0).getVolume(), 0.0001f);
     }
+
+    /** The menu's rotate turns the clip a quarter turn, flip mirrors it; undo takes each back. */
+    @Test
+    public void rotateAndFlip() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        menu(14);
+        assertEquals(90, clips.getClip(0).getRotation());
+        menu(15);
+        assertTrue(clips.getClip(0).isFlipped());
+        undo();
+        assertEquals(false, clips.getClip(0).isFlipped());
+        assertEquals(90, clips.getClip(0).getRotation());
+        undo();
+        assertEquals(0, clips.getClip(0).getRotation());
+    }
 }
