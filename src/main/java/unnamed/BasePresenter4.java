@@ -208,7 +208,14 @@ public abstract class BasePresenter4<V extends ClipEditView> extends MultipleCli
         refreshPlayer();
     }
 
+    /** The clip being edited is laid out in this mode (fit 1, fill 2, ...), as the canvas is. */
     public void changePositionMode(int mode) {
+        MediaClip clip = clipManager.getClip(getCurrentIndex());
+        if (clip != null) {
+            clip.setPositionMode(mode);
+            clip.updateMatrix();
+            player.updateClipProperty(getCurrentIndex(), clip.getProperty());
+        }
         clipManager.setPositionMode(mode);
         refreshPlayer();
     }

@@ -279,4 +279,35 @@ public class ClipEditJobsTest {
         undo();
         assertEquals(0, clips.getClip(0).getRotation());
     }
+
+    /** The ratio panel: 1:1 sets the canvas, fill fills it with the clip, apply to all gives every clip that mode; undo takes it back. */
+    @Test
+    public void canvasRatioFillAndApplyToAll() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        drag(editor.findViewById(unnamed.IdRes.S9), 0.5f, 0.3f);
+        menu(32);
+        double before = clips.getRatio();
+        menu(16);
+        androidx.recyclerview.widget.RecyclerView ratios = editor.findViewById(unnamed.IdRes.position_ratio_list);
+        View square = ratios.getLayoutManager().findViewByPosition(1);
+        touch(ratios, square.getLeft() + square.getWidth() / 2f, square.getTop() + square.getHeight() / 2f);
+        assertEquals(1.0, clips.getRatio(), 0.001);
+        tap(unnamed.IdRes.position_mode_fill);
+        tap(unnamed.IdRes.position_apply_all);
+        tap(unnamed.ViewIds.apply_all_layout);
+        idle(500);
+        assertEquals(2, clips.getClip(0).getPositionMode());
+        assertEquals(2, clips.getClip(1).getPositionMode());
+        assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
+        undo();
+        assertEquals(before, clips.getRatio(), 0.001);
+        assertEquals(1, clips.getClip(0).getPositionMode());
+    }
+
+    private static void touch(View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
+    }
 }
