@@ -173,6 +173,12 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
                 args.putInt("Key.Selected.Clip.Index", index);
                 openPanel(unnamed.VideoSwapFragment.class, args);
             }
+
+            /** A tap on the joint after clip index opens the transition panel there. */
+            @Override
+            public void onZoomIconClick(View sender, int index) {
+                showTransition(null, index);
+            }
         });
         saveButton.setOnClickListener(v -> openPanel(unnamed.SaveFragment.class, null));
         cancelButton.setOnClickListener(v -> onBackPressed());

@@ -98,7 +98,9 @@ public class ClipEditJobsTest {
         for (int i = 1; i <= 5; i++) {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        // the finger rests before it lifts, so that nothing flings on
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_MOVE, x1, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, x1, y, 0));
         idle(100);
     }
 
@@ -309,5 +311,36 @@ public class ClipEditJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(300);
+    }
+
+    /** A tap on the joint opens the transitions: a type and a length chosen, applied to every joint; undo takes it back. */
+    @Test
+    public void transitionOnEveryJoint() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        View timeline = editor.findViewById(unnamed.IdRes.S9);
+        drag(timeline, 0.5f, 0.3f);
+        menu(32);
+        drag(timeline, 0.5f, 0.3f);
+        menu(32);
+        // the split leaves the play head on the second joint, in the middle of the timeline
+        touch(timeline, timeline.getWidth() / 2f, timeline.getHeight() / 2f);
+        idle(500);
+
+        androidx.recyclerview.widget.RecyclerView types = editor.findViewById(unnamed.IdRes.rv_transition_filter_list);
+        View dissolve = types.getLayoutManager().findViewByPosition(1);
+        touch(types, dissolve.getLeft() + dissolve.getWidth() / 2f, dissolve.getTop() + dissolve.getHeight() / 2f);
+        drag(editor.findViewById(unnamed.IdRes.seek_bar), 0.5f, 1f);
+        tap(unnamed.IdRes.ctv_toggle);
+        tap(unnamed.IdRes.iv_transitions_toggle);
+        int type = clips.getClip(1).getTransition().getType();
+        long length = clips.getClip(1).getTransition().getDuration();
+        assertTrue(type != 0 && length > 0);
+        assertEquals(type, clips.getClip(0).getTransition().getType());
+        // the first clip is short: its joint's length is bounded by half of it
+        assertEquals(Math.min(length, clips.getClip(0).getDuration() / 2), clips.getClip(0).getTransition().getDuration());
+        assertEquals(null, editor.findViewById(unnamed.IdRes.rv_transition_filter_list));
+        undo();
+        assertEquals(0, clips.getClip(0).getTransition().getType());
+        assertEquals(0, clips.getClip(1).getTransition().getType());
     }
 }
