@@ -65,6 +65,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
             super.onFragmentViewDestroyed(fm, f);
             if (f instanceof VideoApplyAllFragment) {
                 mPauseListener = false;
+                presenter.cancelApplyAll();
             }
         }
     };
@@ -180,6 +181,10 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
         mSeekBar.setOnSeekBarChangeListener(this);
         mVolumeSubImageView.setOnClickListener(this);
         mVolumeText.setOnClickListener(this);
+        View applyAll = getView() != null ? getView().findViewById(IdRes.position_apply_all) : null;
+        if (applyAll != null) {
+            applyAll.setOnClickListener(v -> presenter.showApplyAllDialog());
+        }
         // J9 removes this with u1. Keep the two calls paired so the lifecycle callback does not
         // stay registered.
         activity.getSupportFragmentManager()

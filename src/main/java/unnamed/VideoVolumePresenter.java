@@ -128,9 +128,34 @@ public class VideoVolumePresenter extends BasePresenter4<VideoVolumeView> {
         return false;
     }
 
-    /** Keeps the volumes: one undo step when any clip's volume changed. */
+    private boolean applyAllRequested;
+
+    /** Apply to all asks first (VideoApplyAllFragment); its confirm comes back as the panel's applyVolume. */
+    public void showApplyAllDialog() {
+        applyAllRequested = true;
+        Bundle args = new Bundle();
+        args.putInt("Key.Apply.All.Type", 4);
+        eventBus.post(new FragmentNavigation(VideoApplyAllFragment.class, args, true));
+    }
+
+    /** The apply-all question closed: a later apply is for the selected clip again. */
+    public void cancelApplyAll() {
+        applyAllRequested = false;
+    }
+
+    /** Keeps the volumes (every clip with sound takes it after apply to all): one undo step when any changed. */
     public void applyVolume(float volume) {
         updateVolume(volume);
+        if (applyAllRequested) {
+            applyAllRequested = false;
+            for (int i = 0; i < clipManager.getClipCount(); i++) {
+                MediaClip clip = clipManager.getClip(i);
+                if (!clip.isImage() && !clip.isBlank()) {
+                    clip.setVolume(volume);
+                    player.updateClipProperty(i, clip.getProperty());
+                }
+            }
+        }
         if (volumesChanged()) {
             markModified();
         }

@@ -252,19 +252,34 @@ public class ClipEditJobsTest {
         assertEquals(6000000L, clips.getTotalDuration());
     }
 
-    /** The volume panel: the bar dragged down lowers the clip's volume, the panel's button keeps it; undo takes it back. */
+    /** The volume panel: the bar dragged down lowers the clip's volume, the panel's button keeps it; apply to all gives every clip that volume; undo takes each back. */
     @Test
-    public void changeVolume() throws Exception {
+    public void changeVolumeAndApplyToAll() throws Exception {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        drag(editor.findViewById(unnamed.IdRes.S9), 0.5f, 0.3f);
+        menu(32);
         menu(23);
         drag(editor.findViewById(unnamed.IdRes.seek_bar), 0.5f, 0.1f);
-        float volume = clips.getClip(0).getVolume();
+        float volume = clips.getClip(1).getVolume();
         assertTrue(volume > 0f && volume < 0.5f);
         tap(unnamed.IdRes.volume_sub_image);
-        assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(null, editor.findViewById(unnamed.IdRes.volume_recycler_view));
+        assertEquals(volume, clips.getClip(1).getVolume(), 0.0001f);
+        assertEquals(1f, clips.getClip(0).getVolume(), 0.0001f);
+        undo();
+        assertEquals(1f, clips.getClip(1).getVolume(), 0.0001f);
+
+        menu(23);
+        drag(editor.findViewById(unnamed.IdRes.seek_bar), 0.5f, 0.1f);
+        tap(unnamed.IdRes.position_apply_all);
+        tap(unnamed.ViewIds.apply_all_layout);
+        idle(500);
+        assertEquals(null, editor.findViewById(unnamed.IdRes.volume_recycler_view));
         assertEquals(volume, clips.getClip(0).getVolume(), 0.0001f);
+        assertEquals(volume, clips.getClip(1).getVolume(), 0.0001f);
         undo();
         assertEquals(1f, clips.getClip(0).getVolume(), 0.0001f);
+        assertEquals(1f, clips.getClip(1).getVolume(), 0.0001f);
     }
 
     /** The menu's rotate turns the clip a quarter turn, flip mirrors it; undo takes each back. */
