@@ -28,10 +28,11 @@ public class ColorEntry {
     public ServerData serverData;
     public int backgroundRes;
 
-    /** A line shape (type 0) or another type with a number; see TYPE_*. */
+    /** A line shape (type 0) or another type with a number; see TYPE_*. The background panel takes a type-0 entry's number as its color: the blur level its icon shows. */
     public ColorEntry(int type, int shapeType) {
         this.type = type;
         this.shapeType = shapeType;
+        this.color = shapeType;
     }
 
     public ColorEntry(int color) {

@@ -325,17 +325,19 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
         playbackController.requestRender();
     }
 
+    /** The applied choice of the panel's list (read back as getOverlayMode), not the clip's sound. */
     public void setClipVolume(int volume) {
         VideoClip clip = getCurrentClip();
         if (clip != null) {
-            clip.setVolume(volume);
+            clip.overlayMode = volume;
         }
     }
 
+    /** The chosen item of the panel's list (read back as getBackgroundMode), not the clip's alpha. */
     public void setClipOpacity(int opacity) {
         VideoClip clip = getCurrentClip();
         if (clip != null) {
-            clip.setOpacity(opacity);
+            clip.backgroundMode = opacity;
         }
     }
 

@@ -358,4 +358,26 @@ public class ClipEditJobsTest {
         assertEquals(0, clips.getClip(0).getTransition().getType());
         assertEquals(0, clips.getClip(1).getTransition().getType());
     }
+
+    /** The background panel: a blur entry blurs the clip at its level, a colour entry colours it (sound and opacity untouched), apply gives every clip that background. */
+    @Test
+    public void blurAndColourBackground() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        drag(editor.findViewById(unnamed.IdRes.S9), 0.5f, 0.3f);
+        menu(32);
+        menu(4);
+        androidx.recyclerview.widget.RecyclerView list = editor.findViewById(unnamed.ViewIds.rv_background_list);
+        list.getLayoutManager().findViewByPosition(3).performClick();
+        idle(300);
+        MediaClip clip = clips.getClip(1);
+        assertEquals(3, clip.getBlurLevel());
+        list.getLayoutManager().findViewByPosition(7).performClick();
+        idle(300);
+        int[] colour = unnamed.ColorPalette.OPTIONS[7].colors;
+        assertEquals(java.util.Arrays.toString(colour), java.util.Arrays.toString(clip.getBackgroundColors()));
+        assertEquals(1f, clip.getVolume(), 0.0001f);
+        assertEquals(255, clip.getOpacity());
+        tap(unnamed.ViewIds.iv_apply);
+        assertEquals(java.util.Arrays.toString(colour), java.util.Arrays.toString(clips.getClip(0).getBackgroundColors()));
+    }
 }

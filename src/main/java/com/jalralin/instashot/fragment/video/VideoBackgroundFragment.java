@@ -269,9 +269,9 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
         mIsLocked = item.lockLevel > 0;
         ViewClickUtils.setVisible(mGuideView, mIsLocked && !mPurchased);
         int type = item.type;
-        // Type 1 (a plain colour) uses item.color, 3 loads the server file, and any other value uses
+        // Type 0 (a blur level) uses item.color, 3 loads the server file, and any other value uses
         // item.colors. The same branching appears in applySelectedBackground.
-        if (type == ColorEntry.TYPE_COLOR){
+        if (type == ColorEntry.TYPE_SHAPE){
             presenter.setBackgroundColor(item.color);
         } else if(type == 3){
             applyServerBackground(item);
@@ -480,7 +480,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
             ColorEntry item = ColorPalette.OPTIONS[mOldBgIndex];
 
             int type = item.type;
-            if (type == ColorEntry.TYPE_COLOR) {
+            if (type == ColorEntry.TYPE_SHAPE) {
                 presenter.setBackgroundColor(item.color);
             } else if(type == 3){
                 applyServerBackground(item);
