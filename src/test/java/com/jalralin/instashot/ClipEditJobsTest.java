@@ -380,4 +380,21 @@ public class ClipEditJobsTest {
         tap(unnamed.ViewIds.iv_apply);
         assertEquals(java.util.Arrays.toString(colour), java.util.Arrays.toString(clips.getClip(0).getBackgroundColors()));
     }
+
+    /** Delete refuses the only clip; the speed panel's cancel puts the clip's speed back. */
+    @Test
+    public void refusalsAndCancel() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        menu(35);
+        assertEquals(1, clips.getClipCount());
+        assertEquals(app.getString(unnamed.R.string.cannot_delete_last_clip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        menu(22);
+        drag(editor.findViewById(unnamed.IdRes.speedSeekBar), 0.33f, 1f);
+        assertEquals(2f, clips.getClip(0).getSpeed(), 0.001f);
+        tap(unnamed.IdRes.cancelButton);
+        assertEquals(1f, clips.getClip(0).getSpeed(), 0.001f);
+        assertEquals(6000000L, clips.getTotalDuration());
+        assertEquals(null, editor.findViewById(unnamed.IdRes.speedSeekBar));
+    }
 }
