@@ -576,7 +576,7 @@ public class VideoItem extends TimeConstants implements Cloneable {
 
     /** The audio of a muted clip, an image or a file without an audio track is not mixed. */
     public boolean shouldSkipAudio() {
-        return isMuted() || image || blank || fileInfo == null || !fileInfo.hasAudio();
+        return isMuted() || image || blank || fileInfo == null || !fileInfo.hasAudioTrack();
     }
 
     // ---- kind
@@ -976,7 +976,7 @@ public class VideoItem extends TimeConstants implements Cloneable {
         property.volume = muted ? 0.0f : volume;
         property.speed = speed;
         property.isImage = image || blank;
-        property.hasAudio = fileInfo != null && fileInfo.hasAudio() && !shouldSkipAudio();
+        property.hasAudio = fileInfo != null && fileInfo.hasAudioTrack() && !shouldSkipAudio();
         property.overlapDuration = transition == null ? 0 : transition.getDuration();
         property.startTimeInVideo = timelineStart;
         property.mData = this;

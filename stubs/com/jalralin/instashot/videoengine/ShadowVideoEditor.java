@@ -54,15 +54,18 @@ public class ShadowVideoEditor {
             for (int i = 0; i < extractor.getTrackCount(); i++) {
                 MediaFormat format = extractor.getTrackFormat(i);
                 String mime = format.getString(MediaFormat.KEY_MIME);
-                boolean video = mime != null && mime.startsWith("video/") && !info.hasVideo();
-                boolean audio = mime != null && mime.startsWith("audio/") && !info.hasAudio();
+                // As the engine fills them: hasAudio (VFI_11) marks a picture stream, hasVideo (VFI_12) a
+                // sound stream. The loaders accept a video only with hasAudio and a size, and Java sets
+                // hasAudio for a still picture, so a silent recording opens and an audio file does not.
+                boolean video = mime != null && mime.startsWith("video/") && !info.hasAudio();
+                boolean audio = mime != null && mime.startsWith("audio/") && !info.hasVideo();
                 if (!video && !audio) {
                     continue;
                 }
                 double streamStart = firstSampleTime(extractor, i) / 1e6;
                 double streamDuration = PcmReader.getLong(format, MediaFormat.KEY_DURATION, 0L) / 1e6;
                 if (video) {
-                    info.setHasVideo(true);
+                    info.setHasAudio(true);
                     info.setCodecName(codecName(mime));
                     info.setWidth(PcmReader.getInt(format, MediaFormat.KEY_WIDTH, metadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
                     info.setHeight(PcmReader.getInt(format, MediaFormat.KEY_HEIGHT, metadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
@@ -76,7 +79,7 @@ public class ShadowVideoEditor {
                     }
                     info.setVideoStream(streamStart, streamDuration);
                 } else {
-                    info.setHasAudio(true);
+                    info.setHasVideo(true);
                     info.setAudioStream(streamStart, streamDuration, codecName(mime));
                 }
                 start = Math.min(start, streamStart);

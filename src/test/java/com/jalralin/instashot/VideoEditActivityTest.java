@@ -7,21 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalralin.track.seekbar.TimelineSeekBar;
+import com.tencent.mmkv.MMKV;
 import com.torsavia.aorecorder.common.player.SRVideoPlayer;
 import com.torsavia.aorecorder.common.utils.Common;
-import com.jalralin.track.seekbar.TimelineSeekBar;
+import com.torsavia.aorecorder.common.utils.FileUtils;
+import com.torsavia.aorecorder.home.MainActivity;
 import com.torsavia.aorecorder.home.detail.FullScreenActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,19 +44,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 import unnamed.ClipManager;
+import unnamed.CollectionFragment;
+import unnamed.CollectionVideoFragment;
 import unnamed.IdRes;
 import unnamed.MediaClip;
 import unnamed.PlayerManager;
+import unnamed.R;
+import unnamed.ResourceIds;
 import unnamed.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +101,10 @@ public class VideoEditActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[2048]);
         }
+        return recording(app, file, durationMs, withAudio);
+    }
+
+    static File recording(Application app, File file, long durationMs, boolean withAudio) {
         DataSource source = DataSource.toDataSource(file.getPath());
         MediaFormat video = MediaFormat.createVideoFormat("video/avc", 720, 1280);
         video.setLong(MediaFormat.KEY_DURATION, durationMs * 1000L);
@@ -111,11 +138,14 @@ public class VideoEditActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Edit in the full-screen player opens the recording in the video editor: one clip of its length, in the preview. */
+    /**
+     * Edit in the full-screen player opens the recording in the video editor (one clip of its length, in the preview);
+     * after the edit is discarded, Edit in the collection list's item menu opens another recording as a project of its own.
+     */
     @Test
-    public void opensRecordingFromPlayer() throws Exception {
+    public void opensRecordingFromPlayerAndCollectionList() throws Exception {
         File video = recording(app, "AXRecorder_1.mp4", 6000, true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         SRVideoPlayer.openFullscreen(video.getPath(), "", video.getName(), -1, false, false, false, 0L, null);
         ActivityController<FullScreenActivity> player = Robolectric.buildActivity(FullScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         player.get().findViewById(ViewIds.edit).performClick();
@@ -127,16 +157,99 @@ public class VideoEditActivityTest {
         MediaClip clip = clips.getClip(0);
         assertEquals(video.getPath(), clip.getPath());
         assertEquals(6000000L, clip.getDuration());
+        assertEquals("00:06", ((TextView) editor.findViewById(IdRes.wa)).getText().toString());
+
+        editor.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(editor.isFinishing());
+        controller.pause().stop().destroy();
+
+        File other = recording(app, "AXRecorder_2.mp4", 4000, true);
+        File listed = new File(FileUtils.getScreenCaptureDirs().get(0), other.getName());
+        assertTrue(listed.getParentFile().isDirectory() || listed.getParentFile().mkdirs());
+        assertTrue(other.renameTo(listed));
+        recording(app, listed, 4000, true);
+        MMKV.initialize(app.getFilesDir().getAbsolutePath() + "/mmkv");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = null;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof CollectionFragment) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (child instanceof CollectionVideoFragment) {
+                        list = child.requireView().findViewById(R.id.rv_video_list);
+                    }
+                }
+            }
+        }
+        RecyclerView videos = list;
+        idleUntil(() -> videos.getAdapter().getItemCount() > 0);
+        videos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        videos.layout(0, 0, 1080, 1920);
+        videos.getChildAt(0).findViewById(ResourceIds.btnMore).performClick();
+        idle(0);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        ListView menu = findList(windows.getViews().get(windows.getViews().size() - 1));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == ResourceIds.menuAudio) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        main.pause().stop().destroy();
+        openEditor(edit);
+        assertEquals(1, clips.getClipCount());
+        assertEquals(listed.getPath(), clips.getClip(0).getPath());
+        assertEquals(4000000L, clips.getClip(0).getDuration());
     }
 
-    /** The preview plays once laid out; the play button pauses and plays it, the time follows, and dragging the timeline seeks. */
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Dragging the main timeline pauses and seeks the preview; the play button plays from there and pauses it, the time follows. */
     @Test
     public void playPauseAndSeek() throws Exception {
         VideoEditActivity editor = openEditor(editIntent(recording(app, "AXRecorder_2.mp4", 6000, true)));
         unnamed.VideoPlaybackController player = unnamed.VideoPlaybackController.getInstance();
         TextView time = editor.findViewById(IdRes.da);
         View play = editor.findViewById(IdRes.Z0);
+
+        // a finger drags the timeline 60 px to the left and holds still before lifting: playback stops and
+        // the preview follows the play head
+        TimelineSeekBar bar = editor.findViewById(IdRes.S9);
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getWidth() / 2f, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            idle(16);
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x - i * 6, y, 0));
+        }
+        idle(300);
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 460, MotionEvent.ACTION_MOVE, x - 60, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 460, MotionEvent.ACTION_UP, x - 60, y, 0));
+        idle(1000);
+        assertFalse(player.isPlaying());
+        long sought = player.getCurrentPosition();
+        assertTrue(sought > 500000L && sought < 2500000L);
+        assertEquals(String.format("00:%02d", sought / 1000000L), time.getText().toString());
+
+        play.performClick();
+        idle(2000);
         assertTrue(player.isPlaying());
+        assertEquals(sought + 2000000L, player.getCurrentPosition(), 100000L);
+        assertEquals(String.format("00:%02d", player.getCurrentPosition() / 1000000L), time.getText().toString());
 
         play.performClick();
         idle(1000);
@@ -144,28 +257,6 @@ public class VideoEditActivityTest {
         long paused = player.getCurrentPosition();
         idle(1000);
         assertEquals(paused, player.getCurrentPosition());
-
-        play.performClick();
-        idle(2000);
-        assertTrue(player.isPlaying());
-        assertEquals(paused + 2000000L, player.getCurrentPosition(), 100000L);
-        assertEquals("00:02", time.getText().toString());
-
-        // a finger drags the timeline 150 px to the left: playback stops and the preview follows the play head
-        TimelineSeekBar bar = editor.findViewById(IdRes.S9);
-        long before = player.getCurrentPosition();
-        long t = SystemClock.uptimeMillis();
-        float x = bar.getWidth() / 2f, y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            idle(16);
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x - i * 15, y, 0));
-        }
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x - 150, y, 0));
-        idle(1000);
-        assertFalse(player.isPlaying());
-        assertTrue(player.getCurrentPosition() > before + 1000000L);
-        assertEquals(String.format("00:%02d", player.getCurrentPosition() / 1000000L), time.getText().toString());
     }
 
     private static void idle(long ms) {

@@ -115,8 +115,9 @@ public class VideoFileInfo implements Parcelable {
 		return orientation;
 	}
 
+	/** Whether the file has sound: the engine marks a sound stream in hasVideo (VFI_12) and a picture in hasAudio (VFI_11). */
 	public boolean hasAudioTrack() {
-		return hasAudio;
+		return hasVideo;
 	}
 
 	public long getDurationUs() {

@@ -34,7 +34,8 @@ public class SeekBarClipHelper {
     }
 
     /**
-     * Passes the clip list's changes on to the seek bar until it is unregistered.
+     * Passes the clip list's changes on to the seek bar until it is unregistered; a bar attached
+     * after the clips were loaded gets them at once.
      */
     public void register(final TimelineSeekBar seekBar) {
         if (callbacks.containsKey(seekBar)) {
@@ -77,6 +78,9 @@ public class SeekBarClipHelper {
         };
         callbacks.put(seekBar, callback);
         clipManager.addCallback(callback);
+        if (clipManager.getClipCount() > 0) {
+            callback.onItemsLoaded(clipManager.getClips());
+        }
     }
 
     public void unregister(TimelineSeekBar seekBar) {
