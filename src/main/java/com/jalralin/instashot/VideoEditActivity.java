@@ -166,6 +166,15 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
                 presenter.seekTo(clipIndex, timeUs, true, false);
             }
         });
+        // The edit history steps back and forth; it hands each step to the presenter, its edit listener.
+        findViewById(IdRes.btn_undo).setOnClickListener(v -> {
+            presenter.pausePlayback();
+            if (unnamed.BackForwardManager.getInstance().canUndo()) unnamed.BackForwardManager.getInstance().undo();
+        });
+        findViewById(IdRes.btn_redo).setOnClickListener(v -> {
+            presenter.pausePlayback();
+            if (unnamed.BackForwardManager.getInstance().canRedo()) unnamed.BackForwardManager.getInstance().redo();
+        });
         saveButton.setOnClickListener(v -> openPanel(unnamed.SaveFragment.class, null));
         cancelButton.setOnClickListener(v -> onBackPressed());
         for (int[] item : MENU) {

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalralin.track.seekbar.TimelineSeekBar;
+import com.jalralin.videoglitch.ShareEntryVideoEdit;
 import com.tencent.mmkv.MMKV;
 import com.torsavia.aorecorder.common.player.SRVideoPlayer;
 import com.torsavia.aorecorder.common.utils.Common;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -63,6 +66,7 @@ import unnamed.CollectionFragment;
 import unnamed.CollectionVideoFragment;
 import unnamed.IdRes;
 import unnamed.MediaClip;
+import unnamed.NativeLibLoader;
 import unnamed.PlayerManager;
 import unnamed.R;
 import unnamed.ResourceIds;
@@ -86,6 +90,8 @@ public class VideoEditActivityTest {
         unnamed.PipClipManager.getInstance(app).release();
         unnamed.EffectClipManager.getInstance(app).release();
         unnamed.GraphicsManager.getInstance(app).removeAllItems();
+        // the menu's click throttle keeps times of the clock of an earlier test
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(unnamed.ClickThrottle.class, "lastClicks").clear();
     }
 
     @After
@@ -257,6 +263,131 @@ public class VideoEditActivityTest {
         long paused = player.getCurrentPosition();
         idle(1000);
         assertEquals(paused, player.getCurrentPosition());
+    }
+
+    /** A video shared from another app goes through the share entry, which copies it and opens it in the video editor. */
+    @Test
+    public void sharedVideoOpensInTheEditor() throws Exception {
+        File source = recording(app, "clip.mp4", 5000, true);
+        Uri uri = Uri.parse("content://com.example.gallery/videos/3");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream(source));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, uri);
+        assertEquals(ShareEntryVideoEdit.class.getName(), app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        ShareEntryVideoEdit entry = Robolectric.buildActivity(ShareEntryVideoEdit.class, share).setup().get();
+        idleUntil(entry::isFinishing);
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
+        File copy = new File(Uri.parse(edit.getStringExtra("Key.File.Path")).getPath());
+        assertEquals(source.length(), copy.length());
+        recording(app, copy, 5000, true); // the media stack knows the copy as it knew the shared file
+
+        openEditor(edit);
+        ClipManager clips = ClipManager.getInstance(app);
+        assertEquals(1, clips.getClipCount());
+        assertEquals(copy.getPath(), clips.getClip(0).getPath());
+        assertEquals(5000000L, clips.getClip(0).getDuration());
+    }
+
+    /**
+     * A file that holds no picture (a text file named .mp4, a sound file) is refused with the load error and no clip;
+     * a recording without sound opens.
+     */
+    @Test
+    public void refusesFileThatIsNotMedia() throws Exception {
+        File text = new File(app.getFilesDir(), "notes.mp4");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not a video".getBytes());
+        }
+        File sound = new File(app.getFilesDir(), "voice.mp4");
+        try (FileOutputStream out = new FileOutputStream(sound)) {
+            out.write(new byte[1024]);
+        }
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        audio.setLong(MediaFormat.KEY_DURATION, 3000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(sound.getPath()), audio, new byte[512]);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(sound.getPath()), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+
+        for (File file : new File[]{text, sound}) {
+            controller = Robolectric.buildActivity(VideoEditActivity.class, editIntent(file)).setup();
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+            AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(refused.isShowing());
+            assertEquals(0, ClipManager.getInstance(app).getClipCount());
+            refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            controller.pause().stop().destroy();
+            controller = null;
+            ShadowDialog.reset();
+        }
+
+        openEditor(editIntent(recording(app, "AXRecorder_silent.mp4", 3000, false)));
+        assertEquals(1, ClipManager.getInstance(app).getClipCount());
+        assertEquals(3000000L, ClipManager.getInstance(app).getClip(0).getDuration());
+    }
+
+    /** Without the engine's libraries the editor says it cannot start and closes, loading nothing. */
+    @Test
+    public void refusesToStartWithoutTheEngine() throws Exception {
+        ReflectionHelpers.setStaticField(NativeLibLoader.class, "nativeLoaded", false);
+        try {
+            VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class,
+                    editIntent(recording(app, "AXRecorder_3.mp4", 3000, true))).setup().get();
+            idle(500);
+            AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(R.string.engine_init_failed), ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+            assertEquals(0, ClipManager.getInstance(app).getClipCount());
+            refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(0);
+            assertTrue(editor.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(NativeLibLoader.class, "nativeLoaded", true);
+        }
+    }
+
+    /** The main menu hands its action to the presenter: Rotate turns the clip a quarter, Speed opens the speed panel. */
+    @Test
+    public void mainMenuOpensPanelsAndAppliesEdits() throws Exception {
+        VideoEditActivity editor = openEditor(editIntent(recording(app, "AXRecorder_4.mp4", 6000, true)));
+        menu(editor, 14);
+        assertEquals(90, ClipManager.getInstance(app).getClip(0).getRotation());
+
+        menu(editor, 22);
+        assertTrue(editor.isShowingFragment(unnamed.VideoSpeedFragment.class));
+    }
+
+    /** Copy from the main menu adds a clip; Undo takes it away again, Redo brings it back. */
+    @Test
+    public void undoAndRedoAnEdit() throws Exception {
+        VideoEditActivity editor = openEditor(editIntent(recording(app, "AXRecorder_5.mp4", 4000, true)));
+        ClipManager clips = ClipManager.getInstance(app);
+        menu(editor, 34);
+        assertEquals(2, clips.getClipCount());
+        assertEquals(8000000L, clips.getTotalDuration());
+
+        editor.findViewById(IdRes.btn_undo).performClick();
+        idle(500);
+        assertEquals(1, clips.getClipCount());
+        assertEquals(4000000L, clips.getTotalDuration());
+        assertEquals(editIntentPath(editor), clips.getClip(0).getPath());
+
+        editor.findViewById(IdRes.btn_redo).performClick();
+        idle(500);
+        assertEquals(2, clips.getClipCount());
+        assertEquals(8000000L, clips.getTotalDuration());
+    }
+
+    /** Taps the main menu's entry for actionId. */
+    private static void menu(VideoEditActivity editor, int actionId) {
+        ViewGroup menu = editor.findViewById(R.id.edit_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (Integer.valueOf(actionId).equals(menu.getChildAt(i).getTag())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        idle(500);
+    }
+
+    private static String editIntentPath(VideoEditActivity editor) {
+        return Uri.parse(editor.getIntent().getStringExtra("Key.File.Path")).getPath();
     }
 
     private static void idle(long ms) {
