@@ -375,6 +375,22 @@ public class VideoEditActivityTest {
         assertEquals(8000000L, clips.getTotalDuration());
     }
 
+    /** The editor recreated by the system (its saved state) finds its project again: the clip and its edit come back. */
+    @Test
+    public void recreatedEditorFindsTheProject() throws Exception {
+        VideoEditActivity editor = openEditor(editIntent(recording(app, "AXRecorder_6.mp4", 5000, true)));
+        menu(editor, 14);
+        controller.recreate();
+        idle(500);
+        VideoEditActivity again = controller.get();
+        assertTrue(again != editor);
+        ClipManager clips = ClipManager.getInstance(app);
+        assertEquals(1, clips.getClipCount());
+        assertEquals(editIntentPath(editor), clips.getClip(0).getPath());
+        assertEquals(90, clips.getClip(0).getRotation());
+        assertEquals("00:05", ((TextView) again.findViewById(IdRes.wa)).getText().toString());
+    }
+
     /** Taps the main menu's entry for actionId. */
     private static void menu(VideoEditActivity editor, int actionId) {
         ViewGroup menu = editor.findViewById(R.id.edit_menu);
