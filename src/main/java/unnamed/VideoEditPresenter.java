@@ -209,6 +209,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         player.setFrameFilter(new FrameFilterImpl(this.context));
         player.setPipFilter(new PipFilterImpl(this.context));
         FileUtilsBridge.getInstance().addReplaceListener(videoReplaceConsumer);
+        BackForwardManager.getInstance().initialize(this.context);
         TransitionManager2.getInstance().init(this.context.getApplicationContext());
     }
 
