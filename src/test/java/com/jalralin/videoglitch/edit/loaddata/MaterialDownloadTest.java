@@ -15,10 +15,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.jalralin.instashot.VideoEditActivity;
+import com.jalralin.videoglitch.edit.addsticker.StickerServerData;
 import com.torsavia.aorecorder.common.utils.Common;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -59,13 +66,24 @@ public class MaterialDownloadTest {
     private Application app;
     private File serverRoot;
     private MaterialServer server;
+    private org.robolectric.android.controller.ActivityController<VideoEditActivity> editor;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Common.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        reset(DataLoader.class, "instance");
+        // An earlier test's main looper may have left EventBus's main-thread poster marked busy.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
+        // The menu's click throttle keeps the clock of an earlier test's clicks.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(unnamed.ClickThrottle.class, "lastClicks")).clear();
+        // The device's free space, which the panels check before a download.
+        ShadowStatFs.registerStats(unnamed.StorageUtils.getStorageRoot(app), 100_000, 100_000, 100_000);
+        for (Class<?> manager : new Class<?>[]{unnamed.ClipManager.class, unnamed.GraphicsManager.class, unnamed.BackForwardManager.class,
+                unnamed.AudioClipManager.class, unnamed.PipClipManager.class, unnamed.EffectClipManager.class, unnamed.VideoPlaybackController.class,
+                DataLoader.class}) {
+            reset(manager, "instance");
+        }
         reset(DownloadStateManager.class, "tInstance");
         serverRoot = folder.newFolder("materials");
         StubMaterials.write(serverRoot);
@@ -76,6 +94,9 @@ public class MaterialDownloadTest {
 
     @After
     public void tearDown() throws Exception {
+        if (editor != null) {
+            editor.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -95,6 +116,82 @@ public class MaterialDownloadTest {
         assertEquals(5, loader.filterClient.getItems().size());
     }
 
+    /** The filter panel downloads a filter's lookup on the first tap; the next tap puts it on the clip. */
+    @Test
+    public void filterLookupDownloadedThenApplied() throws Exception {
+        VideoEditActivity activity = openEditor();
+        clickMenu(activity, 3);
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(unnamed.IdRes.filter_list);
+        waitFor(() -> filterRow(list, "Warm") != null);
+        unnamed.FilterItem warm = (unnamed.FilterItem) filterRow(list, "Warm").getTag();
+        File lookup = new File(warm.getPath());
+        assertFalse(lookup.exists());
+
+        filterRow(list, "Warm").performClick();
+        waitFor(() -> DownloadStateManager.getInstance().getState(warm.getServerData()) == 1);
+        assertEquals(new File(serverRoot, "VideoGlitch/res/filter/lookup_warm.png").length(), lookup.length());
+        filterRow(list, "Warm").performClick();
+        unnamed.FilterProperty property = unnamed.ClipManager.getInstance(app).getClip(0).getAdjustParams();
+        assertEquals(warm.getId(), property.getId());
+        assertEquals(lookup.getPath(), property.getLookupName());
+    }
+
+    /** A pack's page (as the sticker panel's pager holds it) downloads the pack; a tap on an item adds it. */
+    @Test
+    public void stickerPackDownloadedOnItsPageThenAdded() throws Exception {
+        VideoEditActivity activity = openEditor();
+        clickMenu(activity, 5);
+        unnamed.StickerFragment page = openPackPage(activity, 0);
+        assertEquals(activity.getString(unnamed.R.string.download), ((TextView) page.getView().findViewById(unnamed.R.id.status_text)).getText().toString());
+
+        page.getView().findViewById(unnamed.R.id.download).performClick();
+        View download = page.getView().findViewById(unnamed.R.id.download);
+        GridView grid = page.getView().findViewById(unnamed.R.id.gridview);
+        waitFor(() -> download.getVisibility() == View.GONE && grid.getAdapter() != null
+                && new File(unnamed.StickerPaths.getStickerDir("shapes"), "1").isFile());
+        waitFor(() -> grid.getAdapter().getItem(0).toString().startsWith(unnamed.StickerPaths.getStickerDir("shapes")));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        waitFor(() -> unnamed.GraphicsManager.getInstance(app).getStickerCount() == 1);
+    }
+
+    /** A pro pack's page offers only Pro: its button opens the (unpaid) Pro page and nothing is fetched. */
+    @Test
+    public void proPackRefused() throws Exception {
+        VideoEditActivity activity = openEditor();
+        clickMenu(activity, 5);
+        unnamed.StickerFragment page = openPackPage(activity, 1);
+        assertEquals(activity.getString(unnamed.R.string.pro_only), ((TextView) page.getView().findViewById(unnamed.R.id.status_text)).getText().toString());
+
+        page.getView().findViewById(unnamed.R.id.download).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(activity.getString(unnamed.R.string.pro_unavailable), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(unnamed.StickerPaths.getFilePath(5, "shapes_pro.zip")).exists());
+        assertFalse(unnamed.PrefsUtils.getBoolean("bMcDJGFn", false));
+    }
+
+    /** The page of the catalogue's pack at index, placed in the editor as the sticker panel's pager would. */
+    private unnamed.StickerFragment openPackPage(VideoEditActivity activity, int index) throws Exception {
+        DataLoader loader = DataLoader.getInstance();
+        waitFor(() -> loader.stickerClient.getModel() != null);
+        StickerServerData pack = loader.stickerClient.getModel().items.get(index);
+        unnamed.StickerFragment page = unnamed.StickerFragment.newInstance(pack.getSticker(), pack.getItemType(), pack.getIsPro());
+        activity.getSupportFragmentManager().beginTransaction().add(unnamed.R.id.full_screen_layout, page).commitNow();
+        page.setUserVisibleHint(true);
+        return page;
+    }
+
+    private static View filterRow(androidx.recyclerview.widget.RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof unnamed.FilterItem && name.equals(((unnamed.FilterItem) tag).getName())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private VideoEditActivity openEditor() throws Exception {
         File video = new File(app.getExternalFilesDir(null), "clip.mp4");
         Files.write(video.toPath(), new byte[4096]);
@@ -108,7 +205,8 @@ public class MaterialDownloadTest {
         ShadowMediaExtractor.addTrack(source, audioFormat, new byte[1024]);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         Intent intent = new Intent(app, VideoEditActivity.class).putExtra("Key.File.Path", Uri.fromFile(video).toString());
-        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
+        VideoEditActivity activity = editor.get();
         waitFor(() -> unnamed.ClipManager.getInstance(app).getClipCount() == 1);
         return activity;
     }
