@@ -13,15 +13,17 @@ public class ClipTrimmer {
         this.clip = clip;
     }
 
-    /** Forgets the remembered range, as when the clip gets another source file. */
+    /**
+     * Forgets the remembered range, as when the clip gets another source file; a clip that has no
+     * range yet gets the whole file as the range to apply.
+     */
     public void reset() {
         lastStart = -1;
         lastEnd = -1;
         clip.resetState();
-        // A clip just made from its file plays nothing yet: its range is the whole file.
         if (clip.getEndTime() <= clip.getStartTime()) {
-            clip.setTrimStart(clip.getFileStartUs());
-            clip.setTrimEnd(clip.getFileStartUs() + clip.getLength());
+            clip.setTrimStart(clip.getMinBound());
+            clip.setTrimEnd(clip.getMaxBound());
         }
     }
 

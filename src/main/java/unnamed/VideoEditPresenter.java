@@ -209,7 +209,6 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         player.setFrameFilter(new FrameFilterImpl(this.context));
         player.setPipFilter(new PipFilterImpl(this.context));
         FileUtilsBridge.getInstance().addReplaceListener(videoReplaceConsumer);
-        BackForwardManager.getInstance().initialize(this.context);
         TransitionManager2.getInstance().init(this.context.getApplicationContext());
     }
 
@@ -2242,9 +2241,10 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         view.setTimelineDuration(position);
     }
 
+    /** The editor closes: the player and the listeners go (the log names it processDestroy). */
     @Override
-    public void onPostResume() {
-        super.onPostResume();
+    public void processDestroy() {
+        super.processDestroy();
         releaseResources();
         FileUtilsBridge.getInstance().removeReplaceListener(videoReplaceConsumer);
         mainHandler.removeCallbacksAndMessages(null);
