@@ -88,7 +88,7 @@ public final class StubMaterials {
     private static void writeEffects(File root) throws IOException {
         Map<String, byte[]> frames = new LinkedHashMap<>();
         for (int i = 0; i < 3; i++) {
-            frames.put("screen_glow/" + i, png(64, 64, 0x00BCD4 + i * 0x200000));
+            frames.put(String.valueOf(i), png(64, 64, 0x00BCD4 + i * 0x200000));
         }
         byte[] zip = zip(frames);
         put(root, RES + "effect/screen_glow.zip", zip);

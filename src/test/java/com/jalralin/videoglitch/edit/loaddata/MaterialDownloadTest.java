@@ -2,6 +2,7 @@ package com.jalralin.videoglitch.edit.loaddata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.jalralin.instashot.VideoEditActivity;
 import com.jalralin.videoglitch.edit.addsticker.StickerServerData;
+import com.jalralin.videoglitch.edit.bean.MusicData;
 import com.torsavia.aorecorder.common.utils.Common;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,11 +50,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import jp.co.cyberagent.android.gpuimage.entity.EffectData;
 import jp.co.cyberagent.android.gpuimage.entity.ServerData;
 import materialserver.MaterialServer;
 import materialserver.StubMaterials;
 import unnamed.AppPreferences;
+import unnamed.DownloadListener;
 import unnamed.DownloadStateManager;
+import unnamed.EffectBitmapLoader;
+import unnamed.ServerPaths;
 import unnamed.ServerUrls;
 
 /**
@@ -167,6 +174,74 @@ public class MaterialDownloadTest {
         assertEquals(activity.getString(unnamed.R.string.pro_unavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(unnamed.StickerPaths.getFilePath(5, "shapes_pro.zip")).exists());
         assertFalse(unnamed.PrefsUtils.getBoolean("bMcDJGFn", false));
+    }
+
+    /** The font page's download fails while the server is down and shows its retry; the retry fetches the fonts. */
+    @Test
+    public void fontDownloadFailsWhileTheServerIsDownThenRetried() throws Exception {
+        VideoEditActivity activity = openEditor();
+        int port = server.getPort();
+        server.stop();
+        unnamed.VideoTextFontFragment panel = new unnamed.VideoTextFontFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(unnamed.R.id.full_screen_layout, panel).commitNow();
+        View list = panel.getView().findViewById(unnamed.IdRes.font_list);
+        View retry = panel.getView().findViewById(unnamed.IdRes.empty_layout);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(DataLoader.getFontList().isEmpty());
+
+        server = new MaterialServer(serverRoot);
+        server.start(port);
+        panel.getView().findViewById(unnamed.IdRes.confirm_button).performClick();
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(unnamed.FontLoader.FONT_TABLE.length, DataLoader.getFontList().size());
+        assertNotEquals(Typeface.DEFAULT, unnamed.FontLoader.getTypeface(1));
+    }
+
+    /**
+     * No panel of the editor lists the effect or music catalogues' items: an effect and a track download
+     * through DataLoader.download; the effect's frames unpack where the effect filter reads them, the track
+     * is kept whole in the music folder, and a later session finds both on the device.
+     */
+    @Test
+    public void effectAndMusicTrackDownloadedThroughTheLayer() throws Exception {
+        openEditor();
+        DataLoader loader = DataLoader.getInstance();
+        waitFor(() -> loader.effectClient.getModel() != null && loader.musicClient.getModel() != null);
+        EffectData effect = loader.effectClient.getModel().effectList.get(0);
+        MusicData track = loader.musicClient.getModel().normalMusicList.get(0).getMusicList().get(0);
+        List<ServerData> ready = new ArrayList<>();
+        List<Integer> progress = new ArrayList<>();
+        loader.addListener(new DownloadListener() {
+            public void onDownloadStarted(ServerData data) {
+            }
+
+            public void onDownloadProgress(ServerData data, int percent) {
+                progress.add(percent);
+            }
+
+            public void onDownloadFailed(ServerData data, int errorCode) {
+            }
+
+            public void onFileReady(ServerData data, String path) {
+                ready.add(data);
+            }
+        });
+        loader.download(effect.serverData);
+        loader.download(track.getServerData());
+        waitFor(() -> ready.size() == 2);
+
+        String frame = EffectBitmapLoader.getEffectsDir(app) + EffectBitmapLoader.getAspectRatioPath(effect, 0.5625f, 0, -1);
+        assertEquals(64, EffectBitmapLoader.loadFileBitmap(app, frame, effect.getFilterID(), effect.getMsKey()).getWidth());
+        File music = new File(ServerPaths.getDownloadPath(track.getServerData()));
+        assertEquals(track.getServerData().length, music.length());
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+
+        reset(DataLoader.class, "instance");
+        DataLoader.getInstance().resumeDownload(effect.serverData);
+        DataLoader.getInstance().resumeDownload(track.getServerData());
+        assertEquals(1, DataLoader.getInstance().getStatus(effect.serverData));
+        assertEquals(1, DataLoader.getInstance().getStatus(track.getServerData()));
     }
 
     /** The page of the catalogue's pack at index, placed in the editor as the sticker panel's pager would. */
