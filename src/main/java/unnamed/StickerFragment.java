@@ -112,7 +112,7 @@ public class StickerFragment extends BaseFragment
         // baseUrl must be set before any download starts, because StickerDownloadTask builds the
         // package URL from it.
         baseUrl = AppPreferences.isChinaRegion(activity) ?
-                "https://materials.example/VideoGlitch/" :
+                UrlHelper.toMirrorUrl("https://materials.example/VideoGlitch/") :
                 UrlHelper.resolve("https://app.example/VideoGlitch/");
 
         // Registered here, not in onCreate, so preference changes are only heard after loading has

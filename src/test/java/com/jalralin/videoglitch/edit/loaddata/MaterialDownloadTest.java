@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
@@ -176,6 +177,31 @@ public class MaterialDownloadTest {
         assertFalse(unnamed.PrefsUtils.getBoolean("bMcDJGFn", false));
     }
 
+    /** In the China region the pack's page and the catalogues go through the mirror address, which the setting points here too. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void mirrorServerUsedInTheChinaRegion() throws Exception {
+        VideoEditActivity activity = openEditor();
+        clickMenu(activity, 5);
+        unnamed.StickerFragment page = openPackPage(activity, 0);
+        page.getView().findViewById(unnamed.R.id.download).performClick();
+        waitFor(() -> new File(unnamed.StickerPaths.getStickerDir("shapes"), "4").isFile());
+    }
+
+    /** The catalogues fetched once are read back when the server can't be reached at the next start. */
+    @Test
+    public void cataloguesKeptForAStartWithoutTheServer() throws Exception {
+        openEditor();
+        waitFor(() -> DataLoader.getInstance().stickerClient.getModel() != null && DataLoader.getInstance().musicClient.getModel() != null
+                && DataLoader.getInstance().effectClient.getModel() != null);
+        server.stop();
+        reset(DataLoader.class, "instance");
+        DataLoader loader = DataLoader.getInstance();
+        loader.preload();
+        waitFor(() -> loader.stickerClient.getModel() != null && loader.musicClient.getModel() != null && loader.effectClient.getModel() != null);
+        assertEquals(2, loader.stickerClient.getModel().items.size());
+    }
+
     /** The font page's download fails while the server is down and shows its retry; the retry fetches the fonts. */
     @Test
     public void fontDownloadFailsWhileTheServerIsDownThenRetried() throws Exception {
@@ -192,8 +218,13 @@ public class MaterialDownloadTest {
 
         server = new MaterialServer(serverRoot);
         server.start(port);
+        Downloads downloads = new Downloads();
+        DataLoader.getInstance().addListener(downloads);
         panel.getView().findViewById(unnamed.IdRes.confirm_button).performClick();
         waitFor(() -> list.getVisibility() == View.VISIBLE);
+        // The archive's download runs to 90 %, its unpacking from there to 100 %.
+        assertTrue(downloads.progress.contains(90));
+        assertEquals(100, (int) downloads.progress.get(downloads.progress.size() - 1));
         assertEquals(unnamed.FontLoader.FONT_TABLE.length, DataLoader.getFontList().size());
         assertNotEquals(Typeface.DEFAULT, unnamed.FontLoader.getTypeface(1));
     }
@@ -210,38 +241,43 @@ public class MaterialDownloadTest {
         waitFor(() -> loader.effectClient.getModel() != null && loader.musicClient.getModel() != null);
         EffectData effect = loader.effectClient.getModel().effectList.get(0);
         MusicData track = loader.musicClient.getModel().normalMusicList.get(0).getMusicList().get(0);
-        List<ServerData> ready = new ArrayList<>();
-        List<Integer> progress = new ArrayList<>();
-        loader.addListener(new DownloadListener() {
-            public void onDownloadStarted(ServerData data) {
-            }
-
-            public void onDownloadProgress(ServerData data, int percent) {
-                progress.add(percent);
-            }
-
-            public void onDownloadFailed(ServerData data, int errorCode) {
-            }
-
-            public void onFileReady(ServerData data, String path) {
-                ready.add(data);
-            }
-        });
+        Downloads downloads = new Downloads();
+        loader.addListener(downloads);
         loader.download(effect.serverData);
         loader.download(track.getServerData());
-        waitFor(() -> ready.size() == 2);
+        waitFor(() -> downloads.ready.size() == 2);
 
         String frame = EffectBitmapLoader.getEffectsDir(app) + EffectBitmapLoader.getAspectRatioPath(effect, 0.5625f, 0, -1);
         assertEquals(64, EffectBitmapLoader.loadFileBitmap(app, frame, effect.getFilterID(), effect.getMsKey()).getWidth());
         File music = new File(ServerPaths.getDownloadPath(track.getServerData()));
         assertEquals(track.getServerData().length, music.length());
-        assertEquals(100, (int) progress.get(progress.size() - 1));
+        assertEquals(100, (int) downloads.progress.get(downloads.progress.size() - 1));
 
         reset(DataLoader.class, "instance");
         DataLoader.getInstance().resumeDownload(effect.serverData);
         DataLoader.getInstance().resumeDownload(track.getServerData());
         assertEquals(1, DataLoader.getInstance().getStatus(effect.serverData));
         assertEquals(1, DataLoader.getInstance().getStatus(track.getServerData()));
+    }
+
+    /** Records the download layer's progress and finished items. */
+    private static class Downloads implements DownloadListener {
+        final List<Integer> progress = new ArrayList<>();
+        final List<ServerData> ready = new ArrayList<>();
+
+        public void onDownloadStarted(ServerData data) {
+        }
+
+        public void onDownloadProgress(ServerData data, int percent) {
+            progress.add(percent);
+        }
+
+        public void onDownloadFailed(ServerData data, int errorCode) {
+        }
+
+        public void onFileReady(ServerData data, String path) {
+            ready.add(data);
+        }
     }
 
     /** The page of the catalogue's pack at index, placed in the editor as the sticker panel's pager would. */
