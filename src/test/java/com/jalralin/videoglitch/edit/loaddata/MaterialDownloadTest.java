@@ -260,6 +260,39 @@ public class MaterialDownloadTest {
         assertEquals(1, DataLoader.getInstance().getStatus(track.getServerData()));
     }
 
+    /** The transition panel (the clip list's button between two clips) shows each tile's icon from the server. */
+    @Test
+    public void transitionIconsShownInThePanel() throws Exception {
+        VideoEditActivity activity = openEditor();
+        unnamed.MediaClip[] loaded = new unnamed.MediaClip[1];
+        new unnamed.PlayerListener(app, new unnamed.PlayerListener.Callback() {
+            public boolean acceptVideoInfo(com.jalralin.instashot.videoengine.VideoFileInfo info) {
+                return true;
+            }
+
+            public void onMediaClipCreated(unnamed.MediaClip clip) {
+            }
+
+            public void onMediaClipReady(unnamed.MediaClip clip) {
+                loaded[0] = clip;
+            }
+        }).load(Uri.fromFile(videoFile("second.mp4")), null, 0);
+        waitFor(() -> loaded[0] != null);
+        unnamed.ClipManager clips = unnamed.ClipManager.getInstance(app);
+        loaded[0].setRatio(clips.getRatio());
+        clips.insertClip(1, loaded[0]);
+        unnamed.VideoPlaybackController.getInstance().addClip(loaded[0], 1);
+
+        activity.showTransition(null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(unnamed.IdRes.rv_transition_filter_list);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 200);
+            return list.getChildCount() > 1 && ((android.widget.ImageView) ((ViewGroup) list.getChildAt(1)).getChildAt(0)).getDrawable() != null;
+        });
+    }
+
     /** Records the download layer's progress and finished items. */
     private static class Downloads implements DownloadListener {
         final List<Integer> progress = new ArrayList<>();
@@ -304,7 +337,17 @@ public class MaterialDownloadTest {
     }
 
     private VideoEditActivity openEditor() throws Exception {
-        File video = new File(app.getExternalFilesDir(null), "clip.mp4");
+        File video = videoFile("clip.mp4");
+        Intent intent = new Intent(app, VideoEditActivity.class).putExtra("Key.File.Path", Uri.fromFile(video).toString());
+        editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
+        VideoEditActivity activity = editor.get();
+        waitFor(() -> unnamed.ClipManager.getInstance(app).getClipCount() == 1);
+        return activity;
+    }
+
+    /** A 4 s video with sound, as the media shadows know it. */
+    private File videoFile(String name) throws Exception {
+        File video = new File(app.getExternalFilesDir(null), name);
         Files.write(video.toPath(), new byte[4096]);
         DataSource source = DataSource.toDataSource(video.getAbsolutePath());
         MediaFormat videoFormat = MediaFormat.createVideoFormat("video/avc", 640, 360);
@@ -315,11 +358,7 @@ public class MaterialDownloadTest {
         audioFormat.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
         ShadowMediaExtractor.addTrack(source, audioFormat, new byte[1024]);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        Intent intent = new Intent(app, VideoEditActivity.class).putExtra("Key.File.Path", Uri.fromFile(video).toString());
-        editor = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
-        VideoEditActivity activity = editor.get();
-        waitFor(() -> unnamed.ClipManager.getInstance(app).getClipCount() == 1);
-        return activity;
+        return video;
     }
 
     private static void clickMenu(VideoEditActivity activity, int action) {
