@@ -144,6 +144,28 @@ public class MaterialDownloadTest {
         assertEquals(lookup.getPath(), property.getLookupName());
     }
 
+    /** A filter's download fails while the server is down (its row asks for the download again); the next tap fetches it. */
+    @Test
+    public void filterDownloadFailsWhileTheServerIsDownThenRetried() throws Exception {
+        VideoEditActivity activity = openEditor();
+        clickMenu(activity, 3);
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(unnamed.IdRes.filter_list);
+        waitFor(() -> filterRow(list, "Cool") != null);
+        unnamed.FilterItem cool = (unnamed.FilterItem) filterRow(list, "Cool").getTag();
+        int port = server.getPort();
+        server.stop();
+
+        filterRow(list, "Cool").performClick();
+        waitFor(() -> DownloadStateManager.getInstance().getState(cool.getServerData()) == 3);
+        assertFalse(new File(cool.getPath()).exists());
+
+        server = new MaterialServer(serverRoot);
+        server.start(port);
+        filterRow(list, "Cool").performClick();
+        waitFor(() -> DownloadStateManager.getInstance().getState(cool.getServerData()) == 1);
+        assertTrue(new File(cool.getPath()).isFile());
+    }
+
     /** A pack's page (as the sticker panel's pager holds it) downloads the pack; a tap on an item adds it. */
     @Test
     public void stickerPackDownloadedOnItsPageThenAdded() throws Exception {
