@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The dialog that pre-transcodes one clip too large to edit. */
-public interface TranscodingView {
+public interface TranscodingView extends MvpView<PreTranscodingPresenter> {
     void dismiss();
 
     void showError();

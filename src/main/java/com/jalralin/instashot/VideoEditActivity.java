@@ -402,7 +402,13 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
 
     @Override
     public void showTranscodingFragment(Bundle args) {
-        openPanel(ReverseFragment.class, args);
+        openPanel(unnamed.PreTranscodingFragment.class, args);
+    }
+
+    /** A pre-transcode ended: the presenter adds the new clip (a cancelled one comes as none). */
+    @Subscribe
+    public void onEvent(unnamed.TranscodingFinishedEvent event) {
+        presenter.onClipReady(event.clip == null ? null : new MediaClip(event.clip));
     }
 
     @Override

@@ -111,8 +111,12 @@ public class VideoEditActivityTest {
     }
 
     static File recording(Application app, File file, long durationMs, boolean withAudio) {
+        return recording(file, durationMs, withAudio, 720, 1280);
+    }
+
+    static File recording(File file, long durationMs, boolean withAudio, int width, int height) {
         DataSource source = DataSource.toDataSource(file.getPath());
-        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 720, 1280);
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", width, height);
         video.setLong(MediaFormat.KEY_DURATION, durationMs * 1000L);
         video.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
         ShadowMediaExtractor.addTrack(source, video, new byte[512]);
@@ -122,8 +126,8 @@ public class VideoEditActivityTest {
             ShadowMediaExtractor.addTrack(source, audio, new byte[512]);
         }
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(width));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(height));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) durationMs, 100));
         return file;
@@ -389,6 +393,42 @@ public class VideoEditActivityTest {
         assertEquals(editIntentPath(editor), clips.getClip(0).getPath());
         assertEquals(90, clips.getClip(0).getRotation());
         assertEquals("00:05", ((TextView) again.findViewById(IdRes.wa)).getText().toString());
+    }
+
+    /**
+     * A clip larger than the device edits (past 3840 x 2160) is not added as it is: the pre-transcode dialog shows its
+     * file and hands a transcode of the whole clip to the save service; Cancel ends it and the editor reports it.
+     */
+    @Test
+    public void preTranscodesAClipTheDeviceCannotPlay() throws Exception {
+        File large = new File(app.getFilesDir(), "AXRecorder_8k.mp4");
+        try (FileOutputStream out = new FileOutputStream(large)) {
+            out.write(new byte[4096]);
+        }
+        recording(large, 4000, true, 4320, 7680);
+        ShadowStatFs.registerStats(unnamed.AppUtils.getPrecodeDir(app), 1 << 20, 1 << 19, 1 << 19);
+        // the system side: the save service (in a process of its own) that the client binds to
+        Intent start = new Intent(app, com.jalralin.instashot.service.VideoProcessService.class);
+        org.robolectric.android.controller.ServiceController<com.jalralin.instashot.service.VideoProcessService> saver =
+                Robolectric.buildService(com.jalralin.instashot.service.VideoProcessService.class, start).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(start.getComponent(), saver.get().onBind(start));
+        controller = Robolectric.buildActivity(VideoEditActivity.class, editIntent(large)).setup();
+        VideoEditActivity editor = controller.get();
+        idleUntil(() -> editor.isShowingFragment(unnamed.PreTranscodingFragment.class));
+        assertEquals(0, ClipManager.getInstance(app).getClipCount());
+        assertEquals(large.getPath(), ((TextView) editor.findViewById(R.id.transcoding_path)).getText().toString());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(com.jalralin.instashot.service.VideoProcessService.class.getName(), service.getComponent().getClassName());
+        unnamed.SaveParams params = unnamed.EncodePrefs.loadSaveParams(app);
+        assertEquals(large.getPath(), params.videoClips.get(0).getPath());
+        assertEquals(4000000L, params.duration);
+
+        editor.findViewById(R.id.transcoding_negative).performClick();
+        idle(500);
+        assertFalse(editor.isShowingFragment(unnamed.PreTranscodingFragment.class));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ClipManager.getInstance(app).getClipCount());
+        saver.destroy();
     }
 
     /** Taps the main menu's entry for actionId. */
