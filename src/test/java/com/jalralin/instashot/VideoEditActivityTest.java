@@ -333,8 +333,9 @@ public class VideoEditActivityTest {
     public void refusesToStartWithoutTheEngine() throws Exception {
         ReflectionHelpers.setStaticField(NativeLibLoader.class, "nativeLoaded", false);
         try {
-            VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class,
-                    editIntent(recording(app, "AXRecorder_3.mp4", 3000, true))).setup().get();
+            controller = Robolectric.buildActivity(VideoEditActivity.class,
+                    editIntent(recording(app, "AXRecorder_3.mp4", 3000, true))).setup();
+            VideoEditActivity editor = controller.get();
             idle(500);
             AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(app.getString(R.string.engine_init_failed), ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
