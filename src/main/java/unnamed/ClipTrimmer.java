@@ -18,6 +18,11 @@ public class ClipTrimmer {
         lastStart = -1;
         lastEnd = -1;
         clip.resetState();
+        // A clip just made from its file plays nothing yet: its range is the whole file.
+        if (clip.getEndTime() <= clip.getStartTime()) {
+            clip.setTrimStart(clip.getFileStartUs());
+            clip.setTrimEnd(clip.getFileStartUs() + clip.getLength());
+        }
     }
 
     /**

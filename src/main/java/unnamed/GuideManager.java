@@ -105,7 +105,7 @@ public class GuideManager {
             // The photo editor loads the list under "Key.File.Paths", as the picker hands it on.
             intent.putStringArrayListExtra("Key.File.Paths", new java.util.ArrayList<>(java.util.Collections.singletonList(path)));
         } else {
-            intent.putExtra("Key.File.Path", Uri.fromFile(new File(path)));
+            intent.putExtra("Key.File.Path", Uri.fromFile(new File(path)).toString());
         }
         intent.putExtra("FromPlayer", fromPlayer);
         if (!(context instanceof Activity)) {

@@ -38,6 +38,11 @@ public class PlayerListener {
         loader = new VideoClipLoader(context, new ClipAdapter(callback));
     }
 
+    /** sourceType 1 loads every file as a still image; -1 decides by the file. */
+    public PlayerListener(Context context, Callback callback, int sourceType) {
+        loader = new VideoClipLoader(context, new ClipAdapter(callback), sourceType);
+    }
+
     public PlayerListener(Context context, Callback callback, long minDuration) {
         loader = new VideoClipLoader(context, new ClipAdapter(callback), minDuration);
     }

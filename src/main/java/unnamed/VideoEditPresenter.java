@@ -209,6 +209,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         player.setFrameFilter(new FrameFilterImpl(this.context));
         player.setPipFilter(new PipFilterImpl(this.context));
         FileUtilsBridge.getInstance().addReplaceListener(videoReplaceConsumer);
+        BackForwardManager.getInstance().initialize(this.context);
         TransitionManager2.getInstance().init(this.context.getApplicationContext());
     }
 
@@ -2559,6 +2560,15 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
 
     public void refreshTimeline() {
         requestRender();
+    }
+
+    /** The press preview played the held file in the editor's player: the project's clips come back. */
+    public void restorePlayerClips() {
+        player.removeAllClips();
+        for (int i = 0; i < clipManager.getClipCount(); i++) {
+            player.addClip(clipManager.getClip(i), i);
+        }
+        attachPlayer();
     }
 
     @Override

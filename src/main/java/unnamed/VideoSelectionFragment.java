@@ -436,11 +436,12 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
         if (getActivity() == null) {
             return;
         }
-        // Removes at most one preview, and the video preview wins if both are shown.
+        // Removes at most one preview, and the video preview wins if both are shown. The preview
+        // is the top of the back stack: popping it ends it (and gives the player back).
         if (FragmentUtils.hasFragment(activity, VideoEditFragment.class)) {
-            removeFragment(VideoEditFragment.class);
+            FragmentUtils.popBackStackByClass(activity, VideoEditFragment.class);
         } else if (FragmentUtils.hasFragment(activity, ImagePreviewFragment.class)) {
-            removeFragment(ImagePreviewFragment.class);
+            FragmentUtils.popBackStackByClass(activity, ImagePreviewFragment.class);
         }
     }
 
@@ -1144,6 +1145,12 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
     @Override
     public void onItemMoved(int fromPosition, int toPosition) {
         presenter.moveSelectedItem(fromPosition, toPosition);
+    }
+
+    // Leaving with nothing picked closes the selection.
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(SelectionCancelEvent event) {
+        finishVideoSelection(true);
     }
 
     // Consume all touches so they do not reach the views underneath this fragment.

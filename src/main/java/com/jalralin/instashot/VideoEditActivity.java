@@ -129,6 +129,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         playButton.setOnClickListener(v -> presenter.togglePlay());
         saveButton.setOnClickListener(v -> openPanel(unnamed.SaveFragment.class, null));
         cancelButton.setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.btn_add_clip).setOnClickListener(v -> presenter.openFileSelector());
         for (int[] item : MENU) {
             TextView button = new TextView(this);
             button.setText(item[0]);
@@ -190,6 +191,11 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     @Subscribe
     public void onEvent(FragmentNavigation navigation) {
         openPanel(navigation.fragmentClass, navigation.args);
+    }
+
+    @Subscribe
+    public void onEvent(unnamed.PressFinishedEvent event) {
+        presenter.restorePlayerClips();
     }
 
     private void openPanel(Class fragment, Bundle args) {

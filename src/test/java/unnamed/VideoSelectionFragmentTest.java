@@ -1,0 +1,169 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static unnamed.TestMediaStore.idle;
+import static unnamed.TestMediaStore.settle;
+import static unnamed.TestMediaStore.touch;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalralin.instashot.VideoEditActivity;
+import com.tencent.mmkv.MMKV;
+import com.torsavia.aorecorder.common.utils.Common;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Adding media in the video editor: the selection from the editor's add button. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoSelectionFragmentTest {
+    private Application app;
+    private TestMediaStore store;
+    private File camera;
+    private ActivityController<VideoEditActivity> controller;
+    private VideoEditActivity editor;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ARouter.init(app);
+        MMKV.initialize(app.getFilesDir().getAbsolutePath() + "/mmkv");
+        TestMediaStore.resetEditor();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        store = TestMediaStore.install();
+        camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The recording opened from the player, as GuideManager hands it on. */
+    private void openEditor(File recording) throws Exception {
+        GuideManager.getInstance().open(app, recording.getPath(), true);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
+        editor = controller.get();
+        settle(() -> ClipManager.getInstance(app).getClipCount() > 0);
+    }
+
+    private VideoSelectionFragment openSelection() throws Exception {
+        editor.findViewById(R.id.btn_add_clip).performClick();
+        idle();
+        VideoSelectionFragment selection = (VideoSelectionFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag(VideoSelectionFragment.class.getName());
+        assertNotNull(selection);
+        return selection;
+    }
+
+    private static RecyclerView layOut(RecyclerView list, int width, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, height);
+        return list;
+    }
+
+    private RecyclerView videoGrid(VideoSelectionFragment selection) throws Exception {
+        RecyclerView grid = null;
+        for (Fragment page : selection.getChildFragmentManager().getFragments()) {
+            if (page.getClass() == MediaListFragment.class) {
+                grid = page.requireView().findViewById(IdRes.wallRecyclerView);
+            }
+        }
+        RecyclerView list = grid;
+        settle(() -> list.getAdapter().getItemCount() >= 3);
+        return layOut(grid, 1080, 1200);
+    }
+
+    private static List<String> names(List<? extends VideoItem> clips) {
+        List<String> names = new ArrayList<>();
+        for (VideoItem clip : clips) {
+            names.add(new File(clip.getPath()).getName());
+        }
+        return names;
+    }
+
+    /** The picked files in the selection's strip, in its order. */
+    private static List<String> names(VideoSelectionFragment selection) {
+        List<String> names = new ArrayList<>();
+        List<GalleryItem> picked = org.robolectric.util.ReflectionHelpers.getField(selection, "selectedItems");
+        for (GalleryItem item : picked) {
+            names.add(new File(item.getPath()).getName());
+        }
+        return names;
+    }
+
+    private String cellName(RecyclerView grid, int index) {
+        return new File(((VideoGridAdapter) grid.getAdapter()).getItemAt(index).getPath()).getName();
+    }
+
+    @Test
+    public void picksTwoVideosReordersPreviewsOneAndAddsThemAfterTheCurrentClip() throws Exception {
+        File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        store.addVideo(camera, "b.mp4", 1280, 720, 4_000_000L);
+        store.addVideo(camera, "c.mp4", 720, 1280, 3_000_000L);
+        openEditor(a);
+        VideoSelectionFragment selection = openSelection();
+        RecyclerView grid = videoGrid(selection);
+        // newest first
+        assertEquals("c.mp4", cellName(grid, 0));
+        assertEquals("b.mp4", cellName(grid, 1));
+
+        touch(grid, 1, 50, 0);
+        touch(grid, 0, 50, 0);
+        RecyclerView strip = layOut(selection.requireView().findViewById(ViewIds.selected_media_list), 1080, 300);
+        assertEquals(2, strip.getAdapter().getItemCount());
+
+        // held in the strip, b is dragged past c
+        touch(strip, 0, 700, strip.getChildAt(1).getRight() - strip.getChildAt(0).getRight() + 10);
+        assertEquals(java.util.Arrays.asList("c.mp4", "b.mp4"), names(selection));
+
+        // held in the grid, c plays in the press preview until the finger is lifted
+        List<String> playerClips = TestMediaStore.playerClips();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+                grid.getChildAt(0).getLeft() + 20, grid.getChildAt(0).getTop() + 20, 0);
+        grid.dispatchTouchEvent(down);
+        settle(() -> FragmentUtils.hasFragment(editor, VideoEditFragment.class));
+        assertEquals("c.mp4", TestMediaStore.playerClips().get(0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 900, android.view.MotionEvent.ACTION_UP,
+                grid.getChildAt(0).getLeft() + 20, grid.getChildAt(0).getTop() + 20, 0));
+        idle();
+        assertTrue(!FragmentUtils.hasFragment(editor, VideoEditFragment.class));
+        assertEquals(playerClips, TestMediaStore.playerClips());
+
+        selection.requireView().findViewById(ViewIds.next_button).performClick();
+        settle(() -> ClipManager.getInstance(app).getClipCount() >= 3);
+        idle();
+        List<String> added = java.util.Arrays.asList("a.mp4", "c.mp4", "b.mp4");
+        assertEquals(added, names(ClipManager.getInstance(app).getClips()));
+        assertEquals(added, TestMediaStore.playerClips());
+        assertTrue(!FragmentUtils.hasFragment(editor, VideoSelectionFragment.class));
+    }
+}
