@@ -401,6 +401,13 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
         return -2;
     }
 
+    /** The panel's start hands its intent and arguments on to onReceiveArguments. */
+    @Override
+    public void onActivityCreated(Intent intent, Bundle args, Bundle savedInstanceState) {
+        super.onActivityCreated(intent, args, savedInstanceState);
+        onReceiveArguments(intent, args, savedInstanceState);
+    }
+
     @Override
     public void onReceiveArguments(Intent intent, Bundle args, Bundle savedInstanceState) {
         super.onReceiveArguments(intent, args, savedInstanceState);

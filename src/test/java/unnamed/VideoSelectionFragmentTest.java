@@ -91,6 +91,10 @@ public class VideoSelectionFragmentTest {
     }
 
     private RecyclerView videoGrid(VideoSelectionFragment selection) throws Exception {
+        return videoGrid(selection, 3);
+    }
+
+    private RecyclerView videoGrid(VideoSelectionFragment selection, int count) throws Exception {
         RecyclerView grid = null;
         for (Fragment page : selection.getChildFragmentManager().getFragments()) {
             if (page.getClass() == MediaListFragment.class) {
@@ -98,7 +102,7 @@ public class VideoSelectionFragmentTest {
             }
         }
         RecyclerView list = grid;
-        settle(() -> list.getAdapter().getItemCount() >= 3);
+        settle(() -> list.getAdapter().getItemCount() >= count);
         return layOut(grid, 1080, 1200);
     }
 
@@ -164,6 +168,59 @@ public class VideoSelectionFragmentTest {
         List<String> added = java.util.Arrays.asList("a.mp4", "c.mp4", "b.mp4");
         assertEquals(added, names(ClipManager.getInstance(app).getClips()));
         assertEquals(added, TestMediaStore.playerClips());
+        assertTrue(!FragmentUtils.hasFragment(editor, VideoSelectionFragment.class));
+    }
+
+    /** A finger dragged across the view by dx. */
+    private static void dragBy(View view, float dx) throws InterruptedException {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 100, android.view.MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle();
+    }
+
+    /** A main-menu action, as the editor's menu button with that id does it. */
+    private void menu(int actionId) throws Exception {
+        ViewGroup menu = editor.findViewById(R.id.edit_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (Integer.valueOf(actionId).equals(menu.getChildAt(i).getTag())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    /**
+     * Replace (action 39) with a longer video: the section cut slides a window as long as the replaced
+     * clip along the new video; the section under it takes the clip's place in the project and the player.
+     */
+    @Test
+    public void replacesTheClipWithASectionOfALongerVideo() throws Exception {
+        File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        store.addVideo(camera, "b.mp4", 1280, 720, 8_000_000L);
+        openEditor(a);
+        menu(39);
+        VideoSelectionFragment selection = (VideoSelectionFragment) FragmentUtils.findFragment(editor, VideoSelectionFragment.class);
+        RecyclerView grid = videoGrid(selection, 2);
+        assertEquals("b.mp4", cellName(grid, 0));
+        touch(grid, 0, 50, 0);
+        settle(() -> FragmentUtils.hasFragment(editor, com.jalralin.instashot.fragment.video.VideoCutFragment.class));
+        Fragment cut = FragmentUtils.findFragment(editor, com.jalralin.instashot.fragment.video.VideoCutFragment.class);
+        idle();
+        // the window is slid to the video's end
+        dragBy(cut.requireView().findViewById(R.id.cut_section_seek_bar), -200);
+        cut.requireView().findViewById(R.id.cut_apply_button).performClick();
+        idle();
+
+        List<MediaClip> clips = ClipManager.getInstance(app).getClips();
+        assertEquals(java.util.Collections.singletonList("b.mp4"), names(clips));
+        assertTrue(clips.get(0).getStartTime() > 2_900_000L);
+        assertEquals(5_000_000L, clips.get(0).getEndTime() - clips.get(0).getStartTime());
+        assertEquals(java.util.Collections.singletonList("b.mp4"), TestMediaStore.playerClips());
         assertTrue(!FragmentUtils.hasFragment(editor, VideoSelectionFragment.class));
     }
 }

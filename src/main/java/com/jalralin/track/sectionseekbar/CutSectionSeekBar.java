@@ -203,8 +203,8 @@ public class CutSectionSeekBar extends TrackView {
         }
         View matchedView = null;
         float paddingStart = getSectionPaddingStart();
-        int first = lm.findFirstCompletelyVisibleItemPosition();
-        int last = lm.findLastCompletelyVisibleItemPosition();
+        int first = lm.findFirstVisibleItemPosition();
+        int last = lm.findLastVisibleItemPosition();
         for (int i = first; i < last; i++) {
             View child = lm.findViewByPosition(i);
             if (child.getLeft() <= paddingStart && child.getRight() >= paddingStart) {

@@ -82,6 +82,13 @@ public class VideoCutFragment extends BaseMvpFragment<VideoCutView, VideoCutPres
         removeFragment(VideoCutFragment.class);
     }
 
+    // The panel (and the selection under it) were added on the back stack: closing pops them, so
+    // that they end and the selection's own close pops the selection.
+    @Override
+    public void removeFragment(Class fragment) {
+        FragmentUtils.popBackStackByClass(activity, fragment);
+    }
+
     @Override
     public boolean onBackPressed() {
         cancel();
