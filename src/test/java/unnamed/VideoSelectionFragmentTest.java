@@ -171,9 +171,14 @@ public class VideoSelectionFragmentTest {
         assertTrue(!FragmentUtils.hasFragment(editor, VideoSelectionFragment.class));
     }
 
-    /** A finger dragged across the view by dx. */
+    /** A finger dragged across the view from its middle by dx. */
     private static void dragBy(View view, float dx) throws InterruptedException {
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        dragBy(view, view.getWidth() / 2f, dx);
+    }
+
+    /** A finger dragged across the view from x by dx. */
+    private static void dragBy(View view, float x, float dx) throws InterruptedException {
+        float y = view.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
@@ -222,5 +227,40 @@ public class VideoSelectionFragmentTest {
         assertEquals(5_000_000L, clips.get(0).getEndTime() - clips.get(0).getStartTime());
         assertEquals(java.util.Collections.singletonList("b.mp4"), TestMediaStore.playerClips());
         assertTrue(!FragmentUtils.hasFragment(editor, VideoSelectionFragment.class));
+    }
+
+    /**
+     * Import only a section: a video from the system picker (the selection's add button) opens the import
+     * panel; with its start handle moved to the middle, the section joins the selection and Next adds it
+     * after the current clip.
+     */
+    @Test
+    public void importsASectionOfAVideoFromTheSystemPicker() throws Exception {
+        File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        File b = store.addVideo(camera, "b.mp4", 1280, 720, 8_000_000L);
+        openEditor(a);
+        VideoSelectionFragment selection = openSelection();
+        selection.requireView().findViewById(ViewIds.add_media_button).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals("video/*", pick.intent.getType());
+        shadowOf(editor).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(b)));
+        Class<?> panel = com.jalralin.instashot.fragment.video.VideoImportFragment.class;
+        settle(() -> FragmentUtils.hasFragment(editor, panel));
+        Fragment imported = FragmentUtils.findFragment(editor, panel);
+        idle();
+        com.jalralin.instashot.widget.VideoTimeSeekBar bar = imported.requireView().findViewById(R.id.import_seek_bar);
+        dragBy(bar, bar.getThumbPosition(0), bar.getThumbPosition(2) / 2 - bar.getThumbPosition(0) / 2);
+        imported.requireView().findViewById(R.id.import_apply_button).performClick();
+        idle();
+        assertTrue(!FragmentUtils.hasFragment(editor, panel));
+
+        selection.requireView().findViewById(ViewIds.next_button).performClick();
+        settle(() -> ClipManager.getInstance(app).getClipCount() >= 2);
+        idle();
+        List<MediaClip> clips = ClipManager.getInstance(app).getClips();
+        assertEquals(java.util.Arrays.asList("a.mp4", "b.mp4"), names(clips));
+        assertTrue(clips.get(1).getStartTime() > 3_000_000L);
+        assertEquals(8_000_000L, clips.get(1).getEndTime());
+        assertEquals(java.util.Arrays.asList("a.mp4", "b.mp4"), TestMediaStore.playerClips());
     }
 }

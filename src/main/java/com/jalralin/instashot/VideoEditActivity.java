@@ -237,6 +237,12 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         presenter.restorePlayerClips();
     }
 
+    /** The import panel, which played its own video in the editor's player, has closed. */
+    @Subscribe
+    public void onEvent(unnamed.PreviewUpdateEvent event) {
+        presenter.restorePlayerClips();
+    }
+
     private void openPanel(Class fragment, Bundle args) {
         if (isShowingFragment(fragment)) return;
         FragmentUtils.addFragment(this, fragment, 0, 0, IdRes.FRAGMENT_CONTAINER, args, true, false);
