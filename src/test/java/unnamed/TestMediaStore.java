@@ -116,6 +116,9 @@ public class TestMediaStore extends ContentProvider {
     public File addAudio(File dir, String name, long durationUs) throws IOException {
         File file = write(dir, name);
         addAudioTrack(DataSource.toDataSource(file.getPath()), durationUs);
+        // the picker's preview plays the file by its Uri
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(org.robolectric.RuntimeEnvironment.getApplication(), Uri.fromFile(file)),
+                new ShadowMediaPlayer.MediaInfo((int) (durationUs / 1000), 0));
         row(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file, durationUs);
         return file;
     }
