@@ -37,6 +37,8 @@ public class TestMediaStore extends ContentProvider {
                 TempClipCache.class, FileUtilsBridge.class}) {
             org.robolectric.util.ReflectionHelpers.setStaticField(type, "instance", null);
         }
+        // the menu's double-tap guard keeps the last tap's time, and each test's clock starts again
+        ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(ClickThrottle.class, "lastClicks")).clear();
         // an event queued for the main thread as an earlier test ended went with that test's looper
         org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(
                 org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);

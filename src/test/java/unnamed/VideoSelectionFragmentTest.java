@@ -263,4 +263,34 @@ public class VideoSelectionFragmentTest {
         assertEquals(8_000_000L, clips.get(1).getEndTime());
         assertEquals(java.util.Arrays.asList("a.mp4", "b.mp4"), TestMediaStore.playerClips());
     }
+
+    /** The folder wall: the selection's folder title lists the device's folders; a folder picked there fills the grid. */
+    @Test
+    public void showsTheVideosOfAFolderPickedOnTheFolderWall() throws Exception {
+        File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        store.addVideo(camera, "b.mp4", 1280, 720, 4_000_000L);
+        store.addVideo(new File(Environment.getExternalStorageDirectory(), "Download"), "d.mp4", 1280, 720, 3_000_000L);
+        openEditor(a);
+        VideoSelectionFragment selection = openSelection();
+        RecyclerView grid = videoGrid(selection);
+        selection.requireView().findViewById(ViewIds.directory_title).performClick();
+        idle();
+        View wall = selection.requireView().findViewById(ViewIds.directory_list_layout);
+        assertEquals(View.VISIBLE, wall.getVisibility());
+        RecyclerView folders = layOut(wall.findViewById(IdRes.directory_list), 1080, 1200);
+        List<String> names = new ArrayList<>();
+        View download = null;
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            String name = ((android.widget.TextView) folders.getChildAt(i).findViewById(IdRes.directory_name)).getText().toString();
+            names.add(name + " " + ((android.widget.TextView) folders.getChildAt(i).findViewById(IdRes.directory_count)).getText());
+            if (name.equals("Download")) {
+                download = folders.getChildAt(i);
+            }
+        }
+        assertTrue(names.toString(), names.contains("Camera 2") && names.contains("Download 1"));
+        download.performClick();
+        settle(() -> grid.getAdapter().getItemCount() == 1);
+        layOut(grid, 1080, 1200);
+        assertEquals("d.mp4", cellName(grid, 0));
+    }
 }
