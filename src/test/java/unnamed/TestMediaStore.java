@@ -125,6 +125,18 @@ public class TestMediaStore extends ContentProvider {
         return file;
     }
 
+    /** A photo (a PNG of the given size), listed in the gallery's images. */
+    public File addImage(File dir, String name, int width, int height) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        Map<String, Object> row = row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, 0);
+        row.put(MediaStore.MediaColumns.WIDTH, width);
+        row.put(MediaStore.MediaColumns.HEIGHT, height);
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        return file;
+    }
+
     private static File write(File dir, String name) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);

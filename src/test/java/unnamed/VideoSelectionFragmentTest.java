@@ -293,4 +293,33 @@ public class VideoSelectionFragmentTest {
         layOut(grid, 1080, 1200);
         assertEquals("d.mp4", cellName(grid, 0));
     }
+
+    /** A photo picked on the selection's Photos tab joins the project as a still clip of the default length (3 s). */
+    @Test
+    public void addsAPhotoAsAStillClip() throws Exception {
+        File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        store.addImage(camera, "p.png", 640, 480);
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        openEditor(a);
+        VideoSelectionFragment selection = openSelection();
+        ((com.google.android.material.tabs.TabLayout) selection.requireView().findViewById(ViewIds.tab_layout)).getTabAt(1).select();
+        idle();
+        RecyclerView photos = null;
+        for (Fragment page : selection.getChildFragmentManager().getFragments()) {
+            if (page instanceof ImageFragment) {
+                photos = page.requireView().findViewById(IdRes.wallRecyclerView);
+            }
+        }
+        RecyclerView grid = photos;
+        settle(() -> grid.getAdapter().getItemCount() >= 1);
+        touch(layOut(grid, 1080, 1200), 0, 50, 0);
+        selection.requireView().findViewById(ViewIds.next_button).performClick();
+        settle(() -> ClipManager.getInstance(app).getClipCount() >= 2);
+        idle();
+        MediaClip photo = ClipManager.getInstance(app).getClip(1);
+        assertEquals("p.png", new File(photo.getPath()).getName());
+        assertTrue(photo.isImage());
+        assertEquals(3_000_000L, photo.getDuration());
+        assertEquals(java.util.Arrays.asList("a.mp4", "p.png"), TestMediaStore.playerClips());
+    }
 }
