@@ -299,7 +299,6 @@ public class VideoSelectionFragmentTest {
     public void addsAPhotoAsAStillClip() throws Exception {
         File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
         store.addImage(camera, "p.png", 640, 480);
-        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         openEditor(a);
         VideoSelectionFragment selection = openSelection();
         ((com.google.android.material.tabs.TabLayout) selection.requireView().findViewById(ViewIds.tab_layout)).getTabAt(1).select();
@@ -321,5 +320,26 @@ public class VideoSelectionFragmentTest {
         assertTrue(photo.isImage());
         assertEquals(3_000_000L, photo.getDuration());
         assertEquals(java.util.Arrays.asList("a.mp4", "p.png"), TestMediaStore.playerClips());
+    }
+
+    /** Replace with a shorter video: the editor first says that the clip will be shorter; on OK the whole video takes its place. */
+    @Test
+    public void replacesTheClipWithAShorterVideoAfterTheHint() throws Exception {
+        File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        store.addVideo(camera, "c.mp4", 1280, 720, 3_000_000L);
+        openEditor(a);
+        menu(39);
+        VideoSelectionFragment selection = (VideoSelectionFragment) FragmentUtils.findFragment(editor, VideoSelectionFragment.class);
+        touch(videoGrid(selection, 2), 0, 50, 0);
+        settle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        androidx.appcompat.app.AlertDialog hint = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(java.util.Collections.singletonList("a.mp4"), names(ClipManager.getInstance(app).getClips()));
+        hint.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        MediaClip clip = ClipManager.getInstance(app).getClip(0);
+        assertEquals("c.mp4", new File(clip.getPath()).getName());
+        assertEquals(3_000_000L, clip.getDuration());
+        assertEquals(java.util.Collections.singletonList("c.mp4"), TestMediaStore.playerClips());
+        assertTrue(!FragmentUtils.hasFragment(editor, VideoSelectionFragment.class));
     }
 }
