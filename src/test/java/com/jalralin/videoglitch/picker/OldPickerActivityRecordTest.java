@@ -87,14 +87,14 @@ public class OldPickerActivityRecordTest {
 
     /**
      * The track panel's Music opens the picker; it lists the device's audio newest first (less than
-     * 3 s left out), search narrows it, a row plays its file, and Use hands the file back to the
-     * editor, where it becomes an audio clip.
+     * 3 s left out), the folder panel shows one folder, search finds a file in all of them, a row
+     * plays its file, and Use hands the file back to the editor, where it becomes an audio clip.
      */
     @Test
     public void picksAMusicFileForTheEditor() throws Exception {
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
-        File summer = store.addAudio(music, "Summer.m4a", 4_000_000L);
-        store.addAudio(music, "Rain.mp3", 6_000_000L);
+        store.addAudio(music, "Summer.m4a", 4_000_000L);
+        File rain = store.addAudio(new File(Environment.getExternalStorageDirectory(), "Download"), "Rain.mp3", 6_000_000L);
         store.addAudio(music, "Beep.mp3", 2_000_000L);
         File video = store.addVideo(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "a.mp4", 1280, 720, 5_000_000L);
         GuideManager.getInstance().open(app, video.getPath(), true);
@@ -116,12 +116,25 @@ public class OldPickerActivityRecordTest {
         assertEquals("Rain.mp3", title(list, 0));
         assertEquals("Summer.m4a", title(list, 1));
 
+        // the folder panel: all the audio, then each folder by name
+        picker.findViewById(IdRes.folder_title).performClick();
+        RecyclerView folders = layOut(picker.findViewById(IdRes.folder_list));
+        assertEquals(3, folders.getAdapter().getItemCount());
+        assertEquals("Download", title(folders, 1));
+        assertEquals("Music", title(folders, 2));
+        folders.getChildAt(2).performClick();
+        idle();
+        layOut(list);
+        assertEquals(View.GONE, picker.findViewById(IdRes.folder_layout).getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Summer.m4a", title(list, 0));
+
         picker.findViewById(IdRes.btn_search).performClick();
-        ((EditText) picker.findViewById(IdRes.search_edit)).setText("sum");
+        ((EditText) picker.findViewById(IdRes.search_edit)).setText("RA");
         idle();
         layOut(list);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Summer.m4a", title(list, 0));
+        assertEquals("Rain.mp3", title(list, 0));
 
         list.getChildAt(0).performClick();
         idle();
@@ -132,10 +145,10 @@ public class OldPickerActivityRecordTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
-        assertEquals(Uri.fromFile(summer), result.getData());
+        assertEquals(Uri.fromFile(rain), result.getData());
 
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, result);
         settle(() -> AudioClipManager.getInstance(app).getClipCount() > 0);
-        assertEquals(summer.getPath(), AudioClipManager.getInstance(app).getClip(0).getPath());
+        assertEquals(rain.getPath(), AudioClipManager.getInstance(app).getClip(0).getPath());
     }
 }
