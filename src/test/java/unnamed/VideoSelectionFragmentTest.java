@@ -342,4 +342,27 @@ public class VideoSelectionFragmentTest {
         assertEquals(java.util.Collections.singletonList("c.mp4"), TestMediaStore.playerClips());
         assertTrue(!FragmentUtils.hasFragment(editor, VideoSelectionFragment.class));
     }
+
+    /** Back on the import panel drops the picked video: nothing is left to add and the preview has the project again. */
+    @Test
+    public void backOnTheImportPanelDropsThePickedVideo() throws Exception {
+        File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        File b = store.addVideo(camera, "b.mp4", 1280, 720, 8_000_000L);
+        openEditor(a);
+        VideoSelectionFragment selection = openSelection();
+        selection.requireView().findViewById(ViewIds.add_media_button).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(b)));
+        Class<?> panel = com.jalralin.instashot.fragment.video.VideoImportFragment.class;
+        settle(() -> FragmentUtils.hasFragment(editor, panel));
+        idle();
+        assertEquals(java.util.Collections.singletonList("b.mp4"), TestMediaStore.playerClips());
+
+        editor.onBackPressed();
+        idle();
+        assertTrue(!FragmentUtils.hasFragment(editor, panel));
+        assertTrue(FragmentUtils.hasFragment(editor, VideoSelectionFragment.class));
+        assertTrue(!selection.requireView().findViewById(ViewIds.next_button).isEnabled());
+        assertEquals(java.util.Collections.singletonList("a.mp4"), TestMediaStore.playerClips());
+    }
 }

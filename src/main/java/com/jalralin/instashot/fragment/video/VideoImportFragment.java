@@ -68,6 +68,13 @@ public class VideoImportFragment extends BaseMvpFragment<VideoImportView, VideoI
         });
     }
 
+    // The panel (and the selection under it) were added on the back stack: closing pops them, so
+    // that they end and the selection's own close pops the selection.
+    @Override
+    public void removeFragment(Class fragment) {
+        FragmentUtils.popBackStackByClass(activity, fragment);
+    }
+
     @Override
     public boolean onBackPressed() {
         if (presenter != null && presenter.cancel()) {
