@@ -294,7 +294,7 @@ public class VideoSelectionFragmentTest {
         assertEquals("d.mp4", cellName(grid, 0));
     }
 
-    /** A photo picked on the selection's Photos tab joins the project as a still clip of the default length (3 s). */
+    /** A photo held on the selection's Photos tab shows full size; picked, it joins the project as a still clip of the default length (3 s). */
     @Test
     public void addsAPhotoAsAStillClip() throws Exception {
         File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
@@ -311,7 +311,17 @@ public class VideoSelectionFragmentTest {
         }
         RecyclerView grid = photos;
         settle(() -> grid.getAdapter().getItemCount() >= 1);
-        touch(layOut(grid, 1080, 1200), 0, 50, 0);
+        layOut(grid, 1080, 1200);
+        // held, the photo shows full size until the finger is lifted
+        float x = grid.getChildAt(0).getLeft() + 20, y = grid.getChildAt(0).getTop() + 20;
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(() -> FragmentUtils.hasFragment(editor, ImagePreviewFragment.class));
+        Fragment preview = FragmentUtils.findFragment(editor, ImagePreviewFragment.class);
+        assertEquals("p.png", new File(preview.requireArguments().getString("Key.Image.Preview.Path")).getName());
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 900, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertTrue(!FragmentUtils.hasFragment(editor, ImagePreviewFragment.class));
+        touch(grid, 0, 50, 0);
         selection.requireView().findViewById(ViewIds.next_button).performClick();
         settle(() -> ClipManager.getInstance(app).getClipCount() >= 2);
         idle();
