@@ -191,6 +191,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         });
         saveButton.setOnClickListener(v -> openPanel(unnamed.SaveFragment.class, null));
         cancelButton.setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.btn_add_clip).setOnClickListener(v -> presenter.openFileSelector());
         for (int[] item : MENU) {
             TextView button = new TextView(this);
             button.setText(item[0]);
@@ -252,6 +253,17 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     @Subscribe
     public void onEvent(FragmentNavigation navigation) {
         openPanel(navigation.fragmentClass, navigation.args);
+    }
+
+    @Subscribe
+    public void onEvent(unnamed.PressFinishedEvent event) {
+        presenter.restorePlayerClips();
+    }
+
+    /** The import panel, which played its own video in the editor's player, has closed. */
+    @Subscribe
+    public void onEvent(unnamed.PreviewUpdateEvent event) {
+        presenter.restorePlayerClips();
     }
 
     private void openPanel(Class fragment, Bundle args) {
