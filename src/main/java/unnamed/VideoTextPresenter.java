@@ -159,7 +159,8 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
         mItemView.setInteractive(true);
         mItemView.setAllowTouch(false);
 
-        mItemView.clearSelection();
+        // Unselected, it stays the current item that the typing and apply write into.
+        textItem.setSelected(false);
 
         mView.setForcedItem(textItem);
         mView.refresh();

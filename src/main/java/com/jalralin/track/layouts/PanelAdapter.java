@@ -785,6 +785,11 @@ public class PanelAdapter {
     }
 
     void addCallback(ItemChangeListener2 callback) {
+        // The panel's first attach comes before its fragment hands it the delegate (setCallbacks
+        // registers then); a later attach repeats it.
+        if (layoutDelegate == null) {
+            return;
+        }
         layoutDelegate.setOnListChangedCallback(callback);
         Logger2.log("PanelAdapter", "setOnDataSetChangedCallback register callback");
     }

@@ -1035,6 +1035,9 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
     playButton.setOnClickListener(this);
     undoButton.setOnClickListener(this);
     resetBtn.setOnClickListener(this);
+    // The panel's own undo and redo buttons.
+    undoIcon.setOnClickListener(v -> applyEditAndRefresh());
+    redoIcon.setOnClickListener(v -> applyEditAndRefreshAlt());
     ViewClickUtils.setVisible(closeButton, true);
     itemView3 = activity.findViewById(IdRes.item_view);
     dragBottomArea = activity.findViewById(IdRes.drag_bottom_area);
