@@ -51,6 +51,8 @@ public class OverlayEditor {
         ARouter.init(app);
         ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
         PlayerManager.getInstance().player = null;
+        // each test's clock starts again: the menu's double-tap guard forgets the last test's taps
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(unnamed.ClickThrottle.class, "lastClicks")).clear();
         ClipManager.getInstance(app).release();
         AudioClipManager.getInstance(app).release();
         PipClipManager.getInstance(app).release();
@@ -124,6 +126,18 @@ public class OverlayEditor {
         if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
         view.performClick();
         idle(500);
+    }
+
+    /** The first shown view under root that matches, depth first. */
+    public static View find(View root, java.util.function.Predicate<View> match) {
+        if (root.isShown() && match.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

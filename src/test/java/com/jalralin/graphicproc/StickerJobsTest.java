@@ -1,0 +1,82 @@
+package com.jalralin.graphicproc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter;
+import com.torsavia.aorecorder.artboard.sticker.adapter.PickGridAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.R;
+import unnamed.VideoStickerFragment;
+
+/** The sticker panel's jobs, from the video editor's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerJobsTest {
+    private final OverlayEditor editor = new OverlayEditor();
+
+    @Before
+    public void setUp() throws Exception {
+        editor.open();
+    }
+
+    @After
+    public void tearDown() {
+        editor.close();
+    }
+
+    /** Sticker in the menu, the emoji tab, a tap on an emoji: an emoji item over the video, which undo takes away. */
+    @Test
+    public void addEmoji() throws Exception {
+        editor.menu(5);
+        assertNotNull(editor.fragment(VideoStickerFragment.class));
+        ViewPager pages = editor.activity.findViewById(R.id.sticker_viewPager);
+        pages.setCurrentItem(1, false);
+        OverlayEditor.idleUntil(() -> emoji(pages) != null);
+        emoji(pages).performClick();
+        OverlayEditor.idleUntil(() -> editor.items().getStickerCount() == 1);
+        assertEquals(1, editor.items().getStickerCount());
+        editor.click(R.id.btn_close);
+        assertNotNull(editor.fragment(com.jalralin.instashot.fragment.video.VideoTimelineFragment.class));
+        editor.click(R.id.icon_undo);
+        assertEquals(0, editor.items().getStickerCount());
+    }
+
+    /** The pick tab's add cell opens the image picker; the chosen image becomes a sticker over the video. */
+    @Test
+    public void addOwnImage() throws Exception {
+        java.io.File image = new java.io.File(editor.app.getFilesDir(), "own.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.menu(5);
+        ViewPager pages = editor.activity.findViewById(R.id.sticker_viewPager);
+        OverlayEditor.idleUntil(() -> OverlayEditor.find(pages, v -> v instanceof RecyclerView
+                && ((RecyclerView) v).getAdapter() instanceof PickGridAdapter && ((RecyclerView) v).getChildCount() > 0) != null);
+        RecyclerView grid = (RecyclerView) OverlayEditor.find(pages, v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof PickGridAdapter);
+        OverlayEditor.find(grid.getChildAt(0), View::hasOnClickListeners).performClick();
+        android.content.Intent picker = shadowOf(editor.activity).getNextStartedActivityForResult().intent;
+        shadowOf(editor.activity).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(image)));
+        OverlayEditor.idleUntil(() -> editor.items().getStickerCount() == 1);
+        assertEquals(1, editor.items().getStickerCount());
+    }
+
+    private static View emoji(View root) {
+        View list = OverlayEditor.find(root, v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof EmojiAdapter);
+        return list == null ? null : OverlayEditor.find(list, v -> v instanceof ImageView && v.hasOnClickListeners());
+    }
+}
