@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Told of every frame the player shows: the editor's overlay view (texts and stickers drawn over
- * the preview) is redrawn for the frame's time.
+ * Told of every frame the player shows: the overlay items (texts and stickers drawn over the
+ * preview) take the frame's time, so that each shows, and can be selected, within its own span,
+ * and the editor's overlay view is redrawn.
  */
 public class FrameCallbackImpl implements Mapper<FrameSnapshot, Void> {
     private final Context context;
@@ -18,6 +19,9 @@ public class FrameCallbackImpl implements Mapper<FrameSnapshot, Void> {
 
     @Override
     public Void map(FrameSnapshot frame) {
+        if (frame != null && frame.timestamp >= 0) {
+            GraphicsManager.getInstance(context).setCurrentTime(frame.timestamp);
+        }
         if (frameView != null && frame != null && frame.timestamp >= 0) {
             frameView.postInvalidateOnAnimation();
         }

@@ -31,6 +31,7 @@ public class GraphicsManager {
     private ConfigCallback configCallback;
     private boolean selectable = true;
     private boolean changed;
+    private long currentTime = -1;
     private boolean restored;
     private boolean allowTouch = true;
     private boolean showEdit;
@@ -151,6 +152,9 @@ public class GraphicsManager {
             }
             items.add(item);
         }
+        if (currentTime >= 0) {
+            item.setCurrentTime(currentTime);
+        }
         if (item instanceof ContainerItem) {
             containerItem = (ContainerItem) item;
         }
@@ -160,6 +164,14 @@ public class GraphicsManager {
         changed = true;
         for (ItemChangeListener2 listener : copyListeners()) {
             listener.onItemAdded(item);
+        }
+    }
+
+    /** The preview's time: every item takes it, and so does an item added later. */
+    public void setCurrentTime(long timeUs) {
+        currentTime = timeUs;
+        for (GraphicItem item : getItems()) {
+            item.setCurrentTime(timeUs);
         }
     }
 
@@ -220,6 +232,7 @@ public class GraphicsManager {
             items.clear();
         }
         currentIndex = -1;
+        currentTime = -1;
         background = null;
         containerItem = null;
         dragItem = null;
@@ -283,12 +296,10 @@ public class GraphicsManager {
 
     /**
      * Makes the item current and selected, and the one before it unselected. An item not in the
-     * list leaves nothing current. Nothing changes while selection is switched off.
+     * list leaves nothing current. The panels select in code even while touch selection is off
+     * (the text panel selects its new text, then turns selection on).
      */
     public void setCurrentItem(GraphicItem item) {
-        if (!selectable) {
-            return;
-        }
         GraphicItem previous = getCurrentItem();
         if (previous != null && previous != item) {
             previous.setSelected(false);

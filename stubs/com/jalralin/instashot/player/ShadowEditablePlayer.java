@@ -226,6 +226,8 @@ public class ShadowEditablePlayer {
         resumeAfterSeek = false;
         if (state == STATE_PLAYING) {
             stopClock();
+            // the picture stays on the frame where the clock stopped, as a decoder shows it
+            postFrame(positionUs);
             setState(STATE_PAUSED, 0);
         }
         return 0;

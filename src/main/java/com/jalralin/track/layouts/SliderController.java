@@ -95,9 +95,9 @@ public class SliderController {
         return state;
     }
 
+    /** The panel sets the state before the cell's bounds and style, and redraws itself after. */
     public void setState(int state) {
         this.state = state;
-        notifyChanged();
     }
 
     public boolean hasSelection() {
@@ -129,16 +129,20 @@ public class SliderController {
     }
 
     public RectF getSliderBounds() {
+        // the panel reads and sets the rect in place, also while a state change comes before the bounds
+        if (bounds == null) {
+            bounds = new RectF();
+        }
         return bounds;
     }
 
     /**
-     * null hides the slider.
+     * null hides the slider. The panel binds it (and reads it back in its change callback), so
+     * setting it tells no one.
      */
     public void setSliderBounds(RectF rect) {
         bounds = rect != null ? new RectF(rect) : null;
         layoutHandles();
-        notifyChanged();
     }
 
     /**

@@ -1,0 +1,97 @@
+package com.jalralin.graphicproc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalralin.graphicproc.graphicsitems.GraphicItem;
+import com.jalralin.graphicproc.graphicsitems.ItemView;
+import com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.R;
+
+/** An overlay item handled on the preview canvas with the fingers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1000dp")
+public class CanvasJobsTest {
+    private final OverlayEditor editor = new OverlayEditor();
+    private ItemView canvas;
+
+    @Before
+    public void setUp() throws Exception {
+        editor.open();
+        canvas = editor.activity.findViewById(R.id.item_view);
+    }
+
+    @After
+    public void tearDown() {
+        editor.close();
+    }
+
+    private GraphicItem addEmoji() throws Exception {
+        editor.menu(5);
+        ViewPager pages = editor.activity.findViewById(R.id.sticker_viewPager);
+        pages.setCurrentItem(1, false);
+        OverlayEditor.idleUntil(() -> emoji(pages) != null);
+        emoji(pages).performClick();
+        OverlayEditor.idleUntil(() -> editor.items().getStickerCount() == 1);
+        return editor.items().getCurrentItem();
+    }
+
+    private static View emoji(View root) {
+        View list = OverlayEditor.find(root, v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof EmojiAdapter);
+        return list == null ? null : OverlayEditor.find(list, v -> v instanceof ImageView && v.hasOnClickListeners());
+    }
+
+    /** One finger from (x0, y0) to (x1, y1) in steps, after the press has rested past the double-tap time. */
+    private void stroke(float x0, float y0, float x1, float y1) throws InterruptedException {
+        canvas.draw(new Canvas()); // places the corner icons
+        long down = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        OverlayEditor.idle(400);
+        Thread.sleep(400); // the canvas times the press by the wall clock
+        for (int i = 1; i <= 5; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+            OverlayEditor.idle(20);
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        OverlayEditor.idle(500);
+    }
+
+    /** A new emoji is dragged by its middle, then turned and enlarged by its rotate corner. */
+    @Test
+    public void dragRotateAndScale() throws Exception {
+        GraphicItem item = addEmoji();
+        PointF centre = item.getCenterPoint();
+        stroke(centre.x, centre.y, centre.x + 60, centre.y + 40);
+        assertEquals(centre.x + 60, item.getCenterPoint().x, 2f);
+        assertEquals(centre.y + 40, item.getCenterPoint().y, 2f);
+
+        double scale = item.getScale();
+        float[] p = item.getCurrentPoints();
+        PointF c = item.getCenterPoint();
+        // the rotate corner, turned a quarter round the centre and pulled out to twice its distance
+        stroke(p[4], p[5], c.x - 2 * (p[5] - c.y), c.y + 2 * (p[4] - c.x));
+        assertNotEquals(0f, item.getRotation(), 1f);
+        assertTrue(item.getScale() > scale * 1.5);
+
+    }
+}
