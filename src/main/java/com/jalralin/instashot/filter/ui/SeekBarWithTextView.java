@@ -87,9 +87,9 @@ public class SeekBarWithTextView extends LinearLayout {
         this.changeListener = listener;
     }
 
+    /** The text follows from the next change of progress: panels set this before their presenter has its values. */
     public void setSeekBarTextListener(SeekBarTextListener listener) {
         this.textListener = listener;
-        updateText();
     }
 
     /** Values run from min to max. */

@@ -1,6 +1,7 @@
 package com.jalralin.instashot.fragment.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
@@ -47,5 +48,40 @@ public class VideoTextFragmentTest {
         assertNotNull(editor.fragment(VideoTimelineFragment.class));
         editor.click(R.id.icon_undo);
         assertEquals(0, editor.items().getTextCount());
+    }
+
+    /** Applying the panel with nothing typed keeps no text (the placeholder is not a text). */
+    @Test
+    public void emptyTextRefused() throws Exception {
+        addText("");
+        assertEquals(0, editor.items().getTextCount());
+    }
+
+    /** A typed text styled in the panel's tabs: aligned right and filled with a colour of the fill tab (its label), kept on apply. */
+    @Test
+    public void styleText() throws Exception {
+        editor.menu(6);
+        EditText input = editor.activity.findViewById(R.id.text_input_editText);
+        input.setText("Hello");
+        editor.click(R.id.iv_color);
+        editor.click(R.id.align_right);
+        editor.click(R.id.tab_text_style_fill);
+        TextItem item = editor.items().getCurrentItem();
+        assertEquals(-1, item.getTextProperties().getLabelType());
+        tap(R.id.color_list, 3);
+        int colour = item.getTextProperties().getLabelColors()[0];
+        assertNotEquals(0, colour);
+        editor.click(R.id.btn_ok_edit);
+        assertEquals(android.text.Layout.Alignment.ALIGN_OPPOSITE, item.getAlignment());
+        assertEquals(0, item.getTextProperties().getLabelType());
+        assertEquals(colour, item.getTextProperties().getLabelColors()[0]);
+    }
+
+    private void tap(int listId, int position) throws Exception {
+        OverlayEditor.idleUntil(() -> OverlayEditor.find(editor.activity.getWindow().getDecorView(), v -> v.getId() == listId && ((android.view.ViewGroup) v).getChildCount() > 0) != null);
+        android.view.ViewGroup list = (android.view.ViewGroup) OverlayEditor.find(editor.activity.getWindow().getDecorView(), v -> v.getId() == listId);
+        android.view.View cell = OverlayEditor.find(list.getChildAt(position), android.view.View::hasOnClickListeners);
+        (cell != null ? cell : list.getChildAt(position)).performClick();
+        OverlayEditor.idle(500);
     }
 }
