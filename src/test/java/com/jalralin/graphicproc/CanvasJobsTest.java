@@ -2,6 +2,7 @@ package com.jalralin.graphicproc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
@@ -93,5 +94,25 @@ public class CanvasJobsTest {
         assertNotEquals(0f, item.getRotation(), 1f);
         assertTrue(item.getScale() > scale * 1.5);
 
+    }
+
+    /** A double tap on the new sticker opens its animation panel; a tap on an in animation gives the sticker that animation. */
+    @Test
+    public void inAnimation() throws Exception {
+        GraphicItem item = addEmoji();
+        PointF c = item.getCenterPoint();
+        for (int i = 0; i < 2; i++) {
+            long down = SystemClock.uptimeMillis();
+            canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, c.x, c.y, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, c.x, c.y, 0));
+            OverlayEditor.idle(100);
+        }
+        OverlayEditor.idle(500);
+        assertNotNull(editor.fragment(unnamed.VideoAnimationFragment.class));
+        RecyclerView list = editor.activity.findViewById(R.id.in_animation_list);
+        OverlayEditor.idleUntil(() -> list.getChildCount() > 1);
+        list.getChildAt(1).performClick();
+        OverlayEditor.idle(500);
+        assertNotEquals(0, ((unnamed.BorderItem) (Object) item).getEffectContext().inAnimationType);
     }
 }
