@@ -71,8 +71,9 @@ public class TrackPanelListener {
         callback.onTrackSelected(view, trackIndex, timeUs);
     }
 
+    /** The panel selected the clip at trackIndex (a tap on it): the screens select it on onTrackTouchUp. */
     public void onClipTouch(View view, MotionEvent event, int trackIndex) {
-        callback.onTrackTouchDown(view, event, trackIndex);
+        callback.onTrackTouchUp(view, event, trackIndex);
     }
 
     public void onClipScrolled(View view, float deltaX, float totalX, int trackIndex) {
@@ -85,8 +86,9 @@ public class TrackPanelListener {
         callback.onTimeChanged(view, timeUs);
     }
 
+    /** The panel cleared its selection: the screens drop theirs on onTrackTouchDown. */
     public void onClipTouchUp(View view, MotionEvent event, int trackIndex) {
-        callback.onTrackTouchUp(view, event, trackIndex);
+        callback.onTrackTouchDown(view, event, trackIndex);
     }
 
     /**

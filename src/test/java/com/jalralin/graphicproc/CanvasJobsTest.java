@@ -115,4 +115,32 @@ public class CanvasJobsTest {
         OverlayEditor.idle(500);
         assertNotEquals(0, ((unnamed.BorderItem) (Object) item).getEffectContext().inAnimationType);
     }
+
+    /** The sticker tapped on its timeline track, the track's edit button opens its edit panel, whose opacity bar fades it. */
+    @Test
+    public void opacityFromTheTimeline() throws Exception {
+        GraphicItem item = addEmoji();
+        editor.click(R.id.btn_close);
+        if (unnamed.VideoPlaybackController.getInstance().isPlaying()) {
+            editor.click(R.id.btn_play); // paused, the track stands still under the finger
+        }
+        // a tap on its track selects it; where the track still shows a selection, the first tap lets that go
+        for (int tap = 0; tap < 2 && editor.items().getCurrentItem() != item; tap++) {
+            View panel = editor.activity.findViewById(R.id.timeline_panel);
+            View cell = (View) OverlayEditor.find(panel, v -> v.getId() == R.id.graphic_item_title).getParent();
+            View track = (View) cell.getParent();
+            float x = cell.getLeft() + 20, y = track.getTop() + cell.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            panel.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+            OverlayEditor.idle(500);
+        }
+        assertEquals(item, editor.items().getCurrentItem());
+        editor.click(R.id.btn_filter);
+        assertNotNull(editor.fragment(unnamed.StickerEditFragment.class));
+        View bar = OverlayEditor.find(editor.activity.getWindow().getDecorView(), v -> v.getId() == R.id.opacity_seek_bar);
+        ((com.jalralin.instashot.filter.ui.SeekBarWithTextView) bar).setSeekBarCurrent(40);
+        OverlayEditor.idle(200);
+        assertEquals(0.4f, ((unnamed.BorderItem) (Object) item).getAlpha(), 0.01f);
+    }
 }

@@ -145,17 +145,21 @@ public class SeekBarWithTextView extends LinearLayout {
 
     private void updateText() {
         int value = getSeekBarCurrent();
-        textView.setText(textListener != null ? textListener.getProgressText(value) : String.valueOf(value));
+        String text = textListener != null ? textListener.getProgressText(value) : String.valueOf(value);
+        // Set only when it changes: this runs on every layout, and a new text lays the label out again.
+        if (!android.text.TextUtils.equals(text, textView.getText())) {
+            textView.setText(text);
+        }
         textView.setVisibility(alwaysShowText || tracking ? VISIBLE : INVISIBLE);
         int trackWidth = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
         if (trackWidth <= 0) {
             return;
         }
         float fraction = seekBar.getMax() > 0 ? (float) seekBar.getProgress() / seekBar.getMax() : 0f;
-        textView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        float x = seekBar.getLeft() + seekBar.getPaddingLeft() + trackWidth * fraction - textView.getMeasuredWidth() / 2f;
+        float textWidth = textView.getPaint().measureText(text);
+        float x = seekBar.getLeft() + seekBar.getPaddingLeft() + trackWidth * fraction - textWidth / 2f;
         View holder = (View) textView.getParent();
-        x = Math.max(0, Math.min(holder.getWidth() - textView.getMeasuredWidth(), x));
+        x = Math.max(0, Math.min(holder.getWidth() - textWidth, x));
         textView.setTranslationX(x);
     }
 }

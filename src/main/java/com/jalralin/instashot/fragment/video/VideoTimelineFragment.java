@@ -1119,7 +1119,9 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
 
   @Override
   public TimeRange getUsInfo() {
-    ClipTimeInfo info = getCurrentUsInfo();
+    // The seek bar's own time: the presenter asks for it while playing, so its position is not
+    // put in (getCurrentUsInfo does, by asking the presenter).
+    ClipTimeInfo info = timelineSeekBar.getCurrentUsInfo();
     return info != null ? new TimeRange(info) : null;
   }
 
@@ -1143,7 +1145,21 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
 
   @Override
   public void onProgressTick(long timeUs, int index) {
-    onPositionUpdated(timeUs, index);
+    // The presenter's sticker re-edit: the sticker's edit panel (animation, opacity) at the play
+    // head, for the item at index.
+    try {
+      activity.getSupportFragmentManager()
+          .beginTransaction()
+          .add(IdRes.fragment_container, Fragment.instantiate(context, unnamed.StickerEditFragment.class.getName(),
+              unnamed.BundleBuilder.create().putLong("Key.Player.Current.Position", timeUs)
+                  .putInt("Key.Selected.Item.Index", index).build()),
+              unnamed.StickerEditFragment.class.getName())
+          .addToBackStack(unnamed.StickerEditFragment.class.getName())
+          .commitAllowingStateLoss();
+    } catch (Exception e) {
+      e.printStackTrace();
+      Logger2.error(TAG, "showStickerEditFragment occur exception", e);
+    }
   }
 
   /** A scroll of the main seek bar settled: the track panel follows it. */
