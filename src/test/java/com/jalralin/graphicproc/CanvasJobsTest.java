@@ -116,10 +116,8 @@ public class CanvasJobsTest {
         assertNotEquals(0, ((unnamed.BorderItem) (Object) item).getEffectContext().inAnimationType);
     }
 
-    /** The sticker tapped on its timeline track, the track's edit button opens its edit panel, whose opacity bar fades it. */
-    @Test
-    public void opacityFromTheTimeline() throws Exception {
-        GraphicItem item = addEmoji();
+    /** The sticker panel closed, the sticker tapped on its timeline track: it is the selected item. */
+    private void selectOnTrack(GraphicItem item) {
         editor.click(R.id.btn_close);
         if (unnamed.VideoPlaybackController.getInstance().isPlaying()) {
             editor.click(R.id.btn_play); // paused, the track stands still under the finger
@@ -136,6 +134,24 @@ public class CanvasJobsTest {
             OverlayEditor.idle(500);
         }
         assertEquals(item, editor.items().getCurrentItem());
+    }
+
+    /** A sticker selected on its track is mirrored and then deleted with the track's buttons. */
+    @Test
+    public void mirrorAndDeleteFromTheTimeline() throws Exception {
+        GraphicItem item = addEmoji();
+        selectOnTrack(item);
+        editor.click(R.id.btn_speed);
+        assertTrue(item.isHFlip());
+        editor.click(R.id.btn_delete);
+        assertEquals(0, editor.items().getStickerCount());
+    }
+
+    /** The sticker tapped on its timeline track, the track's edit button opens its edit panel, whose opacity bar fades it. */
+    @Test
+    public void opacityFromTheTimeline() throws Exception {
+        GraphicItem item = addEmoji();
+        selectOnTrack(item);
         editor.click(R.id.btn_filter);
         assertNotNull(editor.fragment(unnamed.StickerEditFragment.class));
         View bar = OverlayEditor.find(editor.activity.getWindow().getDecorView(), v -> v.getId() == R.id.opacity_seek_bar);
