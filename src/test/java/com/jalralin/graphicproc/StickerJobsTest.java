@@ -2,6 +2,7 @@ package com.jalralin.graphicproc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -37,7 +38,7 @@ public class StickerJobsTest {
         editor.close();
     }
 
-    /** Sticker in the menu, the emoji tab, a tap on an emoji: an emoji item over the video, which undo takes away. */
+    /** Sticker in the menu, the emoji tab, a tap on an emoji: an emoji item over the video, kept in the draft, which undo takes away. */
     @Test
     public void addEmoji() throws Exception {
         editor.menu(5);
@@ -48,6 +49,10 @@ public class StickerJobsTest {
         emoji(pages).performClick();
         OverlayEditor.idleUntil(() -> editor.items().getStickerCount() == 1);
         assertEquals(1, editor.items().getStickerCount());
+        java.io.File profile = new java.io.File(unnamed.AppUtils.getVideoProfileDir(editor.app), ".profile");
+        OverlayEditor.idleUntil(profile::exists);
+        // the draft's sticker list (PP_2) holds it
+        assertTrue(new String(java.nio.file.Files.readAllBytes(profile.toPath())).contains("\"PP_2\":{\"BC_0\":\"[{"));
         editor.click(R.id.btn_close);
         assertNotNull(editor.fragment(com.jalralin.instashot.fragment.video.VideoTimelineFragment.class));
         editor.click(R.id.icon_undo);
