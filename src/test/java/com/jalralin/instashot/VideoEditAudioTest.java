@@ -1,0 +1,126 @@
+package com.jalralin.instashot;
+
+import static com.jalralin.instashot.VideoEditActivityTest.idleUntil;
+import static com.jalralin.instashot.VideoEditActivityTest.recording;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalralin.instashot.fragment.video.VideoTrackFragment;
+import com.jalralin.videoglitch.picker.OldPickerActivityRecord;
+import com.torsavia.aorecorder.common.utils.Common;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import unnamed.AudioClipManager;
+import unnamed.ClipManager;
+import unnamed.IdRes;
+import unnamed.PlayerManager;
+import unnamed.TimelineClip;
+import unnamed.VideoPlaybackController;
+
+/** The editor's audio jobs, each from the music menu (13) and the track panel it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditAudioTest {
+    private Application app;
+    private ActivityController<VideoEditActivity> controller;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ARouter.init(app);
+        PlayerManager.getInstance().player = null;
+        ClipManager.getInstance(app).release();
+        AudioClipManager.getInstance(app).release();
+        unnamed.PipClipManager.getInstance(app).release();
+        unnamed.EffectClipManager.getInstance(app).release();
+        unnamed.GraphicsManager.getInstance(app).removeAllItems();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** An AAC music file of durationMs, as the media stack knows it. */
+    static File song(Application app, String name, long durationMs) throws Exception {
+        File file = new File(app.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        DataSource source = DataSource.toDataSource(file.getPath());
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        audio.setLong(MediaFormat.KEY_DURATION, durationMs * 1000L);
+        ShadowMediaExtractor.addTrack(source, audio, new byte[512]);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        return file;
+    }
+
+    /** The editor on a 6 s recording, its preview played for 2 s and paused, with the music menu's track panel open. */
+    private VideoEditActivity openTrackPanel() throws Exception {
+        File video = recording(app, "AXRecorder_music.mp4", 6000, true);
+        unnamed.GuideManager.getInstance().open(app, video.getPath(), false);
+        controller = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        idleUntil(() -> ClipManager.getInstance(app).getClipCount() > 0);
+        VideoEditActivity editor = controller.get();
+        idle(2000);
+        editor.findViewById(IdRes.Z0).performClick();
+        idle(500);
+        editor.findViewById(unnamed.R.id.edit_menu).findViewWithTag(13).performClick();
+        idle(500);
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag(VideoTrackFragment.class.getName()));
+        return editor;
+    }
+
+    /** Music: the track panel's Music opens the device's audio list; the file picked there plays from the play head. */
+    @Test
+    public void musicFromDeviceFile() throws Exception {
+        VideoEditActivity editor = openTrackPanel();
+        long playhead = VideoPlaybackController.getInstance().getCurrentPosition();
+        editor.findViewById(IdRes.track_group).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(OldPickerActivityRecord.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(3, picker.intent.getIntExtra("YilIilI", 0));
+
+        File music = song(app, "Summer.m4a", 4000);
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(music)));
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        idleUntil(() -> audio.getClipCount() > 0);
+        assertEquals(1, audio.getClipCount());
+        TimelineClip clip = audio.getClip(0);
+        assertEquals(music.getPath(), clip.getPath());
+        assertEquals(4000000L, clip.getDuration());
+        assertEquals(playhead, clip.getStartTime());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
