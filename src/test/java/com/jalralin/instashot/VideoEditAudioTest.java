@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalralin.instashot.fragment.video.AudioRecordFragment;
 import com.jalralin.instashot.fragment.video.VideoTrackFragment;
 import com.jalralin.videoglitch.picker.OldPickerActivityRecord;
 import com.torsavia.aorecorder.common.utils.Common;
@@ -28,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +56,7 @@ public class VideoEditAudioTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Common.init(app);
         ARouter.init(app);
         PlayerManager.getInstance().player = null;
@@ -60,10 +65,14 @@ public class VideoEditAudioTest {
         unnamed.PipClipManager.getInstance(app).release();
         unnamed.EffectClipManager.getInstance(app).release();
         unnamed.GraphicsManager.getInstance(app).removeAllItems();
+        // a new process: no click let through yet, no event queued for the main thread
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(unnamed.ClickThrottle.class, "lastClicks")).clear();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
     }
 
     @After
     public void tearDown() {
+        ShadowAudioRecord.clearSource();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -83,9 +92,9 @@ public class VideoEditAudioTest {
         return file;
     }
 
-    /** The editor on a 6 s recording, its preview played for 2 s and paused, with the music menu's track panel open. */
-    private VideoEditActivity openTrackPanel() throws Exception {
-        File video = recording(app, "AXRecorder_music.mp4", 6000, true);
+    /** The editor on a recording of videoMs, its preview played for 2 s and paused, with the music menu's track panel open. */
+    private VideoEditActivity openTrackPanel(long videoMs) throws Exception {
+        File video = recording(app, "AXRecorder_music.mp4", videoMs, true);
         unnamed.GuideManager.getInstance().open(app, video.getPath(), false);
         controller = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         idleUntil(() -> ClipManager.getInstance(app).getClipCount() > 0);
@@ -102,7 +111,7 @@ public class VideoEditAudioTest {
     /** Music: the track panel's Music opens the device's audio list; the file picked there plays from the play head. */
     @Test
     public void musicFromDeviceFile() throws Exception {
-        VideoEditActivity editor = openTrackPanel();
+        VideoEditActivity editor = openTrackPanel(6000);
         long playhead = VideoPlaybackController.getInstance().getCurrentPosition();
         editor.findViewById(IdRes.track_group).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
@@ -118,6 +127,57 @@ public class VideoEditAudioTest {
         assertEquals(music.getPath(), clip.getPath());
         assertEquals(4000000L, clip.getDuration());
         assertEquals(playhead, clip.getStartTime());
+    }
+
+    /** Voice-over: the track panel's Record counts down 3 s, records the microphone as a 44.1 kHz WAV until Stop, and the take lies on the audio track from the play head. */
+    @Test
+    public void voiceOverAtPlayhead() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the microphone gives one second of sound (16-bit stereo), then nothing, at its own pace
+        int[] left = {44100 * 4};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, left[0]);
+                left[0] -= n;
+                java.util.Arrays.fill(data, offset, offset + n, (byte) 7);
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException ignored) {
+                }
+                return n;
+            }
+        });
+        VideoEditActivity editor = openTrackPanel(20000);
+        editor.findViewById(IdRes.delete_group).performClick();
+        long playhead = VideoPlaybackController.getInstance().getCurrentPosition();
+        idle(500);
+        AudioRecordFragment record = (AudioRecordFragment) editor.getSupportFragmentManager().findFragmentByTag(AudioRecordFragment.class.getName());
+        assertNotNull(record);
+        idle(3200);
+        File dir = new File(unnamed.AppUtils.getRecordDir(app));
+        File[] takes = dir.listFiles((d, name) -> name.endsWith(".wav"));
+        assertEquals(1, takes.length);
+        MediaFormat pcm = MediaFormat.createAudioFormat("audio/raw", 44100, 2);
+        pcm.setLong(MediaFormat.KEY_DURATION, 1000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(takes[0].getPath()), pcm, new byte[512]);
+        for (int i = 0; i < 150 && left[0] > 0; i++) {
+            Thread.sleep(20);
+        }
+        idle(1000);
+        editor.findViewById(IdRes.track_layout).performClick();
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        idleUntil(() -> audio.getClipCount() > 0);
+        assertEquals(1, audio.getClipCount());
+        TimelineClip clip = audio.getClip(0);
+        assertEquals(takes[0].getPath(), clip.getPath());
+        assertEquals(playhead, clip.getStartTime());
+        assertEquals(1000000L, clip.getDuration());
+        // a RIFF WAVE file: 44.1 kHz, 16-bit, the second of sound after its 44-byte header
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(takes[0].toPath())).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        assertEquals(44 + 44100 * 4, wav.capacity());
+        assertEquals(44100, wav.getInt(24));
+        assertEquals(44100 * 4, wav.getInt(40));
     }
 
     private static void idle(long ms) {
