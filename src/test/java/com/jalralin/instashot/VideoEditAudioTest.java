@@ -4,6 +4,7 @@ import static com.jalralin.instashot.VideoEditActivityTest.idleUntil;
 import static com.jalralin.instashot.VideoEditActivityTest.recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,7 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalralin.instashot.fragment.video.AudioRecordFragment;
+import com.jalralin.instashot.fragment.video.ConfirmDialogFragment;
 import com.jalralin.instashot.fragment.video.VideoTrackFragment;
 import com.jalralin.videoglitch.picker.OldPickerActivityRecord;
 import com.torsavia.aorecorder.common.utils.Common;
@@ -178,6 +180,23 @@ public class VideoEditAudioTest {
         assertEquals(44 + 44100 * 4, wav.capacity());
         assertEquals(44100, wav.getInt(24));
         assertEquals(44100 * 4, wav.getInt(40));
+    }
+
+    /** The microphone refused: nothing records; the next Record first explains why the permission is needed. */
+    @Test
+    public void voiceOverMicrophoneRefused() throws Exception {
+        VideoEditActivity editor = openTrackPanel(6000);
+        editor.findViewById(IdRes.delete_group).performClick();
+        idle(200);
+        ShadowActivity.PermissionsRequest ask = shadowOf(editor).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, ask.requestedPermissions[0]);
+        editor.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        idle(500);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag(AudioRecordFragment.class.getName()));
+        editor.findViewById(IdRes.delete_group).performClick();
+        idle(500);
+        assertEquals(ask, shadowOf(editor).getLastRequestedPermission());
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.class.getName()));
     }
 
     private static void idle(long ms) {
