@@ -5,6 +5,7 @@ import static com.jalralin.instashot.VideoEditActivityTest.recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -129,6 +130,32 @@ public class VideoEditAudioTest {
         assertEquals(music.getPath(), clip.getPath());
         assertEquals(4000000L, clip.getDuration());
         assertEquals(playhead, clip.getStartTime());
+    }
+
+    /** Music from another app: the audio list's Browse asks the system to pick a sound, and that file plays from the play head. */
+    @Test
+    public void musicBrowsedWithSystemPicker() throws Exception {
+        VideoEditActivity editor = openTrackPanel(6000);
+        long playhead = VideoPlaybackController.getInstance().getCurrentPosition();
+        editor.findViewById(IdRes.pip_group).performClick();
+        ShadowActivity.IntentForResult list = shadowOf(editor).getNextStartedActivityForResult();
+        ActivityController<OldPickerActivityRecord> pickerController = Robolectric.buildActivity(OldPickerActivityRecord.class, list.intent).setup();
+        OldPickerActivityRecord picker = pickerController.get();
+        idle(500);
+        picker.findViewById(IdRes.btn_browse).performClick();
+        ShadowActivity.IntentForResult browse = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, browse.intent.getAction());
+        assertEquals(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, browse.intent.getData());
+        File music = song(app, "Rain.mp3", 3000);
+        shadowOf(picker).receiveResult(browse.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(music)));
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(list.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickerController.pause().stop().destroy();
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        idleUntil(() -> audio.getClipCount() > 0);
+        assertEquals(music.getPath(), audio.getClip(0).getPath());
+        assertEquals(3000000L, audio.getClip(0).getDuration());
+        assertEquals(playhead, audio.getClip(0).getStartTime());
     }
 
     /** Voice-over: the track panel's Record counts down 3 s, records the microphone as a 44.1 kHz WAV until Stop, and the take lies on the audio track from the play head. */
