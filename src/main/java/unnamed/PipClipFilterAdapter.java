@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * Listens to the music track (AudioClipManager): any change of an audio clip marks the project as
- * changed since the last save, as TimelineHelper does for the graphics track.
+ * changed since the last save, as TimelineHelper does for the graphics track, and keeps the audio
+ * tracks' saved state in step, as AudioTimelineHelper does after an undo.
  */
 public class PipClipFilterAdapter implements PipClipFilter {
     private final Context context;
@@ -15,6 +16,7 @@ public class PipClipFilterAdapter implements PipClipFilter {
 
     private void markChanged() {
         GraphicsManager.getInstance(context).setChanged(true);
+        AudioClipManager.getInstance(context).save();
     }
 
     @Override

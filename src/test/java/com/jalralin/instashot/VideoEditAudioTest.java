@@ -64,7 +64,9 @@ public class VideoEditAudioTest {
         ARouter.init(app);
         PlayerManager.getInstance().player = null;
         ClipManager.getInstance(app).release();
-        AudioClipManager.getInstance(app).release();
+        // a new process: the audio tracks of this app, none saved yet
+        ReflectionHelpers.setStaticField(AudioClipManager.class, "instance", null);
+        unnamed.AppPreferences.setAudioClipMgr(app, null);
         unnamed.PipClipManager.getInstance(app).release();
         unnamed.EffectClipManager.getInstance(app).release();
         unnamed.GraphicsManager.getInstance(app).removeAllItems();
@@ -130,6 +132,8 @@ public class VideoEditAudioTest {
         assertEquals(music.getPath(), clip.getPath());
         assertEquals(4000000L, clip.getDuration());
         assertEquals(playhead, clip.getStartTime());
+        // the project keeps it: the audio tracks' saved state names the file
+        assertTrue(unnamed.AppPreferences.getAudioClipMgr(app).contains(music.getName()));
     }
 
     /** Music from another app: the audio list's Browse asks the system to pick a sound, and that file plays from the play head. */
