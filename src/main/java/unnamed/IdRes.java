@@ -399,8 +399,8 @@ public final class IdRes {
     public static final int image_edit_container = R.id.image_edit_container;
     public static final int image_edit_progress = R.id.image_edit_progress;
     public static final int save_panel = R.id.save_panel;
-    public static final int save_size_row = R.id.save_size_row;
-    public static final int save_fps_row = R.id.save_fps_row;
+    public static final int save_resolution_bar = R.id.save_resolution_bar;
+    public static final int save_fps_list = R.id.save_fps_list;
     public static final int save_start = R.id.save_start;
     public static final int cover_view = R.id.cover_view;
     public static final int label_view = R.id.label_view;

@@ -2,16 +2,21 @@ package unnamed;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalralin.instashot.VideoEditActivity;
+import com.jalralin.instashot.adapter.videoadapter.VideoChooseFpsAdapter;
+import com.jalralin.videoglitch.utils.widget.ResolutionSeekBar;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The export panel the editor's save button opens: output resolution (short side 480, 720, 1080)
- * and frame rate (24, 30, 60), remembered as the last choice; "Save" hands both to the editor,
- * which closes this panel and starts the save.
+ * on the resolution seek bar and frame rate (24, 30, 60) in the fps list, remembered as the last
+ * choice; "Save" hands both to the editor, which closes this panel and starts the save.
  */
 public class SaveFragment extends BaseFragment {
     private static final int[] SIZES = {480, 720, 1080};
@@ -19,8 +24,8 @@ public class SaveFragment extends BaseFragment {
 
     private int selectedSize = 720;
     private int selectedFps = 30;
-    private LinearLayout sizeRow;
-    private LinearLayout fpsRow;
+    private final List<VideoChooseFpsAdapter.FpsItem> fpsItems = new ArrayList<>();
+    private VideoChooseFpsAdapter fpsAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -42,36 +47,36 @@ public class SaveFragment extends BaseFragment {
         int lastFps = AppPreferences.getSaveFps(getContext());
         if (lastSize > 0) selectedSize = lastSize;
         if (lastFps > 0) selectedFps = lastFps;
-        sizeRow = view.findViewById(IdRes.save_size_row);
-        fpsRow = view.findViewById(IdRes.save_fps_row);
-        fillRow(sizeRow, SIZES, "p", true);
-        fillRow(fpsRow, FPS, " fps", false);
+        ResolutionSeekBar sizeBar = view.findViewById(IdRes.save_resolution_bar);
+        String[] labels = new String[SIZES.length];
+        for (int i = 0; i < SIZES.length; i++) {
+            labels[i] = String.valueOf(SIZES[i]);
+        }
+        sizeBar.setIndicatorText(labels);
+        sizeBar.setCurrentProgress(selectedSize);
+        sizeBar.setOnIndicatorSelectListener(index -> selectedSize = SIZES[index]);
+        // The chosen rate is the one item not enabled: it shows highlighted and takes no tap.
+        for (int fps : FPS) {
+            VideoChooseFpsAdapter.FpsItem item = new VideoChooseFpsAdapter.FpsItem();
+            item.fps = fps;
+            item.label = fps + " fps";
+            item.enabled = fps != selectedFps;
+            fpsItems.add(item);
+        }
+        fpsAdapter = new VideoChooseFpsAdapter() {
+        };
+        fpsAdapter.setNewData(fpsItems);
+        fpsAdapter.setOnItemClickListener((adapter, itemView, position) -> {
+            selectedFps = fpsItems.get(position).fps;
+            for (VideoChooseFpsAdapter.FpsItem item : fpsItems) {
+                item.enabled = item.fps != selectedFps;
+            }
+            fpsAdapter.notifyDataSetChanged();
+        });
+        RecyclerView fpsList = view.findViewById(IdRes.save_fps_list);
+        fpsList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        fpsList.setAdapter(fpsAdapter);
         view.findViewById(IdRes.save_start).setOnClickListener(v -> startSave());
-    }
-
-    private void fillRow(LinearLayout row, int[] values, String suffix, boolean sizes) {
-        row.removeAllViews();
-        for (int value : values) {
-            TextView chip = new TextView(getContext());
-            chip.setText(value + suffix);
-            chip.setPadding(32, 16, 32, 16);
-            chip.setTag(value);
-            chip.setOnClickListener(v -> {
-                if (sizes) selectedSize = (Integer) v.getTag();
-                else selectedFps = (Integer) v.getTag();
-                refreshRow(row, sizes ? selectedSize : selectedFps);
-            });
-            row.addView(chip, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        refreshRow(row, sizes ? selectedSize : selectedFps);
-    }
-
-    private static void refreshRow(LinearLayout row, int selected) {
-        for (int i = 0; i < row.getChildCount(); i++) {
-            TextView chip = (TextView) row.getChildAt(i);
-            chip.setTextColor(((Integer) chip.getTag()) == selected ? 0xFFFFC107 : 0xFFFFFFFF);
-        }
     }
 
     private void startSave() {
