@@ -825,8 +825,9 @@ public class AppPreferences {
         setIsClickSave(context, isClick);
     }
 
+    /** The params of the editor's save, where the save service reads them. */
     public static void setSaveParams(Context context, SaveParams value) {
-        setVideoTransCodeInfo(context, value);
+        EncodePrefs.setSaveParams(context, value);
     }
 
     /**
