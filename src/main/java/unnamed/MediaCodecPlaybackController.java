@@ -51,6 +51,11 @@ public class MediaCodecPlaybackController implements PlaybackController, Surface
     private MediaExtractor extractor;
     private MediaCodec decoder;
     private boolean inputDone;
+    private boolean outputDone;
+    /** Source time of the frame the decoder showed last; -1 none since the last seek. */
+    private long decodedUs = -1;
+    /** Whether the frame of position was delivered (false after a seek: it is the next one). */
+    private boolean delivered;
     private long position;
     private long target;
     private boolean completed;
@@ -158,9 +163,17 @@ public class MediaCodecPlaybackController implements PlaybackController, Surface
         return clipStart + (long) ((sourceUs - clip.getStartTime()) / (double) clip.getSpeed());
     }
 
+    /**
+     * Moves to a time. Drawing the frame just delivered at its own time moves nothing; any other
+     * time is a jump: the source is sought there and the next frame is the one of that time.
+     */
     @Override
     public void seekTo(long timestampUs) {
+        if (delivered && timestampUs == position) {
+            return;
+        }
         position = Math.max(0, Math.min(timestampUs, totalDuration));
+        delivered = false;
         completed = position >= totalDuration;
         int index = clipAt(position);
         if (index < 0) {
@@ -169,14 +182,20 @@ public class MediaCodecPlaybackController implements PlaybackController, Surface
         if (index != clipIndex) {
             openClip(index);
         }
+        seekSource(sourceTimeFor(clips.get(clipIndex), clipStarts.get(clipIndex), position));
+    }
+
+    /** The decoder starts again from the sync sample at or before sourceUs. */
+    private void seekSource(long sourceUs) {
         if (extractor != null) {
-            VideoItem clip = clips.get(clipIndex);
-            extractor.seekTo(sourceTimeFor(clip, clipStarts.get(clipIndex), position), MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            extractor.seekTo(sourceUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             if (decoder != null) {
                 decoder.flush();
             }
-            inputDone = false;
         }
+        inputDone = false;
+        outputDone = false;
+        decodedUs = -1;
     }
 
     private void closeClip() {
@@ -239,17 +258,48 @@ public class MediaCodecPlaybackController implements PlaybackController, Surface
         return target;
     }
 
-    /** Decodes up to the next frame, moving to the next clip at the end of one. */
+    /**
+     * Delivers the next frame of the output: the one at the time asked for by advanceTo, or one
+     * frame of the output's rate after the last. A source frame is shown for each (a source
+     * slower than the output shows a frame twice, a faster one skips frames). After the last
+     * frame before the end the controller is completed.
+     */
     @Override
     public void waitForFrame() throws InterruptedException, TimeoutException {
         if (completed) {
             return;
         }
         long frameUs = 1000000L / frameRate;
-        VideoItem clip = clipIndex >= 0 && clipIndex < clips.size() ? clips.get(clipIndex) : null;
-        if (clip == null || decoder == null) {
-            position += frameUs;
-            moveOnIfClipEnded();
+        long want = Math.max(target, delivered ? position + frameUs : position);
+        if (want >= totalDuration) {
+            completed = true;
+            return;
+        }
+        int index = clipAt(want);
+        if (index != clipIndex) {
+            openClip(index);
+            seekSource(sourceTimeFor(clips.get(index), clipStarts.get(index), want));
+        }
+        VideoItem clip = clips.get(clipIndex);
+        decodeTo(clip, sourceTimeFor(clip, clipStarts.get(clipIndex), want), (long) (frameUs * clip.getSpeed() / 2));
+        position = want;
+        delivered = true;
+        completed = position + frameUs >= totalDuration;
+    }
+
+    /**
+     * Shows the source frame of sourceUs (within tolerance) in the texture: the frame shown
+     * already when it is that one, else the decoder runs on to it (back to a sync sample first
+     * when the source runs backwards). At the end of the clip's stream the last frame stays.
+     */
+    private void decodeTo(VideoItem clip, long sourceUs, long tolerance) throws InterruptedException, TimeoutException {
+        if (decoder == null) {
+            return;
+        }
+        if (decodedUs > sourceUs + tolerance) {
+            seekSource(sourceUs);
+        }
+        if (outputDone || (decodedUs >= 0 && decodedUs + tolerance >= sourceUs)) {
             return;
         }
         long deadline = System.currentTimeMillis() + FRAME_TIMEOUT_MS;
@@ -271,17 +321,15 @@ public class MediaCodecPlaybackController implements PlaybackController, Surface
             int outputIndex = decoder.dequeueOutputBuffer(info, 10000);
             if (outputIndex >= 0) {
                 boolean end = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                long time = timelineTimeFor(clip, clipStarts.get(clipIndex), info.presentationTimeUs);
-                boolean render = !end && info.size > 0 && time >= position;
+                boolean render = !end && info.presentationTimeUs + tolerance >= sourceUs;
                 decoder.releaseOutputBuffer(outputIndex, render);
                 if (end) {
-                    position = clipStarts.get(clipIndex) + clip.getPlayDuration();
-                    moveOnIfClipEnded();
+                    outputDone = true;
                     return;
                 }
                 if (render) {
+                    decodedUs = info.presentationTimeUs;
                     waitForSurface();
-                    position = time;
                     return;
                 }
             }
@@ -300,20 +348,6 @@ public class MediaCodecPlaybackController implements PlaybackController, Surface
                 frameLock.wait(left);
             }
             frameAvailable = false;
-        }
-    }
-
-    private void moveOnIfClipEnded() {
-        if (position >= totalDuration) {
-            completed = true;
-            return;
-        }
-        int index = clipAt(position);
-        if (index != clipIndex) {
-            openClip(index);
-            if (extractor != null) {
-                extractor.seekTo(clips.get(index).getStartTime(), MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            }
         }
     }
 

@@ -14,11 +14,4 @@ public class ReverseVideoUpdater extends MediaCodecPlaybackController {
     protected long timelineTimeFor(VideoItem clip, long clipStart, long sourceUs) {
         return clipStart + (long) ((clip.getEndTime() - sourceUs) / (double) clip.getSpeed());
     }
-
-    /** Each frame is sought on its own, going back through the source. */
-    @Override
-    public void waitForFrame() throws InterruptedException, java.util.concurrent.TimeoutException {
-        seekTo(getCurrentPosition() + 1000000L / 30);
-        super.waitForFrame();
-    }
 }
