@@ -159,6 +159,11 @@ public final class EncodePrefs {
         put(context, "LastErrorCode", code);
     }
 
+    /** The result the service kept of a save that ended with no client connected; -100 none. */
+    public static int getLastErrorCode(Context context) {
+        return prefs(context).getInt("LastErrorCode", -100);
+    }
+
     public static void setLastResultCode(Context context, int code) {
         put(context, "ConvertResult", code);
     }
@@ -202,6 +207,7 @@ public final class EncodePrefs {
         put(context, "SavingStarted", false);
         put(context, "EncodingActive", false);
         put(context, "SaveFinished", false);
+        put(context, "LastErrorCode", -100);
         SavePrefs.clearLastProgress(context);
     }
 }

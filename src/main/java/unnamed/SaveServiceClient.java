@@ -33,6 +33,7 @@ public class SaveServiceClient {
     static final int MSG_PROGRESS = 4098;
     static final int MSG_DONE = 4099;
     private static final String KEY_RESULT = "SaveServiceClientResult";
+    private static final String KEY_OUTPUT = "SaveServiceClientOutput";
 
     /** What a save's owner hears of it (main thread). */
     public interface Callback {
@@ -83,9 +84,19 @@ public class SaveServiceClient {
         return callback;
     }
 
-    /** Result of the last save (RESULT_IN_PROGRESS while one runs, 0 when none ended yet). */
+    /**
+     * Result of the last save (RESULT_IN_PROGRESS while one runs, 0 when none ended yet). A save
+     * that ended while no client was connected left its result with the service.
+     */
     public int getResult() {
-        return prefs().getInt(KEY_RESULT, 0);
+        int result = prefs().getInt(KEY_RESULT, 0);
+        int ended = EncodePrefs.getLastErrorCode(context);
+        return result == RESULT_IN_PROGRESS && ended != RESULT_IN_PROGRESS ? ended : result;
+    }
+
+    /** The file the last save writes. */
+    public String getOutputPath() {
+        return prefs().getString(KEY_OUTPUT, null);
     }
 
     private void setResult(int result) {
@@ -105,6 +116,7 @@ public class SaveServiceClient {
         this.callback = callback;
         EncodePrefs.reset(context);
         EncodePrefs.saveSaveParams(context, params);
+        prefs().edit().putString(KEY_OUTPUT, params.outputPath).apply();
         setResult(RESULT_IN_PROGRESS);
         startPending = true;
         Intent intent = new Intent(context, VideoProcessService.class);

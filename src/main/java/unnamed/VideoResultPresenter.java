@@ -1,11 +1,9 @@
 package unnamed;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.os.Bundle;
 
-/** The result page of a saved video: reads the video's first frame off the main thread for the preview. */
+/** The result page of a saved video: reads the video's first frame off the main thread for the preview once saved. */
 public class VideoResultPresenter extends BasePresenter2<VideoResultView> {
     private static final String TAG = "VideoResultPresenter";
 
@@ -18,10 +16,7 @@ public class VideoResultPresenter extends BasePresenter2<VideoResultView> {
         return TAG;
     }
 
-    @Override
-    public void onActivityCreated(Intent intent, Bundle args, Bundle savedInstanceState) {
-        super.onActivityCreated(intent, args, savedInstanceState);
-        final String path = intent != null ? intent.getStringExtra("Key.Save.File.Path") : null;
+    public void loadPreview(final String path) {
         if (path == null) {
             return;
         }

@@ -447,11 +447,20 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         startActivity(new Intent(this, VideoResultActivity.class));
     }
 
+    /** The save is set up: its page runs it, and the editor comes back from there ("Key.From.Result.Page"). */
     @Override
     public void onSaveSuccess(String resultPath) {
         Intent intent = new Intent(this, VideoResultActivity.class);
         intent.putExtra("Key.Save.File.Path", resultPath);
         startActivity(intent);
+        finish();
+    }
+
+    /** The save's quality, worked out by the presenter off the main thread: the save starts with it. */
+    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onEvent(unnamed.VideoQualityEvent event) {
+        unnamed.AppPreferences.setChooseVideoQualityEvent(this, event);
+        presenter.saveVideoFromSettings();
     }
 
     // ClipEditView: the main timeline
