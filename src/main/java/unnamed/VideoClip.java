@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * matrix for flips and rotation (flipMatrix).
  */
 public class VideoClip extends VideoItem {
-    private final ClipTrimmer trimmer = new ClipTrimmer(this);
+    private final transient ClipTrimmer trimmer = new ClipTrimmer(this);
 
     public VideoClip() {
         this(null);
