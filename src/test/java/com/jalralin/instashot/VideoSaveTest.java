@@ -1,0 +1,218 @@
+package com.jalralin.instashot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalralin.instashot.service.VideoProcessService;
+import com.jalralin.instashot.videoengine.VideoFileInfo;
+import com.torsavia.aorecorder.common.utils.Common;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import unnamed.AudioClipManager;
+import unnamed.ClipManager;
+import unnamed.GraphicsManager;
+import unnamed.GuideManager;
+import unnamed.IdRes;
+import unnamed.InfoHolder;
+import unnamed.ItemTimingUtils;
+import unnamed.MediaClip;
+import unnamed.PlayerListener;
+import unnamed.R;
+import unnamed.SaveFragment;
+import unnamed.TextItem;
+import unnamed.VideoPlaybackController;
+
+/** Saving an edited video from the editor's save button to the MP4, the service and the result page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TestMedia.ShadowExtractor.class, TestMedia.ShadowMuxer.class, TestMedia.Codec.class,
+        TestMedia.Egl.class, TestMedia.EglExt.class})
+public class VideoSaveTest {
+    private Application app;
+    private ActivityController<VideoEditActivity> editor;
+    private ActivityController<VideoResultActivity> result;
+    private final List<ServiceController<VideoProcessService>> services = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Common.init(app);
+        ARouter.init(app);
+        TestMedia.reset();
+        for (Class<?> type : new Class<?>[]{ClipManager.class, AudioClipManager.class, unnamed.PipClipManager.class,
+                unnamed.EffectClipManager.class, GraphicsManager.class, unnamed.BackForwardManager.class,
+                VideoPlaybackController.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(unnamed.SaveServiceClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(unnamed.AudioSaver.class, "sInstance", null);
+        // an event queued for the main thread as an earlier test ended went with that test's looper
+        ReflectionHelpers.setField(ReflectionHelpers.getField(org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"),
+                "handlerActive", false);
+        // the phone's storage: 8 GB free
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 2_000_000, 2_000_000);
+        ShadowStatFs.registerStats(app.getFilesDir(), 4_000_000, 2_000_000, 2_000_000);
+    }
+
+    @After
+    public void tearDown() {
+        for (ServiceController<VideoProcessService> service : services) {
+            service.destroy();
+        }
+    }
+
+    /** Lets the main thread and the save's threads run until done holds (at most 60 s). */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * A project as the editor's panels make it: a camera video opened from the gallery, a second
+     * one added after it (loaded and inserted as the selection's add does), music picked in the
+     * track panel and a text from the text panel.
+     */
+    private VideoEditActivity openProject() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File first = TestMedia.video(camera, "a.mp4", 720, 1280, 30, 6_000_000L, true);
+        File second = TestMedia.video(camera, "b.mp4", 720, 1280, 30, 4_000_000L, true);
+        File song = TestMedia.music(new File(Environment.getExternalStorageDirectory(), "Music"), "song.m4a", 12_000_000L);
+        GuideManager.getInstance().open(app, first.getPath(), false);
+        editor = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        settle(() -> ClipManager.getInstance(app).getClipCount() == 1);
+
+        MediaClip[] loaded = new MediaClip[1];
+        new PlayerListener(app, new PlayerListener.Callback() {
+            @Override public boolean acceptVideoInfo(VideoFileInfo info) { return true; }
+            @Override public void onMediaClipCreated(MediaClip clip) { }
+            @Override public void onMediaClipReady(MediaClip clip) { loaded[0] = clip; }
+        }).load(Uri.fromFile(second), null, 0);
+        settle(() -> loaded[0] != null);
+        ClipManager clips = ClipManager.getInstance(app);
+        loaded[0].setRatio(clips.getRatio());
+        clips.insertClip(1, loaded[0]);
+        VideoPlaybackController.getInstance().addClip(loaded[0], 1);
+
+        InfoHolder music = new InfoHolder();
+        music.name = song.getPath();
+        music.size = Color.parseColor("#FFFF630F");
+        editor.get().onEvent(music);
+        settle(() -> AudioClipManager.getInstance(app).getClips().size() == 1);
+
+        TextItem text = new TextItem(editor.get());
+        text.setText("Holiday");
+        text.setLayoutWidth(720);
+        text.setLayoutHeight(1280);
+        text.refreshStyle();
+        ItemTimingUtils.applyTiming(text, 0, 0, 3_000_000L);
+        GraphicsManager.getInstance(app).addItem(text);
+        return editor.get();
+    }
+
+    /** A tap at x on a seek bar: down, a move, up. */
+    private static void drag(SeekBar bar, float x) {
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 1, y, 0));
+    }
+
+    /** The save panel from the save button: 480p on the resolution bar, 24 fps in the list, Save. */
+    private void saveAt480And24() throws Exception {
+        VideoEditActivity activity = editor.get();
+        activity.findViewById(R.id.btn_save).performClick();
+        settle(() -> activity.isShowingFragment(SaveFragment.class));
+        View panel = activity.getSupportFragmentManager().findFragmentByTag(SaveFragment.class.getName()).requireView();
+        SeekBar ruler = panel.findViewById(R.id.ruler_seekbar);
+        drag(ruler, ruler.getPaddingLeft() + 2);
+        RecyclerView fps = panel.findViewById(IdRes.save_fps_list);
+        fps.getChildAt(0).performClick();
+        panel.findViewById(IdRes.save_start).performClick();
+    }
+
+    /** The system side of the save service: the service (in its own process) that the page binds to. */
+    private VideoProcessService runService() {
+        Intent start = new Intent(app, VideoProcessService.class);
+        ServiceController<VideoProcessService> service = Robolectric.buildService(VideoProcessService.class, start).create();
+        services.add(service);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoProcessService.class),
+                service.get().onBind(start));
+        return service.get();
+    }
+
+    private File outputFolder() {
+        return new File(com.jalralin.baseutils.utils.PathUtils.getSaveFolderPath(app));
+    }
+
+    @Test
+    public void savesTwoClipsWithMusicAndTextAt480pAnd24Fps() throws Exception {
+        openProject();
+        saveAt480And24();
+        settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoResultActivity.class.getName(), page.getComponent().getClassName());
+        runService();
+        result = Robolectric.buildActivity(VideoResultActivity.class, page).setup();
+        settle(() -> unnamed.SaveServiceClient.getInstance().getResult() != unnamed.SaveServiceClient.RESULT_IN_PROGRESS);
+
+        File[] saved = outputFolder().listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, saved.length);
+        String path = saved[0].getPath();
+        assertEquals(path, page.getStringExtra("Key.Save.File.Path"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+        List<TestMedia.Track> tracks = TestMedia.tracks(path);
+        MediaFormat video = tracks.get(0).format;
+        assertEquals(480, Math.min(video.getInteger(MediaFormat.KEY_WIDTH), video.getInteger(MediaFormat.KEY_HEIGHT)));
+        assertEquals(24, video.getInteger(MediaFormat.KEY_FRAME_RATE));
+        // 10 s: a frame every 1/24 s (41,666 µs, as the save task steps) and the last at the end
+        List<TestMedia.Sample> frames = tracks.get(0).samples;
+        assertEquals(10_000_000L, tracks.get(0).lastTimeUs());
+        for (int i = 1; i < frames.size() - 1; i++) {
+            assertEquals(41_666, frames.get(i).timeUs - frames.get(i - 1).timeUs, 160);
+        }
+        assertTrue(tracks.get(1).mime().startsWith("audio/"));
+        assertEquals(10_000_000L, tracks.get(1).lastTimeUs(), 50_000L);
+        assertEquals(View.VISIBLE, result.get().findViewById(IdRes.shareButtonsLayout).getVisibility());
+    }
+}
