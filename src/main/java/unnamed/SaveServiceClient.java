@@ -225,8 +225,12 @@ public class SaveServiceClient {
             }
         }
 
+        /** The service's process ended (after this client's own unbind there is nothing to follow). */
         @Override
         public void onServiceDisconnected(ComponentName name) {
+            if (!bound) {
+                return;
+            }
             serviceMessenger = null;
             bound = false;
             Callback cb = callback;

@@ -2,10 +2,13 @@ package com.jalralin.instashot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -185,8 +189,8 @@ public class VideoSaveTest {
         return new File(com.jalralin.baseutils.utils.PathUtils.getSaveFolderPath(app));
     }
 
-    @Test
-    public void savesTwoClipsWithMusicAndTextAt480pAnd24Fps() throws Exception {
+    /** The project saved from the editor's panel: the result page it opens, bound to the service, saving. */
+    private Intent saveFromEditor() throws Exception {
         openProject();
         saveAt480And24();
         settle(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -194,7 +198,17 @@ public class VideoSaveTest {
         assertEquals(VideoResultActivity.class.getName(), page.getComponent().getClassName());
         runService();
         result = Robolectric.buildActivity(VideoResultActivity.class, page).setup();
-        settle(() -> unnamed.SaveServiceClient.getInstance().getResult() != unnamed.SaveServiceClient.RESULT_IN_PROGRESS);
+        return page;
+    }
+
+    private static boolean saving() {
+        return unnamed.SaveServiceClient.getInstance().getResult() == unnamed.SaveServiceClient.RESULT_IN_PROGRESS;
+    }
+
+    @Test
+    public void savesTwoClipsWithMusicAndTextAt480pAnd24Fps() throws Exception {
+        Intent page = saveFromEditor();
+        settle(() -> !saving());
 
         File[] saved = outputFolder().listFiles((dir, name) -> name.endsWith(".mp4"));
         assertEquals(1, saved.length);
@@ -203,7 +217,9 @@ public class VideoSaveTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         List<TestMedia.Track> tracks = TestMedia.tracks(path);
         MediaFormat video = tracks.get(0).format;
-        assertEquals(480, Math.min(video.getInteger(MediaFormat.KEY_WIDTH), video.getInteger(MediaFormat.KEY_HEIGHT)));
+        // at 480p in the project's canvas ratio (1:1: none was chosen on the ratio bar)
+        assertEquals(480, video.getInteger(MediaFormat.KEY_WIDTH));
+        assertEquals(480, video.getInteger(MediaFormat.KEY_HEIGHT));
         assertEquals(24, video.getInteger(MediaFormat.KEY_FRAME_RATE));
         // 10 s: a frame every 1/24 s (41,666 µs, as the save task steps) and the last at the end
         List<TestMedia.Sample> frames = tracks.get(0).samples;
@@ -214,5 +230,55 @@ public class VideoSaveTest {
         assertTrue(tracks.get(1).mime().startsWith("audio/"));
         assertEquals(10_000_000L, tracks.get(1).lastTimeUs(), 50_000L);
         assertEquals(View.VISIBLE, result.get().findViewById(IdRes.shareButtonsLayout).getVisibility());
+    }
+
+    @Test
+    public void savingAwayShowsProgressThenTheResultNotificationOpensThePage() throws Exception {
+        saveFromEditor();
+        result.pause().stop();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        int[] progress = {-1};
+        settle(() -> {
+            Notification ongoing = shadowOf(notifications).getNotification(10001);
+            if (ongoing != null && "Converting".equals(ongoing.getChannelId())) {
+                progress[0] = Math.max(progress[0], ongoing.extras.getInt(Notification.EXTRA_PROGRESS));
+            }
+            return !saving();
+        });
+        assertTrue(progress[0] > 0);
+        assertNull(shadowOf(notifications).getNotification(10001));
+        Notification done = shadowOf(notifications).getNotification(10002);
+        Intent open = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals(VideoResultActivity.class.getName(), open.getComponent().getClassName());
+        VideoResultActivity page = Robolectric.buildActivity(VideoResultActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(IdRes.shareButtonsLayout).getVisibility());
+        assertEquals(1, outputFolder().listFiles((dir, name) -> name.endsWith(".mp4")).length);
+    }
+
+    @Test
+    public void backWhileSavingCancelsAndReturnsToTheEditor() throws Exception {
+        saveFromEditor();
+        assertTrue(saving());
+        result.get().onBackPressed();
+        settle(() -> false);
+        Intent editorAgain = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoEditActivity.class.getName(), editorAgain.getComponent().getClassName());
+        assertTrue(editorAgain.getBooleanExtra("Key.From.Result.Page", false));
+        assertTrue(result.get().isFinishing());
+        File[] saved = outputFolder().listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertTrue(saved == null || saved.length == 0);
+        assertEquals(2, ClipManager.getInstance(app).getClipCount());
+    }
+
+    @Test
+    public void saveRefusedWithoutSpace() throws Exception {
+        openProject();
+        outputFolder().mkdirs();
+        ShadowStatFs.registerStats(outputFolder(), 4_000_000, 2_000_000, 100);
+        saveAt480And24();
+        settle(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
