@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -280,5 +283,80 @@ public class VideoSaveTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** The result page once the save is done. */
+    private VideoResultActivity savedPage() throws Exception {
+        saveFromEditor();
+        settle(() -> !saving());
+        return result.get();
+    }
+
+    @Test
+    public void sharesTheSavedVideoToAnInstalledListedAppAndToAnother() throws Exception {
+        PackageInfo tiktok = new PackageInfo();
+        tiktok.packageName = "com.zhiliaoapp.musically";
+        tiktok.applicationInfo = new ApplicationInfo();
+        tiktok.applicationInfo.packageName = tiktok.packageName;
+        shadowOf(app.getPackageManager()).installPackage(tiktok);
+        VideoResultActivity page = savedPage();
+        assertEquals(View.VISIBLE, page.findViewById(IdRes.shareTiktokButton).getVisibility());
+        assertEquals(View.GONE, page.findViewById(IdRes.shareKwaiButton).getVisibility());
+
+        page.findViewById(IdRes.shareTiktokButton).performClick();
+        Intent toTiktok = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, toTiktok.getAction());
+        assertEquals("com.zhiliaoapp.musically", toTiktok.getPackage());
+        assertEquals("video/mp4", toTiktok.getType());
+        Uri video = toTiktok.getParcelableExtra(Intent.EXTRA_STREAM);
+        String saved = outputFolder().listFiles((dir, name) -> name.endsWith(".mp4"))[0].getName();
+        assertEquals(saved, video.getLastPathSegment());
+
+        page.findViewById(IdRes.shareOtherButton).performClick();
+        Intent toAny = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.torsavia.aorecorder.home.share.SceneShareActivity.class.getName(), toAny.getComponent().getClassName());
+        com.torsavia.aorecorder.common.beans.ShareContent content = toAny.getParcelableExtra("ShareContent");
+        assertEquals("video/mp4", content.getMimeType());
+        assertTrue(content.getPath().endsWith(saved));
+    }
+
+    @Test
+    public void removeWatermarkIsAnsweredUnpaid() throws Exception {
+        VideoResultActivity page = savedPage();
+        page.findViewById(IdRes.removeWatermark).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.pro_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The system kills the service's process mid-save: its messages go nowhere, its save thread
+     * stops, and the page's binding hears of the death.
+     */
+    private void killService(VideoProcessService service) {
+        Object delegate = ReflectionHelpers.getField(service, "delegate");
+        ReflectionHelpers.setField(ReflectionHelpers.getField(delegate, "clientHandler"), "delegateRef", null);
+        ((unnamed.HardwareVideoEngine) ReflectionHelpers.getField(delegate, "hwEngine")).release();
+    }
+
+    @Test
+    public void aSaveCutOffByTheServiceDyingIsResumedWhenItComesBack() throws Exception {
+        saveFromEditor();
+        VideoProcessService first = services.get(0).get();
+        android.widget.TextView message = result.get().findViewById(IdRes.messageText);
+        settle(() -> message.getText().toString().matches(".*\\b[3-9]\\d%.*"));
+        assertTrue(saving());
+        killService(first);
+        Thread.sleep(500);
+        runService();
+        for (android.content.ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            connection.onServiceDisconnected(new ComponentName(app, VideoProcessService.class));
+        }
+        settle(() -> !saving());
+
+        File[] saved = outputFolder().listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, saved.length);
+        assertEquals(10_000_000L, TestMedia.tracks(saved[0].getPath()).get(0).lastTimeUs());
+        assertEquals(View.VISIBLE, result.get().findViewById(IdRes.shareButtonsLayout).getVisibility());
     }
 }
