@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Build;
@@ -34,5 +35,17 @@ public final class ShortcutUtils {
             }
         }
         return false;
+    }
+
+    /** Asks the launcher to pin a shortcut that opens intent (API 26 and later). */
+    public static void addShortcut(Context context, String id, String label, Intent intent) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+        if (manager != null && manager.isRequestPinShortcutSupported()) {
+            manager.requestPinShortcut(new ShortcutInfo.Builder(context, id).setShortLabel(label)
+                    .setIntent(intent).build(), null);
+        }
     }
 }

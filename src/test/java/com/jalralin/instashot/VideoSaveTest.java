@@ -359,4 +359,20 @@ public class VideoSaveTest {
         assertEquals(10_000_000L, TestMedia.tracks(saved[0].getPath()).get(0).lastTimeUs());
         assertEquals(View.VISIBLE, result.get().findViewById(IdRes.shareButtonsLayout).getVisibility());
     }
+
+    @Test
+    public void theHintAddsTheVideoEditorShortcutToTheHomeScreen() throws Exception {
+        saveFromEditor();
+        View hint = result.get().findViewById(IdRes.shortcutView);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        hint.performClick();
+        android.content.pm.ShortcutInfo shortcut = app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts().get(0);
+        assertEquals("com.sr.xi.videoedit.shortcut.id", shortcut.getId());
+        assertEquals(com.jalralin.videoglitch.picker.OldPickerActivityRecord.class.getName(), shortcut.getIntent().getComponent().getClassName());
+        assertEquals(1, shortcut.getIntent().getIntExtra("ShortCutType", -1));
+        // the next result page offers it no more
+        VideoResultActivity next = Robolectric.buildActivity(VideoResultActivity.class,
+                new Intent(app, VideoResultActivity.class).putExtra("fromNotification", true)).setup().get();
+        assertEquals(View.GONE, next.findViewById(IdRes.shortcutView).getVisibility());
+    }
 }
