@@ -254,6 +254,10 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
 
         synchronized (this) {
             Logger2.info("AudioSaver", "Change state from " + this.state + " to " + newState);
+            if (this.state == 8) {
+                // cancelled: the player's later states don't put the save thread back to waiting
+                return;
+            }
             this.state = newState;
             if (this.isFinalState(newState)) {
                 this.notifyAll();
@@ -308,7 +312,7 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
     /**
      * Blocks until the player reaches a final state, then returns 1 only for state 7 and -1
      * otherwise. Output is always 2 channels at 44100 Hz. state is reset first so a final state
-     * left from an earlier run cannot end the wait early.
+     * left from an earlier run cannot end the wait early, unless the save was cancelled meanwhile.
      */
     public int doSaveAudio() throws InterruptedException {
         AudioSaveParam param = new AudioSaveParam();
@@ -319,7 +323,12 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
         param.format = 8;
         param.freq = 44100;
         Logger2.info("AudioSaver", "saveAudio bitrate=" + this.saveParam.bitRate);
-        this.state = 0;
+        synchronized (this) {
+            // a cancel (8) that came before this thread got here stays: the wait below ends at once
+            if (this.state != 8) {
+                this.state = 0;
+            }
+        }
         this.player = new EditablePlayer(3, param, EncodePrefs.isNativeGlesRenderSupported(this.context));
         this.player.setOnStateChangedListener(this);
 
