@@ -252,8 +252,9 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                 context,
                 this.saveParams.videoWidth,
                 this.saveParams.videoHeight, this.saveParams.loadOption);
+        // cancelled before the encoder started: the cancel's code, as later in the save
         if (forceCancelled)
-            return 0;
+            return 5120;
         AudioSaver.getInstance(context).startSavingIfNeeded(saveParams);
 
         // init timer
@@ -332,7 +333,8 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
             }
 
             if (error != 0) {
-                return error;
+                // a save cancelled before its first frame ends with the cancel's code too
+                return forceCancelled ? 5120 : error;
             }
 
             // Encoding is treated as complete when it stops no more than 200000 us (0.2 s) short

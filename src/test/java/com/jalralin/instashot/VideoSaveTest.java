@@ -17,7 +17,10 @@ import android.graphics.Color;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,6 +78,8 @@ public class VideoSaveTest {
     private ActivityController<VideoEditActivity> editor;
     private ActivityController<VideoResultActivity> result;
     private final List<ServiceController<VideoProcessService>> services = new ArrayList<>();
+    private final List<Message> pending = new ArrayList<>();
+    private Messenger toService;
 
     @Before
     public void setUp() {
@@ -178,14 +183,37 @@ public class VideoSaveTest {
         panel.findViewById(IdRes.save_start).performClick();
     }
 
-    /** The system side of the save service: the service (in its own process) that the page binds to. */
-    private VideoProcessService runService() {
-        Intent start = new Intent(app, VideoProcessService.class);
-        ServiceController<VideoProcessService> service = Robolectric.buildService(VideoProcessService.class, start).create();
-        services.add(service);
+    /**
+     * The system side of the save service (in a process of its own): the page's binding reaches
+     * the service once the system has created it; what the page sends before waits for it.
+     */
+    private void bindable() {
+        Handler relay = new Handler(Looper.getMainLooper(), message -> {
+            pending.add(Message.obtain(message));
+            flush();
+            return true;
+        });
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoProcessService.class),
-                service.get().onBind(start));
-        return service.get();
+                new Messenger(relay).getBinder());
+    }
+
+    private void flush() {
+        while (toService != null && !pending.isEmpty()) {
+            try {
+                toService.send(pending.remove(0));
+            } catch (android.os.RemoteException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The system creates the service that was started (again after its process died). */
+    private void runService() {
+        Intent start = new Intent(app, VideoProcessService.class);
+        ServiceController<VideoProcessService> service = Robolectric.buildService(VideoProcessService.class, start).create().startCommand(0, 1);
+        services.add(service);
+        toService = new Messenger(service.get().onBind(start));
+        flush();
     }
 
     private File outputFolder() {
@@ -199,8 +227,10 @@ public class VideoSaveTest {
         settle(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoResultActivity.class.getName(), page.getComponent().getClassName());
-        runService();
+        bindable();
         result = Robolectric.buildActivity(VideoResultActivity.class, page).setup();
+        assertEquals(VideoProcessService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        runService();
         return page;
     }
 
@@ -347,6 +377,7 @@ public class VideoSaveTest {
         settle(() -> message.getText().toString().matches(".*\\b[3-9]\\d%.*"));
         assertTrue(saving());
         killService(first);
+        toService = null;
         Thread.sleep(500);
         runService();
         for (android.content.ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
