@@ -2562,6 +2562,15 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         requestRender();
     }
 
+    /** The press preview played the held file in the editor's player: the project's clips come back. */
+    public void restorePlayerClips() {
+        player.removeAllClips();
+        for (int i = 0; i < clipManager.getClipCount(); i++) {
+            player.addClip(clipManager.getClip(i), i);
+        }
+        attachPlayer();
+    }
+
     @Override
     public void onEditEvent(EditEvent event) {
         handleEditEvent(event);

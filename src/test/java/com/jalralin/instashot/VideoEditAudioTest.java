@@ -1,0 +1,236 @@
+package com.jalralin.instashot;
+
+import static com.jalralin.instashot.VideoEditActivityTest.idleUntil;
+import static com.jalralin.instashot.VideoEditActivityTest.recording;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalralin.instashot.fragment.video.AudioRecordFragment;
+import com.jalralin.instashot.fragment.video.ConfirmDialogFragment;
+import com.jalralin.instashot.fragment.video.VideoTrackFragment;
+import com.jalralin.videoglitch.picker.OldPickerActivityRecord;
+import com.torsavia.aorecorder.common.utils.Common;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import unnamed.AudioClipManager;
+import unnamed.ClipManager;
+import unnamed.IdRes;
+import unnamed.PlayerManager;
+import unnamed.TimelineClip;
+import unnamed.VideoPlaybackController;
+
+/** The editor's audio jobs, each from the music menu (13) and the track panel it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditAudioTest {
+    private Application app;
+    private ActivityController<VideoEditActivity> controller;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Common.init(app);
+        ARouter.init(app);
+        PlayerManager.getInstance().player = null;
+        ClipManager.getInstance(app).release();
+        // a new process: the audio tracks of this app, none saved yet
+        ReflectionHelpers.setStaticField(AudioClipManager.class, "instance", null);
+        unnamed.AppPreferences.setAudioClipMgr(app, null);
+        unnamed.PipClipManager.getInstance(app).release();
+        unnamed.EffectClipManager.getInstance(app).release();
+        unnamed.GraphicsManager.getInstance(app).removeAllItems();
+        // a new process: no click let through yet, no event queued for the main thread
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(unnamed.ClickThrottle.class, "lastClicks")).clear();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** An AAC music file of durationMs, as the media stack knows it. */
+    static File song(Application app, String name, long durationMs) throws Exception {
+        File file = new File(app.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        DataSource source = DataSource.toDataSource(file.getPath());
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+        audio.setLong(MediaFormat.KEY_DURATION, durationMs * 1000L);
+        ShadowMediaExtractor.addTrack(source, audio, new byte[512]);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        return file;
+    }
+
+    /** The editor on a recording of videoMs, its preview played for 2 s and paused, with the music menu's track panel open. */
+    private VideoEditActivity openTrackPanel(long videoMs) throws Exception {
+        File video = recording(app, "AXRecorder_music.mp4", videoMs, true);
+        unnamed.GuideManager.getInstance().open(app, video.getPath(), false);
+        controller = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        idleUntil(() -> ClipManager.getInstance(app).getClipCount() > 0);
+        VideoEditActivity editor = controller.get();
+        idle(2000);
+        editor.findViewById(IdRes.Z0).performClick();
+        idle(500);
+        editor.findViewById(unnamed.R.id.edit_menu).findViewWithTag(13).performClick();
+        idle(500);
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag(VideoTrackFragment.class.getName()));
+        return editor;
+    }
+
+    /** Music: the track panel's Music opens the device's audio list; the file picked there plays from the play head. */
+    @Test
+    public void musicFromDeviceFile() throws Exception {
+        VideoEditActivity editor = openTrackPanel(6000);
+        long playhead = VideoPlaybackController.getInstance().getCurrentPosition();
+        editor.findViewById(IdRes.track_group).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(OldPickerActivityRecord.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(3, picker.intent.getIntExtra("YilIilI", 0));
+
+        File music = song(app, "Summer.m4a", 4000);
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(music)));
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        idleUntil(() -> audio.getClipCount() > 0);
+        assertEquals(1, audio.getClipCount());
+        TimelineClip clip = audio.getClip(0);
+        assertEquals(music.getPath(), clip.getPath());
+        assertEquals(4000000L, clip.getDuration());
+        assertEquals(playhead, clip.getStartTime());
+        // the project keeps it: the audio tracks' saved state names the file
+        assertTrue(unnamed.AppPreferences.getAudioClipMgr(app).contains(music.getName()));
+    }
+
+    /** Music from another app: the audio list's Browse asks the system to pick a sound, and that file plays from the play head. */
+    @Test
+    public void musicBrowsedWithSystemPicker() throws Exception {
+        VideoEditActivity editor = openTrackPanel(6000);
+        long playhead = VideoPlaybackController.getInstance().getCurrentPosition();
+        editor.findViewById(IdRes.pip_group).performClick();
+        ShadowActivity.IntentForResult list = shadowOf(editor).getNextStartedActivityForResult();
+        ActivityController<OldPickerActivityRecord> pickerController = Robolectric.buildActivity(OldPickerActivityRecord.class, list.intent).setup();
+        OldPickerActivityRecord picker = pickerController.get();
+        idle(500);
+        picker.findViewById(IdRes.btn_browse).performClick();
+        ShadowActivity.IntentForResult browse = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, browse.intent.getAction());
+        assertEquals(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, browse.intent.getData());
+        File music = song(app, "Rain.mp3", 3000);
+        shadowOf(picker).receiveResult(browse.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(music)));
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(list.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickerController.pause().stop().destroy();
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        idleUntil(() -> audio.getClipCount() > 0);
+        assertEquals(music.getPath(), audio.getClip(0).getPath());
+        assertEquals(3000000L, audio.getClip(0).getDuration());
+        assertEquals(playhead, audio.getClip(0).getStartTime());
+    }
+
+    /** Voice-over: the track panel's Record counts down 3 s, records the microphone as a 44.1 kHz WAV until Stop, and the take lies on the audio track from the play head. */
+    @Test
+    public void voiceOverAtPlayhead() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the microphone gives one second of sound (16-bit stereo), then nothing, at its own pace
+        int[] left = {44100 * 4};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, left[0]);
+                left[0] -= n;
+                java.util.Arrays.fill(data, offset, offset + n, (byte) 7);
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException ignored) {
+                }
+                return n;
+            }
+        });
+        VideoEditActivity editor = openTrackPanel(20000);
+        editor.findViewById(IdRes.delete_group).performClick();
+        long playhead = VideoPlaybackController.getInstance().getCurrentPosition();
+        idle(500);
+        AudioRecordFragment record = (AudioRecordFragment) editor.getSupportFragmentManager().findFragmentByTag(AudioRecordFragment.class.getName());
+        assertNotNull(record);
+        idle(3200);
+        File dir = new File(unnamed.AppUtils.getRecordDir(app));
+        File[] takes = dir.listFiles((d, name) -> name.endsWith(".wav"));
+        assertEquals(1, takes.length);
+        MediaFormat pcm = MediaFormat.createAudioFormat("audio/raw", 44100, 2);
+        pcm.setLong(MediaFormat.KEY_DURATION, 1000000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(takes[0].getPath()), pcm, new byte[512]);
+        for (int i = 0; i < 150 && left[0] > 0; i++) {
+            Thread.sleep(20);
+        }
+        idle(1000);
+        editor.findViewById(IdRes.track_layout).performClick();
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        idleUntil(() -> audio.getClipCount() > 0);
+        assertEquals(1, audio.getClipCount());
+        TimelineClip clip = audio.getClip(0);
+        assertEquals(takes[0].getPath(), clip.getPath());
+        assertEquals(playhead, clip.getStartTime());
+        assertEquals(1000000L, clip.getDuration());
+        // a RIFF WAVE file: 44.1 kHz, 16-bit, the second of sound after its 44-byte header
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(takes[0].toPath())).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        assertEquals(44 + 44100 * 4, wav.capacity());
+        assertEquals(44100, wav.getInt(24));
+        assertEquals(44100 * 4, wav.getInt(40));
+    }
+
+    /** The microphone refused: nothing records; the next Record first explains why the permission is needed. */
+    @Test
+    public void voiceOverMicrophoneRefused() throws Exception {
+        VideoEditActivity editor = openTrackPanel(6000);
+        editor.findViewById(IdRes.delete_group).performClick();
+        idle(200);
+        ShadowActivity.PermissionsRequest ask = shadowOf(editor).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, ask.requestedPermissions[0]);
+        editor.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        idle(500);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag(AudioRecordFragment.class.getName()));
+        editor.findViewById(IdRes.delete_group).performClick();
+        idle(500);
+        assertEquals(ask, shadowOf(editor).getLastRequestedPermission());
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.class.getName()));
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
