@@ -7,7 +7,7 @@ import android.graphics.Rect;
  * sets it when it lays out its canvas.
  */
 public class LayoutInfo {
-    public static final Rect canvasRect = new Rect();
+    public static final Rect canvasRect = ErrorState2.previewRect;
 
     private LayoutInfo() {
     }

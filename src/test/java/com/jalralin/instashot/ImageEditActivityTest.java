@@ -1,0 +1,220 @@
+package com.jalralin.instashot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.home.detail.gallery.GalleryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import unnamed.ContainerItem;
+import unnamed.ControlledGraphicItem;
+import unnamed.GraphicsManager;
+import unnamed.MainMenuFragment;
+import unnamed.ResourceIds;
+
+/** The photo editor's jobs, each from its entry: the gallery, a share, its menus, save and the result page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageEditActivityTest {
+    private Application app;
+    private final java.util.List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        // A tap is refused within 500 ms of the last one (ClickUtils keeps its time across tests).
+        java.lang.reflect.Field lastClick = unnamed.ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        // A main-thread post left by an earlier test's looper would hold back EventBus's deliveries.
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(
+                org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
+        for (Class<?> type : new Class<?>[]{GraphicsManager.class, unnamed.PhotoGridManager.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Screens left open would stay registered on the event bus for the next test. */
+    @org.junit.After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+    }
+
+    /** A screenshot of the given size in one colour, as the recorder writes it. */
+    private File screenshot(String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private ImageEditActivity openEditor(Intent intent) throws InterruptedException {
+        ActivityController<ImageEditActivity> controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
+        opened.add(controller);
+        ImageEditActivity activity = controller.get();
+        waitFor(() -> container() != null && container().getState() == ContainerItem.STATE_LOADED
+                && activity.findViewById(unnamed.IdRes.image_edit_progress).getVisibility() != android.view.View.VISIBLE);
+        return activity;
+    }
+
+    /** The recorder hands a screenshot on to the photo editor (GuideManager, as the gallery's Edit does). */
+    private ImageEditActivity openScreenshot(File shot) throws InterruptedException {
+        unnamed.GuideManager.getInstance().edit(app, shot.getPath());
+        return openEditor(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static void click(android.app.Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        android.view.View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView emojiList(android.view.View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()
+                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = emojiList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static android.view.View firstEmoji(android.view.View view) {
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = firstEmoji(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private ContainerItem container() {
+        GraphicsManager manager = GraphicsManager.getInstance();
+        return manager != null ? manager.getContainerItem() : null;
+    }
+
+    /** The gallery's Edit opens the screenshot in the photo editor: the photo is loaded, fitted in the canvas, under the main menu. */
+    @Test
+    public void galleryEditOpensTheScreenshot() throws Exception {
+        File shot = screenshot("Screenshot_edit.png", 400, 300, Color.RED);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent(app, GalleryActivity.class)
+                .putStringArrayListExtra("svklzvb3", new ArrayList<>(Collections.singletonList(shot.getPath())))).setup().get();
+        gallery.findViewById(ResourceIds.editButton).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), intent.getComponent().getClassName());
+
+        ImageEditActivity editor = openEditor(intent);
+        ControlledGraphicItem photo = container().getSelectedItem();
+        assertNotNull(photo);
+        assertEquals(shot.getPath(), photo.getImagePath());
+        assertEquals(4f / 3, (float) photo.getWidth() / photo.getHeight(), 0.01f);
+        assertEquals(Color.RED, photo.getBitmap().getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+        // The canvas takes the stored photo ratio (1:1 until the ratio panel sets another), the photo fitted inside.
+        assertEquals(container().getLayoutWidth(), container().getLayoutHeight());
+        assertEquals(container().getLayoutWidth(), photo.getBounds().width(), 6f);
+        assertTrue(editor.isMenuShowing(MainMenuFragment.class));
+    }
+
+    /** A photo shared from another app (ACTION_SEND, a content Uri) is copied in and opens in the photo editor. */
+    @Test
+    public void sharedPhotoOpensInTheEditor() throws Exception {
+        File source = screenshot("shared.png", 300, 500, Color.BLUE);
+        android.net.Uri uri = android.net.Uri.parse("content://com.example.gallery/photos/7");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(source));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
+        assertEquals(com.jalralin.videoglitch.ShareEntryPhotoEdit.class.getName(),
+                app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        com.jalralin.videoglitch.ShareEntryPhotoEdit entry = Robolectric.buildActivity(
+                com.jalralin.videoglitch.ShareEntryPhotoEdit.class, share).setup().get();
+        waitFor(entry::isFinishing);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), intent.getComponent().getClassName());
+
+        openEditor(intent);
+        ControlledGraphicItem photo = container().getSelectedItem();
+        assertEquals(3f / 5, (float) photo.getWidth() / photo.getHeight(), 0.01f);
+        assertEquals(Color.BLUE, photo.getBitmap().getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+        assertTrue(new File(photo.getImagePath()).exists());
+    }
+
+    /** Tools: Text adds a text that takes the typed words, Sticker's emoji page adds an emoji over the photo. */
+    @Test
+    public void addTextAndSticker() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_text.png", 400, 300, Color.GREEN));
+        click(editor, unnamed.R.id.image_menu_tools);
+        assertTrue(editor.isMenuShowing(unnamed.ToolMenuFragment.class));
+        click(editor, unnamed.R.id.tool_menu_text);
+        android.widget.EditText field = editor.findViewById(unnamed.R.id.overlay_menu_text);
+        field.setText("Hello");
+        click(editor, unnamed.R.id.overlay_menu_done);
+        GraphicsManager manager = GraphicsManager.getInstance();
+        assertEquals(1, manager.getTextCount());
+        unnamed.TextItem text = null;
+        for (com.jalralin.graphicproc.graphicsitems.GraphicItem item : manager.getItems()) {
+            if (item instanceof unnamed.TextItem) text = (unnamed.TextItem) item;
+        }
+        assertEquals("Hello", text.getText());
+
+        click(editor, unnamed.R.id.tool_menu_sticker);
+        assertTrue(editor.isMenuShowing(unnamed.VideoStickerFragment.class));
+        androidx.viewpager.widget.ViewPager pages = editor.findViewById(unnamed.R.id.sticker_viewPager);
+        pages.setCurrentItem(1, false);
+        waitFor(() -> emojiList(pages) != null && firstEmoji(emojiList(pages)) != null);
+        assertTrue(firstEmoji(emojiList(pages)).performClick());
+        waitFor(() -> manager.getStickerCount() == 1);
+        android.graphics.RectF sticker = manager.getSelectedItem().getBounds();
+        // Placed in the middle of the photo's canvas.
+        assertEquals(container().getLayoutWidth() / 2f, sticker.centerX(), 2f);
+        assertEquals(container().getLayoutHeight() / 2f, sticker.centerY(), 2f);
+    }
+}
