@@ -1,27 +1,30 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalralin.videoglitch.edit.loaddata.DataLoader;
+import com.jalralin.videoglitch.edit.loaddata.FilterLoadClient;
+
+import jp.co.cyberagent.android.gpuimage.entity.BaseData;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.List;
-
 /**
  * The photo editor's tool menu (action 6, opened over the main menu): Text adds a text over the
  * picture and opens the overlay menu to type it, Sticker opens the sticker panel the video editor
- * shares, Filter shows the filter strip whose entries set the selected photo's filter (the photo
- * is decoded again through it).
+ * shares, Filter shows the video editor's filter tiles, whose entries set the selected photo's
+ * filter (the photo is decoded again through it).
  */
-public class ToolMenuFragment extends BaseFragment {
+public class ToolMenuFragment extends BaseFragment implements FilterAdapter.FilterListener, DataListener {
 
-    private View filterScroll;
+    private View filterList;
+    private FilterAdapter filterAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -31,12 +34,12 @@ public class ToolMenuFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        filterScroll = view.findViewById(R.id.tool_menu_filter_scroll);
+        filterList = view.findViewById(R.id.tool_menu_filter_list);
         view.findViewById(R.id.tool_menu_back).setOnClickListener(v -> closeMenu());
         view.findViewById(R.id.tool_menu_text).setOnClickListener(v -> addText());
         view.findViewById(R.id.tool_menu_sticker).setOnClickListener(v -> showPanel(VideoStickerFragment.class));
         view.findViewById(R.id.tool_menu_filter).setOnClickListener(v ->
-                filterScroll.setVisibility(filterScroll.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+                filterList.setVisibility(filterList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         bindFilters(view.findViewById(R.id.tool_menu_filter_list));
     }
 
@@ -80,38 +83,50 @@ public class ToolMenuFragment extends BaseFragment {
         showPanel(OverlayMenuFragment.class);
     }
 
-    /** One entry per filter of the catalogue (res/raw/filter_items.json), after "None". */
-    private void bindFilters(LinearLayout list) {
-        addFilterEntry(list, getString(R.string.image_menu_filter_none), null);
-        List<FilterItem> items = FilterItemLoader.loadItems(requireContext());
-        if (items != null) {
-            for (FilterItem item : items) {
-                addFilterEntry(list, item.getName(), item);
-            }
+    /** The video editor's filter tiles: a tile not yet downloaded downloads on its first tap, a downloaded one applies. */
+    private void bindFilters(RecyclerView list) {
+        filterAdapter = new FilterAdapter(LayoutIds.item_filter, requireContext(), this);
+        list.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(filterAdapter);
+        DataLoader loader = DataLoader.getInstance();
+        loader.addListener(this);
+        loader.load();
+        if (loader.filterClient != null && loader.filterClient.hasItems()) {
+            filterAdapter.setFilterList(loader.filterClient.getItems());
         }
     }
 
-    private void addFilterEntry(LinearLayout list, String name, FilterItem item) {
-        TextView entry = new TextView(requireContext());
-        entry.setText(name);
-        entry.setTextColor(0xFFFFFFFF);
-        entry.setGravity(Gravity.CENTER);
-        int padding = Math.round(12 * getResources().getDisplayMetrics().density);
-        entry.setPadding(padding, 0, padding, 0);
-        entry.setOnClickListener(v -> applyFilter(item));
-        list.addView(entry, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    @Override
+    public void onDataLoaded(int type, BaseData data) {
+        if (type == 5 && data instanceof FilterLoadClient.FilterModel && filterAdapter != null) {
+            filterAdapter.setFilterList(((FilterLoadClient.FilterModel) data).items);
+        }
     }
 
-    /** Sets the filter (null: none) on the selected photo and decodes it again off the main thread. */
-    private void applyFilter(FilterItem item) {
+    @Override
+    public void onDestroyView() {
+        DataLoader.getInstance().removeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onMoreClick() {
+    }
+
+    /**
+     * Sets the tapped filter on the selected photo (its lookup as the video editor's filter panel
+     * takes it: the downloaded file, else the name) and decodes the photo again off the main thread.
+     */
+    @Override
+    public void onFilterClick(FilterItem item, boolean isPremium) {
         ContainerItem container = GraphicsManager.getInstance(requireContext()).getContainerItem();
         ControlledGraphicItem photo = container != null ? container.getSelectedItem() : null;
         if (photo == null) {
             return;
         }
         FilterProperty property = photo.getGpuFilter().getFilterProperty();
-        property.setId(item != null ? item.getId() : 0);
-        property.setLookupName(item != null ? item.lookupImageName : null);
+        property.setId(item.getId());
+        property.setLookupName(item.getId() == 0 ? null : item.isBuiltIn() ? item.getPath() : item.lookupImageName);
         ImageEditView host = host();
         if (host != null) {
             host.setLoading(true);

@@ -46,6 +46,8 @@ public class ImageEditActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Common.init(app);
+        // The device's free space: 1 GB.
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 1 << 20, 1 << 18, 1 << 18);
         // A tap is refused within 500 ms of the last one (ClickUtils keeps its time across tests).
         java.lang.reflect.Field lastClick = unnamed.ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
@@ -216,5 +218,49 @@ public class ImageEditActivityTest {
         // Placed in the middle of the photo's canvas.
         assertEquals(container().getLayoutWidth() / 2f, sticker.centerX(), 2f);
         assertEquals(container().getLayoutHeight() / 2f, sticker.centerY(), 2f);
+    }
+
+    /** Tools, Filter: a tile downloads its lookup table from the material server on the first tap; the second sets it on the photo, which is decoded again through it. */
+    @Test
+    public void applyAFilter() throws Exception {
+        Bitmap table = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        table.eraseColor(Color.YELLOW);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        table.compress(Bitmap.CompressFormat.PNG, 100, png);
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        java.util.List<String> requested = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.createContext("/", exchange -> {
+            requested.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            unnamed.AppPreferences.getSharedPrefs(app).edit().putString(unnamed.ServerUrls.KEY_SERVER_URL,
+                    "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()).commit();
+            ImageEditActivity editor = openScreenshot(screenshot("Screenshot_filter.png", 400, 300, Color.GRAY));
+            click(editor, unnamed.R.id.image_menu_tools);
+            click(editor, unnamed.R.id.tool_menu_filter);
+            androidx.recyclerview.widget.RecyclerView tiles = editor.findViewById(unnamed.R.id.tool_menu_filter_list);
+            waitFor(() -> tiles.findViewHolderForAdapterPosition(1) != null);
+            unnamed.FilterItem warm = (unnamed.FilterItem) tiles.findViewHolderForAdapterPosition(1).itemView.getTag();
+            assertEquals("Warm", warm.getName());
+            tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
+            waitFor(() -> new File(warm.getPath()).isFile()
+                    && unnamed.DownloadStateManager.getInstance().getState(warm.getServerData()) == 1);
+            assertTrue(requested.contains("/VideoGlitch/res/filter/lookup_warm.png"));
+
+            ControlledGraphicItem photo = container().getSelectedItem();
+            tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
+            waitFor(() -> editor.findViewById(unnamed.IdRes.image_edit_progress).getVisibility() != android.view.View.VISIBLE);
+            assertEquals(1, photo.getGpuFilter().getFilterProperty().getId());
+            assertEquals(warm.getPath(), photo.getGpuFilter().getFilterProperty().getLookupName());
+            assertTrue(photo.getGpuFilter().isEffective());
+            assertTrue(photo.isValid());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -70,7 +70,7 @@ public class ISGPUFilter implements Parcelable {
             return bitmap;
         }
 
-        // Skips GPU rendering when both parts are at their defaults.
+        // Skips GPU rendering when no part changes the picture.
         if (!isEffective()) {
             return bitmap;
         }
@@ -106,8 +106,9 @@ public class ISGPUFilter implements Parcelable {
         return filterParams;
     }
 
+    /** Whether a part changes the picture: an adjustment, a lookup table or the grain. */
     public boolean isEffective() {
-        return !filterParams.isDefault() || !grainFilter.isDefault();
+        return !filterParams.isEmpty() || !grainFilter.isDefault();
     }
 
     @Override
