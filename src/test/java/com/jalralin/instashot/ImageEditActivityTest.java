@@ -71,6 +71,7 @@ public class ImageEditActivityTest {
         for (ActivityController<?> controller : opened) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A screenshot of the given size in one colour, as the recorder writes it. */
