@@ -236,17 +236,11 @@ public class GraphicsManager {
     }
 
     /**
-     * The items a saved picture or video draws: all but the collage container, whose cells are
-     * drawn from the photos themselves.
+     * The items a saved picture or video draws, bottom first: the photo container (which draws its
+     * photos) and the items over it.
      */
     public List<GraphicItem> getSaveItems() {
-        List<GraphicItem> result = getItems();
-        for (Iterator<GraphicItem> it = result.iterator(); it.hasNext(); ) {
-            if (it.next() instanceof ContainerItem) {
-                it.remove();
-            }
-        }
-        return result;
+        return getItems();
     }
 
     public GraphicItem getItem(int index) {
@@ -393,13 +387,13 @@ public class GraphicsManager {
     }
 
     /**
-     * Re-lays out every item, as after the canvas size changed.
+     * Lays the photos out again in their cells (after an item is added, photos swapped, before a
+     * save); the decoded pictures stay (an item's refreshLayout lets them go).
      */
     public void refreshItems() {
-        synchronized (items) {
-            for (GraphicItem item : items) {
-                item.refreshLayout();
-            }
+        ContainerItem container = containerItem;
+        if (container != null) {
+            container.updateItems();
         }
     }
 

@@ -307,7 +307,7 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
         super.onCreate(state);
         // Returns before any view lookup when the base class has aborted creation.
         if(mIsLoadXmlError) return;
-        mimeType = (this instanceof VideoResultActivity ? "video/mp4" : "image/png");
+        mimeType = (this instanceof VideoResultActivity ? "video/mp4" : "image/jpeg");
         TAG = isVideoResult() ? "VideoSaveFinishPage" : "PhotoSaveFinishPage";
         shareDelegate = createShareDelegate();
         homeButton = findViewById(IdRes.homeButton);

@@ -226,7 +226,7 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
 
     /**
      * Saves through the photo grid's save (every save item of the project drawn at the photos' own
-     * resolution, JPEG), then adds the file to the gallery.
+     * resolution, JPEG), then has the media store scan the file and opens the result page.
      */
     @Override
     public void startSaving(String path, List<String> sourcePaths, boolean hasDoodle, boolean hasMosaic) {
@@ -268,8 +268,9 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
                 setLoading(false);
                 setSaveEnabled(true);
                 if (code == 0) {
-                    com.jalralin.baseutils.utils.PathUtils.insertImageToMediaStore(getApplicationContext(), savedPath);
-                    Toast.makeText(ImageEditActivity.this, savedPath, Toast.LENGTH_SHORT).show();
+                    unnamed.MediaScanner.scanFile(getApplicationContext(), savedPath);
+                    startActivity(new Intent(ImageEditActivity.this, ImageResultActivity.class)
+                            .putExtra("Key.Save.File.Path", savedPath));
                 } else {
                     showErrorDialog(false, getString(unnamed.R.string.error_general), code);
                 }

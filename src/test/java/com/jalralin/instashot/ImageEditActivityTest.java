@@ -46,8 +46,10 @@ public class ImageEditActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Common.init(app);
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
         // The device's free space: 1 GB.
         org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 1 << 20, 1 << 18, 1 << 18);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // A tap is refused within 500 ms of the last one (ClickUtils keeps its time across tests).
         java.lang.reflect.Field lastClick = unnamed.ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
@@ -263,5 +265,35 @@ public class ImageEditActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Save writes the edited photo as a JPEG at the photo's resolution in the canvas's shape in the output folder, adds it to the media store and opens the result page, whose share hands it on. */
+    @Test
+    public void saveAndShare() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_save.png", 400, 300, Color.RED));
+        click(editor, unnamed.IdRes.image_edit_save);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageResultActivity.class.getName(), result.getComponent().getClassName());
+        File saved = new File(result.getStringExtra("Key.Save.File.Path"));
+        assertEquals(com.jalralin.baseutils.utils.PathUtils.getSaveFolderPath(app), saved.getParent());
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        Bitmap photo = android.graphics.BitmapFactory.decodeStream(new java.io.FileInputStream(saved), null, options);
+        assertEquals("image/jpeg", options.outMimeType);
+        // The 1:1 canvas at the photo's long side, the photo across its width, the canvas black above it.
+        assertEquals(400, photo.getWidth());
+        assertEquals(400, photo.getHeight());
+        int middle = photo.getPixel(200, 200), top = photo.getPixel(200, 20);
+        assertTrue(Color.red(middle) > 240 && Color.green(middle) < 16 && Color.red(top) < 16);
+        assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+
+        ImageResultActivity page = Robolectric.buildActivity(ImageResultActivity.class, result).setup().get();
+        assertEquals(200, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) page.findViewById(unnamed.IdRes.previewImage)).getDrawable()).getBitmap().getWidth());
+        click(page, unnamed.IdRes.shareOtherButton);
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.torsavia.aorecorder.home.share.SceneShareActivity.class.getName(), share.getComponent().getClassName());
+        com.torsavia.aorecorder.common.beans.ShareContent content = share.getParcelableExtra("ShareContent");
+        assertEquals("image/jpeg", content.getMimeType());
+        assertEquals(saved.getPath(), content.getPath());
     }
 }
