@@ -40,7 +40,7 @@ public class ControlledGraphicItem extends ImageItem {
     }
 
     /**
-     * Fits the picture to its cell, then moves it to the cell's place on the canvas.
+     * Fits the picture, as turned, to its cell, then moves it to the cell's place on the canvas.
      */
     @Override
     public void updateCropMatrix() {
@@ -48,7 +48,8 @@ public class ControlledGraphicItem extends ImageItem {
             super.updateCropMatrix();
             return;
         }
-        fitToCanvas((int) cellBounds.width(), (int) cellBounds.height(), width, height);
+        boolean sideways = isRotatedSideways();
+        fitToCanvas((int) cellBounds.width(), (int) cellBounds.height(), sideways ? height : width, sideways ? width : height);
         transformMatrix.postTranslate(cellBounds.left, cellBounds.top);
     }
 

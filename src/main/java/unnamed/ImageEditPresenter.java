@@ -430,6 +430,17 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
     view.startCropActivity(bundle);
   }
 
+  /** The crop screen's result: the selected photo takes the crop, is decoded again and the canvas laid out for it. */
+  public void onCropResult(ISCropFilter cropFilter) {
+    ControlledGraphicItem item = settings.getSelectedItem();
+    if (item == null || cropFilter == null) {
+      return;
+    }
+    item.setCropFilter(cropFilter);
+    reloadItemImageAsync(item, loading -> view.setLoading(loading),
+        ok -> applyCropRect(calcCropRect(settings.getPathList(), cropFilter)));
+  }
+
   public void processBrushImage() {
     ControlledGraphicItem item = settings.getSelectedItem();
     if (!ItemUtils.isImageItem(item)) {

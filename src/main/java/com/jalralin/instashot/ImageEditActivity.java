@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import com.jalralin.graphicproc.graphicsitems.ItemView;
 
@@ -26,6 +25,7 @@ import unnamed.Logger2;
 public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditPresenter> implements ImageEditView {
     private static final String TAG = "ImageEditActivity";
     private static final int REQUEST_BRUSH = 0x1201;
+    private static final int REQUEST_CROP = 0x1202;
 
     private View container;
     private ItemView itemView;
@@ -105,6 +105,9 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == REQUEST_CROP && resultCode == RESULT_OK && intent != null && presenter != null) {
+            presenter.onCropResult(intent.getParcelableExtra("Key.Crop.Filter"));
+        }
         if (requestCode == REQUEST_BRUSH) {
             // The brush hands back the photo list with the brushed copy in place.
             if (resultCode == RESULT_OK && intent != null && presenter != null) {
@@ -213,8 +216,7 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
 
     @Override
     public void startCropActivity(Bundle args) {
-        Logger2.log(TAG, "crop requested; the photo editor has no crop screen in this build");
-        Toast.makeText(this, unnamed.R.string.error_general, Toast.LENGTH_SHORT).show();
+        startActivityForResult(new Intent(this, ImageCropActivity.class).putExtras(args), REQUEST_CROP);
     }
 
     @Override

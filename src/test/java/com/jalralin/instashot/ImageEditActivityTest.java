@@ -296,4 +296,45 @@ public class ImageEditActivityTest {
         assertEquals("image/jpeg", content.getMimeType());
         assertEquals(saved.getPath(), content.getPath());
     }
+
+    /** Rotate turns the photo a quarter: the 4:3 shot stands 3:4 in the canvas. */
+    @Test
+    public void rotate() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_rotate.png", 400, 300, Color.RED));
+        ControlledGraphicItem photo = container().getSelectedItem();
+        click(editor, unnamed.R.id.image_menu_rotate);
+        waitFor(() -> editor.findViewById(unnamed.IdRes.image_edit_progress).getVisibility() != android.view.View.VISIBLE);
+        assertEquals(90f, photo.getRotation(), 0.01f);
+        android.graphics.RectF bounds = photo.getBounds();
+        assertEquals(3f / 4, bounds.width() / bounds.height(), 0.02f);
+        assertEquals(container().getLayoutHeight(), bounds.height(), 6f);
+    }
+
+    /** Crop opens the crop screen on the photo; dragging the frame's left edge to the middle and Done leave the right half of the photo. */
+    @Test
+    public void crop() throws Exception {
+        File shot = screenshot("Screenshot_crop.png", 400, 300, Color.RED);
+        ImageEditActivity editor = openScreenshot(shot);
+        click(editor, unnamed.R.id.image_menu_crop);
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(ImageCropActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<ImageCropActivity> controller = Robolectric.buildActivity(ImageCropActivity.class, open).setup().visible();
+        opened.add(controller);
+        ImageCropActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.jalralin.crop.CropImageView frame = screen.findViewById(unnamed.R.id.crop_view);
+        assertEquals(4f / 3, (float) frame.getWidth() / frame.getHeight(), 0.02f);
+        float y = frame.getHeight() / 2f;
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, frame.getWidth() / 2f, y, 0));
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, frame.getWidth() / 2f, y, 0));
+        click(screen, unnamed.R.id.crop_apply);
+        assertTrue(screen.isFinishing());
+        shadowOf(editor).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+
+        ControlledGraphicItem photo = container().getSelectedItem();
+        waitFor(() -> photo.getWidth() * 3 < photo.getHeight() * 2 + 6);
+        assertEquals(0.5f, photo.getCropFilter().getCropX(), 0.02f);
+        assertEquals(2f / 3, (float) photo.getWidth() / photo.getHeight(), 0.03f);
+    }
 }
