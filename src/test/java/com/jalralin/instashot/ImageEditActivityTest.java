@@ -337,4 +337,57 @@ public class ImageEditActivityTest {
         assertEquals(0.5f, photo.getCropFilter().getCropX(), 0.02f);
         assertEquals(2f / 3, (float) photo.getWidth() / photo.getHeight(), 0.03f);
     }
+
+    private static void drag(android.view.View view, float x1, float y1, float x2, float y2) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 10, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 110, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen's next frame.
+        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Brush: a black stroke across the green top, a mosaic stroke along the line to the blue bottom, Done: the photo in the editor is the brushed copy. */
+    @Test
+    public void brushAndMosaic() throws Exception {
+        File shot = screenshot("Screenshot_brush.png", 400, 300, Color.GREEN);
+        Bitmap twoColours = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        twoColours.eraseColor(Color.GREEN);
+        for (int y = 150; y < 300; y++) for (int x = 0; x < 400; x++) twoColours.setPixel(x, y, Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            twoColours.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageEditActivity editor = openScreenshot(shot);
+        click(editor, unnamed.R.id.image_menu_brush);
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(ImageBrushActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<ImageBrushActivity> controller = Robolectric.buildActivity(ImageBrushActivity.class, open).setup().visible();
+        opened.add(controller);
+        ImageBrushActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View canvas = screen.findViewById(unnamed.R.id.brush_canvas);
+        assertEquals(4f / 3, (float) canvas.getWidth() / canvas.getHeight(), 0.02f);
+        click(screen, unnamed.R.id.colorCircle2);
+        drag(canvas, 10, canvas.getHeight() / 4f, canvas.getWidth() - 10, canvas.getHeight() / 4f);
+        click(screen, unnamed.R.id.shapeMosaic);
+        drag(canvas, 10, canvas.getHeight() / 2f, canvas.getWidth() - 10, canvas.getHeight() / 2f);
+        click(screen, unnamed.R.id.brush_apply);
+        waitFor(screen::isFinishing);
+        Intent result = shadowOf(screen).getResultIntent();
+        assertTrue(result.getBooleanExtra("hasDoodle", false));
+        assertTrue(result.getBooleanExtra("hasMosaic", false));
+        shadowOf(editor).receiveResult(open, android.app.Activity.RESULT_OK, result);
+
+        waitFor(() -> container().getSelectedItem() != null && container().getSelectedItem().getImagePath().contains("brush_")
+                && container().getState() == ContainerItem.STATE_LOADED);
+        Bitmap photo = container().getSelectedItem().getBitmap();
+        int stroke = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 4);
+        assertTrue(Integer.toHexString(stroke), Color.green(stroke) < 60);
+        int blurred = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2 - 2);
+        assertTrue(Integer.toHexString(blurred), Color.green(blurred) > 40 && Color.blue(blurred) > 40);
+        int untouched = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 3 / 8);
+        assertTrue(Color.green(untouched) > 200 && Color.blue(untouched) < 50);
+    }
 }
