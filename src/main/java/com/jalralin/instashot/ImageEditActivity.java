@@ -73,6 +73,10 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
     protected void onDestroy() {
         unnamed.EventHub.getInstance().unregister(this);
         super.onDestroy();
+        if (isFinishing()) {
+            // The edit is dropped, so the next photo opened starts an edit of its own.
+            unnamed.GraphicsManager.getInstance(this).removeAllItems();
+        }
     }
 
     /** A menu entry of D's menu fragments (posted on the event bus): the presenter switches menus or tools. */
@@ -93,13 +97,17 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
         }
     }
 
+    /** An open panel closes; else the presenter asks whether to drop the edit (Discard leaves). */
     @Override
     public void onBackPressed() {
         if (hasOpenPanel()) {
             getSupportFragmentManager().popBackStack();
             return;
         }
-        super.onBackPressed();
+        if (!exitDialogShowing && presenter != null) {
+            exitDialogShowing = true;
+            presenter.showExitDialog(this);
+        }
     }
 
     @Override

@@ -390,4 +390,54 @@ public class ImageEditActivityTest {
         int untouched = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 3 / 8);
         assertTrue(Color.green(untouched) > 200 && Color.blue(untouched) < 50);
     }
+
+    /** The brush's undo takes back the last mosaic stroke in mosaic mode and the last doodle stroke in a brush mode; with both gone, Done leaves the photo as it was. */
+    @Test
+    public void brushUndo() throws Exception {
+        File shot = screenshot("Screenshot_undo.png", 400, 300, Color.GREEN);
+        ImageEditActivity editor = openScreenshot(shot);
+        click(editor, unnamed.R.id.image_menu_brush);
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ActivityController<ImageBrushActivity> controller = Robolectric.buildActivity(ImageBrushActivity.class, open).setup().visible();
+        opened.add(controller);
+        ImageBrushActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View canvas = screen.findViewById(unnamed.R.id.brush_canvas);
+        drag(canvas, 10, canvas.getHeight() / 4f, canvas.getWidth() - 10, canvas.getHeight() / 4f);
+        click(screen, unnamed.R.id.shapeMosaic);
+        drag(canvas, 10, canvas.getHeight() / 2f, canvas.getWidth() - 10, canvas.getHeight() / 2f);
+        click(screen, unnamed.R.id.clearBrush);
+        click(screen, unnamed.R.id.shapeDefault);
+        click(screen, unnamed.R.id.clearBrush);
+        click(screen, unnamed.R.id.brush_apply);
+        assertTrue(screen.isFinishing());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals(shot.getPath(), container().getSelectedItem().getImagePath());
+    }
+
+    /** Close asks before dropping the edit; Discard leaves, and the next photo opens alone, without the last one's text. */
+    @Test
+    public void discardThenOpenAnother() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_first.png", 400, 300, Color.RED));
+        click(editor, unnamed.R.id.image_menu_tools);
+        click(editor, unnamed.R.id.tool_menu_text);
+        click(editor, unnamed.R.id.overlay_menu_done);
+        assertEquals(1, GraphicsManager.getInstance().getTextCount());
+        while (editor.hasOpenPanel()) {
+            editor.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        click(editor, unnamed.IdRes.image_edit_close);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+        tearDown();
+
+        File second = screenshot("Screenshot_second.png", 300, 400, Color.BLUE);
+        openScreenshot(second);
+        assertEquals(second.getPath(), container().getSelectedItem().getImagePath());
+        assertEquals(0, GraphicsManager.getInstance().getTextCount());
+    }
 }
