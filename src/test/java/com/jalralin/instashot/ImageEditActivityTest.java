@@ -440,4 +440,22 @@ public class ImageEditActivityTest {
         assertEquals(second.getPath(), container().getSelectedItem().getImagePath());
         assertEquals(0, GraphicsManager.getInstance().getTextCount());
     }
+
+    /** Ratio: the 16:9 tile lays the canvas out at 16:9 with the 4:3 shot fitted to its height. */
+    @Test
+    public void ratio() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_ratio.png", 400, 300, Color.RED));
+        click(editor, unnamed.R.id.image_menu_ratio);
+        androidx.recyclerview.widget.RecyclerView ratios = editor.findViewById(unnamed.IdRes.ratio_recycler_view);
+        waitFor(() -> ratios.findViewHolderForAdapterPosition(3) != null);
+        android.view.View tile = ratios.findViewHolderForAdapterPosition(3).itemView;
+        float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(16f / 9, (float) container().getLayoutWidth() / container().getLayoutHeight(), 0.02f);
+        android.graphics.RectF bounds = container().getSelectedItem().getBounds();
+        assertEquals(container().getLayoutHeight(), bounds.height(), 6f);
+        assertEquals(4f / 3, bounds.width() / bounds.height(), 0.02f);
+    }
 }

@@ -145,7 +145,11 @@ public class SeekBarWithTextView extends LinearLayout {
 
     private void updateText() {
         int value = getSeekBarCurrent();
-        textView.setText(textListener != null ? textListener.getProgressText(value) : String.valueOf(value));
+        String text = textListener != null ? textListener.getProgressText(value) : String.valueOf(value);
+        // Set only when it changes: a new text lays the bar out again, and this runs on each layout.
+        if (!android.text.TextUtils.equals(text, textView.getText())) {
+            textView.setText(text);
+        }
         textView.setVisibility(alwaysShowText || tracking ? VISIBLE : INVISIBLE);
         int trackWidth = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
         if (trackWidth <= 0) {
