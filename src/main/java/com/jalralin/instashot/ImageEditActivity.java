@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import com.jalralin.graphicproc.graphicsitems.ItemView;
 
@@ -26,6 +25,7 @@ import unnamed.Logger2;
 public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditPresenter> implements ImageEditView {
     private static final String TAG = "ImageEditActivity";
     private static final int REQUEST_BRUSH = 0x1201;
+    private static final int REQUEST_CROP = 0x1202;
 
     private View container;
     private ItemView itemView;
@@ -73,6 +73,10 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
     protected void onDestroy() {
         unnamed.EventHub.getInstance().unregister(this);
         super.onDestroy();
+        if (isFinishing()) {
+            // The edit is dropped, so the next photo opened starts an edit of its own.
+            unnamed.GraphicsManager.getInstance(this).removeAllItems();
+        }
     }
 
     /** A menu entry of D's menu fragments (posted on the event bus): the presenter switches menus or tools. */
@@ -93,18 +97,25 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
         }
     }
 
+    /** An open panel closes; else the presenter asks whether to drop the edit (Discard leaves). */
     @Override
     public void onBackPressed() {
         if (hasOpenPanel()) {
             getSupportFragmentManager().popBackStack();
             return;
         }
-        super.onBackPressed();
+        if (!exitDialogShowing && presenter != null) {
+            exitDialogShowing = true;
+            presenter.showExitDialog(this);
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == REQUEST_CROP && resultCode == RESULT_OK && intent != null && presenter != null) {
+            presenter.onCropResult(intent.getParcelableExtra("Key.Crop.Filter"));
+        }
         if (requestCode == REQUEST_BRUSH) {
             // The brush hands back the photo list with the brushed copy in place.
             if (resultCode == RESULT_OK && intent != null && presenter != null) {
@@ -213,8 +224,7 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
 
     @Override
     public void startCropActivity(Bundle args) {
-        Logger2.log(TAG, "crop requested; the photo editor has no crop screen in this build");
-        Toast.makeText(this, unnamed.R.string.error_general, Toast.LENGTH_SHORT).show();
+        startActivityForResult(new Intent(this, ImageCropActivity.class).putExtras(args), REQUEST_CROP);
     }
 
     @Override
@@ -226,7 +236,7 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
 
     /**
      * Saves through the photo grid's save (every save item of the project drawn at the photos' own
-     * resolution, JPEG), then adds the file to the gallery.
+     * resolution, JPEG), then has the media store scan the file and opens the result page.
      */
     @Override
     public void startSaving(String path, List<String> sourcePaths, boolean hasDoodle, boolean hasMosaic) {
@@ -268,8 +278,9 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
                 setLoading(false);
                 setSaveEnabled(true);
                 if (code == 0) {
-                    com.jalralin.baseutils.utils.PathUtils.insertImageToMediaStore(getApplicationContext(), savedPath);
-                    Toast.makeText(ImageEditActivity.this, savedPath, Toast.LENGTH_SHORT).show();
+                    unnamed.MediaScanner.scanFile(getApplicationContext(), savedPath);
+                    startActivity(new Intent(ImageEditActivity.this, ImageResultActivity.class)
+                            .putExtra("Key.Save.File.Path", savedPath));
                 } else {
                     showErrorDialog(false, getString(unnamed.R.string.error_general), code);
                 }

@@ -1,0 +1,461 @@
+package com.jalralin.instashot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.torsavia.aorecorder.common.utils.Common;
+import com.torsavia.aorecorder.home.detail.gallery.GalleryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import unnamed.ContainerItem;
+import unnamed.ControlledGraphicItem;
+import unnamed.GraphicsManager;
+import unnamed.MainMenuFragment;
+import unnamed.ResourceIds;
+
+/** The photo editor's jobs, each from its entry: the gallery, a share, its menus, save and the result page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageEditActivityTest {
+    private Application app;
+    private final java.util.List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        // The device's free space: 1 GB.
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 1 << 20, 1 << 18, 1 << 18);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // A tap is refused within 500 ms of the last one (ClickUtils keeps its time across tests).
+        java.lang.reflect.Field lastClick = unnamed.ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        // A main-thread post left by an earlier test's looper would hold back EventBus's deliveries.
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(
+                org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
+        for (Class<?> type : new Class<?>[]{GraphicsManager.class, unnamed.PhotoGridManager.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Screens left open would stay registered on the event bus for the next test. */
+    @org.junit.After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A screenshot of the given size in one colour, as the recorder writes it. */
+    private File screenshot(String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private ImageEditActivity openEditor(Intent intent) throws InterruptedException {
+        ActivityController<ImageEditActivity> controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
+        opened.add(controller);
+        ImageEditActivity activity = controller.get();
+        waitFor(() -> container() != null && container().getState() == ContainerItem.STATE_LOADED
+                && activity.findViewById(unnamed.IdRes.image_edit_progress).getVisibility() != android.view.View.VISIBLE);
+        return activity;
+    }
+
+    /** The recorder hands a screenshot on to the photo editor (GuideManager, as the gallery's Edit does). */
+    private ImageEditActivity openScreenshot(File shot) throws InterruptedException {
+        unnamed.GuideManager.getInstance().edit(app, shot.getPath());
+        return openEditor(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static void click(android.app.Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        android.view.View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView emojiList(android.view.View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()
+                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = emojiList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static android.view.View firstEmoji(android.view.View view) {
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = firstEmoji(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private ContainerItem container() {
+        GraphicsManager manager = GraphicsManager.getInstance();
+        return manager != null ? manager.getContainerItem() : null;
+    }
+
+    /** The gallery's Edit opens the screenshot in the photo editor: the photo is loaded, fitted in the canvas, under the main menu. */
+    @Test
+    public void galleryEditOpensTheScreenshot() throws Exception {
+        File shot = screenshot("Screenshot_edit.png", 400, 300, Color.RED);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent(app, GalleryActivity.class)
+                .putStringArrayListExtra("svklzvb3", new ArrayList<>(Collections.singletonList(shot.getPath())))).setup().get();
+        gallery.findViewById(ResourceIds.editButton).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), intent.getComponent().getClassName());
+
+        ImageEditActivity editor = openEditor(intent);
+        ControlledGraphicItem photo = container().getSelectedItem();
+        assertNotNull(photo);
+        assertEquals(shot.getPath(), photo.getImagePath());
+        assertEquals(4f / 3, (float) photo.getWidth() / photo.getHeight(), 0.01f);
+        assertEquals(Color.RED, photo.getBitmap().getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+        // The canvas takes the stored photo ratio (1:1 until the ratio panel sets another), the photo fitted inside.
+        assertEquals(container().getLayoutWidth(), container().getLayoutHeight());
+        assertEquals(container().getLayoutWidth(), photo.getBounds().width(), 6f);
+        assertTrue(editor.isMenuShowing(MainMenuFragment.class));
+    }
+
+    /** A photo shared from another app (ACTION_SEND, a content Uri) is copied in and opens in the photo editor. */
+    @Test
+    public void sharedPhotoOpensInTheEditor() throws Exception {
+        File source = screenshot("shared.png", 300, 500, Color.BLUE);
+        android.net.Uri uri = android.net.Uri.parse("content://com.example.gallery/photos/7");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(source));
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
+        assertEquals(com.jalralin.videoglitch.ShareEntryPhotoEdit.class.getName(),
+                app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        com.jalralin.videoglitch.ShareEntryPhotoEdit entry = Robolectric.buildActivity(
+                com.jalralin.videoglitch.ShareEntryPhotoEdit.class, share).setup().get();
+        waitFor(entry::isFinishing);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), intent.getComponent().getClassName());
+
+        openEditor(intent);
+        ControlledGraphicItem photo = container().getSelectedItem();
+        assertEquals(3f / 5, (float) photo.getWidth() / photo.getHeight(), 0.01f);
+        assertEquals(Color.BLUE, photo.getBitmap().getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+        assertTrue(new File(photo.getImagePath()).exists());
+    }
+
+    /** Tools: Text adds a text that takes the typed words, Sticker's emoji page adds an emoji over the photo. */
+    @Test
+    public void addTextAndSticker() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_text.png", 400, 300, Color.GREEN));
+        click(editor, unnamed.R.id.image_menu_tools);
+        assertTrue(editor.isMenuShowing(unnamed.ToolMenuFragment.class));
+        click(editor, unnamed.R.id.tool_menu_text);
+        android.widget.EditText field = editor.findViewById(unnamed.R.id.overlay_menu_text);
+        field.setText("Hello");
+        click(editor, unnamed.R.id.overlay_menu_done);
+        GraphicsManager manager = GraphicsManager.getInstance();
+        assertEquals(1, manager.getTextCount());
+        unnamed.TextItem text = null;
+        for (com.jalralin.graphicproc.graphicsitems.GraphicItem item : manager.getItems()) {
+            if (item instanceof unnamed.TextItem) text = (unnamed.TextItem) item;
+        }
+        assertEquals("Hello", text.getText());
+
+        click(editor, unnamed.R.id.tool_menu_sticker);
+        assertTrue(editor.isMenuShowing(unnamed.VideoStickerFragment.class));
+        androidx.viewpager.widget.ViewPager pages = editor.findViewById(unnamed.R.id.sticker_viewPager);
+        pages.setCurrentItem(1, false);
+        waitFor(() -> emojiList(pages) != null && firstEmoji(emojiList(pages)) != null);
+        assertTrue(firstEmoji(emojiList(pages)).performClick());
+        waitFor(() -> manager.getStickerCount() == 1);
+        android.graphics.RectF sticker = manager.getSelectedItem().getBounds();
+        // Placed in the middle of the photo's canvas.
+        assertEquals(container().getLayoutWidth() / 2f, sticker.centerX(), 2f);
+        assertEquals(container().getLayoutHeight() / 2f, sticker.centerY(), 2f);
+    }
+
+    /** Tools, Filter: a tile downloads its lookup table from the material server on the first tap; the second sets it on the photo, which is decoded again through it. */
+    @Test
+    public void applyAFilter() throws Exception {
+        Bitmap table = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        table.eraseColor(Color.YELLOW);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        table.compress(Bitmap.CompressFormat.PNG, 100, png);
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        java.util.List<String> requested = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.createContext("/", exchange -> {
+            requested.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            unnamed.AppPreferences.getSharedPrefs(app).edit().putString(unnamed.ServerUrls.KEY_SERVER_URL,
+                    "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()).commit();
+            ImageEditActivity editor = openScreenshot(screenshot("Screenshot_filter.png", 400, 300, Color.GRAY));
+            click(editor, unnamed.R.id.image_menu_tools);
+            click(editor, unnamed.R.id.tool_menu_filter);
+            androidx.recyclerview.widget.RecyclerView tiles = editor.findViewById(unnamed.R.id.tool_menu_filter_list);
+            waitFor(() -> tiles.findViewHolderForAdapterPosition(1) != null);
+            unnamed.FilterItem warm = (unnamed.FilterItem) tiles.findViewHolderForAdapterPosition(1).itemView.getTag();
+            assertEquals("Warm", warm.getName());
+            tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
+            waitFor(() -> new File(warm.getPath()).isFile()
+                    && unnamed.DownloadStateManager.getInstance().getState(warm.getServerData()) == 1);
+            assertTrue(requested.contains("/VideoGlitch/res/filter/lookup_warm.png"));
+
+            ControlledGraphicItem photo = container().getSelectedItem();
+            tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
+            waitFor(() -> editor.findViewById(unnamed.IdRes.image_edit_progress).getVisibility() != android.view.View.VISIBLE);
+            assertEquals(1, photo.getGpuFilter().getFilterProperty().getId());
+            assertEquals(warm.getPath(), photo.getGpuFilter().getFilterProperty().getLookupName());
+            assertTrue(photo.getGpuFilter().isEffective());
+            assertTrue(photo.isValid());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Save writes the edited photo as a JPEG at the photo's resolution in the canvas's shape in the output folder, adds it to the media store and opens the result page, whose share hands it on. */
+    @Test
+    public void saveAndShare() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_save.png", 400, 300, Color.RED));
+        click(editor, unnamed.IdRes.image_edit_save);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageResultActivity.class.getName(), result.getComponent().getClassName());
+        File saved = new File(result.getStringExtra("Key.Save.File.Path"));
+        assertEquals(com.jalralin.baseutils.utils.PathUtils.getSaveFolderPath(app), saved.getParent());
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        Bitmap photo = android.graphics.BitmapFactory.decodeStream(new java.io.FileInputStream(saved), null, options);
+        assertEquals("image/jpeg", options.outMimeType);
+        // The 1:1 canvas at the photo's long side, the photo across its width, the canvas black above it.
+        assertEquals(400, photo.getWidth());
+        assertEquals(400, photo.getHeight());
+        int middle = photo.getPixel(200, 200), top = photo.getPixel(200, 20);
+        assertTrue(Color.red(middle) > 240 && Color.green(middle) < 16 && Color.red(top) < 16);
+        assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+
+        ImageResultActivity page = Robolectric.buildActivity(ImageResultActivity.class, result).setup().get();
+        assertEquals(200, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) page.findViewById(unnamed.IdRes.previewImage)).getDrawable()).getBitmap().getWidth());
+        click(page, unnamed.IdRes.shareOtherButton);
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.torsavia.aorecorder.home.share.SceneShareActivity.class.getName(), share.getComponent().getClassName());
+        com.torsavia.aorecorder.common.beans.ShareContent content = share.getParcelableExtra("ShareContent");
+        assertEquals("image/jpeg", content.getMimeType());
+        assertEquals(saved.getPath(), content.getPath());
+    }
+
+    /** Rotate turns the photo a quarter: the 4:3 shot stands 3:4 in the canvas. */
+    @Test
+    public void rotate() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_rotate.png", 400, 300, Color.RED));
+        ControlledGraphicItem photo = container().getSelectedItem();
+        click(editor, unnamed.R.id.image_menu_rotate);
+        waitFor(() -> editor.findViewById(unnamed.IdRes.image_edit_progress).getVisibility() != android.view.View.VISIBLE);
+        assertEquals(90f, photo.getRotation(), 0.01f);
+        android.graphics.RectF bounds = photo.getBounds();
+        assertEquals(3f / 4, bounds.width() / bounds.height(), 0.02f);
+        assertEquals(container().getLayoutHeight(), bounds.height(), 6f);
+    }
+
+    /** Crop opens the crop screen on the photo; dragging the frame's left edge to the middle and Done leave the right half of the photo. */
+    @Test
+    public void crop() throws Exception {
+        File shot = screenshot("Screenshot_crop.png", 400, 300, Color.RED);
+        ImageEditActivity editor = openScreenshot(shot);
+        click(editor, unnamed.R.id.image_menu_crop);
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(ImageCropActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<ImageCropActivity> controller = Robolectric.buildActivity(ImageCropActivity.class, open).setup().visible();
+        opened.add(controller);
+        ImageCropActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.jalralin.crop.CropImageView frame = screen.findViewById(unnamed.R.id.crop_view);
+        assertEquals(4f / 3, (float) frame.getWidth() / frame.getHeight(), 0.02f);
+        float y = frame.getHeight() / 2f;
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, frame.getWidth() / 2f, y, 0));
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, frame.getWidth() / 2f, y, 0));
+        click(screen, unnamed.R.id.crop_apply);
+        assertTrue(screen.isFinishing());
+        shadowOf(editor).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+
+        ControlledGraphicItem photo = container().getSelectedItem();
+        waitFor(() -> photo.getWidth() * 3 < photo.getHeight() * 2 + 6);
+        assertEquals(0.5f, photo.getCropFilter().getCropX(), 0.02f);
+        assertEquals(2f / 3, (float) photo.getWidth() / photo.getHeight(), 0.03f);
+    }
+
+    private static void drag(android.view.View view, float x1, float y1, float x2, float y2) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 10, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 110, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen's next frame.
+        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Brush: a black stroke across the green top, a mosaic stroke along the line to the blue bottom, Done: the photo in the editor is the brushed copy. */
+    @Test
+    public void brushAndMosaic() throws Exception {
+        File shot = screenshot("Screenshot_brush.png", 400, 300, Color.GREEN);
+        Bitmap twoColours = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        twoColours.eraseColor(Color.GREEN);
+        for (int y = 150; y < 300; y++) for (int x = 0; x < 400; x++) twoColours.setPixel(x, y, Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            twoColours.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageEditActivity editor = openScreenshot(shot);
+        click(editor, unnamed.R.id.image_menu_brush);
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(ImageBrushActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<ImageBrushActivity> controller = Robolectric.buildActivity(ImageBrushActivity.class, open).setup().visible();
+        opened.add(controller);
+        ImageBrushActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View canvas = screen.findViewById(unnamed.R.id.brush_canvas);
+        assertEquals(4f / 3, (float) canvas.getWidth() / canvas.getHeight(), 0.02f);
+        click(screen, unnamed.R.id.colorCircle2);
+        drag(canvas, 10, canvas.getHeight() / 4f, canvas.getWidth() - 10, canvas.getHeight() / 4f);
+        click(screen, unnamed.R.id.shapeMosaic);
+        drag(canvas, 10, canvas.getHeight() / 2f, canvas.getWidth() - 10, canvas.getHeight() / 2f);
+        click(screen, unnamed.R.id.brush_apply);
+        waitFor(screen::isFinishing);
+        Intent result = shadowOf(screen).getResultIntent();
+        assertTrue(result.getBooleanExtra("hasDoodle", false));
+        assertTrue(result.getBooleanExtra("hasMosaic", false));
+        shadowOf(editor).receiveResult(open, android.app.Activity.RESULT_OK, result);
+
+        waitFor(() -> container().getSelectedItem() != null && container().getSelectedItem().getImagePath().contains("brush_")
+                && container().getState() == ContainerItem.STATE_LOADED);
+        Bitmap photo = container().getSelectedItem().getBitmap();
+        int stroke = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 4);
+        assertTrue(Integer.toHexString(stroke), Color.green(stroke) < 60);
+        int blurred = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2 - 2);
+        assertTrue(Integer.toHexString(blurred), Color.green(blurred) > 40 && Color.blue(blurred) > 40);
+        int untouched = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 3 / 8);
+        assertTrue(Color.green(untouched) > 200 && Color.blue(untouched) < 50);
+    }
+
+    /** The brush's undo takes back the last mosaic stroke in mosaic mode and the last doodle stroke in a brush mode; with both gone, Done leaves the photo as it was. */
+    @Test
+    public void brushUndo() throws Exception {
+        File shot = screenshot("Screenshot_undo.png", 400, 300, Color.GREEN);
+        ImageEditActivity editor = openScreenshot(shot);
+        click(editor, unnamed.R.id.image_menu_brush);
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ActivityController<ImageBrushActivity> controller = Robolectric.buildActivity(ImageBrushActivity.class, open).setup().visible();
+        opened.add(controller);
+        ImageBrushActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View canvas = screen.findViewById(unnamed.R.id.brush_canvas);
+        drag(canvas, 10, canvas.getHeight() / 4f, canvas.getWidth() - 10, canvas.getHeight() / 4f);
+        click(screen, unnamed.R.id.shapeMosaic);
+        drag(canvas, 10, canvas.getHeight() / 2f, canvas.getWidth() - 10, canvas.getHeight() / 2f);
+        click(screen, unnamed.R.id.clearBrush);
+        click(screen, unnamed.R.id.shapeDefault);
+        click(screen, unnamed.R.id.clearBrush);
+        click(screen, unnamed.R.id.brush_apply);
+        assertTrue(screen.isFinishing());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals(shot.getPath(), container().getSelectedItem().getImagePath());
+    }
+
+    /** Close asks before dropping the edit; Discard leaves, and the next photo opens alone, without the last one's text. */
+    @Test
+    public void discardThenOpenAnother() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_first.png", 400, 300, Color.RED));
+        click(editor, unnamed.R.id.image_menu_tools);
+        click(editor, unnamed.R.id.tool_menu_text);
+        click(editor, unnamed.R.id.overlay_menu_done);
+        assertEquals(1, GraphicsManager.getInstance().getTextCount());
+        while (editor.hasOpenPanel()) {
+            editor.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        click(editor, unnamed.IdRes.image_edit_close);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+        tearDown();
+
+        File second = screenshot("Screenshot_second.png", 300, 400, Color.BLUE);
+        openScreenshot(second);
+        assertEquals(second.getPath(), container().getSelectedItem().getImagePath());
+        assertEquals(0, GraphicsManager.getInstance().getTextCount());
+    }
+
+    /** Ratio: the 16:9 tile lays the canvas out at 16:9 with the 4:3 shot fitted to its height. */
+    @Test
+    public void ratio() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_ratio.png", 400, 300, Color.RED));
+        click(editor, unnamed.R.id.image_menu_ratio);
+        androidx.recyclerview.widget.RecyclerView ratios = editor.findViewById(unnamed.IdRes.ratio_recycler_view);
+        waitFor(() -> ratios.findViewHolderForAdapterPosition(3) != null);
+        android.view.View tile = ratios.findViewHolderForAdapterPosition(3).itemView;
+        float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(16f / 9, (float) container().getLayoutWidth() / container().getLayoutHeight(), 0.02f);
+        android.graphics.RectF bounds = container().getSelectedItem().getBounds();
+        assertEquals(container().getLayoutHeight(), bounds.height(), 6f);
+        assertEquals(4f / 3, bounds.width() / bounds.height(), 0.02f);
+    }
+}
