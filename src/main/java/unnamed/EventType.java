@@ -117,6 +117,7 @@ public final class EventType {
     public static final int VOLUME = m;
     public static final int VIDEO_BACKGROUND = n;
     public static final int ROTATE = o;
+    public static final int FILTER = p;
     public static final int SPEED = r;
     public static final int FLIP = q;
     public static final int ADD_MUSIC = w;

@@ -43,6 +43,7 @@ public class FilterAdjustPresenter extends BasePresenter4<FilterAdjustView> impl
     public boolean onBackPressed() {
         // Selecting the current clip again pauses and re-seeks it before the panel closes.
         this.selectItem(this.getCurrentClipIndex());
+        notifyApplied(false);
         mView.removeFragment(FilterAdjustFragment.class);
         return true;
     }
@@ -79,6 +80,7 @@ public class FilterAdjustPresenter extends BasePresenter4<FilterAdjustView> impl
 
             this.selectItem(this.getCurrentClipIndex());
             this.requestRender();
+            notifyApplied(true);
             mView.removeFragment(FilterAdjustFragment.class);
         }
     }
@@ -147,6 +149,11 @@ public class FilterAdjustPresenter extends BasePresenter4<FilterAdjustView> impl
             this.applyFilterParams(item.id, path);
         }
 
+    }
+
+    @Override
+    protected int getEventType() {
+        return EventType.FILTER;
     }
 
     @Override
