@@ -6,8 +6,9 @@ import jp.co.cyberagent.android.gpuimage.entity.ServerData;
 
 /**
  * Where a material file lives on the server and on the device: one folder per material type,
- * the server id being the file name. An archive (type 4) is unpacked beside its file, into the
- * folder named without its extension.
+ * the server id being the file name. An effect archive (type 4) is kept in the folder the effect
+ * filters read (EffectBitmapLoader.getEffectsDir) and unpacked beside its file, into the folder
+ * named without its extension.
  */
 public final class ServerPaths {
 
@@ -28,6 +29,9 @@ public final class ServerPaths {
     public static String getDownloadPath(ServerData data) {
         if (data == null || data.serverID == null || data.serverID.isEmpty()) {
             return null;
+        }
+        if (data.type == 4) {
+            return EffectBitmapLoader.getEffectsDir(AppContext.getContext()) + data.serverID;
         }
         return AppPaths.resourceRoot + File.separator + getTypeFolder(data.type) + File.separator + data.serverID;
     }

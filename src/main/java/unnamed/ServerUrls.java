@@ -42,4 +42,9 @@ public final class ServerUrls {
     public static String buildUrl(byte type, String serverId) {
         return getBaseUrl() + "/VideoGlitch/res/" + ServerPaths.getTypeFolder(type) + "/" + serverId;
     }
+
+    /** The catalogue of one kind of material (sticker, music, effect), fetched by its load client. */
+    public static String buildConfigUrl(String name) {
+        return getBaseUrl() + "/VideoGlitch/res/config/" + name + ".json";
+    }
 }

@@ -145,4 +145,9 @@ public abstract class BaseLoadClient<T extends BaseData>{
     public void setModel(T model) {
         this.model = model;
     }
+
+    /** The catalogue loaded last; null until one has loaded. */
+    public T getModel() {
+        return model;
+    }
 }

@@ -46,6 +46,9 @@ public class DataLoader {
     private final Handler handler;
     private final LoadListenerHub listenerHub;
     public FilterLoadClient filterClient;
+    public StickerLoadClient stickerClient;
+    public MusicLoadClient musicClient;
+    public EffectLoadClient effectClient;
 
     /**
      * Lazily created. The constructor reads the main looper from AppContext, so the app context
@@ -91,6 +94,18 @@ public class DataLoader {
                                         // to hold the model.
                                         listenerHub.notifyDataLoaded(msg.arg1, data);
                                     }
+                                    break;
+                                case 1: // sticker packs
+                                    stickerClient.setModel((StickerLoadClient.StickerModel) data);
+                                    listenerHub.notifyDataLoaded(msg.arg1, data);
+                                    break;
+                                case 4: // effects
+                                    effectClient.setModel((EffectLoadClient.EffectModel) data);
+                                    listenerHub.notifyDataLoaded(msg.arg1, data);
+                                    break;
+                                case 6: // music
+                                    musicClient.setModel((MusicLoadClient.MusicModel) data);
+                                    listenerHub.notifyDataLoaded(msg.arg1, data);
                                     break;
                             }
                         } else {
@@ -237,10 +252,16 @@ public class DataLoader {
     }
 
     /**
-     * Loads the materials ahead of their panels when the editor opens.
+     * Loads the materials ahead of their panels when the editor opens: the filters from the app,
+     * and once per process the catalogues of sticker packs, music and effects from the server.
      */
     public void preload() {
         load();
+        if (stickerClient == null) {
+            stickerClient = new StickerLoadClient(appContext, handler);
+            musicClient = new MusicLoadClient(appContext, handler);
+            effectClient = new EffectLoadClient(appContext, handler);
+        }
     }
 
     /**
@@ -289,8 +310,19 @@ public class DataLoader {
         public void onSuccess(String tmpFilePath) {
 
             boolean success;
-            final boolean rename = FileUtils.exists(tmpFilePath)
+            boolean rename = FileUtils.exists(tmpFilePath)
                     && FileUtils.rename(new File(tmpFilePath), new File(downloadPath));
+            if (rename && serverData.type == 4) {
+                // An archive is unpacked beside it; the flag file that resumeDownload checks
+                // marks it complete.
+                File flag = new File(getFlagFilePathFor(serverData));
+                try {
+                    rename = UnzipManager.getInstance().unzip(downloadPath, flag.getParent())
+                            && (flag.exists() || flag.createNewFile());
+                } catch (java.io.IOException e) {
+                    rename = false;
+                }
+            }
             if (rename) {
                 success = true;
             } else {
