@@ -214,6 +214,28 @@ public class EffectClipManager {
         return getClipStates();
     }
 
+    /** Puts a new effect on the effect track and selects it; the history records the addition. */
+    public void add(EffectClip clip) {
+        synchronized (this) {
+            this.clips.add(clip);
+            this.selectedIndex = this.clips.size() - 1;
+        }
+        this.cache.add(clip, true);
+    }
+
+    public void remove(EffectClip clip) {
+        synchronized (this) {
+            this.clips.remove(clip);
+            this.selectedIndex = -1;
+        }
+        this.cache.remove(clip);
+    }
+
+    /** An effect's times changed: its place on the track follows. */
+    public void update(EffectClip clip) {
+        this.cache.update(clip);
+    }
+
     public EffectClip getSelectedClip() {
         synchronized (this) {
             int i = this.selectedIndex;

@@ -129,18 +129,20 @@ public class PipClipCache<T extends BaseItem2> {
         sortRow(row);
     }
 
-    public void add(T item, boolean select) {
+    /** Places the item; with notify it is selected and the listeners hear of it (restores and owners that tell their own listeners pass false). */
+    public void add(T item, boolean notify) {
         synchronized (this) {
             place(item);
-            if (select) {
+            if (notify) {
                 selected = item;
             }
         }
+        if (!notify) {
+            return;
+        }
         for (ItemChangeListener2 listener : allListeners()) {
             listener.onItemAdded(item);
-            if (select) {
-                listener.onItemSelected(item);
-            }
+            listener.onItemSelected(item);
         }
     }
 

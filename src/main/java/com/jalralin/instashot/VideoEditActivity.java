@@ -417,7 +417,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
 
     @Override
     public void showEffectPanel() {
-        openPanel(com.jalralin.instashot.fragment.video.VideoTrimFragment.class, null);
+        openPanel(unnamed.EffectPanelFragment.class, null);
     }
 
     @Override

@@ -46,12 +46,18 @@ public class FilterEffectPipJobsTest {
         Common.init(app);
         ARouter.init(app);
         unnamed.PlayerManager.getInstance().player = null;
+        // a new process: the editor's singletons start empty
+        for (Class<?> type : new Class<?>[]{ClipManager.class, unnamed.GraphicsManager.class, unnamed.BackForwardManager.class,
+                unnamed.AudioClipManager.class, unnamed.PipClipManager.class, unnamed.EffectClipManager.class,
+                com.jalralin.videoglitch.edit.loaddata.DataLoader.class}) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        org.robolectric.util.ReflectionHelpers.setStaticField(unnamed.DownloadStateManager.class, "tInstance", null);
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(
+                org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
         clips = ClipManager.getInstance(app);
         clips.release();
-        unnamed.AudioClipManager.getInstance(app).release();
-        unnamed.PipClipManager.getInstance(app).release();
         unnamed.EffectClipManager.getInstance(app).release();
-        unnamed.GraphicsManager.getInstance(app).removeAllItems();
         java.lang.reflect.Field last = unnamed.ClickThrottle.class.getDeclaredField("lastClicks");
         last.setAccessible(true);
         ((java.util.Map<?, ?>) last.get(null)).clear();
@@ -123,6 +129,7 @@ public class FilterEffectPipJobsTest {
     @Test
     public void applyFilterToClipAndToAll() throws Exception {
         openEditor();
+        drag(editor.findViewById(unnamed.IdRes.S9), 0.5f, 0.3f);
         menu(32); // split at the play head: two clips
         assertEquals(2, clips.getClipCount());
         menu(3);
@@ -153,5 +160,95 @@ public class FilterEffectPipJobsTest {
         undo();
         assertEquals(0, clips.getClip(0).getAdjustParams().getId());
         assertEquals(0, clips.getClip(1).getAdjustParams().getId());
+    }
+
+    /** Drags a finger on view from fraction `from` of its width to `to`. */
+    private static void drag(View view, float from, float to) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float w = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+        float x0 = view.getPaddingLeft() + w * from, x1 = view.getPaddingLeft() + w * to;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        // the finger rests before it lifts, so that nothing flings on
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_MOVE, x1, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        idle(100);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private View effectTile(String name) {
+        LinearLayout list = editor.findViewById(unnamed.R.id.effect_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) list.getChildAt(i)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Menu 38 opens the glitch effect panel: an effect from the material server goes on from the play head, its range changes, it is deleted; undo takes each step back and apply saves the draft. */
+    @Test
+    public void addMoveAndDeleteAGlitchEffect() throws Exception {
+        File root = new File(app.getCacheDir(), "materials");
+        materialserver.StubMaterials.write(root);
+        materialserver.MaterialServer server = new materialserver.MaterialServer(root);
+        server.start(0);
+        try {
+            org.robolectric.shadows.ShadowStatFs.registerStats(unnamed.StorageUtils.getStorageRoot(app), 100_000, 100_000, 100_000);
+            unnamed.AppPreferences.getSharedPrefs(app).edit().putString(unnamed.ServerUrls.KEY_SERVER_URL, server.getBaseUrl()).commit();
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+            openEditor();
+            menu(38);
+            assertNull(editor.findViewById(unnamed.IdRes.iv_right_action)); // not the trim screen
+            waitFor(() -> effectTile("Glow") != null);
+            effectTile("Glow").performClick();
+            jp.co.cyberagent.android.gpuimage.entity.EffectData glow = (jp.co.cyberagent.android.gpuimage.entity.EffectData) effectTile("Glow").getTag();
+            waitFor(() -> new File(com.jalralin.videoglitch.edit.loaddata.DataLoader.getInstance().getFlagFilePathFor(glow.getServerData())).exists());
+            unnamed.EffectClipManager effects = unnamed.EffectClipManager.getInstance(app);
+            assertEquals(0, effects.size());
+            effectTile("Glow").performClick();
+            assertEquals(1, effects.size());
+            unnamed.EffectClip clip = effects.getClips().get(0);
+            assertEquals(301, clip.getEffectProperty().getId());
+            long head = unnamed.VideoPlaybackController.getInstance().getCurrentPosition();
+            assertEquals(head, clip.getStartTime());
+            assertEquals(Math.min(2000000L, 6000000L - head), clip.getDuration());
+
+            drag(editor.findViewById(unnamed.R.id.effect_end_bar), 0.33f, 1f);
+            drag(editor.findViewById(unnamed.R.id.effect_start_bar), 0f, 0.5f);
+            assertEquals(3000000L, clip.getStartTime(), 100000L);
+            assertEquals(6000000L, clip.getEndTime(), 100000L);
+            undo();
+            clip = effects.getClips().get(0);
+            assertEquals(head, clip.getStartTime());
+            assertEquals(6000000L, clip.getEndTime(), 100000L);
+
+            tap(unnamed.R.id.effect_delete);
+            assertEquals(0, effects.size());
+            undo();
+            assertEquals(1, effects.size());
+
+            tap(unnamed.R.id.effect_apply);
+            assertNull(editor.findViewById(unnamed.R.id.effect_list));
+            File draft = new File(unnamed.AppUtils.getVideoProfileDir(app), ".profile");
+            waitFor(() -> draft.isFile());
+            assertTrue(new String(java.nio.file.Files.readAllBytes(draft.toPath())).contains("screen_glow"));
+            undo();
+            assertEquals(head + Math.min(2000000L, 6000000L - head), effects.getClips().get(0).getEndTime());
+            undo();
+            assertEquals(0, effects.size());
+        } finally {
+            server.stop();
+        }
     }
 }
