@@ -39,6 +39,7 @@ public class FilterEffectPipJobsTest {
     private ActivityController<VideoEditActivity> controller;
     private VideoEditActivity editor;
     private ClipManager clips;
+    private final java.util.List<FilterItem> filters = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +69,14 @@ public class FilterEffectPipJobsTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // no post of this editor's may wait for the next test class's main looper
+        shadowOf(Looper.getMainLooper()).idle();
+        // nor may its downloads stand for the next one's
+        for (FilterItem item : filters) {
+            new File(item.getPath()).delete();
+        }
+        org.robolectric.util.ReflectionHelpers.setStaticField(unnamed.DownloadStateManager.class, "tInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.jalralin.videoglitch.edit.loaddata.DataLoader.class, "instance", null);
     }
 
     private void openEditor() throws Exception {
@@ -115,7 +124,7 @@ public class FilterEffectPipJobsTest {
             list.layout(0, 0, 4000, 200);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
-                if (row.getTag() instanceof FilterItem && name.equals(((FilterItem) row.getTag()).getName())) {
+                if (row.getTag() instanceof FilterItem && (name.equals(((FilterItem) row.getTag()).getName()) || name.equals(((FilterItem) row.getTag()).getTitle()))) {
                     return row;
                 }
             }
@@ -133,14 +142,8 @@ public class FilterEffectPipJobsTest {
         menu(32); // split at the play head: two clips
         assertEquals(2, clips.getClipCount());
         menu(3);
-        FilterItem warm = (FilterItem) filterTile("Warm").getTag();
-        // the lookup as its download leaves it
+        FilterItem warm = downloaded("Warm");
         File lookup = new File(warm.getPath());
-        lookup.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(lookup)) {
-            out.write(new byte[(int) warm.getServerData().length]);
-        }
-        unnamed.DownloadStateManager.getInstance().refreshState(warm.getServerData());
         filterTile("Warm").performClick();
         idle(300);
         int edited = clips.getClip(0).getAdjustParams().getId() != 0 ? 0 : 1;
@@ -160,6 +163,40 @@ public class FilterEffectPipJobsTest {
         undo();
         assertEquals(0, clips.getClip(0).getAdjustParams().getId());
         assertEquals(0, clips.getClip(1).getAdjustParams().getId());
+    }
+
+    /** The filter panel's filter of that name, its lookup as its download (issue 20's part) leaves it. */
+    private FilterItem downloaded(String name) throws Exception {
+        FilterItem item = (FilterItem) filterTile(name).getTag();
+        File lookup = new File(item.getPath());
+        lookup.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(lookup)) {
+            out.write(new byte[(int) item.getServerData().length]);
+        }
+        unnamed.DownloadStateManager.getInstance().refreshState(item.getServerData());
+        filters.add(item);
+        return item;
+    }
+
+    /** The filter's strength, the one adjustment the panel's presenter offers, is kept on the clip; None takes the filter off; undo puts both back. */
+    @Test
+    public void changeAndResetFilterStrength() throws Exception {
+        openEditor();
+        menu(3);
+        FilterItem warm = downloaded("Warm");
+        filterTile("Warm").performClick();
+        drag(editor.findViewById(unnamed.IdRes.filter_strength_bar), 1f, 0.4f);
+        assertEquals(0.4f, clips.getClip(0).getAdjustParams().getAlpha(), 0.05f);
+        tap(unnamed.IdRes.filter_apply);
+        menu(3);
+        assertEquals(40, ((android.widget.SeekBar) editor.findViewById(unnamed.IdRes.filter_strength_bar)).getProgress(), 5);
+        filterTile("None").performClick();
+        assertEquals(0, clips.getClip(0).getAdjustParams().getId());
+        assertNull(clips.getClip(0).getAdjustParams().getLookupName());
+        tap(unnamed.IdRes.filter_apply);
+        undo();
+        assertEquals(warm.getId(), clips.getClip(0).getAdjustParams().getId());
+        assertEquals(0.4f, clips.getClip(0).getAdjustParams().getAlpha(), 0.05f);
     }
 
     /** Drags a finger on view from fraction `from` of its width to `to`. */
