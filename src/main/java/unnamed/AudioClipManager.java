@@ -84,7 +84,7 @@ public class AudioClipManager {
         synchronized (this) {
             clips.add(clip);
         }
-        cache.add(clip, false);
+        cache.add(clip);
     }
 
     /** Adds a clip (copied into a TimelineClip when it is a plain AudioClip). */
@@ -100,7 +100,7 @@ public class AudioClipManager {
         synchronized (this) {
             clips.add(Math.max(0, Math.min(index, clips.size())), clip);
         }
-        cache.add(clip, false);
+        cache.add(clip);
     }
 
     public void remove(int index) {

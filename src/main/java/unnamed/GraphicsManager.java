@@ -155,7 +155,7 @@ public class GraphicsManager {
             containerItem = (ContainerItem) item;
         }
         if (isTimelineItem(item)) {
-            timelineCache.add(item, false);
+            timelineCache.add(item);
         }
         changed = true;
         for (ItemChangeListener2 listener : copyListeners()) {

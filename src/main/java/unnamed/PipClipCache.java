@@ -129,7 +129,17 @@ public class PipClipCache<T extends BaseItem2> {
         sortRow(row);
     }
 
-    /** Places the item; with notify it is selected and the listeners hear of it (restores and owners that tell their own listeners pass false). */
+    /** Places the item and tells the listeners of it, without selecting it. */
+    public void add(T item) {
+        synchronized (this) {
+            place(item);
+        }
+        for (ItemChangeListener2 listener : allListeners()) {
+            listener.onItemAdded(item);
+        }
+    }
+
+    /** Places the item; with notify it is selected and the listeners hear of it (a restore passes false). */
     public void add(T item, boolean notify) {
         synchronized (this) {
             place(item);
