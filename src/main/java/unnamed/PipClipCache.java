@@ -129,18 +129,30 @@ public class PipClipCache<T extends BaseItem2> {
         sortRow(row);
     }
 
-    public void add(T item, boolean select) {
+    /** Places the item and tells the listeners of it, without selecting it. */
+    public void add(T item) {
         synchronized (this) {
             place(item);
-            if (select) {
-                selected = item;
-            }
         }
         for (ItemChangeListener2 listener : allListeners()) {
             listener.onItemAdded(item);
-            if (select) {
-                listener.onItemSelected(item);
+        }
+    }
+
+    /** Places the item; with notify it is selected and the listeners hear of it (a restore passes false). */
+    public void add(T item, boolean notify) {
+        synchronized (this) {
+            place(item);
+            if (notify) {
+                selected = item;
             }
+        }
+        if (!notify) {
+            return;
+        }
+        for (ItemChangeListener2 listener : allListeners()) {
+            listener.onItemAdded(item);
+            listener.onItemSelected(item);
         }
     }
 
