@@ -108,6 +108,10 @@ public class VideoSaveTest {
         for (ServiceController<VideoProcessService> service : services) {
             service.destroy();
         }
+        // screens left open stay registered on the event bus for the next test class
+        for (ActivityController<?> screen : java.util.Arrays.asList(editor, result)) {
+            if (screen != null && !screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
     }
 
     /** Lets the main thread and the save's threads run until done holds (at most 60 s). */
