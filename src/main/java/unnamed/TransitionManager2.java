@@ -15,8 +15,9 @@ import java.util.Map;
  * The editor's transition catalogue and the transitions on the timeline (the code also calls it
  * ClipTimeline). The catalogue is built in: type 0 none and types 1-12, the twelve kinds
  * TransitionUtils draws (type - 1 = kind: 0-3 wipes, 4-7 pushes, 8 dissolve, 9 zoom, 10-11 turns),
- * in four tabs (basic, wipe, push, turn; the names are R.array.transition_tab_name). Nothing is
- * locked in this build. Per clip index, the transition after that clip runs on the timeline from
+ * in four tabs (basic, wipe, push, turn; the names are R.array.transition_tab_name). Each tab is a
+ * pack (its name in lower case); the free packs are Constants.basicAndFadeTransitions, the others
+ * need the paid version. Per clip index, the transition after that clip runs on the timeline from
  * the next clip's start for the transition's duration.
  */
 public final class TransitionManager2 {
@@ -38,7 +39,7 @@ public final class TransitionManager2 {
             for (int type : TABS[tab]) {
                 // Pushes, dissolve, zoom and turns show both clips at once; wipes too.
                 TransitionItemInfo info = new TransitionItemInfo(type, NAMES[type], TILE_COLORS[tab], "#99000000",
-                        "transition_" + type + ".webp", "builtin", type != 0);
+                        "transition_" + type + ".webp", TAB_NAMES[tab].toLowerCase(java.util.Locale.ENGLISH), type != 0);
                 items.put(type, info);
                 list.add(info);
             }
@@ -99,9 +100,15 @@ public final class TransitionManager2 {
         return new ArrayList<>(items.keySet());
     }
 
-    /** Nothing is locked in this build. */
+    /** Whether type belongs to a pack that needs the paid version (whether or not it is bought). */
     public boolean isLocked(int type) {
-        return false;
+        TransitionItemInfo info = items.get(type);
+        return info != null && !isFreePackage(info.getPackageId());
+    }
+
+    /** A pack of the free list (Constants.basicAndFadeTransitions); no pack id counts as free. */
+    public boolean isFreePackage(String packageId) {
+        return android.text.TextUtils.isEmpty(packageId) || Constants.basicAndFadeTransitions.contains(packageId);
     }
 
     /** Every transition feature is on. */

@@ -156,6 +156,8 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
         } else if (colorController != null) {
             colorController.applyToAllClips();
         }
+        // The undo step, when the clip's background differs from the one kept before.
+        commitClipChanges(selectedIndex);
 
         // Seeks to the current position within the selected clip and mirrors it in the view before
         // finishing.
@@ -364,8 +366,12 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
 
     @Override
     public void onApplied() {
-        markModified();
         refreshPreview();
+    }
+
+    @Override
+    protected int getEventType() {
+        return EventType.VIDEO_BACKGROUND;
     }
 
     // The panel's names for its actions.

@@ -600,9 +600,9 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
         return copies;
     }
 
-    /** Every transition pack is free in this build. */
+    /** A free pack, or any pack once the paid version is bought. */
     private boolean isPackageUnlocked(String packageId) {
-        return true;
+        return PurchaseState.isPurchased() || TransitionManager2.getInstance().isFreePackage(packageId);
     }
 
     private boolean isLocked(TransitionSelectEvent transition) {

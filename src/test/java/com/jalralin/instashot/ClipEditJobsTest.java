@@ -359,6 +359,39 @@ public class ClipEditJobsTest {
         assertEquals(0, clips.getClip(1).getTransition().getType());
     }
 
+    /** A wipe (a pack that needs the paid version) shows the upsell header: apply shakes it and keeps the panel, the header asks the store (unpaid), Back reverts to none, the next Back applies none. */
+    @Test
+    public void lockedTransitionRefused() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        View timeline = editor.findViewById(unnamed.IdRes.S9);
+        drag(timeline, 0.5f, 0.3f);
+        menu(32);
+        touch(timeline, timeline.getWidth() / 2f, timeline.getHeight() / 2f);
+        idle(500);
+        androidx.recyclerview.widget.RecyclerView tabs = editor.findViewById(unnamed.IdRes.rv_transition_category);
+        tabs.getLayoutManager().findViewByPosition(1).performClick();
+        idle(300);
+        androidx.recyclerview.widget.RecyclerView types = editor.findViewById(unnamed.IdRes.rv_transition_filter_list);
+        View wipe = types.getLayoutManager().findViewByPosition(0);
+        touch(types, wipe.getLeft() + wipe.getWidth() / 2f, wipe.getTop() + wipe.getHeight() / 2f);
+        View header = editor.findViewById(unnamed.IdRes.cl_ad_header);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        editor.findViewById(unnamed.IdRes.iv_transitions_toggle).performClick();
+        assertTrue(header.getAnimation() != null);
+        idle(600);
+        assertTrue(editor.findViewById(unnamed.IdRes.rv_transition_filter_list) != null);
+        tap(unnamed.IdRes.cl_ad_header);
+        assertEquals(app.getString(unnamed.R.string.pro_unavailable), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        editor.onBackPressed();
+        idle(300);
+        assertEquals(View.GONE, header.getVisibility());
+        assertEquals(0, clips.getClip(0).getTransition().getType());
+        editor.onBackPressed();
+        idle(300);
+        assertEquals(null, editor.findViewById(unnamed.IdRes.rv_transition_filter_list));
+        assertEquals(0, clips.getClip(0).getTransition().getType());
+    }
+
     /** The background panel: a blur entry blurs the clip at its level, a colour entry colours it (sound and opacity untouched), apply gives every clip that background. */
     @Test
     public void blurAndColourBackground() throws Exception {
@@ -379,6 +412,34 @@ public class ClipEditJobsTest {
         assertEquals(255, clip.getOpacity());
         tap(unnamed.ViewIds.iv_apply);
         assertEquals(java.util.Arrays.toString(colour), java.util.Arrays.toString(clips.getClip(0).getBackgroundColors()));
+    }
+
+    /** The background panel's gradient tab: apply gives every clip the gradient, close keeps it (an entry picked after apply is dropped), undo takes it back. */
+    @Test
+    public void gradientBackgroundAppliedClosedAndUndone() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        drag(editor.findViewById(unnamed.IdRes.S9), 0.5f, 0.3f);
+        menu(32);
+        String before = java.util.Arrays.toString(clips.getClip(0).getBackgroundColors());
+        menu(4);
+        tap(unnamed.ViewIds.tab_center);
+        androidx.recyclerview.widget.RecyclerView list = editor.findViewById(unnamed.ViewIds.rv_background_list);
+        int first = ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        assertEquals(unnamed.ColorEntry.TYPE_GRADIENT, unnamed.ColorPalette.OPTIONS[first].type);
+        list.getLayoutManager().findViewByPosition(first).performClick();
+        idle(300);
+        String gradient = java.util.Arrays.toString(unnamed.ColorPalette.OPTIONS[first].colors);
+        assertEquals(gradient, java.util.Arrays.toString(clips.getClip(1).getBackgroundColors()));
+        tap(unnamed.ViewIds.iv_apply);
+        list.getLayoutManager().findViewByPosition(first + 1).performClick();
+        idle(300);
+        tap(unnamed.ViewIds.iv_add_custom);
+        assertEquals(null, editor.findViewById(unnamed.ViewIds.rv_background_list));
+        assertEquals(gradient, java.util.Arrays.toString(clips.getClip(0).getBackgroundColors()));
+        assertEquals(gradient, java.util.Arrays.toString(clips.getClip(1).getBackgroundColors()));
+        undo();
+        assertEquals(before, java.util.Arrays.toString(clips.getClip(0).getBackgroundColors()));
+        assertEquals(before, java.util.Arrays.toString(clips.getClip(1).getBackgroundColors()));
     }
 
     /** Delete refuses the only clip; the speed panel's cancel puts the clip's speed back. */

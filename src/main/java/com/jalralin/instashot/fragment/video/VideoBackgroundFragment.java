@@ -313,6 +313,8 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
             return;
         }
         mHasApplied = true;
+        // Closing the panel goes back to the applied background, now this one.
+        mOldBgIndex = mCurrentBgIndex;
         presenter.setClipVolume(mCurrentBgIndex);
         presenter.setClipOpacity(mCurrentBgIndex);
         presenter.playPreview();
