@@ -74,6 +74,22 @@ public class TransitionSelectEvent {
         this.shared = shared;
     }
 
+    /** The same transition: type, duration, sharing and resource (the panel compares a clip's with its copy). */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof TransitionSelectEvent)) {
+            return false;
+        }
+        TransitionSelectEvent other = (TransitionSelectEvent) o;
+        return type == other.type && duration == other.duration && shared == other.shared
+                && java.util.Objects.equals(path, other.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(type, duration, shared, path);
+    }
+
     /** A transition that shows: a type other than none and a duration. */
     public boolean isValid() {
         return type != 0 && duration > 0;

@@ -359,6 +359,22 @@ public class ClipEditJobsTest {
         assertEquals(0, clips.getClip(1).getTransition().getType());
     }
 
+    /** The transition panel opened on a joint and left with Back changes nothing and records no undo step: undo then takes back the split before it. */
+    @Test
+    public void transitionPanelLeftUnchangedRecordsNoStep() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        View timeline = editor.findViewById(unnamed.IdRes.S9);
+        drag(timeline, 0.5f, 0.3f);
+        menu(32);
+        touch(timeline, timeline.getWidth() / 2f, timeline.getHeight() / 2f);
+        idle(500);
+        editor.onBackPressed();
+        idle(300);
+        assertEquals(null, editor.findViewById(unnamed.IdRes.rv_transition_filter_list));
+        undo();
+        assertEquals(1, clips.getClipCount());
+    }
+
     /** A wipe (a pack that needs the paid version) shows the upsell header: apply shakes it and keeps the panel, the header asks the store (unpaid), Back reverts to none, the next Back applies none. */
     @Test
     public void lockedTransitionRefused() throws Exception {
