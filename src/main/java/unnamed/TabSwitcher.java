@@ -27,6 +27,8 @@ public class TabSwitcher {
             final int tab = i;
             if (tabs[i] != null) {
                 tabs[i].setOnClickListener(v -> select(tab, true));
+                // A section with no entries (the list holds no pictures from the server) has no tab.
+                tabs[i].setVisibility(firstOf(i) < 0 ? View.GONE : View.VISIBLE);
             }
         }
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -57,7 +59,7 @@ public class TabSwitcher {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     private void select(int tab, boolean scroll) {
@@ -68,7 +70,7 @@ public class TabSwitcher {
             }
         }
         if (scroll && list.getLayoutManager() instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(firstOf(tab), 0);
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(Math.max(0, firstOf(tab)), 0);
         }
     }
 }

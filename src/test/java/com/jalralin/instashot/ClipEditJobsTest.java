@@ -438,6 +438,8 @@ public class ClipEditJobsTest {
         menu(32);
         String before = java.util.Arrays.toString(clips.getClip(0).getBackgroundColors());
         menu(4);
+        // the list holds no patterns: their tab is not shown
+        assertEquals(View.GONE, editor.findViewById(unnamed.ViewIds.tab_right).getVisibility());
         tap(unnamed.ViewIds.tab_center);
         androidx.recyclerview.widget.RecyclerView list = editor.findViewById(unnamed.ViewIds.rv_background_list);
         int first = ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
