@@ -408,6 +408,33 @@ public class ClipEditJobsTest {
         assertEquals(0, clips.getClip(0).getTransition().getType());
     }
 
+    /** Pro bought while the panel shows a locked wipe (only the test sets the flag: the billing stand-in answers unpaid): the header goes and apply keeps the wipe. */
+    @Test
+    public void lockedTransitionAppliedOnceBought() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        View timeline = editor.findViewById(unnamed.IdRes.S9);
+        drag(timeline, 0.5f, 0.3f);
+        menu(32);
+        touch(timeline, timeline.getWidth() / 2f, timeline.getHeight() / 2f);
+        idle(500);
+        androidx.recyclerview.widget.RecyclerView tabs = editor.findViewById(unnamed.IdRes.rv_transition_category);
+        tabs.getLayoutManager().findViewByPosition(1).performClick();
+        idle(300);
+        androidx.recyclerview.widget.RecyclerView types = editor.findViewById(unnamed.IdRes.rv_transition_filter_list);
+        View wipe = types.getLayoutManager().findViewByPosition(0);
+        touch(types, wipe.getLeft() + wipe.getWidth() / 2f, wipe.getTop() + wipe.getHeight() / 2f);
+        try {
+            unnamed.PreferenceHelper.putBoolean("bMcDJGFn", true);
+            idle(100);
+            assertEquals(View.GONE, editor.findViewById(unnamed.IdRes.cl_ad_header).getVisibility());
+            tap(unnamed.IdRes.iv_transitions_toggle);
+            assertEquals(null, editor.findViewById(unnamed.IdRes.rv_transition_filter_list));
+            assertEquals(1, clips.getClip(0).getTransition().getType());
+        } finally {
+            unnamed.PreferenceHelper.putBoolean("bMcDJGFn", false);
+        }
+    }
+
     /** The background panel: a blur entry blurs the clip at its level, a colour entry colours it (sound and opacity untouched), apply gives every clip that background. */
     @Test
     public void blurAndColourBackground() throws Exception {

@@ -311,6 +311,8 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
         bindViews(view);
         view.setOnTouchListener(this);
         isProUser = PrefsUtils.getBoolean("bMcDJGFn", false);
+        // onSharedPreferenceChanged follows the same key; onDestroyView unregisters it.
+        PrefsUtils.registerListener(this);
         dragLayout = hostActivity.findViewById(IdRes.drag_layout);
         viewHolderBinder = new AdapterBinder(helper -> bindHeaderHolder(helper))
                 .attach(dragLayout, LayoutRes.item_ad_header_layout);
