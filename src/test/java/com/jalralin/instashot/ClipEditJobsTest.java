@@ -457,7 +457,7 @@ public class ClipEditJobsTest {
         assertEquals(java.util.Arrays.toString(colour), java.util.Arrays.toString(clips.getClip(0).getBackgroundColors()));
     }
 
-    /** The background panel's gradient tab: apply gives every clip the gradient, close keeps it (an entry picked after apply is dropped), undo takes it back. */
+    /** The background panel's gradient tab: apply to all gives every clip the gradient, close keeps it (an entry picked after apply is dropped), undo takes it back. */
     @Test
     public void gradientBackgroundAppliedClosedAndUndone() throws Exception {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
@@ -475,7 +475,7 @@ public class ClipEditJobsTest {
         idle(300);
         String gradient = java.util.Arrays.toString(unnamed.ColorPalette.OPTIONS[first].colors);
         assertEquals(gradient, java.util.Arrays.toString(clips.getClip(1).getBackgroundColors()));
-        tap(unnamed.ViewIds.iv_apply);
+        tap(unnamed.IdRes.position_apply_all);
         list.getLayoutManager().findViewByPosition(first + 1).performClick();
         idle(300);
         tap(unnamed.ViewIds.iv_add_custom);

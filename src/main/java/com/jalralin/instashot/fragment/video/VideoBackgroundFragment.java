@@ -287,7 +287,8 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == ViewIds.iv_apply) {
+        // The apply-to-all label (shown with more than one clip) applies as the apply button does: to every clip.
+        if (id == ViewIds.iv_apply || id == IdRes.position_apply_all) {
             // Apply is refused for a locked item without purchase.
             if (!mPurchased && mIsLocked) {
                 // Shake the guide to show that the selected item is locked
@@ -406,6 +407,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
 
         ivApply.setOnClickListener(this);
         ivAddCustom.setOnClickListener(this);
+        v.findViewById(IdRes.position_apply_all).setOnClickListener(this);
 
         mProgressBar = (ProgressBar) activity.findViewById(ViewIds.progress_main);
 
