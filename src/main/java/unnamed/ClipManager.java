@@ -27,7 +27,8 @@ public class ClipManager {
     private final List<CellCallback> callbacks = new CopyOnWriteArrayList<>();
     private double ratio = 1.0;
     private int ratioIndex;
-    private int positionMode = 1;
+    /** A new project's canvas follows its first clip (7, the ratio bar's "original" entry) until a ratio is chosen. */
+    private int positionMode = 7;
     private int selectedIndex = -1;
     private double totalSpeed = 1.0;
     private int canvasWidth;
@@ -250,7 +251,7 @@ public class ClipManager {
         }
         ratio = 1.0;
         ratioIndex = 0;
-        positionMode = 1;
+        positionMode = 7;
         totalSpeed = 1.0;
     }
 

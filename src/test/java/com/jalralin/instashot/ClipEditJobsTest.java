@@ -318,7 +318,7 @@ public class ClipEditJobsTest {
         assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
         undo();
         assertEquals(before, clips.getRatio(), 0.001);
-        assertEquals(1, clips.getClip(0).getPositionMode());
+        assertEquals(7, clips.getClip(0).getPositionMode());
     }
 
     private static void touch(View view, float x, float y) {

@@ -167,6 +167,9 @@ public class VideoEditActivityTest {
         MediaClip clip = clips.getClip(0);
         assertEquals(video.getPath(), clip.getPath());
         assertEquals(6000000L, clip.getDuration());
+        // the canvas follows the 9:16 recording (the ratio bar's "original" entry) until a ratio is chosen
+        assertEquals(720 / 1280f, clips.getRatio(), 0.001);
+        assertEquals(7, clip.getPositionMode());
         assertEquals("00:06", ((TextView) editor.findViewById(IdRes.wa)).getText().toString());
 
         editor.onBackPressed();

@@ -254,9 +254,9 @@ public class VideoSaveTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         List<TestMedia.Track> tracks = TestMedia.tracks(path);
         MediaFormat video = tracks.get(0).format;
-        // at 480p in the project's canvas ratio (1:1: none was chosen on the ratio bar)
+        // at 480p in the project's canvas ratio: the first clip's 9:16 (none was chosen on the ratio bar)
         assertEquals(480, video.getInteger(MediaFormat.KEY_WIDTH));
-        assertEquals(480, video.getInteger(MediaFormat.KEY_HEIGHT));
+        assertEquals(852, video.getInteger(MediaFormat.KEY_HEIGHT));
         assertEquals(24, video.getInteger(MediaFormat.KEY_FRAME_RATE));
         // 10 s: a frame every 1/24 s (41,666 µs, as the save task steps) and the last at the end
         List<TestMedia.Sample> frames = tracks.get(0).samples;
