@@ -2456,6 +2456,16 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             player.pause();
         }
         clipManager.save();
+        WorkspaceSaver.getInstance().saveDraft(context);
+    }
+
+    /** Recreated after its process died, the editor finds its managers empty: the draft brings the project back. */
+    @Override
+    public void processRestoreState(Bundle savedInstanceState) {
+        super.processRestoreState(savedInstanceState);
+        if (clipManager.getClipCount() <= 0) {
+            WorkspaceSaver.getInstance().openDraft(context);
+        }
     }
 
     @Override

@@ -50,4 +50,10 @@ public class WorkspaceSaver {
         TimelineEvent state = BackForwardManager.getInstance().buildState(EventType.b);
         save(new VideoWorkspaceLoader(context, AppPreferences.getDraftPath(context)), state);
     }
+
+    /** Reads the draft back into the project's managers from the copy that every save writes (.profile). */
+    public int openDraft(Context context) {
+        String path = new java.io.File(AppUtils.getVideoProfileDir(context), ".profile").getPath();
+        return new VideoWorkspaceLoader(context, path).openWorkspace();
+    }
 }

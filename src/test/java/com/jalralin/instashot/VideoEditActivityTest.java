@@ -400,6 +400,41 @@ public class VideoEditActivityTest {
     }
 
     /**
+     * The editor left in the background while its process is killed: the system recreates it from its saved state in a
+     * new process, and the draft brings the project back (the clip with its edit, the text over it).
+     */
+    @Test
+    public void editorRecreatedAfterItsProcessDiedFindsTheDraft() throws Exception {
+        Intent intent = editIntent(recording(app, "AXRecorder_7.mp4", 5000, true));
+        VideoEditActivity editor = openEditor(intent);
+        menu(editor, 14);
+        menu(editor, 6);
+        ((android.widget.EditText) editor.findViewById(R.id.text_input_editText)).setText("Holiday");
+        editor.findViewById(R.id.btn_ok_edit).performClick();
+        idle(500);
+        android.os.Bundle saved = new android.os.Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        File draft = new File(unnamed.AppUtils.getVideoProfileDir(app), ".profile");
+        idleUntil(() -> draft.isFile() && draft.length() > 0);
+        // a new process: the project's singletons are made afresh
+        for (Class<?> type : new Class<?>[]{ClipManager.class, unnamed.AudioClipManager.class, unnamed.PipClipManager.class,
+                unnamed.EffectClipManager.class, unnamed.GraphicsManager.class, unnamed.BackForwardManager.class,
+                unnamed.VideoPlaybackController.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        controller = Robolectric.buildActivity(VideoEditActivity.class, intent).setup(saved);
+        idleUntil(() -> ClipManager.getInstance(app).getClipCount() > 0);
+        ClipManager clips = ClipManager.getInstance(app);
+        assertEquals(1, clips.getClipCount());
+        assertEquals(editIntentPath(editor), clips.getClip(0).getPath());
+        assertEquals(90, clips.getClip(0).getRotation());
+        assertEquals(1, unnamed.GraphicsManager.getInstance(app).getTextCount());
+        assertEquals("Holiday", unnamed.GraphicsManager.getInstance(app).getItems().stream()
+                .filter(i -> i instanceof unnamed.TextItem).map(i -> ((unnamed.TextItem) i).getTextString()).findFirst().orElse(null));
+        assertEquals(5000000L, clips.getTotalDuration());
+    }
+
+    /**
      * A clip larger than the device edits (past 3840 x 2160) is not added as it is: the pre-transcode dialog shows its
      * file and hands a transcode of the whole clip to the save service; Cancel ends it and the editor reports it.
      */
