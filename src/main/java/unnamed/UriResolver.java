@@ -9,14 +9,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
 /**
  * Where the editor finds a media file: a clip that was transcoded before editing is read from its
- * transcoded copy (updatePath records it, resolve looks it up). Also helpers that turn paths and
- * file patterns into uris, and fit a picture size into an area.
+ * transcoded copy (updatePath records it, resolve looks it up, both in PreTranscodingManager's map).
+ * Also helpers that turn paths and file patterns into uris, and fit a picture size into an area.
  */
 public class UriResolver {
 
@@ -24,21 +22,23 @@ public class UriResolver {
     /** The same object as INSTANCE. */
     public static final UriResolver instance = INSTANCE;
 
-    private final Map<String, String> replacements = new ConcurrentHashMap<>();
-
     private UriResolver() {
     }
 
-    /** From now on the file at originalPath is read from replacementPath. */
+    /**
+     * From now on the file at originalPath is read from replacementPath. The map is the one the editor reads
+     * (PreTranscodingManager's, kept in the preferences).
+     */
     public void updatePath(String originalPath, String replacementPath) {
         if (originalPath == null) {
             return;
         }
-        if (replacementPath == null || replacementPath.equals(originalPath)) {
-            replacements.remove(originalPath);
-        } else {
-            replacements.put(originalPath, replacementPath);
-        }
+        PreTranscodingManager.INSTANCE.putTranscodedPath(originalPath, replacementPath == null ? originalPath : replacementPath);
+    }
+
+    private static String replacementOf(String key) {
+        String replacement = PreTranscodingManager.INSTANCE.getTranscodedPath(key);
+        return key.equals(replacement) ? null : replacement;
     }
 
     private static String pathOf(Uri uri) {
@@ -57,9 +57,9 @@ public class UriResolver {
         if (key == null) {
             return uri;
         }
-        String replacement = replacements.get(key);
+        String replacement = replacementOf(key);
         if (replacement == null && uri != null && "file".equals(uri.getScheme())) {
-            replacement = replacements.get(uri.toString());
+            replacement = replacementOf(uri.toString());
         }
         if (replacement != null && new File(replacement).exists()) {
             return Uri.fromFile(new File(replacement));

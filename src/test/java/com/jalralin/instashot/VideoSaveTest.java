@@ -354,6 +354,31 @@ public class VideoSaveTest {
         assertTrue(content.getPath().endsWith(saved));
     }
 
+    /**
+     * A recording past 3840 x 2160 opened in the editor goes through the pre-transcode dialog: the save service
+     * writes a copy the device plays, and that copy is the project's clip (and stands for the file when it is opened again).
+     */
+    @Test
+    public void preTranscodedClipLandsInTheProject() throws Exception {
+        File large = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "big.mp4", 4320, 7680, 30, 3_000_000L, true);
+        ShadowStatFs.registerStats(unnamed.AppUtils.getPrecodeDir(app), 4_000_000, 2_000_000, 2_000_000);
+        bindable();
+        GuideManager.getInstance().open(app, large.getPath(), false);
+        editor = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        settle(() -> editor.get().isShowingFragment(unnamed.PreTranscodingFragment.class));
+        assertEquals(VideoProcessService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        runService();
+        settle(() -> ClipManager.getInstance(app).getClipCount() == 1);
+
+        assertTrue(!editor.get().isShowingFragment(unnamed.PreTranscodingFragment.class));
+        MediaClip clip = ClipManager.getInstance(app).getClip(0);
+        assertTrue(!large.getPath().equals(clip.getPath()));
+        MediaFormat video = TestMedia.tracks(clip.getPath()).get(0).format;
+        assertTrue(video.getInteger(MediaFormat.KEY_WIDTH) * video.getInteger(MediaFormat.KEY_HEIGHT) <= 3840 * 2160);
+        assertEquals(3_000_000L, clip.getDuration(), 100_000L);
+        assertEquals(clip.getPath(), unnamed.PreTranscodingManager.INSTANCE.getTranscodedPath(large.getPath()));
+    }
+
     @Test
     public void removeWatermarkIsAnsweredUnpaid() throws Exception {
         VideoResultActivity page = savedPage();
