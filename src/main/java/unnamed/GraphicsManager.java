@@ -225,12 +225,13 @@ public class GraphicsManager {
     }
 
     /**
-     * Drops every item and the current selection; the watermark stays.
+     * Drops every item, the watermark and the current selection.
      */
     public void removeAllItems() {
         synchronized (items) {
             items.clear();
         }
+        watermark = null;
         currentIndex = -1;
         currentTime = -1;
         background = null;
@@ -242,10 +243,16 @@ public class GraphicsManager {
         }
     }
 
+    /** The items in drawing order; the item view draws the watermark among them, last. */
     public List<GraphicItem> getItems() {
+        List<GraphicItem> drawn;
         synchronized (items) {
-            return new ArrayList<>(items);
+            drawn = new ArrayList<>(items);
         }
+        if (watermark != null) {
+            drawn.add(watermark);
+        }
+        return drawn;
     }
 
     /**
@@ -253,7 +260,9 @@ public class GraphicsManager {
      * photos) and the items over it.
      */
     public List<GraphicItem> getSaveItems() {
-        return getItems();
+        List<GraphicItem> saveItems = getItems();
+        saveItems.remove(watermark);
+        return saveItems;
     }
 
     public GraphicItem getItem(int index) {

@@ -265,7 +265,10 @@ public abstract class MultipleClipEditPresenter<V extends ClipEditView> extends 
         return new android.graphics.Rect(CanvasBounds.RECT);
     }
 
-    /** The canvas size changed: picture-in-picture clips lay out again. */
+    /**
+     * The canvas size changed: picture-in-picture clips lay out again, and so does the watermark
+     * (made here on the first layout), sized from the shorter side of the square canvas.
+     */
     protected void updateSizes(int minSide, int width, int height) {
         if (width <= 0 || height <= 0) {
             return;
@@ -273,6 +276,15 @@ public abstract class MultipleClipEditPresenter<V extends ClipEditView> extends 
         for (int i = 0; i < pipManager.getCount(); i++) {
             pipManager.get(i).updateLayout(width, height);
         }
+        LogoItem watermark = graphicsManager.getWatermark();
+        if (watermark == null) {
+            watermark = new LogoItem(mContext, R.drawable.ic_close, DrawableIds.LOGO);
+            graphicsManager.addItem(watermark);
+        }
+        watermark.setLayoutWidth(width);
+        watermark.setLayoutHeight(height);
+        watermark.setScaleFactor(minSide);
+        watermark.updateLayout();
         requestRender();
     }
 

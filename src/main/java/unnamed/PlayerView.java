@@ -43,6 +43,7 @@ public class PlayerView {
 
     private final View.OnLayoutChangeListener videoLayout = (v, l, t, r, b, ol, ot, or, ob) -> {
         if (l != ol || t != ot || r != or || b != ob) {
+            flush(); // the container around it is laid out in the same pass, after it
             for (PositionListener listener : new ArrayList<>(positionListeners)) {
                 listener.onPositionChanged(this, r - l, b - t);
             }

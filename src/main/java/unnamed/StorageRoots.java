@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 
 import com.jalralin.baseutils.utils.PathUtils;
 
@@ -74,13 +72,7 @@ public final class StorageRoots {
             return "";
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Rect bounds = logo.getScaledLogoRect(width);
-        if (bounds != null && bounds.width() > 0) {
-            canvas.scale((float) width / bounds.width(), (float) height / Math.max(1, bounds.height()));
-            canvas.translate(-bounds.left, -bounds.top);
-        }
-        logo.draw(canvas);
+        logo.applyBitmap(bitmap);
         String path = getImageDir(context) + File.separator + "logo_" + index + ".png";
         boolean written = write(bitmap, path);
         bitmap.recycle();

@@ -140,6 +140,15 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         editContainer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                 ErrorState2.previewRect.set(0, 0, right - left, bottom - top));
         playButton.setOnClickListener(v -> presenter.togglePlay());
+        // A tap on the watermark asks to remove it: the pro page.
+        itemView.addListener(new com.jalralin.graphicproc.graphicsitems.ItemListener() {
+            @Override
+            public void onItemClicked(View view, GraphicItem item) {
+                if (com.jalralin.graphicproc.graphicsitems.ItemUtils.isShapeItem(item)) {
+                    unnamed.ProPageLauncher.launch(VideoEditActivity.this, 3009, "RemoveWatermark");
+                }
+            }
+        });
         // Dragging the main timeline seeks the preview: playback stops while the finger moves the play head.
         timelineSeekBar.addOnSeekBarChangeListener(new TimelineSeekBar.OnSeekBarChangeListener() {
             private boolean dragging;

@@ -82,9 +82,9 @@ public class CanvasJobsTest {
     public void dragRotateAndScale() throws Exception {
         GraphicItem item = addEmoji();
         PointF centre = item.getCenterPoint();
-        stroke(centre.x, centre.y, centre.x + 60, centre.y + 40);
+        stroke(centre.x, centre.y, centre.x + 60, centre.y - 40); // up: its rotate corner clear of the watermark
         assertEquals(centre.x + 60, item.getCenterPoint().x, 2f);
-        assertEquals(centre.y + 40, item.getCenterPoint().y, 2f);
+        assertEquals(centre.y - 40, item.getCenterPoint().y, 2f);
 
         double scale = item.getScale();
         float[] p = item.getCurrentPoints();
@@ -134,6 +134,22 @@ public class CanvasJobsTest {
             OverlayEditor.idle(500);
         }
         assertEquals(item, editor.items().getCurrentItem());
+    }
+
+    /** The opened editor shows the watermark in the canvas's corner; a tap on it asks for the pro page, which answers unpaid, and it stays. */
+    @Test
+    public void watermarkTapAsksForPro() throws Exception {
+        unnamed.LogoItem watermark = editor.items().getWatermark();
+        assertNotNull(watermark);
+        assertTrue(editor.items().getItems().contains(watermark)); // the canvas draws it among the items
+        android.graphics.RectF logo = watermark.getBounds();
+        assertTrue(logo.width() > 0 && logo.right <= canvas.getWidth() && logo.bottom <= canvas.getHeight());
+        long down = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, logo.centerX(), logo.centerY(), 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, logo.centerX(), logo.centerY(), 0));
+        OverlayEditor.idle(200);
+        assertEquals(editor.app.getString(R.string.pro_unavailable), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(watermark, editor.items().getWatermark());
     }
 
     /** A sticker selected on its track is mirrored and then deleted with the track's buttons. */

@@ -245,6 +245,8 @@ public class VideoSaveTest {
     @Test
     public void savesTwoClipsWithMusicAndTextAt480pAnd24Fps() throws Exception {
         Intent page = saveFromEditor();
+        // the editor's watermark goes into the save as a picture over the whole video
+        assertTrue(unnamed.EncodePrefs.loadSaveParams(app).snapshots.stream().anyMatch(layer -> layer.name.endsWith("logo_1.png") && new File(layer.name).length() > 0));
         settle(() -> !saving());
 
         File[] saved = outputFolder().listFiles((dir, name) -> name.endsWith(".mp4"));
