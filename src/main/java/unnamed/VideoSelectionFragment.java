@@ -26,6 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -449,10 +450,11 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
         if (getActivity() == null) {
             return;
         }
+        // The preview leaves with its back stack entry, popped once the resume that calls this ends.
         if (FragmentUtils.hasFragment(activity, VideoEditFragment.class)) {
-            FragmentUtils.removeFragment(activity, VideoEditFragment.class);
+            activity.getSupportFragmentManager().popBackStack(VideoEditFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else if (FragmentUtils.hasFragment(activity, ImagePreviewFragment.class)) {
-            FragmentUtils.removeFragment(activity, ImagePreviewFragment.class);
+            activity.getSupportFragmentManager().popBackStack(ImagePreviewFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

@@ -375,4 +375,27 @@ public class VideoSelectionFragmentTest {
         assertTrue(!selection.requireView().findViewById(ViewIds.next_button).isEnabled());
         assertEquals(java.util.Collections.singletonList("a.mp4"), TestMediaStore.playerClips());
     }
+
+    /** The editor left and resumed while a press preview shows: the preview goes, and Next then adds the pick and closes the selection. */
+    @Test
+    public void previewLeftOpenWhenTheEditorPausesIsDroppedOnResume() throws Exception {
+        File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        store.addVideo(camera, "b.mp4", 1280, 720, 4_000_000L);
+        openEditor(a);
+        VideoSelectionFragment selection = openSelection();
+        RecyclerView grid = videoGrid(selection, 2);
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+                grid.getChildAt(0).getLeft() + 20, grid.getChildAt(0).getTop() + 20, 0));
+        settle(() -> FragmentUtils.hasFragment(editor, VideoEditFragment.class));
+        controller.pause().resume();
+        idle();
+        assertTrue(!FragmentUtils.hasFragment(editor, VideoEditFragment.class));
+
+        touch(grid, 0, 50, 0);
+        selection.requireView().findViewById(ViewIds.next_button).performClick();
+        settle(() -> ClipManager.getInstance(app).getClipCount() >= 2);
+        idle();
+        assertEquals(java.util.Arrays.asList("a.mp4", "b.mp4"), names(ClipManager.getInstance(app).getClips()));
+        assertTrue(!FragmentUtils.hasFragment(editor, VideoSelectionFragment.class));
+    }
 }
