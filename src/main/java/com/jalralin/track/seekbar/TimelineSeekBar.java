@@ -1097,8 +1097,8 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     //预加载可见区域之后的VideoCell缩略图
     private void getNextVisibleCell() {
         int nextVideo;
-        int startPosition = this.layoutManager.findFirstCompletelyVisibleItemPosition();
-        int firstVisibleItemPosition = this.layoutManager.findLastCompletelyVisibleItemPosition();
+        int startPosition = this.layoutManager.findFirstVisibleItemPosition();
+        int firstVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
         for (nextVideo = firstVisibleItemPosition; nextVideo < firstVisibleItemPosition - startPosition + firstVisibleItemPosition; ++nextVideo) {
             CellItem encoderDataSource = this.adapter.getItemAt(nextVideo);
             if (encoderDataSource != null && !encoderDataSource.isBlank()) {
