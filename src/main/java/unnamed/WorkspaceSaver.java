@@ -53,7 +53,16 @@ public class WorkspaceSaver {
 
     /** Reads the draft back into the project's managers from the copy that every save writes (.profile). */
     public int openDraft(Context context) {
-        String path = new java.io.File(AppUtils.getVideoProfileDir(context), ".profile").getPath();
-        return new VideoWorkspaceLoader(context, path).openWorkspace();
+        return new VideoWorkspaceLoader(context, draftCopy(context)).openWorkspace();
+    }
+
+    /** Drops the draft of a discarded project, after the saves already asked for. */
+    public void discardDraft(Context context) {
+        VideoWorkspaceLoader workspace = new VideoWorkspaceLoader(context, draftCopy(context));
+        executor.execute(workspace::deleteDraft);
+    }
+
+    private static String draftCopy(Context context) {
+        return new java.io.File(AppUtils.getVideoProfileDir(context), ".profile").getPath();
     }
 }

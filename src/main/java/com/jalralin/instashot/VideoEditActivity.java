@@ -515,6 +515,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
                     unnamed.PipClipManager.getInstance(this).release();
                     unnamed.EffectClipManager.getInstance(this).release();
                     unnamed.GraphicsManager.getInstance(this).removeAllItems();
+                    unnamed.WorkspaceSaver.getInstance().discardDraft(this);
                     finish();
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();

@@ -432,6 +432,15 @@ public class VideoEditActivityTest {
         assertEquals("Holiday", unnamed.GraphicsManager.getInstance(app).getItems().stream()
                 .filter(i -> i instanceof unnamed.TextItem).map(i -> ((unnamed.TextItem) i).getTextString()).findFirst().orElse(null));
         assertEquals(5000000L, clips.getTotalDuration());
+
+        // discarded (Back closes the text's timeline panel, then asks), the project leaves no draft behind
+        for (int i = 0; i < 3 && ShadowDialog.getLatestDialog() == null; i++) {
+            controller.get().onBackPressed();
+            idle(300);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !draft.exists());
+        assertFalse(draft.exists());
     }
 
     /**
