@@ -5,7 +5,7 @@ import android.widget.ImageView;
 /**
  * The apply-to-all dialog (VideoApplyAllFragment) as its presenter drives it.
  */
-public interface ApplyAllView extends MvpView<VideoApplyAllPresenter> {
+public interface ApplyAllView extends MvpView<ApplyAllPresenter> {
     /** The thumbnail slot at this index, or null past the last one. */
     ImageView getThumbnailView(int index);
 

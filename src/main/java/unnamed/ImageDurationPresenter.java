@@ -191,6 +191,12 @@ public class ImageDurationPresenter extends BasePresenter4<ImageDurationView> {
         super.onDestroy();
     }
 
+    /** The play head's place in the edited photo: seekTo and the panel's position take a clip's own time. */
+    @Override
+    public long getCurrentPosition() {
+        return Math.max(0, super.getCurrentPosition() - clipManager.getClipStartUs(getCurrentIndex()));
+    }
+
     // The panel's names for its actions.
     private boolean applyAllRequested;
 

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Overlay that fades in when created and fades out before it closes. Tapping outside the panel
  * cancels, and tapping the panel applies.
  */
-public class VideoApplyAllFragment extends BasePresenterFragment<ApplyAllView, VideoApplyAllPresenter> implements ApplyAllView {
+public class VideoApplyAllFragment extends BasePresenterFragment<ApplyAllView, ApplyAllPresenter> implements ApplyAllView {
     private final String fragmentTag = "VideoApplyAllFragment";
     private FrameLayout containerLayout;
     private ConstraintLayout bottomPanel;
@@ -158,8 +158,8 @@ public class VideoApplyAllFragment extends BasePresenterFragment<ApplyAllView, V
     }
 
     @Override
-    protected VideoApplyAllPresenter createPresenter(ApplyAllView view) {
-        return new VideoApplyAllPresenter(view);
+    protected ApplyAllPresenter createPresenter(ApplyAllView view) {
+        return new ApplyAllPresenter(view);
     }
 
     @Override

@@ -7,14 +7,14 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public class VideoApplyAllPresenter extends BasePresenter2<ApplyAllView> {
+public class ApplyAllPresenter extends BasePresenter2<ApplyAllView> {
 
-  private final String tag = "VideoApplyAllPresenter";
+  private final String tag = "ApplyAllPresenter";
   private ImageLoaderImpl compositor;
   private ClipManager clips;
   private final int thumbSize = DensityUtils.dpToPx(context, 72f);
 
-  public VideoApplyAllPresenter(ApplyAllView view) {
+  public ApplyAllPresenter(ApplyAllView view) {
     super(view);
     compositor = ImageLoaderImpl.getInstance();
     clips = ClipManager.getInstance(context);

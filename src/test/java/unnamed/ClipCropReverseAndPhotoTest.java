@@ -1,0 +1,170 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static unnamed.TestMediaStore.idle;
+import static unnamed.TestMediaStore.settle;
+import static unnamed.TestMediaStore.touch;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalralin.instashot.VideoEditActivity;
+import com.tencent.mmkv.MMKV;
+import com.torsavia.aorecorder.common.utils.Common;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+/** Clip edits from the video editor's menu: a photo's duration, crop, reverse, and the split's refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipCropReverseAndPhotoTest {
+    private Application app;
+    private TestMediaStore store;
+    private File camera;
+    private ActivityController<VideoEditActivity> controller;
+    private VideoEditActivity editor;
+    private ClipManager clips;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Common.init(app);
+        ARouter.init(app);
+        MMKV.initialize(app.getFilesDir().getAbsolutePath() + "/mmkv");
+        TestMediaStore.resetEditor();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        store = TestMediaStore.install();
+        camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        clips = ClipManager.getInstance(app);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private void openEditor(File recording) throws Exception {
+        GuideManager.getInstance().open(app, recording.getPath(), true);
+        controller = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        editor = controller.get();
+        settle(() -> clips.getClipCount() > 0);
+        idle();
+    }
+
+    /** The photos picked on the selection's Photos tab (newest first), added after the current clip. */
+    private void addPhotos(int count) throws Exception {
+        editor.findViewById(R.id.btn_add_clip).performClick();
+        idle();
+        VideoSelectionFragment selection = (VideoSelectionFragment) FragmentUtils.findFragment(editor, VideoSelectionFragment.class);
+        ((com.google.android.material.tabs.TabLayout) selection.requireView().findViewById(ViewIds.tab_layout)).getTabAt(1).select();
+        idle();
+        RecyclerView photos = null;
+        for (Fragment page : selection.getChildFragmentManager().getFragments()) {
+            if (page instanceof ImageFragment) {
+                photos = page.requireView().findViewById(IdRes.wallRecyclerView);
+            }
+        }
+        RecyclerView grid = photos;
+        settle(() -> grid.getAdapter().getItemCount() >= count);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1200);
+        int before = clips.getClipCount();
+        for (int i = 0; i < count; i++) {
+            touch(grid, i, 50, 0);
+        }
+        selection.requireView().findViewById(ViewIds.next_button).performClick();
+        settle(() -> clips.getClipCount() >= before + count);
+        idle();
+    }
+
+    private void menu(int actionId) throws Exception {
+        ViewGroup menu = editor.findViewById(R.id.edit_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (Integer.valueOf(actionId).equals(menu.getChildAt(i).getTag())) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                menu.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    /** Drags a finger along the view from fraction `from` of its width to `to`. */
+    private static void drag(View view, float from, float to) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f, x0 = view.getWidth() * from, x1 = view.getWidth() * to;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_MOVE, x1, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        idle();
+    }
+
+    private String durations() {
+        StringBuilder s = new StringBuilder();
+        for (MediaClip clip : clips.getClips()) {
+            s.append(s.length() == 0 ? "" : " ").append(clip.getDuration() / 100000 / 10f);
+        }
+        return s.toString();
+    }
+
+    private View durationPanel() throws Exception {
+        menu(10);
+        return FragmentUtils.findFragment(editor, com.jalralin.instashot.fragment.video.ImageDurationFragment.class).requireView();
+    }
+
+    /**
+     * Precut on a photo opens its duration panel: the bar sets the length, and apply with the panel's switch on gives it to
+     * that photo; without the switch apply asks, and the question's confirm gives it to every photo; undo takes that back.
+     */
+    @Test
+    public void photoDurationAndApplyToAll() throws Exception {
+        File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        store.addImage(camera, "p.png", 640, 480);
+        store.addImage(camera, "q.png", 480, 640);
+        openEditor(a);
+        addPhotos(2);
+        assertEquals("5.0 3.0 3.0", durations());
+        // the play head stands in the first photo
+        View panel = durationPanel();
+        drag(((com.jalralin.instashot.filter.ui.SeekBarWithTextView) panel.findViewById(IdRes.duration_seek_bar)).getSeekBar(), 0.3f, 0.1f);
+        panel.findViewById(IdRes.duration_switch).performClick();
+        panel.findViewById(IdRes.btn_apply).performClick();
+        idle();
+        assertEquals("5.0 0.8 3.0", durations());
+        assertTrue(!FragmentUtils.hasFragment(editor, com.jalralin.instashot.fragment.video.ImageDurationFragment.class));
+
+        panel = durationPanel();
+        drag(((com.jalralin.instashot.filter.ui.SeekBarWithTextView) panel.findViewById(IdRes.duration_seek_bar)).getSeekBar(), 0.3f, 0.5f);
+        panel.findViewById(IdRes.btn_apply).performClick();
+        idle();
+        editor.findViewById(ViewIds.apply_all_layout).performClick();
+        idle();
+        String all = durations();
+        assertTrue(all, all.matches("5\\.0 (\\d\\.\\d) \\1") && !all.endsWith(" 3.0"));
+        assertTrue(!FragmentUtils.hasFragment(editor, com.jalralin.instashot.fragment.video.ImageDurationFragment.class));
+        BackForwardManager.getInstance().undo();
+        idle();
+        assertEquals("5.0 0.8 3.0", durations());
+    }
+}
