@@ -167,4 +167,24 @@ public class ClipCropReverseAndPhotoTest {
         idle();
         assertEquals("5.0 0.8 3.0", durations());
     }
+
+    /** Split refuses a play head at a clip's start, reverse refuses a photo, each with its message. */
+    @Test
+    public void splitAtTheEdgeAndReverseOfAPhotoRefused() throws Exception {
+        File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        store.addImage(camera, "p.png", 640, 480);
+        openEditor(a);
+        // the timeline dragged to the right: the play head stops at the clip's start
+        drag(editor.findViewById(IdRes.S9), 0.3f, 0.9f);
+        assertTrue(VideoPlaybackController.getInstance().getCurrentPosition() < 100_000L);
+        menu(32);
+        assertEquals(1, clips.getClipCount());
+        assertEquals(app.getString(R.string.split_too_close), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        addPhotos(1);
+        menu(37);
+        assertEquals(app.getString(R.string.reverse_unsupported_clip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("5.0 3.0", durations());
+        assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
+    }
 }
