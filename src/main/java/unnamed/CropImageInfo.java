@@ -2,17 +2,15 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.jalralin.crop.utils.BitmapWrapper;
+
 /**
- * The image a crop is taken from: its bitmap, if shown, and its size in pixels.
+ * The image a crop is taken from, as the recorder's crop screens name it: the crop package's
+ * BitmapWrapper (its bitmap, if shown, and its size in pixels).
  */
-public class CropImageInfo {
-    public final Bitmap bitmap;
-    public final int width;
-    public final int height;
+public class CropImageInfo extends BitmapWrapper {
 
     public CropImageInfo(Bitmap bitmap, int width, int height) {
-        this.bitmap = bitmap;
-        this.width = width;
-        this.height = height;
+        super(bitmap, width, height);
     }
 }

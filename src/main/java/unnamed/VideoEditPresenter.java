@@ -2116,8 +2116,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 if (selectedClip.isBlank()) {
                     return;
                 }
-                // The clips have no crop rectangle in this build: crop opens the position panel (zoom/fill).
-                target = com.jalralin.instashot.fragment.video.VideoPositionFragment.class;
+                target = CropFragment.class;
                 break;
             case 10:
                 AnalyticsUtils.logEvent("VideoEditFunctionClick", "Precut");

@@ -3,6 +3,7 @@ package unnamed;
 import android.net.Uri;
 
 import com.google.gson.annotations.SerializedName;
+import com.jalralin.graphicproc.filter.ISCropFilter;
 import com.jalralin.instashot.player.SpeedUtils;
 import com.jalralin.instashot.player.VideoClipProperty;
 import com.jalralin.instashot.videoengine.VideoFileInfo;
@@ -122,6 +123,8 @@ public class VideoItem extends TimeConstants implements Cloneable {
     protected long savedEndTime;
     @SerializedName("MCI_51")
     protected long assetId;
+    /** The crop of the clip's frame (the crop panel, menu 9). */
+    protected ISCropFilter cropFilter = new ISCropFilter();
 
     protected transient AspectCalculator aspectCalculator = new AspectCalculator();
     protected transient EffectContext animationProperty = new EffectContext();
@@ -216,6 +219,7 @@ public class VideoItem extends TimeConstants implements Cloneable {
         savedStartTime = other.savedStartTime;
         savedEndTime = other.savedEndTime;
         assetId = other.assetId;
+        cropFilter = other.cropFilter == null ? new ISCropFilter() : (ISCropFilter) other.cropFilter.clone();
         hFlip = other.hFlip;
         aspectCalculator = new AspectCalculator();
         flipHelper = aspectCalculator;
@@ -778,7 +782,15 @@ public class VideoItem extends TimeConstants implements Cloneable {
     }
 
     public boolean isCropped() {
-        return false;
+        return cropFilter != null && cropFilter.hasCropRect();
+    }
+
+    public ISCropFilter getCropFilter() {
+        return cropFilter;
+    }
+
+    public void setCropFilter(ISCropFilter cropFilter) {
+        this.cropFilter = cropFilter;
     }
 
     public float getAspectRatio() {

@@ -168,6 +168,43 @@ public class ClipCropReverseAndPhotoTest {
         assertEquals("5.0 0.8 3.0", durations());
     }
 
+    /** The menu's crop shows the clip's frame under the crop frame; its left edge dragged in and applied crops the clip, kept in the draft; undo takes it back. */
+    @Test
+    public void cropAClip() throws Exception {
+        File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        openEditor(a);
+        menu(9);
+        assertTrue(FragmentUtils.hasFragment(editor, CropFragment.class));
+        com.jalralin.crop.CropImageView frame = editor.findViewById(R.id.crop_view);
+        assertTrue(frame.getWidth() > 100);
+        drag(frame, 0f, 0.25f);
+        editor.findViewById(R.id.crop_apply).performClick();
+        idle();
+        assertTrue(!FragmentUtils.hasFragment(editor, CropFragment.class));
+        com.jalralin.graphicproc.filter.ISCropFilter crop = clips.getClip(0).getCropFilter();
+        assertEquals(0.25f, crop.getCropX(), 0.02f);
+        assertEquals(0.75f, crop.getCropWidth(), 0.02f);
+        assertEquals(1f, crop.getCropHeight(), 0.0001f);
+        assertTrue(clips.getClip(0).isCropped());
+        File draft = new File(AppUtils.getVideoProfileDir(app), ".profile");
+        // the draft keeps the clip's crop filter (its left edge is ISCF_1)
+        String kept = "\\\"cropFilter\\\":{\\\"ISCF_0\\\":[1.0,0.0,0.0,0.0,1.0,0.0,0.0,0.0,1.0],\\\"ISCF_1\\\":" + crop.getCropX() + ",";
+        settle(() -> read(draft).contains(kept));
+        assertTrue(read(draft).contains(kept));
+
+        BackForwardManager.getInstance().undo();
+        idle();
+        assertTrue(!clips.getClip(0).isCropped());
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()));
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     /** Split refuses a play head at a clip's start, reverse refuses a photo, each with its message. */
     @Test
     public void splitAtTheEdgeAndReverseOfAPhotoRefused() throws Exception {

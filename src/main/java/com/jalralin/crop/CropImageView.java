@@ -10,7 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import unnamed.CropImageInfo;
+import com.jalralin.crop.utils.BitmapWrapper;
+
 import unnamed.CropResult;
 import unnamed.OnCropImageChangeListener;
 
@@ -56,9 +57,9 @@ public class CropImageView extends ImageView {
     }
 
     /** The image size and the crop in image pixels. */
-    public void setupCrop(CropImageInfo info, int mode, RectF rect) {
-        imageWidth = Math.max(1, info.width);
-        imageHeight = Math.max(1, info.height);
+    public void setupCrop(BitmapWrapper info, int mode, RectF rect) {
+        imageWidth = Math.max(1, info.getWidth());
+        imageHeight = Math.max(1, info.getHeight());
         if (reset || crop.isEmpty()) {
             crop.set(rect);
             clamp();

@@ -24,6 +24,7 @@ import unnamed.Logger2;
 public class ISCropFilter implements Parcelable {
 
     @SerializedName(value = "ISCF_0", alternate = "a")
+    @com.google.gson.annotations.JsonAdapter(unnamed.MatrixTypeAdapter.class)
     private Matrix cropMatrix = new Matrix();
 
     @SerializedName(value = "ISCF_1", alternate = "b")
