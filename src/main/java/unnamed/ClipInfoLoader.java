@@ -82,6 +82,9 @@ public final class ClipInfoLoader {
         AudioSaveConfig config = new AudioSaveConfig();
         config.outputPath = dir + File.separator + name + ".mp4";
         config.tempPath = dir + File.separator + name;
+        config.tempAudioPath = dir + File.separator + name + ".audio";
+        config.tempVideoPath = config.tempPath;
+        config.sampleRate = 44100;
         config.width = width;
         config.height = height;
         config.frameRate = 30;

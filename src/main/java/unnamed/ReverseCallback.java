@@ -20,13 +20,14 @@ public class ReverseCallback {
         Logger2.info(TAG, "reverse start, index " + clipIndex);
     }
 
-    /** The reversed clip (null when the task gave none) replaces the original. */
+    /** The reversed clip (null when the task gave none) replaces the original, an undo step (labelled Reverse). */
     public void onSuccess(MediaClip result) {
         if (result != null) {
             if (clip != null) {
                 ReverseTaskManager.INSTANCE.putReversePath(clip.getFilePath(), result.getFilePath());
             }
             ClipReplacer.replace(clipIndex, result);
+            BackForwardManager.getInstance().performAction(EventType.s);
         }
     }
 

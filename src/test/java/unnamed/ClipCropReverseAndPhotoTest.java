@@ -9,6 +9,7 @@ import static unnamed.TestMediaStore.touch;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ public class ClipCropReverseAndPhotoTest {
     private ActivityController<VideoEditActivity> controller;
     private VideoEditActivity editor;
     private ClipManager clips;
+    private org.robolectric.android.controller.ServiceController<com.jalralin.instashot.service.VideoProcessService> services;
 
     @Before
     public void setUp() {
@@ -57,6 +59,9 @@ public class ClipCropReverseAndPhotoTest {
 
     @After
     public void tearDown() {
+        if (services != null) {
+            services.destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -203,6 +208,62 @@ public class ClipCropReverseAndPhotoTest {
         } catch (java.io.IOException e) {
             return "";
         }
+    }
+
+    /**
+     * The menu's reverse on a video: the save service (in a process of its own, as VideoSaveTest runs it) writes the
+     * clip backwards into the reverse cache, and the reversed copy takes the clip's place; undo puts the clip back.
+     */
+    @Test
+    @org.robolectric.annotation.Config(shadows = {com.jalralin.instashot.TestMedia.ShadowExtractor.class, com.jalralin.instashot.TestMedia.ShadowMuxer.class,
+            com.jalralin.instashot.TestMedia.Codec.class, com.jalralin.instashot.TestMedia.Egl.class, com.jalralin.instashot.TestMedia.EglExt.class})
+    public void reverseAVideo() throws Exception {
+        com.jalralin.instashot.TestMedia.reset();
+        org.robolectric.util.ReflectionHelpers.setStaticField(SaveServiceClient.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(AudioSaver.class, "sInstance", null);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 2_000_000, 2_000_000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 4_000_000, 2_000_000, 2_000_000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getCacheDir(), 4_000_000, 2_000_000, 2_000_000);
+        File a = com.jalralin.instashot.TestMedia.video(camera, "a.mp4", 720, 1280, 30, 3_000_000L, true);
+        openEditor(a);
+        java.util.List<android.os.Message> pending = new java.util.ArrayList<>();
+        android.os.Messenger[] service = new android.os.Messenger[1];
+        Runnable flush = () -> {
+            while (service[0] != null && !pending.isEmpty()) {
+                try {
+                    service[0].send(pending.remove(0));
+                } catch (android.os.RemoteException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        android.os.Handler relay = new android.os.Handler(android.os.Looper.getMainLooper(), message -> {
+            pending.add(android.os.Message.obtain(message));
+            flush.run();
+            return true;
+        });
+        ComponentName name = new ComponentName(app, com.jalralin.instashot.service.VideoProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, new android.os.Messenger(relay).getBinder());
+        menu(37);
+        android.content.Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(name, start.getComponent());
+        services = Robolectric.buildService(com.jalralin.instashot.service.VideoProcessService.class, start).create().startCommand(0, 1);
+        service[0] = new android.os.Messenger(services.get().onBind(start));
+        flush.run();
+        for (int i = 0; i < 1500 && clips.getClip(0).getPath().equals(a.getPath()); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        String reversed = clips.getClip(0).getPath();
+        assertTrue(reversed, reversed.startsWith(AppUtils.getPrecodeDir(app)) && reversed.endsWith(".mp4"));
+        assertEquals(2, com.jalralin.instashot.TestMedia.tracks(reversed).size());
+        assertEquals("3.0", durations());
+        assertEquals(reversed, ReverseCache.INSTANCE.getEntry(clips.getClip(0)).path);
+        assertEquals(java.util.Collections.singletonList(new File(reversed).getName()), TestMediaStore.playerClips());
+
+        BackForwardManager.getInstance().undo();
+        idle();
+        assertEquals(a.getPath(), clips.getClip(0).getPath());
     }
 
     /** Split refuses a play head at a clip's start, reverse refuses a photo, each with its message. */
