@@ -58,6 +58,8 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(AppUtils.dpToPx(context, 270.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         root.addView(inflater.inflate(getLayoutRes(), root, false), lp);
+        // the status is set here, before onViewCreated binds the other views
+        statusText = root.findViewById(IdRes.status_text);
         setStatus(progressLabel(0.0f));
         return root;
     }

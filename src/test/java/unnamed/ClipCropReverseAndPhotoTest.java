@@ -264,6 +264,11 @@ public class ClipCropReverseAndPhotoTest {
         BackForwardManager.getInstance().undo();
         idle();
         assertEquals(a.getPath(), clips.getClip(0).getPath());
+
+        // reversed again, the clip goes through the reverse screen, which takes the cached copy at once
+        menu(37);
+        assertEquals(reversed, clips.getClip(0).getPath());
+        assertTrue(!FragmentUtils.hasFragment(editor, ReverseFragment.class));
     }
 
     /** Split refuses a play head at a clip's start, reverse refuses a photo, each with its message. */
