@@ -96,10 +96,8 @@ public class CanvasJobsTest {
 
     }
 
-    /** A double tap on the new sticker opens its animation panel; a tap on an in animation gives the sticker that animation. */
-    @Test
-    public void inAnimation() throws Exception {
-        GraphicItem item = addEmoji();
+    /** A double tap on the item opens its animation panel. */
+    private void openAnimations(GraphicItem item) {
         PointF c = item.getCenterPoint();
         for (int i = 0; i < 2; i++) {
             long down = SystemClock.uptimeMillis();
@@ -109,11 +107,38 @@ public class CanvasJobsTest {
         }
         OverlayEditor.idle(500);
         assertNotNull(editor.fragment(unnamed.VideoAnimationFragment.class));
-        RecyclerView list = editor.activity.findViewById(R.id.in_animation_list);
+    }
+
+    /** The first entry of an animation list of the panel, tapped. */
+    private void tapAnimation(int listId) throws Exception {
+        RecyclerView list = editor.activity.findViewById(listId);
         OverlayEditor.idleUntil(() -> list.getChildCount() > 1);
         list.getChildAt(1).performClick();
         OverlayEditor.idle(500);
+    }
+
+    /** A double tap on the new sticker opens its animation panel; a tap on an in animation gives the sticker that animation. */
+    @Test
+    public void inAnimation() throws Exception {
+        GraphicItem item = addEmoji();
+        openAnimations(item);
+        tapAnimation(R.id.in_animation_list);
         assertNotEquals(0, ((unnamed.BorderItem) (Object) item).getEffectContext().inAnimationType);
+    }
+
+    /** With the out label chosen, the panel's basic list gives the sticker an out animation; its loop list then a loop, which takes the in and out away. */
+    @Test
+    public void outAndLoopAnimations() throws Exception {
+        GraphicItem item = addEmoji();
+        openAnimations(item);
+        editor.click(R.id.out_tab);
+        tapAnimation(R.id.in_animation_list);
+        unnamed.EffectContext animation = ((unnamed.BorderItem) (Object) item).getEffectContext();
+        assertNotEquals(0, animation.outAnimationType);
+        assertEquals(0, animation.inAnimationType);
+        tapAnimation(R.id.out_animation_list);
+        assertTrue(animation.isLoop());
+        assertEquals(0, animation.outAnimationType);
     }
 
     /** The sticker panel closed, the sticker tapped on its timeline track: it is the selected item. */
