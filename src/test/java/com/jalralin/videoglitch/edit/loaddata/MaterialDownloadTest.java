@@ -251,6 +251,32 @@ public class MaterialDownloadTest {
         assertNotEquals(Typeface.DEFAULT, unnamed.FontLoader.getTypeface(1));
     }
 
+    /** The text panel's font tab fetches the fonts; a tap on one sets it on the typed text, kept on apply. */
+    @Test
+    public void downloadedFontChosenForATextInTheTextPanel() throws Exception {
+        VideoEditActivity activity = openEditor();
+        clickMenu(activity, 6);
+        ((android.widget.EditText) activity.findViewById(unnamed.R.id.text_input_editText)).setText("Hello");
+        activity.findViewById(unnamed.R.id.iv_text_font).performClick();
+        waitFor(() -> visibleFontRows(activity) != null && visibleFontRows(activity).getChildCount() > 2);
+        visibleFontRows(activity).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(unnamed.R.id.btn_ok_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        unnamed.TextItem text = (unnamed.TextItem) unnamed.GraphicsManager.getInstance(app).getItem(0);
+        assertEquals(unnamed.FontLoader.getFontFilePath(2), text.getFontPath());
+        assertTrue(new File(text.getFontPath()).isFile());
+        // the font folder's place is fixed for the JVM (AppPaths): the next tests start without fonts
+        for (File font : DataLoader.getFontList()) {
+            assertTrue(font.delete());
+        }
+    }
+
+    private static android.view.ViewGroup visibleFontRows(VideoEditActivity activity) {
+        return (android.view.ViewGroup) com.jalralin.graphicproc.OverlayEditor.find(activity.getWindow().getDecorView(),
+                v -> v.getId() == unnamed.IdRes.font_list);
+    }
+
     /**
      * No panel of the editor lists the effect or music catalogues' items: an effect and a track download
      * through DataLoader.download; the effect's frames unpack where the effect filter reads them, the track
