@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Posted by the track panel when it splits an audio clip at the play head: the index the clip had
- * and the clip as it was before the split.
+ * Posted by the track panel's presenter when it splits an audio clip at the play head: the index of
+ * the clip and its part before the play head, which the clip keeps (the track panel applies it).
  */
 public class ClipSplitEvent {
     public final int index;

@@ -4,7 +4,8 @@ import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 
 /**
  * Brings a copied timeline item up to date with the one it was copied from, for the state a copy
- * does not carry (the time the item is shown at), and places copies later on the timeline.
+ * does not carry (the time the item is shown at), places copies later on the timeline and splits
+ * audio clips.
  */
 public final class ItemSyncUtils {
 
@@ -24,8 +25,14 @@ public final class ItemSyncUtils {
         sync(original, copy);
     }
 
-    /** As syncItemWithOffset, for an audio clip. */
-    public static void syncClipWithOffset(TimelineClip original, TimelineClip copy, long offsetUs) {
-        syncItemWithOffset(original, copy, offsetUs);
+    /**
+     * Splits an audio clip at the timeline time splitUs: the original keeps the part before it,
+     * the copy plays the rest of the file from splitUs.
+     */
+    public static void syncClipWithOffset(TimelineClip original, TimelineClip copy, long splitUs) {
+        long played = Math.round((splitUs - original.getStartTime()) * (double) original.getSpeed());
+        copy.setStartTime(splitUs);
+        copy.setCutStart(original.getCutStart() + played);
+        original.setCutEnd(original.getCutStart() + played);
     }
 }

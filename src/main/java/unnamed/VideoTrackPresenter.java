@@ -623,6 +623,16 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         }
     }
 
+    /** A split clip keeps its part before the play head (ClipSplitEvent, heard by the track panel). */
+    public void applySplit(int clipIndex, TimelineClip firstPart) {
+        TimelineClip clip = this.trackClipManager.getClip(clipIndex);
+        if (clip != null) {
+            clip.copyFrom(firstPart);
+            this.player.updateClip(clip);
+            this.trackClipManager.getDataSourceProvider().update(clip);
+        }
+    }
+
     public void showClipConflictMessage(BaseItem2 clipA, BaseItem2 clipB, int conflictType,
                                         boolean adjacent) {
         // The message appears only when adjacent is set; the player update and the MOVE undo step

@@ -230,6 +230,69 @@ public class VideoEditAudioTest {
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.class.getName()));
     }
 
+    /** The track panel's Music: a song of ms picked from the device's audio list, on the audio track once added. */
+    private TimelineClip pickMusic(VideoEditActivity editor, String name, long ms) throws Exception {
+        editor.findViewById(IdRes.track_group).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        File music = song(app, name, ms);
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(music)));
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        idleUntil(() -> audio.getClipCount() > 0);
+        idle(1000);
+        return audio.getClip(0);
+    }
+
+    /** A tap on the audio track panel, on the shown part of its first row's clip at column (the panel selects it). */
+    private static void tapClip(VideoEditActivity editor, int column) {
+        android.view.ViewGroup panel = editor.findViewById(IdRes.timeline_panel);
+        android.view.ViewGroup row = (android.view.ViewGroup) panel.getChildAt(0);
+        android.view.View cell = row.getChildAt(column);
+        float x = (Math.max(cell.getLeft(), 0) + Math.min(cell.getRight(), row.getWidth())) / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    /** Split, duplicate and delete: the selected clip splits at the play head into two parts that play on from each other, a part is duplicated, then deleted, and the project keeps the track. */
+    @Test
+    public void splitDuplicateAndDeleteAtPlayhead() throws Exception {
+        VideoEditActivity editor = openTrackPanel(10000);
+        TimelineClip song = pickMusic(editor, "Summer.m4a", 4000);
+        long start = song.getStartTime(), end = song.getEndTime();
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        tapClip(editor, 0);
+        assertEquals(0, audio.getSelectedIndex());
+        long playhead = VideoPlaybackController.getInstance().getCurrentPosition();
+        assertTrue(playhead > start + 100000 && playhead < end - 100000);
+
+        editor.findViewById(IdRes.audio_group).performClick();
+        idle(1000);
+        assertEquals(2, audio.getClipCount());
+        TimelineClip first = audio.getClip(0), second = audio.getClip(1);
+        assertEquals(start, first.getStartTime());
+        assertEquals(playhead, first.getEndTime());
+        assertEquals(playhead, second.getStartTime());
+        assertEquals(end, second.getEndTime());
+        assertEquals(first.getCutEnd(), second.getCutStart());
+        assertEquals(1, audio.getSelectedIndex());
+
+        editor.findViewById(IdRes.volume_group).performClick();
+        idle(1000);
+        assertEquals(3, audio.getClipCount());
+        assertEquals(second.getCutStart(), audio.getClip(2).getCutStart());
+        assertEquals(second.getDuration(), audio.getClip(2).getDuration());
+
+        int selected = audio.getSelectedIndex();
+        assertTrue(selected >= 0);
+        editor.findViewById(IdRes.fade_group).performClick();
+        idle(500);
+        assertEquals(2, audio.getClipCount());
+        // the project keeps the two parts of the split
+        String saved = unnamed.AppPreferences.getAudioClipMgr(app);
+        assertTrue(saved, saved.contains("\"BCI_5\":" + first.getCutEnd()) && saved.contains("\"BCI_4\":" + second.getCutStart()));
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

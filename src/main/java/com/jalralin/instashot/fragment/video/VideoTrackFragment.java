@@ -721,6 +721,11 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         MainThreadHelper.post(() -> onTimelineReady());
     }
 
+    @Subscribe
+    public void onEvent(unnamed.ClipSplitEvent event) {
+        presenter.applySplit(event.index, event.clip);
+    }
+
     @Override
     public void onTimelineReady() {
     }
