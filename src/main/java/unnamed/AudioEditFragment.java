@@ -312,6 +312,14 @@ public class AudioEditFragment extends BaseMvpFragment2<AudioEditView, AudioEdit
         removeFragment(AudioEditFragment.class);
     }
 
+    // The track panel adds this panel on the back stack: closing pops it, so that it ends (its
+    // presenter keeps the edit as an undo step) and the next clip's panel is a new one.
+    @Override
+    public void removeFragment(Class fragment)
+    {
+        FragmentUtils.popBackStackByClass(activity, fragment);
+    }
+
     @Override
     public void setHintText(String t)
     {

@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import unnamed.AppUtils;
 import unnamed.AudioClipManager;
 import unnamed.ClipManager;
 import unnamed.IdRes;
@@ -291,6 +292,69 @@ public class VideoEditAudioTest {
         // the project keeps the two parts of the split
         String saved = unnamed.AppPreferences.getAudioClipMgr(app);
         assertTrue(saved, saved.contains("\"BCI_5\":" + first.getCutEnd()) && saved.contains("\"BCI_4\":" + second.getCutStart()));
+    }
+
+    /** A drag on a view from fraction a to fraction b of its width, at mid height. */
+    private static void slide(android.view.View view, float a, float b) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f, x0 = view.getWidth() * a, x1 = view.getWidth() * b;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        idle(100);
+    }
+
+    /** The selected clip's edit panel from a track panel button, drawn once as the screen shows it. */
+    private android.view.View editPanel(VideoEditActivity editor, int button) {
+        editor.findViewById(button).performClick();
+        idle(1000);
+        androidx.fragment.app.Fragment panel = editor.getSupportFragmentManager().findFragmentByTag(unnamed.AudioEditFragment.class.getName());
+        assertNotNull(panel);
+        android.view.View view = panel.requireView();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        return view;
+    }
+
+    /** Trim, volume and fades: the track panel's Trim cuts the clip's start on the cut bar, its Volume sets the loudness and both fades; the project keeps them. */
+    @Test
+    public void trimVolumeAndFade() throws Exception {
+        VideoEditActivity editor = openTrackPanel(10000);
+        TimelineClip clip = pickMusic(editor, "Summer.m4a", 4000);
+        tapClip(editor, 0);
+        android.view.View trim = editPanel(editor, IdRes.speed_group);
+        assertTrue(trim.findViewById(IdRes.trimPanel).isShown());
+        android.view.View bar = trim.findViewById(IdRes.cutSeekBar);
+        float pad = AppUtils.dpToPx(app, 18f);
+        // the left handle from the bar's start to a quarter of the file
+        slide(bar, pad / bar.getWidth(), (pad + (bar.getWidth() - 2 * pad) / 4f) / bar.getWidth());
+        trim.findViewById(IdRes.confirmButton).performClick();
+        idle(500);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag(unnamed.AudioEditFragment.class.getName()));
+        assertEquals(1000000L, clip.getCutStart(), 20000L);
+        assertEquals(4000000L, clip.getCutEnd());
+
+        // the clip stays selected for the next tool
+        android.view.View volume = editPanel(editor, IdRes.filter_group);
+        assertTrue(volume.findViewById(IdRes.volumePanel).isShown());
+        android.view.View volumeBar = volume.findViewById(IdRes.volumeSeekBar);
+        slide(volumeBar, 0.5f, volumeBar.getPaddingLeft() / (float) volumeBar.getWidth() + 0.25f * (1 - (volumeBar.getPaddingLeft() + volumeBar.getPaddingRight()) / (float) volumeBar.getWidth()));
+        android.widget.SeekBar fadeIn = volume.findViewById(IdRes.fadeInSeekBar), fadeOut = volume.findViewById(IdRes.fadeOutSeekBar);
+        slide(fadeIn, 0.02f, 0.1f);
+        slide(fadeOut, 0.02f, 0.2f);
+        assertTrue(fadeIn.getProgress() > 0 && fadeOut.getProgress() > fadeIn.getProgress());
+        volume.findViewById(IdRes.confirmButton).performClick();
+        idle(500);
+        assertEquals(0.5f, clip.getVolume(), 0.02f);
+        assertEquals(fadeIn.getProgress() * 100000L, clip.getFadeInDuration());
+        assertEquals(fadeOut.getProgress() * 100000L, clip.getFadeOutDuration());
+        // the project keeps the cut, the volume and the fades
+        TimelineClip saved = unnamed.AudioStateSnapshot.parse(unnamed.AppPreferences.getAudioClipMgr(app)).mClips.get(0);
+        assertEquals(clip.getCutStart(), saved.getCutStart());
+        assertEquals(clip.getVolume(), saved.getVolume(), 0f);
+        assertEquals(clip.getFadeInDuration(), saved.getFadeInDuration());
+        assertEquals(clip.getFadeOutDuration(), saved.getFadeOutDuration());
     }
 
     private static void idle(long ms) {
