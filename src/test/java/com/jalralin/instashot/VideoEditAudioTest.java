@@ -357,6 +357,42 @@ public class VideoEditAudioTest {
         assertEquals(clip.getFadeOutDuration(), saved.getFadeOutDuration());
     }
 
+    /** Waveform: the music's clip on the audio track draws the peaks of its decoded sound (loud first half, silent second half). */
+    @Test
+    public void waveformOfAnAudioClip() throws Exception {
+        VideoEditActivity editor = openTrackPanel(10000);
+        editor.findViewById(IdRes.track_group).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        File music = new File(app.getExternalFilesDir(null), "Half.wav");
+        try (FileOutputStream out = new FileOutputStream(music)) {
+            out.write(new byte[2048]);
+        }
+        // 4 s of 16-bit stereo PCM: a quarter of full scale for 2 s, then silence
+        java.nio.ByteBuffer pcm = java.nio.ByteBuffer.allocate(44100 * 4 * 4).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 44100 * 2 * 2; i++) {
+            pcm.putShort((short) (i % 2 == 0 ? 8192 : -8192));
+        }
+        MediaFormat raw = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 44100, 2);
+        raw.setLong(MediaFormat.KEY_DURATION, 4000000L);
+        DataSource source = DataSource.toDataSource(music.getPath());
+        ShadowMediaExtractor.addTrack(source, raw, pcm.array());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(music)));
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        idleUntil(() -> audio.getClipCount() > 0);
+
+        android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) editor.findViewById(IdRes.timeline_panel)).getChildAt(0);
+        android.graphics.drawable.Drawable wave = ((android.view.ViewGroup) row.getChildAt(0)).getChildAt(0).getBackground();
+        assertTrue(wave instanceof unnamed.WaveformDrawable);
+        idleUntil(() -> ReflectionHelpers.getField(wave, "data") != null);
+        byte[] peaks = ReflectionHelpers.getField(wave, "data");
+        assertTrue(peaks.length > 10);
+        assertEquals(128 + 32, peaks[1] & 0xFF);
+        assertEquals(128 + 32, peaks[peaks.length / 2 - 2] & 0xFF);
+        assertEquals(128, peaks[peaks.length / 2 + 2] & 0xFF);
+        assertEquals(128, peaks[peaks.length - 1] & 0xFF);
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
