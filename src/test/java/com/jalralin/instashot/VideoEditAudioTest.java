@@ -292,6 +292,14 @@ public class VideoEditAudioTest {
         // the project keeps the two parts of the split
         String saved = unnamed.AppPreferences.getAudioClipMgr(app);
         assertTrue(saved, saved.contains("\"BCI_5\":" + first.getCutEnd()) && saved.contains("\"BCI_4\":" + second.getCutStart()));
+        // undo takes back the delete, the duplicate and the split: one whole clip again
+        for (int i = 0; i < 3; i++) {
+            editor.findViewById(IdRes.btn_undo).performClick();
+            idle(300);
+        }
+        assertEquals(1, audio.getClipCount());
+        assertEquals(start, audio.getClip(0).getStartTime());
+        assertEquals(end, audio.getClip(0).getEndTime());
     }
 
     /** A drag on a view from fraction a to fraction b of its width, at mid height. */
