@@ -363,6 +363,14 @@ public class VideoEditAudioTest {
         assertEquals(clip.getVolume(), saved.getVolume(), 0f);
         assertEquals(clip.getFadeInDuration(), saved.getFadeInDuration());
         assertEquals(clip.getFadeOutDuration(), saved.getFadeOutDuration());
+
+        // Back leaves the panel without its change: the clip, muted on the bar, keeps its volume
+        android.view.View again = editPanel(editor, IdRes.filter_group);
+        slide(again.findViewById(IdRes.volumeSeekBar), 0.5f, 0f);
+        assertEquals(0f, clip.getVolume(), 0f);
+        again.findViewById(IdRes.backButton).performClick();
+        idle(500);
+        assertEquals(saved.getVolume(), clip.getVolume(), 0f);
     }
 
     /** Waveform: the music's clip on the audio track draws the peaks of its decoded sound (loud first half, silent second half). */
