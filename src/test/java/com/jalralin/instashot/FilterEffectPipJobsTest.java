@@ -233,6 +233,50 @@ public class FilterEffectPipJobsTest {
         return null;
     }
 
+    /** A filter on the clip and a glitch effect, both from the menu, are kept in the draft and reach the params the save service reads (SaveParamBuilder through the preferences). */
+    @Test
+    public void filterAndEffectReachTheSave() throws Exception {
+        File root = new File(app.getCacheDir(), "materials");
+        materialserver.StubMaterials.write(root);
+        materialserver.MaterialServer server = new materialserver.MaterialServer(root);
+        server.start(0);
+        try {
+            org.robolectric.shadows.ShadowStatFs.registerStats(unnamed.StorageUtils.getStorageRoot(app), 100_000, 100_000, 100_000);
+            org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4_000_000, 2_000_000, 2_000_000);
+            unnamed.AppPreferences.getSharedPrefs(app).edit().putString(unnamed.ServerUrls.KEY_SERVER_URL, server.getBaseUrl()).commit();
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+            openEditor();
+            menu(3);
+            FilterItem warm = downloaded("Warm");
+            filterTile("Warm").performClick();
+            tap(unnamed.IdRes.filter_apply);
+            menu(38);
+            waitFor(() -> effectTile("Glow") != null);
+            effectTile("Glow").performClick();
+            jp.co.cyberagent.android.gpuimage.entity.EffectData glow = (jp.co.cyberagent.android.gpuimage.entity.EffectData) effectTile("Glow").getTag();
+            waitFor(() -> new File(com.jalralin.videoglitch.edit.loaddata.DataLoader.getInstance().getFlagFilePathFor(glow.getServerData())).exists());
+            effectTile("Glow").performClick();
+            tap(unnamed.R.id.effect_apply);
+
+            File draft = new File(unnamed.AppUtils.getVideoProfileDir(app), ".profile");
+            waitFor(() -> draft.isFile());
+            String kept = new String(java.nio.file.Files.readAllBytes(draft.toPath()));
+            assertTrue(kept.contains("screen_glow") && kept.contains(new File(warm.getPath()).getName()));
+
+            tap(unnamed.R.id.btn_save);
+            tap(unnamed.IdRes.save_start);
+            waitFor(() -> unnamed.EncodePrefs.loadSaveParams(app) != null);
+            unnamed.SaveParams params = unnamed.EncodePrefs.loadSaveParams(app);
+            assertEquals(warm.getId(), params.videoClips.get(0).getAdjustParams().getId());
+            assertEquals(warm.getPath(), params.videoClips.get(0).getAdjustParams().getLookupName());
+            assertEquals(1, params.effectItems.size());
+            assertEquals(301, params.effectItems.get(0).getEffectProperty().getId());
+            assertEquals(unnamed.EffectClipManager.getInstance(app).getClips().get(0).getEndTime(), params.effectItems.get(0).getEndTime());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Menu 38 opens the glitch effect panel: an effect from the material server goes on from the play head, its range changes, it is deleted; undo takes each step back and apply saves the draft. */
     @Test
     public void addMoveAndDeleteAGlitchEffect() throws Exception {
