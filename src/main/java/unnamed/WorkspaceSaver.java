@@ -50,4 +50,19 @@ public class WorkspaceSaver {
         TimelineEvent state = BackForwardManager.getInstance().buildState(EventType.b);
         save(new VideoWorkspaceLoader(context, AppPreferences.getDraftPath(context)), state);
     }
+
+    /** Reads the draft back into the project's managers from the copy that every save writes (.profile). */
+    public int openDraft(Context context) {
+        return new VideoWorkspaceLoader(context, draftCopy(context)).openWorkspace();
+    }
+
+    /** Drops the draft of a discarded project, after the saves already asked for. */
+    public void discardDraft(Context context) {
+        VideoWorkspaceLoader workspace = new VideoWorkspaceLoader(context, draftCopy(context));
+        executor.execute(workspace::deleteDraft);
+    }
+
+    private static String draftCopy(Context context) {
+        return new java.io.File(AppUtils.getVideoProfileDir(context), ".profile").getPath();
+    }
 }

@@ -82,9 +82,9 @@ public class CanvasJobsTest {
     public void dragRotateAndScale() throws Exception {
         GraphicItem item = addEmoji();
         PointF centre = item.getCenterPoint();
-        stroke(centre.x, centre.y, centre.x + 60, centre.y + 40);
+        stroke(centre.x, centre.y, centre.x + 60, centre.y - 40); // up: its rotate corner clear of the watermark
         assertEquals(centre.x + 60, item.getCenterPoint().x, 2f);
-        assertEquals(centre.y + 40, item.getCenterPoint().y, 2f);
+        assertEquals(centre.y - 40, item.getCenterPoint().y, 2f);
 
         double scale = item.getScale();
         float[] p = item.getCurrentPoints();
@@ -96,10 +96,8 @@ public class CanvasJobsTest {
 
     }
 
-    /** A double tap on the new sticker opens its animation panel; a tap on an in animation gives the sticker that animation. */
-    @Test
-    public void inAnimation() throws Exception {
-        GraphicItem item = addEmoji();
+    /** A double tap on the item opens its animation panel. */
+    private void openAnimations(GraphicItem item) {
         PointF c = item.getCenterPoint();
         for (int i = 0; i < 2; i++) {
             long down = SystemClock.uptimeMillis();
@@ -109,11 +107,38 @@ public class CanvasJobsTest {
         }
         OverlayEditor.idle(500);
         assertNotNull(editor.fragment(unnamed.VideoAnimationFragment.class));
-        RecyclerView list = editor.activity.findViewById(R.id.in_animation_list);
+    }
+
+    /** The first entry of an animation list of the panel, tapped. */
+    private void tapAnimation(int listId) throws Exception {
+        RecyclerView list = editor.activity.findViewById(listId);
         OverlayEditor.idleUntil(() -> list.getChildCount() > 1);
         list.getChildAt(1).performClick();
         OverlayEditor.idle(500);
+    }
+
+    /** A double tap on the new sticker opens its animation panel; a tap on an in animation gives the sticker that animation. */
+    @Test
+    public void inAnimation() throws Exception {
+        GraphicItem item = addEmoji();
+        openAnimations(item);
+        tapAnimation(R.id.in_animation_list);
         assertNotEquals(0, ((unnamed.BorderItem) (Object) item).getEffectContext().inAnimationType);
+    }
+
+    /** With the out label chosen, the panel's basic list gives the sticker an out animation; its loop list then a loop, which takes the in and out away. */
+    @Test
+    public void outAndLoopAnimations() throws Exception {
+        GraphicItem item = addEmoji();
+        openAnimations(item);
+        editor.click(R.id.out_tab);
+        tapAnimation(R.id.in_animation_list);
+        unnamed.EffectContext animation = ((unnamed.BorderItem) (Object) item).getEffectContext();
+        assertNotEquals(0, animation.outAnimationType);
+        assertEquals(0, animation.inAnimationType);
+        tapAnimation(R.id.out_animation_list);
+        assertTrue(animation.isLoop());
+        assertEquals(0, animation.outAnimationType);
     }
 
     /** The sticker panel closed, the sticker tapped on its timeline track: it is the selected item. */
@@ -134,6 +159,22 @@ public class CanvasJobsTest {
             OverlayEditor.idle(500);
         }
         assertEquals(item, editor.items().getCurrentItem());
+    }
+
+    /** The opened editor shows the watermark in the canvas's corner; a tap on it asks for the pro page, which answers unpaid, and it stays. */
+    @Test
+    public void watermarkTapAsksForPro() throws Exception {
+        unnamed.LogoItem watermark = editor.items().getWatermark();
+        assertNotNull(watermark);
+        assertTrue(editor.items().getItems().contains(watermark)); // the canvas draws it among the items
+        android.graphics.RectF logo = watermark.getBounds();
+        assertTrue(logo.width() > 0 && logo.right <= canvas.getWidth() && logo.bottom <= canvas.getHeight());
+        long down = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, logo.centerX(), logo.centerY(), 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, logo.centerX(), logo.centerY(), 0));
+        OverlayEditor.idle(200);
+        assertEquals(editor.app.getString(R.string.pro_unavailable), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(watermark, editor.items().getWatermark());
     }
 
     /** A sticker selected on its track is mirrored and then deleted with the track's buttons. */

@@ -167,6 +167,9 @@ public class VideoEditActivityTest {
         MediaClip clip = clips.getClip(0);
         assertEquals(video.getPath(), clip.getPath());
         assertEquals(6000000L, clip.getDuration());
+        // the canvas follows the 9:16 recording (the ratio bar's "original" entry) until a ratio is chosen
+        assertEquals(720 / 1280f, clips.getRatio(), 0.001);
+        assertEquals(7, clip.getPositionMode());
         assertEquals("00:06", ((TextView) editor.findViewById(IdRes.wa)).getText().toString());
 
         editor.onBackPressed();
@@ -394,6 +397,50 @@ public class VideoEditActivityTest {
         assertEquals(editIntentPath(editor), clips.getClip(0).getPath());
         assertEquals(90, clips.getClip(0).getRotation());
         assertEquals("00:05", ((TextView) again.findViewById(IdRes.wa)).getText().toString());
+    }
+
+    /**
+     * The editor left in the background while its process is killed: the system recreates it from its saved state in a
+     * new process, and the draft brings the project back (the clip with its edit, the text over it).
+     */
+    @Test
+    public void editorRecreatedAfterItsProcessDiedFindsTheDraft() throws Exception {
+        Intent intent = editIntent(recording(app, "AXRecorder_7.mp4", 5000, true));
+        VideoEditActivity editor = openEditor(intent);
+        menu(editor, 14);
+        menu(editor, 6);
+        ((android.widget.EditText) editor.findViewById(R.id.text_input_editText)).setText("Holiday");
+        editor.findViewById(R.id.btn_ok_edit).performClick();
+        idle(500);
+        android.os.Bundle saved = new android.os.Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        File draft = new File(unnamed.AppUtils.getVideoProfileDir(app), ".profile");
+        idleUntil(() -> draft.isFile() && draft.length() > 0);
+        // a new process: the project's singletons are made afresh
+        for (Class<?> type : new Class<?>[]{ClipManager.class, unnamed.AudioClipManager.class, unnamed.PipClipManager.class,
+                unnamed.EffectClipManager.class, unnamed.GraphicsManager.class, unnamed.BackForwardManager.class,
+                unnamed.VideoPlaybackController.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        controller = Robolectric.buildActivity(VideoEditActivity.class, intent).setup(saved);
+        idleUntil(() -> ClipManager.getInstance(app).getClipCount() > 0);
+        ClipManager clips = ClipManager.getInstance(app);
+        assertEquals(1, clips.getClipCount());
+        assertEquals(editIntentPath(editor), clips.getClip(0).getPath());
+        assertEquals(90, clips.getClip(0).getRotation());
+        assertEquals(1, unnamed.GraphicsManager.getInstance(app).getTextCount());
+        assertEquals("Holiday", unnamed.GraphicsManager.getInstance(app).getItems().stream()
+                .filter(i -> i instanceof unnamed.TextItem).map(i -> ((unnamed.TextItem) i).getTextString()).findFirst().orElse(null));
+        assertEquals(5000000L, clips.getTotalDuration());
+
+        // discarded (Back closes the text's timeline panel, then asks), the project leaves no draft behind
+        for (int i = 0; i < 3 && ShadowDialog.getLatestDialog() == null; i++) {
+            controller.get().onBackPressed();
+            idle(300);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !draft.exists());
+        assertFalse(draft.exists());
     }
 
     /**

@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import unnamed.AppUtils;
 import unnamed.AudioClipManager;
 import unnamed.ClipManager;
 import unnamed.IdRes;
@@ -228,6 +229,184 @@ public class VideoEditAudioTest {
         idle(500);
         assertEquals(ask, shadowOf(editor).getLastRequestedPermission());
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.class.getName()));
+    }
+
+    /** The track panel's Music: a song of ms picked from the device's audio list, on the audio track once added. */
+    private TimelineClip pickMusic(VideoEditActivity editor, String name, long ms) throws Exception {
+        editor.findViewById(IdRes.track_group).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        File music = song(app, name, ms);
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(music)));
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        idleUntil(() -> audio.getClipCount() > 0);
+        idle(1000);
+        return audio.getClip(0);
+    }
+
+    /** A tap on the audio track panel, on the shown part of its first row's clip at column (the panel selects it). */
+    private static void tapClip(VideoEditActivity editor, int column) {
+        android.view.ViewGroup panel = editor.findViewById(IdRes.timeline_panel);
+        android.view.ViewGroup row = (android.view.ViewGroup) panel.getChildAt(0);
+        android.view.View cell = row.getChildAt(column);
+        float x = (Math.max(cell.getLeft(), 0) + Math.min(cell.getRight(), row.getWidth())) / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    /** Split, duplicate and delete: the selected clip splits at the play head into two parts that play on from each other, a part is duplicated, then deleted, and the project keeps the track. */
+    @Test
+    public void splitDuplicateAndDeleteAtPlayhead() throws Exception {
+        VideoEditActivity editor = openTrackPanel(10000);
+        TimelineClip song = pickMusic(editor, "Summer.m4a", 4000);
+        long start = song.getStartTime(), end = song.getEndTime();
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        tapClip(editor, 0);
+        assertEquals(0, audio.getSelectedIndex());
+        long playhead = VideoPlaybackController.getInstance().getCurrentPosition();
+        assertTrue(playhead > start + 100000 && playhead < end - 100000);
+
+        editor.findViewById(IdRes.audio_group).performClick();
+        idle(1000);
+        assertEquals(2, audio.getClipCount());
+        TimelineClip first = audio.getClip(0), second = audio.getClip(1);
+        assertEquals(start, first.getStartTime());
+        assertEquals(playhead, first.getEndTime());
+        assertEquals(playhead, second.getStartTime());
+        assertEquals(end, second.getEndTime());
+        assertEquals(first.getCutEnd(), second.getCutStart());
+        assertEquals(1, audio.getSelectedIndex());
+
+        editor.findViewById(IdRes.volume_group).performClick();
+        idle(1000);
+        assertEquals(3, audio.getClipCount());
+        assertEquals(second.getCutStart(), audio.getClip(2).getCutStart());
+        assertEquals(second.getDuration(), audio.getClip(2).getDuration());
+
+        int selected = audio.getSelectedIndex();
+        assertTrue(selected >= 0);
+        editor.findViewById(IdRes.fade_group).performClick();
+        idle(500);
+        assertEquals(2, audio.getClipCount());
+        // the project keeps the two parts of the split
+        String saved = unnamed.AppPreferences.getAudioClipMgr(app);
+        assertTrue(saved, saved.contains("\"BCI_5\":" + first.getCutEnd()) && saved.contains("\"BCI_4\":" + second.getCutStart()));
+        // undo takes back the delete, the duplicate and the split: one whole clip again
+        for (int i = 0; i < 3; i++) {
+            editor.findViewById(IdRes.btn_undo).performClick();
+            idle(300);
+        }
+        assertEquals(1, audio.getClipCount());
+        assertEquals(start, audio.getClip(0).getStartTime());
+        assertEquals(end, audio.getClip(0).getEndTime());
+    }
+
+    /** A drag on a view from fraction a to fraction b of its width, at mid height. */
+    private static void slide(android.view.View view, float a, float b) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f, x0 = view.getWidth() * a, x1 = view.getWidth() * b;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        idle(100);
+    }
+
+    /** The selected clip's edit panel from a track panel button, drawn once as the screen shows it. */
+    private android.view.View editPanel(VideoEditActivity editor, int button) {
+        editor.findViewById(button).performClick();
+        idle(1000);
+        androidx.fragment.app.Fragment panel = editor.getSupportFragmentManager().findFragmentByTag(unnamed.AudioEditFragment.class.getName());
+        assertNotNull(panel);
+        android.view.View view = panel.requireView();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        return view;
+    }
+
+    /** Trim, volume and fades: the track panel's Trim cuts the clip's start on the cut bar, its Volume sets the loudness and both fades; the project keeps them. */
+    @Test
+    public void trimVolumeAndFade() throws Exception {
+        VideoEditActivity editor = openTrackPanel(10000);
+        TimelineClip clip = pickMusic(editor, "Summer.m4a", 4000);
+        tapClip(editor, 0);
+        android.view.View trim = editPanel(editor, IdRes.speed_group);
+        assertTrue(trim.findViewById(IdRes.trimPanel).isShown());
+        android.view.View bar = trim.findViewById(IdRes.cutSeekBar);
+        float pad = AppUtils.dpToPx(app, 18f);
+        // the left handle from the bar's start to a quarter of the file
+        slide(bar, pad / bar.getWidth(), (pad + (bar.getWidth() - 2 * pad) / 4f) / bar.getWidth());
+        trim.findViewById(IdRes.confirmButton).performClick();
+        idle(500);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag(unnamed.AudioEditFragment.class.getName()));
+        assertEquals(1000000L, clip.getCutStart(), 20000L);
+        assertEquals(4000000L, clip.getCutEnd());
+
+        // the clip stays selected for the next tool
+        android.view.View volume = editPanel(editor, IdRes.filter_group);
+        assertTrue(volume.findViewById(IdRes.volumePanel).isShown());
+        android.view.View volumeBar = volume.findViewById(IdRes.volumeSeekBar);
+        slide(volumeBar, 0.5f, volumeBar.getPaddingLeft() / (float) volumeBar.getWidth() + 0.25f * (1 - (volumeBar.getPaddingLeft() + volumeBar.getPaddingRight()) / (float) volumeBar.getWidth()));
+        android.widget.SeekBar fadeIn = volume.findViewById(IdRes.fadeInSeekBar), fadeOut = volume.findViewById(IdRes.fadeOutSeekBar);
+        slide(fadeIn, 0.02f, 0.1f);
+        slide(fadeOut, 0.02f, 0.2f);
+        assertTrue(fadeIn.getProgress() > 0 && fadeOut.getProgress() > fadeIn.getProgress());
+        volume.findViewById(IdRes.confirmButton).performClick();
+        idle(500);
+        assertEquals(0.5f, clip.getVolume(), 0.02f);
+        assertEquals(fadeIn.getProgress() * 100000L, clip.getFadeInDuration());
+        assertEquals(fadeOut.getProgress() * 100000L, clip.getFadeOutDuration());
+        // the project keeps the cut, the volume and the fades
+        TimelineClip saved = unnamed.AudioStateSnapshot.parse(unnamed.AppPreferences.getAudioClipMgr(app)).mClips.get(0);
+        assertEquals(clip.getCutStart(), saved.getCutStart());
+        assertEquals(clip.getVolume(), saved.getVolume(), 0f);
+        assertEquals(clip.getFadeInDuration(), saved.getFadeInDuration());
+        assertEquals(clip.getFadeOutDuration(), saved.getFadeOutDuration());
+
+        // Back leaves the panel without its change: the clip, muted on the bar, keeps its volume
+        android.view.View again = editPanel(editor, IdRes.filter_group);
+        slide(again.findViewById(IdRes.volumeSeekBar), 0.5f, 0f);
+        assertEquals(0f, clip.getVolume(), 0f);
+        again.findViewById(IdRes.backButton).performClick();
+        idle(500);
+        assertEquals(saved.getVolume(), clip.getVolume(), 0f);
+    }
+
+    /** Waveform: the music's clip on the audio track draws the peaks of its decoded sound (loud first half, silent second half). */
+    @Test
+    public void waveformOfAnAudioClip() throws Exception {
+        VideoEditActivity editor = openTrackPanel(10000);
+        editor.findViewById(IdRes.track_group).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        File music = new File(app.getExternalFilesDir(null), "Half.wav");
+        try (FileOutputStream out = new FileOutputStream(music)) {
+            out.write(new byte[2048]);
+        }
+        // 4 s of 16-bit stereo PCM: a quarter of full scale for 2 s, then silence
+        java.nio.ByteBuffer pcm = java.nio.ByteBuffer.allocate(44100 * 4 * 4).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 44100 * 2 * 2; i++) {
+            pcm.putShort((short) (i % 2 == 0 ? 8192 : -8192));
+        }
+        MediaFormat raw = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 44100, 2);
+        raw.setLong(MediaFormat.KEY_DURATION, 4000000L);
+        DataSource source = DataSource.toDataSource(music.getPath());
+        ShadowMediaExtractor.addTrack(source, raw, pcm.array());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(music)));
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        idleUntil(() -> audio.getClipCount() > 0);
+
+        android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) editor.findViewById(IdRes.timeline_panel)).getChildAt(0);
+        android.graphics.drawable.Drawable wave = ((android.view.ViewGroup) row.getChildAt(0)).getChildAt(0).getBackground();
+        assertTrue(wave instanceof unnamed.WaveformDrawable);
+        idleUntil(() -> ReflectionHelpers.getField(wave, "data") != null);
+        byte[] peaks = ReflectionHelpers.getField(wave, "data");
+        assertTrue(peaks.length > 10);
+        assertEquals(128 + 32, peaks[1] & 0xFF);
+        assertEquals(128 + 32, peaks[peaks.length / 2 - 2] & 0xFF);
+        assertEquals(128, peaks[peaks.length / 2 + 2] & 0xFF);
+        assertEquals(128, peaks[peaks.length - 1] & 0xFF);
     }
 
     private static void idle(long ms) {

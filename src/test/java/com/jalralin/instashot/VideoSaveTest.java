@@ -245,6 +245,8 @@ public class VideoSaveTest {
     @Test
     public void savesTwoClipsWithMusicAndTextAt480pAnd24Fps() throws Exception {
         Intent page = saveFromEditor();
+        // the editor's watermark goes into the save as a picture over the whole video
+        assertTrue(unnamed.EncodePrefs.loadSaveParams(app).snapshots.stream().anyMatch(layer -> layer.name.endsWith("logo_1.png") && new File(layer.name).length() > 0));
         settle(() -> !saving());
 
         File[] saved = outputFolder().listFiles((dir, name) -> name.endsWith(".mp4"));
@@ -254,9 +256,9 @@ public class VideoSaveTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         List<TestMedia.Track> tracks = TestMedia.tracks(path);
         MediaFormat video = tracks.get(0).format;
-        // at 480p in the project's canvas ratio (1:1: none was chosen on the ratio bar)
+        // at 480p in the project's canvas ratio: the first clip's 9:16 (none was chosen on the ratio bar)
         assertEquals(480, video.getInteger(MediaFormat.KEY_WIDTH));
-        assertEquals(480, video.getInteger(MediaFormat.KEY_HEIGHT));
+        assertEquals(852, video.getInteger(MediaFormat.KEY_HEIGHT));
         assertEquals(24, video.getInteger(MediaFormat.KEY_FRAME_RATE));
         // 10 s: a frame every 1/24 s (41,666 µs, as the save task steps) and the last at the end
         List<TestMedia.Sample> frames = tracks.get(0).samples;
@@ -352,6 +354,31 @@ public class VideoSaveTest {
         com.torsavia.aorecorder.common.beans.ShareContent content = toAny.getParcelableExtra("ShareContent");
         assertEquals("video/mp4", content.getMimeType());
         assertTrue(content.getPath().endsWith(saved));
+    }
+
+    /**
+     * A recording past 3840 x 2160 opened in the editor goes through the pre-transcode dialog: the save service
+     * writes a copy the device plays, and that copy is the project's clip (and stands for the file when it is opened again).
+     */
+    @Test
+    public void preTranscodedClipLandsInTheProject() throws Exception {
+        File large = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "big.mp4", 4320, 7680, 30, 3_000_000L, true);
+        ShadowStatFs.registerStats(unnamed.AppUtils.getPrecodeDir(app), 4_000_000, 2_000_000, 2_000_000);
+        bindable();
+        GuideManager.getInstance().open(app, large.getPath(), false);
+        editor = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        settle(() -> editor.get().isShowingFragment(unnamed.PreTranscodingFragment.class));
+        assertEquals(VideoProcessService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        runService();
+        settle(() -> ClipManager.getInstance(app).getClipCount() == 1);
+
+        assertTrue(!editor.get().isShowingFragment(unnamed.PreTranscodingFragment.class));
+        MediaClip clip = ClipManager.getInstance(app).getClip(0);
+        assertTrue(!large.getPath().equals(clip.getPath()));
+        MediaFormat video = TestMedia.tracks(clip.getPath()).get(0).format;
+        assertTrue(video.getInteger(MediaFormat.KEY_WIDTH) * video.getInteger(MediaFormat.KEY_HEIGHT) <= 3840 * 2160);
+        assertEquals(3_000_000L, clip.getDuration(), 100_000L);
+        assertEquals(clip.getPath(), unnamed.PreTranscodingManager.INSTANCE.getTranscodedPath(large.getPath()));
     }
 
     @Test
