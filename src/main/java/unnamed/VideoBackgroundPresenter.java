@@ -156,8 +156,6 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
         } else if (colorController != null) {
             colorController.applyToAllClips();
         }
-        // The undo step, when the clip's background differs from the one kept before.
-        commitClipChanges(selectedIndex);
 
         // Seeks to the current position within the selected clip and mirrors it in the view before
         // finishing.

@@ -408,7 +408,7 @@ public class ClipEditJobsTest {
         assertEquals(0, clips.getClip(0).getTransition().getType());
     }
 
-    /** Pro bought while the panel shows a locked wipe (only the test sets the flag: the billing stand-in answers unpaid): the header goes and apply keeps the wipe. */
+    /** Pro bought while the panel shows a locked wipe (only the test sets the flag: the billing stand-in answers unpaid): the header goes, apply keeps the wipe, the draft holds it. */
     @Test
     public void lockedTransitionAppliedOnceBought() throws Exception {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
@@ -430,6 +430,9 @@ public class ClipEditJobsTest {
             tap(unnamed.IdRes.iv_transitions_toggle);
             assertEquals(null, editor.findViewById(unnamed.IdRes.rv_transition_filter_list));
             assertEquals(1, clips.getClip(0).getTransition().getType());
+            controller.pause().resume();
+            VideoEditActivityTest.idleUntil(() -> draft().contains("MCI_24\\\":{\\\"type\\\":1,"));
+            assertTrue(draft().contains("MCI_24\\\":{\\\"type\\\":1,"));
         } finally {
             unnamed.PreferenceHelper.putBoolean("bMcDJGFn", false);
         }
@@ -457,7 +460,7 @@ public class ClipEditJobsTest {
         assertEquals(java.util.Arrays.toString(colour), java.util.Arrays.toString(clips.getClip(0).getBackgroundColors()));
     }
 
-    /** The background panel's gradient tab: apply to all gives every clip the gradient, close keeps it (an entry picked after apply is dropped), undo takes it back. */
+    /** The background panel's gradient tab: apply to all gives every clip the gradient, close keeps it (an entry picked after apply is dropped), the draft holds it, undo takes it back. */
     @Test
     public void gradientBackgroundAppliedClosedAndUndone() throws Exception {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
@@ -482,9 +485,21 @@ public class ClipEditJobsTest {
         assertEquals(null, editor.findViewById(unnamed.ViewIds.rv_background_list));
         assertEquals(gradient, java.util.Arrays.toString(clips.getClip(0).getBackgroundColors()));
         assertEquals(gradient, java.util.Arrays.toString(clips.getClip(1).getBackgroundColors()));
+        // the editor keeps the project as its draft when it pauses
+        controller.pause().resume();
+        VideoEditActivityTest.idleUntil(() -> draft().contains(gradient.replace(" ", "")));
+        assertTrue(draft().contains(gradient.replace(" ", "")));
         undo();
         assertEquals(before, java.util.Arrays.toString(clips.getClip(0).getBackgroundColors()));
         assertEquals(before, java.util.Arrays.toString(clips.getClip(1).getBackgroundColors()));
+    }
+
+    private String draft() {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(unnamed.AppUtils.getVideoProfileDir(app), ".profile").toPath()));
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     /** Delete refuses the only clip; the speed panel's cancel puts the clip's speed back. */

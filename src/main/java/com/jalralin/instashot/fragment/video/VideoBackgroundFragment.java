@@ -319,6 +319,8 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
         presenter.setClipVolume(mCurrentBgIndex);
         presenter.setClipOpacity(mCurrentBgIndex);
         presenter.playPreview();
+        // The undo step, when the clip's background differs from the one kept before (closing records none).
+        presenter.commitClipChanges(presenter.getCurrentIndex());
     }
 
 
