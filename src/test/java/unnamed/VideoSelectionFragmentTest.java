@@ -154,7 +154,8 @@ public class VideoSelectionFragmentTest {
         android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
                 grid.getChildAt(0).getLeft() + 20, grid.getChildAt(0).getTop() + 20, 0);
         grid.dispatchTouchEvent(down);
-        settle(() -> FragmentUtils.hasFragment(editor, VideoEditFragment.class));
+        // the preview's clip reaches the player once its loader has probed the file
+        settle(() -> FragmentUtils.hasFragment(editor, VideoEditFragment.class) && TestMediaStore.playerClips().contains("c.mp4"));
         assertEquals("c.mp4", TestMediaStore.playerClips().get(0));
         grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 900, android.view.MotionEvent.ACTION_UP,
                 grid.getChildAt(0).getLeft() + 20, grid.getChildAt(0).getTop() + 20, 0));
