@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.jalralin.track.layouts.TimelinePanel;
+import com.jalralin.track.seekbar.TimelineSeekBar;
 import com.jalralin.videoglitch.edit.loaddata.DataLoader;
 
 import jp.co.cyberagent.android.gpuimage.entity.BaseData;
@@ -21,8 +23,10 @@ import jp.co.cyberagent.android.gpuimage.entity.EffectData;
  * on a downloaded one puts it on the effect track from the play head (EffectClipManager, which
  * the history and the preview's frame filter follow). The range bars move the chosen effect's
  * start and end on the timeline, delete takes it off; apply closes the panel and saves the draft.
+ * The effect track (TimelinePanel with FilterlineDelegate) shows the effects over the video's
+ * timeline, and a tap on one there shows its handles.
  */
-public class EffectPanelFragment extends Fragment implements DataListener {
+public class EffectPanelFragment extends Fragment implements DataListener, TimelineCallback, CellSizeProvider {
     /** The length a new effect covers, or what is left of the video after the play head. */
     private static final long NEW_EFFECT_DURATION = 2000000L;
 
@@ -31,6 +35,7 @@ public class EffectPanelFragment extends Fragment implements DataListener {
     private LinearLayout effectList;
     private SeekBar startBar;
     private SeekBar endBar;
+    private TimelineSeekBar timeline;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,6 +73,8 @@ public class EffectPanelFragment extends Fragment implements DataListener {
             WorkspaceSaver.getInstance().saveDraft(requireContext());
             FragmentUtils.removeFragment(requireActivity(), EffectPanelFragment.class);
         });
+        timeline = requireActivity().findViewById(IdRes.S9);
+        ((TimelinePanel) view.findViewById(R.id.effect_timeline_panel)).setCallbacks(this, this);
         DataLoader.getInstance().addListener(this);
         showEffects();
         showRange();
@@ -164,5 +171,29 @@ public class EffectPanelFragment extends Fragment implements DataListener {
         effects.remove(clip);
         BackForwardManager.getInstance().performAction(EventType.G);
         showRange();
+    }
+
+    @Override
+    public TimeRange getUsInfo() {
+        ClipTimeInfo info = timeline.getCurrentUsInfo();
+        TimeRange range = info != null ? new TimeRange(info) : null;
+        if (range != null) {
+            range.durationUs = clips.getTotalDuration();
+        }
+        return range;
+    }
+
+    @Override
+    public ViewGroup getPreviewContainer() {
+        return null;
+    }
+
+    @Override
+    public float getScrollOffset() {
+        return timeline.getCurrentScrolledOffset();
+    }
+
+    @Override
+    public void applyDenseLine(BaseOverlay overlay) {
     }
 }

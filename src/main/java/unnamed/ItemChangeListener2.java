@@ -3,19 +3,22 @@ package unnamed;
 /**
  * Told when the items of a timeline list change: added, removed, changed, selected, moved between
  * tracks or resized. Every method does nothing unless overridden, so a listener takes only the
- * events it needs. Some events reach a listener under a second name: a removal also arrives as
- * onItemDeleted, a change as onItemModified and onItemUpdated.
+ * events it needs. Some events reach a listener under a second name: an addition also arrives as
+ * onItemInserted, a removal as onItemDeleted, a change as onItemModified and onItemUpdated.
  */
 public interface ItemChangeListener2 {
 
+    /**
+     * An item was added; the track panel (TimelinePanel) takes it as onItemInserted.
+     */
     default void onItemAdded(BaseItem2 item) {
+        onItemInserted(item);
     }
 
     /**
      * An item put between others of its track, which shifts their columns.
      */
     default void onItemInserted(BaseItem2 item) {
-        onItemAdded(item);
     }
 
     default void onItemRemoved(BaseItem2 item) {

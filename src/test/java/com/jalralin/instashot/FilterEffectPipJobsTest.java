@@ -40,6 +40,7 @@ public class FilterEffectPipJobsTest {
     private VideoEditActivity editor;
     private ClipManager clips;
     private final java.util.List<FilterItem> filters = new java.util.ArrayList<>();
+    private materialserver.MaterialServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -65,9 +66,12 @@ public class FilterEffectPipJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop();
         }
         // no post of this editor's may wait for the next test class's main looper
         shadowOf(Looper.getMainLooper()).idle();
@@ -236,100 +240,118 @@ public class FilterEffectPipJobsTest {
     /** A filter on the clip and a glitch effect, both from the menu, are kept in the draft and reach the params the save service reads (SaveParamBuilder through the preferences). */
     @Test
     public void filterAndEffectReachTheSave() throws Exception {
+        materials();
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4_000_000, 2_000_000, 2_000_000);
+        openEditor();
+        menu(3);
+        FilterItem warm = downloaded("Warm");
+        filterTile("Warm").performClick();
+        tap(unnamed.IdRes.filter_apply);
+        menu(38);
+        placeGlow();
+        tap(unnamed.R.id.effect_apply);
+
+        File draft = new File(unnamed.AppUtils.getVideoProfileDir(app), ".profile");
+        waitFor(() -> draft.isFile());
+        String kept = new String(java.nio.file.Files.readAllBytes(draft.toPath()));
+        assertTrue(kept.contains("screen_glow") && kept.contains(new File(warm.getPath()).getName()));
+
+        tap(unnamed.R.id.btn_save);
+        tap(unnamed.IdRes.save_start);
+        waitFor(() -> unnamed.EncodePrefs.loadSaveParams(app) != null);
+        unnamed.SaveParams params = unnamed.EncodePrefs.loadSaveParams(app);
+        assertEquals(warm.getId(), params.videoClips.get(0).getAdjustParams().getId());
+        assertEquals(warm.getPath(), params.videoClips.get(0).getAdjustParams().getLookupName());
+        assertEquals(1, params.effectItems.size());
+        assertEquals(301, params.effectItems.get(0).getEffectProperty().getId());
+        assertEquals(unnamed.EffectClipManager.getInstance(app).getClips().get(0).getEndTime(), params.effectItems.get(0).getEndTime());
+    }
+
+    /** The material server (stub data) that the editor's catalogues and downloads come from. */
+    private void materials() throws Exception {
         File root = new File(app.getCacheDir(), "materials");
         materialserver.StubMaterials.write(root);
-        materialserver.MaterialServer server = new materialserver.MaterialServer(root);
+        server = new materialserver.MaterialServer(root);
         server.start(0);
-        try {
-            org.robolectric.shadows.ShadowStatFs.registerStats(unnamed.StorageUtils.getStorageRoot(app), 100_000, 100_000, 100_000);
-            org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4_000_000, 2_000_000, 2_000_000);
-            unnamed.AppPreferences.getSharedPrefs(app).edit().putString(unnamed.ServerUrls.KEY_SERVER_URL, server.getBaseUrl()).commit();
-            shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
-            openEditor();
-            menu(3);
-            FilterItem warm = downloaded("Warm");
-            filterTile("Warm").performClick();
-            tap(unnamed.IdRes.filter_apply);
-            menu(38);
-            waitFor(() -> effectTile("Glow") != null);
-            effectTile("Glow").performClick();
-            jp.co.cyberagent.android.gpuimage.entity.EffectData glow = (jp.co.cyberagent.android.gpuimage.entity.EffectData) effectTile("Glow").getTag();
-            waitFor(() -> new File(com.jalralin.videoglitch.edit.loaddata.DataLoader.getInstance().getFlagFilePathFor(glow.getServerData())).exists());
-            effectTile("Glow").performClick();
-            tap(unnamed.R.id.effect_apply);
+        org.robolectric.shadows.ShadowStatFs.registerStats(unnamed.StorageUtils.getStorageRoot(app), 100_000, 100_000, 100_000);
+        unnamed.AppPreferences.getSharedPrefs(app).edit().putString(unnamed.ServerUrls.KEY_SERVER_URL, server.getBaseUrl()).commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+    }
 
-            File draft = new File(unnamed.AppUtils.getVideoProfileDir(app), ".profile");
-            waitFor(() -> draft.isFile());
-            String kept = new String(java.nio.file.Files.readAllBytes(draft.toPath()));
-            assertTrue(kept.contains("screen_glow") && kept.contains(new File(warm.getPath()).getName()));
+    /** On the effect panel: Glow's first tap downloads its frames, the next puts it on from the play head. */
+    private unnamed.EffectClip placeGlow() throws Exception {
+        waitFor(() -> effectTile("Glow") != null);
+        effectTile("Glow").performClick();
+        jp.co.cyberagent.android.gpuimage.entity.EffectData glow = (jp.co.cyberagent.android.gpuimage.entity.EffectData) effectTile("Glow").getTag();
+        waitFor(() -> new File(com.jalralin.videoglitch.edit.loaddata.DataLoader.getInstance().getFlagFilePathFor(glow.getServerData())).exists());
+        unnamed.EffectClipManager effects = unnamed.EffectClipManager.getInstance(app);
+        assertEquals(0, effects.size());
+        effectTile("Glow").performClick();
+        assertEquals(1, effects.size());
+        return effects.getClips().get(0);
+    }
 
-            tap(unnamed.R.id.btn_save);
-            tap(unnamed.IdRes.save_start);
-            waitFor(() -> unnamed.EncodePrefs.loadSaveParams(app) != null);
-            unnamed.SaveParams params = unnamed.EncodePrefs.loadSaveParams(app);
-            assertEquals(warm.getId(), params.videoClips.get(0).getAdjustParams().getId());
-            assertEquals(warm.getPath(), params.videoClips.get(0).getAdjustParams().getLookupName());
-            assertEquals(1, params.effectItems.size());
-            assertEquals(301, params.effectItems.get(0).getEffectProperty().getId());
-            assertEquals(unnamed.EffectClipManager.getInstance(app).getClips().get(0).getEndTime(), params.effectItems.get(0).getEndTime());
-        } finally {
-            server.stop();
-        }
+    /** The effect panel's effect track (FilterlineDelegate): a new effect shows there at once as a bar titled with its name, spanning its time, and a tap on the bar selects it on the track (its handles show). */
+    @Test
+    public void effectTrackShowsAndChoosesThePlacedEffect() throws Exception {
+        materials();
+        openEditor();
+        menu(38);
+        unnamed.EffectClip clip = placeGlow();
+        idle(300);
+        com.jalralin.track.layouts.TimelinePanel track = editor.findViewById(unnamed.R.id.effect_timeline_panel);
+        TextView title = editor.findViewById(unnamed.IdRes.filter_item_title);
+        assertEquals(clip.getTitle(), title.getText().toString());
+        View bar = (View) title.getParent();
+        assertEquals(com.jalralin.track.seekbar.CellItemHelper.timestampUsConvertOffset(clip.getDuration()), bar.getWidth(), 2);
+
+        float x = bar.getLeft() + bar.getWidth() / 2f, y = ((View) bar.getParent()).getTop() + bar.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        track.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        track.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+        Object slider = org.robolectric.util.ReflectionHelpers.getField(track, "sliderController");
+        android.graphics.RectF handle = org.robolectric.util.ReflectionHelpers.getField(slider, "startHandle");
+        assertEquals(bar.getLeft(), handle.right, 1);
     }
 
     /** Menu 38 opens the glitch effect panel: an effect from the material server goes on from the play head, its range changes, it is deleted; undo takes each step back and apply saves the draft. */
     @Test
     public void addMoveAndDeleteAGlitchEffect() throws Exception {
-        File root = new File(app.getCacheDir(), "materials");
-        materialserver.StubMaterials.write(root);
-        materialserver.MaterialServer server = new materialserver.MaterialServer(root);
-        server.start(0);
-        try {
-            org.robolectric.shadows.ShadowStatFs.registerStats(unnamed.StorageUtils.getStorageRoot(app), 100_000, 100_000, 100_000);
-            unnamed.AppPreferences.getSharedPrefs(app).edit().putString(unnamed.ServerUrls.KEY_SERVER_URL, server.getBaseUrl()).commit();
-            shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
-            openEditor();
-            menu(38);
-            assertNull(editor.findViewById(unnamed.IdRes.iv_right_action)); // not the trim screen
-            waitFor(() -> effectTile("Glow") != null);
-            effectTile("Glow").performClick();
-            jp.co.cyberagent.android.gpuimage.entity.EffectData glow = (jp.co.cyberagent.android.gpuimage.entity.EffectData) effectTile("Glow").getTag();
-            waitFor(() -> new File(com.jalralin.videoglitch.edit.loaddata.DataLoader.getInstance().getFlagFilePathFor(glow.getServerData())).exists());
-            unnamed.EffectClipManager effects = unnamed.EffectClipManager.getInstance(app);
-            assertEquals(0, effects.size());
-            effectTile("Glow").performClick();
-            assertEquals(1, effects.size());
-            unnamed.EffectClip clip = effects.getClips().get(0);
-            assertEquals(301, clip.getEffectProperty().getId());
-            long head = unnamed.VideoPlaybackController.getInstance().getCurrentPosition();
-            assertEquals(head, clip.getStartTime());
-            assertEquals(Math.min(2000000L, 6000000L - head), clip.getDuration());
+        materials();
+        openEditor();
+        menu(38);
+        assertNull(editor.findViewById(unnamed.IdRes.iv_right_action)); // not the trim screen
+        unnamed.EffectClip clip = placeGlow();
+        unnamed.EffectClipManager effects = unnamed.EffectClipManager.getInstance(app);
+        assertEquals(301, clip.getEffectProperty().getId());
+        // from the play head (the effect track's first layout may let the clock move a frame on)
+        long head = clip.getStartTime();
+        assertEquals(unnamed.VideoPlaybackController.getInstance().getCurrentPosition(), head, 20000L);
+        assertEquals(Math.min(2000000L, 6000000L - head), clip.getDuration());
 
-            drag(editor.findViewById(unnamed.R.id.effect_end_bar), 0.33f, 1f);
-            drag(editor.findViewById(unnamed.R.id.effect_start_bar), 0f, 0.5f);
-            assertEquals(3000000L, clip.getStartTime(), 100000L);
-            assertEquals(6000000L, clip.getEndTime(), 100000L);
-            undo();
-            clip = effects.getClips().get(0);
-            assertEquals(head, clip.getStartTime());
-            assertEquals(6000000L, clip.getEndTime(), 100000L);
+        drag(editor.findViewById(unnamed.R.id.effect_end_bar), 0.33f, 1f);
+        drag(editor.findViewById(unnamed.R.id.effect_start_bar), 0f, 0.5f);
+        assertEquals(3000000L, clip.getStartTime(), 100000L);
+        assertEquals(6000000L, clip.getEndTime(), 100000L);
+        undo();
+        clip = effects.getClips().get(0);
+        assertEquals(head, clip.getStartTime());
+        assertEquals(6000000L, clip.getEndTime(), 100000L);
 
-            tap(unnamed.R.id.effect_delete);
-            assertEquals(0, effects.size());
-            undo();
-            assertEquals(1, effects.size());
+        tap(unnamed.R.id.effect_delete);
+        assertEquals(0, effects.size());
+        undo();
+        assertEquals(1, effects.size());
 
-            tap(unnamed.R.id.effect_apply);
-            assertNull(editor.findViewById(unnamed.R.id.effect_list));
-            File draft = new File(unnamed.AppUtils.getVideoProfileDir(app), ".profile");
-            waitFor(() -> draft.isFile());
-            assertTrue(new String(java.nio.file.Files.readAllBytes(draft.toPath())).contains("screen_glow"));
-            undo();
-            assertEquals(head + Math.min(2000000L, 6000000L - head), effects.getClips().get(0).getEndTime());
-            undo();
-            assertEquals(0, effects.size());
-        } finally {
-            server.stop();
-        }
+        tap(unnamed.R.id.effect_apply);
+        assertNull(editor.findViewById(unnamed.R.id.effect_list));
+        File draft = new File(unnamed.AppUtils.getVideoProfileDir(app), ".profile");
+        waitFor(() -> draft.isFile());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(draft.toPath())).contains("screen_glow"));
+        undo();
+        assertEquals(head + Math.min(2000000L, 6000000L - head), effects.getClips().get(0).getEndTime());
+        undo();
+        assertEquals(0, effects.size());
     }
 }
