@@ -2116,8 +2116,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 if (selectedClip.isBlank()) {
                     return;
                 }
-                // The clips have no crop rectangle in this build: crop opens the position panel (zoom/fill).
-                target = com.jalralin.instashot.fragment.video.VideoPositionFragment.class;
+                target = CropFragment.class;
                 break;
             case 10:
                 AnalyticsUtils.logEvent("VideoEditFunctionClick", "Precut");
@@ -2456,6 +2455,16 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             player.pause();
         }
         clipManager.save();
+        WorkspaceSaver.getInstance().saveDraft(context);
+    }
+
+    /** Recreated after its process died, the editor finds its managers empty: the draft brings the project back. */
+    @Override
+    public void processRestoreState(Bundle savedInstanceState) {
+        super.processRestoreState(savedInstanceState);
+        if (clipManager.getClipCount() <= 0) {
+            WorkspaceSaver.getInstance().openDraft(context);
+        }
     }
 
     @Override
