@@ -24,7 +24,7 @@ import jp.co.cyberagent.android.gpuimage.entity.EffectData;
  * the history and the preview's frame filter follow). The range bars move the chosen effect's
  * start and end on the timeline, delete takes it off; apply closes the panel and saves the draft.
  * The effect track (TimelinePanel with FilterlineDelegate) shows the effects over the video's
- * timeline, and a tap on one there shows its handles.
+ * timeline; an effect tapped there is trimmed by its handles.
  */
 public class EffectPanelFragment extends Fragment implements DataListener, TimelineCallback, CellSizeProvider {
     /** The length a new effect covers, or what is left of the video after the play head. */
@@ -171,6 +171,16 @@ public class EffectPanelFragment extends Fragment implements DataListener, Timel
         effects.remove(clip);
         BackForwardManager.getInstance().performAction(EventType.G);
         showRange();
+    }
+
+    /** The chosen effect's start or end was trimmed on the effect track: the history records it, the bars follow. */
+    @Override
+    public void onClipTrimmed(View view, int trackIndex, boolean isLeft) {
+        EffectClip clip = (EffectClip) effects.getCache().getSelectedItem();
+        if (clip != null) {
+            effects.update(clip); // EventType.K
+            showRange();
+        }
     }
 
     @Override

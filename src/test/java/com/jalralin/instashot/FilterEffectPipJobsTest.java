@@ -291,9 +291,9 @@ public class FilterEffectPipJobsTest {
         return effects.getClips().get(0);
     }
 
-    /** The effect panel's effect track (FilterlineDelegate): a new effect shows there at once as a bar titled with its name, spanning its time, and a tap on the bar selects it on the track (its handles show). */
+    /** The effect panel's effect track (FilterlineDelegate): a new effect shows there at once as a bar titled with its name, spanning its time; a tap on the bar selects it on the track, and its start handle trims it, with undo. */
     @Test
-    public void effectTrackShowsAndChoosesThePlacedEffect() throws Exception {
+    public void effectTrackShowsAndTrimsThePlacedEffect() throws Exception {
         materials();
         openEditor();
         menu(38);
@@ -313,6 +313,23 @@ public class FilterEffectPipJobsTest {
         Object slider = org.robolectric.util.ReflectionHelpers.getField(track, "sliderController");
         android.graphics.RectF handle = org.robolectric.util.ReflectionHelpers.getField(slider, "startHandle");
         assertEquals(bar.getLeft(), handle.right, 1);
+
+        // its start handle dragged 50 px (1 s) right: the effect starts later, its end kept, the bars follow; undo puts it back
+        long start = clip.getStartTime(), end = clip.getEndTime();
+        float hx = handle.centerX(), hy = handle.centerY();
+        down = android.os.SystemClock.uptimeMillis();
+        track.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, hx, hy, 0));
+        for (int i = 1; i <= 5; i++) {
+            track.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE, hx + 10 * i, hy, 0));
+            idle(20);
+        }
+        track.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 300, android.view.MotionEvent.ACTION_UP, hx + 50, hy, 0));
+        idle(500);
+        assertTrue(clip.getStartTime() > start + 500000L && clip.getStartTime() <= start + 1000000L); // the play head's edge holds it a few px
+        assertEquals(end, clip.getEndTime());
+        assertEquals(clip.getStartTime() * 1000 / 6000000L, ((android.widget.SeekBar) editor.findViewById(unnamed.R.id.effect_start_bar)).getProgress(), 1);
+        undo();
+        assertEquals(start, unnamed.EffectClipManager.getInstance(app).getClips().get(0).getStartTime());
     }
 
     /** Menu 38 opens the glitch effect panel: an effect from the material server goes on from the play head, its range changes, it is deleted; undo takes each step back and apply saves the draft. */
