@@ -188,6 +188,28 @@ public class CanvasJobsTest {
         assertEquals(0, editor.items().getStickerCount());
     }
 
+    /** The sticker selected on its track: its end handle dragged left shortens it, its start staying. */
+    @Test
+    public void endHandleShortensTheSticker() throws Exception {
+        GraphicItem item = addEmoji();
+        selectOnTrack(item);
+        View panel = editor.activity.findViewById(R.id.timeline_panel);
+        Object slider = org.robolectric.util.ReflectionHelpers.getField(panel, "sliderController");
+        android.graphics.RectF end = org.robolectric.util.ReflectionHelpers.getField(slider, "endHandle");
+        long duration = item.getDuration(), start = item.getStartTime();
+        float x = end.centerX(), y = end.centerY();
+        long down = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            panel.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x - 12 * i, y, 0));
+            OverlayEditor.idle(20);
+        }
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x - 60, y, 0));
+        OverlayEditor.idle(500);
+        assertEquals(duration - 1_200_000, item.getDuration(), 50_000); // 60 px at 50 px a second
+        assertEquals(start, item.getStartTime());
+    }
+
     /** The sticker tapped on its timeline track, the track's edit button opens its edit panel, whose opacity bar fades it. */
     @Test
     public void opacityFromTheTimeline() throws Exception {

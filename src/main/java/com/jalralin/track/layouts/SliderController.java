@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import unnamed.ClipItem;
 
@@ -164,7 +165,7 @@ public class SliderController {
         if (bounds != null) {
             bounds.offset(dx, dy);
             layoutHandles();
-            notifyChanged();
+            redraw();
         }
     }
 
@@ -185,7 +186,7 @@ public class SliderController {
             bounds.offset(delta, 0);
         }
         layoutHandles();
-        notifyChanged();
+        redraw();
     }
 
     /**
@@ -197,7 +198,7 @@ public class SliderController {
             bounds.top = top;
             bounds.bottom = top + height;
             layoutHandles();
-            notifyChanged();
+            redraw();
         }
     }
 
@@ -331,6 +332,16 @@ public class SliderController {
     public void refresh() {
         layoutHandles();
         notifyChanged();
+    }
+
+    /**
+     * A move by the finger (a trim, a drag) is only drawn: the panel's change callback binds the
+     * slider back to the cell under it, which would undo the move; refresh tells it.
+     */
+    private void redraw() {
+        if (callback instanceof View) {
+            ((View) callback).postInvalidateOnAnimation();
+        }
     }
 
     private void notifyChanged() {
