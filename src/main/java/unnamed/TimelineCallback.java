@@ -57,6 +57,10 @@ public interface TimelineCallback {
     default void onZoomChanged(View view, float zoom, float scrollX, int direction) {
     }
 
+    /** A trim of the clip at trackIndex ended; isLeft for its start. */
+    default void onClipTrimmed(View view, int trackIndex, boolean isLeft) {
+    }
+
     default void onTrackSelectionChanged(View view, boolean changed) {
     }
 }

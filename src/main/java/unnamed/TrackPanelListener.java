@@ -54,6 +54,7 @@ public class TrackPanelListener {
      * A trim of the clip at trackIndex ended; isLeft for its start.
      */
     public void onSeekClipFinished(View view, int trackIndex, boolean isLeft) {
+        callback.onClipTrimmed(view, trackIndex, isLeft);
     }
 
     public void onClipStateChanged(View view, int trackIndex, boolean selected) {

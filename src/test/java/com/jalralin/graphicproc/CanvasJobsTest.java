@@ -208,6 +208,8 @@ public class CanvasJobsTest {
         OverlayEditor.idle(500);
         assertEquals(duration - 1_200_000, item.getDuration(), 50_000); // 60 px at 50 px a second
         assertEquals(start, item.getStartTime());
+        editor.click(R.id.icon_undo); // the trim is an undo step of its own: the sticker stays
+        assertEquals(1, editor.items().getStickerCount());
     }
 
     /** The sticker tapped on its timeline track, the track's edit button opens its edit panel, whose opacity bar fades it. */

@@ -50,13 +50,17 @@ public class StickerItem extends BorderItem {
     public StickerItem(Context context) {
         super(context);
         initPaints();
+        // the sticker animation last chosen, as an emoji takes it
+        effect = unnamed.AppSettings.getEffect(context);
     }
 
     private void initPaints() {
         bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setColor(appContext.getResources().getColor(ColorIds.item_border));
+        // a state read back from the edit history (undo) has no context of its own
+        Context context = appContext != null ? appContext : unnamed.AppContext.getContext();
+        framePaint.setColor(context.getResources().getColor(ColorIds.item_border));
     }
 
     /**

@@ -291,6 +291,12 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
     return null;
   }
 
+  /** The selected item's start or end was trimmed on its track: one undo step, its keyframes follow. */
+  @Override
+  public void onClipTrimmed(View view, int trackIndex, boolean isLeft) {
+    presenter.onItemResized(unnamed.GraphicsManager.getInstance(context).indexOf(presenter.getSelectedItem()));
+  }
+
   @Override
   public void onTrackSwap(BaseItem2 oldItem, BaseItem2 newItem, int trackIndex, boolean fromUser) {
     presenter.onTrackSwapped(trackIndex, fromUser);
