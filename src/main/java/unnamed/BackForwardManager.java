@@ -1077,7 +1077,9 @@ public class BackForwardManager implements ItemChangeListener2 {
         info.mTextItems = new ArrayList<>();
         info.mStickerItems = new ArrayList<>();
         info.mAnimationItems = new ArrayList<>();
-        for (GraphicItem item : settingsManager.getSaveItems()) {
+        List<GraphicItem> copies = new ArrayList<>();
+        GraphicsManager.addCopies(copies, settingsManager.getSaveItems());
+        for (GraphicItem item : copies) {
             if (item instanceof TextItem) {
                 info.mTextItems.add((TextItem) item);
             } else if (item instanceof StickerItem) {

@@ -543,7 +543,7 @@ public class GraphicsManager {
         }
     }
 
-    private static void addCopies(List<GraphicItem> out, List<? extends GraphicItem> source) {
+    static void addCopies(List<GraphicItem> out, List<? extends GraphicItem> source) {
         if (source == null) {
             return;
         }

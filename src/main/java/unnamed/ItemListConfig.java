@@ -2,7 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.InstanceCreator;
 import com.google.gson.reflect.TypeToken;
+import com.jalralin.graphicproc.graphicsitems.StickerItem;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -15,6 +18,15 @@ public class ItemListConfig<T> extends BaseConfig {
     public ItemListConfig(Context context, Class<T> type) {
         super(context);
         this.type = type;
+    }
+
+    /** The items are made by their constructors, which give them the context they draw with. */
+    @Override
+    protected Gson createGson(Context context) {
+        super.createGson(context);
+        return gsonBuilder.registerTypeAdapter(TextItem.class, (InstanceCreator<TextItem>) t -> new TextItem(context))
+                .registerTypeAdapter(StickerItem.class, (InstanceCreator<StickerItem>) t -> new StickerItem(context))
+                .registerTypeAdapter(EmojiItem.class, (InstanceCreator<EmojiItem>) t -> new EmojiItem(context)).create();
     }
 
     public void set(List<? extends T> items) {

@@ -4,8 +4,7 @@ import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 
 /**
  * Brings a copied timeline item up to date with the one it was copied from, for the state a copy
- * does not carry (the time the item is shown at), places copies later on the timeline and splits
- * audio clips.
+ * does not carry (the time the item is shown at), and splits items and audio clips.
  */
 public final class ItemSyncUtils {
 
@@ -19,9 +18,11 @@ public final class ItemSyncUtils {
         }
     }
 
-    /** The copy starts offsetUs after the original (keyframes follow, being relative to the start). */
-    public static void syncItemWithOffset(BaseItem2 original, BaseItem2 copy, long offsetUs) {
-        copy.setStartTime(original.getStartTime() + offsetUs);
+    /** Splits the item at the timeline time splitUs: the original ends there, the copy starts there and lasts the rest. */
+    public static void syncItemWithOffset(BaseItem2 original, BaseItem2 copy, long splitUs) {
+        copy.setStartTime(splitUs);
+        copy.setDuration(original.getEndTime() - splitUs);
+        original.setDuration(splitUs - original.getStartTime());
         sync(original, copy);
     }
 

@@ -188,6 +188,29 @@ public class CanvasJobsTest {
         assertEquals(0, editor.items().getStickerCount());
     }
 
+    /** A sticker selected on its track, the play head moved into it and the track's split pressed: the sticker ends at the play head, its copy starts there and lasts the rest, and undo takes the split back. */
+    @Test
+    public void splitAtThePlayhead() throws Exception {
+        GraphicItem item = addEmoji();
+        long start = item.getStartTime(), end = item.getEndTime();
+        selectOnTrack(item);
+        editor.click(R.id.btn_play); // played half a second
+        editor.click(R.id.btn_play);
+        long playhead = unnamed.VideoPlaybackController.getInstance().getFramePosition();
+        assertTrue(playhead > start && playhead < end);
+        editor.click(R.id.btn_rotate);
+        assertEquals(2, editor.items().getStickerCount());
+        GraphicItem copy = editor.items().getItems().stream().filter(i -> i.getClass() == item.getClass() && i != item).findFirst().get();
+        assertEquals(start, item.getStartTime());
+        assertEquals(playhead, item.getEndTime());
+        assertEquals(playhead, copy.getStartTime());
+        assertEquals(end, copy.getEndTime());
+        editor.click(R.id.icon_undo);
+        assertEquals(1, editor.items().getStickerCount());
+        GraphicItem whole = editor.items().getItems().stream().filter(i -> i.getClass() == item.getClass()).findFirst().get();
+        assertEquals(end - start, whole.getEndTime() - whole.getStartTime());
+    }
+
     /** The sticker tapped on its timeline track, the track's edit button opens its edit panel, whose opacity bar fades it. */
     @Test
     public void opacityFromTheTimeline() throws Exception {

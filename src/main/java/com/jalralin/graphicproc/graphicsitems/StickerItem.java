@@ -49,6 +49,7 @@ public class StickerItem extends BorderItem {
 
     public StickerItem(Context context) {
         super(context);
+        effect = unnamed.AppSettings.getEffect(context);
         initPaints();
     }
 
