@@ -82,8 +82,22 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackListAdapter.RowH
         }
     }
 
+    /**
+     * The offset counts from the panel's start, the play-head line, where the row's start padding
+     * puts its time 0; a row whose clips are not placed yet is scrolled once they are.
+     */
     private void scrollTo(TrackView view) {
-        int delta = Math.round(pendingScrollOffset) - view.computeHorizontalScrollOffset();
+        if (view.getChildCount() == 0 && view.getAdapter().getItemCount() > 0) {
+            view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                    v.removeOnLayoutChangeListener(this);
+                    scrollTo(view);
+                }
+            });
+            return;
+        }
+        int delta = Math.round(pendingScrollOffset - Dimens.getScrollOrigin()) - view.computeHorizontalScrollOffset();
         if (delta != 0) {
             view.scrollBy(delta, 0);
         }

@@ -255,6 +255,23 @@ public class VideoEditAudioTest {
         idle(500);
     }
 
+    /** The track panel's rows stand at the panel's play-head time: a song picked at the play head is drawn where its start lies from the play-head line, not as if the panel were at time 0. */
+    @Test
+    public void audioRowFollowsPlayhead() throws Exception {
+        VideoEditActivity editor = openTrackPanel(10000);
+        TimelineClip song = pickMusic(editor, "Tide.m4a", 4000);
+        android.view.ViewGroup panel = editor.findViewById(IdRes.timeline_panel);
+        android.view.View cell = ((android.view.ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        int[] at = new int[2], panelAt = new int[2];
+        cell.getLocationOnScreen(at);
+        panel.getLocationOnScreen(panelAt);
+        float line = panelAt[0] + unnamed.Dimens.getScrollOrigin();
+        // the panel's offset: the play-head line's distance from the timeline's start, plus the line's own x
+        float scrolled = ((VideoTrackFragment) editor.getSupportFragmentManager().findFragmentByTag(VideoTrackFragment.class.getName())).getScrollOffset() - unnamed.Dimens.getScrollOrigin();
+        assertTrue(scrolled > 0);
+        assertEquals(line + com.jalralin.track.seekbar.CellItemHelper.timestampUsConvertOffset(song.getStartTime()) - scrolled, at[0], 2f);
+    }
+
     /** Split, duplicate and delete: the selected clip splits at the play head into two parts that play on from each other, a part is duplicated, then deleted, and the project keeps the track. */
     @Test
     public void splitDuplicateAndDeleteAtPlayhead() throws Exception {
