@@ -21,8 +21,8 @@ import java.util.zip.ZipOutputStream;
  * sticker packs, music and effects (JSON in the app's bean fields, with each file's real length),
  * placeholder PNG images (one solid colour each: sticker pack items, pack icons, filter lookups
  * and thumbnails, effect frames, transition icons), fonts.zip with a copy of one of this machine's
- * fonts under every name of the app's font table, and two short tones written as WAV files. One
- * sticker pack and one music track are marked pro.
+ * fonts under every name of the app's font table, two short tones written as WAV files, and a pack
+ * of two-frame GIFs (stickerType 1). One sticker pack and one music track are marked pro.
  */
 public final class StubMaterials {
 
@@ -52,14 +52,17 @@ public final class StubMaterials {
 
     private static void writeStickers(File root) throws IOException {
         StringBuilder items = new StringBuilder();
-        String[][] packs = {{"shapes", "0", "FF5722"}, {"shapes_pro", "1", "FFC107"}};
+        String[][] packs = {{"shapes", "0", "FF5722", "0"}, {"shapes_pro", "1", "FFC107", "0"}, {"blinks", "0", "4CAF50", "1"}};
         for (String[] pack : packs) {
             Map<String, byte[]> entries = new LinkedHashMap<>();
-            int count = 4;
+            boolean gif = pack[3].equals("1");
+            int count = gif ? 2 : 4;
             for (int i = 1; i <= count; i++) {
-                byte[] image = png(64, 64, Integer.parseInt(pack[2], 16) + i * 0x10);
-                entries.put(String.valueOf(i), image);
-                put(root, STICKERS + pack[0] + "/" + i, image);
+                int rgb = Integer.parseInt(pack[2], 16) + i * 0x10;
+                byte[] image = gif ? gif(16, 16, rgb, 0xFFFFFF) : png(64, 64, rgb);
+                String name = i + (gif ? ".gif" : "");
+                entries.put(name, image);
+                put(root, STICKERS + pack[0] + "/" + name, image);
             }
             entries.put("info.json", ("{\"itemType\":\"" + pack[0] + "\",\"itemCount\":" + count + "}").getBytes(StandardCharsets.UTF_8));
             byte[] zip = zip(entries);
@@ -70,7 +73,7 @@ public final class StubMaterials {
                     .append(",\"sticker\":{\"itemRow\":4,\"itemCount\":").append(count)
                     .append(",\"packageSize\":").append(zip.length).append(",\"packageURL\":\"stickers/")
                     .append(pack[0]).append(".zip\",\"previewPath\":\"stickers/").append(pack[0])
-                    .append("\",\"isLock\":0,\"stickerType\":0}}");
+                    .append("\",\"isLock\":0,\"stickerType\":").append(pack[3]).append("}}");
         }
         put(root, CONFIG + "sticker.json", ("{\"version\":1,\"lastUpdateTime\":\"stub\",\"items\":[" + items + "]}")
                 .getBytes(StandardCharsets.UTF_8));
@@ -192,6 +195,52 @@ public final class StubMaterials {
         chunk(out, "IHDR", header.toByteArray());
         chunk(out, "IDAT", packed.toByteArray());
         chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    /** A looping GIF of width x height pixels: two frames of 0.2 s, one of each RGB colour. */
+    static byte[] gif(int width, int height, int first, int second) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write("GIF89a".getBytes(StandardCharsets.US_ASCII));
+        out.write(new byte[]{(byte) width, (byte) (width >> 8), (byte) height, (byte) (height >> 8), (byte) 0x80, 0, 0});
+        for (int rgb : new int[]{first, second}) {
+            out.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+        }
+        out.write(new byte[]{0x21, (byte) 0xFF, 11});
+        out.write("NETSCAPE2.0".getBytes(StandardCharsets.US_ASCII));
+        out.write(new byte[]{3, 1, 0, 0, 0});
+        for (int index = 0; index < 2; index++) {
+            out.write(new byte[]{0x21, (byte) 0xF9, 4, 0, 20, 0, 0, 0, 0x2C, 0, 0, 0, 0});
+            out.write(new byte[]{(byte) width, (byte) (width >> 8), (byte) height, (byte) (height >> 8), 0, 2});
+            // LZW codes of 3 bits, a clear code (4) before every two pixels so that the code size
+            // never grows, then the end code (5).
+            ByteArrayOutputStream codes = new ByteArrayOutputStream();
+            int bits = 0;
+            int count = 0;
+            for (int pixel = 0; pixel <= width * height; pixel++) {
+                int[] next = pixel == width * height ? new int[]{5} : pixel % 2 == 0 ? new int[]{4, index} : new int[]{index};
+                for (int code : next) {
+                    bits |= code << count;
+                    count += 3;
+                    while (count >= 8) {
+                        codes.write(bits);
+                        bits >>= 8;
+                        count -= 8;
+                    }
+                }
+            }
+            if (count > 0) {
+                codes.write(bits);
+            }
+            byte[] data = codes.toByteArray();
+            for (int offset = 0; offset < data.length; offset += 255) {
+                int length = Math.min(255, data.length - offset);
+                out.write(length);
+                out.write(data, offset, length);
+            }
+            out.write(0);
+        }
+        out.write(0x3B);
         return out.toByteArray();
     }
 

@@ -479,7 +479,9 @@ public class StickerFragment extends BaseFragment
         if (activity == null || activity.isFinishing() || !isAdded()) {
             return;
         }
-        String path = paths.get(position);
+        // A GIF pack's grid plays from the server; a tap adds the downloaded file.
+        String path = stickerData.getStickerType() == 1 ?
+                StickerPaths.getStickerDir(itemType) + "/" + (position + 1) + ".gif" : paths.get(position);
         if (!FileUtils.exists(path)) {
             return;
         }

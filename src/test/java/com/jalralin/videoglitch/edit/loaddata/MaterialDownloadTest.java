@@ -184,6 +184,29 @@ public class MaterialDownloadTest {
         waitFor(() -> unnamed.GraphicsManager.getInstance(app).getStickerCount() == 1);
     }
 
+    /** A GIF pack's page downloads the pack; a tap on a GIF adds the downloaded file over the video, which undo takes away. */
+    @Test
+    public void gifPackDownloadedOnItsPageThenAdded() throws Exception {
+        VideoEditActivity activity = openEditor();
+        clickMenu(activity, 5);
+        unnamed.StickerFragment page = openPackPage(activity, 2);
+        page.getView().findViewById(unnamed.R.id.download).performClick();
+        View download = page.getView().findViewById(unnamed.R.id.download);
+        GridView grid = page.getView().findViewById(unnamed.R.id.gridview);
+        File gif = new File(unnamed.StickerPaths.getStickerDir("blinks"), "1.gif");
+        waitFor(() -> download.getVisibility() == View.GONE && grid.getAdapter() instanceof unnamed.GifAdapter && gif.isFile());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        unnamed.GraphicsManager items = unnamed.GraphicsManager.getInstance(app);
+        waitFor(() -> items.getStickerCount() == 1);
+        assertEquals(Uri.fromFile(gif).toString(),
+                ((com.jalralin.graphicproc.graphicsitems.StickerItem) items.getItem(0)).getPath());
+        activity.findViewById(unnamed.R.id.btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(unnamed.R.id.icon_undo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, items.getStickerCount());
+    }
+
     /** A pro pack's page offers only Pro: its button opens the (unpaid) Pro page and nothing is fetched. */
     @Test
     public void proPackRefused() throws Exception {
@@ -221,7 +244,7 @@ public class MaterialDownloadTest {
         DataLoader loader = DataLoader.getInstance();
         loader.preload();
         waitFor(() -> loader.stickerClient.getModel() != null && loader.musicClient.getModel() != null && loader.effectClient.getModel() != null);
-        assertEquals(2, loader.stickerClient.getModel().items.size());
+        assertEquals(3, loader.stickerClient.getModel().items.size());
     }
 
     /** The font page's download fails while the server is down and shows its retry; the retry fetches the fonts. */
