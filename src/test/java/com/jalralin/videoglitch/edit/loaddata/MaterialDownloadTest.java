@@ -180,6 +180,8 @@ public class MaterialDownloadTest {
         waitFor(() -> download.getVisibility() == View.GONE && grid.getAdapter() != null
                 && new File(unnamed.StickerPaths.getStickerDir("shapes"), "1").isFile());
         waitFor(() -> grid.getAdapter().getItem(0).toString().startsWith(unnamed.StickerPaths.getStickerDir("shapes")));
+        // the unpacked picture read whole (the unzip thread may still be writing it)
+        waitFor(() -> android.graphics.BitmapFactory.decodeFile(grid.getAdapter().getItem(0).toString()) != null);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         waitFor(() -> unnamed.GraphicsManager.getInstance(app).getStickerCount() == 1);
     }
