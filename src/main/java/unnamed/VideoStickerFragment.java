@@ -506,6 +506,14 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
                     UrlHelper.resolve("https://cdn.example/material/")) + currentData.getIconURL();
         }
 
+        /** The built-in tabs' titles, shown under their icons; a pack's tab shows its icon alone. */
+        @Override
+        public CharSequence getPageTitle(int position) {
+            String type = stickerList.get(position) != null ? stickerList.get(position).getItemType() : null;
+            return "pick".equals(type) ? getString(R.string.artboard_sticker_mine)
+                    : "emoji".equals(type) ? getString(R.string.artboard_sticker_emoji) : null;
+        }
+
         @Override
         public int getCount() {
             return fragmentList.size();

@@ -140,6 +140,10 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         editContainer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                 ErrorState2.previewRect.set(0, 0, right - left, bottom - top));
         playButton.setOnClickListener(v -> presenter.togglePlay());
+        // The close button's word stands beside it in the layout: it shows only with the button,
+        // which the panels hide and show.
+        View closeWord = findViewById(R.id.close_word);
+        cancelButton.getViewTreeObserver().addOnGlobalLayoutListener(() -> closeWord.setVisibility(cancelButton.getVisibility()));
         // A tap on the watermark asks to remove it: the pro page.
         itemView.addListener(new com.jalralin.graphicproc.graphicsitems.ItemListener() {
             @Override

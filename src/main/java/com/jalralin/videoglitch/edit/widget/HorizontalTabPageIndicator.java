@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -18,8 +19,8 @@ import unnamed.TabPageProvider;
 
 /**
  * A scrolling strip of tab icons above a ViewPager: one icon per page (from the adapter when it is
- * a TabPageProvider), the current page highlighted. Tapping an icon shows its page; tapping the
- * current one again is reported as a reselect.
+ * a TabPageProvider; a built-in icon with the page's title under it), the current page highlighted.
+ * Tapping an icon shows its page; tapping the current one again is reported as a reselect.
  */
 public class HorizontalTabPageIndicator extends HorizontalScrollView {
 
@@ -70,16 +71,30 @@ public class HorizontalTabPageIndicator extends HorizontalScrollView {
         TabPageProvider provider = adapter instanceof TabPageProvider ? (TabPageProvider) adapter : null;
         int padding = tabSize / 5;
         for (int i = 0; i < adapter.getCount(); i++) {
+            Object icon = provider != null ? provider.getTabIcon(i) : null;
+            CharSequence title = adapter.getPageTitle(i);
+            final int index = i;
+            if (icon instanceof Integer && title != null) {
+                // A built-in icon shows the page's title under it.
+                TextView tab = new TextView(getContext());
+                tab.setGravity(Gravity.CENTER);
+                tab.setPadding(0, padding / 2, 0, padding / 2);
+                tab.setTextSize(10);
+                tab.setTextColor(Color.WHITE);
+                tab.setText(title);
+                tab.setCompoundDrawablesWithIntrinsicBounds(0, (Integer) icon, 0, 0);
+                tab.setOnClickListener(v -> onTabClicked(index));
+                tabLayout.addView(tab, new LinearLayout.LayoutParams(tabSize, tabSize));
+                continue;
+            }
             ImageView tab = new ImageView(getContext());
             tab.setPadding(padding, padding, padding, padding);
             tab.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Object icon = provider != null ? provider.getTabIcon(i) : null;
             if (icon instanceof Integer) {
                 tab.setImageResource((Integer) icon);
             } else if (icon instanceof String) {
                 Glide.with(getContext()).load((String) icon).into(tab);
             }
-            final int index = i;
             tab.setOnClickListener(v -> onTabClicked(index));
             tabLayout.addView(tab, new LinearLayout.LayoutParams(tabSize, tabSize));
         }

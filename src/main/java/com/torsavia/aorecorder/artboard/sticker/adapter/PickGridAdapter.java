@@ -71,8 +71,9 @@ public class PickGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ImageView image = (ImageView) holder.itemView;
+        ImageView image = holder.itemView.findViewById(R.id.artboard_pick_image);
         String path = paths.get(position);
+        holder.itemView.findViewById(R.id.artboard_pick_word).setVisibility(TextUtils.isEmpty(path) ? View.VISIBLE : View.GONE);
         if (TextUtils.isEmpty(path)) {
             image.setImageResource(R.drawable.artboard_pick_add);
         } else {
