@@ -585,8 +585,9 @@ public class ClipManager {
         restore(info, true);
     }
 
-    /** Replaces the clips and the canvas with a saved state. */
+    /** Replaces the clips and the canvas with a saved state. The preview player's clips go first: the callers add the project's clips to it. */
     public void restore(MediaClipInfo info, boolean notify) {
+        VideoPlaybackController.getInstance().removeAllClips();
         if (info == null) {
             return;
         }

@@ -362,7 +362,7 @@ public class VideoEditActivityTest {
         assertTrue(editor.isShowingFragment(unnamed.VideoSpeedFragment.class));
     }
 
-    /** Copy from the main menu adds a clip; Undo takes it away again, Redo brings it back. */
+    /** Copy from the main menu adds a clip; Undo takes it away again, Redo brings it back, in the project and the preview player. */
     @Test
     public void undoAndRedoAnEdit() throws Exception {
         VideoEditActivity editor = openEditor(editIntent(recording(app, "AXRecorder_5.mp4", 4000, true)));
@@ -376,11 +376,13 @@ public class VideoEditActivityTest {
         assertEquals(1, clips.getClipCount());
         assertEquals(4000000L, clips.getTotalDuration());
         assertEquals(editIntentPath(editor), clips.getClip(0).getPath());
+        assertEquals(java.util.Collections.singletonList("AXRecorder_5.mp4"), unnamed.TestMediaStore.playerClips());
 
         editor.findViewById(IdRes.btn_redo).performClick();
         idle(500);
         assertEquals(2, clips.getClipCount());
         assertEquals(8000000L, clips.getTotalDuration());
+        assertEquals(java.util.Arrays.asList("AXRecorder_5.mp4", "AXRecorder_5.mp4"), unnamed.TestMediaStore.playerClips());
     }
 
     /** The editor recreated by the system (its saved state) finds its project again: the clip and its edit come back. */
@@ -401,7 +403,7 @@ public class VideoEditActivityTest {
 
     /**
      * The editor left in the background while its process is killed: the system recreates it from its saved state in a
-     * new process, and the draft brings the project back (the clip with its edit, the text over it).
+     * new process, and the draft brings the project back (the clip with its edit, once in the preview player, the text over it).
      */
     @Test
     public void editorRecreatedAfterItsProcessDiedFindsTheDraft() throws Exception {
@@ -428,6 +430,7 @@ public class VideoEditActivityTest {
         assertEquals(1, clips.getClipCount());
         assertEquals(editIntentPath(editor), clips.getClip(0).getPath());
         assertEquals(90, clips.getClip(0).getRotation());
+        assertEquals(java.util.Collections.singletonList("AXRecorder_7.mp4"), unnamed.TestMediaStore.playerClips());
         assertEquals(1, unnamed.GraphicsManager.getInstance(app).getTextCount());
         assertEquals("Holiday", unnamed.GraphicsManager.getInstance(app).getItems().stream()
                 .filter(i -> i instanceof unnamed.TextItem).map(i -> ((unnamed.TextItem) i).getTextString()).findFirst().orElse(null));
