@@ -112,6 +112,8 @@ public final class EventType {
     public static final int SPLIT = i;
     public static final int CANVAS_RATIO = j;
     public static final int COPY = k;
+    /** Clips added to the main track with "+": undone as a copy is, by the main-track clips alone (ADD_CLIP is the audio tracks'). */
+    public static final int INSERT_CLIP = k;
     public static final int REPLACE_VIDEO = l;
     public static final int REPLACE_CLIP = l;
     public static final int VOLUME = m;

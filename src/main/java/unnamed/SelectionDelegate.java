@@ -377,6 +377,7 @@ public class SelectionDelegate implements TempClipCache.Listener {
         }
         clipManager.setSelectedIndex(firstIndex);
         player.seekTo(firstIndex, 0, true);
+        BackForwardManager.getInstance().performAction(EventType.INSERT_CLIP);
         EventHub.getInstance().post(new ClipsUpdatedEvent());
     }
 

@@ -140,7 +140,8 @@ public class ClipCropReverseAndPhotoTest {
 
     /**
      * Precut on a photo opens its duration panel: the bar sets the length, and apply with the panel's switch on gives it to
-     * that photo; without the switch apply asks, and the question's confirm gives it to every photo; undo takes that back.
+     * that photo; without the switch apply asks, and the question's confirm gives it to every photo (the editor shows the
+     * project's new length); undo takes that back.
      */
     @Test
     public void photoDurationAndApplyToAll() throws Exception {
@@ -167,6 +168,7 @@ public class ClipCropReverseAndPhotoTest {
         idle();
         String all = durations();
         assertTrue(all, all.matches("5\\.0 (\\d\\.\\d) \\1") && !all.endsWith(" 3.0"));
+        assertEquals(String.format("00:%02d", clips.getTotalDuration() / 1000000), ((android.widget.TextView) editor.findViewById(IdRes.wa)).getText().toString());
         assertTrue(!FragmentUtils.hasFragment(editor, com.jalralin.instashot.fragment.video.ImageDurationFragment.class));
         BackForwardManager.getInstance().undo();
         idle();

@@ -128,6 +128,7 @@ public class VideoSelectionFragmentTest {
         return new File(((VideoGridAdapter) grid.getAdapter()).getItemAt(index).getPath()).getName();
     }
 
+    /** The picked videos join the project after the current clip (the editor shows its new length), as one undo step. */
     @Test
     public void picksTwoVideosReordersPreviewsOneAndAddsThemAfterTheCurrentClip() throws Exception {
         File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
@@ -170,6 +171,22 @@ public class VideoSelectionFragmentTest {
         assertEquals(added, names(ClipManager.getInstance(app).getClips()));
         assertEquals(added, TestMediaStore.playerClips());
         assertTrue(!FragmentUtils.hasFragment(editor, VideoSelectionFragment.class));
+        assertEquals("00:12", durationText());
+
+        // the add is one undo step: after a rotate, the second undo takes the added clips away
+        menu(14);
+        editor.findViewById(IdRes.btn_undo).performClick();
+        idle();
+        assertEquals(added, names(ClipManager.getInstance(app).getClips()));
+        editor.findViewById(IdRes.btn_undo).performClick();
+        idle();
+        assertEquals(java.util.Collections.singletonList("a.mp4"), names(ClipManager.getInstance(app).getClips()));
+        assertEquals(java.util.Collections.singletonList("a.mp4"), TestMediaStore.playerClips());
+        assertEquals("00:05", durationText());
+    }
+
+    private String durationText() {
+        return ((android.widget.TextView) editor.findViewById(IdRes.wa)).getText().toString();
     }
 
     /** A finger dragged across the view from its middle by dx. */

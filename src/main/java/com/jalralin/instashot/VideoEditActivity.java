@@ -108,7 +108,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         return new VideoEditPresenter(view);
     }
 
-    /** When a panel closes, the menu and the play controls come back. */
+    /** When a panel closes, the menu, the play controls and the project's length (the panel showed the play head there) come back. */
     @Override
     protected FragmentManager.FragmentLifecycleCallbacks createFragmentCallback() {
         return new FragmentManager.FragmentLifecycleCallbacks() {
@@ -118,6 +118,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
                     presenter.seekTo(pendingSeekPosition, true, true);
                     pendingSeekPosition = -1;
                 }
+                onEvent(new unnamed.ClipsUpdatedEvent());
                 refreshEditUi();
             }
         };
@@ -267,6 +268,12 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     @Subscribe
     public void onEvent(unnamed.PressFinishedEvent event) {
         presenter.restorePlayerClips();
+    }
+
+    /** Clips were added or replaced: the project's length shows again. */
+    @Subscribe
+    public void onEvent(unnamed.ClipsUpdatedEvent event) {
+        setTimelineDuration(unnamed.ClipManager.getInstance(this).getTotalDuration());
     }
 
     /** The import panel, which played its own video in the editor's player, has closed. */

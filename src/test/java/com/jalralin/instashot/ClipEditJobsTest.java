@@ -190,7 +190,7 @@ public class ClipEditJobsTest {
         assertEquals("0.0-6.0", ranges(clips));
     }
 
-    /** The menu's cut opens the trim screen on its cut tab. */
+    /** The menu's cut opens the trim screen on its cut tab; the editor then shows the project's length. */
     @Test
     public void cutOpensTheTrimScreenOnItsCutTab() throws Exception {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
@@ -199,6 +199,11 @@ public class ClipEditJobsTest {
         drag(bar(), 1f, 0.75f);
         tap(unnamed.IdRes.iv_right_action);
         assertEquals("0.0-1.5 4.5-6.0", ranges(clips));
+        assertEquals("00:03", durationText());
+    }
+
+    private String durationText() {
+        return ((android.widget.TextView) editor.findViewById(unnamed.IdRes.wa)).getText().toString();
     }
 
     /** A long press on a timeline clip opens the reorder row; the clip dragged past its neighbour moves there, undo puts it back. */
@@ -237,7 +242,7 @@ public class ClipEditJobsTest {
         assertEquals(String.join(" ", parts), ranges(clips));
     }
 
-    /** The speed panel: the bar dragged to its end plays the clip at 2x, the clip lasts half as long; undo takes it back. */
+    /** The speed panel: the bar dragged to its end plays the clip at 2x, the clip (and the length the editor shows) lasts half as long; undo takes it back. */
     @Test
     public void changeSpeed() throws Exception {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
@@ -246,6 +251,7 @@ public class ClipEditJobsTest {
         tap(unnamed.IdRes.confirmButton);
         assertEquals(2f, clips.getClip(0).getSpeed(), 0.001f);
         assertEquals(3000000L, clips.getTotalDuration());
+        assertEquals("00:03", durationText());
         assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
         undo();
         assertEquals(1f, clips.getClip(0).getSpeed(), 0.001f);

@@ -124,6 +124,8 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
                 .setAllowTouch(false)
                 .setVisible(IdRes.q5, false)
                 .setVisible(IdRes.Aa, !shouldHideTools());
+        // The player's events go back to the screen behind, as they came here in onViewCreated.
+        ((BasePresenter3) this.presenter).onDetach();
         this.eventBus.post(new PlaybackResumeEvent());
     }
 
