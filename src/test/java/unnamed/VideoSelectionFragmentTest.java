@@ -361,6 +361,7 @@ public class VideoSelectionFragmentTest {
         touch(videoGrid(selection, 2), 0, 50, 0);
         settle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         androidx.appcompat.app.AlertDialog hint = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) hint.findViewById(android.R.id.message)).getText().toString().contains("shorter"));
         assertEquals(java.util.Collections.singletonList("a.mp4"), names(ClipManager.getInstance(app).getClips()));
         hint.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
