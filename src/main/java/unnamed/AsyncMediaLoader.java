@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * Loads the device's video folders and then its image folders in the background for the picker,
- * handing them to the listener on the main thread until release() is called.
+ * handing them to the listener on the main thread until release() is called; or hands a video
+ * picked there on to the video editor.
  */
 public class AsyncMediaLoader implements MediaLoader.MediaLoadCallback {
 
@@ -16,6 +17,12 @@ public class AsyncMediaLoader implements MediaLoader.MediaLoadCallback {
         this.listener = listener;
         // 1 = video; the images follow.
         MediaLoader.loadMedia(AppContext.getContext(), 1, this, true);
+    }
+
+    /** A video picked in the picker's video type (the video editor's shortcut): it opens in the video editor, as GuideManager opens a recording, and the picker closes. */
+    public AsyncMediaLoader(android.app.Activity picker, String path) {
+        GuideManager.getInstance().open(picker, path, false);
+        picker.finish();
     }
 
     @Override

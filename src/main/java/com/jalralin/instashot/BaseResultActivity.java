@@ -114,12 +114,12 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
         }
     }
 
-    /** The hint's tap pins the editor's shortcut: the picker of the page's kind (ShortCutType 1 video, 2 photo). */
+    /** The hint's tap pins the editor's shortcut: the picker of the page's kind (ShortCutType and pick type 1 video, 2 photo). */
     private void createShortcut(View view) {
         logCreateShortcutClick();
         boolean video = isVideoResult();
         Intent intent = new Intent(this, com.jalralin.videoglitch.picker.OldPickerActivityRecord.class)
-                .setAction(Intent.ACTION_VIEW).putExtra("ShortCutType", video ? 1 : 2);
+                .setAction(Intent.ACTION_VIEW).putExtra("ShortCutType", video ? 1 : 2).putExtra("YilIilI", video ? 1 : 2);
         ShortcutUtils.addShortcut(this, video ? "com.sr.xi.videoedit.shortcut.id" : "com.sr.xi.photoedit.shortcut.id",
                 getString(video ? ResourceIds.shortcutVideoName : ResourceIds.shortcutPhotoName), intent);
     }

@@ -333,8 +333,8 @@ public class OldPickerActivityRecord extends BaseActivity
     private void returnOrOpenPath(String path) {
         Uri uri = Uri.fromFile(new File(path));
         // pickType 3 returns the file as the result and finishes. 2 opens ImageEditActivity and
-        // finishes. 1 only sets up the loader and stays open. Any other type returns without
-        // action.
+        // finishes. 1 hands the file to the loader, which opens it in the video editor. Any other
+        // type returns without action.
         int type = pickType;
         if (type == 3) {
             if (isFinishing()) return;
@@ -369,7 +369,7 @@ public class OldPickerActivityRecord extends BaseActivity
         if (this.asyncLoader != null) {
             return;
         }
-        this.asyncLoader = new AsyncMediaLoader(this);
+        this.asyncLoader = new AsyncMediaLoader(this, path);
     }
 
     private void pickAudio(int requestCode) {

@@ -151,4 +151,51 @@ public class OldPickerActivityRecordTest {
         settle(() -> AudioClipManager.getInstance(app).getClipCount() > 0);
         assertEquals(rain.getPath(), AudioClipManager.getInstance(app).getClip(0).getPath());
     }
+
+    /**
+     * The result pages' editor shortcuts: the video page's opens the picker's videos, where a tap opens the video in the
+     * video editor; the photo page's opens the picker's photos, where a tap opens the photo in the photo editor.
+     */
+    @Test
+    public void editorShortcutsOpenThePickedFileInItsEditor() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File video = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        File photo = store.addImage(camera, "p.png", 640, 480);
+        // the video result page binds to the save service (in a process of its own), which has nothing to say here
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.jalralin.instashot.service.VideoProcessService.class),
+                new android.os.Messenger(new android.os.Handler(android.os.Looper.getMainLooper())).getBinder());
+        for (ActivityController<?> page : java.util.Arrays.asList(
+                Robolectric.buildActivity(com.jalralin.instashot.VideoResultActivity.class, new Intent().putExtra("fromNotification", true)).setup(),
+                Robolectric.buildActivity(com.jalralin.instashot.ImageResultActivity.class, new Intent().putExtra("Key.Save.File.Path", photo.getPath())).setup())) {
+            page.get().findViewById(IdRes.shortcutView).performClick();
+            page.pause().stop().destroy();
+        }
+
+        Intent edit = pickFirst("com.sr.xi.videoedit.shortcut.id");
+        editorController = Robolectric.buildActivity(VideoEditActivity.class, edit).setup();
+        settle(() -> ClipManager.getInstance(app).getClipCount() > 0);
+        assertEquals(video.getPath(), ClipManager.getInstance(app).getClip(0).getPath());
+
+        edit = pickFirst("com.sr.xi.photoedit.shortcut.id");
+        assertEquals(com.jalralin.instashot.ImageEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(java.util.Collections.singletonList(Uri.fromFile(photo).toString()), edit.getStringArrayListExtra("Key.File.Paths"));
+    }
+
+    /** The picker opened by the pinned shortcut's intent: a tap on its first file closes it; what it started. */
+    private Intent pickFirst(String shortcutId) throws Exception {
+        Intent shortcut = app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts().stream()
+                .filter(info -> info.getId().equals(shortcutId)).findFirst().get().getIntent();
+        if (pickerController != null) {
+            pickerController.pause().stop().destroy();
+        }
+        pickerController = Robolectric.buildActivity(OldPickerActivityRecord.class, shortcut).setup();
+        OldPickerActivityRecord picker = pickerController.get();
+        assertTrue(!picker.isFinishing());
+        RecyclerView list = picker.findViewById(IdRes.media_list);
+        settle(() -> list.getAdapter().getItemCount() > 0);
+        layOut(list).getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        return shadowOf(app).getNextStartedActivity();
+    }
 }
