@@ -108,10 +108,15 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         return new VideoEditPresenter(view);
     }
 
-    /** When a panel closes, the menu and the play controls come back. */
+    /** When a panel closes, the menu and the play controls come back; a panel opened by any path hides them. */
     @Override
     protected FragmentManager.FragmentLifecycleCallbacks createFragmentCallback() {
         return new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                refreshEditUi();
+            }
+
             @Override
             public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
                 if (pendingSeekPosition >= 0) {
@@ -251,11 +256,22 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     @Override
     public void onBackPressed() {
         // An open panel takes Back first (it applies or cancels its edit); otherwise the top
-        // panel is popped, and with none the exit dialog shows.
-        if (BackHandlerHelper.handleBackPress(getSupportFragmentManager())) {
+        // panel is popped, and with none the exit dialog shows (whatever entries the panels that
+        // FragmentUtils.removeFragment closed left on the back stack).
+        if (isPanelOpen() && BackHandlerHelper.handleBackPress(getSupportFragmentManager())) {
             return;
         }
         showExitDialog();
+    }
+
+    /** Whether a panel, a fragment in one of the screen's containers, is open. */
+    private boolean isPanelOpen() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The presenter asks for a panel through the event bus. */
@@ -651,7 +667,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
 
     /** Shows the menu and the play controls again once no panel is open. */
     public void refreshEditUi() {
-        boolean panelOpen = FragmentUtils.getBackStackCount(this) > 0;
+        boolean panelOpen = isPanelOpen();
         menuLayout.setVisibility(panelOpen ? View.GONE : View.VISIBLE);
         invalidateItemView();
     }

@@ -38,7 +38,7 @@ public class StickerJobsTest {
         editor.close();
     }
 
-    /** Sticker in the menu, the emoji tab, a tap on an emoji: an emoji item over the video, kept in the draft, which undo takes away. */
+    /** Sticker in the menu, the emoji tab, a tap on an emoji: an emoji item over the video, kept in the draft, which undo takes away; Back then closes the items track and the main menu is there again, the next Back asks to leave. */
     @Test
     public void addEmoji() throws Exception {
         editor.menu(5);
@@ -57,6 +57,14 @@ public class StickerJobsTest {
         assertNotNull(editor.fragment(com.jalralin.instashot.fragment.video.VideoTimelineFragment.class));
         editor.click(R.id.icon_undo);
         assertEquals(0, editor.items().getStickerCount());
+        for (int i = 0; i < 3 && editor.fragment(com.jalralin.instashot.fragment.video.VideoTimelineFragment.class) != null; i++) {
+            editor.activity.onBackPressed();
+            OverlayEditor.idle(500);
+        }
+        assertTrue(editor.activity.findViewById(R.id.edit_menu).isShown());
+        editor.activity.onBackPressed();
+        OverlayEditor.idle(500);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The pick tab's add cell opens the image picker; the chosen image becomes a sticker over the video. */
