@@ -20,14 +20,16 @@ import com.jalralin.graphicproc.graphicsitems.ItemView;
 import com.jalralin.instashot.VideoEditActivity;
 import com.jalralin.instashot.fragment.video.StickerPickerFragment;
 import com.jalralin.videoglitch.edit.addsticker.StickerServerData;
+import com.jalralin.videoglitch.edit.loaddata.DataLoader;
+import com.jalralin.videoglitch.edit.loaddata.StickerLoadClient;
 import com.jalralin.videoglitch.edit.widget.HorizontalTabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sticker panel over the editor. It always shows two built-in tabs, and it carries the selected
- * tab across openings through VideoEditActivity.
+ * Sticker panel over the editor. It shows two built-in tabs and the material server's packs, and
+ * it carries the selected tab across openings through VideoEditActivity.
  */
 public class VideoStickerFragment extends BaseMaterialFragment<StickerView, StickerPresenter> implements StickerView,
         HorizontalTabPageIndicator.OnTabReselectedListener {
@@ -172,7 +174,8 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
     }
 
     /**
-     * Rebuilds exactly two free tabs, "pick" then "emoji". fragmentList is filled one-to-one from
+     * Rebuilds the tabs: the two free ones, "pick" then "emoji", then each pack of the catalogue
+     * DataLoader has loaded from the material server. fragmentList is filled one-to-one from
      * stickerList, because the adapter reads counts and pages from fragmentList and the pro flag
      * from stickerList by the same index.
      */
@@ -186,6 +189,10 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
         emojiData.setItemType("emoji");
         emojiData.setIsPro(0);
         stickerList.add(emojiData);
+        StickerLoadClient packs = DataLoader.getInstance().stickerClient;
+        if (packs != null && packs.getModel() != null && packs.getModel().items != null) {
+            stickerList.addAll(packs.getModel().items);
+        }
         fragmentList.clear();
         for (StickerServerData itemData : stickerList) {
             StickerFragment fragment = StickerFragment.newInstance(itemData.getSticker(), itemData.getItemType(), itemData.getIsPro());

@@ -21,7 +21,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.jalralin.instashot.VideoEditActivity;
-import com.jalralin.videoglitch.edit.addsticker.StickerServerData;
 import com.jalralin.videoglitch.edit.bean.MusicData;
 import com.torsavia.aorecorder.common.utils.Common;
 
@@ -166,12 +165,13 @@ public class MaterialDownloadTest {
         assertTrue(new File(cool.getPath()).isFile());
     }
 
-    /** A pack's page (as the sticker panel's pager holds it) downloads the pack; a tap on an item adds it. */
+    /** A pack's page, opened by its tab (the pack's icon from the server) on the sticker panel, downloads the pack; a tap on an item adds it. */
     @Test
     public void stickerPackDownloadedOnItsPageThenAdded() throws Exception {
         VideoEditActivity activity = openEditor();
-        clickMenu(activity, 5);
         unnamed.StickerFragment page = openPackPage(activity, 0);
+        android.widget.ImageView tab = (android.widget.ImageView) ((ViewGroup) ((ViewGroup) activity.findViewById(unnamed.R.id.tabs)).getChildAt(0)).getChildAt(2);
+        waitFor(() -> tab.getDrawable() != null);
         assertEquals(activity.getString(unnamed.R.string.download), ((TextView) page.getView().findViewById(unnamed.R.id.status_text)).getText().toString());
 
         page.getView().findViewById(unnamed.R.id.download).performClick();
@@ -190,7 +190,6 @@ public class MaterialDownloadTest {
     @Test
     public void gifPackDownloadedOnItsPageThenAdded() throws Exception {
         VideoEditActivity activity = openEditor();
-        clickMenu(activity, 5);
         unnamed.StickerFragment page = openPackPage(activity, 2);
         page.getView().findViewById(unnamed.R.id.download).performClick();
         View download = page.getView().findViewById(unnamed.R.id.download);
@@ -213,7 +212,6 @@ public class MaterialDownloadTest {
     @Test
     public void proPackRefused() throws Exception {
         VideoEditActivity activity = openEditor();
-        clickMenu(activity, 5);
         unnamed.StickerFragment page = openPackPage(activity, 1);
         assertEquals(activity.getString(unnamed.R.string.pro_only), ((TextView) page.getView().findViewById(unnamed.R.id.status_text)).getText().toString());
 
@@ -229,7 +227,6 @@ public class MaterialDownloadTest {
     @Config(qualifiers = "zh-rCN")
     public void mirrorServerUsedInTheChinaRegion() throws Exception {
         VideoEditActivity activity = openEditor();
-        clickMenu(activity, 5);
         unnamed.StickerFragment page = openPackPage(activity, 0);
         page.getView().findViewById(unnamed.R.id.download).performClick();
         waitFor(() -> new File(unnamed.StickerPaths.getStickerDir("shapes"), "4").isFile());
@@ -386,15 +383,16 @@ public class MaterialDownloadTest {
         }
     }
 
-    /** The page of the catalogue's pack at index, placed in the editor as the sticker panel's pager would. */
+    /** Sticker in the menu once the catalogue is loaded, then the panel's tab of the catalogue's pack at index (after pick and emoji): its page. */
     private unnamed.StickerFragment openPackPage(VideoEditActivity activity, int index) throws Exception {
-        DataLoader loader = DataLoader.getInstance();
-        waitFor(() -> loader.stickerClient.getModel() != null);
-        StickerServerData pack = loader.stickerClient.getModel().items.get(index);
-        unnamed.StickerFragment page = unnamed.StickerFragment.newInstance(pack.getSticker(), pack.getItemType(), pack.getIsPro());
-        activity.getSupportFragmentManager().beginTransaction().add(unnamed.R.id.full_screen_layout, page).commitNow();
-        page.setUserVisibleHint(true);
-        return page;
+        waitFor(() -> DataLoader.getInstance().stickerClient.getModel() != null);
+        clickMenu(activity, 5);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(unnamed.R.id.tabs)).getChildAt(0);
+        tabs.getChildAt(2 + index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.viewpager.widget.ViewPager pages = activity.findViewById(unnamed.R.id.sticker_viewPager);
+        assertEquals(2 + index, pages.getCurrentItem());
+        return (unnamed.StickerFragment) ((androidx.fragment.app.FragmentStatePagerAdapter) pages.getAdapter()).getItem(2 + index);
     }
 
     private static View filterRow(androidx.recyclerview.widget.RecyclerView list, String name) {
