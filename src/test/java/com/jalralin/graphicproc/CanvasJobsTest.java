@@ -177,14 +177,14 @@ public class CanvasJobsTest {
         assertEquals(watermark, editor.items().getWatermark());
     }
 
-    /** A sticker selected on its track is mirrored and then deleted with the track's buttons. */
+    /** A sticker selected on its track is mirrored and then deleted with the track's buttons, found by their labels. */
     @Test
     public void mirrorAndDeleteFromTheTimeline() throws Exception {
         GraphicItem item = addEmoji();
         selectOnTrack(item);
-        editor.click(R.id.btn_speed);
+        editor.clickLabel("Mirror");
         assertTrue(item.isHFlip());
-        editor.click(R.id.btn_delete);
+        editor.clickLabel("Delete");
         assertEquals(0, editor.items().getStickerCount());
     }
 
@@ -222,7 +222,7 @@ public class CanvasJobsTest {
         editor.click(R.id.btn_play);
         long playhead = unnamed.VideoPlaybackController.getInstance().getFramePosition();
         assertTrue(playhead > start && playhead < end);
-        editor.click(R.id.btn_rotate);
+        editor.clickLabel("Split");
         assertEquals(2, editor.items().getStickerCount());
         GraphicItem copy = editor.items().getItems().stream().filter(i -> i.getClass() == item.getClass() && i != item).findFirst().get();
         assertEquals(start, item.getStartTime());
@@ -240,7 +240,7 @@ public class CanvasJobsTest {
     public void opacityFromTheTimeline() throws Exception {
         GraphicItem item = addEmoji();
         selectOnTrack(item);
-        editor.click(R.id.btn_filter);
+        editor.clickLabel("Edit");
         assertNotNull(editor.fragment(unnamed.StickerEditFragment.class));
         View bar = OverlayEditor.find(editor.activity.getWindow().getDecorView(), v -> v.getId() == R.id.opacity_seek_bar);
         ((com.jalralin.instashot.filter.ui.SeekBarWithTextView) bar).setSeekBarCurrent(40);

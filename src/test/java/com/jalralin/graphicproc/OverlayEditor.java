@@ -128,6 +128,14 @@ public class OverlayEditor {
         idle(500);
     }
 
+    /** Presses the shown button whose label reads text (the items track's buttons: their label under their icon). */
+    public void clickLabel(String text) {
+        View label = find(activity.getWindow().getDecorView(), v -> v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()));
+        if (label == null) throw new AssertionError("no button " + text);
+        (label.hasOnClickListeners() ? label : (View) label.getParent()).performClick();
+        idle(500);
+    }
+
     /** The first shown view under root that matches, depth first. */
     public static View find(View root, java.util.function.Predicate<View> match) {
         if (root.isShown() && match.test(root)) return root;
