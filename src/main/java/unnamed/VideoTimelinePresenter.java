@@ -696,6 +696,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
         // started.
         if (mDeleteEnabled) {
             mItemView.removeItem(item);
+            BackForwardManager.getInstance().performAction(ItemUtils.isTextItem(item) ? EventType.TEXT : EventType.STICKER);
             mView.refreshTimeline();
         } else {
             Logger2.log(TAG, "In the current state, deletion is not allowed");

@@ -177,7 +177,7 @@ public class CanvasJobsTest {
         assertEquals(watermark, editor.items().getWatermark());
     }
 
-    /** A sticker selected on its track is mirrored and then deleted with the track's buttons, found by their labels. */
+    /** A sticker selected on its track is mirrored and then deleted with the track's buttons; undo takes back the delete alone. */
     @Test
     public void mirrorAndDeleteFromTheTimeline() throws Exception {
         GraphicItem item = addEmoji();
@@ -186,6 +186,9 @@ public class CanvasJobsTest {
         assertTrue(item.isHFlip());
         editor.clickLabel("Delete");
         assertEquals(0, editor.items().getStickerCount());
+        editor.click(R.id.icon_undo);
+        assertEquals(1, editor.items().getStickerCount());
+        assertTrue(editor.items().getItems().stream().anyMatch(i -> i.getClass() == item.getClass() && i.isHFlip()));
     }
 
     /** The sticker selected on its track: its end handle dragged left shortens it, its start staying. */
