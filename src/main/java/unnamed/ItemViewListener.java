@@ -10,7 +10,8 @@ import com.jalralin.graphicproc.graphicsitems.ItemListener;
  * The item overlay's listener as the panels write it: ItemView's events (ItemListener) handed on
  * under the panels' names. A selection change (onItemChanged) is also told as the new item being
  * clicked or selected, a double tap (onItemSwapped) as onItemDoubleTapped, a tap on the edit
- * handle (onItemTouched) as onItemEditClicked. Every method does nothing unless overridden.
+ * handle (onItemTouched) as onItemEditClicked, the delete icon (onDrawEnd) as onItemDeleted, the
+ * copy icon (onItemMoved) as onItemCopied. Every method does nothing unless overridden.
  */
 public abstract class ItemViewListener implements ItemListener {
     @Override
@@ -30,6 +31,18 @@ public abstract class ItemViewListener implements ItemListener {
     @Override
     public void onItemTouched(View view, GraphicItem item) {
         onItemEditClicked(view, item);
+    }
+
+    /** The delete icon of the selected item. */
+    @Override
+    public void onDrawEnd(View view, GraphicItem item) {
+        onItemDeleted(view, item);
+    }
+
+    /** The copy icon of the selected item. */
+    @Override
+    public void onItemMoved(View view, GraphicItem item) {
+        onItemCopied(view, item);
     }
 
     @Override

@@ -191,6 +191,22 @@ public class CanvasJobsTest {
         assertTrue(editor.items().getItems().stream().anyMatch(i -> i.getClass() == item.getClass() && i.isHFlip()));
     }
 
+    /** A text applied: the items track opens with it selected, and its corner's delete icon deletes it. */
+    @Test
+    public void deleteIconDeletesTheText() throws Exception {
+        editor.menu(6);
+        ((android.widget.EditText) editor.activity.findViewById(R.id.text_input_editText)).setText("Hello");
+        editor.click(R.id.btn_ok_edit);
+        assertNotNull(editor.fragment(com.jalralin.instashot.fragment.video.VideoTimelineFragment.class));
+        canvas.draw(new Canvas());
+        android.graphics.RectF delete = org.robolectric.util.ReflectionHelpers.getField(canvas, "deleteIconBounds");
+        long down = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, delete.centerX(), delete.centerY(), 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, delete.centerX(), delete.centerY(), 0));
+        OverlayEditor.idle(500);
+        assertEquals(0, editor.items().getTextCount());
+    }
+
     /** The sticker selected on its track: its end handle dragged left shortens it, its start staying. */
     @Test
     public void endHandleShortensTheSticker() throws Exception {
