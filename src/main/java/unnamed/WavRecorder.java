@@ -169,11 +169,12 @@ public class WavRecorder {
      */
     private void writeAudioData() {
         while (recording) {
-            if (audioRecord.read(buffer, 0, buffer.length) > 0) {
-                // Write data from m_buffer to the file
+            int read = audioRecord.read(buffer, 0, buffer.length);
+            if (read > 0) {
+                // Write the bytes read from m_buffer to the file
                 try {
-                    outputFile.write(buffer);
-                    bytesWritten += buffer.length;
+                    outputFile.write(buffer, 0, read);
+                    bytesWritten += read;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -167,8 +167,8 @@ public class VideoEditAudioTest {
     @Test
     public void voiceOverAtPlayhead() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the microphone gives one second of sound (16-bit stereo), then nothing, at its own pace
-        int[] left = {44100 * 4};
+        // the microphone gives 1.5 s of sound (16-bit stereo, the last read half a buffer), then nothing, at its own pace
+        int[] left = {44100 * 6};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -193,7 +193,7 @@ public class VideoEditAudioTest {
         File[] takes = dir.listFiles((d, name) -> name.endsWith(".wav"));
         assertEquals(1, takes.length);
         MediaFormat pcm = MediaFormat.createAudioFormat("audio/raw", 44100, 2);
-        pcm.setLong(MediaFormat.KEY_DURATION, 1000000L);
+        pcm.setLong(MediaFormat.KEY_DURATION, 1500000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(takes[0].getPath()), pcm, new byte[512]);
         for (int i = 0; i < 150 && left[0] > 0; i++) {
             Thread.sleep(20);
@@ -206,12 +206,12 @@ public class VideoEditAudioTest {
         TimelineClip clip = audio.getClip(0);
         assertEquals(takes[0].getPath(), clip.getPath());
         assertEquals(playhead, clip.getStartTime());
-        assertEquals(1000000L, clip.getDuration());
-        // a RIFF WAVE file: 44.1 kHz, 16-bit, the second of sound after its 44-byte header
+        assertEquals(1500000L, clip.getDuration());
+        // a RIFF WAVE file: 44.1 kHz, 16-bit, the 1.5 s of sound after its 44-byte header
         java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(takes[0].toPath())).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        assertEquals(44 + 44100 * 4, wav.capacity());
+        assertEquals(44 + 44100 * 6, wav.capacity());
         assertEquals(44100, wav.getInt(24));
-        assertEquals(44100 * 4, wav.getInt(40));
+        assertEquals(44100 * 6, wav.getInt(40));
     }
 
     /** The microphone refused: nothing records; the next Record first explains why the permission is needed. */
