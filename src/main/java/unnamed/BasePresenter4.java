@@ -71,6 +71,15 @@ public abstract class BasePresenter4<V extends ClipEditView> extends MultipleCli
         return editIndex >= 0 ? editIndex : getCurrentClipIndex();
     }
 
+    /**
+     * The play head's time inside the edited clip: the panels seek their clip back to it
+     * (seekTo(clip index, time in the clip)) when they apply or close.
+     */
+    @Override
+    public long getCurrentPosition() {
+        return Math.max(0, super.getCurrentPosition() - clipManager.getClipStartTime(getCurrentIndex()));
+    }
+
     public void setEditIndex(int index) {
         editIndex = index;
     }

@@ -113,7 +113,7 @@ public class VideoSpeedPresenter extends BasePresenter4<VideoSpeedView> {
             return;
         }
         long duration = clip.getPlayDuration();
-        long position = Math.max(0, getCurrentPosition() - clipManager.getClipStartUs(getCurrentIndex()));
+        long position = getCurrentPosition();
         int percent = duration > 0 ? (int) Math.min(100, position * 100 / duration) : 0;
         view.updatePlayback(position, percent, duration);
     }

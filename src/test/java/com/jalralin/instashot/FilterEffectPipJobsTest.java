@@ -1,6 +1,7 @@
 package com.jalralin.instashot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,8 +154,11 @@ public class FilterEffectPipJobsTest {
         int edited = clips.getClip(0).getAdjustParams().getId() != 0 ? 0 : 1;
         assertEquals(warm.getId(), clips.getClip(edited).getAdjustParams().getId());
         assertEquals(lookup.getPath(), clips.getClip(edited).getAdjustParams().getLookupName());
+        long head = unnamed.VideoPlaybackController.getInstance().getCurrentPosition();
         tap(unnamed.IdRes.filter_apply);
         assertNull(editor.findViewById(unnamed.IdRes.filter_list));
+        assertFalse(unnamed.VideoPlaybackController.getInstance().isPlaying()); // the play head stays where it was
+        assertEquals(head, unnamed.VideoPlaybackController.getInstance().getCurrentPosition());
         assertEquals(0, clips.getClip(1 - edited).getAdjustParams().getId());
         undo();
         assertEquals(0, clips.getClip(edited).getAdjustParams().getId());
@@ -325,26 +329,27 @@ public class FilterEffectPipJobsTest {
         }
         track.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 300, android.view.MotionEvent.ACTION_UP, hx + 50, hy, 0));
         idle(500);
-        assertTrue(clip.getStartTime() > start + 500000L && clip.getStartTime() <= start + 1000000L); // the play head's edge holds it a few px
+        assertTrue(clip.getStartTime() > start + 200000L && clip.getStartTime() <= start + 1000000L); // the play head, where it starts, holds it a few steps
         assertEquals(end, clip.getEndTime());
         assertEquals(clip.getStartTime() * 1000 / 6000000L, ((android.widget.SeekBar) editor.findViewById(unnamed.R.id.effect_start_bar)).getProgress(), 1);
         undo();
         assertEquals(start, unnamed.EffectClipManager.getInstance(app).getClips().get(0).getStartTime());
     }
 
-    /** Menu 38 opens the glitch effect panel: an effect from the material server goes on from the play head, its range changes, it is deleted; undo takes each step back and apply saves the draft. */
+    /** Menu 38 opens the glitch effect panel, the preview staying paused: an effect from the material server goes on from the play head, its range changes, it is deleted; undo takes each step back and apply saves the draft. */
     @Test
     public void addMoveAndDeleteAGlitchEffect() throws Exception {
         materials();
         openEditor();
+        drag(editor.findViewById(unnamed.IdRes.S9), 0.5f, 0.4f); // the main timeline dragged: paused there
+        long head = unnamed.VideoPlaybackController.getInstance().getCurrentPosition();
         menu(38);
         assertNull(editor.findViewById(unnamed.IdRes.iv_right_action)); // not the trim screen
+        assertFalse(unnamed.VideoPlaybackController.getInstance().isPlaying());
         unnamed.EffectClip clip = placeGlow();
         unnamed.EffectClipManager effects = unnamed.EffectClipManager.getInstance(app);
         assertEquals(301, clip.getEffectProperty().getId());
-        // from the play head (the effect track's first layout may let the clock move a frame on)
-        long head = clip.getStartTime();
-        assertEquals(unnamed.VideoPlaybackController.getInstance().getCurrentPosition(), head, 20000L);
+        assertEquals(head, clip.getStartTime());
         assertEquals(Math.min(2000000L, 6000000L - head), clip.getDuration());
 
         drag(editor.findViewById(unnamed.R.id.effect_end_bar), 0.33f, 1f);

@@ -279,6 +279,9 @@ public class VideoEditAudioTest {
         TimelineClip song = pickMusic(editor, "Summer.m4a", 4000);
         long start = song.getStartTime(), end = song.getEndTime();
         AudioClipManager audio = AudioClipManager.getInstance(app);
+        editor.findViewById(IdRes.Z0).performClick(); // played a second into the song and paused
+        idle(1000);
+        editor.findViewById(IdRes.Z0).performClick();
         tapClip(editor, 0);
         assertEquals(0, audio.getSelectedIndex());
         long playhead = VideoPlaybackController.getInstance().getCurrentPosition();
