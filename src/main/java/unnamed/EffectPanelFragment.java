@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,6 +17,7 @@ import com.jalralin.videoglitch.edit.loaddata.DataLoader;
 
 import jp.co.cyberagent.android.gpuimage.entity.BaseData;
 import jp.co.cyberagent.android.gpuimage.entity.EffectData;
+import jp.co.cyberagent.android.gpuimage.entity.ServerData;
 
 /**
  * The glitch effect panel (main menu 38, EditView.showEffectPanel): a row of the catalogue's
@@ -24,7 +26,7 @@ import jp.co.cyberagent.android.gpuimage.entity.EffectData;
  * the history and the preview's frame filter follow). The range bars move the chosen effect's
  * start and end on the timeline, delete takes it off; apply closes the panel and saves the draft.
  * The effect track (TimelinePanel with FilterlineDelegate) shows the effects over the video's
- * timeline; an effect tapped there is trimmed by its handles.
+ * timeline; an effect tapped there is trimmed by its handles. A failed download is told.
  */
 public class EffectPanelFragment extends Fragment implements DataListener, TimelineCallback, CellSizeProvider {
     /** The length a new effect covers, or what is left of the video after the play head. */
@@ -36,6 +38,25 @@ public class EffectPanelFragment extends Fragment implements DataListener, Timel
     private SeekBar startBar;
     private SeekBar endBar;
     private TimelineSeekBar timeline;
+    /** An effect's download that failed is told, as the other material panels tell theirs. */
+    private final DownloadListener downloads = new DownloadListener() {
+        @Override
+        public void onDownloadStarted(ServerData data) {
+        }
+
+        @Override
+        public void onDownloadProgress(ServerData data, int progress) {
+        }
+
+        @Override
+        public void onDownloadFailed(ServerData data, int errorCode) {
+            ToastUtils.show(requireContext(), R.string.download_failed, Toast.LENGTH_SHORT);
+        }
+
+        @Override
+        public void onFileReady(ServerData data, String path) {
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,6 +97,7 @@ public class EffectPanelFragment extends Fragment implements DataListener, Timel
         timeline = requireActivity().findViewById(IdRes.S9);
         ((TimelinePanel) view.findViewById(R.id.effect_timeline_panel)).setCallbacks(this, this);
         DataLoader.getInstance().addListener(this);
+        DataLoader.getInstance().addListener(downloads);
         showEffects();
         showRange();
     }
@@ -83,6 +105,7 @@ public class EffectPanelFragment extends Fragment implements DataListener, Timel
     @Override
     public void onDestroyView() {
         DataLoader.getInstance().removeListener(this);
+        DataLoader.getInstance().removeListener(downloads);
         super.onDestroyView();
     }
 

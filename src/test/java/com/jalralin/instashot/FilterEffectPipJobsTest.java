@@ -271,6 +271,19 @@ public class FilterEffectPipJobsTest {
         assertEquals(unnamed.EffectClipManager.getInstance(app).getClips().get(0).getEndTime(), params.effectItems.get(0).getEndTime());
     }
 
+    /** With the material server gone, a tap on an effect not yet downloaded says that the download failed and places nothing. */
+    @Test
+    public void effectDownloadFailureShown() throws Exception {
+        materials();
+        openEditor();
+        menu(38);
+        waitFor(() -> effectTile("Glow") != null);
+        server.stop();
+        effectTile("Glow").performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(app.getString(unnamed.R.string.download_failed)));
+        assertEquals(0, unnamed.EffectClipManager.getInstance(app).size());
+    }
+
     /** The material server (stub data) that the editor's catalogues and downloads come from. */
     private void materials() throws Exception {
         File root = new File(app.getCacheDir(), "materials");
