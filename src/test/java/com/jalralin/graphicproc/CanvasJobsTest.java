@@ -177,15 +177,34 @@ public class CanvasJobsTest {
         assertEquals(watermark, editor.items().getWatermark());
     }
 
-    /** A sticker selected on its track is mirrored and then deleted with the track's buttons. */
+    /** A sticker selected on its track is mirrored and then deleted with the track's buttons; undo takes back the delete alone. */
     @Test
     public void mirrorAndDeleteFromTheTimeline() throws Exception {
         GraphicItem item = addEmoji();
         selectOnTrack(item);
-        editor.click(R.id.btn_speed);
+        editor.clickLabel("Mirror");
         assertTrue(item.isHFlip());
-        editor.click(R.id.btn_delete);
+        editor.clickLabel("Delete");
         assertEquals(0, editor.items().getStickerCount());
+        editor.click(R.id.icon_undo);
+        assertEquals(1, editor.items().getStickerCount());
+        assertTrue(editor.items().getItems().stream().anyMatch(i -> i.getClass() == item.getClass() && i.isHFlip()));
+    }
+
+    /** A text applied: the items track opens with it selected, and its corner's delete icon deletes it. */
+    @Test
+    public void deleteIconDeletesTheText() throws Exception {
+        editor.menu(6);
+        ((android.widget.EditText) editor.activity.findViewById(R.id.text_input_editText)).setText("Hello");
+        editor.click(R.id.btn_ok_edit);
+        assertNotNull(editor.fragment(com.jalralin.instashot.fragment.video.VideoTimelineFragment.class));
+        canvas.draw(new Canvas());
+        android.graphics.RectF delete = org.robolectric.util.ReflectionHelpers.getField(canvas, "deleteIconBounds");
+        long down = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, delete.centerX(), delete.centerY(), 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, delete.centerX(), delete.centerY(), 0));
+        OverlayEditor.idle(500);
+        assertEquals(0, editor.items().getTextCount());
     }
 
     /** The sticker selected on its track: its end handle dragged left shortens it, its start staying. */
@@ -222,7 +241,7 @@ public class CanvasJobsTest {
         editor.click(R.id.btn_play);
         long playhead = unnamed.VideoPlaybackController.getInstance().getFramePosition();
         assertTrue(playhead > start && playhead < end);
-        editor.click(R.id.btn_rotate);
+        editor.clickLabel("Split");
         assertEquals(2, editor.items().getStickerCount());
         GraphicItem copy = editor.items().getItems().stream().filter(i -> i.getClass() == item.getClass() && i != item).findFirst().get();
         assertEquals(start, item.getStartTime());
@@ -240,7 +259,7 @@ public class CanvasJobsTest {
     public void opacityFromTheTimeline() throws Exception {
         GraphicItem item = addEmoji();
         selectOnTrack(item);
-        editor.click(R.id.btn_filter);
+        editor.clickLabel("Edit");
         assertNotNull(editor.fragment(unnamed.StickerEditFragment.class));
         View bar = OverlayEditor.find(editor.activity.getWindow().getDecorView(), v -> v.getId() == R.id.opacity_seek_bar);
         ((com.jalralin.instashot.filter.ui.SeekBarWithTextView) bar).setSeekBarCurrent(40);
