@@ -119,13 +119,18 @@ public class ImageEditActivityTest {
     }
 
     private static androidx.recyclerview.widget.RecyclerView emojiList(android.view.View view) {
+        return shownList(view, com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter.class);
+    }
+
+    /** The shown list under view whose adapter is of the given type. */
+    private static androidx.recyclerview.widget.RecyclerView shownList(android.view.View view, Class<?> adapter) {
         if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()
-                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter) {
+                && adapter.isInstance(((androidx.recyclerview.widget.RecyclerView) view).getAdapter())) {
             return (androidx.recyclerview.widget.RecyclerView) view;
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                androidx.recyclerview.widget.RecyclerView found = emojiList(((android.view.ViewGroup) view).getChildAt(i));
+                androidx.recyclerview.widget.RecyclerView found = shownList(((android.view.ViewGroup) view).getChildAt(i), adapter);
                 if (found != null) return found;
             }
         }
@@ -221,6 +226,27 @@ public class ImageEditActivityTest {
         // Placed in the middle of the photo's canvas.
         assertEquals(container().getLayoutWidth() / 2f, sticker.centerX(), 2f);
         assertEquals(container().getLayoutHeight() / 2f, sticker.centerY(), 2f);
+    }
+
+    /** Tools, Sticker, the pick page's add cell: the picked picture of one's own becomes a sticker over the photo. */
+    @Test
+    public void ownPictureSticker() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_own.png", 400, 300, Color.GREEN));
+        File own = screenshot("own.png", 120, 120, Color.MAGENTA);
+        click(editor, unnamed.R.id.image_menu_tools);
+        click(editor, unnamed.R.id.tool_menu_sticker);
+        androidx.viewpager.widget.ViewPager pages = editor.findViewById(unnamed.R.id.sticker_viewPager);
+        waitFor(() -> pickCell(pages) != null);
+        assertTrue(pickCell(pages).performClick());
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(own)));
+        waitFor(() -> GraphicsManager.getInstance().getStickerCount() == 1);
+    }
+
+    /** The sticker pick page's add cell (its first cell). */
+    private static android.view.View pickCell(android.view.View pages) {
+        androidx.recyclerview.widget.RecyclerView grid = shownList(pages, com.torsavia.aorecorder.artboard.sticker.adapter.PickGridAdapter.class);
+        return grid != null && grid.getChildCount() > 0 ? firstEmoji(grid.getChildAt(0)) : null;
     }
 
     /** Tools, Filter: a tile downloads its lookup table from the material server on the first tap; the second sets it on the photo, which is decoded again through it. */
