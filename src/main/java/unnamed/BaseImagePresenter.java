@@ -178,6 +178,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
         item.prepareChange();
         item.postRotate(90.0f);
         if (item.getGpuFilter().isEffective()) {
+            this.graphicsHolder.setRotated(true);
             reloadItemImageAsync(item, loadingCallback, b -> applyRotationAndRefresh(item, b));
         } else {
             fitToRotatedScreen(item);
@@ -298,6 +299,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
     }
 
     private void applyRotationAndRefresh(ImageItem item, Boolean bool) {
+        this.graphicsHolder.setRotated(false);
         fitToRotatedScreen(item);
         this.graphicsHolder.updateItems();
     }

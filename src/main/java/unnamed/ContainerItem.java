@@ -47,6 +47,7 @@ public class ContainerItem extends GraphicItem {
     private transient ControlledGraphicItem swapSource;
     private transient boolean dragging;
     private transient boolean layoutLocked;
+    private transient boolean rotating;
 
     public ContainerItem(Context context) {
         super(context);
@@ -332,13 +333,15 @@ public class ContainerItem extends GraphicItem {
         return pathTag;
     }
 
+    /**
+     * A rotation in progress: the turned photo is being decoded again (BaseImagePresenter.rotateItemAsync).
+     */
     public boolean isRotated() {
-        for (ControlledGraphicItem child : mItemList) {
-            if (Math.round(child.getDegree()) % 180 != 0) {
-                return true;
-            }
-        }
-        return false;
+        return rotating;
+    }
+
+    public void setRotated(boolean rotating) {
+        this.rotating = rotating;
     }
 
     /**

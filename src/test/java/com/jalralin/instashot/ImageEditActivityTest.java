@@ -323,7 +323,7 @@ public class ImageEditActivityTest {
         assertEquals(saved.getPath(), content.getPath());
     }
 
-    /** Rotate turns the photo a quarter: the 4:3 shot stands 3:4 in the canvas. */
+    /** Rotate turns the photo a quarter: the 4:3 shot stands 3:4 in the canvas; the menu still answers: a second Rotate lays it 4:3 again, Tools opens its menu. */
     @Test
     public void rotate() throws Exception {
         ImageEditActivity editor = openScreenshot(screenshot("Screenshot_rotate.png", 400, 300, Color.RED));
@@ -334,6 +334,11 @@ public class ImageEditActivityTest {
         android.graphics.RectF bounds = photo.getBounds();
         assertEquals(3f / 4, bounds.width() / bounds.height(), 0.02f);
         assertEquals(container().getLayoutHeight(), bounds.height(), 6f);
+        click(editor, unnamed.R.id.image_menu_rotate);
+        assertEquals(180f, photo.getRotation(), 0.01f);
+        assertEquals(4f / 3, photo.getBounds().width() / photo.getBounds().height(), 0.02f);
+        click(editor, unnamed.R.id.image_menu_tools);
+        assertTrue(editor.isMenuShowing(unnamed.ToolMenuFragment.class));
     }
 
     /** Crop opens the crop screen on the photo; dragging the frame's left edge to the middle and Done leave the right half of the photo. */
