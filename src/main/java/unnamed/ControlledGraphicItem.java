@@ -87,6 +87,15 @@ public class ControlledGraphicItem extends ImageItem {
         setOrgFileUri(path);
     }
 
+    /** The shown picture; one let go by refreshLayout (a save lets it go) is decoded again, in its place. */
+    @Override
+    public Bitmap getBitmap() {
+        if (!BitmapUtils.isValid(super.getBitmap()) && isValid()) {
+            reloadCurrent();
+        }
+        return super.getBitmap();
+    }
+
     public Bitmap getDisplayBitmap() {
         return getBitmap();
     }
@@ -157,7 +166,7 @@ public class ControlledGraphicItem extends ImageItem {
     }
 
     /**
-     * Lets go of the decoded pictures; the next load decodes them again.
+     * Lets go of the decoded pictures; the next getBitmap decodes them again.
      */
     @Override
     public void refreshLayout() {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -60,6 +61,12 @@ public final class PhotoGridHelper {
         float width = container.getBounds().width();
         float height = container.getBounds().height();
         float ratio = width > 0 && height > 0 ? width / height : (container.getRatio() > 0 ? container.getRatio() : 1f);
+        // A canvas laid out at its one photo's shape, to the pixel, saves at that shape (a turned 400x300 photo on a
+        // 275x366 canvas at 300x400, not 301x400).
+        RectF photo = container.getChildCount() == 1 ? container.getChildren().get(0).getBounds() : null;
+        if (photo != null && photo.height() > 0 && Math.abs(width - height * photo.width() / photo.height()) < 1) {
+            ratio = photo.width() / photo.height();
+        }
         if (ratio >= 1f) {
             return new CellSize(longSide, Math.max(1, Math.round(longSide / ratio)));
         }

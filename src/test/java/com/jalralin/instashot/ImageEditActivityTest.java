@@ -80,11 +80,25 @@ public class ImageEditActivityTest {
     private File screenshot(String name, int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return screenshot(name, bitmap);
+    }
+
+    private File screenshot(String name, Bitmap bitmap) throws Exception {
         File file = new File(app.getExternalFilesDir(null), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** A screenshot red over blue, a half each. */
+    private File redOverBlue(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.clipRect(0, 0, 400, 150);
+        canvas.drawColor(Color.RED);
+        return screenshot(name, bitmap);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -321,6 +335,26 @@ public class ImageEditActivityTest {
         com.torsavia.aorecorder.common.beans.ShareContent content = share.getParcelableExtra("ShareContent");
         assertEquals("image/jpeg", content.getMimeType());
         assertEquals(saved.getPath(), content.getPath());
+    }
+
+    /** Saved, back from the result page, rotated and saved again: the picture shows the photo turned, at 300x400 (the red top on the right). */
+    @Test
+    public void saveAgainRotated() throws Exception {
+        ImageEditActivity editor = openScreenshot(redOverBlue("Screenshot_turned.png"));
+        click(editor, unnamed.IdRes.image_edit_save);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<ImageResultActivity> page = Robolectric.buildActivity(ImageResultActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        opened.add(page);
+        click(page.get(), unnamed.IdRes.closeButton);
+        assertTrue(page.get().isFinishing());
+        click(editor, unnamed.R.id.image_menu_rotate);
+        click(editor, unnamed.IdRes.image_edit_save);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Bitmap photo = android.graphics.BitmapFactory.decodeFile(shadowOf(app).getNextStartedActivity().getStringExtra("Key.Save.File.Path"));
+        assertEquals(300, photo.getWidth());
+        assertEquals(400, photo.getHeight());
+        int left = photo.getPixel(75, 200), right = photo.getPixel(225, 200);
+        assertTrue(Integer.toHexString(left) + " " + Integer.toHexString(right), Color.blue(left) > 240 && Color.red(right) > 240);
     }
 
     /** Rotate turns the photo a quarter: the 4:3 shot stands 3:4 in the canvas; the menu still answers: a second Rotate lays it 4:3 again, Tools opens its menu. */
