@@ -650,12 +650,13 @@ public abstract class ImageItem extends GraphicItem {
         transformMatrix.mapPoints(currentPoints, originPoints);
     }
 
-    /** Turns the picture by angle degrees about its centre. */
+    /** Turns the picture by angle degrees about its centre; its own matrix (getTransformMatrix, which the crop screen shows it by) turns too. */
     public void postRotate(float angle) {
         float cx = getCenterX();
         float cy = getCenterY();
         degree = (degree + angle) % 360;
         transformMatrix.postRotate(angle, cx, cy);
+        transformMatrix4.postRotate(angle);
         mapCurrentPoints();
     }
 

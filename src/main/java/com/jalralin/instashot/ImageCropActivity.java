@@ -3,6 +3,7 @@ package com.jalralin.instashot;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +33,8 @@ import unnamed.R;
 public class ImageCropActivity extends AppCompatActivity {
     private CropImageView cropView;
     private Bitmap photo;
+    private final Matrix toShown = new Matrix();
+    private final RectF fileBounds = new RectF();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +64,10 @@ public class ImageCropActivity extends AppCompatActivity {
         });
     }
 
-    /** The photo at about screen size, as its file holds it (the crop is taken in the file's frame). */
+    /**
+     * The photo at about screen size as the editor shows it: turned by the presenter's matrix
+     * ("matrixValues"), which toShown keeps (from the file's pixels to the shown ones).
+     */
     private Bitmap loadPhoto(String filePath) {
         if (filePath == null) {
             return null;
@@ -75,12 +81,31 @@ public class ImageCropActivity extends AppCompatActivity {
         int side = Math.max(metrics.widthPixels, metrics.heightPixels);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = BitmapUtils.calculateInSampleSize(side, side, size.getWidth(), size.getHeight());
-        return BitmapUtils.decodeSampledBitmap(this, uri, options, 2);
+        Bitmap file = BitmapUtils.decodeSampledBitmap(this, uri, options, 2);
+        if (file == null) {
+            return null;
+        }
+        float[] values = getIntent().getFloatArrayExtra("matrixValues");
+        if (values != null) {
+            toShown.setValues(values);
+        }
+        fileBounds.set(0, 0, file.getWidth(), file.getHeight());
+        RectF shown = new RectF();
+        toShown.mapRect(shown, fileBounds);
+        toShown.postTranslate(-shown.left, -shown.top);
+        return Bitmap.createBitmap(file, 0, 0, file.getWidth(), file.getHeight(), toShown, true);
     }
 
+    /** Done: the frame, taken back to the file's frame (as the photo's crop filter cuts it), keeps the ratio it has on screen. */
     private void applyCrop() {
         CropResult crop = cropView.getCropResult();
-        ISCropFilter filter = new ISCropFilter(crop.left, crop.top, crop.right - crop.left, crop.bottom - crop.top, crop.ratio);
+        RectF rect = new RectF(crop.left * photo.getWidth(), crop.top * photo.getHeight(),
+                crop.right * photo.getWidth(), crop.bottom * photo.getHeight());
+        Matrix toFile = new Matrix();
+        toShown.invert(toFile);
+        toFile.mapRect(rect);
+        ISCropFilter filter = new ISCropFilter(rect.left / fileBounds.width(), rect.top / fileBounds.height(),
+                rect.width() / fileBounds.width(), rect.height() / fileBounds.height(), crop.ratio);
         setResult(RESULT_OK, new Intent().putExtra("Key.Crop.Filter", filter));
         finish();
     }

@@ -375,32 +375,63 @@ public class ImageEditActivityTest {
         assertTrue(editor.isMenuShowing(unnamed.ToolMenuFragment.class));
     }
 
-    /** Crop opens the crop screen on the photo; dragging the frame's left edge to the middle and Done leave the right half of the photo. */
-    @Test
-    public void crop() throws Exception {
-        File shot = screenshot("Screenshot_crop.png", 400, 300, Color.RED);
-        ImageEditActivity editor = openScreenshot(shot);
+    /** Crop in the menu: the crop screen it opens. */
+    private ImageCropActivity openCrop(ImageEditActivity editor) {
         click(editor, unnamed.R.id.image_menu_crop);
         Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(ImageCropActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<ImageCropActivity> controller = Robolectric.buildActivity(ImageCropActivity.class, open).setup().visible();
         opened.add(controller);
-        ImageCropActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The frame's left edge dragged to the middle, Done: the editor takes the screen's crop. */
+    private void cropLeftHalf(ImageEditActivity editor, ImageCropActivity screen) {
         com.jalralin.crop.CropImageView frame = screen.findViewById(unnamed.R.id.crop_view);
-        assertEquals(4f / 3, (float) frame.getWidth() / frame.getHeight(), 0.02f);
         float y = frame.getHeight() / 2f;
         frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
         frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, frame.getWidth() / 2f, y, 0));
         frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, frame.getWidth() / 2f, y, 0));
         click(screen, unnamed.R.id.crop_apply);
         assertTrue(screen.isFinishing());
-        shadowOf(editor).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(editor).receiveResult(screen.getIntent(), android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+    }
+
+    /** Crop opens the crop screen on the photo; dragging the frame's left edge to the middle and Done leave the right half of the photo. */
+    @Test
+    public void crop() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_crop.png", 400, 300, Color.RED));
+        ImageCropActivity screen = openCrop(editor);
+        android.view.View frame = screen.findViewById(unnamed.R.id.crop_view);
+        assertEquals(4f / 3, (float) frame.getWidth() / frame.getHeight(), 0.02f);
+        cropLeftHalf(editor, screen);
 
         ControlledGraphicItem photo = container().getSelectedItem();
         waitFor(() -> photo.getWidth() * 3 < photo.getHeight() * 2 + 6);
         assertEquals(0.5f, photo.getCropFilter().getCropX(), 0.02f);
         assertEquals(2f / 3, (float) photo.getWidth() / photo.getHeight(), 0.03f);
+    }
+
+    /** A rotated photo stands turned on the crop screen (red over blue turned: red on the right); its right half kept is the red top of the file, which the editor shows turned (3:8). */
+    @Test
+    public void cropARotatedPhoto() throws Exception {
+        ImageEditActivity editor = openScreenshot(redOverBlue("Screenshot_crop_turned.png"));
+        click(editor, unnamed.R.id.image_menu_rotate);
+        ImageCropActivity screen = openCrop(editor);
+        com.jalralin.crop.CropImageView frame = screen.findViewById(unnamed.R.id.crop_view);
+        assertEquals(3f / 4, (float) frame.getWidth() / frame.getHeight(), 0.02f);
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) frame.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2));
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2));
+        cropLeftHalf(editor, screen);
+
+        ControlledGraphicItem photo = container().getSelectedItem();
+        waitFor(() -> photo.getWidth() > photo.getHeight() * 2);
+        assertEquals(0.5f, photo.getCropFilter().getCropHeight(), 0.02f);
+        assertEquals(0f, photo.getCropFilter().getCropY(), 0.02f);
+        assertEquals(Color.RED, photo.getBitmap().getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+        assertEquals(3f / 8, photo.getBounds().width() / photo.getBounds().height(), 0.03f);
     }
 
     private static void drag(android.view.View view, float x1, float y1, float x2, float y2) {
