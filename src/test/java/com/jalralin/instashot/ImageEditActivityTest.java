@@ -80,11 +80,25 @@ public class ImageEditActivityTest {
     private File screenshot(String name, int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return screenshot(name, bitmap);
+    }
+
+    private File screenshot(String name, Bitmap bitmap) throws Exception {
         File file = new File(app.getExternalFilesDir(null), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** A screenshot red over blue, a half each. */
+    private File redOverBlue(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.clipRect(0, 0, 400, 150);
+        canvas.drawColor(Color.RED);
+        return screenshot(name, bitmap);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -119,13 +133,18 @@ public class ImageEditActivityTest {
     }
 
     private static androidx.recyclerview.widget.RecyclerView emojiList(android.view.View view) {
+        return shownList(view, com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter.class);
+    }
+
+    /** The shown list under view whose adapter is of the given type. */
+    private static androidx.recyclerview.widget.RecyclerView shownList(android.view.View view, Class<?> adapter) {
         if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()
-                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter) {
+                && adapter.isInstance(((androidx.recyclerview.widget.RecyclerView) view).getAdapter())) {
             return (androidx.recyclerview.widget.RecyclerView) view;
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                androidx.recyclerview.widget.RecyclerView found = emojiList(((android.view.ViewGroup) view).getChildAt(i));
+                androidx.recyclerview.widget.RecyclerView found = shownList(((android.view.ViewGroup) view).getChildAt(i), adapter);
                 if (found != null) return found;
             }
         }
@@ -223,6 +242,27 @@ public class ImageEditActivityTest {
         assertEquals(container().getLayoutHeight() / 2f, sticker.centerY(), 2f);
     }
 
+    /** Tools, Sticker, the pick page's add cell: the picked picture of one's own becomes a sticker over the photo. */
+    @Test
+    public void ownPictureSticker() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_own.png", 400, 300, Color.GREEN));
+        File own = screenshot("own.png", 120, 120, Color.MAGENTA);
+        click(editor, unnamed.R.id.image_menu_tools);
+        click(editor, unnamed.R.id.tool_menu_sticker);
+        androidx.viewpager.widget.ViewPager pages = editor.findViewById(unnamed.R.id.sticker_viewPager);
+        waitFor(() -> pickCell(pages) != null);
+        assertTrue(pickCell(pages).performClick());
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(own)));
+        waitFor(() -> GraphicsManager.getInstance().getStickerCount() == 1);
+    }
+
+    /** The sticker pick page's add cell (its first cell). */
+    private static android.view.View pickCell(android.view.View pages) {
+        androidx.recyclerview.widget.RecyclerView grid = shownList(pages, com.torsavia.aorecorder.artboard.sticker.adapter.PickGridAdapter.class);
+        return grid != null && grid.getChildCount() > 0 ? firstEmoji(grid.getChildAt(0)) : null;
+    }
+
     /** Tools, Filter: a tile downloads its lookup table from the material server on the first tap; the second sets it on the photo, which is decoded again through it. */
     @Test
     public void applyAFilter() throws Exception {
@@ -297,7 +337,27 @@ public class ImageEditActivityTest {
         assertEquals(saved.getPath(), content.getPath());
     }
 
-    /** Rotate turns the photo a quarter: the 4:3 shot stands 3:4 in the canvas. */
+    /** Saved, back from the result page, rotated and saved again: the picture shows the photo turned, at 300x400 (the red top on the right). */
+    @Test
+    public void saveAgainRotated() throws Exception {
+        ImageEditActivity editor = openScreenshot(redOverBlue("Screenshot_turned.png"));
+        click(editor, unnamed.IdRes.image_edit_save);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<ImageResultActivity> page = Robolectric.buildActivity(ImageResultActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        opened.add(page);
+        click(page.get(), unnamed.IdRes.closeButton);
+        assertTrue(page.get().isFinishing());
+        click(editor, unnamed.R.id.image_menu_rotate);
+        click(editor, unnamed.IdRes.image_edit_save);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Bitmap photo = android.graphics.BitmapFactory.decodeFile(shadowOf(app).getNextStartedActivity().getStringExtra("Key.Save.File.Path"));
+        assertEquals(300, photo.getWidth());
+        assertEquals(400, photo.getHeight());
+        int left = photo.getPixel(75, 200), right = photo.getPixel(225, 200);
+        assertTrue(Integer.toHexString(left) + " " + Integer.toHexString(right), Color.blue(left) > 240 && Color.red(right) > 240);
+    }
+
+    /** Rotate turns the photo a quarter: the 4:3 shot stands 3:4 in the canvas; the menu still answers: a second Rotate lays it 4:3 again, Tools opens its menu. */
     @Test
     public void rotate() throws Exception {
         ImageEditActivity editor = openScreenshot(screenshot("Screenshot_rotate.png", 400, 300, Color.RED));
@@ -308,34 +368,70 @@ public class ImageEditActivityTest {
         android.graphics.RectF bounds = photo.getBounds();
         assertEquals(3f / 4, bounds.width() / bounds.height(), 0.02f);
         assertEquals(container().getLayoutHeight(), bounds.height(), 6f);
+        click(editor, unnamed.R.id.image_menu_rotate);
+        assertEquals(180f, photo.getRotation(), 0.01f);
+        assertEquals(4f / 3, photo.getBounds().width() / photo.getBounds().height(), 0.02f);
+        click(editor, unnamed.R.id.image_menu_tools);
+        assertTrue(editor.isMenuShowing(unnamed.ToolMenuFragment.class));
     }
 
-    /** Crop opens the crop screen on the photo; dragging the frame's left edge to the middle and Done leave the right half of the photo. */
-    @Test
-    public void crop() throws Exception {
-        File shot = screenshot("Screenshot_crop.png", 400, 300, Color.RED);
-        ImageEditActivity editor = openScreenshot(shot);
+    /** Crop in the menu: the crop screen it opens. */
+    private ImageCropActivity openCrop(ImageEditActivity editor) {
         click(editor, unnamed.R.id.image_menu_crop);
         Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(ImageCropActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<ImageCropActivity> controller = Robolectric.buildActivity(ImageCropActivity.class, open).setup().visible();
         opened.add(controller);
-        ImageCropActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The frame's left edge dragged to the middle, Done: the editor takes the screen's crop. */
+    private void cropLeftHalf(ImageEditActivity editor, ImageCropActivity screen) {
         com.jalralin.crop.CropImageView frame = screen.findViewById(unnamed.R.id.crop_view);
-        assertEquals(4f / 3, (float) frame.getWidth() / frame.getHeight(), 0.02f);
         float y = frame.getHeight() / 2f;
         frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
         frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, frame.getWidth() / 2f, y, 0));
         frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, frame.getWidth() / 2f, y, 0));
         click(screen, unnamed.R.id.crop_apply);
         assertTrue(screen.isFinishing());
-        shadowOf(editor).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(editor).receiveResult(screen.getIntent(), android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+    }
+
+    /** Crop opens the crop screen on the photo; dragging the frame's left edge to the middle and Done leave the right half of the photo. */
+    @Test
+    public void crop() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_crop.png", 400, 300, Color.RED));
+        ImageCropActivity screen = openCrop(editor);
+        android.view.View frame = screen.findViewById(unnamed.R.id.crop_view);
+        assertEquals(4f / 3, (float) frame.getWidth() / frame.getHeight(), 0.02f);
+        cropLeftHalf(editor, screen);
 
         ControlledGraphicItem photo = container().getSelectedItem();
         waitFor(() -> photo.getWidth() * 3 < photo.getHeight() * 2 + 6);
         assertEquals(0.5f, photo.getCropFilter().getCropX(), 0.02f);
         assertEquals(2f / 3, (float) photo.getWidth() / photo.getHeight(), 0.03f);
+    }
+
+    /** A rotated photo stands turned on the crop screen (red over blue turned: red on the right); its right half kept is the red top of the file, which the editor shows turned (3:8). */
+    @Test
+    public void cropARotatedPhoto() throws Exception {
+        ImageEditActivity editor = openScreenshot(redOverBlue("Screenshot_crop_turned.png"));
+        click(editor, unnamed.R.id.image_menu_rotate);
+        ImageCropActivity screen = openCrop(editor);
+        com.jalralin.crop.CropImageView frame = screen.findViewById(unnamed.R.id.crop_view);
+        assertEquals(3f / 4, (float) frame.getWidth() / frame.getHeight(), 0.02f);
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) frame.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2));
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2));
+        cropLeftHalf(editor, screen);
+
+        ControlledGraphicItem photo = container().getSelectedItem();
+        waitFor(() -> photo.getWidth() > photo.getHeight() * 2);
+        assertEquals(0.5f, photo.getCropFilter().getCropHeight(), 0.02f);
+        assertEquals(0f, photo.getCropFilter().getCropY(), 0.02f);
+        assertEquals(Color.RED, photo.getBitmap().getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+        assertEquals(3f / 8, photo.getBounds().width() / photo.getBounds().height(), 0.03f);
     }
 
     private static void drag(android.view.View view, float x1, float y1, float x2, float y2) {
