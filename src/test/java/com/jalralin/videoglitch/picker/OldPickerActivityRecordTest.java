@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -78,6 +80,17 @@ public class OldPickerActivityRecordTest {
         return ((TextView) list.getChildAt(index).findViewById(IdRes.title)).getText().toString();
     }
 
+    /** The contrast ratio (1 to 21) of the folder title's text against the bar behind it. */
+    private static double titleContrast(OldPickerActivityRecord picker) {
+        View bar = picker.findViewById(IdRes.content_layout);
+        if (bar.getBackground() == null) {
+            bar = (View) bar.getParent();
+        }
+        double text = Color.luminance(((TextView) picker.findViewById(IdRes.folder_title)).getCurrentTextColor());
+        double back = Color.luminance(((ColorDrawable) bar.getBackground()).getColor());
+        return (Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05);
+    }
+
     private static RecyclerView layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
@@ -111,6 +124,8 @@ public class OldPickerActivityRecordTest {
         OldPickerActivityRecord picker = pickerController.get();
         RecyclerView list = picker.findViewById(IdRes.media_list);
         settle(() -> list.getAdapter().getItemCount() > 0);
+        // the folder title reads on the dark bar
+        assertTrue(titleContrast(picker) >= 4.5);
         layOut(list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Rain.mp3", title(list, 0));
@@ -192,6 +207,8 @@ public class OldPickerActivityRecordTest {
         pickerController = Robolectric.buildActivity(OldPickerActivityRecord.class, shortcut).setup();
         OldPickerActivityRecord picker = pickerController.get();
         assertTrue(!picker.isFinishing());
+        // the folder title reads on the light bar
+        assertTrue(titleContrast(picker) >= 4.5);
         RecyclerView list = picker.findViewById(IdRes.media_list);
         settle(() -> list.getAdapter().getItemCount() > 0);
         layOut(list).getChildAt(0).performClick();
