@@ -136,6 +136,10 @@ public class VideoSelectionFragmentTest {
         store.addVideo(camera, "c.mp4", 720, 1280, 3_000_000L);
         openEditor(a);
         VideoSelectionFragment selection = openSelection();
+        // the panel lies within the window, its strip and Next within reach
+        int[] at = new int[2];
+        selection.requireView().getLocationInWindow(at);
+        assertTrue(at[1] >= 0 && at[1] + selection.requireView().getHeight() <= editor.getWindow().getDecorView().getHeight());
         RecyclerView grid = videoGrid(selection);
         // newest first
         assertEquals("c.mp4", cellName(grid, 0));
