@@ -180,6 +180,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
     private void registerListeners() {
         mSeekBar.setOnSeekBarChangeListener(this);
         mVolumeSubImageView.setOnClickListener(this);
+        mVolumeAddImageView.setOnClickListener(this);
         mVolumeText.setOnClickListener(this);
         View applyAll = getView() != null ? getView().findViewById(IdRes.position_apply_all) : null;
         if (applyAll != null) {

@@ -258,7 +258,7 @@ public class ClipEditJobsTest {
         assertEquals(6000000L, clips.getTotalDuration());
     }
 
-    /** The volume panel: the bar dragged down lowers the clip's volume, the panel's button keeps it; apply to all gives every clip that volume; undo takes each back. */
+    /** The volume panel: the bar dragged down lowers the clip's volume, either of the panel's buttons (Done, Apply) keeps it; apply to all gives every clip that volume; undo takes each back. */
     @Test
     public void changeVolumeAndApplyToAll() throws Exception {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
@@ -274,6 +274,12 @@ public class ClipEditJobsTest {
         assertEquals(1f, clips.getClip(0).getVolume(), 0.0001f);
         undo();
         assertEquals(1f, clips.getClip(1).getVolume(), 0.0001f);
+        menu(23); // the panel's other confirm, on the right
+        drag(editor.findViewById(unnamed.IdRes.seek_bar), 0.5f, 0.1f);
+        tap(unnamed.IdRes.volume_add_image);
+        assertEquals(null, editor.findViewById(unnamed.IdRes.volume_recycler_view));
+        assertEquals(volume, clips.getClip(1).getVolume(), 0.0001f);
+        undo();
 
         menu(23);
         drag(editor.findViewById(unnamed.IdRes.seek_bar), 0.5f, 0.1f);
