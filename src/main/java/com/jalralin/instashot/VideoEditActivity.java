@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 import com.jalralin.graphicproc.graphicsitems.ItemView;
-import com.jalralin.instashot.fragment.video.VideoTrackFragment;
+import com.jalralin.instashot.fragment.video.VideoTimelineFragment;
 import com.jalralin.track.seekbar.TimelineSeekBar;
 
 import java.util.Locale;
@@ -139,17 +139,20 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         currentTimeText = findViewById(IdRes.da);
         durationText = findViewById(IdRes.wa);
         saveButton = findViewById(R.id.btn_save);
-        cancelButton = findViewById(IdRes.g0);
+        cancelButton = findViewById(R.id.btn_editor_close);
         progressBar = findViewById(R.id.progress_bar);
         menuLayout = findViewById(R.id.edit_menu);
         // The panels' drag and snap math reads the preview's size from ErrorState2.
         editContainer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                 ErrorState2.previewRect.set(0, 0, right - left, bottom - top));
         playButton.setOnClickListener(v -> presenter.togglePlay());
-        // The close button's word stands beside it in the layout: it shows only with the button,
-        // which the panels hide and show.
-        View closeWord = findViewById(R.id.close_word);
-        cancelButton.getViewTreeObserver().addOnGlobalLayoutListener(() -> closeWord.setVisibility(cancelButton.getVisibility()));
+        // The close and apply buttons' words stand beside them in the layout: each shows only with
+        // its button (the items track shows and hides the panels' apply, IdRes.g0).
+        View closeWord = findViewById(R.id.close_word), applyButton = findViewById(IdRes.g0), applyWord = findViewById(R.id.apply_word);
+        cancelButton.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            closeWord.setVisibility(cancelButton.getVisibility());
+            applyWord.setVisibility(applyButton.getVisibility());
+        });
         // A tap on the watermark asks to remove it: the pro page.
         itemView.addListener(new com.jalralin.graphicproc.graphicsitems.ItemListener() {
             @Override
@@ -703,7 +706,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     }
 
     public void exitTimeline() {
-        removeFragment(VideoTrackFragment.class);
+        removeFragment(VideoTimelineFragment.class);
         refreshEditUi();
     }
 

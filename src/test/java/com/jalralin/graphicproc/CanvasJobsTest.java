@@ -82,9 +82,9 @@ public class CanvasJobsTest {
     public void dragRotateAndScale() throws Exception {
         GraphicItem item = addEmoji();
         PointF centre = item.getCenterPoint();
-        stroke(centre.x, centre.y, centre.x + 60, centre.y - 40); // up: its rotate corner clear of the watermark
+        stroke(centre.x, centre.y, centre.x + 60, centre.y - 100); // up: its rotate corner clear of the watermark
         assertEquals(centre.x + 60, item.getCenterPoint().x, 2f);
-        assertEquals(centre.y - 40, item.getCenterPoint().y, 2f);
+        assertEquals(centre.y - 100, item.getCenterPoint().y, 2f);
 
         double scale = item.getScale();
         float[] p = item.getCurrentPoints();
@@ -144,9 +144,6 @@ public class CanvasJobsTest {
     /** The sticker panel closed, the sticker tapped on its timeline track: it is the selected item. */
     private void selectOnTrack(GraphicItem item) {
         editor.click(R.id.btn_close);
-        if (unnamed.VideoPlaybackController.getInstance().isPlaying()) {
-            editor.click(R.id.btn_play); // paused, the track stands still under the finger
-        }
         // a tap on its track selects it; where the track still shows a selection, the first tap lets that go
         for (int tap = 0; tap < 2 && editor.items().getCurrentItem() != item; tap++) {
             View panel = editor.activity.findViewById(R.id.timeline_panel);

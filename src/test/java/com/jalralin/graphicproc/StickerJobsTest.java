@@ -1,6 +1,7 @@
 package com.jalralin.graphicproc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,7 @@ public class StickerJobsTest {
         editor.close();
     }
 
-    /** Sticker in the menu, the emoji tab, a tap on an emoji: an emoji item over the video, kept in the draft, which undo takes away; Back then closes the items track and the main menu is there again, the next Back asks to leave. */
+    /** Sticker in the menu, the emoji tab, a tap on an emoji: an emoji item over the video, kept in the draft; the panel's close leaves the player paused, and undo takes the emoji away; Back then closes the items track and the main menu is there again, and the editor's Close asks to leave. */
     @Test
     public void addEmoji() throws Exception {
         editor.menu(5);
@@ -55,6 +56,7 @@ public class StickerJobsTest {
         assertTrue(new String(java.nio.file.Files.readAllBytes(profile.toPath())).contains("\"PP_2\":{\"BC_0\":\"[{"));
         editor.click(R.id.btn_close);
         assertNotNull(editor.fragment(com.jalralin.instashot.fragment.video.VideoTimelineFragment.class));
+        assertFalse(unnamed.VideoPlaybackController.getInstance().isPlaying()); // as the added emoji left it
         editor.click(R.id.icon_undo);
         assertEquals(0, editor.items().getStickerCount());
         for (int i = 0; i < 3 && editor.fragment(com.jalralin.instashot.fragment.video.VideoTimelineFragment.class) != null; i++) {
@@ -62,8 +64,7 @@ public class StickerJobsTest {
             OverlayEditor.idle(500);
         }
         assertTrue(editor.activity.findViewById(R.id.edit_menu).isShown());
-        editor.activity.onBackPressed();
-        OverlayEditor.idle(500);
+        editor.click(R.id.btn_editor_close);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -189,7 +189,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     }
 
     private void setToolbarVisible(boolean visible) {
-        View view = activity.findViewById(R.id.video_control_layout);
+        View view = activity.findViewById(R.id.btn_tool_panel_layout);
         ViewClickUtils.setVisible(view, visible);
     }
 

@@ -1,8 +1,10 @@
 package com.jalralin.instashot.fragment.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -13,9 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.R;
 import unnamed.TextItem;
+import unnamed.VideoPlaybackController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTextFragmentTest {
@@ -40,14 +44,24 @@ public class VideoTextFragmentTest {
         return (TextItem) editor.items().getItems().stream().filter(i -> i instanceof TextItem).findFirst().orElse(null);
     }
 
-    /** The menu's Text opens the text panel; the typed text is applied as a text item over the video, and undo takes it away. */
+    /** The menu's Text opens the text panel; the typed text is applied as a text item over the video. The items track that opens leaves the play row and the paused player as they were and shows its Apply beside the editor's Close; Apply closes it, still paused; the editor's Undo takes the text away, and Close then asks to leave. */
     @Test
     public void addText() throws Exception {
         TextItem item = addText("Hello");
         assertEquals("Hello", item.getTextString());
         assertNotNull(editor.fragment(VideoTimelineFragment.class));
-        editor.click(R.id.icon_undo);
+        assertTrue(editor.activity.findViewById(R.id.video_control_layout).isShown());
+        assertFalse(VideoPlaybackController.getInstance().isPlaying());
+        assertTrue(editor.activity.findViewById(R.id.apply_word).isShown());
+        editor.click(R.id.btn_edit_cancel); // the items track's Apply
+        assertFalse(editor.activity.findViewById(R.id.btn_edit_cancel).isShown());
+        assertTrue(editor.activity.findViewById(R.id.edit_menu).isShown());
+        assertFalse(VideoPlaybackController.getInstance().isPlaying());
+        editor.click(R.id.btn_undo);
         assertEquals(0, editor.items().getTextCount());
+        assertTrue(editor.activity.findViewById(R.id.close_word).isShown());
+        editor.click(R.id.btn_editor_close);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Applying the panel with nothing typed keeps no text (the placeholder is not a text). */
