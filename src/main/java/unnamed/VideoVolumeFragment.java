@@ -182,6 +182,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
         mVolumeSubImageView.setOnClickListener(this);
         mVolumeAddImageView.setOnClickListener(this);
         mVolumeText.setOnClickListener(this);
+        mSeekBarText.setOnClickListener(this);
         View applyAll = getView() != null ? getView().findViewById(IdRes.position_apply_all) : null;
         if (applyAll != null) {
             applyAll.setOnClickListener(v -> presenter.showApplyAllDialog());

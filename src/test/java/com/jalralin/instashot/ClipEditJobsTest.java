@@ -268,6 +268,9 @@ public class ClipEditJobsTest {
         drag(editor.findViewById(unnamed.IdRes.seek_bar), 0.5f, 0.1f);
         float volume = clips.getClip(1).getVolume();
         assertTrue(volume > 0f && volume < 0.5f);
+        tap(unnamed.IdRes.seek_bar_text); // "Reset to 100%"
+        assertEquals(1f, clips.getClip(1).getVolume(), 0.0001f);
+        drag(editor.findViewById(unnamed.IdRes.seek_bar), 0.5f, 0.1f);
         tap(unnamed.IdRes.volume_sub_image);
         assertEquals(null, editor.findViewById(unnamed.IdRes.volume_recycler_view));
         assertEquals(volume, clips.getClip(1).getVolume(), 0.0001f);
