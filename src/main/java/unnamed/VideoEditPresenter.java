@@ -311,6 +311,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         setSpeedValue(v);
         if (clipManager.getRatio() != ratio) {
             clipManager.setRatio(ratio);
+            updateCanvasRect(); // the watermark and pip clips, laid out before on a canvas of the old ratio
         }
         mediaClip.updateMatrix();
     }

@@ -166,6 +166,7 @@ public class CanvasJobsTest {
         assertTrue(editor.items().getItems().contains(watermark)); // the canvas draws it among the items
         android.graphics.RectF logo = watermark.getBounds();
         assertTrue(logo.width() > 0 && logo.right <= canvas.getWidth() && logo.bottom <= canvas.getHeight());
+        assertEquals(canvas.getHeight() - 7, logo.bottom, 1); // 7 dp over the foot of the 9:16 canvas, as tall as the preview (mdpi)
         long down = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, logo.centerX(), logo.centerY(), 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, logo.centerX(), logo.centerY(), 0));
