@@ -1550,6 +1550,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         int min = Math.min(rect.width(), rect.height());
         viewportHelper.update(canvasRect, true);
         updateSizesWithMin(min, canvasRect.width(), canvasRect.height());
+        eventBus.post(new CanvasSizeEvent(canvasRect.width(), canvasRect.height()));
         mainHandler.post(() -> startPlayback());
     }
 
@@ -1770,6 +1771,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         Rect canvasRect = canvasHelper.getCanvasRect(ratio);
         Rect squareRect = canvasHelper.getCanvasRect(1.0F);
         updateSizesWithMin(Math.min(squareRect.width(), squareRect.height()), canvasRect.width(), canvasRect.height());
+        eventBus.post(new CanvasSizeEvent(canvasRect.width(), canvasRect.height()));
     }
 
     public void restoreAudioClip(RestoreAudioEvent restoreEvent) {

@@ -142,8 +142,8 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         cancelButton = findViewById(R.id.btn_editor_close);
         progressBar = findViewById(R.id.progress_bar);
         menuLayout = findViewById(R.id.edit_menu);
-        // The panels' drag and snap math reads the preview's size from ErrorState2.
-        editContainer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+        // New items and the panels' drag and snap math read the canvas's size from ErrorState2.
+        itemView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                 ErrorState2.previewRect.set(0, 0, right - left, bottom - top));
         playButton.setOnClickListener(v -> presenter.togglePlay());
         // The close and apply buttons' words stand beside them in the layout: each shows only with
@@ -280,6 +280,17 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
             }
         }
         return false;
+    }
+
+    /**
+     * The canvas (the video's shape, centred in the edit container) took a new size: the item view takes it, centred,
+     * as the items are laid out in it. Taken after the layout pass that posts it, in which a new size would be lost.
+     */
+    @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN_ORDERED)
+    public void onEvent(unnamed.CanvasSizeEvent event) {
+        if (event.width > 0 && event.height > 0) {
+            itemView.setLayoutParams(new android.widget.FrameLayout.LayoutParams(event.width, event.height, android.view.Gravity.CENTER));
+        }
     }
 
     /** The presenter asks for a panel through the event bus. */

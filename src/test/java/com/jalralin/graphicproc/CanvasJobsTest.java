@@ -167,6 +167,9 @@ public class CanvasJobsTest {
         android.graphics.RectF logo = watermark.getBounds();
         assertTrue(logo.width() > 0 && logo.right <= canvas.getWidth() && logo.bottom <= canvas.getHeight());
         assertEquals(canvas.getHeight() - 7, logo.bottom, 1); // 7 dp over the foot of the 9:16 canvas, as tall as the preview (mdpi)
+        View preview = (View) canvas.getParent();
+        float videoRight = (preview.getWidth() + preview.getHeight() * 9 / 16f) / 2; // the 9:16 video, centred in the preview
+        assertEquals(videoRight - 4, canvas.getLeft() + logo.right, 1); // on screen, 4 dp in from the video's right edge
         long down = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, logo.centerX(), logo.centerY(), 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, logo.centerX(), logo.centerY(), 0));

@@ -61,7 +61,6 @@ import unnamed.GraphicsManager;
 import unnamed.GuideManager;
 import unnamed.IdRes;
 import unnamed.InfoHolder;
-import unnamed.ItemTimingUtils;
 import unnamed.MediaClip;
 import unnamed.PlayerListener;
 import unnamed.R;
@@ -95,6 +94,7 @@ public class VideoSaveTest {
         }
         ReflectionHelpers.setStaticField(unnamed.SaveServiceClient.class, "instance", null);
         ReflectionHelpers.setStaticField(unnamed.AudioSaver.class, "sInstance", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(unnamed.ClickThrottle.class, "lastClicks")).clear();
         // an event queued for the main thread as an earlier test ended went with that test's looper
         ReflectionHelpers.setField(ReflectionHelpers.getField(org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"),
                 "handlerActive", false);
@@ -125,8 +125,8 @@ public class VideoSaveTest {
 
     /**
      * A project as the editor's panels make it: a camera video opened from the gallery, a second
-     * one added after it (loaded and inserted as the selection's add does), music picked in the
-     * track panel and a text from the text panel.
+     * one added after it (loaded and inserted as the selection's add does), a text from the text
+     * panel and music picked in the track panel.
      */
     private VideoEditActivity openProject() throws Exception {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -149,20 +149,21 @@ public class VideoSaveTest {
         clips.insertClip(1, loaded[0]);
         VideoPlaybackController.getInstance().addClip(loaded[0], 1);
 
+        VideoEditActivity activity = editor.get();
+        com.jalralin.graphicproc.OverlayEditor.find(activity.findViewById(R.id.edit_menu), v -> Integer.valueOf(6).equals(v.getTag())).performClick();
+        settle(() -> activity.findViewById(R.id.text_input_editText) != null);
+        ((android.widget.EditText) activity.findViewById(R.id.text_input_editText)).setText("Holiday");
+        activity.findViewById(R.id.btn_ok_edit).performClick();
+        settle(() -> activity.findViewById(R.id.btn_edit_cancel).isShown());
+        activity.findViewById(R.id.btn_edit_cancel).performClick(); // the items track's Apply
+        settle(() -> activity.findViewById(R.id.edit_menu).isShown());
+
         InfoHolder music = new InfoHolder();
         music.name = song.getPath();
         music.size = Color.parseColor("#FFFF630F");
         editor.get().onEvent(music);
         settle(() -> AudioClipManager.getInstance(app).getClips().size() == 1);
-
-        TextItem text = new TextItem(editor.get());
-        text.setText("Holiday");
-        text.setLayoutWidth(720);
-        text.setLayoutHeight(1280);
-        text.refreshStyle();
-        ItemTimingUtils.applyTiming(text, 0, 0, 3_000_000L);
-        GraphicsManager.getInstance(app).addItem(text);
-        return editor.get();
+        return activity;
     }
 
     /** A tap at x on a seek bar: down, a move, up. */
@@ -247,6 +248,14 @@ public class VideoSaveTest {
         Intent page = saveFromEditor();
         // the editor's watermark goes into the save as a picture over the whole video
         assertTrue(unnamed.EncodePrefs.loadSaveParams(app).snapshots.stream().anyMatch(layer -> layer.name.endsWith("logo_1.png") && new File(layer.name).length() > 0));
+        // the text, typed in the middle of the preview's 9:16 canvas, lies in the middle of the saved frame, as wide relative to it
+        View preview = editor.get().findViewById(R.id.edit_container), canvas = editor.get().findViewById(R.id.item_view);
+        TextItem text = (TextItem) GraphicsManager.getInstance(app).getItems().stream().filter(i -> i instanceof TextItem).findFirst().get();
+        assertEquals(preview.getWidth() / 2f, canvas.getLeft() + text.getCenterX(), 1);
+        float[] placed = unnamed.EncodePrefs.loadSaveParams(app).snapshots.stream().filter(layer -> layer.formatVersion == 2).findFirst().get().waveform;
+        assertEquals(0, placed[12], 0.01); // the offsets from the frame's centre, in half heights
+        assertEquals(0, placed[13], 0.01);
+        assertEquals(text.getBounds().width() / (preview.getHeight() * 9 / 16f), placed[0] * 852 / 480, 0.01);
         settle(() -> !saving());
 
         File[] saved = outputFolder().listFiles((dir, name) -> name.endsWith(".mp4"));
