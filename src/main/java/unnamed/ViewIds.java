@@ -186,7 +186,7 @@ public final class ViewIds {
     public static final int outSeekBar = R.id.loop_duration_seek_bar;
     public static final int fadeSeekBar = R.id.loop_interval_seek_bar;
     public static final int timelineSeekBar = R.id.timeline_seek_bar;
-    public static final int toolsPanel = R.id.video_menu_layout;
+    public static final int toolsPanel = R.id.btn_tool_panel_layout; // the text panel's tool row, which VideoTextFragment shows on the animation page
     public static final int itemView = R.id.item_view;
     public static final int topMarker = R.id.position_align_x;
     public static final int bottomMarker = R.id.position_align_y;

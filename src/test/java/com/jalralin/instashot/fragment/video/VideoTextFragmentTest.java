@@ -91,6 +91,28 @@ public class VideoTextFragmentTest {
         assertEquals(colour, item.getTextProperties().getLabelColors()[0]);
     }
 
+    /** Two texts styled on the panel's colour and style pages (the animation page is built beside them), each applied; Back closes the items track, and the main menu shows again and opens the text panel. */
+    @Test
+    public void menuAfterStylePages() throws Exception {
+        editor.menu(6);
+        styleAndApply("Rec 17 Dec", R.id.align_right);
+        editor.clickLabel("Add text");
+        styleAndApply("Second caption", R.id.align_left);
+        editor.activity.onBackPressed();
+        OverlayEditor.idle(500);
+        assertTrue(editor.activity.findViewById(R.id.edit_menu).isShown());
+        editor.menu(6);
+        assertNotNull(editor.fragment(VideoTextFragment.class));
+    }
+
+    private void styleAndApply(String text, int alignment) throws Exception {
+        ((EditText) editor.activity.findViewById(R.id.text_input_editText)).setText(text);
+        editor.click(R.id.iv_color);
+        tap(R.id.color_list, 3);
+        editor.click(alignment);
+        editor.click(R.id.btn_ok_edit);
+    }
+
     private void tap(int listId, int position) throws Exception {
         OverlayEditor.idleUntil(() -> OverlayEditor.find(editor.activity.getWindow().getDecorView(), v -> v.getId() == listId && ((android.view.ViewGroup) v).getChildCount() > 0) != null);
         android.view.ViewGroup list = (android.view.ViewGroup) OverlayEditor.find(editor.activity.getWindow().getDecorView(), v -> v.getId() == listId);
