@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The request class for getTopics API.
  */
@@ -16,7 +19,7 @@ public final class GetTopicsRequest {
     }
 
     public GetTopicsRequest(String adsSdkName, boolean recordObservation) {
-        Intrinsics.e(adsSdkName, "adsSdkName");
+        Intrinsics.checkNotNullParameter(adsSdkName, "adsSdkName");
         this.adsSdkName = adsSdkName;
         this.shouldRecordObservation = recordObservation;
     }
@@ -42,7 +45,7 @@ public final class GetTopicsRequest {
         }else {
             String ss = this.adsSdkName;
             GetTopicsRequest getTopicsRequest = (GetTopicsRequest) obj;
-            if (!Intrinsics.a(ss, getTopicsRequest.adsSdkName)) {
+            if (!Intrinsics.areEqual(ss, getTopicsRequest.adsSdkName)) {
                 exception = false;
             } else if (this.shouldRecordObservation != getTopicsRequest.shouldRecordObservation) {
                 exception = false;
@@ -89,7 +92,7 @@ public final class GetTopicsRequest {
         }
 
         public final Builder setAdsSdkName(String adsSdkName){
-            Intrinsics.e(adsSdkName, "adsSdkName");
+            Intrinsics.checkNotNullParameter(adsSdkName, "adsSdkName");
             this.adsSdkName =adsSdkName;
             return this;
         }

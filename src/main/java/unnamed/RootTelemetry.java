@@ -32,7 +32,7 @@ public final class RootTelemetry {
       this.config = DEFAULT_CONFIG;
       return;
     }
-    if (this.config == null || this.config.A() < config.A()) {
+    if (this.config == null || this.config.getVersion() < config.getVersion()) {
       this.config = config;
       return;
     }

@@ -34,7 +34,7 @@ public final class TelemetryConfigHolder {
             this.config = defaultConfig;
         } else {
             RootTelemetryConfiguration current = this.config;
-            if (current == null || current.A() < configuration.A()) {
+            if (current == null || current.getVersion() < configuration.getVersion()) {
                 this.config = configuration;
             }
         }

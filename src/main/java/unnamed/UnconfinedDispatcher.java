@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.YieldContext;
+
 public final class UnconfinedDispatcher extends CoroutineDispatcher {
     private UnconfinedDispatcher() {
     }

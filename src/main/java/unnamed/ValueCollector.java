@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
  * A value can be handed over either by a suspending emit that takes a continuation or by a plain
  * accept.
