@@ -320,6 +320,14 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
         view.updateEditor();
     }
 
+    /** The delete corner of the selected sticker (video edit): deleted as the items track's Delete does, with its undo step. */
+    public void deleteItem(GraphicItem item) {
+        if (view.isVideoEditActivity()) {
+            VideoTimelinePresenter.removeWithUndoStep(itemManager, item);
+            view.updateEditor();
+        }
+    }
+
     /** A tap on a sticker: the editor view gives a short vibration. */
     public void playItemFeedback(GraphicItem item) {
         if (item instanceof StickerItem || item instanceof EmojiItem) {

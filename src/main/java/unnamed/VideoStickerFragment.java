@@ -71,6 +71,12 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
             presenter.playItemFeedback(item);
         }
 
+        /** The delete corner; ending a drag (onItemDeleted) deletes nothing here. */
+        @Override
+        public void onDrawEnd(View view, GraphicItem item) {
+            presenter.deleteItem(item);
+        }
+
         @Override
         public void onItemReedit(View view, GraphicItem item) {
             super.onItemReedit(view, item);

@@ -695,12 +695,17 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
         // The re-edit paths clear mDeleteEnabled, so deletion is refused after a re-edit has
         // started.
         if (mDeleteEnabled) {
-            mItemView.removeItem(item);
-            BackForwardManager.getInstance().performAction(ItemUtils.isTextItem(item) ? EventType.TEXT : EventType.STICKER);
+            removeWithUndoStep(mItemView, item);
             mView.refreshTimeline();
         } else {
             Logger2.log(TAG, "In the current state, deletion is not allowed");
         }
+    }
+
+    /** The item's removal with its undo step; the sticker panel's delete corner (StickerPresenter) comes here too. */
+    static void removeWithUndoStep(GraphicsManager items, GraphicItem item) {
+        items.removeItem(item);
+        BackForwardManager.getInstance().performAction(ItemUtils.isTextItem(item) ? EventType.TEXT : EventType.STICKER);
     }
 
     public void setBorderVisible(int index) {

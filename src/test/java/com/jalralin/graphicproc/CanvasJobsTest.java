@@ -85,6 +85,7 @@ public class CanvasJobsTest {
         stroke(centre.x, centre.y, centre.x + 60, centre.y - 100); // up: its rotate corner clear of the watermark
         assertEquals(centre.x + 60, item.getCenterPoint().x, 2f);
         assertEquals(centre.y - 100, item.getCenterPoint().y, 2f);
+        assertEquals(1, editor.items().getStickerCount()); // the drag's end (onItemDeleted) deletes nothing
 
         double scale = item.getScale();
         float[] p = item.getCurrentPoints();

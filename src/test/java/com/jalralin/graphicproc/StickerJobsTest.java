@@ -89,6 +89,32 @@ public class StickerJobsTest {
         assertEquals(1, editor.items().getStickerCount());
     }
 
+    /** Sticker in the menu, two emojis from the emoji tab: the second one's delete corner on the canvas deletes it, and undo brings it back. */
+    @Test
+    public void deleteCornerDeletesTheSticker() throws Exception {
+        editor.menu(5);
+        ViewPager pages = editor.activity.findViewById(R.id.sticker_viewPager);
+        pages.setCurrentItem(1, false);
+        OverlayEditor.idleUntil(() -> emoji(pages) != null);
+        for (int added = 1; added <= 2; added++) {
+            emoji(pages).performClick();
+            int count = added;
+            OverlayEditor.idleUntil(() -> editor.items().getStickerCount() == count);
+        }
+        com.jalralin.graphicproc.graphicsitems.ItemView canvas = editor.activity.findViewById(R.id.item_view);
+        canvas.draw(new android.graphics.Canvas()); // places the corner icons
+        android.graphics.RectF delete = org.robolectric.util.ReflectionHelpers.getField(canvas, "deleteIconBounds");
+        float x = delete.left + 2, y = delete.top + 2; // its outer corner: on a small sticker the rotate icon covers its middle
+        long down = android.os.SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        OverlayEditor.idle(500);
+        assertEquals(1, editor.items().getStickerCount());
+        editor.click(R.id.btn_close);
+        editor.click(R.id.icon_undo);
+        assertEquals(2, editor.items().getStickerCount());
+    }
+
     private static View emoji(View root) {
         View list = OverlayEditor.find(root, v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof EmojiAdapter);
         return list == null ? null : OverlayEditor.find(list, v -> v instanceof ImageView && v.hasOnClickListeners());
