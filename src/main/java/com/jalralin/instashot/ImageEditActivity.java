@@ -65,6 +65,8 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
             Intent intent = getIntent();
             // After the first layout pass: the presenter sizes the canvas from the container.
             container.post(() -> presenter.onInitialize(intent, intent != null ? intent.getExtras() : null, savedInstanceState));
+            // An item changed (each frame of a new sticker's pop-in, BaseMaterialFragment): the canvas is drawn again.
+            viewModel.changeCount.observe(this, n -> itemView.postInvalidateOnAnimation());
         }
         unnamed.EventHub.getInstance().register(this);
     }

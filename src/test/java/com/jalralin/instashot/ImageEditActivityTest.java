@@ -242,7 +242,7 @@ public class ImageEditActivityTest {
         assertEquals(container().getLayoutHeight() / 2f, sticker.centerY(), 2f);
     }
 
-    /** Tools, Sticker, the pick page's add cell: the picked picture of one's own becomes a sticker over the photo. */
+    /** Tools, Sticker, the pick page's add cell: the picked picture of one's own becomes a sticker over the photo, shown once it has popped in, and saved with it. */
     @Test
     public void ownPictureSticker() throws Exception {
         ImageEditActivity editor = openScreenshot(screenshot("Screenshot_own.png", 400, 300, Color.GREEN));
@@ -255,6 +255,22 @@ public class ImageEditActivityTest {
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
         shadowOf(editor).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(own)));
         waitFor(() -> GraphicsManager.getInstance().getStickerCount() == 1);
+        android.graphics.RectF at = GraphicsManager.getInstance().getSelectedItem().getBounds();
+        android.view.View canvas = editor.findViewById(unnamed.IdRes.item_view);
+        Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new android.graphics.Canvas(shown));
+        // The sticker pops in (300 ms): the screen draws the canvas again as it grows.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        assertTrue(canvas.isDirty());
+        canvas.draw(new android.graphics.Canvas(shown));
+        assertEquals(Color.MAGENTA, shown.getPixel((int) at.centerX(), (int) at.centerY()));
+        shadowOf(app).clearNextStartedActivities();
+        click(editor, unnamed.IdRes.image_edit_save);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(shadowOf(app).getNextStartedActivity().getStringExtra("Key.Save.File.Path"));
+        float scale = (float) saved.getWidth() / canvas.getWidth();
+        int pixel = saved.getPixel((int) (at.centerX() * scale), (int) (at.centerY() * scale));
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) > 240);
     }
 
     /** The sticker pick page's add cell (its first cell). */
