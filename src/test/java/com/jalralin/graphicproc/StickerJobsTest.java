@@ -68,13 +68,15 @@ public class StickerJobsTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** The pick tab's add cell opens the image picker; the chosen image becomes a sticker over the video. */
+    /** The pick tab's add cell opens the image picker; the chosen image becomes a sticker over the video, drawn on the canvas while selected and handed to the save as a layer. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void addOwnImage() throws Exception {
         java.io.File image = new java.io.File(editor.app.getFilesDir(), "own.png");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.MAGENTA);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
-            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         editor.menu(5);
         ViewPager pages = editor.activity.findViewById(R.id.sticker_viewPager);
@@ -87,6 +89,18 @@ public class StickerJobsTest {
                 new android.content.Intent().setData(android.net.Uri.fromFile(image)));
         OverlayEditor.idleUntil(() -> editor.items().getStickerCount() == 1);
         assertEquals(1, editor.items().getStickerCount());
+        android.graphics.RectF at = editor.items().getSelectedItem().getBounds();
+        View canvas = editor.activity.findViewById(R.id.item_view);
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        canvas.draw(new android.graphics.Canvas(shown));
+        assertEquals(android.graphics.Color.MAGENTA, shown.getPixel((int) at.centerX(), (int) at.centerY()));
+        // saved: the engine draws the sticker's layer, the picked picture by its uri, over the frames
+        org.robolectric.shadows.ShadowStatFs.registerStats(editor.app.getFilesDir(), 4_000_000, 2_000_000, 2_000_000);
+        editor.click(R.id.btn_save);
+        editor.fragment(unnamed.SaveFragment.class).requireView().findViewById(unnamed.IdRes.save_start).performClick();
+        OverlayEditor.idleUntil(() -> unnamed.EncodePrefs.loadSaveParams(editor.app) != null);
+        assertTrue(unnamed.EncodePrefs.loadSaveParams(editor.app).snapshots.stream()
+                .anyMatch(layer -> layer.formatVersion == 1 && android.net.Uri.fromFile(image).toString().equals(layer.name)));
     }
 
     private static View emoji(View root) {
