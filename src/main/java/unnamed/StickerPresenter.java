@@ -320,11 +320,13 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
         view.updateEditor();
     }
 
-    /** The delete corner of the selected sticker (video edit): deleted as the items track's Delete does, with its undo step. */
+    /** The delete corner of the selected sticker: in video edit deleted as the items track's Delete does, with its undo step. */
     public void deleteItem(GraphicItem item) {
         if (view.isVideoEditActivity()) {
             VideoTimelinePresenter.removeWithUndoStep(itemManager, item);
             view.updateEditor();
+        } else {
+            itemManager.removeItem(item);
         }
     }
 

@@ -240,6 +240,17 @@ public class ImageEditActivityTest {
         // Placed in the middle of the photo's canvas.
         assertEquals(container().getLayoutWidth() / 2f, sticker.centerX(), 2f);
         assertEquals(container().getLayoutHeight() / 2f, sticker.centerY(), 2f);
+        // the selected sticker's delete corner, drawn while the sticker panel is open, deletes it
+        com.jalralin.graphicproc.graphicsitems.ItemView canvas = editor.findViewById(unnamed.IdRes.item_view);
+        canvas.draw(new android.graphics.Canvas());
+        android.graphics.RectF delete = org.robolectric.util.ReflectionHelpers.getField(canvas, "deleteIconBounds");
+        long down = android.os.SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, delete.left + 2, delete.top + 2, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, delete.left + 2, delete.top + 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(0, manager.getStickerCount());
+        assertEquals(1, manager.getTextCount());
+        assertTrue(canvas.isDirty());
     }
 
     /** Tools, Sticker, the pick page's add cell: the picked picture of one's own becomes a sticker over the photo, shown once it has popped in, and saved with it. */
