@@ -63,10 +63,14 @@ class CollectionVideoFragment
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         initViews(inflater, container)
         presenter.loadData()
-        // Registered only here but unregistered in onStop. After a stop, events arrive again only
-        // once the view is recreated.
-        EventBus.getDefault().register(this)
         return mView
+    }
+
+    // Registered while started, as onStop unregisters: the reload that MainActivity posts on its
+    // return after a stop (isNeedRefresh) reaches the list.
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
     }
 
     override fun getContext(): Context {

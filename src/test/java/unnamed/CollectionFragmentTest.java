@@ -63,11 +63,13 @@ public class CollectionFragmentTest {
         org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> main;
     private MainActivity activity;
     private CollectionFragment collection;
 
     private RecyclerView openList(Class<? extends Fragment> tab) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
         RecyclerView list = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof CollectionFragment) {
@@ -115,6 +117,21 @@ public class CollectionFragmentTest {
         assertEquals("1", ((TextView) row.findViewById(ResourceIds.gridFileName)).getText().toString());
         assertEquals("2.0KB", ((TextView) row.findViewById(ResourceIds.gridSize)).getText().toString());
         assertEquals("1080x1920 | 01:05", ((TextView) row.findViewById(ResourceIds.subtitle)).getText().toString());
+    }
+
+    /** A recording saved while the app was in the background is listed when the user comes back to the tab. */
+    @Test
+    public void recordingSavedWhileAwayIsListedOnReturn() throws Exception {
+        record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_1.mp4");
+        RecyclerView list = openList(CollectionVideoFragment.class);
+        main.pause().stop();
+        record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_2.mp4");
+        main.restart().start().resume();
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     /** Select and act on several items: a long press starts selecting, select-all takes every file, share hands them on. */
