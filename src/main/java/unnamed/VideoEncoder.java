@@ -5,6 +5,7 @@ import android.hardware.display.VirtualDisplay;
 import android.media.projection.MediaProjection;
 import android.view.Surface;
 
+import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog;
 import com.torsavia.aorecorder.recorder.media.MediaMuxerWrapper;
 
 /**
@@ -25,6 +26,10 @@ public class VideoEncoder extends CodecSurfaceEncoder {
 
     @Override
     public void prepare() {
+        // The rate picked in the video settings ("Fps", an index of RecordParaDialog's options);
+        // Adaptive (0) keeps 30.
+        int pick = LanguageUtils.getEncoderIndex();
+        frameRate = pick > 0 ? Integer.parseInt(RecordParaDialog.getFpsOptions()[pick].replace("FPS", "")) : 30;
         Surface surface = startEncoding("video/avc", frameRate);
         if (mediaCodec == null) {
             failed();

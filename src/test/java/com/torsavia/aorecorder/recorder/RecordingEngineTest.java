@@ -20,6 +20,7 @@ import com.torsavia.aorecorder.common.utils.FileUtils;
 import com.torsavia.aorecorder.common.utils.db.DataBaseImpl;
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource;
 import com.torsavia.aorecorder.recorder.service.ScreenRecorderService;
+import com.torsavia.aorecorder.recorder.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -383,12 +384,35 @@ public class RecordingEngineTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Video settings: a frame rate picked on the settings tab is the next recording's. */
     @Test
-    public void aRegionRecordingEncodesTheRegionsShape() throws Exception {
-        // a band of the full width and the middle half of the portrait screen is wider than high
-        SensorTracker.getInstance().setRegion(new SensorTracker.Reading(0f, 0.25f, 1f, 0.75f, 1.36f));
-        ScreenRecorder.getInstance().setBufferSize(100);
-        // the device's H.264 encoder, as the start-up search lists it
+    public void aFrameRatePickedInTheSettingsIsTheNextRecordings() throws Exception {
+        deviceAvcEncoder();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        ReflectionHelpers.setStaticField(com.torsavia.aorecorder.common.utils.ClickUtils.class, "lastClickTime", 0L);
+        com.torsavia.aorecorder.home.MainActivity main = Robolectric.buildActivity(com.torsavia.aorecorder.home.MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(ResourceIds.rl_video_setting).performClick();
+        android.app.Dialog settings = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.g).performClick();
+        androidx.recyclerview.widget.RecyclerView rates = settings.findViewById(R.id.j);
+        rates.measure(0, 0);
+        rates.layout(0, 0, 4000, 4000);
+        for (int i = 0; i < rates.getChildCount(); i++) {
+            if ("60FPS".contentEquals(((TextView) rates.getChildAt(i).findViewById(R.id.q)).getText())) {
+                rates.getChildAt(i).findViewById(R.id.b).performClick();
+            }
+        }
+        settings.findViewById(R.id.a).performClick();
+        send("START");
+        await(RecordingEngineTest::isRecording);
+        assertEquals(60, AppConfig.getInstance().getFrameRate());
+        com.torsavia.aorecorder.common.utils.sp.SPUtils.putDefaultInt("Fps", 0);
+    }
+
+    /** The device's H.264 encoder, as the start-up search lists it. */
+    private static void deviceAvcEncoder() {
         MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920);
         MediaCodecInfo info = MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
@@ -396,6 +420,14 @@ public class RecordingEngineTest {
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
                         .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build();
         com.torsavia.aorecorder.common.base.AppConfig.getInstance().setEncoderInfos(new MediaCodecInfo[]{info});
+    }
+
+    @Test
+    public void aRegionRecordingEncodesTheRegionsShape() throws Exception {
+        // a band of the full width and the middle half of the portrait screen is wider than high
+        SensorTracker.getInstance().setRegion(new SensorTracker.Reading(0f, 0.25f, 1f, 0.75f, 1.36f));
+        ScreenRecorder.getInstance().setBufferSize(100);
+        deviceAvcEncoder();
         send("START");
         await(RecordingEngineTest::isRecording);
         assertTrue(AppConfig.getInstance().getSession().getWidth() > AppConfig.getInstance().getSession().getHeight());
