@@ -284,12 +284,11 @@ public class ScreenShotNotificationResult implements View.OnTouchListener, View.
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        // The card's slide-out ends in dismissWindow, which runs the action (once).
         if (id == R.id.G || id == R.id.R4) {
             dismissWithAction(4);
-            openGallery();
         } else if (id == R.id.b3) {
             dismissWithAction(1);
-            shareScreenshot();
         } else if (id == R.id.U) {
             dismissWithAction(2);
         } else if (id == R.id.Q) {

@@ -1,6 +1,7 @@
 package com.torsavia.aorecorder.home.result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotNotificationResultTest {
 
-    /** The card after a screenshot: it slides in over the screen, its share button shares the JPEG, and its delete button asks to delete that file. */
+    /** The card after a screenshot: it slides in over the screen, its share button shares the JPEG, its delete button asks to delete that file, and its gallery button shows it: each once. */
     @Test
     public void cardDeleteAsksToDeleteScreenshot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -45,6 +46,8 @@ public class ScreenShotNotificationResultTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals("image/jpeg", ((com.torsavia.aorecorder.common.beans.ShareContent) share.getParcelableExtra("ShareContent")).getMimeType());
+        // one tap, one share screen
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         card = new ScreenShotNotificationResult(app, shot.getPath());
         card.show();
@@ -55,5 +58,12 @@ public class ScreenShotNotificationResultTest {
         Intent delete = shadowOf(app).getNextStartedActivity();
         assertEquals(DeleteActivity.class.getName(), delete.getComponent().getClassName());
         assertEquals(shot.getPath(), delete.getStringExtra("FilePath"));
+
+        // its gallery button opens the gallery once
+        new ScreenShotNotificationResult(app, shot.getPath()).show();
+        windows.getViews().get(0).findViewById(R.id.R4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(com.torsavia.aorecorder.home.detail.gallery.GalleryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
