@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.torsavia.aorecorder.home.record.start.StartRecordActivity
+import com.torsavia.aorecorder.home.record.start.StartRecordUtils
 
 /**
  * Moves a recording request on: again after the microphone prompt, or after the permissions.
@@ -12,9 +13,9 @@ object ScreenshotHelper {
         StartRecordActivity.open(context, 1)
     }
 
-    /** After the permissions, a recording request goes on to the consent screen. */
+    /** After the permissions, a recording request goes on as the record tab's mode starts one. */
     fun startScreenCapture(context: Context) {
-        StartRecordActivity.open(context, 1)
+        StartRecordUtils.startRecord(context)
     }
 
     /** After the permissions, a region recording goes on to selecting its region. */

@@ -95,6 +95,32 @@ public class RequestPermissionTest {
         assertEquals(StartRecordActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    /** In region mode, a recording asked for from the notification without the microphone goes on, once it is allowed, to choosing the region. */
+    @Test
+    public void aRecordingAllowedInRegionModeGoesToTheRegionFirst() {
+        ShadowSettings.setCanDrawOverlays(true);
+        com.torsavia.aorecorder.recorder.manager.RecordManager.getInstance().setRecordType(100);
+        Robolectric.buildActivity(com.torsavia.aorecorder.home.trampoline.NotificationTrampoline.class,
+                new Intent("ActionRecorderStart")).setup();
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(RequestPermissionActivity.class.getName(), asked.getComponent().getClassName());
+        RequestPermissionActivity activity = Robolectric.buildActivity(RequestPermissionActivity.class, asked).setup().get();
+        // media, then the microphone
+        for (int i = 0; i < 2; i++) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            answer(activity, request);
+        }
+        com.torsavia.aorecorder.recorder.manager.RecordManager.getInstance().setRecordType(10);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            // the system's permission prompt
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(com.torsavia.aorecorder.home.record.regionrecord.RegionRecordSelectActivity.class.getName(),
+                next == null ? null : next.getComponent().getClassName());
+    }
+
     @Test
     public void anAllowedGifRecordingGoesOnToTheCropOverlay() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
