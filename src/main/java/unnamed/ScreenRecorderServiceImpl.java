@@ -296,9 +296,10 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
                         }
 
                         // No reference to the encoder is kept. It is handed the recorder, which is
-                        // then prepared and started. A GIF recording draws the screen through GL,
-                        // which crops it to the chosen area and writes each frame to the GIF.
-                        if (ScreenRecorder.getInstance().getBufferSize() == 102) {
+                        // then prepared and started. A region or GIF recording draws the screen
+                        // through GL, which crops it to the chosen area (and writes each frame of a
+                        // GIF to the GIF).
+                        if (ScreenRecorder.getInstance().getBufferSize() == 100 || ScreenRecorder.getInstance().getBufferSize() == 102) {
                             new MediaScreenEncoder(recorder, encoderListener, projection, screenSize.x, screenSize.y, 1);
                         } else {
                             new VideoEncoder(recorder, encoderListener, projection, screenSize.x, screenSize.y, 1);
@@ -458,7 +459,11 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
                             recorder.createRepairWriter();
                         }
 
-                        new VideoEncoder(recorder, encoderListener, projection, screenSize.x, screenSize.y, 1);
+                        if (ScreenRecorder.getInstance().getBufferSize() == 100) {
+                            new MediaScreenEncoder(recorder, encoderListener, projection, screenSize.x, screenSize.y, 1);
+                        } else {
+                            new VideoEncoder(recorder, encoderListener, projection, screenSize.x, screenSize.y, 1);
+                        }
 
                         // Uses the internal-audio flag that checkAudioPermission stored at the
                         // first start, rather than checking permission again.

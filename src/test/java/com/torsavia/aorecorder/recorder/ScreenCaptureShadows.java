@@ -17,12 +17,19 @@ import android.media.MediaFormat;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.view.Surface;
 
 import java.lang.reflect.Proxy;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -34,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -43,8 +51,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Stand-in for the device's screen capture, which Robolectric does not shadow: a granted consent
  * gives a MediaProjection that may capture played sound, and whose virtual display shows the screen
- * as a device does: plain frames drawn into its surface at the rate of the encoder that reads the
- * surface. Robolectric's codec gets the input surface that a video encoder has on a device.
+ * as a device does: plain frames (or one lit area of them) drawn into its surface at the rate of
+ * the encoder that reads the surface. Robolectric's codec gets the input surface that a video
+ * encoder has on a device.
  * An ImageReader reads each frame as one solid RGBA plane.
  */
 public class ScreenCaptureShadows {
@@ -53,6 +62,10 @@ public class ScreenCaptureShadows {
     private static final Map<Surface, ShadowEncoder> inputSurfaces = new ConcurrentHashMap<>();
     /** The frame last shown in a surface that is no encoder's (a SurfaceTexture's, which GL draws from). */
     private static volatile Bitmap shown;
+    /** The area of the screen (fractions) shown in the frame's colour, the rest black; null: all of it. */
+    public static volatile RectF lit;
+    /** What GL drew last, top row first. */
+    private static volatile Bitmap drawn;
 
     @Implements(MediaProjectionManager.class)
     public static class ShadowProjectionManager {
@@ -105,8 +118,9 @@ public class ScreenCaptureShadows {
     }
 
     /**
-     * The screen: a plain frame, one colour that changes with every frame, drawn into the surface
-     * at the rate of the encoder that reads it (30 frames a second into any other surface).
+     * The screen: a plain frame, one colour that changes with every frame (in the lit area alone,
+     * when one is set), drawn into the surface at the rate of the encoder that reads it (30 frames
+     * a second into any other surface).
      */
     private static void showScreen(int width, int height, Surface surface) {
         Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -115,6 +129,15 @@ public class ScreenCaptureShadows {
         try {
             for (int n = 0; surface.isValid(); n++) {
                 frame.eraseColor(Color.HSVToColor(new float[]{n * 10 % 360, 1f, 1f}));
+                RectF area = lit;
+                for (int y = 0; area != null && y < height; y++) {
+                    int[] row = new int[width];
+                    frame.getPixels(row, 0, width, 0, y, width, 1);
+                    for (int x = 0; x < width; x++) {
+                        row[x] = area.contains((x + 0.5f) / width, (y + 0.5f) / height) ? row[x] : Color.BLACK;
+                    }
+                    frame.setPixels(row, 0, width, 0, y, width, 1);
+                }
                 if (encoder != null) {
                     encoder.takeFrame(frame);
                 } else {
@@ -131,18 +154,62 @@ public class ScreenCaptureShadows {
     }
 
     /**
-     * The GPU, which Robolectric does not have, as far as reading back what was drawn: GL drew the
-     * frame last shown in the capture's SurfaceTexture over the output (the frames are one plain
-     * colour, so any area of them looks the same), and glReadPixels gives it bottom row first, as
-     * GL does. readBacks counts the frames read back.
+     * The GPU, which Robolectric does not have, for a textured quad: a draw copies the area of the
+     * frame last shown in the capture's SurfaceTexture that the texture coordinates pick (their
+     * bounds, t from the top) onto the area of the viewport that the vertices cover (the rest
+     * black); glReadPixels gives what was drawn bottom row first, as GL does, and a swap of an
+     * encoder's window surface hands it to the encoder. readBacks counts the frames read back.
      */
     @Implements(GLES20.class)
     public static class ShadowGpu extends ShadowGLES20 {
         public static final AtomicInteger readBacks = new AtomicInteger();
+        private static final RectF[] attributes = new RectF[2];
+        private static final int[] viewport = new int[2];
+
+        @Implementation
+        protected static int glGetAttribLocation(int program, String name) {
+            return name.equals("aTextureCoord") ? 1 : 0;
+        }
+
+        @Implementation
+        protected static void glViewport(int x, int y, int width, int height) {
+            viewport[0] = width;
+            viewport[1] = height;
+        }
+
+        @Implementation
+        protected static void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, Buffer pointer) {
+            FloatBuffer coords = ((FloatBuffer) pointer).duplicate();
+            RectF bounds = new RectF(coords.get(0), coords.get(1), coords.get(0), coords.get(1));
+            while (coords.remaining() >= 2) {
+                bounds.union(coords.get(), coords.get());
+            }
+            attributes[index] = bounds;
+        }
+
+        @Implementation
+        protected static void glDrawArrays(int mode, int first, int count) {
+            Bitmap frame = shown;
+            if (frame == null) {
+                return;
+            }
+            RectF from = attributes[1], to = attributes[0];
+            int w = viewport[0], h = viewport[1];
+            Bitmap part = Bitmap.createBitmap(frame, Math.round(from.left * frame.getWidth()), Math.round(from.top * frame.getHeight()),
+                    Math.round(from.width() * frame.getWidth()), Math.round(from.height() * frame.getHeight()));
+            int left = Math.round((to.left + 1) / 2 * w), top = Math.round((1 - to.bottom) / 2 * h);
+            part = Bitmap.createScaledBitmap(part, Math.round(to.width() / 2 * w), Math.round(to.height() / 2 * h), false);
+            int[] pixels = new int[part.getWidth() * part.getHeight()];
+            part.getPixels(pixels, 0, part.getWidth(), 0, 0, part.getWidth(), part.getHeight());
+            Bitmap output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            output.eraseColor(Color.BLACK);
+            output.setPixels(pixels, 0, part.getWidth(), left, top, part.getWidth(), part.getHeight());
+            drawn = output;
+        }
 
         @Implementation
         protected static void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
-            Bitmap frame = shown;
+            Bitmap frame = drawn;
             if (frame != null) {
                 Matrix flip = new Matrix();
                 flip.postScale(1, -1);
@@ -187,6 +254,30 @@ public class ScreenCaptureShadows {
                 mapped.setPixels(mappedRow, 0, mappedRow.length, 0, v, mappedRow.length, 1);
             }
             return mapped;
+        }
+    }
+
+    /** EGL as far as its window surfaces: a swap hands what GL drew to the encoder whose input surface it is. */
+    @Implements(EGL14.class)
+    public static class ShadowEgl extends ShadowEGL14 {
+        private static final Map<EGLSurface, Surface> windows = Collections.synchronizedMap(new IdentityHashMap<>());
+
+        @Implementation
+        protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attributes, int offset) {
+            EGLSurface surface = ShadowEGL14.eglCreateWindowSurface(display, config, window, attributes, offset);
+            windows.put(surface, (Surface) window);
+            return surface;
+        }
+
+        @Implementation
+        protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+            Surface window = windows.get(surface);
+            ShadowEncoder encoder = window != null ? inputSurfaces.get(window) : null;
+            Bitmap frame = drawn;
+            if (encoder != null && frame != null) {
+                encoder.takeFrame(frame);
+            }
+            return true;
         }
     }
 

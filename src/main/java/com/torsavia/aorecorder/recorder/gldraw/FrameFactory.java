@@ -11,6 +11,7 @@ import com.torsavia.aorecorder.recorder.glutils.Texture2dProgram;
 
 import unnamed.GifRecordRenderer;
 import unnamed.ScreenRecorder;
+import unnamed.SensorTracker;
 
 /**
  * A singleton that holds the draw strategy for the current recording. The matrix array is shared
@@ -57,11 +58,10 @@ public class FrameFactory {
         this.height = encoderHeight;
         Matrix.setIdentityM(matrix, 0);
         mode = ScreenRecorder.getInstance().getBufferSize();
-        // Record mode 100 draws a cropped region, 102 (GIF) the area chosen for it, which it also
-        // writes to the GIF. Every other mode draws the full texture.
-        if (mode == 100) {
-            drawFrame = new RegionDrawFrame(this.program, matrix, fullRectangle, width, height);
-        } else if (mode == 102) {
+        // Record modes 100 (region) and 102 (GIF) draw the area chosen for them over the whole
+        // output, which has its shape; a GIF's frames are also written to the GIF. Every other
+        // mode draws the full texture.
+        if (mode == 100 || mode == 102) {
             drawFrame = new GifRecordRenderer(this.program, matrix, fullRectangle, width, height, orientation);
         } else {
             drawFrame = new NormalDrawFrame(this.program, matrix, fullRectangle, width, height);
@@ -107,6 +107,13 @@ public class FrameFactory {
      * 根据录屏方向与设备方向的差异重新计算裁剪区域
      */
     public void adjustRegion(int deviceOrientation) {
+        // A region recording draws through GifRecordRenderer: it keeps the chosen area and turns
+        // its quad for the new rotation.
+        if (drawFrame instanceof GifRecordRenderer) {
+            SensorTracker.Reading area = SensorTracker.getInstance().getReading();
+            ((GifRecordRenderer) drawFrame).setRect(area.left, area.right, area.top, area.bottom, deviceOrientation);
+            return;
+        }
         RegionRecordManager.CropRegion region = RegionRecordManager.getInstance().getCropRegion();
         RectF rect = region.rect;
         RectF matrixRect = new RectF(rect.left, rect.top, rect.right, rect.bottom);
