@@ -110,8 +110,13 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
     public VideoStickerFragment() {
     }
 
+    /** In the photo editor (no timeline) the panel closes as its Back does, with its back-stack entry. */
     private void dismissFragment() {
-        presenter.openEditor();
+        if (isVideoEditActivity()) {
+            presenter.openEditor();
+        } else {
+            activity.getSupportFragmentManager().popBackStack();
+        }
     }
 
     @Override

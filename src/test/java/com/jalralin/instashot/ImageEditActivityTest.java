@@ -251,6 +251,11 @@ public class ImageEditActivityTest {
         assertEquals(0, manager.getStickerCount());
         assertEquals(1, manager.getTextCount());
         assertTrue(canvas.isDirty());
+        // the panel's close gives the tool menu back, whose Back goes on to the main menu
+        click(editor, unnamed.R.id.btn_close);
+        assertTrue(editor.isMenuShowing(unnamed.ToolMenuFragment.class) && !editor.isMenuShowing(unnamed.VideoStickerFragment.class));
+        click(editor, unnamed.R.id.tool_menu_back);
+        assertTrue(!editor.isMenuShowing(unnamed.ToolMenuFragment.class) && !editor.hasOpenPanel());
     }
 
     /** Tools, Sticker, the pick page's add cell: the picked picture of one's own becomes a sticker over the photo, shown once it has popped in, and saved with it. */
@@ -581,4 +586,5 @@ public class ImageEditActivityTest {
         assertEquals(container().getLayoutHeight(), bounds.height(), 6f);
         assertEquals(4f / 3, bounds.width() / bounds.height(), 0.02f);
     }
+
 }
