@@ -289,6 +289,37 @@ public class ImageEditActivityTest {
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) > 240);
     }
 
+    /** A double tap on the sticker opens its opacity panel: the slider at half lets the green photo through it; its close gives the sticker panel back. */
+    @Test
+    public void stickerOpacity() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_opacity.png", 400, 300, Color.GREEN));
+        click(editor, unnamed.R.id.image_menu_tools);
+        click(editor, unnamed.R.id.tool_menu_sticker);
+        androidx.viewpager.widget.ViewPager pages = editor.findViewById(unnamed.R.id.sticker_viewPager);
+        waitFor(() -> pickCell(pages) != null);
+        assertTrue(pickCell(pages).performClick());
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(screenshot("own.png", 120, 120, Color.MAGENTA))));
+        waitFor(() -> GraphicsManager.getInstance().getStickerCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        android.graphics.RectF at = GraphicsManager.getInstance().getSelectedItem().getBounds();
+        android.view.View canvas = editor.findViewById(unnamed.IdRes.item_view);
+        for (int tap = 0; tap < 2; tap++) {
+            long down = android.os.SystemClock.uptimeMillis();
+            canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+            canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20, android.view.MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue(editor.isMenuShowing(unnamed.StickerOpacityFragment.class));
+        ((com.jalralin.instashot.filter.ui.SeekBarWithTextView) editor.findViewById(unnamed.R.id.seekbar_opacity)).getSeekBar().setProgress(50);
+        Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new android.graphics.Canvas(shown));
+        int pixel = shown.getPixel((int) at.centerX(), (int) at.centerY());
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 100 && Color.red(pixel) < 160 && Color.green(pixel) > 100);
+        click(editor, unnamed.R.id.btn_close);
+        assertTrue(editor.isMenuShowing(unnamed.VideoStickerFragment.class) && !editor.isMenuShowing(unnamed.StickerOpacityFragment.class));
+    }
+
     /** The sticker pick page's add cell (its first cell). */
     private static android.view.View pickCell(android.view.View pages) {
         androidx.recyclerview.widget.RecyclerView grid = shownList(pages, com.torsavia.aorecorder.artboard.sticker.adapter.PickGridAdapter.class);
@@ -586,5 +617,6 @@ public class ImageEditActivityTest {
         assertEquals(container().getLayoutHeight(), bounds.height(), 6f);
         assertEquals(4f / 3, bounds.width() / bounds.height(), 0.02f);
     }
+
 
 }
