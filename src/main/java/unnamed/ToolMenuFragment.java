@@ -49,7 +49,7 @@ public class ToolMenuFragment extends BaseFragment implements FilterAdapter.Filt
 
     private void closeMenu() {
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().popBackStack();
+            getActivity().onBackPressed();
         }
     }
 

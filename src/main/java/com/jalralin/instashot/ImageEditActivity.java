@@ -99,11 +99,19 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
         }
     }
 
-    /** An open panel closes; else the presenter asks whether to drop the edit (Discard leaves). */
+    /**
+     * The top open panel closes, past the back-stack entries of panels that closed themselves by a
+     * plain remove (FragmentUtils.removeFragment); else the presenter asks whether to drop the edit
+     * (Discard leaves).
+     */
     @Override
     public void onBackPressed() {
         if (hasOpenPanel()) {
-            getSupportFragmentManager().popBackStack();
+            androidx.fragment.app.FragmentManager manager = getSupportFragmentManager();
+            int shown = manager.getFragments().size();
+            while (manager.getBackStackEntryCount() > 0 && manager.getFragments().size() == shown) {
+                manager.popBackStackImmediate();
+            }
             return;
         }
         if (!exitDialogShowing && presenter != null) {

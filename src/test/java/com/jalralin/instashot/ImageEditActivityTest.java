@@ -289,7 +289,7 @@ public class ImageEditActivityTest {
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) > 240);
     }
 
-    /** A double tap on the sticker opens its opacity panel: the slider at half lets the green photo through it; its close gives the sticker panel back. */
+    /** A double tap on the sticker opens its opacity panel: the slider at half lets the green photo through it; its close gives the sticker panel back, and closing on leads to the main menu. */
     @Test
     public void stickerOpacity() throws Exception {
         ImageEditActivity editor = openScreenshot(screenshot("Screenshot_opacity.png", 400, 300, Color.GREEN));
@@ -318,6 +318,10 @@ public class ImageEditActivityTest {
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 100 && Color.red(pixel) < 160 && Color.green(pixel) > 100);
         click(editor, unnamed.R.id.btn_close);
         assertTrue(editor.isMenuShowing(unnamed.VideoStickerFragment.class) && !editor.isMenuShowing(unnamed.StickerOpacityFragment.class));
+        // the panels leave no entry behind: the sticker panel's close and the tool menu's Back reach the main menu
+        click(editor, unnamed.R.id.btn_close);
+        click(editor, unnamed.R.id.tool_menu_back);
+        assertTrue(!editor.isMenuShowing(unnamed.ToolMenuFragment.class) && !editor.hasOpenPanel());
     }
 
     /** The sticker pick page's add cell (its first cell). */
