@@ -251,6 +251,11 @@ public class ImageEditActivityTest {
         assertEquals(0, manager.getStickerCount());
         assertEquals(1, manager.getTextCount());
         assertTrue(canvas.isDirty());
+        // the panel's close gives the tool menu back, whose Back goes on to the main menu
+        click(editor, unnamed.R.id.btn_close);
+        assertTrue(editor.isMenuShowing(unnamed.ToolMenuFragment.class) && !editor.isMenuShowing(unnamed.VideoStickerFragment.class));
+        click(editor, unnamed.R.id.tool_menu_back);
+        assertTrue(!editor.isMenuShowing(unnamed.ToolMenuFragment.class) && !editor.hasOpenPanel());
     }
 
     /** Tools, Sticker, the pick page's add cell: the picked picture of one's own becomes a sticker over the photo, shown once it has popped in, and saved with it. */
@@ -282,6 +287,41 @@ public class ImageEditActivityTest {
         float scale = (float) saved.getWidth() / canvas.getWidth();
         int pixel = saved.getPixel((int) (at.centerX() * scale), (int) (at.centerY() * scale));
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) > 240);
+    }
+
+    /** A double tap on the sticker opens its opacity panel: the slider at half lets the green photo through it; its close gives the sticker panel back, and closing on leads to the main menu. */
+    @Test
+    public void stickerOpacity() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_opacity.png", 400, 300, Color.GREEN));
+        click(editor, unnamed.R.id.image_menu_tools);
+        click(editor, unnamed.R.id.tool_menu_sticker);
+        androidx.viewpager.widget.ViewPager pages = editor.findViewById(unnamed.R.id.sticker_viewPager);
+        waitFor(() -> pickCell(pages) != null);
+        assertTrue(pickCell(pages).performClick());
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(screenshot("own.png", 120, 120, Color.MAGENTA))));
+        waitFor(() -> GraphicsManager.getInstance().getStickerCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        android.graphics.RectF at = GraphicsManager.getInstance().getSelectedItem().getBounds();
+        android.view.View canvas = editor.findViewById(unnamed.IdRes.item_view);
+        for (int tap = 0; tap < 2; tap++) {
+            long down = android.os.SystemClock.uptimeMillis();
+            canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+            canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20, android.view.MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue(editor.isMenuShowing(unnamed.StickerOpacityFragment.class));
+        ((com.jalralin.instashot.filter.ui.SeekBarWithTextView) editor.findViewById(unnamed.R.id.seekbar_opacity)).getSeekBar().setProgress(50);
+        Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new android.graphics.Canvas(shown));
+        int pixel = shown.getPixel((int) at.centerX(), (int) at.centerY());
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 100 && Color.red(pixel) < 160 && Color.green(pixel) > 100);
+        click(editor, unnamed.R.id.btn_close);
+        assertTrue(editor.isMenuShowing(unnamed.VideoStickerFragment.class) && !editor.isMenuShowing(unnamed.StickerOpacityFragment.class));
+        // the panels leave no entry behind: the sticker panel's close and the tool menu's Back reach the main menu
+        click(editor, unnamed.R.id.btn_close);
+        click(editor, unnamed.R.id.tool_menu_back);
+        assertTrue(!editor.isMenuShowing(unnamed.ToolMenuFragment.class) && !editor.hasOpenPanel());
     }
 
     /** The sticker pick page's add cell (its first cell). */
@@ -581,4 +621,6 @@ public class ImageEditActivityTest {
         assertEquals(container().getLayoutHeight(), bounds.height(), 6f);
         assertEquals(4f / 3, bounds.width() / bounds.height(), 0.02f);
     }
+
+
 }
