@@ -722,6 +722,13 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     }
 
     public void onTrackPanelClosed() {
+        // The track panel's apply (IdRes.g0) closes it; its leaving calls here again.
+        com.jalralin.instashot.fragment.video.VideoTrackFragment panel = (com.jalralin.instashot.fragment.video.VideoTrackFragment) FragmentUtils.findFragment(this, com.jalralin.instashot.fragment.video.VideoTrackFragment.class);
+        if (panel != null) {
+            panel.setPanelOpen(true);
+            removeFragment(panel.getClass());
+            return;
+        }
         refreshEditUi();
     }
 

@@ -137,6 +137,21 @@ public class VideoEditAudioTest {
         assertTrue(unnamed.AppPreferences.getAudioClipMgr(app).contains(music.getName()));
     }
 
+    /** The track panel's Apply (the top bar's check, shown while the panel is open) keeps the picked music and closes the panel, the main menu back. */
+    @Test
+    public void applyClosesTheTrackPanel() throws Exception {
+        VideoEditActivity editor = openTrackPanel(6000);
+        pickMusic(editor, "Summer.m4a", 4000);
+        android.view.View apply = editor.findViewById(IdRes.g0);
+        assertEquals(android.view.View.VISIBLE, apply.getVisibility());
+        apply.performClick();
+        idle(500);
+        assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(android.view.View.GONE, apply.getVisibility());
+        assertEquals(android.view.View.VISIBLE, editor.findViewById(unnamed.R.id.edit_menu).getVisibility());
+        assertEquals(1, AudioClipManager.getInstance(app).getClipCount());
+    }
+
     /** Music from another app: the audio list's Browse asks the system to pick a sound, and that file plays from the play head. */
     @Test
     public void musicBrowsedWithSystemPicker() throws Exception {

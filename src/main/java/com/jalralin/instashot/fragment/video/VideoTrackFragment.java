@@ -301,6 +301,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         super.onDestroyView();
         closeButton.setOnClickListener(null);
         ViewClickUtils.setViewEnabled(closeButton, false);
+        ViewClickUtils.setVisible(closeButton, false);
         if (isPanelOpen) {
             ((VideoEditActivity) requireActivity()).onTrackPanelClosed();
         }
@@ -490,6 +491,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         dismissStorageFragment();
 
         ViewClickUtils.setViewEnabled(closeButton, true);
+        ViewClickUtils.setVisible(closeButton, true);
         closeButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         undoButton.setOnClickListener(this);
