@@ -168,7 +168,7 @@ public class ClipCropReverseAndPhotoTest {
         idle();
         String all = durations();
         assertTrue(all, all.matches("5\\.0 (\\d\\.\\d) \\1") && !all.endsWith(" 3.0"));
-        assertEquals(String.format("00:%02d", clips.getTotalDuration() / 1000000), ((android.widget.TextView) editor.findViewById(IdRes.wa)).getText().toString());
+        assertEquals(String.format("00:%02d", clips.getTotalDuration() / 1000000), ((android.widget.TextView) editor.findViewById(IdRes.a2)).getText().toString());
         assertTrue(!FragmentUtils.hasFragment(editor, com.jalralin.instashot.fragment.video.ImageDurationFragment.class));
         BackForwardManager.getInstance().undo();
         idle();

@@ -190,7 +190,7 @@ public class VideoSelectionFragmentTest {
     }
 
     private String durationText() {
-        return ((android.widget.TextView) editor.findViewById(IdRes.wa)).getText().toString();
+        return ((android.widget.TextView) editor.findViewById(IdRes.a2)).getText().toString();
     }
 
     /** A finger dragged across the view from its middle by dx. */

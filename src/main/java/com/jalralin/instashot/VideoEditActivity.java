@@ -137,7 +137,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         timelineSeekBar = findViewById(IdRes.S9);
         playButton = findViewById(IdRes.Z0);
         currentTimeText = findViewById(IdRes.da);
-        durationText = findViewById(IdRes.wa);
+        durationText = findViewById(IdRes.a2);
         saveButton = findViewById(R.id.btn_save);
         cancelButton = findViewById(R.id.btn_editor_close);
         progressBar = findViewById(R.id.progress_bar);

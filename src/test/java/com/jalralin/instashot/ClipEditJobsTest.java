@@ -203,7 +203,7 @@ public class ClipEditJobsTest {
     }
 
     private String durationText() {
-        return ((android.widget.TextView) editor.findViewById(unnamed.IdRes.wa)).getText().toString();
+        return ((android.widget.TextView) editor.findViewById(unnamed.IdRes.a2)).getText().toString();
     }
 
     /** A long press on a timeline clip opens the reorder row; the clip dragged past its neighbour moves there, undo puts it back. */
@@ -248,6 +248,7 @@ public class ClipEditJobsTest {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
         menu(22);
         drag(editor.findViewById(unnamed.IdRes.speedSeekBar), 0.33f, 1f);
+        assertEquals("00:03", durationText()); // the open panel shows the new length, not the play head's time
         tap(unnamed.IdRes.confirmButton);
         assertEquals(2f, clips.getClip(0).getSpeed(), 0.001f);
         assertEquals(3000000L, clips.getTotalDuration());

@@ -170,7 +170,7 @@ public class VideoEditActivityTest {
         // the canvas follows the 9:16 recording (the ratio bar's "original" entry) until a ratio is chosen
         assertEquals(720 / 1280f, clips.getRatio(), 0.001);
         assertEquals(7, clip.getPositionMode());
-        assertEquals("00:06", ((TextView) editor.findViewById(IdRes.wa)).getText().toString());
+        assertEquals("00:06", ((TextView) editor.findViewById(IdRes.a2)).getText().toString());
 
         editor.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -398,7 +398,7 @@ public class VideoEditActivityTest {
         assertEquals(1, clips.getClipCount());
         assertEquals(editIntentPath(editor), clips.getClip(0).getPath());
         assertEquals(90, clips.getClip(0).getRotation());
-        assertEquals("00:05", ((TextView) again.findViewById(IdRes.wa)).getText().toString());
+        assertEquals("00:05", ((TextView) again.findViewById(IdRes.a2)).getText().toString());
     }
 
     /**
