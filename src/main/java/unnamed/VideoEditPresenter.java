@@ -1040,7 +1040,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             view.showErrorToast(context.getResources().getString(R.string.music_load_failed));
             return;
         }
-        AudioClip clip = new AudioClip(null);
+        AudioClip clip = new TimelineClip(null);
         clip.setPath(audioInfo.getPath());
         clip.setStartTime(getPlaybackPosition());
         clip.setDuration((long) audioInfo.getDuration());

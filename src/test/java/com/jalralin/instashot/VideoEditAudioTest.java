@@ -337,6 +337,17 @@ public class VideoEditAudioTest {
         assertEquals(end, audio.getClip(0).getEndTime());
     }
 
+    /** The audio tracks that the preview player mixes, in its order. */
+    private static java.util.List<com.jalralin.instashot.player.AudioClipProperty> mix() {
+        Object player = ReflectionHelpers.getField(VideoPlaybackController.getInstance(), "player");
+        java.util.Map<Integer, ?> tracks = ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(player), "tracks");
+        java.util.List<com.jalralin.instashot.player.AudioClipProperty> mix = new java.util.ArrayList<>();
+        for (Object track : tracks.values()) {
+            mix.add(ReflectionHelpers.getField(track, "property"));
+        }
+        return mix;
+    }
+
     /** A drag on a view from fraction a to fraction b of its width, at mid height. */
     private static void slide(android.view.View view, float a, float b) {
         long t = android.os.SystemClock.uptimeMillis();
@@ -365,7 +376,7 @@ public class VideoEditAudioTest {
     public void trimVolumeAndFade() throws Exception {
         VideoEditActivity editor = openTrackPanel(10000);
         TimelineClip clip = pickMusic(editor, "Summer.m4a", 4000);
-        tapClip(editor, 0);
+        assertEquals(0, AudioClipManager.getInstance(app).getSelectedIndex()); // the picked song is selected
         android.view.View trim = editPanel(editor, IdRes.speed_group);
         assertTrue(trim.findViewById(IdRes.trimPanel).isShown());
         android.view.View bar = trim.findViewById(IdRes.cutSeekBar);
@@ -392,6 +403,10 @@ public class VideoEditAudioTest {
         assertEquals(0.5f, clip.getVolume(), 0.02f);
         assertEquals(fadeIn.getProgress() * 100000L, clip.getFadeInDuration());
         assertEquals(fadeOut.getProgress() * 100000L, clip.getFadeOutDuration());
+        // the preview plays the song once, as cut and at its volume
+        assertEquals(1, mix().size());
+        assertEquals(clip.getCutStart(), mix().get(0).startTime);
+        assertEquals(clip.getVolume(), mix().get(0).volume, 0f);
         // the project keeps the cut, the volume and the fades
         TimelineClip saved = unnamed.AudioStateSnapshot.parse(unnamed.AppPreferences.getAudioClipMgr(app)).mClips.get(0);
         assertEquals(clip.getCutStart(), saved.getCutStart());
