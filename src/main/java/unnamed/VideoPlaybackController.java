@@ -662,11 +662,9 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
       this.autoStart = autoStart;
    }
 
+   /** An audio clip added or restored (undo, redo): the mix gets its current property. */
    public void setClipProperty(AudioClipInfo info) {
-      if (this.player != null) {
-         this.player.setClipRange(info.getIndex(), info.getStartTime(), info.getEndTime());
-      }
-
+      this.updateAudio(info);
    }
 
    public void setClipPlaybackRate(AudioClipInfo info) {

@@ -335,6 +335,12 @@ public class VideoEditAudioTest {
         assertEquals(1, audio.getClipCount());
         assertEquals(start, audio.getClip(0).getStartTime());
         assertEquals(end, audio.getClip(0).getEndTime());
+        // the preview plays that song whole again, and keeps the video's whole clip
+        assertEquals(1, mix().size());
+        assertEquals(4000000L, mix().get(0).endTime - mix().get(0).startTime);
+        Object player = ReflectionHelpers.getField(VideoPlaybackController.getInstance(), "player");
+        Object video = ((java.util.List<?>) ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(player), "clips")).get(0);
+        assertEquals(10000000L, ((com.jalralin.instashot.player.VideoClipProperty) ReflectionHelpers.getField(video, "property")).endTime);
     }
 
     /** The audio tracks that the preview player mixes, in its order. */
