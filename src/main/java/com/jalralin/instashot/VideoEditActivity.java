@@ -137,7 +137,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         timelineSeekBar = findViewById(IdRes.S9);
         playButton = findViewById(IdRes.Z0);
         currentTimeText = findViewById(IdRes.da);
-        durationText = findViewById(IdRes.wa);
+        durationText = findViewById(IdRes.a2);
         saveButton = findViewById(R.id.btn_save);
         cancelButton = findViewById(R.id.btn_editor_close);
         progressBar = findViewById(R.id.progress_bar);
@@ -722,6 +722,13 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     }
 
     public void onTrackPanelClosed() {
+        // The track panel's apply (IdRes.g0) closes it; its leaving calls here again.
+        com.jalralin.instashot.fragment.video.VideoTrackFragment panel = (com.jalralin.instashot.fragment.video.VideoTrackFragment) FragmentUtils.findFragment(this, com.jalralin.instashot.fragment.video.VideoTrackFragment.class);
+        if (panel != null) {
+            panel.setPanelOpen(true);
+            removeFragment(panel.getClass());
+            return;
+        }
         refreshEditUi();
     }
 

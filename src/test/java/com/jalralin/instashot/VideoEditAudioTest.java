@@ -137,6 +137,21 @@ public class VideoEditAudioTest {
         assertTrue(unnamed.AppPreferences.getAudioClipMgr(app).contains(music.getName()));
     }
 
+    /** The track panel's Apply (the top bar's check, shown while the panel is open) keeps the picked music and closes the panel, the main menu back. */
+    @Test
+    public void applyClosesTheTrackPanel() throws Exception {
+        VideoEditActivity editor = openTrackPanel(6000);
+        pickMusic(editor, "Summer.m4a", 4000);
+        android.view.View apply = editor.findViewById(IdRes.g0);
+        assertEquals(android.view.View.VISIBLE, apply.getVisibility());
+        apply.performClick();
+        idle(500);
+        assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(android.view.View.GONE, apply.getVisibility());
+        assertEquals(android.view.View.VISIBLE, editor.findViewById(unnamed.R.id.edit_menu).getVisibility());
+        assertEquals(1, AudioClipManager.getInstance(app).getClipCount());
+    }
+
     /** Music from another app: the audio list's Browse asks the system to pick a sound, and that file plays from the play head. */
     @Test
     public void musicBrowsedWithSystemPicker() throws Exception {
@@ -320,6 +335,23 @@ public class VideoEditAudioTest {
         assertEquals(1, audio.getClipCount());
         assertEquals(start, audio.getClip(0).getStartTime());
         assertEquals(end, audio.getClip(0).getEndTime());
+        // the preview plays that song whole again, and keeps the video's whole clip
+        assertEquals(1, mix().size());
+        assertEquals(4000000L, mix().get(0).endTime - mix().get(0).startTime);
+        Object player = ReflectionHelpers.getField(VideoPlaybackController.getInstance(), "player");
+        Object video = ((java.util.List<?>) ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(player), "clips")).get(0);
+        assertEquals(10000000L, ((com.jalralin.instashot.player.VideoClipProperty) ReflectionHelpers.getField(video, "property")).endTime);
+    }
+
+    /** The audio tracks that the preview player mixes, in its order. */
+    private static java.util.List<com.jalralin.instashot.player.AudioClipProperty> mix() {
+        Object player = ReflectionHelpers.getField(VideoPlaybackController.getInstance(), "player");
+        java.util.Map<Integer, ?> tracks = ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(player), "tracks");
+        java.util.List<com.jalralin.instashot.player.AudioClipProperty> mix = new java.util.ArrayList<>();
+        for (Object track : tracks.values()) {
+            mix.add(ReflectionHelpers.getField(track, "property"));
+        }
+        return mix;
     }
 
     /** A drag on a view from fraction a to fraction b of its width, at mid height. */
@@ -350,7 +382,7 @@ public class VideoEditAudioTest {
     public void trimVolumeAndFade() throws Exception {
         VideoEditActivity editor = openTrackPanel(10000);
         TimelineClip clip = pickMusic(editor, "Summer.m4a", 4000);
-        tapClip(editor, 0);
+        assertEquals(0, AudioClipManager.getInstance(app).getSelectedIndex()); // the picked song is selected
         android.view.View trim = editPanel(editor, IdRes.speed_group);
         assertTrue(trim.findViewById(IdRes.trimPanel).isShown());
         android.view.View bar = trim.findViewById(IdRes.cutSeekBar);
@@ -377,6 +409,10 @@ public class VideoEditAudioTest {
         assertEquals(0.5f, clip.getVolume(), 0.02f);
         assertEquals(fadeIn.getProgress() * 100000L, clip.getFadeInDuration());
         assertEquals(fadeOut.getProgress() * 100000L, clip.getFadeOutDuration());
+        // the preview plays the song once, as cut and at its volume
+        assertEquals(1, mix().size());
+        assertEquals(clip.getCutStart(), mix().get(0).startTime);
+        assertEquals(clip.getVolume(), mix().get(0).volume, 0f);
         // the project keeps the cut, the volume and the fades
         TimelineClip saved = unnamed.AudioStateSnapshot.parse(unnamed.AppPreferences.getAudioClipMgr(app)).mClips.get(0);
         assertEquals(clip.getCutStart(), saved.getCutStart());
