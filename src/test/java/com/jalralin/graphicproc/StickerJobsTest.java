@@ -51,9 +51,16 @@ public class StickerJobsTest {
         OverlayEditor.idleUntil(() -> editor.items().getStickerCount() == 1);
         assertEquals(1, editor.items().getStickerCount());
         java.io.File profile = new java.io.File(unnamed.AppUtils.getVideoProfileDir(editor.app), ".profile");
-        OverlayEditor.idleUntil(profile::exists);
-        // the draft's sticker list (PP_2) holds it
-        assertTrue(new String(java.nio.file.Files.readAllBytes(profile.toPath())).contains("\"PP_2\":{\"BC_0\":\"[{"));
+        // the draft's sticker list (PP_2) holds it, once the draft is written again after the add
+        java.util.function.BooleanSupplier kept = () -> {
+            try {
+                return new String(java.nio.file.Files.readAllBytes(profile.toPath())).contains("\"PP_2\":{\"BC_0\":\"[{");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        };
+        OverlayEditor.idleUntil(kept);
+        assertTrue(kept.getAsBoolean());
         editor.click(R.id.btn_close);
         assertNotNull(editor.fragment(com.jalralin.instashot.fragment.video.VideoTimelineFragment.class));
         assertFalse(unnamed.VideoPlaybackController.getInstance().isPlaying()); // as the added emoji left it
