@@ -288,9 +288,11 @@ public class MaterialDownloadTest {
         unnamed.TextItem text = (unnamed.TextItem) unnamed.GraphicsManager.getInstance(app).getItem(0);
         assertEquals(unnamed.FontLoader.getFontFilePath(2), text.getFontPath());
         assertTrue(new File(text.getFontPath()).isFile());
-        // the font folder's place is fixed for the JVM (AppPaths): the next tests start without fonts
+        // the font folder's place is fixed for the JVM (AppPaths): the next tests start without fonts,
+        // once the archive's unpacking, which may still be writing, has put all of them there
+        waitFor(() -> DataLoader.getFontList().size() == unnamed.FontLoader.FONT_TABLE.length);
         for (File font : DataLoader.getFontList()) {
-            assertTrue(font.delete());
+            assertTrue(font.delete() || !font.exists());
         }
     }
 
