@@ -16,6 +16,7 @@ import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 public class OverlayMenuFragment extends BaseFragment {
 
     private GraphicItem item;
+    private boolean done;
 
     @Override
     protected int getLayoutId() {
@@ -65,7 +66,10 @@ public class OverlayMenuFragment extends BaseFragment {
             }
             close();
         });
-        view.findViewById(R.id.overlay_menu_done).setOnClickListener(v -> close());
+        view.findViewById(R.id.overlay_menu_done).setOnClickListener(v -> {
+            done = true;
+            close();
+        });
     }
 
     @Override
@@ -73,6 +77,10 @@ public class OverlayMenuFragment extends BaseFragment {
         super.onDestroyView();
         if (item instanceof TextItem) {
             ((TextItem) item).setEditing2(false);
+            // Left without Done (Back), a text that got no words goes with the menu.
+            if (!done && !com.jalralin.graphicproc.graphicsitems.ItemUtils.hasCustomText(requireContext(), (TextItem) item)) {
+                GraphicsManager.getInstance(requireContext()).removeItem(item);
+            }
         }
         redraw();
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 import com.jalralin.graphicproc.graphicsitems.ItemView;
 
 import java.util.List;
@@ -15,7 +16,6 @@ import unnamed.IdRes;
 import unnamed.ImageEditPresenter;
 import unnamed.ImageEditView;
 import unnamed.LayoutIds;
-import unnamed.Logger2;
 
 /**
  * The photo editor screen (the share entry for pictures, the pickers' photo target): the picture
@@ -23,7 +23,6 @@ import unnamed.Logger2;
  * the pictures ("Key.File.Paths") and drives it.
  */
 public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditPresenter> implements ImageEditView {
-    private static final String TAG = "ImageEditActivity";
     private static final int REQUEST_BRUSH = 0x1201;
     private static final int REQUEST_CROP = 0x1202;
 
@@ -55,6 +54,56 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
         findViewById(IdRes.image_edit_close).setOnClickListener(v -> onBackPressed());
         saveButton.setOnClickListener(v -> {
             if (presenter != null) presenter.saveImage(this);
+        });
+        // The main menu, dimmed while an item is edited over it, comes back with the last panel's close.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (!hasOpenPanel()) setMenuEnabled(true);
+        });
+        // The canvas's events go to the presenter's handlers of the same names, but for two: the
+        // selected item's delete corner (onDrawEnd) goes to onItemDeleted, as the video editor's
+        // panels take it (ItemViewListener, VideoStickerFragment), and not a drag's end
+        // (notifyItemDeleted), where its rule for a picture sticker (a mask item) would remove each
+        // one moved; the text's flip handle (onItemTouched) goes to toggleItemFlag.
+        itemView.addListener(new com.jalralin.graphicproc.graphicsitems.ItemListener() {
+            @Override
+            public void onItemClicked(View view, GraphicItem item) {
+                presenter.onItemClicked(view, item);
+            }
+
+            @Override
+            public void onDrawEnd(View view, GraphicItem item) {
+                presenter.onItemDeleted(item);
+            }
+
+            @Override
+            public void onItemAdded(View view, GraphicItem item) {
+                presenter.onItemAdded(item);
+            }
+
+            @Override
+            public void onItemSelected(GraphicItem item) {
+                presenter.onItemSelected(item);
+            }
+
+            @Override
+            public void onItemChanged(View view, GraphicItem oldItem, GraphicItem newItem) {
+                presenter.onItemChanged(oldItem, newItem);
+            }
+
+            @Override
+            public void onItemSwapped(View view, GraphicItem oldItem, GraphicItem newItem) {
+                presenter.onItemSwapped(oldItem, newItem);
+            }
+
+            @Override
+            public void onItemReplaced(View view, GraphicItem oldItem, GraphicItem newItem) {
+                presenter.onItemReplaced(oldItem, newItem);
+            }
+
+            @Override
+            public void onItemTouched(View view, GraphicItem item) {
+                presenter.toggleItemFlag(item);
+            }
         });
     }
 
@@ -179,10 +228,15 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
         refreshMenu();
     }
 
+    /** The main menu under the panels: the item's editor that the presenter opens over it stays whole. */
     @Override
     public void setMenuEnabled(boolean enabled) {
-        menuContainer.setEnabled(enabled);
-        menuContainer.setAlpha(enabled ? 1f : 0.5f);
+        androidx.fragment.app.Fragment mainMenu = FragmentUtils.findFragment(this, unnamed.MainMenuFragment.class);
+        View menu = mainMenu != null ? mainMenu.getView() : null;
+        if (menu != null) {
+            menu.setEnabled(enabled);
+            menu.setAlpha(enabled ? 1f : 0.5f);
+        }
     }
 
     @Override
@@ -216,14 +270,18 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
         if (hasOpenPanel()) getSupportFragmentManager().popBackStack();
     }
 
+    /** The selected text's words, Flip, Delete and Done: the overlay menu. */
     @Override
     public void showTextEditor() {
-        Logger2.log(TAG, "text editor requested");
+        showMenu(unnamed.OverlayMenuFragment.class, null, true);
     }
 
+    /** The sticker at index in the overlay menu, selected. */
     @Override
     public void openItemEditor(int index) {
-        requestRender();
+        unnamed.GraphicsManager manager = unnamed.GraphicsManager.getInstance(this);
+        manager.setCurrentItem(manager.getItem(index));
+        showMenu(unnamed.OverlayMenuFragment.class, null, true);
     }
 
     @Override

@@ -258,6 +258,106 @@ public class ImageEditActivityTest {
         assertTrue(!editor.isMenuShowing(unnamed.ToolMenuFragment.class) && !editor.hasOpenPanel());
     }
 
+    /** A touch through the canvas, down and up at (x, y), as a finger taps. */
+    private static void tap(android.view.View canvas, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        long down = android.os.SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+    }
+
+    /** The view and the views it stands in are drawn whole, not dimmed. */
+    private static void assertFullStrength(android.view.View view) {
+        for (android.view.View v = view; v.getParent() instanceof android.view.View; v = (android.view.View) v.getParent()) {
+            assertEquals(1f, v.getAlpha(), 0f);
+        }
+    }
+
+    /** The saved JPEG's columns, between its photo's top and bottom, where a pixel is far from the green photo. */
+    private static int textWidth(Bitmap saved) {
+        int left = saved.getWidth(), right = -1;
+        for (int y = saved.getHeight() / 4; y < saved.getHeight() * 3 / 4; y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                int p = saved.getPixel(x, y);
+                if (Color.green(p) < 150 || Color.red(p) > 100) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        return right - left;
+    }
+
+    private Bitmap save(ImageEditActivity editor) throws InterruptedException {
+        shadowOf(app).clearNextStartedActivities();
+        click(editor, unnamed.IdRes.image_edit_save);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return android.graphics.BitmapFactory.decodeFile(shadowOf(app).getNextStartedActivity().getStringExtra("Key.Save.File.Path"));
+    }
+
+    /** A text placed and Done, its corner tapped on the canvas: the overlay menu takes new words, and the saved picture shows them, not the old. */
+    @Test
+    public void textsCornerChangesItsWords() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_retext.png", 400, 300, Color.GREEN));
+        click(editor, unnamed.R.id.image_menu_tools);
+        click(editor, unnamed.R.id.tool_menu_text);
+        ((android.widget.EditText) editor.findViewById(unnamed.R.id.overlay_menu_text)).setText("i");
+        click(editor, unnamed.R.id.overlay_menu_done);
+        assertTrue(!editor.isMenuShowing(unnamed.OverlayMenuFragment.class));
+        // the selected text's delete corner: the presenter's text editor
+        android.view.View canvas = editor.findViewById(unnamed.IdRes.item_view);
+        canvas.draw(new android.graphics.Canvas());
+        android.graphics.RectF corner = org.robolectric.util.ReflectionHelpers.getField(canvas, "deleteIconBounds");
+        tap(canvas, corner.centerX(), corner.centerY());
+        android.widget.EditText field = editor.findViewById(unnamed.R.id.overlay_menu_text);
+        assertEquals("i", field.getText().toString());
+        field.setText("WWWWWW");
+        click(editor, unnamed.R.id.overlay_menu_done);
+        Bitmap saved = save(editor);
+        assertTrue(String.valueOf(textWidth(saved)), textWidth(saved) > saved.getWidth() / 4);
+    }
+
+    /** Tools, Text, then Back without Done: the new text, which got no words, leaves the photo. */
+    @Test
+    public void backWithoutDoneDropsTheNewText() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_notext.png", 400, 300, Color.GREEN));
+        click(editor, unnamed.R.id.image_menu_tools);
+        click(editor, unnamed.R.id.tool_menu_text);
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isMenuShowing(unnamed.ToolMenuFragment.class) && !editor.isMenuShowing(unnamed.OverlayMenuFragment.class));
+        assertEquals(0, GraphicsManager.getInstance().getTextCount());
+    }
+
+    /** A sticker placed, its panel and the tool menu closed, tapped on the canvas: the overlay menu's Delete takes it off the canvas and the saved picture. */
+    @Test
+    public void tapAStickerToDeleteIt() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_unstick.png", 400, 300, Color.GREEN));
+        click(editor, unnamed.R.id.image_menu_tools);
+        click(editor, unnamed.R.id.tool_menu_sticker);
+        androidx.viewpager.widget.ViewPager pages = editor.findViewById(unnamed.R.id.sticker_viewPager);
+        waitFor(() -> pickCell(pages) != null);
+        assertTrue(pickCell(pages).performClick());
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(screenshot("own.png", 120, 120, Color.MAGENTA))));
+        waitFor(() -> GraphicsManager.getInstance().getStickerCount() == 1);
+        com.jalralin.graphicproc.graphicsitems.GraphicItem sticker = GraphicsManager.getInstance().getSelectedItem();
+        click(editor, unnamed.R.id.btn_close);
+        click(editor, unnamed.R.id.tool_menu_back);
+        android.view.View canvas = editor.findViewById(unnamed.IdRes.item_view);
+        tap(canvas, sticker.getBounds().centerX(), sticker.getBounds().centerY());
+        assertFullStrength(editor.findViewById(unnamed.R.id.overlay_menu_delete));
+        click(editor, unnamed.R.id.overlay_menu_delete);
+        assertEquals(0, GraphicsManager.getInstance().getStickerCount());
+        assertTrue(!editor.hasOpenPanel());
+        assertFullStrength(editor.findViewById(unnamed.R.id.image_menu_tools));
+        Bitmap saved = save(editor);
+        float scale = (float) saved.getWidth() / canvas.getWidth();
+        int pixel = saved.getPixel((int) (sticker.getBounds().centerX() * scale), (int) (sticker.getBounds().centerY() * scale));
+        assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 200 && Color.red(pixel) < 60);
+    }
+
     /** Tools, Sticker, the pick page's add cell: the picked picture of one's own becomes a sticker over the photo, shown once it has popped in, and saved with it. */
     @Test
     public void ownPictureSticker() throws Exception {
