@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.jalralin.graphicproc.filter.ISCropFilter;
 import com.torsavia.aorecorder.brushtools.brush.DoodleView;
 import com.torsavia.aorecorder.brushtools.utils.ItemUtils;
 import com.torsavia.aorecorder.common.widget.view.ColorCircle;
@@ -33,7 +35,8 @@ import unnamed.MosaicView;
 import unnamed.R;
 
 /**
- * The photo editor's brush (action 161): the selected photo ("filePath") with a doodle layer and
+ * The photo editor's brush (action 161): the selected photo ("filePath"), turned and cut as the editor
+ * shows it ("matrixValues", "Key.Crop.Filter"), with a doodle layer and
  * a mosaic layer over it, driven by DoodleBrushPanel. Done draws both into a copy of the photo,
  * writes it as a JPEG and hands the photo list back with that copy in the photo's place
  * ("Key.File.Paths", "Key.Selected.Item.Index") and the hasDoodle/hasMosaic flags that
@@ -112,7 +115,23 @@ public class ImageBrushActivity extends BaseMVPActivity<ImageBrushView, ImageBru
             return null;
         }
         int degrees = BitmapUtils.getOrientation(this, uri);
-        return degrees != 0 ? BitmapUtils.rotate(bitmap, degrees) : bitmap;
+        bitmap = degrees != 0 ? BitmapUtils.rotate(bitmap, degrees) : bitmap;
+        // As the editor shows it: turned or flipped by the presenter's matrix (at this size) and cut to its crop.
+        float[] values = intent.getFloatArrayExtra("matrixValues");
+        if (values != null) {
+            Matrix turn = new Matrix();
+            turn.setValues(values);
+            float scale = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+            turn.postScale(1 / scale, 1 / scale);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), turn, true);
+        }
+        ISCropFilter crop = intent.getParcelableExtra("Key.Crop.Filter");
+        android.graphics.RectF cut = crop != null ? crop.getCropRect(bitmap.getWidth(), bitmap.getHeight()) : null;
+        if (cut != null) {
+            int left = Math.round(cut.left), top = Math.round(cut.top);
+            bitmap = Bitmap.createBitmap(bitmap, left, top, Math.round(cut.right) - left, Math.round(cut.bottom) - top);
+        }
+        return bitmap;
     }
 
     /** Fits the photo in the brush area and sizes both layers to it. */

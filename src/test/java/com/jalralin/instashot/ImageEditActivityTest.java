@@ -554,6 +554,31 @@ public class ImageEditActivityTest {
         assertTrue(Color.green(untouched) > 200 && Color.blue(untouched) < 50);
     }
 
+    /** A rotated photo stands turned on the brush screen (red over blue turned: red on the right); a stroke and Done leave it turned in the editor. */
+    @Test
+    public void brushARotatedPhoto() throws Exception {
+        ImageEditActivity editor = openScreenshot(redOverBlue("Screenshot_brush_turned.png"));
+        click(editor, unnamed.R.id.image_menu_rotate);
+        click(editor, unnamed.R.id.image_menu_brush);
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ActivityController<ImageBrushActivity> controller = Robolectric.buildActivity(ImageBrushActivity.class, open).setup().visible();
+        opened.add(controller);
+        ImageBrushActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View canvas = screen.findViewById(unnamed.R.id.brush_canvas);
+        assertEquals(3f / 4, (float) canvas.getWidth() / canvas.getHeight(), 0.02f);
+        drag(canvas, 10, canvas.getHeight() / 4f, canvas.getWidth() - 10, canvas.getHeight() / 4f);
+        click(screen, unnamed.R.id.brush_apply);
+        waitFor(screen::isFinishing);
+        shadowOf(editor).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        waitFor(() -> container().getSelectedItem().getImagePath().contains("brush_") && container().getState() == ContainerItem.STATE_LOADED);
+        android.graphics.RectF bounds = container().getSelectedItem().getBounds();
+        assertEquals(3f / 4, bounds.width() / bounds.height(), 0.02f);
+        Bitmap photo = container().getSelectedItem().getBitmap();
+        int left = photo.getPixel(photo.getWidth() / 4, photo.getHeight() * 3 / 4), right = photo.getPixel(photo.getWidth() * 3 / 4, photo.getHeight() * 3 / 4);
+        assertTrue(Integer.toHexString(left) + " " + Integer.toHexString(right), Color.blue(left) > 240 && Color.red(right) > 240);
+    }
+
     /** The brush's undo takes back the last mosaic stroke in mosaic mode and the last doodle stroke in a brush mode; with both gone, Done leaves the photo as it was. */
     @Test
     public void brushUndo() throws Exception {
