@@ -374,7 +374,7 @@ public class ImageEditActivityTest {
         }
     }
 
-    /** Save writes the edited photo as a JPEG at the photo's resolution in the canvas's shape in the output folder, adds it to the media store and opens the result page, whose share hands it on. */
+    /** Save writes the edited photo as a JPEG at the photo's resolution in the canvas's shape in the output folder, adds it to the media store and opens the result page, whose share hands it on and whose Save names the file. */
     @Test
     public void saveAndShare() throws Exception {
         ImageEditActivity editor = openScreenshot(screenshot("Screenshot_save.png", 400, 300, Color.RED));
@@ -402,6 +402,9 @@ public class ImageEditActivityTest {
         com.torsavia.aorecorder.common.beans.ShareContent content = share.getParcelableExtra("ShareContent");
         assertEquals("image/jpeg", content.getMimeType());
         assertEquals(saved.getPath(), content.getPath());
+        // the page's Save tells where the photo is
+        click(page, unnamed.IdRes.saveButton);
+        assertEquals("Saved to " + saved.getPath(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Saved, back from the result page, rotated and saved again: the picture shows the photo turned, at 300x400 (the red top on the right). */
