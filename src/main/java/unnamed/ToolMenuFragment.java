@@ -90,7 +90,7 @@ public class ToolMenuFragment extends BaseFragment implements FilterAdapter.Filt
         list.setAdapter(filterAdapter);
         DataLoader loader = DataLoader.getInstance();
         loader.addListener(this);
-        loader.load();
+        loader.preload();
         if (loader.filterClient != null && loader.filterClient.hasItems()) {
             filterAdapter.setFilterList(loader.filterClient.getItems());
         }

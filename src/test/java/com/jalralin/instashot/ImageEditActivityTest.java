@@ -41,6 +41,8 @@ import unnamed.ResourceIds;
 public class ImageEditActivityTest {
     private Application app;
     private final java.util.List<ActivityController<?>> opened = new ArrayList<>();
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder folder = new org.junit.rules.TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +59,7 @@ public class ImageEditActivityTest {
         // A main-thread post left by an earlier test's looper would hold back EventBus's deliveries.
         org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(
                 org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
-        for (Class<?> type : new Class<?>[]{GraphicsManager.class, unnamed.PhotoGridManager.class}) {
+        for (Class<?> type : new Class<?>[]{GraphicsManager.class, unnamed.PhotoGridManager.class, com.jalralin.videoglitch.edit.loaddata.DataLoader.class}) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
@@ -328,6 +330,45 @@ public class ImageEditActivityTest {
     private static android.view.View pickCell(android.view.View pages) {
         androidx.recyclerview.widget.RecyclerView grid = shownList(pages, com.torsavia.aorecorder.artboard.sticker.adapter.PickGridAdapter.class);
         return grid != null && grid.getChildCount() > 0 ? firstEmoji(grid.getChildAt(0)) : null;
+    }
+
+    /** Tools, Sticker: the panel offers the material server's packs; the GIF pack's page downloads it, and its first GIF is added and saved with the photo. */
+    @Test
+    public void stickerFromADownloadedPack() throws Exception {
+        File root = folder.newFolder("materials");
+        materialserver.StubMaterials.write(root);
+        materialserver.MaterialServer server = new materialserver.MaterialServer(root);
+        server.start(0);
+        try {
+            unnamed.AppPreferences.getSharedPrefs(app).edit().putString(unnamed.ServerUrls.KEY_SERVER_URL, server.getBaseUrl()).commit();
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+            ImageEditActivity editor = openScreenshot(screenshot("Screenshot_pack.png", 400, 300, Color.BLUE));
+            click(editor, unnamed.R.id.image_menu_tools);
+            com.jalralin.videoglitch.edit.loaddata.DataLoader loader = com.jalralin.videoglitch.edit.loaddata.DataLoader.getInstance();
+            waitFor(() -> loader.stickerClient != null && loader.stickerClient.getModel() != null);
+            click(editor, unnamed.R.id.tool_menu_sticker);
+            android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) editor.findViewById(unnamed.R.id.tabs)).getChildAt(0);
+            assertEquals(5, tabs.getChildCount());
+            tabs.getChildAt(4).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.viewpager.widget.ViewPager pages = editor.findViewById(unnamed.R.id.sticker_viewPager);
+            android.view.View page = ((androidx.fragment.app.FragmentStatePagerAdapter) pages.getAdapter()).getItem(4).getView();
+            page.findViewById(unnamed.R.id.download).performClick();
+            android.widget.GridView grid = page.findViewById(unnamed.R.id.gridview);
+            waitFor(() -> grid.getAdapter() instanceof unnamed.GifAdapter && new File(unnamed.StickerPaths.getStickerDir("blinks"), "1.gif").isFile());
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+            waitFor(() -> GraphicsManager.getInstance().getStickerCount() == 1);
+            android.graphics.RectF at = GraphicsManager.getInstance().getSelectedItem().getBounds();
+            shadowOf(app).clearNextStartedActivities();
+            click(editor, unnamed.IdRes.image_edit_save);
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Bitmap saved = android.graphics.BitmapFactory.decodeFile(shadowOf(app).getNextStartedActivity().getStringExtra("Key.Save.File.Path"));
+            float scale = (float) saved.getWidth() / editor.findViewById(unnamed.IdRes.item_view).getWidth();
+            int pixel = saved.getPixel((int) (at.centerX() * scale), (int) (at.centerY() * scale));
+            assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 160 && Color.blue(pixel) < 120);
+        } finally {
+            server.stop();
+        }
     }
 
     /** Tools, Filter: a tile downloads its lookup table from the material server on the first tap; the second sets it on the photo, which is decoded again through it. */
