@@ -41,6 +41,8 @@ import unnamed.ResourceIds;
 public class ImageEditActivityTest {
     private Application app;
     private final java.util.List<ActivityController<?>> opened = new ArrayList<>();
+    @org.junit.Rule
+    public org.junit.rules.TemporaryFolder folder = new org.junit.rules.TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +59,7 @@ public class ImageEditActivityTest {
         // A main-thread post left by an earlier test's looper would hold back EventBus's deliveries.
         org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(
                 org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
-        for (Class<?> type : new Class<?>[]{GraphicsManager.class, unnamed.PhotoGridManager.class}) {
+        for (Class<?> type : new Class<?>[]{GraphicsManager.class, unnamed.PhotoGridManager.class, com.jalralin.videoglitch.edit.loaddata.DataLoader.class}) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
@@ -430,6 +432,45 @@ public class ImageEditActivityTest {
         return grid != null && grid.getChildCount() > 0 ? firstEmoji(grid.getChildAt(0)) : null;
     }
 
+    /** Tools, Sticker: the panel offers the material server's packs; the GIF pack's page downloads it, and its first GIF is added and saved with the photo. */
+    @Test
+    public void stickerFromADownloadedPack() throws Exception {
+        File root = folder.newFolder("materials");
+        materialserver.StubMaterials.write(root);
+        materialserver.MaterialServer server = new materialserver.MaterialServer(root);
+        server.start(0);
+        try {
+            unnamed.AppPreferences.getSharedPrefs(app).edit().putString(unnamed.ServerUrls.KEY_SERVER_URL, server.getBaseUrl()).commit();
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+            ImageEditActivity editor = openScreenshot(screenshot("Screenshot_pack.png", 400, 300, Color.BLUE));
+            click(editor, unnamed.R.id.image_menu_tools);
+            com.jalralin.videoglitch.edit.loaddata.DataLoader loader = com.jalralin.videoglitch.edit.loaddata.DataLoader.getInstance();
+            waitFor(() -> loader.stickerClient != null && loader.stickerClient.getModel() != null);
+            click(editor, unnamed.R.id.tool_menu_sticker);
+            android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) editor.findViewById(unnamed.R.id.tabs)).getChildAt(0);
+            assertEquals(5, tabs.getChildCount());
+            tabs.getChildAt(4).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.viewpager.widget.ViewPager pages = editor.findViewById(unnamed.R.id.sticker_viewPager);
+            android.view.View page = ((androidx.fragment.app.FragmentStatePagerAdapter) pages.getAdapter()).getItem(4).getView();
+            page.findViewById(unnamed.R.id.download).performClick();
+            android.widget.GridView grid = page.findViewById(unnamed.R.id.gridview);
+            waitFor(() -> grid.getAdapter() instanceof unnamed.GifAdapter && new File(unnamed.StickerPaths.getStickerDir("blinks"), "1.gif").isFile());
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+            waitFor(() -> GraphicsManager.getInstance().getStickerCount() == 1);
+            android.graphics.RectF at = GraphicsManager.getInstance().getSelectedItem().getBounds();
+            shadowOf(app).clearNextStartedActivities();
+            click(editor, unnamed.IdRes.image_edit_save);
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Bitmap saved = android.graphics.BitmapFactory.decodeFile(shadowOf(app).getNextStartedActivity().getStringExtra("Key.Save.File.Path"));
+            float scale = (float) saved.getWidth() / editor.findViewById(unnamed.IdRes.item_view).getWidth();
+            int pixel = saved.getPixel((int) (at.centerX() * scale), (int) (at.centerY() * scale));
+            assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 160 && Color.blue(pixel) < 120);
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Tools, Filter: a tile downloads its lookup table from the material server on the first tap; the second sets it on the photo, which is decoded again through it. */
     @Test
     public void applyAFilter() throws Exception {
@@ -474,7 +515,7 @@ public class ImageEditActivityTest {
         }
     }
 
-    /** Save writes the edited photo as a JPEG at the photo's resolution in the canvas's shape in the output folder, adds it to the media store and opens the result page, whose share hands it on. */
+    /** Save writes the edited photo as a JPEG at the photo's resolution in the canvas's shape in the output folder, adds it to the media store and opens the result page, whose share hands it on and whose Save names the file. */
     @Test
     public void saveAndShare() throws Exception {
         ImageEditActivity editor = openScreenshot(screenshot("Screenshot_save.png", 400, 300, Color.RED));
@@ -502,6 +543,9 @@ public class ImageEditActivityTest {
         com.torsavia.aorecorder.common.beans.ShareContent content = share.getParcelableExtra("ShareContent");
         assertEquals("image/jpeg", content.getMimeType());
         assertEquals(saved.getPath(), content.getPath());
+        // the page's Save tells where the photo is
+        click(page, unnamed.IdRes.saveButton);
+        assertEquals("Saved to " + saved.getPath(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Saved, back from the result page, rotated and saved again: the picture shows the photo turned, at 300x400 (the red top on the right). */
@@ -652,6 +696,31 @@ public class ImageEditActivityTest {
         assertTrue(Integer.toHexString(blurred), Color.green(blurred) > 40 && Color.blue(blurred) > 40);
         int untouched = photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 3 / 8);
         assertTrue(Color.green(untouched) > 200 && Color.blue(untouched) < 50);
+    }
+
+    /** A rotated photo stands turned on the brush screen (red over blue turned: red on the right); a stroke and Done leave it turned in the editor. */
+    @Test
+    public void brushARotatedPhoto() throws Exception {
+        ImageEditActivity editor = openScreenshot(redOverBlue("Screenshot_brush_turned.png"));
+        click(editor, unnamed.R.id.image_menu_rotate);
+        click(editor, unnamed.R.id.image_menu_brush);
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ActivityController<ImageBrushActivity> controller = Robolectric.buildActivity(ImageBrushActivity.class, open).setup().visible();
+        opened.add(controller);
+        ImageBrushActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View canvas = screen.findViewById(unnamed.R.id.brush_canvas);
+        assertEquals(3f / 4, (float) canvas.getWidth() / canvas.getHeight(), 0.02f);
+        drag(canvas, 10, canvas.getHeight() / 4f, canvas.getWidth() - 10, canvas.getHeight() / 4f);
+        click(screen, unnamed.R.id.brush_apply);
+        waitFor(screen::isFinishing);
+        shadowOf(editor).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        waitFor(() -> container().getSelectedItem().getImagePath().contains("brush_") && container().getState() == ContainerItem.STATE_LOADED);
+        android.graphics.RectF bounds = container().getSelectedItem().getBounds();
+        assertEquals(3f / 4, bounds.width() / bounds.height(), 0.02f);
+        Bitmap photo = container().getSelectedItem().getBitmap();
+        int left = photo.getPixel(photo.getWidth() / 4, photo.getHeight() * 3 / 4), right = photo.getPixel(photo.getWidth() * 3 / 4, photo.getHeight() * 3 / 4);
+        assertTrue(Integer.toHexString(left) + " " + Integer.toHexString(right), Color.blue(left) > 240 && Color.red(right) > 240);
     }
 
     /** The brush's undo takes back the last mosaic stroke in mosaic mode and the last doodle stroke in a brush mode; with both gone, Done leaves the photo as it was. */
