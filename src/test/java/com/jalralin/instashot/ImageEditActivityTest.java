@@ -304,6 +304,11 @@ public class ImageEditActivityTest {
         ImageEditActivity editor = openScreenshot(screenshot("Screenshot_retext.png", 400, 300, Color.GREEN));
         click(editor, unnamed.R.id.image_menu_tools);
         click(editor, unnamed.R.id.tool_menu_text);
+        com.jalralin.graphicproc.graphicsitems.GraphicItem text = GraphicsManager.getInstance().getSelectedItem();
+        float centre = text.getBounds().centerX();
+        ((android.widget.EditText) editor.findViewById(unnamed.R.id.overlay_menu_text)).setText("HELLO WORLD");
+        // typed words grow about the text's centre
+        assertEquals(centre, text.getBounds().centerX(), 2f);
         ((android.widget.EditText) editor.findViewById(unnamed.R.id.overlay_menu_text)).setText("i");
         click(editor, unnamed.R.id.overlay_menu_done);
         assertTrue(!editor.isMenuShowing(unnamed.OverlayMenuFragment.class));
