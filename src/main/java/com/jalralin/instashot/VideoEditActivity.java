@@ -41,7 +41,6 @@ import unnamed.ReverseFragment;
 import unnamed.TimeRange;
 import unnamed.VideoEditPresenter;
 import unnamed.VideoSelectionFragment;
-import unnamed.VideoStickerFragment;
 import unnamed.VideoVolumeFragment;
 
 /**
@@ -497,9 +496,13 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         openPanel(unnamed.EffectPanelFragment.class, null);
     }
 
+    /** The items already on the video: the items track, opened as the text and sticker panels open it. */
     @Override
     public void showItemList() {
-        openPanel(VideoStickerFragment.class, null);
+        FragmentUtils.addFragment(this, VideoTimelineFragment.class, 0, 0, R.id.bottom_layout, unnamed.BundleBuilder.create()
+                .putBoolean("Key.Show.Edit", true).putBoolean("Key.Lock.Item.View", false).putBoolean("Key.Lock.Selection", false)
+                .putBoolean("Key.Show.Tools.Menu", true).putBoolean("Key.Show.Timeline", true)
+                .putBoolean("Key.Allow.Execute.Fade.In.Animation", false).build(), true, false);
     }
 
     @Override

@@ -105,6 +105,21 @@ public class VideoTextFragmentTest {
         assertNotNull(editor.fragment(VideoTextFragment.class));
     }
 
+    /** With a text on the video, the menu's Text opens the items track on it, not the sticker panel; Back leaves the main menu, whose Text opens the track again. */
+    @Test
+    public void menuTextWithATextOpensTheItemsTrack() throws Exception {
+        addText("Hello");
+        editor.activity.onBackPressed();
+        OverlayEditor.idle(500);
+        editor.menu(6);
+        assertTrue(editor.fragment(VideoTimelineFragment.class).isVisible());
+        editor.activity.onBackPressed();
+        OverlayEditor.idle(500);
+        assertTrue(editor.activity.findViewById(R.id.edit_menu).isShown());
+        editor.menu(6);
+        assertTrue(editor.fragment(VideoTimelineFragment.class).isVisible());
+    }
+
     private void styleAndApply(String text, int alignment) throws Exception {
         ((EditText) editor.activity.findViewById(R.id.text_input_editText)).setText(text);
         editor.click(R.id.iv_color);
