@@ -355,6 +355,7 @@ public class GraphicsManager {
             }
         }
         currentIndex = -1;
+        timelineCache.setSelected(null);
     }
 
     public int getSelectedCount() {
@@ -370,13 +371,11 @@ public class GraphicsManager {
     }
 
     /**
-     * While off, no item can be made current.
+     * Whether touch may select items. The current item stays: the items track, switching it off as
+     * it closes, hands its selected text on to the text panel it opens.
      */
     public void setSelectable(boolean selectable) {
         this.selectable = selectable;
-        if (!selectable) {
-            clearSelection();
-        }
     }
 
     public boolean isSelectable() {

@@ -290,7 +290,7 @@ public final class IdRes {
     public static final int btn_flip = R.id.btn_flip;
     public static final int btn_not_now = R.id.btn_not_now;
     public static final int btn_ok = R.id.btn_ok;
-    public static final int btn_play_toggle = R.id.btn_play_toggle;
+    public static final int btn_play_toggle = R.id.btn_play;
     public static final int btn_report = R.id.btn_report;
     public static final int btn_rotate = R.id.btn_rotate;
     public static final int btn_save_failed_primary = R.id.btn_save_failed_primary;

@@ -543,6 +543,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
             BackForwardManager.getInstance().setRestoring(true);
         } else {
             item.setDraggable(true);
+            item.setSelected(true);
         }
         this.mView.refresh();
         return hasCustomText;

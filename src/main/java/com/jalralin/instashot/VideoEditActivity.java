@@ -124,6 +124,8 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
                 }
                 onEvent(new unnamed.ClipsUpdatedEvent());
                 refreshEditUi();
+                // The items track took the play button and let it go as it closed: the editor's play takes it back.
+                if (f instanceof VideoTimelineFragment) playButton.setOnClickListener(v -> presenter.togglePlay());
             }
         };
     }

@@ -145,8 +145,8 @@ public class CanvasJobsTest {
     /** The sticker panel closed, the sticker tapped on its timeline track: it is the selected item. */
     private void selectOnTrack(GraphicItem item) {
         editor.click(R.id.btn_close);
-        // a tap on its track selects it; where the track still shows a selection, the first tap lets that go
-        for (int tap = 0; tap < 2 && editor.items().getCurrentItem() != item; tap++) {
+        // the closed panel leaves it selected; where it is not, a tap on its track selects it
+        if (editor.items().getCurrentItem() != item) {
             View panel = editor.activity.findViewById(R.id.timeline_panel);
             View cell = (View) OverlayEditor.find(panel, v -> v.getId() == R.id.graphic_item_title).getParent();
             View track = (View) cell.getParent();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.jalralin.graphicproc.OverlayEditor;
@@ -105,17 +108,41 @@ public class VideoTextFragmentTest {
         assertNotNull(editor.fragment(VideoTextFragment.class));
     }
 
-    /** With a text on the video, the menu's Text opens the items track on it, not the sticker panel; Back leaves the main menu, whose Text opens the track again. */
+    /** With a text on the video, the menu's Text opens the items track on it, not the sticker panel. The track's play plays; one tap on the text's row selects it; the track's Edit re-edits that text, and after its apply the track's Add text adds a second; Back leaves the main menu, where the editor's play plays and Text opens the track again. */
     @Test
     public void menuTextWithATextOpensTheItemsTrack() throws Exception {
-        addText("Hello");
+        TextItem item = addText("Hello");
         editor.activity.onBackPressed();
         OverlayEditor.idle(500);
         editor.menu(6);
         assertTrue(editor.fragment(VideoTimelineFragment.class).isVisible());
+        editor.click(R.id.btn_play); // the track's play
+        assertTrue(VideoPlaybackController.getInstance().isPlaying());
+        editor.click(R.id.btn_play);
+        View panel = editor.activity.findViewById(R.id.timeline_panel);
+        View cell = (View) OverlayEditor.find(panel, v -> v.getId() == R.id.graphic_item_title).getParent();
+        float x = cell.getLeft() + 20, y = ((View) cell.getParent()).getTop() + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        OverlayEditor.idle(500);
+        assertEquals(item, editor.items().getCurrentItem());
+        editor.clickLabel("Edit");
+        EditText input = editor.activity.findViewById(R.id.text_input_editText);
+        assertEquals("Hello", input.getText().toString());
+        input.setText("World");
+        editor.click(R.id.btn_ok_edit);
+        assertEquals(1, editor.items().getTextCount());
+        assertEquals("World", item.getTextString());
+        editor.clickLabel("Add text");
+        ((EditText) editor.activity.findViewById(R.id.text_input_editText)).setText("Second");
+        editor.click(R.id.btn_ok_edit);
+        assertEquals(2, editor.items().getTextCount());
         editor.activity.onBackPressed();
         OverlayEditor.idle(500);
         assertTrue(editor.activity.findViewById(R.id.edit_menu).isShown());
+        editor.click(R.id.btn_play); // the editor's play again
+        assertTrue(VideoPlaybackController.getInstance().isPlaying());
         editor.menu(6);
         assertTrue(editor.fragment(VideoTimelineFragment.class).isVisible());
     }
