@@ -70,14 +70,16 @@ public class MediaCodecPlaybackController implements PlaybackController, Surface
         clips.clear();
         clipStarts.clear();
         long start = 0;
+        totalDuration = 0;
         if (videoClips != null) {
             for (VideoItem clip : videoClips) {
                 clips.add(clip);
                 clipStarts.add(start);
-                start += clip.getPlayDuration();
+                totalDuration = start + clip.getPlayDuration();
+                // the clip's transition plays over the next clip's start, as on the project's timeline
+                start = totalDuration - (clip.getTransition() == null ? 0 : clip.getTransition().getDuration());
             }
         }
-        totalDuration = start;
     }
 
     @Override

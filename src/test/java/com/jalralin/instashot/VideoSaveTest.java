@@ -228,6 +228,10 @@ public class VideoSaveTest {
     /** The project saved from the editor's panel: the result page it opens, bound to the service, saving. */
     private Intent saveFromEditor() throws Exception {
         openProject();
+        return saveToPage();
+    }
+
+    private Intent saveToPage() throws Exception {
         saveAt480And24();
         settle(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent page = shadowOf(app).getNextStartedActivity();
@@ -278,6 +282,55 @@ public class VideoSaveTest {
         assertTrue(tracks.get(1).mime().startsWith("audio/"));
         assertEquals(10_000_000L, tracks.get(1).lastTimeUs(), 50_000L);
         assertEquals(View.VISIBLE, result.get().findViewById(IdRes.shareButtonsLayout).getVisibility());
+    }
+
+    /** A finger's swipe on view from fraction from of its width to to, resting before it lifts. */
+    private static void swipe(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f, x0 = view.getWidth() * from, x1 = view.getWidth() * to;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x1, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x1, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** A recording split on the timeline and a transition chosen on its joint: the clips overlap by it in the saved video, as on the editor's timeline. */
+    @Test
+    public void aTransitionOverlapsTheClipsInTheSavedVideo() throws Exception {
+        File first = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "a.mp4", 720, 1280, 30, 6_000_000L, true);
+        GuideManager.getInstance().open(app, first.getPath(), false);
+        editor = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        settle(() -> ClipManager.getInstance(app).getClipCount() == 1);
+        VideoEditActivity activity = editor.get();
+        View timeline = activity.findViewById(IdRes.S9);
+        swipe(timeline, 0.5f, 0.3f);
+        settle(() -> false);
+        com.jalralin.graphicproc.OverlayEditor.find(activity.findViewById(R.id.edit_menu), v -> Integer.valueOf(32).equals(v.getTag())).performClick();
+        settle(() -> ClipManager.getInstance(app).getClipCount() == 2);
+        tap(timeline, timeline.getWidth() / 2f, timeline.getHeight() / 2f); // the joint under the play head
+        settle(() -> activity.findViewById(IdRes.rv_transition_filter_list) != null);
+        RecyclerView types = activity.findViewById(IdRes.rv_transition_filter_list);
+        View dissolve = types.getLayoutManager().findViewByPosition(1);
+        tap(types, dissolve.getLeft() + dissolve.getWidth() / 2f, dissolve.getTop() + dissolve.getHeight() / 2f);
+        activity.findViewById(IdRes.iv_transitions_toggle).performClick();
+        settle(() -> false);
+        long length = ClipManager.getInstance(app).getTotalDuration();
+        assertTrue(length < 6_000_000L);
+        saveToPage();
+        settle(() -> !saving());
+        File[] saved = outputFolder().listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, saved.length);
+        assertEquals(length, TestMedia.tracks(saved[0].getPath()).get(0).lastTimeUs());
     }
 
     @Test
