@@ -282,6 +282,7 @@ public class VideoSaveTest {
         assertTrue(tracks.get(1).mime().startsWith("audio/"));
         assertEquals(10_000_000L, tracks.get(1).lastTimeUs(), 50_000L);
         assertEquals(View.VISIBLE, result.get().findViewById(IdRes.shareButtonsLayout).getVisibility());
+        assertEquals("Saved to " + path, ((android.widget.TextView) result.get().findViewById(IdRes.messageText)).getText().toString());
     }
 
     /** A finger's swipe on view from fraction from of its width to to, resting before it lifts. */
