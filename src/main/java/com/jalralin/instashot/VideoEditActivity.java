@@ -93,8 +93,19 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     /** The edit history records this project's managers while the editor is open. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // A file handed in starts a project of its own: what an earlier (saved) project left in the managers goes.
+        if (savedInstanceState == null && getIntent().hasExtra("Key.File.Path")) releaseProject();
         unnamed.BackForwardManager.getInstance().initialize(getApplicationContext());
         super.onCreate(savedInstanceState);
+    }
+
+    /** Empties the project's managers, so that the next file opened starts a project of its own. */
+    private void releaseProject() {
+        unnamed.ClipManager.getInstance(this).release();
+        unnamed.AudioClipManager.getInstance(this).release();
+        unnamed.PipClipManager.getInstance(this).release();
+        unnamed.EffectClipManager.getInstance(this).release();
+        unnamed.GraphicsManager.getInstance(this).removeAllItems();
     }
 
     @Override
@@ -559,12 +570,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
     public void showDiscardDialog(boolean fromBack) {
         new AlertDialog.Builder(this).setMessage(R.string.discard_edit)
                 .setPositiveButton(android.R.string.ok, (d, w) -> {
-                    // The project is dropped, so the next file opened starts a project of its own.
-                    unnamed.ClipManager.getInstance(this).release();
-                    unnamed.AudioClipManager.getInstance(this).release();
-                    unnamed.PipClipManager.getInstance(this).release();
-                    unnamed.EffectClipManager.getInstance(this).release();
-                    unnamed.GraphicsManager.getInstance(this).removeAllItems();
+                    releaseProject();
                     unnamed.WorkspaceSaver.getInstance().discardDraft(this);
                     finish();
                 })

@@ -444,6 +444,22 @@ public class VideoSaveTest {
         assertEquals(clip.getPath(), unnamed.PreTranscodingManager.INSTANCE.getTranscodedPath(large.getPath()));
     }
 
+    /** Home on the result page, then Edit on another recording in the player: the editor opens that recording alone, not the saved project with it. */
+    @Test
+    public void aRecordingEditedAfterASaveStartsAProjectOfItsOwn() throws Exception {
+        savedPage().findViewById(IdRes.homeButton).performClick();
+        assertEquals(com.torsavia.aorecorder.home.MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        editor.pause().stop().destroy();
+        File other = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "c.mp4", 720, 1280, 30, 3_000_000L, true);
+        GuideManager.getInstance().start(app, other.getPath(), true);
+        editor = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        settle(() -> ClipManager.getInstance(app).getClipCount() > 0);
+        assertEquals(1, ClipManager.getInstance(app).getClipCount());
+        assertEquals(other.getPath(), ClipManager.getInstance(app).getClip(0).getPath());
+        assertEquals(0, AudioClipManager.getInstance(app).getClips().size());
+        assertTrue(GraphicsManager.getInstance(app).getItems().stream().noneMatch(item -> item instanceof TextItem));
+    }
+
     @Test
     public void removeWatermarkIsAnsweredUnpaid() throws Exception {
         VideoResultActivity page = savedPage();
