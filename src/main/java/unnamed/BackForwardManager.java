@@ -1067,6 +1067,15 @@ public class BackForwardManager implements ItemChangeListener2 {
         effectClipManager.addListener(this);
     }
 
+    /** Forgets every step: a new project's history starts empty. */
+    public void clear() {
+        undoStack.clear();
+        redoStack.clear();
+        forwardStack.clear();
+        redoStackAlt.clear();
+        isForward = true;
+    }
+
     public boolean isRestoring() {
         return restoring;
     }

@@ -99,8 +99,9 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         super.onCreate(savedInstanceState);
     }
 
-    /** Empties the project's managers, so that the next file opened starts a project of its own. */
+    /** Empties the project's managers and its edit history, so that the next file opened starts a project of its own. */
     private void releaseProject() {
+        unnamed.BackForwardManager.getInstance().clear();
         unnamed.ClipManager.getInstance(this).release();
         unnamed.AudioClipManager.getInstance(this).release();
         unnamed.PipClipManager.getInstance(this).release();

@@ -444,7 +444,7 @@ public class VideoSaveTest {
         assertEquals(clip.getPath(), unnamed.PreTranscodingManager.INSTANCE.getTranscodedPath(large.getPath()));
     }
 
-    /** Home on the result page, then Edit on another recording in the player: the editor opens that recording alone, not the saved project with it. */
+    /** Home on the result page, then Edit on another recording in the player: the editor opens that recording alone, not the saved project with it, and undo does not bring that project back. */
     @Test
     public void aRecordingEditedAfterASaveStartsAProjectOfItsOwn() throws Exception {
         savedPage().findViewById(IdRes.homeButton).performClick();
@@ -458,6 +458,9 @@ public class VideoSaveTest {
         assertEquals(other.getPath(), ClipManager.getInstance(app).getClip(0).getPath());
         assertEquals(0, AudioClipManager.getInstance(app).getClips().size());
         assertTrue(GraphicsManager.getInstance(app).getItems().stream().noneMatch(item -> item instanceof TextItem));
+        editor.get().findViewById(IdRes.btn_undo).performClick(); // the saved project's steps are not this one's
+        settle(() -> false);
+        assertEquals(other.getPath(), ClipManager.getInstance(app).getClips().stream().map(MediaClip::getPath).collect(java.util.stream.Collectors.joining(" ")));
     }
 
     @Test
