@@ -171,6 +171,7 @@ public class GifRecordingTest {
         }
         assertNotNull(overlay);
         assertEquals(View.VISIBLE, overlay.findViewById(ResourceIds.confirm_view2).getVisibility());
+        assertTrue(((android.widget.TextView) overlay.findViewById(ResourceIds.tv_desc)).getText().toString().endsWith("15s and stops by itself"));
         overlay.findViewById(ResourceIds.img_confirm2).performClick();
         // the default area, the middle half of the screen, is kept as screen fractions
         assertEquals(0.25f, SensorTracker.getInstance().getReading().bounds.top, 0.01f);
