@@ -337,10 +337,8 @@ public class ImageEditActivityTest {
         assertEquals(0, GraphicsManager.getInstance().getTextCount());
     }
 
-    /** A sticker placed, its panel and the tool menu closed, tapped on the canvas: the overlay menu's Delete takes it off the canvas and the saved picture. */
-    @Test
-    public void tapAStickerToDeleteIt() throws Exception {
-        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_unstick.png", 400, 300, Color.GREEN));
+    /** Tools, Sticker, the pick page's add cell, and a magenta picture of one's own picked: one sticker. */
+    private void placeOwnPicture(ImageEditActivity editor) throws Exception {
         click(editor, unnamed.R.id.image_menu_tools);
         click(editor, unnamed.R.id.tool_menu_sticker);
         androidx.viewpager.widget.ViewPager pages = editor.findViewById(unnamed.R.id.sticker_viewPager);
@@ -349,6 +347,13 @@ public class ImageEditActivityTest {
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(screenshot("own.png", 120, 120, Color.MAGENTA))));
         waitFor(() -> GraphicsManager.getInstance().getStickerCount() == 1);
+    }
+
+    /** A sticker placed, its panel and the tool menu closed, tapped on the canvas: the overlay menu's Delete takes it off the canvas and the saved picture. */
+    @Test
+    public void tapAStickerToDeleteIt() throws Exception {
+        ImageEditActivity editor = openScreenshot(screenshot("Screenshot_unstick.png", 400, 300, Color.GREEN));
+        placeOwnPicture(editor);
         com.jalralin.graphicproc.graphicsitems.GraphicItem sticker = GraphicsManager.getInstance().getSelectedItem();
         click(editor, unnamed.R.id.btn_close);
         click(editor, unnamed.R.id.tool_menu_back);
@@ -369,15 +374,7 @@ public class ImageEditActivityTest {
     @Test
     public void ownPictureSticker() throws Exception {
         ImageEditActivity editor = openScreenshot(screenshot("Screenshot_own.png", 400, 300, Color.GREEN));
-        File own = screenshot("own.png", 120, 120, Color.MAGENTA);
-        click(editor, unnamed.R.id.image_menu_tools);
-        click(editor, unnamed.R.id.tool_menu_sticker);
-        androidx.viewpager.widget.ViewPager pages = editor.findViewById(unnamed.R.id.sticker_viewPager);
-        waitFor(() -> pickCell(pages) != null);
-        assertTrue(pickCell(pages).performClick());
-        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(own)));
-        waitFor(() -> GraphicsManager.getInstance().getStickerCount() == 1);
+        placeOwnPicture(editor);
         android.graphics.RectF at = GraphicsManager.getInstance().getSelectedItem().getBounds();
         android.view.View canvas = editor.findViewById(unnamed.IdRes.item_view);
         Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
@@ -387,10 +384,7 @@ public class ImageEditActivityTest {
         assertTrue(canvas.isDirty());
         canvas.draw(new android.graphics.Canvas(shown));
         assertEquals(Color.MAGENTA, shown.getPixel((int) at.centerX(), (int) at.centerY()));
-        shadowOf(app).clearNextStartedActivities();
-        click(editor, unnamed.IdRes.image_edit_save);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Bitmap saved = android.graphics.BitmapFactory.decodeFile(shadowOf(app).getNextStartedActivity().getStringExtra("Key.Save.File.Path"));
+        Bitmap saved = save(editor);
         float scale = (float) saved.getWidth() / canvas.getWidth();
         int pixel = saved.getPixel((int) (at.centerX() * scale), (int) (at.centerY() * scale));
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) > 240);
@@ -400,14 +394,7 @@ public class ImageEditActivityTest {
     @Test
     public void stickerOpacity() throws Exception {
         ImageEditActivity editor = openScreenshot(screenshot("Screenshot_opacity.png", 400, 300, Color.GREEN));
-        click(editor, unnamed.R.id.image_menu_tools);
-        click(editor, unnamed.R.id.tool_menu_sticker);
-        androidx.viewpager.widget.ViewPager pages = editor.findViewById(unnamed.R.id.sticker_viewPager);
-        waitFor(() -> pickCell(pages) != null);
-        assertTrue(pickCell(pages).performClick());
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(screenshot("own.png", 120, 120, Color.MAGENTA))));
-        waitFor(() -> GraphicsManager.getInstance().getStickerCount() == 1);
+        placeOwnPicture(editor);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         android.graphics.RectF at = GraphicsManager.getInstance().getSelectedItem().getBounds();
         android.view.View canvas = editor.findViewById(unnamed.IdRes.item_view);
