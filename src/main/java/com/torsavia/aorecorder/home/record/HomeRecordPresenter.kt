@@ -672,7 +672,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
         val floatWindowManager = FloatWindowManager.getInstance()
         val hasPermission = floatWindowManager.hasOverlayPermission(view?.getContext())
         if (hasPermission) {
-            if (unnamed.AppConfig.getInstance().isRunning()) {
+            if (unnamed.FloatLogoState.logoShowing) {
                 // A running floating window cannot be closed while a screen event is active, even
                 // without keep-screen-on.
                 if (hasActiveScreenEvent()) {
@@ -684,8 +684,8 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
                 AppConfig.getInstance().setDebugMode(false)
                 FloatingService.sendAction(view?.getContext(), "ACTION_NORMAL")
             }
-            updateFloatingWindowIcons(!unnamed.AppConfig.getInstance().isRunning())
-            updateFloatingServiceIcons(!unnamed.AppConfig.getInstance().isRunning())
+            updateFloatingWindowIcons(!unnamed.FloatLogoState.logoShowing)
+            updateFloatingServiceIcons(!unnamed.FloatLogoState.logoShowing)
         } else {
             // Without overlay permission the icons show on while the permission is requested.
             val lastFloat = true

@@ -95,9 +95,9 @@ public class AppToolsDialog extends AlertDialog implements View.OnClickListener 
         brushOn = AppConfig.getInstance().getBrushView() != null
                 || SPUtils.getDefaultBoolean("OpenBrushView", false);
         screenShotOn = SPUtils.getDefaultBoolean("OpenScreenShotView", false);
-        // Floating shows as on only with overlay permission and a running FloatingService.
+        // Floating shows as on only with overlay permission and the bubble shown.
         floatingOn = FloatWindowManager.getInstance().hasOverlayPermission(context)
-                && unnamed.AppConfig.getInstance().isRunning();
+                && unnamed.FloatLogoState.logoShowing;
         // Cleared by the artboard button, so the dot stays hidden on later openings.
         redPromptView.setVisibility(RedPromptUtils.getInstance().isArtAppRedDot() ? View.VISIBLE : View.GONE);
         updateCameraItem(cameraOn);

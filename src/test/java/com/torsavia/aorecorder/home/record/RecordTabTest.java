@@ -210,6 +210,34 @@ public class RecordTabTest {
         assertTrue(SPUtils.getDefaultBoolean("OpenScreenShotView", false));
     }
 
+    /** The tools dialog's floating ball, with the bubble up: tapped, the bubble goes; tapped again, it comes back. */
+    @Test
+    public void toolsDialogTurnsTheBubbleOffAndOnAgain() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        unnamed.AppConfig.getInstance().setFloatController(null);
+        unnamed.AppConfig.getInstance().setFromNotification(false);
+        launch();
+        org.robolectric.android.controller.ServiceController<com.torsavia.aorecorder.home.service.FloatingService> service = Robolectric.buildService(
+                com.torsavia.aorecorder.home.service.FloatingService.class).create();
+        try {
+            for (boolean shown : new boolean[]{true, false, true}) {
+                for (Intent sent = shadowOf(app).getNextStartedService(); sent != null; sent = shadowOf(app).getNextStartedService()) {
+                    if (sent.getComponent().getClassName().equals(com.torsavia.aorecorder.home.service.FloatingService.class.getName())) {
+                        service.withIntent(sent).startCommand(0, 1);
+                    }
+                }
+                settle();
+                org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+                assertEquals(shown, windows.getViews().stream().anyMatch(root -> root.isShown() && root.findViewById(unnamed.IdRes2.iv_logo) != null));
+                tap(R.id.rl_tools);
+                ShadowDialog.getLatestDialog().findViewById(R.id.F4).performClick();
+            }
+        } finally {
+            service.destroy();
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(false);
+        }
+    }
+
     /** The tab's four tool buttons each carry their word and an icon of their own colour. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
