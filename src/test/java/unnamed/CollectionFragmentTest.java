@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -266,6 +267,20 @@ public class CollectionFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Back while screenshots are selected on the Collection tab ends the selection and keeps the main screen. */
+    @Test
+    public void backEndsTheSelectionAndKeepsTheApp() throws Exception {
+        record(FileUtils.getPicturesDir(), "AXRecorder_a.png");
+        RecyclerView list = openList(ScreenshotListFragment.class);
+        ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(ResourceIds.bottomBar)).getChildAt(0)).getChildAt(0).performClick();
+        list.getChildAt(0).performLongClick();
+        assertEquals(View.GONE, activity.findViewById(ResourceIds.bottomBar).getVisibility());
+        activity.onBackPressed();
+        assertFalse(collection.isSelectMode());
+        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.bottomBar).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     /** A tapped screenshot opens the gallery at it with the page's list; select-all counts all; delete asks first. */

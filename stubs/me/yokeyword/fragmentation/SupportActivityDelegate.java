@@ -1,5 +1,5 @@
 // Stand-in for Fragmentation's SupportActivityDelegate (me.yokeyword, not served): loads a root fragment and
-// handles back; members under the names the code calls.
+// handles back (the fragment in front first); members under the names the code calls.
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
@@ -39,9 +39,25 @@ public class SupportActivityDelegate {
         return new FragmentAnimator();
     }
 
-    /** Back: pops the fragment back stack, or finishes the activity when it is empty. */
+    /**
+     * Back: the fragment in front (resumed, shown and visible to the user, its own such children
+     * first) may take it; otherwise the activity's c().
+     */
     public void i() {
-        ((ISupportActivity) activity).c();
+        if (!dispatchBack(activity.getSupportFragmentManager())) {
+            ((ISupportActivity) activity).c();
+        }
+    }
+
+    private static boolean dispatchBack(FragmentManager fm) {
+        java.util.List<Fragment> fragments = fm.getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (f instanceof ISupportFragment && f.isResumed() && !f.isHidden() && f.getUserVisibleHint()) {
+                return dispatchBack(f.getChildFragmentManager()) || ((ISupportFragment) f).c();
+            }
+        }
+        return false;
     }
 
     public void j() {
