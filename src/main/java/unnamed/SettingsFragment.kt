@@ -864,8 +864,8 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         countdownEnabled = refreshing
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onResume3() {
+        super.onResume3()
         Analytics.trackPage("SettingsTabPage")
         hostActivity.window.statusBarColor = requireContext().getColor(ColorIds.app_bar_collapsed)
         presenter.refreshAll()

@@ -78,6 +78,11 @@ public class SettingsFragmentTest {
             }
         }
         assertNotNull(root);
+        showTab(2);
+    }
+
+    private void showTab(int position) {
+        ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(ResourceIds.bottomBar)).getChildAt(0)).getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -105,6 +110,20 @@ public class SettingsFragmentTest {
             }
         }
         throw new AssertionError(text + " not listed");
+    }
+
+    /** The sound source switched to mute on the Record tab shows on the Settings tab, which takes its own bar colour. */
+    @Test
+    public void settingsTabShowsTheSourcePickedOnTheRecordTab() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        com.torsavia.aorecorder.common.utils.sp.MMKVUtils.putInt("RecordAudioSource", 1);
+        openMainScreen();
+        assertEquals(app.getString(ProFeatureIds.audioMic), text(ResourceIds.tv_record_audio_value));
+        showTab(1);
+        activity.findViewById(com.torsavia.aorecorder.home.R.id.switch_seek).performClick();
+        showTab(2);
+        assertEquals(app.getString(ProFeatureIds.audioMute), text(ResourceIds.tv_record_audio_value));
+        assertEquals(app.getColor(ColorIds.app_bar_collapsed), activity.getWindow().getStatusBarColor());
     }
 
     @Test
