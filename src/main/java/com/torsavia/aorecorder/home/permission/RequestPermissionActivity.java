@@ -226,8 +226,8 @@ public class RequestPermissionActivity extends BaseActivity {
     }
 
     /**
-     * Order matters. Camera and audio types are handled first. For other types, a granted
-     * microphone goes straight to the audio check; otherwise storage is requested first and the
+     * Order matters. Camera and audio types are handled first. For other types, granted storage
+     * goes straight to the microphone check; otherwise storage is requested first and the
      * microphone is asked for once that is granted.
      */
     public void handlePermissionFlow() {
@@ -243,7 +243,7 @@ public class RequestPermissionActivity extends BaseActivity {
             } else {
                 requestAudioRecordPermission();
             }
-        } else if (PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+        } else if (PermissionUtils.hasStoragePermission(this)) {
             if (isExternalType()) {
                 finish();
             } else {
@@ -268,7 +268,7 @@ public class RequestPermissionActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             } else {
-                if (PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+                if (PermissionUtils.hasStoragePermission(this)) {
                     runFeatureThenFinish();
                     return;
                 }

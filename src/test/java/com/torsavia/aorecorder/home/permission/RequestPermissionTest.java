@@ -121,9 +121,31 @@ public class RequestPermissionTest {
                 next == null ? null : next.getComponent().getClassName());
     }
 
+    /** The notification's Screenshot with the microphone allowed but not the media: the media are asked for, then the shot goes on. */
+    @Test
+    public void aScreenshotWithoutMediaAccessAsksForItThenShoots() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(com.torsavia.aorecorder.home.trampoline.NotificationTrampoline.class, new Intent("ActionScreenShot")).setup();
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ServiceController<FloatingService> service = Robolectric.buildService(FloatingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(2, asked.getIntExtra("StartRequestPermissionActivityType", 0));
+        RequestPermissionActivity activity = Robolectric.buildActivity(RequestPermissionActivity.class, asked).setup().get();
+        ShadowActivity.PermissionsRequest media = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(102, media == null ? 0 : media.requestCode);
+        shadowOf(app).grantPermissions(media.requestedPermissions);
+        answer(activity, media);
+        Intent shot = shadowOf(app).getNextStartedService();
+        while (shot != null && !FloatingService.class.getName().equals(shot.getComponent().getClassName())) {
+            shot = shadowOf(app).getNextStartedService();
+        }
+        assertEquals("ACTION_START_SHOT_FROM_EXTERNAL", shot.getAction());
+        service.destroy();
+    }
+
     @Test
     public void anAllowedGifRecordingGoesOnToTheCropOverlay() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         ShadowSettings.setCanDrawOverlays(true);
         Intent intent = new Intent(app, RequestPermissionActivity.class).putExtra("StartRequestPermissionActivityType", 1024);
         RequestPermissionActivity activity = Robolectric.buildActivity(RequestPermissionActivity.class, intent).setup().get();
