@@ -659,13 +659,7 @@ public class ImageEditActivityTest {
             twoColours.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ImageEditActivity editor = openScreenshot(shot);
-        click(editor, unnamed.R.id.image_menu_brush);
-        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(ImageBrushActivity.class.getName(), open.getComponent().getClassName());
-        ActivityController<ImageBrushActivity> controller = Robolectric.buildActivity(ImageBrushActivity.class, open).setup().visible();
-        opened.add(controller);
-        ImageBrushActivity screen = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ImageBrushActivity screen = openBrush(editor);
         android.view.View canvas = screen.findViewById(unnamed.R.id.brush_canvas);
         assertEquals(4f / 3, (float) canvas.getWidth() / canvas.getHeight(), 0.02f);
         click(screen, unnamed.R.id.colorCircle2);
@@ -677,7 +671,7 @@ public class ImageEditActivityTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertTrue(result.getBooleanExtra("hasDoodle", false));
         assertTrue(result.getBooleanExtra("hasMosaic", false));
-        shadowOf(editor).receiveResult(open, android.app.Activity.RESULT_OK, result);
+        shadowOf(editor).receiveResult(screen.getIntent(), android.app.Activity.RESULT_OK, result);
 
         waitFor(() -> container().getSelectedItem() != null && container().getSelectedItem().getImagePath().contains("brush_")
                 && container().getState() == ContainerItem.STATE_LOADED);
@@ -690,23 +684,29 @@ public class ImageEditActivityTest {
         assertTrue(Color.green(untouched) > 200 && Color.blue(untouched) < 50);
     }
 
+    /** The main menu's Brush: the brush screen, started from the intent the editor sent. */
+    private ImageBrushActivity openBrush(ImageEditActivity editor) {
+        click(editor, unnamed.R.id.image_menu_brush);
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(ImageBrushActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<ImageBrushActivity> controller = Robolectric.buildActivity(ImageBrushActivity.class, open).setup().visible();
+        opened.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
     /** A rotated photo stands turned on the brush screen (red over blue turned: red on the right); a stroke and Done leave it turned in the editor. */
     @Test
     public void brushARotatedPhoto() throws Exception {
         ImageEditActivity editor = openScreenshot(redOverBlue("Screenshot_brush_turned.png"));
         click(editor, unnamed.R.id.image_menu_rotate);
-        click(editor, unnamed.R.id.image_menu_brush);
-        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
-        ActivityController<ImageBrushActivity> controller = Robolectric.buildActivity(ImageBrushActivity.class, open).setup().visible();
-        opened.add(controller);
-        ImageBrushActivity screen = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ImageBrushActivity screen = openBrush(editor);
         android.view.View canvas = screen.findViewById(unnamed.R.id.brush_canvas);
         assertEquals(3f / 4, (float) canvas.getWidth() / canvas.getHeight(), 0.02f);
         drag(canvas, 10, canvas.getHeight() / 4f, canvas.getWidth() - 10, canvas.getHeight() / 4f);
         click(screen, unnamed.R.id.brush_apply);
         waitFor(screen::isFinishing);
-        shadowOf(editor).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(editor).receiveResult(screen.getIntent(), android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         waitFor(() -> container().getSelectedItem().getImagePath().contains("brush_") && container().getState() == ContainerItem.STATE_LOADED);
         android.graphics.RectF bounds = container().getSelectedItem().getBounds();
         assertEquals(3f / 4, bounds.width() / bounds.height(), 0.02f);
@@ -720,12 +720,7 @@ public class ImageEditActivityTest {
     public void brushUndo() throws Exception {
         File shot = screenshot("Screenshot_undo.png", 400, 300, Color.GREEN);
         ImageEditActivity editor = openScreenshot(shot);
-        click(editor, unnamed.R.id.image_menu_brush);
-        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
-        ActivityController<ImageBrushActivity> controller = Robolectric.buildActivity(ImageBrushActivity.class, open).setup().visible();
-        opened.add(controller);
-        ImageBrushActivity screen = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ImageBrushActivity screen = openBrush(editor);
         android.view.View canvas = screen.findViewById(unnamed.R.id.brush_canvas);
         drag(canvas, 10, canvas.getHeight() / 4f, canvas.getWidth() - 10, canvas.getHeight() / 4f);
         click(screen, unnamed.R.id.shapeMosaic);
