@@ -51,9 +51,12 @@ public class DirectoryWallAdapter extends XBaseAdapter<DirectoryInfo<GalleryItem
         helper.setText(IdRes.directory_name, getDisplayName(item));
         helper.setText(IdRes.directory_count, String.valueOf(item.getCount()));
         GalleryItem thumb = item.getCover();
-        // Without a loader or a cover, the thumbnail view is left as it was.
+        // Without a loader or a cover, the thumbnail view is cleared.
+        ImageView thumbView = (ImageView) helper.getView(IdRes.directory_thumbnail);
         if (imageLoader != null && thumb != null) {
-            imageLoader.loadThumbnail(thumb, (ImageView) helper.getView(IdRes.directory_thumbnail), thumbSize, thumbSize);
+            imageLoader.loadThumbnail(thumb, thumbView, thumbSize, thumbSize);
+        } else {
+            thumbView.setImageDrawable(null);
         }
     }
 }
