@@ -55,6 +55,10 @@ public class GlitchEffectInfo implements Parcelable {
         GlitchEffectInfo info = new GlitchEffectInfo();
         try {
             info.type = type;
+            info.repeat = repeat;
+            info.mirror = mirror;
+            info.intensity = intensity;
+            info.speed = speed;
             if (timeList != null) {
                 info.timeList = new ArrayList<>(timeList);
             }
