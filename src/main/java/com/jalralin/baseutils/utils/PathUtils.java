@@ -65,12 +65,15 @@ public class PathUtils {
           ContentResolver resolver = context.getContentResolver();
           Cursor cursor = resolver.query(uri, projection, null, null, null);
           if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
-            // The result of moveToFirst is not checked. On an empty result getString throws, the
-            // catch runs, and path stays null.
-            cursor.moveToFirst();
-            path = cursor.getString(columnIndex);
-            cursor.close();
+            try {
+              int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
+              // The result of moveToFirst is not checked. On an empty result getString throws, the
+              // catch runs, and path stays null.
+              cursor.moveToFirst();
+              path = cursor.getString(columnIndex);
+            } finally {
+              cursor.close();
+            }
           }
         } catch (Exception e) {
           e.printStackTrace();
