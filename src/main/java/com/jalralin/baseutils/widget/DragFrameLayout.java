@@ -230,7 +230,7 @@ public class DragFrameLayout extends FrameLayout {
             // A down on a locked spot is left to the children.
             return false;
         }
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setEnabledLockedItem(false);
         }
         // Gesture end clears dragging and the helper state so the next gesture starts fresh.
@@ -273,7 +273,7 @@ public class DragFrameLayout extends FrameLayout {
             }
             return super.onTouchEvent(event);
         }
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setEnabledLockedItem(false);
         }
         try {
