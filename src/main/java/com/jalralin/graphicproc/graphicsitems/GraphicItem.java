@@ -28,7 +28,7 @@ import unnamed.MetadataContainer;
  */
 public abstract class GraphicItem extends BaseItem {
 
-    protected final transient Bundle stateBundle = new Bundle();
+    protected transient Bundle stateBundle = new Bundle();
 
     protected final transient Context appContext;
 
@@ -573,6 +573,7 @@ public abstract class GraphicItem extends BaseItem {
         float[] matrixValues = stateBundle.getFloatArray(BundleArgs.MATRIX_ARGS);
         if (matrixValues != null) {
             transformMatrix.setValues(matrixValues);
+            transformMatrix.mapPoints(currentPoints, originPoints);
         }
         if (layoutWidth <= 0) {
             Logger2.log("restoreState", "mLayoutWidth is set to 0:");
@@ -590,6 +591,7 @@ public abstract class GraphicItem extends BaseItem {
     @Override
     public Object clone() throws CloneNotSupportedException {
         GraphicItem obj = (GraphicItem) super.clone();
+        obj.stateBundle = new Bundle(stateBundle);
         obj.transformMatrix = new Matrix(transformMatrix);
         obj.originPoints = new float[10];
         System.arraycopy(originPoints, 0, obj.originPoints, 0, 10);
