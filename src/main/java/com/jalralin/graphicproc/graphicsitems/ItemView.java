@@ -435,6 +435,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
         MotionEvent initialEvent = MotionEvent.obtain(
                 0L, 0L, MotionEvent.ACTION_UP, 0.0f, 0.0f, 0);
         scaleDetector.onTouchEvent(initialEvent);
+        initialEvent.recycle();
     }
 
     private boolean isSelectedOrForced(GraphicItem item) {
@@ -549,7 +550,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
 
     public boolean isOnControl(float x, float y) {
         return this.deleteIconBounds.contains(x, y) || this.editIconBounds.contains(x, y)
-                || this.rotateIconBounds.contains(x, y);
+                || this.rotateIconBounds.contains(x, y) || this.copyIconBounds.contains(x, y);
     }
 
     @Override
@@ -963,7 +964,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
     private boolean forwardScaleTouch(MotionEvent event, boolean consumed) {
         GraphicItem current = itemManager.getCurrentItem();
         if (isInteractable(current)) {
-            scaleDetector.onTouchEvent(event);
+            // The detector itself is fed once, in dispatchScale.
             return true;
         }
         return consumed;
