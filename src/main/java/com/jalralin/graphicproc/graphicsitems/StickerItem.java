@@ -102,7 +102,9 @@ public class StickerItem extends BorderItem {
     private Bitmap decode(Uri uri) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (InputStream in = appContext.getContentResolver().openInputStream(uri)) {
+        // a state read back from the edit history (undo) has no context of its own
+        Context context = appContext != null ? appContext : unnamed.AppContext.getContext();
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             BitmapFactory.decodeStream(in, null, options);
         } catch (Exception | OutOfMemoryError e) {
             return null;
@@ -113,7 +115,7 @@ public class StickerItem extends BorderItem {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        try (InputStream in = appContext.getContentResolver().openInputStream(uri)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in, null, options);
         } catch (Exception | OutOfMemoryError e) {
             return null;
