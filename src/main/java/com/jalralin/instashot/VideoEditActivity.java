@@ -563,7 +563,7 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
 
     @Override
     public void showSaveFailedDialog(int errorCode, int errorState, String message) {
-        showSaveErrorDialog(false, message, errorState);
+        showSaveErrorDialog(false, message, errorCode);
     }
 
     @Override
