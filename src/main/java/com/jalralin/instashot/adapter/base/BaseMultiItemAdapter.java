@@ -15,7 +15,14 @@ import java.util.List;
  */
 public abstract class BaseMultiItemAdapter<T,K extends BaseViewHolder> extends BaseQuickAdapter<T,K> {
     //multi Type
-    private SparseIntArray layoutIds;
+    private SparseIntArray layoutIds = new SparseIntArray();
+
+    /**
+     * Registers the layout used for rows of the given view type.
+     */
+    protected void addItemType(int type, int layoutResId) {
+        layoutIds.put(type, layoutResId);
+    }
 
     private int getLayoutId(int viewType){
         // -404 when no layout is registered for the view type
