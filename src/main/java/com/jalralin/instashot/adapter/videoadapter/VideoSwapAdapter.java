@@ -62,6 +62,10 @@ public class VideoSwapAdapter extends XBaseAdapter<TimeConstants> {
         data.add(to, data.remove(from));
         if (selectedPosition == from) {
             selectedPosition = to;
+        } else if (from < selectedPosition && to >= selectedPosition) {
+            selectedPosition--;
+        } else if (from > selectedPosition && to <= selectedPosition) {
+            selectedPosition++;
         }
         notifyItemMoved(from, to);
     }
