@@ -115,7 +115,12 @@ public abstract class BasePresenterFragment<V extends MvpView, T extends BasePre
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        subscriptions.register(this);
+        if (presenter != null) {
+            // View recreated from the back stack: still registered, so only release the old presenter.
+            presenter.onDestroy();
+        } else {
+            subscriptions.register(this);
+        }
         // The presenter exists only from here on. Callbacks that can run without it check for
         // null.
         presenter = createPresenter((V) this);
