@@ -108,7 +108,7 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
         // place.
         this.viewStates
                 .setAllowTouch(isTouchAllowedByArgs())
-                .setClickListener(IdRes.Q0, this::onPlayButtonClick)
+                .setClickListener(IdRes.Z0, this::onPlayButtonClick)
                 .setVisible(IdRes.q5, isTimelineShownByArgs())
                 .setVisible(IdRes.Aa, shouldShowPlayButton());
 
