@@ -136,7 +136,7 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
         }
         else if (id == IdRes.btn_cancel) {
             presenter.cancelEdit();
-            showDialog(ImageDurationFragment.class);
+            FragmentUtils.removeFragment(activity, ImageDurationFragment.class);
         }
     }
 
