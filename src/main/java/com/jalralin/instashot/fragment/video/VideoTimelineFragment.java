@@ -253,6 +253,11 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
     closeButton.setOnClickListener(null);
     ViewClickUtils.setVisible(closeButton, false);
     dragLayout.setDragCallback(null);
+    popupGroup.setOnClickListener(null);
+    trackSelectGroup.setOnClickListener(null);
+    trackTextGroup.setOnClickListener(null);
+    trackPipGroup.setOnClickListener(null);
+    trackAudioGroup.setOnClickListener(null);
     hideBottomPanels();
     ViewClickUtils.setVisible(scrollbar, true);
     configureSeekBar(true, false, false);
