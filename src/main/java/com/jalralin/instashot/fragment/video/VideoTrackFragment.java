@@ -306,6 +306,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
             ((VideoEditActivity) requireActivity()).onTrackPanelClosed();
         }
         timelineSeekBar.setAllowSeek(true);
+        timelineSeekBar.setAllowSelected(true);
         timelineSeekBar.setShowVolume(false);
         timelineSeekBar.setAllowZoomLinkedIcon(false);
         ViewClickUtils.setViewEnabled(emptyStateView, true);
@@ -1166,7 +1167,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         for (View label : labels) {
             // requestLayout is called only when the width really changes, which avoids a layout
             // pass on every seek.
-            if (label.getLayoutParams().width != mutableLayoutModel.labelWidth) {
+            if (mutableLayoutModel.labelWidth > 0 && label.getLayoutParams().width != mutableLayoutModel.labelWidth) {
                 label.getLayoutParams().width = mutableLayoutModel.labelWidth;
                 label.requestLayout();
             }
