@@ -285,6 +285,19 @@ public class VideoSaveTest {
         assertEquals("Saved to " + path, ((android.widget.TextView) result.get().findViewById(IdRes.messageText)).getText().toString());
     }
 
+    /** A recording under a second long saves as well: its result page shows the saved video. */
+    @Test
+    public void savesARecordingShorterThanASecond() throws Exception {
+        File clip = TestMedia.video(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), "short.mp4", 720, 1280, 30, 800_000L, true);
+        GuideManager.getInstance().open(app, clip.getPath(), false);
+        editor = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        settle(() -> ClipManager.getInstance(app).getClipCount() == 1);
+        saveToPage();
+        settle(() -> !saving());
+        assertEquals(1, outputFolder().listFiles((dir, name) -> name.endsWith(".mp4")).length);
+        assertEquals(View.VISIBLE, result.get().findViewById(IdRes.shareButtonsLayout).getVisibility());
+    }
+
     /** A finger's swipe on view from fraction from of its width to to, resting before it lifts. */
     private static void swipe(View view, float from, float to) {
         long t = SystemClock.uptimeMillis();

@@ -429,7 +429,7 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 		if (msg.arg1 > 0) {
 			if (saveStartTime > 0 && saveParams != null) {
 				long time = System.currentTimeMillis() - saveStartTime;
-				long duration = saveParams.durationMs / 1000;
+				long duration = Math.max(1, saveParams.durationMs / 1000);
 				// Gives milliseconds of saving per second of video. For example, 30,000 ms spent
 				// on a 60,000 ms video gives 30,000 / 60 = 500.
 				int timeCost = (int) (time / duration);
