@@ -14,11 +14,11 @@ import unnamed.LifecycleProvider;
  */
 public final class AndroidLifecycle implements LifecycleProvider {
 
-    private ArrayList<LifecycleListener> listeners;
+    private ArrayList<LifecycleListener> listeners = new ArrayList<>();
 
     private Lifecycle.Event lastEvent;
 
-    private Object lock;
+    private Object lock = new Object();
 
     /**
      * Records the event, then notifies every listener while holding the lock. Once ON_DESTROY is
