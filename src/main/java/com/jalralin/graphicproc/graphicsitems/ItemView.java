@@ -259,6 +259,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
 
     private void startLongPressTimer() {
         longPressPending = false;
+        removeCallbacks(pressRunnable);
         pressRunnable = this::onLongPressTimeout;
         postDelayed(pressRunnable, PRESS_HOLD_DELAY_MS);
     }

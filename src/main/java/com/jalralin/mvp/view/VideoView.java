@@ -87,6 +87,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener, Surf
      */
     private void scheduleLongPress() {
         touchActive = false;
+        removeCallbacks(longPressTask);
         longPressTask = () -> onLongPressTimeout();
         postDelayed(longPressTask, 500);
     }
