@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 class NativeBlurProcess implements BlurProcess {
 
@@ -48,10 +50,18 @@ class NativeBlurProcess implements BlurProcess {
         }
         try {
             // invokeAll blocks until every task finishes, so pass 1 completes before pass 2
-            // starts. If interrupted, the partly blurred copy is returned.
-            StackBlur.executor.invokeAll(horizontal);
-            StackBlur.executor.invokeAll(vertical);
+            // starts. If interrupted or a task fails, an exception is thrown instead of a partly blurred copy.
+            for (Future<Void> f : StackBlur.executor.invokeAll(horizontal)) {
+                f.get();
+            }
+            for (Future<Void> f : StackBlur.executor.invokeAll(vertical)) {
+                f.get();
+            }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e);
+        } catch (ExecutionException e) {
+            throw new RuntimeException(e.getCause());
         }
 
         return bitmap;
