@@ -95,6 +95,7 @@ public class AudiolineDelegate extends LayoutDelegate {
 
     @Override
     public void onBindPlaceholderItem(XBaseViewHolder holder, BaseItem2 item) {
+        removeWaveformConsumer(holder.getView(IdRes.audio_item_title));
         holder.setWidth(IdRes.audio_item_title, ItemSizeUtils.getPlaceholderWidth(item))
                 .setHeight(IdRes.audio_item_title, ItemSizeUtils.getItemHeight())
                 .setBackgroundColor(IdRes.audio_item_title, Color.TRANSPARENT);
