@@ -158,9 +158,9 @@ class AnchorInfo {
         float reversedY = reverseY(trackView.getHeight(), touchY, isReversed);
 
         row = (int) (reversedY / totalPadding);
-        float top = trackView.getHeight() - (row + 1) * totalPadding;
+        float top = isReversed ? trackView.getHeight() - (row + 1) * totalPadding : row * totalPadding;
         int right = trackView.getWidth();
-        float bottom = trackView.getHeight() - row * totalPadding;
+        float bottom = isReversed ? trackView.getHeight() - row * totalPadding : (row + 1) * totalPadding;
         itemBounds = new RectF(0, top, right, bottom);
         item = adapter.findClipAtTime(row, touchX);
         // Column stays -1 when no clip is found in that row.
