@@ -43,6 +43,7 @@ public class SliderController {
     private boolean newTrackTarget;
     private boolean startAtBound;
     private boolean endAtBound;
+    private float appliedScrollOffset;
     private Drawable contentDrawable;
     private Drawable iconDrawable;
     private Drawable extraDrawable;
@@ -98,6 +99,9 @@ public class SliderController {
 
     /** The panel sets the state before the cell's bounds and style, and redraws itself after. */
     public void setState(int state) {
+        if (this.state != state) {
+            appliedScrollOffset = 0;
+        }
         this.state = state;
     }
 
@@ -177,7 +181,8 @@ public class SliderController {
         if (bounds == null) {
             return;
         }
-        float delta = dx - trackScrollOffset;
+        float delta = dx - (trackScrollOffset - appliedScrollOffset);
+        appliedScrollOffset = trackScrollOffset;
         if (state == STATE_SEEK_START) {
             bounds.left = Math.min(bounds.left + delta, bounds.right);
         } else if (state == STATE_SEEK_END) {
