@@ -179,8 +179,8 @@ class SliderDrawable {
             return null;
         }
         Rect drawableRect = drawable.getBounds();
-        // Bounds not laid out yet fall back to a square of config.defaultSize.
-        if (drawableRect.width() <= 0 || drawableRect.height() <= 0) {
+        // Bounds not laid out yet, or no slider rect yet, fall back to a square of config.defaultSize.
+        if (this.rect == null || drawableRect.width() <= 0 || drawableRect.height() <= 0) {
             return new DrawableSize((int) this.config.defaultSize, (int) this.config.defaultSize);
         }
         // Fits the preview's aspect ratio into the slider's width minus the start and end preview
@@ -366,9 +366,9 @@ class SliderDrawable {
             // endDrawable为ProgressDrawable时画进度
             if (!(this.config.state == 2 || this.config.state == -1 || !(this.config.endDrawable instanceof ProgressDrawable))) {
                 float offset = 0.0f;
-                if (isLeftState()) {
+                if (this.savedRect != null && isLeftState()) {
                     offset = ((this.savedRect.left - this.rect.left) + this.offsetX) - this.offsetY;
-                } else if (isRightState()) {
+                } else if (this.savedRect != null && isRightState()) {
                     offset = ((this.savedRect.left - this.rect.left) - this.offsetX) + this.offsetY;
                 }
                 ((ProgressDrawable) this.config.endDrawable).setOffset(offset);
