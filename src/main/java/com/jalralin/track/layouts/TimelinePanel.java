@@ -1585,9 +1585,9 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         info.dx = dx;
         info.dy = dy;
         info.itemCount = layoutController.getRowCount();
-        info.firstCompletelyVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        info.firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
         info.firstVisiblePosition = firstVisibleRow;
-        info.lastCompletelyVisiblePosition = layoutManager.findLastVisibleItemPosition();
+        info.lastCompletelyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
         info.lastVisiblePosition = lastVisibleRow;
 
         layoutController.onScrollChanged(this, info);
