@@ -160,7 +160,7 @@ public class CutSectionSeekBar extends TrackView {
     }
 
     private static void onRetrieveError(Throwable throwable) {
-
+        Logger2.log("CutSectionSeekBar", "retrieve cell failed: " + throwable);
     }
 
     private void onCellsLoaded(List<ThumbnailItem> cells) {
@@ -186,7 +186,10 @@ public class CutSectionSeekBar extends TrackView {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(handle -> startRetrieve(startActionConsumer, handle))
-                .subscribe(nextActionConsumer, throwable -> onRetrieveError(throwable), () -> onRetrieveCompleted(completeAction));
+                .subscribe(nextActionConsumer, throwable -> {
+                    onRetrieveError(throwable);
+                    onRetrieveCompleted(completeAction);
+                }, () -> onRetrieveCompleted(completeAction));
     }
 
     /**
@@ -205,9 +208,9 @@ public class CutSectionSeekBar extends TrackView {
         float paddingStart = getSectionPaddingStart();
         int first = lm.findFirstVisibleItemPosition();
         int last = lm.findLastVisibleItemPosition();
-        for (int i = first; i < last; i++) {
+        for (int i = first; i <= last; i++) {
             View child = lm.findViewByPosition(i);
-            if (child.getLeft() <= paddingStart && child.getRight() >= paddingStart) {
+            if (child != null && child.getLeft() <= paddingStart && child.getRight() >= paddingStart) {
                 matchedView = child;
                 break;
             }
@@ -235,6 +238,9 @@ public class CutSectionSeekBar extends TrackView {
                             Consumer<? super Disposable> startActionConsumer,
                             Action completeAction) {
         float pixelsPerUnit = getAvailableSectionWidth() * 1E6f / duration;
+        if (retrieveTask != null && !retrieveTask.isDisposed()) {
+            retrieveTask.dispose();
+        }
         cellBuilder = new SectionCellBuilder(item, duration, pixelsPerUnit);
         // Cells are built on an io thread and delivered on the main thread. The handle is kept so
         // that detaching can cancel the load.
