@@ -96,10 +96,10 @@ class CellSeekBarHelper {
         // refresh end items
         if (lastPosition != cellCount - 1) {
             final int lastIndex = Math.min(lastPosition + 1, cellCount - 1);
-            // Fewer than preCount remaining items gives the remainder. Otherwise firstCount is
-            // reused, which equals preCount unless the start range was clipped. For example,
+            // Fewer than preCount remaining items gives the remainder. Otherwise preCount items
+            // are rebound. For example,
             // cellCount 20 and lastPosition 10 rebind 5 items from 11.
-            final int lastCount = cellCount - lastIndex < preCount ? cellCount - lastIndex : firstCount;
+            final int lastCount = cellCount - lastIndex < preCount ? cellCount - lastIndex : preCount;
             cellAdapter.notifyItemRangeChanged(lastIndex, lastCount);
         }
     }
