@@ -464,7 +464,7 @@ public class SeekBarItemLayout {
 
             float start = 0f, foot;
 
-            int position = mgr.c(child);
+            int position = mgr.getPosition(child);
             RectF result = new RectF();
 
             result.top = child.getTop();
