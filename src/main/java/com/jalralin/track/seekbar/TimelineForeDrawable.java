@@ -291,7 +291,8 @@ public class TimelineForeDrawable extends BaseOverlay {
         // selection.
         if (clipIndex >= 0) {
             VideoClip videoClip = this.mClipManager.getClip(clipIndex);
-            if (videoClip == null || videoClip.getEffectProperty().isEmpty()) {
+            if (videoClip == null || videoClip.getEffectProperty() == null
+                    || videoClip.getEffectProperty().isEmpty()) {
                 return;
             }
         }
