@@ -1380,8 +1380,7 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
     /**
      * If the render size did not change, the zoom finishes at once. Otherwise the cells are
      * rebuilt and scrolled back to the clip and time captured in beginZoom. Touch is then blocked
-     * for 200 ms, and message 1001 on the work thread ends the block and posts the finish to the
-     * main thread.
+     * for 200 ms, and message 1001 on the main thread ends the block and finishes the zoom.
      */
     public void scheduleZoomRefresh() {
         stopScroll();
@@ -1394,8 +1393,8 @@ public class TimelineSeekBar extends RecyclerView implements ClipItemListener,
             refreshDataSnapshot();
             scrollToClip(pendingIndex, pendingTimeUs);
             ignoreTouch = true;
-            workHandler.removeMessages(1001);
-            workHandler.sendEmptyMessageDelayed(1001, 200);
+            mainHandler.removeMessages(1001);
+            mainHandler.sendEmptyMessageDelayed(1001, 200);
         }
     }
 
