@@ -1476,11 +1476,13 @@ public class TimelineSelectDrawable extends BaseOverlay implements ClipChangeLis
             return;
         }
         super.onScaleEnd();
-        if (isScrollMode()) {
-            pendingItems.clear();
-        }
         if (isLockMode()) {
             setSeekState(savedDragMode);
+        }
+        if (isScrollMode()) {
+            pendingItems.clear();
+            requestRedraw();
+            invalidate();
         }
         // -1 marks that no state is saved.
         savedDragMode = -1;
