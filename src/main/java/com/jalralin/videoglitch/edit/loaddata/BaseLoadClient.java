@@ -98,6 +98,8 @@ public abstract class BaseLoadClient<T extends BaseData>{
                             loadData();
                             Logger.info("BaseLoadClient", "download  ConfigOk, rename failed");
                         }
+                    } else {
+                        loadData();
                     }
                 } else {
                     loadData();
