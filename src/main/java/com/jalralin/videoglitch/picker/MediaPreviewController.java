@@ -176,13 +176,14 @@ public class MediaPreviewController implements View.OnClickListener,
             this.playIcon.setImageResource(Drawables.ic_play);
         }
 
+        MediaFileInfo previousFile = currentFile;
         releasePlayer();
 
         currentFile = file;
         this.playIcon = playIcon;
 
         if (listener != null) {
-            listener.onFileChanged(file, file);
+            listener.onFileChanged(previousFile, file);
         }
         prepare();
     }
