@@ -172,11 +172,12 @@ public class MediaPreviewPlayer implements View.OnClickListener, MediaPlayer.OnP
         if (this.playButton != null) {
             this.playButton.setImageResource(DrawableIds.ic_play);
         }
+        MediaFileInfo oldFile = currentFile;
         releaseMediaPlayer();
         this.currentFile = mediaFile;
         this.playButton = playButton;
         if (listener != null) {
-            listener.onPreviewChanged(currentFile, currentFile);
+            listener.onPreviewChanged(oldFile, currentFile);
         }
         prepare();
     }
