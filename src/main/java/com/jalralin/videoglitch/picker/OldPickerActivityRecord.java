@@ -280,7 +280,7 @@ public class OldPickerActivityRecord extends BaseActivity
                     onImageTab ? this.imageFolderIndex : this.videoFolderIndex);
             this.searchActive = false;
         }
-        if (!this.videoEmpty) {
+        if (!(this.imageTab ? this.imageEmpty : this.videoEmpty)) {
             showEmptyHint(false);
         }
         return true;
@@ -447,6 +447,8 @@ public class OldPickerActivityRecord extends BaseActivity
             } else if (type == 3) {
                 emptyHintText.setText(PermissionStringRes.no_file_found);
                 emptyHintText.setTextColor(-1593835521);
+            } else if (type == 1 && imageTab) {
+                emptyHintText.setText(PermissionStringRes.no_file_found);
             } else {
                 emptyHintText.setText(PermissionStringRes.no_video_found);
             }
