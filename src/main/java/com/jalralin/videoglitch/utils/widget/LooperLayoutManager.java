@@ -96,7 +96,7 @@ public class LooperLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private void recycleInvisibleViews(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (child == null) {
                 continue;
