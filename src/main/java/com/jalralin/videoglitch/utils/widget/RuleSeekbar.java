@@ -206,7 +206,7 @@ public class RuleSeekbar extends AppCompatSeekBar {
             indicatorTexts = texts;
             // Clears cached positions so they are recomputed for the new label count.
             tickX = null;
-            computeTickPositions();
+            computeTicks();
             invalidate();
         }
     }
