@@ -99,12 +99,13 @@ public class FullScreenAdManager {
         long lastShownTime = getLastShownTime();
 
         // All values are in milliseconds except the delay, which is in minutes. Example: startTime
-        // 1 000 000, delay 3, interval 60 000 gives 1 120 000. With no delay and no prior show,
+        // 1 000 000, delay 3, interval 60 000 gives a virtual last-shown time of 1 120 000, so the
+        // next show time is 1 180 000. With no delay and no prior show,
         // the result is the interval itself, already in the past.
         if (lastShownTime == 0) {
             long delay = AdServerData.getInstance().getStartDelay(isPro);//服务端配置的启动延时时长，单位分钟
             if (delay > 0) {
-                return AdServerData.getInstance().getStartTime() + delay * 60 * 1000L - getInterval();//起始时间+启动延时-广告间隔
+                lastShownTime = AdServerData.getInstance().getStartTime() + delay * 60 * 1000L - getInterval();//起始时间+启动延时-广告间隔
             }
         }
         return lastShownTime + getInterval();
@@ -196,6 +197,9 @@ public class FullScreenAdManager {
                     AdCool.getInstance().postDelayed(() -> showPendingAd(activity), delay);
                     return true;
                 } else {
+                    if (!currentAd.isReady()) {
+                        return false;
+                    }
                     currentAd.show(activity);
                     return true;
                 }

@@ -99,9 +99,11 @@ public class FullScreenAdManagerTest {
         initAds();
         long start = AdServerData.getInstance().getStartTime();
         FullScreenAdManager manager = FullScreenAdManager.getInstance();
-        assertEquals(start + 3 * 60_000 - 60_000, manager.getNextShowTime());
+        assertEquals(start + 3 * 60_000, manager.getNextShowTime());
         assertFalse(manager.canShowAd());
         remote.put("start_delay_minutes", 1L);
+        assertFalse(manager.canShowAd());
+        remote.put("start_delay_minutes", 0L);
         assertTrue(manager.canShowAd());
 
         pro = true;
