@@ -1106,10 +1106,10 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            // filePath stays null only when building the name failed; that case skips the preview
-            // and the saved event.
+            // A null bitmap means the save failed; that case skips the preview and the saved
+            // event.
             MediaFilter.scanFile(AppContext.get(), this.filePath);
-            if (!TextUtils.isEmpty(this.filePath)) {
+            if (bitmap != null && !TextUtils.isEmpty(this.filePath)) {
                 ResultNavigator.Companion.getInstance().navigateToArtboardResult(ArtBoardActivity.this, ArtBoardActivity.this.canvasContainer, this.filePath);
                 EventBus.getDefault().post(new ImageSavedEvent());
             }
