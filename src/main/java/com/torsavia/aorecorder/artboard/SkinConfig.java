@@ -25,6 +25,7 @@ public class SkinConfig implements TouchDetector.Listener {
     private boolean pathAdded;
     private boolean scaling;
     private boolean dragging;
+    private boolean itemDeleted;
     private float lastX;
     private float lastY;
 
@@ -91,6 +92,7 @@ public class SkinConfig implements TouchDetector.Listener {
         float y = doodleView.toY(viewY);
         lastX = x;
         lastY = y;
+        itemDeleted = false;
         if (!isItemMode()) {
             setSelectedItem(null);
             currentPath = new PathItem(doodleView, x, y);
@@ -102,6 +104,7 @@ public class SkinConfig implements TouchDetector.Listener {
             if (box.isOnDeleteHandle(x, y)) {
                 setSelectedItem(null);
                 doodleView.removeItem(box);
+                itemDeleted = true;
                 return;
             }
             if (supportScaleItem && box.isOnScaleHandle(x, y)) {
@@ -168,7 +171,7 @@ public class SkinConfig implements TouchDetector.Listener {
             }
             return;
         }
-        if (isItemMode() && findItem(x, y) == null && !dragging) {
+        if (isItemMode() && findItem(x, y) == null && !dragging && !itemDeleted) {
             setSelectedItem(null);
             listener.onCreateItem(doodleView, x, y);
         }
