@@ -112,6 +112,21 @@ public class ArtBoardActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(Ids.customColorPreview).getVisibility());
     }
 
+    /** In the palette, the custom swatch tapped after black picks the pen's own colour back. */
+    @Test
+    public void paletteCustomSwatchPicksThePenColourBack() {
+        click(Ids.colorSecondButton);
+        click(Ids.colorCustomButton);
+        Dialog palette = ShadowDialog.getLatestDialog();
+        palette.findViewById(R.id.f).performClick();
+        palette.findViewById(R.id.q).performClick();
+        palette.findViewById(R.id.b).performClick();
+        idle();
+        drag(100, 200, 300, 400);
+        int second = activity.getResources().getColor(unnamed.Colors.presetSecond);
+        assertEquals(second, ((SolidColor) lastStroke().getColor()).getColorValue());
+    }
+
     /** Undo takes the last stroke off, redo brings it back, clear empties the board. */
     @Test
     public void undoRedoAndClear() {

@@ -351,6 +351,12 @@ public class ColorPickerDialog extends AlertDialog
         } else if (id == R.id.z) {
             highlightSwatch(6);
             selectedColor = presetColor5;
+        } else if (id == R.id.q) {
+            // highlightSwatch hides the preview, so the preview is shown only after that call.
+            highlightSwatch(7);
+            customColorPreview.setVisibility(View.VISIBLE);
+            customColorPreview.setColor(initialColor);
+            selectedColor = initialColor;
         } else if (id == R.id.b) {
             // The listener is optional, but the dialog is dismissed on confirm either way.
             if (listener != null) listener.onColorChanged(selectedColor);
