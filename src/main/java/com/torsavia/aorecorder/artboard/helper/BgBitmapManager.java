@@ -38,10 +38,19 @@ public class BgBitmapManager {
                 true);
         Bitmap fourth = DoodleImageUtils.loadScreenSizedBitmap(ctx.getResources(), R.drawable.artboard_bg_image_4,
                 false);
-        bitmaps.add(first);
-        bitmaps.add(second);
-        bitmaps.add(third);
-        bitmaps.add(fourth);
+        synchronized (this) {
+            if (Thread.currentThread().isInterrupted() || executor == null || executor.isShutdown()) {
+                first.recycle();
+                second.recycle();
+                third.recycle();
+                fourth.recycle();
+                return;
+            }
+            bitmaps.add(first);
+            bitmaps.add(second);
+            bitmaps.add(third);
+            bitmaps.add(fourth);
+        }
     }
 
     /**
@@ -49,7 +58,7 @@ public class BgBitmapManager {
      * interrupts a load in progress. Bitmaps handed out earlier are recycled and must not be drawn
      * afterwards.
      */
-    public void release() {
+    public synchronized void release() {
         if (!executor.isShutdown())
             executor.shutdownNow();
         executor = null;
@@ -65,7 +74,7 @@ public class BgBitmapManager {
      * -1.
      */
     @Nullable
-    public Bitmap getBitmap(int index) {
+    public synchronized Bitmap getBitmap(int index) {
         if (index >= 0 && index < bitmaps.size()) {
             return bitmaps.get(index);
         }
@@ -76,7 +85,7 @@ public class BgBitmapManager {
     /**
      * Loads append to the list, so calling this twice without release leaves 8 entries.
      */
-    public void initialize(Context ctx) {
+    public synchronized void initialize(Context ctx) {
         executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> loadBitmaps(ctx));
     }
