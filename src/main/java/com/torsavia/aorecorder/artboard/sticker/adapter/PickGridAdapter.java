@@ -54,6 +54,7 @@ public class PickGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void addPath(String path) {
         paths.remove(path);
         paths.add(1, path);
+        deleteZone.setVisibility(View.VISIBLE);
         notifyDataSetChanged();
     }
 
