@@ -235,7 +235,7 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any exception or OutOfMemoryError below is dropped, and the
+        // -1 is Activity.RESULT_OK. Any exception or OutOfMemoryError below is logged, and the
         // call falls through to super.
         if (requestCode == 22331 && resultCode == -1) {
             try {
@@ -260,7 +260,9 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             } catch (OutOfMemoryError error) {
+                error.printStackTrace();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
