@@ -30,7 +30,9 @@ public class ImageMemoryCache {
                 // not. When maxSoftEntries is 0 or less, the bitmap is recycled.
                 if (evicted && oldValue != null) {
                     if (ImageMemoryCache.this.maxSoftEntries > 0) {
-                        softCache.put(key, new SoftReference<>(oldValue));
+                        synchronized (softCache) {
+                            softCache.put(key, new SoftReference<>(oldValue));
+                        }
                     } else {
                         oldValue.recycle();
                     }
@@ -87,18 +89,20 @@ public class ImageMemoryCache {
                 return bitmap;
             }
         }
-        synchronized (softCache) {
-            SoftReference<Bitmap> bitmapReference = softCache.get(k);
-            if (bitmapReference != null) {
-                final Bitmap bitmap = bitmapReference.get();
-                if (bitmap != null) {
-                    // Promoting the bitmap back can evict other hard entries into softCache.
-                    hardCache.put(k, bitmap);
-                    softCache.remove(k);
-                    return bitmap;
-                } else {
-                    // The referent was already collected, so the stale key is dropped.
-                    softCache.remove(k);
+        synchronized (hardCache) {
+            synchronized (softCache) {
+                SoftReference<Bitmap> bitmapReference = softCache.get(k);
+                if (bitmapReference != null) {
+                    final Bitmap bitmap = bitmapReference.get();
+                    if (bitmap != null) {
+                        // Promoting the bitmap back can evict other hard entries into softCache.
+                        hardCache.put(k, bitmap);
+                        softCache.remove(k);
+                        return bitmap;
+                    } else {
+                        // The referent was already collected, so the stale key is dropped.
+                        softCache.remove(k);
+                    }
                 }
             }
         }
