@@ -43,14 +43,14 @@ public class StickerHandler {
         Bitmap sticker = null;
         // A null URI or a non-positive size returns null without touching the cache.
         if (stickerUri != null && stickerSize > 0) {
-            // The key ignores stickerSize, so a bitmap cached at one size is returned for any
-            // size.
-            sticker = cache.get(stickerUri.toString());
+            // The key includes stickerSize, so a bitmap cached at one size is only returned for
+            // that size.
+            sticker = cache.get(stickerUri.toString() + "#" + stickerSize);
             if (!DoodleImageUtils.isBitmapValid(sticker)) {
                 sticker = DoodleImageUtils.decodeScaledBitmap(Common.getContext(),
                         stickerSize, stickerSize, stickerUri);
                 if (sticker != null) {
-                    cache.put(stickerUri.toString(), sticker);
+                    cache.put(stickerUri.toString() + "#" + stickerSize, sticker);
                 }
             }
         }
