@@ -16,7 +16,7 @@ public class AssetUtils {
     /**
      * 从 assets 读取指定路径的图片并解码，等价于 {@code BitmapFactory.decodeStream(assets.open(file), null, options)}。
      *
-     * @return 解码失败（返回 null / 异常）时返回 null；解码成功返回 {@link android.graphics.Bitmap}
+     * @return 解码失败（返回 null / 异常）时返回 null；内存不足时抛出 OutOfMemoryError；解码成功返回 {@link android.graphics.Bitmap}
      */
     public static Bitmap decodeAsset(Context context, String name, BitmapFactory.Options options) {
         InputStream inputStream = null;
@@ -29,6 +29,7 @@ public class AssetUtils {
             return bitmap;
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
+            throw error;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
