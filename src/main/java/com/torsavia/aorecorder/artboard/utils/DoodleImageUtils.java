@@ -355,7 +355,7 @@ public class DoodleImageUtils {
         Bitmap bitmap = null;
         do {
             try {
-                bitmap = decodeUriBitmap(context, uri, opt);
+                bitmap = decodeUriBitmapOrThrow(context, uri, opt);
                 if (bitmap == null) {
                     return null;
                 }
@@ -379,6 +379,21 @@ public class DoodleImageUtils {
             return bitmap;
         else
             throw new OutOfMemoryError();
+    }
+
+    private static Bitmap decodeUriBitmapOrThrow(Context context, Uri uri, BitmapFactory.Options opt) throws FileNotFoundException {
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, opt);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+        }
     }
 
     public static Bitmap decodeScaledBitmap(Context context, int maxWidth, int maxHeight, Uri uri) {
@@ -426,7 +441,7 @@ public class DoodleImageUtils {
         Bitmap bm = null;
         try {
             bm = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-            if(flag)
+            if(flag && bm != bmp)
                 bmp.recycle();
             return bm;
         } catch (OutOfMemoryError e) {
