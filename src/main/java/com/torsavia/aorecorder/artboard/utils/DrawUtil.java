@@ -124,10 +124,10 @@ public class DrawUtil {
      * center 50, scale 2 gives -50.
      */
     public static void scaleRect(Rect rect, float scaleValue, float centerX, float centerY) {
-        rect.left = (int) (centerX - (centerX - rect.left) * scaleValue + 0.5f);
-        rect.right = (int) (centerX - (centerX - rect.right) * scaleValue + 0.5f);
+        rect.left = (int) Math.floor(centerX - (centerX - rect.left) * scaleValue + 0.5f);
+        rect.right = (int) Math.floor(centerX - (centerX - rect.right) * scaleValue + 0.5f);
 
-        rect.top = (int) (centerY - (centerY - rect.top) * scaleValue + 0.5f);
-        rect.bottom = (int) (centerY - (centerY - rect.bottom) * scaleValue + 0.5f);
+        rect.top = (int) Math.floor(centerY - (centerY - rect.top) * scaleValue + 0.5f);
+        rect.bottom = (int) Math.floor(centerY - (centerY - rect.bottom) * scaleValue + 0.5f);
     }
 }
