@@ -70,6 +70,7 @@ public class FroyoGestureDetector extends EclairGestureDetector {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Copied before scaleDetector runs, so onScale sees the current event.
+        lastEvent.recycle();
         lastEvent = MotionEvent.obtain(event);
         scaleDetector.onTouchEvent(event);
         return super.onTouchEvent(event);
