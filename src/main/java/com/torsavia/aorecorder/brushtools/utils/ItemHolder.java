@@ -28,6 +28,9 @@ public class ItemHolder {
      * active item is left unchanged.
      */
     public void setSelectedItem(BaseItem item) {
+        if (this.selectedItem != null) {
+            this.previousItem = this.selectedItem;
+        }
         this.selectedItem = item;
 
         if (this.selectedItem == null) {
