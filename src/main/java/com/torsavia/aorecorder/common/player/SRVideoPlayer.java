@@ -262,7 +262,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
         // Handled before the key check, so every instance resets to normal on 366007, which
         // releaseAll posts.
         if (event.type == 366007) {
-            cancelProgressTimer();
+            stopSharedProgressTimer();
             cancelHideTimer();
             updateProgress(
                     100,
@@ -411,7 +411,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
         if (PlayerManager.getInstance().player == null) return;
         int position = PlayerManager.getInstance().player.getCurrentPosition();
         int duration = PlayerManager.getInstance().player.getDuration();
-        int progress = position * 100 / duration;
+        int progress = duration > 0 ? position * 100 / duration : 0;
         updateProgress(progress, position, duration);
     }
 
@@ -462,6 +462,8 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
         // view leaves it playing.
         if (videoKey.equals(PlayerManager.getInstance().currentKey)) {
             stopIfPlaying();
+            cancelHideTimer();
+            cancelProgressTimer();
         }
     }
 
@@ -498,6 +500,14 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
     private void cancelHideTimer() {
         if (controlsHideTimer != null) {
             controlsHideTimer.cancel();
+        }
+    }
+
+    private static void stopSharedProgressTimer() {
+        if (progressTimer != null) {
+            progressTimer.purge();
+            progressTimer.cancel();
+            progressTimer = null;
         }
     }
 
@@ -597,7 +607,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
      * calls refreshProgress.
      */
     private void scheduleProgressUpdates() {
-        cancelProgressTimer();
+        stopSharedProgressTimer();
         progressTimer = new Timer();
         progressTimer.schedule(new TimerTask() {
             @Override
@@ -752,7 +762,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
         // Only user drags seek. The target is duration × progress / 100, e.g. 120000 ms at 25
         // gives 30000 ms.
         if (fromUser) {
-            if (PlayerManager.getInstance().player == null) return;
+            if (PlayerManager.getInstance().player == null || !videoKey.equals(PlayerManager.getInstance().currentKey)) return;
             int newPosition = PlayerManager.getInstance().player.getDuration() * progress / 100;
             PlayerManager.getInstance().player.seekTo(newPosition);
 
