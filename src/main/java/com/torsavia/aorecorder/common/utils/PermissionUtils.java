@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -120,6 +121,15 @@ public class PermissionUtils {
                 .show();
 
         dialog.getWindow().setLayout(UIUtils.dp2px(activity, 280), ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (onDismissListener != null) {
+            final PopupWindow.OnDismissListener dismissListener = onDismissListener;
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    dismissListener.onDismiss();
+                }
+            });
+        }
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
