@@ -6,6 +6,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -357,17 +358,18 @@ public class Utils {
             // skipped, and a failure is logged without stopping the send.
             if (Build.VERSION.SDK_INT < 24) {
                 try {
-                    int uid = Binder.getCallingUid();
                     PackageManager pm = context.getPackageManager();
-                    String packageName = pm.getNameForUid(uid);
-                    for (Uri uri : arrayList) {
-                        if (uri == null) {
-                            continue;
+                    for (ResolveInfo info : pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                        String packageName = info.activityInfo.packageName;
+                        for (Uri uri : arrayList) {
+                            if (uri == null) {
+                                continue;
+                            }
+                            context.grantUriPermission(
+                                    packageName,
+                                    uri,
+                                    Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
-                        context.grantUriPermission(
-                                packageName,
-                                uri,
-                                Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
