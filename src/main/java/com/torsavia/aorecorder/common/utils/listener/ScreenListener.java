@@ -66,6 +66,8 @@ public class ScreenListener {
         // Clears the singleton and the listener, so the next getInstance() constructs a fresh
         // instance.
         if (null != screenReceiver) {
+            Common.a().unregisterReceiver(screenReceiver);
+            screenReceiver = null;
             instance = null;
             stateListener = null;
         }
