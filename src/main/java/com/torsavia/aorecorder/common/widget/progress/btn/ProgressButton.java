@@ -97,7 +97,7 @@ public class ProgressButton extends LinearLayout {
         // completed is set.
         if (progress > minProgress && progress <= maxProgress && !completed) {
             // With minProgress 0 this is width × progress / max: 200 px at 50 of 100 gives 100.
-            final float p = getMeasuredWidth() * ((float) (progress - minProgress) / maxProgress - minProgress);
+            final float p = getMeasuredWidth() * ((float) (progress - minProgress) / (maxProgress - minProgress));
             // The fill is never narrower than two corner radii, so both rounded left corners fit.
             // A radius of 12 gives a 24 px minimum.
             final float pp = p < cornerRadius * 2f ? cornerRadius * 2f : p;
