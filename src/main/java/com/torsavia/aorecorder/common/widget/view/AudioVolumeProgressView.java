@@ -150,7 +150,7 @@ public class AudioVolumeProgressView extends AppCompatSeekBar {
         }
         if (normalBarVisible) {
             canvas.drawRoundRect(reachEndX, getHeight() / 2,
-                    barWidth + getPaddingRight(), getHeight() / 2 + normalBarSize,
+                    barWidth + getPaddingLeft(), getHeight() / 2 + normalBarSize,
                     normalBarSize,
                     normalBarSize,
                     normalBarPaint);
@@ -158,21 +158,23 @@ public class AudioVolumeProgressView extends AppCompatSeekBar {
         drawClipDots(canvas, reachEndX);
         // Keeps the thumb at least thumbInset from both ends of the bar.
         float thumbX = Math.max(getPaddingLeft() + thumbInset, reachEndX);
-        thumbX = Math.min(barWidth + getPaddingRight() - thumbInset, thumbX);
+        thumbX = Math.min(barWidth + getPaddingLeft() - thumbInset, thumbX);
 
         if (ActivityUtils.isBitmapValid(thumbBitmap)) {
             if (thumbSrcRect == null) {
                 thumbSrcRect = new Rect(0, 0, thumbBitmap.getWidth(), thumbBitmap.getHeight());
             }
 
-            // The rect is built once. Later draws move only its left and right edges, so the
-            // vertical position set on the first draw is kept.
+            // The rect is built once. Later draws move all four edges, so the vertical position
+            // follows the current height.
             if (dstRect == null) {
                 dstRect = new Rect((int) thumbX - thumbBitmap.getWidth() / 2, getHeight() / 2 + reachBarSize / 2 - thumbBitmap.getHeight() / 2,
                         (int) thumbX + thumbBitmap.getWidth() / 2, getHeight() / 2 + reachBarSize / 2 + thumbBitmap.getHeight() / 2);
             } else {
                 dstRect.left = (int) thumbX - thumbBitmap.getWidth() / 2;
                 dstRect.right = (int) thumbX + thumbBitmap.getWidth() / 2;
+                dstRect.top = getHeight() / 2 + reachBarSize / 2 - thumbBitmap.getHeight() / 2;
+                dstRect.bottom = getHeight() / 2 + reachBarSize / 2 + thumbBitmap.getHeight() / 2;
             }
 
             canvas.drawBitmap(thumbBitmap, thumbSrcRect, dstRect, null);
@@ -188,7 +190,7 @@ public class AudioVolumeProgressView extends AppCompatSeekBar {
             // The label is centred on the progress end, then clamped so it stays between the left
             // padding and the right end.
             float progressPosition1 = Math.max(reachEndX - textHalfWidth, getPaddingLeft());
-            progressPosition1 = Math.min(barWidth + getPaddingRight() - textHalfWidth * 2f, progressPosition1);
+            progressPosition1 = Math.min(barWidth + getPaddingLeft() - textHalfWidth * 2f, progressPosition1);
             if (textBackgroundPaint != null) {
                 textRect.set((int) progressPosition1-textPaddingX, 0, (int) (textHalfWidth * 2 + progressPosition1+textPaddingX), (int) (-baseline * 4));
                 canvas.drawRoundRect(textRect, textCornerRadius, textCornerRadius, textBackgroundPaint);
@@ -207,7 +209,7 @@ public class AudioVolumeProgressView extends AppCompatSeekBar {
         // Progress plus 200, divided by 100, rounded half-up to one decimal. Progress 150 gives
         // "3.5" and 333 gives "5.3".
         float age = (getProgress() + 200) / 100.0f;
-        BigDecimal bd = new BigDecimal(age);
+        BigDecimal bd = BigDecimal.valueOf(getProgress() + 200, 2);
         bd = bd.setScale(1, RoundingMode.HALF_UP);
         float num1 = bd.floatValue();
         return num1 + "";
@@ -405,10 +407,12 @@ public class AudioVolumeProgressView extends AppCompatSeekBar {
 
     public void setHideText(boolean b) {
         hideText = b;
+        invalidate();
     }
 
     public void setNormalBarColor(final int normalBarColor) {
         this.normalBarColor = normalBarColor;
+        normalBarPaint.setColor(normalBarColor);
         invalidate();
     }
 
@@ -426,6 +430,7 @@ public class AudioVolumeProgressView extends AppCompatSeekBar {
 
     public void setReachBarColor(final int reachBarColor) {
         this.reachBarColor = reachBarColor;
+        reachBarPaint.setColor(reachBarColor);
         invalidate();
     }
 
