@@ -12,7 +12,6 @@ import com.torsavia.aorecorder.common.utils.sp.MMKVUtils
 import com.torsavia.aorecorder.common.utils.sp.SPUtils
 import com.torsavia.aorecorder.recorder.bean.RecordAudioSource
 import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog
-import com.torsavia.aorecorder.recorder.manager.RecordManager
 import java.math.BigDecimal
 import unnamed.CodecSurfaceEncoder
 import java.util.Locale
@@ -170,9 +169,6 @@ class MainToolsController private constructor() {
         val usedSpaceG = totalSpaceG - avaSpaceG
         val used = formatGigabytes(usedSpaceG)
         val total = formatGigabytes(totalSpaceG)
-        val audio = RecordManager.getInstance()
-        audio.setMicVolume(totalSpaceG)
-        audio.setMicVolumeScale(avaSpaceG)
         return String.format(Locale.ENGLISH, "%s / %s", used, total)
     }
 
