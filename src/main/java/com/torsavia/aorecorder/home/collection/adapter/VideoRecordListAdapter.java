@@ -137,8 +137,8 @@ public class VideoRecordListAdapter extends HeaderRecyclerViewAdapter<RecyclerVi
 
     /**
      * Removes the selected items from the list at once, then deletes the files on
-     * BackgroundExecutor. The first header item is deleted too if its path is selected. If any row
-     * in the list is a split video, selected or not, or the header item is among the deleted ones,
+     * BackgroundExecutor. A header item is deleted too if its path is selected. If any row
+     * in the list is a split video, selected or not, or a header item is among the deleted ones,
      * rows are not removed one by one; reload events go out after the delete succeeds.
      */
     private void deleteSelected() {
@@ -154,12 +154,12 @@ public class VideoRecordListAdapter extends HeaderRecyclerViewAdapter<RecyclerVi
         boolean split = false, first = false;
         List<MediaFileInfo> mediaFileInfoList = new ArrayList<>();
 
-        List<String> paths = new ArrayList<>();
+        List<String> repairPaths = new ArrayList<>();
         for (MediaFileInfo item : items) {
             if (selectedPaths.contains(item.getPath())) {
                 mediaFileInfoList.add(item);
-                if(item.isBroken()){
-                    paths.add(RepairUtil.getRepairPath(item.getPath()));
+                if(item.isBroken() && new File(RepairUtil.getRepairPath(item.getPath())).exists()){
+                    repairPaths.add(RepairUtil.getRepairPath(item.getPath()));
                 }
             }
             if (!split && item.isSplitVideo()) {
@@ -167,9 +167,11 @@ public class VideoRecordListAdapter extends HeaderRecyclerViewAdapter<RecyclerVi
             }
         }
         int index = 0;
-        if (!recentItems.isEmpty() && selectedPaths.contains(recentItems.get(0).getPath())) {
-            mediaFileInfoList.add(recentItems.get(0));
-            first = true;
+        for (MediaFileInfo recent : recentItems) {
+            if (selectedPaths.contains(recent.getPath())) {
+                mediaFileInfoList.add(recent);
+                first = true;
+            }
         }
         // Counts the header item as removed as well. With 10 rows and 3 of them selected, plus the
         // selected header item, 4 items are collected and itemCount becomes 6.
@@ -243,6 +245,9 @@ public class VideoRecordListAdapter extends HeaderRecyclerViewAdapter<RecyclerVi
                 // Runs on the background thread. When mediaFileInfoList is empty, paths is null
                 // here.
                 List<String> paths = collectPaths(mediaFileInfoList);
+                if (paths != null) {
+                    paths.addAll(repairPaths);
+                }
                 deleteHelper = new FileDeleteHelper(paths,
                         new FileDeleteHelper.OnDeleteResultListener() {
                             @Override
@@ -407,8 +412,8 @@ public class VideoRecordListAdapter extends HeaderRecyclerViewAdapter<RecyclerVi
 
     /**
      * Only a broken file is repaired, into RepairUtil.getRepairPath of its path. The broken flag
-     * is cleared before the repair starts and nothing here sets it back, so a second tap on the
-     * same item does nothing.
+     * is cleared before the repair starts and is set back if the repair fails, so the item can be
+     * repaired again.
      */
     private void repairItem(@NonNull MediaFileInfo file) {
         if (!isActivityAlive()) {
@@ -461,11 +466,17 @@ public class VideoRecordListAdapter extends HeaderRecyclerViewAdapter<RecyclerVi
 
                         @Override
                         public void onRepairFailed(Exception e) {
+                            file.setBroken(true);
                             if (activity.isFinishing()) {
                                 return;
                             }
                             UIHandlerUtils.getInstance().runOnUiThread(() -> {
                                 dialog.dismiss();
+                                notifyDataSetChanged();
+                                String message = e != null ? e.getMessage() : null;
+                                if (!TextUtils.isEmpty(message)) {
+                                    ToastUtils.showToast(message);
+                                }
 
                             });
                         }
@@ -1000,6 +1011,9 @@ public class VideoRecordListAdapter extends HeaderRecyclerViewAdapter<RecyclerVi
             folderViewHolder.splitTipView.setTag(folderViewHolder.splitTipArrow);
             startHighlight(folderViewHolder.splitTipArrow);
             folderViewHolder.splitTipView.setOnClickListener(this);
+        } else if (foregroundView != null) {
+            folderViewHolder.splitTipView.setVisibility(View.GONE);
+            folderViewHolder.splitTipArrow.setVisibility(View.GONE);
         }
         // Once the tip is cleared, binding any row that has an arrow stops the highlight that is
         // still running.
