@@ -101,6 +101,8 @@ class VideoListFragment : BaseFragment<VideoListPresenter>(), VideoListContract.
     override fun onDestroyView() {
         super.onDestroyView()
         canShowEmpty = true
+        emptyView = null
+        emptyImageView = null
         EventBus.getDefault().unregister(this)
     }
 
