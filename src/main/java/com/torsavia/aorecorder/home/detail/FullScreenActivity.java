@@ -161,6 +161,7 @@ public class FullScreenActivity extends BaseActivity {
     private void saveClipInBackground() {
         if (!checkVideoState)
             return;
+        checkVideoState = false;
         new Thread() {
             @Override
             public void run() {
@@ -197,8 +198,9 @@ public class FullScreenActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // super is not called, so closing is left to navigateHome.
+        // super is not called, so this screen closes itself before navigateHome.
         player.stopPlayback();
+        finish();
         navigateHome(false);
     }
 
