@@ -27,7 +27,9 @@ public class EvaluationHelper {
     }
 
     public void onVideoDeleted(long recordedAt, boolean viewed) {
-        deletedCount++;
+        if (System.currentTimeMillis() - recordedAt < EVALUATE_WINDOW_MS) {
+            deletedCount++;
+        }
     }
 
     public void showIfNeeded(Activity activity) {
