@@ -167,6 +167,8 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, FeedbackAdapter.S
     }
 
     override fun onDeleteImage(filePath: String) {
+        val index = filePaths.indexOf(filePath)
+        if (index in selectedUris.indices) selectedUris.removeAt(index)
         filePaths.remove(filePath)
         // Deleting a real path leaves the add slot in place. This branch re-adds the slot when the
         // list had been filled with three real paths and had no empty entry.
@@ -282,7 +284,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, FeedbackAdapter.S
     }
 
     private fun measureHeight(view: View): Int {
-        view.measure(View.MeasureSpec.AT_MOST, 0)
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.resources.displayMetrics.widthPixels, View.MeasureSpec.AT_MOST), 0)
         return view.measuredHeight
     }
 

@@ -117,4 +117,29 @@ public class FeedbackActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         assertEquals(2, images.getAdapter().getItemCount());
     }
+
+    /** Two screenshots picked, the newer one deleted: the one kept is the one mailed. */
+    @Test
+    public void deletedScreenshotIsNotMailed() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView images = activity.findViewById(ResourceIds.recycler_view);
+        for (int i = 1; i <= 2; i++) {
+            images.measure(0, 0);
+            images.layout(0, 0, 1080, 400);
+            images.getChildAt(images.getChildCount() - 1).findViewById(R.id.b).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            File shot = File.createTempFile("shot" + i, ".png");
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        }
+        images.measure(0, 0);
+        images.layout(0, 0, 1080, 400);
+        images.getChildAt(0).findViewById(R.id.P).performClick();
+        activity.findViewById(ResourceIds.submit_tv).performClick();
+
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> attached = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, attached.size());
+        assertTrue(attached.get(0).getPath().contains("shot1"));
+    }
 }
