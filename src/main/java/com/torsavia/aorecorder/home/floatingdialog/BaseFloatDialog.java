@@ -1058,7 +1058,7 @@ public abstract class BaseFloatDialog {
      */
     private void onLogoFlingStep() {
         if (logoParams.x <= 0 || logoParams.x >= this.screenWidth || logoParams.y <= minY || logoParams.y >= this.screenHeight) {
-            if (Math.abs(logoParams.x) < 0) {
+            if (logoParams.x < 0) {
                 logoParams.x = 0;
                 leftOrRightParams.x = 0;
                 topOrBottomParams.x = 0;
@@ -1120,7 +1120,7 @@ public abstract class BaseFloatDialog {
      */
     private void onScreenshotFlingStep() {
         if (screenshotParams.x <= 0 || screenshotParams.x >= this.screenWidth || screenshotParams.y <= minYScreenshot || screenshotParams.y >= this.screenHeight) {
-            if (Math.abs(screenshotParams.x) < 0) {
+            if (screenshotParams.x < 0) {
                 screenshotParams.x = 0;
             } else if (Math.abs(screenshotParams.x) > this.screenWidth) {
                 screenshotParams.x = this.screenWidth;
@@ -1266,7 +1266,7 @@ public abstract class BaseFloatDialog {
             screenshotParams.y = this.screenHeight;
         }
 
-        if (Math.abs(screenshotParams.x) < 0) {
+        if (screenshotParams.x < 0) {
             screenshotParams.x = 0;
         } else if (Math.abs(screenshotParams.x) > this.screenWidth) {
             screenshotParams.x = this.screenWidth;
@@ -1298,7 +1298,7 @@ public abstract class BaseFloatDialog {
      * the 4 s timer that calls the show hook.
      */
     private void onLogoFlingEnd() {
-        if (Math.abs(logoParams.x) < 0) {
+        if (logoParams.x < 0) {
             logoParams.x = 0;
             leftOrRightParams.x = 0;
             topOrBottomParams.x = 0;
@@ -2002,7 +2002,7 @@ public abstract class BaseFloatDialog {
                     boolean landspace = UIUtils.isLandscape(context);
                     Point point = UIUtils.getDisplaySize(context);
                     if (landspace) {
-                        if (topOrBottomParams.y > point.y - 10 && point.x < point.y) {
+                        if (topOrBottomParams.y > point.y - 10 && point.x > point.y) {
                             topOrBottomParams.y = logoParams.y - menuShift;
                         }
                     }

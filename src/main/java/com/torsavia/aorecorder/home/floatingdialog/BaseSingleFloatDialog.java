@@ -534,7 +534,7 @@ public abstract class BaseSingleFloatDialog {
                 return;
             }
         }
-        if (Math.abs(x) < 0) {
+        if (x < 0) {
             logoParams.x = 0;
         } else if (Math.abs(logoParams.x) > screenWidth) {
             logoParams.x = screenWidth;
@@ -650,7 +650,7 @@ public abstract class BaseSingleFloatDialog {
         } else if (this.logoParams.y > this.screenHeight) {
             this.logoParams.y = this.screenHeight;
         }
-        if (Math.abs(this.logoParams.x) < 0) {
+        if (this.logoParams.x < 0) {
             this.logoParams.x = 0;
         } else {
             if (Math.abs(this.logoParams.x) > this.screenWidth) {
