@@ -1,6 +1,7 @@
 package com.torsavia.aorecorder.home.floatingdialog;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Service;
@@ -174,7 +175,9 @@ public abstract class BaseSingleFloatDialog {
                     break;
                 case MotionEvent.ACTION_UP:
                     hideFrame(true);
-                    onTouchUp(false);
+                    if (logoAttached) {
+                        onTouchUp(false);
+                    }
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     if (!inTrashZone) {
@@ -313,7 +316,10 @@ public abstract class BaseSingleFloatDialog {
         } else {
             this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
             if (Build.VERSION.SDK_INT >= 19) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    this.logoParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                    this.frameParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                } else if (Build.VERSION.SDK_INT > 23) {
                     this.logoParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                     this.frameParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 } else {
@@ -448,6 +454,7 @@ public abstract class BaseSingleFloatDialog {
                         this.frameAttached = true;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 } else if (this.windowState == 0) {
                     if (this.frameAttached) {
@@ -667,6 +674,10 @@ public abstract class BaseSingleFloatDialog {
      * keeps that point under the finger.
      */
     private void onTouchDown(MotionEvent ev) {
+        if (this.snapAnimator != null && this.snapAnimator.isRunning()) {
+            this.snapAnimator.cancel();
+        }
+        this.mainHandler.removeCallbacks(this.updateTask);
         this.hideTimer.cancel();
         if (this.viewCallback == null) {
             this.onTouchDownAt(this.hintLocation, this.logoView);
@@ -753,6 +764,12 @@ public abstract class BaseSingleFloatDialog {
         if (isHideZone || !(Math.abs(lastRawX - downRawX) > logoView.getWidth() / 5)
                 && !(Math.abs(lastRawY - downRawY) > logoView.getHeight() / 5)) {
             cancelHideTimer();
+            snapAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    cancelHideTimer();
+                }
+            });
         }
     }
 
