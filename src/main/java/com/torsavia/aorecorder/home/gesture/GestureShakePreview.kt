@@ -38,6 +38,16 @@ class GestureShakePreview(private val context: Context) : LifecycleObserver {
         sensorManager?.unregisterListener(shakeDetector)
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun onPageResume() {
+        val detector = shakeDetector ?: return
+        sensorManager?.registerListener(
+            detector, sensorManager?.getDefaultSensor(
+                Sensor.TYPE_ACCELEROMETER
+            ), SensorManager.SENSOR_DELAY_NORMAL
+        )
+    }
+
     @SuppressLint("MissingPermission")
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onPageStart() {
