@@ -59,9 +59,9 @@ public class ShakeStopRecordActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Offers the recorded file for sharing as the screen goes away, unless discarded is set or
+        // Offers the recorded file for sharing as the screen finishes, unless discarded is set or
         // nothing exists at filePath.
-        if (!discarded && MediaFolders.exists(filePath)) {
+        if (isFinishing() && !discarded && MediaFolders.exists(filePath)) {
             ResultNavigator.Companion.getInstance()
                     .navigateToResult(this, filePath, 1, ScreenRecorder.getInstance().getBufferSize());
         }
