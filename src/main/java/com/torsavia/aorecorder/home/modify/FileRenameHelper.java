@@ -421,9 +421,8 @@ public class FileRenameHelper {
                         DataBaseImpl.getInstance().updateItemPath(mediaFileInfo.getPath(),
                                 newPath, MediaUtils.getMediaType(mediaFileInfo.getPath()));
                         if (mediaFileInfo.hasRepairFile()) {
-                            // Uses the helper's oldPath and newPath fields, not this piece's
-                            // paths.
-                            renameRepairFiles();
+                            // Uses this piece's old and new paths.
+                            renameRepairFiles(mediaFileInfo.getPath(), newPath);
                         }
 
                         // Updated in place, so the caller's list shows the new path and name.
@@ -477,14 +476,14 @@ public class FileRenameHelper {
         splitItems = DataBaseImpl.getInstance().getSplitItems(name);
         
         int count = splitItems.size();
-        // The first entry whose name contains the base name, or 0 when none does.
+        // The first entry that is one of the split pieces, or 0 when none is.
         int startIndex = 0;
         for (int i = 0; i < mediaFiles.size(); i++) {
             MediaFileInfo info = mediaFiles.get(i);
             if (info.getName() == null) {
                 continue;
             }
-            if (info.getName().contains(name)) {
+            if (isSplitPiece(info.getName())) {
                 startIndex = i;
                 break;
             }
@@ -501,7 +500,7 @@ public class FileRenameHelper {
             for (int i = startIndex; i <= endIndex; i++) {
                 try {
                     MediaFileInfo info = mediaFiles.get(i);
-                    if (info.getName() != null && info.getName().contains(name)) {
+                    if (info.getName() != null && isSplitPiece(info.getName())) {
                         result.add(info);
                     } else {
                         if (endIndex - startIndex >= total) {
@@ -517,6 +516,16 @@ public class FileRenameHelper {
         }
         
         return result;
+    }
+
+    private boolean isSplitPiece(String fileName) {
+        String pieceName = IOUtils.getFileNameWithoutExtension(fileName);
+        for (Item item : splitItems) {
+            if (item instanceof SplitRecordBean && TextUtils.equals(((SplitRecordBean) item).getName(), pieceName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -535,8 +544,12 @@ public class FileRenameHelper {
      * 重命名修复相关的临时文件
      */
     private void renameRepairFiles() {
-        String oldTempPath = RepairUtil.buildOutputPath(oldPath);
-        String newTempPath = RepairUtil.buildOutputPath(newPath);
+        renameRepairFiles(oldPath, newPath);
+    }
+
+    private void renameRepairFiles(String fromPath, String toPath) {
+        String oldTempPath = RepairUtil.buildOutputPath(fromPath);
+        String newTempPath = RepairUtil.buildOutputPath(toPath);
         File oldTemp = new File(oldTempPath);
         File newTemp = new File(newTempPath);
         // The repair file is optional: a failed rename is ignored, and scans happen only on
@@ -615,7 +628,7 @@ public class FileRenameHelper {
      * @param requestCode 请求码
      */
     private void renameWithPermission(Activity activity, int requestCode) {
-        // The database changes only on success. A false result sends no callback at all.
+        // The database changes only on success. This method sends no callback for a false result.
         boolean success = updateMediaName(activity, requestCode);
         if (success) updateDatabase();
         UIHandlerUtils.getInstance().post(() -> notifyRenameResult(success));
@@ -645,8 +658,8 @@ public class FileRenameHelper {
      * @return 是否成功更新
      */
     public boolean updateMediaName(Activity context, int requestCode) {
-        // Before Android R nothing is changed and the call counts as success. The same applies
-        // when no MediaStore Uri is found below.
+        // Before Android R nothing is changed and the call counts as success. When no MediaStore
+        // Uri is found below, failure is reported to the listener.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return true;
 
         try {
@@ -656,7 +669,10 @@ public class FileRenameHelper {
             // 通过文件路径查询 MediaStore Uri
             Uri uri = FileUtils.queryMediaUri(context, oldPath);
 
-            if (uri == null) return true;
+            if (uri == null) {
+                UIHandlerUtils.getInstance().post(() -> listener.onRenameFailed());
+                return false;
+            }
 
             ContentValues values = new ContentValues();
             // Only the display name is set, taken from the new path's file name.
