@@ -41,7 +41,9 @@ public class RateActivity extends BaseActivity {
         // once, then clears it.
         configChanging = true;
         RateManager.getInstance().dismiss(true);
-        DlgUtils.showRateDialog(this, true);
+        if (getIntent().getIntExtra("rateDialogType", -1) == 2) {
+            DlgUtils.showRateDialog(this, true);
+        }
     }
 
     @Override
