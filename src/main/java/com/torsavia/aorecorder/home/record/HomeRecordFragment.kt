@@ -270,6 +270,7 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
     }
 
     private fun startBreathAnimation() {
+        cancelBreathAnimation()
         breathAnimatorSet = AnimatorSet()
         val scaleXAnimator = ObjectAnimator.ofFloat(circleView, "scaleX", 1.0f, 1.3f, 1.0f)
         val scaleYAnimator = ObjectAnimator.ofFloat(circleView, "scaleY", 1.0f, 1.3f, 1.0f)
@@ -487,6 +488,7 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
         // the user.
         audioSourceChecked = checked
         audioSourceSwitch.isChecked = checked
+        audioSourceChecked = false
     }
 
     override fun setDeleteIcon(@DrawableRes iconRes: Int) {
@@ -791,7 +793,7 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
                 MMKVUtils.putInt("RecordAudioSource", RecordAudioSource.FROM_MIC.value)
             }
             RecordManager.getInstance().setAudioSource(
-                RecordAudioSource.FROM_MUTE
+                RecordAudioSource.FROM_MIC
             )
             RecordManager.getInstance().setStopped(false)
         }
