@@ -721,6 +721,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
                     )
                 }
             } else {
+                SPUtils.putDefaultBoolean("OpenCamera", false)
                 FloatingFaceCamService.stopFloating(Common.getAppContext())
                 EventBus.getDefault().post(ToggleCamera(false))
             }
