@@ -53,6 +53,12 @@ class AudioOccupyInRecordingActivity : BaseActivity(), View.OnClickListener
         ScreenRecorder.getInstance().setPromptShowing(true)
     }
 
+    override fun onDestroy()
+    {
+        ScreenRecorder.getInstance().setPromptShowing(false)
+        super.onDestroy()
+    }
+
     fun initViews()
     {
         occupyContinueView = findViewById(ResourceIds.occupy_continue_tv)!!
