@@ -254,9 +254,10 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Only views and listeners are rebuilt here. initContent runs only from restoreState.
+        // Views, listeners and content are rebuilt here for the new layout.
         setContentView(getLayoutId());
         initViews();
+        initContent();
     }
 
     @Override
