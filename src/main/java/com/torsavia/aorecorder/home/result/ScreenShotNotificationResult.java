@@ -299,7 +299,7 @@ public class ScreenShotNotificationResult implements View.OnTouchListener, View.
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Action 0 is down, 1 is up and 2 is move. Down cancels the timeout.
+        // Action 0 is down, 1 is up, 2 is move and 3 is cancel. Down cancels the timeout.
         if (action == 0) {
             isDragging = false;
             touchStartY = (int) motionEvent.getRawY();
@@ -318,6 +318,9 @@ public class ScreenShotNotificationResult implements View.OnTouchListener, View.
                 if (isDragging && rawY - touchStartY < 0) {
                     rootView.setTranslationY((float) (rawY - touchStartY));
                 }
+            } else if (action == 3) {
+                scheduleAutoDismiss();
+                animateBackTo(rootView.getTranslationY(), 300);
             }
         } else if (!isDragging) {
             dismissWithAction(4);
