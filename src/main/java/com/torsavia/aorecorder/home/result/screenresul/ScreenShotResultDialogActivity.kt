@@ -510,7 +510,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
                     } else {
                         // A slower or shorter upward drag only moves the group and leaves the
                         // dialog open.
-                        isSwiping = false
+                        isSwiping = true
                         shouldRestorePosition = true
                         return true
                     }
@@ -528,7 +528,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
                     scheduleAutoDismiss()
                     return true
                 }
-                if (touchDownTime - System.currentTimeMillis() >= 100) {
+                if (System.currentTimeMillis() - touchDownTime >= 100) {
                     return true
                 }
                 openGallery()
