@@ -34,6 +34,7 @@ class RecordResultPlayerHolder(
      */
     private var viewHeight = 1
     private var player: MediaPlayer? = null
+    private var playerSurface: Surface? = null
     private var prepared: Boolean = false
     private var progressHandler: android.os.Handler? = null
 
@@ -117,7 +118,9 @@ class RecordResultPlayerHolder(
             val playerInstance: MediaPlayer? =
                 MediaPlayer.create(AppContext.getContext(), Uri.fromFile(File(this.path)))
             if (playerInstance != null) {
-                playerInstance.setSurface(Surface(surfaceTexture))
+                this.playerSurface?.release()
+                this.playerSurface = Surface(surfaceTexture)
+                playerInstance.setSurface(this.playerSurface)
                 playerInstance.setOnPreparedListener(this)
                 playerInstance.setOnSeekCompleteListener(this)
                 playerInstance.setOnCompletionListener(this)
@@ -197,6 +200,8 @@ class RecordResultPlayerHolder(
             this.player!!.release()
             this.player = null
         }
+        this.playerSurface?.release()
+        this.playerSurface = null
         // Cleared so the preview limit is not checked again until the next onPrepared.
         this.prepared = false
     }
