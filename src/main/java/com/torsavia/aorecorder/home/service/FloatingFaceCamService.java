@@ -258,6 +258,7 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
         try {
             context.startService(intent);
         } catch (Exception e) {
+            serviceStarting = false;
             e.printStackTrace();
         }
     }
@@ -576,6 +577,10 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
             neededs = true;
         }
         if (neededs) {
+            corners[0][0] = corners[1][0] = layoutParams.x;
+            corners[0][1] = corners[2][1] = layoutParams.y;
+            corners[2][0] = corners[3][0] = layoutParams.x + layoutParams.width;
+            corners[1][1] = corners[3][1] = layoutParams.y + layoutParams.height;
             try {
                 windowManager.updateViewLayout(rootView, layoutParams);
             } catch (Exception e) {
