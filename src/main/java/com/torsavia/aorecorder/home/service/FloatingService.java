@@ -509,9 +509,9 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                     ex2.printStackTrace();
                 }
                 AppConfig.getInstance().setMediaProjection(null);
+                ++this.virtualDisplayRetries;
                 this.loadProjection();
                 this.createVirtualDisplay();
-                ++this.virtualDisplayRetries;
                 int count;
                 // After the retry, frameCount starts at 2 or 0. With a threshold of 4, starting at
                 // 2 drops three frames (2, 3, 4) before the capture instead of five.
@@ -740,6 +740,9 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             }
             catch (Exception e) {
                 e.printStackTrace();
+                if (parameters != null && parameters.length >= 1 && parameters[0] != null) {
+                    parameters[0].close();
+                }
                 return null;
             }
             this.savedPath = FloatingService.this.screenShotPath;
@@ -1464,7 +1467,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             if (Build.VERSION.SDK_INT >= 31) {
                 built = new Notification.Builder(this, ensureNotificationChannel()).setSmallIcon(DrawableRes.icNotification)
                         .setAutoCancel(false).setOngoing(true)
-                        .setCustomContentView(this.notificationBigView).setCustomBigContentView(this.notificationView).build();
+                        .setCustomContentView(this.notificationView).setCustomBigContentView(this.notificationBigView).build();
             } else if (Build.VERSION.SDK_INT < 26) {
                 built = new NotificationCompat.Builder(this).setSmallIcon(DrawableRes.icNotification).setAutoCancel(false)
                         .setOngoing(true).setContent(this.notificationView).build();
