@@ -239,12 +239,13 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
         val nextState = !SPUtils.getDefaultBoolean("OpenBrushView", false)
         val videoConfig = AppConfig.getInstance().getBrushView()
 
-        // While the video config is showing, turning on does nothing. Turning off hides it and
-        // sends the close action, without writing the pref.
+        // While the video config is showing, turning on does nothing. Turning off stores the pref
+        // as off, hides it and sends the close action.
         if (videoConfig != null && videoConfig.isShowing()) {
             if (nextState) {
                 return
             }
+            SPUtils.putDefaultBoolean("OpenBrushView", false)
             videoConfig.dismiss()
         } else {
             // The pref is written before the overlay check, so the choice persists while overlay
@@ -304,7 +305,8 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
             FloatingFaceCamService.launch(Common.getContext(), "")
             EventBus.getDefault().post(ToggleCamera(true))
         } else {
-            // Turning off stops the service and posts the event but does not write "OpenCamera".
+            // Turning off stores "OpenCamera" as off, stops the service and posts the event.
+            SPUtils.putDefaultBoolean("OpenCamera", false)
             FloatingFaceCamService.stopFloating(Common.getContext())
             EventBus.getDefault().post(ToggleCamera(false))
         }

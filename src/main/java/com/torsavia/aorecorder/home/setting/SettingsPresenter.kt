@@ -250,10 +250,11 @@ class SettingsPresenter : BasePresenter<SettingsFragmentContract.View>(),
     override fun switchBrushView() {
         val displayOverlay = !SPUtils.getDefaultBoolean("OpenBrushView", false)
         val brushView = AppConfig.getInstance().brushView
-        // While the brush view is showing, only a close takes effect, and the stored preference is
-        // left unchanged.
+        // While the brush view is showing, only a close takes effect, and it stores the preference
+        // as off.
         if (brushView != null && brushView.isShowing()) {
             if (!displayOverlay) {
+                SPUtils.putDefaultBoolean("OpenBrushView", false)
                 brushView.dismiss()
                 FloatingService.startWithAction(Common.getContext(), "ACTION_CLOSE_FLOAT_BRUSH_VIEW")
             }
@@ -293,6 +294,7 @@ class SettingsPresenter : BasePresenter<SettingsFragmentContract.View>(),
                     )
                 }
             } else {
+                SPUtils.putDefaultBoolean("OpenCamera", false)
                 FloatingFaceCamService.stop(Common.getContext())
                 EventBus.getDefault().post(ToggleCamera(false))
             }
