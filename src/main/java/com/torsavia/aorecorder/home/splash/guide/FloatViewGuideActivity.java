@@ -337,14 +337,14 @@ public class FloatViewGuideActivity extends BaseActivity implements View.OnClick
 			notifyRow.setVisibility(View.GONE);
 		} else {
 			notifyRow.setVisibility(View.VISIBLE);
-			focusedRow = floatPermissionRow;
+			focusedRow = notifyRow;
 		}
 
 		if (importantGranted) {
 			batteryRow.setVisibility(View.GONE);
 		} else {
 			batteryRow.setVisibility(View.VISIBLE);
-			focusedRow = floatPermissionRow;
+			focusedRow = batteryRow;
 		}
 
 		updateCardElevation();
