@@ -533,6 +533,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             return;
          }
 
+         LanguageUtils.putBoolean("OpenCamera", false);
          FloatingFaceCamService.stopFloating(this.context);
          EventBus.getDefault().post(new ToggleCamera(false));
       } else if (id == IdRes2.screenshot_row) {

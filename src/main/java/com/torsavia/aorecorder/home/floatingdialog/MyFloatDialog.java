@@ -751,6 +751,7 @@ public class MyFloatDialog extends BaseFloatDialog implements IFloatDialog {
             ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 3).withFlags(268435456).navigation();
             return;
         }
+        SPUtils.putDefaultBoolean("OpenCamera", false);
         FloatingFaceCamService.stop(getHostContext());
         EventBus.getDefault().post(new ToggleCamera(false));
     }

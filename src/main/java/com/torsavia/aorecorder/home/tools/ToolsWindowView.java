@@ -247,6 +247,7 @@ public class ToolsWindowView extends BaseOrientationControlWindowView implements
             }
             dismissDelayed();
          } else {
+            SPUtils.putBoolean("OpenCamera", false);
             FloatingFaceCamService.stop(context);
             EventBus.getDefault().post(new ToggleCamera(false));
          }
@@ -286,13 +287,14 @@ public class ToolsWindowView extends BaseOrientationControlWindowView implements
             EventBus.getDefault().post(new ToggleBrushView(false));
          }
       } else if (viewId == R.id.E4) {
-         floatingBallOn = isSelected;
          // When the floating ball is locked while the screen is kept on, it cannot be hidden or
          // shown from here, and a toast explains why.
          if (AppConfig.getInstance().getRecordSettings().isFloatingBallLocked() && RecordManager.getInstance().isKeepScreenOn()) {
             ToastUtils.show(R.string.M);
+            updateFloatingBallState(floatingBallOn);
             return;
          }
+         floatingBallOn = isSelected;
          if (floatingBallOn) {
             toggleFloatingBall();
          } else {
