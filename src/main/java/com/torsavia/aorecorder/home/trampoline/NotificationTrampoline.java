@@ -177,9 +177,10 @@ public class NotificationTrampoline extends BaseActivity {
                 break;
 
             case "ActionRecorderStart":
-                // When a recording is already running, nothing is sent and finish is not called
-                // here.
+                // When a recording is already running, nothing is sent and the activity only
+                // finishes.
                 if (AppConfig.getInstance().isRecording()) {
+                    finish();
                     break;
                 }
                 startRecordingFlow();
