@@ -89,7 +89,7 @@ public class AppLifecycleCallback implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityDestroyed(Activity activity) {
         if(activity != null && (activity instanceof FullScreenActivity || activity instanceof GalleryActivity)) {
-            AppConfig.getInstance().setVibrateOnStop(false);
+            AppConfig.getInstance().setVibrateOnStop(true);
         }
         if(activity != null && (activity instanceof FullScreenActivity || activity instanceof GalleryActivity) && !serviceStoppedOnDestroy) {
             FloatingService.updateFloatingView();
