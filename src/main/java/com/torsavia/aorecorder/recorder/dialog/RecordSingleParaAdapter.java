@@ -152,6 +152,10 @@ public class RecordSingleParaAdapter extends RecyclerView.Adapter<RecyclerView.V
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) mHolder.root.getLayoutParams();
                 params.setMargins(margin, 0, margin, margin);
                 mHolder.root.setLayoutParams(params);
+            } else {
+                GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) mHolder.root.getLayoutParams();
+                params.bottomMargin = 0;
+                mHolder.root.setLayoutParams(params);
             }
         }
     }
