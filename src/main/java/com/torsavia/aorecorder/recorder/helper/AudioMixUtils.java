@@ -41,7 +41,7 @@ public class AudioMixUtils {
             if (a < 0 && b < 0) {
                 // With two negatives, a + b - a*b/-32768 bends the sum back toward the limit. For
                 // example, -16384 and -16384 give -32768 + 8192 = -24576.
-                int sum = a + b - a * b / (Short.MIN_VALUE);
+                int sum = (int) (a + b - (long) a * b / (Short.MIN_VALUE));
                 if (sum > 32768) {
                     mix[i] = Short.MAX_VALUE;
                 } else if (sum < -32768) {
@@ -52,7 +52,7 @@ public class AudioMixUtils {
             } else if (a > 0 && b > 0) {
                 // This is the positive mirror of the case above. For example, 16384 and 16384 give
                 // 32768 - 8192 = 24576.
-                int sum = a + b - a * b / (Short.MAX_VALUE);
+                int sum = (int) (a + b - (long) a * b / (Short.MAX_VALUE));
                 if (sum > 32767) {
                     mix[i] = Short.MAX_VALUE;
                 } else if (sum < -32768) {
