@@ -416,8 +416,11 @@ public class RecordManager extends BaseRecordManager {
      * below go through running processes; newer versions go through installed packages.
      */
     public void startKillBackgroundApps(final Context context, final boolean allowKillUser) {
-        if (cleaningUp) {
-            return;
+        synchronized (this) {
+            if (cleaningUp) {
+                return;
+            }
+            cleaningUp = true;
         }
         new Thread() {
             @Override
