@@ -359,6 +359,10 @@ public class MediaMuxerWrapper {
 		if ((trackCount > 0) && (startedTracks <= 0)) {
 			try {
 				muxer.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				muxer.release();
 			} catch (Exception e) {
 				e.printStackTrace();
