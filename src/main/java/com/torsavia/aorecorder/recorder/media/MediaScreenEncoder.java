@@ -40,11 +40,15 @@ public class MediaScreenEncoder extends CodecSurfaceEncoder implements SensorOri
 			if ( mCurrentRotation %2 != rotation%2 ) {
 
 				r = "rotation===" +rotation;
-				int width = virtualDisplay.getDisplay().getWidth();
-				int height = virtualDisplay.getDisplay().getHeight();
-				// Width and height are swapped so the recreated display matches the new
-				// orientation.
-				drawTask.resetDisplay(height, width);
+				synchronized (sync) {
+					if (virtualDisplay != null) {
+						int width = virtualDisplay.getDisplay().getWidth();
+						int height = virtualDisplay.getDisplay().getHeight();
+						// Width and height are swapped so the recreated display matches the new
+						// orientation.
+						drawTask.resetDisplay(height, width);
+					}
+				}
 
 				FrameFactory.getInstance().adjustRegion(rotation);
 			}
@@ -319,29 +323,31 @@ public class MediaScreenEncoder extends CodecSurfaceEncoder implements SensorOri
 
 		@Override
 		protected void onStop() {
-			FrameFactory.getInstance().release();
-			if (surface != null) {
-				surface.release();
-				surface = null;
-			}
-			if (surfaceTexture != null) {
-				surfaceTexture.release();
-				surfaceTexture = null;
-			}
-			if (windowSurface != null) {
-				windowSurface.release();
-				windowSurface = null;
-			}
-			makeCurrent();
-			if (virtualDisplay != null){
-				virtualDisplay.release();
-				virtualDisplay = null;
-			}
-			if (mediaProjection != null){
-				mediaProjection.stop();
-				mediaProjection = null;
-				// Stopping the projection here also clears the copy held in AppConfig.
-				com.torsavia.aorecorder.common.base.AppConfig.getInstance().setMediaProjection(null);
+			synchronized (sync) {
+				FrameFactory.getInstance().release();
+				if (surface != null) {
+					surface.release();
+					surface = null;
+				}
+				if (surfaceTexture != null) {
+					surfaceTexture.release();
+					surfaceTexture = null;
+				}
+				if (windowSurface != null) {
+					windowSurface.release();
+					windowSurface = null;
+				}
+				makeCurrent();
+				if (virtualDisplay != null){
+					virtualDisplay.release();
+					virtualDisplay = null;
+				}
+				if (mediaProjection != null){
+					mediaProjection.stop();
+					mediaProjection = null;
+					// Stopping the projection here also clears the copy held in AppConfig.
+					com.torsavia.aorecorder.common.base.AppConfig.getInstance().setMediaProjection(null);
+				}
 			}
 		}
 
@@ -356,6 +362,9 @@ public class MediaScreenEncoder extends CodecSurfaceEncoder implements SensorOri
 		}
 
         public void resetDisplay(int width, int height) {
+			if (surfaceTexture == null || surface == null || mediaProjection == null) {
+				return;
+			}
 			if ( virtualDisplay!= null ){
 				virtualDisplay.release();
 				virtualDisplay = null;
