@@ -175,7 +175,12 @@ public class AdLoader3 {
             destroyShownAd();
         }
 
+        shownAd = ad;
+        AppState.getHandler().removeCallbacks(timeoutTask);
         ad.setCallback(new FullScreenAd.ContentCallback() {});
+        if (listener != null) {
+            listener.onReady();
+        }
     }
 
     private void finish(int i) {
