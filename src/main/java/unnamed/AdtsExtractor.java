@@ -68,7 +68,7 @@ public final class AdtsExtractor implements Extractor {
 
             // Two sync bytes plus these four makes six header bytes already peeked.
             peekInput.peekFully(this.scratch.getData(), 0, 4, false);
-            this.bitScratch.skipBits(14);
+            this.bitScratch.setPosition(14);
             int length = this.bitScratch.readBits(13);
             if (length > 6) {
                // Skip the rest of the frame to land on the next header. A length of 200 skips 194
