@@ -1353,7 +1353,7 @@ public class AppUtils {
         Format formatterTime = new SimpleDateFormat(pattern, Locale.ENGLISH);
         // The long is boxed and passed to Format.format, which SimpleDateFormat reads as
         // milliseconds since the epoch.
-        String formattedDate = formatterTime.format(timeSeconds);
+        String formattedDate = formatterTime.format(timeSeconds * 1000L);
         return formattedDate;
     }
 
