@@ -108,7 +108,7 @@ public class AspectRatioItem implements MultiItemEntity {
         items.add(new AspectRatioItem().setType(1).setRatio(0.6666667f).setTitle(context.getResources().getString(R.string.ratio_2_3)).setWidth(DensityUtils.dpToPx(context, 40.0f)).setHeight(DensityUtils.dpToPx(context, 60.0f)));
         items.add(new AspectRatioItem().setType(1).setRatio(1.5f).setTitle(context.getResources().getString(R.string.ratio_3_2)).setWidth(DensityUtils.dpToPx(context, 60.0f)).setHeight(DensityUtils.dpToPx(context, 40.0f)));
         items.add(new AspectRatioItem().setType(3).setRatio(2.0f).setIconRes(DrawableIds.icon_ratio_wide).setTitle(context.getResources().getString(R.string.ratio_2_1)).setWidth(DensityUtils.dpToPx(context, 72.0f)).setHeight(DensityUtils.dpToPx(context, 36.0f)));
-        items.add(new AspectRatioItem().setType(1).setRatio(0.5f).setTitle(context.getResources().getString(R.string.ratio_2_1)).setWidth(DensityUtils.dpToPx(context, 36.0f)).setHeight(DensityUtils.dpToPx(context, 72.0f)));
+        items.add(new AspectRatioItem().setType(1).setRatio(0.5f).setTitle(context.getResources().getString(R.string.ratio_1_2)).setWidth(DensityUtils.dpToPx(context, 36.0f)).setHeight(DensityUtils.dpToPx(context, 72.0f)));
         return items;
     }
 
