@@ -159,10 +159,10 @@ public class AudioConvertHelper {
             String command = buildConvertCommand(source, outputPath, separator);
             VideoEditor videoEditor = new VideoEditor();
             videoEditor.init(context);
-            // Both branches return the output path. Only a positive result logs the timing. Null
-            // is returned only when an exception is thrown.
+            // A non-positive result returns null. Only a positive result logs the timing and
+            // returns the output path.
             if (videoEditor.execute(command, separator) <= 0) {
-                return outputPath;
+                return null;
             }
             Logger2.b("AudioConvertHelper", "Convert audio time " + (System.currentTimeMillis() - currentTimeMillis));
             return outputPath;
@@ -237,9 +237,9 @@ public class AudioConvertHelper {
             Logger2.b("AudioConvertHelper", command);
             VideoEditor videoEditor = new VideoEditor();
             videoEditor.init(context);
-            // As in convert, the output path is returned whatever the editor reports.
+            // As in convert, a non-positive result returns null.
             if (videoEditor.execute(command, separator) <= 0) {
-                return output;
+                return null;
             }
             Logger2.b("AudioConvertHelper", "extract audio time " + (System.currentTimeMillis() - currentTimeMillis));
             return output;
