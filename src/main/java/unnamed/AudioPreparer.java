@@ -16,6 +16,9 @@ public class AudioPreparer {
     }
 
     public void prepare() {
+        if (sound != null) {
+            sound.release();
+        }
         sound = new MediaActionSound();
         sound.load(MediaActionSound.SHUTTER_CLICK);
     }
