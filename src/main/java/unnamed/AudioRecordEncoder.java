@@ -164,6 +164,7 @@ public class AudioRecordEncoder extends BaseCodec {
                 mic = null;
             }
             if (mic != null && mic.getState() != AudioRecord.STATE_INITIALIZED) {
+                mic.release();
                 mic = null;
             }
             if (mic != null) break;
@@ -179,6 +180,7 @@ public class AudioRecordEncoder extends BaseCodec {
             }
         }
         if (playback != null && playback.getState() != AudioRecord.STATE_INITIALIZED) {
+            playback.release();
             playback = null;
         }
 
@@ -194,6 +196,7 @@ public class AudioRecordEncoder extends BaseCodec {
         } else if (mic != null) {
             primaryRecorder = new AudioRecorderWrapper(mic, false, false);
             secondaryRecorder = null;
+            primaryGain = micGain;
         }
     }
 
@@ -219,6 +222,7 @@ public class AudioRecordEncoder extends BaseCodec {
                 // Only records that exist but failed to initialize are discarded here. A wrapper
                 // holding a null record simply moves the loop on to the next source.
                 if (audio != null && audio.getState() != AudioRecord.STATE_INITIALIZED) {
+                    audio.release();
                     primaryRecorder = null;
                     audio = null;
                 }
