@@ -13,10 +13,12 @@ object AudioRecordUtils {
         try {
             // Any exception is printed and swallowed, so recording carries on without the
             // callback.
-            audioRecord.registerAudioRecordingCallback(
-                AudioRecordExecutor(audioRecord),
-                audioRecordingCallback
-            )
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                audioRecord.registerAudioRecordingCallback(
+                    AudioRecordExecutor(audioRecord),
+                    audioRecordingCallback
+                )
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
