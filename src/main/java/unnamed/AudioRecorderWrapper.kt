@@ -42,6 +42,10 @@ class AudioRecorderWrapper(
             }
             try {
                 recorder!!.stop()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            try {
                 recorder!!.release()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -63,9 +67,14 @@ class AudioRecorderWrapper(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            // After a failed start the recorder is dropped, so read returns -1 and release does
-            // nothing.
+            // After a failed start the recorder is released and dropped, so read returns -1 and
+            // release does nothing.
             stop()
+            try {
+                recorder?.release()
+            } catch (e2: Exception) {
+                e2.printStackTrace()
+            }
             recorder = null
         }
     }
