@@ -359,7 +359,7 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
         // The state is checked under the same lock that onStateChanged uses, so a final state
         // reached before this point is not missed.
         synchronized (this) {
-            if (!this.isFinalState(this.state)) {
+            while (!this.isFinalState(this.state)) {
                 this.wait();
             }
         }
