@@ -732,16 +732,16 @@ public class BackForwardManager implements ItemChangeListener2 {
         // name that action.
         OperationEntry entry = new OperationEntry();
 
-        // 如果操作栈为空，直接返回
+        // 如果操作栈只剩基础状态或为空，直接返回
         OperationEntry poppedEntry;
         if (isForward) {
-            if (undoStack.empty()) {
+            if (undoStack.size() <= 1) {
                 return;
             }
             poppedEntry = undoStack.pop();
             redoStack.push(poppedEntry);
         } else {
-            if (forwardStack.empty()) {
+            if (forwardStack.size() <= 1) {
                 return;
             }
             poppedEntry = forwardStack.pop();
