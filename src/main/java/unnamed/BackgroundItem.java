@@ -21,6 +21,7 @@ import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 import com.jalralin.graphicproc.graphicsitems.ItemUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -167,8 +168,7 @@ public class BackgroundItem extends GraphicItem {
     private Bitmap getBitmapFromUri(String uriStr){
         Bitmap result = null;
         if (!TextUtils.isEmpty(uriStr)) {
-            try {
-                InputStream inputStream = appContext.getContentResolver().openInputStream(Uri.parse(uriStr));
+            try (InputStream inputStream = appContext.getContentResolver().openInputStream(Uri.parse(uriStr))) {
 
                 final BitmapFactory.Options sBitmapOptions = new BitmapFactory.Options();
                 sBitmapOptions.inSampleSize = 1;
@@ -177,6 +177,10 @@ public class BackgroundItem extends GraphicItem {
 
             }
             catch (FileNotFoundException e)
+            {
+                e.printStackTrace();
+            }
+            catch (IOException e)
             {
                 e.printStackTrace();
             }
