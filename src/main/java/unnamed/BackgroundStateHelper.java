@@ -7,7 +7,8 @@ import android.os.SystemClock;
 
 /**
  * Tells whether a plain startService is allowed: below API 26, while the app is in the
- * foreground, or within the given number of seconds after one of its services was active.
+ * foreground, while one of its services is active (until its onDestroy), or within the given
+ * number of seconds after.
  */
 public class BackgroundStateHelper {
     private static final BackgroundStateHelper INSTANCE = new BackgroundStateHelper();
@@ -27,7 +28,7 @@ public class BackgroundStateHelper {
         if (Build.VERSION.SDK_INT < 26) {
             return true;
         }
-        if (serviceActive && SystemClock.elapsedRealtime() - serviceActiveTime <= seconds * 1000L) {
+        if (serviceActive || (serviceActiveTime != 0 && SystemClock.elapsedRealtime() - serviceActiveTime <= seconds * 1000L)) {
             return true;
         }
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();

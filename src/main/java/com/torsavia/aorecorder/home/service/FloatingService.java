@@ -1848,6 +1848,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         // stopForeground(true) also removes the notification.
         this.stopForeground(true);
         this.tearDownFloat();
+        BackgroundStateHelper.getInstance().setServiceActive(this, false);
     }
 
     @Subscribe( threadMode = ThreadMode.MAIN)
