@@ -126,15 +126,15 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
         if (directory != null) {
             List<GalleryItem> original = directory.getItems();
             // The async path is taken only for a non-empty list while isLoadingAsync is set. It
-            // clears every item's selection on an IO thread, then sets the data on the main
-            // thread.
+            // clears the selection of items not in selectedList on the main thread, then sets
+            // the data on the main thread.
             if (original == null || original.isEmpty() || !isLoadingAsync) {
                 setDirectoryData(original);
             } else {
                 final List<GalleryItem> directoryList = original;
 
                 Observable.fromCallable(() -> resetSelectionAsync(directoryList))
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(() -> applyDirectoryList(directoryList))
                         .subscribe();
@@ -149,7 +149,7 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
 
     private Boolean resetSelectionAsync(List<GalleryItem> directoryList) {
         for (GalleryItem item : directoryList) {
-            if (item != null) {
+            if (item != null && (selectedList == null || !selectedList.contains(item))) {
                 item.setSelected(false);
             }
         }
