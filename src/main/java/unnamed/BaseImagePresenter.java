@@ -240,17 +240,26 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
 
     /**
      * Reloads all container images on the io scheduler and delivers the result on the main thread.
-     * loadingCallback gets true on subscribe and false on completion; errors are only logged.
+     * loadingCallback gets true on subscribe and false on completion or error; an error is logged
+     * and resultCallback gets false.
      */
     void reloadImageAsync(ContainerItem container, Consumer<Boolean> loadingCallback, Consumer<Boolean> resultCallback) {
-        Observable.fromCallable(() -> reloadContainerImages(container)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> onReloadStarted(loadingCallback, subscription)).subscribe(b -> onReloadFinished(resultCallback, b), e -> logReloadError(e), () -> onReloadCompleted(loadingCallback));
+        Observable.fromCallable(() -> reloadContainerImages(container)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> onReloadStarted(loadingCallback, subscription)).subscribe(b -> onReloadFinished(resultCallback, b), e -> {
+            logReloadError(e);
+            onReloadCompleted(loadingCallback);
+            onReloadFinished(resultCallback, Boolean.FALSE);
+        }, () -> onReloadCompleted(loadingCallback));
     }
 
     /**
      * Same flow as reloadImageAsync, but for a single item's bitmap.
      */
     void reloadItemImageAsync(ImageItem item, Consumer<Boolean> loadingCallback, Consumer<Boolean> resultCallback) {
-        Observable.fromCallable(() -> reloadItemImage(item)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> onItemReloadStarted(loadingCallback, subscription)).subscribe(b -> onItemReloadFinished(resultCallback, b), e -> logItemReloadError(e), () -> onItemReloadCompleted(loadingCallback));
+        Observable.fromCallable(() -> reloadItemImage(item)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> onItemReloadStarted(loadingCallback, subscription)).subscribe(b -> onItemReloadFinished(resultCallback, b), e -> {
+            logItemReloadError(e);
+            onItemReloadCompleted(loadingCallback);
+            onItemReloadFinished(resultCallback, Boolean.FALSE);
+        }, () -> onItemReloadCompleted(loadingCallback));
     }
 
     /**
