@@ -65,6 +65,7 @@ public abstract class BaseLoader {
         view.setTag(TAG_KEY, key);
         Bitmap cached = cacheEnabled ? memoryCache.get(key) : null;
         if (cached != null && !cached.isRecycled()) {
+            pending.remove(view);
             view.setImageBitmap(cached);
             return;
         }
