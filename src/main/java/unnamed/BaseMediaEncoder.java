@@ -179,12 +179,12 @@ public abstract class BaseMediaEncoder implements Runnable {
     private long previousTimeUs;
 
     /**
-     * Stops the codec, discards the frame queue and stops the muxer only if this encoder got an
-     * output format. Listener and muxer exceptions are swallowed.
+     * Stops the codec, waits for the frame queue to be written and stops the muxer only if this
+     * encoder got an output format. Listener and muxer exceptions are swallowed.
      */
     protected void release() {
         try {
-            listener.onEncoderStarted(this);
+            listener.onEncoderReleased(this);
         } catch (final Exception e) {
         }
         isRecording = false;
@@ -197,8 +197,17 @@ public abstract class BaseMediaEncoder implements Runnable {
                 e.printStackTrace();
             }
         }
-        // Frames still queued and not yet written are discarded. The drain thread's loop runs only
-        // while frameQueue is non-null.
+        // Frames still queued are written before the muxer stops. The drain thread's loop ends
+        // once frameQueue is null and its queue is empty.
+        final Thread drain = drainThread;
+        frameQueue = null;
+        if (drain != null) {
+            drain.interrupt();
+            try {
+                drain.join();
+            } catch (final InterruptedException e) {
+            }
+        }
         clearQueue();
         // 线程必须要调用这个方法才能停止mMediaMuxer;
         if (formatReceived) {
@@ -275,7 +284,7 @@ public abstract class BaseMediaEncoder implements Runnable {
 
     void stop() {
         synchronized (lock) {
-            pauseDuration = System.nanoTime() / 1000L - pauseStartTime;
+            pauseDuration = paused ? System.nanoTime() / 1000L - pauseStartTime : 0;
             totalPauseTime += pauseDuration;
             boolean before = isRecording;
             requestStop = true;
@@ -372,9 +381,10 @@ public abstract class BaseMediaEncoder implements Runnable {
                 // The muxer is read once. If it has already been collected, frames are still taken
                 // from the queue but dropped.
                 final MediaMuxerWrapper muxer = muxerRef.get();
-                while (frameQueue != null) {
+                final BlockingQueue<EncodedFrame> queue = frameQueue;
+                while (frameQueue != null || !queue.isEmpty()) {
                     try {
-                        EncodedFrame outframe = frameQueue.take();
+                        EncodedFrame outframe = frameQueue != null ? queue.take() : queue.poll();
                         if (outframe != null && muxer != null) {
                             recordFirstPts(outframe.getBufferInfo());
                             try {
