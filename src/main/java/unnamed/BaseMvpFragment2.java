@@ -41,7 +41,7 @@ public abstract class BaseMvpFragment2<V extends MvpView, T extends BasePresente
         super.onResume();
         // The edit container is hidden when the view is created and shown on resume.
         uiState.setToolbarVisible(false).setNavVisible(false)
-                .setEditable(true).setVisibility(IdRes.editContainer, true);
+                .setEditable(shouldShowEdit()).setVisibility(IdRes.editContainer, true);
     }
 
     @Override
@@ -64,7 +64,7 @@ public abstract class BaseMvpFragment2<V extends MvpView, T extends BasePresente
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Logger2.debug(getLogTag(), "onSaveInstanceState");
-        if (outState != null) {
+        if (outState != null && presenter != null) {
             presenter.saveState(outState);
         }
     }
