@@ -122,7 +122,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
      * Example: current 5,000,000, target 5,004,000, precise → 5,000,000.
      */
     private long resolveSeekPosition(int clipIndex, long offset, boolean precise) {
-        long currentGlobalUs = timeline.getTotalDuration();
+        long currentGlobalUs = player.getCurrentPosition();
         long targetGlobalPosition = toGlobalPosition(clipIndex, offset);
         return (!precise || Math.abs(targetGlobalPosition - currentGlobalUs) >= SEEK_TOLERANCE_US) ? targetGlobalPosition : currentGlobalUs;
     }
@@ -387,6 +387,8 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ThreadUtils.removeCallbacks(positionTicker);
+        ThreadUtils.removeCallbacks(seekTask);
     }
 
     public int getEditingClipIndex() {
@@ -434,7 +436,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
     }
 
     public long getCurrentPosition() {
-        return timeline.getTotalDuration();
+        return player.getCurrentPosition();
     }
 
     @Override
@@ -569,14 +571,14 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
     protected boolean hasChanges(boolean multiple_clips) {
         if (multiple_clips) {
             for (int idx = 0; idx < timeline.getClipCount(); idx++) {
-                if (!isClipChanged(timeline.getClip(idx), clips.get(idx)))
+                if (isClipChanged(timeline.getClip(idx), clips.get(idx)))
                     return true;
             }
 
             return false;
         }
 
-        return !isClipChanged(getCurrentClip(), clips.get(getEditingClipIndex()));
+        return isClipChanged(getCurrentClip(), clips.get(getEditingClipIndex()));
     }
 
     public void pausePlayback() {
