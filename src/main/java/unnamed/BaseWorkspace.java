@@ -174,8 +174,11 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
         File config = CollectionUtils.createFile(AppUtils.getVideoProfileDir(context), ".profile");
         FileOutputStream fileOutputStream = new FileOutputStream(config);
         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-        outputStreamWriter.write(json);
-        outputStreamWriter.close();
+        try {
+            outputStreamWriter.write(json);
+        } finally {
+            outputStreamWriter.close();
+        }
 
         //copy to project path
         CollectionUtils.copyFile(config.getPath(), projectPath);
