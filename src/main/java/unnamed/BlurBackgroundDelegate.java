@@ -22,6 +22,7 @@ public class BlurBackgroundDelegate extends BackgroundFitDelegate {
         }
         autoAlign();
         item.setPatternPath(null);
+        item.setBackgroundPath(null);
         item.setBlurLevel(level);
         item.refresh();
         host().notifyChange(level);
