@@ -30,6 +30,9 @@ public class BorderController {
     }
 
     public void setEffect(EffectContext effect) {
+        if (this.effect != effect) {
+            animator = null;
+        }
         this.effect = effect;
     }
 
