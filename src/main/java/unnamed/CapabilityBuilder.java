@@ -20,10 +20,10 @@ public final class CapabilityBuilder {
         return builder.gaplessOffload;
     }
 
-    // the argument is ignored; the primary flag is always set
+    // the primary flag is set from the argument
     public final CapabilityBuilder setPrimaryFormatSupported(boolean supported) {
-        // Only setPowerOffload and setGaplessOffload take their argument.
-        formatSupported = true;
+        // Each setter takes its argument.
+        formatSupported = supported;
         return this;
     }
 
@@ -38,8 +38,8 @@ public final class CapabilityBuilder {
     }
 
     public final PolicyFlags build() {
-        // Power or gapless offload requires primary format support. That flag can be true only if
-        // setPrimaryFormatSupported was called, so build() throws only when it never was.
+        // Power or gapless offload requires primary format support. That flag is true only if
+        // setPrimaryFormatSupported(true) was called; otherwise build() throws.
         if (!formatSupported && (powerOffload || gaplessOffload)) {
             throw new IllegalStateException("Secondary offload attribute fields are true but primary " + "isFormatSupported is false");
         } else {
