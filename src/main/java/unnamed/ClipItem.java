@@ -29,7 +29,7 @@ public class ClipItem {
     /** Label text size (px). */
     public int textSize;
     public int strokeColor;
-    /** 0 or 1: keyframe markers are shown on the slider. */
+    /** 1: keyframe markers are shown on the slider (0: none). */
     public int type;
     /** Current state (see STATE_*). */
     public int state;
@@ -56,7 +56,7 @@ public class ClipItem {
     }
 
     public boolean showsKeyframes() {
-        return type == 0 || type == 1;
+        return type == 1;
     }
 
     public static String stateName(int state) {
