@@ -240,6 +240,7 @@ public class ClipManager {
             clips.add(to, clip);
         }
         updateTransitionAt(Math.min(from, to) - 1);
+        updateTransitionAt(Math.max(from, to));
         updateTimeline();
         notifyMoved(to, clip);
     }
