@@ -42,6 +42,7 @@ public class ColorPickerFragment extends BaseFragment {
     }
 
     private void notifyColorChanged(int[] colors) {
+        this.selectedColors = colors;
         if(this.colorListener != null) {
             this.colorListener.onColorPicked(colors);
         }
@@ -49,7 +50,8 @@ public class ColorPickerFragment extends BaseFragment {
     }
 
     /**
-     * Only the apply button reports selectedColors. Both buttons close this fragment by popping it
+     * The apply button reports selectedColors, which follows the live choice; the cancel button
+     * reports the colors given in the arguments. Both buttons close this fragment by popping it
      * off the back stack by its key.
      */
     private void onClick(View view) {
@@ -57,6 +59,8 @@ public class ColorPickerFragment extends BaseFragment {
             if(this.colorListener != null) {
                 this.colorListener.onColorPicked(this.selectedColors);
             }
+        } else if(this.colorListener != null) {
+            this.colorListener.onColorPicked(this.getArgs().getIntArray("KEY_COLOR_PICKER"));
         }
 
         FragmentUtils.popBackStackByTag(this.activity, ColorPickerFragment.class.getName());
