@@ -23,6 +23,7 @@ public class ColorProgram {
             program = new GlProgram(GPUImageNativeLibrary.a(ShaderKeys.KEY_DefaultVertexShader),
                     GPUImageNativeLibrary.a(ShaderKeys.KEY_DefaultFragmentShader));
             program.init();
+            program.onOutputSizeChanged(width, height);
         }
     }
 
