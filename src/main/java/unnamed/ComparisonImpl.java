@@ -37,7 +37,7 @@ final class ComparisonImpl extends Comparison {
 
     @Override
     public final Comparison compareBooleansDefault(boolean left, boolean right) {
-        return fromSign(BooleanCompare.compareBooleans(false, false));
+        return fromSign(BooleanCompare.compareBooleans(left, right));
     }
 
     /**
