@@ -144,6 +144,12 @@ class CountdownWindow {
         // No countdown starts while a recording is in progress.
         if (AppConfig.getInstance().getRecordingState().isRecording()) return
         AppConfig.getInstance().setShowCountdown(true)
+        if (handler == null) handler = Handler(Looper.getMainLooper(), callback)
+        if (fadeAnimation == null) {
+            fadeAnimation = AnimationUtils.loadAnimation(AppContext.getContext(), AnimIds.countdown)?.apply {
+                fillAfter = true
+            }
+        }
         val layoutInflater = LayoutInflater.from(AppContext.getContext())
         overlayView = layoutInflater.inflate(LayoutIds3.countdown_window, null) as FrameLayout
         countdownText = overlayView?.findViewById(IdRes2.countdown_text)
