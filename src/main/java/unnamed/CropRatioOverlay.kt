@@ -343,6 +343,7 @@ class CropRatioOverlay(
             layoutParams
         )
         attached = true
+        AppConfig.getInstance().isOverlayShown = true
         orientationHelper = OrientationHelper(AppContext.get(), this)
 
         // Portrait and landscape differ in parity, so swap the screen size when it flips
@@ -412,6 +413,14 @@ class CropRatioOverlay(
     fun show() {
         // Must run before inflateViews, which reads initRect.
         updateScreenSize()
+        if (attached) {
+            try {
+                windowManager.removeViewImmediate(contentView)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            attached = false
+        }
         inflateViews()
         AppConfig.getInstance().isOverlayShown = true
         try {
