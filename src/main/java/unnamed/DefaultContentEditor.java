@@ -79,6 +79,9 @@ public class DefaultContentEditor implements ContentEditor {
             case MotionEvent.ACTION_POINTER_UP:
                 if (multiTouch && event.getPointerCount() <= 2) {
                     endMultiTouch();
+                    int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                    downX = lastX = event.getX(remaining);
+                    downY = lastY = event.getY(remaining);
                 }
                 break;
             case MotionEvent.ACTION_UP:
