@@ -418,6 +418,7 @@ public class DoodleBrushPanel implements View.OnClickListener, SeekBar.OnSeekBar
         ViewGroup.LayoutParams layoutParams = doodleView.getLayoutParams();
         layoutParams.width = size.getWidth();
         layoutParams.height = size.getHeight();
+        doodleView.setLayoutParams(layoutParams);
         doodleView.setCanDraw(true);
         saveBrushSettings(size.getWidth(), size.getHeight());
     }
