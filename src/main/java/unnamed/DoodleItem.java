@@ -18,8 +18,8 @@ import java.util.List;
  * never hits this item. The item reports itself as persistent.
  */
 public class DoodleItem extends BaseItem {
-    private List<List<StyledPath>> pathGroups;
-    private List<StyledPath> paths;
+    private List<List<StyledPath>> pathGroups = new ArrayList<>();
+    private List<StyledPath> paths = new ArrayList<>();
     private int color;
     private List<StyledPath> redoPaths;
 
