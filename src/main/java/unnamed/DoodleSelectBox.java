@@ -161,7 +161,7 @@ public abstract class DoodleSelectBox extends TransformableItem {
         // scale 2 the offset is 13 and the strip is 35 wide.
         float offset = 13 * getHost().getUnitSize() / getHost().getDoodleScale();
         bounds2.top = (int) (bounds2.top - offset);
-        bounds2.right = (int) (bounds2.right + offset);
+        bounds2.right = (int) (bounds2.right + 3 * getHost().getUnitSize() / getHost().getDoodleScale());
         bounds2.bottom = (int) (bounds2.bottom + offset);
 
         // Hit region is a strip right of the frame, spanning top and bottom extended by the
