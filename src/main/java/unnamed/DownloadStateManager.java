@@ -38,7 +38,7 @@ public class DownloadStateManager implements DownloadStateListener {
      */
     private void updateState(ServerData data, byte state) {
         tStateCache.put(data, state);
-        for (DownloadStateListener tListener : tListeners) {
+        for (DownloadStateListener tListener : new LinkedList<>(tListeners)) {
             tListener.onStateChanged(data, state);
         }
     }
