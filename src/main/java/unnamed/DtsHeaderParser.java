@@ -75,7 +75,7 @@ public final class DtsHeaderParser {
     formatBuilder.d0(bitRate);
     formatBuilder.e0(channelCount);
     formatBuilder.t(sampleRate);
-    formatBuilder.b(null);
+    formatBuilder.b(drmInitData);
     formatBuilder.k(language);
     return formatBuilder.y();
   }
