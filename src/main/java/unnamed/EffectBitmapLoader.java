@@ -64,7 +64,9 @@ public class EffectBitmapLoader {
             // comes first in the group.
             if (effectId == 262207) {
                 GlProgram lookupFilter = loadFilter(context, "lookup/table_antique.png", 10015);
-                filters.add(lookupFilter);
+                if (lookupFilter != null) {
+                    filters.add(lookupFilter);
+                }
             }
 
             for (int i = 0; i < overlays.size(); i++) {
@@ -79,7 +81,9 @@ public class EffectBitmapLoader {
             effectFilter.init();
             // The lookup pass is added before the blend pass, so it comes first in the group.
             GlProgram lookupFilter = loadFilter(context, "lookup/table_memo.png", 10011);
-            filters.add(lookupFilter);
+            if (lookupFilter != null) {
+                filters.add(lookupFilter);
+            }
             filters.add(effectFilter);
             return new EffectFilterGroup(filters, effectId);
         } else if (overlays != null && overlayFilters != null) {
