@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * waiting save thread.
  */
 public class AudioSaver implements BasePlayer.OnStateChangedListener {
-    private static AudioSaver sInstance;
+    private static volatile AudioSaver sInstance;
     private Context context;
     private Handler handler;
     private SaveParams saveParam;

@@ -11,7 +11,7 @@ import java.util.List;
 public class EffectClipManager {
     private final Context context;
     private final PipClipCache<EffectClip> cache;
-    private static EffectClipManager instance;
+    private static volatile EffectClipManager instance;
     private final List<EffectClip> clips;
     /**
      * -1 means no selection. getSelectedClip treats any out-of-range index as no selection too.
@@ -126,7 +126,7 @@ public class EffectClipManager {
     public void reset(ItemChangeListener2 itemChangeListener) {
         this.cache.attachListener(itemChangeListener);
         this.cache.reset();
-        this.cache.addAll(this.clips);
+        this.cache.addAll(getClips());
     }
 
     public void release() {

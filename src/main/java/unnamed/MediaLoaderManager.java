@@ -33,7 +33,7 @@ public class MediaLoaderManager {
     private List<Consumer<Uri>> uriListeners = new ArrayList<>();
     private List<DispatchListener> dispatchListeners = new ArrayList<>();
 
-    private static MediaLoaderManager instance;
+    private static volatile MediaLoaderManager instance;
 
     private MediaLoaderManager(String workerCmd)
     {

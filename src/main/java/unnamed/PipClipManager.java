@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class PipClipManager {
-    private static PipClipManager instance;
+    private static volatile PipClipManager instance;
     private Context context;
     private PipClipCache<PipClip> pipClipCache;
     private final List<PipClip> clips = new ArrayList<>();

@@ -8,7 +8,7 @@ import java.util.List;
  * listeners.
  */
 public class ProgressConverter {
-    private static ProgressConverter instance;
+    private static volatile ProgressConverter instance;
     private List<ProgressListener> listeners = new ArrayList<>();
 
     public static ProgressConverter getInstance() {

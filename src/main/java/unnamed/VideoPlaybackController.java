@@ -34,7 +34,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
  * monitor.
  */
 public class VideoPlaybackController implements FrameConsumer, PlayerApi.PlaybackCallback, PlayerApi.FrameCallback {
-   private static VideoPlaybackController instance;
+   private static volatile VideoPlaybackController instance;
    /**
     * One shared list is reused for every frame's PIP segments. It is cleared on each build, so a
     * TrackInfo's segments hold only until the next buildFrameData.

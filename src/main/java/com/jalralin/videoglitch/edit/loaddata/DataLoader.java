@@ -40,7 +40,7 @@ public class DataLoader {
         return CachePaths.getCacheDirPath() + File.separator + ".flag.profile";
     }
 
-    private static DataLoader instance;
+    private static volatile DataLoader instance;
     private final Context appContext;
     private Map<ServerData, Byte> fileStates;
     private final Handler handler;
