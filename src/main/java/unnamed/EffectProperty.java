@@ -124,6 +124,14 @@ public class EffectProperty implements Cloneable, Serializable {
             && Math.abs(this.mInterval - effectProperty.mInterval) <= 5.0E-4f;
     }
 
+    /**
+     * Uses only the class name, because floats that match within the tolerance may hash differently.
+     */
+    @Override
+    public int hashCode() {
+        return mClassName == null ? 0 : mClassName.hashCode();
+    }
+
     public boolean isRevisedAndNamed() {
         return this.mIsRevised && !isClassNameNull();
     }
@@ -142,6 +150,7 @@ public class EffectProperty implements Cloneable, Serializable {
         this.weight = 0.0f;
         this.offsetX = 0.0f;
         this.offsetY = 0.0f;
+        this.iconHidden = false;
     }
 
     public void setClassName(String className) {
