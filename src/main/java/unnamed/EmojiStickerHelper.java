@@ -15,7 +15,7 @@ import java.util.List;
  * list order has to match the order of the layout helpers.
  */
 public class EmojiStickerHelper {
-   private static EmojiStickerHelper instance;
+   private static volatile EmojiStickerHelper instance;
    private static final List<EmojiCategory> emojiCategories;
    private List<StickerUnit> stickerUnits;
    private List<StickerUnit> recentUnits;
