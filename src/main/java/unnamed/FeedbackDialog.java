@@ -217,6 +217,7 @@ public class FeedbackDialog extends androidx.appcompat.app.b implements View.OnC
         initChipResources();
         bindViews(v);
         addChips();
+        updateSubmitState();    // Set the initial submit state after the click listener made it clickable.
 
         t(v);            // Set the view for the dialog.
 
