@@ -51,6 +51,16 @@ public class FileSelectionManager {
         return Boolean.TRUE;
     }
 
+    private List<String> deleteFiles(List<String> paths) {
+        List<String> deleted = new ArrayList();
+        for (String path : paths) {
+            if (FileUtils.deleteFile(path)) {
+                deleted.add(path);
+            }
+        }
+        return deleted;
+    }
+
     private void dispatchPaths(int type, Consumer<List<String>> consumer, Boolean result) {
         // The result is ignored, and the consumer gets the live cached list, not a copy.
         consumer.accept(type == 0 ? this.imagePaths : this.videoPaths);
@@ -144,7 +154,14 @@ public class FileSelectionManager {
         if (this.selectedPaths.size() <= 0) {
             return;
         }
-        Observable.fromCallable(() -> removeInvalidPaths(type)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> dispatchPaths(type, consumer, result));
+        final List<String> snapshot = new ArrayList<>(this.selectedPaths);
+        Observable.fromCallable(() -> deleteFiles(snapshot)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(deleted -> {
+            for (String path : deleted) {
+                this.selectedPaths.remove(path);
+                (type == 0 ? this.imagePaths : this.videoPaths).remove(path);
+            }
+            dispatchPaths(type, consumer, Boolean.TRUE);
+        });
     }
 
     public void setSelected(boolean isSelected, String filePath, Consumer<List<String>> consumer) {
