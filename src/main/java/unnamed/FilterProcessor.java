@@ -137,6 +137,8 @@ public class FilterProcessor {
             pass.destroy();
         }
         passes.clear();
+        width = 0;
+        height = 0;
     }
 
     private void releaseFrames() {
