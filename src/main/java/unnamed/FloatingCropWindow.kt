@@ -143,6 +143,7 @@ class FloatingCropWindow(
         createContentView()
         windowManager.addView(contentView, layoutParams)
         isShowing = true
+        AppSettings.getInstance().setMirrorEnabled(true)
         orientationWatcher = OrientationWatcher(AppContext2.getContext(), this@FloatingCropWindow)
 
         // Switching between portrait and landscape swaps the screen dimensions
@@ -161,7 +162,9 @@ class FloatingCropWindow(
 
     fun show() {
         computeInitialRect()
-        createContentView()
+        if (!isShowing) {
+            createContentView()
+        }
         // Mirroring stays enabled only while the window is up; dismissWindow turns it off.
         AppSettings.getInstance().setMirrorEnabled(true)
         try {
