@@ -1463,6 +1463,7 @@ public abstract class FloatingLogoController {
             if (openMenuTimer != null) {
                 openMenuTimer.cancel();
             }
+            timerStarted = false;
             cancelHideLogoTimer();
             if ((moveToDeleteAnimator != null) && moveToDeleteAnimator.isRunning()) {
                 moveToDeleteAnimator.cancel();
@@ -1601,12 +1602,14 @@ public abstract class FloatingLogoController {
     }
 
     /**
-     * A new screenshot view is inflated on every call, and its position and edge are reloaded from
-     * preferences before the window is added or updated.
+     * A new screenshot view is inflated whenever none is attached, and its position and edge are
+     * reloaded from preferences before the window is added or updated.
      */
     public void showScreenshotView() {
-        screenshotView = null;
-        screenshotView = createScreenshotView(LayoutInflater.from(context), screenshotTouchListener);
+        if (!screenshotViewAdded) {
+            screenshotView = null;
+            screenshotView = createScreenshotView(LayoutInflater.from(context), screenshotTouchListener);
+        }
         initScreenshotParams();
         try {
             if (!screenshotViewAdded) {
@@ -2145,6 +2148,7 @@ public abstract class FloatingLogoController {
                             && Math.abs(rawY - downRawY) <= screenshotView.getHeight() / 5) {
                         startScreenShot();
                     }
+                    inDeleteZone = false;
                     break;
                 case 2:
                     onScreenshotTouchMove(event);
