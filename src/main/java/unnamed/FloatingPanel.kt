@@ -153,6 +153,7 @@ class FloatingPanel(
             windowManager.addView(contentView, layoutParams)
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
         isShowing = true
         // The key listener only gets events while the view has focus, hence the posted focus
