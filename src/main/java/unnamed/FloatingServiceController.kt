@@ -32,6 +32,8 @@ class FloatingServiceController {
 
         private var bound = false
 
+        private var bindRequested = false
+
         private val connection: ServiceConnection = FloatingServiceConnection()
 
         /**
@@ -82,6 +84,7 @@ class FloatingServiceController {
             val appCtx = AppContext.get()
 
             val bindSucc = appCtx.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+            bindRequested = bindSucc
 
             // On a failed bind pendingArgs stays set and is replaced by the next request.
             if (!bindSucc) {
@@ -100,8 +103,10 @@ class FloatingServiceController {
 
     fun stopFloatingService(context: Context) {
         // 仅在已绑定状态下解绑
-        if (bound) {
+        if (bindRequested || bound) {
             bound = false
+            bindRequested = false
+            pendingArgs = null
             AppContext.get().unbindService(connection)
         }
     }
