@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * waiting save thread.
  */
 public class AudioSaver implements BasePlayer.OnStateChangedListener {
-    private static AudioSaver sInstance;
+    private static volatile AudioSaver sInstance;
     private Context context;
     private Handler handler;
     private SaveParams saveParam;
@@ -359,7 +359,7 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
         // The state is checked under the same lock that onStateChanged uses, so a final state
         // reached before this point is not missed.
         synchronized (this) {
-            if (!this.isFinalState(this.state)) {
+            while (!this.isFinalState(this.state)) {
                 this.wait();
             }
         }
