@@ -24,6 +24,7 @@ import com.torsavia.aorecorder.home.detail.FullScreenActivity;
 import com.torsavia.aorecorder.home.rate.RateActivity;
 import com.torsavia.aorecorder.home.share.SceneShareActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,13 @@ public class VideoRecordResultDialogActivityTest {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** The tests that play a running recorder stop it, so the next class starts with none running. */
+    @After
+    public void recorderStops() {
+        AppConfig.getInstance().setRecordingState(new RecordingStateEvent(false, false));
+        ScreenRecorder.getInstance().setRecording(false);
     }
 
     private File recording(String name) throws Exception {
