@@ -106,6 +106,10 @@ public abstract class ImageItem extends GraphicItem {
     public void refreshTransform() {
         updateCropMatrix();
         transformMatrix.mapPoints(currentPoints, originPoints);
+        // The user's zoom (the ratio panel's bar) stays over the new fit: the canvas resizes as a panel closes.
+        float kept = zoom;
+        zoom = 1.0f;
+        if (kept != 1.0f) scaleAround(kept, getCenterX(), getCenterY());
     }
 
     protected int maxOfWidthHeight(int reqSizeWidth, int reqSizeHeight) {
@@ -678,15 +682,20 @@ public abstract class ImageItem extends GraphicItem {
         mapCurrentPoints();
     }
 
+    /** The user's zoom over the fitted picture, 1 when fitted. */
+    private float zoom = 1.0f;
+
     /** Scales the picture by factor about (px, py). */
     public void scaleAround(float factor, float px, float py) {
         transformMatrix.postScale(factor, factor, px, py);
         scale *= factor;
+        zoom *= factor;
         mapCurrentPoints();
     }
 
     /** Fits the picture into the canvas again as its scale mode says, dropping the user's zoom. */
     public void resetScale() {
+        zoom = 1.0f;
         updateCropMatrix();
         mapCurrentPoints();
     }

@@ -776,6 +776,20 @@ public class ImageEditActivityTest {
         android.graphics.RectF bounds = container().getSelectedItem().getBounds();
         assertEquals(container().getLayoutHeight(), bounds.height(), 6f);
         assertEquals(4f / 3, bounds.width() / bounds.height(), 0.02f);
+        // 1:1, the zoom bar to 200 %, then Back: the canvas, no longer under the panel, grows and the photo keeps its zoom
+        tile = ratios.findViewHolderForAdapterPosition(1).itemView;
+        x = tile.getLeft() + tile.getWidth() / 2f;
+        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        android.widget.SeekBar zoom = ((com.jalralin.instashot.filter.ui.SeekBarWithTextView) editor.findViewById(unnamed.R.id.seek_bar)).getSeekBar();
+        for (int i = 0; i < 10; i++) zoom.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+        float zoomed = container().getSelectedItem().getBounds().width() / container().getLayoutWidth();
+        assertEquals(2f, zoomed, 0.06f);
+        int canvasWidth = container().getLayoutWidth();
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!editor.hasOpenPanel() && container().getLayoutWidth() > canvasWidth);
+        assertEquals(zoomed, container().getSelectedItem().getBounds().width() / container().getLayoutWidth(), 0.02f);
     }
 
 
