@@ -153,6 +153,8 @@ public class RecordTabTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         settle();
         assertEquals(RecordAudioSource.FROM_MIC.getValue(), MMKVUtils.getInt("RecordAudioSource", -1));
+        // the recording the tap starts takes the microphone too, not mute
+        assertEquals(RecordAudioSource.FROM_MIC, RecordManager.getInstance().getAudioSource());
 
         // The recorder keeps its state in AppConfig and posts it; a running recording offers pause.
         recorderState(true, false);
