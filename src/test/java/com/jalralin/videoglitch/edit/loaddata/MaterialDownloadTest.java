@@ -280,7 +280,9 @@ public class MaterialDownloadTest {
         clickMenu(activity, 6);
         ((android.widget.EditText) activity.findViewById(unnamed.R.id.text_input_editText)).setText("Hello");
         activity.findViewById(unnamed.R.id.iv_text_font).performClick();
-        waitFor(() -> visibleFontRows(activity) != null && visibleFontRows(activity).getChildCount() > 2);
+        // the rows stand under the download's progress until the fonts are unpacked
+        waitFor(() -> visibleFontRows(activity) != null && visibleFontRows(activity).getChildCount() > 2
+                && ((View) visibleFontRows(activity).getParent()).findViewById(unnamed.IdRes.progress_layout).getVisibility() == View.GONE);
         visibleFontRows(activity).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(unnamed.R.id.btn_ok_edit).performClick();
