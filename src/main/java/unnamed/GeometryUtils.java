@@ -240,9 +240,8 @@ public class GeometryUtils {
         if (la == 0 || lb == 0) {
             return 0f;
         }
-        double cos = (ax * bx + ay * by) / (la * lb);
-        cos = Math.max(-1, Math.min(1, cos));
-        return (float) Math.toDegrees(Math.acos(cos));
+        // From the sine and cosine together: an edge kept straight gives exactly 0 (the cosine alone, rounded, gave a few hundredths of a degree).
+        return (float) Math.toDegrees(Math.atan2(Math.abs((double) ax * by - (double) ay * bx), (double) ax * bx + (double) ay * by));
     }
 
     /** Whether two segments cross or touch. */

@@ -637,6 +637,24 @@ public class ImageEditActivityTest {
         assertEquals(3f / 8, photo.getBounds().width() / photo.getBounds().height(), 0.03f);
     }
 
+    /** Crop keeps the right half of the 4:3 shot (2:3); Ratio's Original tile then lays the canvas out 2:3, the photo filling it. */
+    @Test
+    public void originalRatioOfACroppedPhoto() throws Exception {
+        ImageEditActivity editor = openScreenshot(redOverBlue("Screenshot_original.png"));
+        cropLeftHalf(editor, openCrop(editor));
+        waitFor(() -> container().getSelectedItem().getWidth() * 3 < container().getSelectedItem().getHeight() * 2 + 6);
+        click(editor, unnamed.R.id.image_menu_ratio);
+        androidx.recyclerview.widget.RecyclerView ratios = editor.findViewById(unnamed.IdRes.ratio_recycler_view);
+        waitFor(() -> ratios.findViewHolderForAdapterPosition(0) != null);
+        android.view.View tile = ratios.findViewHolderForAdapterPosition(0).itemView;
+        float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2f / 3, (float) container().getLayoutWidth() / container().getLayoutHeight(), 0.02f);
+        assertEquals(container().getLayoutWidth(), container().getSelectedItem().getBounds().width(), 6f);
+    }
+
     private static void drag(android.view.View view, float x1, float y1, float x2, float y2) {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
         for (int i = 1; i <= 10; i++) {
