@@ -58,6 +58,10 @@ class ScreenshotListFragment : BaseFragment<DefaultPresenter>(), BaseView, Picke
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteDone(event: DeleteDoneEvent) = PickerDataLoader.loadPickerData(hostActivity, 2, this)
 
+    /** The artboard saved a drawing into the screenshot folder. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onImageSaved(event: ImageSavedEvent) = PickerDataLoader.loadPickerData(hostActivity, 2, this)
+
     override fun onResult(pickerDataList: MutableList<PickerData>, dateSparseArray: SparseArray<String>?) {
         val files = pickerDataList.firstOrNull()?.mediaFiles?.filter { !it.isHeader } ?: emptyList()
         list.post { adapter.setItems(files) }

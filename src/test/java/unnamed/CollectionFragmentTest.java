@@ -244,20 +244,35 @@ public class CollectionFragmentTest {
         }
     }
 
-    /** Browse screenshots: a drawing saved on the artboard is listed on the screenshot tab. */
+    /** Browse screenshots: a drawing saved on the artboard (opened from the Settings tab) is listed on the screenshot tab already open. */
     @Test
     public void screenshotsAreListed() throws Exception {
-        com.torsavia.aorecorder.artboard.ArtBoardActivity board = Robolectric.buildActivity(com.torsavia.aorecorder.artboard.ArtBoardActivity.class).setup().get();
+        RecyclerView list = openList(ScreenshotListFragment.class);
+        assertEquals(0, list.getAdapter().getItemCount());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(ResourceIds.bottomBar)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        activity.findViewById(ResourceIds.rl_artboard).performClick();
+        Intent artboard = shadowOf(app).getNextStartedActivity();
+        main.pause().stop();
+        com.torsavia.aorecorder.artboard.ArtBoardActivity board = Robolectric.buildActivity(com.torsavia.aorecorder.artboard.ArtBoardActivity.class, artboard).setup().get();
         board.findViewById(Ids.saveButton).performClick();
         Intent result = null;
         for (int i = 0; i < 200 && result == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             result = shadowOf(board).getNextStartedActivity();
+            // the main guide of a first use opens too
+            if (result != null && !result.hasExtra("XWaHD5iH")) result = null;
         }
         File shot = new File(result.getStringExtra("XWaHD5iH"));
-        RecyclerView list = openList(ScreenshotListFragment.class);
+        main.restart().start().resume();
+        tabs.getChildAt(0).performClick();
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, list.getAdapter().getItemCount());
+        list.layout(0, 0, 1080, 1920);
         assertEquals(shot.getName(), ((TextView) list.getChildAt(0).findViewById(R.id.screenshot_name)).getText().toString());
         // deleted from the delete screen, it leaves the list
         Intent delete = new Intent(app, DeleteActivity.class).putExtra("FilePath", shot.getPath());
