@@ -177,6 +177,7 @@ class ScreenshotListFragment : BaseFragment<DefaultPresenter>(), BaseView, Picke
                     if (!selected.remove(info.path)) selected.add(info.path)
                     (parentFragment as CollectionFragment).enterSelectMode(selected.size)
                     (parentFragment as CollectionFragment).updateSelectAllIcon(selected.size == items.size)
+                    (parentFragment as CollectionFragment).setAllSelected(selected.size == items.size)
                     notifyItemChanged(position)
                 } else {
                     ARouter.getInstance().build("/home/shotgallery").withInt("xcjm32v8", position)

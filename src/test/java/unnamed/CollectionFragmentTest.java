@@ -298,7 +298,7 @@ public class CollectionFragmentTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** A tapped screenshot opens the gallery at it with the page's list; select-all counts all; delete asks first. */
+    /** A tapped screenshot opens the gallery at it with the page's list; select-all clears a full selection and takes all; delete asks first. */
     @Test
     public void screenshotTapOpensGallerySelectAllCountsAndDeleteAsks() throws Exception {
         File first = record(FileUtils.getPicturesDir(), "AXRecorder_a.png");
@@ -313,8 +313,13 @@ public class CollectionFragmentTest {
 
         list.getChildAt(0).performLongClick();
         View root = collection.requireView();
+        com.google.android.material.appbar.CollapsingToolbarLayout bar = root.findViewById(R.id.collapsing_toolbar_layout);
+        // both tapped by hand: select-all shows all selected, so its tap clears them, and the next takes all
+        list.getChildAt(1).performClick();
         root.findViewById(R.id.img_select).performClick();
-        assertEquals(app.getString(R.string.selected_count, "2"), ((com.google.android.material.appbar.CollapsingToolbarLayout) root.findViewById(R.id.collapsing_toolbar_layout)).getTitle().toString());
+        assertEquals(app.getString(R.string.selected_count, "0"), bar.getTitle().toString());
+        root.findViewById(R.id.img_select).performClick();
+        assertEquals(app.getString(R.string.selected_count, "2"), bar.getTitle().toString());
         root.findViewById(R.id.img_delete).performClick();
         assertTrue(first.exists());
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
