@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 
 import com.torsavia.aorecorder.common.beans.MediaFileInfo;
 import com.torsavia.aorecorder.common.beans.MetadataInfo;
+import com.torsavia.aorecorder.common.events.HomeRecentMediaEvent;
 import com.torsavia.aorecorder.common.player.SRVideoPlayer;
 import com.torsavia.aorecorder.common.utils.FileDeleteHelper;
 import com.torsavia.aorecorder.common.utils.IOUtils;
@@ -194,7 +195,7 @@ public class MediaFileAdapter extends
                 if(!isActivityAlive()) return;
                 mainActivity.dismissProgressDialog();
                 exitSelectionMode();
-                EventBus.getDefault().post(new PlayerStateEvent(-1, "", -1L, "", true));
+                EventBus.getDefault().post(new HomeRecentMediaEvent(-1, "", -1L, "", true));
                 EventBus.getDefault().post(new CollectionReadyEvent());
                 EvaluationHelper.getInstance().showIfNeeded(activity);
                 ToastUtils.showToast(StringRes.deleteSuccess);
@@ -533,7 +534,7 @@ public class MediaFileAdapter extends
                 holder.repairButton.setVisibility(View.GONE);
             }
             if(info.isPlayed()) {
-                EventBus.getDefault().post(new PlayerStateEvent(-1, "", -1L, "", true));
+                EventBus.getDefault().post(new HomeRecentMediaEvent(-1, "", -1L, "", true));
             }
             holder.selectBox.setTag(null);
             holder.container.setTag(info);

@@ -225,6 +225,38 @@ public class CollectionFragmentTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(ResourceIds.newBadge).getVisibility());
     }
 
+    /** Delete a recording from its menu: after the confirm the file and its row go, and the Record tab's tile stops offering it. */
+    @Test
+    public void menuDeleteRemovesTheRecordingAndTheRecordTabTile() throws Exception {
+        File video = record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_1.mp4");
+        RecordHistory.getInstance().addRecord(video.getPath());
+        RecyclerView list = openList(CollectionVideoFragment.class);
+        View tile = activity.findViewById(com.torsavia.aorecorder.home.R.id.fl_recent_view);
+        for (int i = 0; i < 100 && tile.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, tile.getVisibility());
+        list.getChildAt(0).findViewById(ResourceIds.btnMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        ListView menu = (ListView) findList(windows.getViews().get(windows.getViews().size() - 1));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == ResourceIds.menuDelete) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // the list reloads half a second after the delete
+        for (int i = 0; i < 100 && (video.exists() || list.getAdapter().getItemCount() > 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertFalse(video.exists());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, tile.getVisibility());
+    }
+
     /** Repair a cut recording: with no length but the recorder's repair record it shows the repair button, which starts the repair. */
     @Test
     public void brokenRecordingOffersRepair() throws Exception {
