@@ -225,6 +225,38 @@ public class CollectionFragmentTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(ResourceIds.newBadge).getVisibility());
     }
 
+    /** Delete a recording from its menu: after the confirm the file and its row go, and the Record tab's tile stops offering it. */
+    @Test
+    public void menuDeleteRemovesTheRecordingAndTheRecordTabTile() throws Exception {
+        File video = record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_1.mp4");
+        RecordHistory.getInstance().addRecord(video.getPath());
+        RecyclerView list = openList(CollectionVideoFragment.class);
+        View tile = activity.findViewById(com.torsavia.aorecorder.home.R.id.fl_recent_view);
+        for (int i = 0; i < 100 && tile.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, tile.getVisibility());
+        list.getChildAt(0).findViewById(ResourceIds.btnMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        ListView menu = (ListView) findList(windows.getViews().get(windows.getViews().size() - 1));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == ResourceIds.menuDelete) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // the list reloads half a second after the delete
+        for (int i = 0; i < 100 && (video.exists() || list.getAdapter().getItemCount() > 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertFalse(video.exists());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, tile.getVisibility());
+    }
+
     /** Repair a cut recording: with no length but the recorder's repair record it shows the repair button, which starts the repair. */
     @Test
     public void brokenRecordingOffersRepair() throws Exception {
@@ -244,20 +276,35 @@ public class CollectionFragmentTest {
         }
     }
 
-    /** Browse screenshots: a drawing saved on the artboard is listed on the screenshot tab. */
+    /** Browse screenshots: a drawing saved on the artboard (opened from the Settings tab) is listed on the screenshot tab already open. */
     @Test
     public void screenshotsAreListed() throws Exception {
-        com.torsavia.aorecorder.artboard.ArtBoardActivity board = Robolectric.buildActivity(com.torsavia.aorecorder.artboard.ArtBoardActivity.class).setup().get();
+        RecyclerView list = openList(ScreenshotListFragment.class);
+        assertEquals(0, list.getAdapter().getItemCount());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(ResourceIds.bottomBar)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        activity.findViewById(ResourceIds.rl_artboard).performClick();
+        Intent artboard = shadowOf(app).getNextStartedActivity();
+        main.pause().stop();
+        com.torsavia.aorecorder.artboard.ArtBoardActivity board = Robolectric.buildActivity(com.torsavia.aorecorder.artboard.ArtBoardActivity.class, artboard).setup().get();
         board.findViewById(Ids.saveButton).performClick();
         Intent result = null;
         for (int i = 0; i < 200 && result == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             result = shadowOf(board).getNextStartedActivity();
+            // the main guide of a first use opens too
+            if (result != null && !result.hasExtra("XWaHD5iH")) result = null;
         }
         File shot = new File(result.getStringExtra("XWaHD5iH"));
-        RecyclerView list = openList(ScreenshotListFragment.class);
+        main.restart().start().resume();
+        tabs.getChildAt(0).performClick();
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, list.getAdapter().getItemCount());
+        list.layout(0, 0, 1080, 1920);
         assertEquals(shot.getName(), ((TextView) list.getChildAt(0).findViewById(R.id.screenshot_name)).getText().toString());
         // deleted from the delete screen, it leaves the list
         Intent delete = new Intent(app, DeleteActivity.class).putExtra("FilePath", shot.getPath());
@@ -283,7 +330,7 @@ public class CollectionFragmentTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** A tapped screenshot opens the gallery at it with the page's list; select-all counts all; delete asks first. */
+    /** A tapped screenshot opens the gallery at it with the page's list; select-all clears a full selection and takes all; delete asks first. */
     @Test
     public void screenshotTapOpensGallerySelectAllCountsAndDeleteAsks() throws Exception {
         File first = record(FileUtils.getPicturesDir(), "AXRecorder_a.png");
@@ -298,8 +345,13 @@ public class CollectionFragmentTest {
 
         list.getChildAt(0).performLongClick();
         View root = collection.requireView();
+        com.google.android.material.appbar.CollapsingToolbarLayout bar = root.findViewById(R.id.collapsing_toolbar_layout);
+        // both tapped by hand: select-all shows all selected, so its tap clears them, and the next takes all
+        list.getChildAt(1).performClick();
         root.findViewById(R.id.img_select).performClick();
-        assertEquals(app.getString(R.string.selected_count, "2"), ((com.google.android.material.appbar.CollapsingToolbarLayout) root.findViewById(R.id.collapsing_toolbar_layout)).getTitle().toString());
+        assertEquals(app.getString(R.string.selected_count, "0"), bar.getTitle().toString());
+        root.findViewById(R.id.img_select).performClick();
+        assertEquals(app.getString(R.string.selected_count, "2"), bar.getTitle().toString());
         root.findViewById(R.id.img_delete).performClick();
         assertTrue(first.exists());
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
