@@ -156,6 +156,12 @@ public class FilterAdjustPresenter extends BasePresenter4<FilterAdjustView> impl
         return EventType.FILTER;
     }
 
+    /** The panel changes the clip's filter and its strength: closed with both as they were, it records no undo step. */
+    @Override
+    protected boolean isSameClip(VideoClip oldClip, VideoClip newClip) {
+        return oldClip.getAdjustParams().equals(newClip.getAdjustParams());
+    }
+
     @Override
     public String getPresenterName() {
         return this.presenterName;

@@ -391,6 +391,19 @@ public class ClipEditJobsTest {
         assertEquals(1, clips.getClipCount());
     }
 
+    /** Panels closed with nothing changed record no undo step: after a rotate, the filter panel left with Back; undo then takes back the rotate. */
+    @Test
+    public void panelsLeftUnchangedRecordNoStep() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        menu(14);
+        menu(3);
+        editor.onBackPressed();
+        idle(300);
+        assertEquals(null, editor.findViewById(unnamed.IdRes.filter_list));
+        undo();
+        assertEquals(0, clips.getClip(0).getRotation());
+    }
+
     /** A wipe (a pack that needs the paid version) shows the upsell header: apply shakes it and keeps the panel, the header asks the store (unpaid), Back reverts to none, the next Back applies none. */
     @Test
     public void lockedTransitionRefused() throws Exception {
