@@ -32,6 +32,12 @@ public class VideoVolumePresenter extends BasePresenter4<VideoVolumeView> {
         return EventType.VOLUME;
     }
 
+    /** The panel changes volumes: applied with the clip's as it was, it records no undo step (a change elsewhere marks it). */
+    @Override
+    protected boolean isSameClip(VideoClip oldClip, VideoClip newClip) {
+        return oldClip.getVolume() == newClip.getVolume();
+    }
+
     @Override
     public void onPresenterCreated(Intent intent, Bundle args, Bundle savedInstanceState) {
         super.onPresenterCreated(intent, args, savedInstanceState);

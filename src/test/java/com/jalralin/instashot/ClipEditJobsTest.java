@@ -391,7 +391,7 @@ public class ClipEditJobsTest {
         assertEquals(1, clips.getClipCount());
     }
 
-    /** Panels closed with nothing changed record no undo step: after a rotate, the filter panel left with Back; undo then takes back the rotate. */
+    /** Panels closed with nothing changed record no undo step: after a rotate, the filter panel left with Back, the volume panel's Done; undo then takes back the rotate. */
     @Test
     public void panelsLeftUnchangedRecordNoStep() throws Exception {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
@@ -400,6 +400,9 @@ public class ClipEditJobsTest {
         editor.onBackPressed();
         idle(300);
         assertEquals(null, editor.findViewById(unnamed.IdRes.filter_list));
+        menu(23);
+        tap(unnamed.IdRes.volume_sub_image);
+        assertEquals(null, editor.findViewById(unnamed.IdRes.volume_recycler_view));
         undo();
         assertEquals(0, clips.getClip(0).getRotation());
     }
