@@ -259,18 +259,18 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
         processing = true;
         try {
             stopPlayback();
+            int count = clipManager.getClipCount();
             if (operationType == 0) {
                 clipManager.updateClipTime(clip, clip.getStartTime(), clip.getEndTime(), true);
-                BackForwardManager.getInstance().performAction(EventType.TRIM);
             } else if (operationType == 1) {
                 cutMiddle(startTime(), endTime());
-                BackForwardManager.getInstance().performAction(EventType.TRIM);
             } else {
-                int count = clipManager.getClipCount();
                 splitDelegate.onStart();
-                if (clipManager.getClipCount() != count) {
-                    BackForwardManager.getInstance().performAction(EventType.SPLIT);
-                }
+            }
+            // A step only when the clip list changed: a trim or cut that keeps the whole clip records none.
+            if (clipManager.getClipCount() != count || clip.getStartTime() != original.getStartTime()
+                    || clip.getEndTime() != original.getEndTime()) {
+                BackForwardManager.getInstance().performAction(operationType == 2 ? EventType.SPLIT : EventType.TRIM);
             }
             refreshPlayer();
             seekPositionUs = clipManager.getClipStartTime(clipIndex);

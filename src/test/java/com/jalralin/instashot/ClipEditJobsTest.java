@@ -391,7 +391,7 @@ public class ClipEditJobsTest {
         assertEquals(1, clips.getClipCount());
     }
 
-    /** Panels closed with nothing changed record no undo step: after a rotate, the filter panel left with Back, the volume panel's Done; undo then takes back the rotate. */
+    /** Panels closed with nothing changed record no undo step: after a rotate, the filter panel left with Back, the volume panel's Done, the trim screen's apply; undo then takes back the rotate. */
     @Test
     public void panelsLeftUnchangedRecordNoStep() throws Exception {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
@@ -403,6 +403,9 @@ public class ClipEditJobsTest {
         menu(23);
         tap(unnamed.IdRes.volume_sub_image);
         assertEquals(null, editor.findViewById(unnamed.IdRes.volume_recycler_view));
+        menu(10);
+        tap(unnamed.IdRes.iv_right_action);
+        assertEquals(null, bar());
         undo();
         assertEquals(0, clips.getClip(0).getRotation());
     }
