@@ -521,13 +521,13 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> {
         }
     }
 
-    /** Hands the clips at the indices (all when null) to the player again. */
+    /** Adds the clips at the indices (all when null) to the player again, once its clips were cleared. */
     protected void reloadPlayerItems(java.util.List<Integer> indices) {
         for (int i = 0; i < clipManager.getClipCount(); i++) {
             if (indices == null || indices.contains(i)) {
                 MediaClip c = clipManager.getClip(i);
                 if (c != null) {
-                    player.updateClipProperty(i, c.getProperty());
+                    player.addClip(c, i);
                 }
             }
         }

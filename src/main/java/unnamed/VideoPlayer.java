@@ -27,7 +27,6 @@ public class VideoPlayer {
 
     private static final VideoPlayer INSTANCE = new VideoPlayer();
 
-    private final VideoPlaybackController controller = VideoPlaybackController.getInstance();
     private final List<GraphicItem> drawItems = new ArrayList<>();
     private final List<PipMaskItem> overlayClips = new ArrayList<>();
     private boolean transitionMode;
@@ -43,57 +42,58 @@ public class VideoPlayer {
         return new VideoPlayer();
     }
 
+    /** The editor's preview controller of now: a closed editor's controller is gone, the next editor has its own. */
     public VideoPlaybackController getController() {
-        return controller;
+        return VideoPlaybackController.getInstance();
     }
 
     // Clips
 
     public void addClip(VideoClip clip, int index) {
-        if (clip != null) controller.addClip(clip, index);
+        if (clip != null) getController().addClip(clip, index);
     }
 
     public void removeClip(int index) {
-        controller.removeClip(index);
+        getController().removeClip(index);
     }
 
     /** Removes the first clip. */
     public void removeClip() {
-        controller.removeClip(0);
+        getController().removeClip(0);
     }
 
     public void clearClips() {
-        controller.removeAllClips();
+        getController().removeAllClips();
     }
 
     public void updateClip(int index, VideoClipProperty property) {
-        controller.updateClipProperty(index, property);
+        getController().updateClipProperty(index, property);
     }
 
     public void updateClipProperty(int index, VideoClipProperty property) {
-        controller.updateClipProperty(index, property);
+        getController().updateClipProperty(index, property);
     }
 
     public void updateClipInfo(int index, VideoClipProperty property) {
-        controller.updateClipProperty(index, property);
+        getController().updateClipProperty(index, property);
     }
 
     /** A picture-in-picture layer over the clips. */
     public void addPipClip(PipMaskItem pipClip) {
-        if (pipClip != null) controller.addPip(pipClip);
+        if (pipClip != null) getController().addPip(pipClip);
     }
 
     /** A layer shown over the clip pair of the transition preview. */
     public void addOverlayClip(PipMaskItem clip) {
         if (clip != null) {
             overlayClips.add(clip);
-            controller.addPip(clip);
+            getController().addPip(clip);
         }
     }
 
     public void clearOverlayClips() {
         overlayClips.clear();
-        controller.removeAllPips();
+        getController().removeAllPips();
     }
 
     public List<PipMaskItem> getOverlayClips() {
@@ -102,7 +102,7 @@ public class VideoPlayer {
 
     /** A music clip of the project. */
     public void addTrackClip(AudioClip clip) {
-        if (clip != null) controller.addAudio(clip);
+        if (clip != null) getController().addAudio(clip);
     }
 
     /** An item (text, sticker) drawn over the preview. */
@@ -122,7 +122,7 @@ public class VideoPlayer {
 
     public void setTransitionMode(boolean transitionMode) {
         this.transitionMode = transitionMode;
-        controller.requestRender();
+        getController().requestRender();
     }
 
     public boolean isTransitionMode() {
@@ -131,7 +131,7 @@ public class VideoPlayer {
 
     public void setTransitionType(int type) {
         this.transitionType = type;
-        controller.requestRender();
+        getController().requestRender();
     }
 
     public int getTransitionType() {
@@ -141,31 +141,31 @@ public class VideoPlayer {
     // Playback
 
     public void prepare() {
-        controller.prepare();
+        getController().prepare();
     }
 
     public void start() {
-        if (active) controller.start();
+        if (active) getController().start();
     }
 
     public void pause() {
-        controller.pause();
+        getController().pause();
     }
 
     public void stop() {
-        controller.stop();
+        getController().stop();
     }
 
     /** Leaves the shared controller running for the editor: this screen's state only is dropped. */
     public void release() {
-        controller.pause();
+        getController().pause();
         drawItems.clear();
         overlayClips.clear();
         transitionMode = false;
     }
 
     public void seekTo(int clipIndex, long positionUs, boolean accurate) {
-        controller.seekTo(clipIndex, positionUs, accurate);
+        getController().seekTo(clipIndex, positionUs, accurate);
     }
 
     public void seek(int clipIndex, long positionUs, boolean accurate) {
@@ -175,65 +175,65 @@ public class VideoPlayer {
     /** Whether the screen may drive the preview (another screen took it: false). */
     public void setActive(boolean active) {
         this.active = active;
-        if (!active) controller.pause();
+        if (!active) getController().pause();
     }
 
     public long getCurrentPosition() {
-        return controller.getCurrentPosition();
+        return getController().getCurrentPosition();
     }
 
     public int getState() {
-        return controller.getState();
+        return getController().getState();
     }
 
     public int getPlayState() {
-        return controller.getPlayState();
+        return getController().getPlayState();
     }
 
     public boolean isPlaying() {
-        return controller.isPlaying();
+        return getController().isPlaying();
     }
 
     public boolean isSeeking() {
-        return controller.isSeeking();
+        return getController().isSeeking();
     }
 
     public boolean isPrepared() {
-        return controller.isPrepared();
+        return getController().isPrepared();
     }
 
     /** Busy while seeking or not yet prepared. */
     public boolean isBusy() {
-        return controller.isSeeking() || !controller.isPrepared();
+        return getController().isSeeking() || !getController().isPrepared();
     }
 
     // Surface and drawing
 
     public void setSurface(Object surface) {
-        controller.attachSurface(surface);
+        getController().attachSurface(surface);
     }
 
     public void setSurfaceSize(int width, int height) {
-        controller.setVideoSurfaceSize(width, height);
+        getController().setVideoSurfaceSize(width, height);
     }
 
     /** Draws the current frame again. */
     public void updateFrame() {
-        controller.render();
+        getController().render();
     }
 
     /** Applies the clip changes made since the last call. */
     public void applyChanges() {
-        controller.refresh();
+        getController().refresh();
     }
 
     // Listeners
 
     public void setStateChangedListener(StateChangedListener listener) {
-        controller.setStateListener(listener == null ? null : listener::onPlayerStateChanged);
+        getController().setStateListener(listener == null ? null : listener::onPlayerStateChanged);
     }
 
     public void setPositionChangedListener(PositionChangedListener listener) {
-        controller.setPositionListener(listener == null ? null : listener::onSeekTo);
+        getController().setPositionListener(listener == null ? null : listener::onSeekTo);
     }
 }

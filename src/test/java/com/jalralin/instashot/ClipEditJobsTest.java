@@ -344,7 +344,7 @@ public class ClipEditJobsTest {
         idle(300);
     }
 
-    /** A tap on the joint opens the transitions: a type and a length chosen, applied to every joint; undo takes it back. */
+    /** A tap on the joint opens the transitions: a type and a length chosen, applied to every joint, the preview given the project's clips again; undo takes it back. */
     @Test
     public void transitionOnEveryJoint() throws Exception {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
@@ -370,6 +370,8 @@ public class ClipEditJobsTest {
         // the first clip is short: its joint's length is bounded by half of it
         assertEquals(Math.min(length, clips.getClip(0).getDuration() / 2), clips.getClip(0).getTransition().getDuration());
         assertEquals(null, editor.findViewById(unnamed.IdRes.rv_transition_filter_list));
+        // the preview, which played the joint's two clips alone, has the project's three again
+        assertEquals(java.util.Collections.nCopies(3, "AXRecorder_1.mp4"), unnamed.TestMediaStore.playerClips());
         undo();
         assertEquals(0, clips.getClip(0).getTransition().getType());
         assertEquals(0, clips.getClip(1).getTransition().getType());
