@@ -344,7 +344,7 @@ public class ClipEditJobsTest {
         idle(300);
     }
 
-    /** A tap on the joint opens the transitions: a type and a length chosen, applied to every joint; undo takes it back. */
+    /** A tap on the joint opens the transitions: a type and a length chosen, applied to every joint, the preview given the project's clips again; undo takes it back. */
     @Test
     public void transitionOnEveryJoint() throws Exception {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
@@ -370,6 +370,8 @@ public class ClipEditJobsTest {
         // the first clip is short: its joint's length is bounded by half of it
         assertEquals(Math.min(length, clips.getClip(0).getDuration() / 2), clips.getClip(0).getTransition().getDuration());
         assertEquals(null, editor.findViewById(unnamed.IdRes.rv_transition_filter_list));
+        // the preview, which played the joint's two clips alone, has the project's three again
+        assertEquals(java.util.Collections.nCopies(3, "AXRecorder_1.mp4"), unnamed.TestMediaStore.playerClips());
         undo();
         assertEquals(0, clips.getClip(0).getTransition().getType());
         assertEquals(0, clips.getClip(1).getTransition().getType());
@@ -389,6 +391,25 @@ public class ClipEditJobsTest {
         assertEquals(null, editor.findViewById(unnamed.IdRes.rv_transition_filter_list));
         undo();
         assertEquals(1, clips.getClipCount());
+    }
+
+    /** Panels closed with nothing changed record no undo step: after a rotate, the filter panel left with Back, the volume panel's Done, the trim screen's apply; undo then takes back the rotate. */
+    @Test
+    public void panelsLeftUnchangedRecordNoStep() throws Exception {
+        openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
+        menu(14);
+        menu(3);
+        editor.onBackPressed();
+        idle(300);
+        assertEquals(null, editor.findViewById(unnamed.IdRes.filter_list));
+        menu(23);
+        tap(unnamed.IdRes.volume_sub_image);
+        assertEquals(null, editor.findViewById(unnamed.IdRes.volume_recycler_view));
+        menu(10);
+        tap(unnamed.IdRes.iv_right_action);
+        assertEquals(null, bar());
+        undo();
+        assertEquals(0, clips.getClip(0).getRotation());
     }
 
     /** A wipe (a pack that needs the paid version) shows the upsell header: apply shakes it and keeps the panel, the header asks the store (unpaid), Back reverts to none, the next Back applies none. */
