@@ -1350,7 +1350,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             PendingIntent toolsIntent;
             if (Build.VERSION.SDK_INT >= 31) {
                 final Intent mainIntent = new Intent(this, MainActivity.class).setAction("Action83fZWwoB");
-                mainIntent.putExtra("defaultSelectTabPositionFlag", 0);
+                mainIntent.putExtra("defaultSelectTabPositionFlag", 1);
                 closeIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
                         new Intent(this, NotificationTrampoline.class).setAction("ActionCloseBackgroundRecorder"), 67108864);
                 startIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
