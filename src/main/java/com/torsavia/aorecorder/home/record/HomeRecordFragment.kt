@@ -75,10 +75,10 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
     private lateinit var orientationLayout: View
     private var recordRevealAnimator: Animator? = null
     /**
-     * Starts from the service's current duration, so a fragment created mid-recording does not
-     * show a smaller time first.
+     * Starts from the running recording's current length, so a fragment created mid-recording (also
+     * a paused one, whose recorder sends no new length) does not show a smaller time first.
      */
-    private var recorderInfo: FileLengthEvent = FileLengthEvent(FloatingService.serviceDuration)
+    private var recorderInfo: FileLengthEvent = FileLengthEvent(FloatingService.recordedFileLength)
     private var recorderState: RecordingStateEvent = RecordingStateEvent(false, false)
     private var lastStartClickTime: Long = 0
     private var lastDurationUpdateTime: Long = 0
