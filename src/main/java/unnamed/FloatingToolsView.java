@@ -178,9 +178,9 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     private boolean firstStopPending = true;
     private RecordingStateEvent recordState = new RecordingStateEvent(false, false);
     /**
-     * Starts from the static service duration, so a new view shows time already recorded.
+     * Starts from the running recording's length, so a new view shows time already recorded.
      */
-    private FileLengthEvent durationInfo = new FileLengthEvent(FloatingService.serviceDuration);
+    private FileLengthEvent durationInfo = new FileLengthEvent(FloatingService.recordedFileLength);
     /**
      * True while the ticker is not counting. Cleared by startTicker and set again by stopTicker.
      */
