@@ -105,10 +105,10 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // These keys must match the ones read in initViews. Saved state and intent extras share
-        // the same key names.
+        // the same key names; the index is the page shown now, which a swipe or delete moves.
         outState.putStringArrayList("svklzvb3", imagePaths);
         outState.putInt("FromPage", fromPage);
-        outState.putInt("xcjm32v8", startIndex);
+        outState.putInt("xcjm32v8", imagePager != null ? imagePager.getCurrentItem() : startIndex);
         outState.putBoolean("NeedCheckImgState", needCheckImgState);
         outState.putBoolean("cbrim1", launchFlag);
     }
