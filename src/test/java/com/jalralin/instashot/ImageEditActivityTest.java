@@ -644,13 +644,7 @@ public class ImageEditActivityTest {
         cropLeftHalf(editor, openCrop(editor));
         waitFor(() -> container().getSelectedItem().getWidth() * 3 < container().getSelectedItem().getHeight() * 2 + 6);
         click(editor, unnamed.R.id.image_menu_ratio);
-        androidx.recyclerview.widget.RecyclerView ratios = editor.findViewById(unnamed.IdRes.ratio_recycler_view);
-        waitFor(() -> ratios.findViewHolderForAdapterPosition(0) != null);
-        android.view.View tile = ratios.findViewHolderForAdapterPosition(0).itemView;
-        float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
-        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRatioTile(editor, 0);
         assertEquals(2f / 3, (float) container().getLayoutWidth() / container().getLayoutHeight(), 0.02f);
         assertEquals(container().getLayoutWidth(), container().getSelectedItem().getBounds().width(), 6f);
     }
@@ -783,22 +777,13 @@ public class ImageEditActivityTest {
     public void ratio() throws Exception {
         ImageEditActivity editor = openScreenshot(screenshot("Screenshot_ratio.png", 400, 300, Color.RED));
         click(editor, unnamed.R.id.image_menu_ratio);
-        androidx.recyclerview.widget.RecyclerView ratios = editor.findViewById(unnamed.IdRes.ratio_recycler_view);
-        waitFor(() -> ratios.findViewHolderForAdapterPosition(3) != null);
-        android.view.View tile = ratios.findViewHolderForAdapterPosition(3).itemView;
-        float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
-        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRatioTile(editor, 3);
         assertEquals(16f / 9, (float) container().getLayoutWidth() / container().getLayoutHeight(), 0.02f);
         android.graphics.RectF bounds = container().getSelectedItem().getBounds();
         assertEquals(container().getLayoutHeight(), bounds.height(), 6f);
         assertEquals(4f / 3, bounds.width() / bounds.height(), 0.02f);
         // 1:1, the zoom bar to 200 %, then Back: the canvas, no longer under the panel, grows and the photo keeps its zoom
-        tile = ratios.findViewHolderForAdapterPosition(1).itemView;
-        x = tile.getLeft() + tile.getWidth() / 2f;
-        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        tapRatioTile(editor, 1);
         android.widget.SeekBar zoom = ((com.jalralin.instashot.filter.ui.SeekBarWithTextView) editor.findViewById(unnamed.R.id.seek_bar)).getSeekBar();
         for (int i = 0; i < 10; i++) zoom.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
         float zoomed = container().getSelectedItem().getBounds().width() / container().getLayoutWidth();
@@ -808,6 +793,17 @@ public class ImageEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!editor.hasOpenPanel() && container().getLayoutWidth() > canvasWidth);
         assertEquals(zoomed, container().getSelectedItem().getBounds().width() / container().getLayoutWidth(), 0.02f);
+    }
+
+    /** A tap on the Ratio panel's tile at position, as a finger gives it (down and up on the tile). */
+    private static void tapRatioTile(ImageEditActivity editor, int position) throws Exception {
+        androidx.recyclerview.widget.RecyclerView ratios = editor.findViewById(unnamed.IdRes.ratio_recycler_view);
+        waitFor(() -> ratios.findViewHolderForAdapterPosition(position) != null);
+        android.view.View tile = ratios.findViewHolderForAdapterPosition(position).itemView;
+        float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ratios.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
 
