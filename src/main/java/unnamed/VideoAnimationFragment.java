@@ -526,11 +526,13 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
 
     /**
      * Undoes initTimeline: relocks the item view, frees its selection and releases the inflated
-     * panel.
+     * panel. The preview that onActivityCreated started stops with the view: left running, it would
+     * put the item back at time 0 after processPause restored its range.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        presenter.stopPlayback();
         setItemLock(true);
         this.animationAdapterHolder.release();
         if (this.itemView != null) {

@@ -136,6 +136,29 @@ public class StickerJobsTest {
         assertEquals(2, editor.items().getStickerCount());
     }
 
+    /** An emoji on the video, the items track's Edit on it, the animation tab's Zoom in, Apply: the emoji keeps it and stays where it was placed in time (the panel's preview plays it from 0). */
+    @Test
+    public void animationKeepsTheStickerInPlace() throws Exception {
+        editor.menu(5);
+        ViewPager pages = editor.activity.findViewById(R.id.sticker_viewPager);
+        pages.setCurrentItem(1, false);
+        OverlayEditor.idleUntil(() -> emoji(pages) != null);
+        emoji(pages).performClick();
+        OverlayEditor.idleUntil(() -> editor.items().getStickerCount() == 1);
+        editor.click(R.id.btn_close);
+        unnamed.BorderItem item = (unnamed.BorderItem) editor.items().getCurrentItem();
+        long start = item.getStartTime(), end = item.getEndTime();
+        assertTrue(start > 0);
+        editor.clickLabel("Edit");
+        OverlayEditor.idle(1000);
+        editor.clickLabel("Zoom in");
+        editor.click(R.id.btn_apply);
+        OverlayEditor.idle(1000);
+        assertEquals(1, item.getEffectContext().inAnimationType);
+        assertEquals(start, item.getStartTime());
+        assertEquals(end, item.getEndTime());
+    }
+
     private static View emoji(View root) {
         View list = OverlayEditor.find(root, v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof EmojiAdapter);
         return list == null ? null : OverlayEditor.find(list, v -> v instanceof ImageView && v.hasOnClickListeners());
