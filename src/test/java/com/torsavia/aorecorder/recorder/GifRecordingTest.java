@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import com.torsavia.aorecorder.common.beans.ShareContent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
@@ -283,7 +284,11 @@ public class GifRecordingTest {
         await(() -> ScreenCaptureShadows.ShadowGpu.readBacks.get() >= 3);
         new SelfReceiver().onReceive(app, new Intent("ActionRecorderStop"));
         await(() -> !isRecording() && shadowOf(app).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("XWaHD5iH").endsWith(".gif"));
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertTrue(result.getStringExtra("XWaHD5iH").endsWith(".gif"));
+        // its Share hands the GIF on as a GIF
+        Robolectric.buildActivity(ScreenShotResultDialogActivity.class, result).setup().get().findViewById(ResourceIds.btn_share).performClick();
+        assertEquals("image/gif", ((ShareContent) shadowOf(app).getNextStartedActivity().getParcelableExtra("ShareContent")).getMimeType());
 
         // the next recording from the record tab is a normal one again: the whole screen, with sound
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
