@@ -8,13 +8,16 @@ import com.jalralin.instashot.VideoEditActivity;
 
 /**
  * The sticker edit panel: keeps the sticker chosen by "Key.Selected.Item.Index" (else the
- * selected one) under edit, sets its opacity from the opacity tab, and on apply saves the draft and
- * closes towards the sticker picker or the timeline.
+ * selected one) under edit, sets its opacity from the opacity tab, and on apply saves the draft,
+ * records its edit for undo and closes towards the sticker picker or the timeline.
  */
 public class StickerEditPresenter extends BasePresenter2<IStickerEditView> {
 
     private final GraphicsManager itemManager = GraphicsManager.getInstance(context);
     private BorderItem currentItem;
+    /** The sticker's animation and opacity as the panel opened, to tell whether apply changed them. */
+    private final EffectContext openedEffect = new EffectContext();
+    private float openedAlpha;
 
     public StickerEditPresenter(IStickerEditView view) {
         super(view);
@@ -35,6 +38,8 @@ public class StickerEditPresenter extends BasePresenter2<IStickerEditView> {
         }
         currentItem = item instanceof BorderItem ? (BorderItem) item : null;
         if (currentItem != null) {
+            openedEffect.copyFrom(currentItem.getEffectContext());
+            openedAlpha = currentItem.getAlpha();
             itemManager.selectItem(currentItem);
             itemManager.applySelection();
         }
@@ -96,6 +101,16 @@ public class StickerEditPresenter extends BasePresenter2<IStickerEditView> {
             WorkspaceSaver.getInstance().saveDraft(context);
         }
         view.removeFragment(StickerEditFragment.class);
+        // Closed at once, so that the animation page puts the sticker back in its place in time
+        // (its preview moves it to 0) before the edit is recorded for undo.
+        view.getActivity().getSupportFragmentManager().executePendingTransactions();
+        EffectContext effect = currentItem != null ? currentItem.getEffectContext() : openedEffect;
+        if (currentItem != null && (currentItem.getAlpha() != openedAlpha
+                || effect.inAnimationType != openedEffect.inAnimationType || effect.outAnimationType != openedEffect.outAnimationType
+                || effect.loopAnimationType != openedEffect.loopAnimationType || effect.animationDuration != openedEffect.animationDuration
+                || effect.loopInterval != openedEffect.loopInterval)) {
+            BackForwardManager.getInstance().performAction(EventType.EDIT_STICKER);
+        }
         Bundle args = view.getArguments();
         if (args != null && args.getBoolean("Key.Is.From.StickerFragment", false)) {
             view.showVideoAnimationFragment();

@@ -136,7 +136,7 @@ public class StickerJobsTest {
         assertEquals(2, editor.items().getStickerCount());
     }
 
-    /** An emoji on the video, the items track's Edit on it, the animation tab's Zoom in, Apply: the emoji keeps it and stays where it was placed in time (the panel's preview plays it from 0). */
+    /** An emoji on the video, the items track's Edit on it, the animation tab's Zoom in, Apply: the emoji keeps it and stays where it was placed in time (the panel's preview plays it from 0); undo takes the animation back and leaves the emoji, redo gives it back. */
     @Test
     public void animationKeepsTheStickerInPlace() throws Exception {
         editor.menu(5);
@@ -157,6 +157,11 @@ public class StickerJobsTest {
         assertEquals(1, item.getEffectContext().inAnimationType);
         assertEquals(start, item.getStartTime());
         assertEquals(end, item.getEndTime());
+        editor.click(R.id.icon_undo); // takes back the animation alone
+        assertEquals(1, editor.items().getStickerCount());
+        assertEquals(0, ((unnamed.BorderItem) editor.items().getItem(0)).getEffectContext().inAnimationType);
+        editor.click(R.id.icon_redo); // gives it back, the emoji still in its place in time
+        assertEquals(start, editor.items().getItem(0).getStartTime());
     }
 
     private static View emoji(View root) {
