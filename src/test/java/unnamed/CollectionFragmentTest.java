@@ -257,6 +257,46 @@ public class CollectionFragmentTest {
         assertEquals(View.GONE, tile.getVisibility());
     }
 
+    /** A played recording renamed to the name of a new one deleted from the list is not shown as new. */
+    @Test
+    public void nameOfADeletedNewRecordingGivesNoBadge() throws Exception {
+        File deleted = record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_1.mp4");
+        RecordHistory.getInstance().addRecord(deleted.getPath());
+        File played = record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_2.mp4");
+        played.setLastModified(deleted.lastModified() - 60_000);
+        RecyclerView list = openList(CollectionVideoFragment.class);
+        tapMenu(list.getChildAt(0), ResourceIds.menuDelete);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() > 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        list.layout(0, 0, 1080, 1920);
+        tapMenu(list.getChildAt(0), ResourceIds.menuRename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_edit)).setText("AXRecorder_1");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        for (int i = 0; i < 200 && !deleted.exists(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = openList(CollectionVideoFragment.class).getChildAt(0);
+        assertEquals("1", ((TextView) row.findViewById(ResourceIds.gridFileName)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(ResourceIds.newBadge).getVisibility());
+    }
+
+    private void tapMenu(View row, int itemId) {
+        row.findViewById(ResourceIds.btnMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        ListView menu = (ListView) findList(windows.getViews().get(windows.getViews().size() - 1));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+    }
+
     /** Repair a cut recording: with no length but the recorder's repair record it shows the repair button, which starts the repair. */
     @Test
     public void brokenRecordingOffersRepair() throws Exception {

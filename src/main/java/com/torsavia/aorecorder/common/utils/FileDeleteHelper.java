@@ -70,9 +70,10 @@ public class FileDeleteHelper {
      * 删除数据表记录
      */
     private void deleteDatabaseRecord(String path) {
-        // Rows are not removed but overwritten with emptied values keyed by file name.
+        // Rows are not removed but overwritten with emptied values keyed by file name without
+        // extension, the key they are stored under.
         boolean isVideo = MediaUtils.isVideo(path);
-        String newName = IOUtils.getFileName(path);
+        String newName = IOUtils.getFileNameWithoutExtension(path);
         if (isVideo) {
             SplitRecordBean recordBean = DataBaseImpl.getInstance().getSplitRecord(newName);
             String groupName = "";
