@@ -257,32 +257,51 @@ public class CollectionFragmentTest {
         assertEquals(View.GONE, tile.getVisibility());
     }
 
-    /** A played recording renamed to the name of a new one deleted from the list is not shown as new. */
+    /**
+     * A recording renamed to the name of a new one deleted from the list: a played one is not shown as new, and a
+     * new one's rename goes through (the app does not close).
+     */
     @Test
-    public void nameOfADeletedNewRecordingGivesNoBadge() throws Exception {
-        File deleted = record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_1.mp4");
+    public void renamedToTheNameOfADeletedNewRecording() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            View row = renameOverADeletedNewRecording("AXRecorder_1", "AXRecorder_2", false).getChildAt(0);
+            assertEquals("1", ((TextView) row.findViewById(ResourceIds.gridFileName)).getText().toString());
+            assertEquals(View.GONE, row.findViewById(ResourceIds.newBadge).getVisibility());
+            renameOverADeletedNewRecording("AXRecorder_3", "AXRecorder_4", true);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
+    }
+
+    /** Deletes a new recording through its menu and renames the next one to its name: the list opened again. */
+    private RecyclerView renameOverADeletedNewRecording(String deletedName, String renamedName, boolean renamedIsNew) throws Exception {
+        File deleted = record(FileUtils.getScreenCaptureDirs().get(0), deletedName + ".mp4");
         RecordHistory.getInstance().addRecord(deleted.getPath());
-        File played = record(FileUtils.getScreenCaptureDirs().get(0), "AXRecorder_2.mp4");
-        played.setLastModified(deleted.lastModified() - 60_000);
+        File renamed = record(FileUtils.getScreenCaptureDirs().get(0), renamedName + ".mp4");
+        if (renamedIsNew) RecordHistory.getInstance().addRecord(renamed.getPath());
+        renamed.setLastModified(deleted.lastModified() - 60_000);
         RecyclerView list = openList(CollectionVideoFragment.class);
+        int count = list.getAdapter().getItemCount();
         tapMenu(list.getChildAt(0), ResourceIds.menuDelete);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() > 1; i++) {
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == count; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         list.layout(0, 0, 1080, 1920);
         tapMenu(list.getChildAt(0), ResourceIds.menuRename);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.input_edit)).setText("AXRecorder_1");
+        ((EditText) dialog.findViewById(R.id.input_edit)).setText(deletedName);
         dialog.findViewById(R.id.btn_ok).performClick();
-        for (int i = 0; i < 200 && !deleted.exists(); i++) {
+        for (int i = 0; i < 200 && HomepageCache.Companion.getInstance().getMetadata(deleted.getPath()) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        View row = openList(CollectionVideoFragment.class).getChildAt(0);
-        assertEquals("1", ((TextView) row.findViewById(ResourceIds.gridFileName)).getText().toString());
-        assertEquals(View.GONE, row.findViewById(ResourceIds.newBadge).getVisibility());
+        return openList(CollectionVideoFragment.class);
     }
 
     private void tapMenu(View row, int itemId) {

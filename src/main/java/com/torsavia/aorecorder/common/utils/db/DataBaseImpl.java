@@ -156,10 +156,13 @@ public class DataBaseImpl extends SQLiteOpenHelper {
         return names;
     }
 
+    /**
+     * A record left under the new name (by a deleted file: no file holds that name) gives way.
+     */
     public void updateItemName(String oldName, String newName, int mediaType) {
         ContentValues values = new ContentValues();
         values.put("name", newName);
-        getWritableDatabase().update(table(mediaType), values, "name = ?", new String[]{oldName});
+        getWritableDatabase().updateWithOnConflict(table(mediaType), values, "name = ?", new String[]{oldName}, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public void updateItemPath(String oldPath, String newPath, int mediaType) {
