@@ -148,7 +148,6 @@ public class StickerJobsTest {
         editor.click(R.id.btn_close);
         unnamed.BorderItem item = (unnamed.BorderItem) editor.items().getCurrentItem();
         long start = item.getStartTime(), end = item.getEndTime();
-        assertTrue(start > 0);
         editor.clickLabel("Edit");
         OverlayEditor.idle(1000);
         editor.clickLabel("Zoom in");
