@@ -288,7 +288,12 @@ public class GifRecordingTest {
         assertTrue(result.getStringExtra("XWaHD5iH").endsWith(".gif"));
         // its Share hands the GIF on as a GIF
         Robolectric.buildActivity(ScreenShotResultDialogActivity.class, result).setup().get().findViewById(ResourceIds.btn_share).performClick();
-        assertEquals("image/gif", ((ShareContent) shadowOf(app).getNextStartedActivity().getParcelableExtra("ShareContent")).getMimeType());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        while (share != null && share.getParcelableExtra("ShareContent") == null) {
+            share = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("image/gif", ((ShareContent) share.getParcelableExtra("ShareContent")).getMimeType());
 
         // the next recording from the record tab is a normal one again: the whole screen, with sound
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
