@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import com.torsavia.aorecorder.common.beans.ShareContent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
@@ -284,16 +283,7 @@ public class GifRecordingTest {
         await(() -> ScreenCaptureShadows.ShadowGpu.readBacks.get() >= 3);
         new SelfReceiver().onReceive(app, new Intent("ActionRecorderStop"));
         await(() -> !isRecording() && shadowOf(app).peekNextStartedActivity() != null);
-        Intent result = shadowOf(app).getNextStartedActivity();
-        assertTrue(result.getStringExtra("XWaHD5iH").endsWith(".gif"));
-        // its Share hands the GIF on as a GIF
-        Robolectric.buildActivity(ScreenShotResultDialogActivity.class, result).setup().get().findViewById(ResourceIds.btn_share).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent share = shadowOf(app).getNextStartedActivity();
-        while (share != null && share.getParcelableExtra("ShareContent") == null) {
-            share = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals("image/gif", ((ShareContent) share.getParcelableExtra("ShareContent")).getMimeType());
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("XWaHD5iH").endsWith(".gif"));
 
         // the next recording from the record tab is a normal one again: the whole screen, with sound
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);

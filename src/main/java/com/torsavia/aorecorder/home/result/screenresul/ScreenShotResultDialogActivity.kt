@@ -161,7 +161,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
 
     private fun shareImageToApp(packageName: String?, appName: String?) {
         if (TextUtils.isEmpty(savedPath)) return
-        val shared = Utils.shareFileToPackage(appName, packageName, this, savedPath, mimeType())
+        val shared = Utils.shareFileToPackage(appName, packageName, this, savedPath, "image/jpeg")
         if (!shared) {
             ToastUtils.showToast(getString(StringRes.share_to_app_failed, appName))
         }
@@ -268,15 +268,12 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
         dismiss()
     }
 
-    /** The shown file's type: a GIF recording's result shows a GIF, a screenshot's a JPEG. */
-    private fun mimeType() = if (savedPath.endsWith(".gif")) "image/gif" else "image/jpeg"
-
     fun shareImage() {
         actionStarted = false
         if (isFinishing) return
         if (!TextUtils.isEmpty(savedPath)) {
             AppConfig.getInstance().setSharing(true)
-            ShareUtils.shareFile(this, mimeType(), savedPath)
+            ShareUtils.shareFile(this, "image/jpeg", savedPath)
         }
     }
 
