@@ -10,14 +10,11 @@ import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.jalralin.graphicproc.graphicsitems.GraphicItem;
 import com.jalralin.graphicproc.graphicsitems.ItemView;
-import com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,21 +43,6 @@ public class CanvasJobsTest {
         editor.close();
     }
 
-    private GraphicItem addEmoji() throws Exception {
-        editor.menu(5);
-        ViewPager pages = editor.activity.findViewById(R.id.sticker_viewPager);
-        pages.setCurrentItem(1, false);
-        OverlayEditor.idleUntil(() -> emoji(pages) != null);
-        emoji(pages).performClick();
-        OverlayEditor.idleUntil(() -> editor.items().getStickerCount() == 1);
-        return editor.items().getCurrentItem();
-    }
-
-    private static View emoji(View root) {
-        View list = OverlayEditor.find(root, v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof EmojiAdapter);
-        return list == null ? null : OverlayEditor.find(list, v -> v instanceof ImageView && v.hasOnClickListeners());
-    }
-
     /** One finger from (x0, y0) to (x1, y1) in steps, after the press has rested past the double-tap time. */
     private void stroke(float x0, float y0, float x1, float y1) throws InterruptedException {
         canvas.draw(new Canvas()); // places the corner icons
@@ -80,7 +62,7 @@ public class CanvasJobsTest {
     /** A new emoji is dragged by its middle, then turned and enlarged by its rotate corner. */
     @Test
     public void dragRotateAndScale() throws Exception {
-        GraphicItem item = addEmoji();
+        GraphicItem item = editor.addEmoji();
         PointF centre = item.getCenterPoint();
         stroke(centre.x, centre.y, centre.x + 60, centre.y - 100); // up: its rotate corner clear of the watermark
         assertEquals(centre.x + 60, item.getCenterPoint().x, 2f);
@@ -121,7 +103,7 @@ public class CanvasJobsTest {
     /** A double tap on the new sticker opens its animation panel; a tap on an in animation gives the sticker that animation. */
     @Test
     public void inAnimation() throws Exception {
-        GraphicItem item = addEmoji();
+        GraphicItem item = editor.addEmoji();
         openAnimations(item);
         tapAnimation(R.id.in_animation_list);
         assertNotEquals(0, ((unnamed.BorderItem) (Object) item).getEffectContext().inAnimationType);
@@ -130,7 +112,7 @@ public class CanvasJobsTest {
     /** With the out label chosen, the panel's basic list gives the sticker an out animation; its loop list then a loop, which takes the in and out away. */
     @Test
     public void outAndLoopAnimations() throws Exception {
-        GraphicItem item = addEmoji();
+        GraphicItem item = editor.addEmoji();
         openAnimations(item);
         editor.click(R.id.out_tab);
         tapAnimation(R.id.in_animation_list);
@@ -182,7 +164,7 @@ public class CanvasJobsTest {
     /** A sticker selected on its track is mirrored and then deleted with the track's buttons; undo takes back the delete alone. */
     @Test
     public void mirrorAndDeleteFromTheTimeline() throws Exception {
-        GraphicItem item = addEmoji();
+        GraphicItem item = editor.addEmoji();
         selectOnTrack(item);
         editor.clickLabel("Mirror");
         assertTrue(item.isHFlip());
@@ -212,7 +194,7 @@ public class CanvasJobsTest {
     /** The sticker selected on its track: its end handle dragged left shortens it, its start staying. */
     @Test
     public void endHandleShortensTheSticker() throws Exception {
-        GraphicItem item = addEmoji();
+        GraphicItem item = editor.addEmoji();
         selectOnTrack(item);
         View panel = editor.activity.findViewById(R.id.timeline_panel);
         Object slider = org.robolectric.util.ReflectionHelpers.getField(panel, "sliderController");
@@ -236,7 +218,7 @@ public class CanvasJobsTest {
     /** A sticker selected on its track, the play head moved into it and the track's split pressed: the sticker ends at the play head, its copy starts there and lasts the rest, and undo takes the split back. */
     @Test
     public void splitAtThePlayhead() throws Exception {
-        GraphicItem item = addEmoji();
+        GraphicItem item = editor.addEmoji();
         long start = item.getStartTime(), end = item.getEndTime();
         selectOnTrack(item);
         editor.click(R.id.btn_play); // played half a second
@@ -259,7 +241,7 @@ public class CanvasJobsTest {
     /** The sticker tapped on its timeline track, the track's edit button opens its edit panel, whose opacity bar fades it. */
     @Test
     public void opacityFromTheTimeline() throws Exception {
-        GraphicItem item = addEmoji();
+        GraphicItem item = editor.addEmoji();
         selectOnTrack(item);
         editor.clickLabel("Edit");
         assertNotNull(editor.fragment(unnamed.StickerEditFragment.class));

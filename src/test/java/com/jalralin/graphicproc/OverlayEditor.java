@@ -107,6 +107,24 @@ public class OverlayEditor {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Sticker in the menu, the emoji tab, a tap on its first emoji: the emoji item placed over the video. */
+    public com.jalralin.graphicproc.graphicsitems.GraphicItem addEmoji() throws Exception {
+        menu(5);
+        androidx.viewpager.widget.ViewPager pages = activity.findViewById(unnamed.R.id.sticker_viewPager);
+        pages.setCurrentItem(1, false);
+        idleUntil(() -> emoji(pages) != null);
+        emoji(pages).performClick();
+        idleUntil(() -> items().getStickerCount() == 1);
+        return items().getCurrentItem();
+    }
+
+    /** The emoji tab's first emoji under root, once its list is shown. */
+    public static View emoji(View root) {
+        View list = find(root, v -> v instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() instanceof com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter);
+        return list == null ? null : find(list, v -> v instanceof android.widget.ImageView && v.hasOnClickListeners());
+    }
+
     /** Presses the main menu's button for the action id. */
     public void menu(int actionId) {
         ViewGroup menu = activity.findViewById(unnamed.R.id.edit_menu);

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter;
 import com.torsavia.aorecorder.artboard.sticker.adapter.PickGridAdapter;
 
 import org.junit.After;
@@ -139,14 +137,8 @@ public class StickerJobsTest {
     /** An emoji on the video, the items track's Edit on it, the animation tab's Zoom in, Apply: the emoji keeps it and stays where it was placed in time (the panel's preview plays it from 0); undo takes the animation back and leaves the emoji, redo gives it back. */
     @Test
     public void animationKeepsTheStickerInPlace() throws Exception {
-        editor.menu(5);
-        ViewPager pages = editor.activity.findViewById(R.id.sticker_viewPager);
-        pages.setCurrentItem(1, false);
-        OverlayEditor.idleUntil(() -> emoji(pages) != null);
-        emoji(pages).performClick();
-        OverlayEditor.idleUntil(() -> editor.items().getStickerCount() == 1);
+        unnamed.BorderItem item = (unnamed.BorderItem) editor.addEmoji();
         editor.click(R.id.btn_close);
-        unnamed.BorderItem item = (unnamed.BorderItem) editor.items().getCurrentItem();
         long start = item.getStartTime(), end = item.getEndTime();
         editor.clickLabel("Edit");
         OverlayEditor.idle(1000);
@@ -164,7 +156,6 @@ public class StickerJobsTest {
     }
 
     private static View emoji(View root) {
-        View list = OverlayEditor.find(root, v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof EmojiAdapter);
-        return list == null ? null : OverlayEditor.find(list, v -> v instanceof ImageView && v.hasOnClickListeners());
+        return OverlayEditor.emoji(root);
     }
 }
