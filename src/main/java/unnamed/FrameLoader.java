@@ -31,7 +31,7 @@ public abstract class FrameLoader {
     /** Decodes the frames of [startUs, endUs], one per preload interval, until stopped. */
     public void preload(long startUs, long endUs) {
         long step = Math.max(1L, config.preloadIntervalUs);
-        for (long t = Math.max(0L, startUs); t <= endUs && !stopped; t += step) {
+        for (long t = (Math.max(0L, startUs) / step) * step; t <= endUs && !stopped; t += step) {
             if (cache.get(t) != null) {
                 continue;
             }
@@ -45,7 +45,7 @@ public abstract class FrameLoader {
     /** The cached frame nearest timeUs (within one preload interval), or null. */
     public Bitmap getCachedFrame(long timeUs) {
         long step = Math.max(1L, config.preloadIntervalUs);
-        long key = (timeUs / step) * step;
+        long key = ((timeUs + step / 2) / step) * step;
         Bitmap frame = cache.get(key);
         return frame != null && !frame.isRecycled() ? frame : null;
     }
