@@ -52,6 +52,9 @@ public class FrameTask<T> extends FutureTask<T> {
     public void run() {
         state = STATE_RUNNING;
         super.run();
+        if (isCancelled()) {
+            state = STATE_CANCELLED;
+        }
     }
 
     @Override
