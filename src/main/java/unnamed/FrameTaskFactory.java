@@ -32,7 +32,7 @@ public class FrameTaskFactory {
         @Override
         protected void entryRemoved(boolean evicted, String key, ImageRequest2 oldValue, ImageRequest2 newValue) {
             super.entryRemoved(evicted, key, oldValue, newValue);
-            if (evicted && newValue != null) {
+            if (evicted) {
                 cancelTask(oldValue);
             }
         }
@@ -118,6 +118,16 @@ public class FrameTaskFactory {
         taskMap.remove(key);
         if (checkRecord(key, true, true)) {
             Trace.info("RetrieverFrameTaskFactory", "handleCompleted taskKey = " + key + ", mTaskRecords = " + taskRecords.size());
+        }
+    }
+
+    /**
+     * Completes the key only if no other task has since been stored under it.
+     */
+    private void completeTask(String key, FrameTask<Bitmap> task) {
+        FrameTask<Bitmap> current = taskMap.get(key);
+        if (current == null || current == task) {
+            handleCompleted(key);
         }
     }
 
@@ -278,17 +288,17 @@ public class FrameTaskFactory {
             cancelIdleTasks();
         }
         final String key = ImageRequestKeys.createFullKey(request);
-        FrameTask<Bitmap> task = new FrameTask<>(request);
+        final FrameTask<Bitmap> task = new FrameTask<>(request);
         task.addResultListener(new ResultListener<Bitmap>() {
             @Override
             public void onResult(Bitmap result) {
-                handleCompleted(key);
+                completeTask(key, task);
             }
         });
         task.addErrorListener(new ResultListener<Throwable>() {
             @Override
             public void onResult(Throwable result) {
-                handleCompleted(key);
+                completeTask(key, task);
             }
         });
         // A task already stored under the same key is replaced here, not cancelled.
