@@ -173,6 +173,20 @@ public class GLTextureRenderer extends TextureRendererBase<GLSurfaceView, Surfac
 
     @Override
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
+        // Objects from an earlier context are released before the new ones are created.
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.setOnFrameAvailableListener(null);
+            this.surfaceTexture.release();
+        }
+        if (this.textureGenerator != null) {
+            this.textureGenerator.release();
+        }
+        if (this.overlayRenderer != null) {
+            this.overlayRenderer.release();
+        }
+        if (this.drawer != null) {
+            this.drawer.release();
+        }
         this.textureGenerator = new TextureGenerator();
         this.textureId = this.textureGenerator.create();
         this.surfaceTexture = new SurfaceTexture(this.textureId);
