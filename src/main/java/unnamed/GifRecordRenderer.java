@@ -60,6 +60,7 @@ public class GifRecordRenderer implements ITextureDrawFrame {
                 com.torsavia.aorecorder.common.base.AppConfig.getInstance().setLastError(outPath);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                gifEncoder = null;
             }
             // Four RGBA bytes per screen pixel, e.g. 1080x1920 needs 8,294,400 bytes. This is the
             // exact size read back in draw.
@@ -170,16 +171,16 @@ public class GifRecordRenderer implements ITextureDrawFrame {
     public void setRect(float left, float right, float top, float bottom, int rotation) {
         viewport.resetVertices();
         float[] temp = new float[8];
-        texCoords = temp;
         this.rotation = rotation;
-        texCoords[0] = left;
-        texCoords[1] = top;
-        texCoords[2] = right;
-        texCoords[3] = top;
-        texCoords[4] = left;
-        texCoords[5] = bottom;
-        texCoords[6] = right;
-        texCoords[7] = bottom;
+        temp[0] = left;
+        temp[1] = top;
+        temp[2] = right;
+        temp[3] = top;
+        temp[4] = left;
+        temp[5] = bottom;
+        temp[6] = right;
+        temp[7] = bottom;
+        texCoords = temp;
         onCoordsUpdated();
 
         viewport.setLayout(left, right, top, bottom, width, height, config.orientation, rotation);
