@@ -150,6 +150,9 @@ public class GlProgram {
         if (texture2Id != -1) {
             GLES20.glDeleteTextures(1, new int[]{texture2Id}, 0);
             texture2Id = -1;
+            if (secondBitmap != null) {
+                setBitmap(secondBitmap);
+            }
         }
         program = programId = programHandle = 0;
     }
@@ -168,6 +171,8 @@ public class GlProgram {
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture2Id);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
                 GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, secondBitmap, 0);
             }
         });
@@ -340,6 +345,8 @@ public class GlProgram {
         int vertex = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         int fragment = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (vertex == 0 || fragment == 0) {
+            GLES20.glDeleteShader(vertex);
+            GLES20.glDeleteShader(fragment);
             return 0;
         }
         int id = GLES20.glCreateProgram();
