@@ -64,7 +64,7 @@ public class GrainFilter implements Cloneable, Serializable {
 
     @Override
     public int hashCode() {
-        return (enabled ? 1 : 0) + 31 * grainMode + Float.floatToIntBits(intensity);
+        return (enabled ? 1 : 0) + 31 * grainMode;
     }
 
     @Override
