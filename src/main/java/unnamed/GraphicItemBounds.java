@@ -68,7 +68,11 @@ class GraphicItemBounds {
         if (!ItemUtils.isGeometryItem(item)) {
             return null;
         }
-        return ((GeometryItem) item).getGeometry().getContentRect();
+        ItemGeometry geometry = ((GeometryItem) item).getGeometry();
+        if (geometry == null) {
+            return null;
+        }
+        return geometry.getContentRect();
     }
 
     /**
