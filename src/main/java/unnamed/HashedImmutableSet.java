@@ -45,8 +45,8 @@ final class HashedImmutableSet extends pp6 {
 
     @Override
     final int copyToArray(Object[] destination, int offset) {
-        System.arraycopy(this.elements, 0, destination, 0, this.size);
-        return this.size + 0;
+        System.arraycopy(this.elements, 0, destination, offset, this.size);
+        return offset + this.size;
     }
 
     @Override
