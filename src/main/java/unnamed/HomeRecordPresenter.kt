@@ -340,6 +340,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordView>() {
                     )
                 }
             } else {
+                AoRecorderPrefs.putDefaultBoolean("OpenCamera", false)
                 FloatingFaceCamService.stop(AppContextHolder2.getContext())
                 AppEventBus.getInstance().post(CameraToggleEvent(false))
             }
