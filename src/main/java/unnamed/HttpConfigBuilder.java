@@ -11,9 +11,9 @@ public final class HttpConfigBuilder implements ConfigBuilderFactory {
     private int connectTimeout = 8000;
     private int readTimeout = 8000;
 
-    // The flag is always switched on; the argument is not used.
+    // The flag is set to the argument as given.
     public final HttpConfigBuilder setFollowRedirects(boolean z) {
-        this.followRedirects = true;
+        this.followRedirects = z;
         return this;
     }
 
