@@ -35,7 +35,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
     private int lastProgress = -1;
     private final Object lock = new Object();
     private VideoEngine videoEngine;
-    private boolean forceCancelled = false;
+    private volatile boolean forceCancelled = false;
     private SubtitleHelper subtitleHelper;
     private Handler handler;
     private long lastPosition;
@@ -280,7 +280,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
         // save. Each pass shrinks the size and bitrate and then calls startEncodeWithAudio again.
         if (useHwEncoder && !videoEngine.isHwEncoder()) {
             // The hardware encoder was not created: retry with a smaller output size while possible
-            while (downscaleIfNeeded()) {
+            while (!videoEngine.isHwEncoder() && downscaleIfNeeded()) {
                 if (result == 0) {
                     if (videoEngine != null) {
                         try {
@@ -592,7 +592,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                 int waitCount = 0;
                 while (true) {
                     if (forceCancelled)
-                        break;
+                        return 5120;
 
                     try {
                         // A successful muxNext resets waitCount, so only consecutive failures
@@ -851,6 +851,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
             t.printStackTrace();
             return 5386;
         } finally {
+            cancelInitTimer();
             stopPlayer();
             releaseAndFinish();
             Logger2.flush(true);
