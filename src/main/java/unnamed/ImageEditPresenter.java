@@ -34,6 +34,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
   private PlayerFactory renderHelper;
   private boolean hasDoodle;
   private boolean hasMosaic;
+  private Disposable cloudLoadDisposable;
 
   @Override
   public String getTag() {
@@ -113,6 +114,9 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
     super.onDestroy();
     containerManager.removeSizeListener(sizeChangeListener);
     itemManager.removeListener(itemChangeListener);
+    if (cloudLoadDisposable != null && !cloudLoadDisposable.isDisposed()) {
+      cloudLoadDisposable.dispose();
+    }
   }
 
   @Override
@@ -676,7 +680,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
 
   // Resolves the given paths off the main thread before loading them
   private void loadCloudImages(List<String> paths) {
-    Observable.fromCallable(() -> filterValidPaths(paths))
+    cloudLoadDisposable = Observable.fromCallable(() -> filterValidPaths(paths))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnSubscribe(disposable -> onCloudLoadStarted(disposable))
