@@ -239,6 +239,7 @@ public abstract class ImageItem extends GraphicItem {
                     Logger2.debug("ImageItem", "again create bitmap failed, bmp == null");
                     return false;
                 }
+                sampleSize = options.inSampleSize;
 
                 bmp = applyFilters(retryBmp);
                 Logger2.debug("ImageItem",
@@ -464,13 +465,13 @@ public abstract class ImageItem extends GraphicItem {
 
     /**
      * A square layout never counts as sideways. The degree is rounded, so 135 is sideways and 45
-     * is not. A negative degree leaves a negative remainder, which falls in neither range.
+     * is not. A negative degree is first brought into 0 to 359, so -90 counts as 270.
      */
     boolean isRotatedSideways() {
         if (layoutWidth == layoutHeight) {
             return false;
         }
-        int rotationDegree = Math.round(getDegree()) % 360;
+        int rotationDegree = ((Math.round(getDegree()) % 360) + 360) % 360;
         if (rotationDegree >= 90 && rotationDegree < 180
                 || rotationDegree >= 270 && rotationDegree < 360) {
             return true;
