@@ -62,7 +62,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<ImageSelectionView,
 
   private void popBackToSelf() {
     if (getActivity() != null && FragmentUtils.hasFragment(mActivity, ImagePreviewFragment.class)) {
-      removeFragment(ImageSelectionFragment.class);
+      FragmentUtils.popBackStackByClass(mActivity, ImagePreviewFragment.class);
     }
   }
 
