@@ -153,12 +153,18 @@ public class ItemSelectAdapter
                 badgeHolder.label.setTypeface(regularTypeface);
                 badgeHolder.badge.setVisibility(View.GONE);
             }
-            // Only the last item gets a bottom margin. The cast assumes the RecyclerView uses a
-            // GridLayoutManager.
+            // Only the last item gets the extra bottom margin; other rows get their layout's margins
+            // back. The cast assumes the RecyclerView uses a GridLayoutManager.
             if (position == (items.size() - 1)) {
                 GridLayoutManager.LayoutParams layoutParams =
                         (GridLayoutManager.LayoutParams) badgeHolder.container.getLayoutParams();
                 layoutParams.setMargins(itemMargin, 0, itemMargin, itemMargin);
+                badgeHolder.container.setLayoutParams(layoutParams);
+            } else {
+                GridLayoutManager.LayoutParams layoutParams =
+                        (GridLayoutManager.LayoutParams) badgeHolder.container.getLayoutParams();
+                int[] m = badgeHolder.defaultMargins;
+                layoutParams.setMargins(m[0], m[1], m[2], m[3]);
                 badgeHolder.container.setLayoutParams(layoutParams);
             }
         }
@@ -211,6 +217,7 @@ public class ItemSelectAdapter
         public ImageView badge;
         public ImageView icon;
         public TextView label;
+        private final int[] defaultMargins;
 
         public BadgeHolder(View itemView) {
             super(itemView);
@@ -218,6 +225,8 @@ public class ItemSelectAdapter
             icon = itemView.findViewById(ViewIds.itemIcon);
             label = itemView.findViewById(ViewIds.itemLabel);
             badge = itemView.findViewById(ViewIds.itemBadge);
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
+            defaultMargins = new int[]{lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
         }
     }
 
