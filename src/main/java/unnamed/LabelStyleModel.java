@@ -204,7 +204,15 @@ public class LabelStyleModel implements Cloneable {
     public boolean equals(Object other) {
         // Two models are equal when their current styles are equal. The snapshot used for events
         // is ignored.
+        if (!(other instanceof LabelStyleModel)) {
+            return false;
+        }
         return current.equals(((LabelStyleModel) other).current);
+    }
+
+    @Override
+    public int hashCode() {
+        return current.hashCode();
     }
 
     public int[] getLabelColors() {
