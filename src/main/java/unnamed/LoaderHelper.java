@@ -307,7 +307,7 @@ class LoaderHelper {
                     @Override
                     public void accept(Throwable throwable) {
                         // On failure the callback receives null instead of a result, unlike the
-                        // other loads, which only log.
+                        // audio, file, image and video loads, which hand on no folders.
                         if (callback != null) {
                             callback.accept(null);
                         }
@@ -384,8 +384,9 @@ class LoaderHelper {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        // Failures are only logged and the callback is not called, so a caller
-                        // waiting on it gets nothing.
+                        if (callback != null) {
+                            callback.accept(new ArrayList<>());
+                        }
                         Logger.error("LoaderHelper", "loadAudioResult occur exception", throwable);
                     }
                 }, new Action() {
@@ -427,7 +428,7 @@ class LoaderHelper {
                         if (!TextUtils.isEmpty(path)) {
                             DirectoryInfo<GalleryItem> dir = new DirectoryInfo<>();
                             dir.setBucketName(StorageUtils.getFolderName(path));
-                            dir.setPath(data);
+                            dir.setPath(path);
                             if (!dirs.contains(dir)) {
                                 dir.addItem(item);
                                 dirs.add(dir);
@@ -454,6 +455,9 @@ class LoaderHelper {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (callback != null) {
+                            callback.accept(new ArrayList<>());
+                        }
                         Logger.error("LoaderHelper", "loadFileResult occur exception", throwable);
                     }
                 }, new Action() {
@@ -535,6 +539,11 @@ class LoaderHelper {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        // No folders rather than null: the picker's dispatch (MediaLoaderManager)
+                        // and its folder list take the list as is.
+                        if (callback != null) {
+                            callback.accept(new ArrayList<>());
+                        }
                         Logger.error("LoaderHelper", "loadImageResult occur exception", throwable);
                     }
                 }, new Action() {
@@ -641,6 +650,9 @@ class LoaderHelper {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (callback != null) {
+                            callback.accept(new ArrayList<>());
+                        }
                         Logger.error("LoaderHelper", "loadVideoResult occur exception", throwable);
                     }
                 }, new Action() {
