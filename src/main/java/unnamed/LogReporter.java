@@ -69,7 +69,7 @@ public class LogReporter {
         if (tracker != null) {
             stringBuffer.append("\n\nTracker:" + tracker + "\n");
         }
-        sb.append(stringBuffer.toString());
+        sb.append(URLEncoder.encode(stringBuffer.toString()));
 
         sb.append("&zip=");
         // The file is read twice. The first pass only counts bytes to size the buffer, and the
@@ -211,7 +211,6 @@ public class LogReporter {
                 }
                 respContent += respCode;
             }
-            conn.disconnect();
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
@@ -227,6 +226,9 @@ public class LogReporter {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         }
