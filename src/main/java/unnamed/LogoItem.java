@@ -139,6 +139,7 @@ public class LogoItem extends GraphicItem
 
     public void setAnimationFrames(final int[] mAnimationFrames) {
         this.mAnimationFrames = mAnimationFrames;
+        this.mFrameIndex = 0;
     }
 
     @Override
