@@ -68,9 +68,9 @@ public class MediaClipConfig extends BaseConfig {
           clipJson.remove("MCI_8");
           // Speed and both points are multiplied by RFI_4, and MCI_8 becomes out minus in. For in
           // 1000, out 5000 and factor 2, the results are 2000, 10000 and 8000.
-          float newIn = oldIn * cutSpeed;
+          long newIn = Math.round(oldIn * (double) cutSpeed);
           clipJson.addProperty("MCI_2", newIn);
-          float newOut = oldOut * cutSpeed;
+          long newOut = Math.round(oldOut * (double) cutSpeed);
           clipJson.addProperty("MCI_3", newOut);
           clipJson.addProperty("MCI_8", newOut - newIn);
           FileUtils.delete(reversePath);
