@@ -175,6 +175,7 @@ public class MediaCodecPlaybackController implements PlaybackController, Surface
             return;
         }
         position = Math.max(0, Math.min(timestampUs, totalDuration));
+        target = position;
         delivered = false;
         completed = position >= totalDuration;
         int index = clipAt(position);
