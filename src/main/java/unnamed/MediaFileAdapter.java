@@ -373,7 +373,7 @@ public class MediaFileAdapter extends
         if(!isActivityAlive()) return;
         if(!info.isBroken()) return;
         // The broken flag is cleared before the repair starts. Because of the check above, a
-        // second tap cannot start another repair. No callback sets the flag back.
+        // second tap cannot start another repair. A failed repair sets the flag back.
         info.setBroken(false);
         final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setTitle(activity.getString(StringRes.repairing) + "...");
@@ -401,11 +401,13 @@ public class MediaFileAdapter extends
 
             @Override
             public void onError(Exception e) {
+                info.setBroken(true);
                 if (activity.isFinishing()) return;
                 UIHandlerUtils.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
+                        notifyDataSetChanged();
                     }
                 });
             }
@@ -902,6 +904,7 @@ public class MediaFileAdapter extends
             holder.menuButton.setVisibility(View.VISIBLE);
             holder.extraIcon.setVisibility(View.GONE);
             holder.selectBox.setVisibility(View.GONE);
+            holder.subtitle.setText(null);
             if(info.isBroken()) {
                 holder.sizeText.setPaintFlags(holder.sizeText.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG));
                 holder.overlay.setVisibility(View.GONE);
