@@ -72,6 +72,13 @@ public class MergedCursorLoader extends AsyncTaskLoader<MergeCursor> {
     }
 
     @Override
+    public void onCanceled(MergeCursor data) {
+        if (data != null && !data.isClosed()) {
+            data.close();
+        }
+    }
+
+    @Override
     protected void onReset() {
         onStopLoading();
         if (result != null && !result.isClosed()) {
