@@ -292,6 +292,9 @@ public class MosaicView extends View {
 	 */
 	public void undo() {
         // 直接把最后两条记录删除，并重新绘制
+        if (pathList.size() < 2) {
+            return;
+        }
         pathList.remove(pathList.size() - 1);
         pathList.remove(pathList.size() - 1);
         widthList.remove(widthList.size() - 1);
@@ -390,7 +393,11 @@ public class MosaicView extends View {
     }
 
     public void setBlurLevel(int intValue) {
-        mosaicBitmap = createBlurredBitmap(sourceBitmap);
+        Bitmap oldMosaic = mosaicBitmap;
+        mosaicBitmap = new com.jalralin.stackblur.StackBlur(sourceBitmap).blur(intValue);
+        if (oldMosaic != mosaicBitmap && oldMosaic != sourceBitmap) {
+            BitmapUtils.recycle(oldMosaic);
+        }
         invalidate();
     }
 
