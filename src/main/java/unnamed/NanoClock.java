@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.concurrent.TimeUnit;
+
 public final class NanoClock extends TimeProvider {
     public static final NanoClock INSTANCE = new NanoClock();
 
@@ -8,6 +10,6 @@ public final class NanoClock extends TimeProvider {
 
     @Override
     public long getTimeMillis() {
-        return System.nanoTime();
+        return TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
     }
 }
