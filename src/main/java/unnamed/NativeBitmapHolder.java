@@ -103,6 +103,11 @@ public class NativeBitmapHolder {
             if (originNativePtr != -1) {
                 GPUImageNativeLibrary.releaseBitmapData(originNativePtr);
             }
+            // The filtered copy belongs to the previous origin and may not match its size.
+            if (filteredNativePtr != -1) {
+                GPUImageNativeLibrary.releaseBitmapData(filteredNativePtr);
+                filteredNativePtr = -1;
+            }
             Logger2.debug(tag, "setOriginBitmap=");
             originNativePtr = GPUImageNativeLibrary.copyBitmapData(newBitmap, newBitmap.getByteCount());
             currentNativePtr = originNativePtr;
