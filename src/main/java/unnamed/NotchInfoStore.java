@@ -21,7 +21,7 @@ class NotchInfoStore {
             }
             Gson googson = new Gson();
             return (NotchScreen.NotchInfo) googson.fromJson(info, new TypeToken<NotchScreen.NotchInfo>() {
-            }.e());
+            }.getType());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -51,7 +51,7 @@ class NotchInfoStore {
         try {
             Gson googson = new Gson();
             String json = googson.toJson(info, new TypeToken<NotchScreen.NotchInfo>() {
-            }.e());
+            }.getType());
             if (TextUtils.isEmpty(json)) {
                 return;
             }
