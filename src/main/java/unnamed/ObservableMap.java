@@ -43,6 +43,11 @@ public final class ObservableMap<T, R> extends AbstractObservableWithUpstream<T,
          */
         Disposable upstream;
 
+        /**
+         * Set once a terminal signal has been sent downstream.
+         */
+        boolean done;
+
         MapObserver(Observer<? super R> actual, Function<? super T, ? extends R> mapper) {
             this.downstream = actual;
             this.mapper = mapper;
@@ -60,6 +65,9 @@ public final class ObservableMap<T, R> extends AbstractObservableWithUpstream<T,
 
         @Override
         public void onNext(T t) {
+            if (done) {
+                return;
+            }
             R v;
 
             try {
@@ -69,6 +77,8 @@ public final class ObservableMap<T, R> extends AbstractObservableWithUpstream<T,
                 // Fatal errors are rethrown; any other failure goes downstream as onError, and the
                 // item is dropped.
                 Exceptions.throwIfFatal(e);
+                upstream.dispose();
+                done = true;
                 downstream.onError(e);
                 return;
             }
@@ -78,11 +88,19 @@ public final class ObservableMap<T, R> extends AbstractObservableWithUpstream<T,
 
         @Override
         public void onError(Throwable t) {
+            if (done) {
+                return;
+            }
+            done = true;
             downstream.onError(t);
         }
 
         @Override
         public void onComplete() {
+            if (done) {
+                return;
+            }
+            done = true;
             downstream.onComplete();
         }
 
