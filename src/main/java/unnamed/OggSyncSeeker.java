@@ -21,9 +21,9 @@ final class OggSyncSeeker implements TimestampSearcher {
 
     // Moves the peek position to the next valid frame header and returns its sample number.
     private final long findNextFrame(SeekableStreamInput seekableStreamInput) {
-        // Scanning stops 6 bytes short of getPosition(), so every candidate has room for its
+        // Scanning stops 6 bytes short of getLength(), so every candidate has room for its
         // marker bytes.
-        while (seekableStreamInput.getPeekPosition() < seekableStreamInput.getPosition() - 6) {
+        while (seekableStreamInput.getPeekPosition() < seekableStreamInput.getLength() - 6) {
             StreamMetadata streamMetadata = this.metadata;
             int marker = this.frameStartMarker;
             SampleNumberHolder holder = this.sampleNumberHolder;
@@ -39,20 +39,20 @@ final class OggSyncSeeker implements TimestampSearcher {
                 // near the end is parsed only from real data.
                 parsableByteArray.setLimit(InputUtils.peekToLength(seekableStreamInput, parsableByteArray.getData(), 2, 14));
                 seekableStreamInput.resetPeekPosition();
-                ((DefaultExtractorInput) seekableStreamInput).advancePeekPosition((int) (peekPosition - seekableStreamInput.getLength()), false);
+                ((DefaultExtractorInput) seekableStreamInput).advancePeekPosition((int) (peekPosition - seekableStreamInput.getPosition()), false);
                 if (FrameReader.checkAndReadFrameHeader(parsableByteArray, streamMetadata, marker, holder)) {
                     break;
                 }
             } else {
                 seekableStreamInput.resetPeekPosition();
-                ((DefaultExtractorInput) seekableStreamInput).advancePeekPosition((int) (peekPosition - seekableStreamInput.getLength()), false);
+                ((DefaultExtractorInput) seekableStreamInput).advancePeekPosition((int) (peekPosition - seekableStreamInput.getPosition()), false);
             }
             ((DefaultExtractorInput) seekableStreamInput).advancePeekPosition(1, false);
         }
-        // No valid header was found. Peek moves up to getPosition(), and the stream's total sample
+        // No valid header was found. Peek moves up to getLength(), and the stream's total sample
         // count is returned, which sorts after any target.
-        if (seekableStreamInput.getPeekPosition() >= seekableStreamInput.getPosition() - 6) {
-            long position = seekableStreamInput.getPosition() - seekableStreamInput.getPeekPosition();
+        if (seekableStreamInput.getPeekPosition() >= seekableStreamInput.getLength() - 6) {
+            long position = seekableStreamInput.getLength() - seekableStreamInput.getPeekPosition();
             ((DefaultExtractorInput) seekableStreamInput).advancePeekPosition((int) position, false);
             return this.metadata.totalSamples;
         }
@@ -61,7 +61,7 @@ final class OggSyncSeeker implements TimestampSearcher {
 
     @Override
     public final SearchResult search(SeekableStreamInput seekableStreamInput, long targetSampleNumber) {
-        long length = seekableStreamInput.getLength();
+        long length = seekableStreamInput.getPosition();
         long sampleNumber = findNextFrame(seekableStreamInput);
         long peekPosition = seekableStreamInput.getPeekPosition();
         DefaultExtractorInput defaultExtractorInput = (DefaultExtractorInput) seekableStreamInput;
