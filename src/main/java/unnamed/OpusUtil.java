@@ -73,22 +73,22 @@ public final class OpusUtil {
       if ((buffer.get(5) & 2) == 0) {
          offset = 0;
       } else {
-         byte numberPageSegments = buffer.get(26);
+         int numberPageSegments = buffer.get(26) & 255;
          int nextPageSize = 28;
          int pageSize = 28;
          for (int index = 0; index < numberPageSegments; index++) {
-            pageSize += buffer.get(index + 27);
+            pageSize += buffer.get(index + 27) & 255;
          }
-         byte numberNextSegments = buffer.get(pageSize + 26);
+         int numberNextSegments = buffer.get(pageSize + 26) & 255;
          for (int index = 0; index < numberNextSegments; index++) {
-            nextPageSize += buffer.get(pageSize + 27 + index);
+            nextPageSize += buffer.get(pageSize + 27 + index) & 255;
          }
          offset = pageSize + nextPageSize;
       }
 
       // Packet data starts after the 27-byte page header and its segment table, whose length is
       // the byte at offset + 26.
-      int packetStart = buffer.get(offset + 26) + 27 + offset;
+      int packetStart = (buffer.get(offset + 26) & 255) + 27 + offset;
       long durationUs = getPacketDuration(buffer.get(packetStart), buffer.limit() - packetStart > 1 ? buffer.get(packetStart + 1) : (byte) 0);
       return (int)(durationUs * 48000L / 1000000L);
    }
