@@ -24,7 +24,8 @@ public abstract class PersistedInstallationEntry {
                 .setExpiresInSecs(0);
     }
 
-    public abstract String getFirebaseInstallationId();
+    public abstract @Nullable
+    String getFirebaseInstallationId();
 
     public abstract @Nullable
     String getAuthToken();
@@ -126,7 +127,7 @@ public abstract class PersistedInstallationEntry {
     @AutoValue.Builder
     public abstract static class Builder {
         // Set the installation ID to persist.
-        public abstract Builder setFirebaseInstallationId(String fid);
+        public abstract Builder setFirebaseInstallationId(@Nullable String fid);
 
         // Set the token valid time in seconds.
         public abstract Builder setExpiresInSecs(long tokenExpirationInSecs);
