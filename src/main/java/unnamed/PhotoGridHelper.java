@@ -42,7 +42,7 @@ public final class PhotoGridHelper {
             limit = limit > 0 ? Math.min(limit, maxTexture) : maxTexture;
         }
         List<Integer> sizes = new ArrayList<>();
-        if (limit > 0 && limit < SIZES[0]) {
+        if (limit > 0 && limit <= SIZES[0]) {
             sizes.add(limit);
         }
         for (int size : SIZES) {
