@@ -62,6 +62,8 @@ public class PhotoGridManager {
 
     private SaveImageTask mSaveImageTask;
 
+    private volatile boolean mSaveCancelled;
+
     private String mSavedImagePath;
 
     public interface PhotoGridSaveInfo {
@@ -524,6 +526,7 @@ public class PhotoGridManager {
             Analytics.logEventWithValue(mAppContext, "photo_save_feature", "ratio");
         }
         Analytics.logEvent(mAppContext, "photo_save_start");
+        mSaveCancelled = false;
         mSaveImageTask = new SaveImageTask(containerDesc, callback);
         mSaveImageTask.executeOnExecutor(mExecutor);
     }
@@ -689,9 +692,11 @@ public class PhotoGridManager {
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.report(mAppContext, e, "/ImageEdit/SaveImage/Failed");
+            BitmapUtils.recycle(outputBitmap);
             return 260;
         }
         if (!success) {
+            BitmapUtils.recycle(outputBitmap);
             return 260;
         }
         outputBitmap.recycle();
@@ -699,6 +704,9 @@ public class PhotoGridManager {
     }
 
     private boolean isSaveCancelled() {
+        if (mSaveCancelled) {
+            return true;
+        }
         if (mSaveImageTask != null) {
             return mSaveImageTask.isCancelled();
         }
@@ -722,6 +730,7 @@ public class PhotoGridManager {
             Logger2.debug(TAG, "cancel PhotoGridTask");
         }
         if (mSaveImageTask != null) {
+            mSaveCancelled = true;
             mSaveImageTask.cancel(true);
             mSaveImageTask = null;
             Logger2.debug(TAG, "cancel SaveImageTask");
