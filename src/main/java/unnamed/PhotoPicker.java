@@ -22,7 +22,8 @@ public class PhotoPicker {
     public void loadThumbnails(List<String> paths, int width, int height, PhotoPickerCallback callback) {
         final List<String> files = paths == null ? new ArrayList<>() : new ArrayList<>(paths);
         ThreadUtils.runOnUiThread(callback::onStart);
-        java.util.concurrent.Executors.newSingleThreadExecutor().execute(() -> {
+        java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try {
                 List<Bitmap> bitmaps = new ArrayList<>();
                 for (String path : files) {
@@ -36,6 +37,7 @@ public class PhotoPicker {
                 ThreadUtils.runOnUiThread(() -> callback.onError(t));
             }
         });
+        executor.shutdown();
     }
 
     private static Bitmap decode(String path, int width, int height) {
