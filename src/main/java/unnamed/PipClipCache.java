@@ -194,7 +194,9 @@ public class PipClipCache<T extends BaseItem2> {
         int oldColumn = item.getColumn();
         synchronized (this) {
             for (List<T> row : rows) {
-                row.remove(item);
+                if (row.remove(item)) {
+                    sortRow(row);
+                }
             }
             place(item);
         }
