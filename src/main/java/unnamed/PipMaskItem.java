@@ -26,11 +26,6 @@ public class PipMaskItem extends BorderItem {
     private transient BaseRenderer maskCache;
     private long endOffset;
     private long startOffset;
-    /**
-     * Static scratch buffer shared by every instance. refresh builds the matrix here, then copies
-     * it into coords under the instance lock.
-     */
-    private static final float[] tempMatrix16 = new float[16];
 
     // 需要序列化的属性，必须添加注释
     @SerializedName("PCI_0")
@@ -119,7 +114,7 @@ public class PipMaskItem extends BorderItem {
 
     @Override
     public void trimToRange(long clipEndUs, long trimEndUs) {
-        trimEndUs = Math.min(trimEndUs, pipProperty.getTrimStart());
+        trimEndUs = Math.max(trimEndUs, pipProperty.getTrimStart());
         super.trimToRange(clipEndUs, trimEndUs);
 
         ClipTrimmer trimHelper = new ClipTrimmer(pipProperty);
@@ -330,6 +325,7 @@ public class PipMaskItem extends BorderItem {
         // centre (810, 960) gives x translation 540*2/1920 = 0.5625.
         transformMatrix.mapPoints(currentPoints, originPoints);
 
+        float[] tempMatrix16 = new float[16];
         GlMatrixUtils.setIdentity(tempMatrix16);
 
         int maxSide = Math.max(layoutWidth, layoutHeight);
