@@ -216,7 +216,7 @@ public class PreTranscodingHelper implements SaveServiceClient.Callback {
         MediaClip clip = new MediaClip(config);
         clip.setVideoType(7);
         clip.setCutEndTime(clip.getOriginalDuration());
-        clip.setSpeed(1.01f);
+        clip.setSpeed(1.0f);
         clip.updateDurations();
         clip.setStartTime(0L);
         return clip;
