@@ -176,7 +176,7 @@ extends View {
             this.notifyStopTracking(this.leftProgress, 0);
         } else if (this.rightPressed) {
             this.rightPressed = false;
-            this.notifyStopTracking(this.leftProgress, 1);
+            this.notifyStopTracking(this.rightProgress, 1);
         } else {
             this.notifyStopTracking(this.centerProgress, 2);
         }
@@ -310,6 +310,7 @@ extends View {
         }
         this.controlWidth = this.getMeasuredWidth();
         this.scrollOffset = 0;
+        this.scrollStartTime = 0L;
         androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
     }
 
