@@ -399,8 +399,9 @@ class RecordFragment : BaseFragment<RecordPresenter>(), OverlayView, View.OnClic
     override fun setFacecamEnabled(enabled: Boolean) {
         // Raised before isChecked so onCheckedChanged treats the change as coming from code.
         // onCheckedChanged clears it again.
-        audioSourceChecked = enabled
+        audioSourceChecked = true
         audioSourceSwitch.isChecked = enabled
+        audioSourceChecked = false
     }
 
     override fun onCreateView(
@@ -422,6 +423,7 @@ class RecordFragment : BaseFragment<RecordPresenter>(), OverlayView, View.OnClic
     override fun H9() {
         super.H9()
         settingsPopup?.dismiss()
+        cancelButtonPulse()
         // Drops any pending layout swap from playRevealAnimation.
         handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
@@ -573,6 +575,7 @@ class RecordFragment : BaseFragment<RecordPresenter>(), OverlayView, View.OnClic
      * recording background hidden.
      */
     override fun refresh() {
+        cancelButtonPulse()
         startButtonPulse()
         _mActivity.window.statusBarColor = resources.getColor(R.color.status_bar_normal)
         durationText.text = DateUtils.formatElapsedTime(0L)
