@@ -60,6 +60,11 @@ public abstract class RecyclerAdapter<VH extends RecyclerView.ViewHolder, H, T, 
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return isHeader(position) ? TYPE_HEADER : super.getItemViewType(position);
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return viewType == TYPE_HEADER ? onCreateHeader(parent, viewType) : onCreateItem(parent, viewType);
     }
