@@ -58,7 +58,7 @@ public abstract class RecyclerGestureListener implements RecyclerView.OnItemTouc
         // 0 is ACTION_DOWN, 5 is ACTION_POINTER_DOWN and 1 is ACTION_UP. Every path returns false,
         // so touches are observed but never intercepted. Item positions are -1 when no item is
         // under the point.
-        if (motionEvent.getAction() != 0 && motionEvent.getAction() != 5) {
+        if (motionEvent.getActionMasked() != 0 && motionEvent.getActionMasked() != 5) {
             if (motionEvent.getAction() == 1) {
                 final RecyclerView.ViewHolder viewHolder = this.findViewHolder(motionEvent.getX(), motionEvent.getY());
                 int adapterPosition;
