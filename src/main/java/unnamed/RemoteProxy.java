@@ -42,6 +42,7 @@ public class RemoteProxy implements IInterface
         catch(RemoteException remoteException)
         {
             // RemoteException is rethrown unchecked, so callers need not declare it.
+            reply.recycle();
             throw RemoteProxy.<RuntimeException>sneakyThrow(remoteException);
         }
         catch(RuntimeException runtimeException)
