@@ -51,8 +51,8 @@ public class ReorderableAdapter extends RecyclerView.Adapter<ReorderableAdapter.
             return;
         }
         
-        // Exchanges the two entries; items between them keep their places.
-        Collections.swap(items, fromPosition, toPosition);
+        // Moves the entry to the new position; items between them shift by one place.
+        items.add(toPosition, items.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         
         if (listener != null) {

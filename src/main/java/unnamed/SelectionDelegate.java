@@ -130,10 +130,10 @@ public class SelectionDelegate implements TempClipCache.Listener {
         load(entry);
     }
 
-    /** Swaps two picked files, as the strip of picked files does. */
+    /** Moves a picked file to a new place, as the strip of picked files does. */
     public void moveItem(int fromPosition, int toPosition) {
         if (fromPosition >= 0 && toPosition >= 0 && fromPosition < entries.size() && toPosition < entries.size()) {
-            java.util.Collections.swap(entries, fromPosition, toPosition);
+            entries.add(toPosition, entries.remove(fromPosition));
         }
     }
 

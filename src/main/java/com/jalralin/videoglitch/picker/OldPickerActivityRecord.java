@@ -36,7 +36,6 @@ import com.torsavia.aorecorder.common.widget.ProgressView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -1289,9 +1288,9 @@ public class OldPickerActivityRecord extends BaseActivity
             implements View.OnClickListener, GridDragCallback.OnItemMovedListener {
         @Override
         public void onItemMoved(int from, int to) {
-            // A swap equals a move only when from and to are neighbours. The grid is refreshed so
+            // The file moves and those between shift, as the view shows. The grid is refreshed so
             // its index badges follow the new order.
-            Collections.swap(selectedFiles, from, to);
+            selectedFiles.add(to, selectedFiles.remove(from));
             notifyItemMoved(from, to);
             (imageTab ? secondAdapter : mediaAdapter).notifyDataSetChanged();
         }
