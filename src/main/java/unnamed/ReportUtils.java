@@ -2,9 +2,9 @@ package unnamed;
 
 public class ReportUtils {
 
-    private static StringBuilder longLog;
+    private static StringBuilder longLog = new StringBuilder();
 
-    private static StringBuilder shortLog;
+    private static StringBuilder shortLog = new StringBuilder();
 
     public static String getLongLog() {
         StringBuilder builder = longLog;
@@ -12,8 +12,7 @@ public class ReportUtils {
     }
 
     /**
-     * Does nothing until shortLog exists. Each message is appended with a "|" separator to both
-     * buffers.
+     * Each message is appended with a "|" separator to both buffers.
      */
     public static void appendReport(String message) {
         if (shortLog == null) {
