@@ -231,6 +231,7 @@ public class ReverseFragment extends BaseMvpFragment<ReverseView, ReversePresent
 
     @Override
     public void onReset(boolean fullReset) {
+        maxProgress = 0.0f;
         progressDrawable.setProgress(0.0f);
     }
 
