@@ -582,8 +582,8 @@ public class ReverseHelper implements SaveServiceClient.Callback {
 
     /**
      * validate is true only after a fresh encode. The cache then gets the new file, with the cut
-     * range when a rebuild was needed. If anything throws, it is only printed and finished stays
-     * false, so a later call can still finish.
+     * range when a rebuild was needed. If anything throws, it is printed, finished is set and the
+     * listener gets onError.
      */
     private void finishReverse(VideoFileInfo info, boolean cancelled, boolean validate) {
         if (finished) {
@@ -611,6 +611,8 @@ public class ReverseHelper implements SaveServiceClient.Callback {
             finished = true;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            finished = true;
+            notifyFailure(throwable);
         }
     }
 
