@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 public class RoundedCornersTransformation extends BaseTransformation {
-  private static float radius = 0f;
+  private float radius = 0f;
 
   /**
    * radius is given in dp and scaled by system density, so 8 at density 3.0 becomes 24 px.
@@ -22,7 +22,7 @@ public class RoundedCornersTransformation extends BaseTransformation {
     this.radius = radius * density;
   }
 
-  private static Bitmap roundBitmap(ok pool, Bitmap source) {
+  private Bitmap roundBitmap(ok pool, Bitmap source) {
     if (source == null){
       return null;
     } else {
