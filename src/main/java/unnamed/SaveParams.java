@@ -105,6 +105,7 @@ public class SaveParams {
         videoPath = basePath = pick(videoPath, pick(basePath, tempVideoPath));
         audioPath = pick(audioPath, tempAudioPath);
         enableAudio = audioEnabled = audioEnabled && enableAudio;
+        enableVideo = videoEnabled = videoEnabled && enableVideo;
         return this;
     }
 
