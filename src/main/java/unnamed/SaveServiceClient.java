@@ -232,6 +232,11 @@ public class SaveServiceClient {
                 return;
             }
             serviceMessenger = null;
+            // The dead binding is left, so connect binds afresh and disconnect has nothing to undo.
+            try {
+                context.unbindService(this);
+            } catch (Exception ignored) {
+            }
             bound = false;
             Callback cb = callback;
             if (cb != null) {
