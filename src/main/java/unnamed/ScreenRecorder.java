@@ -90,14 +90,15 @@ public class ScreenRecorder extends RecordingProfile {
     }
 
     /**
-     * Runs one kill pass on a new thread. threadRunning is set on that thread and cleared when the
-     * pass ends; a call made meanwhile returns at once.
+     * Runs one kill pass on a new thread. threadRunning is set before that thread starts and cleared
+     * when the pass ends; a call made meanwhile returns at once.
      */
-    public void startBackgroundKill(final Context context,
+    public synchronized void startBackgroundKill(final Context context,
             final boolean ignoreSystem) {
         if (threadRunning) {
             return;
         }
+        threadRunning = true;
         Thread killThread = new Thread() {
             @Override
             public void run() {
