@@ -359,8 +359,13 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
                     return;
 
                 } catch (Exception e) {
-                    // Setup exceptions are only logged, and the pending-start flag is cleared.
+                    // Setup exceptions are logged, the half-built recorder is released and the
+                    // pending-start flag is cleared.
                     Analytics.logError(e);
+                    if (recorder != null) {
+                        recorder.requestStop();
+                        recorder = null;
+                    }
                     resetRecordState();
                     return;
                 }
@@ -498,6 +503,12 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
                     return;
 
                 } catch (IOException e) {
+                    Analytics.logError(e);
+                    if (recorder != null) {
+                        recorder.requestStop();
+                        recorder = null;
+                    }
+                    notifyStateChanged();
                     return;
                 }
             }
@@ -635,15 +646,17 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
     }
 
     private void stopRecordingByState(Context context){
-        // Read once, so the null check and the calls use the same host.
-        MediaMuxerWrapper current = recorder;
-        if (current != null) {
-            if(current.canPause()) {
+        // Read once under lock, so the null check and the calls use the same host.
+        synchronized (lock) {
+            MediaMuxerWrapper current = recorder;
+            if (current != null) {
+                if(current.canPause()) {
 
-                pauseRecording(context);
-            }else{
-                stopRecording(context);
-                notifyStateChanged();
+                    pauseRecording(context);
+                }else{
+                    stopRecording(context);
+                    notifyStateChanged();
+                }
             }
         }
     }
@@ -760,7 +773,8 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
 
     private void setupFloatListener() {
 
-        // The listener is created and registered once. startListening runs on every call.
+        // The listener is created and registered once per recording, as stopping clears it.
+        // startListening runs on every call.
         if (controlListener == null) {
 
             controlListener = new RecordControlManager.Listener() {
@@ -924,6 +938,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
 
     private void cancelFloatListener(){
         RecordControlManager.getInstance().removeListeners();
+        controlListener = null;
     }
 
     public void onSaveCountIncrement() {
@@ -1203,7 +1218,11 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
                         }
 
                         // Read before the stop, which may release and null the recorder.
-                        final String path = recorder.getOutputPath();
+                        final MediaMuxerWrapper current = recorder;
+                        if (current == null) {
+                            return;
+                        }
+                        final String path = current.getOutputPath();
 
                         Analytics.logEvent("Save_Record", "ShakeStop");
                         if(firstShakeStop && AppConfig.getInstance().isNewUser()){
