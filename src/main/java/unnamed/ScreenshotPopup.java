@@ -257,10 +257,10 @@ public class ScreenshotPopup implements View.OnTouchListener, View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes2.touch_area || id == IdRes2.gallery_button) {
-            dismiss(4);
+            dismiss(2);
             openGallery();
         } else if (id == IdRes2.share_button) {
-            dismiss(1);
+            dismiss(2);
             shareImage();
         } else if (id == IdRes2.dismiss_button) {
             dismiss(2);
