@@ -44,6 +44,7 @@ public class ScrollLockFilter {
      * moves past snapThreshold and can snap again.
      */
     public void reset() {
+        freeX = true;
         freeY = true;
         lockedY = true;
         lockedX = true;
