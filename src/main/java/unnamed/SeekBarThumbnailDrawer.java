@@ -218,8 +218,13 @@ public class SeekBarThumbnailDrawer extends BaseOverlay {
                 if (selected) {
                     markerDrawable.setBounds((int) marker.thumbRect.left, (int) marker.thumbRect.top, (int) marker.thumbRect.right, (int) marker.thumbRect.bottom);
                     markerDrawable.draw(canvas);
-                    marker.icon.draw(canvas);
+                    if (marker.showIcon) {
+                        marker.icon.draw(canvas);
+                    }
                 }
+                linePath.reset();
+                linePath.moveTo(marker.linePoints[0], marker.linePoints[1]);
+                linePath.lineTo(marker.linePoints[2], marker.linePoints[3]);
                 canvas.drawPath(linePath, strokePaint);
             }
         }
