@@ -165,7 +165,7 @@ public class SelectionDelegate implements TempClipCache.Listener {
     public void addImportedMedia(List<GalleryItem> items) {
         int images = 0;
         for (GalleryItem item : items) {
-            if (item != null && "image/".equals(item.getMimeType())) {
+            if (item != null && item.getMimeType() != null && item.getMimeType().startsWith("image/")) {
                 images++;
             }
         }
@@ -177,6 +177,7 @@ public class SelectionDelegate implements TempClipCache.Listener {
      * could not be read (replace false); in replace mode hands the clip to the editor.
      */
     public void apply(boolean replace, boolean single) {
+        paused = false;
         if (isLoading()) {
             pendingApply = true;
             pendingReplace = replace;

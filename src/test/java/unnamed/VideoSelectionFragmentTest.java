@@ -421,4 +421,26 @@ public class VideoSelectionFragmentTest {
         assertEquals(java.util.Arrays.asList("a.mp4", "b.mp4"), names(ClipManager.getInstance(app).getClips()));
         assertTrue(!FragmentUtils.hasFragment(editor, VideoSelectionFragment.class));
     }
+
+    /** The editor left and resumed, then Next tapped while the pick still loads: the pick is added once loaded. */
+    @Test
+    public void nextTappedWhileThePickLoadsAfterTheEditorResumedAddsIt() throws Exception {
+        File a = store.addVideo(camera, "a.mp4", 1280, 720, 5_000_000L);
+        store.addVideo(camera, "b.mp4", 1280, 720, 4_000_000L);
+        openEditor(a);
+        VideoSelectionFragment selection = openSelection();
+        RecyclerView grid = videoGrid(selection, 2);
+        controller.pause().resume();
+        idle();
+
+        float x = grid.getChildAt(0).getLeft() + 20, y = grid.getChildAt(0).getTop() + 20;
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        // Next at once: the pick's clip is still loading, so the add waits for it
+        selection.requireView().findViewById(ViewIds.next_button).performClick();
+        settle(() -> ClipManager.getInstance(app).getClipCount() >= 2);
+        idle();
+        assertEquals(java.util.Arrays.asList("a.mp4", "b.mp4"), names(ClipManager.getInstance(app).getClips()));
+        assertTrue(!FragmentUtils.hasFragment(editor, VideoSelectionFragment.class));
+    }
 }
