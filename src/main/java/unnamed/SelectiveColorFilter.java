@@ -342,7 +342,7 @@ public class SelectiveColorFilter extends GlProgram {
                 "    if (hsv.x >= 0.069 && hsv.x < 0.264) { //25--95 黄色\n" +
                 "        rgb = smoothTreatmentS(rgb, yellowShift.y, 0.069, 0.1111, 0.194, 0.264, hsv.x);//25   40 70  90\n" +
                 "    }\n" +
-                "    if (hsv.x >= yellow && hsv.x < 0.5) { //60--180 绿色\n" +
+                "    if (hsv.x >= orange && hsv.x < 0.5) { //30--180 绿色\n" +
                 "        rgb = smoothTreatmentSM(rgb, greenShift.y, orange, 0.25, 0.43, 0.5, hsv.x);// 30  90  155  180\n" +
                 "    }\n" +
                 "    if (hsv.x >= 0.41 && hsv.x < 0.67) { //150--240天蓝\n" +
