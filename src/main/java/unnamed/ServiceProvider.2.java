@@ -44,7 +44,7 @@ public final class ServiceProvider implements Supplier {
             .get();
     NetworkConfig settings = (NetworkConfig) this.settingsProvider.get();
     RequestRegistry registry =
-        new RequestRegistry();
+        (RequestRegistry) this.registryProvider.get();
     StringPair handler = (StringPair) this.handlerProvider.get();
 
     return new RequestConfig(context, executor, adRequestSource, store, settings, registry, handler);
