@@ -389,6 +389,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         }
         // Section order must match titlesArray, because tab positions and the scroll callback both
         // index tabViews by the same position.
+        tabViews.clear()
         tabViews.add(setAudioView)
         tabViews.add(controlSetView)
         tabViews.add(toolsSetView)
