@@ -54,7 +54,7 @@ public final class ShingleHasher {
                     shingleSize,
                     windowHash,
                     newShingle,
-                    words.length,
+                    6,
                     shingles);
         }
     }
