@@ -157,7 +157,7 @@ public class SpacedDecoration  extends RecyclerView.ItemDecoration {
         if (firstPosition < (adapter.getHeaderView() != null ? 1 : 0)) {
             return;
         }
-        View closetChild = parent.getChildAt(firstPosition);
+        View closetChild = parent.getChildAt(0);
         if (closetChild == null) {
             return;
         }
