@@ -252,6 +252,9 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
         // reaching the presenter.
         setControlsEnabled(true);
         setOverlayVisible(false);
+        if (this.dragFrameLayout != null) {
+            this.dragFrameLayout.setDragCallback(null);
+        }
         ItemView itemView = this.itemView;
         if (itemView != null) {
             itemView.setLock(true);
