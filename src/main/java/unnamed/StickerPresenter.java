@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -150,7 +151,7 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
 
     @SuppressLint("CheckResult")
     public void applyImageSticker(Uri uri) {
-        Observable.fromCallable(new Callable<BorderItem> () {
+        Maybe.fromCallable(new Callable<BorderItem> () {
             @Override
             public BorderItem call() throws IOException {
                 String path = PathUtils.getFilePath(context, uri);
@@ -246,6 +247,7 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
                 }, new Action() {
                     @Override
                     public void run() {
+                        view.setProgressVisible(false);
                     }
                 });
     }
