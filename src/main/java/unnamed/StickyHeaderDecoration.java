@@ -205,6 +205,7 @@ public class StickyHeaderDecoration extends androidx.recyclerview.widget.Divider
         float headerTopY = (float) this.stickyHeaderTop;
 
         if (TextUtils.isEmpty(mFirstCatalog)) {
+            textPaint.setColor(Color.parseColor("#DE000000"));
             return;
         }
 
@@ -215,11 +216,14 @@ public class StickyHeaderDecoration extends androidx.recyclerview.widget.Divider
     }
 
     /**
-     * The previous array is cleared before the reference is replaced, so an array handed in
-     * earlier is emptied for its caller too. Keys must be adjusted positions.
+     * When a different array is passed, the previous array is cleared before the reference is
+     * replaced, so an array handed in earlier is emptied for its caller too. Keys must be adjusted
+     * positions.
      */
     public void setHeaders(SparseArray<String> headers) {
-        this.headers.clear();
+        if (this.headers != headers) {
+            this.headers.clear();
+        }
         this.headers = headers;
     }
 }
