@@ -298,6 +298,7 @@ public class SurfaceFilterRenderer {
             } else {
                 int fragmentShader = this.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
                 if (fragmentShader == 0) {
+                    GLES20.glDeleteShader(vertexShader);
                     return 0;
                 } else {
                     int program = GLES20.glCreateProgram();
@@ -306,6 +307,8 @@ public class SurfaceFilterRenderer {
                     GLES20.glAttachShader(program, fragmentShader);
                     TextureUtils.checkGlError("glAttachShader");
                     GLES20.glLinkProgram(program);
+                    GLES20.glDeleteShader(vertexShader);
+                    GLES20.glDeleteShader(fragmentShader);
                     int[] linkStatus = new int[1];
                     GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
                     if (linkStatus[0] != GLES20.GL_TRUE) {
