@@ -33,7 +33,7 @@ public class TextItem extends BorderItem {
     @SerializedName("TI_1") private String text;
     private transient Typeface typeface;
     private final Matrix contentMatrix = new Matrix();
-    private final TextPaint textPaint;
+    private transient TextPaint textPaint;
     private final Paint borderPaint;
     private final Paint backgroundPaint;
     @SerializedName("TI_2") private int textColor = -1;
@@ -49,10 +49,10 @@ public class TextItem extends BorderItem {
     private final int borderColor;
     private final int highlightColor;
     private final int backgroundColor;
-    private final DecorRenderer decorRenderer;
+    private transient DecorRenderer decorRenderer;
     private transient Paint maskPaint;
-    private final OutlineRenderer outlineRenderer;
-    private final TextRenderer textRenderer;
+    private transient OutlineRenderer outlineRenderer;
+    private transient TextRenderer textRenderer;
 
     public TextItem(Context context) {
         super(context);
@@ -622,6 +622,12 @@ public class TextItem extends BorderItem {
         TextItem textItem = (TextItem) super.clone();
         // textProperties is copied so a clone's style edits do not reach this item.
         textItem.textProperties = (LabelStyle) this.textProperties.clone();
+        // The text paint and renderers are rebuilt so the clone draws with its own copies.
+        textItem.textPaint = new TextPaint(this.textPaint);
+        textItem.outlineRenderer = textItem.createOutlineRenderer();
+        textItem.decorRenderer = textItem.createDecorRenderer();
+        textItem.textRenderer = new TextRenderer(textItem.appContext, textItem.textProperties);
+        textItem.updateRenderers();
         return textItem;
     }
 
