@@ -173,8 +173,8 @@ public class TextStyleFragment extends BaseMvpFragment2<TextStyleView, TextStyle
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Runs only on hiding: it refreshes the selection and then restores the presenter state.
-        if (hidden)
+        // Runs only on showing: it refreshes the selection and then restores the presenter state.
+        if (!hidden)
             if (this.presenter != null) {
                 ((TextStylePresenter)this.presenter).refreshSelectedItem();
                 this.presenter.restoreState();
