@@ -27,6 +27,7 @@ abstract class TextureRenderer extends BaseRenderer {
 		}
 		int fragmentShaderHandle = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
 		if (fragmentShaderHandle == 0) {
+			GLES20.glDeleteShader(vertexShaderHandle);
 			return 0;
 		}
 		int glCreateProgram = GLES20.glCreateProgram();
@@ -36,6 +37,8 @@ abstract class TextureRenderer extends BaseRenderer {
 		GLES20.glAttachShader(glCreateProgram, fragmentShaderHandle);
 		checkGlError("glAttachShader");
 		GLES20.glLinkProgram(glCreateProgram);
+		GLES20.glDeleteShader(vertexShaderHandle);
+		GLES20.glDeleteShader(fragmentShaderHandle);
 		int[] linkStatus = new int[1];
 		GLES20.glGetProgramiv(glCreateProgram, GLES20.GL_LINK_STATUS, linkStatus, 0);
 		if (linkStatus[0] != 1) {
