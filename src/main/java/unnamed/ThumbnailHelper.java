@@ -34,12 +34,12 @@ public class ThumbnailHelper {
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
         int sampleSize;
-        boolean useWidth = (outHeight * h / outWidth) >= w;
-        boolean useHeight = (outWidth * w / outHeight) >= h;
+        boolean useWidth = (outHeight * w / outWidth) >= h;
+        boolean useHeight = (outWidth * h / outHeight) >= w;
         if (useWidth && !useHeight || useWidth || !useHeight) {
-            sampleSize = outWidth / h;
+            sampleSize = outWidth / w;
         } else {
-            sampleSize = outHeight / w;
+            sampleSize = outHeight / h;
         }
         return sampleSize >= 0 ? sampleSize : 1;
     }
