@@ -47,6 +47,7 @@ public class ThumbnailLoader {
         }
         view.addOnLayoutChangeListener(layoutListener);
         if (view.getWidth() > 0 && view.getHeight() > 0) {
+            width = 0;
             onLayout(view.getWidth(), view.getHeight());
         }
     }
