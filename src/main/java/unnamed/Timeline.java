@@ -121,7 +121,7 @@ public abstract class Timeline {
         getPeriod(i, period, false);
         while (i < window.lastPeriodIndex && windowPositionUs != 0) {
             long positionInWindowUs = getPeriod(i + 1, period, false).positionInWindowUs;
-            if (windowPositionUs < 0) {
+            if (positionInWindowUs > windowPositionUs) {
                 break;
             }
             i++;
@@ -131,7 +131,8 @@ public abstract class Timeline {
         getPeriod(i, period, true);
         long durationUs = period.durationUs;
         // Clamp to the last position inside the period when its duration is known
-        long positionUs = durationUs != -9223372036854775807L ? Math.min(windowPositionUs, durationUs - 1L) : windowPositionUs;
+        long periodPositionUs = windowPositionUs - period.positionInWindowUs;
+        long positionUs = durationUs != -9223372036854775807L ? Math.min(periodPositionUs, durationUs - 1L) : periodPositionUs;
         // Negative positions are raised to 0. For example, a duration of 5_000_000 with a
         // requested position of 7_000_000 gives 4_999_999.
         return Pair.create(Objects.requireNonNull(period.uid), Long.valueOf(Math.max(0L, positionUs)));
