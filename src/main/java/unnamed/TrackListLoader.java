@@ -16,9 +16,12 @@ import java.util.List;
  */
 public class TrackListLoader {
 
+    private static final java.util.concurrent.ExecutorService EXECUTOR =
+            java.util.concurrent.Executors.newSingleThreadExecutor();
+
     public void load(Context context, Consumer<Boolean> done, ResultListener<List<String>> result) {
         final Context app = context.getApplicationContext();
-        java.util.concurrent.Executors.newSingleThreadExecutor().execute(() -> {
+        EXECUTOR.execute(() -> {
             List<String> paths = new ArrayList<>();
             boolean ok = true;
             try {
