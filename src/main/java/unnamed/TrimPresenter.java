@@ -84,6 +84,7 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
         view.setMediaClip(clip);
         view.setStartProgress(progressOf(clip.getStartTime()));
         view.setEndProgress(progressOf(clip.getEndTime()));
+        currentEndProgress = progressOf(clip.getEndTime());
         view.setSplitProgress(0.5f);
         view.setIndicatorProgress(progressOf(clip.getStartTime()));
         view.updateIndicatorTime(0);
@@ -110,7 +111,7 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
         if (operationType == 0) {
             length = endTime() - startTime();
         } else if (operationType == 1) {
-            length = (maxBound() - minBound()) - (endTime() - startTime());
+            length = Math.max(0, startTime() - original.getStartTime()) + Math.max(0, original.getEndTime() - endTime());
         } else {
             length = clip.getEndTime() - clip.getStartTime();
         }
@@ -241,7 +242,7 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
     private void seekInSource(long time) {
         long offset = Math.max(0, Math.min(time, clip.getEndTime()) - clip.getStartTime());
         seekTo(clipIndex, offset, false, false);
-        view.updateIndicatorTime(Math.max(0, time - minBound()));
+        view.updateIndicatorTime(Math.max(0, time - clip.getStartTime()));
         view.postSeekEvent(clipManager.getClipStartTime(clipIndex) + offset);
     }
 

@@ -134,6 +134,12 @@ public class ClipEditJobsTest {
         tap(unnamed.IdRes.iv_right_action);
         assertEquals("1.5-4.5", ranges(clips));
         assertEquals(3000000L, clips.getTotalDuration());
+        // trimmed again at its start only: its end stays where the first trim left it
+        menu(10);
+        drag(bar(), 0.25f, 0.5f);
+        tap(unnamed.IdRes.iv_right_action);
+        assertEquals("3.0-4.5", ranges(clips));
+        undo();
         undo();
         assertEquals("0.0-6.0", ranges(clips));
 
