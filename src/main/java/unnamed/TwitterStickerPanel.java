@@ -196,7 +196,9 @@ public class TwitterStickerPanel extends BaseMvpPanel<TwitterStickerView, Twitte
         // The layout helpers must match the kind of list being shown: emoji layout when the search
         // bar is visible, plain layout otherwise.
         layoutManager.a4(showEmojiSearch ? EmojiStickerHelper.getInstance().buildEmojiLayoutHelpers() : EmojiStickerHelper.getInstance().buildLayoutHelpers());
-        adapter.setStickerUnits(units);
+        if (adapter != null) {
+            adapter.setStickerUnits(units);
+        }
         ViewClickUtils.setViewVisible(quickSearchView, showEmojiSearch);
     }
 
