@@ -112,7 +112,7 @@ public class UriResolver {
             return null;
         }
         try {
-            if (pattern.contains("*") && !pattern.contains(".*")) {
+            if ((pattern.contains("*") || pattern.contains("?")) && !pattern.contains(".*")) {
                 String glob = pattern.replace(".", "\\.").replace("*", ".*").replace("?", ".");
                 return Pattern.compile(glob);
             }
