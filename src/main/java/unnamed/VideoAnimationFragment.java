@@ -472,7 +472,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
         // Presenter ratios scale back to progress, so 0.25 times a max of 100 gives 25. The cast
         // truncates any fraction.
         setInProgress((int)(presenter.getStartProgress() * inSeekBar.getMax()));
-        setOutProgress((int)(presenter.getEndProgress() * fadeSeekBar.getMax()));
+        setOutProgress((int)(presenter.getEndProgress() * outSeekBar.getMax()));
         setFadeProgress((int)(presenter.getDurationProgress() * fadeSeekBar.getMax()));
         setTextSelection(isFadeInSelected, isFadeOutSelected);
         updateIconVisibility();
