@@ -55,16 +55,25 @@ public class VideoApplyAllFragment extends BasePresenterFragment<ApplyAllView, A
         animatorSet.setDuration(200L);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorSet.addListener(new AnimatorEndListener() {
+            private boolean finished;
+
             @Override
             public void onAnimationCancel(Animator animator) {
                 super.onAnimationCancel(animator);
-                finishApplyAll(apply);
+                finishOnce();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                finishApplyAll(apply);
+                finishOnce();
+            }
+
+            private void finishOnce() {
+                if (!finished) {
+                    finished = true;
+                    finishApplyAll(apply);
+                }
             }
         });
         animatorSet.start();
