@@ -351,7 +351,9 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
      * Clears any axis lock and hides the alignment lines shown during moveClipBy.
      */
     public void resetTouchState() {
-        gestureHelper.reset();
+        if (gestureHelper != null) {
+            gestureHelper.reset();
+        }
         view.showAlignmentLines(false, false);
         refreshPreview();
     }
