@@ -141,7 +141,7 @@ public class VideoClip extends VideoItem {
         if (FileTypeUtils.isImage(controller.getFileInfo().getPath())) {
             setImage(true);
         }
-        if (locked != controller.isImage()) {
+        if (locked != this.locked) {
             updateMatrix();
         }
         if (Math.abs(oldAspectRatio - getAspectRatio()) > 0.01f) {
