@@ -75,9 +75,9 @@ public class VideoClipLoader {
 
         if (info != null) {
             long elapsed = System.currentTimeMillis() - startTime;
-            // The value stored is the load time in milliseconds, measured from the top of this
+            // The value logged is the load time in milliseconds, measured from the top of this
             // method.
-            info.setFileSize(elapsed);
+            Logger.log("PlayerHelper", "loadFileInfo, elapsed=" + elapsed);
         }
 
         return info;
