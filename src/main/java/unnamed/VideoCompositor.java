@@ -240,6 +240,14 @@ public class VideoCompositor {
         if (maskFilter != null) {
             this.maskFilter.release();
         }
+        if (colorFilter != null) {
+            this.colorFilter.release();
+            this.colorFilter = null;
+        }
+        if (lutFilter != null) {
+            this.lutFilter.release();
+            this.lutFilter = null;
+        }
         this.singleClipHelper.release();
         EffectRegistry.getInstance().clear();
     }
