@@ -380,11 +380,11 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
 
             @Override
             public void onLoadError(int errorCode) {
-                showSaveError(errorCode);
                 // A failed load while adding still records OPEN_VIDEO in the undo history.
                 if (isAddingClip) {
                     BackForwardManager.getInstance().performAction(EventType.OPEN_VIDEO);
                 }
+                showSaveError(errorCode);
             }
 
             @Override
@@ -870,6 +870,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         addClipToPlayer(videoClip);
         seekToClipIndex(clipManager.indexOf(videoClip));
         if (isAddingClip) {
+            isAddingClip = false;
             BackForwardManager.getInstance().performAction(EventType.OPEN_VIDEO);
         }
         view.showProgress(false);
@@ -1494,6 +1495,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                         clipManager.getClipCount());
         restorePlayerAt(currentIndex);
         BackForwardManager.getInstance().initialize(context);
+        clipManager.addListener(playerListener);
         audioClipManager.setListener(pipClipFilter);
 
         graphicsManager.setListener(timelineHelper);
@@ -1990,7 +1992,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             if (playReverse) {
                 duration = 0;
             } else if (item.isImage() || item.isBlank()) {
-                duration = item.getTrimStart() - item.getTrimEnd() - 1;
+                duration = item.getTrimEnd() - item.getTrimStart() - 1;
             } else {
                 duration = item.getPlayDuration() - 1;
             }
@@ -2044,7 +2046,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     }
 
     public void startSaveAsync() {
-        com.torsavia.aorecorder.common.utils.nio.BackgroundExecutor.execute(() -> saveVideoPrepare());
+        mainHandler.post(() -> saveVideoPrepare());
     }
 
     public void openStickerLocked() {
