@@ -788,7 +788,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
    @Override
    public void stopPlayer() {
       if (this.player != null) {
-         this.player.requestState(3, 0L, 0L);
+         this.player.requestState(4, 0L, 0L);
       }
 
    }
