@@ -162,6 +162,7 @@ public class VideoPressPresenter extends BasePresenter2<VideoPressView> implemen
         super.processDestroy();
         // The editor is released before the finish event is posted, and prepared after it.
         this.releaseEditor();
+        this.editor.setStateListener(null);
         this.eventBus.post(new PressFinishedEvent());
         this.editor.prepare();
     }
