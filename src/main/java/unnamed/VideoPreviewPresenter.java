@@ -58,6 +58,8 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
     
     private long initStartTime = -1;
     
+    private Disposable initDisposable;
+    
     /**
      * Reused for every deferred accurate seek, so a pending one can be cancelled by reference.
      */
@@ -127,7 +129,7 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
         initStartTime = System.currentTimeMillis();
         // Path resolution and getVideoFileInfo run on the io scheduler. prepareVideo and the
         // result consumer come after observeOn, so they run on the main thread.
-        Observable.create(new ObservableOnSubscribe<String>() {
+        initDisposable = Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> emitter) {
                         emitter.onNext(DensityUtils.getPathFromUri(context, uri));
@@ -382,6 +384,7 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
                     seekToPosition(seekPosition, true, true);
                     String formattedTime = TimeFormatter.format(seekPosition);
                     view.setCurrentTime(formattedTime);
+                    seekPosition = -1;
                 }
                 isTracking = false;
             }
@@ -489,6 +492,14 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (initDisposable != null) {
+            initDisposable.dispose();
+        }
+        ThreadUtils.removeCallbacks(progressRunnable);
+        ThreadUtils.removeCallbacks(forceSeekRunnable);
+        if (hideControlsRunnable != null) {
+            ThreadUtils.removeCallbacks(hideControlsRunnable);
+        }
         if (videoPlayer != null) {
             videoPlayer.release();
         }
