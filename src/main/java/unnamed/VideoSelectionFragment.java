@@ -979,6 +979,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
             if (selectedItems != null) {
                 selectedItems.remove(item);
             }
+            updateSelectedCount(false);
             return;
         }
         // Passing true keeps the counter adjusted above rather than recounting.
