@@ -36,7 +36,7 @@ public class VideoSelectionPresenter extends BasePresenter2<VideoSelectionView> 
             return false;
         }
         for (GalleryItem item : items) {
-            if ("image/".equals(item.getMimeType())) {
+            if (item.getMimeType() != null && item.getMimeType().startsWith("image/")) {
                 return true;
             }
         }
