@@ -189,7 +189,7 @@ class VideoSplitDelegate extends BaseVideoCutDelegate {
         VideoClipProperty clip = mCurrentCutClip.getVideoClipProperty();
         // Overlap is cleared and track crossing disabled before the clip's player slot is updated.
         clip.overlapDuration = 0;
-        clip.noTrackCross = false;
+        clip.noTrackCross = true;
         mVideoPlayer.updateClip(mClipIndex, clip);
         syncProgressFromIndicator();
 
