@@ -191,9 +191,9 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
         this.mView.setViewModelFlag(false);
         this.mView.refresh();
 
-        // The item is re-timed to start at the current preview position, keeping the duration
-        // captured in saveItemRange.
-        mCurrentStartTime = getPreviewPosition();
+        // The item keeps its current start and duration, including any clamped timing set by the
+        // pending task.
+        this.saveItemRange();
         applyItemTiming();
 
         // History and keyframe sync happen only when the text differs from the placeholder,
