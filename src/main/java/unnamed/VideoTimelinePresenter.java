@@ -692,8 +692,8 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
         logDeleteBlocked();
         if (isEditorLocked()) return;
 
-        // The re-edit paths clear mDeleteEnabled, so deletion is refused after a re-edit has
-        // started.
+        // The re-edit paths clear mDeleteEnabled, so deletion is refused from the start of a
+        // re-edit until finishEditing runs.
         if (mDeleteEnabled) {
             removeWithUndoStep(mItemView, item);
             mView.refreshTimeline();
@@ -1037,6 +1037,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
         }
         mItemView.clearSelection();
         resetEditor();
+        mDeleteEnabled = true;
         mView.refreshTimeline();
     }
 
