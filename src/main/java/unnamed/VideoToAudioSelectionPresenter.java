@@ -114,6 +114,11 @@ implements DispatchListener {
         // Clips and position are restored before the player becomes active again.
         this.restoreState();
         this.player.setActive(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         this.thumbnailLoader.release();
         // Leaving the selection screen ends scanning: the listener is detached first so no result
         // reaches the view during cancel and clear.
