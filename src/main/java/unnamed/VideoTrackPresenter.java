@@ -402,7 +402,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         seekToClip(clipAtIndex, new Consumer<ClipKey>() {
             @Override
             public void accept(ClipKey mSeekInfo) {
-                view.setPlayheadPosition(mSeekInfo.position);
+                view.setPlayheadPosition(mSeekInfo.time);
             }
         });
         this.trackClipManager.setSelectedIndex(clipIndex);
@@ -852,7 +852,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
                 @Override
                 public void accept(ClipKey mSeekInfo) {
                     trackClipManager.selectClip(clip);
-                    view.setPlayheadPosition(mSeekInfo.offset);
+                    view.setPlayheadPosition(mSeekInfo.time);
                 }
             });
         }
