@@ -183,6 +183,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
         mVolumeAddImageView.setOnClickListener(this);
         mVolumeText.setOnClickListener(this);
         mSeekBarText.setOnClickListener(this);
+        mDoneText.setOnClickListener(this);
         View applyAll = getView() != null ? getView().findViewById(IdRes.position_apply_all) : null;
         if (applyAll != null) {
             applyAll.setOnClickListener(v -> presenter.showApplyAllDialog());
