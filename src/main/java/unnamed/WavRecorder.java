@@ -27,7 +27,7 @@ public class WavRecorder {
 
     private byte[] buffer;
 
-    private boolean recording;
+    private volatile boolean recording;
 
     private RandomAccessFile outputFile;
     private int bytesWritten;
@@ -81,6 +81,10 @@ public class WavRecorder {
     private void initRecorder() {
         try {
             audioRecord = createAudioRecord(AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+            if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                audioRecord.release();
+                audioRecord = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             logError("Initialization of two channels failed", e);
@@ -237,6 +241,18 @@ public class WavRecorder {
             outputFile.writeInt(0);
         } catch (Exception e) {
             e.printStackTrace();
+            closeOutputFile();
+        }
+    }
+
+    private void closeOutputFile() {
+        if (outputFile != null) {
+            try {
+                outputFile.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            outputFile = null;
         }
     }
 
@@ -270,10 +286,16 @@ public class WavRecorder {
         recording = true;
 
         writeWavHeader(filePath);
+        if (outputFile == null) {
+            recording = false;
+            return false;
+        }
 
         try {
             audioRecord.startRecording();
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                recording = false;
+                closeOutputFile();
                 return false;
             }
 
@@ -288,6 +310,8 @@ public class WavRecorder {
             e.printStackTrace();
         }
 
+        recording = false;
+        closeOutputFile();
         return false;
     }
 
