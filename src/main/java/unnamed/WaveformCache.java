@@ -269,10 +269,11 @@ public enum WaveformCache {
         for (int i = 0; i < splitIntoSegments.size(); i++) {
             File file = new File(splitIntoSegments.get(i).filePath);
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(data, splitIntoSegments.get(i).byteStart, splitIntoSegments.get(i).byteEnd - splitIntoSegments.get(i).byteStart);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    fileOutputStream.write(data, splitIntoSegments.get(i).byteStart, splitIntoSegments.get(i).byteEnd - splitIntoSegments.get(i).byteStart);
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
@@ -606,12 +607,14 @@ public enum WaveformCache {
      */
     public void cancelLoad(String path, long startUs, long endUs) {
         String buildKey = buildKey(path, startUs, endUs);
-        if (this.loadingFlags.containsKey(buildKey)) {
-            Boolean cancelled = this.loadingFlags.get(buildKey);
-            if (cancelled != null && !cancelled) {
-                this.loadingFlags.put(buildKey, true);
-                synchronized (this.lock) {
-                    this.memoryCache.remove(buildKey);
+        synchronized (this.loadingFlags) {
+            if (this.loadingFlags.containsKey(buildKey)) {
+                Boolean cancelled = this.loadingFlags.get(buildKey);
+                if (cancelled != null && !cancelled) {
+                    this.loadingFlags.put(buildKey, true);
+                    synchronized (this.lock) {
+                        this.memoryCache.remove(buildKey);
+                    }
                 }
             }
         }
@@ -648,8 +651,10 @@ public enum WaveformCache {
                 e2.printStackTrace();
             }
         }
-        if (this.lruMap != null && this.lruMap.containsKey(key)) {
-            return this.memoryCache.get(key);
+        synchronized (this.lock) {
+            if (this.lruMap != null && this.lruMap.containsKey(key)) {
+                return this.memoryCache.get(key);
+            }
         }
         synchronized (this.lock) {
             this.memoryCache.put(key, new byte[0]);
