@@ -84,7 +84,7 @@ public class WaveformDrawer {
                 }
             }
 
-            int bh = (vmax * 2 & 0xFF);
+            int bh = vmax * 2;
             float line_high = (int) Math.ceil(bh * bounds.height() * scale / 128);
             // Bars are never shorter than minWidth, so silent stretches still show.
             if (line_high < minWidth) {
@@ -123,6 +123,7 @@ public class WaveformDrawer {
 
     public void setData(byte[] sampleBytes) {
         waveform = sampleBytes;
+        linePoints = null;
         if (waveform != null && waveform.length > 0 && scale <= 0) {
             // 找最大的
             int max = 0;
