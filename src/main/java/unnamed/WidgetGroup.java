@@ -136,8 +136,8 @@ public class WidgetGroup {
             toAnchor = widget.topAnchor.target;
             ignoredHorizontal = false;
         }
-        // Without a matching vertical target the horizontal result is carried over
-        int top = left;
+        // Without a matching vertical target the position starts from zero
+        int top = 0;
         if (toAnchor != null) {
             LayoutWidget target = toAnchor.owner;
             if (target.laidOut != true) {
