@@ -133,7 +133,7 @@ public final class ZipEndRecord {
         final int maxCommentLen = Math.min(lastPossibleRecordOffset, 65535);
         final int signature = 0x06054b50;
 
-        for (int i = 0; i < maxCommentLen; i++) {
+        for (int i = 0; i <= maxCommentLen; i++) {
             // A record i bytes before the last possible start leaves exactly i bytes for its
             // comment, which must equal the stored length.
             int recordStart = lastPossibleRecordOffset - i;
