@@ -258,14 +258,14 @@ public class MediaLoaderManager {
     }
 
     /**
-     * Loads nothing while the id 4 list exists and is empty. That holds from construction until
-     * directories have been dispatched for id 4.
+     * Loads nothing while the id 4 list exists and is not empty. That holds once directories have
+     * been dispatched for id 4.
      */
     public void preCacheDirectories(Context context, Bundle args)
     {
         List<DirectoryInfo<GalleryItem>> directories = cachedDirectories.get(4);
 
-        if(directories != null && directories.isEmpty())
+        if(directories != null && !directories.isEmpty())
         {
             return;
         }
