@@ -60,6 +60,7 @@ public class PipClipManager {
         // The clip list is guarded by this object's lock, while the cache is updated outside it.
         synchronized (this) {
             clips.clear();
+            selectedIndex = -1;
         }
         pipClipCache.reset();
         List<PipMaskItem> maskItemList = managerInfo.clipInfos;
@@ -222,6 +223,6 @@ public class PipClipManager {
         // The listener is attached first, and then the cache is rebuilt from all current clips.
         pipClipCache.attachListener(listener);
         pipClipCache.reset();
-        pipClipCache.addAll(clips);
+        pipClipCache.addAll(getClips());
     }
 }
