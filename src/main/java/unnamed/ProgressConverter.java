@@ -47,9 +47,9 @@ public class ProgressConverter {
             for (int i = 0; i < total; i++) {
                 ArchiveEntry chunk = chunks.get(i);
                 converter.extract(chunk, outputDir);
-                // Reported after each entry as i/total, so it never reaches 1.0. For example, 4
-                // entries give 0, 0.25, 0.5 and 0.75.
-                float progress = (i * 1.0f) / total;
+                // Reported after each entry as (i + 1)/total, so it reaches 1.0 after the last
+                // entry. For example, 4 entries give 0.25, 0.5, 0.75 and 1.0.
+                float progress = ((i + 1) * 1.0f) / total;
                 for (ProgressListener listener : listeners) {
                     listener.onProgress(progress);
                 }
