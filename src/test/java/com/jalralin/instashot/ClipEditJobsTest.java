@@ -260,6 +260,7 @@ public class ClipEditJobsTest {
         assertEquals(3000000L, clips.getTotalDuration());
         assertEquals("00:03", durationText());
         assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(0, editor.getSupportFragmentManager().getBackStackEntryCount());
         undo();
         assertEquals(1f, clips.getClip(0).getSpeed(), 0.001f);
         assertEquals(6000000L, clips.getTotalDuration());
