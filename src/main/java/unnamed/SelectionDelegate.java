@@ -130,10 +130,10 @@ public class SelectionDelegate implements TempClipCache.Listener {
         load(entry);
     }
 
-    /** Swaps two picked files, as the strip of picked files does. */
+    /** Moves a picked file to a new place, as the strip of picked files does. */
     public void moveItem(int fromPosition, int toPosition) {
         if (fromPosition >= 0 && toPosition >= 0 && fromPosition < entries.size() && toPosition < entries.size()) {
-            java.util.Collections.swap(entries, fromPosition, toPosition);
+            entries.add(toPosition, entries.remove(fromPosition));
         }
     }
 
@@ -165,7 +165,7 @@ public class SelectionDelegate implements TempClipCache.Listener {
     public void addImportedMedia(List<GalleryItem> items) {
         int images = 0;
         for (GalleryItem item : items) {
-            if (item != null && "image/".equals(item.getMimeType())) {
+            if (item != null && item.getMimeType() != null && item.getMimeType().startsWith("image/")) {
                 images++;
             }
         }
@@ -177,6 +177,7 @@ public class SelectionDelegate implements TempClipCache.Listener {
      * could not be read (replace false); in replace mode hands the clip to the editor.
      */
     public void apply(boolean replace, boolean single) {
+        paused = false;
         if (isLoading()) {
             pendingApply = true;
             pendingReplace = replace;
