@@ -147,6 +147,21 @@ public class VideoTextFragmentTest {
         assertTrue(editor.fragment(VideoTimelineFragment.class).isVisible());
     }
 
+    /** A text applied where the paused player stands; the items track's play plays a second and pauses; its Edit on the text (still selected) and the panel's Apply: the text keeps its start and end, not moved to the play head. */
+    @Test
+    public void reeditKeepsTheTextInPlace() throws Exception {
+        TextItem item = addText("Hello");
+        long start = item.getStartTime(), end = item.getEndTime();
+        editor.click(R.id.btn_play); // the track's play
+        OverlayEditor.idle(1000);
+        editor.click(R.id.btn_play);
+        assertTrue(VideoPlaybackController.getInstance().getCurrentPosition() > start + 500000L);
+        editor.clickLabel("Edit");
+        editor.click(R.id.btn_ok_edit);
+        assertEquals(start, item.getStartTime());
+        assertEquals(end, item.getEndTime());
+    }
+
     private void styleAndApply(String text, int alignment) throws Exception {
         ((EditText) editor.activity.findViewById(R.id.text_input_editText)).setText(text);
         editor.click(R.id.iv_color);
