@@ -343,6 +343,33 @@ public class VideoEditAudioTest {
         assertEquals(10000000L, ((com.jalralin.instashot.player.VideoClipProperty) ReflectionHelpers.getField(video, "property")).endTime);
     }
 
+    /** Copy of a song in the video's second clip, the play head past it: the play head comes back into the copy and shows its time on the timeline, not its time inside that video clip. */
+    @Test
+    public void copyInTheSecondVideoClipShowsTheTimelineTime() throws Exception {
+        VideoEditActivity editor = openTrackPanel(10000);
+        editor.findViewById(IdRes.g0).performClick();
+        idle(500);
+        // the video split at the play head, where the song then starts: the song lies in the second clip
+        editor.findViewById(unnamed.R.id.edit_menu).findViewWithTag(32).performClick();
+        idle(500);
+        assertEquals(2, ClipManager.getInstance(app).getClipCount());
+        editor.findViewById(unnamed.R.id.edit_menu).findViewWithTag(13).performClick();
+        idle(500);
+        TimelineClip song = pickMusic(editor, "Summer.m4a", 4000);
+        editor.findViewById(IdRes.Z0).performClick(); // played past the song's end and paused
+        idle(5000);
+        editor.findViewById(IdRes.Z0).performClick();
+        assertTrue(VideoPlaybackController.getInstance().getCurrentPosition() > song.getEndTime());
+        tapClip(editor, 0);
+        editor.findViewById(IdRes.copy_group).performClick();
+        idle(1000);
+        AudioClipManager audio = AudioClipManager.getInstance(app);
+        assertEquals(2, audio.getClipCount());
+        long head = VideoPlaybackController.getInstance().getCurrentPosition();
+        assertTrue(head >= song.getStartTime() && head <= song.getEndTime());
+        assertEquals(unnamed.TimeFormatter.formatTime(head), ((android.widget.TextView) editor.findViewById(IdRes.da)).getText().toString());
+    }
+
     /** The audio tracks that the preview player mixes, in its order. */
     private static java.util.List<com.jalralin.instashot.player.AudioClipProperty> mix() {
         Object player = ReflectionHelpers.getField(VideoPlaybackController.getInstance(), "player");
