@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public class ApplyAllPresenter extends BasePresenter2<ApplyAllView> {
+public class ApplyAllPresenter extends BaseMvpPresenter<ApplyAllView> {
 
   private final String tag = "ApplyAllPresenter";
   private ImageLoaderImpl compositor;

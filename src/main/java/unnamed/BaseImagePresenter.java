@@ -18,7 +18,7 @@ import com.jalralin.graphicproc.graphicsitems.GraphicsItemHelper;
  * Presenter for image editing. It holds the shared container item and keeps the selected item
  * index across state saves.
  */
-public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePresenter2<V> {
+public abstract class BaseImagePresenter<V extends ImageEditView> extends BaseMvpPresenter<V> {
     ContainerItem graphicsHolder;
     /**
      * -1 means no index has been saved or restored.

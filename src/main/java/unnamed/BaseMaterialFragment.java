@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Base for material pages: a list click builds an item, and an item with a path is added to the
  * editor as a new clip.
  */
-public abstract class BaseMaterialFragment<V extends MvpView, P extends BasePresenter2<V>> extends
+public abstract class BaseMaterialFragment<V extends MvpView, P extends BaseMvpPresenter<V>> extends
     BaseMvpFragment<V, P> implements AdapterView.OnItemClickListener {
 
     /**

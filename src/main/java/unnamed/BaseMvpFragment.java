@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  *
  * @see BaseFragment
  */
-public abstract class BaseMvpFragment<V extends MvpView, P extends BasePresenter2<V>> extends BaseFragment implements android.view.View.OnClickListener {
+public abstract class BaseMvpFragment<V extends MvpView, P extends BaseMvpPresenter<V>> extends BaseFragment implements android.view.View.OnClickListener {
     /**
      * This is null until onViewCreated runs. The null checks below cover hooks that may run before
      * that.

@@ -17,7 +17,7 @@ import java.util.Map;
  * videoPlayer; clipManager, mediaClipManager, timeline; view, mView, fragment...): each name holds
  * the one shared object.
  */
-public abstract class BasePresenter3<V> extends BasePresenter2<V> {
+public abstract class BasePresenter3<V> extends BaseMvpPresenter<V> {
     protected V mView;
     protected V fragment;
     protected Context mContext;

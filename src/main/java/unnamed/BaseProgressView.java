@@ -3,7 +3,7 @@ package unnamed;
 /**
  * mvp progress view
  */
-public abstract class BaseProgressView<V extends MvpView, P extends BasePresenter2<V>>
+public abstract class BaseProgressView<V extends MvpView, P extends BaseMvpPresenter<V>>
         extends BaseMvpFragment<V, P> implements PlaybackView {
 
     /** The editor's preview player the panel's play state goes to. */

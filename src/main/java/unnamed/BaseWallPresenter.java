@@ -12,7 +12,7 @@ import java.util.List;
  * Loads one kind of media (MediaLoaderManager loader 0 pictures, 1 videos) for a gallery page
  * and answers the page's questions about folders and selection.
  */
-public class BaseWallPresenter<V extends IBaseWallView> extends BasePresenter2<V> implements DispatchListener {
+public class BaseWallPresenter<V extends IBaseWallView> extends BaseMvpPresenter<V> implements DispatchListener {
     private final MediaLoaderManager loaderManager;
     private final int loaderId;
 

@@ -11,7 +11,7 @@ import java.beans.PropertyChangeEvent;
  * The colour page of the text style panel: the colour and opacity of the selected text's label
  * (the box behind the text). Colour 0 takes the label away.
  */
-public class ColorSelectPresenter extends BasePresenter2<ColorSelectView> {
+public class ColorSelectPresenter extends BaseMvpPresenter<ColorSelectView> {
 
     private final GraphicsManager itemManager = GraphicsManager.getInstance(context);
 

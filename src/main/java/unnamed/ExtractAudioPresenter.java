@@ -19,7 +19,7 @@ import java.util.Set;
  * them newest first, plays the one tapped, adds one to the project as music, and deletes the ones
  * ticked in multi-select mode. The list is read again when a new extraction arrives.
  */
-public class ExtractAudioPresenter extends BasePresenter2<ExtractAudioView> {
+public class ExtractAudioPresenter extends BaseMvpPresenter<ExtractAudioView> {
     private final List<String> items = new ArrayList<>();
     private final Set<String> checked = new LinkedHashSet<>();
     private MediaPlayer mediaPlayer;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ImageBrushPresenter extends BasePresenter2<ImageBrushView> {
+public class ImageBrushPresenter extends BaseMvpPresenter<ImageBrushView> {
 
     public ImageBrushPresenter(ImageBrushView view) {
         super(view);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ImageResultPresenter extends BasePresenter2<ValueConsumer>{
+public class ImageResultPresenter extends BaseMvpPresenter<ValueConsumer>{
     private final String presenterName = "ImageResultPresenter";
 
     public ImageResultPresenter(ValueConsumer valueConsumer){

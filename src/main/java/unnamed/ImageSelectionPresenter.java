@@ -12,7 +12,7 @@ import java.util.List;
  * while the screen is alive.
  */
 public class ImageSelectionPresenter
-        extends BasePresenter2<ImageSelectionView> implements DispatchListener {
+        extends BaseMvpPresenter<ImageSelectionView> implements DispatchListener {
     private final String presenterName;
     private MediaThumbnailLoader imageLoader;
     private MediaLoaderManager selectionStore;

@@ -11,7 +11,7 @@ import jp.co.cyberagent.android.gpuimage.entity.ServerData;
 /**
  * Presenter for the font picker. It tracks the font package download and which font is selected.
  */
-public class ImageTextFontPresenter extends BasePresenter2<ImageTextFontView> implements DownloadListener {
+public class ImageTextFontPresenter extends BaseMvpPresenter<ImageTextFontView> implements DownloadListener {
     private ServerData serverData;
     private GraphicsManager dataManager;
 

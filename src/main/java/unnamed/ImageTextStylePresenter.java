@@ -12,7 +12,7 @@ import java.beans.PropertyChangeListener;
  * Presenter for text styles. It binds a TextStyleProperty to one text item and reports which style
  * kinds are set.
  */
-public class ImageTextStylePresenter extends BasePresenter2<ImageTextStyleView> implements PropertyChangeListener {
+public class ImageTextStylePresenter extends BaseMvpPresenter<ImageTextStyleView> implements PropertyChangeListener {
     private final String tag = "ImageTextStylePresenter";
     private GraphicsManager itemManager;
     private TextStyleProperty textItemPresenter;

@@ -12,7 +12,7 @@ import java.beans.PropertyChangeListener;
  * The shadow page of the text style panel: the shadow colour, blur radius and offset of the
  * selected text. Changes go through a LabelStyleModel, whose property events reach the page.
  */
-public class ItemColorPresenter extends BasePresenter2<ItemColorView> {
+public class ItemColorPresenter extends BaseMvpPresenter<ItemColorView> {
 
     private final GraphicsManager itemManager = GraphicsManager.getInstance(context);
     private final PropertyChangeListener changeListener = evt -> {

@@ -10,7 +10,7 @@ import java.util.List;
  * Transcodes queued clips one at a time. The next clip starts only from the success or error
  * callback.
  */
-public class MultipleTranscodingPresenter extends BasePresenter2<MultipleTranscodingView> {
+public class MultipleTranscodingPresenter extends BaseMvpPresenter<MultipleTranscodingView> {
     private final String tag = "MultipleTranscodingPresenter";
     private PreTranscodingHelper transcodingTask;
     private TranscodingClipManager clipManager;

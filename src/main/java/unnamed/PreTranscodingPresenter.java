@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Presenter for a transcoding dialog on one clip. It posts the outcome on the event bus.
  */
-public class PreTranscodingPresenter extends BasePresenter2<TranscodingView> {
+public class PreTranscodingPresenter extends BaseMvpPresenter<TranscodingView> {
     private VideoClip clip;
     private TranscodeTask transcodeTask;
     private final String tag = "PreTranscodingPresenter";

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Bundle;
 
-public class ReversePresenter extends BasePresenter2<ReverseView> {
+public class ReversePresenter extends BaseMvpPresenter<ReverseView> {
 
   private final String tag = "ReversePresenter";
   private Transcoder transcoder;

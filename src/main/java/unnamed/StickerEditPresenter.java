@@ -11,7 +11,7 @@ import com.jalralin.instashot.VideoEditActivity;
  * selected one) under edit, sets its opacity from the opacity tab, and on apply saves the draft,
  * records its edit for undo and closes towards the sticker picker or the timeline.
  */
-public class StickerEditPresenter extends BasePresenter2<IStickerEditView> {
+public class StickerEditPresenter extends BaseMvpPresenter<IStickerEditView> {
 
     private final GraphicsManager itemManager = GraphicsManager.getInstance(context);
     private BorderItem currentItem;

@@ -9,7 +9,7 @@ import com.jalralin.graphicproc.graphicsitems.GraphicItem;
  * The sticker opacity panel: shows the selected sticker's opacity and changes it as the slider
  * moves; the change is kept for undo when the panel closes.
  */
-public class StickerOpacityPresenter extends BasePresenter2<StickerOpacityView> {
+public class StickerOpacityPresenter extends BaseMvpPresenter<StickerOpacityView> {
 
     private final GraphicsManager itemManager = GraphicsManager.getInstance(context);
 

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
  * Presenter for the sticker panel. It imports image stickers, mirrors and re-edits them, opens the
  * timeline editor, and records an edit state each time an item is added or removed.
  */
-public class StickerPresenter extends BasePresenter2<StickerView> {
+public class StickerPresenter extends BaseMvpPresenter<StickerView> {
 
     private boolean allowExecuteFadeIn = false;
     private boolean applyFadeIn = true;

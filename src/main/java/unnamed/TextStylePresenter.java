@@ -11,7 +11,7 @@ import com.jalralin.graphicproc.graphicsitems.GraphicItem;
  * selected text, shown on open and changed as the user moves the controls. restoreState puts the
  * values back from when the panel opened.
  */
-public class TextStylePresenter extends BasePresenter2<TextStyleView> {
+public class TextStylePresenter extends BaseMvpPresenter<TextStyleView> {
 
     private static final float MAX_OUTLINE = 10f;
     private static final float MAX_RADIUS = 40f;

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * Previews and edits the animation of the selected BorderItem, writing in, out and loop settings
  * into its EffectContext.
  */
-public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> {
+public class VideoAnimationPresenter extends BaseMvpPresenter<VideoAnimationView> {
     private static final long SEEK_STEP_US;
     private EffectContext animationState;
     private DurationConverter converter;

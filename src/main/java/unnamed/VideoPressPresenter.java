@@ -10,7 +10,7 @@ import com.jalralin.instashot.videoengine.VideoFileInfo;
 /**
  * Previews a single selected video using the editor from VideoPlaybackController.getInstance().
  */
-public class VideoPressPresenter extends BasePresenter2<VideoPressView> implements FrameConsumer.PlayerListener, PlayerListener.Callback {
+public class VideoPressPresenter extends BaseMvpPresenter<VideoPressView> implements FrameConsumer.PlayerListener, PlayerListener.Callback {
     private ThumbnailLoader previewRectCalculator;
     private VideoPlaybackController editor;
     private MediaClip currentClip;

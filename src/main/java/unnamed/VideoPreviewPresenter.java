@@ -26,7 +26,7 @@ import com.jalralin.instashot.videoengine.VideoFileInfo;
  * and keeps the seek bar, time labels, play icon and controls in step with player events and seek
  * bar drags.
  */
-public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> implements PlayerContract.OnPlayStateListener,PlayerContract.OnProgressListener {
+public class VideoPreviewPresenter extends BaseMvpPresenter<VideoPreviewView> implements PlayerContract.OnPlayStateListener,PlayerContract.OnProgressListener {
     private final String tag = "VideoPreviewPresenter";
 
     private VideoPlayer videoPlayer;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 /** The result page of a saved video: reads the video's first frame off the main thread for the preview once saved. */
-public class VideoResultPresenter extends BasePresenter2<VideoResultView> {
+public class VideoResultPresenter extends BaseMvpPresenter<VideoResultView> {
     private static final String TAG = "VideoResultPresenter";
 
     public VideoResultPresenter(VideoResultView view) {

@@ -14,7 +14,7 @@ import com.jalralin.instashot.videoengine.VideoFileInfo;
 
 import java.util.List;
 
-public class VideoSelectionPresenter extends BasePresenter2<VideoSelectionView> implements SelectionContract {
+public class VideoSelectionPresenter extends BaseMvpPresenter<VideoSelectionView> implements SelectionContract {
     public boolean isApplying;
     /** Set by the screen while a Uri from the system picker is being handled. */
     public boolean uriPending;

@@ -79,7 +79,7 @@ public class VideoTextFontFragment extends BaseMvpFragment2<FontView, VideoTextF
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            BasePresenter2 basePresenter = this.presenter;
+            BaseMvpPresenter basePresenter = this.presenter;
             // The presenter can still be null when visibility changes before it exists. Each time
             // the panel becomes visible, the text item state is reset.
             if (basePresenter != null) {

@@ -9,7 +9,7 @@ import com.jalralin.videoglitch.edit.loaddata.DataLoader;
 
 import jp.co.cyberagent.android.gpuimage.entity.ServerData;
 
-public class VideoTextFontPresenter extends BasePresenter2<FontView> implements DownloadListener {
+public class VideoTextFontPresenter extends BaseMvpPresenter<FontView> implements DownloadListener {
     private GraphicsManager graphicsManager;
     private ItemSelectionCallback itemListener = new ItemSelectionCallback() {
         @Override

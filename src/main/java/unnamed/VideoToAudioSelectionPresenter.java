@@ -11,7 +11,7 @@ import com.jalralin.baseutils.utils.PathUtils;
 import java.util.List;
 
 public class VideoToAudioSelectionPresenter
-extends BasePresenter2<VideoToAudioSelectionView>
+extends BaseMvpPresenter<VideoToAudioSelectionView>
 implements DispatchListener {
     private final String tag = "VideoToAudioSelectionPresenter";
     private MediaLoaderManager extractor;

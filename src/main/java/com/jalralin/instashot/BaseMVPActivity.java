@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import unnamed.ActivityViewModel;
-import unnamed.BasePresenter2;
+import unnamed.BaseMvpPresenter;
 import unnamed.MvpView;
 import unnamed.ErrorDialog;
 import unnamed.SettingsHelper;
@@ -19,7 +19,7 @@ import unnamed.Logger2;
 /**
  * Base activity for activities using the MVP architecture.
  */
-public abstract class BaseMVPActivity<V extends MvpView, P extends BasePresenter2<V>>
+public abstract class BaseMVPActivity<V extends MvpView, P extends BaseMvpPresenter<V>>
         extends BaseActivity {
 
     protected P presenter;

@@ -35,7 +35,7 @@ import unnamed.ResourceIds;
 import unnamed.RefreshEvent;
 import unnamed.FitTouchListener;
 import unnamed.DimenRes;
-import unnamed.BasePresenter2;
+import unnamed.BaseMvpPresenter;
 import unnamed.Logger2;
 import unnamed.ShareDelegate;
 import unnamed.TimeFormat;
@@ -52,7 +52,7 @@ import unnamed.MvpView;
  * Base for the page shown after a photo or video is saved. Subclasses supply the page tag and the
  * share delegate. The page counts as a video page only when it is a VideoResultActivity.
  */
-public abstract class BaseResultActivity<V extends MvpView, P extends BasePresenter2<V>>
+public abstract class BaseResultActivity<V extends MvpView, P extends BaseMvpPresenter<V>>
         extends BaseMVPActivity<V, P>
         implements View.OnClickListener, BundleResultListener {
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.IdRes;
-import unnamed.BasePresenter2;
+import unnamed.BaseMvpPresenter;
 import unnamed.FragmentUtils;
 import unnamed.Logger2;
 import unnamed.EventHub;
@@ -18,7 +18,7 @@ import unnamed.MvpView;
  * lifecycle calls and saved state to it, and keeps the fragment registered with EventHub
  * while the view exists.
  */
-public abstract class BasePresenterFragment<V extends MvpView, T extends BasePresenter2<V>>
+public abstract class BasePresenterFragment<V extends MvpView, T extends BaseMvpPresenter<V>>
         extends BaseFragment {
 
     protected T presenter;

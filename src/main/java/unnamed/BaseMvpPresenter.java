@@ -10,7 +10,7 @@ import android.os.Looper;
  * The base for presenters. It holds a main-thread handler and an app context set to the saved
  * language.
  */
-public abstract class BasePresenter2<V> {
+public abstract class BaseMvpPresenter<V> {
     protected V model;
     // The editor's presenters read the view under this name; it holds the same object as model.
     protected V view;
@@ -19,7 +19,7 @@ public abstract class BasePresenter2<V> {
     protected Context context;
     protected Handler handler;
 
-    public BasePresenter2(V model) {
+    public BaseMvpPresenter(V model) {
         this.model = model;
         this.view = model;
         this.subscriptions = EventHub.getInstance();
