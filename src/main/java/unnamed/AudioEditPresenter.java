@@ -10,7 +10,7 @@ import java.util.Locale;
  * bar, its volume and its fade in and out. Changes reach the clip and the preview player at once;
  * confirm keeps them as one undo step, back puts the clip back as it was.
  */
-public class AudioEditPresenter extends BasePresenter3<AudioEditView> {
+public class AudioEditPresenter extends BasePlayerPresenter<AudioEditView> {
     /** The shortest cut the trim bar leaves, 0.1 s. */
     private static final long MIN_CUT_US = 100000L;
     /** One step of a fade bar, 0.1 s; a bar's 100 steps make 10 s. */

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  *
  * @param <V> our actual action view
  */
-public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresenter3<V>
+public abstract class BaseVideoPresenter<V extends VideoView> extends BasePlayerPresenter<V>
         implements VideoPlayer.StateChangedListener, VideoPlayer.PositionChangedListener {
     private static final String TAG = "BaseVideoPresenter";
     /**

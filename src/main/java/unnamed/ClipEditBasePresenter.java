@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * Base of the presenters that edit the clips on the main timeline: on top of the player and the
- * managers (BasePresenter3) it keeps the panel's timeline, play button and time texts in step.
+ * managers (BasePlayerPresenter) it keeps the panel's timeline, play button and time texts in step.
  */
-public abstract class ClipEditBasePresenter<V extends ClipEditView> extends BasePresenter3<V> {
+public abstract class ClipEditBasePresenter<V extends ClipEditView> extends BasePlayerPresenter<V> {
 
     public ClipEditBasePresenter(V view) {
         super(view);

@@ -415,7 +415,7 @@ public abstract class MultipleClipEditPresenter<V extends ClipEditView> extends 
         requestRender();
     }
 
-    /** The panel's apply and cancel under the names C's panels use (kept off BasePresenter3, where
+    /** The panel's apply and cancel under the names C's panels use (kept off BasePlayerPresenter, where
      * E's cut presenter has a void onCancel() of its own). */
     public boolean onApply() {
         return apply();

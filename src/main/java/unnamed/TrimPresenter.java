@@ -17,7 +17,7 @@ import java.util.List;
  * each mark placed (and at the split thumb when no mark is placed).
  * Apply records the undo step (TRIM, SPLIT); cancel puts the clip back as it was.
  */
-public class TrimPresenter extends BasePresenter3<ITrimView> {
+public class TrimPresenter extends BasePlayerPresenter<ITrimView> {
     private static final String TAG = "TrimPresenter";
     /** The shortest part a trim, cut or split may leave (µs). */
     static final long MIN_DURATION = 100_000L;

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * type read from the bundle is 0 or more; otherwise the result is added to the timeline as a new
  * audio clip.
  */
-public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> implements PlayerListener.Callback,
+public class VideoAudioCutPresenter extends BasePlayerPresenter<VideoCutView> implements PlayerListener.Callback,
         AudioConvertHelper.AudioConvertListener {
 
     private final String mTag = "VideoAudioCutPresenter";

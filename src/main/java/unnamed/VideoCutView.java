@@ -78,7 +78,7 @@ public interface VideoCutView extends VideoView {
     default void setDuration(long durationUs) {
     }
 
-    /** The time at a seek bar's progress (BasePresenter3.onSeekChanged). */
+    /** The time at a seek bar's progress (BasePlayerPresenter.onSeekChanged). */
     default void setItemTime(int progress, long timeUs) {
     }
 

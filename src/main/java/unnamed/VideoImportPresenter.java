@@ -15,7 +15,7 @@ import com.jalralin.instashot.player.SpeedUtils;
 import com.jalralin.instashot.player.VideoClipProperty;
 import com.jalralin.instashot.videoengine.VideoFileInfo;
 
-public class VideoImportPresenter extends BasePresenter3<VideoImportView> implements PlayerListener.Listener {
+public class VideoImportPresenter extends BasePlayerPresenter<VideoImportView> implements PlayerListener.Listener {
     private final TempClipCache clipManager;
     private int clipIndex;
     private boolean cutEnabled = true;

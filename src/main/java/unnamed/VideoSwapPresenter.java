@@ -11,7 +11,7 @@ import java.util.List;
  * moves there in the video (an undo step is recorded), a tapped clip is selected and the play head
  * goes to its start.
  */
-public class VideoSwapPresenter extends BasePresenter3<VideoSwapView> {
+public class VideoSwapPresenter extends BasePlayerPresenter<VideoSwapView> {
     private static final String TAG = "VideoSwapPresenter";
     private int selectedIndex;
 

@@ -14,7 +14,7 @@ import java.util.List;
  * Edits the transition between clips index and index + 1. The preview plays copies of those two
  * clips in transition mode.
  */
-public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
+public class VideoTransitionPresenter extends BasePlayerPresenter<ITransitionView> {
     /** The clip-pair preview player (the transition mode and the items over it). */
     private final VideoPlayer player = VideoPlayer.getInstance();
     /** The undo entry of a transition edit. */

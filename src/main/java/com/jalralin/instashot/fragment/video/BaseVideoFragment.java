@@ -13,7 +13,7 @@ import com.jalralin.track.seekbar.TimelineSeekBar;
 import com.tokaracamara.android.verticalslidevar.AdsorptionSeekBar;
 
 import unnamed.AppPreferences;
-import unnamed.BasePresenter3;
+import unnamed.BasePlayerPresenter;
 import unnamed.ClipEditView;
 import unnamed.MvpView;
 import unnamed.ConfirmDialogBuilder;
@@ -31,7 +31,7 @@ import unnamed.ViewClickUtils;
  * Base for video editing panels. It binds shared activity views and forwards timeline, playback
  * and dialog calls from the presenter to those views.
  */
-public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresenter3<V>>
+public abstract class BaseVideoFragment<V extends MvpView, P extends BasePlayerPresenter<V>>
         extends BasePresenterFragment<V, P>
         implements ClipEditView,
         View.OnClickListener {
@@ -54,7 +54,7 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
 
     /** The panel's presenter exists and the player has clips. */
     protected boolean isReady() {
-        return this.presenter != null && ((BasePresenter3) this.presenter).isPlayerReady();
+        return this.presenter != null && ((BasePlayerPresenter) this.presenter).isPlayerReady();
     }
 
     protected boolean shouldShowPlayButton() {
@@ -74,7 +74,7 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
     }
 
     private void onPlayButtonClick(View view) {
-        ((BasePresenter3) this.presenter).togglePlay();
+        ((BasePlayerPresenter) this.presenter).togglePlay();
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
         super.onViewCreated(view, bundle);
         titleText = getArguments() != null ? getArguments().getString("Key.Title") : null;
 
-        ((BasePresenter3) this.presenter).initPresenter();
+        ((BasePlayerPresenter) this.presenter).initPresenter();
 
         // These views are looked up on the hosting activity, not in this fragment's layout, so
         // every panel built on this class shares them.
@@ -112,7 +112,7 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
                 .setVisible(IdRes.q5, isTimelineShownByArgs())
                 .setVisible(IdRes.Aa, shouldShowPlayButton());
 
-        ((BasePresenter3) this.presenter).onViewReady();
+        ((BasePlayerPresenter) this.presenter).onViewReady();
     }
 
     @Override
@@ -125,7 +125,7 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
                 .setVisible(IdRes.q5, false)
                 .setVisible(IdRes.Aa, !shouldHideTools());
         // The player's events go back to the screen behind, as they came here in onViewCreated.
-        ((BasePresenter3) this.presenter).onDetach();
+        ((BasePlayerPresenter) this.presenter).onDetach();
         this.eventBus.post(new PlaybackResumeEvent());
     }
 
@@ -235,7 +235,7 @@ public abstract class BaseVideoFragment<V extends MvpView, P extends BasePresent
     public void setTitleBarVisible(boolean visible) {
         // The title bar appears only when the caller asks for it, the player is ready and the
         // presenter is not busy. Otherwise it is hidden.
-        boolean show = visible && ((BasePresenter3) this.presenter).isPlayerReady() && !((BasePresenter3) this.presenter).isBusy();
+        boolean show = visible && ((BasePlayerPresenter) this.presenter).isPlayerReady() && !((BasePlayerPresenter) this.presenter).isBusy();
         this.viewStates.setVisible(IdRes.Ca, show);
     }
 

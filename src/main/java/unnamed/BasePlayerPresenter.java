@@ -17,7 +17,7 @@ import java.util.Map;
  * videoPlayer; clipManager, mediaClipManager, timeline; view, mView, fragment...): each name holds
  * the one shared object.
  */
-public abstract class BasePresenter3<V> extends BaseMvpPresenter<V> {
+public abstract class BasePlayerPresenter<V> extends BaseMvpPresenter<V> {
     protected V mView;
     protected V fragment;
     protected Context mContext;
@@ -53,7 +53,7 @@ public abstract class BasePresenter3<V> extends BaseMvpPresenter<V> {
     /** The host screen's shared panel state; null when the view is not a fragment in an activity. */
     protected ActivityViewModel editState;
 
-    public BasePresenter3(V view) {
+    public BasePlayerPresenter(V view) {
         super(view);
         mView = fragment = view;
         mContext = context;
@@ -241,9 +241,9 @@ public abstract class BasePresenter3<V> extends BaseMvpPresenter<V> {
     // ---- The player's events. The panel in front (the last presenter that attached) gets them;
     // each hook hands on to the next name, so a subclass overrides the one it uses.
 
-    private static final java.util.List<BasePresenter3<?>> ATTACHED = new java.util.ArrayList<>();
+    private static final java.util.List<BasePlayerPresenter<?>> ATTACHED = new java.util.ArrayList<>();
 
-    private static BasePresenter3<?> front() {
+    private static BasePlayerPresenter<?> front() {
         return ATTACHED.isEmpty() ? null : ATTACHED.get(ATTACHED.size() - 1);
     }
 
@@ -252,13 +252,13 @@ public abstract class BasePresenter3<V> extends BaseMvpPresenter<V> {
         ATTACHED.remove(this);
         ATTACHED.add(this);
         player.setStateListener((state, extra, from, to) -> {
-            BasePresenter3<?> front = front();
+            BasePlayerPresenter<?> front = front();
             if (front != null) {
                 front.onStateChanged(state, extra, from, to);
             }
         });
         player.setPositionListener(positionUs -> {
-            BasePresenter3<?> front = front();
+            BasePlayerPresenter<?> front = front();
             if (front != null) {
                 front.onPositionChanged(positionUs);
             }
