@@ -12,7 +12,7 @@ import jp.co.cyberagent.android.gpuimage.entity.BaseData;
  * Presenter for the filter and adjust panel. It edits the filter properties (FilterProperty) of the current clip and
  * receives the filter list from the shared DataLoader.
  */
-public class FilterAdjustPresenter extends BasePresenter4<FilterAdjustView> implements DataListener {
+public class FilterAdjustPresenter extends SingleClipEditPresenter<FilterAdjustView> implements DataListener {
 
     private final String presenterName = "FilterAdjustPresenter";
     private DataLoader loadClient;

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class ImageDurationPresenter extends BasePresenter4<ImageDurationView> {
+public class ImageDurationPresenter extends SingleClipEditPresenter<ImageDurationView> {
 
     private final String tag = "ImageDurationPresenter";
 

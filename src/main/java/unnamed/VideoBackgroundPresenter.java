@@ -12,7 +12,7 @@ import java.util.List;
  * Edits the current clip's background through three delegates (blur, color, pattern). They are
  * created only once a current clip exists.
  */
-public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView> implements IVideoBackgroundPresenter {
+public class VideoBackgroundPresenter extends SingleClipEditPresenter<VideoBackgroundView> implements IVideoBackgroundPresenter {
 
     private BlurBackgroundDelegate backgroundController;
     private VideoColorDelegate colorController;

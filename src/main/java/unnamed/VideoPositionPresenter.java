@@ -10,7 +10,7 @@ import com.jalralin.instashot.fragment.video.VideoPositionFragment;
  * Presenter for position and zoom of the current clip. Position mode 7 is handled apart: it has no
  * ratio label and a selected ratio of -1.
  */
-public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
+public class VideoPositionPresenter extends SingleClipEditPresenter<VideoPositionView> {
     private MediaClip mediaClip;
     private int fitMode;
     private ScrollLockFilter dragHelper;

@@ -8,7 +8,7 @@ import android.os.Bundle;
  * speed at once (the clip then lasts its source length divided by the speed on the timeline);
  * confirm keeps it and records an undo step, cancel puts the clip's former speed back.
  */
-public class VideoSpeedPresenter extends BasePresenter4<VideoSpeedView> {
+public class VideoSpeedPresenter extends SingleClipEditPresenter<VideoSpeedView> {
     private static final String TAG = "VideoSpeedPresenter";
 
     /** The chosen speed in percent (100 is normal). */

@@ -12,7 +12,7 @@ import java.util.List;
  * the volumes and records one undo step when any changed, leaving the panel puts every clip's
  * former volume back.
  */
-public class VideoVolumePresenter extends BasePresenter4<VideoVolumeView> {
+public class VideoVolumePresenter extends SingleClipEditPresenter<VideoVolumeView> {
     private static final String TAG = "VideoVolumePresenter";
     private final LogScale logScale = new LogScale(300.0f);
     private final List<Float> originalVolumes = new ArrayList<>();

@@ -11,14 +11,14 @@ import java.util.List;
  * edited. A copy of it is kept (saveClipSnapshot); apply records an undo step of the panel's event
  * type when the clip differs from that copy, cancel puts the copy back.
  */
-public abstract class BasePresenter4<V extends ClipEditView> extends MultipleClipEditPresenter<V> {
+public abstract class SingleClipEditPresenter<V extends ClipEditView> extends MultipleClipEditPresenter<V> {
     /** The index of the clip being edited, -1 before the panel opened. */
     protected int editIndex = -1;
     /** The edited clip as it was when the panel opened. */
     protected VideoClip clipSnapshot;
     private boolean modified;
 
-    public BasePresenter4(V view) {
+    public SingleClipEditPresenter(V view) {
         super(view);
     }
 
