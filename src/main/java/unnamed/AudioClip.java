@@ -14,7 +14,7 @@ import java.io.File;
  * may be widened again, and sourceStart/sourceEnd the part of the file that may be used at all.
  * Times are microseconds.
  */
-public class AudioClip extends BaseItem2 {
+public class AudioClip extends TimelineItem {
     /** The longest audio clip the timeline keeps room for. */
     public static final long MAX_DURATION = 3600L * 1000000L;
 
@@ -52,7 +52,7 @@ public class AudioClip extends BaseItem2 {
     }
 
     @Override
-    public void copyFrom(BaseItem2 item) {
+    public void copyFrom(TimelineItem item) {
         super.copyFrom(item);
         if (item instanceof AudioClip) {
             AudioClip other = (AudioClip) item;

@@ -162,7 +162,7 @@ public class AudioClipManager {
     }
 
     /** True when the clip would start at or after the end of the video (it would never play). */
-    public boolean exceedsBounds(BaseItem2 clip) {
+    public boolean exceedsBounds(TimelineItem clip) {
         if (timelineHandler != null) {
             return timelineHandler.exceedsBounds(clip);
         }

@@ -19,18 +19,18 @@ public class AudioDataSource extends BaseDataSource {
     }
 
     @Override
-    public List<? extends BaseItem2> getItems() {
+    public List<? extends TimelineItem> getItems() {
         return manager.getClips();
     }
 
     @Override
-    public BaseItem2 getDefaultItem() {
+    public TimelineItem getDefaultItem() {
         return manager.getSelectedClip();
     }
 
     /** A new empty clip at the timeline's start (the index is not used). */
     @Override
-    public BaseItem2 createItem(int index) {
+    public TimelineItem createItem(int index) {
         TimelineClip clip = new TimelineClip(null);
         clip.setStartTime(0L);
         clip.setCutStart(0L);
@@ -39,7 +39,7 @@ public class AudioDataSource extends BaseDataSource {
     }
 
     @Override
-    public int indexOfItem(BaseItem2 item) {
+    public int indexOfItem(TimelineItem item) {
         return item instanceof AudioClip ? manager.indexOf((AudioClip) item) : -1;
     }
 }

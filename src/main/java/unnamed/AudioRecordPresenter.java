@@ -34,7 +34,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
     // Deletes the recorded file once its audio item is removed.
     private ItemChangeListener2 mediaListener = new ItemSelectionCallback() {
         @Override
-        public void onItemDeleted(BaseItem2 item) {
+        public void onItemDeleted(TimelineItem item) {
             super.onItemDeleted(item);
             if (item instanceof AudioClipInfo) {
                 AudioClipInfo clip = (AudioClipInfo) item;

@@ -15,22 +15,22 @@ public class AudioTimelineHelper implements PipClipFilter {
     }
 
     @Override
-    public void onItemAdded(BaseItem2 item) {
+    public void onItemAdded(TimelineItem item) {
         save();
     }
 
     @Override
-    public void onItemDeleted(BaseItem2 item) {
+    public void onItemDeleted(TimelineItem item) {
         save();
     }
 
     @Override
-    public void onItemUpdated(BaseItem2 item) {
+    public void onItemUpdated(TimelineItem item) {
         save();
     }
 
     @Override
-    public void onItemMoved(BaseItem2 item, int oldRow, int oldColumn, int newRow, int newColumn) {
+    public void onItemMoved(TimelineItem item, int oldRow, int oldColumn, int newRow, int newColumn) {
         save();
     }
 

@@ -220,7 +220,7 @@ public class BackForwardManager implements ItemChangeListener2 {
     }
 
     @Override
-    public void onItemAdded(BaseItem2 item) {
+    public void onItemAdded(TimelineItem item) {
         // Item callbacks turn graphic item changes into entries. Nothing is recorded while
         // restoring is false, for example while restoreSettings applies a snapshot.
         if (!restoring) {
@@ -236,7 +236,7 @@ public class BackForwardManager implements ItemChangeListener2 {
     }
 
     @Override
-    public void onItemModified(BaseItem2 item) {
+    public void onItemModified(TimelineItem item) {
         if (!restoring) {
             return;
         }
@@ -258,7 +258,7 @@ public class BackForwardManager implements ItemChangeListener2 {
     }
 
     @Override
-    public void onItemUpdated(BaseItem2 item) {
+    public void onItemUpdated(TimelineItem item) {
         if (!restoring) {
             return;
         }
@@ -275,7 +275,7 @@ public class BackForwardManager implements ItemChangeListener2 {
     }
 
     @Override
-    public void onItemRemoved(BaseItem2 baseItem) {
+    public void onItemRemoved(TimelineItem baseItem) {
     }
 
     @Override
@@ -283,7 +283,7 @@ public class BackForwardManager implements ItemChangeListener2 {
     }
 
     @Override
-    public void onItemLayoutChanged(BaseItem2 item,
+    public void onItemLayoutChanged(TimelineItem item,
                                     int oldWidth,
                                     int oldHeight,
                                     int newWidth,

@@ -23,13 +23,13 @@ public abstract class BaseDataSource {
     /** How many pages the track's items span. */
     public abstract int getPageCount();
 
-    public abstract List<? extends BaseItem2> getItems();
+    public abstract List<? extends TimelineItem> getItems();
 
     /** The item selected when the track opens, or null. */
-    public abstract BaseItem2 getDefaultItem();
+    public abstract TimelineItem getDefaultItem();
 
-    public abstract BaseItem2 createItem(int index);
+    public abstract TimelineItem createItem(int index);
 
     /** Position of the item in getItems(), -1 when it is not there. */
-    public abstract int indexOfItem(BaseItem2 item);
+    public abstract int indexOfItem(TimelineItem item);
 }

@@ -225,7 +225,7 @@ public abstract class BorderItem extends GraphicItem {
     }
 
     @Override
-    public void copyFrom(BaseItem2 baseItem) {
+    public void copyFrom(TimelineItem baseItem) {
         super.copyFrom(baseItem);
         BorderItem borderItem = (BorderItem) baseItem;
         this.bounds.set(borderItem.bounds);

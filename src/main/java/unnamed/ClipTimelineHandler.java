@@ -19,7 +19,7 @@ public class ClipTimelineHandler {
     }
 
     /** An item that starts at or after the main timeline's end would never play. */
-    public boolean exceedsBounds(BaseItem2 item) {
+    public boolean exceedsBounds(TimelineItem item) {
         return item == null || item.getStartTime() >= getTimelineDuration();
     }
 }

@@ -56,7 +56,7 @@ public class DenseLinePainter extends BaseOverlay {
         canvas.clipRect(clipRect);
         int count = timeline.getCurrentTrackIndex();
         for (int index = 0; index < count; index++) {
-            BaseItem2 item = timeline.getClipAt(index);
+            TimelineItem item = timeline.getClipAt(index);
             // Null clips are skipped and draw nothing.
             if (item != null) {
                 float[] lineEndpoints = computeLine(item.getStartTime(), item.getEndTime(), item.getRow());
@@ -102,7 +102,7 @@ public class DenseLinePainter extends BaseOverlay {
         return coords;
     }
 
-    private int pickColor(BaseItem2 item) {
+    private int pickColor(TimelineItem item) {
         return (item instanceof TextItem) ? activeColor : inactiveColor;
     }
 }

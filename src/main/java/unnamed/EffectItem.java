@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * An effect on the effect track: it applies its effect (the glitch, filter or overlay that its
  * property names) to the video between its start and end on the timeline.
  */
-public class EffectItem extends BaseItem2 {
+public class EffectItem extends TimelineItem {
     @SerializedName("EI_1")
     protected EffectProperty effectProperty = new EffectProperty();
     @SerializedName("EI_2")
@@ -25,7 +25,7 @@ public class EffectItem extends BaseItem2 {
     }
 
     @Override
-    public void copyFrom(BaseItem2 item) {
+    public void copyFrom(TimelineItem item) {
         super.copyFrom(item);
         if (item instanceof EffectItem) {
             EffectItem other = (EffectItem) item;

@@ -21,23 +21,23 @@ public class GraphicDataSource extends BaseDataSource {
     }
 
     @Override
-    public List<? extends BaseItem2> getItems() {
+    public List<? extends TimelineItem> getItems() {
         return manager.getItems();
     }
 
     @Override
-    public BaseItem2 getDefaultItem() {
+    public TimelineItem getDefaultItem() {
         return manager.getSelectedItem();
     }
 
     /** Graphic items are made by their own panels (text, sticker), never by the track. */
     @Override
-    public BaseItem2 createItem(int index) {
+    public TimelineItem createItem(int index) {
         return null;
     }
 
     @Override
-    public int indexOfItem(BaseItem2 item) {
+    public int indexOfItem(TimelineItem item) {
         return item instanceof GraphicItem ? manager.indexOf((GraphicItem) item) : -1;
     }
 }

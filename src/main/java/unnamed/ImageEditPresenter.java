@@ -44,7 +44,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
   private PlayerView.SizeListener sizeChangeListener = this::onSizeChanged;
   private ItemSelectionCallback itemChangeListener = new ItemSelectionCallback() {
     @Override
-    public void onItemUpdated(BaseItem2 item) {
+    public void onItemUpdated(TimelineItem item) {
       super.onItemUpdated(item);
       refreshView();
     }

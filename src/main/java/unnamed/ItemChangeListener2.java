@@ -11,54 +11,54 @@ public interface ItemChangeListener2 {
     /**
      * An item was added; the track panel (TimelinePanel) takes it as onItemInserted.
      */
-    default void onItemAdded(BaseItem2 item) {
+    default void onItemAdded(TimelineItem item) {
         onItemInserted(item);
     }
 
     /**
      * An item put between others of its track, which shifts their columns.
      */
-    default void onItemInserted(BaseItem2 item) {
+    default void onItemInserted(TimelineItem item) {
     }
 
-    default void onItemRemoved(BaseItem2 item) {
+    default void onItemRemoved(TimelineItem item) {
         onItemDeleted(item);
     }
 
-    default void onItemDeleted(BaseItem2 item) {
+    default void onItemDeleted(TimelineItem item) {
     }
 
-    default void onItemChanged(BaseItem2 item) {
+    default void onItemChanged(TimelineItem item) {
         onItemModified(item);
     }
 
-    default void onItemModified(BaseItem2 item) {
+    default void onItemModified(TimelineItem item) {
         onItemUpdated(item);
     }
 
-    default void onItemUpdated(BaseItem2 item) {
+    default void onItemUpdated(TimelineItem item) {
     }
 
-    default void onItemSelected(BaseItem2 item) {
+    default void onItemSelected(TimelineItem item) {
     }
 
     /**
      * The item went from track oldRow, position oldColumn to newRow, newColumn.
      */
-    default void onItemMoved(BaseItem2 item, int oldRow, int oldColumn, int newRow, int newColumn) {
+    default void onItemMoved(TimelineItem item, int oldRow, int oldColumn, int newRow, int newColumn) {
     }
 
     /**
      * The item's place on the timeline changed by trimming or dragging.
      */
-    default void onItemTransformed(BaseItem2 item, int oldRow, int oldColumn, int newRow, int newColumn) {
+    default void onItemTransformed(TimelineItem item, int oldRow, int oldColumn, int newRow, int newColumn) {
         onItemChanged(item);
     }
 
     /**
      * The item's canvas changed from oldWidth x oldHeight to newWidth x newHeight.
      */
-    default void onItemLayoutChanged(BaseItem2 item, int oldWidth, int oldHeight, int newWidth, int newHeight) {
+    default void onItemLayoutChanged(TimelineItem item, int oldWidth, int oldHeight, int newWidth, int newHeight) {
     }
 
     /**

@@ -29,7 +29,7 @@ public class ItemCopyHelper {
      * Only TextItem is rebuilt after deserialization. Its font, paint, renderers and layout are
      * recreated from the copied font path.
      */
-    private void restoreClipState(BaseItem2 baseItem) {
+    private void restoreClipState(TimelineItem baseItem) {
         if (baseItem instanceof TextItem) {
             TextItem textItem = (TextItem) baseItem;
             textItem.setFontFromPath(textItem.getFontPath());
@@ -84,7 +84,7 @@ public class ItemCopyHelper {
     /**
      * A copy never keeps the source's row or column; both are set to -1.
      */
-    private void resetClipIndices(BaseItem2 item) {
+    private void resetClipIndices(TimelineItem item) {
         item.setRow(-1);
         item.setColumn(-1);
     }
@@ -106,7 +106,7 @@ public class ItemCopyHelper {
      * Serializes as clazz rather than the runtime type, so fields declared only in a subclass are
      * not carried over.
      */
-    public <T extends BaseItem2> T cloneItem(T anyItem, Class<T> clazz) {
+    public <T extends TimelineItem> T cloneItem(T anyItem, Class<T> clazz) {
         try {
             String itemJson = gson.toJson(anyItem, clazz);
             T clone = gson.fromJson(itemJson, clazz);
@@ -138,7 +138,7 @@ public class ItemCopyHelper {
         return null;
     }
 
-    public <T extends BaseItem2> T cloneAndSync(T oldItem, Class<T> clazz) {
+    public <T extends TimelineItem> T cloneAndSync(T oldItem, Class<T> clazz) {
         try {
             String itemJson = gson.toJson(oldItem, clazz);
             T newItem = gson.fromJson(itemJson, clazz);
@@ -173,7 +173,7 @@ public class ItemCopyHelper {
     /**
      * Indices are not reset here, unlike cloneItem.
      */
-    public <T extends BaseItem2> T cloneWithTimeOffset(T item, Class<T> clazz,long offset) {
+    public <T extends TimelineItem> T cloneWithTimeOffset(T item, Class<T> clazz,long offset) {
         try {
             String itemJson = gson.toJson(item, clazz);
             T clone = gson.fromJson(itemJson, clazz);

@@ -15,7 +15,7 @@ public final class ItemSizeUtils {
      * Width, in pixels, of the item's view: its duration, shortened to end with the video
      * (totalDurationUs), at least one pixel.
      */
-    public static int getItemWidth(BaseItem2 item, long totalDurationUs) {
+    public static int getItemWidth(TimelineItem item, long totalDurationUs) {
         long duration = item.getDuration();
         if (totalDurationUs > 0) {
             duration = Math.min(duration, totalDurationUs - item.getStartTime());
@@ -24,7 +24,7 @@ public final class ItemSizeUtils {
     }
 
     /** Width, in pixels, of the empty slot that keeps the item's place while it is dragged. */
-    public static int getPlaceholderWidth(BaseItem2 item) {
+    public static int getPlaceholderWidth(TimelineItem item) {
         return Math.max(1, Math.round(CellItemHelper.timestampUsConvertOffset(Math.max(0, item.getDuration()))));
     }
 

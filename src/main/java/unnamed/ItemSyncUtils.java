@@ -12,14 +12,14 @@ public final class ItemSyncUtils {
     }
 
     /** Gives the copy the original's current time, so it shows the same keyframe state. */
-    public static void sync(BaseItem2 original, BaseItem2 copy) {
+    public static void sync(TimelineItem original, TimelineItem copy) {
         if (original instanceof GraphicItem && copy instanceof GraphicItem) {
             ((GraphicItem) copy).setCurrentTime(((GraphicItem) original).getCurrentTimeValue());
         }
     }
 
     /** Splits the item at the timeline time splitUs: the original ends there, the copy starts there and lasts the rest. */
-    public static void syncItemWithOffset(BaseItem2 original, BaseItem2 copy, long splitUs) {
+    public static void syncItemWithOffset(TimelineItem original, TimelineItem copy, long splitUs) {
         copy.setStartTime(splitUs);
         copy.setDuration(original.getEndTime() - splitUs);
         original.setDuration(splitUs - original.getStartTime());

@@ -10,7 +10,7 @@ public final class ItemTimingUtils {
      * The item starts at startUs on the timeline and plays from cutStartUs of its own time for
      * durationUs (at least 0).
      */
-    public static void applyTiming(BaseItem2 item, long startUs, long cutStartUs, long durationUs) {
+    public static void applyTiming(TimelineItem item, long startUs, long cutStartUs, long durationUs) {
         if (item == null) {
             return;
         }

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * that does not fit in its row goes to the first row where it fits, or to a new row when the
  * cache may grow rows. Listeners hear of every change.
  */
-public class PipClipCache<T extends BaseItem2> {
+public class PipClipCache<T extends TimelineItem> {
     private final long minDuration;
     private final int minRowCount;
     private final boolean multiRow;
@@ -74,7 +74,7 @@ public class PipClipCache<T extends BaseItem2> {
 
     // ---- placing
 
-    private static boolean overlaps(BaseItem2 a, BaseItem2 b) {
+    private static boolean overlaps(TimelineItem a, TimelineItem b) {
         return a.getStartTime() < b.getEndTime() && b.getStartTime() < a.getEndTime();
     }
 
@@ -221,7 +221,7 @@ public class PipClipCache<T extends BaseItem2> {
         }
     }
 
-    public void onItemMoved(BaseItem2 item, int fromRow, int fromIndex, int toRow, int toIndex) {
+    public void onItemMoved(TimelineItem item, int fromRow, int fromIndex, int toRow, int toIndex) {
         for (ItemChangeListener2 listener : allListeners()) {
             listener.onItemMoved(item, fromRow, fromIndex, toRow, toIndex);
         }
@@ -330,7 +330,7 @@ public class PipClipCache<T extends BaseItem2> {
         return new ArrayList<>();
     }
 
-    public int getTrackIndexOf(BaseItem2 item) {
+    public int getTrackIndexOf(TimelineItem item) {
         synchronized (this) {
             for (int i = 0; i < rows.size(); i++) {
                 if (rows.get(i).contains(item)) {

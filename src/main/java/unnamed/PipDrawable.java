@@ -25,14 +25,14 @@ public class PipDrawable extends Drawable {
     private final View hostView;
     private final Drawable background;
     private final ClipItem sliderState;
-    private final BaseItem2 item;
+    private final TimelineItem item;
     private final boolean drawThumbnails;
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     private final Paint placeholderPaint = new Paint();
     private final List<ThumbnailItem> cells = new ArrayList<>();
     private boolean released;
 
-    public PipDrawable(Context context, View hostView, Drawable background, ClipItem sliderState, BaseItem2 item, boolean drawThumbnails) {
+    public PipDrawable(Context context, View hostView, Drawable background, ClipItem sliderState, TimelineItem item, boolean drawThumbnails) {
         this.context = context;
         this.hostView = hostView;
         this.background = background;

@@ -269,7 +269,7 @@ public class PipMaskItem extends BorderItem {
     }
 
     @Override
-    public void copyFrom(BaseItem2 source) {
+    public void copyFrom(TimelineItem source) {
         super.copyFrom(source);
         // A source that is not a PipMaskItem throws ClassCastException.
         PipMaskItem item = (PipMaskItem) source;

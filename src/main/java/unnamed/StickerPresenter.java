@@ -47,12 +47,12 @@ public class StickerPresenter extends BaseMvpPresenter<StickerView> {
      */
     private ItemChangeListener2 timelineListener = new ItemChangeListener2() {
         @Override
-        public void onItemAdded(BaseItem2 baseItem) {
+        public void onItemAdded(TimelineItem baseItem) {
             submitEditState();
         }
 
         @Override
-        public void onItemRemoved(BaseItem2 baseItem) {
+        public void onItemRemoved(TimelineItem baseItem) {
             submitEditState();
         }
     };

@@ -11,20 +11,20 @@ import java.util.List;
  * a swap is also told as onTrackSwap, the name the screens use.
  */
 public interface TimelineCallback {
-    default void onClipSwap(BaseItem2 dragged, BaseItem2 target, int alignType, boolean swapped) {
+    default void onClipSwap(TimelineItem dragged, TimelineItem target, int alignType, boolean swapped) {
         onTrackSwap(dragged, target, alignType, swapped);
     }
 
-    default void onTrackSwap(BaseItem2 dragged, BaseItem2 target, int alignType, boolean swapped) {
+    default void onTrackSwap(TimelineItem dragged, TimelineItem target, int alignType, boolean swapped) {
     }
 
-    default void onClipMoved(View view, BaseItem2 clip, int fromRow, int fromColumn, int toRow, int toColumn) {
+    default void onClipMoved(View view, TimelineItem clip, int fromRow, int fromColumn, int toRow, int toColumn) {
     }
 
     default void onTrackLocked(View view, int trackIndex, boolean locked) {
     }
 
-    default void onTrackDrop(View view, List<BaseItem2> clips, long timestampUs) {
+    default void onTrackDrop(View view, List<TimelineItem> clips, long timestampUs) {
     }
 
     default void onSeekStart(View view, float progress) {

@@ -18,22 +18,22 @@ public class TimelineHelper implements PipClipFilter {
     }
 
     @Override
-    public void onItemAdded(BaseItem2 item) {
+    public void onItemAdded(TimelineItem item) {
         markChanged();
     }
 
     @Override
-    public void onItemDeleted(BaseItem2 item) {
+    public void onItemDeleted(TimelineItem item) {
         markChanged();
     }
 
     @Override
-    public void onItemUpdated(BaseItem2 item) {
+    public void onItemUpdated(TimelineItem item) {
         markChanged();
     }
 
     @Override
-    public void onItemMoved(BaseItem2 item, int oldRow, int oldColumn, int newRow, int newColumn) {
+    public void onItemMoved(TimelineItem item, int oldRow, int oldColumn, int newRow, int newColumn) {
         markChanged();
     }
 

@@ -21,7 +21,7 @@ public final class TrackClipHelper {
      * Keeps a moved item from overlapping its neighbours: it starts no earlier than the item before
      * it ends, and is shortened to end where the item after it starts.
      */
-    public static void adjustAdjacentItems(BaseItem2 previous, BaseItem2 item, BaseItem2 next) {
+    public static void adjustAdjacentItems(TimelineItem previous, TimelineItem item, TimelineItem next) {
         if (item == null) {
             return;
         }
@@ -40,7 +40,7 @@ public final class TrackClipHelper {
      * The item's cell in its row: left is the gap after the item before it (or after the row's
      * start for the first), right adds the item's width, bottom the row height.
      */
-    public static void calculateItemRect(BaseItem2 previous, BaseItem2 item, BaseItem2 next, Rect rect,
+    public static void calculateItemRect(TimelineItem previous, TimelineItem item, TimelineItem next, Rect rect,
                                          int column, int height, long currentUs) {
         long gapStart = previous != null ? previous.getEndTime() : 0;
         int gap = Math.round(CellItemHelper.timestampUsConvertOffset(Math.max(0, item.getStartTime() - gapStart)));
@@ -52,12 +52,12 @@ public final class TrackClipHelper {
      * The x of each item's start and end within a view of visibleWidth whose middle is at
      * currentUs.
      */
-    public static float[] calculateTickPositions(Context context, List<BaseItem2> items, float visibleWidth,
+    public static float[] calculateTickPositions(Context context, List<TimelineItem> items, float visibleWidth,
                                                  int height, long currentUs) {
         List<Float> ticks = new ArrayList<>();
         if (items != null) {
             float center = visibleWidth / 2;
-            for (BaseItem2 item : items) {
+            for (TimelineItem item : items) {
                 float start = center + CellItemHelper.timestampUsConvertOffset(item.getStartTime() - currentUs);
                 float end = center + CellItemHelper.timestampUsConvertOffset(item.getEndTime() - currentUs);
                 if (start >= 0 && start <= visibleWidth) {

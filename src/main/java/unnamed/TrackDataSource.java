@@ -23,19 +23,19 @@ public class TrackDataSource extends BaseDataSource {
     }
 
     @Override
-    public List<? extends BaseItem2> getItems() {
+    public List<? extends TimelineItem> getItems() {
         return dataManager.getSortedClips();
     }
 
     @Override
-    public BaseItem2 getDefaultItem() {
+    public TimelineItem getDefaultItem() {
         return dataManager.getSelectedClip();
     }
 
     @Override
-    public BaseItem2 createItem(int index) {
+    public TimelineItem createItem(int index) {
         // The index is ignored; every new item starts at 0 with no offset and a 100000 duration.
-        BaseItem2 item = new EffectClip(null);
+        TimelineItem item = new EffectClip(null);
         item.setStartTime(0L);
         item.setCutStart(0L);
         item.setDuration(100000L);
@@ -43,7 +43,7 @@ public class TrackDataSource extends BaseDataSource {
     }
 
     @Override
-    public int indexOfItem(BaseItem2 item) {
+    public int indexOfItem(TimelineItem item) {
         if (item instanceof EffectClip) {
             return dataManager.indexOf((EffectClip) item);
         }

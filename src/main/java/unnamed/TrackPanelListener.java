@@ -19,11 +19,11 @@ public class TrackPanelListener {
     /**
      * A clip's edge snapped to its neighbour's, or failed to.
      */
-    public void onClipAligned(BaseItem2 clip, BaseItem2 neighbour, int alignType, boolean success) {
+    public void onClipAligned(TimelineItem clip, TimelineItem neighbour, int alignType, boolean success) {
         callback.onClipSwap(clip, neighbour, alignType, success);
     }
 
-    public void onClipMoved(View view, BaseItem2 clip, int fromRow, int fromColumn, int toRow, int toColumn) {
+    public void onClipMoved(View view, TimelineItem clip, int fromRow, int fromColumn, int toRow, int toColumn) {
         callback.onClipMoved(view, clip, fromRow, fromColumn, toRow, toColumn);
     }
 
@@ -37,7 +37,7 @@ public class TrackPanelListener {
     /**
      * The clips under the playhead at timestampUs, one per row.
      */
-    public void onVisibleClipsChanged(View view, List<BaseItem2> clips, long timestampUs) {
+    public void onVisibleClipsChanged(View view, List<TimelineItem> clips, long timestampUs) {
         callback.onTrackDrop(view, clips, timestampUs);
     }
 

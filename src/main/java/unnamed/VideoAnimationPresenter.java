@@ -208,7 +208,7 @@ public class VideoAnimationPresenter extends BaseMvpPresenter<VideoAnimationView
         // Without saved state, the range is read from the item. Otherwise the values from
         // processRestoreState are kept.
         if (bundle == null) {
-            BaseItem2 item = this.currentItem;
+            TimelineItem item = this.currentItem;
             if (item != null) {
                 this.oldCutDuration = item.getDuration();
                 this.oldStartTimestamp = this.currentItem.getStartTime();

@@ -13,7 +13,7 @@ public class VideoTextFontPresenter extends BaseMvpPresenter<FontView> implement
     private GraphicsManager graphicsManager;
     private ItemSelectionCallback itemListener = new ItemSelectionCallback() {
         @Override
-        public void onItemSelected(BaseItem2 item) {
+        public void onItemSelected(TimelineItem item) {
             // Only graphic items are forwarded; setTextItem then filters out non-text items.
             super.onItemSelected(item);
             if (item instanceof GraphicItem) {

@@ -52,20 +52,20 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
 
         mItemSelectionCallback = new ItemSelectionCallback() {
             @Override
-            public void onItemTransformed(BaseItem2 selectedItem, int startMargin, int midPoint, int endOffset,
+            public void onItemTransformed(TimelineItem selectedItem, int startMargin, int midPoint, int endOffset,
                                           int trimIndex) {
                 super.onItemTransformed(selectedItem, startMargin, midPoint, endOffset, trimIndex);
                 notifyTimelineChanged();
             }
 
             @Override
-            public void onItemAdded(BaseItem2 selectedItem) {
+            public void onItemAdded(TimelineItem selectedItem) {
                 super.onItemAdded(selectedItem);
                 refreshView();
             }
 
             @Override
-            public void onItemSelected(BaseItem2 selectedItem) {
+            public void onItemSelected(TimelineItem selectedItem) {
                 super.onItemSelected(selectedItem);
                 if (!mView.isTimelineShown()) {
                     mView.updateTimelineHeight();
@@ -74,7 +74,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
             }
 
             @Override
-            public void onItemDeleted(BaseItem2 deletedItem) {
+            public void onItemDeleted(TimelineItem deletedItem) {
                 super.onItemDeleted(deletedItem);
                 // When the last clip or item goes, the refresh runs at the current time directly
                 // and the timeline state is reset, instead of refreshView's reset path.
@@ -350,7 +350,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
      * start, time].
      */
     private void trimSelectedItem(long time, long savedTime, boolean forward) {
-        BaseItem2 item = mItemView.getSelectedItem();
+        TimelineItem item = mItemView.getSelectedItem();
         if (item != null) {
             long itemStart = item.getStartTime();
             long end = item.getEndTime();
@@ -447,7 +447,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
      * replaced by 0.
      */
     public void updateClipRange(int pos) {
-        BaseItem2 item = mItemView.getItemAt(pos);
+        TimelineItem item = mItemView.getItemAt(pos);
         if (item == null) return;
         try {
             long start = item.getStartTime();
@@ -718,7 +718,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
     @Override
     public void onPlaybackSeek(long timeUs) {
         super.onPlaybackSeek(timeUs);
-        BaseItem2 item = mItemView.getSelectedItem();
+        TimelineItem item = mItemView.getSelectedItem();
         // Seeking with an item selected always pauses. Controls refresh only when neither dragging
         // nor playing.
         if (item != null) {
@@ -738,7 +738,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
         return true;
     }
 
-    public void onItemChanged(BaseItem2 item) {
+    public void onItemChanged(TimelineItem item) {
         if (item instanceof GraphicItem) {
             refreshAtTime(mPlaybackController.getCurrentTime());
         }
@@ -762,7 +762,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
      * end edge}.
      */
     public long[] getSplitPoints(int index) {
-        BaseItem2 item = mItemView.getItemAt(index);
+        TimelineItem item = mItemView.getItemAt(index);
         MediaClip startClip = mClipManager.getClipAt(item.getStartTime());
         // Looking up 1 µs before the end keeps an end that falls exactly on a clip boundary from
         // being looked up at the boundary itself.
@@ -1061,7 +1061,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
 
     public void saveDragStart() {
         mDragOriginTime = -1;
-        BaseItem2 item = mItemView.getSelectedItem();
+        TimelineItem item = mItemView.getSelectedItem();
         if (item != null) {
             mDragOriginTime = item.getStartTime();
         }
@@ -1169,7 +1169,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
     }
 
     /** The dragged item was dropped: its keyframes follow its new start. */
-    public void onClipMoved(BaseItem2 item) {
+    public void onClipMoved(TimelineItem item) {
         dragItemBy();
         onItemChanged(item);
     }

@@ -28,14 +28,14 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
      */
     private final ItemSelectionCallback timelineListener = new ItemSelectionCallback() {
         @Override
-        public void onItemMoved(BaseItem2 newClip, int oldClipIndex, int newClipIndex,
+        public void onItemMoved(TimelineItem newClip, int oldClipIndex, int newClipIndex,
                       int oldLength, int newLength) {
             super.onItemMoved(newClip, oldClipIndex, newClipIndex, oldLength, newLength);
             updateTimeline();
         }
 
         @Override
-        public void onItemChanged(BaseItem2 clip) {
+        public void onItemChanged(TimelineItem clip) {
             super.onItemChanged(clip);
             refreshControls();
             refreshPlaybackState();
@@ -43,13 +43,13 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         }
 
         @Override
-        public void onItemSelected(BaseItem2 clip) {
+        public void onItemSelected(TimelineItem clip) {
             super.onItemSelected(clip);
             refreshPlaybackState();
         }
 
         @Override
-        public void onItemAdded(BaseItem2 clip) {
+        public void onItemAdded(TimelineItem clip) {
             super.onItemAdded(clip);
             // With auto-seek on, the track fades in when the first clip arrives.
             if (autoSeekEnabled) {
@@ -61,7 +61,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         }
 
         @Override
-        public void onItemRemoved(BaseItem2 clip) {
+        public void onItemRemoved(TimelineItem clip) {
             super.onItemRemoved(clip);
             // With auto-seek on, the track fades out once the last clip is gone.
             if (autoSeekEnabled) {
@@ -210,7 +210,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
      * True when the clips touch end to start in either order. A null clipB gives false; clipA must
      * not be null.
      */
-    private boolean isAdjacentClips(BaseItem2 clipA, BaseItem2 clipB) {
+    private boolean isAdjacentClips(TimelineItem clipA, TimelineItem clipB) {
         return clipB != null
                 && (clipA.getStartTime() == clipB.getEndTime()
                 || clipA.getEndTime() == clipB.getStartTime());
@@ -366,7 +366,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         refreshControlsAt(currentPositionUs);
     }
 
-    public void updateClipEffect(BaseItem2 clip, int brightness, int contrast) {
+    public void updateClipEffect(TimelineItem clip, int brightness, int contrast) {
         // Only AudioClipInfo clips are handled; others are ignored without an undo step.
         if (!(clip instanceof AudioClipInfo)) {
             return;
@@ -524,7 +524,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         this.view.openVideoPicker(args);
     }
 
-    public void updateClipsAt(List<BaseItem2> clips, long timeUs) {
+    public void updateClipsAt(List<TimelineItem> clips, long timeUs) {
         updatePosition(timeUs);
         refreshControlsForClips(clips);
         updateSeekableAt(timeUs);
@@ -633,7 +633,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         }
     }
 
-    public void showClipConflictMessage(BaseItem2 clipA, BaseItem2 clipB, int conflictType,
+    public void showClipConflictMessage(TimelineItem clipA, TimelineItem clipB, int conflictType,
                                         boolean adjacent) {
         // The message appears only when adjacent is set; the player update and the MOVE undo step
         // happen in every case.
@@ -705,7 +705,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         this.view.setToolsEnabled(hasFreeSlot, inClip);
     }
 
-    private void refreshControlsForClips(List<BaseItem2> clips) {
+    private void refreshControlsForClips(List<TimelineItem> clips) {
         boolean hasFreeSlot = hasFreeSlot(clips);
         boolean inClip = hasSelectedClip();
         this.view.setToolsEnabled(hasFreeSlot, inClip);
@@ -732,7 +732,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
      * Split is enabled only when currentUs is strictly inside, margins included.
      */
     private void updateTrimBounds(long trimPositionUs, long currentUs, boolean isRightEdge) {
-        BaseItem2 selectedClip = this.trackClipManager.getSelectedClip();
+        TimelineItem selectedClip = this.trackClipManager.getSelectedClip();
         if (selectedClip == null) {
             return;
         }
@@ -801,7 +801,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         }
     }
 
-    private boolean hasFreeSlot(List<BaseItem2> clips) {
+    private boolean hasFreeSlot(List<TimelineItem> clips) {
         return clips.size() < 4;
     }
 

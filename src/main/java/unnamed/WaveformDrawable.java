@@ -19,14 +19,14 @@ import androidx.core.util.Consumer;
  */
 public class WaveformDrawable extends Drawable implements Consumer<WaveformEvent> {
     private final Drawable background;
-    private final BaseItem2 item;
+    private final TimelineItem item;
     private final boolean drawBackground;
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint wavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float barWidth;
     private byte[] data;
 
-    public WaveformDrawable(Context context, Drawable background, BaseItem2 item, boolean drawBackground) {
+    public WaveformDrawable(Context context, Drawable background, TimelineItem item, boolean drawBackground) {
         this.background = background;
         this.item = item;
         this.drawBackground = drawBackground;

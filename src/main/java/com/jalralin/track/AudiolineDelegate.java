@@ -16,7 +16,7 @@ import com.jalralin.instashot.adapter.base.XBaseViewHolder;
 
 import unnamed.AudioClipManager;
 import unnamed.AudioConversionTimeProvider;
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.ClipItem;
 import unnamed.ConversionTimeProvider;
 import unnamed.PipClipCache;
@@ -46,24 +46,24 @@ public class AudiolineDelegate extends LayoutDelegate {
         mAudioClipManager = AudioClipManager.getInstance(context);
     }
 
-    private int calculateItemWidth(BaseItem2 item) {
+    private int calculateItemWidth(TimelineItem item) {
         return ItemSizeUtils.getItemWidth(item, mMediaClipManager.getTotalDuration());
     }
 
     @Override
-    public Drawable getBackgroundDrawable(RecyclerView.ViewHolder holder, BaseItem2 item) {
+    public Drawable getBackgroundDrawable(RecyclerView.ViewHolder holder, TimelineItem item) {
         // This drawable has no base background and passes false. Bound views get a background and
         // true instead.
         return new WaveformDrawable(mContext, null, item, false);
     }
 
     @Override
-    public Drawable getKeyFrameDrawable(RecyclerView.ViewHolder holder, BaseItem2 item) {
+    public Drawable getKeyFrameDrawable(RecyclerView.ViewHolder holder, TimelineItem item) {
         return null;
     }
 
     @Override
-    public Drawable getIconDrawable(RecyclerView.ViewHolder holder, BaseItem2 item) {
+    public Drawable getIconDrawable(RecyclerView.ViewHolder holder, TimelineItem item) {
         return null;
     }
 
@@ -83,7 +83,7 @@ public class AudiolineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public void onBindClipItem(DragState dragState, XBaseViewHolder holder, BaseItem2 item) {
+    public void onBindClipItem(DragState dragState, XBaseViewHolder holder, TimelineItem item) {
         final View view = holder.getView(IdRes.audio_item_title);
         // Runs before sizing so that the recycled view's previous waveform drawable is
         // unregistered before it is replaced.
@@ -94,14 +94,14 @@ public class AudiolineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public void onBindPlaceholderItem(XBaseViewHolder holder, BaseItem2 item) {
+    public void onBindPlaceholderItem(XBaseViewHolder holder, TimelineItem item) {
         removeWaveformConsumer(holder.getView(IdRes.audio_item_title));
         holder.setWidth(IdRes.audio_item_title, ItemSizeUtils.getPlaceholderWidth(item))
                 .setHeight(IdRes.audio_item_title, ItemSizeUtils.getItemHeight())
                 .setBackgroundColor(IdRes.audio_item_title, Color.TRANSPARENT);
     }
 
-    private void resetDrawableColor(final View view, final BaseItem2 item) {
+    private void resetDrawableColor(final View view, final TimelineItem item) {
         // The old background is still set here. It must be removed from WaveformCache before
         // setBackground replaces it, or the cache keeps the stale drawable.
         removeWaveformConsumer(view);
@@ -181,24 +181,24 @@ public class AudiolineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public int getSelectedColor(BaseItem2 item) {
+    public int getSelectedColor(TimelineItem item) {
         return item.getColor();
     }
 
     @Override
-    public int getEllipticalColor(BaseItem2 item) {
+    public int getEllipticalColor(TimelineItem item) {
         return item.getColor();
     }
 
     @Override
-    public int getDraggedColor(BaseItem2 item) {
+    public int getDraggedColor(TimelineItem item) {
         // Keeps the item's RGB and sets alpha to 0x80. For example, 0xFF3A7BD5 becomes
         // "#803A7BD5". %06X zero-pads, so 0x0000FF gives "#800000FF".
         return Color.parseColor(String.format("#80%06X", item.getColor() & 0xFFFFFF));
     }
 
     @Override
-    public int getDisabledColor(BaseItem2 item) {
+    public int getDisabledColor(TimelineItem item) {
         // Half-transparent grey, the same for every item.
         return Color.parseColor("#80808080");
     }

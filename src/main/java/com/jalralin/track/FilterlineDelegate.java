@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalralin.instashot.adapter.base.XBaseViewHolder;
 import com.jalralin.instashot.common.ItemClipTimeProvider;
 
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.ClipItem;
 import unnamed.ConversionTimeProvider;
 import unnamed.PipClipCache;
@@ -46,7 +46,7 @@ public class FilterlineDelegate extends LayoutDelegate {
     /**
      * Returns a float; the bind casts it to int, truncating the fraction.
      */
-    private float calculateItemWidth(BaseItem2 item) {
+    private float calculateItemWidth(TimelineItem item) {
         return ItemSizeUtils.getItemWidth(item, mMediaClipManager.getTotalDuration());
     }
 
@@ -54,29 +54,29 @@ public class FilterlineDelegate extends LayoutDelegate {
      * Returns 0 when the item's row and column equal the dragged position [row, column], otherwise
      * 1. A null item gives 1. The position array needs at least two entries.
      */
-    private float calculateItemAlpha(DragState dragState, BaseItem2 item) {
+    private float calculateItemAlpha(DragState dragState, TimelineItem item) {
         int[] position = dragState.getDraggedPosition();
         return !(item == null || item.getRow() != position[0] || item.getColumn() != position[1]) ? 0.f : 1.f;
     }
 
-    private boolean isVisible(BaseItem2 item) {
+    private boolean isVisible(TimelineItem item) {
         // Only an EffectItem that is not hidden counts as visible; any other item type counts as
         // not visible.
         return item instanceof EffectItem && !((EffectItem) item).isHidden();
     }
 
     @Override
-    public Drawable getBackgroundDrawable(RecyclerView.ViewHolder holder, BaseItem2 item) {
+    public Drawable getBackgroundDrawable(RecyclerView.ViewHolder holder, TimelineItem item) {
         return null;
     }
 
     @Override
-    public Drawable getKeyFrameDrawable(RecyclerView.ViewHolder holder, BaseItem2 item) {
+    public Drawable getKeyFrameDrawable(RecyclerView.ViewHolder holder, TimelineItem item) {
         return null;
     }
 
     @Override
-    public Drawable getIconDrawable(RecyclerView.ViewHolder holder, BaseItem2 item) {
+    public Drawable getIconDrawable(RecyclerView.ViewHolder holder, TimelineItem item) {
         return null;
     }
 
@@ -94,7 +94,7 @@ public class FilterlineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public void onBindClipItem(DragState dragState, XBaseViewHolder holder, BaseItem2 item) {
+    public void onBindClipItem(DragState dragState, XBaseViewHolder holder, TimelineItem item) {
         holder.setWidth(IdRes.filter_item_title, (int) calculateItemWidth(item))
                 .setHeight(IdRes.filter_item_title, ItemSizeUtils.getItemHeight())
                 .setBackgroundResId(IdRes.filter_item_title, DrawableIds.filter_item_background)
@@ -104,7 +104,7 @@ public class FilterlineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public void onBindPlaceholderItem(XBaseViewHolder holder, BaseItem2 item) {
+    public void onBindPlaceholderItem(XBaseViewHolder holder, TimelineItem item) {
         // The placeholder has a transparent background and its view tag is set to 0.
         holder.setWidth(IdRes.filter_item_title, ItemSizeUtils.getPlaceholderWidth(item))
                 .setHeight(IdRes.filter_item_title, ItemSizeUtils.getItemHeight())
@@ -162,23 +162,23 @@ public class FilterlineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public int getSelectedColor(BaseItem2 item) {
+    public int getSelectedColor(TimelineItem item) {
         return item.getColor();
     }
 
     @Override
-    public int getEllipticalColor(BaseItem2 item) {
+    public int getEllipticalColor(TimelineItem item) {
         return item.getColor();
     }
 
     @Override
-    public int getDraggedColor(BaseItem2 item) {
+    public int getDraggedColor(TimelineItem item) {
         // Same rule as the audio track: the item's RGB at alpha 0x80.
         return Color.parseColor(String.format("#80%06X", item.getColor() & 0xFFFFFF));
     }
 
     @Override
-    public int getDisabledColor(BaseItem2 item) {
+    public int getDisabledColor(TimelineItem item) {
         return Color.parseColor("#80808080");
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalralin.instashot.adapter.base.XBaseViewHolder;
 import com.jalralin.track.seekbar.CellItemHelper;
 
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.ClipManager;
 import unnamed.ClipItem;
 import unnamed.ConversionTimeProvider;
@@ -41,18 +41,18 @@ public abstract class LayoutDelegate {
 
     public abstract XBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-    public abstract Drawable getBackgroundDrawable(RecyclerView.ViewHolder holder, BaseItem2 item);
+    public abstract Drawable getBackgroundDrawable(RecyclerView.ViewHolder holder, TimelineItem item);
 
-    public abstract Drawable getKeyFrameDrawable(RecyclerView.ViewHolder holder, BaseItem2 item);
+    public abstract Drawable getKeyFrameDrawable(RecyclerView.ViewHolder holder, TimelineItem item);
 
-    public abstract Drawable getIconDrawable(RecyclerView.ViewHolder holder, BaseItem2 item);
+    public abstract Drawable getIconDrawable(RecyclerView.ViewHolder holder, TimelineItem item);
 
     public abstract Paint getTextPaint(RecyclerView.ViewHolder holder);
 
     public abstract void onBindClipItem(
-            DragState dragState, XBaseViewHolder holder, BaseItem2 item);
+            DragState dragState, XBaseViewHolder holder, TimelineItem item);
 
-    public abstract void onBindPlaceholderItem(XBaseViewHolder holder, BaseItem2 item);
+    public abstract void onBindPlaceholderItem(XBaseViewHolder holder, TimelineItem item);
 
     /**
      * Does nothing by default; subclasses that register shared listeners clear them here.
@@ -63,13 +63,13 @@ public abstract class LayoutDelegate {
 
     public abstract ClipItem getSliderState();
 
-    public abstract int getSelectedColor(BaseItem2 item);
+    public abstract int getSelectedColor(TimelineItem item);
 
-    public abstract int getEllipticalColor(BaseItem2 item);
+    public abstract int getEllipticalColor(TimelineItem item);
 
-    public abstract int getDraggedColor(BaseItem2 item);
+    public abstract int getDraggedColor(TimelineItem item);
 
-    public abstract int getDisabledColor(BaseItem2 item);
+    public abstract int getDisabledColor(TimelineItem item);
 
     /**
      * Snaps an offset to the start of the clip under it. The offset is converted to microseconds,

@@ -17,7 +17,7 @@ import com.jalralin.instashot.adapter.base.XBaseViewHolder;
 import com.jalralin.track.layouts.KeyframeDrawable;
 import com.jalralin.track.seekbar.CellItemHelper;
 
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.ClipItem;
 import unnamed.ConversionTimeProvider;
 import unnamed.PipClipCache;
@@ -57,24 +57,24 @@ public class PiplineDelegate extends LayoutDelegate {
         PipStyle.init(context);
     }
 
-    private int calculateItemWidth(BaseItem2 item) {
+    private int calculateItemWidth(TimelineItem item) {
         return ItemSizeUtils.getItemWidth(item, mMediaClipManager.getTotalDuration());
     }
 
-    private float calculateItemAlpha(DragState dragState, BaseItem2 item) {
+    private float calculateItemAlpha(DragState dragState, TimelineItem item) {
         int[] position = dragState.getDraggedPosition();
         return !(item == null || item.getRow() != position[0] || item.getColumn() != position[1]) ? 0.f : 1.f;
     }
 
     @Override
-    public Drawable getBackgroundDrawable(RecyclerView.ViewHolder holder, BaseItem2 item) {
+    public Drawable getBackgroundDrawable(RecyclerView.ViewHolder holder, TimelineItem item) {
         // A null holder gives a drawable built with a null view.
         View view = holder != null ? holder.itemView : null;
         return new PipDrawable(mContext, view, null, mState, item, false);
     }
 
     @Override
-    public Drawable getKeyFrameDrawable(RecyclerView.ViewHolder holder, BaseItem2 item) {
+    public Drawable getKeyFrameDrawable(RecyclerView.ViewHolder holder, TimelineItem item) {
         // A keyframe drawable is returned only when both holder and item are present.
         if (holder != null && item != null) {
             return new KeyframeDrawable(mContext);
@@ -84,7 +84,7 @@ public class PiplineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public Drawable getIconDrawable(RecyclerView.ViewHolder holder, BaseItem2 item) {
+    public Drawable getIconDrawable(RecyclerView.ViewHolder holder, TimelineItem item) {
         return null;
     }
 
@@ -94,7 +94,7 @@ public class PiplineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public void onBindClipItem(DragState dragState, XBaseViewHolder holder, BaseItem2 item) {
+    public void onBindClipItem(DragState dragState, XBaseViewHolder holder, TimelineItem item) {
         final View view = holder.getView(IdRes.pip_item_view);
 
         // Resets the drawable before sizing so the recycled view's old PipDrawable is released
@@ -107,7 +107,7 @@ public class PiplineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public void onBindPlaceholderItem(XBaseViewHolder holder, BaseItem2 item) {
+    public void onBindPlaceholderItem(XBaseViewHolder holder, TimelineItem item) {
         holder.setWidth(IdRes.pip_item_view, ItemSizeUtils.getPlaceholderWidth(item))
                 .setHeight(IdRes.pip_item_view, ItemSizeUtils.getItemHeight())
                 .setBackgroundColor(IdRes.pip_item_view, Color.TRANSPARENT)
@@ -120,7 +120,7 @@ public class PiplineDelegate extends LayoutDelegate {
         return CellItemHelper.timestampUsConvertOffset(100 * 1000);
     }
 
-    private void resetPiplineDrawable(final View view, final BaseItem2 item) {
+    private void resetPiplineDrawable(final View view, final TimelineItem item) {
         // The previous PipDrawable is released before setBackground replaces it.
         removePipSeriesGraphsConsumer(view);
 
@@ -212,23 +212,23 @@ public class PiplineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public int getSelectedColor(BaseItem2 item) {
+    public int getSelectedColor(TimelineItem item) {
         return item.getColor();
     }
 
     @Override
-    public int getEllipticalColor(BaseItem2 item) {
+    public int getEllipticalColor(TimelineItem item) {
         return Color.parseColor("#3C3C3C");
     }
 
     @Override
-    public int getDraggedColor(BaseItem2 item) {
+    public int getDraggedColor(TimelineItem item) {
         // Grey at alpha 0x48, about 28% opaque (72/255).
         return Color.parseColor("#48979797");
     }
 
     @Override
-    public int getDisabledColor(BaseItem2 item) {
+    public int getDisabledColor(TimelineItem item) {
         // White at alpha 0x99, 60% opaque (153/255).
         return Color.parseColor("#99FFFFFF");
     }

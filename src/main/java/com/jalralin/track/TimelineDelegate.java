@@ -17,7 +17,7 @@ import com.jalralin.graphicproc.graphicsitems.StickerItem;
 import com.jalralin.instashot.adapter.base.XBaseViewHolder;
 import com.jalralin.track.layouts.KeyframeDrawable;
 
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.ClipItem;
 import unnamed.ConversionTimeProvider;
 import unnamed.DensityUtils;
@@ -73,7 +73,7 @@ public class TimelineDelegate extends LayoutDelegate {
     }
 
     /** Whether the current track type lets the item be edited. */
-    public boolean isEditable(BaseItem2 item) {
+    public boolean isEditable(TimelineItem item) {
         switch (mTrackType) {
             case TYPE_TEXT:
                 return item instanceof TextItem;
@@ -86,7 +86,7 @@ public class TimelineDelegate extends LayoutDelegate {
         }
     }
 
-    private static int kindColor(BaseItem2 item) {
+    private static int kindColor(TimelineItem item) {
         if (item instanceof TextItem) {
             return TEXT_COLOR;
         }
@@ -96,7 +96,7 @@ public class TimelineDelegate extends LayoutDelegate {
         return STICKER_COLOR;
     }
 
-    private static String titleOf(BaseItem2 item) {
+    private static String titleOf(TimelineItem item) {
         if (item instanceof TextItem) {
             String text = ((TextItem) item).getText();
             if (!TextUtils.isEmpty(text)) {
@@ -106,7 +106,7 @@ public class TimelineDelegate extends LayoutDelegate {
         return item.getTitle();
     }
 
-    private float itemAlpha(DragState dragState, BaseItem2 item) {
+    private float itemAlpha(DragState dragState, TimelineItem item) {
         int[] position = dragState.getDraggedPosition();
         if (item != null && item.getRow() == position[0] && item.getColumn() == position[1]) {
             return 0f;
@@ -141,12 +141,12 @@ public class TimelineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public Drawable getBackgroundDrawable(RecyclerView.ViewHolder holder, BaseItem2 item) {
+    public Drawable getBackgroundDrawable(RecyclerView.ViewHolder holder, TimelineItem item) {
         return null;
     }
 
     @Override
-    public Drawable getKeyFrameDrawable(RecyclerView.ViewHolder holder, BaseItem2 item) {
+    public Drawable getKeyFrameDrawable(RecyclerView.ViewHolder holder, TimelineItem item) {
         if (holder != null && item instanceof GraphicItem && ((GraphicItem) item).getKeyframeCount() > 0) {
             return new KeyframeDrawable(mContext);
         }
@@ -154,7 +154,7 @@ public class TimelineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public Drawable getIconDrawable(RecyclerView.ViewHolder holder, BaseItem2 item) {
+    public Drawable getIconDrawable(RecyclerView.ViewHolder holder, TimelineItem item) {
         return null;
     }
 
@@ -171,7 +171,7 @@ public class TimelineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public void onBindClipItem(DragState dragState, XBaseViewHolder holder, BaseItem2 item) {
+    public void onBindClipItem(DragState dragState, XBaseViewHolder holder, TimelineItem item) {
         holder.setWidth(IdRes.graphic_item_title, ItemSizeUtils.getItemWidth(item, mMediaClipManager.getTotalDuration()))
                 .setHeight(IdRes.graphic_item_title, ItemSizeUtils.getItemHeight())
                 .setBackgroundColor(IdRes.graphic_item_title, kindColor(item))
@@ -180,7 +180,7 @@ public class TimelineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public void onBindPlaceholderItem(XBaseViewHolder holder, BaseItem2 item) {
+    public void onBindPlaceholderItem(XBaseViewHolder holder, TimelineItem item) {
         holder.setWidth(IdRes.graphic_item_title, ItemSizeUtils.getPlaceholderWidth(item))
                 .setHeight(IdRes.graphic_item_title, ItemSizeUtils.getItemHeight())
                 .setBackgroundColor(IdRes.graphic_item_title, Color.TRANSPARENT)
@@ -203,22 +203,22 @@ public class TimelineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public int getSelectedColor(BaseItem2 item) {
+    public int getSelectedColor(TimelineItem item) {
         return kindColor(item);
     }
 
     @Override
-    public int getEllipticalColor(BaseItem2 item) {
+    public int getEllipticalColor(TimelineItem item) {
         return Color.parseColor("#3C3C3C");
     }
 
     @Override
-    public int getDraggedColor(BaseItem2 item) {
+    public int getDraggedColor(TimelineItem item) {
         return Color.parseColor(String.format("#80%06X", kindColor(item) & 0xFFFFFF));
     }
 
     @Override
-    public int getDisabledColor(BaseItem2 item) {
+    public int getDisabledColor(TimelineItem item) {
         return Color.parseColor("#80808080");
     }
 }

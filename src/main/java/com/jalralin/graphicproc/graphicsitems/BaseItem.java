@@ -1,10 +1,10 @@
 package com.jalralin.graphicproc.graphicsitems;
 
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 
 /**
  * An item drawn on the editor's canvas, as item listeners and presenters name it; GraphicItem
  * holds its geometry and drawing.
  */
-public abstract class BaseItem extends BaseItem2 {
+public abstract class BaseItem extends TimelineItem {
 }

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import com.google.gson.annotations.SerializedName;
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.ExtraPropsUtils;
 import unnamed.GeometryUtils;
 import unnamed.KeyframeUtils;
@@ -624,7 +624,7 @@ public abstract class GraphicItem extends BaseItem {
     }
 
     @Override
-    public void copyFrom(BaseItem2 baseItem) {
+    public void copyFrom(TimelineItem baseItem) {
         super.copyFrom(baseItem);
         // baseItem must be a GraphicItem, or the cast throws.
         GraphicItem src = (GraphicItem) baseItem;

@@ -1,6 +1,6 @@
 package com.jalralin.instashot.common;
 
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.ConversionTimeProvider;
 
 /**
@@ -9,7 +9,7 @@ import unnamed.ConversionTimeProvider;
  */
 public class ItemClipTimeProvider extends ConversionTimeProvider {
     @Override
-    protected long toSourceUs(BaseItem2 item, long delta) {
+    protected long toSourceUs(TimelineItem item, long delta) {
         return delta;
     }
 }

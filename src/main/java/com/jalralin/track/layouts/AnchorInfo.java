@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.Dimens;
 import unnamed.HolderFinder;
 import unnamed.IdRes;
@@ -19,7 +19,7 @@ import unnamed.Logger2;
 class AnchorInfo {
 
     // anchor item
-    public BaseItem2 item;
+    public TimelineItem item;
 
     // anchor item view holder
     public RecyclerView.ViewHolder touchHolder;
@@ -117,13 +117,13 @@ class AnchorInfo {
      * item alone.
      */
     private float computePrevOffset(PanelAdapter adapter, boolean ignoreNext) {
-        BaseItem2 nextItem = ignoreNext ? null : adapter.getClipItem(row, column - 1);
+        TimelineItem nextItem = ignoreNext ? null : adapter.getClipItem(row, column - 1);
         long startTimestamp = adapter.calculateStartBoundTime(nextItem, item, reverse);
         return adapter.timestampToOffset(startTimestamp);
     }
 
     private float computeNextOffset(PanelAdapter adapter, boolean ignorePrev) {
-        BaseItem2 previousItem = ignorePrev ? null : adapter.getClipItem(row, column + 1);
+        TimelineItem previousItem = ignorePrev ? null : adapter.getClipItem(row, column + 1);
         long endTimestamp = adapter.calculateEndBoundTime(previousItem, item, reverse);
         return adapter.timestampToOffset(endTimestamp);
     }

@@ -18,7 +18,7 @@ import com.jalralin.track.seekbar.CellItemHelper;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.ClipItem;
 import unnamed.ColorRes;
 import unnamed.DensityUtils;
@@ -99,7 +99,7 @@ public class KeyframeDrawable extends Drawable {
         }
 
         // 图形片段
-        BaseItem2 clipItem = anchor.item;
+        TimelineItem clipItem = anchor.item;
         if (!(clipItem instanceof GraphicItem)) {
             return;
         }

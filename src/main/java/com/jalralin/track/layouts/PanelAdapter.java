@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppUtils;
 import unnamed.BaseOverlay;
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.ClipItem;
 import unnamed.ConversionTimeProvider;
 import unnamed.DimenIds;
@@ -85,7 +85,7 @@ public class PanelAdapter {
         setLayoutDelegate(layoutDelegate);
     }
 
-    private int getTrackIndexOf(BaseItem2 clipItem) {
+    private int getTrackIndexOf(TimelineItem clipItem) {
         return dataSourceProvider.getTrackIndexOf(clipItem);
     }
 
@@ -101,11 +101,11 @@ public class PanelAdapter {
         return dataSourceProvider.getTrackHeightAt(trackIndex);
     }
 
-    private void bindClipItem(XBaseViewHolder viewHolder, BaseItem2 clipItem) {
+    private void bindClipItem(XBaseViewHolder viewHolder, TimelineItem clipItem) {
         layoutDelegate.onBindClipItem(itemAdapter, viewHolder, clipItem);
     }
 
-    private void bindPlaceholderItem(XBaseViewHolder viewHolder, BaseItem2 placeholderItem) {
+    private void bindPlaceholderItem(XBaseViewHolder viewHolder, TimelineItem placeholderItem) {
         layoutDelegate.onBindPlaceholderItem(viewHolder, placeholderItem);
     }
 
@@ -113,7 +113,7 @@ public class PanelAdapter {
      * Returns how far the end actually moved, 0 when the provider changed nothing. The listener is
      * told whether or not the update succeeded.
      */
-    private long alignClipEnd(int alignType, BaseItem2 clipItem, BaseItem2 nextItem, long alignedEndTime) {
+    private long alignClipEnd(int alignType, TimelineItem clipItem, TimelineItem nextItem, long alignedEndTime) {
         long currendEndTime = clipItem.getEndTime();
         boolean alignEndSuccess = conversionTimeProvider.updateTimeAfterAlignEnd(clipItem, nextItem, alignedEndTime);
         if (eventListener != null) {
@@ -125,7 +125,7 @@ public class PanelAdapter {
     /**
      * Same as alignClipStart's twin above, but for the start edge.
      */
-    private long alignClipStart(int alignType, BaseItem2 clipItem, BaseItem2 prevItem, long alignedStartTime) {
+    private long alignClipStart(int alignType, TimelineItem clipItem, TimelineItem prevItem, long alignedStartTime) {
         long currentStartTime = clipItem.getStartTime();
         boolean alignStartSuccess = conversionTimeProvider.updateTimeAfterAlignStart(clipItem, prevItem, alignedStartTime);
         if (eventListener != null) {
@@ -135,14 +135,14 @@ public class PanelAdapter {
     }
 
     // Clips that cover the timestamp or start less than 100000us after it, one per row
-    private List<BaseItem2> getClipsAtTime(long timestampUs) {
+    private List<TimelineItem> getClipsAtTime(long timestampUs) {
         // Keyed by each clip's own row. Only the first qualifying clip in list order is kept per
         // row.
-        Map<Integer, BaseItem2> clipMap = new LruCache2<>();
+        Map<Integer, TimelineItem> clipMap = new LruCache2<>();
         for (int trackIndex = 0; trackIndex < dataSourceProvider.getRowCount(); trackIndex++) {
-            List<BaseItem2> itemList = dataSourceProvider.getItemList(trackIndex);
+            List<TimelineItem> itemList = dataSourceProvider.getItemList(trackIndex);
             if (itemList != null && itemList.size() > 0) {
-                for (BaseItem2 clipItem : itemList) {
+                for (TimelineItem clipItem : itemList) {
                     if (clipItem == null || clipMap.containsKey(clipItem.getRow())) continue;
                     if ((clipItem.getStartTime() <= timestampUs && timestampUs <= clipItem.getEndTime())
                             || (clipItem.getStartTime() > timestampUs && clipItem.getStartTime() - timestampUs < 100000L)) {
@@ -166,7 +166,7 @@ public class PanelAdapter {
         this.eventListener = event;
     }
 
-    Drawable getIconDrawable(RecyclerView.ViewHolder holder, BaseItem2 clipItem) {
+    Drawable getIconDrawable(RecyclerView.ViewHolder holder, TimelineItem clipItem) {
         return layoutDelegate.getIconDrawable(holder, clipItem);
     }
 
@@ -182,7 +182,7 @@ public class PanelAdapter {
         return 0;
     }
 
-    Drawable getExtraDrawable(RecyclerView.ViewHolder holder, BaseItem2 clipItem) {
+    Drawable getExtraDrawable(RecyclerView.ViewHolder holder, TimelineItem clipItem) {
         return layoutDelegate.getKeyFrameDrawable(holder, clipItem);
     }
 
@@ -202,7 +202,7 @@ public class PanelAdapter {
         return Dimens.getEndPadding();
     }
 
-    int getSelectedColor(BaseItem2 baseItem) {
+    int getSelectedColor(TimelineItem baseItem) {
         return layoutDelegate.getSelectedColor(baseItem);
     }
 
@@ -262,11 +262,11 @@ public class PanelAdapter {
         return i == 0 ? velocity > 0 ? 1 : -1 : i;
     }
 
-    public boolean getRightHandleInfo(BaseItem2 clipItem, float offset) {
+    public boolean getRightHandleInfo(TimelineItem clipItem, float offset) {
         return conversionTimeProvider.isArrivedEndBoundTime(clipItem, offset);
     }
 
-    public boolean getLeftHandleInfo(BaseItem2 clipItem, float offset) {
+    public boolean getLeftHandleInfo(TimelineItem clipItem, float offset) {
         return conversionTimeProvider.isArrivedStartBoundTime(clipItem, offset);
     }
 
@@ -279,8 +279,8 @@ public class PanelAdapter {
      * binding.
      */
     public void bindItem(XBaseViewHolder viewHolder, int groupIndex, int clipIndex) {
-        BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
-        BaseItem2 placeholderItem = dataSourceProvider.getPlaceholderItem(groupIndex, clipIndex);
+        TimelineItem clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
+        TimelineItem placeholderItem = dataSourceProvider.getPlaceholderItem(groupIndex, clipIndex);
         if (clipItem != null) {
             bindClipItem(viewHolder, clipItem);
         } else if (placeholderItem != null) {
@@ -295,9 +295,9 @@ public class PanelAdapter {
      * 0. Top and bottom are always 0.
      */
     RectF getCellOffsetRect(int trackIndex, int clipIndex, int alignType) {
-        BaseItem2 currentItem = dataSourceProvider.getItem(trackIndex, clipIndex);
-        BaseItem2 prevItem = dataSourceProvider.getItem(trackIndex, clipIndex - 1);
-        BaseItem2 nextItem = dataSourceProvider.getItem(trackIndex, clipIndex + 1);
+        TimelineItem currentItem = dataSourceProvider.getItem(trackIndex, clipIndex);
+        TimelineItem prevItem = dataSourceProvider.getItem(trackIndex, clipIndex - 1);
+        TimelineItem nextItem = dataSourceProvider.getItem(trackIndex, clipIndex + 1);
         if (currentItem == null) return null;
         if (alignType == -1) {
             Logger2.log("PanelAdapter", "align clip failed, align is unknown");
@@ -335,7 +335,7 @@ public class PanelAdapter {
         // A move is refused only when targetGroup is past the last row. Example: 3 rows and
         // targetGroup 3 gives false. A negative row count never blocks.
         boolean move = !(trackCount >= 0 && targetGroup > trackCount - 1);
-        BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
+        TimelineItem clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (move) {
             if (clipItem != null) {
                 // Timestamps are reset from the drag before the list move, even when the clip
@@ -348,8 +348,8 @@ public class PanelAdapter {
             if (clipItem != null) {
                 // Neighbours are read from the clip's row and column after the move, so they are
                 // the clips around its new slot.
-                BaseItem2 prev = dataSourceProvider.getItem(clipItem.getRow(), clipItem.getColumn() - 1);
-                BaseItem2 next = dataSourceProvider.getItem(clipItem.getRow(), clipItem.getColumn() + 1);
+                TimelineItem prev = dataSourceProvider.getItem(clipItem.getRow(), clipItem.getColumn() - 1);
+                TimelineItem next = dataSourceProvider.getItem(clipItem.getRow(), clipItem.getColumn() + 1);
                 TrackClipHelper.adjustAdjacentItems(prev, clipItem, next);
             }
             dataSourceProvider.onItemMoved(clipItem, groupIndex, clipIndex, targetGroup, targetIndex);
@@ -362,7 +362,7 @@ public class PanelAdapter {
     }
 
     void onDragStarted(View v, int groupIndex, int clipIndex) {
-        BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
+        TimelineItem clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (eventListener != null && clipItem != null) {
             int trackIndex = getTrackIndexOf(clipItem);
             eventListener.onClipSelected(v, trackIndex);
@@ -390,7 +390,7 @@ public class PanelAdapter {
     public void onUserScrolling(View v) {
         if (eventListener != null) {
             TimeRange timelineState = getTimeRange();
-            List<BaseItem2> videoItems = getClipsAtTime(timelineState.timestampUs);
+            List<TimelineItem> videoItems = getClipsAtTime(timelineState.timestampUs);
             eventListener.onVisibleClipsChanged(v, videoItems, timelineState.timestampUs);
         }
     }
@@ -414,7 +414,7 @@ public class PanelAdapter {
         }
     }
 
-    public long calculateEndBoundTime(BaseItem2 clipItem, BaseItem2 linkItem, boolean continuousResult) {
+    public long calculateEndBoundTime(TimelineItem clipItem, TimelineItem linkItem, boolean continuousResult) {
         return conversionTimeProvider.calculateEndBoundTime(clipItem, linkItem, getCurrentTimestamp(), continuousResult);
     }
 
@@ -431,13 +431,13 @@ public class PanelAdapter {
     public void fillClipRect(Rect rect, int trackIndex, int clipIndex) {
         int prevIndex = clipIndex - 1;
         int nextIndex = clipIndex + 1;
-        BaseItem2 prevItem = dataSourceProvider.getItem(trackIndex, prevIndex);
-        BaseItem2 currentItem = dataSourceProvider.getItem(trackIndex, clipIndex);
-        BaseItem2 nextItem = dataSourceProvider.getItem(trackIndex, nextIndex);
+        TimelineItem prevItem = dataSourceProvider.getItem(trackIndex, prevIndex);
+        TimelineItem currentItem = dataSourceProvider.getItem(trackIndex, clipIndex);
+        TimelineItem nextItem = dataSourceProvider.getItem(trackIndex, nextIndex);
 
-        BaseItem2 prevPlaceholderItem = dataSourceProvider.getPlaceholderItem(trackIndex, prevIndex);
-        BaseItem2 currentPlaceholderItem = dataSourceProvider.getPlaceholderItem(trackIndex, clipIndex);
-        BaseItem2 nextPlaceholderItem = dataSourceProvider.getPlaceholderItem(trackIndex, nextIndex);
+        TimelineItem prevPlaceholderItem = dataSourceProvider.getPlaceholderItem(trackIndex, prevIndex);
+        TimelineItem currentPlaceholderItem = dataSourceProvider.getPlaceholderItem(trackIndex, clipIndex);
+        TimelineItem nextPlaceholderItem = dataSourceProvider.getPlaceholderItem(trackIndex, nextIndex);
 
         long currentUs = getCurrentTimestamp();
         int trackHeight;
@@ -459,7 +459,7 @@ public class PanelAdapter {
      * returns the edited edge time after the update.
      */
     long onSeekClipFinished(View v, int groupIndex, int clipIndex, float elapsedTime, boolean isLeft) {
-        BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
+        TimelineItem clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (clipItem == null || eventListener == null) {
             Logger2.log("PanelAdapter", "seek clip finished failed, content=" + clipItem);
             return -1;
@@ -478,27 +478,27 @@ public class PanelAdapter {
      * match the same choice.
      */
     public float[] getTickPositions(int groupIndex, float visibleWidth) {
-        List<BaseItem2> videoItemList = dataSourceProvider.getItemList(groupIndex);
-        List<BaseItem2> audioItemList = dataSourceProvider.getPlaceholderList(groupIndex);
+        List<TimelineItem> videoItemList = dataSourceProvider.getItemList(groupIndex);
+        List<TimelineItem> audioItemList = dataSourceProvider.getPlaceholderList(groupIndex);
         return TrackClipHelper.calculateTickPositions(context, videoItemList != null && videoItemList.size() > 0 ? videoItemList : audioItemList, visibleWidth,
                 videoItemList != null && videoItemList.size() > 0 ? getTrackViewHeight(groupIndex) : getTrackHeightAt(groupIndex),
                 getCurrentTimestamp());
     }
 
     void onSeekClipStarted(View view, int trackIndex, int clipIndex, boolean isSelected) {
-        BaseItem2 clipItem = dataSourceProvider.getItem(trackIndex, clipIndex);
+        TimelineItem clipItem = dataSourceProvider.getItem(trackIndex, clipIndex);
         if (eventListener != null && clipItem != null) {
             int groupNumber = getTrackIndexOf(clipItem);
             eventListener.onClipStateChanged(view, groupNumber, isSelected);
         }
     }
 
-    public long calculateStartBoundTime(BaseItem2 clipItem, BaseItem2 linkItem, boolean continuousResult) {
+    public long calculateStartBoundTime(TimelineItem clipItem, TimelineItem linkItem, boolean continuousResult) {
         return conversionTimeProvider.calculateStartBoundTime(clipItem, linkItem, continuousResult);
     }
 
     void onControlClicked(View v, int groupIndex, int clipIndex, float timeElapse, float duration, boolean horizontalScroll) {
-        BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
+        TimelineItem clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (eventListener != null && clipItem != null) {
             int trackIndex = getTrackIndexOf(clipItem);
             eventListener.onClipDragging(v, timeElapse, duration, trackIndex, horizontalScroll);
@@ -512,13 +512,13 @@ public class PanelAdapter {
      * range 12..18 gives index 2 - 1 = 1. An overlapping range gives -1, and an empty list gives
      * 0.
      */
-    int findDropColumn(int groupIndex, long fromTimestampUs, long toTimestampUs, BaseItem2 sliderItem) {
+    int findDropColumn(int groupIndex, long fromTimestampUs, long toTimestampUs, TimelineItem sliderItem) {
         boolean flag = false;
         int clipIndex = 0;
-        List<BaseItem2> itemList = dataSourceProvider.getItemList(groupIndex);
+        List<TimelineItem> itemList = dataSourceProvider.getItemList(groupIndex);
         if (itemList != null && itemList.size() > 0) {
             for (; clipIndex < itemList.size(); ++clipIndex) {
-                BaseItem2 clipItem = itemList.get(clipIndex);
+                TimelineItem clipItem = itemList.get(clipIndex);
                 if (clipItem == sliderItem) {
                     flag = true;
                     continue;
@@ -550,7 +550,7 @@ public class PanelAdapter {
      * 1000000.
      */
     void onSeekClipMoved(View view, int groupIndex, int clipIndex, float timeElapse, boolean isLeft) {
-        BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
+        TimelineItem clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (clipItem == null || eventListener == null) {
             Logger2.log("PanelAdapter", "seeking clip changed failed, content=" + clipItem);
             return;
@@ -562,26 +562,26 @@ public class PanelAdapter {
     }
 
     void onSelectedClipChanged(View v, MotionEvent event, int groupIndex, int clipIndex) {
-        BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
+        TimelineItem clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (eventListener != null && clipItem != null) {
             int trackIndex = getTrackIndexOf(clipItem);
             eventListener.onClipTouch(v, event, trackIndex);
         }
     }
 
-    Drawable getContentDrawable(RecyclerView.ViewHolder holder, BaseItem2 clipItem) {
+    Drawable getContentDrawable(RecyclerView.ViewHolder holder, TimelineItem clipItem) {
         return layoutDelegate.getBackgroundDrawable(holder, clipItem);
     }
 
     void onSliderPositionChanged(View v, int groupIndex, int clipIndex, float deltaX, float totalX) {
-        BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
+        TimelineItem clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (eventListener != null && clipItem != null) {
             int trackIndex = getTrackIndexOf(clipItem);
             eventListener.onClipScrolled(v, deltaX, totalX, trackIndex);
         }
     }
 
-    public BaseItem2 getClipAt(int trackIndex) {
+    public TimelineItem getClipAt(int trackIndex) {
         return dataSourceProvider.getItemAt(trackIndex);
     }
 
@@ -595,14 +595,14 @@ public class PanelAdapter {
      * Marker position is taken relative to the playhead, converted to microseconds and added to
      * the timeline time. The first clip whose closed range holds it is returned.
      */
-    BaseItem2 findClipAtTime(int trackIndex, float markerTime) {
+    TimelineItem findClipAtTime(int trackIndex, float markerTime) {
         TimeRange timelineState = getTimeRange();
         float hVideoTimestamp = CellItemHelper.offsetConvertTimestampUs(markerTime - Dimens.getPlayheadOffset());
         float clipLocatedAt = timelineState.timestampUs + hVideoTimestamp;
-        List<BaseItem2> itemList = dataSourceProvider.getItemList(trackIndex);
+        List<TimelineItem> itemList = dataSourceProvider.getItemList(trackIndex);
         if (itemList != null) {
             for (int i = 0; i < itemList.size(); i++) {
-                BaseItem2 clipItem = itemList.get(i);
+                TimelineItem clipItem = itemList.get(i);
                 if (clipLocatedAt >= clipItem.getStartTime() && clipLocatedAt <= clipItem.getEndTime()) {
                     return clipItem;
                 }
@@ -617,12 +617,12 @@ public class PanelAdapter {
         }
     }
 
-    BaseItem2 getClipItem(int trackIndex, int clipIndex) {
+    TimelineItem getClipItem(int trackIndex, int clipIndex) {
         return dataSourceProvider.getItem(trackIndex, clipIndex);
     }
 
     void onSelectionCleared(View v, MotionEvent event, int groupIndex, int clipIndex) {
-        BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
+        TimelineItem clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (eventListener != null && clipItem != null) {
             int trackIndex = getTrackIndexOf(clipItem);
             eventListener.onClipTouchUp(v, event, trackIndex);
@@ -692,7 +692,7 @@ public class PanelAdapter {
         }
     }
 
-    BaseItem2 getSelectedItem() {
+    TimelineItem getSelectedItem() {
         return dataSourceProvider.getSelectedItem();
     }
 
@@ -700,8 +700,8 @@ public class PanelAdapter {
      * Touching counts as overlap: an equal start or end time returns true.
      */
     boolean isNearClipEdge(long newStartTimestampUs, long newEndTimestampUs, int groupIndex, int insertIndex) {
-        BaseItem2 prevItem = getClipItem(groupIndex, insertIndex - 1);
-        BaseItem2 nextItem = getClipItem(groupIndex, insertIndex + 1);
+        TimelineItem prevItem = getClipItem(groupIndex, insertIndex - 1);
+        TimelineItem nextItem = getClipItem(groupIndex, insertIndex + 1);
 
         if (prevItem != null && newStartTimestampUs <= prevItem.getEndTime()) {
             return true;
@@ -741,7 +741,7 @@ public class PanelAdapter {
         }
     }
 
-    int getInvalidDropColor(BaseItem2 baseData) {
+    int getInvalidDropColor(TimelineItem baseData) {
         return layoutDelegate.getDisabledColor(baseData);
     }
 
@@ -760,7 +760,7 @@ public class PanelAdapter {
             timelinePanel.onPreviewAttached(itemAdapter instanceof View ? (View) itemAdapter : null);
     }
 
-    int getDraggedColor(BaseItem2 baseItem) {
+    int getDraggedColor(TimelineItem baseItem) {
         return layoutDelegate.getDraggedColor(baseItem);
     }
 
@@ -780,7 +780,7 @@ public class PanelAdapter {
         return layoutDelegate;
     }
 
-    int getDraggedAccentColor(BaseItem2 baseItem) {
+    int getDraggedAccentColor(TimelineItem baseItem) {
         return layoutDelegate.getEllipticalColor(baseItem);
     }
 

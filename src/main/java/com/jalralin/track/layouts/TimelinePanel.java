@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AnimatorEndListener;
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.BackForwardManager;
 import unnamed.CellSizeProvider;
 import unnamed.ClipItem;
@@ -567,7 +567,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     @Override
-    public void onItemSelected(BaseItem2 clipItem) {
+    public void onItemSelected(TimelineItem clipItem) {
         Logger.debug(TAG, "onItemSelected");
         int row = clipItem != null ? clipItem.getRow() : -1;
         int column = clipItem != null ? clipItem.getColumn() : -1;
@@ -669,7 +669,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
             return;
         }
         int viewPosition = getAdapterPositionOf(view);
-        BaseItem2 clipItem = layoutController.getSelectedItem();
+        TimelineItem clipItem = layoutController.getSelectedItem();
         if (viewPosition == -1 || clipItem == null || clipItem.getRow() == -1 || clipItem.getColumn() == -1) {
             //ignore when view not a row or invalid clip
             return;
@@ -754,7 +754,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         return preCell;
     }
 
-    private BaseItem2 getSelectedItem(AnchorInfo anchorInfo) {
+    private TimelineItem getSelectedItem(AnchorInfo anchorInfo) {
         return anchorInfo != null ? anchorInfo.item : null;
     }
 
@@ -1458,7 +1458,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     @Override
-    public void onItemMoved(BaseItem2 oldItem, int oldRow, int oldColumn, int newRow, int newColumn) {
+    public void onItemMoved(TimelineItem oldItem, int oldRow, int oldColumn, int newRow, int newColumn) {
     }
 
     private void onCellRemoved(int row, int column) {
@@ -1511,7 +1511,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     private void restoreSelection() {
-        BaseItem2 clipItem = layoutController.getSelectedItem();
+        TimelineItem clipItem = layoutController.getSelectedItem();
         if (clipItem == null || clipItem.getRow() == -1 || clipItem.getColumn() == -1) {
             layoutManager.scrollToPositionWithOffset(0, pendingScrollPosition);
         } else {
@@ -1521,7 +1521,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
     }
 
     @Override
-    public void onItemInserted(BaseItem2 item) {
+    public void onItemInserted(TimelineItem item) {
         if (timelineHelper != null) {
             timelineHelper.clear();
         }
@@ -1531,7 +1531,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
         }
     }
 
-    private void refreshInsertedItem(BaseItem2 item) {
+    private void refreshInsertedItem(TimelineItem item) {
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         if (item.getRow() >= firstVisibleItemPosition && item.getRow() <= lastVisibleItemPosition) {
@@ -1559,7 +1559,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
      * cleared if it was the removed cell.
      */
     @Override
-    public void onItemRemoved(BaseItem2 deletedItem) {
+    public void onItemRemoved(TimelineItem deletedItem) {
         if (timelineHelper != null) {
             timelineHelper.clear();
         }
@@ -1968,7 +1968,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
      * new layout.
      */
     @Override
-    public void onItemChanged(BaseItem2 selected) {
+    public void onItemChanged(TimelineItem selected) {
         if (selected == null || selected.getRow() == -1) {
             Logger.debug(TAG, "changeClipItem failed, args invalid");
             return;
@@ -2317,7 +2317,7 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
 
         superSate.scrollOffset = getPendingScrollOffset();
 
-        BaseItem2 clipItem = layoutController.getSelectedItem();
+        TimelineItem clipItem = layoutController.getSelectedItem();
         if (clipItem != null) {
             superSate.row = clipItem.getRow();
             superSate.column = clipItem.getColumn();

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppUtils;
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.BaseOverlay;
 import unnamed.Dimens;
 import unnamed.DensityUtils;
@@ -303,7 +303,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   }
 
   @Override
-  public void onTrackSwap(BaseItem2 oldItem, BaseItem2 newItem, int trackIndex, boolean fromUser) {
+  public void onTrackSwap(TimelineItem oldItem, TimelineItem newItem, int trackIndex, boolean fromUser) {
     presenter.onTrackSwapped(trackIndex, fromUser);
   }
 
@@ -435,7 +435,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   }
 
   @Override
-  public void onClipMoved(View view, BaseItem2 clipItem, int fromIndex, int toIndex, int fromPosition,
+  public void onClipMoved(View view, TimelineItem clipItem, int fromIndex, int toIndex, int fromPosition,
       int toPosition) {
     // The height is refreshed only when fromIndex is below fromPosition. Since
     // updateTimelineHeight never shrinks the panel, other moves leave it as it is.
@@ -645,7 +645,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   }
 
   @Override
-  public void onTrackDrop(View view, List<BaseItem2> items, long durationUs) {
+  public void onTrackDrop(View view, List<TimelineItem> items, long durationUs) {
     presenter.onTrackDropped(durationUs);
   }
 

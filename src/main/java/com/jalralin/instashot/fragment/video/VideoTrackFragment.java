@@ -45,7 +45,7 @@ import unnamed.AnimatorEndListener;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.AudioEditFragment;
-import unnamed.BaseItem2;
+import unnamed.TimelineItem;
 import unnamed.BaseOverlay;
 import unnamed.BitmapUtils2;
 import unnamed.BundleBuilder;
@@ -323,7 +323,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     @Override
-    public void onTrackDrop(View view, List<BaseItem2> clips, long dropTimeUs) {
+    public void onTrackDrop(View view, List<TimelineItem> clips, long dropTimeUs) {
         ((VideoTrackPresenter) presenter).updateClipsAt(clips, dropTimeUs);
     }
 
@@ -458,7 +458,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     @Override
-    public void onClipMoved(View view, BaseItem2 clip, int fromIndex, int toIndex, int duration, int offset) {
+    public void onClipMoved(View view, TimelineItem clip, int fromIndex, int toIndex, int duration, int offset) {
         presenter.updateClipEffect(clip, fromIndex, toIndex);
     }
 
@@ -755,7 +755,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     }
 
     @Override
-    public void onTrackSwap(BaseItem2 dragged, BaseItem2 drop, int direction, boolean swapped) {
+    public void onTrackSwap(TimelineItem dragged, TimelineItem drop, int direction, boolean swapped) {
         presenter.showClipConflictMessage(dragged, drop, direction, swapped);
     }
 

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * are microseconds. An item starts at startTime on the timeline, in track row and position column,
  * and plays the part [cutStart, cutEnd) of its source, so it lasts cutEnd - cutStart.
  */
-public abstract class BaseItem2 implements Cloneable {
+public abstract class TimelineItem implements Cloneable {
 
     @SerializedName("BCI_1")
     protected int row;
@@ -167,7 +167,7 @@ public abstract class BaseItem2 implements Cloneable {
         return 1.0f;
     }
 
-    public void copyFrom(BaseItem2 item) {
+    public void copyFrom(TimelineItem item) {
         row = item.row;
         column = item.column;
         startTime = item.startTime;
