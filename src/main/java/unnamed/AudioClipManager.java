@@ -42,11 +42,11 @@ public class AudioClipManager {
 
     // ---- listeners
 
-    public void addListener(ItemChangeListener2 listener) {
+    public void addListener(TimelineItemListener listener) {
         cache.attachListener(listener);
     }
 
-    public void removeListener(ItemChangeListener2 listener) {
+    public void removeListener(TimelineItemListener listener) {
         cache.removeListener(listener);
     }
 

@@ -32,7 +32,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
     private String audioSavePath;
 
     // Deletes the recorded file once its audio item is removed.
-    private ItemChangeListener2 mediaListener = new ItemSelectionCallback() {
+    private TimelineItemListener mediaListener = new ItemSelectionCallback() {
         @Override
         public void onItemDeleted(TimelineItem item) {
             super.onItemDeleted(item);

@@ -25,7 +25,7 @@ import java.util.Stack;
  * stack pairs: undoStack/redoStack in forward mode and forwardStack/redoStackAlt in backward mode.
  * Only the pair for the current mode is read or changed.
  */
-public class BackForwardManager implements ItemChangeListener2 {
+public class BackForwardManager implements TimelineItemListener {
 
     private static BackForwardManager instance;
 

@@ -75,7 +75,7 @@ public class EffectClipManager {
         Arrays.sort(cachedClips, this.comparator);
     }
 
-    public void addListener(ItemChangeListener2 itemChangeListener) {
+    public void addListener(TimelineItemListener itemChangeListener) {
         this.cache.attachListener(itemChangeListener);
     }
 
@@ -123,7 +123,7 @@ public class EffectClipManager {
         return arrayList;
     }
 
-    public void reset(ItemChangeListener2 itemChangeListener) {
+    public void reset(TimelineItemListener itemChangeListener) {
         this.cache.attachListener(itemChangeListener);
         this.cache.reset();
         this.cache.addAll(getClips());
@@ -141,7 +141,7 @@ public class EffectClipManager {
         Logger2.b("EffectClipManager", "release filter clips");
     }
 
-    public void removeListener(ItemChangeListener2 itemChangeListener) {
+    public void removeListener(TimelineItemListener itemChangeListener) {
         this.cache.removeListener(itemChangeListener);
     }
 

@@ -21,7 +21,7 @@ public class GraphicsManager {
 
     private final Context context;
     private final List<GraphicItem> items = new ArrayList<>();
-    private final List<ItemChangeListener2> listeners = new ArrayList<>();
+    private final List<TimelineItemListener> listeners = new ArrayList<>();
     private int currentIndex = -1;
     private BackgroundItem background;
     private LogoItem watermark;
@@ -70,7 +70,7 @@ public class GraphicsManager {
         return context;
     }
 
-    public void addListener(ItemChangeListener2 listener) {
+    public void addListener(TimelineItemListener listener) {
         synchronized (listeners) {
             if (listener != null && !listeners.contains(listener)) {
                 listeners.add(listener);
@@ -78,13 +78,13 @@ public class GraphicsManager {
         }
     }
 
-    public void removeListener(ItemChangeListener2 listener) {
+    public void removeListener(TimelineItemListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }
     }
 
-    private List<ItemChangeListener2> copyListeners() {
+    private List<TimelineItemListener> copyListeners() {
         synchronized (listeners) {
             return new ArrayList<>(listeners);
         }
@@ -162,7 +162,7 @@ public class GraphicsManager {
             timelineCache.add(item);
         }
         changed = true;
-        for (ItemChangeListener2 listener : copyListeners()) {
+        for (TimelineItemListener listener : copyListeners()) {
             listener.onItemAdded(item);
         }
     }
@@ -215,7 +215,7 @@ public class GraphicsManager {
             timelineCache.remove(item);
         }
         changed = true;
-        for (ItemChangeListener2 listener : copyListeners()) {
+        for (TimelineItemListener listener : copyListeners()) {
             listener.onItemRemoved(item);
         }
     }
@@ -238,7 +238,7 @@ public class GraphicsManager {
         containerItem = null;
         dragItem = null;
         timelineCache.reset();
-        for (ItemChangeListener2 listener : copyListeners()) {
+        for (TimelineItemListener listener : copyListeners()) {
             listener.onReset();
         }
     }
@@ -321,7 +321,7 @@ public class GraphicsManager {
         setCurrentItem(item);
         GraphicItem current = getCurrentItem();
         if (current != null) {
-            for (ItemChangeListener2 listener : copyListeners()) {
+            for (TimelineItemListener listener : copyListeners()) {
                 listener.onItemSelected(current);
             }
         }
@@ -400,7 +400,7 @@ public class GraphicsManager {
         }
         item.saveState();
         changed = true;
-        for (ItemChangeListener2 listener : copyListeners()) {
+        for (TimelineItemListener listener : copyListeners()) {
             listener.onItemChanged(item);
         }
     }
@@ -534,7 +534,7 @@ public class GraphicsManager {
         timelineCache.addAll(timelineItems);
         currentIndex = -1;
         changed = true;
-        for (ItemChangeListener2 listener : copyListeners()) {
+        for (TimelineItemListener listener : copyListeners()) {
             listener.onReset();
             for (GraphicItem item : restoredItems) {
                 listener.onItemAdded(item);
@@ -594,7 +594,7 @@ public class GraphicsManager {
     /** Tells the listeners again which item is selected, as after a panel closed. */
     public void applySelection() {
         GraphicItem current = getSelectedItem();
-        for (ItemChangeListener2 listener : copyListeners()) {
+        for (TimelineItemListener listener : copyListeners()) {
             listener.onItemSelected(current);
         }
     }
@@ -619,7 +619,7 @@ public class GraphicsManager {
         if (item == null) {
             return;
         }
-        for (ItemChangeListener2 listener : copyListeners()) {
+        for (TimelineItemListener listener : copyListeners()) {
             listener.onItemChanged(item);
         }
     }

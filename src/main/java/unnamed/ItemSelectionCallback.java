@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * An ItemChangeListener2 that a presenter subclasses anonymously, overriding the events it
+ * An TimelineItemListener that a presenter subclasses anonymously, overriding the events it
  * handles and passing each one on to super.
  */
-public abstract class ItemSelectionCallback implements ItemChangeListener2 {
+public abstract class ItemSelectionCallback implements TimelineItemListener {
 }

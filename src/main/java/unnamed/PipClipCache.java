@@ -16,8 +16,8 @@ public class PipClipCache<T extends TimelineItem> {
     private final int minRowCount;
     private final boolean multiRow;
     private final List<List<T>> rows = new ArrayList<>();
-    private final List<ItemChangeListener2> listeners = new CopyOnWriteArrayList<>();
-    private ItemChangeListener2 changeListener;
+    private final List<TimelineItemListener> listeners = new CopyOnWriteArrayList<>();
+    private TimelineItemListener changeListener;
     private PipClipFilter filter;
     private T selected;
     private long currentTimestamp;
@@ -40,17 +40,17 @@ public class PipClipCache<T extends TimelineItem> {
 
     // ---- listeners
 
-    public void setChangeListener(ItemChangeListener2 listener) {
+    public void setChangeListener(TimelineItemListener listener) {
         changeListener = listener;
     }
 
-    public void attachListener(ItemChangeListener2 listener) {
+    public void attachListener(TimelineItemListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(ItemChangeListener2 listener) {
+    public void removeListener(TimelineItemListener listener) {
         listeners.remove(listener);
         if (changeListener == listener) {
             changeListener = null;
@@ -61,8 +61,8 @@ public class PipClipCache<T extends TimelineItem> {
         this.filter = filter;
     }
 
-    private List<ItemChangeListener2> allListeners() {
-        List<ItemChangeListener2> all = new ArrayList<>(listeners);
+    private List<TimelineItemListener> allListeners() {
+        List<TimelineItemListener> all = new ArrayList<>(listeners);
         if (changeListener != null && !all.contains(changeListener)) {
             all.add(changeListener);
         }
@@ -134,7 +134,7 @@ public class PipClipCache<T extends TimelineItem> {
         synchronized (this) {
             place(item);
         }
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onItemAdded(item);
         }
     }
@@ -150,7 +150,7 @@ public class PipClipCache<T extends TimelineItem> {
         if (!notify) {
             return;
         }
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onItemAdded(item);
             listener.onItemSelected(item);
         }
@@ -162,7 +162,7 @@ public class PipClipCache<T extends TimelineItem> {
                 place(item);
             }
         }
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onReset();
         }
     }
@@ -182,7 +182,7 @@ public class PipClipCache<T extends TimelineItem> {
             }
         }
         if (removed) {
-            for (ItemChangeListener2 listener : allListeners()) {
+            for (TimelineItemListener listener : allListeners()) {
                 listener.onItemRemoved(item);
             }
         }
@@ -200,7 +200,7 @@ public class PipClipCache<T extends TimelineItem> {
             }
             place(item);
         }
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onItemTransformed(item, oldRow, oldColumn, item.getRow(), item.getColumn());
         }
     }
@@ -222,14 +222,14 @@ public class PipClipCache<T extends TimelineItem> {
     }
 
     public void onItemMoved(TimelineItem item, int fromRow, int fromIndex, int toRow, int toIndex) {
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onItemMoved(item, fromRow, fromIndex, toRow, toIndex);
         }
     }
 
     public void setSelected(T item) {
         selected = item;
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onItemSelected(item);
         }
     }
@@ -244,7 +244,7 @@ public class PipClipCache<T extends TimelineItem> {
             rows.clear();
             selected = null;
         }
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onReset();
         }
     }

@@ -4,5 +4,5 @@ package unnamed;
  * A listener a timeline manager keeps besides the panel's: it hears of every item added, changed
  * or removed, and keeps what depends on the items in step.
  */
-public interface PipClipFilter extends ItemChangeListener2 {
+public interface PipClipFilter extends TimelineItemListener {
 }

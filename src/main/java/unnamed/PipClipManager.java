@@ -207,7 +207,7 @@ public class PipClipManager {
         AppPreferences.setPipClipMgr(context, info.toJson());
     }
 
-    public void setChangeListener(ItemChangeListener2 listener) {
+    public void setChangeListener(TimelineItemListener listener) {
         pipClipCache.setChangeListener(listener);
     }
 
@@ -215,11 +215,11 @@ public class PipClipManager {
         pipClipCache.setFilter(filter);
     }
 
-    public void removeListener(ItemChangeListener2 listener) {
+    public void removeListener(TimelineItemListener listener) {
         pipClipCache.removeListener(listener);
     }
 
-    public void attachListener(ItemChangeListener2 listener) {
+    public void attachListener(TimelineItemListener listener) {
         // The listener is attached first, and then the cache is rebuilt from all current clips.
         pipClipCache.attachListener(listener);
         pipClipCache.reset();

@@ -45,7 +45,7 @@ public class StickerPresenter extends BaseMvpPresenter<StickerView> {
      * Every add or removal records a fresh edit-state snapshot. The constructor registers this
      * listener and onDestroy removes it.
      */
-    private ItemChangeListener2 timelineListener = new ItemChangeListener2() {
+    private TimelineItemListener timelineListener = new TimelineItemListener() {
         @Override
         public void onItemAdded(TimelineItem baseItem) {
             submitEditState();

@@ -62,7 +62,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
     private int mPreviousItemIndex = -1;
     private boolean mAllowExecuteFadeIn = false;
 
-    private ItemChangeListener2 mItemListener = new ItemSelectionCallback() {};
+    private TimelineItemListener mItemListener = new ItemSelectionCallback() {};
 
     private final TextWatcher mTextWatcher = new TextWatcher() {
         @Override

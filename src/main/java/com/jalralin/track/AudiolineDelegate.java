@@ -24,7 +24,7 @@ import unnamed.DragState;
 import unnamed.DrawableIds;
 import unnamed.HolderFinder;
 import unnamed.IdRes;
-import unnamed.ItemChangeListener2;
+import unnamed.TimelineItemListener;
 import unnamed.ItemSizeUtils;
 import unnamed.LayoutIds;
 import unnamed.ViewAttachListener;
@@ -154,12 +154,12 @@ public class AudiolineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public void setOnListChangedCallback(ItemChangeListener2 callback) {
+    public void setOnListChangedCallback(TimelineItemListener callback) {
         mAudioClipManager.addListener(callback);
     }
 
     @Override
-    public void removeOnListChangedCallback(ItemChangeListener2 callback) {
+    public void removeOnListChangedCallback(TimelineItemListener callback) {
         mAudioClipManager.removeListener(callback);
     }
 

@@ -26,7 +26,7 @@ import unnamed.EffectClipManager;
 import unnamed.EffectItem;
 import unnamed.HolderFinder;
 import unnamed.IdRes;
-import unnamed.ItemChangeListener2;
+import unnamed.TimelineItemListener;
 import unnamed.ItemSizeUtils;
 import unnamed.LayoutIds;
 import unnamed.SliderStyle;
@@ -123,13 +123,13 @@ public class FilterlineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public void setOnListChangedCallback(ItemChangeListener2 callback) {
+    public void setOnListChangedCallback(TimelineItemListener callback) {
         // Registration goes through reset(callback), while removal uses removeListener.
         mEffectClipManager.reset(callback);
     }
 
     @Override
-    public void removeOnListChangedCallback(ItemChangeListener2 callback) {
+    public void removeOnListChangedCallback(TimelineItemListener callback) {
         mEffectClipManager.removeListener(callback);
     }
 

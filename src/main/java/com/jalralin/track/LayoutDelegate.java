@@ -17,7 +17,7 @@ import unnamed.ConversionTimeProvider;
 import unnamed.PipClipCache;
 import unnamed.Dimens;
 import unnamed.DragState;
-import unnamed.ItemChangeListener2;
+import unnamed.TimelineItemListener;
 import unnamed.VideoClip;
 
 /**
@@ -35,9 +35,9 @@ public abstract class LayoutDelegate {
 
     public abstract ConversionTimeProvider getConversionTimeProvider();
 
-    public abstract void setOnListChangedCallback(ItemChangeListener2 callback);
+    public abstract void setOnListChangedCallback(TimelineItemListener callback);
 
-    public abstract void removeOnListChangedCallback(ItemChangeListener2 callback);
+    public abstract void removeOnListChangedCallback(TimelineItemListener callback);
 
     public abstract XBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 

@@ -26,7 +26,7 @@ import unnamed.DragState;
 import unnamed.DrawableIds;
 import unnamed.HolderFinder;
 import unnamed.IdRes;
-import unnamed.ItemChangeListener2;
+import unnamed.TimelineItemListener;
 import unnamed.ItemSizeUtils;
 import unnamed.LayoutIds;
 import unnamed.PipClipManager;
@@ -176,12 +176,12 @@ public class PiplineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public void setOnListChangedCallback(ItemChangeListener2 callback) {
+    public void setOnListChangedCallback(TimelineItemListener callback) {
         mPipClipManager.attachListener(callback);
     }
 
     @Override
-    public void removeOnListChangedCallback(ItemChangeListener2 callback) {
+    public void removeOnListChangedCallback(TimelineItemListener callback) {
         mPipClipManager.removeListener(callback);
     }
 

@@ -26,7 +26,7 @@ import unnamed.EmojiItem;
 import unnamed.GraphicsManager;
 import unnamed.HolderFinder;
 import unnamed.IdRes;
-import unnamed.ItemChangeListener2;
+import unnamed.TimelineItemListener;
 import com.jalralin.instashot.common.ItemClipTimeProvider;
 import unnamed.ItemSizeUtils;
 import unnamed.LayoutIds;
@@ -125,12 +125,12 @@ public class TimelineDelegate extends LayoutDelegate {
     }
 
     @Override
-    public void setOnListChangedCallback(ItemChangeListener2 callback) {
+    public void setOnListChangedCallback(TimelineItemListener callback) {
         mGraphicsManager.getCache().attachListener(callback);
     }
 
     @Override
-    public void removeOnListChangedCallback(ItemChangeListener2 callback) {
+    public void removeOnListChangedCallback(TimelineItemListener callback) {
         mGraphicsManager.getCache().removeListener(callback);
     }
 

@@ -29,7 +29,7 @@ import unnamed.ConversionTimeProvider;
 import unnamed.DimenIds;
 import unnamed.Dimens;
 import unnamed.HolderFinder;
-import unnamed.ItemChangeListener2;
+import unnamed.TimelineItemListener;
 import unnamed.ItemEditor;
 import unnamed.LruCache2;
 import unnamed.Logger2;
@@ -733,7 +733,7 @@ public class PanelAdapter {
         return timelinePanel != null ? timelinePanel.getPreviewContainer() : null;
     }
 
-    void removeCallback(ItemChangeListener2 callback) {
+    void removeCallback(TimelineItemListener callback) {
         // A null callback is ignored and nothing is logged.
         if (callback != null) {
             layoutDelegate.removeOnListChangedCallback(callback);
@@ -784,7 +784,7 @@ public class PanelAdapter {
         return layoutDelegate.getEllipticalColor(baseItem);
     }
 
-    void addCallback(ItemChangeListener2 callback) {
+    void addCallback(TimelineItemListener callback) {
         // The panel's first attach comes before its fragment hands it the delegate (setCallbacks
         // registers then); a later attach repeats it.
         if (layoutDelegate == null) {

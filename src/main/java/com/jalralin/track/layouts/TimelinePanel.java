@@ -44,7 +44,7 @@ import unnamed.DenseLinePainter;
 import unnamed.DensityUtils;
 import unnamed.Dimens;
 import unnamed.HolderFinder;
-import unnamed.ItemChangeListener2;
+import unnamed.TimelineItemListener;
 import unnamed.Logger;
 import unnamed.OffsetSmoother;
 import unnamed.PanelCallback;
@@ -68,7 +68,7 @@ import unnamed.ZoomState;
  * between rows.
  */
 public class TimelinePanel extends RecyclerView implements PanelCallback, RecyclerView.OnItemTouchListener,
-        ItemChangeListener2, SliderController.Callback {
+        TimelineItemListener, SliderController.Callback {
     private static final String TAG = "TimelinePanel";
     private static final Class<?>[] CONSTRUCTOR_SIGNATURE = new Class[]{Context.class};
     /**

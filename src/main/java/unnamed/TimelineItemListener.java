@@ -6,7 +6,7 @@ package unnamed;
  * events it needs. Some events reach a listener under a second name: an addition also arrives as
  * onItemInserted, a removal as onItemDeleted, a change as onItemModified and onItemUpdated.
  */
-public interface ItemChangeListener2 {
+public interface TimelineItemListener {
 
     /**
      * An item was added; the track panel (TimelinePanel) takes it as onItemInserted.
