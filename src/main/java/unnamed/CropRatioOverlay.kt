@@ -209,7 +209,7 @@ class CropRatioOverlay(
     private fun inflateViews() {
         val inflater = LayoutInflater.from(context)
         contentView = inflater.inflate(
-            LayoutRes2.layout_crop_overlay,
+            RecorderLayouts.layout_crop_overlay,
             null
         ) as ConstraintLayout
 
@@ -230,7 +230,7 @@ class CropRatioOverlay(
 
         val layoutParam: ViewGroup.MarginLayoutParams =
             recyclerView.layoutParams as ViewGroup.MarginLayoutParams
-        adapter = SelectableTextAdapter2(contentView.context, ratioList, LayoutRes2.item_crop_ratio, 0)
+        adapter = SelectableTextAdapter2(contentView.context, ratioList, RecorderLayouts.item_crop_ratio, 0)
         recyclerView.layoutManager =
             LinearLayoutManager(AppContext.get(), LinearLayoutManager.HORIZONTAL, false)
         recyclerView.adapter = adapter

@@ -212,7 +212,7 @@ public class FeedbackDialog extends androidx.appcompat.app.b implements View.OnC
     public void setup(Context context) {
         // Order matters: initChipResources creates selectedItems, chipLabels and chipColors, and
         // bindViews creates onCheckedListener and chipGroup, all before addChips uses them.
-        View v = LayoutInflater.from(context).inflate(LayoutRes2.dialog_feedback, null, false);
+        View v = LayoutInflater.from(context).inflate(RecorderLayouts.dialog_feedback, null, false);
         loadDrawables();
         initChipResources();
         bindViews(v);

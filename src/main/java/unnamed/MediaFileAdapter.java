@@ -446,13 +446,13 @@ public class MediaFileAdapter extends
 
     @Override
     protected RecyclerView.ViewHolder onCreateHeader(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes2.itemVideoHeader, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(RecorderLayouts.itemVideoHeader, parent, false);
         return new ListItemHolder(view);
     }
 
     @Override
     protected RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
-        final int layoutRes = LayoutRes2.itemVideoGrid;
+        final int layoutRes = RecorderLayouts.itemVideoGrid;
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
         GridItemHolder viewHolder = new GridItemHolder(view);
         viewHolder.menuButton.setOnClickListener(this);

@@ -15,7 +15,7 @@ public class MoreMenuPopup {
     private OnItemClickListener listener;
 
     public MoreMenuPopup(Activity activity, View anchor, int width) {
-        View content = LayoutInflater.from(activity).inflate(LayoutRes2.popup_collection_more, null);
+        View content = LayoutInflater.from(activity).inflate(RecorderLayouts.popup_collection_more, null);
         window = new PopupWindow(content, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         View.OnClickListener click = v -> {
             if (listener != null) {

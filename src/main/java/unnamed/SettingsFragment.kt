@@ -185,7 +185,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         group: ViewGroup?,
         bundle: Bundle?
     ): View? {
-        rootView = inflater.inflate(LayoutRes2.fragment_setting, group, false)
+        rootView = inflater.inflate(RecorderLayouts.fragment_setting, group, false)
         // Tab titles in section order; the four entries pair one-to-one with tabViews.
         titlesArray = arrayOf(
             getString(StringRes.video),

@@ -38,7 +38,7 @@ import unnamed.CollectionVideoFragment
 import unnamed.DrawableRes
 import org.greenrobot.eventbus.EventBus
 import unnamed.GuideManager
-import unnamed.LayoutRes2
+import unnamed.RecorderLayouts
 import unnamed.NotificationEvent
 import unnamed.PermissionEvent
 import unnamed.PermissionStringRes
@@ -383,7 +383,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 		super.onCreate(savedInstanceState)
 		loadTypeface()
 		setFullScreen(true)
-		setContentView(LayoutRes2.activityMain)
+		setContentView(RecorderLayouts.activityMain)
 		// Presenter, fragments, views and presenter tasks must keep this order. initViews needs
 		// the fragments, and presenter tasks need the view.
 		createPresenter()

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.BaseActivity;
 import unnamed.DeleteDoneEvent;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.ResourceIds;
 import unnamed.StringRes;
 
@@ -124,7 +124,7 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_delete);
+        setContentView(RecorderLayouts.activity_delete);
         bindViews();
         readFilePath();
     }

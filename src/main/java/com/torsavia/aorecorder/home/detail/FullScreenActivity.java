@@ -43,7 +43,7 @@ import unnamed.CollectionReadyEvent;
 import unnamed.DateFormats;
 import unnamed.GuideManager;
 import unnamed.LanguageUtils;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.PathUtils2;
 import unnamed.PlayerEvent;
 import unnamed.PlayerManager;
@@ -245,7 +245,7 @@ public class FullScreenActivity extends BaseActivity {
             mediaModifyTime = getIntent().getLongExtra("mediaModifyTime", 0);
             timeMarks = getIntent().getIntegerArrayListExtra("fullScreenTimeMarks");
         }
-        setContentView(LayoutRes2.activity_full_screen);
+        setContentView(RecorderLayouts.activity_full_screen);
         player = findViewById(ResourceIds.video_player);
         // Edit results from the player pass through the audio permission check.
         player.setEditListener(extractedSubmitPath -> onPathSelected(extractedSubmitPath));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import unnamed.BaseActivity;
 import unnamed.ResourceIds;
 import unnamed.FaqChildFragment;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.StringRes;
 
 /**
@@ -38,7 +38,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activityFaq);
+        setContentView(RecorderLayouts.activityFaq);
         initViews();
     }
 

@@ -35,7 +35,7 @@ import unnamed.ActivityUtils
 import unnamed.BaseActivity
 import unnamed.ColorIds
 import unnamed.DrawableRes
-import unnamed.LayoutRes2
+import unnamed.RecorderLayouts
 import unnamed.ResourceIds
 import unnamed.StringRes
 import unnamed.StyleRes
@@ -190,7 +190,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, FeedbackAdapter.S
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ActivityUtils.setupWindow(this)
-        setContentView(LayoutRes2.activity_feedback)
+        setContentView(RecorderLayouts.activity_feedback)
         initViews()
         setHintText()
     }

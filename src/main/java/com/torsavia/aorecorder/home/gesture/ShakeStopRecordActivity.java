@@ -10,7 +10,7 @@ import com.torsavia.aorecorder.common.utils.ToastUtils;
 
 import unnamed.BaseActivity;
 import unnamed.LanguageUtils;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.MediaFolders;
 import unnamed.ResourceIds;
 import unnamed.ScreenRecorder;
@@ -52,7 +52,7 @@ public class ShakeStopRecordActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_shake_to_stop);
+        setContentView(RecorderLayouts.activity_shake_to_stop);
         initViews(savedInstanceState);
     }
 

@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import unnamed.BaseActivity;
 import unnamed.DisplayCutoutUtils;
 import unnamed.LanguageUtils;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.ResourceIds;
 import unnamed.StringRes;
 
@@ -81,7 +81,7 @@ public class MainGuideActivity extends BaseActivity implements View.OnClickListe
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         super.onCreate(savedInstanceState);
         isShowing = true;
-        setContentView(LayoutRes2.activity_guide);
+        setContentView(RecorderLayouts.activity_guide);
         setFullScreen(true);
         initViews();
         setupContent();

@@ -24,7 +24,7 @@ import unnamed.ActivityUtils;
 import com.torsavia.aorecorder.common.beans.InternalAudioBean;
 import unnamed.BaseActivity;
 import unnamed.LanguageUtils;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.ResourceIds;
 
 @Route(path = "/home/internalapplist")
@@ -180,7 +180,7 @@ public class InternalAudioListActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_internal_audio_list);
+        setContentView(RecorderLayouts.activity_internal_audio_list);
         initViews();
         setupList();
     }

@@ -24,7 +24,7 @@ import unnamed.AppConfig;
 import unnamed.AppContext;
 import unnamed.BaseActivity;
 import unnamed.LanguageUtils;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.PermissionEvent;
 import unnamed.ScreenRecorder;
 import unnamed.ScreenshotHelper;
@@ -307,7 +307,7 @@ public class RequestPermissionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ARouter.getInstance().inject(this);
         setStatusBarColor(Color.TRANSPARENT);
-        setContentView(LayoutRes2.activity_request_permission);
+        setContentView(RecorderLayouts.activity_request_permission);
         handlePermissionFlow();
     }
 

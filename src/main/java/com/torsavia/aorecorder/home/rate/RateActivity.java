@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.zjsoft.rate.RateManager;
 
 import unnamed.BaseActivity;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 
 /**
  * Hosts the rate dialog for the type passed to start(). A dismissal finishes the activity unless
@@ -49,7 +49,7 @@ public class RateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_rate);
+        setContentView(RecorderLayouts.activity_rate);
         showRateDialog();
     }
 

@@ -83,7 +83,7 @@ import unnamed.ServiceStarter;
 import unnamed.ScreenshotResultEvent;
 import unnamed.ActivityUtils;
 import unnamed.ResourceIds;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.MediaFilter;
 import unnamed.ClearEvent;
 import com.torsavia.aorecorder.home.result.ScreenShotNotificationResult;
@@ -1340,8 +1340,8 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             resetCurrentAction();
         }
         if (this.notificationView == null) {
-            this.notificationView = new RemoteViews(getPackageName(), LayoutRes2.notificationLayout);
-            this.notificationBigView = new RemoteViews(getPackageName(), LayoutRes2.notificationBigLayout);
+            this.notificationView = new RemoteViews(getPackageName(), RecorderLayouts.notificationLayout);
+            this.notificationBigView = new RemoteViews(getPackageName(), RecorderLayouts.notificationBigLayout);
             PendingIntent closeIntent;
             PendingIntent startIntent;
             PendingIntent stopIntent;

@@ -34,7 +34,7 @@ import unnamed.AppContext;
 import unnamed.BaseActivity;
 import unnamed.DrawableRes;
 import unnamed.LanguageUtils;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.ResourceIds;
 import unnamed.ShareTarget;
 import unnamed.ShareTargetDialog;
@@ -302,7 +302,7 @@ public class SceneShareActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_scene_share);
+        setContentView(RecorderLayouts.activity_scene_share);
         initViews(savedInstanceState);
         prepareShare();
     }

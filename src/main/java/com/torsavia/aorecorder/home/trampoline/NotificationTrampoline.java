@@ -22,7 +22,7 @@ import unnamed.AppContext;
 import unnamed.BackgroundTaskManager;
 import unnamed.BaseActivity;
 import unnamed.LanguageUtils;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.ScreenRecorder;
 import unnamed.ScreenRecorderManager;
 import unnamed.FloatingToolsWindow;
@@ -228,7 +228,7 @@ public class NotificationTrampoline extends BaseActivity {
         // Injection runs before the intent is read.
         ARouter.getInstance().inject(this);
         setSystemBarColor(0);
-        setContentView(LayoutRes2.activity_notification_trampoline);
+        setContentView(RecorderLayouts.activity_notification_trampoline);
         String action = getIntent().getAction();
         // A null or empty action finishes immediately.
         if (TextUtils.isEmpty(action)) {

@@ -29,7 +29,7 @@ import unnamed.BaseActivity;
 import unnamed.ConfigStore;
 import unnamed.DomainConfig;
 import unnamed.DrawableRes;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.ResourceIds;
 import unnamed.StringRes;
 
@@ -55,7 +55,7 @@ public class SettingWebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ARouter.getInstance().inject(this);
-        setContentView(LayoutRes2.activity_setting_webview);
+        setContentView(RecorderLayouts.activity_setting_webview);
         initViews();
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -47,7 +47,7 @@ import unnamed.PhotoTapListener;
 import unnamed.BaseActivity;
 import unnamed.ActivityUtils;
 import unnamed.ResourceIds;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.DateFormats;
 import unnamed.StringRes;
 import unnamed.AppContext;
@@ -78,7 +78,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
     protected void onCreate(Bundle savedInstanceState) {
         ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activityGallery);
+        setContentView(RecorderLayouts.activityGallery);
         initViews(savedInstanceState);
     }
 

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import unnamed.AnimIds
 import unnamed.Analytics
 import unnamed.BaseActivity
-import unnamed.LayoutRes2
+import unnamed.RecorderLayouts
 import unnamed.ResourceIds
 import unnamed.StringRes
 
@@ -56,7 +56,7 @@ class FloatPermissionGuideAct : BaseActivity(), View.OnClickListener
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes2.activity_float_permission_guide)
+        setContentView(RecorderLayouts.activity_float_permission_guide)
         Analytics.logEvent("Guide_PermissionPage")
         initWindowAndViews()
     }

@@ -13,7 +13,7 @@ import unnamed.AppConfig;
 import unnamed.BaseActivity;
 import unnamed.ActivityUtils;
 import unnamed.ResourceIds;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 
 /**
  * Confirm stores the ignore flag and retries recording. A tap on the background only closes.
@@ -42,7 +42,7 @@ public class AudioOccupiedActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_audio_occupied);
+        setContentView(RecorderLayouts.activity_audio_occupied);
         initViews();
     }
 

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 
 import unnamed.ActivityUtils
 import unnamed.BaseActivity
-import unnamed.LayoutRes2
+import unnamed.RecorderLayouts
 import unnamed.ResourceIds
 import unnamed.ScreenRecorder
 
@@ -35,14 +35,14 @@ class AudioOccupyInRecordingActivity : BaseActivity(), View.OnClickListener
         super.onConfigurationChanged(newConfig)
         // The layout is inflated again for the new configuration, which replaces the old views, so
         // listeners must be attached again through initViews.
-        setContentView(LayoutRes2.activity_audio_occupy_in_recording)
+        setContentView(RecorderLayouts.activity_audio_occupy_in_recording)
         initViews()
     }
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes2.activity_audio_occupy_in_recording)
+        setContentView(RecorderLayouts.activity_audio_occupy_in_recording)
         initViews()
     }
 

@@ -13,7 +13,7 @@ import com.torsavia.aorecorder.home.service.FloatingService;
 import unnamed.ResultNavigator;
 import unnamed.BaseActivity;
 import unnamed.ResourceIds;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.ScreenRecorder;
 import unnamed.StringRes;
 
@@ -38,7 +38,7 @@ public class RecordErrorActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_record_error);
+        setContentView(RecorderLayouts.activity_record_error);
         initViews();
         Intent intent = getIntent();
         if (intent != null) {

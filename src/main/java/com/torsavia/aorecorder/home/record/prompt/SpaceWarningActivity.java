@@ -12,7 +12,7 @@ import com.torsavia.aorecorder.home.service.FloatingService;
 import unnamed.ResultNavigator;
 import unnamed.BaseActivity;
 import unnamed.ResourceIds;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.ScreenRecorder;
 
 /**
@@ -28,7 +28,7 @@ public class SpaceWarningActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_space_warning);
+        setContentView(RecorderLayouts.activity_space_warning);
         initViews();
         Intent intent = getIntent();
         if (intent != null) {

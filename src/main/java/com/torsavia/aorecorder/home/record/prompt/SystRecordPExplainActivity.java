@@ -16,7 +16,7 @@ import unnamed.Analytics;
 import unnamed.BaseActivity;
 import unnamed.ActivityUtils;
 import unnamed.ResourceIds;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.ScreenRecorder;
 import unnamed.EncodeParams;
 
@@ -62,7 +62,7 @@ public class SystRecordPExplainActivity extends BaseActivity implements View.OnC
         super.onConfigurationChanged(newConfig);
         // The layout is reinflated for the new configuration. Views are rebound and the listener
         // reattached, then the view scrolls to the bottom.
-        setContentView(LayoutRes2.activity_record_explain);
+        setContentView(RecorderLayouts.activity_record_explain);
         initViews();
         scrollView.fullScroll(View.FOCUS_DOWN);
     }
@@ -70,7 +70,7 @@ public class SystRecordPExplainActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_record_explain);
+        setContentView(RecorderLayouts.activity_record_explain);
         ActivityUtils.setupWindow(this);
         initViews();
     }

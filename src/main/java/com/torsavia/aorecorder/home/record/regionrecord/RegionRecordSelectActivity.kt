@@ -23,7 +23,7 @@ import unnamed.ClickUtils
 import unnamed.CropImageInfo
 import unnamed.CropResult
 import unnamed.DialogHelper
-import unnamed.LayoutRes2
+import unnamed.RecorderLayouts
 import unnamed.OnCropImageChangeListener
 import unnamed.ResourceIds
 import unnamed.ScreenRecorder
@@ -159,7 +159,7 @@ class RegionRecordSelectActivity : BaseActivity(), OnCropImageChangeListener, Vi
     {
         super.onCreate(savedInstanceState)
         setupImmersiveWindow()
-        setContentView(LayoutRes2.activity_region_record_select)
+        setContentView(RecorderLayouts.activity_region_record_select)
         // initRectF is lateinit and is read by initViews, so it must be computed first.
         computeInitRect()
         initViews()

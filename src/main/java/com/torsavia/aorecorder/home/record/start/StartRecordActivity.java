@@ -26,7 +26,7 @@ import unnamed.BaseActivity;
 import unnamed.EncodeParams;
 import unnamed.FloatWindowManager;
 import unnamed.LanguageUtils;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.OverlayPermissionUtils;
 import unnamed.ScreenRecorder;
 import unnamed.ScreenRecorderManager;
@@ -230,7 +230,7 @@ public class StartRecordActivity extends BaseActivity implements EncodeParams {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_start_record);
+        setContentView(RecorderLayouts.activity_start_record);
         applyStatusBarStyle();
 
         requestProjection();

@@ -49,7 +49,7 @@ import unnamed.BaseActivity
 import unnamed.DrawableRes
 import unnamed.FloatGoneEvent
 import unnamed.LanguageUtils
-import unnamed.LayoutRes2
+import unnamed.RecorderLayouts
 import unnamed.ResourceIds
 import unnamed.ScreenRecorder
 import unnamed.StringRes
@@ -310,7 +310,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        setContentView(LayoutRes2.activity_screenshot_result)
+        setContentView(RecorderLayouts.activity_screenshot_result)
         initViews(null)
     }
 
@@ -332,7 +332,7 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = 0x00000000
         window.navigationBarColor = 0x00000000
-        setContentView(LayoutRes2.activity_screenshot_result)
+        setContentView(RecorderLayouts.activity_screenshot_result)
         initViews(savedInstanceState)
         reportLaunchTime()
         EventBus.getDefault().register(this)

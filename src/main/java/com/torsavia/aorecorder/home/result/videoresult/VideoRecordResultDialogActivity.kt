@@ -25,7 +25,7 @@ import unnamed.ColorIds
 import unnamed.DimenRes
 import unnamed.DrawableRes
 import unnamed.FloatGoneEvent
-import unnamed.LayoutRes2
+import unnamed.RecorderLayouts
 import unnamed.MediaFolders
 import unnamed.RecorderMarkStore
 import unnamed.ResourceIds
@@ -240,7 +240,7 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
     }
 
     override fun getLayoutId(): Int {
-        return LayoutRes2.activity_video_record_result
+        return RecorderLayouts.activity_video_record_result
     }
 
     override fun initViews() {

@@ -33,7 +33,7 @@ import unnamed.FeedbackHelper;
 import unnamed.FloatViewGuideItem;
 import unnamed.ImportantHelper;
 import unnamed.LanguageUtils;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.ResourceIds;
 import unnamed.StringRes;
 
@@ -189,7 +189,7 @@ public class FloatViewGuideActivity extends BaseActivity implements View.OnClick
 		viewPager.setOffscreenPageLimit(totalItems - 3);
 		for (int i = 0; i < mItems.size(); i++) {
 			CheckedTextView indicatorRadio = (CheckedTextView) getLayoutInflater().inflate
-					(LayoutRes2.item_guide_indicator, indicatorContainer, false);
+					(RecorderLayouts.item_guide_indicator, indicatorContainer, false);
 			indicatorContainer.addView(indicatorRadio);
 			// The first dot has no left margin, so the row of dots starts flush.
 			if (i == 0) {
@@ -312,7 +312,7 @@ public class FloatViewGuideActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		ActivityUtils.initStatusBar(this);
 		ActivityUtils.setStatusBarColor(this, getResources().getColor(ColorIds.guide_bg));
-		setContentView(LayoutRes2.activity_float_view_guide);
+		setContentView(RecorderLayouts.activity_float_view_guide);
 		setBackEnabled(true);
 		initViews();
 		setupPager();

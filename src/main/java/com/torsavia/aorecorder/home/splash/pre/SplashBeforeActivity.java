@@ -17,7 +17,7 @@ import unnamed.AppState;
 import unnamed.BaseActivity;
 import unnamed.DebugFlags;
 import unnamed.LanguageUtils;
-import unnamed.LayoutRes2;
+import unnamed.RecorderLayouts;
 import unnamed.ScreenRecorder;
 import unnamed.StartupHelper;
 import unnamed.ValueStore;
@@ -63,7 +63,7 @@ public class SplashBeforeActivity extends BaseActivity {
         getWindow().getDecorView();
 
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_splash_before);
+        setContentView(RecorderLayouts.activity_splash_before);
         routeToNextScreen();
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LayoutRes2 {
+public final class RecorderLayouts {
     public static final int notificationLayout = R.layout.notification_layout;
     public static final int notificationBigLayout = R.layout.notification_big_layout;
     public static final int activity_notification_trampoline = R.layout.activity_notification_trampoline;
