@@ -233,7 +233,7 @@ class LoaderHelper {
                         if (item.getMimeType().startsWith("video/")) {
                             // Video and image entries are wrapped in new objects, so each wrapper
                             // gets its own favorite flag from the same test.
-                            GalleryItem item2 = new ImageItem2(item);
+                            GalleryItem item2 = new MediaStoreVideoItem(item);
                             // Per-type folders copy the bucket id, name and path from dir, which
                             // lets contains and indexOf find them by dir.
                             if (!videoDirs.contains(dir)) {
@@ -574,7 +574,7 @@ class LoaderHelper {
                 // the last one created wins.
                 DirectoryInfo<GalleryItem> insertDir = null;
                 while (cursor.moveToNext()) {
-                    ImageItem2 item = new ImageItem2();
+                    MediaStoreVideoItem item = new MediaStoreVideoItem();
                     item.setMimeType("video/");
                     item.setId(cursor.getLong(cursor.getColumnIndexOrThrow(MediaColumns._ID)));
                     item.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaColumns.DATA)));

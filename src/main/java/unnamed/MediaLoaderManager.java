@@ -125,7 +125,7 @@ public class MediaLoaderManager {
     private void initLoaders()
     {
         // loaders
-        ImageItem2 videoLoader = new ImageItem2();
+        MediaStoreVideoItem videoLoader = new MediaStoreVideoItem();
         // The video and pre-cache entries share one start timestamp.
         long currTimestamp = SelectionStore.startTime;
         videoLoader.setTime(currTimestamp);

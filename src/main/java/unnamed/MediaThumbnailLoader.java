@@ -10,11 +10,11 @@ public class MediaThumbnailLoader extends BaseLoader {
     }
 
     /**
-     * ImageItem2 always counts as video; since decodeThumbnail checks video first, an object
+     * MediaStoreVideoItem always counts as video; since decodeThumbnail checks video first, an object
      * matching both tests gets a video thumbnail.
      */
     private boolean isVideo(Object obj) {
-        if (obj instanceof ImageItem2) {
+        if (obj instanceof MediaStoreVideoItem) {
             return true;
         }
         if (obj instanceof VideoClip && !((VideoClip) obj).isImage()) {

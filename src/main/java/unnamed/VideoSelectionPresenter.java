@@ -59,7 +59,7 @@ public class VideoSelectionPresenter extends BaseMvpPresenter<VideoSelectionView
         int messageId;
         // Video items and video-typed Descriptors get the video message; everything else gets the
         // image message.
-        if (item instanceof ImageItem2
+        if (item instanceof MediaStoreVideoItem
                 || (item instanceof Descriptor && item.getMimeType().startsWith("video/"))) {
             context = this.context;
             messageId = R.string.invalid_video_file;
@@ -75,7 +75,7 @@ public class VideoSelectionPresenter extends BaseMvpPresenter<VideoSelectionView
      * a video MIME type counts as video before any image test.
      */
     private int getMediaTypeFlag(GalleryItem item) {
-        if (item instanceof ImageItem2) {
+        if (item instanceof MediaStoreVideoItem) {
             return 0;
         }
         if (item instanceof Descriptor

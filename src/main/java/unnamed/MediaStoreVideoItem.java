@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A video of the gallery.
  */
-public class ImageItem2 extends GalleryItem {
+public class MediaStoreVideoItem extends GalleryItem {
 
-    public ImageItem2() {
+    public MediaStoreVideoItem() {
     }
 
-    public ImageItem2(GalleryItem item) {
+    public MediaStoreVideoItem(GalleryItem item) {
         super(item);
     }
 
