@@ -66,7 +66,7 @@ public class FrameFetcher {
     }
 
     /** The cached frame of request, or null. */
-    public Bitmap getCached(ImageRequest2 request) {
+    public Bitmap getCached(FrameFetchRequest request) {
         Bitmap bitmap = memoryCache.get(ImageRequestKeys.createKey(request));
         return bitmap != null && !bitmap.isRecycled() ? bitmap : null;
     }
@@ -76,7 +76,7 @@ public class FrameFetcher {
      * request) null now and the frame later through callback, or (a synchronous one) the frame
      * decoded on this thread.
      */
-    public Bitmap load(Context context, ImageRequest2 request, FrameCallback callback) {
+    public Bitmap load(Context context, FrameFetchRequest request, FrameCallback callback) {
         if (request == null) {
             return null;
         }
@@ -99,7 +99,7 @@ public class FrameFetcher {
     }
 
     /** As load(context, request, callback) with the options' async and cache settings. */
-    public Bitmap load(Context context, ImageRequest2 request, Options options) {
+    public Bitmap load(Context context, FrameFetchRequest request, Options options) {
         if (request == null) {
             return null;
         }
@@ -122,13 +122,13 @@ public class FrameFetcher {
     }
 
     /** Loads the exact (detailed) frame of request; the cached one when there is one. */
-    public Bitmap loadBitmap(Context context, ImageRequest2 request, FrameCallback callback) {
+    public Bitmap loadBitmap(Context context, FrameFetchRequest request, FrameCallback callback) {
         request.setAsync(true);
         return load(context, request, callback);
     }
 
     /** Drops the decode of request if it is still running. */
-    public void cancel(ImageRequest2 request) {
+    public void cancel(FrameFetchRequest request) {
         if (request != null) {
             FrameTaskFactory.instance.cancelTask(request);
         }
@@ -138,7 +138,7 @@ public class FrameFetcher {
         memoryCache.evictAll();
     }
 
-    private void submit(ImageRequest2 request) {
+    private void submit(FrameFetchRequest request) {
         FrameTask<Bitmap> task = FrameTaskFactory.instance.createTask(request);
         task.addResultListener(new ResultListener<Bitmap>() {
             @Override
@@ -155,7 +155,7 @@ public class FrameFetcher {
         executor.execute(task);
     }
 
-    private Bitmap decodeAndCache(ImageRequest2 request) {
+    private Bitmap decodeAndCache(FrameFetchRequest request) {
         Bitmap bitmap = decode(request);
         if (bitmap != null) {
             memoryCache.put(ImageRequestKeys.createKey(request), bitmap);
@@ -163,7 +163,7 @@ public class FrameFetcher {
         return bitmap;
     }
 
-    private void deliver(ImageRequest2 request, Bitmap bitmap, Throwable error) {
+    private void deliver(FrameFetchRequest request, Bitmap bitmap, Throwable error) {
         if (bitmap != null) {
             memoryCache.put(ImageRequestKeys.createKey(request), bitmap);
         }
@@ -188,7 +188,7 @@ public class FrameFetcher {
      * video's frame at the request's time (the key frame before it when keyFrameOnly), scaled to
      * the size (centre-cropped to it exactly when scaleToFit). Null when it cannot be read.
      */
-    public static Bitmap decode(ImageRequest2 request) {
+    public static Bitmap decode(FrameFetchRequest request) {
         String path = request.getPath();
         if (path == null || (!path.startsWith("content://") && !new File(path).exists())) {
             return null;

@@ -17,22 +17,22 @@ public class FrameTask<T> extends FutureTask<T> {
     public static final int STATE_FAILED = 3;
     public static final int STATE_CANCELLED = 4;
 
-    private final ImageRequest2 request;
+    private final FrameFetchRequest request;
     private final List<ResultListener<T>> resultListeners = new ArrayList<>();
     private final List<ResultListener<Throwable>> errorListeners = new ArrayList<>();
     private volatile int state = STATE_PENDING;
 
     @SuppressWarnings("unchecked")
-    public FrameTask(ImageRequest2 request) {
+    public FrameTask(FrameFetchRequest request) {
         this(request, () -> (T) FrameFetcher.decode(request));
     }
 
-    public FrameTask(ImageRequest2 request, Callable<T> callable) {
+    public FrameTask(FrameFetchRequest request, Callable<T> callable) {
         super(callable);
         this.request = request;
     }
 
-    public ImageRequest2 getRequest() {
+    public FrameFetchRequest getRequest() {
         return request;
     }
 

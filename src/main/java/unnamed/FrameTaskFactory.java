@@ -28,9 +28,9 @@ public class FrameTaskFactory {
     private final Map<String, FrameTask<Bitmap>> taskMap = Collections.synchronizedMap(new HashMap<String, FrameTask<Bitmap>>());
 
     // Records pushed out of the cache also cancel their running task
-    private final RecordCache<String, ImageRequest2> taskRecords = new RecordCache<String, ImageRequest2>(11) {
+    private final RecordCache<String, FrameFetchRequest> taskRecords = new RecordCache<String, FrameFetchRequest>(11) {
         @Override
-        protected void entryRemoved(boolean evicted, String key, ImageRequest2 oldValue, ImageRequest2 newValue) {
+        protected void entryRemoved(boolean evicted, String key, FrameFetchRequest oldValue, FrameFetchRequest newValue) {
             super.entryRemoved(evicted, key, oldValue, newValue);
             if (evicted) {
                 cancelTask(oldValue);
@@ -136,7 +136,7 @@ public class FrameTaskFactory {
      * path (case-insensitive) and start time. The callback still fires when the view was not
      * updated.
      */
-    private void deliverBitmap(ImageRequest2 request, FrameCallback frameCallback, Bitmap bitmap) {
+    private void deliverBitmap(FrameFetchRequest request, FrameCallback frameCallback, Bitmap bitmap) {
         ImageView view = request.getImageView();
         boolean isCellView = view instanceof CellClipView;
         if (isCellView && ((CellClipView) view).getInfo().isReleased()) {
@@ -169,7 +169,7 @@ public class FrameTaskFactory {
             public void run() {
                 Trace.info("RetrieverFrameTaskFactory", "start idleCheck");
                 for (int i = 0; i < records.size(); i++) {
-                    ImageRequest2 imageRequest = (ImageRequest2) records.get(i);
+                    FrameFetchRequest imageRequest = (FrameFetchRequest) records.get(i);
                     final String key = ImageRequestKeys.createFullKey(imageRequest);
                     final FrameCallback frameCallback = imageRequest.getCallback();
                     ImageView view = imageRequest.getImageView();
@@ -187,14 +187,14 @@ public class FrameTaskFactory {
                         Context context = AppContext.get();
                         Bitmap cachedBitmap = FrameFetcher.getInstance().loadBitmap(context, imageRequest, new FrameCallback() {
                             @Override
-                            public void onFailure(ImageRequest2 request, Throwable th) {
+                            public void onFailure(FrameFetchRequest request, Throwable th) {
                                 if (frameCallback != null) {
                                     frameCallback.onFailure(request, th);
                                 }
                             }
 
                             @Override
-                            public void onSuccess(ImageRequest2 request, Bitmap bitmap) {
+                            public void onSuccess(FrameFetchRequest request, Bitmap bitmap) {
                                 deliverBitmap(request, frameCallback, bitmap);
                             }
                         });
@@ -242,7 +242,7 @@ public class FrameTaskFactory {
     /**
      * Drops and cancels the task for this request, but its record stays in the cache.
      */
-    public void cancelTask(ImageRequest2 request) {
+    public void cancelTask(FrameFetchRequest request) {
         final String fullKey = ImageRequestKeys.createFullKey(request);
         FrameTask<Bitmap> remove = taskMap.remove(fullKey);
         if (checkRecord(fullKey, false, true)) {
@@ -258,10 +258,10 @@ public class FrameTaskFactory {
      * Acts only on keyframe-only requests that want detail. It stores a clone set up for full
      * decoding under the clone's own key.
      */
-    public void feedParams(ImageRequest2 request) {
+    public void feedParams(FrameFetchRequest request) {
         if (request.isKeyFrameOnly() && request.isLoadDetail()) {
             try {
-                ImageRequest2 imageRequest = (ImageRequest2) request.clone();
+                FrameFetchRequest imageRequest = (FrameFetchRequest) request.clone();
                 imageRequest.setKeyFrameOnly(false);
                 imageRequest.setForceRefresh(false);
                 imageRequest.setLoadDetail(true);
@@ -283,7 +283,7 @@ public class FrameTaskFactory {
     /**
      * A keyframe-only request first cancels the tasks whose enabled flag is off.
      */
-    public FrameTask<Bitmap> createTask(ImageRequest2 request) {
+    public FrameTask<Bitmap> createTask(FrameFetchRequest request) {
         if (request.isKeyFrameOnly()) {
             cancelIdleTasks();
         }

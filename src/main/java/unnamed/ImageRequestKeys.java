@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 /**
- * Cache keys for {@link ImageRequest2}
+ * Cache keys for {@link FrameFetchRequest}
  */
 public class ImageRequestKeys {
 
@@ -17,8 +17,8 @@ public class ImageRequestKeys {
         ImageView requestImageView = getRequestImageView(targetRequest);
         FrameTask<?> imageViewRequest = getRequestFromView(requestImageView);
         if (imageViewRequest != null) {
-            if (imageViewRequest.getRequest() instanceof ImageRequest2) {
-                requestImageView = ((ImageRequest2) imageViewRequest.getRequest()).getImageView();
+            if (imageViewRequest.getRequest() instanceof FrameFetchRequest) {
+                requestImageView = ((FrameFetchRequest) imageViewRequest.getRequest()).getImageView();
             }
         }
         if (targetRequest == imageViewRequest) {
@@ -38,7 +38,7 @@ public class ImageRequestKeys {
 
     }
 
-    public static String createClosestKey(ImageRequest2 imageRequest2) {
+    public static String createClosestKey(FrameFetchRequest imageRequest2) {
         String keyId = imageRequest2.getId();
         if (!imageRequest2.isStatic()) {
             // Rounds down to a multiple of 330000 so nearby timestamps share a key: 700000 becomes
@@ -53,18 +53,18 @@ public class ImageRequestKeys {
         return str + "|_closest_" + ((timestamp / 330000) * 330000);
     }
 
-    public static String getKeyId(ImageRequest2 imageRequest2) {
+    public static String getKeyId(FrameFetchRequest imageRequest2) {
         return imageRequest2.getId();
     }
 
     public static ImageView getRequestImageView(FrameTask<?> request) {
-        if (request != null && (request.getRequest() instanceof ImageRequest2)) {
-            return ((ImageRequest2) request.getRequest()).getImageView();
+        if (request != null && (request.getRequest() instanceof FrameFetchRequest)) {
+            return ((FrameFetchRequest) request.getRequest()).getImageView();
         }
         return null;
     }
 
-    public static String createKey(ImageRequest2 imageRequest2) {
+    public static String createKey(FrameFetchRequest imageRequest2) {
         String keyId = imageRequest2.getId();
         if (!imageRequest2.isStatic()) {
             // Exact timestamp, for non-static requests only.
@@ -91,9 +91,9 @@ public class ImageRequestKeys {
         return Boolean.parseBoolean(split[split.length - 1]);
     }
 
-    public static ImageRequest2 getSmartRequest(FrameTask<?> request) {
-        if (request != null && (request.getRequest() instanceof ImageRequest2)) {
-            return (ImageRequest2) request.getRequest();
+    public static FrameFetchRequest getSmartRequest(FrameTask<?> request) {
+        if (request != null && (request.getRequest() instanceof FrameFetchRequest)) {
+            return (FrameFetchRequest) request.getRequest();
         }
         return null;
     }
@@ -101,7 +101,7 @@ public class ImageRequestKeys {
     /**
      * Produces "id|timestamp|width_height|enabled", for example "a|1000|640_480|true".
      */
-    public static String createFullKey(ImageRequest2 imageRequest2) {
+    public static String createFullKey(FrameFetchRequest imageRequest2) {
         StringBuilder sb2 = new StringBuilder();
         sb2.append(imageRequest2.getId());
         sb2.append("|");

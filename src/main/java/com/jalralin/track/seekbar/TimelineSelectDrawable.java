@@ -43,7 +43,7 @@ import unnamed.EdgeHelper;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageLoader;
 import unnamed.Logger2;
-import unnamed.ImageRequest2;
+import unnamed.FrameFetchRequest;
 import unnamed.ImageRequestFactory;
 import unnamed.LongRange;
 import unnamed.MediaClip;
@@ -760,7 +760,7 @@ public class TimelineSelectDrawable extends BaseOverlay implements ClipChangeLis
         for (Map.Entry<Integer, RenderedItem> entry : renderedItems.entrySet()) {
             // Each cancel request is built with the same factory and the same async,
             // no-memory-cache settings as in loadThumbnail.
-            final ImageRequest2 request = ImageRequestFactory.create(entry.getValue().cell, null);
+            final FrameFetchRequest request = ImageRequestFactory.create(entry.getValue().cell, null);
             request.setAsync(true);
             request.setUseMemoryCache(false);
             ImageLoader.getInstance().cancel(request);
@@ -770,15 +770,15 @@ public class TimelineSelectDrawable extends BaseOverlay implements ClipChangeLis
     private Bitmap loadThumbnail(final RenderedItem renderedItem, final MediaClip clip) {
         ImageLoadCallback callback = new ImageLoadCallback() {
             @Override
-            public void onFailure(ImageRequest2 request, Throwable e) {
+            public void onFailure(FrameFetchRequest request, Throwable e) {
             }
 
             @Override
-            public void onSuccess(ImageRequest2 request, Bitmap bitmap) {
+            public void onSuccess(FrameFetchRequest request, Bitmap bitmap) {
                 onBitmapLoaded(clip, renderedItem.cell, bitmap);
             }
         };
-        ImageRequest2 request = ImageRequestFactory.create(renderedItem.cell, null);
+        FrameFetchRequest request = ImageRequestFactory.create(renderedItem.cell, null);
         request.setUseMemoryCache(false);
         request.setAsync(true);
         request.setScaleToFit(true);

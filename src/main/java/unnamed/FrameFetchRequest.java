@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * keys from id, time and size. keyFrameOnly asks for the nearest key frame (fast), loadDetail for
  * the exact frame later when the timeline is idle.
  */
-public class ImageRequest2 implements Cloneable {
+public class FrameFetchRequest implements Cloneable {
     private String path;
     private String id;
     private long timestamp;
@@ -27,10 +27,10 @@ public class ImageRequest2 implements Cloneable {
     private boolean useMemoryCache = true;
     private boolean scaleToFit;
 
-    public ImageRequest2() {
+    public FrameFetchRequest() {
     }
 
-    public ImageRequest2(String path, long timestamp, int width, int height) {
+    public FrameFetchRequest(String path, long timestamp, int width, int height) {
         this.path = path;
         this.timestamp = timestamp;
         this.width = width;
@@ -41,7 +41,7 @@ public class ImageRequest2 implements Cloneable {
         return path;
     }
 
-    public ImageRequest2 setPath(String path) {
+    public FrameFetchRequest setPath(String path) {
         this.path = path;
         return this;
     }
@@ -51,7 +51,7 @@ public class ImageRequest2 implements Cloneable {
         return id != null ? id : (path != null ? path : "");
     }
 
-    public ImageRequest2 setId(String id) {
+    public FrameFetchRequest setId(String id) {
         this.id = id;
         return this;
     }
@@ -60,7 +60,7 @@ public class ImageRequest2 implements Cloneable {
         return timestamp;
     }
 
-    public ImageRequest2 setTimestamp(long timestamp) {
+    public FrameFetchRequest setTimestamp(long timestamp) {
         this.timestamp = timestamp;
         return this;
     }
@@ -73,7 +73,7 @@ public class ImageRequest2 implements Cloneable {
         return height;
     }
 
-    public ImageRequest2 setSize(int width, int height) {
+    public FrameFetchRequest setSize(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
@@ -84,7 +84,7 @@ public class ImageRequest2 implements Cloneable {
         return isStatic;
     }
 
-    public ImageRequest2 setStatic(boolean isStatic) {
+    public FrameFetchRequest setStatic(boolean isStatic) {
         this.isStatic = isStatic;
         return this;
     }
@@ -93,7 +93,7 @@ public class ImageRequest2 implements Cloneable {
         return imageView;
     }
 
-    public ImageRequest2 setImageView(ImageView imageView) {
+    public FrameFetchRequest setImageView(ImageView imageView) {
         this.imageView = imageView;
         return this;
     }
@@ -102,7 +102,7 @@ public class ImageRequest2 implements Cloneable {
         return callback;
     }
 
-    public ImageRequest2 setCallback(FrameCallback callback) {
+    public FrameFetchRequest setCallback(FrameCallback callback) {
         this.callback = callback;
         return this;
     }
@@ -111,7 +111,7 @@ public class ImageRequest2 implements Cloneable {
         return tag;
     }
 
-    public ImageRequest2 setTag(String tag) {
+    public FrameFetchRequest setTag(String tag) {
         this.tag = tag;
         return this;
     }
@@ -180,6 +180,6 @@ public class ImageRequest2 implements Cloneable {
 
     @Override
     public String toString() {
-        return "ImageRequest2{" + getId() + " @" + timestamp + ", " + width + "x" + height + "}";
+        return "FrameFetchRequest{" + getId() + " @" + timestamp + ", " + width + "x" + height + "}";
     }
 }
