@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.jalralin.videoglitch.edit.bean.RecentStickerData2;
+import com.jalralin.videoglitch.edit.bean.RecentUriStickerData;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class RecentStickerAdapter extends BaseAdapter {
     private final Fragment fragment;
     private final Context context;
-    private final List<RecentStickerData2> items;
+    private final List<RecentUriStickerData> items;
 
     public RecentStickerAdapter(Fragment fragment, Context context) {
         this.fragment = fragment;
@@ -26,7 +26,7 @@ public class RecentStickerAdapter extends BaseAdapter {
         this.items = RecentStickerManager.getRecentStickers();
     }
 
-    public List<RecentStickerData2> getItems() {
+    public List<RecentUriStickerData> getItems() {
         return items;
     }
 
@@ -36,7 +36,7 @@ public class RecentStickerAdapter extends BaseAdapter {
     }
 
     @Override
-    public RecentStickerData2 getItem(int position) {
+    public RecentUriStickerData getItem(int position) {
         return items.get(position);
     }
 
@@ -48,7 +48,7 @@ public class RecentStickerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView image = (ImageView) convertView;
-        RecentStickerData2 data = getItem(position);
+        RecentUriStickerData data = getItem(position);
         if (image == null) {
             int size = data.getThumbnailSize();
             image = new ImageView(context);

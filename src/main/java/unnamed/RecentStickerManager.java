@@ -2,7 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
-import com.jalralin.videoglitch.edit.bean.RecentStickerData2;
+import com.jalralin.videoglitch.edit.bean.RecentUriStickerData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,10 +12,10 @@ public final class RecentStickerManager {
     private RecentStickerManager() {
     }
 
-    public static List<RecentStickerData2> getRecentStickers() {
-        List<RecentStickerData2> items = new ArrayList<>();
+    public static List<RecentUriStickerData> getRecentStickers() {
+        List<RecentUriStickerData> items = new ArrayList<>();
         for (Uri uri : AppPreferences.getRecentStickers(AppContext.getContext())) {
-            RecentStickerData2 data = new RecentStickerData2();
+            RecentUriStickerData data = new RecentUriStickerData();
             data.mUri = uri;
             items.add(data);
         }

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalralin.baseutils.utils.PathUtils;
-import com.jalralin.videoglitch.edit.bean.RecentStickerData2;
+import com.jalralin.videoglitch.edit.bean.RecentUriStickerData;
 import com.jalralin.videoglitch.edit.bean.StickerData;
 import com.torsavia.aorecorder.artboard.sticker.adapter.EmojiAdapter;
 import com.torsavia.aorecorder.artboard.sticker.adapter.PickGridAdapter;
@@ -489,14 +489,14 @@ public class StickerFragment extends BaseFragment
     }
 
     private void onRecentItemClick(AdapterView<?> parent, View view, int position, long id) {
-        List<RecentStickerData2> items = recentAdapter.getItems();
+        List<RecentUriStickerData> items = recentAdapter.getItems();
         if (items == null || items.isEmpty()) {
             return;
         }
         if (activity == null || activity.isFinishing() || !isAdded()) {
             return;
         }
-        RecentStickerData2 data = items.get(position);
+        RecentUriStickerData data = items.get(position);
         if (!FileUtils.exists(data.getStickerFilePath())) {
             return;
         }
@@ -583,7 +583,7 @@ public class StickerFragment extends BaseFragment
 
     private void showRecentStickers() {
         loadingBar.setVisibility(View.GONE);
-        List<RecentStickerData2> items = RecentStickerManager.getRecentStickers();
+        List<RecentUriStickerData> items = RecentStickerManager.getRecentStickers();
         if (items == null || items.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             return;

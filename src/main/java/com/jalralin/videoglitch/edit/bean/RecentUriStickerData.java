@@ -9,7 +9,7 @@ import unnamed.AppContext;
 import unnamed.DensityUtils;
 
 @Keep
-public class RecentStickerData2 {
+public class RecentUriStickerData {
     public int mResourceId;
     public Uri mUri;
     public String mStickerFilePath = "";
