@@ -260,9 +260,9 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePlayer
     }
 
     boolean isTransitionSupported(TransitionSelectEvent event) {
-        TransitionItemInfo item = TransitionManager2.getInstance().getTransitionInfo(event.getType());
+        TransitionItemInfo item = VideoTransitionManager.getInstance().getTransitionInfo(event.getType());
         // Allowed when the transition is unknown, a purchase exists, or its type is not locked.
-        return (item == null) || PurchaseState.isPurchased() || !TransitionManager2.getInstance().isLocked(item.getType());
+        return (item == null) || PurchaseState.isPurchased() || !VideoTransitionManager.getInstance().isLocked(item.getType());
     }
 
     public void syncPlayerState() {

@@ -618,7 +618,7 @@ public class QualityDialog extends androidx.appcompat.app.b implements View.OnCl
                 QualityDialog.this.progressOverlay.setVisibility(8);
             }
         });
-        TransitionManager2.beginDelayedTransition(this.resolutionList, transition);
+        VideoTransitionManager.beginDelayedTransition(this.resolutionList, transition);
     }
 
     /**

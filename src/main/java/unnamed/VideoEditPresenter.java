@@ -209,7 +209,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         player.setFrameFilter(new FrameFilterImpl(this.context));
         player.setPipFilter(new PipFilterImpl(this.context));
         FileUtilsBridge.getInstance().addReplaceListener(videoReplaceConsumer);
-        TransitionManager2.getInstance().init(this.context.getApplicationContext());
+        VideoTransitionManager.getInstance().init(this.context.getApplicationContext());
     }
 
     /**
@@ -2607,7 +2607,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     }
 
     public boolean isFeatureEnabled(int frameType) {
-        return TransitionManager2.getInstance().isEnabled(frameType);
+        return VideoTransitionManager.getInstance().isEnabled(frameType);
     }
 
     public void seekWithClip(MediaClip audioClip, int selectedClipIndex, long playbackPosition) {

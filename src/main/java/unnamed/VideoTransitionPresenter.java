@@ -133,7 +133,7 @@ public class VideoTransitionPresenter extends BasePlayerPresenter<ITransitionVie
 
     private boolean hasValidTransition() {
         TransitionSelectEvent transitionInfo = clip.getTransitionInfo();
-        TransitionItemInfo transition = TransitionManager2.getInstance().getItemInfo(transitionInfo.getType());
+        TransitionItemInfo transition = VideoTransitionManager.getInstance().getItemInfo(transitionInfo.getType());
         // A type without item info is checked with an empty package id.
         return isPackageUnlocked(transition != null ? transition.getPackageId() : "");
     }
@@ -296,7 +296,7 @@ public class VideoTransitionPresenter extends BasePlayerPresenter<ITransitionVie
     }
 
     private long getStartTime() {
-        double midTxPoint = ((double) TransitionManager2.getInstance().getTransitionStart(index) + TransitionManager2.getInstance().getTransitionEnd(index)) / 2.0d;
+        double midTxPoint = ((double) VideoTransitionManager.getInstance().getTransitionStart(index) + VideoTransitionManager.getInstance().getTransitionEnd(index)) / 2.0d;
         double halfDuration = getTransitionDuration() / 2.0d;
         // The preview starts half its length before the transition midpoint, shifted by seekTime
         // and clamped at 0. For example, midpoint 10,000,000, length 6,000,000 and seekTime 0 give
@@ -351,7 +351,7 @@ public class VideoTransitionPresenter extends BasePlayerPresenter<ITransitionVie
         if (!hasValidTransition()) {
             long max = getTransitionMaxDuration(0);
             TransitionSelectEvent transition = clip.getTransitionInfo();
-            transition.setType(0, TransitionManager2.getInstance().getResource(0));
+            transition.setType(0, VideoTransitionManager.getInstance().getResource(0));
             transition.setDuration(max);
             applyClipRanges();
             showTransitionEditor(transition);
@@ -533,7 +533,7 @@ public class VideoTransitionPresenter extends BasePlayerPresenter<ITransitionVie
         long max = getTransitionMaxDuration(index);
         TransitionSelectEvent transition = clip.getTransitionInfo();
         int oldIndex = transition.getType();
-        transition.setType(index, TransitionManager2.getInstance().getResource(index));
+        transition.setType(index, VideoTransitionManager.getInstance().getResource(index));
         // An unset duration, or type 0, takes the type's maximum.
         if (transition.getDuration() <= 0 || index == 0) {
             transition.setDuration(max);
@@ -602,11 +602,11 @@ public class VideoTransitionPresenter extends BasePlayerPresenter<ITransitionVie
 
     /** A free pack, or any pack once the paid version is bought. */
     private boolean isPackageUnlocked(String packageId) {
-        return PurchaseState.isPurchased() || TransitionManager2.getInstance().isFreePackage(packageId);
+        return PurchaseState.isPurchased() || VideoTransitionManager.getInstance().isFreePackage(packageId);
     }
 
     private boolean isLocked(TransitionSelectEvent transition) {
-        return transition != null && TransitionManager2.getInstance().isLocked(transition.getType())
+        return transition != null && VideoTransitionManager.getInstance().isLocked(transition.getType())
                 && !PurchaseState.isPurchased();
     }
 

@@ -1,7 +1,7 @@
 package com.jalralin.instashot.videoengine;
 
 /**
- * One transition of the catalogue (unnamed.TransitionManager2): its type (0 none, 1-12 the kinds
+ * One transition of the catalogue (unnamed.VideoTransitionManager): its type (0 none, 1-12 the kinds
  * TransitionUtils draws), name, the colours of its tile, its cover icon file, the pack it belongs
  * to and whether it overlaps both clips.
  */

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThreadUtils;
 import unnamed.TimeConstants;
 import unnamed.TransitionCategory;
-import unnamed.TransitionManager2;
+import unnamed.VideoTransitionManager;
 import unnamed.TransitionSelectEvent;
 import unnamed.TransitionTabAdapter;
 import unnamed.UrlHelper;
@@ -177,7 +177,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
     }
 
     /**
-     * A null item list leaves the adapter unchanged. Types TransitionManager2 has no info for are
+     * A null item list leaves the adapter unchanged. Types VideoTransitionManager has no info for are
      * dropped, so adapter positions can differ from category indexes. Color.parseColor throws
      * IllegalArgumentException on a malformed color string.
      */
@@ -190,7 +190,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
         for (int i = 0; i < infoArrayList.size(); i++) {
             TransitionAdapter.Item item = new TransitionAdapter.Item();
             item.type = infoArrayList.get(i).getType();
-            TransitionItemInfo info = TransitionManager2.getInstance().getTransitionInfo(item.type);
+            TransitionItemInfo info = VideoTransitionManager.getInstance().getTransitionInfo(item.type);
             if (info == null) {
                 continue;
             }
@@ -198,7 +198,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
             item.defaultColor = Color.parseColor(info.getDefaultColor());
             item.maskColor = Color.parseColor(info.getMaskColor());
             item.iconUrl = UrlHelper.buildUrl("https://media.example/effects/transition/res/" + info.getConverIcon());
-            item.locked = TransitionManager2.getInstance().isLocked(info.getType());
+            item.locked = VideoTransitionManager.getInstance().isLocked(info.getType());
             item.name = info.getName();
             itemList.add(item);
         }
@@ -215,9 +215,9 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
 
     private void initTransitionLists() {
         selectedCategory = 0;
-        TransitionManager2.getInstance().load(context.getApplicationContext());
+        VideoTransitionManager.getInstance().load(context.getApplicationContext());
         String[] tabArray = getResources().getStringArray(ArrayRes.transition_tab_name);
-        List<TransitionCategory> categoryList = TransitionManager2.getInstance().getCategories();
+        List<TransitionCategory> categoryList = VideoTransitionManager.getInstance().getCategories();
         // Categories must match tab names one to one. If they don't, both adapters stay null,
         // which onTransitionChanged checks before use.
         if (categoryList == null || categoryList.isEmpty() || categoryList.size() != tabArray.length) {
@@ -278,8 +278,8 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
     @Override
     public void onCategorySelected(int position) {
         // Reloads before reading categories. position must be a valid index into that list.
-        TransitionManager2.getInstance().load(AppContext.getContext());
-        List<TransitionCategory> categoryList = TransitionManager2.getInstance().getCategories();
+        VideoTransitionManager.getInstance().load(AppContext.getContext());
+        List<TransitionCategory> categoryList = VideoTransitionManager.getInstance().getCategories();
         selectedCategory = position;
         showTransitionList(categoryList.get(position));
         rvTransitionList.scrollToPosition(0);
@@ -405,7 +405,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
         if (item == null) {
             return;
         }
-        TransitionItemInfo info = TransitionManager2.getInstance().getTransitionInfo(item.type);
+        TransitionItemInfo info = VideoTransitionManager.getInstance().getTransitionInfo(item.type);
         // Tapping the already selected type changes nothing.
         if (adapter.getSelectedType() == item.type) {
             return;
@@ -428,7 +428,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
             dismissPanel();
             return true;
         }
-        TransitionItemInfo info = TransitionManager2.getInstance().getTransitionInfo(0);
+        TransitionItemInfo info = VideoTransitionManager.getInstance().getTransitionInfo(0);
         isItemEnabled = false;
         ViewUtils.setVisible(vHeaderItem, false);
         setMaskVisibility(info);
@@ -484,7 +484,7 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
 
     @Override
     public void onTransitionChanged(TransitionSelectEvent event) {
-        int category = TransitionManager2.getInstance().getCategoryIndex(event);
+        int category = VideoTransitionManager.getInstance().getCategoryIndex(event);
         if (categoryAdapter == null)
             return;
         categoryAdapter.setSelectedPosition(category);
@@ -492,14 +492,14 @@ public class VideoTransitionFragment extends BaseMvpFragment<ITransitionView, Vi
         // current list moves.
         if (category != selectedCategory) {
             selectedCategory = category;
-            showTransitionList(TransitionManager2.getInstance().getCategories().get(selectedCategory));
+            showTransitionList(VideoTransitionManager.getInstance().getCategories().get(selectedCategory));
             if (categoryAdapter != null) {
                 categoryAdapter.setSelectedPosition(selectedCategory);
             }
         }
         if (rvTransitionList != null && transitionAdapter != null) {
             int index = transitionAdapter.selectType(event.getType());
-            isItemEnabled = TransitionManager2.getInstance().isLocked(event.getType());
+            isItemEnabled = VideoTransitionManager.getInstance().isLocked(event.getType());
             LinearLayoutManager layoutManager = (LinearLayoutManager) rvTransitionList.getLayoutManager();
             if (layoutManager != null) {
                 // The offset is a quarter of the screen width, e.g. 270 on a screen 1080 px wide.

@@ -20,20 +20,20 @@ import java.util.Map;
  * need the paid version. Per clip index, the transition after that clip runs on the timeline from
  * the next clip's start for the transition's duration.
  */
-public final class TransitionManager2 {
+public final class VideoTransitionManager {
     private static final String[] NAMES = {"None", "Wipe left", "Wipe right", "Wipe up", "Wipe down",
             "Push left", "Push right", "Push up", "Push down", "Dissolve", "Zoom", "Turn right", "Turn left"};
     private static final int[][] TABS = {{0, 9, 10}, {1, 2, 3, 4}, {5, 6, 7, 8}, {11, 12}};
     private static final String[] TAB_NAMES = {"Basic", "Wipe", "Push", "Turn"};
     private static final String[] TILE_COLORS = {"#FF3A3A3A", "#FF3F51B5", "#FF009688", "#FFE91E63"};
 
-    private static final TransitionManager2 INSTANCE = new TransitionManager2();
+    private static final VideoTransitionManager INSTANCE = new VideoTransitionManager();
 
     private final Map<Integer, TransitionItemInfo> items = new LinkedHashMap<>();
     private final List<TransitionCategory> categories = new ArrayList<>();
     private Context context;
 
-    private TransitionManager2() {
+    private VideoTransitionManager() {
         for (int tab = 0; tab < TABS.length; tab++) {
             List<TransitionItemInfo> list = new ArrayList<>();
             for (int type : TABS[tab]) {
@@ -47,7 +47,7 @@ public final class TransitionManager2 {
         }
     }
 
-    public static TransitionManager2 getInstance() {
+    public static VideoTransitionManager getInstance() {
         return INSTANCE;
     }
 
