@@ -67,7 +67,7 @@ class CropRatioOverlay(
     private var bottomMargin = ActivityUtils.dpToPx(AppContext.get(), 116f)
     private var gifBottomMargin = ActivityUtils.dpToPx(AppContext.get(), 138f)
 
-    private lateinit var adapter: SelectableTextAdapter2
+    private lateinit var adapter: CropRatioAdapter
     private val ratioList = arrayListOf<String>()
 
     private var orientationHelper: OrientationHelper? = null
@@ -230,7 +230,7 @@ class CropRatioOverlay(
 
         val layoutParam: ViewGroup.MarginLayoutParams =
             recyclerView.layoutParams as ViewGroup.MarginLayoutParams
-        adapter = SelectableTextAdapter2(contentView.context, ratioList, RecorderLayouts.item_crop_ratio, 0)
+        adapter = CropRatioAdapter(contentView.context, ratioList, RecorderLayouts.item_crop_ratio, 0)
         recyclerView.layoutManager =
             LinearLayoutManager(AppContext.get(), LinearLayoutManager.HORIZONTAL, false)
         recyclerView.adapter = adapter

@@ -47,7 +47,7 @@ class FloatingCropWindow(
     private var cropRatioView: View? = null
     private var cropRatioImage: ImageView? = null
     private var recyclerView: RecyclerView? = null
-    private var ratioAdapter: SelectableTextAdapter2? = null
+    private var ratioAdapter: CropRatioAdapter? = null
 
     private var initRect: RectF? = null
     private var cropRect: RectF? = null
@@ -293,7 +293,7 @@ class FloatingCropWindow(
         // rv_ratio must have MarginLayoutParams. Its bottom margin depends on which confirm bar is
         // shown.
         val ratioLayoutParams = recyclerView?.layoutParams as ViewGroup.MarginLayoutParams
-        ratioAdapter = SelectableTextAdapter2(root.context, ratioList, LayoutIds3.item_crop_ratio, 0)
+        ratioAdapter = CropRatioAdapter(root.context, ratioList, LayoutIds3.item_crop_ratio, 0)
         recyclerView?.layoutManager = LinearLayoutManager(AppContext2.getContext(), RecyclerView.HORIZONTAL, false)
         recyclerView?.adapter = ratioAdapter
         ratioAdapter?.setOnItemClickListener(this)

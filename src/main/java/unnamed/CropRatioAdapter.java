@@ -7,13 +7,13 @@ import com.torsavia.aorecorder.common.base.BaseAdapter;
 
 import java.util.ArrayList;
 
-public class SelectableTextAdapter2 extends BaseAdapter<String> {
+public class CropRatioAdapter extends BaseAdapter<String> {
 
     int selectedPosition;
     int selectedColor;
     int normalColor;
 
-    public SelectableTextAdapter2(Context context, ArrayList<String> items, int selectedLayoutId,
+    public CropRatioAdapter(Context context, ArrayList<String> items, int selectedLayoutId,
                                   int selectedPosition) {
         super(context, items, selectedLayoutId);
         this.selectedPosition = selectedPosition;
