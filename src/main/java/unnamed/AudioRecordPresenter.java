@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Records narration into a WAV file from startPositionUs, then converts it and adds the result to
  * the timeline as an audio clip.
  */
-public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackController2> {
+public class AudioRecordPresenter extends MultipleClipEditPresenter<AudioRecordView> {
     private final String presenterTag = "AudioRecordPresenter";
     /**
      * A value of -1 means no position has been captured or restored yet.
@@ -84,7 +84,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
 
     private AudioConvertHelper audioRecorder = new AudioConvertHelper();
 
-    public AudioRecordPresenter(PlaybackController2 view) {
+    public AudioRecordPresenter(AudioRecordView view) {
         super(view);
         audioClipManager.addListener(mediaListener);
         recordTask = createRecordTask();

@@ -27,11 +27,11 @@ import unnamed.AudioRecordPresenter;
 import unnamed.Logger2;
 import unnamed.FragmentUtils;
 import unnamed.RecordDenseLine;
-import unnamed.PlaybackController2;
+import unnamed.AudioRecordView;
 import unnamed.RxViews;
 
-public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, AudioRecordPresenter>
-        implements PlaybackController2 {
+public class AudioRecordFragment extends BaseVideoFragment<AudioRecordView, AudioRecordPresenter>
+        implements AudioRecordView {
 
     private AppCompatImageView undoButton2;
     private AppCompatImageView redoButton;
@@ -67,7 +67,7 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
     }
 
     @Override
-    protected AudioRecordPresenter createPresenter(PlaybackController2 iView) {
+    protected AudioRecordPresenter createPresenter(AudioRecordView iView) {
         return new AudioRecordPresenter(iView);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The voice-over panel (AudioRecordFragment) as its presenter drives it.
  */
-public interface PlaybackController2 extends ClipEditView, MvpView<AudioRecordPresenter> {
+public interface AudioRecordView extends ClipEditView, MvpView<AudioRecordPresenter> {
     /** Shows the record controls (record again, undo, done) in place of the track. */
     void pausePlayback();
 
