@@ -3,7 +3,7 @@ package unnamed;
 import com.jalralin.instashot.player.VideoClipProperty;
 
 /**
- * The preview player as its render thread and its owners see it: what TextureRenderer2 draws
+ * The preview player as its render thread and its owners see it: what PreviewRenderer draws
  * each frame through (drawFrame on the GL thread), and the player controls the presenters use.
  */
 public interface FrameConsumer {

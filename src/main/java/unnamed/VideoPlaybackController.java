@@ -81,7 +81,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
       this.glHandler = new GlRenderHost(this.context);
       this.glHandler.setGlVersion(2);
       this.glHandler.setEglConfig(8, 8, 8, 8, 16, 0);
-      this.glHandler.setRenderer(new TextureRenderer2(this));
+      this.glHandler.setRenderer(new PreviewRenderer(this));
       this.glHandler.setRenderMode(0);
       // The EGL context is kept so GL objects such as the renderer and pipeline textures survive a
       // surface change.

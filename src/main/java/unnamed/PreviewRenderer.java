@@ -6,14 +6,14 @@ import android.opengl.GLSurfaceView;
 /**
  * Forwards each GL frame to the FrameConsumer, using the last surface size.
  */
-public class TextureRenderer2 implements GLSurfaceView.Renderer {
+public class PreviewRenderer implements GLSurfaceView.Renderer {
 
     private int viewWidth;
     private int viewHeight;
     private final String logTag;
     private FrameConsumer frameConsumer;
 
-    TextureRenderer2(FrameConsumer frameConsumer) {
+    PreviewRenderer(FrameConsumer frameConsumer) {
         this.logTag = "TextureRenderer";
         this.frameConsumer = frameConsumer;
     }
@@ -22,7 +22,7 @@ public class TextureRenderer2 implements GLSurfaceView.Renderer {
     public void onDrawFrame(javax.microedition.khronos.opengles.GL10 gl10) {
         // Locks on the class object, so draws from all instances exclude one another and any other
         // code that locks this class.
-        synchronized (TextureRenderer2.class) {
+        synchronized (PreviewRenderer.class) {
             FrameConsumer frameConsumer = this.frameConsumer;
             if (frameConsumer != null) {
                 // Exceptions are logged rather than thrown, so one bad frame does not end the
