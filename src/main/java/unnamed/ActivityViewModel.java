@@ -121,7 +121,7 @@ public class ActivityViewModel extends ViewModel {
         return setAllowTouch(active).setShowEdit(active);
     }
 
-    // The names the gallery/photo panels (BaseMvpFragment2) use.
+    // The names the gallery/photo panels (BaseMenuHidingFragment) use.
     /** The host's toolbar (view id toolbar). */
     public ActivityViewModel setToolbarVisible(boolean visible) {
         return setViewVisible(R.id.toolbar, visible);

@@ -23,7 +23,7 @@ import com.tokaracamara.android.verticalslidevar.AdsorptionSeekBar;
  * Audio clip editor. The "Key.IS.TRIM" argument chooses between the trim panel and the volume and
  * fade panel.
  */
-public class AudioEditFragment extends BaseMvpFragment2<AudioEditView, AudioEditPresenter>
+public class AudioEditFragment extends BaseMenuHidingFragment<AudioEditView, AudioEditPresenter>
         implements AudioEditView, View.OnClickListener, RangeSeekBar.OnRangeSeekBarChangeListener
 {
     public final String tag = "AudioEditFragment";

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * changes, supports filename search, and keeps a shared selection list.
  */
 public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends BaseWallPresenter<V>>
-        extends BaseMvpFragment2<V, P>
+        extends BaseMenuHidingFragment<V, P>
         implements IBaseWallView<P>, DirectoryListener {
 
     AppCompatTextView emptyTextView;

@@ -136,7 +136,7 @@ public abstract class BaseMvpPresenter<V> {
         handler.removeCallbacksAndMessages(null);
     }
 
-    // BaseMvpFragment2 drives its presenter under these names.
+    // BaseMenuHidingFragment drives its presenter under these names.
     public void initialize(Intent intent, Bundle args, Bundle savedInstanceState) {
         onCreate(intent, args, savedInstanceState);
     }

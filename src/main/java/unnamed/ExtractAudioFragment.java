@@ -25,7 +25,7 @@ import java.util.List;
  * Lists audio items in one of two modes. In single-select mode a tap selects an item. After
  * select-all, a tap toggles the row's checkbox. switchMode decides which controls are shown.
  */
-public class ExtractAudioFragment extends BaseMvpFragment2<ExtractAudioView, ExtractAudioPresenter>
+public class ExtractAudioFragment extends BaseMenuHidingFragment<ExtractAudioView, ExtractAudioPresenter>
     implements ExtractAudioView, CompoundButton.OnCheckedChangeListener, BaseQuickAdapter.OnItemClickListener {
     private ExtractAudioAdapter adapter;
     private RecyclerView audioList;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 图像编辑入口的图片选择界面
-public class ImageSelectionFragment extends BaseMvpFragment2<ImageSelectionView, ImageSelectionPresenter>
+public class ImageSelectionFragment extends BaseMenuHidingFragment<ImageSelectionView, ImageSelectionPresenter>
     implements ImageSelectionView, View.OnClickListener, ImageLoader<GalleryItem> {
 
   private static final String TAG = "ImageSelectionFragment"; // 日志标签

@@ -22,7 +22,7 @@ import java.beans.PropertyChangeListener;
  * Panel of text style tabs. Each tab gets a custom title view and an on/off indicator taken from
  * the presenter.
  */
-public class ImageTextColorFragment extends BaseMvpFragment2<PhotoListener, ImageTextStylePresenter> implements PhotoListener,
+public class ImageTextColorFragment extends BaseMenuHidingFragment<PhotoListener, ImageTextStylePresenter> implements PhotoListener,
         PropertyChangeListener, View.OnClickListener,
         TabLayout.d,
         ViewPager.j {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A screen or panel of the editor that a presenter of type P drives (BaseMvpFragment,
- * BaseMvpFragment2, BasePresenterFragment and the activities implement it with their presenter).
+ * BaseMenuHidingFragment, BasePresenterFragment and the activities implement it with their presenter).
  */
 public interface MvpView<P> {
     /** Whether a panel of this class is shown on the host. */

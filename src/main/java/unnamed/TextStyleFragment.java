@@ -16,7 +16,7 @@ import com.jalralin.graphicproc.graphicsitems.ItemView;
 
 import java.util.concurrent.TimeUnit;
 
-public class TextStyleFragment extends BaseMvpFragment2<TextStyleView, TextStylePresenter> implements TextStyleView {
+public class TextStyleFragment extends BaseMenuHidingFragment<TextStyleView, TextStylePresenter> implements TextStyleView {
 
     private AppCompatSeekBar opacitySeekBar;
     private AppCompatTextView opacityLabel;

@@ -12,7 +12,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.List;
 
-public class TextStylePanel extends BaseMvpFragment2<TextStyleView, TextStylePresenter> implements TextStyleView, PropertyChangeListener, View.OnClickListener {
+public class TextStylePanel extends BaseMenuHidingFragment<TextStyleView, TextStylePresenter> implements TextStyleView, PropertyChangeListener, View.OnClickListener {
     public final String tag = "VideoTextStylePanel";
     private NoScrollViewPager pager;
     private int selectedTab = 0;

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  * Preview screen for a video. The presenter drives the screen through the StickerEditView methods
  * below, and surface lifecycle events are forwarded to it.
  */
-public class VideoPreviewFragment extends BaseMvpFragment2<StickerEditView, VideoPreviewPresenter> implements StickerEditView, View.OnClickListener {
+public class VideoPreviewFragment extends BaseMenuHidingFragment<StickerEditView, VideoPreviewPresenter> implements StickerEditView, View.OnClickListener {
     private final String tag = "VideoPreviewFragment";
     private ImageView playPauseButton;
     private SeekBar progressBar;

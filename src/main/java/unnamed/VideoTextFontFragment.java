@@ -17,7 +17,7 @@ import com.jalralin.graphicproc.graphicsitems.ItemView;
  * Font picker panel. It lists the rows of fontData, tracks one selected index and forwards
  * selections and download requests to the presenter.
  */
-public class VideoTextFontFragment extends BaseMvpFragment2<FontView, VideoTextFontPresenter> implements FontView {
+public class VideoTextFontFragment extends BaseMenuHidingFragment<FontView, VideoTextFontPresenter> implements FontView {
     private Button confirmButton;
     private FontAdapter adapter;
     private String[][] fontData;

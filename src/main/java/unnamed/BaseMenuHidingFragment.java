@@ -11,7 +11,7 @@ import android.view.View;
  * The presenter is created in onViewCreated, so it is null before then. Most lifecycle hooks guard
  * against that.
  */
-public abstract class BaseMvpFragment2<V extends MvpView, T extends BaseMvpPresenter<V>>
+public abstract class BaseMenuHidingFragment<V extends MvpView, T extends BaseMvpPresenter<V>>
         extends BaseFragment
         {
 
