@@ -42,11 +42,11 @@ public class AudioClipManager {
 
     // ---- listeners
 
-    public void addListener(ItemChangeListener2 listener) {
+    public void addListener(TimelineItemListener listener) {
         cache.attachListener(listener);
     }
 
-    public void removeListener(ItemChangeListener2 listener) {
+    public void removeListener(TimelineItemListener listener) {
         cache.removeListener(listener);
     }
 
@@ -162,7 +162,7 @@ public class AudioClipManager {
     }
 
     /** True when the clip would start at or after the end of the video (it would never play). */
-    public boolean exceedsBounds(BaseItem2 clip) {
+    public boolean exceedsBounds(TimelineItem clip) {
         if (timelineHandler != null) {
             return timelineHandler.exceedsBounds(clip);
         }

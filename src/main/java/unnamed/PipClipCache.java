@@ -11,13 +11,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * that does not fit in its row goes to the first row where it fits, or to a new row when the
  * cache may grow rows. Listeners hear of every change.
  */
-public class PipClipCache<T extends BaseItem2> {
+public class PipClipCache<T extends TimelineItem> {
     private final long minDuration;
     private final int minRowCount;
     private final boolean multiRow;
     private final List<List<T>> rows = new ArrayList<>();
-    private final List<ItemChangeListener2> listeners = new CopyOnWriteArrayList<>();
-    private ItemChangeListener2 changeListener;
+    private final List<TimelineItemListener> listeners = new CopyOnWriteArrayList<>();
+    private TimelineItemListener changeListener;
     private PipClipFilter filter;
     private T selected;
     private long currentTimestamp;
@@ -40,17 +40,17 @@ public class PipClipCache<T extends BaseItem2> {
 
     // ---- listeners
 
-    public void setChangeListener(ItemChangeListener2 listener) {
+    public void setChangeListener(TimelineItemListener listener) {
         changeListener = listener;
     }
 
-    public void attachListener(ItemChangeListener2 listener) {
+    public void attachListener(TimelineItemListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(ItemChangeListener2 listener) {
+    public void removeListener(TimelineItemListener listener) {
         listeners.remove(listener);
         if (changeListener == listener) {
             changeListener = null;
@@ -61,8 +61,8 @@ public class PipClipCache<T extends BaseItem2> {
         this.filter = filter;
     }
 
-    private List<ItemChangeListener2> allListeners() {
-        List<ItemChangeListener2> all = new ArrayList<>(listeners);
+    private List<TimelineItemListener> allListeners() {
+        List<TimelineItemListener> all = new ArrayList<>(listeners);
         if (changeListener != null && !all.contains(changeListener)) {
             all.add(changeListener);
         }
@@ -74,7 +74,7 @@ public class PipClipCache<T extends BaseItem2> {
 
     // ---- placing
 
-    private static boolean overlaps(BaseItem2 a, BaseItem2 b) {
+    private static boolean overlaps(TimelineItem a, TimelineItem b) {
         return a.getStartTime() < b.getEndTime() && b.getStartTime() < a.getEndTime();
     }
 
@@ -134,7 +134,7 @@ public class PipClipCache<T extends BaseItem2> {
         synchronized (this) {
             place(item);
         }
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onItemAdded(item);
         }
     }
@@ -150,7 +150,7 @@ public class PipClipCache<T extends BaseItem2> {
         if (!notify) {
             return;
         }
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onItemAdded(item);
             listener.onItemSelected(item);
         }
@@ -162,7 +162,7 @@ public class PipClipCache<T extends BaseItem2> {
                 place(item);
             }
         }
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onReset();
         }
     }
@@ -182,7 +182,7 @@ public class PipClipCache<T extends BaseItem2> {
             }
         }
         if (removed) {
-            for (ItemChangeListener2 listener : allListeners()) {
+            for (TimelineItemListener listener : allListeners()) {
                 listener.onItemRemoved(item);
             }
         }
@@ -200,7 +200,7 @@ public class PipClipCache<T extends BaseItem2> {
             }
             place(item);
         }
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onItemTransformed(item, oldRow, oldColumn, item.getRow(), item.getColumn());
         }
     }
@@ -221,15 +221,15 @@ public class PipClipCache<T extends BaseItem2> {
         }
     }
 
-    public void onItemMoved(BaseItem2 item, int fromRow, int fromIndex, int toRow, int toIndex) {
-        for (ItemChangeListener2 listener : allListeners()) {
+    public void onItemMoved(TimelineItem item, int fromRow, int fromIndex, int toRow, int toIndex) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onItemMoved(item, fromRow, fromIndex, toRow, toIndex);
         }
     }
 
     public void setSelected(T item) {
         selected = item;
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onItemSelected(item);
         }
     }
@@ -244,7 +244,7 @@ public class PipClipCache<T extends BaseItem2> {
             rows.clear();
             selected = null;
         }
-        for (ItemChangeListener2 listener : allListeners()) {
+        for (TimelineItemListener listener : allListeners()) {
             listener.onReset();
         }
     }
@@ -330,7 +330,7 @@ public class PipClipCache<T extends BaseItem2> {
         return new ArrayList<>();
     }
 
-    public int getTrackIndexOf(BaseItem2 item) {
+    public int getTrackIndexOf(TimelineItem item) {
         synchronized (this) {
             for (int i = 0; i < rows.size(); i++) {
                 if (rows.get(i).contains(item)) {

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
  * Presenter for the sticker panel. It imports image stickers, mirrors and re-edits them, opens the
  * timeline editor, and records an edit state each time an item is added or removed.
  */
-public class StickerPresenter extends BasePresenter2<StickerView> {
+public class StickerPresenter extends BaseMvpPresenter<StickerView> {
 
     private boolean allowExecuteFadeIn = false;
     private boolean applyFadeIn = true;
@@ -45,14 +45,14 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
      * Every add or removal records a fresh edit-state snapshot. The constructor registers this
      * listener and onDestroy removes it.
      */
-    private ItemChangeListener2 timelineListener = new ItemChangeListener2() {
+    private TimelineItemListener timelineListener = new TimelineItemListener() {
         @Override
-        public void onItemAdded(BaseItem2 baseItem) {
+        public void onItemAdded(TimelineItem baseItem) {
             submitEditState();
         }
 
         @Override
-        public void onItemRemoved(BaseItem2 baseItem) {
+        public void onItemRemoved(TimelineItem baseItem) {
             submitEditState();
         }
     };

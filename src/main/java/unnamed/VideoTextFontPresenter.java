@@ -9,11 +9,11 @@ import com.jalralin.videoglitch.edit.loaddata.DataLoader;
 
 import jp.co.cyberagent.android.gpuimage.entity.ServerData;
 
-public class VideoTextFontPresenter extends BasePresenter2<FontView> implements DownloadListener {
+public class VideoTextFontPresenter extends BaseMvpPresenter<FontView> implements DownloadListener {
     private GraphicsManager graphicsManager;
     private ItemSelectionCallback itemListener = new ItemSelectionCallback() {
         @Override
-        public void onItemSelected(BaseItem2 item) {
+        public void onItemSelected(TimelineItem item) {
             // Only graphic items are forwarded; setTextItem then filters out non-text items.
             super.onItemSelected(item);
             if (item instanceof GraphicItem) {
