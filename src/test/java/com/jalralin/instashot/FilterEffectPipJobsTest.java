@@ -173,7 +173,7 @@ public class FilterEffectPipJobsTest {
         assertEquals(0, clips.getClip(1).getAdjustParams().getId());
     }
 
-    /** The filter panel's filter of that name, its lookup as its download (issue 20's part) leaves it. */
+    /** The filter panel's filter of that name, its lookup file in place, as a finished download leaves it. */
     private FilterItem downloaded(String name) throws Exception {
         FilterItem item = (FilterItem) filterTile(name).getTag();
         File lookup = new File(item.getPath());
