@@ -1,4 +1,3 @@
 package unnamed;
 
-// SKELETON-C: being written by area C
 public class SliderStyle {}
