@@ -382,7 +382,7 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> {
         super.onDestroy();
     }
 
-    // Hooks the panel hosts call on the panels' presenters (E's and D's panels override them).
+    // Hooks the panel hosts call on the panels' presenters (the audio panels and the import panel override them).
 
     /** Back on the panel; true when consumed. */
     public boolean handleBackPressed() {
@@ -447,7 +447,7 @@ public abstract class BasePresenter3<V> extends BasePresenter2<V> {
         requestRender();
     }
 
-    // Hooks C's timeline/text presenters override (names as they use them).
+    // Hooks the timeline and text presenters override (names as they use them).
 
     /** The timeline asks for a time on the whole video. */
     public void onSeekTo(long timeUs) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * The look and state of a track's slider (the selection frame the track panel draws over the
  * selected clip): given by each track's LayoutDelegate.getSliderState(), read by SliderController,
- * KeyframeDrawable and the label renderer. State numbers follow C's SliderController: 0 idle,
+ * KeyframeDrawable and the label renderer. State numbers follow SliderController: 0 idle,
  * 1 selected, 2 dragged, 3 seeking start, 4 seeking end.
  */
 public class ClipItem {

@@ -109,7 +109,7 @@ public class FrameFetcher {
         return load(context, request, (FrameCallback) null);
     }
 
-    /** A cell of the section seek bar (C's ThumbnailFetcher decodes those; cached or later). */
+    /** A cell of the section seek bar (ThumbnailFetcher decodes those; cached or later). */
     public Bitmap load(Context context, ThumbnailRequest request, Options options) {
         if (request == null) {
             return null;

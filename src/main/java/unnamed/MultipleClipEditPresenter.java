@@ -415,8 +415,8 @@ public abstract class MultipleClipEditPresenter<V extends ClipEditView> extends 
         requestRender();
     }
 
-    /** The panel's apply and cancel under the names C's panels use (kept off BasePresenter3, where
-     * E's cut presenter has a void onCancel() of its own). */
+    /** The panel's apply and cancel under the names the text panel uses (kept off BasePresenter3, where
+     * the audio cut presenter has a void onCancel() of its own). */
     public boolean onApply() {
         return apply();
     }

@@ -19,7 +19,7 @@ import unnamed.LayoutIds;
 
 /**
  * The photo editor screen (the share entry for pictures, the pickers' photo target): the picture
- * with its items over it, the menu panels below it, and save. ImageEditPresenter (area D) loads
+ * with its items over it, the menu panels below it, and save. ImageEditPresenter loads
  * the pictures ("Key.File.Paths") and drives it.
  */
 public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditPresenter> implements ImageEditView {
@@ -130,7 +130,7 @@ public class ImageEditActivity extends BaseMVPActivity<ImageEditView, ImageEditP
         }
     }
 
-    /** A menu entry of D's menu fragments (posted on the event bus): the presenter switches menus or tools. */
+    /** A menu entry of the photo editor's menu fragments (posted on the event bus): the presenter switches menus or tools. */
     @org.greenrobot.eventbus.Subscribe
     public void onEvent(unnamed.BundleHolder holder) {
         if (presenter != null && holder != null) {
