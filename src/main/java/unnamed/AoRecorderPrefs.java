@@ -20,9 +20,9 @@ public class AoRecorderPrefs {
     private static final Map<String, SharedPreferences> prefsCache = new ArrayMap<>();
     private static Context appContext;
     public static void setDefaultString(String key, String value) {
-        putString3(DEFAULT_SHARED_PREFS_NAME, key, value);
+        putString(DEFAULT_SHARED_PREFS_NAME, key, value);
     }
-    public static void putString3(String name, String key, String value) {
+    public static void putString(String name, String key, String value) {
         // apply() writes to disk asynchronously, but readers of the same instance see the new
         // value at once.
         getPrefs(name).edit().putString(key, value).apply();
@@ -36,10 +36,10 @@ public class AoRecorderPrefs {
         return getPrefs(DEFAULT_SHARED_PREFS_NAME).contains(key);
     }
     public static boolean getDefaultBoolean(String key, boolean defaultValue) {
-        return getBoolean2(DEFAULT_SHARED_PREFS_NAME, key, defaultValue);
+        return getBoolean(DEFAULT_SHARED_PREFS_NAME, key, defaultValue);
     }
 
-    public static boolean getBoolean2(String str, String str2, boolean z) {
+    public static boolean getBoolean(String str, String str2, boolean z) {
         return getPrefs(str).getBoolean(str2, z);
     }
 
@@ -55,9 +55,9 @@ public class AoRecorderPrefs {
     }
 
     public static int getDefaultIntOr(String key, int defaultValue) {
-        return getInt2(DEFAULT_SHARED_PREFS_NAME, key, defaultValue);
+        return getInt(DEFAULT_SHARED_PREFS_NAME, key, defaultValue);
     }
-    public static int getInt2(String prefsName, String key, int defaultValue) {
+    public static int getInt(String prefsName, String key, int defaultValue) {
         return getPrefs(prefsName).getInt(key, defaultValue);
     }
 
@@ -67,11 +67,11 @@ public class AoRecorderPrefs {
     }
 
     public static long getDefaultLong(String key, long defaultValue) {
-        return getLong2(DEFAULT_SHARED_PREFS_NAME, key, defaultValue);
+        return getLong(DEFAULT_SHARED_PREFS_NAME, key, defaultValue);
     }
 
 
-    public static long getLong2(String str, String str2, long j) {
+    public static long getLong(String str, String str2, long j) {
         return getPrefs(str).getLong(str2, j);
     }
 
@@ -99,9 +99,9 @@ public class AoRecorderPrefs {
     }
 
     public static String getDefaultString(String key, String defaultValue) {
-        return getString2(AoRecorderPrefs.DEFAULT_SHARED_PREFS_NAME, key, defaultValue);
+        return getString(AoRecorderPrefs.DEFAULT_SHARED_PREFS_NAME, key, defaultValue);
     }
-    public static String getString2(String str, String str2, String str3) {
+    public static String getString(String str, String str2, String str3) {
         return getPrefs(str).getString(str2, str3);
     }
 
@@ -111,11 +111,11 @@ public class AoRecorderPrefs {
     public static void setAppContext(Context context) {
         appContext = context;
     }
-    public static void putBoolean3(String name, String key, boolean value) {
+    public static void putBoolean(String name, String key, boolean value) {
         getPrefs(name).edit().putBoolean(key, value).apply();
     }
     public static void putDefaultBoolean(String key, boolean value) {
-        putBoolean3(DEFAULT_SHARED_PREFS_NAME, key, value);
+        putBoolean(DEFAULT_SHARED_PREFS_NAME, key, value);
     }
 
 
@@ -125,9 +125,9 @@ public class AoRecorderPrefs {
     }
 
     public static void putDefaultInt(String key, int value) {
-        putInt3(AoRecorderPrefs.DEFAULT_SHARED_PREFS_NAME, key, value);
+        putInt(AoRecorderPrefs.DEFAULT_SHARED_PREFS_NAME, key, value);
     }
-    public static void putInt3(String name, String key, int value) {
+    public static void putInt(String name, String key, int value) {
         getPrefs(name).edit().putInt(key, value).apply();
     }
     /**
@@ -140,9 +140,9 @@ public class AoRecorderPrefs {
         getPrefs(DEFAULT_SHARED_PREFS_NAME).edit().putInt("language", i).apply();
     }
     public static void putDefaultLong(String key, long value) {
-        putLong3(DEFAULT_SHARED_PREFS_NAME, key, value);
+        putLong(DEFAULT_SHARED_PREFS_NAME, key, value);
     }
-    public static void putLong3(String name, String key, long value) {
+    public static void putLong(String name, String key, long value) {
         getPrefs(name).edit().putLong(key, value).apply();
     }
 }

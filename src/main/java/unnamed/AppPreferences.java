@@ -23,7 +23,7 @@ import java.util.List;
 public class AppPreferences {
 
     /**
-     * Non-null only between startEditing and applyEdits. While it is set, every put*2 call only
+     * Non-null only between startEditing and applyEdits. While it is set, every put* call only
      * stages its value.
      */
     private static SharedPreferences.Editor editor;
@@ -48,34 +48,34 @@ public class AppPreferences {
      * Inside a batch, reading the same key back returns the old value until applyEdits. Outside a
      * batch, a null value removes the key.
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (editor != null) editor.putString(key, value);
         else getSharedPrefs(context).edit().putString(key, value).apply();
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (editor != null) editor.putInt(key, value);
         else getSharedPrefs(context).edit().putInt(key, value).apply();
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         if (editor != null) editor.putFloat(key, value);
         else getSharedPrefs(context).edit().putFloat(key, value).apply();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (editor != null) editor.putLong(key, value);
         else getSharedPrefs(context).edit().putLong(key, value).apply();
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (editor != null) editor.putBoolean(key, value);
         else getSharedPrefs(context).edit().putBoolean(key, value).apply();
     }
 
     /**
      * Applies the staged batch, if any, and closes it. Calling it with no open batch does nothing.
-     * Later put*2 calls go straight to disk again.
+     * Later put* calls go straight to disk again.
      */
     public static void applyEdits(Context context) {
         if (editor != null) editor.apply();
@@ -113,7 +113,7 @@ public class AppPreferences {
     }
 
     public static void setAppWallType(Context context, int type) {
-        putInt2(context, "AppWallType", type);
+        putInt(context, "AppWallType", type);
     }
 
     public static void setAppFlag(Context context, Boolean flag) {
@@ -125,7 +125,7 @@ public class AppPreferences {
     }
 
     public static void setSharedCount(Context context, int sharedCount) {
-        putInt2(context, "SharedCount", sharedCount);
+        putInt(context, "SharedCount", sharedCount);
     }
 
     public static int getSharedCount(Context context) {
@@ -137,7 +137,7 @@ public class AppPreferences {
     }
 
     public static void setSaveVideoAppVersion(Context context, int value) {
-        putInt2(context, "SaveVideoAppVersion", value);
+        putInt(context, "SaveVideoAppVersion", value);
     }
 
     /**
@@ -150,7 +150,7 @@ public class AppPreferences {
             String pointStr = new Gson().toJson(point);
             // An empty serialization is not stored, so any earlier point for this class stays.
             if (TextUtils.isEmpty(pointStr)) return;
-            putString2(context, cls.getName(), pointStr);
+            putString(context, cls.getName(), pointStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,14 +181,14 @@ public class AppPreferences {
         try {
             String unitsStr = new Gson().toJson(units);
             if (TextUtils.isEmpty(unitsStr)) return;
-            putString2(context, "TwitterStickerArray_new", unitsStr);
+            putString(context, "TwitterStickerArray_new", unitsStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void setVideoButtonWidth(Context context, int width) {
-        putInt2(context, "VideoButtonWidth", width);
+        putInt(context, "VideoButtonWidth", width);
     }
 
     public static boolean isHardwareEncodeEnabled(Context context) {
@@ -210,7 +210,7 @@ public class AppPreferences {
     }
 
     public static void setShowLongPressSwapGuide(Context context, boolean show) {
-        putBoolean2(context, "ShowLongPressSwapGuide", show);
+        putBoolean(context, "ShowLongPressSwapGuide", show);
     }
 
     public static int getMaxTextureSize(Context context) {
@@ -222,7 +222,7 @@ public class AppPreferences {
     }
 
     public static void setSavedVideoClipNumber(Context context, int value) {
-        putInt2(context, "SavedVideoClipNumber", value);
+        putInt(context, "SavedVideoClipNumber", value);
     }
 
     public static boolean isKeepSaveImport(Context context) {
@@ -230,11 +230,11 @@ public class AppPreferences {
     }
 
     public static void setCustomVideoSize(Context context, int value) {
-        putInt2(context, "customVideoSize", value);
+        putInt(context, "customVideoSize", value);
     }
 
     public static void setLastResolution(Context context, int value) {
-        putInt2(context, "last_resolution", value);
+        putInt(context, "last_resolution", value);
     }
 
     public static int getSaveResolution(Context context) {
@@ -242,7 +242,7 @@ public class AppPreferences {
     }
 
     public static void setLastFps(Context context, int value) {
-        putInt2(context, "last_fps", value);
+        putInt(context, "last_fps", value);
     }
 
     public static int getSaveFps(Context context) {
@@ -261,7 +261,7 @@ public class AppPreferences {
         try {
             String json = new Gson().toJson(colors, new TypeToken<int[]>() {
             }.getType());
-            putString2(context, "lastBackgroundColor", json);
+            putString(context, "lastBackgroundColor", json);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -292,7 +292,7 @@ public class AppPreferences {
         try {
             String json = new Gson().toJson(colors, new TypeToken<int[]>() {
             }.getType());
-            putString2(context, "blankBackgroundColor", json);
+            putString(context, "blankBackgroundColor", json);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -317,7 +317,7 @@ public class AppPreferences {
     }
 
     public static void setLastVideoPatternBackground(Context context, String key) {
-        putString2(context, "lastVideoPatternBackground", key);
+        putString(context, "lastVideoPatternBackground", key);
     }
 
     public static String getLastVideoPatternBackground(Context context) {
@@ -325,7 +325,7 @@ public class AppPreferences {
     }
 
     public static void setLastBlurLevel(Context context, int value) {
-        putInt2(context, "lastBlurLevel", value);
+        putInt(context, "lastBlurLevel", value);
     }
 
     public static int getLastBlurLevel(Context context) {
@@ -333,7 +333,7 @@ public class AppPreferences {
     }
 
     public static void setNewUser(Context context, boolean value) {
-        putBoolean2(context, "isNewUser", value);
+        putBoolean(context, "isNewUser", value);
     }
 
     public static boolean isDebugMode(Context context) {
@@ -341,7 +341,7 @@ public class AppPreferences {
     }
 
     public static void setNewDraft(Context context, boolean value) {
-        putBoolean2(context, "isNewDraft", value);
+        putBoolean(context, "isNewDraft", value);
     }
 
     public static boolean isNewDraft(Context context) {
@@ -349,7 +349,7 @@ public class AppPreferences {
     }
 
     public static void setNewEdit(Context context, boolean value) {
-        putBoolean2(context, "isNewEdit", value);
+        putBoolean(context, "isNewEdit", value);
     }
 
     public static boolean isNewEdit(Context context) {
@@ -365,18 +365,18 @@ public class AppPreferences {
      * "recentGifIndex_null".
      */
     public static void setRecentGifIndex(Context context, String path, int index) {
-        putInt2(context, "recentGifIndex_" + path, index);
+        putInt(context, "recentGifIndex_" + path, index);
     }
 
     public static void setAddedGifLast(Context context, boolean value) {
-        putBoolean2(context, "isAddedGifLast", value);
+        putBoolean(context, "isAddedGifLast", value);
     }
 
     /**
      * Pairs with isFlagEnabled and resetFlag on caller-chosen keys.
      */
     public static void setFlagTrue(Context context, String key) {
-        putBoolean2(context, key, true);
+        putBoolean(context, key, true);
     }
 
     /**
@@ -390,7 +390,7 @@ public class AppPreferences {
      * "Reset" stores false, which is the opposite of the unwritten default.
      */
     public static void markFeatureShown(Context context, String key) {
-        putBoolean2(context, key, false);
+        putBoolean(context, key, false);
     }
 
     public static String getSelectedGradientColor(Context context) {
@@ -408,7 +408,7 @@ public class AppPreferences {
     }
 
     public static void setFromVideoCompress(Context context, boolean isFromVideoCompress) {
-        putBoolean2(context, "isFromVideoCompress", isFromVideoCompress);
+        putBoolean(context, "isFromVideoCompress", isFromVideoCompress);
     }
 
     /**
@@ -434,7 +434,7 @@ public class AppPreferences {
         try {
             String qualityStr = event == null ? null : new Gson().toJson(event);
             if (!TextUtils.isEmpty(qualityStr) || event == null) {
-                putString2(context, "ChooseVideoQualityEvent", qualityStr);
+                putString(context, "ChooseVideoQualityEvent", qualityStr);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -442,15 +442,15 @@ public class AppPreferences {
     }
 
     public static void setIsClickSave(Context context, boolean isClick) {
-        putBoolean2(context, "IsClickSave", isClick);
+        putBoolean(context, "IsClickSave", isClick);
     }
 
     public static void setSaveVideoResult(Context context, int result) {
-        putInt2(context, "saveVideoResult", result);
+        putInt(context, "saveVideoResult", result);
     }
 
     public static void setSaveErrorState(Context context, int value) {
-        putInt2(context, "LastVideoSaveError", value);
+        putInt(context, "LastVideoSaveError", value);
     }
 
     public static int getSaveVideoResult(Context context) {
@@ -459,7 +459,7 @@ public class AppPreferences {
     }
 
     public static void setSavePip(Context context, boolean value) {
-        putBoolean2(context, "save_has_pip", value);
+        putBoolean(context, "save_has_pip", value);
     }
 
     public static boolean hasSavePip(Context context) {
@@ -467,7 +467,7 @@ public class AppPreferences {
     }
 
     public static void setSaveVideoInfo(Context context, String value) {
-        putString2(context, "save_resolution_fps", value);
+        putString(context, "save_resolution_fps", value);
     }
 
     public static String getSaveResolutionFps(Context context) {
@@ -475,7 +475,7 @@ public class AppPreferences {
     }
 
     public static void setGifTypeIndex(Context context, int index) {
-        putInt2(context, "gifTypeIndex", index);
+        putInt(context, "gifTypeIndex", index);
     }
 
     /**
@@ -510,7 +510,7 @@ public class AppPreferences {
     }
 
     public static void setVideoPositionMode(Context context, int mode) {
-        putInt2(context, "videoPositionMode", mode);
+        putInt(context, "videoPositionMode", mode);
     }
 
     public static int getImagePositionModeDefault(Context context) {
@@ -518,11 +518,11 @@ public class AppPreferences {
     }
 
     public static void setImagePositionMode(Context context, int mode) {
-        putInt2(context, "imagePositionMode", mode);
+        putInt(context, "imagePositionMode", mode);
     }
 
     public static void setVideoStartSaveTime(Context context, long value) {
-        putLong2(context, "VideoStartSaveTime", value);
+        putLong(context, "VideoStartSaveTime", value);
     }
 
     public static String getTranscodingClipJson(Context context) {
@@ -530,7 +530,7 @@ public class AppPreferences {
     }
 
     public static void setTranscodingClipJson(Context context, String value) {
-        putString2(context, "TranscodingClipInfo", value);
+        putString(context, "TranscodingClipInfo", value);
     }
 
     /**
@@ -542,7 +542,7 @@ public class AppPreferences {
 
     public static void setVideoTransCodeInfo(Context context, SaveParams value) {
         // A null value removes the key rather than storing an empty string.
-        putString2(context, "VideoTransCodeInfo", value == null ? null : SaveParams.serialize(context, value));
+        putString(context, "VideoTransCodeInfo", value == null ? null : SaveParams.serialize(context, value));
     }
 
     public static String getReverseClipJson(Context context) {
@@ -550,7 +550,7 @@ public class AppPreferences {
     }
 
     public static void setReverseClipJson(Context context, String value) {
-        putString2(context, "ReverseClipInfo", value);
+        putString(context, "ReverseClipInfo", value);
     }
 
     public static String getVideoWorkspaceInfo(Context context) {
@@ -558,7 +558,7 @@ public class AppPreferences {
     }
 
     public static void setVideoWorkspaceInfo(Context context, String value) {
-        putString2(context, "VideoWorkspaceInfo", value);
+        putString(context, "VideoWorkspaceInfo", value);
     }
 
     public static String getImagePreferredDirectory(Context context) {
@@ -566,7 +566,7 @@ public class AppPreferences {
     }
 
     public static void setImagePreferredDirectory(Context context, String value) {
-        putString2(context, "ImagePreferredDirectory", value);
+        putString(context, "ImagePreferredDirectory", value);
     }
 
     public static String getVideoPreferredDirectory(Context context) {
@@ -574,7 +574,7 @@ public class AppPreferences {
     }
 
     public static void setVideoPreferredDirectory(Context context, String value) {
-        putString2(context, "VideoPreferredDirectory", value);
+        putString(context, "VideoPreferredDirectory", value);
     }
 
     public static float getImageRatio(Context context) {
@@ -582,7 +582,7 @@ public class AppPreferences {
     }
 
     public static void setImageRatio(Context context, float value) {
-        putFloat2(context, "ImageRatio", value);
+        putFloat(context, "ImageRatio", value);
     }
 
     public static float getVideoRatio(Context context) {
@@ -590,11 +590,11 @@ public class AppPreferences {
     }
 
     public static void setVideoRatio(Context context, float value) {
-        putFloat2(context, "VideoRatio", value);
+        putFloat(context, "VideoRatio", value);
     }
 
     public static void setItemCountForImageGc(Context context, int value) {
-        putInt2(context, "ItemCountForImageGc", value);
+        putInt(context, "ItemCountForImageGc", value);
     }
 
     public static int getItemCountForGc(Context context) {
@@ -602,15 +602,15 @@ public class AppPreferences {
     }
 
     public static void setItemCountForGc(Context context, int value) {
-        putInt2(context, "ItemCountForVideoGc", value);
+        putInt(context, "ItemCountForVideoGc", value);
     }
 
     public static void setLastImageDuration(Context context, long value) {
-        putLong2(context, "LastImageDuration", value);
+        putLong(context, "LastImageDuration", value);
     }
 
     public static void setPhotoSaveResult(Context context, int result) {
-        putInt2(context, "PhotoSaveResult", result);
+        putInt(context, "PhotoSaveResult", result);
     }
 
     public static long getLastSavedTimeMs(Context context) {
@@ -618,7 +618,7 @@ public class AppPreferences {
     }
 
     public static void setLastSaveTime(Context context, long value) {
-        putLong2(context, "LastSavedTimeMs", value);
+        putLong(context, "LastSavedTimeMs", value);
     }
 
     public static void setWallpaperPath(Context context, String wallpaperPath) {
@@ -630,7 +630,7 @@ public class AppPreferences {
     }
 
     public static void setSendSaveRedoEvent(Context context, boolean value) {
-        putBoolean2(context, "SendSaveRedoEvent", value);
+        putBoolean(context, "SendSaveRedoEvent", value);
     }
 
     public static int getReverseClipIndex(Context context) {
@@ -638,7 +638,7 @@ public class AppPreferences {
     }
 
     public static void setReverseClipIndex(Context context, int value) {
-        putInt2(context, "ReverseClipIndex", value);
+        putInt(context, "ReverseClipIndex", value);
     }
 
     public static boolean isSavingSuspended(Context context) {
@@ -646,7 +646,7 @@ public class AppPreferences {
     }
 
     public static void setSavingSuspended(Context context, boolean value) {
-        putBoolean2(context, "isSavingSuspended", value);
+        putBoolean(context, "isSavingSuspended", value);
     }
 
     public static boolean isReverseSuspended(Context context) {
@@ -654,7 +654,7 @@ public class AppPreferences {
     }
 
     public static void setReverseSuspended(Context context, boolean value) {
-        putBoolean2(context, "isReverseSavingSuspended", value);
+        putBoolean(context, "isReverseSavingSuspended", value);
     }
 
     public static String getDraftPath(Context context) {
@@ -662,15 +662,15 @@ public class AppPreferences {
     }
 
     public static void setDraftPath(Context context, String value) {
-        putString2(context, "DraftPath", value);
+        putString(context, "DraftPath", value);
     }
 
     public static void setDraftLabel(Context context, String value) {
-        putString2(context, "DraftLabel", value);
+        putString(context, "DraftLabel", value);
     }
 
     public static void setVideoUriSource(Context context, String value) {
-        putString2(context, "VideoUriSource", value);
+        putString(context, "VideoUriSource", value);
     }
 
     public static String getFilterClipMgr(Context context) {
@@ -678,7 +678,7 @@ public class AppPreferences {
     }
 
     public static void setFilterClipMgr(Context context, String value) {
-        putString2(context, "FilterClipMgr", value);
+        putString(context, "FilterClipMgr", value);
     }
 
     public static String getMediaClipMgr(Context context) {
@@ -686,7 +686,7 @@ public class AppPreferences {
     }
 
     public static void setMediaClipMgr(Context context, String value) {
-        putString2(context, "MediaClipMgr", value);
+        putString(context, "MediaClipMgr", value);
     }
 
     public static String getAudioClipMgr(Context context) {
@@ -694,7 +694,7 @@ public class AppPreferences {
     }
 
     public static void setAudioClipMgr(Context context, String value) {
-        putString2(context, "AudioClipMgr", value);
+        putString(context, "AudioClipMgr", value);
     }
 
     public static String getPipClipMgr(Context context) {
@@ -702,7 +702,7 @@ public class AppPreferences {
     }
 
     public static void setPipClipMgr(Context context, String value) {
-        putString2(context, "PipClipMgr", value);
+        putString(context, "PipClipMgr", value);
     }
 
     public static boolean isResultPageSaving(Context context) {
@@ -710,7 +710,7 @@ public class AppPreferences {
     }
 
     public static void setResultPageSaving(Context context, boolean value) {
-        putBoolean2(context, "isResultPageSaving", value);
+        putBoolean(context, "isResultPageSaving", value);
     }
 
     public static boolean isHasDeniedRecordAccess(Context context) {
@@ -718,7 +718,7 @@ public class AppPreferences {
     }
 
     public static void setHasDeniedRecordAccess(Context context, boolean value) {
-        putBoolean2(context, "HasDeniedRecordAccess", value);
+        putBoolean(context, "HasDeniedRecordAccess", value);
     }
 
     public static String getScrapClipsJson(Context context) {
@@ -726,7 +726,7 @@ public class AppPreferences {
     }
 
     public static void setScrapClipsJson(Context context, String value) {
-        putString2(context, "ScrapClipsJson", value);
+        putString(context, "ScrapClipsJson", value);
     }
 
     public static String getSelectedClipsJson(Context context) {
@@ -734,7 +734,7 @@ public class AppPreferences {
     }
 
     public static void setSelectedClipsJson(Context context, String value) {
-        putString2(context, "SelectedClipsJson", value);
+        putString(context, "SelectedClipsJson", value);
     }
 
     public static int getReplaceClipIndex(Context context) {
@@ -742,7 +742,7 @@ public class AppPreferences {
     }
 
     public static void setReplaceClipIndex(Context context, int value) {
-        putInt2(context, "ReplaceVideoIndex", value);
+        putInt(context, "ReplaceVideoIndex", value);
     }
 
     /**
@@ -786,11 +786,11 @@ public class AppPreferences {
                 list.add(recent.toString());
             }
         }
-        putString2(context, "RecentSticker", new com.google.gson.Gson().toJson(list));
+        putString(context, "RecentSticker", new com.google.gson.Gson().toJson(list));
     }
 
     public static void setLatestStickerIndex(Context context, int value) {
-        putInt2(context, "LatestStickerIndex", value);
+        putInt(context, "LatestStickerIndex", value);
     }
 
     public static void saveWeChatInfo(Context context, WeChatInfo weChatInfo) {
@@ -798,7 +798,7 @@ public class AppPreferences {
             String infoStr = new Gson().toJson(weChatInfo);
             if (TextUtils.isEmpty(infoStr)) return;
             // The key is kept as spelled, since values already stored live under it.
-            putString2(context, "weichatInfoStr", infoStr);
+            putString(context, "weichatInfoStr", infoStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -845,7 +845,7 @@ public class AppPreferences {
     }
 
     public static void setSelectedDirectory(Context context, String value) {
-        putString2(context, "SelectedDirectory", value);
+        putString(context, "SelectedDirectory", value);
     }
 
     public static int getEncodeProfile(Context context) {
@@ -861,11 +861,11 @@ public class AppPreferences {
     }
 
     public static void setSaveBitrateInfo(Context context, String value) {
-        putString2(context, "SaveBitrateInfo", value);
+        putString(context, "SaveBitrateInfo", value);
     }
 
     public static void setDraftState(Context context, int value) {
-        putInt2(context, "DraftState", value);
+        putInt(context, "DraftState", value);
     }
 
     public static String getVideoToAudioFolder(Context context) {
@@ -877,11 +877,11 @@ public class AppPreferences {
     }
 
     public static void setAudioSaved(Context context, boolean value) {
-        putBoolean2(context, "AudioSaved", value);
+        putBoolean(context, "AudioSaved", value);
     }
 
     public static void setAudioSaveResult(Context context, int result) {
-        putInt2(context, "AudioSaveResult", result);
+        putInt(context, "AudioSaveResult", result);
     }
 
     /**
@@ -902,7 +902,7 @@ public class AppPreferences {
     }
 
     public static void setReverseSaveConfig(Context context, AudioSaveConfig config) {
-        putString2(context, "ReverseSaveConfig", config == null ? null : new Gson().toJson(config));
+        putString(context, "ReverseSaveConfig", config == null ? null : new Gson().toJson(config));
     }
 
     /**

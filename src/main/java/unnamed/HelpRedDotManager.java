@@ -14,10 +14,10 @@ public class HelpRedDotManager {
     }
 
     public boolean isShowRedDot() {
-        return SPUtils.getBoolean2("ao_recorder_part1", "help_prompt_reddot", true);
+        return SPUtils.getBoolean("ao_recorder_part1", "help_prompt_reddot", true);
     }
 
     public void setShowRedDot(boolean show) {
-        SPUtils.putBoolean2("ao_recorder_part1", "help_prompt_reddot", show);
+        SPUtils.putBoolean("ao_recorder_part1", "help_prompt_reddot", show);
     }
 }

@@ -28,11 +28,11 @@ public class LanguageUtils {
 
     /** A flag in the preference file of the given name. */
     public static boolean getBoolean(String name, String key, boolean defValue) {
-        return SPUtils.getBoolean2(name, key, defValue);
+        return SPUtils.getBoolean(name, key, defValue);
     }
 
     public static void putBoolean(String name, String key, boolean value) {
-        SPUtils.putBoolean2(name, key, value);
+        SPUtils.putBoolean(name, key, value);
     }
 
     public static void putBoolean(String key, boolean value) {

@@ -37,7 +37,7 @@ public class RecorderMarkStore {
         // until some marks exist.
         if (marks == null || marks.size() == 0) {
             // 从全局字典中获取mark字符串
-            String mark = SPUtils.getString2("ao_recorder_app", markKey, "");
+            String mark = SPUtils.getString("ao_recorder_app", markKey, "");
             // With nothing stored, marks stays as it was, so this can return null.
             if (!TextUtils.isEmpty(mark)) {
                 marks = JSON.parseArray(mark, Integer.class);
@@ -62,7 +62,7 @@ public class RecorderMarkStore {
         String mark = JSON.toJSONString(list);
         // The stored string is written before the cache is replaced. The caller's list is cached
         // as is, so later changes to it alter the cache without being saved.
-        SPUtils.putString2("ao_recorder_app", markKey, mark);
+        SPUtils.putString("ao_recorder_app", markKey, mark);
         // 更新类内部marks列表。
         this.marks = list;
     }

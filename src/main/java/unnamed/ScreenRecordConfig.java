@@ -155,7 +155,7 @@ public class ScreenRecordConfig {
      */
     public void setUserGuideShown(boolean shown) {
         userGuideShown = shown;
-        AoRecorderPrefs.putBoolean3(
+        AoRecorderPrefs.putBoolean(
                 "ao_recorder_part1",
                 "isShowUserGuide",
                 shown
@@ -500,7 +500,7 @@ public class ScreenRecordConfig {
      */
     public boolean isUserGuideShown() {
         boolean cached = userGuideShown;
-        return !cached ? AoRecorderPrefs.getBoolean2(
+        return !cached ? AoRecorderPrefs.getBoolean(
                 "ao_recorder_part1",
                 "isShowUserGuide",
                 false

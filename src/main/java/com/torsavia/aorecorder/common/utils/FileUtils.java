@@ -189,7 +189,7 @@ public class FileUtils {
      * Null until the user picks a location; needsStorageSetup depends on that.
      */
     public static String getCustomSavePath() {
-        return SPUtils.getString2("ao_recorder_app", "1QAdlgyh", null);
+        return SPUtils.getString("ao_recorder_app", "1QAdlgyh", null);
     }
 
     /**
@@ -353,6 +353,6 @@ public class FileUtils {
      * Uses the same preference file and key as getCustomSavePath; both must change together.
      */
     public static void saveCustomSavePath(String filePath) {
-        SPUtils.putString2("ao_recorder_app", "1QAdlgyh", filePath);
+        SPUtils.putString("ao_recorder_app", "1QAdlgyh", filePath);
     }
 }

@@ -22,10 +22,10 @@ public class RedPromptUtils {
      * default is true.
      */
     public void loadFromPrefs() {
-        artRedDot = SPUtils.getBoolean2("ao_recorder_part1", "art_prompt_reddot", true);
-        artAppRedDot = SPUtils.getBoolean2("ao_recorder_part1", "art_prompt_reddot_app", true);
-        artTwRedDot = SPUtils.getBoolean2("ao_recorder_part1", "art_prompt_reddot_tw", true);
-        homeToolsRedDot = SPUtils.getBoolean2("ao_recorder_part1", "home_tools_prompt_reddot", true);
+        artRedDot = SPUtils.getBoolean("ao_recorder_part1", "art_prompt_reddot", true);
+        artAppRedDot = SPUtils.getBoolean("ao_recorder_part1", "art_prompt_reddot_app", true);
+        artTwRedDot = SPUtils.getBoolean("ao_recorder_part1", "art_prompt_reddot_tw", true);
+        homeToolsRedDot = SPUtils.getBoolean("ao_recorder_part1", "home_tools_prompt_reddot", true);
     }
 
     public boolean isArtAppRedDot() {
@@ -46,22 +46,22 @@ public class RedPromptUtils {
 
     public void setArtAppRedDot(boolean artAppRedDot) {
         this.artAppRedDot = artAppRedDot;
-        SPUtils.putBoolean2("ao_recorder_part1", "art_prompt_reddot_app", artAppRedDot);
+        SPUtils.putBoolean("ao_recorder_part1", "art_prompt_reddot_app", artAppRedDot);
     }
 
     public void setArtRedDot(boolean artRedDot) {
         this.artRedDot = artRedDot;
-        SPUtils.putBoolean2("ao_recorder_part1", "art_prompt_reddot", artRedDot);
+        SPUtils.putBoolean("ao_recorder_part1", "art_prompt_reddot", artRedDot);
     }
 
     public void setHomeToolsRedDot(boolean homeToolsRedDot) {
         this.homeToolsRedDot = homeToolsRedDot;
-        SPUtils.putBoolean2("ao_recorder_part1", "home_tools_prompt_reddot", homeToolsRedDot);
+        SPUtils.putBoolean("ao_recorder_part1", "home_tools_prompt_reddot", homeToolsRedDot);
     }
 
     public void setArtTwRedDot(boolean artTwRedDot) {
         this.artTwRedDot = artTwRedDot;
-        SPUtils.putBoolean2("ao_recorder_part1", "art_prompt_reddot_tw", artTwRedDot);
+        SPUtils.putBoolean("ao_recorder_part1", "art_prompt_reddot_tw", artTwRedDot);
     }
 
 

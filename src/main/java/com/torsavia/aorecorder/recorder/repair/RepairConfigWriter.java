@@ -129,7 +129,7 @@ public class RepairConfigWriter {
 
         // Debug builds with this flag exit 300,000 ms after construction without close(), so
         // records since the last flush are lost.
-        if (BuildConfig.IS_DEBUG && SPUtils.getBoolean2("ao_recorder_app", "5minKillMe", false)
+        if (BuildConfig.IS_DEBUG && SPUtils.getBoolean("ao_recorder_app", "5minKillMe", false)
                 && System.currentTimeMillis() - startTime > 5 * 60 * 1000L) {
             System.err.println("====== kill me~");
             System.exit(0);

@@ -26,14 +26,14 @@ public class UserRecentShare {
      */
     public String getRecentApp() {
         if (TextUtils.isEmpty(recentApp)){
-            recentApp= SPUtils.getString2("ao_recorder_app","user_r_s_app","");
+            recentApp= SPUtils.getString("ao_recorder_app","user_r_s_app","");
         }
         return recentApp;
     }
 
     public String getRecentKey() {
         if (TextUtils.isEmpty(recentKey)){
-            recentKey=SPUtils.getString2("ao_recorder_app","user_r_s_key","");
+            recentKey=SPUtils.getString("ao_recorder_app","user_r_s_key","");
         }
         return recentKey;
     }
@@ -45,14 +45,14 @@ public class UserRecentShare {
     public void setRecentApp(String recentApp) {
         this.recentApp = recentApp;
         if (!TextUtils.isEmpty(recentApp)){
-            SPUtils.putString2("ao_recorder_app","user_r_s_app",recentApp);
+            SPUtils.putString("ao_recorder_app","user_r_s_app",recentApp);
         }
     }
 
     public void setRecentKey(String recentKey) {
         this.recentKey = recentKey;
         if (!TextUtils.isEmpty(recentKey)){
-            SPUtils.putString2("ao_recorder_app","user_r_s_key",recentKey);
+            SPUtils.putString("ao_recorder_app","user_r_s_key",recentKey);
         }
     }
 

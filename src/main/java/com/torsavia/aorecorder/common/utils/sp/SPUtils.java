@@ -32,12 +32,12 @@ public class SPUtils {
         return getPrefs("ao_recorder_def").contains(key);
     }
 
-    public static boolean getBoolean2(String fileName,String key,boolean defaultValue){
+    public static boolean getBoolean(String fileName,String key,boolean defaultValue){
         return getPrefs(fileName).getBoolean(key,defaultValue);
     }
 
     public static boolean getDefaultBoolean(String key,boolean defaultValue){
-        return getBoolean2("ao_recorder_def",key,defaultValue);
+        return getBoolean("ao_recorder_def",key,defaultValue);
     }
 
     public static boolean isHideRecordFloatView(){
@@ -45,10 +45,10 @@ public class SPUtils {
     }
 
     public static int getDefaultInt(String key,int defValue){
-        return getInt2("ao_recorder_def",key,defValue);
+        return getInt("ao_recorder_def",key,defValue);
     }
 
-    public static int getInt2(String fileName,String key,int defValue){
+    public static int getInt(String fileName,String key,int defValue){
         return getPrefs(fileName).getInt(key,defValue);
     }
 
@@ -60,10 +60,10 @@ public class SPUtils {
     }
 
     public static long getDefaultLong(String key,long defValue){
-        return getLong2("ao_recorder_def",key,defValue);
+        return getLong("ao_recorder_def",key,defValue);
     }
 
-    public static long getLong2(String fileName,String key,long defValue){
+    public static long getLong(String fileName,String key,long defValue){
         return getPrefs(fileName).getLong(key,defValue);
     }
 
@@ -93,10 +93,10 @@ public class SPUtils {
     }
 
     public static String getDefaultString(String key,String defValue){
-        return getString2("ao_recorder_def",key,defValue);
+        return getString("ao_recorder_def",key,defValue);
     }
 
-    public static String getString2(String fileName,String key,String defValue){
+    public static String getString(String fileName,String key,String defValue){
         return getPrefs(fileName).getString(key,defValue);
     }
 
@@ -112,19 +112,19 @@ public class SPUtils {
      * apply() writes to disk asynchronously. Readers of the same cached SharedPreferences see the
      * new value at once.
      */
-    public static void putBoolean2(String fileName,String key,boolean value){
+    public static void putBoolean(String fileName,String key,boolean value){
         getPrefs(fileName).edit().putBoolean(key,value).apply();
     }
 
     public static void putDefaultBoolean(String key,boolean value){
-        putBoolean2("ao_recorder_def",key,value);
+        putBoolean("ao_recorder_def",key,value);
     }
 
     public static void putDefaultInt(String key,int value){
-        putInt2("ao_recorder_def",key,value);
+        putInt("ao_recorder_def",key,value);
     }
 
-    public static void putInt2(String fileName,String key,int value){
+    public static void putInt(String fileName,String key,int value){
         getPrefs(fileName).edit().putInt(key,value).apply();
     }
 
@@ -137,18 +137,18 @@ public class SPUtils {
     }
 
     public static void putDefaultLong(String key,long value){
-        putLong2("ao_recorder_def",key,value);
+        putLong("ao_recorder_def",key,value);
     }
 
-    public static void putLong2(String fileName,String key,long value){
+    public static void putLong(String fileName,String key,long value){
         getPrefs(fileName).edit().putLong(key,value).apply();
     }
 
     public static void putDefaultString(String key,String value){
-        putString2("ao_recorder_def",key,value);
+        putString("ao_recorder_def",key,value);
     }
 
-    public static void putString2(String fileName,String key,String value){
+    public static void putString(String fileName,String key,String value){
         getPrefs(fileName).edit().putString(key,value).apply();
     }
 
