@@ -132,7 +132,7 @@ public class AudioEditFragment extends BaseMvpFragment2<AudioEditView, AudioEdit
     }
 
     @Override
-    public void onStopTrackingTouch2(RangeSeekBar seekBar, float progress, int thumb)
+    public void onStopTrackingTouch(RangeSeekBar seekBar, float progress, int thumb)
     {
         // Seek ends are dropped while isActive() is false.
         if(!this.isActive()){

@@ -581,7 +581,7 @@ extends View {
 
     protected void notifyStopTracking(float progress, int target) {
         if (this.listener == null) return;
-        this.listener.onStopTrackingTouch2(this, progress, target);
+        this.listener.onStopTrackingTouch(this, progress, target);
     }
 
     public void setControlWidth(int controlWidth) {
@@ -648,7 +648,7 @@ extends View {
     }
 
     public static interface OnRangeSeekBarChangeListener {
-        public void onStopTrackingTouch2(RangeSeekBar seekBar, float progress, int target);
+        public void onStopTrackingTouch(RangeSeekBar seekBar, float progress, int target);
 
         public void onLeftProgressChanged(RangeSeekBar seekBar, float progress);
 

@@ -383,7 +383,7 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
     }
 
     @Override
-    public void onStopTrackingTouch2(RangeSeekBar seekBarAudioCut, float progress, int selectedThumb) {
+    public void onStopTrackingTouch(RangeSeekBar seekBarAudioCut, float progress, int selectedThumb) {
         // The selected thumb is passed on so the presenter knows which edge the drag finished on.
         presenter.stopCut(selectedThumb);
     }
