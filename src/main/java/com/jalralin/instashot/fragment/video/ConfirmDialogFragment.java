@@ -25,7 +25,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
          * Called for the cancel button and also for dialog cancellation through onCancel, so it
          * must handle both paths.
          */
-        void onCancel2();
+        void onCancel();
     }
 
     public void setListener(ConfirmListener listener) {
@@ -59,7 +59,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
         super.onCancel(dialog);
         // The listener is optional. With none set, cancelling reports nothing to callers.
         if (listener != null) {
-            listener.onCancel2();
+            listener.onCancel();
         }
     }
 
@@ -81,7 +81,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment implements View.On
         }
         else if (id == IdRes.btn_cancel) {
             if (listener != null) {
-                listener.onCancel2();
+                listener.onCancel();
             }
         }
     }

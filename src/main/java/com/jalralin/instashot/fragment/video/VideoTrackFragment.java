@@ -390,7 +390,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                     }
                 });
             } else {
@@ -1142,7 +1142,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                     }
                 });
             }
