@@ -233,7 +233,7 @@ public class AudioClip extends BaseItem2 {
     }
 
     @Override
-    public float getAlpha2() {
+    public float getPlaybackRate() {
         return speed;
     }
 

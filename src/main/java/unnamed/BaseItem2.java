@@ -163,7 +163,7 @@ public abstract class BaseItem2 implements Cloneable {
     /**
      * Playback rate of the source; 1 for an item that has none.
      */
-    public float getAlpha2() {
+    public float getPlaybackRate() {
         return 1.0f;
     }
 

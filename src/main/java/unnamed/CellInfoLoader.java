@@ -122,9 +122,9 @@ class CellInfoLoader {
 
     private void applyOffsetToTimeline() {
         // offset.start is always >= 0 and offset.end <= 0, so the start moves later and the end
-        // earlier by the off-screen part, scaled by getAlpha2.
-        long offsetStartUs = (long) (timeline.getAlpha2() * CellItemHelper.offsetConvertTimestampUs(offset.start));
-        long offsetEndUs = (long) (timeline.getAlpha2() * CellItemHelper.offsetConvertTimestampUs(offset.end));
+        // earlier by the off-screen part, scaled by getPlaybackRate.
+        long offsetStartUs = (long) (timeline.getPlaybackRate() * CellItemHelper.offsetConvertTimestampUs(offset.start));
+        long offsetEndUs = (long) (timeline.getPlaybackRate() * CellItemHelper.offsetConvertTimestampUs(offset.end));
 
         long startUs = timeline.getSourceDurationUs() + offsetStartUs;
         long endUs = timeline.getClipEndUs() + offsetEndUs;

@@ -7,6 +7,6 @@ package unnamed;
 public class PipConversionTimeProvider extends ConversionTimeProvider {
     @Override
     protected long toSourceUs(BaseItem2 item, long delta) {
-        return (long) (delta * item.getAlpha2());
+        return (long) (delta * item.getPlaybackRate());
     }
 }

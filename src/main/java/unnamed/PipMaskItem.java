@@ -356,7 +356,7 @@ public class PipMaskItem extends BorderItem {
     }
 
     @Override
-    public float getAlpha2() {
+    public float getPlaybackRate() {
         return pipProperty.getAlpha();
     }
 

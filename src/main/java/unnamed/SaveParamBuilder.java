@@ -129,7 +129,7 @@ public class SaveParamBuilder {
         // The list is new, but its elements are the caller's items, so setSpeed changes them.
         for (PipMaskItem bg : config.pipItems) {
             // Same rule as limitSpeedClips: a value of 10 or more sets speed 0.
-            if (bg.getAlpha2() >= 10) {
+            if (bg.getPlaybackRate() >= 10) {
                 bg.getPipItem().setSpeed(0);
             }
         }
