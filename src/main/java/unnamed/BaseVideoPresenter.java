@@ -636,7 +636,7 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
     public void onStop() {
         super.onStop();
         pausePlayback();
-        onPause2();
+        releasePreview();
     }
 
     void setRestorePosition(long positionUs) {
@@ -849,6 +849,6 @@ public abstract class BaseVideoPresenter<V extends VideoView> extends BasePresen
     }
 
     /** The screen stopped: the panel lets the preview go (the cut screen releases its player). */
-    public void onPause2() {
+    public void releasePreview() {
     }
 }

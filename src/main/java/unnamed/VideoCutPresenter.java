@@ -112,8 +112,8 @@ public class VideoCutPresenter extends BaseVideoPresenter<VideoCutView> implemen
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void releasePreview() {
+        super.releasePreview();
         player.release();
     }
 
