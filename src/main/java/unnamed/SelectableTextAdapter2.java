@@ -26,7 +26,7 @@ public class SelectableTextAdapter2 extends BaseAdapter<String> {
     @Override
     public void bindView(MyHolder holder, String item, int position) {
         TextView textView = holder.findView(ViewIds.text);
-        holder.setText2(ViewIds.text, item);
+        holder.setText(ViewIds.text, item);
         // Both branches set the background and the color, so a reused row never keeps a highlight
         // from an earlier position.
         if (selectedPosition == position){

@@ -174,12 +174,12 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.My
             return this;
         }
 
-        public MyHolder setText2(int resID, CharSequence string) {
+        public MyHolder setText(int resID, CharSequence string) {
             ((TextView) findView(resID)).setText(string);
             return this;
         }
 
-        public MyHolder setVisibility2(int resID, int visibility) {
+        public MyHolder setVisibility(int resID, int visibility) {
             findView(resID).setVisibility(visibility);
             return this;
         }

@@ -67,7 +67,7 @@ public class AudioSourceAdapter extends BaseAdapter<AudioSourceBean> implements 
         imageView.setImageResource(data.getIconRes());
         titleTextview.setText(data.getTitle());
         descriptionTextview.setText(data.getDescription());
-        holder.setText2(R.id.o, spannableString);
+        holder.setText(R.id.o, spannableString);
 
         // Row 0 never shows the description or link, even when selected, because the selected
         // branch below does not touch row 0.
@@ -77,7 +77,7 @@ public class AudioSourceAdapter extends BaseAdapter<AudioSourceBean> implements 
         }
 
         if(position == mSelectPos){
-            holder.setVisibility2(R.id.L, View.VISIBLE);
+            holder.setVisibility(R.id.L, View.VISIBLE);
             imageView.setColorFilter(changeColor);
             titleTextview.setTextColor(changeColor);
             titleTextview.setTypeface(mMediaTypeface);
@@ -100,7 +100,7 @@ public class AudioSourceAdapter extends BaseAdapter<AudioSourceBean> implements 
             itemLayoutView.setBackground(null);
             titleTextview.setTypeface(mNormalTypeface);
             titleTextview.setTextColor(localColor);
-            holder.setVisibility2(R.id.L, View.GONE);
+            holder.setVisibility(R.id.L, View.GONE);
             descriptionTextview.setVisibility(View.GONE);
             linkTextview.setVisibility(View.GONE);
         }

@@ -44,19 +44,19 @@ public class LanguageAdapter extends BaseAdapter<String> {
     @Override
     public void bindView(MyHolder holder, String o, int position) {
         TextView tvTextView = (TextView) holder.findView(R.id.Z);
-        holder.setText2(R.id.Z, o);
+        holder.setText(R.id.Z, o);
         // Every visual property is set in both branches because a recycled holder keeps the state
         // of the row it showed before.
         if (mSelectedPos == position) {
             holder.setBackgroundRes(R.id.j, R.drawable.a);
             tvTextView.setTextColor(changeColor);
             tvTextView.setTypeface(mMediaTypeface);
-            holder.setVisibility2(R.id.q, View.VISIBLE);
+            holder.setVisibility(R.id.q, View.VISIBLE);
         } else {
             holder.setBackgroundRes(R.id.j, 0);
             tvTextView.setTextColor(localColor);
             tvTextView.setTypeface(mNormalTypeface);
-            holder.setVisibility2(R.id.q, View.GONE);
+            holder.setVisibility(R.id.q, View.GONE);
         }
     }
 }
