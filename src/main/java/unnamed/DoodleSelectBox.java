@@ -18,7 +18,7 @@ public abstract class DoodleSelectBox extends TransformableItem {
     //辅助矩形
     private Rect bounds2 = new Rect();
     //是否被选中
-    private boolean selected2 = false;
+    private boolean changing = false;
     //辅助画笔
     private Paint paint2 = new Paint();
     //删除位图
@@ -71,8 +71,8 @@ public abstract class DoodleSelectBox extends TransformableItem {
             canvas.drawRect(bounds2, paint2);
 
             //绘制外边框
-            if (isSelected2()) {
-                // Gold when selected2 is set, otherwise white, both at alpha 0x88. The same choice
+            if (isChanging()) {
+                // Gold while changing, otherwise white, both at alpha 0x88. The same choice
                 // is repeated for the handle below.
                 paint2.setColor((int) 0x88FFD700);
             } else {
@@ -99,7 +99,7 @@ public abstract class DoodleSelectBox extends TransformableItem {
                 canvas.drawBitmap(scaleBitmap, bounds2.right - scaleBitmap.getWidth() / 2f, bounds2.bottom - scaleBitmap.getHeight() / 2f, null);
             }
 
-            if (isSelected2()) {
+            if (isChanging()) {
                 paint2.setColor((int) 0x88FFD700);
             } else {
                 paint2.setColor((int) 0x88FFFFFF);
@@ -174,8 +174,8 @@ public abstract class DoodleSelectBox extends TransformableItem {
         return false;
     }
 
-    public boolean isSelected2() {
-        return selected2;
+    public boolean isChanging() {
+        return changing;
     }
 
     public boolean isOnDeleteHandle(float x, float y) {
@@ -203,8 +203,8 @@ public abstract class DoodleSelectBox extends TransformableItem {
 
     }
 
-    public void setSelected2(boolean selected) {
-        this.selected2 = selected;
+    public void setChanging(boolean changing) {
+        this.changing = changing;
     }
 
     /**

@@ -65,7 +65,7 @@ public class SkinConfig implements TouchDetector.Listener {
     /** Ends a drag or scale in progress. */
     public void exitEditState() {
         if (selectedItem instanceof DoodleSelectBox) {
-            ((DoodleSelectBox) selectedItem).setSelected2(false);
+            ((DoodleSelectBox) selectedItem).setChanging(false);
         }
         scaling = false;
         dragging = false;
@@ -109,7 +109,7 @@ public class SkinConfig implements TouchDetector.Listener {
             }
             if (supportScaleItem && box.isOnScaleHandle(x, y)) {
                 scaling = true;
-                box.setSelected2(true);
+                box.setChanging(true);
                 return;
             }
         }
@@ -118,7 +118,7 @@ public class SkinConfig implements TouchDetector.Listener {
             setSelectedItem(hit);
             dragging = true;
             if (hit instanceof DoodleSelectBox) {
-                ((DoodleSelectBox) hit).setSelected2(true);
+                ((DoodleSelectBox) hit).setChanging(true);
             }
         }
     }
