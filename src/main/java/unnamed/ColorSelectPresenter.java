@@ -62,7 +62,7 @@ public class ColorSelectPresenter extends BasePresenter2<ColorSelectView> {
             }
             style.setLabelColors(new int[]{color, color});
         }
-        item.refreshLayout2();
+        item.rebuildTextLayout();
         view.onPropertyChange(new PropertyChangeEvent(style, "labelColors", old, style.getLabelColors()));
         view.invalidatePreview();
     }

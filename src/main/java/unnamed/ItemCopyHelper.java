@@ -35,7 +35,7 @@ public class ItemCopyHelper {
             textItem.setFontFromPath(textItem.getFontPath());
             textItem.updateTextPaint();
             textItem.updateRenderers();
-            textItem.refreshLayout2();
+            textItem.rebuildTextLayout();
         }
     }
 

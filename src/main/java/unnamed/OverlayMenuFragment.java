@@ -47,7 +47,7 @@ public class OverlayMenuFragment extends BaseFragment {
                 @Override
                 public void afterTextChanged(Editable s) {
                     textItem.setText(s.length() > 0 ? s.toString() : TextItem.getPlaceholderText(requireContext()));
-                    textItem.refreshLayout2();
+                    textItem.rebuildTextLayout();
                     redraw();
                 }
             });

@@ -588,7 +588,7 @@ public class TextItem extends BorderItem {
         // An unchanged value skips the relayout and the stored setting.
         if (this.alignment != alignment) {
             this.alignment = alignment;
-            refreshLayout2();
+            rebuildTextLayout();
             AppSettings.setTextAlignment(this.appContext, this.alignment);
         }
     }
@@ -596,7 +596,7 @@ public class TextItem extends BorderItem {
     public void setBlendMode(PorterDuff.Mode mode) {
         if (this.blendMode != mode) {
             this.blendMode = mode;
-            refreshLayout2();
+            rebuildTextLayout();
         }
     }
 
@@ -645,7 +645,7 @@ public class TextItem extends BorderItem {
         if (this.textColor != i) {
             this.textColor = i;
             this.textPaint.setColor(i);
-            refreshLayout2();
+            rebuildTextLayout();
             AppSettings.setTextColor(this.appContext, i);
         }
     }
@@ -661,7 +661,7 @@ public class TextItem extends BorderItem {
             this.typeface = typeface;
             this.textPaint.setTypeface(typeface);
             this.textRenderer.setTypeface(this.typeface);
-            refreshLayout2();
+            rebuildTextLayout();
         }
     }
 
@@ -676,7 +676,7 @@ public class TextItem extends BorderItem {
     /**
      * Order matters: the new layout sets the size that updateMatrixBounds turns into bounds.
      */
-    public void refreshLayout2() {
+    public void rebuildTextLayout() {
         this.staticLayout = buildLayout(this.textPaint);
         this.textRenderer.setText(this.text, this.alignment);
         updateMatrixBounds();

@@ -78,7 +78,7 @@ public class TextStylePresenter extends BasePresenter2<TextStyleView> {
         TextItem item = getSelectedItem();
         if (item != null) {
             item.getTextProperties().setBorderSize(Math.max(0, Math.min(100, progress)) / 100f * MAX_OUTLINE);
-            item.refreshLayout2();
+            item.rebuildTextLayout();
             view.invalidateItemView();
         }
     }
@@ -106,7 +106,7 @@ public class TextStylePresenter extends BasePresenter2<TextStyleView> {
         TextItem item = getSelectedItem();
         if (item != null && openingStyle != null) {
             item.getTextProperties().copyFrom(openingStyle);
-            item.refreshLayout2();
+            item.rebuildTextLayout();
             view.invalidateItemView();
         }
     }

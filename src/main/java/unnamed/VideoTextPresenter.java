@@ -76,7 +76,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
             TextItem textItem = mItemView.getCurrentItem();
             if (ItemUtils.isTextItem(textItem)) {
                 textItem.setText(s.toString());
-                textItem.refreshLayout2();
+                textItem.rebuildTextLayout();
                 mView.refresh();
             }
         }
@@ -526,7 +526,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
         textItem.setHasBackground(hasBackground);
         textItem.setText(isVisible ? TextItem.getPlaceholderText(mContext) : textItem.getTextString());
         textItem.setTextColor(isVisible && textItem.getTextColor() == -1 ? -1 : textItem.getTextColor());
-        textItem.refreshLayout2();
+        textItem.rebuildTextLayout();
         textItem.resetBorder();
         this.mView.refresh();
     }
