@@ -584,7 +584,7 @@ public class TextItem extends BorderItem {
         }
     }
 
-    public void setAlignment2(Layout.Alignment alignment) {
+    public void setAlignment(Layout.Alignment alignment) {
         // An unchanged value skips the relayout and the stored setting.
         if (this.alignment != alignment) {
             this.alignment = alignment;

@@ -95,7 +95,7 @@ public class TextStylePresenter extends BasePresenter2<TextStyleView> {
     public void setAlignment(Layout.Alignment alignment) {
         TextItem item = getSelectedItem();
         if (item != null) {
-            item.setAlignment2(alignment);
+            item.setAlignment(alignment);
             view.onAlignmentChanged(alignment, item.getLineCount());
             view.invalidateItemView();
         }
