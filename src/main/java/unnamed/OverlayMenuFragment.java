@@ -76,7 +76,7 @@ public class OverlayMenuFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (item instanceof TextItem) {
-            ((TextItem) item).setEditing2(false);
+            ((TextItem) item).setTextEditing(false);
             // Left without Done (Back), a text that got no words goes with the menu.
             if (!done && !com.jalralin.graphicproc.graphicsitems.ItemUtils.hasCustomText(requireContext(), (TextItem) item)) {
                 GraphicsManager.getInstance(requireContext()).removeItem(item);

@@ -609,7 +609,7 @@ public class TextItem extends BorderItem {
         AppSettings.setTextFont(this.appContext, fontPath);
     }
 
-    public void setEditing2(boolean editing) {
+    public void setTextEditing(boolean editing) {
         this.isEditing = editing;
     }
 

@@ -70,7 +70,7 @@ public class ToolMenuFragment extends BaseFragment implements FilterAdapter.Filt
         int height = container.getLayoutHeight();
         TextItem item = new TextItem(requireContext());
         item.setText(TextItem.getPlaceholderText(requireContext()));
-        item.setEditing2(true);
+        item.setTextEditing(true);
         item.setLayoutWidth(width);
         item.setLayoutHeight(height);
         item.setLayerIndex(Math.min(width, height));

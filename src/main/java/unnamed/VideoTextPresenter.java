@@ -522,7 +522,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
         }
         // isVisible true means the field is empty. The item then shows the placeholder and is
         // marked as editing.
-        textItem.setEditing2(isVisible);
+        textItem.setTextEditing(isVisible);
         textItem.setHasBackground(hasBackground);
         textItem.setText(isVisible ? TextItem.getPlaceholderText(mContext) : textItem.getTextString());
         textItem.setTextColor(isVisible && textItem.getTextColor() == -1 ? -1 : textItem.getTextColor());
@@ -565,7 +565,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
             final CellSize cellSize = this.getRenderSize();
             item = new TextItem(context);
             item.setText(TextItem.getPlaceholderText(context));
-            item.setEditing2(true);
+            item.setTextEditing(true);
             item.setLayoutWidth(cellSize.getWidth());
             item.setLayoutHeight(cellSize.getHeight());
             item.setLayerIndex(Math.min(cellSize.getWidth(), cellSize.getHeight()));
