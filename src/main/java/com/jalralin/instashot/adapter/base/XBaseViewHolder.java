@@ -40,7 +40,7 @@ public class XBaseViewHolder extends BaseViewHolder {
         return this;
     }
 
-    public XBaseViewHolder setBorderColor2(int viewId, int color) {
+    public XBaseViewHolder setBorderColor(int viewId, int color) {
         ((RoundedImageView)getView(viewId)).setBorderColor(color);
         return this;
     }
@@ -57,7 +57,7 @@ public class XBaseViewHolder extends BaseViewHolder {
         return this;
     }
 
-     public XBaseViewHolder setBorderWidth2(int viewId, float width) {
+     public XBaseViewHolder setBorderWidth(int viewId, float width) {
         ((RoundedImageView)getView(viewId)).setBorderWidth(width);
         return this;
     }
@@ -67,7 +67,7 @@ public class XBaseViewHolder extends BaseViewHolder {
         return this;
     }
 
-    public XBaseViewHolder setColorFilter2(int viewId, ColorFilter colorFilter) {
+    public XBaseViewHolder setColorFilter(int viewId, ColorFilter colorFilter) {
         ((ImageView)getView(viewId)).setColorFilter(colorFilter);
         return this;
     }
