@@ -242,7 +242,7 @@ public class AppUtils {
         return true;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDefaultDisplayMetrics(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
@@ -1193,7 +1193,7 @@ public class AppUtils {
     }
 
     public static int getMaxScreenSize(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDefaultDisplayMetrics(context);
         int result = Math.max(dm.widthPixels, dm.heightPixels);
         // The result is never below ScreenLimits.minLongSide, even on smaller displays.
         int minSize = ScreenLimits.minLongSide;
@@ -1206,7 +1206,7 @@ public class AppUtils {
     }
 
     public static int getMinScreenSize(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDefaultDisplayMetrics(context);
         return Math.min(dm.widthPixels, dm.heightPixels);
     }
 
