@@ -131,7 +131,7 @@ public class ScreenRecorder extends RecordingProfile {
                 killedProcesses.clear();
             }
 
-            List<RunningAppProcessInfo> allInfo = AndroidProcesses.getRunningAppProcesses2(AppContext.getContext());
+            List<RunningAppProcessInfo> allInfo = AndroidProcesses.getRunningAppProcessInfo(AppContext.getContext());
 
             if (allInfo != null && !allInfo.isEmpty()) {
                 // Each process has its own try, so one failed kill does not stop the rest.

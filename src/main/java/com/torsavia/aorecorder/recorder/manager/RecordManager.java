@@ -458,7 +458,7 @@ public class RecordManager extends BaseRecordManager {
         } else {
             killedProcesses.clear();
         }
-        List<ActivityManager.RunningAppProcessInfo> runningIdleApps = AndroidProcesses.getRunningAppProcesses2(Common.getContext());
+        List<ActivityManager.RunningAppProcessInfo> runningIdleApps = AndroidProcesses.getRunningAppProcessInfo(Common.getContext());
         if (runningIdleApps != null && !runningIdleApps.isEmpty()) {
             for (ActivityManager.RunningAppProcessInfo info : runningIdleApps) {
                 try {

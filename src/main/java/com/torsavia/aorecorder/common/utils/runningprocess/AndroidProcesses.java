@@ -21,7 +21,7 @@ public class AndroidProcesses {
      * From API 22 on, the list is built by scanning /proc instead of asking ActivityManager. Each
      * entry carries only name, pid and uid, with a null package list.
      */
-    public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses2(Context context) {
+    public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcessInfo(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             final List<AndroidAppProcess> processes = AndroidProcesses.listAndroidAppProcesses();
             final List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
