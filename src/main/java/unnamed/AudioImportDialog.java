@@ -190,7 +190,7 @@ public class AudioImportDialog extends BaseDialogFragment {
      * File.listFiles returns null when the path is not a listable directory. An empty list is
      * returned instead.
      */
-    private List<File> listFiles2(String dirPath) {
+    private List<File> listFilesOrEmpty(String dirPath) {
         File[] files = new File(dirPath).listFiles();
         if (files != null) {
             return Arrays.asList(files);
@@ -206,7 +206,7 @@ public class AudioImportDialog extends BaseDialogFragment {
     private int nextFileIndex(TempClipInfo info) {
         int maxIndex = 1;
         String extractDir = AppUtils.getAudioExtractDir(context, info.type) + "/";
-        List<File> files = listFiles2(extractDir);
+        List<File> files = listFilesOrEmpty(extractDir);
         for (File file : files) {
             if (!TextUtils.isEmpty(file.getName())) {
                 String baseName = AppUtils.base64Decode(StringUtils.join(File.separator, file.getAbsolutePath(), "."));
