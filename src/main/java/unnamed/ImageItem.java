@@ -368,7 +368,7 @@ public abstract class ImageItem extends GraphicItem {
     /**
      * A new row-major 3x3 array each call.
      */
-    float[] getMatrixValues2() {
+    float[] getTransformMatrixValues() {
         float[] matrixValues = new float[9];
         transformMatrix4.getValues(matrixValues);
         return matrixValues;
