@@ -479,7 +479,7 @@ public abstract class ImageItem extends GraphicItem {
         return false;
     }
 
-    public void flipHorizontal2(float x, float y) {
+    public void flipTransformMatrixHorizontal(float x, float y) {
         transformMatrix4.postScale(-1.0f, 1.0f, x, y);
     }
 
