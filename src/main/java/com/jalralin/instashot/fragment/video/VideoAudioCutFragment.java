@@ -356,7 +356,7 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
         super.onViewCreated(v, savedInstanceState);
 
         // Views must be bound first because initViews and bindListeners dereference them.
-        bindViews0(v);
+        bindViews(v);
         initViews();
         bindListeners();
     }
@@ -428,7 +428,7 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
     }
 
 
-    private void bindViews0(View v) {
+    private void bindViews(View v) {
         ivClose = v.findViewById(ViewIds.iv_close);
         ivPlayPause = v.findViewById(ViewIds.iv_play_pause);
         tvTitle = v.findViewById(ViewIds.tv_title);
