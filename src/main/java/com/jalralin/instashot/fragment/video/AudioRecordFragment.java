@@ -33,7 +33,7 @@ import unnamed.RxViews;
 public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, AudioRecordPresenter>
         implements PlaybackController2 {
 
-    private AppCompatImageView undoButton2;
+    private AppCompatImageView panelUndoButton;
     private AppCompatImageView redoButton;
     private RelativeLayout trackLayout;
     private RelativeLayout recordLayout;
@@ -241,7 +241,7 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
         countDownText = view.findViewById(IdRes.count_down_text);
         recordLayout = view.findViewById(IdRes.record_layout);
         trackLayout = view.findViewById(IdRes.track_layout);
-        undoButton2 = view.findViewById(IdRes.btn_undo);
+        panelUndoButton = view.findViewById(IdRes.btn_undo);
         redoButton = view.findViewById(IdRes.btn_redo);
         recordButton = view.findViewById(IdRes.btn_record);
         stopButtonContainer = view.findViewById(IdRes.stop_button_container);
@@ -315,7 +315,7 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
             pausePlayback();
         }
 
-        RxViews.clicks(undoButton2).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onUndoClicked);
+        RxViews.clicks(panelUndoButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onUndoClicked);
         RxViews.clicks(redoButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onRedoClicked);
         RxViews.clicks(recordButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onRecordClicked);
         RxViews.clicks(trackLayout).throttleFirst(1, TimeUnit.SECONDS).subscribe(this::onStopClicked);

@@ -31,7 +31,7 @@ import unnamed.VideoApplyAllFragment;
 
 public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, ImageDurationPresenter> implements ImageDurationView, SeekBar.OnSeekBarChangeListener, SeekBarWithTextView.SeekBarTextListener {
     private AppCompatImageView applyButton;
-    private AppCompatImageView closeButton2;
+    private AppCompatImageView panelCloseButton;
     private SeekBarWithTextView durationSeekBar;
     private AppCompatImageView resetButton;
     private ImageView backButton;
@@ -56,7 +56,7 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
         // Consumes every touch on the root view so taps do not fall through to views beneath.
         view.setOnTouchListener(ImageDurationFragment::consumeTouch);
         applyButton.setOnClickListener(this);
-        closeButton2.setOnClickListener(this);
+        panelCloseButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);
         durationSeekBar.setOnSeekBarChangeListener(this);
@@ -237,7 +237,7 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
 
     private void bindViews(View view) {
         applyButton = (AppCompatImageView) view.findViewById(IdRes.btn_apply);
-        closeButton2 = (AppCompatImageView) view.findViewById(IdRes.btn_close);
+        panelCloseButton = (AppCompatImageView) view.findViewById(IdRes.btn_close);
         durationSeekBar = (SeekBarWithTextView) view.findViewById(IdRes.duration_seek_bar);
         resetButton = (AppCompatImageView) view.findViewById(IdRes.btn_reset);
         backButton = (ImageView) view.findViewById(IdRes.btn_cancel);

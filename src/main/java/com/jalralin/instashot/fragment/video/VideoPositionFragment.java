@@ -57,7 +57,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
     private RecyclerView ratioList;
     private LinearLayoutManager layoutManager;
     private VideoRatioAdapter ratioAdapter;
-    private ImageView closeButton3;
+    private ImageView panelCloseButton;
     private boolean ratioTouchEnabled = false;
     private boolean subFragmentShowing = false;
     private boolean pendingClose = false;
@@ -77,7 +77,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
     private void bindViews(View view) {
         confirmButton = view.findViewById(IdRes.g0);
         ratioList = view.findViewById(IdRes.position_ratio_list);
-        closeButton3 = view.findViewById(IdRes.position_close);
+        panelCloseButton = view.findViewById(IdRes.position_close);
         bindPanelButtons(view);
     }
 
@@ -273,7 +273,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
             showRatioHint();
         }
         ViewClickUtils.setClickListener(confirmButton, this);
-        ViewClickUtils.setClickListener(closeButton3, this);
+        ViewClickUtils.setClickListener(panelCloseButton, this);
         // Registered here and unregistered again in J9, so the callback lives only as long as this
         // panel's view.
         this.activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentListener, false);
