@@ -41,7 +41,7 @@ public class RecordManager extends BaseRecordManager {
     private int resolution = -1;
     private boolean recordingRunning;
 
-    private boolean shakeToStopRecord2;
+    private boolean shakeToStopRecord;
     private boolean shakeLoaded;
 
     private boolean keepScreenOn;
@@ -517,10 +517,10 @@ public class RecordManager extends BaseRecordManager {
      */
     public boolean isShakeToStopRecord() {
         if (!shakeLoaded) {
-            shakeToStopRecord2 = SPUtils.getDefaultBoolean("ShakeToStopRecord", false);
+            shakeToStopRecord = SPUtils.getDefaultBoolean("ShakeToStopRecord", false);
             shakeLoaded = true;
         }
-        return shakeToStopRecord2;
+        return shakeToStopRecord;
     }
 
     public Bitmap getScreenShot(String absolutePath) {
