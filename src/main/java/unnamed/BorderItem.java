@@ -44,7 +44,7 @@ public abstract class BorderItem extends GraphicItem {
     private transient boolean editing;
     private transient boolean animationPreview;
     private transient long animationTimeUs;
-    protected transient Matrix transformMatrix2 = new Matrix();
+    protected transient Matrix overlayMatrix = new Matrix();
 
     /* 缩放因子 */
     private transient double scaleFactor = 1.0f;

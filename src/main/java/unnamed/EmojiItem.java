@@ -302,11 +302,11 @@ public class EmojiItem extends BorderItem {
     public void drawOverlay(Canvas canvas){
         if(selected){
             int count = canvas.save();
-            transformMatrix2.reset();
-            transformMatrix2.set(transformMatrix);
-            transformMatrix2.preScale(viewScale, viewScale, originPoints[8],
+            overlayMatrix.reset();
+            overlayMatrix.set(transformMatrix);
+            overlayMatrix.preScale(viewScale, viewScale, originPoints[8],
                     originPoints[9]);
-            canvas.concat(transformMatrix2);
+            canvas.concat(overlayMatrix);
             canvas.setDrawFilter(drawFilter);
             borderPaint.setStrokeWidth((float) (boundWidth / scale));
             RectF drawRectF = new RectF(originPoints[0], originPoints[1], originPoints[4],

@@ -202,12 +202,12 @@ public class PipMaskItem extends BorderItem {
         if (selected) {
             //绘制边框
             canvas.save();
-            transformMatrix2.reset();
-            transformMatrix2.set(transformMatrix);
+            overlayMatrix.reset();
+            overlayMatrix.set(transformMatrix);
             // viewScale is applied first, about the frame centre stored in originPoints[8..9].
-            transformMatrix2.preScale(viewScale, viewScale, originPoints[8], originPoints[9]);
+            overlayMatrix.preScale(viewScale, viewScale, originPoints[8], originPoints[9]);
 
-            canvas.concat(transformMatrix2);
+            canvas.concat(overlayMatrix);
 
             canvas.setDrawFilter(drawFilter);
 

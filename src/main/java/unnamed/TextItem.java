@@ -468,12 +468,12 @@ public class TextItem extends BorderItem {
             return;
         }
         canvas.save();
-        this.transformMatrix2.reset();
-        this.transformMatrix2.set(this.transformMatrix);
+        this.overlayMatrix.reset();
+        this.overlayMatrix.set(this.transformMatrix);
         // Scales by viewScale around the item center. Color and style come from whatever
         // backgroundPaint last held.
-        this.transformMatrix2.preScale(this.viewScale, this.viewScale, this.originPoints[8], this.originPoints[9]);
-        canvas.concat(this.transformMatrix2);
+        this.overlayMatrix.preScale(this.viewScale, this.viewScale, this.originPoints[8], this.originPoints[9]);
+        canvas.concat(this.overlayMatrix);
         canvas.setDrawFilter(this.drawFilter);
         this.backgroundPaint.setStrokeWidth((float) (((double) this.boundWidth) / ((double) this.scale)));
         RectF rect = new RectF(this.originPoints[0], this.originPoints[1], this.originPoints[4], this.originPoints[5]);
