@@ -59,7 +59,7 @@ public class BackgroundItem extends GraphicItem {
      * Flags 3 are ANTI_ALIAS_FLAG (1) plus FILTER_BITMAP_FLAG (2).
      */
     private transient Paint bitmapPaint = new Paint(3);
-    private transient Matrix transformMatrix3 = new Matrix();
+    private transient Matrix tileScaleMatrix = new Matrix();
 
     private transient int bgColorViewHeight;
 
@@ -154,10 +154,10 @@ public class BackgroundItem extends GraphicItem {
     private void drawBitmap(Canvas canvas, Paint paint, PointF pointF) {
         // Scales the canvas about the origin so the repeating shader tiles at that scale;
         // save/restore keeps the canvas matrix for later drawing.
-        transformMatrix3.reset();
-        transformMatrix3.postScale(pointF.x, pointF.y, 0.0F, 0.0F);
+        tileScaleMatrix.reset();
+        tileScaleMatrix.postScale(pointF.x, pointF.y, 0.0F, 0.0F);
         canvas.save();
-        canvas.concat(transformMatrix3);
+        canvas.concat(tileScaleMatrix);
         canvas.drawPaint(paint);
         canvas.restore();
     }
