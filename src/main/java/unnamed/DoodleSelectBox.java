@@ -16,11 +16,11 @@ public abstract class DoodleSelectBox extends TransformableItem {
     //触控点
     private PointF touchPoint = new PointF();
     //辅助矩形
-    private Rect bounds2 = new Rect();
+    private Rect tempBounds = new Rect();
     //是否被选中
     private boolean changing = false;
     //辅助画笔
-    private Paint paint2 = new Paint();
+    private Paint selectionPaint = new Paint();
     //删除位图
     private Bitmap deleteBitmap;
     //缩放位图
@@ -47,9 +47,9 @@ public abstract class DoodleSelectBox extends TransformableItem {
                     getCenterX() - getPosition().x,
                     getCenterY() - getPosition().y);
             //辅助矩形
-            bounds2.set(getBounds());
+            tempBounds.set(getBounds());
             //更新边界
-            DrawUtil.scaleRect(bounds2, getHost().getDoodleScale(),
+            DrawUtil.scaleRect(tempBounds, getHost().getDoodleScale(),
                     getCenterX() - getPosition().x,
                     getCenterY() - getPosition().y);
 
@@ -58,87 +58,87 @@ public abstract class DoodleSelectBox extends TransformableItem {
             // Pushes the frame 3 units out on every side. With unitSize 2 that is 6 px; the int
             // casts drop any fraction.
             float boundsOffset = 3 * unitSize;
-            bounds2.left = (int) (bounds2.left - boundsOffset);
-            bounds2.top = (int) (bounds2.top - boundsOffset);
-            bounds2.right = (int) (bounds2.right + boundsOffset);
-            bounds2.bottom = (int) (bounds2.bottom + boundsOffset);
+            tempBounds.left = (int) (tempBounds.left - boundsOffset);
+            tempBounds.top = (int) (tempBounds.top - boundsOffset);
+            tempBounds.right = (int) (tempBounds.right + boundsOffset);
+            tempBounds.bottom = (int) (tempBounds.bottom + boundsOffset);
 
             //恢复画笔属性
-            paint2.setShader(null);
-            paint2.setColor((int) 0x888888);
-            paint2.setStyle(Paint.Style.FILL);
-            paint2.setStrokeWidth(1);
-            canvas.drawRect(bounds2, paint2);
+            selectionPaint.setShader(null);
+            selectionPaint.setColor((int) 0x888888);
+            selectionPaint.setStyle(Paint.Style.FILL);
+            selectionPaint.setStrokeWidth(1);
+            canvas.drawRect(tempBounds, selectionPaint);
 
             //绘制外边框
             if (isChanging()) {
                 // Gold while changing, otherwise white, both at alpha 0x88. The same choice
                 // is repeated for the handle below.
-                paint2.setColor((int) 0x88FFD700);
+                selectionPaint.setColor((int) 0x88FFD700);
             } else {
-                paint2.setColor((int) 0x88FFFFFF);
+                selectionPaint.setColor((int) 0x88FFFFFF);
             }
-            paint2.setStyle(Paint.Style.STROKE);
+            selectionPaint.setStyle(Paint.Style.STROKE);
             // A wide light stroke is drawn first and a thin grey one over it. Reversing the order
             // would hide the thin line.
-            paint2.setStrokeWidth(2 * unitSize);
-            canvas.drawRect(bounds2, paint2);
+            selectionPaint.setStrokeWidth(2 * unitSize);
+            canvas.drawRect(tempBounds, selectionPaint);
 
             //绘制边框
-            paint2.setColor((int) (0x44888888));
-            paint2.setStrokeWidth(0.8f * unitSize);
-            canvas.drawRect(bounds2, paint2);
+            selectionPaint.setColor((int) (0x44888888));
+            selectionPaint.setStrokeWidth(0.8f * unitSize);
+            canvas.drawRect(tempBounds, selectionPaint);
 
             //绘制删除和缩放图标
             if (deleteBitmap != null) {
                 // Each icon is centred on its frame corner: delete on top-left, scale on
                 // bottom-right.
-                canvas.drawBitmap(deleteBitmap, bounds2.left - deleteBitmap.getWidth() / 2f, bounds2.top - deleteBitmap.getHeight() / 2f, null);
+                canvas.drawBitmap(deleteBitmap, tempBounds.left - deleteBitmap.getWidth() / 2f, tempBounds.top - deleteBitmap.getHeight() / 2f, null);
             }
             if (scaleBitmap != null) {
-                canvas.drawBitmap(scaleBitmap, bounds2.right - scaleBitmap.getWidth() / 2f, bounds2.bottom - scaleBitmap.getHeight() / 2f, null);
+                canvas.drawBitmap(scaleBitmap, tempBounds.right - scaleBitmap.getWidth() / 2f, tempBounds.bottom - scaleBitmap.getHeight() / 2f, null);
             }
 
             if (isChanging()) {
-                paint2.setColor((int) 0x88FFD700);
+                selectionPaint.setColor((int) 0x88FFD700);
             } else {
-                paint2.setColor((int) 0x88FFFFFF);
+                selectionPaint.setColor((int) 0x88FFFFFF);
             }
-            paint2.setStyle(Paint.Style.STROKE);
+            selectionPaint.setStyle(Paint.Style.STROKE);
             //绘制手柄直线
-            paint2.setStrokeWidth(2 * unitSize);
+            selectionPaint.setStrokeWidth(2 * unitSize);
             // The handle line runs 19 units right from the frame's vertical middle. The circle
             // sits at 27 units with radius 8, so its left edge meets the line end (27 - 8 = 19).
-            canvas.drawLine(bounds2.right, bounds2.top + bounds2.height() / 2, bounds2.right + 19 * unitSize, bounds2.top + bounds2.height() / 2, paint2);
+            canvas.drawLine(tempBounds.right, tempBounds.top + tempBounds.height() / 2, tempBounds.right + 19 * unitSize, tempBounds.top + tempBounds.height() / 2, selectionPaint);
             //绘制手柄圆形
-            canvas.drawCircle(bounds2.right + 27 * unitSize, bounds2.top + bounds2.height() / 2, 8 * unitSize, paint2);
+            canvas.drawCircle(tempBounds.right + 27 * unitSize, tempBounds.top + tempBounds.height() / 2, 8 * unitSize, selectionPaint);
 
             //绘制边框
-            paint2.setColor((int) (0x44888888));
-            paint2.setStrokeWidth(0.8f * unitSize);
+            selectionPaint.setColor((int) (0x44888888));
+            selectionPaint.setStrokeWidth(0.8f * unitSize);
             // 绘制手柄边框
-            canvas.drawLine(bounds2.right, bounds2.top + bounds2.height() / 2, bounds2.right + 19 * unitSize, bounds2.top + bounds2.height() / 2, paint2);
-            canvas.drawCircle(bounds2.right + 27 * unitSize, bounds2.top + bounds2.height() / 2, 8 * unitSize, paint2);
+            canvas.drawLine(tempBounds.right, tempBounds.top + tempBounds.height() / 2, tempBounds.right + 19 * unitSize, tempBounds.top + tempBounds.height() / 2, selectionPaint);
+            canvas.drawCircle(tempBounds.right + 27 * unitSize, tempBounds.top + tempBounds.height() / 2, 8 * unitSize, selectionPaint);
 
 
             //绘制十字线
-            paint2.setColor(Color.WHITE);
-            paint2.setStrokeWidth(1 * unitSize);
-            paint2.setStyle(Paint.Style.STROKE);
+            selectionPaint.setColor(Color.WHITE);
+            selectionPaint.setStrokeWidth(1 * unitSize);
+            selectionPaint.setStyle(Paint.Style.STROKE);
             // The crosshair is 6 units long, white and then thinner grey on top, with a white dot
             // of radius unitSize at the centre.
-            canvas.drawLine(getCenterX() - getPosition().x - (3 * unitSize), getCenterY() - getPosition().y, getCenterX() - getPosition().x + (3 * unitSize), getCenterY() - getPosition().y, paint2);
-            canvas.drawLine(getCenterX() - getPosition().x, getCenterY() - getPosition().y - (3 * unitSize), getCenterX() - getPosition().x, getCenterY() - getPosition().y + (3 * unitSize), paint2);
+            canvas.drawLine(getCenterX() - getPosition().x - (3 * unitSize), getCenterY() - getPosition().y, getCenterX() - getPosition().x + (3 * unitSize), getCenterY() - getPosition().y, selectionPaint);
+            canvas.drawLine(getCenterX() - getPosition().x, getCenterY() - getPosition().y - (3 * unitSize), getCenterX() - getPosition().x, getCenterY() - getPosition().y + (3 * unitSize), selectionPaint);
 
-            paint2.setStrokeWidth(0.5f * unitSize);
-            paint2.setColor(Color.GRAY);
-            canvas.drawLine(getCenterX() - getPosition().x - (3 * unitSize), getCenterY() - getPosition().y, getCenterX() - getPosition().x + (3 * unitSize), getCenterY() - getPosition().y, paint2);
-            canvas.drawLine(getCenterX() - getPosition().x, getCenterY() - getPosition().y - (3 * unitSize), getCenterX() - getPosition().x, getCenterY() - getPosition().y + (3 * unitSize), paint2);
+            selectionPaint.setStrokeWidth(0.5f * unitSize);
+            selectionPaint.setColor(Color.GRAY);
+            canvas.drawLine(getCenterX() - getPosition().x - (3 * unitSize), getCenterY() - getPosition().y, getCenterX() - getPosition().x + (3 * unitSize), getCenterY() - getPosition().y, selectionPaint);
+            canvas.drawLine(getCenterX() - getPosition().x, getCenterY() - getPosition().y - (3 * unitSize), getCenterX() - getPosition().x, getCenterY() - getPosition().y + (3 * unitSize), selectionPaint);
 
-            paint2.setStrokeWidth(1 * unitSize);
-            paint2.setStyle(Paint.Style.FILL);
-            paint2.setColor(Color.WHITE);
-            canvas.drawCircle(getCenterX() - getPosition().x, getCenterY() - getPosition().y, unitSize, paint2);
+            selectionPaint.setStrokeWidth(1 * unitSize);
+            selectionPaint.setStyle(Paint.Style.FILL);
+            selectionPaint.setColor(Color.WHITE);
+            canvas.drawCircle(getCenterX() - getPosition().x, getCenterY() - getPosition().y, unitSize, selectionPaint);
 
             //恢复canvas状态
             canvas.restoreToCount(restore);
@@ -149,25 +149,25 @@ public abstract class DoodleSelectBox extends TransformableItem {
     /**
      * The touch is rotated back by -rotation about the centre so it can be tested against the
      * unrotated bounds. The int cast drops fractional degrees. This writes into the shared
-     * touchPoint and bounds2.
+     * touchPoint and tempBounds.
      */
     public boolean isOnScaleHandle(float x, float y) {
         Doodle host = getHost();
         PointF pointTemp = DrawUtil.rotatePoint(touchPoint, (int) -getRotation(), x - getPosition().x, y - getPosition().y,
                 getCenterX() - getPosition().x,
                 getCenterY() - getPosition().y);
-        bounds2.set(getBounds());
+        tempBounds.set(getBounds());
         // Divided by doodleScale so the region stays a fixed screen size. With unitSize 2 and
         // scale 2 the offset is 13 and the strip is 35 wide.
         float offset = 13 * getHost().getUnitSize() / getHost().getDoodleScale();
-        bounds2.top = (int) (bounds2.top - offset);
-        bounds2.right = (int) (bounds2.right + 3 * getHost().getUnitSize() / getHost().getDoodleScale());
-        bounds2.bottom = (int) (bounds2.bottom + offset);
+        tempBounds.top = (int) (tempBounds.top - offset);
+        tempBounds.right = (int) (tempBounds.right + 3 * getHost().getUnitSize() / getHost().getDoodleScale());
+        tempBounds.bottom = (int) (tempBounds.bottom + offset);
 
         // Hit region is a strip right of the frame, spanning top and bottom extended by the
         // offset; the left edge is not extended.
-        if (pointTemp.x >= bounds2.right && pointTemp.x <= bounds2.right + 35 * host.getUnitSize() / getHost().getDoodleScale()
-                && pointTemp.y >= bounds2.top && pointTemp.y <= bounds2.bottom) {
+        if (pointTemp.x >= tempBounds.right && pointTemp.x <= tempBounds.right + 35 * host.getUnitSize() / getHost().getDoodleScale()
+                && pointTemp.y >= tempBounds.top && pointTemp.y <= tempBounds.bottom) {
             return true;
         }
 
@@ -183,19 +183,19 @@ public abstract class DoodleSelectBox extends TransformableItem {
         PointF pointTemp = DrawUtil.rotatePoint(touchPoint, (int) -getRotation(), x - getPosition().x, y - getPosition().y,
                 getCenterX() - getPosition().x,
                 getCenterY() - getPosition().y);
-        bounds2.set(getBounds());
+        tempBounds.set(getBounds());
         if (deleteBitmap != null) {
             // A square of bitmap size centred on the raw top-left corner, without the 3-unit
             // outset or doodleScale used when drawing.
-            if (pointTemp.x >= bounds2.left - deleteBitmap.getWidth() / 2f && pointTemp.x <= bounds2.left + deleteBitmap.getWidth() / 2f
-                    && pointTemp.y >= bounds2.top - deleteBitmap.getHeight() / 2f && pointTemp.y <= bounds2.top + deleteBitmap.getHeight() / 2f) {
+            if (pointTemp.x >= tempBounds.left - deleteBitmap.getWidth() / 2f && pointTemp.x <= tempBounds.left + deleteBitmap.getWidth() / 2f
+                    && pointTemp.y >= tempBounds.top - deleteBitmap.getHeight() / 2f && pointTemp.y <= tempBounds.top + deleteBitmap.getHeight() / 2f) {
                 return true;
             }
             return false;
         }else {
             // Without a bitmap the region is only the exact corner point.
-            if (pointTemp.x >= bounds2.left && pointTemp.x <= bounds2.left
-                    && pointTemp.y >= bounds2.top  && pointTemp.y <= bounds2.top) {
+            if (pointTemp.x >= tempBounds.left && pointTemp.x <= tempBounds.left
+                    && pointTemp.y >= tempBounds.top  && pointTemp.y <= tempBounds.top) {
                 return true;
             }
             return false;
@@ -222,14 +222,14 @@ public abstract class DoodleSelectBox extends TransformableItem {
         touchPoint = DrawUtil.rotatePoint(touchPoint, (int) -getRotation(), x - getPosition().x, y - getPosition().y,
                 getCenterX() - getPosition().x,
                 getCenterY() - getPosition().y);
-        bounds2.set(getBounds());
+        tempBounds.set(getBounds());
         float unitSize = getHost().getUnitSize();
         float offset = 3 * unitSize;
-        bounds2.left = (int) (bounds2.left - offset - deleteBitmap.getWidth() / 2f);
-        bounds2.top = (int) (bounds2.top - offset - deleteBitmap.getHeight() / 2f);
-        bounds2.right = (int) (bounds2.right + offset + deleteBitmap.getWidth() / 2f);
-        bounds2.bottom = (int) (bounds2.bottom + offset + deleteBitmap.getHeight() / 2f);
-        return bounds2.contains((int) touchPoint.x, (int) touchPoint.y);
+        tempBounds.left = (int) (tempBounds.left - offset - deleteBitmap.getWidth() / 2f);
+        tempBounds.top = (int) (tempBounds.top - offset - deleteBitmap.getHeight() / 2f);
+        tempBounds.right = (int) (tempBounds.right + offset + deleteBitmap.getWidth() / 2f);
+        tempBounds.bottom = (int) (tempBounds.bottom + offset + deleteBitmap.getHeight() / 2f);
+        return tempBounds.contains((int) touchPoint.x, (int) touchPoint.y);
     }
 
 }
