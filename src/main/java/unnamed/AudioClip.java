@@ -233,7 +233,7 @@ public class AudioClip extends TimelineItem {
     }
 
     @Override
-    public float getAlpha2() {
+    public float getPlaybackRate() {
         return speed;
     }
 

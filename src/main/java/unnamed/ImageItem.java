@@ -368,7 +368,7 @@ public abstract class ImageItem extends GraphicItem {
     /**
      * A new row-major 3x3 array each call.
      */
-    float[] getMatrixValues2() {
+    float[] getTransformMatrixValues() {
         float[] matrixValues = new float[9];
         transformMatrix4.getValues(matrixValues);
         return matrixValues;
@@ -479,7 +479,7 @@ public abstract class ImageItem extends GraphicItem {
         return false;
     }
 
-    public void flipHorizontal2(float x, float y) {
+    public void flipTransformMatrixHorizontal(float x, float y) {
         transformMatrix4.postScale(-1.0f, 1.0f, x, y);
     }
 

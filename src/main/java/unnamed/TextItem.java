@@ -468,12 +468,12 @@ public class TextItem extends BorderItem {
             return;
         }
         canvas.save();
-        this.transformMatrix2.reset();
-        this.transformMatrix2.set(this.transformMatrix);
+        this.overlayMatrix.reset();
+        this.overlayMatrix.set(this.transformMatrix);
         // Scales by viewScale around the item center. Color and style come from whatever
         // backgroundPaint last held.
-        this.transformMatrix2.preScale(this.viewScale, this.viewScale, this.originPoints[8], this.originPoints[9]);
-        canvas.concat(this.transformMatrix2);
+        this.overlayMatrix.preScale(this.viewScale, this.viewScale, this.originPoints[8], this.originPoints[9]);
+        canvas.concat(this.overlayMatrix);
         canvas.setDrawFilter(this.drawFilter);
         this.backgroundPaint.setStrokeWidth((float) (((double) this.boundWidth) / ((double) this.scale)));
         RectF rect = new RectF(this.originPoints[0], this.originPoints[1], this.originPoints[4], this.originPoints[5]);
@@ -584,11 +584,11 @@ public class TextItem extends BorderItem {
         }
     }
 
-    public void setAlignment2(Layout.Alignment alignment) {
+    public void setAlignment(Layout.Alignment alignment) {
         // An unchanged value skips the relayout and the stored setting.
         if (this.alignment != alignment) {
             this.alignment = alignment;
-            refreshLayout2();
+            rebuildTextLayout();
             AppSettings.setTextAlignment(this.appContext, this.alignment);
         }
     }
@@ -596,7 +596,7 @@ public class TextItem extends BorderItem {
     public void setBlendMode(PorterDuff.Mode mode) {
         if (this.blendMode != mode) {
             this.blendMode = mode;
-            refreshLayout2();
+            rebuildTextLayout();
         }
     }
 
@@ -609,7 +609,7 @@ public class TextItem extends BorderItem {
         AppSettings.setTextFont(this.appContext, fontPath);
     }
 
-    public void setEditing2(boolean editing) {
+    public void setTextEditing(boolean editing) {
         this.isEditing = editing;
     }
 
@@ -645,7 +645,7 @@ public class TextItem extends BorderItem {
         if (this.textColor != i) {
             this.textColor = i;
             this.textPaint.setColor(i);
-            refreshLayout2();
+            rebuildTextLayout();
             AppSettings.setTextColor(this.appContext, i);
         }
     }
@@ -661,7 +661,7 @@ public class TextItem extends BorderItem {
             this.typeface = typeface;
             this.textPaint.setTypeface(typeface);
             this.textRenderer.setTypeface(this.typeface);
-            refreshLayout2();
+            rebuildTextLayout();
         }
     }
 
@@ -676,7 +676,7 @@ public class TextItem extends BorderItem {
     /**
      * Order matters: the new layout sets the size that updateMatrixBounds turns into bounds.
      */
-    public void refreshLayout2() {
+    public void rebuildTextLayout() {
         this.staticLayout = buildLayout(this.textPaint);
         this.textRenderer.setText(this.text, this.alignment);
         updateMatrixBounds();

@@ -356,7 +356,7 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
         super.onViewCreated(v, savedInstanceState);
 
         // Views must be bound first because initViews and bindListeners dereference them.
-        bindViews0(v);
+        bindViews(v);
         initViews();
         bindListeners();
     }
@@ -383,7 +383,7 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
     }
 
     @Override
-    public void onStopTrackingTouch2(RangeSeekBar seekBarAudioCut, float progress, int selectedThumb) {
+    public void onStopTrackingTouch(RangeSeekBar seekBarAudioCut, float progress, int selectedThumb) {
         // The selected thumb is passed on so the presenter knows which edge the drag finished on.
         presenter.stopCut(selectedThumb);
     }
@@ -428,7 +428,7 @@ public class VideoAudioCutFragment extends BaseVideoFragment<VideoCutView, Video
     }
 
 
-    private void bindViews0(View v) {
+    private void bindViews(View v) {
         ivClose = v.findViewById(ViewIds.iv_close);
         ivPlayPause = v.findViewById(ViewIds.iv_play_pause);
         tvTitle = v.findViewById(ViewIds.tv_title);
