@@ -1,5 +1,6 @@
 // Stand-in for Fragmentation's SupportActivityDelegate (me.yokeyword, not served): loads a root fragment and
-// handles back (the fragment in front first); members under the names the code calls.
+// handles back (the fragment in front first); the members the code calls, under the library's names
+// (loadRootFragment takes no container id here: the root goes into the activity's content).
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
@@ -20,22 +21,22 @@ public class SupportActivityDelegate {
     }
 
     /** Loads the root fragment into the activity's content. */
-    public void p(ISupportFragment root) {
+    public void loadRootFragment(ISupportFragment root) {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, (Fragment) root, root.getClass().getName())
                 .commitAllowingStateLoss();
     }
 
     /** The animator in use. */
-    public FragmentAnimator f() {
+    public FragmentAnimator getFragmentAnimator() {
         if (animator == null) {
-            animator = l();
+            animator = onCreateFragmentAnimator();
         }
         return animator;
     }
 
     /** The default animator. */
-    public FragmentAnimator l() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new FragmentAnimator();
     }
 
@@ -43,7 +44,7 @@ public class SupportActivityDelegate {
      * Back: the fragment in front (resumed, shown and visible to the user, its own such children
      * first) may take it; otherwise the activity's c().
      */
-    public void i() {
+    public void onBackPressed() {
         if (!dispatchBack(activity.getSupportFragmentManager())) {
             ((ISupportActivity) activity).c();
         }
@@ -60,7 +61,7 @@ public class SupportActivityDelegate {
         return false;
     }
 
-    public void j() {
+    public void onBackPressedSupport() {
         FragmentManager fm = activity.getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
@@ -70,16 +71,16 @@ public class SupportActivityDelegate {
     }
 
     /** Touch events are never consumed here. */
-    public boolean d(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         return false;
     }
 
-    public void k(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    public void n(Bundle savedInstanceState) {
+    public void onPostCreate(Bundle savedInstanceState) {
     }
 
-    public void m() {
+    public void onDestroy() {
     }
 }

@@ -100,17 +100,17 @@ public class BaseActivity extends AppCompatActivity implements ISupportActivity 
      * @param toFragment 目标Fragment
      */
     public void startRootFragment(ISupportFragment toFragment) {
-        supportDelegate.p(toFragment);
+        supportDelegate.loadRootFragment(toFragment);
     }
 
     @Override
     public FragmentAnimator b0() {
-        return supportDelegate.f();
+        return supportDelegate.getFragmentAnimator();
     }
 
     @Override
     public void c() {
-        supportDelegate.j();
+        supportDelegate.onBackPressedSupport();
     }
 
     /**
@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity implements ISupportActivity 
 
     @Override
     public FragmentAnimator d() {
-        return supportDelegate.l();
+        return supportDelegate.onCreateFragmentAnimator();
     }
 
     /**
@@ -155,7 +155,7 @@ public class BaseActivity extends AppCompatActivity implements ISupportActivity 
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        return supportDelegate.d(ev) || super.dispatchTouchEvent(ev);
+        return supportDelegate.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 
     @Override
@@ -188,13 +188,13 @@ public class BaseActivity extends AppCompatActivity implements ISupportActivity 
 
     @Override
     public void onBackPressed() {
-        supportDelegate.i();
+        supportDelegate.onBackPressed();
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportDelegate.k(savedInstanceState);
+        supportDelegate.onCreate(savedInstanceState);
         ActivityManager.getInstance().addActivity(this);
     }
 
@@ -202,7 +202,7 @@ public class BaseActivity extends AppCompatActivity implements ISupportActivity 
     protected void onDestroy() {
         // The delegate is torn down before super. The activity is removed by class, so all tracked
         // instances of the same class may be affected.
-        supportDelegate.m();
+        supportDelegate.onDestroy();
         super.onDestroy();
         ActivityManager.getInstance().removeActivity(getClass());
     }
@@ -210,7 +210,7 @@ public class BaseActivity extends AppCompatActivity implements ISupportActivity 
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        supportDelegate.n(savedInstanceState);
+        supportDelegate.onPostCreate(savedInstanceState);
     }
 
     @Override
