@@ -1,14 +1,14 @@
-// Stand-in for Fragmentation's ISupportActivity (me.yokeyword, not served), members under the names the code calls.
+// Stand-in for Fragmentation's ISupportActivity (me.yokeyword, not served): the members the code calls, under the library's names.
 package me.yokeyword.fragmentation;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 public interface ISupportActivity {
-    SupportActivityDelegate g();
+    SupportActivityDelegate getSupportDelegate();
 
-    FragmentAnimator b0();
+    FragmentAnimator getFragmentAnimator();
 
-    void c();
+    void onBackPressedSupport();
 
-    FragmentAnimator d();
+    FragmentAnimator onCreateFragmentAnimator();
 }

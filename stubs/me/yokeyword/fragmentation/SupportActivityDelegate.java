@@ -42,11 +42,11 @@ public class SupportActivityDelegate {
 
     /**
      * Back: the fragment in front (resumed, shown and visible to the user, its own such children
-     * first) may take it; otherwise the activity's c().
+     * first) may take it; otherwise the activity's onBackPressedSupport().
      */
     public void onBackPressed() {
         if (!dispatchBack(activity.getSupportFragmentManager())) {
-            ((ISupportActivity) activity).c();
+            ((ISupportActivity) activity).onBackPressedSupport();
         }
     }
 

@@ -339,7 +339,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 		GuideManager.getInstance().hideGuideView(supportFragmentManager, ResourceIds.guideContainer)
 	}
 
-	override fun c() {
+	override fun onBackPressedSupport() {
 		try {
 			// The guide gets first chance at back. Any throwable falls through to the normal back
 			// handling and finish.
@@ -349,7 +349,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 			}
 		} catch (ignore: Throwable) {
 		}
-		super.c()
+		super.onBackPressedSupport()
 		finish()
 	}
 

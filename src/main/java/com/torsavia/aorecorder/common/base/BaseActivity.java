@@ -104,12 +104,12 @@ public class BaseActivity extends AppCompatActivity implements ISupportActivity 
     }
 
     @Override
-    public FragmentAnimator b0() {
+    public FragmentAnimator getFragmentAnimator() {
         return supportDelegate.getFragmentAnimator();
     }
 
     @Override
-    public void c() {
+    public void onBackPressedSupport() {
         supportDelegate.onBackPressedSupport();
     }
 
@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity implements ISupportActivity 
     }
 
     @Override
-    public FragmentAnimator d() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return supportDelegate.onCreateFragmentAnimator();
     }
 
@@ -166,7 +166,7 @@ public class BaseActivity extends AppCompatActivity implements ISupportActivity 
     }
 
     @Override
-    public SupportActivityDelegate g() {
+    public SupportActivityDelegate getSupportDelegate() {
         return supportDelegate;
     }
 
