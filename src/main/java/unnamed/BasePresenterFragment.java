@@ -40,41 +40,41 @@ public abstract class BasePresenterFragment extends Fragment implements ISupport
 
     @Override
     public void C0(int requestCode, int resultCode, Bundle data) {
-        delegate.E(requestCode, resultCode, data);
+        delegate.onFragmentResult(requestCode, resultCode, data);
     }
 
     @Override
     public void F(Bundle newBundle) {
-        delegate.D(newBundle);
+        delegate.onEnterAnimationEnd(newBundle);
     }
 
     @Override
     public void R() {
-        delegate.K();
+        delegate.onSupportInvisible();
     }
 
     @Override
     public void a0(Bundle savedInstanceState) {
-        delegate.G(savedInstanceState);
+        delegate.onLazyInitView(savedInstanceState);
     }
 
     @Override
     public boolean c() {
-        return delegate.x();
+        return delegate.onBackPressedSupport();
     }
 
     @Override
     public FragmentAnimator d() {
-        return delegate.A();
+        return delegate.onCreateFragmentAnimator();
     }
 
     @Override
     public void g0() {
-        delegate.L();
+        delegate.onSupportVisible();
     }
 
     @Override
     public boolean o() {
-        return delegate.t();
+        return delegate.isSupportVisible();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Fragmentation's SupportFragmentDelegate (me.yokeyword, not served): follows its fragment's
-// lifecycle; members under the names the code calls.
+// lifecycle; the members the code calls, under the library's names.
 package me.yokeyword.fragmentation;
 
 import android.app.Activity;
@@ -21,35 +21,35 @@ public class SupportFragmentDelegate {
         this.fragment = (Fragment) support;
     }
 
-    public void w(Activity activity) {
+    public void onAttach(Activity activity) {
         this.activity = (FragmentActivity) activity;
     }
 
-    public FragmentActivity k() {
+    public FragmentActivity getActivity() {
         return activity;
     }
 
     /** Whether the fragment is visible to the user. */
-    public boolean t() {
+    public boolean isSupportVisible() {
         return visible;
     }
 
-    public void I() {
+    public void onResume() {
         visible = !fragment.isHidden() && fragment.getUserVisibleHint();
         dispatchVisibility();
     }
 
-    public void H() {
+    public void onPause() {
         visible = false;
         dispatchVisibility();
     }
 
-    public void F(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         visible = !hidden && fragment.isResumed();
         dispatchVisibility();
     }
 
-    public void N(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         visible = isVisibleToUser && fragment.isResumed();
         dispatchVisibility();
     }
@@ -67,45 +67,45 @@ public class SupportFragmentDelegate {
     }
 
     /** Back is not consumed by the fragment. */
-    public boolean x() {
+    public boolean onBackPressedSupport() {
         return false;
     }
 
-    public FragmentAnimator A() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new FragmentAnimator();
     }
 
-    public Animation z(int transit, boolean enter, int nextAnim) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         return null;
     }
 
-    public void E(int requestCode, int resultCode, Bundle data) {
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
     }
 
-    public void D(Bundle bundle) {
+    public void onEnterAnimationEnd(Bundle bundle) {
     }
 
-    public void K() {
+    public void onSupportInvisible() {
     }
 
-    public void G(Bundle bundle) {
+    public void onLazyInitView(Bundle bundle) {
     }
 
-    public void L() {
+    public void onSupportVisible() {
     }
 
-    public void v(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
     }
 
-    public void y(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    public void B() {
+    public void onDestroy() {
     }
 
-    public void C() {
+    public void onDestroyView() {
     }
 
-    public void J(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 }

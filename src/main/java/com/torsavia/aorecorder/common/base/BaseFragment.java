@@ -39,7 +39,7 @@ public abstract class BaseFragment<T  extends BaseContract.Presenter> extends Fr
 
     @Override
     public void C0(int requestCode, int resultCode, Bundle data) {
-        fragmentDelegate.E(requestCode, resultCode, data);
+        fragmentDelegate.onFragmentResult(requestCode, resultCode, data);
     }
 
     public <T extends ISupportFragment> T findChildFragment(Class<T> fragmentClass) {
@@ -53,27 +53,27 @@ public abstract class BaseFragment<T  extends BaseContract.Presenter> extends Fr
 
     @Override
     public void F(Bundle bundle) {
-        fragmentDelegate.D(bundle);
+        fragmentDelegate.onEnterAnimationEnd(bundle);
     }
 
     @Override
     public void R() {
-        fragmentDelegate.K();
+        fragmentDelegate.onSupportInvisible();
     }
 
     @Override
     public void a0(@Nullable Bundle bundle) {
-        fragmentDelegate.G(bundle);
+        fragmentDelegate.onLazyInitView(bundle);
     }
 
     @Override
     public boolean c() {
-        return fragmentDelegate.x();
+        return fragmentDelegate.onBackPressedSupport();
     }
 
     @Override
     public FragmentAnimator d() {
-        return fragmentDelegate.A();
+        return fragmentDelegate.onCreateFragmentAnimator();
     }
 
     @Override
@@ -83,7 +83,7 @@ public abstract class BaseFragment<T  extends BaseContract.Presenter> extends Fr
 
     @Override
     public void g0() {
-        fragmentDelegate.L();
+        fragmentDelegate.onSupportVisible();
     }
 
     /**
@@ -91,21 +91,21 @@ public abstract class BaseFragment<T  extends BaseContract.Presenter> extends Fr
      */
     @Override
     public final boolean o() {
-        return fragmentDelegate.t();
+        return fragmentDelegate.isSupportVisible();
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        fragmentDelegate.v(savedInstanceState);
+        fragmentDelegate.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The delegate receives the activity before hostActivity is read back from it.
-        fragmentDelegate.w(activity);
-        hostActivity = fragmentDelegate.k();
+        fragmentDelegate.onAttach(activity);
+        hostActivity = fragmentDelegate.getActivity();
 
         // The presenter is created and attached on each attach, replacing any earlier one.
         presenter = createPresenter();
@@ -115,12 +115,12 @@ public abstract class BaseFragment<T  extends BaseContract.Presenter> extends Fr
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentDelegate.y(savedInstanceState);
+        fragmentDelegate.onCreate(savedInstanceState);
     }
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        return fragmentDelegate.z(transit, enter, nextAnim);
+        return fragmentDelegate.onCreateAnimation(transit, enter, nextAnim);
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class BaseFragment<T  extends BaseContract.Presenter> extends Fr
     public void onDestroy() {
         // The delegate is torn down before super, and the presenter is destroyed last. The null
         // check covers a fragment destroyed without having been attached.
-        fragmentDelegate.B();
+        fragmentDelegate.onDestroy();
         super.onDestroy();
         if (presenter != null) {
             presenter.onDestroy();
@@ -146,38 +146,38 @@ public abstract class BaseFragment<T  extends BaseContract.Presenter> extends Fr
 
     @Override
     public void onDestroyView() {
-        fragmentDelegate.C();
+        fragmentDelegate.onDestroyView();
         super.onDestroyView();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        fragmentDelegate.F(hidden);
+        fragmentDelegate.onHiddenChanged(hidden);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        fragmentDelegate.H();
+        fragmentDelegate.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        fragmentDelegate.I();
+        fragmentDelegate.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        fragmentDelegate.J(outState);
+        fragmentDelegate.onSaveInstanceState(outState);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        fragmentDelegate.N(isVisibleToUser);
+        fragmentDelegate.setUserVisibleHint(isVisibleToUser);
     }
 
     protected abstract T createPresenter();
