@@ -34,47 +34,47 @@ public abstract class BasePresenterFragment extends Fragment implements ISupport
     }
 
     @Override
-    public SupportFragmentDelegate g() {
+    public SupportFragmentDelegate getSupportDelegate() {
         return delegate;
     }
 
     @Override
-    public void C0(int requestCode, int resultCode, Bundle data) {
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         delegate.onFragmentResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void F(Bundle newBundle) {
-        delegate.onEnterAnimationEnd(newBundle);
+    public void onEnterAnimationEnd(Bundle savedInstanceState) {
+        delegate.onEnterAnimationEnd(savedInstanceState);
     }
 
     @Override
-    public void R() {
+    public void onSupportInvisible() {
         delegate.onSupportInvisible();
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
+    public void onLazyInitView(Bundle savedInstanceState) {
         delegate.onLazyInitView(savedInstanceState);
     }
 
     @Override
-    public boolean c() {
+    public boolean onBackPressedSupport() {
         return delegate.onBackPressedSupport();
     }
 
     @Override
-    public FragmentAnimator d() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return delegate.onCreateFragmentAnimator();
     }
 
     @Override
-    public void g0() {
+    public void onSupportVisible() {
         delegate.onSupportVisible();
     }
 
     @Override
-    public boolean o() {
+    public boolean isSupportVisible() {
         return delegate.isSupportVisible();
     }
 }

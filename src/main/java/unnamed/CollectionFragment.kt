@@ -194,7 +194,7 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager
      * Order matters: an open popup consumes Back first, then selection mode, and only then the
      * default handling.
      */
-    override fun c(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         if (popupMenu != null && popupMenu!!.isShowing()) {
             popupMenu!!.dismiss()
             return true
@@ -203,7 +203,7 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager
             exitSelectionIfActive()
             return true
         }
-        return super.c()
+        return super.onBackPressedSupport()
     }
 
     override fun onResume() {

@@ -865,8 +865,8 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         countdownEnabled = refreshing
     }
 
-    override fun onResume3() {
-        super.onResume3()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         Analytics.trackPage("SettingsTabPage")
         hostActivity.window.statusBarColor = requireContext().getColor(ColorIds.app_bar_collapsed)
         presenter.refreshAll()

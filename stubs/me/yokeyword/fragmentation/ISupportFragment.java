@@ -1,4 +1,4 @@
-// Stand-in for Fragmentation's ISupportFragment (me.yokeyword, not served), members under the names the code calls.
+// Stand-in for Fragmentation's ISupportFragment (me.yokeyword, not served): the members the code calls, under the library's names.
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
@@ -6,29 +6,25 @@ import android.os.Bundle;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 public interface ISupportFragment {
-    SupportFragmentDelegate g();
+    SupportFragmentDelegate getSupportDelegate();
 
-    void C0(int requestCode, int resultCode, Bundle data);
+    void onFragmentResult(int requestCode, int resultCode, Bundle data);
 
-    void F(Bundle newBundle);
+    void onEnterAnimationEnd(Bundle savedInstanceState);
 
-    void R();
+    void onLazyInitView(Bundle savedInstanceState);
 
-    void a0(Bundle savedInstanceState);
+    boolean onBackPressedSupport();
 
-    boolean c();
+    FragmentAnimator onCreateFragmentAnimator();
 
-    FragmentAnimator d();
+    boolean isSupportVisible();
 
-    void g0();
-
-    boolean o();
-
-    /** Called when the fragment becomes visible to the user (Fragmentation's onSupportVisible). */
-    default void onResume3() {
+    /** Called when the fragment becomes visible to the user. */
+    default void onSupportVisible() {
     }
 
-    /** Called when the fragment stops being visible to the user (onSupportInvisible). */
-    default void onHide() {
+    /** Called when the fragment stops being visible to the user. */
+    default void onSupportInvisible() {
     }
 }

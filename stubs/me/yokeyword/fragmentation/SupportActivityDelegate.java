@@ -55,7 +55,7 @@ public class SupportActivityDelegate {
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment f = fragments.get(i);
             if (f instanceof ISupportFragment && f.isResumed() && !f.isHidden() && f.getUserVisibleHint()) {
-                return dispatchBack(f.getChildFragmentManager()) || ((ISupportFragment) f).c();
+                return dispatchBack(f.getChildFragmentManager()) || ((ISupportFragment) f).onBackPressedSupport();
             }
         }
         return false;

@@ -59,9 +59,9 @@ public class SupportFragmentDelegate {
         if (visible != dispatched) {
             dispatched = visible;
             if (visible) {
-                ((ISupportFragment) fragment).onResume3();
+                ((ISupportFragment) fragment).onSupportVisible();
             } else {
-                ((ISupportFragment) fragment).onHide();
+                ((ISupportFragment) fragment).onSupportInvisible();
             }
         }
     }

@@ -38,7 +38,7 @@ public abstract class BaseFragment<T  extends BaseContract.Presenter> extends Fr
     protected FragmentActivity hostActivity;
 
     @Override
-    public void C0(int requestCode, int resultCode, Bundle data) {
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         fragmentDelegate.onFragmentResult(requestCode, resultCode, data);
     }
 
@@ -52,37 +52,37 @@ public abstract class BaseFragment<T  extends BaseContract.Presenter> extends Fr
     }
 
     @Override
-    public void F(Bundle bundle) {
+    public void onEnterAnimationEnd(Bundle bundle) {
         fragmentDelegate.onEnterAnimationEnd(bundle);
     }
 
     @Override
-    public void R() {
+    public void onSupportInvisible() {
         fragmentDelegate.onSupportInvisible();
     }
 
     @Override
-    public void a0(@Nullable Bundle bundle) {
+    public void onLazyInitView(@Nullable Bundle bundle) {
         fragmentDelegate.onLazyInitView(bundle);
     }
 
     @Override
-    public boolean c() {
+    public boolean onBackPressedSupport() {
         return fragmentDelegate.onBackPressedSupport();
     }
 
     @Override
-    public FragmentAnimator d() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return fragmentDelegate.onCreateFragmentAnimator();
     }
 
     @Override
-    public SupportFragmentDelegate g() {
+    public SupportFragmentDelegate getSupportDelegate() {
         return fragmentDelegate;
     }
 
     @Override
-    public void g0() {
+    public void onSupportVisible() {
         fragmentDelegate.onSupportVisible();
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseFragment<T  extends BaseContract.Presenter> extends Fr
      * Declared final so subclasses cannot change how this call is routed.
      */
     @Override
-    public final boolean o() {
+    public final boolean isSupportVisible() {
         return fragmentDelegate.isSupportVisible();
     }
 

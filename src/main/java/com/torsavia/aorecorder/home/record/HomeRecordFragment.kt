@@ -328,7 +328,7 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
             override fun onAnimationEnd(animation: Animator) {
                 // The reveal can finish after the user has left the tab. Only a visible page
                 // recolours the status bar.
-                if (o()) {
+                if (isSupportVisible()) {
                     hostActivity.window.statusBarColor = resources.getColor(R.color.status_bar_recording)
                 }
             }
@@ -409,8 +409,8 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
         recentRedDot.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun onHide() {
-        super.onHide()
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
         // Resetting on hide lets the next call to setCornerRadius animate from empty again.
         arcProgressBar.reset()
     }
@@ -443,8 +443,8 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
         availableSpaceText.text = message
     }
 
-    override fun onResume3() {
-        super.onResume3()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
 
         // Page-view name and status bar colour follow whether a recording is active when the page
         // resumes.
