@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 public class SupportHelper {
     @SuppressWarnings("unchecked")
-    public static <T extends ISupportFragment> T a(FragmentManager fm, Class<T> fragmentClass) {
+    public static <T extends ISupportFragment> T findFragment(FragmentManager fm, Class<T> fragmentClass) {
         for (Fragment f : fm.getFragments()) {
             if (fragmentClass.isInstance(f)) {
                 return (T) f;

@@ -174,7 +174,7 @@ public class BaseActivity extends AppCompatActivity implements ISupportActivity 
     }
 
     public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
-        return SupportHelper.a(getSupportFragmentManager(), fragmentClass);
+        return SupportHelper.findFragment(getSupportFragmentManager(), fragmentClass);
     }
 
     @Override
