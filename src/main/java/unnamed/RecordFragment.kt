@@ -265,7 +265,7 @@ class RecordFragment : BaseFragment<RecordPresenter>(), OverlayView, View.OnClic
             .setBackgroundAlpha(1.0f)
             .build()
 
-        // Any dismissal, including an outside touch, marks the tips as shown, so w5 never shows
+        // Any dismissal, including an outside touch, marks the tips as shown, so onSupportVisible never shows
         // them again.
         helpPopup?.setOnDismissListener {
             AppConfig.getInstance().setHelpTipsShown(true)
@@ -496,13 +496,13 @@ class RecordFragment : BaseFragment<RecordPresenter>(), OverlayView, View.OnClic
         queryRecordingStatus()
     }
 
-    override fun Y(): Boolean {
+    override fun onBackPressedSupport(): Boolean {
         // Returns true after closing an open settings popup. Otherwise super decides.
         if (settingsPopup != null && settingsPopup!!.isShowing) {
             settingsPopup!!.dismiss()
             return true
         }
-        return super.Y()
+        return super.onBackPressedSupport()
     }
 
     override fun getDurationTextColor(): Int {
@@ -592,8 +592,8 @@ class RecordFragment : BaseFragment<RecordPresenter>(), OverlayView, View.OnClic
         return RecordPresenter()
     }
 
-    override fun w5() {
-        super.w5()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         // Both the page name logged and the status bar color follow the presenter's recording
         // state.
         if (presenter.isRecording()) {
@@ -623,8 +623,8 @@ class RecordFragment : BaseFragment<RecordPresenter>(), OverlayView, View.OnClic
         presenter.refreshEditState()
     }
 
-    override fun v4() {
-        super.v4()
+    override fun onSupportInvisible() {
+        super.onSupportInvisible()
         arcProgressBar.stopAnimation()
     }
 
@@ -706,7 +706,7 @@ class RecordFragment : BaseFragment<RecordPresenter>(), OverlayView, View.OnClic
                     return
                 }
                 val menuState = GuideManager.getInstance().getMenuState(_mActivity)
-                // A new popup is built on every tap. Y and H9 dismiss only the most recent one.
+                // A new popup is built on every tap. onBackPressedSupport and H9 dismiss only the most recent one.
                 settingsPopup = MoreMenuPopup(_mActivity, editView, menuState)
                 settingsPopup!!.setOnItemClickListener { id ->
                     when (id) {

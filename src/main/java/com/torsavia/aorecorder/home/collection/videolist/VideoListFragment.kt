@@ -209,8 +209,8 @@ class VideoListFragment : BaseFragment<VideoListPresenter>(), VideoListContract.
         return canShowEmpty
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onSupportVisible() {
+        super.onSupportVisible()
         AnalyticsUtils.logPageView("CollectionVideoPage")
     }
 
