@@ -52,29 +52,29 @@ public class RateManager {
                     .create();
             dialog.setOnDismissListener(d -> {
                 if (this.listener != null) {
-                    this.listener.a(CLOSED);
+                    this.listener.onDismiss(CLOSED);
                 }
             });
             dialog.show();
-            listener.c("Rate", "show", activity.getClass().getSimpleName());
+            listener.onTrackEvent("Rate", "show", activity.getClass().getSimpleName());
         } catch (Exception e) {
-            listener.d(e);
+            listener.onError(e);
         }
     }
 
     private void rated(Activity activity, int stars) {
         RateListener l = listener;
         listener = null;
-        l.c("Rate", "stars", String.valueOf(stars));
+        l.onTrackEvent("Rate", "stars", String.valueOf(stars));
         if (stars <= 3) {
-            l.e(stars);
+            l.onFeedback(stars);
             return;
         }
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
-            l.b();
+            l.onRated();
         } catch (Exception e) {
-            l.d(e);
+            l.onError(e);
         }
     }
 

@@ -3,17 +3,17 @@ package com.zjsoft.rate.listeners;
 
 public interface RateListener {
     /** The dialog closed; 3 when the user closed it without rating. */
-    void a(int reason);
+    void onDismiss(int reason);
 
     /** The user rated the app well and was sent to the store. */
-    void b();
+    void onRated();
 
     /** An analytics event: category, action, label. */
-    void c(String category, String action, String label);
+    void onTrackEvent(String category, String action, String label);
 
     /** Showing the dialog or opening the store failed. */
-    void d(Throwable error);
+    void onError(Throwable error);
 
     /** The user gave a low rating (stars 1 to 3). */
-    void e(int stars);
+    void onFeedback(int stars);
 }

@@ -24,7 +24,7 @@ public class DlgUtils {
         rateManager.d(false);
         rateManager.e(activity, new RateListener() {
             @Override
-            public void a(int i) {
+            public void onDismiss(int i) {
                 if (i == 3 && !ratePromptShown && finishOnClose) {
                     activity.finish();
                 }
@@ -32,7 +32,7 @@ public class DlgUtils {
             }
 
             @Override
-            public void b() {
+            public void onRated() {
                 // The default-preference "hasRated" flag is what RateUtils checks to stop all
                 // later prompts.
                 SPUtils.setRated(activity, true);
@@ -43,20 +43,20 @@ public class DlgUtils {
             }
 
             @Override
-            public void c(String str, String str2, String str3) {
+            public void onTrackEvent(String str, String str2, String str3) {
                 // The label joins the last two arguments with a slash: "x" and "y" become "x/y".
                 AnalyticsUtils.logClickEvent(str, str2 + "/" + str3);
             }
 
             @Override
-            public void d(Throwable th) {
+            public void onError(Throwable th) {
                 if (finishOnClose) {
                     activity.finish();
                 }
             }
 
             @Override
-            public void e(int i) {
+            public void onFeedback(int i) {
                 if (finishOnClose) {
                     activity.finish();
                 }
