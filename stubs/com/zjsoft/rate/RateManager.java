@@ -30,12 +30,12 @@ public class RateManager {
     }
 
     /** Whether back or a touch outside closes the dialog. */
-    public void d(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
     }
 
     /** Shows the dialog over the activity. */
-    public void e(final Activity activity, final RateListener listener, boolean finishOnClose) {
+    public void show(final Activity activity, final RateListener listener, boolean finishOnClose) {
         synchronized (RateManager.class) {
             current = this;
         }

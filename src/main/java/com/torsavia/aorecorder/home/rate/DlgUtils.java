@@ -21,8 +21,8 @@ public class DlgUtils {
         }
         ratePromptShown = false;
         RateManager rateManager = new RateManager(activity, true, false);
-        rateManager.d(false);
-        rateManager.e(activity, new RateListener() {
+        rateManager.setCancelable(false);
+        rateManager.show(activity, new RateListener() {
             @Override
             public void onDismiss(int i) {
                 if (i == 3 && !ratePromptShown && finishOnClose) {
