@@ -19,8 +19,4 @@ public class Common {
     public static Context getAppContext() {
         return appContext;
     }
-
-    public static Context a() {
-        return appContext;
-    }
 }

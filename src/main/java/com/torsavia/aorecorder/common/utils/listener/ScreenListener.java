@@ -28,7 +28,7 @@ public class ScreenListener {
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         // USER_PRESENT arrives when the keyguard is dismissed, separately from SCREEN_ON.
         intentFilter.addAction(Intent.ACTION_USER_PRESENT);
-        Common.a().registerReceiver(screenReceiver, intentFilter);// 注册屏幕广播接收者
+        Common.getContext().registerReceiver(screenReceiver, intentFilter);// 注册屏幕广播接收者
     }
 
     /**
@@ -66,7 +66,7 @@ public class ScreenListener {
         // Clears the singleton and the listener, so the next getInstance() constructs a fresh
         // instance.
         if (null != screenReceiver) {
-            Common.a().unregisterReceiver(screenReceiver);
+            Common.getContext().unregisterReceiver(screenReceiver);
             screenReceiver = null;
             instance = null;
             stateListener = null;
