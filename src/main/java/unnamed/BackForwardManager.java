@@ -765,7 +765,7 @@ public class BackForwardManager implements ItemChangeListener2 {
                 1000,
                 Gravity.CENTER,
                 0,
-                (int) DensityUtils.d(context, 20));
+                (int) DensityUtils.dpToPxFloat(context, 20));
 
         EventHub.getInstance().post(new BackForwardChangedEvent());
 
@@ -946,7 +946,7 @@ public class BackForwardManager implements ItemChangeListener2 {
                 1000,
                 Gravity.CENTER,
                 0,
-                (int) DensityUtils.d(context, 20));
+                (int) DensityUtils.dpToPxFloat(context, 20));
 
         EventHub.getInstance().post(new BackForwardChangedEvent());
 

@@ -64,7 +64,7 @@ public final class DensityUtils {
         return dpToPx(context, dp);
     }
 
-    public static float d(Context context, float dp) {
+    public static float dpToPxFloat(Context context, float dp) {
         return dp * getDensity(context);
     }
 
