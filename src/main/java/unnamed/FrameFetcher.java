@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The timeline's thumbnail engine (the decompiled code calls it ImageLoader, a name the pickers'
- * loader interface has here): decodes the frames of ImageRequest2s (a video frame at a time, or a
+ * loader interface has here): decodes the frames of FrameFetchRequests (a video frame at a time, or a
  * still picture) on worker threads, keeps them in a memory cache, and delivers them to the
  * request's callback and image view on the main thread. FrameTaskFactory tracks the running
  * decodes and replays detailed (exact-frame) loads when the timeline is idle.

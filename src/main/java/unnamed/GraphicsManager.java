@@ -13,7 +13,7 @@ import java.util.List;
  * The items drawn over the video or photo, one list for the whole app: texts, stickers, the
  * collage container, the background and the watermark. Later items are drawn over earlier ones.
  * One item at a time is current; it is the one the item view edits. Changes are told to the
- * registered ItemChangeListener2s.
+ * registered TimelineItemListeners.
  */
 public class GraphicsManager {
 
