@@ -131,22 +131,22 @@ public abstract class BaseResultActivity extends PermissionHost implements View.
         attributes.width = -1;
         attributes.height = -1;
         window.setAttributes(attributes);
-        this.backButton = findViewById(IdRes2.back);
-        this.viewButton = findViewById(IdRes2.view);
-        this.rootLayout = (RelativeLayout) findViewById(IdRes2.root_layout);
-        this.titleView = (TextView) findViewById(IdRes2.title);
-        this.closeButton = findViewById(IdRes2.close);
-        this.moreButton = findViewById(IdRes2.more);
-        this.thumbnailView = (AppCompatImageView) findViewById(IdRes2.thumbnail);
-        this.contentView = findViewById(IdRes2.content);
-        this.container = (FrameLayout) findViewById(IdRes2.container);
-        this.progressBar = (ProgressBar) findViewById(IdRes2.progress_bar);
-        this.footerView = findViewById(IdRes2.footer);
-        this.whatsappButton = (ImageView) findViewById(IdRes2.share_whatsapp);
-        this.lastShareButton = (AppCompatImageView) findViewById(IdRes2.share_last);
-        this.facebookButton = (ImageView) findViewById(IdRes2.share_facebook);
-        this.telegramButton = findViewById(IdRes2.share_telegram);
-        this.instagramButton = findViewById(IdRes2.share_instagram);
+        this.backButton = findViewById(FloatingWindowIds.back);
+        this.viewButton = findViewById(FloatingWindowIds.view);
+        this.rootLayout = (RelativeLayout) findViewById(FloatingWindowIds.root_layout);
+        this.titleView = (TextView) findViewById(FloatingWindowIds.title);
+        this.closeButton = findViewById(FloatingWindowIds.close);
+        this.moreButton = findViewById(FloatingWindowIds.more);
+        this.thumbnailView = (AppCompatImageView) findViewById(FloatingWindowIds.thumbnail);
+        this.contentView = findViewById(FloatingWindowIds.content);
+        this.container = (FrameLayout) findViewById(FloatingWindowIds.container);
+        this.progressBar = (ProgressBar) findViewById(FloatingWindowIds.progress_bar);
+        this.footerView = findViewById(FloatingWindowIds.footer);
+        this.whatsappButton = (ImageView) findViewById(FloatingWindowIds.share_whatsapp);
+        this.lastShareButton = (AppCompatImageView) findViewById(FloatingWindowIds.share_last);
+        this.facebookButton = (ImageView) findViewById(FloatingWindowIds.share_facebook);
+        this.telegramButton = findViewById(FloatingWindowIds.share_telegram);
+        this.instagramButton = findViewById(FloatingWindowIds.share_instagram);
         this.viewButton.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);
         this.moreButton.setOnClickListener(this);
@@ -171,18 +171,18 @@ public abstract class BaseResultActivity extends PermissionHost implements View.
         String appName;
         String packageName;
         int id = view.getId();
-        if (id != IdRes2.back && id != IdRes2.close) {
-            if (id == IdRes2.more) {
+        if (id != FloatingWindowIds.back && id != FloatingWindowIds.close) {
+            if (id == FloatingWindowIds.more) {
                 ErrorLogger.trackClick("VideoResult", "Share_More");
                 onShareMore();
                 return;
             }
-            if (id != IdRes2.view && id != IdRes2.thumbnail) {
-                if (id == IdRes2.share_whatsapp) {
+            if (id != FloatingWindowIds.view && id != FloatingWindowIds.thumbnail) {
+                if (id == FloatingWindowIds.share_whatsapp) {
                     ErrorLogger.trackClick("VideoResult", "Share_WhatsApp");
                     packageName = "com.whatsapp";
                     appName = "WhatsApp";
-                } else if (id == IdRes2.share_last) {
+                } else if (id == FloatingWindowIds.share_last) {
                     if (this.useLastShare) {
                         ErrorLogger.trackClick("VideoResult", "Share_LastShare");
                         packageName = LastShareStore.getInstance().getPackageName();
@@ -192,16 +192,16 @@ public abstract class BaseResultActivity extends PermissionHost implements View.
                         packageName = "com.google.android.youtube";
                         appName = "YouTube";
                     }
-                } else if (id == IdRes2.share_facebook) {
+                } else if (id == FloatingWindowIds.share_facebook) {
                     ErrorLogger.trackClick("VideoResult", "Share_Facebook");
                     packageName = "com.facebook.katana";
                     appName = "Facebook";
-                } else if (id == IdRes2.share_telegram) {
+                } else if (id == FloatingWindowIds.share_telegram) {
                     ErrorLogger.trackClick("VideoResult", "Share_Telegram");
                     packageName = "org.telegram.messenger";
                     appName = "Telegram";
                 } else {
-                    if (id != IdRes2.share_instagram) {
+                    if (id != FloatingWindowIds.share_instagram) {
                         return;
                     }
                     ErrorLogger.trackClick("VideoResult", "Share_Instagram");

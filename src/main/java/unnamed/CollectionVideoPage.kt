@@ -35,9 +35,9 @@ class CollectionVideoPage : BaseMvpFragment<CollectionVideoPresenter>(), RecordV
 
     private fun initViews(inflater: LayoutInflater, container: ViewGroup?) {
         mView = inflater.inflate(LayoutIds3.videoList, container, false)
-        mRecycleView = mView.findViewById<RecyclerView>(IdRes2.rv_video_list)
-        mLoadingBar = mView.findViewById<ProgressBar>(IdRes2.loading_bar)
-        mStub = mView.findViewById<ViewStub>(IdRes2.stub_empty_layout)
+        mRecycleView = mView.findViewById<RecyclerView>(FloatingWindowIds.rv_video_list)
+        mLoadingBar = mView.findViewById<ProgressBar>(FloatingWindowIds.loading_bar)
+        mStub = mView.findViewById<ViewStub>(FloatingWindowIds.stub_empty_layout)
 
         // The decoration gets the same layout manager the list uses, so both work from the same
         // item positions.
@@ -100,8 +100,8 @@ class CollectionVideoPage : BaseMvpFragment<CollectionVideoPresenter>(), RecordV
             val rootView = mStub.inflate()
             // A ViewStub can inflate only once. A non-null mEmptyLayout is what keeps later calls
             // from inflating it again.
-            mEmptyLayout = rootView?.findViewById(IdRes2.empty_layout)
-            mEmptyImage = rootView?.findViewById<ImageView>(IdRes2.empty_image)
+            mEmptyLayout = rootView?.findViewById(FloatingWindowIds.empty_layout)
+            mEmptyImage = rootView?.findViewById<ImageView>(FloatingWindowIds.empty_image)
             if (mEmptyImage != null) {
                 mEmptyImage!!.setImageResource(BannerTypes.ic_empty)
             }

@@ -152,7 +152,7 @@ class CountdownWindow {
         }
         val layoutInflater = LayoutInflater.from(AppContext.getContext())
         overlayView = layoutInflater.inflate(LayoutIds3.countdown_window, null) as FrameLayout
-        countdownText = overlayView?.findViewById(IdRes2.countdown_text)
+        countdownText = overlayView?.findViewById(FloatingWindowIds.countdown_text)
         countdownText?.text = "$countdown"
         mWindowManager?.addView(overlayView, mWindowParams)
         showing = true

@@ -111,17 +111,17 @@ class FloatingCropWindow(
 
     override fun onClick(view: View?) {
         val id = view?.id
-        if (id == IdRes2.img_close || id == IdRes2.img_close2) {
+        if (id == FloatingWindowIds.img_close || id == FloatingWindowIds.img_close2) {
             // Closing reports result code 10 before the window goes away.
             RecordManager.getInstance().notifyCropResult(10)
             dismissWindow()
-        } else if (id == IdRes2.img_confirm || id == IdRes2.img_confirm2) {
+        } else if (id == FloatingWindowIds.img_confirm || id == FloatingWindowIds.img_confirm2) {
             // Blocks rapid repeat taps, which would save the crop and start recording or a shot
             // twice.
             if (ClickGuard.isFastClick()) return
             saveCropResult()
             launchRecorder()
-        } else if (id == IdRes2.ll_crop_ratio) {
+        } else if (id == FloatingWindowIds.ll_crop_ratio) {
             // Visibility and icon are chosen from the old state before the flag flips.
             recyclerView?.visibility = if (ratioExpanded) View.GONE else View.VISIBLE
             cropRatioImage?.setImageResource(if (ratioExpanded) BannerTypes.ic_ratio_collapsed else BannerTypes.ic_ratio_expanded)
@@ -277,18 +277,18 @@ class FloatingCropWindow(
     private fun createContentView() {
         val root = LayoutInflater.from(hostContext).inflate(LayoutIds3.layout_floating_crop, null) as ConstraintLayout
         contentView = root
-        confirmView = root.findViewById(IdRes2.confirm_view)
-        cropView = root.findViewById(IdRes2.crop_view)
-        confirmImageView = root.findViewById(IdRes2.img_confirm)
-        closeView = root.findViewById(IdRes2.img_close)
-        selectTextView = root.findViewById(IdRes2.tv_select)
-        gifConfirmLayout = root.findViewById(IdRes2.confirm_view2)
-        gifConfirmView = root.findViewById(IdRes2.img_confirm2)
-        gifCloseView = root.findViewById(IdRes2.img_close2)
-        tvDesc = root.findViewById(IdRes2.tv_desc)
-        cropRatioView = root.findViewById(IdRes2.ll_crop_ratio)
-        cropRatioImage = root.findViewById(IdRes2.img_crop_ratio)
-        recyclerView = root.findViewById(IdRes2.rv_ratio)
+        confirmView = root.findViewById(FloatingWindowIds.confirm_view)
+        cropView = root.findViewById(FloatingWindowIds.crop_view)
+        confirmImageView = root.findViewById(FloatingWindowIds.img_confirm)
+        closeView = root.findViewById(FloatingWindowIds.img_close)
+        selectTextView = root.findViewById(FloatingWindowIds.tv_select)
+        gifConfirmLayout = root.findViewById(FloatingWindowIds.confirm_view2)
+        gifConfirmView = root.findViewById(FloatingWindowIds.img_confirm2)
+        gifCloseView = root.findViewById(FloatingWindowIds.img_close2)
+        tvDesc = root.findViewById(FloatingWindowIds.tv_desc)
+        cropRatioView = root.findViewById(FloatingWindowIds.ll_crop_ratio)
+        cropRatioImage = root.findViewById(FloatingWindowIds.img_crop_ratio)
+        recyclerView = root.findViewById(FloatingWindowIds.rv_ratio)
 
         // rv_ratio must have MarginLayoutParams. Its bottom margin depends on which confirm bar is
         // shown.

@@ -286,7 +286,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         if (!scalePending) return;
         scalePending = false;
         animateScaleDown(view, true);
-        view.findViewById(IdRes2.iv_logo).setAlpha(0.5f);
+        view.findViewById(FloatingWindowIds.iv_logo).setAlpha(0.5f);
         mainTimeText.setAlpha(0.5f);
     }
 
@@ -316,7 +316,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         if (!slideRightPending) return;
         slideRightPending = false;
         animateSlideLeft(view, true);
-        ((FrameLayout) view).findViewById(IdRes2.iv_logo)
+        ((FrameLayout) view).findViewById(FloatingWindowIds.iv_logo)
                 .setAlpha(0.5f);
         mainTimeText.setAlpha(0.5f);
     }
@@ -515,7 +515,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         if (!slideLeftPending) return;
         slideLeftPending = false;
         animateSlideRight(view, true);
-        view.findViewById(IdRes2.iv_logo)
+        view.findViewById(FloatingWindowIds.iv_logo)
                 .setAlpha(0.5f);
         mainTimeText.setAlpha(0.5f);
     }
@@ -529,7 +529,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     @Override
     protected void onTopHintHidden(View view) {
         AppConfig.getInstance().setHintShowing(false);
-        view.findViewById(IdRes2.iv_logo)
+        view.findViewById(FloatingWindowIds.iv_logo)
                 .setAlpha(0.5f);
         mainTimeText.setAlpha(0.5f);
     }
@@ -625,18 +625,18 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      */
     private void bindHiddenViews(final View.OnTouchListener listener, View view){
         final View.OnClickListener listener1 = v -> onToolClickFromHidden(v);
-        this.extraPanel = view.findViewById(IdRes2.tools_panel);
-        this.extraTimeText = view.findViewById(IdRes2.tv_time);
-        this.extraRecordButton = view.findViewById(IdRes2.btn_record);
-        this.extraMoreButton = view.findViewById(IdRes2.btn_more);
-        this.extraHomeButton = view.findViewById(IdRes2.btn_home);
-        this.extraStopText = view.findViewById(IdRes2.btn_stop);
-        this.extraPauseButton = view.findViewById(IdRes2.btn_pause);
-        this.extraScreenshotButton = view.findViewById(IdRes2.btn_screenshot);
-        this.extraMoreContainer = view.findViewById(IdRes2.more_container);
-        this.extraFaceCamItem = view.findViewById(IdRes2.item_facecam);
-        this.extraBrushItem = view.findViewById(IdRes2.item_brush);
-        this.extraScreenshotItem = view.findViewById(IdRes2.item_screenshot);
+        this.extraPanel = view.findViewById(FloatingWindowIds.tools_panel);
+        this.extraTimeText = view.findViewById(FloatingWindowIds.tv_time);
+        this.extraRecordButton = view.findViewById(FloatingWindowIds.btn_record);
+        this.extraMoreButton = view.findViewById(FloatingWindowIds.btn_more);
+        this.extraHomeButton = view.findViewById(FloatingWindowIds.btn_home);
+        this.extraStopText = view.findViewById(FloatingWindowIds.btn_stop);
+        this.extraPauseButton = view.findViewById(FloatingWindowIds.btn_pause);
+        this.extraScreenshotButton = view.findViewById(FloatingWindowIds.btn_screenshot);
+        this.extraMoreContainer = view.findViewById(FloatingWindowIds.more_container);
+        this.extraFaceCamItem = view.findViewById(FloatingWindowIds.item_facecam);
+        this.extraBrushItem = view.findViewById(FloatingWindowIds.item_brush);
+        this.extraScreenshotItem = view.findViewById(FloatingWindowIds.item_screenshot);
         this.extraRecordButton.setOnClickListener(listener1);
         this.extraMoreButton.setOnClickListener(listener1);
         this.extraHomeButton.setOnClickListener(listener1);
@@ -657,18 +657,18 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     private void bindExpandedViews(final View.OnTouchListener listener, View view){
         final View.OnClickListener listener1 = v -> onToolClickFromExpanded(v);
-        this.expandedPanel = view.findViewById(IdRes2.tools_panel);
-        this.expandedTimeText = view.findViewById(IdRes2.tv_time);
-        this.expandedRecordButton = view.findViewById(IdRes2.btn_record);
-        this.expandedMoreButton = view.findViewById(IdRes2.btn_more);
-        this.expandedHomeButton = view.findViewById(IdRes2.btn_home);
-        this.expandedStopText = view.findViewById(IdRes2.btn_stop);
-        this.expandedPauseButton = view.findViewById(IdRes2.btn_pause);
-        this.expandedScreenshotButton = view.findViewById(IdRes2.btn_screenshot);
-        this.expandedMoreContainer = view.findViewById(IdRes2.more_container);
-        this.expandedFaceCamItem = view.findViewById(IdRes2.item_facecam);
-        this.expandedBrushItem = view.findViewById(IdRes2.item_brush);
-        this.expandedScreenshotItem = view.findViewById(IdRes2.item_screenshot);
+        this.expandedPanel = view.findViewById(FloatingWindowIds.tools_panel);
+        this.expandedTimeText = view.findViewById(FloatingWindowIds.tv_time);
+        this.expandedRecordButton = view.findViewById(FloatingWindowIds.btn_record);
+        this.expandedMoreButton = view.findViewById(FloatingWindowIds.btn_more);
+        this.expandedHomeButton = view.findViewById(FloatingWindowIds.btn_home);
+        this.expandedStopText = view.findViewById(FloatingWindowIds.btn_stop);
+        this.expandedPauseButton = view.findViewById(FloatingWindowIds.btn_pause);
+        this.expandedScreenshotButton = view.findViewById(FloatingWindowIds.btn_screenshot);
+        this.expandedMoreContainer = view.findViewById(FloatingWindowIds.more_container);
+        this.expandedFaceCamItem = view.findViewById(FloatingWindowIds.item_facecam);
+        this.expandedBrushItem = view.findViewById(FloatingWindowIds.item_brush);
+        this.expandedScreenshotItem = view.findViewById(FloatingWindowIds.item_screenshot);
         this.expandedRecordButton.setOnClickListener(listener1);
         this.expandedMoreButton.setOnClickListener(listener1);
         this.expandedHomeButton.setOnClickListener(listener1);
@@ -688,44 +688,44 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     }
 
     private void bindCollapsedViews(View view){
-        this.logoImage = view.findViewById(IdRes2.iv_logo);
-        this.mainTimeText = view.findViewById(IdRes2.tv_time);
+        this.logoImage = view.findViewById(FloatingWindowIds.iv_logo);
+        this.mainTimeText = view.findViewById(FloatingWindowIds.tv_time);
 
     }
 
     private void bindMainViews(final View.OnTouchListener listener, View view){
         final View.OnClickListener listener1 = v -> onToolClickFromCollapsed(v);
-        this.topPanel = view.findViewById(IdRes2.tools_panel);
-        this.topTimeText = view.findViewById(IdRes2.tv_time);
-        this.topRecordButton = view.findViewById(IdRes2.btn_record);
-        this.topMoreButton = view.findViewById(IdRes2.btn_more);
-        this.topHomeButton = view.findViewById(IdRes2.btn_home);
-        this.topStopText = view.findViewById(IdRes2.btn_stop);
-        this.topPauseButton = view.findViewById(IdRes2.btn_pause);
-        this.topScreenshotButton = view.findViewById(IdRes2.btn_screenshot);
-        this.topMoreContainer = view.findViewById(IdRes2.more_container);
-        this.topFaceCamItem = view.findViewById(IdRes2.item_facecam);
-        this.topFaceCamBackground = view.findViewById(IdRes2.bg_facecam);
-        this.topFaceCamIcon = view.findViewById(IdRes2.iv_facecam);
-        this.topFaceCamText = view.findViewById(IdRes2.tv_facecam);
-        this.topBrushItem = view.findViewById(IdRes2.item_brush);
-        this.topBrushBackground = view.findViewById(IdRes2.bg_brush);
-        this.topBrushIcon = view.findViewById(IdRes2.iv_brush);
-        this.topBrushText = view.findViewById(IdRes2.tv_brush);
-        this.topScreenshotItem = view.findViewById(IdRes2.item_screenshot);
-        this.topScreenshotBackground = view.findViewById(IdRes2.bg_screenshot);
-        this.topScreenshotIcon = view.findViewById(IdRes2.iv_screenshot_tool);
-        this.topScreenshotText = view.findViewById(IdRes2.tv_screenshot_tool);
-        this.topWhiteboardItem = view.findViewById(IdRes2.item_whiteboard);
-        this.topRegionItem = view.findViewById(IdRes2.item_region);
-        this.topRegionIcon = view.findViewById(IdRes2.iv_region);
-        this.topRegionText = view.findViewById(IdRes2.tv_region);
-        this.topTimeMarkItem = view.findViewById(IdRes2.item_time_mark);
-        this.topTimeMarkBackground = view.findViewById(IdRes2.bg_time_mark);
-        this.topTimeMarkIcon = view.findViewById(IdRes2.iv_time_mark);
-        this.topTimeMarkText = view.findViewById(IdRes2.tv_time_mark);
-        this.topGifItem = view.findViewById(IdRes2.item_gif);
-        this.topToolboxItem = view.findViewById(IdRes2.item_toolbox);
+        this.topPanel = view.findViewById(FloatingWindowIds.tools_panel);
+        this.topTimeText = view.findViewById(FloatingWindowIds.tv_time);
+        this.topRecordButton = view.findViewById(FloatingWindowIds.btn_record);
+        this.topMoreButton = view.findViewById(FloatingWindowIds.btn_more);
+        this.topHomeButton = view.findViewById(FloatingWindowIds.btn_home);
+        this.topStopText = view.findViewById(FloatingWindowIds.btn_stop);
+        this.topPauseButton = view.findViewById(FloatingWindowIds.btn_pause);
+        this.topScreenshotButton = view.findViewById(FloatingWindowIds.btn_screenshot);
+        this.topMoreContainer = view.findViewById(FloatingWindowIds.more_container);
+        this.topFaceCamItem = view.findViewById(FloatingWindowIds.item_facecam);
+        this.topFaceCamBackground = view.findViewById(FloatingWindowIds.bg_facecam);
+        this.topFaceCamIcon = view.findViewById(FloatingWindowIds.iv_facecam);
+        this.topFaceCamText = view.findViewById(FloatingWindowIds.tv_facecam);
+        this.topBrushItem = view.findViewById(FloatingWindowIds.item_brush);
+        this.topBrushBackground = view.findViewById(FloatingWindowIds.bg_brush);
+        this.topBrushIcon = view.findViewById(FloatingWindowIds.iv_brush);
+        this.topBrushText = view.findViewById(FloatingWindowIds.tv_brush);
+        this.topScreenshotItem = view.findViewById(FloatingWindowIds.item_screenshot);
+        this.topScreenshotBackground = view.findViewById(FloatingWindowIds.bg_screenshot);
+        this.topScreenshotIcon = view.findViewById(FloatingWindowIds.iv_screenshot_tool);
+        this.topScreenshotText = view.findViewById(FloatingWindowIds.tv_screenshot_tool);
+        this.topWhiteboardItem = view.findViewById(FloatingWindowIds.item_whiteboard);
+        this.topRegionItem = view.findViewById(FloatingWindowIds.item_region);
+        this.topRegionIcon = view.findViewById(FloatingWindowIds.iv_region);
+        this.topRegionText = view.findViewById(FloatingWindowIds.tv_region);
+        this.topTimeMarkItem = view.findViewById(FloatingWindowIds.item_time_mark);
+        this.topTimeMarkBackground = view.findViewById(FloatingWindowIds.bg_time_mark);
+        this.topTimeMarkIcon = view.findViewById(FloatingWindowIds.iv_time_mark);
+        this.topTimeMarkText = view.findViewById(FloatingWindowIds.tv_time_mark);
+        this.topGifItem = view.findViewById(FloatingWindowIds.item_gif);
+        this.topToolboxItem = view.findViewById(FloatingWindowIds.item_toolbox);
         this.topRegionIcon.setImageResource(BannerTypes.ic_region);
         this.topRecordButton.setOnClickListener(listener1);
         this.topMoreButton.setOnClickListener(listener1);
@@ -753,40 +753,40 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     private void bindRecordViews(final View.OnTouchListener listener, View view){
         final View.OnClickListener listener1 = v -> onToolClickFromRecord(v);
-        this.sidePanel = view.findViewById(IdRes2.tools_panel);
-        this.sideTimeText = view.findViewById(IdRes2.tv_time);
-        this.sideRecordButton = view.findViewById(IdRes2.btn_record);
-        this.sideMoreButton = view.findViewById(IdRes2.btn_more);
-        this.sideHomeButton = view.findViewById(IdRes2.btn_home);
-        this.sideStopText = view.findViewById(IdRes2.btn_stop);
-        this.sidePauseButton = view.findViewById(IdRes2.btn_pause);
-        this.sideScreenshotButton = view.findViewById(IdRes2.btn_screenshot);
-        this.sideMoreContainer = view.findViewById(IdRes2.more_container);
-        this.sideDragHandle = view.findViewById(IdRes2.drag_handle);
-        this.sideFaceCamItem = view.findViewById(IdRes2.item_facecam);
-        this.sideFaceCamBackground = view.findViewById(IdRes2.bg_facecam);
-        this.sideFaceCamIcon = view.findViewById(IdRes2.iv_facecam);
-        this.sideFaceCamText = view.findViewById(IdRes2.tv_facecam);
-        this.sideBrushItem = view.findViewById(IdRes2.item_brush);
-        this.sideBrushBackground = view.findViewById(IdRes2.bg_brush);
-        this.sideBrushIcon = view.findViewById(IdRes2.iv_brush);
-        this.sideBrushText = view.findViewById(IdRes2.tv_brush);
-        this.sideScreenshotItem = view.findViewById(IdRes2.item_screenshot);
-        this.sideScreenshotBackground = view.findViewById(IdRes2.bg_screenshot);
-        this.sideScreenshotIcon = view.findViewById(IdRes2.iv_screenshot_tool);
-        this.sideScreenshotText = view.findViewById(IdRes2.tv_screenshot_tool);
-        this.sideWhiteboardItem = view.findViewById(IdRes2.item_whiteboard);
-        view.findViewById(IdRes2.iv_whiteboard);
-        view.findViewById(IdRes2.tv_whiteboard);
-        this.sideRegionItem = view.findViewById(IdRes2.item_region);
-        this.sideRegionIcon = view.findViewById(IdRes2.iv_region);
-        this.sideRegionText = view.findViewById(IdRes2.tv_region);
-        this.sideTimeMarkItem = view.findViewById(IdRes2.item_time_mark);
-        this.sideTimeMarkBackground = view.findViewById(IdRes2.bg_time_mark);
-        this.sideTimeMarkIcon = view.findViewById(IdRes2.iv_time_mark);
-        this.sideTimeMarkText = view.findViewById(IdRes2.tv_time_mark);
-        this.sideGifItem = view.findViewById(IdRes2.item_gif);
-        this.sideToolboxItem = view.findViewById(IdRes2.item_toolbox);
+        this.sidePanel = view.findViewById(FloatingWindowIds.tools_panel);
+        this.sideTimeText = view.findViewById(FloatingWindowIds.tv_time);
+        this.sideRecordButton = view.findViewById(FloatingWindowIds.btn_record);
+        this.sideMoreButton = view.findViewById(FloatingWindowIds.btn_more);
+        this.sideHomeButton = view.findViewById(FloatingWindowIds.btn_home);
+        this.sideStopText = view.findViewById(FloatingWindowIds.btn_stop);
+        this.sidePauseButton = view.findViewById(FloatingWindowIds.btn_pause);
+        this.sideScreenshotButton = view.findViewById(FloatingWindowIds.btn_screenshot);
+        this.sideMoreContainer = view.findViewById(FloatingWindowIds.more_container);
+        this.sideDragHandle = view.findViewById(FloatingWindowIds.drag_handle);
+        this.sideFaceCamItem = view.findViewById(FloatingWindowIds.item_facecam);
+        this.sideFaceCamBackground = view.findViewById(FloatingWindowIds.bg_facecam);
+        this.sideFaceCamIcon = view.findViewById(FloatingWindowIds.iv_facecam);
+        this.sideFaceCamText = view.findViewById(FloatingWindowIds.tv_facecam);
+        this.sideBrushItem = view.findViewById(FloatingWindowIds.item_brush);
+        this.sideBrushBackground = view.findViewById(FloatingWindowIds.bg_brush);
+        this.sideBrushIcon = view.findViewById(FloatingWindowIds.iv_brush);
+        this.sideBrushText = view.findViewById(FloatingWindowIds.tv_brush);
+        this.sideScreenshotItem = view.findViewById(FloatingWindowIds.item_screenshot);
+        this.sideScreenshotBackground = view.findViewById(FloatingWindowIds.bg_screenshot);
+        this.sideScreenshotIcon = view.findViewById(FloatingWindowIds.iv_screenshot_tool);
+        this.sideScreenshotText = view.findViewById(FloatingWindowIds.tv_screenshot_tool);
+        this.sideWhiteboardItem = view.findViewById(FloatingWindowIds.item_whiteboard);
+        view.findViewById(FloatingWindowIds.iv_whiteboard);
+        view.findViewById(FloatingWindowIds.tv_whiteboard);
+        this.sideRegionItem = view.findViewById(FloatingWindowIds.item_region);
+        this.sideRegionIcon = view.findViewById(FloatingWindowIds.iv_region);
+        this.sideRegionText = view.findViewById(FloatingWindowIds.tv_region);
+        this.sideTimeMarkItem = view.findViewById(FloatingWindowIds.item_time_mark);
+        this.sideTimeMarkBackground = view.findViewById(FloatingWindowIds.bg_time_mark);
+        this.sideTimeMarkIcon = view.findViewById(FloatingWindowIds.iv_time_mark);
+        this.sideTimeMarkText = view.findViewById(FloatingWindowIds.tv_time_mark);
+        this.sideGifItem = view.findViewById(FloatingWindowIds.item_gif);
+        this.sideToolboxItem = view.findViewById(FloatingWindowIds.item_toolbox);
         this.sideRecordButton.setOnClickListener(listener1);
         this.sideMoreButton.setOnClickListener(listener1);
         this.sideHomeButton.setOnClickListener(listener1);
@@ -1303,12 +1303,12 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
      */
     private void handleToolClick(boolean collapsed, View view) {
         int id = view.getId();
-        if (id == IdRes2.btn_record) {
+        if (id == FloatingWindowIds.btn_record) {
             Analytics.logEvent("FloatingBall", "Record");
             startRecording();
             return;
         }
-        if (id == IdRes2.btn_stop) {
+        if (id == FloatingWindowIds.btn_stop) {
             Analytics.logEvent("FloatingBall", "Stop");
             String label = "ClickStopRecord";
             // The new-user flow event is logged at most once per instance, on the first stop click
@@ -1332,7 +1332,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
             stopRecording();
             return;
         }
-        if (id == IdRes2.btn_pause) {
+        if (id == FloatingWindowIds.btn_pause) {
             onLogoTouchEnd(false);
             if (recordState.isPaused()) {
                 Analytics.logEvent("FloatingBall", "Resume");
@@ -1346,7 +1346,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         // The more button toggles locked. While locked, openMenuTimer is cancelled so the menu
         // stays open with the more container shown. Unlocking starts the timer again.
         // refreshLayoutState then shows or hides the container to match.
-        if (id == IdRes2.btn_more) {
+        if (id == FloatingWindowIds.btn_more) {
             Analytics.logEvent("FloatingBall", "More");
             locked = !locked;
             if (locked) {
@@ -1357,32 +1357,32 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
             refreshLayoutState();
             return;
         }
-        if (id == IdRes2.btn_home) {
+        if (id == FloatingWindowIds.btn_home) {
             Analytics.logEvent("FloatingBall", "Home");
             goHome();
             return;
         }
-        if (id == IdRes2.btn_screenshot) {
+        if (id == FloatingWindowIds.btn_screenshot) {
             Analytics.logEvent("FloatingBall", "Screenshot");
             startScreenShotFromTools();
             return;
         }
-        if (id == IdRes2.item_facecam) {
+        if (id == FloatingWindowIds.item_facecam) {
             Analytics.logEvent("FloatingBall", "More_Facecam");
             toggleFaceCam();
             return;
         }
-        if (id == IdRes2.item_brush) {
+        if (id == FloatingWindowIds.item_brush) {
             Analytics.logEvent("FloatingBall", "More_Brush");
             toggleBrush();
             return;
         }
-        if (id == IdRes2.item_screenshot) {
+        if (id == FloatingWindowIds.item_screenshot) {
             Analytics.logEvent("FloatingBall", "More_Screenshot");
             toggleScreenShot();
             return;
         }
-        if (id == IdRes2.item_whiteboard) {
+        if (id == FloatingWindowIds.item_whiteboard) {
             Analytics.logEvent("FloatingBall", "More_Whiteboard");
             onLogoTouchEnd(false);
             ARouter.getInstance().build("/doodle/artboard").navigation();
@@ -1391,7 +1391,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         // Region recording is ignored while a recording is running. On API 31 and above it needs
         // the extra permission, and on every level it needs RECORD_AUDIO; without them the
         // permission screen opens instead.
-        if (id == IdRes2.item_region) {
+        if (id == FloatingWindowIds.item_region) {
             if (AppConfig.getInstance().isRecording()) return;
             Analytics.logEvent("FloatingBall", "More_RegionRecording");
             Analytics.logFlowEvent("PartialRecordStartFrom", "FloatingTools");
@@ -1406,7 +1406,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
             }
             return;
         }
-        if (id == IdRes2.item_time_mark) {
+        if (id == FloatingWindowIds.item_time_mark) {
             Analytics.logEvent("FloatingBall", "More_Time Stamp");
             if (LanguageUtils.getBoolean("TimeMarkNew", true)) {
                 LanguageUtils.putBoolean("TimeMarkNew", false);
@@ -1416,7 +1416,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         }
         // GIF recording follows the same rules as region recording: nothing happens while
         // recording, and the same permission check applies.
-        if (id == IdRes2.item_gif) {
+        if (id == FloatingWindowIds.item_gif) {
             if (AppConfig.getInstance().isRecording()) return;
             if ((Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
                 onLogoTouchEnd(false);
@@ -1428,7 +1428,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
                 onLogoTouchEnd(false);
                 RecordingController.INSTANCE.startGifRecording();
             }
-        } else if (id == IdRes2.item_toolbox) {
+        } else if (id == FloatingWindowIds.item_toolbox) {
             openScreenRecordSettings();
         }
     }

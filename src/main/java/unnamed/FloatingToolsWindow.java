@@ -246,38 +246,38 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
 
    private void inflateViews() {
       this.rootView = LayoutInflater.from(this.context).inflate(LayoutIds3.floating_tools, null);
-      this.backgroundView = this.rootView.findViewById(IdRes2.tools_background);
-      this.anchorView = this.rootView.findViewById(IdRes2.tools_anchor);
-      this.pulseView = this.rootView.findViewById(IdRes2.tools_pulse);
-      this.cameraRow = this.rootView.findViewById(IdRes2.camera_row);
-      this.brushRow = this.rootView.findViewById(IdRes2.brush_row);
-      this.screenshotRow = this.rootView.findViewById(IdRes2.screenshot_row);
-      this.floatingRow = this.rootView.findViewById(IdRes2.floating_row);
-      this.timeStampButton = this.rootView.findViewById(IdRes2.time_stamp_row);
+      this.backgroundView = this.rootView.findViewById(FloatingWindowIds.tools_background);
+      this.anchorView = this.rootView.findViewById(FloatingWindowIds.tools_anchor);
+      this.pulseView = this.rootView.findViewById(FloatingWindowIds.tools_pulse);
+      this.cameraRow = this.rootView.findViewById(FloatingWindowIds.camera_row);
+      this.brushRow = this.rootView.findViewById(FloatingWindowIds.brush_row);
+      this.screenshotRow = this.rootView.findViewById(FloatingWindowIds.screenshot_row);
+      this.floatingRow = this.rootView.findViewById(FloatingWindowIds.floating_row);
+      this.timeStampButton = this.rootView.findViewById(FloatingWindowIds.time_stamp_row);
       this.cameraRow.setOnClickListener(this);
       this.brushRow.setOnClickListener(this);
       this.screenshotRow.setOnClickListener(this);
       this.floatingRow.setOnClickListener(this);
       this.timeStampButton.setOnClickListener(this);
-      this.rootView.findViewById(IdRes2.whiteboard_row).setOnClickListener(this);
-      this.rootView.findViewById(IdRes2.region_record_row).setOnClickListener(this);
-      this.rootView.findViewById(IdRes2.help_button).setOnClickListener(this);
-      this.brushBackground = this.rootView.findViewById(IdRes2.brush_bg);
-      this.cameraBackground = this.rootView.findViewById(IdRes2.camera_bg);
-      this.screenshotBackground = this.rootView.findViewById(IdRes2.screenshot_bg);
-      this.floatingBackground = this.rootView.findViewById(IdRes2.floating_bg);
-      this.timeStampBackground = this.rootView.findViewById(IdRes2.time_stamp_bg);
-      this.cameraIcon = (ImageView)this.rootView.findViewById(IdRes2.camera_icon);
-      this.screenshotIcon = (ImageView)this.rootView.findViewById(IdRes2.screenshot_icon);
-      this.brushIcon = (ImageView)this.rootView.findViewById(IdRes2.brush_icon);
-      this.floatingIcon = (ImageView)this.rootView.findViewById(IdRes2.floating_icon);
-      this.timeStampIcon = (ImageView)this.rootView.findViewById(IdRes2.time_stamp_icon);
-      this.cameraLabel = (TextView)this.rootView.findViewById(IdRes2.camera_label);
-      this.brushLabel = (TextView)this.rootView.findViewById(IdRes2.brush_label);
-      this.screenshotLabel = (TextView)this.rootView.findViewById(IdRes2.screenshot_label);
-      this.floatingLabel = (TextView)this.rootView.findViewById(IdRes2.floating_label);
-      this.timeStampLabel = (TextView)this.rootView.findViewById(IdRes2.time_stamp_label);
-      this.helpBadge = this.rootView.findViewById(IdRes2.help_badge);
+      this.rootView.findViewById(FloatingWindowIds.whiteboard_row).setOnClickListener(this);
+      this.rootView.findViewById(FloatingWindowIds.region_record_row).setOnClickListener(this);
+      this.rootView.findViewById(FloatingWindowIds.help_button).setOnClickListener(this);
+      this.brushBackground = this.rootView.findViewById(FloatingWindowIds.brush_bg);
+      this.cameraBackground = this.rootView.findViewById(FloatingWindowIds.camera_bg);
+      this.screenshotBackground = this.rootView.findViewById(FloatingWindowIds.screenshot_bg);
+      this.floatingBackground = this.rootView.findViewById(FloatingWindowIds.floating_bg);
+      this.timeStampBackground = this.rootView.findViewById(FloatingWindowIds.time_stamp_bg);
+      this.cameraIcon = (ImageView)this.rootView.findViewById(FloatingWindowIds.camera_icon);
+      this.screenshotIcon = (ImageView)this.rootView.findViewById(FloatingWindowIds.screenshot_icon);
+      this.brushIcon = (ImageView)this.rootView.findViewById(FloatingWindowIds.brush_icon);
+      this.floatingIcon = (ImageView)this.rootView.findViewById(FloatingWindowIds.floating_icon);
+      this.timeStampIcon = (ImageView)this.rootView.findViewById(FloatingWindowIds.time_stamp_icon);
+      this.cameraLabel = (TextView)this.rootView.findViewById(FloatingWindowIds.camera_label);
+      this.brushLabel = (TextView)this.rootView.findViewById(FloatingWindowIds.brush_label);
+      this.screenshotLabel = (TextView)this.rootView.findViewById(FloatingWindowIds.screenshot_label);
+      this.floatingLabel = (TextView)this.rootView.findViewById(FloatingWindowIds.floating_label);
+      this.timeStampLabel = (TextView)this.rootView.findViewById(FloatingWindowIds.time_stamp_label);
+      this.helpBadge = this.rootView.findViewById(FloatingWindowIds.help_badge);
       // 0 and 8 are View.VISIBLE and View.GONE.
       this.helpBadge.setVisibility(LanguageUtils.getBoolean("HelpDotVisible", true) ? 0 : 8);
       // Shown as on only if the preference is set and camera permission is still granted. If the
@@ -305,7 +305,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             return false;
          }
       });
-      this.rootView.findViewById(IdRes2.gif_record_row).setOnClickListener(this);
+      this.rootView.findViewById(FloatingWindowIds.gif_record_row).setOnClickListener(this);
       // Background and anchor taps close the panel. A pulse tap matches no branch in onClick and
       // does nothing there.
       this.backgroundView.setOnClickListener(this);
@@ -418,9 +418,9 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
    public void onClick(View view) {
       int id = view.getId();
       // Anchor and background taps skip the chain and reach the close at the end.
-      if (id != IdRes2.tools_anchor && id != IdRes2.tools_background) {
+      if (id != FloatingWindowIds.tools_anchor && id != FloatingWindowIds.tools_background) {
          boolean current;
-         if (id == IdRes2.camera_row) {
+         if (id == FloatingWindowIds.camera_row) {
             ErrorLogger.logEvent("NotificationTools", "Facecam");
             // The row is restyled from the old state first, and handleToolToggle then stores the
             // inverted value. For example, cameraOn false is styled on, then handleToolToggle(id,
@@ -429,19 +429,19 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             current = this.cameraOn;
             this.handleToolToggle(id, current ^ true);
             return;
-         } else if (id == IdRes2.brush_row) {
+         } else if (id == FloatingWindowIds.brush_row) {
             ErrorLogger.logEvent("NotificationTools", "Brush");
             this.styleBrush(this.brushOn ^ true);
             current = this.brushOn;
             this.handleToolToggle(id, current ^ true);
             return;
-         } else if (id == IdRes2.screenshot_row) {
+         } else if (id == FloatingWindowIds.screenshot_row) {
             ErrorLogger.logEvent("NotificationTools", "Screenshot");
             this.styleScreenshot(this.screenshotOn ^ true);
             current = this.screenshotOn;
             this.handleToolToggle(id, current ^ true);
             return;
-         } else if (id == IdRes2.floating_row) {
+         } else if (id == FloatingWindowIds.floating_row) {
             ErrorLogger.logEvent("NotificationTools", "FloatingBall");
             // Blocked while the recorder state is active. This check comes before restyling, so
             // the row keeps its look and the panel stays open.
@@ -454,16 +454,16 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             current = this.floatingOn;
             this.handleToolToggle(id, current ^ true);
             return;
-         } else if (id == IdRes2.time_stamp_row) {
+         } else if (id == FloatingWindowIds.time_stamp_row) {
             ErrorLogger.logEvent("NotificationTools", "TimeStamp");
             this.styleTimeStamp(this.timeStampOn ^ true);
             current = this.timeStampOn;
             this.handleToolToggle(id, current ^ true);
             return;
-         } else if (id == IdRes2.whiteboard_row) {
+         } else if (id == FloatingWindowIds.whiteboard_row) {
             ErrorLogger.logEvent("NotificationTools", "Whiteboard");
             ARouter.getInstance().build("/doodle/artboard").navigation();
-         } else if (id == IdRes2.region_record_row) {
+         } else if (id == FloatingWindowIds.region_record_row) {
             ErrorLogger.logEvent("NotificationTools", "RegionRecording");
             // With mirroring enabled, the tap is ignored and the panel stays open.
             if (AppConfig.getInstance().isRecording()) {
@@ -481,13 +481,13 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
 
             // After starting, this falls through to the close at the end of onClick.
             RecordingController.INSTANCE.startRegionRecording();
-         } else if (id == IdRes2.help_button) {
+         } else if (id == FloatingWindowIds.help_button) {
             // Hides the dot now and persists that it was seen, so the next panel opens without it.
             this.helpBadge.setVisibility(8);
             Analytics.logFlowEvent("Help_Condition", "Enter_NotificationTools");
             LanguageUtils.putBoolean("HelpDotVisible", false);
             FAQActivity.start(AppContext.get());
-         } else if (id == IdRes2.gif_record_row) {
+         } else if (id == FloatingWindowIds.gif_record_row) {
             if (AppConfig.getInstance().isRecording()) {
                return;
             }
@@ -515,7 +515,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
     * Stores the new flag itself, including on paths that then request a permission or are blocked.
     */
    public void handleToolToggle(int id, boolean enabled) {
-      if (id == IdRes2.camera_row) {
+      if (id == FloatingWindowIds.camera_row) {
          ErrorLogger.logEvent("FloatingWindowView", "ToolsClick_Camera");
          this.cameraOn = enabled;
          if (enabled) {
@@ -536,7 +536,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
          LanguageUtils.putBoolean("OpenCamera", false);
          FloatingFaceCamService.stopFloating(this.context);
          EventBus.getDefault().post(new ToggleCamera(false));
-      } else if (id == IdRes2.screenshot_row) {
+      } else if (id == FloatingWindowIds.screenshot_row) {
          ErrorLogger.logEvent("FloatingWindowView", "ToolsClick_Screenshot");
          this.screenshotOn = enabled;
          if (enabled) {
@@ -548,7 +548,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
          LanguageUtils.putBoolean("OpenScreenShotView", enabled);
          FloatingService.sendAction(this.context, "ACTION_CLOSE_SCREEN_SHOT_VIEW");
          EventBus.getDefault().post(new ToggleScreenShot(false));
-      } else if (id == IdRes2.brush_row) {
+      } else if (id == FloatingWindowIds.brush_row) {
          ErrorLogger.logEvent("FloatingWindowView", "ToolsClick_Brush");
          this.brushOn = enabled;
          if (enabled) {
@@ -574,7 +574,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
 
          FloatingService.sendAction(this.context, "ACTION_CLOSE_FLOAT_BRUSH_VIEW");
          EventBus.getDefault().post(new ToggleBrushView(false));
-      } else if (id == IdRes2.floating_row) {
+      } else if (id == FloatingWindowIds.floating_row) {
          this.floatingOn = enabled;
          // Unlike the check in onClick, this block also requires an ongoing recording.
          if (AppConfig.getInstance().isRecording() && AppConfig.getInstance().isRecording()) {
@@ -591,7 +591,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
          EventBus.getDefault().post(new ToggleFloatingBall(false));
       } else {
          // Ids other than the five tool rows are ignored.
-         if (id != IdRes2.time_stamp_row) {
+         if (id != FloatingWindowIds.time_stamp_row) {
             return;
          }
 

@@ -193,12 +193,12 @@ public class ScreenshotPopup implements View.OnTouchListener, View.OnClickListen
     }
 
     private void bindViews() {
-        touchArea = rootView.findViewById(IdRes2.touch_area);
-        thumbnail = rootView.findViewById(IdRes2.thumbnail);
-        galleryButton = rootView.findViewById(IdRes2.gallery_button);
-        shareButton = rootView.findViewById(IdRes2.share_button);
-        dismissButton = rootView.findViewById(IdRes2.dismiss_button);
-        deleteButton = rootView.findViewById(IdRes2.delete_button);
+        touchArea = rootView.findViewById(FloatingWindowIds.touch_area);
+        thumbnail = rootView.findViewById(FloatingWindowIds.thumbnail);
+        galleryButton = rootView.findViewById(FloatingWindowIds.gallery_button);
+        shareButton = rootView.findViewById(FloatingWindowIds.share_button);
+        dismissButton = rootView.findViewById(FloatingWindowIds.dismiss_button);
+        deleteButton = rootView.findViewById(FloatingWindowIds.delete_button);
         galleryButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         dismissButton.setOnClickListener(this);
@@ -256,15 +256,15 @@ public class ScreenshotPopup implements View.OnTouchListener, View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes2.touch_area || id == IdRes2.gallery_button) {
+        if (id == FloatingWindowIds.touch_area || id == FloatingWindowIds.gallery_button) {
             dismiss(2);
             openGallery();
-        } else if (id == IdRes2.share_button) {
+        } else if (id == FloatingWindowIds.share_button) {
             dismiss(2);
             shareImage();
-        } else if (id == IdRes2.dismiss_button) {
+        } else if (id == FloatingWindowIds.dismiss_button) {
             dismiss(2);
-        } else if (id == IdRes2.delete_button) {
+        } else if (id == FloatingWindowIds.delete_button) {
             dismiss(3);
         }
     }

@@ -59,11 +59,11 @@ public class FloatingToolsWindowTest {
         new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         for (View panel : wm.getViews()) {
-            if (panel.findViewById(IdRes2.time_stamp_row) != null) {
+            if (panel.findViewById(FloatingWindowIds.time_stamp_row) != null) {
                 panel.measure(View.MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                assertEquals(1, ((android.widget.TextView) panel.findViewById(IdRes2.screenshot_label)).getLineCount());
-                assertEquals(1, ((android.widget.TextView) panel.findViewById(IdRes2.time_stamp_label)).getLineCount());
-                panel.findViewById(IdRes2.time_stamp_row).performClick();
+                assertEquals(1, ((android.widget.TextView) panel.findViewById(FloatingWindowIds.screenshot_label)).getLineCount());
+                assertEquals(1, ((android.widget.TextView) panel.findViewById(FloatingWindowIds.time_stamp_label)).getLineCount());
+                panel.findViewById(FloatingWindowIds.time_stamp_row).performClick();
                 return;
             }
         }
@@ -81,12 +81,12 @@ public class FloatingToolsWindowTest {
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View panel = null;
         for (View v : wm.getViews()) {
-            if (v.findViewById(IdRes2.time_stamp_row) != null) {
+            if (v.findViewById(FloatingWindowIds.time_stamp_row) != null) {
                 panel = v;
             }
         }
         assertNotNull(panel);
-        panel.findViewById(IdRes2.time_stamp_row).performClick();
+        panel.findViewById(FloatingWindowIds.time_stamp_row).performClick();
         assertTrue(LanguageUtils.getBoolean("openTimeMark", false));
         Intent show = shadowOf(app).getNextStartedService();
         assertEquals(FloatingService.class.getName(), show.getComponent().getClassName());
@@ -95,7 +95,7 @@ public class FloatingToolsWindowTest {
         assertFalse(wm.getViews().contains(panel));
 
         panel = openPanel(app);
-        panel.findViewById(IdRes2.time_stamp_row).performClick();
+        panel.findViewById(FloatingWindowIds.time_stamp_row).performClick();
         assertFalse(LanguageUtils.getBoolean("openTimeMark", true));
         assertEquals("ACTION_CLOSE_FLOAT_TIME_MARK", shadowOf(app).getNextStartedService().getAction());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -119,8 +119,8 @@ public class FloatingToolsWindowTest {
         new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         for (View v : wm.getViews()) {
-            if (v.findViewById(IdRes2.time_stamp_row) != null) {
-                v.findViewById(IdRes2.time_stamp_row).performClick();
+            if (v.findViewById(FloatingWindowIds.time_stamp_row) != null) {
+                v.findViewById(FloatingWindowIds.time_stamp_row).performClick();
             }
         }
         assertTrue(settingsSwitch.isChecked());
@@ -131,7 +131,7 @@ public class FloatingToolsWindowTest {
         new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         for (View v : wm.getViews()) {
-            if (v.findViewById(IdRes2.brush_row) != null) {
+            if (v.findViewById(FloatingWindowIds.brush_row) != null) {
                 return v;
             }
         }

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import unnamed.FloatingToolsWindow;
-import unnamed.IdRes2;
+import unnamed.FloatingWindowIds;
 import unnamed.LanguageUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,21 +119,21 @@ public class BrushWindowViewTest {
 
     private void bubbleBrushItem() {
         for (View root : windows().getViews()) {
-            if (root.findViewById(IdRes2.iv_logo) != null) {
+            if (root.findViewById(FloatingWindowIds.iv_logo) != null) {
                 touch(root, 10, 10, 10, 10);
                 break;
             }
         }
-        if (shown(IdRes2.item_brush) == null) {
-            shown(IdRes2.btn_more).performClick();
+        if (shown(FloatingWindowIds.item_brush) == null) {
+            shown(FloatingWindowIds.btn_more).performClick();
         }
-        shown(IdRes2.item_brush).performClick();
+        shown(FloatingWindowIds.item_brush).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void toolsPanelBrushRow() {
         new SelfReceiver().onReceive(app, new Intent("ActionGoTools"));
-        shown(IdRes2.brush_row).performClick();
+        shown(FloatingWindowIds.brush_row).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

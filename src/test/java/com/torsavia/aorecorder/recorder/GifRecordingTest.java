@@ -75,7 +75,7 @@ import unnamed.ActivityUtils;
 import unnamed.AppConfig;
 import unnamed.ClickUtils;
 import unnamed.FloatingToolsWindow;
-import unnamed.IdRes2;
+import unnamed.FloatingWindowIds;
 import unnamed.LanguageUtils;
 import unnamed.RecorderPrefsKt;
 import unnamed.RecordingStateEvent;
@@ -158,11 +158,11 @@ public class GifRecordingTest {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         View panel = null;
         for (View v : windows.getViews()) {
-            if (v.findViewById(IdRes2.gif_record_row) != null) {
+            if (v.findViewById(FloatingWindowIds.gif_record_row) != null) {
                 panel = v;
             }
         }
-        panel.findViewById(IdRes2.gif_record_row).performClick();
+        panel.findViewById(FloatingWindowIds.gif_record_row).performClick();
         View overlay = null;
         for (View v : windows.getViews()) {
             if (v.findViewById(ResourceIds.confirm_view2) != null) {

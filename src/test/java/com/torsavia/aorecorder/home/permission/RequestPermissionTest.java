@@ -33,7 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.AppConfig;
-import unnamed.IdRes2;
+import unnamed.FloatingWindowIds;
 import unnamed.RecorderPrefsKt;
 import unnamed.ResourceIds;
 import unnamed.ScreenRecorder;
@@ -164,7 +164,7 @@ public class RequestPermissionTest {
                 new Intent(app, FloatingService.class).setAction("ACTION_NORMAL")).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
-        View bubble = windows.getViews().stream().filter(v -> v.findViewById(IdRes2.iv_logo) != null).findFirst().get();
+        View bubble = windows.getViews().stream().filter(v -> v.findViewById(FloatingWindowIds.iv_logo) != null).findFirst().get();
         assertEquals(View.VISIBLE, bubble.getVisibility());
 
         Intent intent = new Intent(app, RequestPermissionActivity.class).putExtra("StartRequestPermissionActivityType", 5);

@@ -230,7 +230,7 @@ public class RecordTabTest {
                 }
                 settle();
                 org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
-                assertEquals(shown, windows.getViews().stream().anyMatch(root -> root.isShown() && root.findViewById(unnamed.IdRes2.iv_logo) != null));
+                assertEquals(shown, windows.getViews().stream().anyMatch(root -> root.isShown() && root.findViewById(unnamed.FloatingWindowIds.iv_logo) != null));
                 tap(R.id.rl_tools);
                 ShadowDialog.getLatestDialog().findViewById(R.id.F4).performClick();
             }

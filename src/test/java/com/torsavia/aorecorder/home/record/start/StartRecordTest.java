@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppConfig;
 import unnamed.CountDownManager;
-import unnamed.IdRes2;
+import unnamed.FloatingWindowIds;
 import unnamed.LanguageUtils;
 import unnamed.RecorderPrefsKt;
 import unnamed.ResourceIds;
@@ -141,7 +141,7 @@ public class StartRecordTest {
         // the floating service shows the 3-2-1 overlay, whose end starts the recorder
         Robolectric.buildService(FloatingService.class, nextServiceAction("ACTION_RECYCLE_FLOAT_VIEW_AND_COUNT_DOWN")).create().startCommand(0, 1);
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class));
-        assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(IdRes2.countdown_text) != null));
+        assertTrue(windows.getViews().stream().anyMatch(v -> v.findViewById(FloatingWindowIds.countdown_text) != null));
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
         nextServiceAction("com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_START");
     }
@@ -192,7 +192,7 @@ public class StartRecordTest {
         ShadowSettings.setCanDrawOverlays(true);
         CountDownManager.instance.show();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class));
-        TextView text = windows.getViews().get(0).findViewById(IdRes2.countdown_text);
+        TextView text = windows.getViews().get(0).findViewById(FloatingWindowIds.countdown_text);
         assertEquals("5", text.getText().toString());
 
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);

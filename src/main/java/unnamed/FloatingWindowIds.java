@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IdRes2 {
+public final class FloatingWindowIds {
     public static final int bg_brush = R.id.bg_brush;
     public static final int bg_facecam = R.id.bg_facecam;
     public static final int bg_screenshot = R.id.bg_screenshot;
