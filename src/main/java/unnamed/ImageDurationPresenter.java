@@ -207,7 +207,7 @@ public class ImageDurationPresenter extends BasePresenter4<ImageDurationView> {
         return all ? applyToAll() : processApply();
     }
 
-    /** With more than one picture the apply-to-all dialog asks first (its confirm posts IntHolder2(3)). */
+    /** With more than one picture the apply-to-all dialog asks first (its confirm posts ApplyAllEvent(3)). */
     public void showApplyAllDialog() {
         int images = 0;
         for (MediaClip clip : clipManager.getClips()) {
@@ -219,7 +219,7 @@ public class ImageDurationPresenter extends BasePresenter4<ImageDurationView> {
             args.putInt("Key.Apply.All.Type", 3);
             eventBus.post(new FragmentNavigation(VideoApplyAllFragment.class, args, true));
         } else {
-            eventBus.post(new IntHolder2(3));
+            eventBus.post(new ApplyAllEvent(3));
         }
     }
 

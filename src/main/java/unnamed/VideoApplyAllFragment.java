@@ -30,7 +30,7 @@ public class VideoApplyAllFragment extends BasePresenterFragment<ApplyAllView, A
     private void finishApplyAll(boolean apply) {
         if (isActive()) {
             if (apply) {
-                eventBus.post(new IntHolder2(readApplyAllType()));
+                eventBus.post(new ApplyAllEvent(readApplyAllType()));
             }
             FragmentUtils.popBackStackByClass(activity, VideoApplyAllFragment.class);
         } else {

@@ -392,7 +392,7 @@ public class VideoVolumeFragment extends BaseVideoFragment<VideoVolumeView, Vide
      * mPauseListener.
      */
     @Subscribe
-    public void onEvent(IntHolder2 appliedAll) {
+    public void onEvent(ApplyAllEvent appliedAll) {
         if (isAdded()) {
             float volume = mLogScale.progressToVolume(mSeekBar.getProgress());
             presenter.applyVolume(volume);

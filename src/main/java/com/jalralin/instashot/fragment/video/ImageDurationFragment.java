@@ -17,7 +17,7 @@ import com.jalralin.instashot.filter.ui.SeekBarWithTextView;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.IntHolder2;
+import unnamed.ApplyAllEvent;
 import unnamed.AppPreferences2;
 import unnamed.AppUtils;
 import unnamed.IdRes;
@@ -141,7 +141,7 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
     }
 
     @Subscribe
-    public void onEvent(IntHolder2 event) {
+    public void onEvent(ApplyAllEvent event) {
         // Only value 3 applies the duration and closes. Every other value is ignored.
         if (event.value == 3) {
             if (isAdded()) {

@@ -50,7 +50,7 @@ import unnamed.ColorPickerFragment;
 import unnamed.CustomImageEvent;
 import unnamed.FragmentUtils;
 import unnamed.ImageSelectionFragment;
-import unnamed.IntHolder2;
+import unnamed.ApplyAllEvent;
 import unnamed.LayoutIds;
 import unnamed.Logger2;
 import unnamed.ProPageLauncher;
@@ -326,7 +326,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
 
 
     @Subscribe
-    public void onEvent(IntHolder2 event) {
+    public void onEvent(ApplyAllEvent event) {
         // Acts only while this fragment is active. It cancels the preview before popping this
         // fragment.
         if (event.value == 2 && isActive()) {

@@ -25,7 +25,7 @@ import unnamed.AppPreferences2;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.FragmentUtils;
 import unnamed.IdRes;
-import unnamed.IntHolder2;
+import unnamed.ApplyAllEvent;
 import unnamed.LayoutIds;
 import unnamed.PanelRefreshEvent;
 import unnamed.ProgressConverter;
@@ -312,7 +312,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
     }
 
     @Subscribe
-    public void onEvent(IntHolder2 eventData) {
+    public void onEvent(ApplyAllEvent eventData) {
         // Only a value of 1, with isAdded() also true, applies the settings to all clips and then
         // removes this panel.
         if (eventData.value == 1 && isAdded()) {
@@ -427,7 +427,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         ViewClickUtils.setVisible(this.activity.findViewById(IdRes.position_align_y), !hideY);
     }
 
-    /** The panel's mode and apply-all buttons (fit 1, fill 2; apply-all asks first, its confirm posts IntHolder2(1)). */
+    /** The panel's mode and apply-all buttons (fit 1, fill 2; apply-all asks first, its confirm posts ApplyAllEvent(1)). */
     private void bindPanelButtons(View root) {
         View fit = root.findViewById(IdRes.position_mode_fit);
         View fill = root.findViewById(IdRes.position_mode_fill);

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Mutable int box: everyone holding the same instance sees writes to value.
  */
-public class IntHolder2 {
+public class ApplyAllEvent {
    public int value;
 
-   public IntHolder2(int value) {
+   public ApplyAllEvent(int value) {
       this.value = value;
    }
 }
