@@ -30,7 +30,7 @@ public final class AdSessionHandler implements AdapterSession {
      */
     @Override
     public final Object open(RequestBundle requestBundle, ResponseInfo responseInfo, AdapterHolder holder) {
-        MediaComponents components = this.factory.create(new RequestContext(requestBundle, responseInfo, holder.params), new ClientFactory(new SessionListener(holder), null), new IntHolder3(responseInfo.adFormat));
+        MediaComponents components = this.factory.create(new RequestContext(requestBundle, responseInfo, holder.params), new ClientFactory(new SessionListener(holder), null), new AdFormatHolder(responseInfo.adFormat));
         components.getEventSource().addListener(new AdapterEventListener((MediationAdapter) holder.adapter), this.executor);
         ((AdLoadCallback) holder.listener).onComponentsReady(components.getController());
         return components.getRenderers();

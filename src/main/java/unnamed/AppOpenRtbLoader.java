@@ -19,7 +19,7 @@ public final class AppOpenRtbLoader implements AdLoader {
         // The response is attached to the ad before the callback is told the ad loaded, so the
         // callback sees it set.
         final RtbAd rtbAd = new RtbAd(motionEvent, (RtbAdapter) rtbParams.adapter, AdFormat.APP_OPEN_AD);
-        final MediaComponents components = this.adLoader.create(new RequestContext(forwardFuture, motionEvent, rtbParams.extras), new AdCallbacks(rtbAd, null), new IntHolder3(motionEvent.holderValue));
+        final MediaComponents components = this.adLoader.create(new RequestContext(forwardFuture, motionEvent, rtbParams.extras), new AdCallbacks(rtbAd, null), new AdFormatHolder(motionEvent.holderValue));
         rtbAd.setResponse(components.getResponse());
         ((AdCallback) rtbParams.callback).onAdLoaded(components.getLoadedAd());
         return components.getRenderers();

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Immutable int wrapper; the value is fixed at construction.
  */
-public final class IntHolder3 {
+public final class AdFormatHolder {
     private final int value;
 
-    public IntHolder3(int i) {
+    public AdFormatHolder(int i) {
         this.value = i;
     }
 
