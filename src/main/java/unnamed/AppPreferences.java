@@ -754,7 +754,7 @@ public class AppPreferences {
         String uriStr = getSharedPrefs(context).getString("RecentSticker", "");
         try {
             if (!TextUtils.isEmpty(uriStr)) {
-                ArrayList<String> stringUris = JsonParser2.parseStringList(uriStr);
+                ArrayList<String> stringUris = StringListJson.parseStringList(uriStr);
                 for (String u : stringUris) {
                     Uri uri = Uri.parse(u);
                     // Drop local stickers whose file no longer exists

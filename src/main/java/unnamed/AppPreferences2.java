@@ -61,7 +61,7 @@ public class AppPreferences2 {
       try {
          if (!TextUtils.isEmpty(value)) {
             // Expects the JSON array of URI strings written by setRecentStickers.
-            ArrayList<String> list = (ArrayList<String>) JsonParser2.fromJson(value);
+            ArrayList<String> list = (ArrayList<String>) StringListJson.fromJson(value);
             Iterator<String> iterator = list.iterator();
 
             while (iterator.hasNext()) {
@@ -118,7 +118,7 @@ public class AppPreferences2 {
       // A null list leaves the stored value unchanged. An empty list is stored as an empty array.
       if (uris != null) {
          try {
-            String jsonString = JsonParser2.toJson(uris);
+            String jsonString = StringListJson.toJson(uris);
             SharedPreferences prefs = getPreferences(context);
             String key = "RecentStickerList";
             String value = jsonString;

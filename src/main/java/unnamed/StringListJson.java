@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * The JSON string lists kept in the preferences (recent stickers).
  */
-public final class JsonParser2 {
+public final class StringListJson {
 
-    private JsonParser2() {
+    private StringListJson() {
     }
 
     public static ArrayList<String> parseStringList(String json) {
