@@ -34,7 +34,7 @@ class CollectionVideoPage : BaseMvpFragment<CollectionVideoPresenter>(), RecordV
     private var isActive: Boolean = true
 
     private fun initViews(inflater: LayoutInflater, container: ViewGroup?) {
-        mView = inflater.inflate(LayoutIds3.videoList, container, false)
+        mView = inflater.inflate(FloatingWindowLayouts.videoList, container, false)
         mRecycleView = mView.findViewById<RecyclerView>(FloatingWindowIds.rv_video_list)
         mLoadingBar = mView.findViewById<ProgressBar>(FloatingWindowIds.loading_bar)
         mStub = mView.findViewById<ViewStub>(FloatingWindowIds.stub_empty_layout)

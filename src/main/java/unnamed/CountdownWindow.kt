@@ -151,7 +151,7 @@ class CountdownWindow {
             }
         }
         val layoutInflater = LayoutInflater.from(AppContext.getContext())
-        overlayView = layoutInflater.inflate(LayoutIds3.countdown_window, null) as FrameLayout
+        overlayView = layoutInflater.inflate(FloatingWindowLayouts.countdown_window, null) as FrameLayout
         countdownText = overlayView?.findViewById(FloatingWindowIds.countdown_text)
         countdownText?.text = "$countdown"
         mWindowManager?.addView(overlayView, mWindowParams)

@@ -275,7 +275,7 @@ class FloatingCropWindow(
     }
 
     private fun createContentView() {
-        val root = LayoutInflater.from(hostContext).inflate(LayoutIds3.layout_floating_crop, null) as ConstraintLayout
+        val root = LayoutInflater.from(hostContext).inflate(FloatingWindowLayouts.layout_floating_crop, null) as ConstraintLayout
         contentView = root
         confirmView = root.findViewById(FloatingWindowIds.confirm_view)
         cropView = root.findViewById(FloatingWindowIds.crop_view)
@@ -293,7 +293,7 @@ class FloatingCropWindow(
         // rv_ratio must have MarginLayoutParams. Its bottom margin depends on which confirm bar is
         // shown.
         val ratioLayoutParams = recyclerView?.layoutParams as ViewGroup.MarginLayoutParams
-        ratioAdapter = SelectableTextAdapter2(root.context, ratioList, LayoutIds3.item_crop_ratio, 0)
+        ratioAdapter = SelectableTextAdapter2(root.context, ratioList, FloatingWindowLayouts.item_crop_ratio, 0)
         recyclerView?.layoutManager = LinearLayoutManager(AppContext2.getContext(), RecyclerView.HORIZONTAL, false)
         recyclerView?.adapter = ratioAdapter
         ratioAdapter?.setOnItemClickListener(this)

@@ -260,14 +260,14 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected View createLogoView(LayoutInflater inflater) {
-        collapsedRoot = inflater.inflate(LayoutIds3.float_logo, null);
+        collapsedRoot = inflater.inflate(FloatingWindowLayouts.float_logo, null);
         bindCollapsedViews(collapsedRoot);
         return collapsedRoot;
     }
 
     @Override
     protected View createScreenshotMenuView(LayoutInflater inflater, View.OnTouchListener listener) {
-        expandedRoot = inflater.inflate(LayoutIds3.float_screenshot_menu, null);
+        expandedRoot = inflater.inflate(FloatingWindowLayouts.float_screenshot_menu, null);
         bindExpandedViews(listener, expandedRoot);
         return expandedRoot;
     }
@@ -357,7 +357,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected View createScreenshotView(LayoutInflater inflater, View.OnTouchListener listener) {
-        hiddenRoot = inflater.inflate(LayoutIds3.float_screenshot, null);
+        hiddenRoot = inflater.inflate(FloatingWindowLayouts.float_screenshot, null);
         hiddenRoot.setOnTouchListener(listener);
         return hiddenRoot;
     }
@@ -377,7 +377,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected View createBgView(LayoutInflater inflater) {
-        return inflater.inflate(LayoutIds3.float_background, null);
+        return inflater.inflate(FloatingWindowLayouts.float_background, null);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected View createSideMenuView(LayoutInflater inflater, View.OnTouchListener listener) {
-        sideMenuRoot = inflater.inflate(LayoutIds3.float_side_menu, null);
+        sideMenuRoot = inflater.inflate(FloatingWindowLayouts.float_side_menu, null);
         bindRecordViews(listener, sideMenuRoot);
         return sideMenuRoot;
     }
@@ -536,7 +536,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected View createTopMenuView(LayoutInflater inflater, View.OnTouchListener listener) {
-        topMenuRoot = inflater.inflate(LayoutIds3.float_top_menu, null);
+        topMenuRoot = inflater.inflate(FloatingWindowLayouts.float_top_menu, null);
         bindMainViews(listener, topMenuRoot);
         return topMenuRoot;
     }
@@ -1513,7 +1513,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected View createDeleteView(LayoutInflater inflater) {
-        return inflater.inflate(LayoutIds3.float_delete, null);
+        return inflater.inflate(FloatingWindowLayouts.float_delete, null);
     }
 
     @Override
@@ -1535,7 +1535,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
 
     @Override
     protected View createExtraMenuView(LayoutInflater inflater, View.OnTouchListener listener) {
-        dragRoot = inflater.inflate(LayoutIds3.float_extra_menu, null);
+        dragRoot = inflater.inflate(FloatingWindowLayouts.float_extra_menu, null);
         bindHiddenViews(listener, dragRoot);
         return dragRoot;
     }

@@ -245,7 +245,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
    }
 
    private void inflateViews() {
-      this.rootView = LayoutInflater.from(this.context).inflate(LayoutIds3.floating_tools, null);
+      this.rootView = LayoutInflater.from(this.context).inflate(FloatingWindowLayouts.floating_tools, null);
       this.backgroundView = this.rootView.findViewById(FloatingWindowIds.tools_background);
       this.anchorView = this.rootView.findViewById(FloatingWindowIds.tools_anchor);
       this.pulseView = this.rootView.findViewById(FloatingWindowIds.tools_pulse);

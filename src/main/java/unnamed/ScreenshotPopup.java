@@ -132,7 +132,7 @@ public class ScreenshotPopup implements View.OnTouchListener, View.OnClickListen
      * bindViews.
      */
     private void addPopupToWindow() {
-        rootView = View.inflate(context, LayoutIds3.screenshot_popup, null);
+        rootView = View.inflate(context, FloatingWindowLayouts.screenshot_popup, null);
         bindViews();
         reportLaunch();
         touchArea.setOnTouchListener(this);

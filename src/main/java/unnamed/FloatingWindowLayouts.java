@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LayoutIds3 {
+public final class FloatingWindowLayouts {
     public static final int float_background = R.layout.float_background;
     public static final int float_delete = R.layout.float_delete;
     public static final int float_extra_menu = R.layout.float_extra_menu;
