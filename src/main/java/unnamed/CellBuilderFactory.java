@@ -5,7 +5,7 @@ import java.util.Map;
 class CellBuilderFactory {
     public static final CellBuilderFactory INSTANCE = new CellBuilderFactory();
     private final String name = "CellBuilderFactory";
-    private final Map<String, CellBuilder> builders = new LruCache2<>();
+    private final Map<String, CellBuilder> builders = new FifoCache<>();
 
     private CellBuilderFactory() {
     }

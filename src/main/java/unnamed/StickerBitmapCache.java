@@ -13,8 +13,8 @@ import java.util.Map;
  * was downsampled.
  */
 public class StickerBitmapCache {
-    public final static LruCache2<String, Bitmap> bitmapCache = new LruCache2<>();
-    public final static LruCache2<String, BitmapFactory.Options> optionsCache = new LruCache2<>();
+    public final static FifoCache<String, Bitmap> bitmapCache = new FifoCache<>();
+    public final static FifoCache<String, BitmapFactory.Options> optionsCache = new FifoCache<>();
 
     /**
      * Null uris and bitmaps failing isValid are not cached.

@@ -31,7 +31,7 @@ import unnamed.Dimens;
 import unnamed.HolderFinder;
 import unnamed.ItemChangeListener2;
 import unnamed.ItemEditor;
-import unnamed.LruCache2;
+import unnamed.FifoCache;
 import unnamed.Logger2;
 import unnamed.PanelCallback;
 import unnamed.PipClipCache;
@@ -138,7 +138,7 @@ public class PanelAdapter {
     private List<BaseItem2> getClipsAtTime(long timestampUs) {
         // Keyed by each clip's own row. Only the first qualifying clip in list order is kept per
         // row.
-        Map<Integer, BaseItem2> clipMap = new LruCache2<>();
+        Map<Integer, BaseItem2> clipMap = new FifoCache<>();
         for (int trackIndex = 0; trackIndex < dataSourceProvider.getRowCount(); trackIndex++) {
             List<BaseItem2> itemList = dataSourceProvider.getItemList(trackIndex);
             if (itemList != null && itemList.size() > 0) {

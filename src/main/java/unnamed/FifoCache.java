@@ -7,15 +7,15 @@ import java.util.Map;
  * A map that keeps its entries in insertion order and drops the eldest once it holds more than
  * maxEntries (default 256). Not synchronized.
  */
-public class LruCache2<K, V> extends LinkedHashMap<K, V> {
+public class FifoCache<K, V> extends LinkedHashMap<K, V> {
     public static final int DEFAULT_MAX_ENTRIES = 256;
     private final int maxEntries;
 
-    public LruCache2() {
+    public FifoCache() {
         this(DEFAULT_MAX_ENTRIES);
     }
 
-    public LruCache2(int maxEntries) {
+    public FifoCache(int maxEntries) {
         super(16, 0.75f, false);
         this.maxEntries = maxEntries;
     }
