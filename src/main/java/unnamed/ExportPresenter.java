@@ -309,8 +309,8 @@ public class ExportPresenter implements View.OnClickListener, ExportPresetPicker
             selectedIndex = (byte) index;
         }
 
-        Pair2<String, String, String> p1 = SizeFormatter.parseSize(oldPreset.getFormattedSize());
-        Pair2<String, String, String> p2 = SizeFormatter.parseSize(newPreset.getFormattedSize());
+        Triplet<String, String, String> p1 = SizeFormatter.parseSize(oldPreset.getFormattedSize());
+        Triplet<String, String, String> p2 = SizeFormatter.parseSize(newPreset.getFormattedSize());
 
         if (TextUtils.isEmpty(p1.first) || TextUtils.isEmpty(p2.first)) {
             valueView.setText(newPreset.getSizeText());

@@ -27,13 +27,13 @@ public final class SizeFormatter {
     }
 
     /** "4.9 MB" as ("4.9", "MB", the text); empty parts when the text is not a size. */
-    public static Pair2<String, String, String> parseSize(String text) {
+    public static Triplet<String, String, String> parseSize(String text) {
         if (text != null) {
             Matcher m = SIZE.matcher(text);
             if (m.matches()) {
-                return new Pair2<>(m.group(1), m.group(2) != null ? m.group(2) : "", text);
+                return new Triplet<>(m.group(1), m.group(2) != null ? m.group(2) : "", text);
             }
         }
-        return new Pair2<>("", "", text == null ? "" : text);
+        return new Triplet<>("", "", text == null ? "" : text);
     }
 }

@@ -10,7 +10,7 @@ public final class UndispatchedCoroutine<T> extends ScopeCoroutine<T> {
     /**
      * Holds, per thread, the context and the thread-context value that afterResume must put back.
      */
-    private final ThreadLocal<Pair2<CoroutineContext, Object>> contextHolder = new ThreadLocal<>();
+    private final ThreadLocal<Triplet<CoroutineContext, Object>> contextHolder = new ThreadLocal<>();
 
     public UndispatchedCoroutine(CoroutineContext context, Continuation<? super T> uCont) {
         // The marker is added only when it is absent, so the context carries it at most once.
@@ -30,7 +30,7 @@ public final class UndispatchedCoroutine<T> extends ScopeCoroutine<T> {
     protected void afterResume(Object state) {
         if (threadLocalIsSet) {
             // restore the thread context, but only if necessary
-            Pair2<CoroutineContext, Object> holder = contextHolder.get();
+            Triplet<CoroutineContext, Object> holder = contextHolder.get();
             if (holder != null) {
                 ThreadContext.restoreThreadContext(holder.getFirst(), holder.getSecond());
             }

@@ -1,12 +1,12 @@
 package unnamed;
 
 /** Three values together. */
-public class Pair2<A, B, C> {
+public class Triplet<A, B, C> {
     public final A first;
     public final B second;
     public final C third;
 
-    public Pair2(A first, B second, C third) {
+    public Triplet(A first, B second, C third) {
         this.first = first;
         this.second = second;
         this.third = third;
