@@ -14,7 +14,7 @@ class StorageInfo private constructor() {
      * returns the no-space message instead.
      */
     fun getRemainingRecordTime(context: Context, forCropSide: Boolean, needFormat: Boolean): String {
-        val availableBytes = PathUtils2.getAvailableBytes(forCropSide)
+        val availableBytes = RecorderPathUtils.getAvailableBytes(forCropSide)
         if (availableBytes <= 85f * 1024f * 1024f) {
             return context.getString(StringRes.no_enough_space)
         }
@@ -91,8 +91,8 @@ class StorageInfo private constructor() {
     }
 
     fun getStorageUsedPercent(forCropSide: Boolean): Float {
-        val totalStorage = PathUtils2.getTotalBytes(forCropSide) / (1024f * 1024f * 1024f)
-        val availableStorage = PathUtils2.getAvailableBytes(forCropSide) /(1024f * 1024f * 1024f)
+        val totalStorage = RecorderPathUtils.getTotalBytes(forCropSide) / (1024f * 1024f * 1024f)
+        val availableStorage = RecorderPathUtils.getAvailableBytes(forCropSide) /(1024f * 1024f * 1024f)
         val usedStorage = totalStorage - availableStorage
         val usedPercentF = usedStorage /  totalStorage
         // The fraction is rounded to two places before scaling, so 0.4567 gives 46.0. A zero total
@@ -120,8 +120,8 @@ class StorageInfo private constructor() {
 
     fun getStorageSummary(): String {
         val forCropSide = MediaFolders.getExternalDirectory() == null
-        val totalBytes = PathUtils2.getTotalBytes(forCropSide)
-        val availableBytes = PathUtils2.getAvailableBytes(forCropSide)
+        val totalBytes = RecorderPathUtils.getTotalBytes(forCropSide)
+        val availableBytes = RecorderPathUtils.getAvailableBytes(forCropSide)
         val totalStorage =
             totalBytes / (1024f * 1024f * 1024f)
         val availableStorage =

@@ -57,7 +57,7 @@ import unnamed.ClickUtils;
 import unnamed.LanguageUtils;
 import unnamed.MediaFolders;
 import unnamed.PenType;
-import unnamed.PathUtils2;
+import unnamed.RecorderPathUtils;
 import unnamed.ImageSavedEvent;
 import unnamed.ResultNavigator;
 import unnamed.ShapeType;
@@ -1092,7 +1092,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                     try {
                         // The record is added only after a completed write. A failure to add it is
                         // logged and does not fail the save.
-                        NewImgBean privateFileRecord = new NewImgBean(PathUtils2.fileOf(DateFormats.formatPath(this.filePath)), System.currentTimeMillis() + "", 0);
+                        NewImgBean privateFileRecord = new NewImgBean(RecorderPathUtils.fileOf(DateFormats.formatPath(this.filePath)), System.currentTimeMillis() + "", 0);
                         DataBaseImpl.getInstance().insert(privateFileRecord);
                     } catch (Exception e8) {
                         Analytics.logException(e8);

@@ -44,7 +44,7 @@ import unnamed.DateFormats;
 import unnamed.GuideManager;
 import unnamed.LanguageUtils;
 import unnamed.LayoutRes2;
-import unnamed.PathUtils2;
+import unnamed.RecorderPathUtils;
 import unnamed.PlayerEvent;
 import unnamed.PlayerManager;
 import unnamed.PlayerStoppedEvent;
@@ -167,7 +167,7 @@ public class FullScreenActivity extends BaseActivity {
             public void run() {
                 super.run();
                 String orgTime = DateFormats.formatPath(mediaUrl);
-                NewVideoBean item = new NewVideoBean(PathUtils2.fileOf(orgTime), System.currentTimeMillis() + "", 1);
+                NewVideoBean item = new NewVideoBean(RecorderPathUtils.fileOf(orgTime), System.currentTimeMillis() + "", 1);
                 List<Integer> marks = timeMarks;
                 // Marks from the extras win. A null or empty list falls back to the marks held by
                 // TimeMarkManager.

@@ -78,7 +78,7 @@ import unnamed.ShakeControlMode;
 import unnamed.FileLengthEvent;
 import unnamed.ScreenRecorderManager;
 import unnamed.ScreenRecorderServiceImpl;
-import unnamed.PathUtils2;
+import unnamed.RecorderPathUtils;
 import unnamed.ServiceStarter;
 import unnamed.ScreenshotResultEvent;
 import unnamed.ActivityUtils;
@@ -357,7 +357,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             public void run() {
                 super.run();
                 try {
-                    DataBaseImpl.getInstance().insert(new NewImgBean(PathUtils2.fileOf(DateFormats.formatPath(s)), "" + System.currentTimeMillis(), 0));
+                    DataBaseImpl.getInstance().insert(new NewImgBean(RecorderPathUtils.fileOf(DateFormats.formatPath(s)), "" + System.currentTimeMillis(), 0));
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -928,7 +928,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
     private boolean hasEnoughSpace() {
         // 89128960 bytes is 85 × 1024 × 1024, so more than 85 MiB must be free. Exactly 85 MiB
         // counts as not enough.
-        if (PathUtils2.getFreeSpace(AppConfig.getInstance().getSavePath()) <= 89128960.0f) {
+        if (RecorderPathUtils.getFreeSpace(AppConfig.getInstance().getSavePath()) <= 89128960.0f) {
             Analytics.logEvent("TakeScreenshot", "Stop_NoEnoughSpace");
             return false;
         }

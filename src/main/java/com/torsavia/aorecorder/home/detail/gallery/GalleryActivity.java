@@ -40,7 +40,7 @@ import unnamed.Analytics;
 import unnamed.ColorIds;
 import unnamed.LanguageUtils;
 import unnamed.GuideManager;
-import unnamed.PathUtils2;
+import unnamed.RecorderPathUtils;
 import unnamed.RefreshEvent;
 import unnamed.ImagePagerAdapter;
 import unnamed.PhotoTapListener;
@@ -232,7 +232,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
     private void saveRecord(String mPath) {
         // The record is keyed by the normalized path, with the current time in milliseconds as a
         // decimal string. RefreshEvent lets listeners reload.
-        NewImgBean record = new NewImgBean(PathUtils2.fileOf(DateFormats.formatPath(mPath)), System.currentTimeMillis() + "", 1);
+        NewImgBean record = new NewImgBean(RecorderPathUtils.fileOf(DateFormats.formatPath(mPath)), System.currentTimeMillis() + "", 1);
         DataBaseImpl.getInstance().insert(record);
         EventBus.getDefault().post(new RefreshEvent());
     }
@@ -467,7 +467,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
                 }
                 // The pending list holds record keys. Removing the key means each image is saved
                 // at most once per load.
-                String path = PathUtils2.fileOf(DateFormats.formatPath(imagePaths.get(position)));
+                String path = RecorderPathUtils.fileOf(DateFormats.formatPath(imagePaths.get(position)));
                 if (!pendingImagePaths.contains(path)) {
                     return;
                 }

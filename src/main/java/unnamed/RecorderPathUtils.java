@@ -3,7 +3,7 @@ package unnamed;
 /**
  * File name helpers.
  */
-public class PathUtils2 {
+public class RecorderPathUtils {
 
     /** The name without its extension, the key of a media database record. */
     public static String fileOf(String name) {
