@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResourceIds2 {
+public final class AudioRecordLayoutIds {
     /**
      * Compiled resource id; it must equal the generated resource value.
      */
