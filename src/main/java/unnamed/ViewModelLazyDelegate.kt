@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
  * The store and factory producers run on first access, not at construction, and again on each
  * access until a value is cached.
  */
-internal class cy3<VM : ViewModel>(
+internal class ViewModelLazyDelegate<VM : ViewModel>(
     private val viewModelClass: KClass<VM>,
     private val storeProducer: () -> ViewModelStore,
     private val factoryProducer: () -> ViewModelProvider.Factory
