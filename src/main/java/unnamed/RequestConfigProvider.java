@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.Executor;
 
-public final class ServiceProvider implements Supplier {
+public final class RequestConfigProvider implements Supplier {
   private final Provider contextProvider;
   private final Provider executorProvider;
   private final Provider clientProvider;
@@ -13,7 +13,7 @@ public final class ServiceProvider implements Supplier {
   private final Provider registryProvider;
   private final Provider handlerProvider;
 
-  public ServiceProvider(
+  public RequestConfigProvider(
       Provider contextProvider,
       Provider executorProvider,
       Provider clientProvider,
