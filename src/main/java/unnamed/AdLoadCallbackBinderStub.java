@@ -7,8 +7,8 @@ import com.google.android.gms.ads.internal.client.zze;
 /**
  * Binder stub for the IAdLoadCallback interface.
  */
-public abstract class AdLoadCallbackStub extends AbstractCallbackStub implements AdEventListener2 {
-  public AdLoadCallbackStub() {
+public abstract class AdLoadCallbackBinderStub extends AbstractCallbackStub implements AdEventListener2 {
+  public AdLoadCallbackBinderStub() {
     super("com.google.android.gms.ads.internal.client.IAdLoadCallback");
   }
 
