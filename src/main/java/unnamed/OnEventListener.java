@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Callback for a single event. It has no arguments.
  */
-interface Listener {
+interface OnEventListener {
     void onEvent();
 }
