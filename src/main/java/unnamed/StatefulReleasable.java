@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Releasable {
+public interface StatefulReleasable {
     boolean isReleased();
 
     void release();
