@@ -151,8 +151,8 @@ class CountdownWindow {
             }
         }
         val layoutInflater = LayoutInflater.from(AppContext.getContext())
-        overlayView = layoutInflater.inflate(LayoutIds3.countdown_window, null) as FrameLayout
-        countdownText = overlayView?.findViewById(IdRes2.countdown_text)
+        overlayView = layoutInflater.inflate(FloatingWindowLayouts.countdown_window, null) as FrameLayout
+        countdownText = overlayView?.findViewById(FloatingWindowIds.countdown_text)
         countdownText?.text = "$countdown"
         mWindowManager?.addView(overlayView, mWindowParams)
         showing = true
