@@ -82,7 +82,7 @@ public class AnimationHelper {
                     lottieDrawable = drawable;
                 }
             } catch (Exception e) {
-                Logger2.log("AnimationHelper", "lottie load failed: " + e);
+                FileLogger.log("AnimationHelper", "lottie load failed: " + e);
             }
         }
         return lottieDrawable;

@@ -252,7 +252,7 @@ public class AppUtils {
     public static boolean isXiaomiDevice() {
         String brand = DeviceInfo.getBrand();
         String manufacturer = DeviceInfo.getManufacturer();
-        Logger2.log("Utils", "brand=" + brand + ", manufacturer=" + manufacturer);
+        FileLogger.log("Utils", "brand=" + brand + ", manufacturer=" + manufacturer);
         return DeviceInfo.matchesDevice(brand, manufacturer, "xiaomi");
     }
 
@@ -388,7 +388,7 @@ public class AppUtils {
             field.setAccessible(true);
             field.setFloat(null, 1F);
         } catch (Exception e) {
-            Logger2.log("Android", "getDeclaredField sDurationScale null");
+            FileLogger.log("Android", "getDeclaredField sDurationScale null");
         }
     }
 
@@ -514,7 +514,7 @@ public class AppUtils {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@example.com"});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, buffer.toString());
-        Logger2.log(context.getClass().getSimpleName(), "BasicInfo=" + buffer.toString());
+        FileLogger.log(context.getClass().getSimpleName(), "BasicInfo=" + buffer.toString());
         // Log files come first in the attachment list and caller-supplied URIs follow. The stream
         // extra is only set when at least one URI exists.
         ArrayList<Uri> uris = getLogUris(context);
@@ -561,7 +561,7 @@ public class AppUtils {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@example.com"});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, buffer.toString());
-        Logger2.log(context.getClass().getSimpleName(), "BasicInfo=" + buffer.toString());
+        FileLogger.log(context.getClass().getSimpleName(), "BasicInfo=" + buffer.toString());
         ArrayList<Uri> uris = getLogUris(context);
         if(uriList != null) {
             uris.addAll(uriList);
@@ -952,7 +952,7 @@ public class AppUtils {
     }
 
     public static int getMediaType(Context context, Uri path) {
-        Logger2.log("Utils", "uri=" + path);
+        FileLogger.log("Utils", "uri=" + path);
         int mediaType = -1;
         try {
             // The resolver's MIME type wins. Only when it is null is the type guessed from the

@@ -25,7 +25,7 @@ public final class AssetBitmapLoader {
             } catch (OutOfMemoryError e) {
                 options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
             } catch (Exception e) {
-                Logger2.error("AssetBitmapLoader", "cannot read asset " + path, e);
+                FileLogger.error("AssetBitmapLoader", "cannot read asset " + path, e);
                 return null;
             }
         }

@@ -32,7 +32,7 @@ public class AudioConvertHelper {
         disposables.add(Observable.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AudioInfo>() {
             @Override
             public void accept(AudioInfo audioInfo) {
-                Logger2.b("AudioConvertHelper", (audioInfo == null ? "getAudioFileInfo failed " : "getAudioFileInfo success ") + path);
+                FileLogger.b("AudioConvertHelper", (audioInfo == null ? "getAudioFileInfo failed " : "getAudioFileInfo success ") + path);
                 AudioConvertListener listener = audioConvertListener;
                 if (listener != null) {
                     // A null info is still delivered through onSuccess, so listeners must check
@@ -43,7 +43,7 @@ public class AudioConvertHelper {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable th) {
-                Logger2.e("AudioConvertHelper", "getAudioFileInfo failed, occur exception " + path, th);
+                FileLogger.e("AudioConvertHelper", "getAudioFileInfo failed, occur exception " + path, th);
                 AudioConvertListener listener = audioConvertListener;
                 if (listener != null) {
                     // Errors are also reported as onSuccess(null). onCancel and onFinish are never
@@ -164,11 +164,11 @@ public class AudioConvertHelper {
             if (videoEditor.execute(command, separator) <= 0) {
                 return null;
             }
-            Logger2.b("AudioConvertHelper", "Convert audio time " + (System.currentTimeMillis() - currentTimeMillis));
+            FileLogger.b("AudioConvertHelper", "Convert audio time " + (System.currentTimeMillis() - currentTimeMillis));
             return outputPath;
         } catch (Throwable th) {
             th.printStackTrace();
-            Logger2.e("AudioConvertHelper", "audioConvert failed, occur exception, source=" + source, th);
+            FileLogger.e("AudioConvertHelper", "audioConvert failed, occur exception, source=" + source, th);
             return null;
         }
     }
@@ -234,18 +234,18 @@ public class AudioConvertHelper {
             }
             // Unlike convert, the caller's output path is used exactly as given.
             String command = buildExtractCommand(source, output, start, duration, separator, copyCodec);
-            Logger2.b("AudioConvertHelper", command);
+            FileLogger.b("AudioConvertHelper", command);
             VideoEditor videoEditor = new VideoEditor();
             videoEditor.init(context);
             // As in convert, a non-positive result returns null.
             if (videoEditor.execute(command, separator) <= 0) {
                 return null;
             }
-            Logger2.b("AudioConvertHelper", "extract audio time " + (System.currentTimeMillis() - currentTimeMillis));
+            FileLogger.b("AudioConvertHelper", "extract audio time " + (System.currentTimeMillis() - currentTimeMillis));
             return output;
         } catch (Throwable th) {
             th.printStackTrace();
-            Logger2.e("AudioConvertHelper", "audioExtract failed, occur exception, source=" + source, th);
+            FileLogger.e("AudioConvertHelper", "audioExtract failed, occur exception, source=" + source, th);
             return null;
         }
     }
@@ -257,11 +257,11 @@ public class AudioConvertHelper {
             audioInfo = VideoEditor.probeAudio(context, path);
         } catch (Throwable th) {
             th.printStackTrace();
-            Logger2.e("AudioConvertHelper", "getAudioInfo failed, occur exception", th);
+            FileLogger.e("AudioConvertHelper", "getAudioInfo failed, occur exception", th);
             audioInfo = null;
         }
         if (audioInfo == null) {
-            Logger2.b("AudioConvertHelper", "getAudioInfo failed, audioInfo == null");
+            FileLogger.b("AudioConvertHelper", "getAudioInfo failed, audioInfo == null");
             return null;
         }
         return audioInfo;

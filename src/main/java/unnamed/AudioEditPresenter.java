@@ -46,7 +46,7 @@ public class AudioEditPresenter extends BasePresenter3<AudioEditView> {
         clipIndex = args != null ? args.getInt("Key.Selected.Audio.Index", -1) : -1;
         clip = audioClipManager.getClip(clipIndex);
         if (clip == null) {
-            Logger2.log(getTag(), "no audio clip at " + clipIndex);
+            FileLogger.log(getTag(), "no audio clip at " + clipIndex);
             view.removeFragment(AudioEditFragment.class);
             return;
         }

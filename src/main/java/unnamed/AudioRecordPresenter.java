@@ -100,7 +100,7 @@ public class AudioRecordPresenter extends MultipleClipEditPresenter<PlaybackCont
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.show(context, context.getString(R.string.record_error));
-            Logger2.error("AudioRecordPresenter", new RecordTaskException("Create recording task failed", e).getMessage(), e);
+            FileLogger.error("AudioRecordPresenter", new RecordTaskException("Create recording task failed", e).getMessage(), e);
         }
         return null;
     }

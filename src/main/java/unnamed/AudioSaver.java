@@ -199,9 +199,9 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
             Analytics.logEvent(this.context, "SaveAudio", "Start");
             int result = this.doSaveAudio();
             if (this.state == 8) {
-                Logger2.info("AudioSaver", "STATE_SAVE_CANCELLED");
+                FileLogger.info("AudioSaver", "STATE_SAVE_CANCELLED");
             } else if (result > 0 && VideoEditor.probeAudio(this.context, this.saveParam.audioPath) == null) {
-                Logger2.info("AudioSaver", "ERROR_SAVE_AUDIO_BAD_FILE "
+                FileLogger.info("AudioSaver", "ERROR_SAVE_AUDIO_BAD_FILE "
                         + CollectionUtils.describeFile(this.saveParam.audioPath) + ", mState=" + this.state);
             } else {
                 Context eventContext;
@@ -247,13 +247,13 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
      */
     @Override
     public void onStateChanged(int newState, int error) {
-        Logger2.info("AudioSaver", "onStateChanged=" + newState + ", " + error);
+        FileLogger.info("AudioSaver", "onStateChanged=" + newState + ", " + error);
         if (newState == 5) {
             Analytics.logEvent(this.context, "SaveAudioError", error + "");
         }
 
         synchronized (this) {
-            Logger2.info("AudioSaver", "Change state from " + this.state + " to " + newState);
+            FileLogger.info("AudioSaver", "Change state from " + this.state + " to " + newState);
             if (this.state == 8) {
                 // cancelled: the player's later states don't put the save thread back to waiting
                 return;
@@ -293,7 +293,7 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
         }
 
         this.releasePlayer();
-        Logger2.info("AudioSaver", "release");
+        FileLogger.info("AudioSaver", "release");
     }
 
     /**
@@ -322,7 +322,7 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
         param.channels = 2;
         param.format = 8;
         param.freq = 44100;
-        Logger2.info("AudioSaver", "saveAudio bitrate=" + this.saveParam.bitRate);
+        FileLogger.info("AudioSaver", "saveAudio bitrate=" + this.saveParam.bitRate);
         synchronized (this) {
             // a cancel (8) that came before this thread got here stays: the wait below ends at once
             if (this.state != 8) {
@@ -338,7 +338,7 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
             if (clipInfo != null && clipInfo.getPath() != null) {
                 int row = clipInfo.getRow();
                 AudioClipProperty property = clipInfo.getAudioClipProperty();
-                Logger2.debug("AudioSaver", "row = " + row + ", startTimeInTrack = " + property.startTimeInTrack
+                FileLogger.debug("AudioSaver", "row = " + row + ", startTimeInTrack = " + property.startTimeInTrack
                         + ", endTimeInTrack = " + (property.startTimeInTrack + property.endTime));
                 this.player.addTrack(row, clipInfo.getPath(), property);
             }
@@ -364,7 +364,7 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
             }
         }
 
-        Logger2.info("AudioSaver", "mState = " + this.state);
+        FileLogger.info("AudioSaver", "mState = " + this.state);
         return this.state == 7 ? 1 : -1;
     }
 
@@ -384,7 +384,7 @@ public class AudioSaver implements BasePlayer.OnStateChangedListener {
     public void startSavingIfNeeded(SaveParams save) {
         synchronized (AudioSaver.class) {
             if (saveThread != null || (AppPreferences.isAudioSaved(context) && CollectionUtils.exists(save.audioPath))) {
-                Logger2.info("AudioSaver", "startSavingIfNeeded " + (saveThread != null) + ", " + AppPreferences.isAudioSaved(context));
+                FileLogger.info("AudioSaver", "startSavingIfNeeded " + (saveThread != null) + ", " + AppPreferences.isAudioSaved(context));
             } else {
                 if (saveThread == null) {
                     saveParam = save;

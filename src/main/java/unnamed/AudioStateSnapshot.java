@@ -19,7 +19,7 @@ public class AudioStateSnapshot {
         try {
             return new Gson().fromJson(json, AudioStateSnapshot.class);
         } catch (RuntimeException e) {
-            Logger2.error("AudioStateSnapshot", "parse failed", e);
+            FileLogger.error("AudioStateSnapshot", "parse failed", e);
             return null;
         }
     }

@@ -401,7 +401,7 @@ public class BackForwardManager implements ItemChangeListener2 {
                 VideoPlaybackController.getInstance().setClipProperty(clip);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
+                FileLogger.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
             }
         }
     }
@@ -419,7 +419,7 @@ public class BackForwardManager implements ItemChangeListener2 {
             clipSource.save();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
+            FileLogger.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
         }
     }
 
@@ -432,7 +432,7 @@ public class BackForwardManager implements ItemChangeListener2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
+            FileLogger.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
         }
     }
 

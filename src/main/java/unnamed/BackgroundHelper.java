@@ -20,7 +20,7 @@ public final class BackgroundHelper {
     }
 
     public static void onSaveFailed(Context context, String message) {
-        Logger2.log("BackgroundHelper", "save failed: " + message);
+        FileLogger.log("BackgroundHelper", "save failed: " + message);
         setSaving(context, false);
     }
 }

@@ -106,7 +106,7 @@ public class BackgroundItem extends GraphicItem {
      */
     private Bitmap loadBlurBgBitmap(Uri iu) {
         this.mExifRotate = BitmapUtils.getExifRotation(appContext, iu);
-        Logger2.trace("get mExifRotate");
+        FileLogger.trace("get mExifRotate");
         Bitmap result = null;
 
         // Decode original image
@@ -391,7 +391,7 @@ public class BackgroundItem extends GraphicItem {
 
     @Override
     public void applyBitmap(Bitmap applyBitmap) {
-        Logger2.log("BackgroundItem", "ImageItem/Save");
+        FileLogger.log("BackgroundItem", "ImageItem/Save");
 
         Canvas canvas = new Canvas(applyBitmap);
         Paint paint = new Paint();

@@ -31,7 +31,7 @@ public final class BackgroundQueues {
                 try {
                     job.run();
                 } catch (Throwable t) {
-                    Logger2.error("BackgroundQueues", "job failed: " + key, t);
+                    FileLogger.error("BackgroundQueues", "job failed: " + key, t);
                 } finally {
                     synchronized (Queue.this) {
                         java.util.List<Future<?>> list = jobs.get(key);

@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         this.activity = (AppCompatActivity) activity;
         mActivity = hostActivity = fragmentActivity = this.activity;
         context = mContext = activity;
-        Logger2.log(getLogTag(), "attach to ImageEditActivity");
+        FileLogger.log(getLogTag(), "attach to ImageEditActivity");
     }
 
     private void registerBus(boolean register) {
@@ -131,7 +131,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger2.log(getLogTag(), "onViewCreated: savedInstanceState=" + savedInstanceState);
+        FileLogger.log(getLogTag(), "onViewCreated: savedInstanceState=" + savedInstanceState);
         // The view model is fetched only once the view exists, so viewModel stays null before
         // that.
         viewModel = new ViewModelProvider(requireActivity()).get(ToolbarViewModel.class);
@@ -145,14 +145,14 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger2.log(getLogTag(), "onDestroyView");
+        FileLogger.log(getLogTag(), "onDestroyView");
     }
 
     // fragment销毁时调用该方法
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.log(getLogTag(), "onDestroy");
+        FileLogger.log(getLogTag(), "onDestroy");
     }
 
     @Override

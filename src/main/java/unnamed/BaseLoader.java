@@ -79,7 +79,7 @@ public abstract class BaseLoader {
             try {
                 bitmap = decodeThumbnail(data, width, height, defaultOptions);
             } catch (Throwable t) {
-                Logger2.error("BaseLoader", "decode failed: " + key, t);
+                FileLogger.error("BaseLoader", "decode failed: " + key, t);
             }
             if (bitmap == null || exitTasksEarly || taskGeneration != generation) {
                 return;

@@ -63,7 +63,7 @@ public abstract class BaseMvpFragment2<V extends MvpView, T extends BasePresente
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Logger2.debug(getLogTag(), "onSaveInstanceState");
+        FileLogger.debug(getLogTag(), "onSaveInstanceState");
         if (outState != null && presenter != null) {
             presenter.saveState(outState);
         }
@@ -105,7 +105,7 @@ public abstract class BaseMvpFragment2<V extends MvpView, T extends BasePresente
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        Logger2.debug(getLogTag(), "onViewStateRestored");
+        FileLogger.debug(getLogTag(), "onViewStateRestored");
         if (savedInstanceState != null) {
             presenter.restoreState(savedInstanceState);
         }

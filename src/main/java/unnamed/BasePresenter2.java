@@ -40,7 +40,7 @@ public abstract class BasePresenter2<V> {
     public abstract String getTag();
 
     public void processCreate(Intent intent, Bundle useless, Bundle savedInstanceState) {
-        Logger2.debug(getTag(), "savedInstanceState is null = " + (savedInstanceState == null));
+        FileLogger.debug(getTag(), "savedInstanceState is null = " + (savedInstanceState == null));
         // State is restored only when Android passes saved state back in, as after the process was
         // recreated. On a fresh create the bundle is null.
         if (savedInstanceState != null) {
@@ -49,31 +49,31 @@ public abstract class BasePresenter2<V> {
     }
 
     public void processRestoreState(Bundle savedInstanceState) {
-        Logger2.debug(getTag(), "onRestoreInstanceState");
+        FileLogger.debug(getTag(), "onRestoreInstanceState");
     }
 
     public void processSaveState(Bundle outState) {
-        Logger2.debug(getTag(), "onSaveInstanceState");
+        FileLogger.debug(getTag(), "onSaveInstanceState");
     }
 
     public void processDestroy() {
-        Logger2.debug(getTag(), "processDestroy");
+        FileLogger.debug(getTag(), "processDestroy");
     }
 
     public void processResume() {
-        Logger2.debug(getTag(), "processResume");
+        FileLogger.debug(getTag(), "processResume");
     }
 
     public void processPause() {
-        Logger2.debug(getTag(), "processPause");
+        FileLogger.debug(getTag(), "processPause");
     }
 
     public void processStart() {
-        Logger2.debug(getTag(), "processStart");
+        FileLogger.debug(getTag(), "processStart");
     }
 
     public void processStop() {
-        Logger2.debug(getTag(), "processStop");
+        FileLogger.debug(getTag(), "processStop");
     }
 
     protected String getErrorMessage(int status) {

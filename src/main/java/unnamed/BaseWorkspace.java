@@ -70,7 +70,7 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
             GraphicItem item = iterator.next();
             if (isInvalidTextItem(item)) {
                 iterator.remove();
-                Logger2.log(TAG, "removeInvalidTextItem: remove item=" + item);
+                FileLogger.log(TAG, "removeInvalidTextItem: remove item=" + item);
             }
         }
     }
@@ -92,7 +92,7 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
     public int openWorkspace() {
         String json = CollectionUtils.readString(draftKey);
         if (TextUtils.isEmpty(json)) {
-            Logger2.log(TAG, "No workspace config json");
+            FileLogger.log(TAG, "No workspace config json");
             return -2000;
         }
 
@@ -103,7 +103,7 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
             return 1;
         }
 
-        Logger2.log(TAG, "Open workspace failed");
+        FileLogger.log(TAG, "Open workspace failed");
         return -2001;
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
             if (profile.mAnimationItems != null) {
                 removeInvalidTextItems(profile.mAnimationItems);
             }
-            Logger2.log(TAG, "fxied, oldVersion:" + oldVersion + " newVersion:" + newVersion);
+            FileLogger.log(TAG, "fxied, oldVersion:" + oldVersion + " newVersion:" + newVersion);
         }
     }
 
@@ -152,7 +152,7 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
 
     public void deleteDraft() {
         CollectionUtils.deleteFile(draftKey);
-        Logger2.log(TAG, "delete draft " + draftKey);
+        FileLogger.log(TAG, "delete draft " + draftKey);
     }
 
     public boolean onRestoreAfterLoad(TimelineEvent event) throws IOException {
@@ -191,15 +191,15 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
     public boolean shouldRestoreFromGc(Context context) {
         int itemCountForGc = getGcItemCount(context);
         if (itemCountForGc == -1) {
-            Logger2.log(TAG, "From Gc: There is no need to restore the editor scene, No Gc occurred, itemCountForGc=" + itemCountForGc);
+            FileLogger.log(TAG, "From Gc: There is no need to restore the editor scene, No Gc occurred, itemCountForGc=" + itemCountForGc);
             return false;
         }
         int itemCountForCurrent = getCurrentItemCount();
         if (itemCountForGc != itemCountForCurrent) {
-            Logger2.log(TAG, "From Gc: restore editor workspace from Gc");
+            FileLogger.log(TAG, "From Gc: restore editor workspace from Gc");
             return true;
         }
-        Logger2.log(TAG, "From Gc: There is no need to restore the editor scene, No Gc occurred, itemCountForGc=" + itemCountForGc + ", itemCountForCurrent=" + itemCountForCurrent);
+        FileLogger.log(TAG, "From Gc: There is no need to restore the editor scene, No Gc occurred, itemCountForGc=" + itemCountForGc + ", itemCountForCurrent=" + itemCountForCurrent);
         return false;
     }
 

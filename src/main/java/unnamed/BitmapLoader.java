@@ -35,7 +35,7 @@ public class BitmapLoader {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
-            Logger2.log("BitmapLoader", "decode failed: " + uri + " " + e);
+            FileLogger.log("BitmapLoader", "decode failed: " + uri + " " + e);
             return null;
         }
     }

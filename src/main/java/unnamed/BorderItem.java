@@ -134,29 +134,29 @@ public abstract class BorderItem extends GraphicItem {
         float dstSize3 = dstRect.width();
         float dstSize4 = dstRect.height();
 
-        Logger2.debug(getLogTag(), "dstSize1=" + dstSize3 + "," + dstSize4);
+        FileLogger.debug(getLogTag(), "dstSize1=" + dstSize3 + "," + dstSize4);
         if (dstRect.left < 0) {
             dstSize1 = 0;
             dstSize3 = dstSize3 + dstRect.left;
-            Logger2.debug(getLogTag(), "dstSize2=" + dstSize3 + "," + dstSize4);
+            FileLogger.debug(getLogTag(), "dstSize2=" + dstSize3 + "," + dstSize4);
         }
         if (dstRect.top < 0) {
             dstSize2 = 0;
             dstSize4 = dstSize4 + dstRect.top;
-            Logger2.debug(getLogTag(), "dstSize3=" + dstSize3 + "," + dstSize4);
+            FileLogger.debug(getLogTag(), "dstSize3=" + dstSize3 + "," + dstSize4);
         }
         if (dstRect.right > width) {
             dstSize3 = dstSize3 - (dstRect.right - width);
-            Logger2.debug(getLogTag(), "dstSize4=" + dstSize3 + "," + dstSize4);
+            FileLogger.debug(getLogTag(), "dstSize4=" + dstSize3 + "," + dstSize4);
         }
         if (dstRect.bottom > height) {
             dstSize4 = dstSize4 - (dstRect.bottom - height);
-            Logger2.debug(getLogTag(), "dstSize5=" + dstSize3 + "," + dstSize4);
+            FileLogger.debug(getLogTag(), "dstSize5=" + dstSize3 + "," + dstSize4);
         }
         // Shifts by the clipped left and top (0 when negative), so the visible top-left lands at
         // the origin.
         matrix.postTranslate(-dstSize1, -dstSize2);
-        Logger2.debug(getLogTag(), "dstSize=" + dstSize3 + "," + dstSize4);
+        FileLogger.debug(getLogTag(), "dstSize=" + dstSize3 + "," + dstSize4);
         // When nothing is visible, outSize gets -10000 in both axes and the method returns false.
         if (dstSize3 <= 0 || dstSize4 <= 0) {
             outSize.x = -10000;
@@ -174,7 +174,7 @@ public abstract class BorderItem extends GraphicItem {
      * layoutWidth 1080 gives 0.5, and a center at (400,300) becomes (200,150).
      */
     public boolean fitToContainer(int containerWidth, int containerHeight, PointF outSize, Matrix matrix) {
-        Logger2.debug(getLogTag(), "containerSize=" + containerWidth + "," + containerHeight + "," + this.getRotation());
+        FileLogger.debug(getLogTag(), "containerSize=" + containerWidth + "," + containerHeight + "," + this.getRotation());
         float scale = (float) containerWidth / this.layoutWidth;
         // Overwrites whatever the caller's matrix held.
         matrix.set(this.transformMatrix);

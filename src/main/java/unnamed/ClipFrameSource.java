@@ -37,7 +37,7 @@ public class ClipFrameSource implements ThumbnailSource {
             retriever.setDataSource(path);
             return true;
         } catch (Exception e) {
-            Logger2.error("ClipFrameSource", "cannot open " + path, e);
+            FileLogger.error("ClipFrameSource", "cannot open " + path, e);
             release();
             return false;
         }

@@ -40,7 +40,7 @@ public final class ClipInfoLoader {
         info.setPath(path);
         int result = VideoEditor.getVideoInfo(context, path, info);
         if (result != 1 || info.getWidth() <= 0 || info.getHeight() <= 0) {
-            Logger2.error("ClipInfoLoader", "cannot read " + path + ", result=" + result);
+            FileLogger.error("ClipInfoLoader", "cannot read " + path + ", result=" + result);
             return null;
         }
         CACHE.put(path, info);

@@ -37,7 +37,7 @@ public class CodecProbe {
                 }
             }
         } catch (RuntimeException e) {
-            Logger2.error("CodecProbe", "probe failed", e);
+            FileLogger.error("CodecProbe", "probe failed", e);
         }
         return 0;
     }

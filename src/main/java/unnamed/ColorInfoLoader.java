@@ -61,7 +61,7 @@ public class ColorInfoLoader {
         if (consumer != null) {
             consumer.accept(true);
         }
-        Logger2.log("ColorInfoLoader", "pre cache color start");
+        FileLogger.log("ColorInfoLoader", "pre cache color start");
     }
 
     /**
@@ -76,14 +76,14 @@ public class ColorInfoLoader {
     }
 
     private void onPreCacheError(final Throwable t) {
-        Logger2.logError("ColorInfoLoader", "pre cache exception", t);
+        FileLogger.logError("ColorInfoLoader", "pre cache exception", t);
     }
 
     private void onPreCacheFinished(final Consumer consumer) {
         if (consumer != null) {
             consumer.accept(false);
         }
-        Logger2.log("ColorInfoLoader", "pre cache finished");
+        FileLogger.log("ColorInfoLoader", "pre cache finished");
     }
 
     private void dispatchColorsByName(final Consumer<List<Object>> consumer, final String[] array) {

@@ -13,7 +13,7 @@ public final class CrashReporter {
     }
 
     public static void report(Context context, Throwable error, boolean fatal, String extra, boolean upload) {
-        Logger2.error("CrashReporter", extra == null ? String.valueOf(error) : extra, error);
+        FileLogger.error("CrashReporter", extra == null ? String.valueOf(error) : extra, error);
         FirebaseCrashlytics.getInstance().recordException(error);
     }
 

@@ -57,7 +57,7 @@ public class CutTask extends AsyncTask<Void, Void, AudioInfo> {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        Logger2.log("CutTask", "cut " + source + " from " + startSec + "s for " + durationSec + "s, clip=" + mediaClip);
+        FileLogger.log("CutTask", "cut " + source + " from " + startSec + "s for " + durationSec + "s, clip=" + mediaClip);
         String path = AudioConvertHelper.extractAudio(context, source, startSec, durationSec, output, copyCodec);
         if (path == null || isCancelled() || !new File(path).exists()) {
             return null;

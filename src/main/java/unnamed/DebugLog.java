@@ -6,6 +6,6 @@ public final class DebugLog {
     }
 
     public static void log(String tag, String message) {
-        Logger2.debug(tag, message);
+        FileLogger.debug(tag, message);
     }
 }

@@ -57,14 +57,14 @@ public class DialogUtils {
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
          dialog.show();
 
-         Logger2.log("TesterLog-Text", "显示确认删除Text对话框");
+         FileLogger.log("TesterLog-Text", "显示确认删除Text对话框");
 
          Button btnOk = (Button)dialog.findViewById(IdRes.btn_cancel);
          Button button = (Button)dialog.findViewById(IdRes.btn_ok);
          btnOk.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                dialog.dismiss();
-               Logger2.log("TesterLog-Text", "点击取消按钮");
+               FileLogger.log("TesterLog-Text", "点击取消按钮");
                if (listenerParam != null) {
                   listenerParam.onClick(v);
                }
@@ -73,7 +73,7 @@ public class DialogUtils {
          button.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                dialog.dismiss();
-               Logger2.log("TesterLog-Text", "点击确认按钮");
+               FileLogger.log("TesterLog-Text", "点击确认按钮");
                if (listenerParam != null) {
                   listenerParam.onClick(v);
                }
@@ -175,7 +175,7 @@ public class DialogUtils {
             return;
          }
 
-         Logger2.log("TesterLog-Other", "显示Report错误对话框");
+         FileLogger.log("TesterLog-Other", "显示Report错误对话框");
          CrashReporter.saveCrash(activity, new Exception("ReportErrorEmailFilter " + errorCode + " 0x" + String.format("%X", Integer.valueOf(errorCode))), false, (String)null, false);
          Button btnReport = (Button)dialog.findViewById(IdRes.btn_report);
          Button btnCancel = (Button)dialog.findViewById(IdRes.btn_cancel);
@@ -194,7 +194,7 @@ public class DialogUtils {
          });
          btnCancel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-               Logger2.log("TesterLog-Other", "点击取消发送Report");
+               FileLogger.log("TesterLog-Other", "点击取消发送Report");
                dialog.dismiss();
                if (wrapper != null) {
                   wrapper.onRelease();
@@ -361,7 +361,7 @@ public class DialogUtils {
          dialog.setContentView(contentView);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
          dialog.show();
-         Logger2.log("TesterLog-Other", "显示发送错误信息Report对话框");
+         FileLogger.log("TesterLog-Other", "显示发送错误信息Report对话框");
          final TextView btnCancel = (TextView)dialog.findViewById(IdRes.btn_not_now);
          final TextView btnReport = (TextView)dialog.findViewById(IdRes.btn_submit_report);
          final EditText editMsg = (EditText)dialog.findViewById(IdRes.edit_report_message);
@@ -409,7 +409,7 @@ public class DialogUtils {
          });
          btnCancel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-               Logger2.log("TesterLog-Other", "点击Not Now取消发送Report按钮");
+               FileLogger.log("TesterLog-Other", "点击Not Now取消发送Report按钮");
                imm.toggleSoftInput(0, 2);
                dialog.dismiss();
                if (wrapper != null) {
@@ -420,7 +420,7 @@ public class DialogUtils {
          });
          btnReport.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-               Logger2.log("TesterLog-Other", "点击提交发送错误Report对话框");
+               FileLogger.log("TesterLog-Other", "点击提交发送错误Report对话框");
                imm.toggleSoftInput(0, 2);
                dialog.dismiss();
                if (wrapper != null) {

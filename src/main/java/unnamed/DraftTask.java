@@ -23,7 +23,7 @@ public class DraftTask {
             if (draftPath != null && !draftPath.isEmpty()) {
                 File draft = new File(draftPath);
                 if (draft.exists() && !draft.delete()) {
-                    Logger2.warn("DraftTask", "could not remove " + draftPath);
+                    FileLogger.warn("DraftTask", "could not remove " + draftPath);
                 }
                 File folder = draft.getParentFile();
                 if (folder != null && !folder.exists()) {

@@ -20,13 +20,13 @@ public class EffectBitmapDecoder {
         try (InputStream in = new XorInputStream(context.getAssets().open(assetPath), FilterNativeUtils.d(effectId, context))) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Throwable e) {
-            Logger2.error("EffectBitmapDecoder", "encoded read failed: " + assetPath, e);
+            FileLogger.error("EffectBitmapDecoder", "encoded read failed: " + assetPath, e);
         }
         if (bitmap == null) {
             try (InputStream in = context.getAssets().open(assetPath)) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Throwable e) {
-                Logger2.error("EffectBitmapDecoder", "cannot read asset " + assetPath, e);
+                FileLogger.error("EffectBitmapDecoder", "cannot read asset " + assetPath, e);
             }
         }
         return bitmap;

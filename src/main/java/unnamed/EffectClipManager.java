@@ -138,7 +138,7 @@ public class EffectClipManager {
         // Also erases the saved state in preferences, so a later getInstance restore finds
         // nothing.
         AppPreferences.setFilterClipMgr(this.context, null);
-        Logger2.b("EffectClipManager", "release filter clips");
+        FileLogger.b("EffectClipManager", "release filter clips");
     }
 
     public void removeListener(ItemChangeListener2 itemChangeListener) {
@@ -162,7 +162,7 @@ public class EffectClipManager {
             }
         }
         ResourceInfoLoader.INSTANCE.preCache(this.context, getClipStates());
-        Logger2.b("EffectClipManager", "createFilterClipsFromSavedState finished, size=" + size());
+        FileLogger.b("EffectClipManager", "createFilterClipsFromSavedState finished, size=" + size());
     }
 
     public void setDataSource(BaseDataSource dataSource) {

@@ -19,7 +19,7 @@ public class EffectState {
         try {
             return new Gson().fromJson(json, EffectState.class);
         } catch (RuntimeException e) {
-            Logger2.error("EffectState", "parse failed", e);
+            FileLogger.error("EffectState", "parse failed", e);
             return null;
         }
     }

@@ -234,7 +234,7 @@ public class EmojiItem extends BorderItem {
      */
     public boolean setPaths(String pathName, List<String> paths){
         if(paths == null || paths.size() <= 0){
-            Logger2.log("AnimationItem", "setPaths failed: paths invalid");
+            FileLogger.log("AnimationItem", "setPaths failed: paths invalid");
             return false;
         } else{
             this.paths = paths;
@@ -248,7 +248,7 @@ public class EmojiItem extends BorderItem {
             size = animationHelper.getSize();
         }
         if (size == null || size.getWidth() <= 0 || size.getHeight() <= 0) {
-            Logger2.log("AnimationItem", "setPaths failed: size invalid");
+            FileLogger.log("AnimationItem", "setPaths failed: size invalid");
             return false;
         } else {
             scale = computeScale(size);

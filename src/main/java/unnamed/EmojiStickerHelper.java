@@ -177,7 +177,7 @@ public class EmojiStickerHelper {
          synchronized(EmojiStickerHelper.class) {
             if(instance == null) {
                instance = new EmojiStickerHelper();
-               Logger2.debug("TwitterStickerHelper", "getInstance");
+               FileLogger.debug("TwitterStickerHelper", "getInstance");
             }
          }
       }
@@ -414,7 +414,7 @@ public class EmojiStickerHelper {
     * recent header and the recent units come first, but only when recents exist.
     */
    public List<StickerUnit> getStickerUnits(boolean srcTwitter) {
-      Logger2.debug("TwitterStickerHelper", "getStickerUnits start...");
+      FileLogger.debug("TwitterStickerHelper", "getStickerUnits start...");
       this.stickerUnits.clear();
       // The same flag decides whether saved recents are filtered and written back.
       this.recentUnits = this.loadStickerUnits(srcTwitter);
@@ -441,7 +441,7 @@ public class EmojiStickerHelper {
          this.stickerUnits.add(new EmojiFooterUnit());
       }
 
-      Logger2.debug("TwitterStickerHelper", "getStickerUnits finished...");
+      FileLogger.debug("TwitterStickerHelper", "getStickerUnits finished...");
       return this.stickerUnits;
    }
 

@@ -19,11 +19,11 @@ public final class ErrorReporter {
     }
 
     public static void log(String tag, String message) {
-        Logger2.info(tag, message);
+        FileLogger.info(tag, message);
     }
 
     public static void report(String event) {
-        Logger2.warn("ErrorReporter", event);
+        FileLogger.warn("ErrorReporter", event);
         FirebaseCrashlytics.getInstance().recordException(new Exception(event));
     }
 
@@ -37,7 +37,7 @@ public final class ErrorReporter {
     }
 
     public static void report(Context context, Throwable error, String where) {
-        Logger2.error("ErrorReporter", where, error);
+        FileLogger.error("ErrorReporter", where, error);
         FirebaseCrashlytics.getInstance().recordException(new Exception(where, error));
     }
 

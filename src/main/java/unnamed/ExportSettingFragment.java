@@ -58,7 +58,7 @@ public class ExportSettingFragment extends Fragment {
             VideoItem item = new Gson().fromJson(json, VideoItem.class);
             return item != null ? new MediaClip(item) : null;
         } catch (Exception e) {
-            Logger2.error("ExportSettingFragment", "bad clip", e);
+            FileLogger.error("ExportSettingFragment", "bad clip", e);
             return null;
         }
     }

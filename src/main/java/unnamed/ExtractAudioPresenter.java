@@ -84,7 +84,7 @@ public class ExtractAudioPresenter extends BasePresenter2<ExtractAudioView> {
             mediaPlayer.start();
             playingPath = path;
         } catch (Exception e) {
-            Logger2.error(getTag(), "play " + path + " failed", e);
+            FileLogger.error(getTag(), "play " + path + " failed", e);
             stopPlayback();
             Toast.makeText(context, R.string.audio_play_failed, Toast.LENGTH_SHORT).show();
         }

@@ -20,7 +20,7 @@ public final class FilePickerUtils {
             fragment.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             // No picker installed: nothing opens.
-            Logger2.e("FilePickerUtils", "openPicker failed for " + mimeType, e);
+            FileLogger.e("FilePickerUtils", "openPicker failed for " + mimeType, e);
         }
     }
 }

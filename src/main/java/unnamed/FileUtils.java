@@ -22,7 +22,7 @@ public class FileUtils {
      * existed. Returns false for a null or empty path, a failed delete, or an exception.
      */
     public static boolean deleteFile(String filePath) {
-        Logger2.debug("", "deleteFile " + filePath);
+        FileLogger.debug("", "deleteFile " + filePath);
         if (TextUtils.isEmpty(filePath)) {
             return false;
         }

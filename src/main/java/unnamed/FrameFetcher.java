@@ -231,7 +231,7 @@ public class FrameFetcher {
             }
             return frame;
         } catch (Exception e) {
-            Logger2.error("FrameFetcher", "cannot read a frame of " + path + " at " + timeUs, e);
+            FileLogger.error("FrameFetcher", "cannot read a frame of " + path + " at " + timeUs, e);
             return null;
         } finally {
             try {

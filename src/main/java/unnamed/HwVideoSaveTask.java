@@ -46,17 +46,17 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
     private LogCallback logCallback = new LogCallback() {
         @Override
         public int debug(String tag, String message) {
-            Logger2.debug(tag, message);
+            FileLogger.debug(tag, message);
             return 0;
         }
         @Override
         public int info(String tag, String message) {
-            Logger2.info(tag, message);
+            FileLogger.info(tag, message);
             return 0;
         }
         @Override
         public int warn(String tag, String message) {
-            Logger2.warn(tag, message);
+            FileLogger.warn(tag, message);
             return 0;
         }
     };
@@ -112,7 +112,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
         // restored from prefs on resume, so values below the saved progress are not reported
         // again.
         if (currentProgress > lastProgress) {
-            Logger2.debug(TAG, "updateProgress:" + progress + "," + lastProgress);
+            FileLogger.debug(TAG, "updateProgress:" + progress + "," + lastProgress);
             lastProgress = currentProgress;
             callback.onProgress(100, currentProgress);
             SavePrefs.setLastProgress(context, currentProgress);
@@ -129,7 +129,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
 
     private void logEncodeFrame(long videoTimestamp, String msg) {
         if (videoTimestamp < 1000000) {
-            Logger2.debug(TAG, msg);
+            FileLogger.debug(TAG, msg);
         }
     }
 
@@ -168,7 +168,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                 updateEncodeFlags(codecSupport);
                 int[] widthHeight = CodecSupport.getSize(codecSupport);
                 String resolution = "width:" + widthHeight[0] + " height:" + widthHeight[1];
-                Logger2.debug(TAG, "checkEncode8: Success " + resolution);
+                FileLogger.debug(TAG, "checkEncode8: Success " + resolution);
             } else {
                 if (CodecSupport.isTimeout(codecSupport)) {
                     String resolution;
@@ -177,7 +177,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                     // accepted as final.
                     if (hasTried < 3) {
                         resolution = "width:16 height:16";
-                        Logger2.debug(TAG, "checkEncode8: Time Out " + resolution);
+                        FileLogger.debug(TAG, "checkEncode8: Time Out " + resolution);
                     } else {
                         EncodePrefs.setEncoderChecked(context, true);
                     }
@@ -199,10 +199,10 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
         if (SavePrefs.getLastProgress(context) <= 0 || timestamp <= 0) {
             EncodePrefs.setEncodeFinished(context, false);
             isEncodeFinished = false;
-            Logger2.debug(TAG, "isEncodeFinished wrong");
+            FileLogger.debug(TAG, "isEncodeFinished wrong");
         }
 
-        Logger2.debug(TAG, "isEncodeFinished=" + isEncodeFinished + ", LastProgress=" + SavePrefs.getLastProgress(context));
+        FileLogger.debug(TAG, "isEncodeFinished=" + isEncodeFinished + ", LastProgress=" + SavePrefs.getLastProgress(context));
         if (isEncodeFinished && timestamp < (saveParams.totalDuration - 1000000)) {
             throw new ClipAddException(5391);
         }
@@ -213,13 +213,13 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
     private int checkInputFiles() {
         for (VideoItem mi : saveParams.videoClips) {
             if (!FileUtils.exists(mi.getMediaInfo().getPath())) {
-                Logger2.debug(TAG, "InputVideoFile " + mi.getMediaInfo().getPath() + " does not exist!");
+                FileLogger.debug(TAG, "InputVideoFile " + mi.getMediaInfo().getPath() + " does not exist!");
                 return 6403;
             }
 
             if (mi.hasBackgroundFile() && !TextUtils.isEmpty(mi.getBackgroundPath())) {
                 if (!FileUtils.exists(mi.getBackgroundPath())) {
-                    Logger2.debug(TAG, "InputBackgroundFile " + mi.getBackgroundPath() + " does not exist!");
+                    FileLogger.debug(TAG, "InputBackgroundFile " + mi.getBackgroundPath() + " does not exist!");
                     return 6406;
                 }
             }
@@ -227,7 +227,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
 
         for (AudioClip aci : saveParams.audioClips) {
             if (!TextUtils.isEmpty(aci.getPath()) && !FileUtils.exists(aci.getPath())) {
-                Logger2.debug(TAG, "InputAudioFile " + aci.getPath() + " does not exist!");
+                FileLogger.debug(TAG, "InputAudioFile " + aci.getPath() + " does not exist!");
                 return 6404;
             }
         }
@@ -260,7 +260,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
         // init timer
         startInitTimer();
 
-        Logger2.debug(TAG, "before new VideoEngine " + forceCancelled);
+        FileLogger.debug(TAG, "before new VideoEngine " + forceCancelled);
         // Once a save has fallen back to the software encoder, the preference set below keeps
         // later saves from trying the hardware encoder.
         boolean useHwEncoder = EncodePrefs.isHwEncoderEnabled(context) && !SavePrefs.isSoftwareEncoderUsed(context);
@@ -272,7 +272,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
             return 5385;
         }
 
-        Logger2.debug(TAG, "before startEncodeWithAudio");
+        FileLogger.debug(TAG, "before startEncodeWithAudio");
 
         int result = videoEngine.startEncodeWithAudio(saveParams);
 
@@ -296,14 +296,14 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
         }
 
         if (result != 0) {
-            Logger2.debug(TAG, "mVideoEngine startEncodeWithAudio returns " + result + " desc=" + ErrorCodes2.getDescription(result));
+            FileLogger.debug(TAG, "mVideoEngine startEncodeWithAudio returns " + result + " desc=" + ErrorCodes2.getDescription(result));
             return result;
         } else {
             if (!videoEngine.isHwEncoder()) {
                 SavePrefs.setSoftwareEncoderUsed(context, true);
-                Logger2.debug(TAG, "Create ffmpeg encoder");
+                FileLogger.debug(TAG, "Create ffmpeg encoder");
             } else {
-                Logger2.debug(TAG, "Create HW encoder");
+                FileLogger.debug(TAG, "Create HW encoder");
             }
         }
 
@@ -375,7 +375,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
         this.saveParams.bitRate = (int)(this.saveParams.bitRate * 0.75f * 0.75f);
         // The reduced parameters are persisted, so a resumed save keeps the smaller size.
         EncodePrefs.setSaveParams(context, this.saveParams);
-        Logger2.warn(TAG, "downReverseOutputSize , videoWidth = "
+        FileLogger.warn(TAG, "downReverseOutputSize , videoWidth = "
                 + this.saveParams.videoWidth + ", videoHeight = "
                 + this.saveParams.videoHeight);
         return true;
@@ -459,7 +459,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
 
             if (lastTimestamp > 0)
                 updateProgress(SaveState.SAVE_STATE_CONVERT_VIDEO, (float) lastTimestamp / saveParams.totalDuration);
-            Logger2.debug(TAG, "lastTimestamp =" + lastTimestamp);
+            FileLogger.debug(TAG, "lastTimestamp =" + lastTimestamp);
         } catch (FileNotFoundException ex) {
             lastTimestamp = 0;
             ex.printStackTrace();
@@ -557,7 +557,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                         videoEngine.finishVideoEncode();
                         EncodePrefs.setEncodeFinished(context, true);
                     } catch (Throwable t) {
-                        Logger2.debug(TAG, android.util.Log.getStackTraceString(t));
+                        FileLogger.debug(TAG, android.util.Log.getStackTraceString(t));
                     }
                 }
 
@@ -570,7 +570,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                     ex.printStackTrace();
                     shouldClear = true;
                 } catch (Exception e) {
-                    Logger2.debug(TAG, android.util.Log.getStackTraceString(e));
+                    FileLogger.debug(TAG, android.util.Log.getStackTraceString(e));
                     shouldClear = true;
                 } finally {
                     if (reader != null)
@@ -601,9 +601,9 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                         waitCount = 0;
                     } catch (EngineException ex) {
                         waitCount++;
-                        Logger2.debug(TAG, android.util.Log.getStackTraceString(ex));
+                        FileLogger.debug(TAG, android.util.Log.getStackTraceString(ex));
                         int errorCode = ex.getErrorCode();
-                        Logger2.debug(TAG, "ErrorCode=" + ex.getErrorCode() + ", ErrorDesc=" + ex.getErrorDesc());
+                        FileLogger.debug(TAG, "ErrorCode=" + ex.getErrorCode() + ", ErrorDesc=" + ex.getErrorDesc());
                         // These three codes abort at once. Any other engine error is retried until
                         // it has failed more than three times in a row.
                         if (errorCode == 5645
@@ -618,7 +618,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                             if (finish99 == false) {
                                 trace = 5644;
                             } else {
-                                Logger2.debug(TAG, "Exception after 99% saved");
+                                FileLogger.debug(TAG, "Exception after 99% saved");
                             }
                             ErrorReporter.report(context, "MuxException");
                             return trace;
@@ -630,17 +630,17 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
 
         } catch (EOFException ex) {
             // The engine signals the end of muxing with EOFException
-            Logger2.debug(TAG, "Finished muxMediaFile");
+            FileLogger.debug(TAG, "Finished muxMediaFile");
         } catch (Throwable ex) {
-            Logger2.debug(TAG, android.util.Log.getStackTraceString(ex));
+            FileLogger.debug(TAG, android.util.Log.getStackTraceString(ex));
             trace = 5643;
         }
 
-        Logger2.debug(TAG, "muxMediaFile time:" + (System.currentTimeMillis() - startTime));
+        FileLogger.debug(TAG, "muxMediaFile time:" + (System.currentTimeMillis() - startTime));
 
         if (!forceCancelled) {
             if (muxerTimestamp < (saveParams.totalDuration - 1000000)) {
-                Logger2.debug(TAG, "muxMedia timestamp=" + muxerTimestamp + ", TotalDuration="
+                FileLogger.debug(TAG, "muxMedia timestamp=" + muxerTimestamp + ", TotalDuration="
                         + saveParams.totalDuration);
                 ErrorReporter.report(context, ErrorReporter.MUX_INCOMPLETE);
             }
@@ -688,10 +688,10 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
                 // The first encoded frame cancels the initialization watchdog.
                 cancelInitTimer();
             } catch (InterruptedException e) {
-                Logger2.debug(TAG, android.util.Log.getStackTraceString(e));
+                FileLogger.debug(TAG, android.util.Log.getStackTraceString(e));
                 e.printStackTrace();
             } catch (TimeoutException e) {
-                Logger2.debug(TAG, "TimeoutException processedTimestamp=" + processedTimestamp);
+                FileLogger.debug(TAG, "TimeoutException processedTimestamp=" + processedTimestamp);
                 e.printStackTrace();
                 timeoutCount++;
                 if (fixFrozedFrame) {
@@ -705,7 +705,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
             }
         }
 
-        Logger2.debug(TAG, "isCancelled =" + isCancelled());
+        FileLogger.debug(TAG, "isCancelled =" + isCancelled());
         long muxerTimestamp = videoEngine.getEncodedTimestamp();
         if (!forceCancelled) {
             if (Math.abs(muxerTimestamp - saveParams.totalDuration) > 200000) {
@@ -725,7 +725,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
         // 5390 means playback stopped early with more than 0.2 s left after the resume point.
         // encode() uses it to decide on freeze handling.
         if (!forceCancelled && !player.isCompleted() && saveParams.totalDuration - timestamp > 200000) {
-            Logger2.debug(TAG, "mIsForceCancel =" + forceCancelled + "," + timestamp + ", " + timestamp);
+            FileLogger.debug(TAG, "mIsForceCancel =" + forceCancelled + "," + timestamp + ", " + timestamp);
             return 5390;
         }
 
@@ -773,7 +773,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
             }
             releasePlayer();
         }
-        Logger2.flush(true);
+        FileLogger.flush(true);
     }
 
     private void releasePlayer() {
@@ -828,7 +828,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
      */
     @Override
     protected Integer doInBackground(SaveParams... params) {
-        Logger2.debug(TAG, "HWVideoSave Start");
+        FileLogger.debug(TAG, "HWVideoSave Start");
         int result = 0;
         try {
 
@@ -843,7 +843,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
         } catch (ClipAddException ex) {
             return ex.getErrorCode();
         } catch (Throwable t) {
-            Logger2.debug(TAG, "SaveThrowable:\n" + android.util.Log.getStackTraceString(t));
+            FileLogger.debug(TAG, "SaveThrowable:\n" + android.util.Log.getStackTraceString(t));
             if (t.getMessage() != null && t.getMessage().contains("eglMakeCurrent")) {
                 CrashReporter.report(context, new Exception("eglMakeCurrent failed"), false, null, false);
             }
@@ -854,8 +854,8 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
             cancelInitTimer();
             stopPlayer();
             releaseAndFinish();
-            Logger2.flush(true);
-            Logger2.debug(TAG, "HWVideoSave End");
+            FileLogger.flush(true);
+            FileLogger.debug(TAG, "HWVideoSave End");
         }
         return result;
     }
@@ -865,7 +865,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
      * progress still finishes. Audio saving is cancelled straight away.
      */
     public void forceRelease() {
-        Logger2.debug(TAG, "forceRelease");
+        FileLogger.debug(TAG, "forceRelease");
         forceCancelled = true;
         if (AudioSaver.getInstance(context).getThread() != null) {
             if (AudioSaver.getInstance(context).getThread().isAlive())
@@ -877,7 +877,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
-        Logger2.debug(TAG, "HW Video Saving result = " + ErrorCodes2.getDescription(result));
+        FileLogger.debug(TAG, "HW Video Saving result = " + ErrorCodes2.getDescription(result));
         if (result == 5890) {
             ErrorReporter.report(context, "InvalidParamDesc");
         }

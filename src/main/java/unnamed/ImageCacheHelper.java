@@ -35,11 +35,11 @@ public class ImageCacheHelper {
             if (this.imageLoader.cache(mediaFileInfo.getPath())) {
                 return true;
             }
-            Logger2.debug(tag, "Missing required nic, cache failed");
+            FileLogger.debug(tag, "Missing required nic, cache failed");
             return false;
 
         }
-        Logger2.debug(tag, "Missing required nic, cache failed");
+        FileLogger.debug(tag, "Missing required nic, cache failed");
         return false;
     }
 }

@@ -33,7 +33,7 @@ public class ImageDurationPresenter extends BasePresenter4<ImageDurationView> {
         super.processApply();
         MediaClip clip = getCurrentClip();
         if (clip == null) {
-            Logger2.log(tag, "processApply failed: mediaClip == null");
+            FileLogger.log(tag, "processApply failed: mediaClip == null");
             return false;
         }
         int mCurrentIndex = clipManager.indexOf(clip);
@@ -80,7 +80,7 @@ public class ImageDurationPresenter extends BasePresenter4<ImageDurationView> {
     public boolean applyToAll() {
         MediaClip mediaClip = getCurrentClip();
         if (mediaClip == null) {
-            Logger2.log(tag, "applyAll failed: mediaClip == null");
+            FileLogger.log(tag, "applyAll failed: mediaClip == null");
             return false;
         }
         int currentIndex = getCurrentIndex();
@@ -149,7 +149,7 @@ public class ImageDurationPresenter extends BasePresenter4<ImageDurationView> {
         super.onPresenterCreated(intent, bundle, savedInstanceState);
         MediaClip clip = getCurrentClip();
         if (clip == null) {
-            Logger2.log(tag, "onPresenterCreated failed: currentClip == null");
+            FileLogger.log(tag, "onPresenterCreated failed: currentClip == null");
             return;
         }
         // After recreation, durationUs comes from onRestoreInstanceState and must not be replaced

@@ -66,7 +66,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
     boolean isFromCollage = intent.getBooleanExtra("Key.Entry.Collage", false);
     boolean isFromRestoreAction = intent.getBooleanExtra("Key.From.Restore.Action", false);
     boolean isFromResultActivity = intent.getBooleanExtra("Key.From.Result.Page", false);
-    Logger2.debug(getTag(), "isCollage=" + isFromCollage
+    FileLogger.debug(getTag(), "isCollage=" + isFromCollage
         + ", isFromResultActivity=" + isFromResultActivity
         + ", isFromRestoreAction=" + isFromRestoreAction);
     if (!view.isMenuShowing(MainMenuFragment.class)) {
@@ -96,7 +96,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
   public void onActivityFinish() {
     super.onActivityFinish();
     if (view.isFinishing()) {
-      Logger2.debug(getTag(), "Activity Finishing:release= is finish");
+      FileLogger.debug(getTag(), "Activity Finishing:release= is finish");
       itemManager.setShowEdit(false);
       TextItem textItem = itemManager.getSelectedTextItem();
       // When the activity finishes, a text item with no custom text is removed, but only while the
@@ -200,7 +200,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
       itemManager.clearSelection();
     }
     if (tag == null) {
-      Logger2.debug(getTag(), "switchMenu failed: tag == null");
+      FileLogger.debug(getTag(), "switchMenu failed: tag == null");
       return;
     }
     view.showMenu(tag, null, true);
@@ -208,7 +208,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
   }
 
   public void saveImage(BaseActivity activity) {
-    Logger2.log("TesterLog-Save", "点击保存图片按钮");
+    FileLogger.log("TesterLog-Save", "点击保存图片按钮");
     Analytics.logEvent("ImageEdit:Save");
     AppPreferences.setIsClickSave(context, true);
     String path = StorageRoots.getSavePath(activity, false);
@@ -236,17 +236,17 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
     // Only BorderItems are flipped, and only if the manager still holds them. The item is skipped
     // entirely while the overlay menu is open.
     if (!(item instanceof BorderItem)) {
-      Logger2.debug(getTag(), "Not a borderItem instance");
+      FileLogger.debug(getTag(), "Not a borderItem instance");
       return;
     }
     int index = itemManager.indexOf(item);
     int totalItemSize = itemManager.getItems().size();
     if (index >= 0 && index < totalItemSize) {
-      Logger2.debug(getTag(), "reeditSticker, index=" + index + ", totalItemSize=" + totalItemSize);
+      FileLogger.debug(getTag(), "reeditSticker, index=" + index + ", totalItemSize=" + totalItemSize);
       item.setHFlip(!item.isHFlip());
       view.updateView();
     } else {
-      Logger2.debug(getTag(), "reeditSticker exception, index=" + index + ", totalItemSize=" + totalItemSize);
+      FileLogger.debug(getTag(), "reeditSticker exception, index=" + index + ", totalItemSize=" + totalItemSize);
     }
   }
 
@@ -395,11 +395,11 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
     Analytics.logEvent("ImageEdit:Crop");
     ControlledGraphicItem item = settings.getSelectedItem();
     if (!ItemUtils.isImageItem(item)) {
-      Logger2.debug(getTag(), "processCropImage failed: imageItem invalid");
+      FileLogger.debug(getTag(), "processCropImage failed: imageItem invalid");
       return;
     }
     if (item.getImagePath() == null) {
-      Logger2.debug(getTag(), "processCropImage failed: path == null");
+      FileLogger.debug(getTag(), "processCropImage failed: path == null");
       return;
     }
     int index = settings.getSelectedIndex();
@@ -448,11 +448,11 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
   public void processBrushImage() {
     ControlledGraphicItem item = settings.getSelectedItem();
     if (!ItemUtils.isImageItem(item)) {
-      Logger2.debug(getTag(), "processCropImage failed: imageItem invalid");
+      FileLogger.debug(getTag(), "processCropImage failed: imageItem invalid");
       return;
     }
     if (item.getImagePath() == null) {
-      Logger2.debug(getTag(), "processCropImage failed: path == null");
+      FileLogger.debug(getTag(), "processCropImage failed: path == null");
       return;
     }
     int index = settings.getSelectedIndex();
@@ -492,7 +492,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
       ErrorState2.renderRect.set(0, 0, width, height);
     } else {
       InvalidSizeException error = new InvalidSizeException("Render size illegal, width=" + width + ", height=" + height);
-      Logger2.debug(getTag(), error.getMessage());
+      FileLogger.debug(getTag(), error.getMessage());
       FirebaseCrashlytics.getInstance().recordException(error);
     }
   }
@@ -534,25 +534,25 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
       String path = PathUtils.getPathFromString(paths.get(0));
       CellSize size = BitmapUtils.getImageSize(context, path);
       ControlledGraphicItem imageItem = settings.getSelectedItem();
-      Logger2.debug(getTag(), "imageItem=" + imageItem + ", path=" + path
+      FileLogger.debug(getTag(), "imageItem=" + imageItem + ", path=" + path
           + ", filter=" + cropFilter + ", size=" + size);
       // The three branches split on whether a crop filter was given and whether the current item
       // is an image item. The call in setupImagePaths passes null, so there only the first and
       // third branches can run.
       if (cropFilter == null && !ItemUtils.isImageItem(imageItem)) {
         ratio = BitmapUtils.getAspectRatio(size);
-        Logger2.debug(getTag(), "获取原始图片的宽高比\n" +
+        FileLogger.debug(getTag(), "获取原始图片的宽高比\n" +
             "case-从首页选了一张图做原图模式, ratio=" + ratio);
       } else if (cropFilter != null && ItemUtils.isImageItem(imageItem)) {
         ratio = cropFilter.getRatio();
-        Logger2.debug(getTag(), "对原图Crop，比例就是Crop之后的宽高比\n" +
+        FileLogger.debug(getTag(), "对原图Crop，比例就是Crop之后的宽高比\n" +
             "case-从编辑到Crop界面，打钩或者打叉回到编辑页做一些处理, ratio=" + ratio);
       } else if (cropFilter == null && ItemUtils.isImageItem(imageItem)) {
         float imageRatio = (float) imageItem.getWidth() / imageItem.getHeight();
         // If the item's width and height are both 0, the division gives NaN, and the ratio falls
         // back to the size decoded from the file.
         ratio = Float.isNaN(imageRatio) ? BitmapUtils.getAspectRatio(size) : imageRatio;
-        Logger2.debug(getTag(), "获取Item本身的宽高比\n" +
+        FileLogger.debug(getTag(), "获取Item本身的宽高比\n" +
             "case-从结果页返回编辑页, ratio=" + ratio);
       }
       // A quarter turn swaps width and height, so the ratio is inverted: 4:3 (1.333) at 90 degrees
@@ -561,7 +561,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
       if (ItemUtils.isImageItem(imageItem) && imageItem.getDegree() % 180 != 0
           && cropFilter == null) {
         ratio = 1 / ratio;
-        Logger2.debug(getTag(), "1.0F / ratio = " + ratio);
+        FileLogger.debug(getTag(), "1.0F / ratio = " + ratio);
       }
     }
     Rect rect = containerManager.getCanvasRect(ratio);
@@ -582,16 +582,16 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
       return;
     }
     if (!(item instanceof BorderItem)) {
-      Logger2.debug(getTag(), "Not a borderItem instance");
+      FileLogger.debug(getTag(), "Not a borderItem instance");
       return;
     }
     int index = itemManager.indexOf(item);
     int totalItemSize = itemManager.getItems().size();
     if (index >= 0 && index < totalItemSize) {
-      Logger2.debug(getTag(), "reeditSticker, index=" + index + ", totalItemSize=" + totalItemSize);
+      FileLogger.debug(getTag(), "reeditSticker, index=" + index + ", totalItemSize=" + totalItemSize);
       view.openItemEditor(index);
     } else {
-      Logger2.debug(getTag(), "reeditSticker exception, index=" + index + ", totalItemSize=" + totalItemSize);
+      FileLogger.debug(getTag(), "reeditSticker exception, index=" + index + ", totalItemSize=" + totalItemSize);
     }
   }
 
@@ -613,16 +613,16 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
       return paths;
     } else {
       paths = intent.getStringArrayListExtra("Key.File.Paths");
-      Logger2.debug(getTag(), "from Intent get file paths:" + paths);
+      FileLogger.debug(getTag(), "from Intent get file paths:" + paths);
       // Workspace paths are used only when the intent list is empty and the launch is a restore.
       if ((paths == null || paths.size() <= 0)
           && settings != null && intent.getBooleanExtra("Key.From.Restore.Action", false)) {
         paths = new ArrayList<>(settings.getPathList());
-        Logger2.debug(getTag(), "from Image Workspace file paths:" + paths);
+        FileLogger.debug(getTag(), "from Image Workspace file paths:" + paths);
       }
       paths = PathUtils.filterValidImagePaths(context, paths);
     }
-    Logger2.debug(getTag(), "from checkPaths=" + paths);
+    FileLogger.debug(getTag(), "from checkPaths=" + paths);
     return paths;
   }
 
@@ -653,7 +653,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
     // state is not cleared here.
     if (strings != null) {
       setupImagePaths(strings, strings.get(0));
-      Logger2.debug(getTag(), "loadCloudImageTask success");
+      FileLogger.debug(getTag(), "loadCloudImageTask success");
     }
   }
 
@@ -661,7 +661,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
     ToastUtils.showToast(context, context.getResources().getString(R.string.cloud_load_failed), 0);
     view.setLoading(false);
     view.resetCloudState();
-    Logger2.error(getTag(), "loadCloudImageTask failed", throwable);
+    FileLogger.error(getTag(), "loadCloudImageTask failed", throwable);
   }
 
   private void onSizeChanged(PlayerView containerSize, int oldWidth, int oldHeight) {
@@ -717,19 +717,19 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
     switch (code) {
       case 257:
         ErrorLogger.logEvent("PhotoEditSave", "NoEnoughSpace");
-        Logger2.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有充分空间");
+        FileLogger.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有充分空间");
         view.showErrorDialog(false, context.getString(R.string.sd_card_not_enough_space), code);
         break;
       case 256:
-        Logger2.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有挂载");
+        FileLogger.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片SD卡没有挂载");
         view.showErrorDialog(false, context.getString(R.string.sd_card_not_mounted), code);
         break;
       case 261:
-        Logger2.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片发生OOM");
+        FileLogger.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片发生OOM");
         view.showErrorDialog(true, context.getString(R.string.save_out_of_memory), code);
         break;
       default:
-        Logger2.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片失败！");
+        FileLogger.log("TesterLog-Save", "保存图片弹出ReportErr对话框，错误提示：保存图片失败！");
         view.showErrorDialog(true, context.getString(R.string.save_failed), code);
         break;
     }

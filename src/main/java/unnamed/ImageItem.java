@@ -125,7 +125,7 @@ public abstract class ImageItem extends GraphicItem {
         if (cropFilter != null) {
             FilterContext context = new FilterContext().bind(this);
             bmp = cropFilter.applyCrop(appContext, bmp, context);
-            Logger2.debug("ImageItem", "mCropFilter=" + bmp);
+            FileLogger.debug("ImageItem", "mCropFilter=" + bmp);
         }
 
         if (TextureUtils.requiresWidthAlignment()) {
@@ -162,7 +162,7 @@ public abstract class ImageItem extends GraphicItem {
             }
             FilterContext context = new FilterContext().bind(this);
             bmp = gpuFilter.doFilter(appContext, bmp, context);
-            Logger2.debug("ImageItem", "mGPUFilter=" + bmp);
+            FileLogger.debug("ImageItem", "mGPUFilter=" + bmp);
             pipeline.putBitmap(bmp, false);
         }
         return bmp;
@@ -190,7 +190,7 @@ public abstract class ImageItem extends GraphicItem {
         BitmapUtils.decode(appContext, imageUri, options);
         orgImageHeight = options.outHeight;
         orgImageWidth = options.outWidth;
-        Logger2.debug("ImageItem",
+        FileLogger.debug("ImageItem",
                 "imageUri=" + imageUri.toString() + ", mOriginalImageHeight=" + options.outWidth + ", mOriginalImageWidth=" + options.outHeight);
         // BitmapFactory reports -1 for both dimensions when it cannot read the bounds.
         if (orgImageWidth < 0 || orgImageHeight < 0) {
@@ -207,7 +207,7 @@ public abstract class ImageItem extends GraphicItem {
             return false;
         }
         if (cropFilter == null) {
-            Logger2.debug("ImageItem", "mCropFilter is Null");
+            FileLogger.debug("ImageItem", "mCropFilter is Null");
         }
         // Seeds the crop matrix with the file's rotation only once, so an existing crop matrix
         // survives later decodes. The pivot is the centre of the requested size, e.g. (540, 960)
@@ -222,27 +222,27 @@ public abstract class ImageItem extends GraphicItem {
         // reloadImage cannot interleave with them.
         synchronized (pipeline.getLock()) {
             try {
-                Logger2.debug("ImageItem", "doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
+                FileLogger.debug("ImageItem", "doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
                 bmp = applyFilters(bmp);
-                Logger2.debug("ImageItem", "after doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
+                FileLogger.debug("ImageItem", "after doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
             } catch (OutOfMemoryError e) {
-                Logger2.debug("ImageItem",
+                FileLogger.debug("ImageItem",
                         "OutOfMemoryError in doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
                 BitmapUtils.recycle(bmp);
                 System.gc();
                 System.gc();
                 options.inSampleSize *= 2;
-                Logger2.debug("ImageItem",
+                FileLogger.debug("ImageItem",
                         "OutOfMemoryError in doFilter, uri=" + imageUri + ",decrease sampleSize=" + options.inSampleSize + ",then retry doFilter");
                 Bitmap retryBmp = new BitmapLoader().decode(appContext, imageUri, options);
                 if (retryBmp == null) {
-                    Logger2.debug("ImageItem", "again create bitmap failed, bmp == null");
+                    FileLogger.debug("ImageItem", "again create bitmap failed, bmp == null");
                     return false;
                 }
                 sampleSize = options.inSampleSize;
 
                 bmp = applyFilters(retryBmp);
-                Logger2.debug("ImageItem",
+                FileLogger.debug("ImageItem",
                         "OutOfMemoryError in doFilter, uri=" + imageUri + ",after retry doFilter, bmp is null?" + (bmp == null));
             }
 
@@ -255,7 +255,7 @@ public abstract class ImageItem extends GraphicItem {
             }
 
             if (transformMatrix == null) {
-                Logger2.debug("ImageItem", "mMatrix=null");
+                FileLogger.debug("ImageItem", "mMatrix=null");
             }
 
             // Size after sampling, cropping and 8-alignment.
@@ -277,7 +277,7 @@ public abstract class ImageItem extends GraphicItem {
      */
     private boolean reloadImage(Uri imageUri, int reqSzWidth, int reqSzHeight) {
         try {
-            Logger2.trace("ImageItem/ReloadImage");
+            FileLogger.trace("ImageItem/ReloadImage");
             int maxSize = maxOfWidthHeight(reqSzWidth, reqSzHeight);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = BitmapLoader.computeSampleSize(appContext, maxSize, orgImageWidth, orgImageHeight);
@@ -286,16 +286,16 @@ public abstract class ImageItem extends GraphicItem {
             if (BitmapUtils.isValid(bmp)) {
                 synchronized (pipeline.getLock()) {
                     try {
-                        Logger2.info("ImageItem", "doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
+                        FileLogger.info("ImageItem", "doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
                         bmp = applyFilters(bmp);
-                        Logger2.info("ImageItem", "after doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
+                        FileLogger.info("ImageItem", "after doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
                     } catch (OutOfMemoryError e) {
-                        Logger2.info("ImageItem",
+                        FileLogger.info("ImageItem",
                                 "OutOfMemoryError in doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
                         BitmapUtils.recycle(bmp);
                         System.gc();
                         options.inSampleSize *= 2;
-                        Logger2.info("ImageItem",
+                        FileLogger.info("ImageItem",
                                 "OutOfMemoryError in doFilter, uri=" + imageUri + ",decrease sampleSize=" + options.inSampleSize + ",then retry doFilter");
                         Bitmap retryBmp = new BitmapLoader().decode(appContext, imageUri, options);
                         if (!BitmapUtils.isValid(retryBmp)) {
@@ -303,7 +303,7 @@ public abstract class ImageItem extends GraphicItem {
                         }
 
                         bmp = applyFilters(retryBmp);
-                        Logger2.info("ImageItem",
+                        FileLogger.info("ImageItem",
                                 "OutOfMemoryError in doFilter, uri=" + imageUri + ",after retry doFilter, bmp is null?" + (bmp == null));
                     }
 
@@ -439,7 +439,7 @@ public abstract class ImageItem extends GraphicItem {
         try {
             flag = decodeImage(layoutWidth, layoutHeight);
         } catch (Exception e) {
-            Logger2.error("ImageItem", "InitException", e);
+            FileLogger.error("ImageItem", "InitException", e);
             e.printStackTrace();
         }
         return flag;
@@ -494,7 +494,7 @@ public abstract class ImageItem extends GraphicItem {
 
         int sz = AppSettings.getMaxTextureSize(appContext);
         final int maxsize = maxOfWidthHeight(sizeWidth, sizeHeight);
-        Logger2.debug("ImageItem", "textureSize=" + sz + ", maxOfWidthWithHeight=" + maxsize);
+        FileLogger.debug("ImageItem", "textureSize=" + sz + ", maxOfWidthWithHeight=" + maxsize);
         int inSampleSize;
         // With an effect and a texture limit above 1024, the target is capped by the limit. For
         // example, a limit of 4096 with a request of 2000x3000 targets 3000.

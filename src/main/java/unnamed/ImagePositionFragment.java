@@ -277,11 +277,11 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
             if (this.presenter.getFitMode() == 2) {
                 i = 1;
                 Analytics.logEvent("ImagePositionFragment:fit_fit");
-                Logger2.log("TesterLog-Fit", "点击Fit模式按钮");
+                FileLogger.log("TesterLog-Fit", "点击Fit模式按钮");
             } else {
                 i = 2;
                 Analytics.logEvent("ImagePositionFragment:fit_full");
-                Logger2.log("TesterLog-Fit", "点击Full模式按钮");
+                FileLogger.log("TesterLog-Fit", "点击Full模式按钮");
             }
         } else if (id == IdRes.btn_fit_left_top) {
             if (ratioAdapter.getSelectedRatio() == -1.0f) return;
@@ -291,7 +291,7 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
                 i = 3;
             }
             Analytics.logEvent("ImagePositionFragment:fit_left_top");
-            Logger2.log("TesterLog-Fit", "点击Left模式按钮");
+            FileLogger.log("TesterLog-Fit", "点击Left模式按钮");
         } else if (id == IdRes.btn_fit_right_bottom) {
             if (ratioAdapter.getSelectedRatio() == -1.0f) return;
             if (isFlipped) {
@@ -300,7 +300,7 @@ public class ImagePositionFragment extends BaseProgressView<ImagePositionView, I
                 i = 5;
             }
             Analytics.logEvent("ImagePositionFragment:fit_right_bottom");
-            Logger2.log("TesterLog-Fit", "点击Right模式按钮");
+            FileLogger.log("TesterLog-Fit", "点击Right模式按钮");
         }
         this.presenter.setFitMode(i);
     }

@@ -353,7 +353,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<ImageSelectionView,
           if (item != null) {
             showImagePreview(item);
             pendingRunnable = () -> popSelf();
-            Logger2.log(
+            FileLogger.log(
                 LogTags.IMAGE_SELECTION,
                 "onItemLongClick, position=" + position + ", mPendingRunnable=" + pendingRunnable);
           }
@@ -512,7 +512,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<ImageSelectionView,
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    Logger2.log(TAG, "onActivityResult: resultCode=" + resultCode);
+    FileLogger.log(TAG, "onActivityResult: resultCode=" + resultCode);
 
     String msg = "";
     // Checks run in this order. Only a missing result Uri shows a toast; the other failures are
@@ -551,6 +551,6 @@ public class ImageSelectionFragment extends BaseMvpFragment2<ImageSelectionView,
       // A successful result returns before the failure log.
       return;
     }
-    Logger2.log(TAG, msg);
+    FileLogger.log(TAG, msg);
   }
 }

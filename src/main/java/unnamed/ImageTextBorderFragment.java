@@ -112,7 +112,7 @@ public class ImageTextBorderFragment extends BaseBorderFragment<BorderView, Bord
         if (this.progress != i) {
             this.progress = i;
             float scale = presenter.getScale(i);
-            Logger2.debug(logTag,this.logTag + " onProgressChanged:" + scale + ",currentPorgress:" + this.progress);
+            FileLogger.debug(logTag,this.logTag + " onProgressChanged:" + scale + ",currentPorgress:" + this.progress);
             presenter.applyScale(scale);
         }
         this.valueView.setText(String.format("%d%%", Integer.valueOf((i * 100) / seekBar.getMax())));
@@ -128,7 +128,7 @@ public class ImageTextBorderFragment extends BaseBorderFragment<BorderView, Bord
 
     @Override
     public void setBorderRulerValue(float f) {
-        Logger2.debug(logTag, this.logTag + " setBorderRulerValue:" + f);
+        FileLogger.debug(logTag, this.logTag + " setBorderRulerValue:" + f);
         // Rounds to whole steps: 42.6 becomes 43. If that differs from the stored progress, the
         // listener applies the scale again.
         this.seekBar.setProgress(Math.round(f));
@@ -138,7 +138,7 @@ public class ImageTextBorderFragment extends BaseBorderFragment<BorderView, Bord
     public void setTextBorderScale(float f) {
         // Shows f as a percent of the bar's max. With max 100, f=42.6 shows "43%".
         int round = Math.round(100.0f * f / this.seekBar.getMax());
-        Logger2.debug(logTag, this.logTag + " setTextBorderScale:" + round + ",value:" + f);
+        FileLogger.debug(logTag, this.logTag + " setTextBorderScale:" + round + ",value:" + f);
         this.valueView.setText(String.format("%d%%", Integer.valueOf(round)));
     }
 

@@ -174,15 +174,15 @@ public class ImageTextColorFragment extends BaseMvpFragment2<PhotoListener, Imag
         int id = v.getId();
         if (id == IdRes.text_align_center) {
             alignment = Layout.Alignment.ALIGN_CENTER;
-            Logger2.log("ImageTextColorPanel", "字体居中对齐");
+            FileLogger.log("ImageTextColorPanel", "字体居中对齐");
             str = "TextAlignmentMiddle";
         } else if (id == IdRes.text_align_left) {
             alignment = Layout.Alignment.ALIGN_NORMAL;
-            Logger2.log("ImageTextColorPanel", "字体左对齐");
+            FileLogger.log("ImageTextColorPanel", "字体左对齐");
             str = "TextAlignmentLeft";
         } else if (id == IdRes.text_align_right) {
             alignment = Layout.Alignment.ALIGN_OPPOSITE;
-            Logger2.log("ImageTextColorPanel", "字体右对齐");
+            FileLogger.log("ImageTextColorPanel", "字体右对齐");
             str = "TextAlignmentRight";
         } else {
             return;

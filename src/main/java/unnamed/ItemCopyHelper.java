@@ -96,7 +96,7 @@ public class ItemCopyHelper {
             return clip;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "copy item failed", e);
+            FileLogger.logError(TAG, "copy item failed", e);
         }
         return null;
 
@@ -117,7 +117,7 @@ public class ItemCopyHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "copy item failed", e);
+            FileLogger.logError(TAG, "copy item failed", e);
         }
         return null;
 
@@ -164,7 +164,7 @@ public class ItemCopyHelper {
             return newClip;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "copy item failed", e);
+            FileLogger.logError(TAG, "copy item failed", e);
         }
         return null;
 
@@ -183,7 +183,7 @@ public class ItemCopyHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError(TAG, "copy item failed", e);
+            FileLogger.logError(TAG, "copy item failed", e);
         }
         return null;
 

@@ -43,7 +43,7 @@ public class ItemListConfig<T> extends BaseConfig {
             List<T> items = gson.fromJson(json, listType);
             return items == null ? new ArrayList<>() : items;
         } catch (RuntimeException e) {
-            Logger2.error("ItemListConfig", "parse failed", e);
+            FileLogger.error("ItemListConfig", "parse failed", e);
             return new ArrayList<>();
         }
     }

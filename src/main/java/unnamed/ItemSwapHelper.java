@@ -61,7 +61,7 @@ public class ItemSwapHelper {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Logger2.error("ItemAdjustSwapHelper", "LongPressedRunnable occur exception", e);
+                    FileLogger.error("ItemAdjustSwapHelper", "LongPressedRunnable occur exception", e);
                 }
             }
         };
@@ -132,7 +132,7 @@ public class ItemSwapHelper {
 
     public boolean onPointerDown(MotionEvent ev) {
         if (itemView == null || ev == null) {
-            Logger2.debug("ItemAdjustSwapHelper", "mItemView == null || ev == null may not be null");
+            FileLogger.debug("ItemAdjustSwapHelper", "mItemView == null || ev == null may not be null");
             return false;
         }
         // 5 == MotionEvent.ACTION_POINTER_DOWN
@@ -147,7 +147,7 @@ public class ItemSwapHelper {
 
     public boolean onTouchDown(MotionEvent ev) {
         if (itemView == null || callback == null || ev == null) {
-            Logger2.debug("ItemAdjustSwapHelper", "mItemView == null || mCallback == null || ev == null may not be null");
+            FileLogger.debug("ItemAdjustSwapHelper", "mItemView == null || mCallback == null || ev == null may not be null");
             return false;
         }
         // Fetched again here in case there was no container item when this helper was created.
@@ -190,7 +190,7 @@ public class ItemSwapHelper {
 
     public boolean onTouchEnd(MotionEvent ev) {
         if (itemView == null || ev == null) {
-            Logger2.debug("ItemAdjustSwapHelper", "mItemView == null || ev == null may not be null");
+            FileLogger.debug("ItemAdjustSwapHelper", "mItemView == null || ev == null may not be null");
             return false;
         }
         // Removed first so the long press cannot fire after the finger lifts.
@@ -208,10 +208,10 @@ public class ItemSwapHelper {
             }
             // Swaps only when the drop lands on a child other than the source.
             if (destItem != null && destItem != swapTarget && callback != null) {
-                Logger2.debug("ItemAdjustSwapHelper", "start swap grid");
+                FileLogger.debug("ItemAdjustSwapHelper", "start swap grid");
                 topItem.swapChildren(swapTarget, (ControlledGraphicItem) destItem);
                 itemManager.refreshItems();
-                Logger2.debug("ItemAdjustSwapHelper", "finished swap grid");
+                FileLogger.debug("ItemAdjustSwapHelper", "finished swap grid");
                 swap = true;
             }
             topItem.setSelected(false);
@@ -240,7 +240,7 @@ public class ItemSwapHelper {
 
     public void cancelLongPress() {
         if (longPressRunnable == null || itemView == null || longPressTriggered) {
-            Logger2.debug("ItemAdjustSwapHelper", "remove runnable failed: mLongPressedRunnable == null || mItemView == null");
+            FileLogger.debug("ItemAdjustSwapHelper", "remove runnable failed: mLongPressedRunnable == null || mItemView == null");
         }
         // Always clears the long-press flag and the pending callback. The log line above is only
         // diagnostic.
@@ -249,7 +249,7 @@ public class ItemSwapHelper {
     }
 
     public void setSwapItem(GraphicItem item) {
-        Logger2.debug("ItemAdjustSwapHelper", "set swap image item=" + item);
+        FileLogger.debug("ItemAdjustSwapHelper", "set swap image item=" + item);
         // Non-image items are ignored, and the previous target is kept.
         if (ItemUtils.isImageItem(item)) {
             swapTarget = (ControlledGraphicItem) item;

@@ -143,7 +143,7 @@ public class LogReporter {
      */
     public static List<String> getLogFiles(Context context) {
         // The logger is flushed first, so the files on disk include buffered entries.
-        Logger2.flush(true);
+        FileLogger.flush(true);
         final String logFolder = LogConfig.getInstance().getLogFolder(context);
         List<String> logFileNames = new ArrayList<>();
         List<String> extArr = LogConfig.getInstance().getLogTypes();
@@ -197,7 +197,7 @@ public class LogReporter {
             out.write(data);
 
             int respCode = conn.getResponseCode();
-            Logger2.debug("LogUtils", "ResponseCode :" + respCode);
+            FileLogger.debug("LogUtils", "ResponseCode :" + respCode);
 
             // The response body is read only for HTTP 200.
             if (HttpURLConnection.HTTP_OK == respCode) {

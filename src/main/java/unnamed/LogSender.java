@@ -40,7 +40,7 @@ public final class LogSender {
                     out.closeEntry();
                 }
             } catch (Exception e) {
-                Logger2.e("LogSender", "zip failed", e);
+                FileLogger.e("LogSender", "zip failed", e);
                 return;
             }
             String body = LogReporter.buildCrashReport(context, null, zip.getPath(), token, null);

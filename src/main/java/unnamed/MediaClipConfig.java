@@ -240,7 +240,7 @@ public class MediaClipConfig extends BaseConfig {
    * from version 200 goes through all four. newVersion is only logged.
    */
   public void onUpgrade(ProjectProfile database, int oldVersion, int newVersion) {
-    Logger2.log("MediaClipConfig", "oldVersion:" + oldVersion + " newVersion:" + newVersion);
+    FileLogger.log("MediaClipConfig", "oldVersion:" + oldVersion + " newVersion:" + newVersion);
     // Mask repair applies below 274, or from 1001 through 1263.
     if (oldVersion < 274 || (oldVersion > 1000 && oldVersion < 1264)) {
       JsonArray clips = gson.fromJson(this.json, JsonArray.class);

@@ -240,7 +240,7 @@ public class MediaCodecPlaybackController implements PlaybackController, Surface
             }
             inputDone = false;
         } catch (IOException | RuntimeException e) {
-            Logger2.error(TAG, "open clip failed: " + clip.getPath(), e);
+            FileLogger.error(TAG, "open clip failed: " + clip.getPath(), e);
             closeClip();
         }
     }

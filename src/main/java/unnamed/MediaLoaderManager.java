@@ -114,7 +114,7 @@ public class MediaLoaderManager {
                 if(instance == null)
                 {
                     instance = new MediaLoaderManager(workerCmd);
-                    Logger2.log("LoaderManager", "getInstance");
+                    FileLogger.log("LoaderManager", "getInstance");
                 }
             }
         }
@@ -350,7 +350,7 @@ public class MediaLoaderManager {
         // toggle returns the path's new state, which is then applied to every matching item.
         boolean isSelected = selectionStore.toggle(path);
         String directoryName = StorageUtils.getFolderName(StorageUtils.getParentPath(path));
-        Logger2.log(logTag, "select, path=" + path + ", isSelected=" + isSelected);
+        FileLogger.log(logTag, "select, path=" + path + ", isSelected=" + isSelected);
 
         // Check if it's select all
         if(path.contains("blank_16_9.png"))

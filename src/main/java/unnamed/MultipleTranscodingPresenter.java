@@ -42,7 +42,7 @@ public class MultipleTranscodingPresenter extends BasePresenter2<MultipleTransco
     private void logTranscodingError(String message, MediaClip clip, Throwable error) {
         String transcodingFile = clip.getPath();
         CellSize transcodingResolution = new CellSize(clip.getWidth(), clip.getHeight());
-        Logger2.error("MultipleTranscodingPresenter", message + ", progress=" + this.getProgressText(transcodingFile, 0.0F) + ", transcoding file=" + transcodingFile + ", resolution=" + transcodingResolution + "\uff0ccutDuration=" + clip.getCutDuration() + ", totalDuration=" + clip.getTotalDuration(), error);
+        FileLogger.error("MultipleTranscodingPresenter", message + ", progress=" + this.getProgressText(transcodingFile, 0.0F) + ", transcoding file=" + transcodingFile + ", resolution=" + transcodingResolution + "\uff0ccutDuration=" + clip.getCutDuration() + ", totalDuration=" + clip.getTotalDuration(), error);
     }
 
     private void showInsufficientSpaceError(long requiredSize) {
@@ -65,7 +65,7 @@ public class MultipleTranscodingPresenter extends BasePresenter2<MultipleTransco
     private void transcodeNextClip() {
         final TranscodingItem task = this.clipManager.getNextItem(super.context);
         if(task == null) {
-            Logger2.debug("MultipleTranscodingPresenter", "all clip transcoding finished");
+            FileLogger.debug("MultipleTranscodingPresenter", "all clip transcoding finished");
             this.model.onAllClipsTranscoded();
         } else {
             final MediaClip clip = new MediaClip(task.clipInfo);

@@ -84,7 +84,7 @@ public class NativeBitmapHolder {
             if (filteredNativePtr != -1) {
                 GPUImageNativeLibrary.releaseBitmapData(filteredNativePtr);
             }
-            Logger2.debug(tag, "setFilteredBitmap=");
+            FileLogger.debug(tag, "setFilteredBitmap=");
             filteredNativePtr = GPUImageNativeLibrary.copyBitmapData(newBitmap, bitmap.getByteCount());
             currentNativePtr = filteredNativePtr;
         }
@@ -108,7 +108,7 @@ public class NativeBitmapHolder {
                 GPUImageNativeLibrary.releaseBitmapData(filteredNativePtr);
                 filteredNativePtr = -1;
             }
-            Logger2.debug(tag, "setOriginBitmap=");
+            FileLogger.debug(tag, "setOriginBitmap=");
             originNativePtr = GPUImageNativeLibrary.copyBitmapData(newBitmap, newBitmap.getByteCount());
             currentNativePtr = originNativePtr;
         }
@@ -144,7 +144,7 @@ public class NativeBitmapHolder {
      * Pointers are reset to -1 so a later setter or recycle does not release them twice.
      */
     public void recycle() {
-        Logger2.debug(tag, "recycle");
+        FileLogger.debug(tag, "recycle");
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;

@@ -145,14 +145,14 @@ public class PhotoGridManager {
                     mLayoutPoints = LayoutPointsFactory.create(mPaths.size());
                 }
                 container.setLayoutInfo(mPaths, mPathTag, mLayoutPoints, mNeedReload);
-                Logger2.info(TAG, "setLayoutInfo, Photo paths size= " +
+                FileLogger.info(TAG, "setLayoutInfo, Photo paths size= " +
                         mPaths.size() + ", layoutPoints.length=" + mLayoutPoints.length);
             }
         }
 
         @Override
         protected void onPreExecute() {
-            Logger2.debug(TAG, "onPreExecute, Start execute loadImageTask");
+            FileLogger.debug(TAG, "onPreExecute, Start execute loadImageTask");
             final ContainerItem container = mContainerManager.getContainerItem();
             if (container == null) {
                 return;
@@ -182,14 +182,14 @@ public class PhotoGridManager {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            Logger2.debug(TAG, "doInBackground, Start execute loadImageTask");
+            FileLogger.debug(TAG, "doInBackground, Start execute loadImageTask");
             ContainerItem container = mContainerManager.getContainerItem();
             if (!ItemUtils.isEffectItem(container)) {
-                Logger2.debug(TAG, "loadImageTask failed: containerItem == null");
+                FileLogger.debug(TAG, "loadImageTask failed: containerItem == null");
                 return false;
             }
             if (isCancelled()) {
-                Logger2.debug(TAG, "loadImageTask cancelled");
+                FileLogger.debug(TAG, "loadImageTask cancelled");
                 return false;
             }
 
@@ -202,10 +202,10 @@ public class PhotoGridManager {
                 // initImage for a changed path set, reloadImage for the same set.
                 if (mNeedReload || !hasSamePaths()) {
                     result = container.initImage();
-                    Logger2.debug(TAG, "GridContainerItem.init result: " + result);
+                    FileLogger.debug(TAG, "GridContainerItem.init result: " + result);
                 } else {
                     result = container.reloadImage();
-                    Logger2.debug(TAG, "GridContainerItem.reloadImage result: " + result);
+                    FileLogger.debug(TAG, "GridContainerItem.reloadImage result: " + result);
                 }
             } catch (OutOfMemoryError error) {
                 // result is still false here because the throwing call never assigned it, so one
@@ -213,7 +213,7 @@ public class PhotoGridManager {
                 // mNeedReload, and an OutOfMemoryError from it is not caught here.
                 container.refreshLayout();
                 System.gc();
-                Logger2.debug(TAG, android.util.Log.getStackTraceString(error));
+                FileLogger.debug(TAG, android.util.Log.getStackTraceString(error));
                 if (!result) {
                     if (hasSamePaths()) {
                         result = container.reloadImage();
@@ -221,20 +221,20 @@ public class PhotoGridManager {
                         result = container.initImage();
                     }
                 }
-                Logger2.debug(TAG, "occur OOM but again load, initResult:" + result);
+                FileLogger.debug(TAG, "occur OOM but again load, initResult:" + result);
             }
             if (result) {
                 container.markLoaded();
             } else {
                 container.markFailed();
             }
-            Logger2.debug(TAG, "Finished execute loadImageTask");
+            FileLogger.debug(TAG, "Finished execute loadImageTask");
             return result;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            Logger2.debug(TAG, "execute result, initResult: " + result);
+            FileLogger.debug(TAG, "execute result, initResult: " + result);
             // No callback for a null result, or after cancelTasks cleared the listener.
             mLoadingFlag = false;
             if (result != null && mListener != null) {
@@ -332,10 +332,10 @@ public class PhotoGridManager {
      * is always the latest request. onLoadStart fires before the task is queued.
      */
     public void loadImage(final List<String> paths, final String pathTag, final PhotoGridListener listener) {
-        Logger2.debug(TAG, "loadImageTask");
+        FileLogger.debug(TAG, "loadImageTask");
 
         if (mLoadImageTask != null && !mLoadImageTask.isCancelled()) {
-            Logger2.debug(TAG, "Cancel thread, thread status:" + mLoadImageTask.getStatus());
+            FileLogger.debug(TAG, "Cancel thread, thread status:" + mLoadImageTask.getStatus());
             mLoadImageTask.cancel(true);
             mLoadImageTask = null;
         }
@@ -373,16 +373,16 @@ public class PhotoGridManager {
 
     private static void notifyStickerAccepted(PhotoGridListener listener, Boolean isSuccessed) {
         listener.onStickerLoaded(isSuccessed);
-        Logger2.debug(TAG, "loadStickerTask, accept " + isSuccessed);
+        FileLogger.debug(TAG, "loadStickerTask, accept " + isSuccessed);
     }
 
     private static void notifyStickerFailed(PhotoGridListener listener, Throwable throwable) {
         listener.onStickerLoaded(false);
-        Logger2.error(TAG, "loadStickerTask failed", throwable);
+        FileLogger.error(TAG, "loadStickerTask failed", throwable);
     }
 
     private static void notifyStickerFinished() {
-        Logger2.debug(TAG, "loadStickerTask finished");
+        FileLogger.debug(TAG, "loadStickerTask finished");
     }
 
     /**
@@ -409,7 +409,7 @@ public class PhotoGridManager {
     public void savePhotoGrid(PhotoGridSaveInfo containerDesc, SaveResultCallback callback) {
         // A null descriptor ends the call without invoking the callback.
         if (containerDesc == null) {
-            Logger2.debug(TAG, "savePhotoGridTask failed: callback == null");
+            FileLogger.debug(TAG, "savePhotoGridTask failed: callback == null");
             return;
         }
         // The path is built once and reused by later saves until setSavedImagePath changes it.
@@ -419,7 +419,7 @@ public class PhotoGridManager {
                     containerDesc.getSaveDirectory(),
                     false);
         }
-        Logger2.debug(TAG, "mSavedImagePath:" + mSavedImagePath);
+        FileLogger.debug(TAG, "mSavedImagePath:" + mSavedImagePath);
         if (callback != null) {
             callback.onSaveStart();
         }
@@ -578,12 +578,12 @@ public class PhotoGridManager {
 
         try {
             if (!StorageInfo.isSdCardMounted()) {
-                Logger2.debug(TAG, "保存图片时发现SD卡未挂载");
+                FileLogger.debug(TAG, "保存图片时发现SD卡未挂载");
                 return 256;
             }
             // Same checks and codes as checkSaveEnvironment; keep both in step.
             if (!StorageInfo.hasEnoughSpace(outputPath, 10L)) {
-                Logger2.debug(TAG, "保存图片时发现没有充分的磁盘空间");
+                FileLogger.debug(TAG, "保存图片时发现没有充分的磁盘空间");
                 return 257;
             }
 
@@ -597,7 +597,7 @@ public class PhotoGridManager {
                     // Any non-zero result, including 260 and 261 from saveImageWithSize, moves on
                     // to the next size.
                     if (saveImageWithSize(arrayList.get(i), savePath) == 0) {
-                        Logger2.debug(TAG, "成功：保存图片");
+                        FileLogger.debug(TAG, "成功：保存图片");
                         return 0;
                     }
                     i += 1;
@@ -615,24 +615,24 @@ public class PhotoGridManager {
                 }
             }
             if (i == arrayList.size()) {
-                Logger2.debug(TAG, "失败：保存图片时降级到最小也发生OOM");
+                FileLogger.debug(TAG, "失败：保存图片时降级到最小也发生OOM");
                 return 261;
             }
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.report(mAppContext, e, "/Edit/Save");
         }
-        Logger2.debug(TAG, "失败：保存图片时发生其他异常");
+        FileLogger.debug(TAG, "失败：保存图片时发生其他异常");
         return 260;
     }
 
     public static int checkSaveEnvironment(String savePath) {
         if (!StorageInfo.isSdCardMounted()) {
-            Logger2.debug(TAG, "保存图片时发现SD卡未挂载");
+            FileLogger.debug(TAG, "保存图片时发现SD卡未挂载");
             return 256;
         }
         if (!StorageInfo.hasEnoughSpace(savePath, 10L)) {
-            Logger2.debug(TAG, "保存图片时发现没有充分的磁盘空间");
+            FileLogger.debug(TAG, "保存图片时发现没有充分的磁盘空间");
             return 257;
         }
         return 0;
@@ -644,15 +644,15 @@ public class PhotoGridManager {
      */
     private int saveImageWithSize(int outputSize, String outputPath) throws IOException {
         boolean success = false;
-        Logger2.debug(TAG, "SaveImageWithSize=" + outputSize);
-        Logger2.debug(TAG, "保存图片-期望大小：" + outputSize);
+        FileLogger.debug(TAG, "SaveImageWithSize=" + outputSize);
+        FileLogger.debug(TAG, "保存图片-期望大小：" + outputSize);
         Bitmap outputBitmap;
         CellSize actualSize = PhotoGridHelper.computeOutputSize(
                 mContainerManager.getContainerItem(), outputSize);
         if (actualSize == null) {
             throw new InvalidParameterException("outputSize is null");
         }
-        Logger2.debug(TAG, "保存图片-结果大小：" + actualSize);
+        FileLogger.debug(TAG, "保存图片-结果大小：" + actualSize);
         if (isSaveCancelled()) {
             return 0;
         }
@@ -688,7 +688,7 @@ public class PhotoGridManager {
         }
         try {
             success = TurboJpegEngine.saveBitmap(mAppContext, outputBitmap, outputPath, 100, true);
-            Logger2.debug(TAG, "save image result:" + success + ",iscacle:" + isSaveCancelled());
+            FileLogger.debug(TAG, "save image result:" + success + ",iscacle:" + isSaveCancelled());
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.report(mAppContext, e, "/ImageEdit/SaveImage/Failed");
@@ -727,13 +727,13 @@ public class PhotoGridManager {
             mLoadImageTask.cancel(true);
             mLoadImageTask.setListener(null);
             mLoadImageTask = null;
-            Logger2.debug(TAG, "cancel PhotoGridTask");
+            FileLogger.debug(TAG, "cancel PhotoGridTask");
         }
         if (mSaveImageTask != null) {
             mSaveCancelled = true;
             mSaveImageTask.cancel(true);
             mSaveImageTask = null;
-            Logger2.debug(TAG, "cancel SaveImageTask");
+            FileLogger.debug(TAG, "cancel SaveImageTask");
             // Same lock as the drawing loop in saveImageWithSize.
             synchronized (PhotoGridManager.class) {
                 releaseContainer();

@@ -53,7 +53,7 @@ public class PipClipManager {
     public void createFromSavedState(PipManagerInfo managerInfo, boolean selected) {
         // A null info leaves the current clips untouched.
         if (managerInfo == null) {
-            Logger2.log("PipClipManager", "createPipClipsFromSavedState: managerInfo == null || managerInfo.mAudioClips == null");
+            FileLogger.log("PipClipManager", "createPipClipsFromSavedState: managerInfo == null || managerInfo.mAudioClips == null");
             return;
         }
 
@@ -74,7 +74,7 @@ public class PipClipManager {
                 pipClipCache.add(clip, selected);
             }
         }
-        Logger2.log("PipClipManager", "createPipClipsFromSavedState finished, mClipList size=" + clips.size());
+        FileLogger.log("PipClipManager", "createPipClipsFromSavedState finished, mClipList size=" + clips.size());
     }
 
     public PipClip getClip(int index) {
@@ -197,7 +197,7 @@ public class PipClipManager {
         pipClipCache.release();
         // Also clears the persisted state.
         AppPreferences.setPipClipMgr(context, null);
-        Logger2.log("PipClipManager", "release pip clips");
+        FileLogger.log("PipClipManager", "release pip clips");
     }
 
     /** Keeps the clips in the preferences, where getInstance reads them back. */

@@ -19,7 +19,7 @@ public class PipManagerInfo {
         try {
             return new Gson().fromJson(json, PipManagerInfo.class);
         } catch (RuntimeException e) {
-            Logger2.error("PipManagerInfo", "parse failed", e);
+            FileLogger.error("PipManagerInfo", "parse failed", e);
             return null;
         }
     }

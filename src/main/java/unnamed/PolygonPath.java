@@ -98,7 +98,7 @@ public class PolygonPath extends Path {
      */
     private boolean isOutOfBounds(ControlPoint controlPoint) {
         if (maxWidth <= 0 || maxHeight <= 0) {
-            Logger2.log("Polygon", "mMaxWidth <= 0 || mMaxHeight <= 0");
+            FileLogger.log("Polygon", "mMaxWidth <= 0 || mMaxHeight <= 0");
             return false;
         }
 
@@ -213,7 +213,7 @@ public class PolygonPath extends Path {
 
     public boolean isValid() {
         if (sides == null || sides.size() <= 0) {
-            Logger2.log("Polygon", "mSides == null || mSides.size() <=0");
+            FileLogger.log("Polygon", "mSides == null || mSides.size() <=0");
             return false;
         }
 

@@ -100,17 +100,17 @@ public class PreTranscodingPresenter extends BasePresenter2<TranscodingView> {
         if (!z) {
             ((TranscodingView) this.view).dismiss();
         }
-        Logger2.debug(tag, "cancel, isClick " + z);
+        FileLogger.debug(tag, "cancel, isClick " + z);
     }
 
     public void retry() {
         this.transcodeTask.restart();
-        Logger2.debug(tag, "retry transcoding");
+        FileLogger.debug(tag, "retry transcoding");
     }
 
     private void logTranscodingEvent(String str, Throwable th) {
         // Every event is logged at error level, together with the throwable when there is one.
-        Logger2.error(tag, str + ", transcoding file=" + this.clip.getPath() + ", resolution=" + new CellSize(this.clip.getWidth(), this.clip.getHeight()) + "，cutDuration=" + this.clip.getCutDuration() + ", totalDuration=" + this.clip.getDuration(), th);
+        FileLogger.error(tag, str + ", transcoding file=" + this.clip.getPath() + ", resolution=" + new CellSize(this.clip.getWidth(), this.clip.getHeight()) + "，cutDuration=" + this.clip.getCutDuration() + ", totalDuration=" + this.clip.getDuration(), th);
     }
 
     /**

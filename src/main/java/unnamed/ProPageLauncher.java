@@ -12,7 +12,7 @@ public final class ProPageLauncher {
     }
 
     public static void launch(Activity activity, int requestCode, String source) {
-        Logger2.log("ProPageLauncher", "pro page asked by " + source + " (" + requestCode + "), unpaid");
+        FileLogger.log("ProPageLauncher", "pro page asked by " + source + " (" + requestCode + "), unpaid");
         if (activity != null && !activity.isFinishing()) {
             ToastUtils.show(activity, R.string.pro_unavailable, 0);
         }

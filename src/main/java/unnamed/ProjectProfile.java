@@ -74,7 +74,7 @@ public class ProjectProfile {
             copySections(saved);
             return true;
         } catch (RuntimeException e) {
-            Logger2.error("ProjectProfile", "load failed", e);
+            FileLogger.error("ProjectProfile", "load failed", e);
             return false;
         }
     }

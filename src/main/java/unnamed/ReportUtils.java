@@ -18,7 +18,7 @@ public class ReportUtils {
         if (shortLog == null) {
             return;
         }
-        Logger2.log("ReportUtils", message);
+        FileLogger.log("ReportUtils", message);
         synchronized (ReportUtils.class) {
             shortLog.append(message).append("|");
             // Trimming keeps the newest characters. For example, a length of 8200 drops the first

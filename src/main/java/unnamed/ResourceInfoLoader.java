@@ -72,17 +72,17 @@ public class ResourceInfoLoader {
     }
 
     private void onPreCacheStarted(Disposable handle) {
-        Logger2.debug(TAG, "pre cache image started");
+        FileLogger.debug(TAG, "pre cache image started");
     }
 
     private static void onPreCacheResult(Boolean result) {}
 
     private void onPreCacheError(Throwable throwable) {
-        Logger2.error(TAG, "pre cache image exception", throwable);
+        FileLogger.error(TAG, "pre cache image exception", throwable);
     }
 
     private void onPreCacheFinished() {
-        Logger2.debug(TAG, "pre cache image finished");
+        FileLogger.debug(TAG, "pre cache image finished");
     }
 
     private boolean cacheUris(Context context, final List<EffectProperty> downgradeSet) {

@@ -46,7 +46,7 @@ public class RevealAnimationUtils {
             manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
             manager.popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (IllegalStateException e) {
-            Logger2.error("RevealAnimationUtils", "remove " + fragment + " failed", e);
+            FileLogger.error("RevealAnimationUtils", "remove " + fragment + " failed", e);
         }
     }
 }

@@ -51,7 +51,7 @@ public final class ReverseCache {
                     }
                 }
             } catch (Exception e) {
-                Logger2.error("ReverseCache", "bad cache", e);
+                FileLogger.error("ReverseCache", "bad cache", e);
             }
         }
         Iterator<Map.Entry<String, Entry>> it = entries.entrySet().iterator();

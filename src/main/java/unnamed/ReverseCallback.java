@@ -17,7 +17,7 @@ public class ReverseCallback {
     }
 
     public void onStart() {
-        Logger2.info(TAG, "reverse start, index " + clipIndex);
+        FileLogger.info(TAG, "reverse start, index " + clipIndex);
     }
 
     /** The reversed clip (null when the task gave none) replaces the original, an undo step (labelled Reverse). */
@@ -32,6 +32,6 @@ public class ReverseCallback {
     }
 
     public void onFailure(Throwable throwable) {
-        Logger2.info(TAG, "reverse failed: " + (throwable == null ? "" : throwable.getMessage()));
+        FileLogger.info(TAG, "reverse failed: " + (throwable == null ? "" : throwable.getMessage()));
     }
 }

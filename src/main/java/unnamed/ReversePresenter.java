@@ -39,7 +39,7 @@ public class ReversePresenter extends BasePresenter2<ReverseView> {
   }
 
   private void logError(String message, Throwable e) {
-    Logger2.error(tag, message
+    FileLogger.error(tag, message
         + ", transcoding file=" + clip.getPath()
         + ", resolution="+ new android.util.Size(clip.getWidth(), clip.getHeight())
         + "\uff0ccutDuration=" + clip.getCutDuration()
@@ -131,11 +131,11 @@ public class ReversePresenter extends BasePresenter2<ReverseView> {
   public void cancel(boolean fromUser) {
     transcoder.cancel(fromUser);
     if (!fromUser) view.dismiss();
-    Logger2.info(tag, "cancel, isClick " + fromUser);
+    FileLogger.info(tag, "cancel, isClick " + fromUser);
   }
 
   public void retry() {
     transcoder.retry();
-    Logger2.info(tag, "retry transcoding");
+    FileLogger.info(tag, "retry transcoding");
   }
 }

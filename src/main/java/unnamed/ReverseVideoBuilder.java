@@ -105,13 +105,13 @@ public class ReverseVideoBuilder {
         VideoFileInfo info = new VideoFileInfo();
         info.setPath(path);
         int result = VideoEditor.getVideoInfo(context, path, info);
-        Logger2.info("ReverseBuilder", "createVideoInfo result = " + result + ", path = " + path);
+        FileLogger.info("ReverseBuilder", "createVideoInfo result = " + result + ", path = " + path);
         if (result != 1) {
-            Logger2.error("ReverseBuilder", "onCreateVideoInfo failed: get video info failed");
+            FileLogger.error("ReverseBuilder", "onCreateVideoInfo failed: get video info failed");
             throw new ClipAddException(result, "GetVideoInfo Failed path = " + path);
         }
         if (!info.hasAudio() || info.getWidth() <= 0 || info.getHeight() <= 0 || info.getDuration() * 1000.0 < 33.0) {
-            Logger2.error("ReverseBuilder", "onCreateVideoInfo failed: Wrong video file");
+            FileLogger.error("ReverseBuilder", "onCreateVideoInfo failed: Wrong video file");
             throw new ClipAddException(result, "Wrong video file");
         }
         videoInfoCache.put(path, info);

@@ -306,7 +306,7 @@ public class SaveParamBuilder {
                     renderPreviewImage(selection, bgSize, scaleFactor, background, m);
                     // bypass the invalid text
                     if (TextUtils.isEmpty(background.name)) {
-                        Logger2.log("SaveParamBuilder", "prepare text failed, path = null");
+                        FileLogger.log("SaveParamBuilder", "prepare text failed, path = null");
                         continue;
                     }
                 }

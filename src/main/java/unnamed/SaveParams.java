@@ -122,7 +122,7 @@ public class SaveParams {
             SaveParams params = gson().fromJson(json, SaveParams.class);
             return params == null ? null : params.normalize();
         } catch (RuntimeException e) {
-            Logger2.error("SaveParams", "parse failed", e);
+            FileLogger.error("SaveParams", "parse failed", e);
             return null;
         }
     }

@@ -123,7 +123,7 @@ public class SaveServiceClient {
         try {
             context.startService(intent);
         } catch (Exception e) {
-            Logger2.error("SaveServiceClient", "cannot start the save service", e);
+            FileLogger.error("SaveServiceClient", "cannot start the save service", e);
         }
         if (serviceMessenger != null) {
             sendStart();
@@ -144,7 +144,7 @@ public class SaveServiceClient {
         try {
             bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-            Logger2.error("SaveServiceClient", "cannot bind the save service", e);
+            FileLogger.error("SaveServiceClient", "cannot bind the save service", e);
             bound = false;
         }
     }
@@ -185,7 +185,7 @@ public class SaveServiceClient {
         try {
             serviceMessenger.send(message);
         } catch (RemoteException e) {
-            Logger2.error("SaveServiceClient", "send failed", e);
+            FileLogger.error("SaveServiceClient", "send failed", e);
             serviceMessenger = null;
         }
     }

@@ -282,7 +282,7 @@ public class SelectionDelegate implements TempClipCache.Listener {
             public void onLoadError(int errorCode) {
                 entry.loading = false;
                 entry.failed = true;
-                Logger2.d(TAG, "load failed, code=" + errorCode + ", uri=" + entry.uri);
+                FileLogger.d(TAG, "load failed, code=" + errorCode + ", uri=" + entry.uri);
                 if (playerListener != null) {
                     playerListener.onLoadError(errorCode);
                 }

@@ -9,6 +9,6 @@ public final class ServiceInitializer {
 
     public static void init(Service service) {
         Logger.setEnabled(true);
-        Logger2.init(service.getFilesDir().getAbsolutePath() + "/log", "service");
+        FileLogger.init(service.getFilesDir().getAbsolutePath() + "/log", "service");
     }
 }

@@ -36,6 +36,6 @@ public final class SizeUtils {
 
     /** Logs what a save is started with. */
     public static void logSaveParams(Context context, Object saveParams, boolean start) {
-        Logger2.log("SizeUtils", (start ? "save start: " : "save params: ") + saveParams);
+        FileLogger.log("SizeUtils", (start ? "save start: " : "save params: ") + saveParams);
     }
 }

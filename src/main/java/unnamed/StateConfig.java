@@ -23,7 +23,7 @@ public class StateConfig<T> extends BaseConfig {
         try {
             return gson.fromJson(json, type);
         } catch (RuntimeException e) {
-            Logger2.error("StateConfig", "parse failed", e);
+            FileLogger.error("StateConfig", "parse failed", e);
             return null;
         }
     }

@@ -21,7 +21,7 @@ public class StickerBitmapCache {
      */
     public static void addEmojiBitmap(Uri uri, Bitmap bitmap) {
         if (BitmapUtils.isValid(bitmap) && uri != null) {
-            Logger2.debug("ItemStickerHelper", "Add Emoji Bitmap To Cache!");
+            FileLogger.debug("ItemStickerHelper", "Add Emoji Bitmap To Cache!");
             bitmapCache.put(uri.toString(), bitmap);
         }
     }
@@ -123,10 +123,10 @@ public class StickerBitmapCache {
             optionsCache.clear();
         } catch (Throwable e) {
             e.printStackTrace();
-            Logger2.error("ItemStickerHelper", "destroy occur exception", e);
+            FileLogger.error("ItemStickerHelper", "destroy occur exception", e);
         }
 
-        Logger2.debug("ItemStickerHelper", "Sticker Bitmap Cache destory");
+        FileLogger.debug("ItemStickerHelper", "Sticker Bitmap Cache destory");
     }
 
     private static Bitmap getCachedBitmap(String key) {
@@ -134,7 +134,7 @@ public class StickerBitmapCache {
     }
 
     private static Bitmap loadFromDisk(Context context, Uri uri) {
-        Logger2.debug("ItemStickerHelper", "Get Emoji Bitmap From Disk!");
+        FileLogger.debug("ItemStickerHelper", "Get Emoji Bitmap From Disk!");
 
         if (uri != null) {
             CellSize originSize = BitmapUtils.getImageSize(context, uri);
@@ -169,7 +169,7 @@ public class StickerBitmapCache {
 
     private static Bitmap decodeBitmap(Context context, BitmapFactory.Options options, Uri uri) {
         if (uri == null || TextUtils.isEmpty(uri.toString())) {
-            Logger2.debug("ItemStickerHelper", "loadBitmap failed: uri == null");
+            FileLogger.debug("ItemStickerHelper", "loadBitmap failed: uri == null");
             return null;
         }
 

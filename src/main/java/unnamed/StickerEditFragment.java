@@ -339,7 +339,7 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
             this.mActivity.getSupportFragmentManager().beginTransaction().add(ViewIds.full_screen_container, Fragment.instantiate(this.mContext, VideoStickerFragment.class.getName(), BundleBuilder.create().putBoolean("Key.Is.From.VideoAnimationFragment", true).putInt("Key.Tab.Position", getTabPosition()).build()), VideoStickerFragment.class.getName()).addToBackStack(VideoStickerFragment.class.getName()).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("StickerEditFragment", "showStickerFragment occur exception", e);
+            FileLogger.error("StickerEditFragment", "showStickerFragment occur exception", e);
         }
     }
 

@@ -159,7 +159,7 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
                 // A missing file yields null rather than an error. The subscriber then only hides
                 // the progress indicator.
                 if (path == null || !new File(path).exists()) {
-                    Logger2.info("StickerPresenter", "apply image does not exist, path " + path);
+                    FileLogger.info("StickerPresenter", "apply image does not exist, path " + path);
                     return null;
                 }
 
@@ -184,7 +184,7 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
                 if (stickerItem.loadImage(PathUtils.getFileUri(context, path))) {
                     return stickerItem;
                 }
-                Logger2.info("StickerPresenter", "apply image initialization failed");
+                FileLogger.info("StickerPresenter", "apply image initialization failed");
                 return null;
             }
         })
@@ -239,7 +239,7 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable error) {
-                        Logger2.error("StickerPresenter", "apply image sticker failed", error);
+                        FileLogger.error("StickerPresenter", "apply image sticker failed", error);
                         view.setProgressVisible(false);
 
                         ToastUtils.show(context, StringIds.apply_sticker_failed, 0);
@@ -300,7 +300,7 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
      */
     public void mirrorSticker(GraphicItem item) {
         if (!(item instanceof BorderItem)) {
-            Logger2.info("StickerPresenter", "Not a borderItem instance");
+            FileLogger.info("StickerPresenter", "Not a borderItem instance");
             return;
         }
 
@@ -309,12 +309,12 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
         // indexOf returns a negative index for an item the manager does not hold; such calls are
         // logged and ignored.
         if (index < 0 || index >= totalItemSize) {
-            Logger2.info("StickerPresenter", "mirrorSticker exception, index=" + index +
+            FileLogger.info("StickerPresenter", "mirrorSticker exception, index=" + index +
                     ", totalItemSize=" + totalItemSize);
             return;
         }
 
-        Logger2.info("StickerPresenter", "mirrorSticker, index=" + index
+        FileLogger.info("StickerPresenter", "mirrorSticker, index=" + index
                 + ", totalItemSize=" + totalItemSize);
 
         item.setHFlip(!item.isHFlip());
@@ -341,19 +341,19 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
 
     public void reeditSticker(GraphicItem item) {
         if (!(item instanceof BorderItem)) {
-            Logger2.info("StickerPresenter", "Not a borderItem instance");
+            FileLogger.info("StickerPresenter", "Not a borderItem instance");
             return;
         }
 
         int index = itemManager.indexOf(item);
         int totalItemSize = itemManager.getItems().size();
         if (index < 0 || index >= totalItemSize) {
-            Logger2.info("StickerPresenter", "reeditSticker exception, index=" + index +
+            FileLogger.info("StickerPresenter", "reeditSticker exception, index=" + index +
                     ", totalItemSize=" + totalItemSize);
             return;
         }
 
-        Logger2.info("StickerPresenter", "reeditSticker, index=" + index
+        FileLogger.info("StickerPresenter", "reeditSticker, index=" + index
                 + ", totalItemSize=" + totalItemSize);
 
         // After any re-edit, applyFadeIn stays false for this presenter, so onItemChanged stops

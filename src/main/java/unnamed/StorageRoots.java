@@ -57,7 +57,7 @@ public final class StorageRoots {
         try (FileOutputStream out = new FileOutputStream(path)) {
             return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
-            Logger2.error("StorageRoots", "write failed: " + path, e);
+            FileLogger.error("StorageRoots", "write failed: " + path, e);
             return false;
         }
     }

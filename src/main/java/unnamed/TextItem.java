@@ -498,7 +498,7 @@ public class TextItem extends BorderItem {
         this.transformMatrix.postScale(0.8f, 0.8f, ((float) this.layoutWidth) / 2.0f, ((float) this.layoutHeight) / 2.0f);
         updateMatrixBounds();
         onPostInit();
-        Logger2.log("TextItem", "init mMatrix = " + Arrays.toString(MatrixUtils.getMatrixValues(this.transformMatrix)));
+        FileLogger.log("TextItem", "init mMatrix = " + Arrays.toString(MatrixUtils.getMatrixValues(this.transformMatrix)));
         // Always returns false.
         return false;
     }
@@ -554,9 +554,9 @@ public class TextItem extends BorderItem {
         float f4 = rectF2.top;
         float fWidth = rectF2.width();
         float fHeight = rectF2.height();
-        Logger2.log(getLogTag(), "dstSize1=" + fWidth + "," + fHeight);
+        FileLogger.log(getLogTag(), "dstSize1=" + fWidth + "," + fHeight);
         srcMatrix.postTranslate(-f3, -f4);
-        Logger2.log(getLogTag(), "dstSize=" + fWidth + "," + fHeight);
+        FileLogger.log(getLogTag(), "dstSize=" + fWidth + "," + fHeight);
         sizeOut.x = rectF2.width();
         sizeOut.y = rectF2.height();
         return true;
@@ -579,7 +579,7 @@ public class TextItem extends BorderItem {
             drawText(canvas, srcMatrix, false);
             return bitmap;
         } catch (Throwable th) {
-            Logger2.log(getLogTag(), android.util.Log.getStackTraceString(th));
+            FileLogger.log(getLogTag(), android.util.Log.getStackTraceString(th));
             return bitmap;
         }
     }

@@ -30,7 +30,7 @@ public class TextureRenderer2 implements GLSurfaceView.Renderer {
                 try {
                     frameConsumer.drawFrame(this.viewWidth, this.viewHeight);
                 } catch (Exception e) {
-                    Logger2.error(this.logTag, AppUtils.stackTraceToString(e));
+                    FileLogger.error(this.logTag, AppUtils.stackTraceToString(e));
                 }
             }
         }
@@ -38,7 +38,7 @@ public class TextureRenderer2 implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(javax.microedition.khronos.opengles.GL10 gl10, int width, int height) {
-        Logger2.info(this.logTag, "surfaceChanged, width:" + width + ",height:" + height);
+        FileLogger.info(this.logTag, "surfaceChanged, width:" + width + ",height:" + height);
         // The size is kept for later draw calls, and the viewport covers the whole surface.
         this.viewWidth = width;
         this.viewHeight = height;
@@ -47,6 +47,6 @@ public class TextureRenderer2 implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(javax.microedition.khronos.opengles.GL10 gl10, javax.microedition.khronos.egl.EGLConfig eglConfig) {
-        Logger2.info(this.logTag, "surfaceCreated");
+        FileLogger.info(this.logTag, "surfaceCreated");
     }
 }

@@ -117,7 +117,7 @@ public class ThumbnailFetcher {
                 retriever.release();
             }
         } catch (Exception e) {
-            Logger2.log("ThumbnailFetcher", "decode failed: " + task.getKey() + " " + e);
+            FileLogger.log("ThumbnailFetcher", "decode failed: " + task.getKey() + " " + e);
             return null;
         }
     }

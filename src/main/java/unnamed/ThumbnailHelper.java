@@ -23,7 +23,7 @@ public class ThumbnailHelper {
         try {
             cursor.close();
         } catch (Exception e) {
-            Logger2.logException("Utils", "close fail ", e);
+            FileLogger.logException("Utils", "close fail ", e);
         }
     }
 
@@ -307,7 +307,7 @@ public class ThumbnailHelper {
             return ret;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.log("Utils", "getVideoIdFromFilePath failed: occur exception");
+            FileLogger.log("Utils", "getVideoIdFromFilePath failed: occur exception");
         } finally {
             closeQuietly(cursor);
         }

@@ -141,7 +141,7 @@ public class ToolMenuFragment extends BaseFragment implements FilterAdapter.Filt
                         host.requestRender();
                     }
                 }, e -> {
-                    Logger2.error("ToolMenuFragment", "filter reload failed", e);
+                    FileLogger.error("ToolMenuFragment", "filter reload failed", e);
                     if (host != null) {
                         host.setLoading(false);
                     }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The editor's short-hand trace log: one-argument messages go under the tag "Trace", the others
- * under their tag. Everything goes through Logger2 (logcat and, when enabled, its log file).
+ * under their tag. Everything goes through FileLogger (logcat and, when enabled, its log file).
  */
 public final class Trace {
     public static final String TAG = "Trace";
@@ -11,30 +11,30 @@ public final class Trace {
     }
 
     public static void log(String message) {
-        Logger2.log(TAG, message);
+        FileLogger.log(TAG, message);
     }
 
     public static void log(String tag, String message) {
-        Logger2.log(tag, message);
+        FileLogger.log(tag, message);
     }
 
     public static void debug(String tag, String message) {
-        Logger2.debug(tag, message);
+        FileLogger.debug(tag, message);
     }
 
     public static void info(String tag, String message) {
-        Logger2.info(tag, message);
+        FileLogger.info(tag, message);
     }
 
     public static void trace(String tag, String message) {
-        Logger2.info(tag, message);
+        FileLogger.info(tag, message);
     }
 
     public static void traceMessage(String message) {
-        Logger2.info(TAG, message);
+        FileLogger.info(TAG, message);
     }
 
     public static void error(String tag, String message, Throwable t) {
-        Logger2.error(tag, message, t);
+        FileLogger.error(tag, message, t);
     }
 }

@@ -22,7 +22,7 @@ public class TranscodeCallback {
             return;
         }
         ClipReplacer.replace(clipIndex, result);
-        Logger2.info(TAG, "transcode success, index " + clipIndex);
+        FileLogger.info(TAG, "transcode success, index " + clipIndex);
     }
 
     /** Progress from 0 to 1. */
@@ -30,15 +30,15 @@ public class TranscodeCallback {
     }
 
     public void onCancel() {
-        Logger2.info(TAG, "transcode cancelled, index " + clipIndex);
+        FileLogger.info(TAG, "transcode cancelled, index " + clipIndex);
     }
 
     /** The whole run took elapsedMs. */
     public void onFinished(long elapsedMs) {
-        Logger2.info(TAG, "transcode finished in " + elapsedMs + " ms");
+        FileLogger.info(TAG, "transcode finished in " + elapsedMs + " ms");
     }
 
     public void onFailure(Throwable throwable) {
-        Logger2.info(TAG, "transcode failed: " + (throwable == null ? "" : throwable.getMessage()));
+        FileLogger.info(TAG, "transcode failed: " + (throwable == null ? "" : throwable.getMessage()));
     }
 }

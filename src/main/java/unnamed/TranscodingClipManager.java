@@ -94,7 +94,7 @@ public class TranscodingClipManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.error("TranscodingClipManager", "bad state", e);
+            FileLogger.error("TranscodingClipManager", "bad state", e);
         }
     }
 }

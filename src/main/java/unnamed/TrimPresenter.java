@@ -48,7 +48,7 @@ public class TrimPresenter extends BasePresenter3<ITrimView> {
         }
         clip = clipManager.getClip(clipIndex);
         if (clip == null) {
-            Logger2.log(TAG, "no clip to trim at " + clipIndex);
+            FileLogger.log(TAG, "no clip to trim at " + clipIndex);
             return;
         }
         original = new MediaClip(clip);

@@ -47,7 +47,7 @@ public class TwitterStickerPanel extends BaseMvpPanel<TwitterStickerView, Twitte
 
     @Override
     public void onStickerGroupLoading(String groupName) {
-        Logger2.debug(tag, "onStartLoadStickerGroup, groupName=" + groupName);
+        FileLogger.debug(tag, "onStartLoadStickerGroup, groupName=" + groupName);
     }
 
     @Override
@@ -57,12 +57,12 @@ public class TwitterStickerPanel extends BaseMvpPanel<TwitterStickerView, Twitte
 
     @Override
     public void onStickerGroupError(String groupName, Throwable throwable) {
-        Logger2.error(tag, "onLoadStickerGroupError, groupName=" + groupName, throwable);
+        FileLogger.error(tag, "onLoadStickerGroupError, groupName=" + groupName, throwable);
     }
 
     @Override
     public void onStickerGroupLoaded(String groupName) {
-        Logger2.debug(tag, "onFinishLoadStickerGroup, groupName=" + groupName);
+        FileLogger.debug(tag, "onFinishLoadStickerGroup, groupName=" + groupName);
         // A group can finish loading before the first sticker list has arrived, when no adapter
         // exists yet.
         if (adapter != null) {
@@ -218,7 +218,7 @@ public class TwitterStickerPanel extends BaseMvpPanel<TwitterStickerView, Twitte
         }
         int searchPosition = item.getSearchPosition();
         int dstScrollPosition = EmojiStickerHelper.getInstance().mapPosition(searchPosition);
-        Logger2.debug(tag, "searchPosition=" + searchPosition + ", dstScrollPosition=" + dstScrollPosition);
+        FileLogger.debug(tag, "searchPosition=" + searchPosition + ", dstScrollPosition=" + dstScrollPosition);
         layoutManager.Z2(dstScrollPosition, 0);
     }
 

@@ -381,7 +381,7 @@ public class VideoAnimationFragment extends BaseMvpFragment<VideoAnimationView, 
                     .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(this.logTag, "showStickerFragment occur exception", e);
+            FileLogger.error(this.logTag, "showStickerFragment occur exception", e);
         }
     }
 

@@ -89,7 +89,7 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
     public String formatProgressTime(float f) {
         long durationUs = this.converter.progressToDuration(f);
         String str = this.tag;
-        Logger2.debug(str, String.format("%.1f", durationUs / 1000000.0f));
+        FileLogger.debug(str, String.format("%.1f", durationUs / 1000000.0f));
         return String.format("%.1f", new Object[]{durationUs / 1000000.0f});
     }
 
@@ -362,7 +362,7 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
     private BorderItem getSelectedItem(Bundle bundle) {
         int selectedIndex = this.getSelectedIndex(bundle);
         GraphicItem baseItem = this.itemManager.getItem(selectedIndex);
-        Logger2.debug(this.tag, "index=" + selectedIndex + ", item=" + baseItem + ", size=" + this.itemManager.getItemCount());
+        FileLogger.debug(this.tag, "index=" + selectedIndex + ", item=" + baseItem + ", size=" + this.itemManager.getItemCount());
         // Falls back to the current selection when the index doesn't point at a BorderItem.
         if (!(baseItem instanceof BorderItem)) {
             baseItem = this.itemManager.getSelectedItem();

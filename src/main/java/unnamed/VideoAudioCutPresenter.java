@@ -101,9 +101,9 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
      * through PlayerListener, with this presenter as its callback.
      */
     private void prepareTempClip() {
-        Logger2.debug(mTag, "mTempClipUri=" + mTempClipUri);
+        FileLogger.debug(mTag, "mTempClipUri=" + mTempClipUri);
         if (mMediaClip != null) {
-            Logger2.debug(mTag, "temp path=" + mMediaClip.getPath());
+            FileLogger.debug(mTag, "temp path=" + mMediaClip.getPath());
             onMediaClipCreated(mMediaClip);
             onMediaClipReady(mMediaClip);
         } else {
@@ -142,7 +142,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
         boolean pathMatches = TextUtils.equals(standardPath, videoFileInfo.getFilePath());
 
         if (fileExists && !pathMatches) {
-            Logger2.debug(mTag, "reload video info, path =" + standardPath);
+            FileLogger.debug(mTag, "reload video info, path =" + standardPath);
             importVideoUri(PathUtils.getUriFromPath(standardPath));
             return false;
         }
@@ -484,7 +484,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
             return;
         }
         if (mCutTask != null && !mCutTask.isFinished()) {
-            Logger2.debug(mTag, "Cancel thread, thread status:" + mCutTask.getStatus());
+            FileLogger.debug(mTag, "Cancel thread, thread status:" + mCutTask.getStatus());
             mCutTask = null;
         }
         mCutTask = new CutTask(
@@ -522,11 +522,11 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
             playbackController.addClip(data, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(mTag, "addClip occur exception", e);
+            FileLogger.error(mTag, "addClip occur exception", e);
             throw new VideoLoadException(4107);
         }
         VideoFileInfo info = data.getVideoInfo();
-        Logger2.debug(mTag,
+        FileLogger.debug(mTag,
                 "视频相关信息：\n文件扩展名：" + FileUtils.getExtension(info.getFilePath()) + ", \n"
                         + info);
     }
@@ -629,7 +629,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
             return;
         }
         mProgress = progressToTimestamp(value);
-        Logger2.debugValue("seekProgress", mProgress);
+        FileLogger.debugValue("seekProgress", mProgress);
         seekTo(mProgress - mMediaClip.getStartTime(), false, false);
         playbackController.start();
     }
@@ -730,7 +730,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
      */
     public void stopCut(int position) {
         if (mMediaClip == null) {
-            Logger2.debug(mTag, "stopCut failed: mediaClip == null");
+            FileLogger.debug(mTag, "stopCut failed: mediaClip == null");
             return;
         }
         mIsPaused = false;
@@ -770,7 +770,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
      */
     public void cutProgress(float progress, boolean isEnd) {
         if (mMediaClip == null) {
-            Logger2.debug(mTag, "cutProgress failed: mediaClip == null");
+            FileLogger.debug(mTag, "cutProgress failed: mediaClip == null");
             return;
         }
         mIsPaused = true;

@@ -122,7 +122,7 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
     public boolean applyChanges() {
         VideoClip clip = getCurrentClip();
         if (clip == null) {
-            Logger2.log("VideoBackgroundPresenter", "processApply failed: currentClip == null");
+            FileLogger.log("VideoBackgroundPresenter", "processApply failed: currentClip == null");
             return false;
         }
 
@@ -240,7 +240,7 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
 
         VideoClip clip = getCurrentClip();
         if (clip == null) {
-            Logger2.log("VideoBackgroundPresenter", "onPresenterCreated failed: currentClip == null");
+            FileLogger.log("VideoBackgroundPresenter", "onPresenterCreated failed: currentClip == null");
             return;
         }
 

@@ -324,15 +324,15 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         if (view.isFinishing()) {
             return;
         }
-        Logger2.log("VideoEditPresenter", "初始化视频失败！");
-        Logger2.log("VideoEditPresenter", "consumerThrowable: throwable exception:" + error);
+        FileLogger.log("VideoEditPresenter", "初始化视频失败！");
+        FileLogger.log("VideoEditPresenter", "consumerThrowable: throwable exception:" + error);
         if (!(error instanceof VideoLoadException)) {
             view.showLoadErrorDialog(4101, getLoadErrorMessage(4101));
             return;
         }
         VideoLoadException loadException = (VideoLoadException) error;
         if (loadException.getErrorCode() == 4353) {
-            Logger2.log("VideoEditPresenter", "初始化视频失败：获取视频相关信息失败");
+            FileLogger.log("VideoEditPresenter", "初始化视频失败：获取视频相关信息失败");
         }
         LogReporter.saveCrash(context,
                 new Exception("Fake Exception:Failed to init:" + loadException.getErrorCode()),
@@ -433,7 +433,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             player.addClip(videoClip, clipManager.indexOf(videoClip));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logError("VideoEditPresenter", "initVideoPlayer occur exception", e);
+            FileLogger.logError("VideoEditPresenter", "initVideoPlayer occur exception", e);
             // Player failures are rethrown as VideoLoadException 4107.
             throw new VideoLoadException(4107);
         }
@@ -510,10 +510,10 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             String json = AppPreferences.getTranscodingClipJson(context);
             if (!TextUtils.isEmpty(json)) {
                 Bundle bundle = BundleBuilder.create().putString("Key.Media.Clip.Json", json).build();
-                Logger2.log("VideoEditPresenter", "resume pre transcoding success");
+                FileLogger.log("VideoEditPresenter", "resume pre transcoding success");
                 view.showTranscodingFragment(bundle);
             } else {
-                Logger2.log("VideoEditPresenter", "resume pre transcoding failed, json is null");
+                FileLogger.log("VideoEditPresenter", "resume pre transcoding failed, json is null");
                 showSaveError(4354);
             }
         }
@@ -540,10 +540,10 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                         .putString("Key.Media.Clip.Json", json)
                         .putInt("Key.Current.Clip.Index", currentClipIndex)
                         .build();
-                Logger2.log("VideoEditPresenter", "resume pre transcoding success");
+                FileLogger.log("VideoEditPresenter", "resume pre transcoding success");
                 view.showReverseFragment(extras);
             } else {
-                Logger2.log("VideoEditPresenter", "resume pre transcoding failed, json is null");
+                FileLogger.log("VideoEditPresenter", "resume pre transcoding failed, json is null");
                 showSaveError(4354);
             }
         }
@@ -776,7 +776,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     private void importAudioFromUri(Uri uri) {
         String path = AppUtils.getCachedAudioPath(this.context, uri);
         if (FileUtils.exists(path)) {
-            Logger2.log("VideoEditPresenter", "Use the previous audio cache：" + path);
+            FileLogger.log("VideoEditPresenter", "Use the previous audio cache：" + path);
             final InfoHolder holder = new InfoHolder();
             holder.name = path;
             // The color is passed as holder.size, and MusicLoadCallback forwards it as
@@ -801,7 +801,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                     }
                 }
                 AudioInfo audioInfo = AudioConvertHelper.getAudioInfo(context, target);
-                Logger2.log("VideoEditPresenter", "Download cloud audio to local, result=" + success);
+                FileLogger.log("VideoEditPresenter", "Download cloud audio to local, result=" + success);
                 if (!success) {
                     emitter.onError(new VideoLoadException(4106, "ERROR_DOWNLOAD_MUSIC_FAILED"));
                 } else if (null == audioInfo) {
@@ -835,7 +835,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         }).runOn(TaskSchedulers.io()).deliverOn(UiScheduler.main()).subscribe(new ValueHandler<AudioInfo>() {
             @Override
             public void accept(AudioInfo script) {
-                Logger2.log("VideoEditPresenter", "Download and extract audio information successfully：" +
+                FileLogger.log("VideoEditPresenter", "Download and extract audio information successfully：" +
                         uri.toString());
                 String title = getAudioTitle(script);
                 useAudioClip(script, title,
@@ -844,7 +844,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         }, new ValueHandler<Throwable>() {
             @Override
             public void accept(Throwable error) {
-                Logger2.logError("VideoEditPresenter", "Download music failed", error);
+                FileLogger.logError("VideoEditPresenter", "Download music failed", error);
                 view.showAudioLoading(false);
                 view.showErrorToast(context.getResources().getString(R.string.music_load_failed));
             }
@@ -983,21 +983,21 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      */
     private void handleMusicPicked(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode != 4096) {
-            Logger2.log("VideoEditPresenter", "processSelectedMusicResult failed: requestCode != MessageDef.SELECT_PHOTO_REQUEST_CODE");
+            FileLogger.log("VideoEditPresenter", "processSelectedMusicResult failed: requestCode != MessageDef.SELECT_PHOTO_REQUEST_CODE");
             return;
         }
         if (resultCode != Activity.RESULT_OK) {
-            Logger2.log("VideoEditPresenter", "processSelectedMusicResult failed: resultCode != Activity.RESULT_OK");
+            FileLogger.log("VideoEditPresenter", "processSelectedMusicResult failed: resultCode != Activity.RESULT_OK");
             return;
         }
         if (data == null) {
-            Logger2.log("VideoEditPresenter", "processSelectedMusicResult failed: data == null");
+            FileLogger.log("VideoEditPresenter", "processSelectedMusicResult failed: data == null");
             ToastHelper.showResource(activity, R.string.open_file_failed, 0);
             return;
         }
         Uri uri = data.getData();
         if (uri == null) {
-            Logger2.log("VideoEditPresenter", "processSelectedMusicResult failed: uri == null");
+            FileLogger.log("VideoEditPresenter", "processSelectedMusicResult failed: uri == null");
             ToastHelper.showResource(activity, R.string.open_file_failed, 0);
             return;
         }
@@ -1007,7 +1007,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        Logger2.log("VideoEditPresenter", "onActivityResult uri:" + uri.toString());
+        FileLogger.log("VideoEditPresenter", "onActivityResult uri:" + uri.toString());
         importAudioFromUri(uri);
     }
 
@@ -1037,7 +1037,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      */
     private void useAudioClip(AudioInfo audioInfo, String title, int color, int type) {
         if (null == audioInfo || (long) audioInfo.getDuration() <= 0L || !FileUtils.exists(audioInfo.getPath())) {
-            Logger2.log("VideoEditPresenter", "use audio failed," + audioInfo);
+            FileLogger.log("VideoEditPresenter", "use audio failed," + audioInfo);
             view.showErrorToast(context.getResources().getString(R.string.music_load_failed));
             return;
         }
@@ -1054,7 +1054,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         clip.setSpeed(1.0f);
         clip.setName(TextUtils.isEmpty(title) ?
                 TextHelper.getFileName(File.separator, audioInfo.getPath(), ".") : title);
-        Logger2.log("VideoEditPresenter", "使用音乐：" + audioInfo.getPath());
+        FileLogger.log("VideoEditPresenter", "使用音乐：" + audioInfo.getPath());
 
         // Read before the add, so it tells whether the audio track was empty before this clip.
         boolean notSeeking = isAudioTrackEmpty();
@@ -1120,7 +1120,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             int currentState = player.getState();
             if (currentState != 0) {
                 player.release();
-                Logger2.log("VideoEditPresenter",
+                FileLogger.log("VideoEditPresenter",
                         "The player is not idle, releasing the player, state=" + currentState);
             }
         }
@@ -1142,7 +1142,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     private void releaseResources() {
         if (prepareAudioTask != null && !prepareAudioTask.isCanceled()) {
             prepareAudioTask.cancel();
-            Logger2.log("VideoEditPresenter", "dispose prepare audio task");
+            FileLogger.log("VideoEditPresenter", "dispose prepare audio task");
         }
         animationManager.release();
         clipManager.removeListener(playerListener);
@@ -1156,7 +1156,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         if (player != null) {
             player.release();
         } else {
-            Logger2.log("VideoEditPresenter", "processDestroy failed: mVideoPlayer == null");
+            FileLogger.log("VideoEditPresenter", "processDestroy failed: mVideoPlayer == null");
         }
         VideoCleaner.get(this.context).clear();
     }
@@ -1183,7 +1183,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     private boolean reloadVideoInfoIfMoved(VideoFileInfo fileInfo) {
         String uri = PreTranscodingManager.INSTANCE.getTranscodedPath(fileInfo.getFilePath());
         if (FileUtils.exists(uri) && !TextUtils.equals(uri, fileInfo.getFilePath())) {
-            Logger2.log("VideoEditPresenter", "reload video info, path =" + uri);
+            FileLogger.log("VideoEditPresenter", "reload video info, path =" + uri);
             loadVideoFromUri(PathUtils.getUriFromPath(uri));
             return false;
         }
@@ -1294,7 +1294,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 player.addAudio(audioClip);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.log("VideoEditPresenter", "restoreAudioClip failed: occur exception=" + e);
+                FileLogger.log("VideoEditPresenter", "restoreAudioClip failed: occur exception=" + e);
                 handleInitError(e);
             }
         }
@@ -1344,7 +1344,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            Logger2.log("VideoEditPresenter", "restoreForPlayer failed: occur exception=" + exception);
+            FileLogger.log("VideoEditPresenter", "restoreForPlayer failed: occur exception=" + exception);
             handleInitError(exception);
         }
     }
@@ -1387,7 +1387,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 player.addPip(pipClip);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.log("VideoEditPresenter", "restorePipClip failed: occur exception=" + e);
+                FileLogger.log("VideoEditPresenter", "restorePipClip failed: occur exception=" + e);
                 handleInitError(e);
             }
         }
@@ -1395,7 +1395,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
 
     private void restorePlaybackPosition() {
         if (savedPosition >= 0) {
-            Logger2.log("VideoEditPresenter", "restorePlaybackPosition=" + savedPosition);
+            FileLogger.log("VideoEditPresenter", "restorePlaybackPosition=" + savedPosition);
             seekToPosition(savedPosition, true, true);
         }
     }
@@ -1407,7 +1407,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     private void restorePlayerState() {
         int currentClipIndex = getCurrentClipIndex();
         clipManager.restore(context);
-        Logger2.log("VideoEditPresenter",
+        FileLogger.log("VideoEditPresenter",
                 "restorePlayerState, currentIndex=" + currentClipIndex + ", clipSize=" + clipManager.getClipCount());
         PhotoGridManager.getInstance(context)
                 .loadStickers(fileList -> checkMediaPermissions(fileList), permissionCallback);
@@ -1490,7 +1490,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
 
     private void restoreVideoPlayer() {
         int currentIndex = getCurrentClipIndex();
-        Logger2.log("VideoEditPresenter",
+        FileLogger.log("VideoEditPresenter",
                 "restoreVideoPlayer, currentClipIndex=" + currentIndex + ", clipSize=" +
                         clipManager.getClipCount());
         restorePlayerAt(currentIndex);
@@ -1528,7 +1528,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             BackForwardManager.getInstance().performAction(EventType.REPLACE_CLIP);
         } catch (Exception exception) {
             exception.printStackTrace();
-            Logger2.logError("VideoEditPresenter", "initVideoPlayer occur exception", exception);
+            FileLogger.logError("VideoEditPresenter", "initVideoPlayer occur exception", exception);
             // Any player failure during the swap surfaces as VideoLoadException 4107.
             throw new VideoLoadException(4107);
         }
@@ -1617,7 +1617,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      * forced. Both flags are set before parameters are built.
      */
     private int exportVideo(String videoPath, int width, int height, int videoRate, int kbs, int videoFrameRate) {
-        Logger2.log("VideoEditPresenter", "saveVideo");
+        FileLogger.log("VideoEditPresenter", "saveVideo");
         EncodePrefs.setUseSoftwareEncoder(context,
                 !AppPreferences.isHardwareEncodeEnabled(context) || AppPreferences.isSoftwareEncodeForced(context));
         EncodePrefs.setLowPerformance(context, AppUtils.isLowPerformanceDevice(context));
@@ -2259,12 +2259,12 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      */
     public void processActivityResult(BaseActivity baseActivity,
                                       int requestCode, int resultCode, @Nullable Intent data, Uri path) {
-        Logger2.log("VideoEditPresenter", "processActivityResult start");
+        FileLogger.log("VideoEditPresenter", "processActivityResult start");
         FirebaseCrashlytics.getInstance().log("ImageSelector:onActivityResult:" + requestCode +
                 ", resultCode=" + resultCode + ", Intent=" + data +
                 ", uri=" + path);
         if (baseActivity == null) {
-            Logger2.log("VideoEditPresenter", "processActivityResult failed: activity == null");
+            FileLogger.log("VideoEditPresenter", "processActivityResult failed: activity == null");
             return;
         }
         if (requestCode == 4096) {
@@ -2364,7 +2364,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             return;
         }
         if (clipManager.isMissingAll()) {
-            Logger2.log("VideoEditPresenter",
+            FileLogger.log("VideoEditPresenter",
                     "Missing all required videos, the player cannot be properly initialized");
         }
         updateCanvasSize();
@@ -2649,7 +2649,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      * A ratio of 0 or less is treated as a request for position mode 7 instead of a ratio change.
      */
     public void changeCanvasRatio(float mediaClipRatio, MediaClip mediaClip) {
-        Logger2.log("VideoEditPresenter",
+        FileLogger.log("VideoEditPresenter",
                 "changeCanvasRatio ratio = " + mediaClipRatio + ", positionMode = " +
                         (mediaClip != null ? (Object) Integer.valueOf(mediaClip.getPositionMode()) : "null"));
         if (mediaClipRatio <= 0.0) {
@@ -2661,7 +2661,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
 
     public void changePositionMode(int direction, MediaClip mediaClip) {
         if (null == mediaClip) {
-            Logger2.log("VideoEditPresenter", "changePositionMode failed, mMediaClip == null");
+            FileLogger.log("VideoEditPresenter", "changePositionMode failed, mMediaClip == null");
             return;
         }
         setClipPosition(direction, mediaClip);
@@ -2724,7 +2724,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             }
         }, new ValueHandler<Throwable>() {
             @Override public void accept(Throwable throwable) {
-                Logger2.log("VideoEditPresenter", android.util.Log.getStackTraceString(throwable));
+                FileLogger.log("VideoEditPresenter", android.util.Log.getStackTraceString(throwable));
                 BackgroundHelper.onSaveFailed(context, throwable.getMessage());
                 if (throwable instanceof VideoLoadException) {
                     showExportError(((VideoLoadException) throwable).getErrorCode());

@@ -79,7 +79,7 @@ public class VideoFrameRetriever {
                 }
             }
         } catch (Exception e) {
-            Logger2.error("VideoFrameRetriever", "bad sprite index " + config.jsonPath, e);
+            FileLogger.error("VideoFrameRetriever", "bad sprite index " + config.jsonPath, e);
         }
     }
 

@@ -126,7 +126,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
           view.setContentVisible(false);
        }
 
-       Logger2.info("VideoImportPresenter", "deleteCurrentClip, mTempCutClip=" + this.tempClip);
+       FileLogger.info("VideoImportPresenter", "deleteCurrentClip, mTempCutClip=" + this.tempClip);
     }
     private boolean isFileSelectionRequested(Intent intent) {
        return intent != null && intent.getBooleanExtra("Key.Show.File.Selection", false);
@@ -220,7 +220,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
           VideoClip clip = mediaClipManager.getClip(index);
           if(clip != this.tempClip) {
              if(!FileUtils.isFileExist(clip.getFileInfo().getFilePath())) {
-                Logger2.info("VideoImportPresenter", "File " + clip.getFileInfo().getFilePath() + " does not exist!");
+                FileLogger.info("VideoImportPresenter", "File " + clip.getFileInfo().getFilePath() + " does not exist!");
              }
 
              videoPlayer.addClip(clip, index);
@@ -273,13 +273,13 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
            videoPlayer.addClip(clip, 0);
         } catch (Exception e) {
            e.printStackTrace();
-           Logger2.error("VideoImportPresenter", "addClip occur exception", e);
+           FileLogger.error("VideoImportPresenter", "addClip occur exception", e);
            // Any player failure is rethrown as VideoLoadException with code 4107.
            throw new VideoLoadException(4107);
         }
 
         VideoFileInfo info = clip.getFileInfo();
-        Logger2.info("VideoImportPresenter", "视频相关信息：\n文件扩展名：" + FileUtils.getExtension(info.getFilePath()) + ", \n" + info);
+        FileLogger.info("VideoImportPresenter", "视频相关信息：\n文件扩展名：" + FileUtils.getExtension(info.getFilePath()) + ", \n" + info);
     }
 
     @Override
@@ -331,12 +331,12 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
         // view asks for it.
         if (this.tempClip == null && !view.shouldRestorePlayer()) {
             view.removeFragment(VideoImportFragment.class);
-            Logger2.info("VideoImportPresenter", "apply failed, mTempCutClip = null, No need to restore the player");
+            FileLogger.info("VideoImportPresenter", "apply failed, mTempCutClip = null, No need to restore the player");
             return false;
         } else if (this.tempClip == null) {
             this.resetPlayer();
             view.removeFragment(VideoImportFragment.class);
-            Logger2.info("VideoImportPresenter", "apply failed, mTempCutClip = null, Need to restore the player");
+            FileLogger.info("VideoImportPresenter", "apply failed, mTempCutClip = null, Need to restore the player");
             return false;
         } else if (this.tempClip.getDuration() < 100000) {
             AppUtils.showTimeToast(this.context);
@@ -395,22 +395,22 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
         // Returns true to close when opened from selection or when the project has clips, unless
         // opened from a share action.
         if (view.isFromSelection()) {
-            Logger2.info(str, "cancel, is from selection fragment");
+            FileLogger.info(str, "cancel, is from selection fragment");
             return true;
         } else if (mediaClipManager.getClipCount() <= 0) {
-            Logger2.info(str, "cancel, clip size <= 0");
+            FileLogger.info(str, "cancel, clip size <= 0");
             return false;
         } else if (!view.isFromShareAction()) {
             return true;
         } else {
-            Logger2.info(str, "cancel, isFromShareAction=true");
+            FileLogger.info(str, "cancel, isFromShareAction=true");
             return false;
         }
     }
 
     public void cutProgressStart(float f, boolean z) {
         if (this.tempClip == null) {
-            Logger2.info("VideoImportPresenter", "cutProgress failed: mediaClip == null");
+            FileLogger.info("VideoImportPresenter", "cutProgress failed: mediaClip == null");
             return;
         }
         // The file start time in seconds is converted to microseconds, e.g. 1.5 gives 1500000.
@@ -479,14 +479,14 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
         resetTimeline();
         this.updateRunnable.run();
         this.tempClipUri = this.resolveClipUri(intent, bundle);
-        Logger2.info("VideoImportPresenter", "mTempClipUri=" + this.tempClipUri);
+        FileLogger.info("VideoImportPresenter", "mTempClipUri=" + this.tempClipUri);
         // A clip restored from saved state takes priority over the cached clip for the URI.
         if (this.tempClip == null) {
             this.tempClip = this.clipManager.getClip(this.tempClipUri);
         }
         MediaClip mediaClip = this.tempClip;
         if (mediaClip != null) {
-            Logger2.info("VideoImportPresenter", "temp path=" + this.tempClip.getTempPath());
+            FileLogger.info("VideoImportPresenter", "temp path=" + this.tempClip.getTempPath());
             onMediaClipCreated(this.tempClip);
             onMediaClipReady(this.tempClip);
             return;
@@ -559,7 +559,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
     }
 
     public void startCut() {
-        Logger2.debug("VideoImportPresenter", "startCut");
+        FileLogger.debug("VideoImportPresenter", "startCut");
         this.seeking = true;
         videoPlayer.pause();
         long startOffsetUs = (long) (((double) this.tempClip.getFileInfo().getStartTime()) * 1000.0d * 1000.0d);
@@ -576,16 +576,16 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
 
     public void startSeek() {
         this.seeking = true;
-        Logger2.debug("VideoImportPresenter", "startSeek");
+        FileLogger.debug("VideoImportPresenter", "startSeek");
         videoPlayer.pause();
     }
 
     public void stopCut(boolean z) {
         if (this.tempClip == null) {
-            Logger2.info("VideoImportPresenter", "stopCut failed: mediaClip == null");
+            FileLogger.info("VideoImportPresenter", "stopCut failed: mediaClip == null");
             return;
         }
-        Logger2.debug("VideoImportPresenter", "stopCut=" + z);
+        FileLogger.debug("VideoImportPresenter", "stopCut=" + z);
         this.seeking = false;
         this.resumeOnStart = z;
         // z true seeks to the start of the cut, otherwise to its end; resumeOnStart follows z.
@@ -597,7 +597,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
 
     public void cutProgress(float f) {
         if (this.tempClip == null) {
-            Logger2.info("VideoImportPresenter", "cutProgress failed: mediaClip == null");
+            FileLogger.info("VideoImportPresenter", "cutProgress failed: mediaClip == null");
             return;
         }
         this.seekPositionUs = CutTimeUtils.progressToTime(this.tempClip.getSourceStart(), this.tempClip.getSourceEnd(), f);

@@ -93,7 +93,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
       this.renderPipeline = new RenderPipeline(this.context);
       boolean isSupported = AppUtils.isGpuCompatible(this.context);
       this.player = new EditablePlayer(0, null, isSupported);
-      Logger2.log("VideoPlayer", "isNativeGlesRenderSupported=" + isSupported);
+      FileLogger.log("VideoPlayer", "isNativeGlesRenderSupported=" + isSupported);
       this.player.setStateListener(this);
       this.player.setFrameListener(this);
       // The image loader size has a floor of 480. For example, a 360-pixel minimum screen side
@@ -133,25 +133,25 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
     */
    private static Boolean releasePlayerInternal(PlayerApi player, GlRenderHost glHost) {
       try {
-         Logger2.log("VideoPlayer", "releasing player...");
+         FileLogger.log("VideoPlayer", "releasing player...");
          player.release();
          if (glHost != null) {
             glHost.release();
          }
       } catch (Exception e) {
          e.printStackTrace();
-         Logger2.log("VideoPlayer", "releaseMediaPlayerAsync: " + e.getMessage());
+         FileLogger.log("VideoPlayer", "releaseMediaPlayerAsync: " + e.getMessage());
       }
 
       return true;
    }
 
    private static void logReleaseStart(Disposable disposable) {
-      Logger2.log("VideoPlayer", "start releasing the player");
+      FileLogger.log("VideoPlayer", "start releasing the player");
    }
 
    private static void logReleaseDone() {
-      Logger2.log("VideoPlayer", "player release completed");
+      FileLogger.log("VideoPlayer", "player release completed");
    }
 
    /**
@@ -252,7 +252,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
    private void notifyState(int state) {
       if (this.stateListener != null) {
          this.stateListener.onStateChanged(state, 0, 0, 0);
-         Logger2.log("VideoPlayer", "state = " + this.stateName(state));
+         FileLogger.log("VideoPlayer", "state = " + this.stateName(state));
       }
    }
 
@@ -434,7 +434,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
          synchronized(VideoPlaybackController.class) {
             if (instance == null) {
                instance = new VideoPlaybackController();
-               Logger2.log("MediaPlayer", "MediaPlayer-new Instance");
+               FileLogger.log("MediaPlayer", "MediaPlayer-new Instance");
             }
          }
       }
@@ -653,7 +653,7 @@ public class VideoPlaybackController implements FrameConsumer, PlayerApi.Playbac
          this.seeking = true;
          this.player.seekTo(index, position, immediate);
          this.updateSeekPosition(index, position);
-         Logger2.log("VideoPlayer", "seek, index=" + index + ", seekPos=" + position + ", curSeekPos=" + this.seekPosition + ", cancelPendingSeek=" + immediate);
+         FileLogger.log("VideoPlayer", "seek, index=" + index + ", seekPos=" + position + ", curSeekPos=" + this.seekPosition + ", cancelPendingSeek=" + immediate);
       }
 
    }

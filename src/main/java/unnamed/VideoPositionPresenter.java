@@ -32,7 +32,7 @@ public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
 
         mediaClip = getCurrentClip();  // 获取当前MediaClip
         if (mediaClip == null) {
-            Logger2.log("VideoPositionPresenter", "onPresenterCreated failed: mMediaClip == null");
+            FileLogger.log("VideoPositionPresenter", "onPresenterCreated failed: mMediaClip == null");
             return;
         }
 
@@ -86,7 +86,7 @@ public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
 
     @Override
     public boolean apply() {
-        Logger2.log("VideoPositionPresenter", "点击应用Fit按钮");
+        FileLogger.log("VideoPositionPresenter", "点击应用Fit按钮");
         if (mediaClip == null) return false;
         int i = getCurrentClipIndex();
         seekToClip(i);
@@ -98,7 +98,7 @@ public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
     @Override
     public void changePositionMode(int mode) {
         if (mediaClip == null) {
-            Logger2.log("VideoPositionPresenter", "changePositionMode failed, mMediaClip == null");
+            FileLogger.log("VideoPositionPresenter", "changePositionMode failed, mMediaClip == null");
             return;
         }
         applyModeToClip(mode);

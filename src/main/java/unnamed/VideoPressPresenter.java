@@ -80,7 +80,7 @@ public class VideoPressPresenter extends BasePresenter2<VideoPressView> implemen
             uri = UriResolver.INSTANCE.resolve(uri);
         }
 
-        Logger2.debug("VideoPressPresenter", "uri=" + uri);
+        FileLogger.debug("VideoPressPresenter", "uri=" + uri);
         return uri;
     }
 
@@ -111,7 +111,7 @@ public class VideoPressPresenter extends BasePresenter2<VideoPressView> implemen
                 this.editor.addClip(clip, 0);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.error("VideoPressPresenter", "addClip occur exception", e);
+                FileLogger.error("VideoPressPresenter", "addClip occur exception", e);
                 throw new VideoLoadException(4107);
             }
 
@@ -123,7 +123,7 @@ public class VideoPressPresenter extends BasePresenter2<VideoPressView> implemen
             sb.append(extension);
             sb.append(", \n");
             sb.append(fileInfo);
-            Logger2.debug("VideoPressPresenter", sb.toString());
+            FileLogger.debug("VideoPressPresenter", sb.toString());
         }
 
     }

@@ -262,7 +262,7 @@ public class VideoPreviewFragment extends BaseMvpFragment2<StickerEditView, Vide
     @Override
     protected void onCancelReport() {
         super.onCancelReport();
-        Logger2.log(tag, "cancelReport");
+        FileLogger.log(tag, "cancelReport");
         removeFragment(VideoPreviewFragment.class);
     }
 
@@ -292,7 +292,7 @@ public class VideoPreviewFragment extends BaseMvpFragment2<StickerEditView, Vide
     @Override
     protected void onNoReport() {
         super.onNoReport();
-        Logger2.log(tag, "noReport");
+        FileLogger.log(tag, "noReport");
         removeFragment(VideoPreviewFragment.class);
     }
 
@@ -326,7 +326,7 @@ public class VideoPreviewFragment extends BaseMvpFragment2<StickerEditView, Vide
 
     @Override
     public void setTabPosition(int position) {
-        Logger2.log(tag, "showVideoInitFailedView");
+        FileLogger.log(tag, "showVideoInitFailedView");
         // Shows the video-init-failure dialog and passes position through to it.
         DialogUtils.showVideoInitFailedDialog(activity, true, context.getResources().getString(StringRes.video_init_failed), position, getReportListener());
     }

@@ -121,11 +121,11 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
     
     private void initVideoInfo(final Uri uri) {
         if (uri == null) {
-            Logger2.log(tag, "initVideoInfo failed: uri == null");
+            FileLogger.log(tag, "initVideoInfo failed: uri == null");
             return;
         }
         
-        Logger2.log(tag, "初始化视频信息");
+        FileLogger.log(tag, "初始化视频信息");
         initStartTime = System.currentTimeMillis();
         // Path resolution and getVideoFileInfo run on the io scheduler. prepareVideo and the
         // result consumer come after observeOn, so they run on the main thread.
@@ -178,8 +178,8 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
     }
     
     private void handleInitError(Throwable throwable) {
-        Logger2.log(tag, "初始化视频失败！");
-        Logger2.log(tag, "consumerThrowable: " + "throwable exception:" + throwable);
+        FileLogger.log(tag, "初始化视频失败！");
+        FileLogger.log(tag, "consumerThrowable: " + "throwable exception:" + throwable);
         // An error other than ClipAddException is shown as 4101 without a crash report. A
         // ClipAddException is reported and shown with its own code.
         if (!(throwable instanceof ClipAddException)) {
@@ -189,7 +189,7 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
         
         ClipAddException clipAddException = (ClipAddException) throwable;
         if (clipAddException.getErrorCode() == 4353) {
-            Logger2.log(tag, "初始化视频失败：获取视频相关信息失败");
+            FileLogger.log(tag, "初始化视频失败：获取视频相关信息失败");
         }
         
         CrashReporter.report(context,
@@ -206,11 +206,11 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
         VideoFileInfo videoFileInfo = new VideoFileInfo();
         videoFileInfo.setPath(path);
         
-        Logger2.log(tag, "localPathMapVideoFileInfo: getVideoInfo start");
+        FileLogger.log(tag, "localPathMapVideoFileInfo: getVideoInfo start");
         int ret = VideoEditor.getVideoInfo(context, path, videoFileInfo);
         // Any value other than 1 is a failure, and that value becomes the error code.
         if (ret != 1) {
-            Logger2.log(tag, "localPathMapVideoFileInfo failed: get video info failed");
+            FileLogger.log(tag, "localPathMapVideoFileInfo failed: get video info failed");
             throw new ClipAddException(ret, "GetVideoInfo Failed");
         }
         
@@ -219,11 +219,11 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
         // carries.
         if ( !videoFileInfo.hasAudio() || videoFileInfo.getWidth() <= 0 ||
                 videoFileInfo.getHeight() <= 0 || (videoFileInfo.getDuration() * 1E06) < 100000.0) {
-            Logger2.log(tag, "localPathMapVideoFileInfo failed: Wrong video file");
+            FileLogger.log(tag, "localPathMapVideoFileInfo failed: Wrong video file");
             throw new ClipAddException(ret, "Wrong video file");
         }
         
-        Logger2.log(tag, "localPathMapVideoFileInfo: getVideoInfo ok");
+        FileLogger.log(tag, "localPathMapVideoFileInfo: getVideoInfo ok");
         return videoFileInfo;
     }
 
@@ -240,7 +240,7 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
         videoPlayer.seekTo(0, 0L, true);
         videoPlayer.start();
         
-        Logger2.log(tag, "视频相关信息：\n" +
+        FileLogger.log(tag, "视频相关信息：\n" +
                 "文件扩展名：" +
                 FileUtils.getExtension(videoFileInfo.getPath()) +
                 ", \n" + videoFileInfo);
@@ -267,7 +267,7 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
                 break;
             case 0:
                 view.setProgressVisible(true);
-                Logger2.log(tag, "mPreviousPosition=" + previousPosition);
+                FileLogger.log(tag, "mPreviousPosition=" + previousPosition);
                 // After a restore with nothing saved this is -1, which seekToPosition ignores.
                 seekToPosition(previousPosition, true, true);
                 // Start is posted, so it runs after this callback returns. The controls hide 2000
@@ -504,7 +504,7 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
             videoPlayer.release();
         }
         else {
-            Logger2.log(tag, "release failed: mVideoPlayer == null");
+            FileLogger.log(tag, "release failed: mVideoPlayer == null");
         }
     }
     
@@ -521,7 +521,7 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
         @Override
         public void run() {
             if (videoPlayer != null) {
-                Logger2.log(tag, "forceSeekTo:" + position);
+                FileLogger.log(tag, "forceSeekTo:" + position);
                 videoPlayer.seekTo(0, position, true);
                 ThreadUtils.postDelayed(progressRunnable, 400);
             }
@@ -543,8 +543,8 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
         previousPosition = savedState.getLong("mPreviousPosition", -1);
         previousPlayState = savedState.getInt("mPreviousPlayState", -1);
         
-        Logger2.log(tag, "restoreVideoState-mPreviousPosition=" + previousPosition);
-        Logger2.log(tag, "restoreVideoState-mPreviousPlayState=" + previousPlayState);
+        FileLogger.log(tag, "restoreVideoState-mPreviousPosition=" + previousPosition);
+        FileLogger.log(tag, "restoreVideoState-mPreviousPlayState=" + previousPlayState);
     }
     
     @Override
@@ -559,8 +559,8 @@ public class VideoPreviewPresenter extends BasePresenter2<VideoPreviewView> impl
             savedState.putLong("mPreviousPosition", videoPlayer.getCurrentPosition());
             savedState.putInt("mPreviousPlayState", previousPlayState);
             
-            Logger2.log(tag, "saveVideoState-mPreviousPosition=" + videoPlayer.getCurrentPosition());
-            Logger2.log(tag, "saveVideoState-mPreviousPlayState=" + previousPlayState);
+            FileLogger.log(tag, "saveVideoState-mPreviousPosition=" + videoPlayer.getCurrentPosition());
+            FileLogger.log(tag, "saveVideoState-mPreviousPlayState=" + previousPlayState);
         }
     }
     

@@ -34,7 +34,7 @@ public class VideoResultPresenter extends BasePresenter2<VideoResultView> {
             retriever.setDataSource(path);
             return retriever.getFrameAtTime(0);
         } catch (RuntimeException e) {
-            Logger2.log(TAG, "no preview of " + path + ": " + e);
+            FileLogger.log(TAG, "no preview of " + path + ": " + e);
             return null;
         } finally {
             try {

@@ -589,7 +589,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
                 searchActive = false;
             }
         } else {
-            Logger2.d(tag, "search afterTextChanged:" + s);
+            FileLogger.d(tag, "search afterTextChanged:" + s);
             applySearchKeyword(s.toString());
         }
     }
@@ -933,7 +933,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
             return;
         }
         KeyboardUtils.toggleKeyboard(searchEditText, false);
-        Logger2.d(tag, "is BaseFile selected:" + videoFile.isSelected());
+        FileLogger.d(tag, "is BaseFile selected:" + videoFile.isSelected());
         presenter.tryAddMedia(videoFile);
     }
 

@@ -269,7 +269,7 @@ public class VideoSelectionPresenter extends BasePresenter2<VideoSelectionView> 
 
     /** A folder was picked on a page; the page shows it itself, so this only records it. */
     public void updateDirectory(int position, int tabIndex) {
-        Logger2.d(getTag(), "updateDirectory, position=" + position + ", tab=" + tabIndex);
+        FileLogger.d(getTag(), "updateDirectory, position=" + position + ", tab=" + tabIndex);
     }
 
     public boolean tryAddMedia(GalleryItem item) {

@@ -196,7 +196,7 @@ public class VideoSingleEditDelegate extends BaseEditDelegate<TimelineController
         int clipCount = timeline.getClipCount();
         // The last remaining clip cannot be deleted.
         if (clipCount < 2) {
-            Logger2.log(tag, "Can not delete clip: size < 2");
+            FileLogger.log(tag, "Can not delete clip: size < 2");
             ToastUtils.showToast(context, PermissionStringRes.CANNOT_DELETE_LAST_CLIP, Toast.LENGTH_SHORT);
             return false;
         }
@@ -223,7 +223,7 @@ public class VideoSingleEditDelegate extends BaseEditDelegate<TimelineController
         
         int clipCount = timeline.getClipCount();
         if (clipCount < 2) {
-            Logger2.log(tag, "Can not delete clip: size < 2");
+            FileLogger.log(tag, "Can not delete clip: size < 2");
             ToastUtils.showToast(context, PermissionStringRes.CANNOT_DELETE_LAST_CLIP, Toast.LENGTH_SHORT);
             return false;
         }

@@ -51,7 +51,7 @@ public class VideoSpeedPresenter extends BasePresenter4<VideoSpeedView> {
     public void reload() {
         MediaClip clip = editedClip();
         if (clip == null) {
-            Logger2.log(TAG, "reload failed: clip == null");
+            FileLogger.log(TAG, "reload failed: clip == null");
             return;
         }
         speedData = clip.getSpeed() * 100f;

@@ -137,7 +137,7 @@ class VideoSplitDelegate extends BaseVideoCutDelegate {
             if (progress > 0.0f && progress < 1.0f) {
                 AppUtils.showTimeToast(mContext);
             }
-            Logger2.log("VideoSplitDelegate", "The selected position is invalid.");
+            FileLogger.log("VideoSplitDelegate", "The selected position is invalid.");
         }
         if (mCurrentCutClip == null) {
             return;
@@ -182,7 +182,7 @@ class VideoSplitDelegate extends BaseVideoCutDelegate {
     @Override
     public void enterCutMode() {
         if (mCurrentCutClip == null) {
-            Logger2.log("VideoSplitDelegate", "enterCut failed, mCurrentCutClip == null");
+            FileLogger.log("VideoSplitDelegate", "enterCut failed, mCurrentCutClip == null");
             return;
         }
         mVideoPlayer.pause();

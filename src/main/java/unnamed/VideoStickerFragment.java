@@ -367,7 +367,7 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
                     .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.e(tag, "showStickerOpacityAdjustFragment occur exception", e);
+            FileLogger.e(tag, "showStickerOpacityAdjustFragment occur exception", e);
         }
     }
 
@@ -388,7 +388,7 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
                     .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.e(tag, "showVideoAdjustTextFragment occur exception", e);
+            FileLogger.e(tag, "showVideoAdjustTextFragment occur exception", e);
         }
     }
 
@@ -439,7 +439,7 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
                     .addToBackStack(com.jalralin.instashot.fragment.video.VideoTimelineFragment.class.getName())
                     .commitAllowingStateLoss();
         } catch (Exception e) {
-            Logger2.e(tag, "showTimelineFragment occur exception", e);
+            FileLogger.e(tag, "showTimelineFragment occur exception", e);
         }
     }
 
@@ -462,18 +462,18 @@ public class VideoStickerFragment extends BaseMaterialFragment<StickerView, Stic
         // Code 12 is only logged. Any request code that returns RESULT_OK with a data uri applies
         // the image.
         if (requestCode == 12) {
-            Logger2.d(tag, "requestCode=" + requestCode);
+            FileLogger.d(tag, "requestCode=" + requestCode);
         }
         if (resultCode != Activity.RESULT_OK) {
-            Logger2.d(tag, "selectCustomStickerImage failed: resultCode != Activity.RESULT_OK");
+            FileLogger.d(tag, "selectCustomStickerImage failed: resultCode != Activity.RESULT_OK");
             return;
         }
         if (data == null) {
-            Logger2.d(tag, "selectCustomStickerImage failed: data == null");
+            FileLogger.d(tag, "selectCustomStickerImage failed: data == null");
             return;
         }
         if (data.getData() == null) {
-            Logger2.d(tag, "selectCustomStickerImage failed: uri == null");
+            FileLogger.d(tag, "selectCustomStickerImage failed: uri == null");
             return;
         }
         presenter.applyImageSticker(data.getData());

@@ -136,7 +136,7 @@ public class VideoSwapFragment extends BaseMvpFragment<VideoSwapView, VideoSwapP
             }
 
             ((VideoSwapPresenter) this.fragment.presenter).onDragFinished(fromPosition, toPosition);
-            Logger2.log("VideoSwapFragment", "dragFinished, fromPosition=" + fromPosition + ", toPosition=" + toPosition);
+            FileLogger.log("VideoSwapFragment", "dragFinished, fromPosition=" + fromPosition + ", toPosition=" + toPosition);
             // Reset so the next drag cannot reuse old positions.
             fromPosition = -1;
             toPosition = -1;
@@ -545,7 +545,7 @@ public class VideoSwapFragment extends BaseMvpFragment<VideoSwapView, VideoSwapP
     class TapListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            Logger2.log("VideoSwapFragment", "onSingleTapUp");
+            FileLogger.log("VideoSwapFragment", "onSingleTapUp");
             VideoSwapFragment.this.onSwapItemClick(null);
             // Returns the default result after leaving swap mode.
             return super.onSingleTapUp(e);

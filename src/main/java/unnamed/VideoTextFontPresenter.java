@@ -42,7 +42,7 @@ public class VideoTextFontPresenter extends BasePresenter2<FontView> implements 
     private TextItem getSelectedTextItem(Bundle savedState) {
         int index = getSelectedIndex(savedState);
         GraphicItem item = graphicsManager.getItem(index);
-        Logger2.log("VideoTextFontPresenter",
+        FileLogger.log("VideoTextFontPresenter",
                 "index=" + index + ", item=" + item + ", size=" + graphicsManager.getItemCount());
         if (item instanceof TextItem) {
             return (TextItem) item;
@@ -78,12 +78,12 @@ public class VideoTextFontPresenter extends BasePresenter2<FontView> implements 
 
     private void setTextItem(GraphicItem graphicItem) {
         if (!(graphicItem instanceof TextItem)) {
-            Logger2.log("VideoTextFontPresenter", "Not a TextItem instance, " + graphicItem);
+            FileLogger.log("VideoTextFontPresenter", "Not a TextItem instance, " + graphicItem);
             return;
         }
         // Only the first text item is kept; later selections are ignored while one is held.
         if (currentTextItem != null) {
-            Logger2.log("VideoTextFontPresenter", "No need to reset");
+            FileLogger.log("VideoTextFontPresenter", "No need to reset");
             return;
         }
         currentTextItem = (TextItem) graphicItem;

@@ -85,9 +85,9 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
         public void afterTextChanged(Editable s) {
             TextItem textItem = mItemView.getCurrentItem();
             if (s == null || mEditText == null) {
-                Logger2.log("VideoTextPresenter", "s == null || mEditText == null || mView == null");
+                FileLogger.log("VideoTextPresenter", "s == null || mEditText == null || mView == null");
             } else if (!ItemUtils.isTextItem(textItem)) {
-                Logger2.log("VideoTextPresenter", "curTextItem is not TextItem");
+                FileLogger.log("VideoTextPresenter", "curTextItem is not TextItem");
             } else {
                 // An empty field makes updateTextState show the placeholder on the item.
                 boolean empty = s.length() <= 0;
@@ -123,7 +123,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
 
     public void startTextEditing() {
         if (mPendingApply == null) {
-            Logger2.log("VideoTextPresenter", "Already cancel or apply, do not perform typing on the soft keyboard");
+            FileLogger.log("VideoTextPresenter", "Already cancel or apply, do not perform typing on the soft keyboard");
             return;
         }
 
@@ -168,7 +168,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
 
     @Override
     public boolean onApply() {
-        Logger2.log("VideoTextPresenter", "apply");
+        FileLogger.log("VideoTextPresenter", "apply");
 
         // Detaches the watcher and hides the keyboard before the item state is touched.
         clearEditorFocus();
@@ -214,7 +214,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
 
     @Override
     public boolean onCancel() {
-        Logger2.log("VideoTextPresenter", "cancel");
+        FileLogger.log("VideoTextPresenter", "cancel");
 
         clearEditorFocus();
         TextItem textItem = mItemView.getCurrentItem();
@@ -604,7 +604,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
         // built only for its log message and is never thrown.
         if (isEmptySize(renderViewRect)) {
             IllegalRenderSizeException exception = new IllegalRenderSizeException("Render size illegal, " + renderViewRect);
-            Logger2.log("VideoTextPresenter", exception.getMessage());
+            FileLogger.log("VideoTextPresenter", exception.getMessage());
             int side = DensityUtils.getScreenWidth(mContext);
             renderViewRect = new Rect(0, 0, side, side);
         }
@@ -699,7 +699,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
 
     public int getCurrentEditIndex() {
         GraphicItem selectedItem = mItemView.getSelectedItem();
-        Logger2.log("VideoTextPresenter", "getCurrentEditIndex, item=" + selectedItem);
+        FileLogger.log("VideoTextPresenter", "getCurrentEditIndex, item=" + selectedItem);
         if (selectedItem != null) {
             return mItemView.indexOf(selectedItem);
         }

@@ -114,7 +114,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
     private void seekAndAnimate(GraphicItem item, Consumer<ClipKey> callback) {
         ClipKey clipKey = getSeekInfo(item);
         setAnimating(true);
-        Logger2.log(TAG, "seekInfo=" + clipKey);
+        FileLogger.log(TAG, "seekInfo=" + clipKey);
         seekToClipOffset(clipKey.clipIndex, clipKey.offset, true, true);
         mView.animateSeek(clipKey.clipIndex, clipKey.offset, new AnimatorEndListener() {
             @Override
@@ -201,13 +201,13 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
 
     private void logDeleteBlocked() {
         if (!mView.isShowing(VideoTimelineFragment.class)) {
-            Logger2.log(TAG, "Video timeline is not displayed, it is not allowed to delete item");
+            FileLogger.log(TAG, "Video timeline is not displayed, it is not allowed to delete item");
         }
         if (mView.isShowing(StickerEditFragment.class)) {
-            Logger2.log(TAG, "Video animation is displayed, it is not allowed to delete item");
+            FileLogger.log(TAG, "Video animation is displayed, it is not allowed to delete item");
         }
         if (mView.isShowing(VideoTextFragment.class)) {
-            Logger2.log(TAG, "Video text is displayed, it is not allowed to delete item");
+            FileLogger.log(TAG, "Video text is displayed, it is not allowed to delete item");
         }
     }
 
@@ -698,7 +698,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
             removeWithUndoStep(mItemView, item);
             mView.refreshTimeline();
         } else {
-            Logger2.log(TAG, "In the current state, deletion is not allowed");
+            FileLogger.log(TAG, "In the current state, deletion is not allowed");
         }
     }
 
@@ -770,10 +770,10 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
         int current = getCurrentClipIndex();
         int startIdx = mClipManager.getClipIndex(startClip);
         int endIdx = mClipManager.getClipIndex(endClip);
-        Logger2.log(TAG, "currentClipIndex=" + current + ", frontClipIndex=" + startIdx + ", backClipIndex=" + endIdx);
+        FileLogger.log(TAG, "currentClipIndex=" + current + ", frontClipIndex=" + startIdx + ", backClipIndex=" + endIdx);
 
         if (current < 0 || current >= mClipManager.getClipCount()) {
-            Logger2.log(TAG, "failed, currentClipIndex=" + current);
+            FileLogger.log(TAG, "failed, currentClipIndex=" + current);
             return null;
         }
 
@@ -886,18 +886,18 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
     public void reeditItem(GraphicItem item) {
         clearEditState();
         if (!(item instanceof BorderItem)) {
-            Logger2.log(TAG, "Not a borderItem instance");
+            FileLogger.log(TAG, "Not a borderItem instance");
             return;
         }
 
         int index = mItemView.indexOf(item);
         int count = mItemView.getItems().size();
         if (index < 0 || index >= count) {
-            Logger2.log(TAG, "reeditSticker exception, index=" + index + ", totalItemSize=" + count);
+            FileLogger.log(TAG, "reeditSticker exception, index=" + index + ", totalItemSize=" + count);
             return;
         }
 
-        Logger2.log(TAG, "reeditSticker, index=" + index + ", totalItemSize=" + count);
+        FileLogger.log(TAG, "reeditSticker, index=" + index + ", totalItemSize=" + count);
         // Re-editing here only mirrors the item horizontally and records it as a mirror action.
         item.setHFlip(!item.isHFlip());
 
@@ -971,7 +971,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
     public void reeditStickerWithFragment(final GraphicItem item) {
         clearEditState();
         if (!(item instanceof BorderItem)) {
-            Logger2.log(TAG, "Not a borderItem instance");
+            FileLogger.log(TAG, "Not a borderItem instance");
             return;
         }
 
@@ -979,11 +979,11 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
         int index = mItemView.indexOf(item);
         int count = mItemView.getItems().size();
         if (index < 0 || index >= count) {
-            Logger2.log(TAG, "reeditSticker exception, index=" + index + ", totalItemSize=" + count);
+            FileLogger.log(TAG, "reeditSticker exception, index=" + index + ", totalItemSize=" + count);
             return;
         }
 
-        Logger2.log(TAG, "reeditSticker, index=" + index + ", totalItemSize=" + count);
+        FileLogger.log(TAG, "reeditSticker, index=" + index + ", totalItemSize=" + count);
         mDeleteEnabled = false;
         seekAndAnimate(item, clipKey -> {
             mView.showDialog(VideoTimelineFragment.class);

@@ -91,7 +91,7 @@ implements DispatchListener {
             // A missing file is only logged; the clip is still added, so player indices keep
             // matching the clip manager.
             if (!FileUtils.exists(videoClip.getFileInfo().getFilePath())) {
-                Logger2.log("VideoToAudioSelectionPresenter", "File " + videoClip.getFileInfo().getFilePath() + " does not exist!");
+                FileLogger.log("VideoToAudioSelectionPresenter", "File " + videoClip.getFileInfo().getFilePath() + " does not exist!");
             }
             this.player.addClip(videoClip, n);
             ++n;
@@ -100,12 +100,12 @@ implements DispatchListener {
         while (n < this.pipClipManager.getClipCount()) {
             PipClip pipClip = this.pipClipManager.getClip(n);
             if (!FileUtils.exists(pipClip.getMediaInfo().getFilePath())) {
-                Logger2.log("VideoToAudioSelectionPresenter", "Pip File " + pipClip.getMediaInfo().getFilePath() + " does not exist!");
+                FileLogger.log("VideoToAudioSelectionPresenter", "Pip File " + pipClip.getMediaInfo().getFilePath() + " does not exist!");
             }
             this.player.addPipClip(pipClip);
             ++n;
         }
-        Logger2.log("VideoToAudioSelectionPresenter", "restoreClipToPlayer");
+        FileLogger.log("VideoToAudioSelectionPresenter", "restoreClipToPlayer");
     }
 
     @Override

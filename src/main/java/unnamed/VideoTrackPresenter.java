@@ -96,10 +96,10 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
      */
     private void warnIfDeleteBlocked() {
         if (!view.isShowing(VideoTrackFragment.class)) {
-            Logger2.log("VideoTrackPresenter", "Video timeline is not displayed, it is not allowed to delete item");
+            FileLogger.log("VideoTrackPresenter", "Video timeline is not displayed, it is not allowed to delete item");
         }
         if (view.isShowing(AudioEditFragment.class)) {
-            Logger2.log("VideoTrackPresenter", "Video animation is displayed, it is not allowed to delete item");
+            FileLogger.log("VideoTrackPresenter", "Video animation is displayed, it is not allowed to delete item");
         }
     }
 
@@ -272,7 +272,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
             refreshControls();
             BackForwardManager.getInstance().performAction(EventType.AUDIO_DELETE);
         } else {
-            Logger2.log("VideoTrackPresenter", "In the current state, deletion is not allowed");
+            FileLogger.log("VideoTrackPresenter", "In the current state, deletion is not allowed");
         }
     }
 
@@ -297,7 +297,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         TimelineClip duplicatedClip =
                 this.clipEditor.copyClipAndSync(currentClip);
         if (isInsertBlocked(duplicatedClip)) {
-            Logger2.log("VideoTrackPresenter", "Is away from the boundary and is not allowed to be inserted");
+            FileLogger.log("VideoTrackPresenter", "Is away from the boundary and is not allowed to be inserted");
             return;
         }
         if (duplicatedClip != null) {
@@ -328,9 +328,9 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         int currentClipIndex = getCurrentClipIndex();
         int firstTrimmedClipIndex = this.mediaClipManager.indexOf(firstTrimmedClip);
         int lastTrimmedClipIndex = this.mediaClipManager.indexOf(lastTrimmedClip);
-        Logger2.log("VideoTrackPresenter", "currentClipIndex=" + currentClipIndex + ", frontClipIndex=" + firstTrimmedClipIndex + ", backClipIndex=" + lastTrimmedClipIndex);
+        FileLogger.log("VideoTrackPresenter", "currentClipIndex=" + currentClipIndex + ", frontClipIndex=" + firstTrimmedClipIndex + ", backClipIndex=" + lastTrimmedClipIndex);
         if (currentClipIndex < 0 || currentClipIndex >= this.mediaClipManager.getClipCount()) {
-            Logger2.log("VideoTrackPresenter", "failed, currentClipIndex=" + currentClipIndex);
+            FileLogger.log("VideoTrackPresenter", "failed, currentClipIndex=" + currentClipIndex);
             return null;
         }
         long timelineDurationUs = this.mediaClipManager.getTotalDurationUs();
@@ -714,7 +714,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
     private void refreshPlaybackState() {
         TimelineClip currentClip = this.trackClipManager.getSelectedClip();
         long currentUs = this.player.getCurrentPosition();
-        Logger2.log("VideoTrackPresenter", "currentUs=" + currentUs + ", clip=" + currentClip);
+        FileLogger.log("VideoTrackPresenter", "currentUs=" + currentUs + ", clip=" + currentClip);
         boolean seekable = isPositionInClip(currentClip, currentUs);
         boolean hasFreeSlot = hasFreeSlotAt(currentUs);
         boolean hasSelection = currentClip != null;
@@ -878,7 +878,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         // seeking stays true until the smooth scroll ends, so onTimelineScrolled ignores scroll
         // events in between.
         setSeeking(true);
-        Logger2.log("VideoTrackPresenter", "seekInfo=" + mSeekInfo);
+        FileLogger.log("VideoTrackPresenter", "seekInfo=" + mSeekInfo);
         seekTo(mSeekInfo.clipIndex, mSeekInfo.offset, true, true);
         this.view.animateSeekTo(mSeekInfo.clipIndex,
                 mSeekInfo.offset, new AnimatorEndListener() {

@@ -88,7 +88,7 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
     }
 
     private void showErrorReport() {
-        Logger2.debug(tag, "show error report");
+        FileLogger.debug(tag, "show error report");
         view.showExportResult(true, context.getString(PermissionStringRes.error_report), 6403);
     }
 

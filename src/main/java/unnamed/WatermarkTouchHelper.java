@@ -28,7 +28,7 @@ public class WatermarkTouchHelper {
 
     public boolean handleTouchEvent(MotionEvent event, ItemEventDispatcher mListener) {
         if (mListener == null || view == null || event == null) {
-            Logger2.log("WaterMarkItemHelper", "mListener == null || event == null may not be null");
+            FileLogger.log("WaterMarkItemHelper", "mListener == null || event == null may not be null");
             return false;
         }
 

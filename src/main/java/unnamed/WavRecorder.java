@@ -48,13 +48,13 @@ public class WavRecorder {
         try {
             handler.removeCallbacksAndMessages(null);
         } catch (Throwable e) {
-            Logger2.error("AudioRecorderTask", "cleanupQueue occur exception", e);
+            FileLogger.error("AudioRecorderTask", "cleanupQueue occur exception", e);
         }
     }
 
     private void logState(String tag) {
         if (audioRecord != null) {
-            Logger2.debug(
+            FileLogger.debug(
                     "AudioRecorderTask",
                     tag
                             + ", state="
@@ -62,7 +62,7 @@ public class WavRecorder {
                             + ", recordingState="
                             + audioRecord.getRecordingState());
         } else {
-            Logger2.debug(
+            FileLogger.debug(
                     "AudioRecorderTask",
                     tag
                             + ", state="

@@ -40,7 +40,7 @@ public class WorkspaceSaver {
                     workspace.onRestoreAfterLoad(state);
                 }
             } catch (IOException | RuntimeException e) {
-                Logger2.log("WorkspaceSaver", "save draft failed: " + e);
+                FileLogger.log("WorkspaceSaver", "save draft failed: " + e);
             }
         });
     }

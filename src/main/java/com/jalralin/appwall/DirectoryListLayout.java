@@ -24,7 +24,7 @@ import unnamed.DirectoryListener;
 import unnamed.IdRes;
 import unnamed.LayoutRes;
 import unnamed.DirectoryInfo;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.DensityUtils;
 import android.animation.AnimatorListenerAdapter;
 
@@ -153,7 +153,7 @@ public class DirectoryListLayout
                 directoryListener.onDirectoryChanged(path);
             }
         }
-        Logger2.log(TAG, "dispatchDirectoryChanged, path=" + path);
+        FileLogger.log(TAG, "dispatchDirectoryChanged, path=" + path);
     }
 
     private boolean hasItems() {

@@ -29,7 +29,7 @@ import unnamed.EncodePrefs;
 import unnamed.EventHub;
 import unnamed.ImagePathCallback;
 import unnamed.LanguageHelper;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import unnamed.MediaCleaner;
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends ThemedActivity implements
         try {
             LanguageHelper.setLanguage(context, language);
         } catch (Exception e) {
-            Logger2.error(tag, "changeLanguage", e);
+            FileLogger.error(tag, "changeLanguage", e);
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends ThemedActivity implements
      * Return to main activity
      */
     public void returnToMainActivity() {
-        Logger2.debug(tag, "return2MainActivity");
+        FileLogger.debug(tag, "return2MainActivity");
         // The steps run in this order so that background saving stops and shared state is cleared
         // before navigating. NEW_TASK with CLEAR_TASK drops every activity in the task, and
         // finish() also ends this one.
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends ThemedActivity implements
         // This runs inside super.onCreate, so subclasses that call super first get the language
         // applied before they set their layout.
         changeLanguage(this, LanguageHelper.getLanguage(this));
-        Logger2.init(DensityUtils.getLogFolder(this), "instashot");
+        FileLogger.init(DensityUtils.getLogFolder(this), "instashot");
         DensityUtils.initialize();
 
         DensityUtils.applyDisplaySetting(this, false);
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends ThemedActivity implements
     protected void onPause() {
         super.onPause();
         // Log saving is turned off whenever the activity pauses.
-        Logger2.setSaveEnabled(false);
+        FileLogger.setSaveEnabled(false);
     }
 
 
@@ -316,12 +316,12 @@ public abstract class BaseActivity extends ThemedActivity implements
         // non-positive pid and kills nothing.
         int pid = EncodePrefs.getServicePid(this);
         EncodePrefs.setServicePid(this, -100);
-        Logger2.debug(tag, "killVideoProcessService servicepid=" + pid);
+        FileLogger.debug(tag, "killVideoProcessService servicepid=" + pid);
         // The guard stops this from ever killing the app's own process. ProcessKiller runs only
         // when a positive, foreign pid was found.
         if (pid > 0 && pid != Process.myPid() ) {
             try {
-                Logger2.debug(tag, "killService MyId=" + Process.myPid());
+                FileLogger.debug(tag, "killService MyId=" + Process.myPid());
                 Process.killProcess(pid);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -333,7 +333,7 @@ public abstract class BaseActivity extends ThemedActivity implements
 
     @Override
     public void onResult(ResultListener.ResultEvent state) {
-        Logger2.debug(tag,
+        FileLogger.debug(tag,
                 "Is this screen notch? " + state.isNotch + ", notch screen cutout height =" + state.getCutoutHeight());
     }
 
@@ -350,11 +350,11 @@ public abstract class BaseActivity extends ThemedActivity implements
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        Logger2.info(tag, "onPermissionsDenied:" + requestCode + ":" + perms);
+        FileLogger.info(tag, "onPermissionsDenied:" + requestCode + ":" + perms);
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        Logger2.info(tag, "onPermissionsGranted:" + requestCode + ":" + perms);
+        FileLogger.info(tag, "onPermissionsGranted:" + requestCode + ":" + perms);
     }
 }

@@ -14,7 +14,7 @@ import unnamed.MvpView;
 import unnamed.ErrorDialog;
 import unnamed.SettingsHelper;
 import unnamed.SessionHelper;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 
 /**
  * Base activity for activities using the MVP architecture.
@@ -58,7 +58,7 @@ public abstract class BaseMVPActivity<V extends MvpView, P extends BasePresenter
         } catch (Exception e) {
             e.printStackTrace();
             mIsLoadXmlError = true;
-            Logger2.debug(tag, "mIsLoadXmlError=true");
+            FileLogger.debug(tag, "mIsLoadXmlError=true");
             new ErrorDialog(this).show();
             return;
         }

@@ -36,7 +36,7 @@ import unnamed.RefreshEvent;
 import unnamed.FitTouchListener;
 import unnamed.DimenRes;
 import unnamed.BasePresenter2;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.ShareDelegate;
 import unnamed.TimeFormat;
 import unnamed.ProPageLauncher;
@@ -421,7 +421,7 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.log(getPageTag(), "onResume pid=" + android.os.Process.myPid());
+        FileLogger.log(getPageTag(), "onResume pid=" + android.os.Process.myPid());
         // Coming back to this page clears the pending-share markers set by the share handlers.
         ErrorState2.resultActivity = null;
         ErrorState2.waitingForResult = false;

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ConfigListener;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 
 /**
  * The getters return fixed defaults: an empty string, 0, or false.
@@ -39,7 +39,7 @@ public class FirebaseRemoteConfigWrapper extends BaseRemoteConfig {
         if (result.ready) {
             dispatchComplete(this, result.success, result.fromCache);
         }
-        Logger2.debug(tag, "Task result info is availbe " + result.ready);
+        FileLogger.debug(tag, "Task result info is availbe " + result.ready);
     }
 
     @Override

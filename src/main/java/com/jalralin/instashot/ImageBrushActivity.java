@@ -30,7 +30,7 @@ import unnamed.DoodleBrushPanel;
 import unnamed.FragmentUtils;
 import unnamed.ImageBrushPresenter;
 import unnamed.ImageBrushView;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.MosaicView;
 import unnamed.R;
 
@@ -181,7 +181,7 @@ public class ImageBrushActivity extends BaseMVPActivity<ImageBrushView, ImageBru
             try (FileOutputStream out = new FileOutputStream(file)) {
                 ok = output.compress(Bitmap.CompressFormat.JPEG, 95, out);
             } catch (Exception e) {
-                Logger2.error(TAG, "brush save failed", e);
+                FileLogger.error(TAG, "brush save failed", e);
                 ok = false;
             }
             final boolean saved = ok;

@@ -29,7 +29,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import unnamed.CollectionUtils;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.VersionCompat;
 import unnamed.UriUtils;
 
@@ -910,7 +910,7 @@ public class PathUtils {
         pathList.add(path);
       }
     }
-    Logger2.log("PathUtils", "checkImagePaths size:" + pathList.size());
+    FileLogger.log("PathUtils", "checkImagePaths size:" + pathList.size());
     return pathList;
   }
 }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
-import unnamed.Logger2;
+import unnamed.FileLogger;
 
 /**
  * 上下拖动的FrameLayout
@@ -73,7 +73,7 @@ public class DragFrameLayout extends FrameLayout {
         if (view != null) {
             tempRect.set(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
             if (!boundAfterDrag.isEmpty() && !tempRect.isEmpty() && !boundAfterDrag.equals(tempRect)) {
-                Logger2.log(TAG, "mTempRect=" + tempRect + ", mBoundAfterDragged=" + boundAfterDrag);
+                FileLogger.log(TAG, "mTempRect=" + tempRect + ", mBoundAfterDragged=" + boundAfterDrag);
                 alignViewCenter(tempRect, boundAfterDrag);
             }
         }
@@ -190,7 +190,7 @@ public class DragFrameLayout extends FrameLayout {
         @Override
         public void set(View object, Integer value) {
             scrollDragView(object, value - offset);
-            Logger2.log(TAG, "setValue, newValue=" + value + ", oldValue=" + offset + ", dx=" + (value - offset) + ", bound=" + boundAfterDrag);
+            FileLogger.log(TAG, "setValue, newValue=" + value + ", oldValue=" + offset + ", dx=" + (value - offset) + ", bound=" + boundAfterDrag);
             offset = value;
         }
     }

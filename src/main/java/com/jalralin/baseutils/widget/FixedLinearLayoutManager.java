@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.Logger2;
+import unnamed.FileLogger;
 
 /**
  * Several superclass calls are wrapped so that a Throwable is logged or printed instead of
@@ -43,7 +43,7 @@ public class FixedLinearLayoutManager extends LinearLayoutManager {
             super.collectAdjacentPrefetchPositions(dx, dy, state, layoutPrefetchRegistry);
         } catch (Throwable e) {
             // The exception is swallowed; nothing is collected for this call.
-            Logger2.log("FixedLinearLayoutManager", "collectAdjacentPrefetchPositions: ");
+            FileLogger.log("FixedLinearLayoutManager", "collectAdjacentPrefetchPositions: ");
         }
     }
 

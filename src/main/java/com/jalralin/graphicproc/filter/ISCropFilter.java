@@ -15,7 +15,7 @@ import unnamed.DeviceConfig;
 import unnamed.BitmapUtils;
 import unnamed.FilterContext;
 import com.google.gson.annotations.SerializedName;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 
 /**
  * Crop rectangle stored as fractions (0..1) of the bitmap's size, plus a matrix applied before
@@ -180,7 +180,7 @@ public class ISCropFilter implements Parcelable {
             boundWidth -= boundWidth % 8;
         }
 
-        Logger2.debug("ISCropFilter", "cropX = " + boundX + ", cropY=" + boundY + ",cropWidth=" + boundWidth + ",cropHeight=" + boundHeight);
+        FileLogger.debug("ISCropFilter", "cropX = " + boundX + ", cropY=" + boundY + ",cropWidth=" + boundWidth + ",cropHeight=" + boundHeight);
 
         // The output size may differ from the crop bounds. rectDst scales the cropped area to fit
         // it.

@@ -13,7 +13,7 @@ import unnamed.FilterRenderer;
 import unnamed.GpuUtils;
 import unnamed.GrainFilter;
 import com.google.gson.annotations.SerializedName;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 
 /**
  * Pairs colour filter parameters with a grain filter. Grain is enabled on a new instance.
@@ -66,7 +66,7 @@ public class ISGPUFilter implements Parcelable {
 
     public Bitmap doFilter(Context context, Bitmap bitmap, FilterContext filterContext) {
         if (!BitmapUtils.isValid(bitmap)) {
-            Logger2.debug("ISGPUFilter", "doFilter bitmap is not valid");
+            FileLogger.debug("ISGPUFilter", "doFilter bitmap is not valid");
             return bitmap;
         }
 
@@ -90,7 +90,7 @@ public class ISGPUFilter implements Parcelable {
 
 
     private void logFilterInfo(Context context) {
-        Logger2.debug("ISGPUFilter", "filter, isGrainUnsupported:" + GpuUtils.isGrainUnsupported(context) + ", " + grainFilter);
+        FileLogger.debug("ISGPUFilter", "filter, isGrainUnsupported:" + GpuUtils.isGrainUnsupported(context) + ", " + grainFilter);
     }
 
     @Override

@@ -18,7 +18,7 @@ import unnamed.BaseItem2;
 import unnamed.ExtraPropsUtils;
 import unnamed.GeometryUtils;
 import unnamed.KeyframeUtils;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.MetadataContainer;
 
 /**
@@ -406,7 +406,7 @@ public abstract class GraphicItem extends BaseItem {
     public void setLayoutWidth(int width) {
         layoutWidth = width;
         if (width <= 0) {
-            Logger2.log("restoreState", "mLayoutWidth is set to 0:");
+            FileLogger.log("restoreState", "mLayoutWidth is set to 0:");
         }
     }
 
@@ -576,7 +576,7 @@ public abstract class GraphicItem extends BaseItem {
             transformMatrix.mapPoints(currentPoints, originPoints);
         }
         if (layoutWidth <= 0) {
-            Logger2.log("restoreState", "mLayoutWidth is set to 0:");
+            FileLogger.log("restoreState", "mLayoutWidth is set to 0:");
         }
         layoutHeight = stateBundle.getInt(BundleArgs.LAYOUT_HEIGHT_ARGS);
         vFlip = stateBundle.getBoolean(BundleArgs.VIEW_V_FLIP_ARGS, false);

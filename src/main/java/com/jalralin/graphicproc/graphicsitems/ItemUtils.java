@@ -16,7 +16,7 @@ import unnamed.GraphicsManager;
 import unnamed.GraphicOverlayItem;
 import unnamed.ImageItem;
 import unnamed.LogoItem;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.StickerGraphicItem;
 import unnamed.TextItem;
 
@@ -88,7 +88,7 @@ public class ItemUtils {
         // When a sample dimension is 0, the ratio is read from the image file instead, avoiding a
         // division by zero.
         if (item.getSampleImageWidth() == 0 || item.getSampleImageHeight() == 0) {
-            Logger2.log("ItemUtils", "imageItem.getSampleImageWidth() == 0 || imageItem.getSampleImageHeight() == 0");
+            FileLogger.log("ItemUtils", "imageItem.getSampleImageWidth() == 0 || imageItem.getSampleImageHeight() == 0");
             imageRadio = BitmapUtils.getAspectRatio(BitmapUtils.getImageSize(item.appContext, item.getImagePath()));
         } else {
             imageRadio = (float) item.getSampleImageWidth() / item.getSampleImageHeight();

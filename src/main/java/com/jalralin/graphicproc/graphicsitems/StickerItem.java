@@ -17,7 +17,7 @@ import unnamed.BitmapUtils;
 import unnamed.BorderItem;
 import unnamed.ColorIds;
 import unnamed.GlMatrixUtils;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 
 /**
  * A still picture placed on the video or photo: a picked image or a downloaded sticker. It keeps
@@ -88,7 +88,7 @@ public class StickerItem extends BorderItem {
         }
         Bitmap decoded = decode(uri);
         if (!BitmapUtils.isValid(decoded)) {
-            Logger2.log("StickerItem", "loadImage failed: " + uri);
+            FileLogger.log("StickerItem", "loadImage failed: " + uri);
             return false;
         }
         path = uri.toString();

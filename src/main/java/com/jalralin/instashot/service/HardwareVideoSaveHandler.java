@@ -14,7 +14,7 @@ import unnamed.FileUtils;
 import unnamed.ForegroundHelper;
 import unnamed.HardwareVideoEngine;
 import unnamed.Logger;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.CrashReporter;
 import unnamed.MediaScanner;
 import unnamed.NoopSaveDelegate;
@@ -56,7 +56,7 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 		if (keepAlive) {
 			return;
 		}
-		Logger2.debug(TAG, "startNewSavingTask");
+		FileLogger.debug(TAG, "startNewSavingTask");
 		currentState = 0;
 		flags = 0;
 		cancelSaving();
@@ -88,7 +88,7 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 				Message msg = clientHandler.obtainMessage(4098);
 				msg.arg1 = 0;
 				msg.arg2 = 0;
-				Logger2.debug(TAG, "EncodeStart");
+				FileLogger.debug(TAG, "EncodeStart");
 			}
 
 			@Override
@@ -108,7 +108,7 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 			}
 
 			private void handleEncodeResult(int result) {
-				Logger2.debug(TAG, "processEncodeResult=" + result);
+				FileLogger.debug(TAG, "processEncodeResult=" + result);
 
 				// Result mapping: 0 reports success with arg1 1. 5120 reports arg1 0, but only
 				// when no error code is stored. 5383 sends nothing. Any other code is sent negated
@@ -132,7 +132,7 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 					case 5383:
 						break;
 					default: {
-						Logger2.debug(TAG, "mSavingProgress=" + savingProgress);
+						FileLogger.debug(TAG, "mSavingProgress=" + savingProgress);
 						Message msg = Message.obtain(clientHandler, 20482);
 						msg.arg1 = (-result);
 						//  使用硬件编码失败, 禁用下次
@@ -179,7 +179,7 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 		keepAlive = true;
 		if (saveParams != null) {
 			try {
-				Logger2.debug(TAG, "param:" + saveParams);
+				FileLogger.debug(TAG, "param:" + saveParams);
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
 			}
@@ -189,12 +189,12 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 		retryCount++;
 		SavePrefs.setRetryCount(appContext, retryCount);
 		continuedSaving = false;
-		Logger2.debug(TAG, "setSavingWithHardWare=true, " + SavePrefs.getRetryCount(appContext));
+		FileLogger.debug(TAG, "setSavingWithHardWare=true, " + SavePrefs.getRetryCount(appContext));
 		EncodePrefs.setSavingWithHardware(appContext, true);
 
 		hwEngine.setSaveParams(saveParams);
 		hwEngine.setCallback(createEncodeCallback());
-		Logger2.debug(TAG, "VideoProcess::Start -- Use HW Codec Process Video----");
+		FileLogger.debug(TAG, "VideoProcess::Start -- Use HW Codec Process Video----");
 		hwEngine.start();
 	}
 
@@ -234,7 +234,7 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 		outputPath = saveParams.outputPath;
 		progressStartTime = System.currentTimeMillis();
 		saveStartTime = System.currentTimeMillis();
-		Logger2.debug(TAG, "Continue saving video");
+		FileLogger.debug(TAG, "Continue saving video");
 		continuedSaving = true;
 		startHardwareSaving();
 	}
@@ -336,7 +336,7 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 			ForegroundHelper.setForeground(appContext, true);
 		}
 		String processName = DensityUtils.getProcessName(appContext);
-		Logger2.info(processName, "instashotservice");
+		FileLogger.info(processName, "instashotservice");
 		// An unfinished persisted save takes priority. Otherwise, message 20484 is posted to
 		// continue, but only when canStartSaving allows it.
 		if (restoreSavingTask() || !canStartSaving()) {
@@ -386,20 +386,20 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 	public void onCancelHardwareSaving(Message msg) {
 		keepAlive = false;
 		if (hwEngine != null) {
-			Logger2.debug(TAG, "cancel hardware saving");
+			FileLogger.debug(TAG, "cancel hardware saving");
 			hwEngine.release();
 		}
 	}
 
 	@Override
 	public void onClientRequestStart(Message msg) {
-		Logger2.debug(TAG, "onClientRequestSaving");
+		FileLogger.debug(TAG, "onClientRequestSaving");
 		restoreSavingTask();
 	}
 
 	@Override
 	public void onClientRequestCrash(Message msg) {
-		Logger2.debug(TAG, "onClientRequestCrash");
+		FileLogger.debug(TAG, "onClientRequestCrash");
 		VideoEditor.nativeCauseCrash();
 		try {
 			Thread.sleep(20 * 1000);
@@ -410,11 +410,11 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 
 	@Override
 	public void onClientRequestCancel(Message msg) {
-		Logger2.debug(TAG, "MSG_CLIENT_VIDEO_PROCESS_CANCEL received");
+		FileLogger.debug(TAG, "MSG_CLIENT_VIDEO_PROCESS_CANCEL received");
 		keepAlive = false;
 		resetSavingState();
 		if (hwEngine != null) {
-			Logger2.debug(TAG, "cancel hardware saving");
+			FileLogger.debug(TAG, "cancel hardware saving");
 			hwEngine.release();
 		}
 	}
@@ -485,7 +485,7 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 	private void releaseVideoEngine() {
 		if (hwEngine != null) {
 			hwEngine.release();
-			Logger2.debug(TAG, "forceReleaseVideoEngine");
+			FileLogger.debug(TAG, "forceReleaseVideoEngine");
 		}
 	}
 
@@ -521,7 +521,7 @@ public class HardwareVideoSaveHandler extends BaseVideoServiceHandler {
 			String msg = "checkOutputSize lastReverseFrameCount = " +
 					frames + ", videoWidth = " + saveParams.width +
 					", videoHeight = " + saveParams.height;
-			Logger2.warn(TAG, msg);
+			FileLogger.warn(TAG, msg);
 		}
 	}
 

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 import unnamed.EngineException;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.SaveParams;
 
 /**
@@ -110,7 +110,7 @@ public class VideoEngine {
             videoMuxer = new MediaMuxer(params.videoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             return 0;
         } catch (IOException | RuntimeException e) {
-            Logger2.error(TAG, "startEncodeWithAudio failed", e);
+            FileLogger.error(TAG, "startEncodeWithAudio failed", e);
             return 5392;
         }
     }
@@ -152,7 +152,7 @@ public class VideoEngine {
         try {
             drainEncoder(false);
         } catch (RuntimeException e) {
-            Logger2.error(TAG, "encodeFrame failed", e);
+            FileLogger.error(TAG, "encodeFrame failed", e);
             return 5392;
         }
         encodedTimestamp = Math.max(encodedTimestamp, timestampUs);
@@ -299,7 +299,7 @@ public class VideoEngine {
             try {
                 outputMuxer.stop();
             } catch (RuntimeException e) {
-                Logger2.error(TAG, "mux stop failed", e);
+                FileLogger.error(TAG, "mux stop failed", e);
             }
             outputMuxer.release();
             outputMuxer = null;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.VideoPlaybackController;
 
 /**
@@ -55,18 +55,18 @@ public class TextureView extends android.view.TextureView implements android.vie
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Logger2.log(tag, "onCreate()");
+        FileLogger.log(tag, "onCreate()");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger2.log(tag, "onDestroy()");
+        FileLogger.log(tag, "onDestroy()");
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        Logger2.log(tag, "onSurfaceTextureAvailable");
+        FileLogger.log(tag, "onSurfaceTextureAvailable");
         //在surface可用的时候，就绑定
         presenter.attachSurface(surface);
         presenter.setViewport(width, height);
@@ -74,7 +74,7 @@ public class TextureView extends android.view.TextureView implements android.vie
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        Logger2.log(tag, "onSurfaceTextureDestroyed");
+        FileLogger.log(tag, "onSurfaceTextureDestroyed");
         presenter.releaseSurface();
         // Returning true lets the TextureView release the SurfaceTexture itself. The return value
         // is ignored when this is called from onWindowVisibilityChanged.
@@ -83,7 +83,7 @@ public class TextureView extends android.view.TextureView implements android.vie
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        Logger2.log(tag, "onSurfaceTextureSizeChanged");
+        FileLogger.log(tag, "onSurfaceTextureSizeChanged");
         presenter.setViewport(width, height);
     }
 
@@ -94,7 +94,7 @@ public class TextureView extends android.view.TextureView implements android.vie
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        Logger2.log(tag, "onVisibilityChanged, " + ((visibility == View.VISIBLE) ? "onResume" : "onPause"));
+        FileLogger.log(tag, "onVisibilityChanged, " + ((visibility == View.VISIBLE) ? "onResume" : "onPause"));
     }
 
     @Override
@@ -105,13 +105,13 @@ public class TextureView extends android.view.TextureView implements android.vie
             // visibility change was reported.
             handler.postDelayed(this::renderIfAvailable, 500L);
         }
-        Logger2.log(tag, "onWindowFocusChanged, " + (hasWindowFocus ? "onResume" : "onPause"));
+        FileLogger.log(tag, "onWindowFocusChanged, " + (hasWindowFocus ? "onResume" : "onPause"));
     }
 
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        Logger2.log(tag, "onWindowVisibilityChanged=" + visibility);
+        FileLogger.log(tag, "onWindowVisibilityChanged=" + visibility);
         if (isAvailable()) {
             if (visibility == View.VISIBLE) {
                 //在onWindowVisibilityChanged变为visible时恢复surface

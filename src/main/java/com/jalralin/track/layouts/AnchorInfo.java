@@ -10,7 +10,7 @@ import unnamed.BaseItem2;
 import unnamed.Dimens;
 import unnamed.HolderFinder;
 import unnamed.IdRes;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 
 /**
  * Snapshot of the clip under a touch point: its holders, bounds, row and column, and the offsets
@@ -167,7 +167,7 @@ class AnchorInfo {
         if (item != null) {
             column = item.getColumn();
         }
-        Logger2.log("AnchorInfo", "mTrackItemViewBounds="+itemBounds+", y="+touchY+", trackHeightWithOffset="+totalPadding+", mRow="+row+
+        FileLogger.log("AnchorInfo", "mTrackItemViewBounds="+itemBounds+", y="+touchY+", trackHeightWithOffset="+totalPadding+", mRow="+row+
                 ", reverseY="+reversedY+", targetRow="+touchY/totalPadding);
     }
 

@@ -32,7 +32,7 @@ import unnamed.HolderFinder;
 import unnamed.ItemChangeListener2;
 import unnamed.ItemEditor;
 import unnamed.LruCache2;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.PanelCallback;
 import unnamed.PipClipCache;
 import unnamed.ScrollInfo;
@@ -300,7 +300,7 @@ public class PanelAdapter {
         BaseItem2 nextItem = dataSourceProvider.getItem(trackIndex, clipIndex + 1);
         if (currentItem == null) return null;
         if (alignType == -1) {
-            Logger2.log("PanelAdapter", "align clip failed, align is unknown");
+            FileLogger.log("PanelAdapter", "align clip failed, align is unknown");
             return null;
         }
         // Bound times are looked up by the provider's track index for the item, not by the
@@ -461,7 +461,7 @@ public class PanelAdapter {
     long onSeekClipFinished(View v, int groupIndex, int clipIndex, float elapsedTime, boolean isLeft) {
         BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (clipItem == null || eventListener == null) {
-            Logger2.log("PanelAdapter", "seek clip finished failed, content=" + clipItem);
+            FileLogger.log("PanelAdapter", "seek clip finished failed, content=" + clipItem);
             return -1;
         }
         int trackIndex = getTrackIndexOf(clipItem);
@@ -552,7 +552,7 @@ public class PanelAdapter {
     void onSeekClipMoved(View view, int groupIndex, int clipIndex, float timeElapse, boolean isLeft) {
         BaseItem2 clipItem = dataSourceProvider.getItem(groupIndex, clipIndex);
         if (clipItem == null || eventListener == null) {
-            Logger2.log("PanelAdapter", "seeking clip changed failed, content=" + clipItem);
+            FileLogger.log("PanelAdapter", "seeking clip changed failed, content=" + clipItem);
             return;
         }
         int trackIndex = getTrackIndexOf(clipItem);
@@ -737,7 +737,7 @@ public class PanelAdapter {
         // A null callback is ignored and nothing is logged.
         if (callback != null) {
             layoutDelegate.removeOnListChangedCallback(callback);
-            Logger2.log("PanelAdapter", "setOnDataSetChangedCallback unregister callback");
+            FileLogger.log("PanelAdapter", "setOnDataSetChangedCallback unregister callback");
         }
     }
 
@@ -791,6 +791,6 @@ public class PanelAdapter {
             return;
         }
         layoutDelegate.setOnListChangedCallback(callback);
-        Logger2.log("PanelAdapter", "setOnDataSetChangedCallback register callback");
+        FileLogger.log("PanelAdapter", "setOnDataSetChangedCallback register callback");
     }
 }

@@ -14,7 +14,7 @@ import com.jalralin.baseutils.widget.FixedLinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.ScrollCallbacks;
 import unnamed.ScrollDispatcher;
 import unnamed.ScrollListenerGroup;
@@ -86,7 +86,7 @@ public class TrackView extends RecyclerView implements ScrollCallbacks {
                     super.onLayoutChildren(recycler, state);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.logError(logTag(), "layout children exception", e);
+                    FileLogger.logError(logTag(), "layout children exception", e);
                 }
             }
         };
@@ -127,7 +127,7 @@ public class TrackView extends RecyclerView implements ScrollCallbacks {
         // again.
         if (listener != internalScrollListener) {
             scrollListeners.remove(listener);
-            Logger2.log(logTag(),"removeOnScrollListener, " + scrollListeners.size());
+            FileLogger.log(logTag(),"removeOnScrollListener, " + scrollListeners.size());
         }
     }
 
@@ -147,13 +147,13 @@ public class TrackView extends RecyclerView implements ScrollCallbacks {
         // The internal listener is never in this list, so this check never stops it from being
         // added again.
         if (scrollListeners.contains(listener)) {
-            Logger2.log(logTag(), "Cannot register the listener repeatedly");
+            FileLogger.log(logTag(), "Cannot register the listener repeatedly");
             return;
         }
         super.addOnScrollListener(listener);
         if (listener != internalScrollListener) {
             scrollListeners.add(listener);
-            Logger2.log(logTag(),"addOnScrollListener, " + scrollListeners.size());
+            FileLogger.log(logTag(),"addOnScrollListener, " + scrollListeners.size());
         }
     }
 

@@ -28,7 +28,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.CutSectionSeekListener;
 import unnamed.DensityUtils;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.ThumbnailItem;
 import unnamed.TouchInterceptor;
 import unnamed.VideoItem;
@@ -58,7 +58,7 @@ public class CutSectionSeekBar extends TrackView {
                     notifyScrollStart(position);
                     break;
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    Logger2.log(TAG, "onScrollStateChanged: remove listener and stop tracking");
+                    FileLogger.log(TAG, "onScrollStateChanged: remove listener and stop tracking");
                     removeOnScrollListener(scrollListener);
                     notifyScrollEnd(position);
                     break;
@@ -74,7 +74,7 @@ public class CutSectionSeekBar extends TrackView {
             // -1 means no cell spans the seek point or nothing is loaded, and no listener is
             // called.
             if (position == -1) {
-                Logger2.log(TAG, "onScrolled, position=-1");
+                FileLogger.log(TAG, "onScrolled, position=-1");
                 return;
             }
             notifyScrolled(position);
@@ -156,11 +156,11 @@ public class CutSectionSeekBar extends TrackView {
         if (startActionConsumer != null) {
             startActionConsumer.accept(disposable);
         }
-        Logger2.log(TAG, "start retrieve cell");
+        FileLogger.log(TAG, "start retrieve cell");
     }
 
     private static void onRetrieveError(Throwable throwable) {
-        Logger2.log("CutSectionSeekBar", "retrieve cell failed: " + throwable);
+        FileLogger.log("CutSectionSeekBar", "retrieve cell failed: " + throwable);
     }
 
     private void onCellsLoaded(List<ThumbnailItem> cells) {
@@ -172,7 +172,7 @@ public class CutSectionSeekBar extends TrackView {
         if (completeAction != null) {
             completeAction.run();
         }
-        Logger2.log(TAG, "retrieve cell completed");
+        FileLogger.log(TAG, "retrieve cell completed");
     }
 
     private List<ThumbnailItem> buildCells(VideoItem item) {

@@ -8,7 +8,7 @@ import java.util.List;
 
 import unnamed.CellRange;
 import unnamed.Dimens;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.ThumbnailItem;
 import unnamed.VideoItem;
 
@@ -92,7 +92,7 @@ class SectionCellBuilder {
         float startPos = cellInfo.startPosition;
         float endPos = cellInfo.endPosition;
         if (cellInfo.frameCount <= 0) {
-            Logger2.log("CellBuilder", "retrieve cell failed: frameCount <= 0");
+            FileLogger.log("CellBuilder", "retrieve cell failed: frameCount <= 0");
             return;
         }
         // A fractional start gets its own partial cell, followed by whole positions below the end;

@@ -42,7 +42,7 @@ import unnamed.BackForwardManager;
 import unnamed.EdgeHelper;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageLoader;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.ImageRequest2;
 import unnamed.ImageRequestFactory;
 import unnamed.LongRange;
@@ -274,7 +274,7 @@ public class TimelineSelectDrawable extends BaseOverlay implements ClipChangeLis
     private void animateSelectRectBack(float distance) {
         // Only one release animation runs at a time; a second request is dropped, not queued.
         if (!animationIdle) {
-            Logger2.log("TimelineSelectDrawable",
+            FileLogger.log("TimelineSelectDrawable",
                     "The animation is already running, ignore this operation");
             return;
         }

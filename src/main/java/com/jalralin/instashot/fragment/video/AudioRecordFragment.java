@@ -24,7 +24,7 @@ import unnamed.IdRes;
 import unnamed.LayoutIds;
 import unnamed.PlayPauseEvent;
 import unnamed.AudioRecordPresenter;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.FragmentUtils;
 import unnamed.RecordDenseLine;
 import unnamed.PlaybackController2;
@@ -137,7 +137,7 @@ public class AudioRecordFragment extends BaseVideoFragment<PlaybackController2, 
             }
         }
         else {
-            Logger2.log(tag, "Track UI has been displayed, no need to submit transactions repeatedly, allow=" + allowTransaction);
+            FileLogger.log(tag, "Track UI has been displayed, no need to submit transactions repeatedly, allow=" + allowTransaction);
         }
     }
 

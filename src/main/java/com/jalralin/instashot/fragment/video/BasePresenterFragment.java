@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.IdRes;
 import unnamed.BasePresenter2;
 import unnamed.FragmentUtils;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.EventHub;
 import unnamed.MvpView;
 
@@ -83,7 +83,7 @@ public abstract class BasePresenterFragment<V extends MvpView, T extends BasePre
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Logger2.log(getLogTag(), "onSaveInstanceState");
+        FileLogger.log(getLogTag(), "onSaveInstanceState");
         if (outState != null && presenter != null) {
             presenter.onSaveInstanceState(outState);
         }
@@ -137,7 +137,7 @@ public abstract class BasePresenterFragment<V extends MvpView, T extends BasePre
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        Logger2.log(getLogTag(), "onViewStateRestored");
+        FileLogger.log(getLogTag(), "onViewStateRestored");
         if (savedInstanceState != null) {
             // onViewStateRestored follows onViewCreated, so the presenter is already set here.
             presenter.onRestoreInstanceState(savedInstanceState);

@@ -52,7 +52,7 @@ import unnamed.FragmentUtils;
 import unnamed.ImageSelectionFragment;
 import unnamed.IntHolder2;
 import unnamed.LayoutIds;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.ProPageLauncher;
 import unnamed.PreferenceHelper;
 import unnamed.ScreenUtils;
@@ -167,7 +167,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.e(mTag, "startGalleryIntent occur exception", e);
+            FileLogger.e(mTag, "startGalleryIntent occur exception", e);
         }
     }
 
@@ -542,7 +542,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
         // The result of getActivity() is needed below for grantUriPermission, so processing stops when it
         // is null.
         if (getActivity() == null) {
-            Logger2.d(mTag, "selectCustomBlurImage failed: activity == null");
+            FileLogger.d(mTag, "selectCustomBlurImage failed: activity == null");
             return;
         }
 
@@ -550,16 +550,16 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
         switch (requestCode) {
             case 11:
                 if (resultCode != Activity.RESULT_OK) {
-                    Logger2.d(mTag, "selectCustomBlurImage failed: resultCode != Activity.RESULT_OK");
+                    FileLogger.d(mTag, "selectCustomBlurImage failed: resultCode != Activity.RESULT_OK");
                     return;
                 }
                 if (data == null) {
-                    Logger2.d(mTag, "selectCustomBlurImage failed: data == null");
+                    FileLogger.d(mTag, "selectCustomBlurImage failed: data == null");
                     return;
                 }
                 Uri uri = data.getData();
                 if (uri == null) {
-                    Logger2.d(mTag, "selectCustomBlurImage failed: uri == null");
+                    FileLogger.d(mTag, "selectCustomBlurImage failed: uri == null");
                     return;
                 }
                 // If granting fails, the URI is replaced by AppUtils.normalizeUri. A null result
@@ -571,14 +571,14 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
                     uri = AppUtils.normalizeUri(uri);
                 }
                 if (uri == null) {
-                    Logger2.d(mTag, "grantUriPermission failed or changeGooglePhotosUriForPhoto failed");
+                    FileLogger.d(mTag, "grantUriPermission failed or changeGooglePhotosUriForPhoto failed");
                     ToastUtils.show(mActivity, mActivity.getResources().getString(StringIds.open_media_error), Toast.LENGTH_SHORT);
                     return;
                 }
                 presenter.setBackgroundUri(uri);
                 break;
             default:
-                Logger2.d(mTag, "selectCustomBlurImage failed, requestCode=" + requestCode);
+                FileLogger.d(mTag, "selectCustomBlurImage failed, requestCode=" + requestCode);
                 break;
         }
     }
@@ -590,7 +590,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
         mOldBgIndex = presenter.getOverlayMode();
         mCurrentBgIndex = presenter.getBackgroundMode();
         mBackgroundAdapter.selectItem(mCurrentBgIndex);
-        Logger2.d(mTag, "oldBgIndex:" + mOldBgIndex + ",currentBgIndex:" + mCurrentBgIndex);
+        FileLogger.d(mTag, "oldBgIndex:" + mOldBgIndex + ",currentBgIndex:" + mCurrentBgIndex);
     }
 
     /**

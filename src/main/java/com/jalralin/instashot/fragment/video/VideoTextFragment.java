@@ -35,7 +35,7 @@ import unnamed.ColorPickerFragment;
 import unnamed.ColorSelectFragment;
 import unnamed.ItemDragCallback;
 import unnamed.ItemViewListener;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.MainThreadHelper;
 import unnamed.FragmentUtils;
 import unnamed.R;
@@ -333,7 +333,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     }
 
     private void showAnimationPanel() {
-        Logger2.debug(logTag, "showAnimationLayout");
+        FileLogger.debug(logTag, "showAnimationLayout");
         ViewClickUtils.setVisible(contentPager, true);
         textButton.setChecked(false);
         colorButton.setChecked(false);
@@ -346,7 +346,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     }
 
     private void showStylePanel() {
-        Logger2.debug(logTag, "showAnimationLayout");
+        FileLogger.debug(logTag, "showAnimationLayout");
         ViewClickUtils.setVisible(contentPager, true);
         textButton.setChecked(false);
         colorButton.setChecked(false);
@@ -438,7 +438,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
         // Clears the back-key flag so it cannot carry over into the next keyboard change.
         keyboardBackPressed = false;
         presenter.clearEditorFocus();
-        Logger2.debug(logTag, "onPause");
+        FileLogger.debug(logTag, "onPause");
         dragLayout.resetBound();
     }
 
@@ -544,7 +544,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     }
 
     public void showColorPanel() {
-        Logger2.debug(logTag, "showColorLayout");
+        FileLogger.debug(logTag, "showColorLayout");
         ViewClickUtils.setVisible(contentPager, true);
 
         colorButton.setChecked(true);
@@ -563,7 +563,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     }
 
     public void showKeyboardPanel() {
-        Logger2.debug(logTag, "text_keyboard_btn");
+        FileLogger.debug(logTag, "text_keyboard_btn");
         ViewClickUtils.setVisible(contentPager, false);
 
         textButton.setChecked(true);
@@ -580,7 +580,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     }
 
     public void showFontPanel() {
-        Logger2.debug(logTag, "showFontLayout");
+        FileLogger.debug(logTag, "showFontLayout");
         ViewClickUtils.setVisible(contentPager, true);
         fontButton.setChecked(true);
 
@@ -678,7 +678,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
                     .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(logTag, "showVideoTimelineFragment occur exception", e);
+            FileLogger.error(logTag, "showVideoTimelineFragment occur exception", e);
         }
     }
 

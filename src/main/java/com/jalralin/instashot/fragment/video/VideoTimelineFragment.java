@@ -44,7 +44,7 @@ import unnamed.ExternalTimeline;
 import unnamed.IdRes;
 import unnamed.ItemViewListener;
 import unnamed.LayoutIds;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.MainThreadHelper;
 import unnamed.RefreshTimelineEvent;
 import unnamed.ScreenUtils;
@@ -567,7 +567,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
           .commitAllowingStateLoss();
     } catch (Exception e) {
       e.printStackTrace();
-      Logger2.error(TAG, "showStickerFragment occur exception", e);
+      FileLogger.error(TAG, "showStickerFragment occur exception", e);
     }
   }
 
@@ -624,7 +624,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
           .commitAllowingStateLoss();
     } catch (Exception e) {
       e.printStackTrace();
-      Logger2.error(TAG, "showVideoTextFragment occur exception", e);
+      FileLogger.error(TAG, "showVideoTextFragment occur exception", e);
     }
   }
 
@@ -1169,7 +1169,7 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
           .commitAllowingStateLoss();
     } catch (Exception e) {
       e.printStackTrace();
-      Logger2.error(TAG, "showStickerEditFragment occur exception", e);
+      FileLogger.error(TAG, "showStickerEditFragment occur exception", e);
     }
   }
 

@@ -56,7 +56,7 @@ import unnamed.FragmentUtils;
 import unnamed.IdRes;
 import unnamed.InfoHolder;
 import unnamed.LayoutIds;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.MainThreadHelper;
 import unnamed.PermissionRequest;
 import unnamed.PermissionUtils;
@@ -282,7 +282,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
                     .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("VideoTrackFragment", "showAudioRecordFragment occur exception", e);
+            FileLogger.error("VideoTrackFragment", "showAudioRecordFragment occur exception", e);
         }
     }
 
@@ -1061,7 +1061,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("VideoTrackFragment", "finishAllowStorageAccessFragment occur exception", e);
+            FileLogger.error("VideoTrackFragment", "finishAllowStorageAccessFragment occur exception", e);
         }
     }
 

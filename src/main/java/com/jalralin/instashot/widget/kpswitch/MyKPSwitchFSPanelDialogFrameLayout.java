@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import unnamed.DensityUtils;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.ReflectionUtil;
 
 public class MyKPSwitchFSPanelDialogFrameLayout extends KPSwitchFSPanelFrameLayout {
@@ -24,7 +24,7 @@ public class MyKPSwitchFSPanelDialogFrameLayout extends KPSwitchFSPanelFrameLayo
     private boolean refreshHeight(View view, int height) {
         if (view.isInEditMode())
             return false;
-        Logger2.log("MyKPSwitchFSPanelDialogFrameLayout", String.format("refresh Height %d %d", Integer.valueOf(view.getHeight()), Integer.valueOf(height)));
+        FileLogger.log("MyKPSwitchFSPanelDialogFrameLayout", String.format("refresh Height %d %d", Integer.valueOf(view.getHeight()), Integer.valueOf(height)));
         // The stored normal height is a floor. To shrink the panel, call setNormalPanelHeight with
         // a lower value first.
         if (view.getHeight() == height || height < getNormalPanelHeight())

@@ -16,12 +16,12 @@ import java.util.Locale;
  * there (buffered, written out by flush). The one-letter names are the same levels as the long
  * ones: d debug, b info, c error, e error with a throwable.
  */
-public final class Logger2 {
+public final class FileLogger {
     private static final List<String> pending = new ArrayList<>();
     private static File logFile;
     private static boolean saveEnabled = true;
 
-    private Logger2() {
+    private FileLogger() {
     }
 
     public static synchronized void init(String folder, String name) {
