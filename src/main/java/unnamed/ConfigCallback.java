@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The application's hook on the graphics manager's configuration, set once at start-up
- * (AppContext2); nothing in the app asks it anything yet.
+ * (EditorContext); nothing in the app asks it anything yet.
  */
 public class ConfigCallback {
 }

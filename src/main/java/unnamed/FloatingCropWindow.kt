@@ -30,7 +30,7 @@ class FloatingCropWindow(
     ArrayAdapterBase.AdapterItemClickListener {
 
     private val hostContext: Context = context
-    private val windowManager: WindowManager = AppContext2.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    private val windowManager: WindowManager = EditorContext.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
     private val layoutParams = WindowManager.LayoutParams()
 
     private var isShowing = false
@@ -71,9 +71,9 @@ class FloatingCropWindow(
     private var marginGif = 0
 
     init {
-        marginSmall = PixelUtils.dpToPx(AppContext2.getContext(), 12f)
-        marginLarge = PixelUtils.dpToPx(AppContext2.getContext(), 116f)
-        marginGif = PixelUtils.dpToPx(AppContext2.getContext(), 138f)
+        marginSmall = PixelUtils.dpToPx(EditorContext.getContext(), 12f)
+        marginLarge = PixelUtils.dpToPx(EditorContext.getContext(), 116f)
+        marginGif = PixelUtils.dpToPx(EditorContext.getContext(), 138f)
 
         layoutParams.apply {
             // The overlay window type depends on API level: TYPE_APPLICATION_OVERLAY from O,
@@ -98,9 +98,9 @@ class FloatingCropWindow(
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
 
-        orientationWatcher = OrientationWatcher(AppContext2.getContext(), this)
+        orientationWatcher = OrientationWatcher(EditorContext.getContext(), this)
 
-        ratioList.add(AppContext2.getContext().getString(ProFeatureIds.crop_free))
+        ratioList.add(EditorContext.getContext().getString(ProFeatureIds.crop_free))
         ratioList.add("1:1")
         ratioList.add("4:5")
         ratioList.add("9:16")
@@ -144,7 +144,7 @@ class FloatingCropWindow(
         windowManager.addView(contentView, layoutParams)
         isShowing = true
         AppSettings.getInstance().setMirrorEnabled(true)
-        orientationWatcher = OrientationWatcher(AppContext2.getContext(), this@FloatingCropWindow)
+        orientationWatcher = OrientationWatcher(EditorContext.getContext(), this@FloatingCropWindow)
 
         // Switching between portrait and landscape swaps the screen dimensions
         if (orientation % 2 != lastOrientation % 2) {
@@ -209,7 +209,7 @@ class FloatingCropWindow(
     private fun selectCropRatio(ratio: String) {
         // The free option resets the crop and uses mode 1, the same mode setupCrop receives. An
         // unrecognised label leaves the mode unchanged.
-        if (ratio == AppContext2.getContext().getString(ProFeatureIds.crop_free)) {
+        if (ratio == EditorContext.getContext().getString(ProFeatureIds.crop_free)) {
             cropView?.setReset(true)
             cropView?.setCropMode(1)
             return
@@ -231,7 +231,7 @@ class FloatingCropWindow(
         // Mode 104 starts a shot through FloatingService. Every other mode opens
         // StartRecordActivity from hostContext.
         if (mode == 104) {
-            FloatingService.startAction(AppContext2.getContext(), "ACTION_START_SHOT_FROM_EXTERNAL")
+            FloatingService.startAction(EditorContext.getContext(), "ACTION_START_SHOT_FROM_EXTERNAL")
         } else {
             StartRecordActivity.launch(hostContext, 1)
         }
@@ -255,7 +255,7 @@ class FloatingCropWindow(
     }
 
     private fun computeInitialRect() {
-        val screenSize = PixelUtils.getScreenSize(AppContext2.getContext())
+        val screenSize = PixelUtils.getScreenSize(EditorContext.getContext())
         val cropConfig = CropConfigStore.getInstance().getConfig()
         screenWidth = screenSize.x
         screenHeight = screenSize.y
@@ -294,7 +294,7 @@ class FloatingCropWindow(
         // shown.
         val ratioLayoutParams = recyclerView?.layoutParams as ViewGroup.MarginLayoutParams
         ratioAdapter = SelectableTextAdapter2(root.context, ratioList, LayoutIds3.item_crop_ratio, 0)
-        recyclerView?.layoutManager = LinearLayoutManager(AppContext2.getContext(), RecyclerView.HORIZONTAL, false)
+        recyclerView?.layoutManager = LinearLayoutManager(EditorContext.getContext(), RecyclerView.HORIZONTAL, false)
         recyclerView?.adapter = ratioAdapter
         ratioAdapter?.setOnItemClickListener(this)
 
@@ -331,7 +331,7 @@ class FloatingCropWindow(
         cropView?.setOverlayVisible(true)
 
         // The spec reads the live screen size rather than the screenWidth and screenHeight fields.
-        val screenSize = PixelUtils.getScreenSize(AppContext2.getContext())
+        val screenSize = PixelUtils.getScreenSize(EditorContext.getContext())
         val cropSpec = CropSpec(null, screenSize.x, screenSize.y)
         cropView?.setupCrop(cropSpec, 1, initRect)
         cropView?.setOnCropImageChangeListener(this)

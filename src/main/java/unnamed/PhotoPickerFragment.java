@@ -57,7 +57,7 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
         // This 45dp margin matches the 45dp subtracted when computing mThreshold. The cast throws
         // if the list's parent is not a FrameLayout.
-        lp.bottomMargin = PixelUtils.dpToPx(AppContext2.getContext(), 45f);
+        lp.bottomMargin = PixelUtils.dpToPx(EditorContext.getContext(), 45f);
         recyclerView.setLayoutParams(lp);
 
         ItemDragCallback callback = new ItemDragCallback(this);
@@ -170,7 +170,7 @@ public class PhotoPickerFragment extends Fragment implements ItemDragCallback.Li
             return;
         }
         if (vibrator == null) {
-            vibrator = (Vibrator) AppContext2.getContext().getSystemService(
+            vibrator = (Vibrator) EditorContext.getContext().getSystemService(
                     Context.VIBRATOR_SERVICE);
         }
         // Vibrates 100 ms once per entry into the delete zone.

@@ -48,8 +48,8 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
 
         selectedIndex = DrawableUtils.indexOf(effects, ColorPalette.SHAPE_LINE, false);
 
-        edgeMargin = BitmapUtils2.dpToPx(AppContext2.baseContext(), 14.f);
-        itemMargin = BitmapUtils2.dpToPx(AppContext2.baseContext(), 3.f);
+        edgeMargin = BitmapUtils2.dpToPx(EditorContext.baseContext(), 14.f);
+        itemMargin = BitmapUtils2.dpToPx(EditorContext.baseContext(), 3.f);
         dataManager.addListener(this);
         resumeDownloads();
     }
@@ -183,25 +183,25 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
         switch (data.type) {
             case 0:
                 if (data.shapeType == 1) {
-                    return AppContext2.baseContext().getResources().getDrawable(DrawableIds.shape_line_1, null);
+                    return EditorContext.baseContext().getResources().getDrawable(DrawableIds.shape_line_1, null);
                 } else if (data.shapeType == 2) {
-                    return AppContext2.baseContext().getResources().getDrawable(DrawableIds.shape_line_2, null);
+                    return EditorContext.baseContext().getResources().getDrawable(DrawableIds.shape_line_2, null);
                 } else if (data.shapeType == 3) {
-                    return AppContext2.baseContext().getResources().getDrawable(DrawableIds.shape_line_3, null);
+                    return EditorContext.baseContext().getResources().getDrawable(DrawableIds.shape_line_3, null);
                 } else if (data.shapeType == 4) {
-                    return AppContext2.baseContext().getResources().getDrawable(DrawableIds.shape_line_4, null);
+                    return EditorContext.baseContext().getResources().getDrawable(DrawableIds.shape_line_4, null);
                 } else if (data.shapeType == 5) {
-                    return AppContext2.baseContext().getResources().getDrawable(DrawableIds.shape_line_5, null);
+                    return EditorContext.baseContext().getResources().getDrawable(DrawableIds.shape_line_5, null);
                 }
                 // any other shape falls back to a solid color
             case 1:
                 // Only colors[0] is read, so colors must hold at least one entry.
                 PaintDrawable paint = new PaintDrawable(data.colors[0]);
-                paint.setCornerRadius(BitmapUtils2.dpToPx(AppContext2.baseContext(), 5.f));
+                paint.setCornerRadius(BitmapUtils2.dpToPx(EditorContext.baseContext(), 5.f));
                 return paint;
             case 2:
                 GradientDrawable gradient = new GradientDrawable(data.orientation, data.colors);
-                gradient.setCornerRadius(BitmapUtils2.dpToPx(AppContext2.baseContext(), 5.f));
+                gradient.setCornerRadius(BitmapUtils2.dpToPx(EditorContext.baseContext(), 5.f));
                 return gradient;
         }
         return null;

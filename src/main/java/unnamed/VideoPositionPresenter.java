@@ -66,14 +66,14 @@ public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
         // 注册更新任务
         updateTask = this::updatePosition;
         // The task is posted once. destroy() removes it if it has not run yet.
-        AppContext2.getInstance().runOnUiThread(updateTask);
+        EditorContext.getInstance().runOnUiThread(updateTask);
     }
 
     @Override
     public void destroy() {
         super.destroy();
         if (updateTask != null) {
-            AppContext2.getInstance().removeCallbacks(updateTask);
+            EditorContext.getInstance().removeCallbacks(updateTask);
         }
     }
 

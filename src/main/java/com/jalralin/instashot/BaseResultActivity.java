@@ -41,7 +41,7 @@ import unnamed.ShareDelegate;
 import unnamed.TimeFormat;
 import unnamed.ProPageLauncher;
 import unnamed.BundleResultListener;
-import unnamed.AppContext2;
+import unnamed.EditorContext;
 import com.torsavia.aorecorder.common.utils.share.ShareUtils;
 import unnamed.ErrorLogger;
 import unnamed.ToastUtils;
@@ -256,9 +256,9 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
     void copyToClipboard(String text) {
         if(text == null) return;
         if(shareDelegate != null) {
-            shareDelegate.copy(AppContext2.baseContext(), text);
+            shareDelegate.copy(EditorContext.baseContext(), text);
         } else {
-            ClipboardHelper.copyText(AppContext2.baseContext(), text);
+            ClipboardHelper.copyText(EditorContext.baseContext(), text);
         }
     }
 

@@ -38,7 +38,7 @@ import jp.co.cyberagent.android.gpuimage.entity.ServerData;
 import unnamed.AdapterBuilder;
 import unnamed.AnimIds;
 import unnamed.AppConfig;
-import unnamed.AppContext2;
+import unnamed.EditorContext;
 import unnamed.AppPreferences2;
 import unnamed.AppUtils;
 import unnamed.ColorEntry;
@@ -226,7 +226,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
      * is scheduled only once.
      */
     private void scheduleScrollHint() {
-        AppContext2.getInstance().postDelayed(
+        EditorContext.getInstance().postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -234,7 +234,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
                     }
                 },
                 500L);
-        AppContext2.getInstance()
+        EditorContext.getInstance()
                 .postDelayed(
                         new Runnable() {
                             @Override

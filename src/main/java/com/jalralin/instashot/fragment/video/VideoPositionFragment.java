@@ -20,7 +20,7 @@ import com.jalralin.instashot.filter.ui.SeekBarWithTextView;
 import java.util.List;
 
 import unnamed.AspectRatioItem;
-import unnamed.AppContext2;
+import unnamed.EditorContext;
 import unnamed.AppPreferences2;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.FragmentUtils;
@@ -102,10 +102,10 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
      * The preference is set at once, so the hint never repeats.
      */
     private void showRatioHint() {
-        AppContext2
+        EditorContext
                 .getInstance()
                 .postDelayed(this::scrollHintRight, 500L);
-        AppContext2
+        EditorContext
                 .getInstance()
                 .postDelayed(this::scrollHintLeft, 1000L);
         AppPreferences2.setFirstInScroll(this.context, "ratio");

@@ -7,13 +7,13 @@ import android.os.Looper;
 
 import com.jalralin.instashot.AppInitProvider;
 
-public class AppContext2 extends ContextWrapper {
+public class EditorContext extends ContextWrapper {
 
-    private static AppContext2 instance;
+    private static EditorContext instance;
 
     private Handler mainHandler;
 
-    private AppContext2(Context base) {
+    private EditorContext(Context base) {
         super(base);
     }
 
@@ -23,7 +23,7 @@ public class AppContext2 extends ContextWrapper {
      */
     public static void init() {
         if (instance == null) {
-            instance = new AppContext2(AppContextHolder2.getContext());
+            instance = new EditorContext(AppContextHolder2.getContext());
             instance.initialize();
         }
     }
@@ -80,7 +80,7 @@ public class AppContext2 extends ContextWrapper {
      */
     public static void reset() {
         instance = null;
-        AppContext2.init();
+        EditorContext.init();
     }
 
     // Writes the default settings in one batch; failures are ignored.
@@ -120,7 +120,7 @@ public class AppContext2 extends ContextWrapper {
         return AppContextHolder2.getContext();
     }
 
-    public static AppContext2 getInstance() {
+    public static EditorContext getInstance() {
         // Nothing else starts the editor's context, so the first use does.
         if (instance == null) {
             init();
