@@ -85,10 +85,10 @@ public class AoRecorderPrefs {
 
     public static SharedPreferences getPrefs(String str) {
         if (AoRecorderPrefs.prefsCache.get(str) == null) {
-            // An explicit setAppContext call wins; AppContextHolder2 is only consulted when none
+            // An explicit setAppContext call wins; GlobalContext is only consulted when none
             // was given.
             if (AoRecorderPrefs.appContext == null) {
-                AoRecorderPrefs.appContext = AppContextHolder2.getAppContext();
+                AoRecorderPrefs.appContext = GlobalContext.getAppContext();
             }
 
             // Mode 0 is Context.MODE_PRIVATE.

@@ -5,10 +5,10 @@ import android.content.Context;
 public class AppContextHolder extends BaseComponent
 {
     /**
-     * Static access to the application context through AppContextHolder2.
+     * Static access to the application context through GlobalContext.
      */
     public static Context getAppContext()
     {
-        return AppContextHolder2.getContext();
+        return GlobalContext.getContext();
     }
 }

@@ -162,7 +162,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
 
             // The same size is used for both width and height of every swatch.
             float dimension = context.getResources().getDimension(ResDimen.color_item_size);
-            itemSize = DensityUtil.toPixelSize(AppContextHolder2.getContext(), dimension);
+            itemSize = DensityUtil.toPixelSize(GlobalContext.getContext(), dimension);
         }
 
         @Override

@@ -23,7 +23,7 @@ public class EditorContext extends ContextWrapper {
      */
     public static void init() {
         if (instance == null) {
-            instance = new EditorContext(AppContextHolder2.getContext());
+            instance = new EditorContext(GlobalContext.getContext());
             instance.initialize();
         }
     }
@@ -63,7 +63,7 @@ public class EditorContext extends ContextWrapper {
             PreferenceHelper.putBoolean("swb95YC", false);
             PreferenceHelper.putBoolean("ovY569veb", false);
         }
-        com.torsavia.aorecorder.common.utils.Common.init(AppContextHolder2.getApplication());
+        com.torsavia.aorecorder.common.utils.Common.init(GlobalContext.getApplication());
         AppInitProvider.initializeApp();
         EventHub.getInstance();
         startBackgroundSetup();
@@ -117,7 +117,7 @@ public class EditorContext extends ContextWrapper {
     }
 
     public static Context baseContext() {
-        return AppContextHolder2.getContext();
+        return GlobalContext.getContext();
     }
 
     public static EditorContext getInstance() {

@@ -53,7 +53,7 @@ public class FontLoader {
      * Evaluated once when the class initializes. ContextHolder must already return a context by
      * then, and the path is not recomputed afterwards.
      */
-    public static final String fontDirectory = (StorageUtils.getStorageRoot(AppContextHolder2.getContext()) + File.separator) + ".res";
+    public static final String fontDirectory = (StorageUtils.getStorageRoot(GlobalContext.getContext()) + File.separator) + ".res";
 
     public static Typeface getTypeface(int index) {
         // Only fonts that loaded are cached. A failed load returns DEFAULT uncached, so a missing

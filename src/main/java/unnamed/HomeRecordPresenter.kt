@@ -85,7 +85,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordView>() {
             // Starts the face-cam service only if it is not already active, so repeated refreshes
             // do not start it again.
             if (cameraState && !RecordManager.instance.isCameraActive) {
-                FloatingFaceCamService.start(AppContextHolder2.getContext(), "")
+                FloatingFaceCamService.start(GlobalContext.getContext(), "")
             }
             if (isScreenShotEnabled) {
                 // The old flag is read before forcing it to true. The show action is sent only on
@@ -93,7 +93,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordView>() {
                 val isShowCountdown = ScreenRecordConfig.instance.isShowCountdown
                 ScreenRecordConfig.instance.isShowCountdown = true
                 if (!isShowCountdown) {
-                    FloatingService.sendAction(AppContextHolder2.getContext(), "ACTION_SHOW_SCREEN_SHOT_VIEW")
+                    FloatingService.sendAction(GlobalContext.getContext(), "ACTION_SHOW_SCREEN_SHOT_VIEW")
                 }
             }
             isSpaceEnabled = cameraState
@@ -242,7 +242,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordView>() {
     fun stopRecordingService() {
         stopCountDownTimer()
         RecorderServiceHelper.instance.sendAction(
-            AppContextHolder2.getContext(),
+            GlobalContext.getContext(),
             "com.torsavia.aorecorder.service.ScreenRecorderService.ACTION_STOP"
         )
         view?.onRecordingStopped()
@@ -328,7 +328,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordView>() {
             if (isCameraEnabled) {
                 if (PermissionUtil.hasPermission(view?.context, Manifest.permission.CAMERA)) {
                     AoRecorderPrefs.putDefaultBoolean("OpenCamera", true)
-                    FloatingFaceCamService.start(AppContextHolder2.getContext(), "")
+                    FloatingFaceCamService.start(GlobalContext.getContext(), "")
                     AppEventBus.getInstance().post(CameraToggleEvent(true))
                 } else {
                     // With overlay permission but no camera permission, "OpenCamera" is left
@@ -341,7 +341,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordView>() {
                 }
             } else {
                 AoRecorderPrefs.putDefaultBoolean("OpenCamera", false)
-                FloatingFaceCamService.stop(AppContextHolder2.getContext())
+                FloatingFaceCamService.stop(GlobalContext.getContext())
                 AppEventBus.getInstance().post(CameraToggleEvent(false))
             }
         } else {
@@ -366,7 +366,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordView>() {
             if (!isBrushEnabled) {
                 recorder.close()
                 FloatingService.sendAction(
-                    AppContextHolder2.getContext(),
+                    GlobalContext.getContext(),
                     "ACTION_CLOSE_FLOAT_BRUSH_VIEW"
                 )
             }
@@ -378,13 +378,13 @@ class HomeRecordPresenter : BasePresenter<HomeRecordView>() {
                 }
             } else if (isBrushEnabled) {
                 FloatingService.sendAction(
-                    AppContextHolder2.getContext(),
+                    GlobalContext.getContext(),
                     "ACTION_SHOW_FLOAT_BRUSH_VIEW"
                 )
             } else {
                 ScreenRecordConfig.instance.videoConfig?.close()
                 FloatingService.sendAction(
-                    AppContextHolder2.getContext(),
+                    GlobalContext.getContext(),
                     "ACTION_CLOSE_FLOAT_BRUSH_VIEW"
                 )
             }
@@ -403,14 +403,14 @@ class HomeRecordPresenter : BasePresenter<HomeRecordView>() {
             if (isScreenShotEnabled) {
                 config.isShowCountdown = true
                 FloatingService.sendAction(
-                    AppContextHolder2.getContext(),
+                    GlobalContext.getContext(),
                     "ACTION_SHOW_SCREEN_SHOT_VIEW_FROM_TOOLS"
                 )
                 AppEventBus.getInstance().post(ScreenShotEvent(true))
             } else {
                 config.isShowCountdown = isScreenShotEnabled
                 FloatingService.sendAction(
-                    AppContextHolder2.getContext(),
+                    GlobalContext.getContext(),
                     "ACTION_CLOSE_SCREEN_SHOT_VIEW"
                 )
                 AppEventBus.getInstance().post(ScreenShotEvent(false))
@@ -468,7 +468,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordView>() {
         AoRecorderPrefs.putDefaultBoolean("openTimeMark", isTimeMarkEnabled)
         if (OverlayPermissionHelper.getInstance().hasOverlayPermission(view?.context)) {
             FloatingService.sendAction(
-                AppContextHolder2.getContext(),
+                GlobalContext.getContext(),
                 if (isTimeMarkEnabled) "ACTION_SHOW_FLOAT_TIME_MARK" else "ACTION_CLOSE_FLOAT_TIME_MARK"
             )
         } else if (isTimeMarkEnabled) {
@@ -612,7 +612,7 @@ class HomeRecordPresenter : BasePresenter<HomeRecordView>() {
             var progress: Float? = null
             // Storage queries run on IO. Only non-null results are pushed to the view on Main.
             withContext(Dispatchers.IO) {
-                PropertyUtils.checkPermissions(AppContextHolder2.getContext())
+                PropertyUtils.checkPermissions(GlobalContext.getContext())
                 spaceText = RecordStorage.instance.getStorageSummary()
                 progress = RecordStorage.instance.getUsedPercent(
                     AppContext.getContext() == null

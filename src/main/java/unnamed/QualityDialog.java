@@ -113,7 +113,7 @@ public class QualityDialog extends androidx.appcompat.app.b implements View.OnCl
         // adapters and texts.
         setupLists(resolutionValue, bitrateValue, fpsValue);
         appNameView.setText(AppLabels.getAppName());
-        Point screenSize = DensityUtil.getScreenSize(AppContextHolder2.getContext());
+        Point screenSize = DensityUtil.getScreenSize(GlobalContext.getContext());
         int shortSide = Math.min(screenSize.x, screenSize.y);
         int longSide = Math.max(screenSize.x, screenSize.y);
         // For a 1080x2400 screen this shows "1080x2400(1080P)", with the short side used as the P
@@ -255,7 +255,7 @@ public class QualityDialog extends androidx.appcompat.app.b implements View.OnCl
      */
     public static String[] getDelayOptions() {
         return new String[]{
-                AppContextHolder2.getContext().getString(StringIds.delayOff),
+                GlobalContext.getContext().getString(StringIds.delayOff),
                 "3s",
                 "5s",
                 "10s"
@@ -268,7 +268,7 @@ public class QualityDialog extends androidx.appcompat.app.b implements View.OnCl
      */
     public static String[] getFpsOptions() {
         return new String[]{
-                AppContextHolder2.getContext().getString(StringIds.adaptive),
+                GlobalContext.getContext().getString(StringIds.adaptive),
                 "120FPS",
                 "90FPS",
                 "60FPS",
@@ -283,9 +283,9 @@ public class QualityDialog extends androidx.appcompat.app.b implements View.OnCl
 
     public static String[] getAdaptiveOptions() {
         return new String[]{
-                AppContextHolder2.getContext().getString(StringIds.adaptive),
-                AppContextHolder2.getContext().getString(StringIds.landscape),
-                AppContextHolder2.getContext().getString(StringIds.portrait)
+                GlobalContext.getContext().getString(StringIds.adaptive),
+                GlobalContext.getContext().getString(StringIds.landscape),
+                GlobalContext.getContext().getString(StringIds.portrait)
         };
     }
 
@@ -295,7 +295,7 @@ public class QualityDialog extends androidx.appcompat.app.b implements View.OnCl
      */
     public static String[] getBitrateOptions() {
         return new String[]{
-                AppContextHolder2.getContext().getString(StringIds.adaptive),
+                GlobalContext.getContext().getString(StringIds.adaptive),
                 "16Mbps",
                 "14Mbps",
                 "12Mbps",

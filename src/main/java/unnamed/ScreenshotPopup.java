@@ -185,7 +185,7 @@ public class ScreenshotPopup implements View.OnTouchListener, View.OnClickListen
     }
 
     private void reportLaunch() {
-        MediaStoreHelper.scanFile(AppContextHolder2.get(), filePath);
+        MediaStoreHelper.scanFile(GlobalContext.get(), filePath);
         boolean isRoot = AppContext.isRooted();
         ScreenRecordConfig.getInstance().setRootAvailable(isRoot);
         ScreenRecordConfig.getInstance().setRootEnabled(isRoot);

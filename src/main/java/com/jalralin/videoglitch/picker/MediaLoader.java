@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.AppContextHolder2;
+import unnamed.GlobalContext;
 import unnamed.FileSizeUtils;
 import unnamed.MediaFolder;
 import unnamed.R;
@@ -153,7 +153,7 @@ public class MediaLoader {
      */
     private static List<MediaFolder> groupByFolder(ArrayList<MediaFileInfo> list, int mediaType) {
         final MediaFolder allGroup = new MediaFolder();
-        allGroup.name = AppContextHolder2.getContext().getString(R.string.all_media);
+        allGroup.name = GlobalContext.getContext().getString(R.string.all_media);
         allGroup.files = list;
         if (list == null) {
             return Collections.singletonList(allGroup);

@@ -14,7 +14,7 @@ import com.torsavia.aorecorder.common.widget.ProgressView;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import unnamed.AppContextHolder2;
+import unnamed.GlobalContext;
 import unnamed.DrawableIds;
 import unnamed.IdRes;
 
@@ -92,7 +92,7 @@ public class MediaPreviewPlayer implements View.OnClickListener, MediaPlayer.OnP
             progressHandler = new ProgressHandler(this);
         }
         try {
-            mediaPlayer = MediaPlayer.create(AppContextHolder2.getContext(), Uri.fromFile(new File(currentFile.getFilePath())));
+            mediaPlayer = MediaPlayer.create(GlobalContext.getContext(), Uri.fromFile(new File(currentFile.getFilePath())));
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnSeekCompleteListener(this);

@@ -6,9 +6,9 @@ import android.content.Context;
 /**
  * The application context for the editor's classes, as AppContext holds it.
  */
-public final class AppContextHolder2 {
+public final class GlobalContext {
 
-    private AppContextHolder2() {
+    private GlobalContext() {
     }
 
     public static Context getContext() {
