@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         Context c = AppContext.getContext();
         // The locale is fixed at construction, so a language change only applies to fragments
         // created afterwards.
-        appContext = LocaleContext.wrap(c, AppUtils.getLocaleByIndex(c, AppPreferences2.getLanguage(c)));
+        appContext = LocaleContext.wrap(c, AppUtils.getLocaleByIndex(c, UiPreferences.getLanguage(c)));
     }
 
     // The panels name their tag and layout under several names; each falls back to the next.

@@ -27,7 +27,7 @@ public abstract class BasePresenter2<V> {
         Context context = AppContext.getContext();
         // Wrapping with the saved language locale means getString() returns text in the language
         // the user chose, not the system one.
-        this.context = LocaleContext.wrap(context, AppUtils.getLocaleByIndex(context, AppPreferences2.getLanguage(context)));
+        this.context = LocaleContext.wrap(context, AppUtils.getLocaleByIndex(context, UiPreferences.getLanguage(context)));
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.IntHolder2;
-import unnamed.AppPreferences2;
+import unnamed.UiPreferences;
 import unnamed.AppUtils;
 import unnamed.IdRes;
 import unnamed.LayoutIds;
@@ -63,7 +63,7 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
         // Range is in progress units. The presenter maps progress to a duration.
         durationSeekBar.setSeekBarRange(0, 100);
         durationSeekBar.setSeekBarTextListener(this);
-        locale = AppUtils.getLocaleByIndex(context, AppPreferences2.getLanguage(context));
+        locale = AppUtils.getLocaleByIndex(context, UiPreferences.getLanguage(context));
         // Registered non-recursively, so only fragments in the activity's own manager are
         // reported. J9 unregisters it.
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentCallbacks, false);

@@ -39,7 +39,7 @@ import unnamed.AdapterBuilder;
 import unnamed.AnimIds;
 import unnamed.AppConfig;
 import unnamed.EditorContext;
-import unnamed.AppPreferences2;
+import unnamed.UiPreferences;
 import unnamed.AppUtils;
 import unnamed.ColorEntry;
 import unnamed.BackgroundProperty;
@@ -243,7 +243,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
                             }
                         },
                         1000L);
-        AppPreferences2.setFirstInScroll(mActivity, "background");
+        UiPreferences.setFirstInScroll(mActivity, "background");
     }
 
     private void scrollToRightStep() {
@@ -440,7 +440,7 @@ public class VideoBackgroundFragment extends BaseVideoFragment<VideoBackgroundVi
         // false means only fragments of the activity's own manager are reported, not nested
         // children.
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(mFragmentLifecycleCallbacks, false);
-        if (AppPreferences2.isFirstInScroll(mActivity, "background")) {
+        if (UiPreferences.isFirstInScroll(mActivity, "background")) {
             scheduleScrollHint();
         }
     }

@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.AspectRatioItem;
 import unnamed.EditorContext;
-import unnamed.AppPreferences2;
+import unnamed.UiPreferences;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.FragmentUtils;
 import unnamed.IdRes;
@@ -108,7 +108,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         EditorContext
                 .getInstance()
                 .postDelayed(this::scrollHintLeft, 1000L);
-        AppPreferences2.setFirstInScroll(this.context, "ratio");
+        UiPreferences.setFirstInScroll(this.context, "ratio");
     }
 
     private void scrollHintRight() {
@@ -269,7 +269,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
                 }
             }
         };
-        if (AppPreferences2.isFirstInScroll(this.context, "ratio")) {
+        if (UiPreferences.isFirstInScroll(this.context, "ratio")) {
             showRatioHint();
         }
         ViewClickUtils.setClickListener(confirmButton, this);

@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class AppPreferences2 {
-   public AppPreferences2() {
+public class UiPreferences {
+   public UiPreferences() {
    }
 
    public static boolean isFirstInScroll(Context context, String str) {
