@@ -196,7 +196,7 @@ public class VideoFrameRenderer {
                 // leaves the source null.
                 if (exporter.getTransitionType() != transitionType) {
                     exporter.setTransitionType(transitionType);
-                    exporter.setTransitionSource(BitmapLoader2.load(appContext, transitionType));
+                    exporter.setTransitionSource(TransitionBitmapLoader.load(appContext, transitionType));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /** The overlay picture of a transition type (drawable "transition_&lt;type&gt;"), or null. */
-public final class BitmapLoader2 {
-    private BitmapLoader2() {
+public final class TransitionBitmapLoader {
+    private TransitionBitmapLoader() {
     }
 
     public static Bitmap load(Context context, int transitionType) {
