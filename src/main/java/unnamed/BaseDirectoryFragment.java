@@ -219,7 +219,7 @@ public abstract class BaseDirectoryFragment<V extends IBaseWallView, P extends B
         wallAdapter = createAdapter(wallProvider);
 
         // A 4 dp gap between three columns.
-        int space = BitmapUtils2.dpToPx(mContext, 4.0f);
+        int space = PanelViewUtils.dpToPx(mContext, 4.0f);
         int spanCount = 3;
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(space, spanCount));
         layoutManager = new GridLayoutManager(mContext, spanCount);

@@ -222,7 +222,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<ImageSelectionView,
 
     // 4dp gaps in a 3-column grid; the column count must match the GridLayoutManager span set
     // below.
-    int spacing = BitmapUtils2.dpToPx(this.mContext, 4.0f);
+    int spacing = PanelViewUtils.dpToPx(this.mContext, 4.0f);
     recyclerView.addItemDecoration(new GridSpacingItemDecoration(spacing, 3));
 
     // Caps the title at LayoutUtils.getContentHeight, which is the shorter screen side minus

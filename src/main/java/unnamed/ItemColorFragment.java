@@ -251,8 +251,8 @@ public class ItemColorFragment extends PageRefreshable<ItemColorView, ItemColorP
     /**
      * Margins are converted from dp to pixels once, when the adapter is created.
      */
-    private final int edgeMargin = BitmapUtils2.dpToPx(getContext(), 3.0F);
-    private final int endMargin = BitmapUtils2.dpToPx(getContext(), 16.0F);
+    private final int edgeMargin = PanelViewUtils.dpToPx(getContext(), 3.0F);
+    private final int endMargin = PanelViewUtils.dpToPx(getContext(), 16.0F);
     private final int smallSize;
     private final int selectedSize;
     private final int itemWidth;

@@ -401,7 +401,7 @@ extends View {
      * After this call thumbs are drawn without arrows. Only init loads the bitmap again.
      */
     public void releaseBitmap() {
-        BitmapUtils2.recycle(this.thumbBitmap);
+        PanelViewUtils.recycle(this.thumbBitmap);
         this.thumbBitmap = null;
     }
 

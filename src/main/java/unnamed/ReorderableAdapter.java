@@ -125,7 +125,7 @@ public class ReorderableAdapter extends RecyclerView.Adapter<ReorderableAdapter.
                         this.activity.getResources().getDrawable(
                                 DrawableIds.IMAGE_ICON
                         ), null, null, null);
-                holder.durationText.setCompoundDrawablePadding(BitmapUtils2.dpToPx(this.activity, 2.0f));
+                holder.durationText.setCompoundDrawablePadding(PanelViewUtils.dpToPx(this.activity, 2.0f));
                 
                 // A zero duration on an image is replaced by the "ptcldu" preference (default
                 // 3000) and written back into the item, so it is kept for later binds.
@@ -153,7 +153,7 @@ public class ReorderableAdapter extends RecyclerView.Adapter<ReorderableAdapter.
                         this.activity.getResources().getDrawable(
                                 DrawableIds.VIDEO_ICON
                         ), null, null, null);
-                holder.durationText.setCompoundDrawablePadding(BitmapUtils2.dpToPx(this.activity, 2.0f));
+                holder.durationText.setCompoundDrawablePadding(PanelViewUtils.dpToPx(this.activity, 2.0f));
                 holder.durationText.setVisibility(View.VISIBLE);
                 
                 holder.card.setOnClickListener(null);

@@ -48,8 +48,8 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
 
         selectedIndex = DrawableUtils.indexOf(effects, ColorPalette.SHAPE_LINE, false);
 
-        edgeMargin = BitmapUtils2.dpToPx(EditorContext.baseContext(), 14.f);
-        itemMargin = BitmapUtils2.dpToPx(EditorContext.baseContext(), 3.f);
+        edgeMargin = PanelViewUtils.dpToPx(EditorContext.baseContext(), 14.f);
+        itemMargin = PanelViewUtils.dpToPx(EditorContext.baseContext(), 3.f);
         dataManager.addListener(this);
         resumeDownloads();
     }
@@ -197,11 +197,11 @@ public class ServerDataAdapter extends RecyclerView.Adapter<ServerDataAdapter.It
             case 1:
                 // Only colors[0] is read, so colors must hold at least one entry.
                 PaintDrawable paint = new PaintDrawable(data.colors[0]);
-                paint.setCornerRadius(BitmapUtils2.dpToPx(EditorContext.baseContext(), 5.f));
+                paint.setCornerRadius(PanelViewUtils.dpToPx(EditorContext.baseContext(), 5.f));
                 return paint;
             case 2:
                 GradientDrawable gradient = new GradientDrawable(data.orientation, data.colors);
-                gradient.setCornerRadius(BitmapUtils2.dpToPx(EditorContext.baseContext(), 5.f));
+                gradient.setCornerRadius(PanelViewUtils.dpToPx(EditorContext.baseContext(), 5.f));
                 return gradient;
         }
         return null;

@@ -64,8 +64,8 @@ public class TextFontPanelFragment extends BasePresenterFragment<ImageTextFontVi
             @Override
             public void onClick(View view) {
                 showProgress(true);
-                BitmapUtils2.setVisible(emptyView, false);
-                BitmapUtils2.setVisible(recyclerView, false);
+                PanelViewUtils.setVisible(emptyView, false);
+                PanelViewUtils.setVisible(recyclerView, false);
                 ((ImageTextFontPresenter) presenter).loadFonts();
             }
         });
@@ -105,13 +105,13 @@ public class TextFontPanelFragment extends BasePresenterFragment<ImageTextFontVi
     @Override
     public void showFontList(boolean succeed) {
         // The empty view and the list are always shown opposite each other.
-        BitmapUtils2.setVisible(emptyView, !succeed);
-        BitmapUtils2.setVisible(recyclerView, succeed);
+        PanelViewUtils.setVisible(emptyView, !succeed);
+        PanelViewUtils.setVisible(recyclerView, succeed);
     }
 
     @Override
     public void showProgress(boolean show) {
-        BitmapUtils2.setVisible(progressView, show);
+        PanelViewUtils.setVisible(progressView, show);
     }
 
     @Override

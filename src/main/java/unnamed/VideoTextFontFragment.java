@@ -53,8 +53,8 @@ public class VideoTextFontFragment extends BaseMvpFragment2<FontView, VideoTextF
 
     @Override
     public void showList(boolean show) {
-        BitmapUtils2.setViewVisible(this.emptyView, !show);
-        BitmapUtils2.setViewVisible(this.recyclerView, show);
+        PanelViewUtils.setViewVisible(this.emptyView, !show);
+        PanelViewUtils.setViewVisible(this.recyclerView, show);
     }
 
     private void bindViews(View view) {
@@ -72,7 +72,7 @@ public class VideoTextFontFragment extends BaseMvpFragment2<FontView, VideoTextF
 
     @Override
     public void showProgress(boolean show) {
-        BitmapUtils2.setViewVisible(this.progressView, show);
+        PanelViewUtils.setViewVisible(this.progressView, show);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class VideoTextFontFragment extends BaseMvpFragment2<FontView, VideoTextF
                 // The list and the empty view are both hidden while the download runs. showList()
                 // later decides which one reappears.
                 VideoTextFontFragment.this.showProgress(true);
-                BitmapUtils2.setViewVisible(VideoTextFontFragment.this.emptyView, false);
-                BitmapUtils2.setViewVisible(VideoTextFontFragment.this.recyclerView, false);
+                PanelViewUtils.setViewVisible(VideoTextFontFragment.this.emptyView, false);
+                PanelViewUtils.setViewVisible(VideoTextFontFragment.this.recyclerView, false);
                 ((VideoTextFontPresenter) VideoTextFontFragment.this.presenter).startFontDownload();
             }
         });

@@ -47,7 +47,7 @@ import unnamed.AppUtils;
 import unnamed.AudioEditFragment;
 import unnamed.BaseItem2;
 import unnamed.BaseOverlay;
-import unnamed.BitmapUtils2;
+import unnamed.PanelViewUtils;
 import unnamed.BundleBuilder;
 import unnamed.Dimens;
 import unnamed.DensityUtils;
@@ -929,7 +929,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         // Each tile is a fixed share of the screen width, truncated to whole pixels: a 1080 px
         // screen gives 1080 / 6.5 = 166.15, so 166 px. Every child of trackContainer must carry
         // LinearLayout.LayoutParams, or setChildWidth throws ClassCastException.
-        int width = (int) (((double) BitmapUtils2.getScreenWidthPx(activity)) / 6.5d);
+        int width = (int) (((double) PanelViewUtils.getScreenWidthPx(activity)) / 6.5d);
         for (int i = 0; i < trackContainer.getChildCount(); i++) {
             setChildWidth(trackContainer.getChildAt(i), width);
         }

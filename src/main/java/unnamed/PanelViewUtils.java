@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 /** Small view and bitmap helpers the panels share. */
-public class BitmapUtils2 {
-    private BitmapUtils2() {
+public class PanelViewUtils {
+    private PanelViewUtils() {
     }
 
     public static int dpToPx(Context context, float dp) {
