@@ -7,7 +7,7 @@ import com.google.android.gms.ads.internal.client.zze;
 /**
  * Binder callback stub that maps transaction codes 1 to 5 onto abstract callbacks.
  */
-public abstract class AppOpenFullScreenContentCallbackStub extends AbstractCallbackStub implements Callback2 {
+public abstract class AppOpenFullScreenContentCallbackStub extends AbstractCallbackStub implements OutcomeCallback {
 
     public AppOpenFullScreenContentCallbackStub() {
         super("com.google.android.gms.ads.internal.appopen.client.IAppOpenFullScreenContentCallback");

@@ -39,7 +39,7 @@ public interface AudioSink {
 
     void playToEndOfStream();
 
-    void setListener(Callback2 listener);
+    void setListener(OutcomeCallback listener);
 
     void setAudioAttributes(AudioAttributesInfo audioAttributes);
 

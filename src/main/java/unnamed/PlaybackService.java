@@ -6,7 +6,7 @@ import android.os.IInterface;
  * Binder interface; as an IInterface it also exposes asBinder.
  */
 public interface PlaybackService extends IInterface {
-    void bindCallback(Request request, Callback2 callback);
+    void bindCallback(Request request, OutcomeCallback callback);
 
     void applyConfig(Config2 config);
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Reports an outcome: onSuccess without a result, or onFailure with the exception.
  */
-public interface Callback2 {
+public interface OutcomeCallback {
     void onSuccess();
     void onFailure(Exception exception);
 }
