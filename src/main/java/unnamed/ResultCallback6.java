@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ResultCallback6 implements Callback4 {
+final class ResultCallback6 implements UntypedConsumer {
   ResultCallback6(ResultDispatcher extractor, ClientManager event, Object args, Observable2 options) {
     param = extractor;
     manager = event;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A single-method callback with an untyped value; implementations must cast it themselves.
  */
-public interface Callback4 {
+public interface UntypedConsumer {
 
   void accept(Object obj);
 }
