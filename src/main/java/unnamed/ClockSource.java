@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Supplies the current time in milliseconds to its callers.
  */
-public interface ClockSource2 {
+public interface ClockSource {
     long currentTimeMillis();
 }
