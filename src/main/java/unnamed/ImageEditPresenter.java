@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implements PhotoGridManager.PhotoGridListener {
-  private ConfigHolder2 coverHelper;
+  private PhotoCanvasHolder coverHelper;
   private PlayerFactory renderHelper;
   private boolean hasDoodle;
   private boolean hasMosaic;
@@ -52,7 +52,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
 
   public ImageEditPresenter(ImageEditView view) {
     super(view);
-    coverHelper = ConfigHolder2.create(context);
+    coverHelper = PhotoCanvasHolder.create(context);
     renderHelper = PlayerFactory.create(context, this::onPreviewSizeChanged);
     // These two registrations are undone in onDestroy.
     containerManager.addSizeListener(view.getContainerView(), sizeChangeListener);

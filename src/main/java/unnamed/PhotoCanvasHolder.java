@@ -2,20 +2,20 @@ package unnamed;
 
 import android.content.Context;
 
-public class ConfigHolder2 {
+public class PhotoCanvasHolder {
     private Context context;
 
     private GraphicsManager settingsManager;
     private ContainerItem settings;
 
-    public static ConfigHolder2 create(Context context) {
-        return new ConfigHolder2(context);
+    public static PhotoCanvasHolder create(Context context) {
+        return new PhotoCanvasHolder(context);
     }
 
     /**
      * Fails fast on a null context; settings are read once here and never refreshed.
      */
-    private ConfigHolder2(Context context) {
+    private PhotoCanvasHolder(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("mContext may not be null");
         }
