@@ -296,7 +296,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
         }
 
         if (result != 0) {
-            FileLogger.debug(TAG, "mVideoEngine startEncodeWithAudio returns " + result + " desc=" + ErrorCodes2.getDescription(result));
+            FileLogger.debug(TAG, "mVideoEngine startEncodeWithAudio returns " + result + " desc=" + SaveResultCodes.getDescription(result));
             return result;
         } else {
             if (!videoEngine.isHwEncoder()) {
@@ -877,7 +877,7 @@ public class HwVideoSaveTask extends AsyncTask<SaveParams, Integer, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
-        FileLogger.debug(TAG, "HW Video Saving result = " + ErrorCodes2.getDescription(result));
+        FileLogger.debug(TAG, "HW Video Saving result = " + SaveResultCodes.getDescription(result));
         if (result == 5890) {
             ErrorReporter.report(context, "InvalidParamDesc");
         }

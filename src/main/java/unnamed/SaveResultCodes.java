@@ -1,8 +1,8 @@
 package unnamed;
 
 /** Names of the save engine's result codes, for the log. */
-public final class ErrorCodes2 {
-    private ErrorCodes2() {
+public final class SaveResultCodes {
+    private SaveResultCodes() {
     }
 
     public static String getDescription(int code) {
