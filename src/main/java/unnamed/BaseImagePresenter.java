@@ -84,7 +84,7 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BasePr
         if (rect == null || rect.width() <= 0 || rect.height() <= 0) {
             return;
         }
-        ErrorState2.renderRect.set(0, 0, rect.width(), rect.height());
+        EditorScreenState.renderRect.set(0, 0, rect.width(), rect.height());
         PhotoGridManager.getInstance(context).setContainerSize(rect.width(), rect.height());
         settings.updateItems();
         eventBus.post(new RenderSizeEvent(rect.width(), rect.height()));

@@ -489,7 +489,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
     // Both sides must be positive. Otherwise renderRect keeps its previous value, and the bad
     // size, such as 0x1080, is only logged and reported to Crashlytics, never thrown.
     if (width > 0 && height > 0) {
-      ErrorState2.renderRect.set(0, 0, width, height);
+      EditorScreenState.renderRect.set(0, 0, width, height);
     } else {
       InvalidSizeException error = new InvalidSizeException("Render size illegal, width=" + width + ", height=" + height);
       FileLogger.debug(getTag(), error.getMessage());

@@ -7,7 +7,7 @@ import android.graphics.Rect;
  * sets it when it lays out its canvas.
  */
 public class LayoutInfo {
-    public static final Rect canvasRect = ErrorState2.previewRect;
+    public static final Rect canvasRect = EditorScreenState.previewRect;
 
     private LayoutInfo() {
     }

@@ -119,7 +119,7 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
     }
 
     private static Rect canvasBounds() {
-        return ErrorState2.renderSize;
+        return EditorScreenState.renderSize;
     }
 
     /**

@@ -203,14 +203,14 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
         // gives 600 for a 1000-pixel width, the offset is 100. A filtered x of 100 then becomes
         // 0.1.
         float[] matrix = clip.getCenterPosition();
-        float centerOffsetX = GlMatrixUtils.toPixelX(matrix[0], ErrorState2.previewBounds.width())
-                - ErrorState2.previewBounds.width() / 2.0f;
-        float centerOffsetY = GlMatrixUtils.toPixelY(matrix[1], ErrorState2.previewBounds.height())
-                - ErrorState2.previewBounds.height() / 2.0f;
+        float centerOffsetX = GlMatrixUtils.toPixelX(matrix[0], EditorScreenState.previewBounds.width())
+                - EditorScreenState.previewBounds.width() / 2.0f;
+        float centerOffsetY = GlMatrixUtils.toPixelY(matrix[1], EditorScreenState.previewBounds.height())
+                - EditorScreenState.previewBounds.height() / 2.0f;
 
         PointF filtered = gestureHelper.filterScroll(dx, dy, centerOffsetX, centerOffsetY);
-        float normalizedX = filtered.x / ErrorState2.previewBounds.width();
-        float normalizedY = filtered.y / ErrorState2.previewBounds.height();
+        float normalizedX = filtered.x / EditorScreenState.previewBounds.width();
+        float normalizedY = filtered.y / EditorScreenState.previewBounds.height();
 
         clip.setCenterPosition(normalizedX, normalizedY);
         playbackController.requestRender();

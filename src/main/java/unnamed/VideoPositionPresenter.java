@@ -177,11 +177,11 @@ public class VideoPositionPresenter extends BasePresenter4<VideoPositionView> {
         final float[] position = mediaClip.getTranslate();
         // Translation is turned into a pixel offset from the preview centre, filtered for
         // snapping, then normalized by preview size.
-        final float offsetX = GlMatrixUtils.toPixelX(position[0], ErrorState2.previewRect.width()) - ErrorState2.previewRect.width() / 2.0f;  // 计算X坐标
-        final float offsetY = GlMatrixUtils.toPixelY(position[1], ErrorState2.previewRect.height()) - ErrorState2.previewRect.height() / 2.0f;  // 计算Y坐标
+        final float offsetX = GlMatrixUtils.toPixelX(position[0], EditorScreenState.previewRect.width()) - EditorScreenState.previewRect.width() / 2.0f;  // 计算X坐标
+        final float offsetY = GlMatrixUtils.toPixelY(position[1], EditorScreenState.previewRect.height()) - EditorScreenState.previewRect.height() / 2.0f;  // 计算Y坐标
         final PointF filtered = dragHelper.filterScroll(x, y, offsetX, offsetY);
-        x = filtered.x / ErrorState2.previewRect.width();  // 计算归一化X坐标
-        y = filtered.y / ErrorState2.previewRect.height();  // 计算归一化Y坐标
+        x = filtered.x / EditorScreenState.previewRect.width();  // 计算归一化X坐标
+        y = filtered.y / EditorScreenState.previewRect.height();  // 计算归一化Y坐标
         this.mediaClip.setTranslate(x, y);  // 设置片段位置
         refreshPlayer();
         this.view.showAlignLines(!dragHelper.isSnappedX(), !dragHelper.isSnappedY());

@@ -599,7 +599,7 @@ public class VideoTextPresenter extends MultipleClipEditPresenter<VideoTextView>
     }
 
     private CellSize getRenderSize() {
-        Rect renderViewRect = ErrorState2.renderSize;
+        Rect renderViewRect = EditorScreenState.renderSize;
         // A zero or negative width or height falls back to the default rect. The exception is
         // built only for its log message and is never thrown.
         if (isEmptySize(renderViewRect)) {

@@ -45,7 +45,7 @@ import unnamed.EditorContext;
 import com.torsavia.aorecorder.common.utils.share.ShareUtils;
 import unnamed.ErrorLogger;
 import unnamed.ToastUtils;
-import unnamed.ErrorState2;
+import unnamed.EditorScreenState;
 import unnamed.MvpView;
 
 /**
@@ -167,7 +167,7 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
 
     /**
      * Unknown ids fall through to the final else and return without logging or sharing. The
-     * ErrorState2 fields set here mark a share handed to another app, and onResume clears them
+     * EditorScreenState fields set here mark a share handed to another app, and onResume clears them
      * again.
      */
     protected void handleButtonClick(View view) {
@@ -180,8 +180,8 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
 
         else if(id == IdRes.shareOtherButton) {
             ErrorLogger.logEvent(TAG, "FinishPageClick_ShareOther");
-            ErrorState2.resultActivity = this;
-            ErrorState2.waitingForResult = true;
+            EditorScreenState.resultActivity = this;
+            EditorScreenState.waitingForResult = true;
             ShareUtils.shareFile(this, mimeType, mediaFilePath);
         }
 
@@ -244,8 +244,8 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
         if(!success) {
             ToastUtils.showToast("" + getString(R.string.share_failed, channelName));
         } else {
-            ErrorState2.resultActivity = this;
-            ErrorState2.waitingForResult = true;
+            EditorScreenState.resultActivity = this;
+            EditorScreenState.waitingForResult = true;
         }
     }
 
@@ -423,8 +423,8 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BasePresen
         super.onResume();
         FileLogger.log(getPageTag(), "onResume pid=" + android.os.Process.myPid());
         // Coming back to this page clears the pending-share markers set by the share handlers.
-        ErrorState2.resultActivity = null;
-        ErrorState2.waitingForResult = false;
+        EditorScreenState.resultActivity = null;
+        EditorScreenState.waitingForResult = false;
     }
 
     @Override

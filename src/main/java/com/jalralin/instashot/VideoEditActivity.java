@@ -27,7 +27,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.FragmentNavigation;
 import unnamed.BackHandlerHelper;
-import unnamed.ErrorState2;
+import unnamed.EditorScreenState;
 import unnamed.AudioEditFragment;
 import unnamed.BundleHolder;
 import unnamed.EditView;
@@ -155,9 +155,9 @@ public class VideoEditActivity extends BaseMVPActivity<EditView, VideoEditPresen
         cancelButton = findViewById(R.id.btn_editor_close);
         progressBar = findViewById(R.id.progress_bar);
         menuLayout = findViewById(R.id.edit_menu);
-        // New items and the panels' drag and snap math read the canvas's size from ErrorState2.
+        // New items and the panels' drag and snap math read the canvas's size from EditorScreenState.
         itemView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
-                ErrorState2.previewRect.set(0, 0, right - left, bottom - top));
+                EditorScreenState.previewRect.set(0, 0, right - left, bottom - top));
         playButton.setOnClickListener(v -> presenter.togglePlay());
         // The close and apply buttons' words stand beside them in the layout: each shows only with
         // its button (the items track shows and hides the panels' apply, IdRes.g0).

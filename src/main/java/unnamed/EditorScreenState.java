@@ -8,7 +8,7 @@ import android.graphics.Rect;
  * reads it under several names; the editor screen sets it when its preview is laid out), and the
  * result screen waiting for an answer from a share target.
  */
-public final class ErrorState2 {
+public final class EditorScreenState {
     public static final Rect previewRect = new Rect();
     public static final Rect previewBounds = previewRect;
     public static final Rect renderRect = previewRect;
@@ -16,6 +16,6 @@ public final class ErrorState2 {
     public static Activity resultActivity;
     public static boolean waitingForResult;
 
-    private ErrorState2() {
+    private EditorScreenState() {
     }
 }
