@@ -113,7 +113,7 @@ public class ImageTextFontPresenter extends BasePresenter2<ImageTextFontView> im
             if (textItem != null) {
                 String fontPath = FontLoader.getFontFilePath(index);
                 textItem.setFontPath(fontPath);
-                textItem.setTypeface(FontLoader2.getTypeface(this.context, fontPath));
+                textItem.setTypeface(TypefaceCache.getTypeface(this.context, fontPath));
             }
             model.setSelectedFont(index);
             model.notifyFontChanged();

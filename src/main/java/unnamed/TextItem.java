@@ -488,7 +488,7 @@ public class TextItem extends BorderItem {
         this.textSize = (AppUtils.pxToDp(this.appContext, DensityUtils.getScreenWidth(this.appContext)) * 30) / 320;
         this.alignment = AppSettings.getTextAlignment(this.appContext);
         this.fontPath = AppSettings.getTextFont(this.appContext);
-        this.typeface = FontLoader2.getTypeface(this.appContext, this.fontPath);
+        this.typeface = TypefaceCache.getTypeface(this.appContext, this.fontPath);
         // Builds staticLayout, which the centering translation below reads.
         updateTextPaint();
         updateRenderers();
@@ -670,7 +670,7 @@ public class TextItem extends BorderItem {
      */
     public void setFontFromPath(String typefaceCustom) {
         this.textProperties.setFontPath(typefaceCustom);
-        this.typeface = FontLoader2.getTypeface(this.appContext, typefaceCustom);
+        this.typeface = TypefaceCache.getTypeface(this.appContext, typefaceCustom);
     }
 
     /**
@@ -701,7 +701,7 @@ public class TextItem extends BorderItem {
             this.textColor = this.stateBundle.getInt("KEY_TEXT_COLOR", -1);
             this.alignment = Layout.Alignment.valueOf(this.stateBundle.getString("KEY_TEXT_ALIGNMENT"));
             setFontPath(this.stateBundle.getString("KEY_TEXT_FONT"));
-            this.typeface = FontLoader2.getTypeface(this.appContext, this.fontPath);
+            this.typeface = TypefaceCache.getTypeface(this.appContext, this.fontPath);
             setText(this.stateBundle.getString("TextItemText"));
             // Zeroed points make updateMatrixBounds skip re-centering against the old size.
             Arrays.fill(this.originPoints, 0.0f);

@@ -161,7 +161,7 @@ public class VideoTextFontPresenter extends BasePresenter2<FontView> implements 
             if (textItem != null) {
                 String fontFilePath = FontLoader.getFontFilePath(index);
                 textItem.setFontPath(fontFilePath);
-                textItem.setTypeface(FontLoader2.getTypeface(context, fontFilePath));
+                textItem.setTypeface(TypefaceCache.getTypeface(context, fontFilePath));
             }
             model.setSelectedIndex(index);
             model.refreshItemView();

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import java.util.Hashtable;
 
-public class FontLoader2 {
+public class TypefaceCache {
     private static final Hashtable<String, Typeface> cache = new Hashtable<>();
 
     /**
