@@ -401,7 +401,7 @@ public class BackForwardManager implements TimelineItemListener {
                 VideoPlaybackController.getInstance().setClipProperty(clip);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
+                FileLogger.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
             }
         }
     }
@@ -419,7 +419,7 @@ public class BackForwardManager implements TimelineItemListener {
             clipSource.save();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
+            FileLogger.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
         }
     }
 
@@ -432,7 +432,7 @@ public class BackForwardManager implements TimelineItemListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
+            FileLogger.b("BackForwardOperationUtil", "restoreForPlayer failed: occur exception=" + e);
         }
     }
 

@@ -113,7 +113,7 @@ public class ImageTextFontPresenter extends BaseMvpPresenter<ImageTextFontView> 
             if (textItem != null) {
                 String fontPath = FontLoader.getFontFilePath(index);
                 textItem.setFontPath(fontPath);
-                textItem.setTypeface(FontLoader2.getTypeface(this.context, fontPath));
+                textItem.setTypeface(TypefaceCache.getTypeface(this.context, fontPath));
             }
             model.setSelectedFont(index);
             model.notifyFontChanged();

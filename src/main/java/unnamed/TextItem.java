@@ -488,7 +488,7 @@ public class TextItem extends BorderItem {
         this.textSize = (AppUtils.pxToDp(this.appContext, DensityUtils.getScreenWidth(this.appContext)) * 30) / 320;
         this.alignment = AppSettings.getTextAlignment(this.appContext);
         this.fontPath = AppSettings.getTextFont(this.appContext);
-        this.typeface = FontLoader2.getTypeface(this.appContext, this.fontPath);
+        this.typeface = TypefaceCache.getTypeface(this.appContext, this.fontPath);
         // Builds staticLayout, which the centering translation below reads.
         updateTextPaint();
         updateRenderers();
@@ -498,7 +498,7 @@ public class TextItem extends BorderItem {
         this.transformMatrix.postScale(0.8f, 0.8f, ((float) this.layoutWidth) / 2.0f, ((float) this.layoutHeight) / 2.0f);
         updateMatrixBounds();
         onPostInit();
-        Logger2.log("TextItem", "init mMatrix = " + Arrays.toString(MatrixUtils.getMatrixValues(this.transformMatrix)));
+        FileLogger.log("TextItem", "init mMatrix = " + Arrays.toString(MatrixUtils.getMatrixValues(this.transformMatrix)));
         // Always returns false.
         return false;
     }
@@ -554,9 +554,9 @@ public class TextItem extends BorderItem {
         float f4 = rectF2.top;
         float fWidth = rectF2.width();
         float fHeight = rectF2.height();
-        Logger2.log(getLogTag(), "dstSize1=" + fWidth + "," + fHeight);
+        FileLogger.log(getLogTag(), "dstSize1=" + fWidth + "," + fHeight);
         srcMatrix.postTranslate(-f3, -f4);
-        Logger2.log(getLogTag(), "dstSize=" + fWidth + "," + fHeight);
+        FileLogger.log(getLogTag(), "dstSize=" + fWidth + "," + fHeight);
         sizeOut.x = rectF2.width();
         sizeOut.y = rectF2.height();
         return true;
@@ -579,7 +579,7 @@ public class TextItem extends BorderItem {
             drawText(canvas, srcMatrix, false);
             return bitmap;
         } catch (Throwable th) {
-            Logger2.log(getLogTag(), android.util.Log.getStackTraceString(th));
+            FileLogger.log(getLogTag(), android.util.Log.getStackTraceString(th));
             return bitmap;
         }
     }
@@ -670,7 +670,7 @@ public class TextItem extends BorderItem {
      */
     public void setFontFromPath(String typefaceCustom) {
         this.textProperties.setFontPath(typefaceCustom);
-        this.typeface = FontLoader2.getTypeface(this.appContext, typefaceCustom);
+        this.typeface = TypefaceCache.getTypeface(this.appContext, typefaceCustom);
     }
 
     /**
@@ -701,7 +701,7 @@ public class TextItem extends BorderItem {
             this.textColor = this.stateBundle.getInt("KEY_TEXT_COLOR", -1);
             this.alignment = Layout.Alignment.valueOf(this.stateBundle.getString("KEY_TEXT_ALIGNMENT"));
             setFontPath(this.stateBundle.getString("KEY_TEXT_FONT"));
-            this.typeface = FontLoader2.getTypeface(this.appContext, this.fontPath);
+            this.typeface = TypefaceCache.getTypeface(this.appContext, this.fontPath);
             setText(this.stateBundle.getString("TextItemText"));
             // Zeroed points make updateMatrixBounds skip re-centering against the old size.
             Arrays.fill(this.originPoints, 0.0f);

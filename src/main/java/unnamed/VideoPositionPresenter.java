@@ -32,7 +32,7 @@ public class VideoPositionPresenter extends SingleClipEditPresenter<VideoPositio
 
         mediaClip = getCurrentClip();  // 获取当前MediaClip
         if (mediaClip == null) {
-            Logger2.log("VideoPositionPresenter", "onPresenterCreated failed: mMediaClip == null");
+            FileLogger.log("VideoPositionPresenter", "onPresenterCreated failed: mMediaClip == null");
             return;
         }
 
@@ -66,14 +66,14 @@ public class VideoPositionPresenter extends SingleClipEditPresenter<VideoPositio
         // 注册更新任务
         updateTask = this::updatePosition;
         // The task is posted once. destroy() removes it if it has not run yet.
-        AppContext2.getInstance().runOnUiThread(updateTask);
+        EditorContext.getInstance().runOnUiThread(updateTask);
     }
 
     @Override
     public void destroy() {
         super.destroy();
         if (updateTask != null) {
-            AppContext2.getInstance().removeCallbacks(updateTask);
+            EditorContext.getInstance().removeCallbacks(updateTask);
         }
     }
 
@@ -86,7 +86,7 @@ public class VideoPositionPresenter extends SingleClipEditPresenter<VideoPositio
 
     @Override
     public boolean apply() {
-        Logger2.log("VideoPositionPresenter", "点击应用Fit按钮");
+        FileLogger.log("VideoPositionPresenter", "点击应用Fit按钮");
         if (mediaClip == null) return false;
         int i = getCurrentClipIndex();
         seekToClip(i);
@@ -98,7 +98,7 @@ public class VideoPositionPresenter extends SingleClipEditPresenter<VideoPositio
     @Override
     public void changePositionMode(int mode) {
         if (mediaClip == null) {
-            Logger2.log("VideoPositionPresenter", "changePositionMode failed, mMediaClip == null");
+            FileLogger.log("VideoPositionPresenter", "changePositionMode failed, mMediaClip == null");
             return;
         }
         applyModeToClip(mode);
@@ -177,11 +177,11 @@ public class VideoPositionPresenter extends SingleClipEditPresenter<VideoPositio
         final float[] position = mediaClip.getTranslate();
         // Translation is turned into a pixel offset from the preview centre, filtered for
         // snapping, then normalized by preview size.
-        final float offsetX = GlMatrixUtils.toPixelX(position[0], ErrorState2.previewRect.width()) - ErrorState2.previewRect.width() / 2.0f;  // 计算X坐标
-        final float offsetY = GlMatrixUtils.toPixelY(position[1], ErrorState2.previewRect.height()) - ErrorState2.previewRect.height() / 2.0f;  // 计算Y坐标
+        final float offsetX = GlMatrixUtils.toPixelX(position[0], EditorScreenState.previewRect.width()) - EditorScreenState.previewRect.width() / 2.0f;  // 计算X坐标
+        final float offsetY = GlMatrixUtils.toPixelY(position[1], EditorScreenState.previewRect.height()) - EditorScreenState.previewRect.height() / 2.0f;  // 计算Y坐标
         final PointF filtered = dragHelper.filterScroll(x, y, offsetX, offsetY);
-        x = filtered.x / ErrorState2.previewRect.width();  // 计算归一化X坐标
-        y = filtered.y / ErrorState2.previewRect.height();  // 计算归一化Y坐标
+        x = filtered.x / EditorScreenState.previewRect.width();  // 计算归一化X坐标
+        y = filtered.y / EditorScreenState.previewRect.height();  // 计算归一化Y坐标
         this.mediaClip.setTranslate(x, y);  // 设置片段位置
         refreshPlayer();
         this.view.showAlignLines(!dragHelper.isSnappedX(), !dragHelper.isSnappedY());

@@ -36,16 +36,16 @@ import unnamed.RefreshEvent;
 import unnamed.FitTouchListener;
 import unnamed.DimenRes;
 import unnamed.BaseMvpPresenter;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.ShareDelegate;
 import unnamed.TimeFormat;
 import unnamed.ProPageLauncher;
 import unnamed.BundleResultListener;
-import unnamed.AppContext2;
+import unnamed.EditorContext;
 import com.torsavia.aorecorder.common.utils.share.ShareUtils;
 import unnamed.ErrorLogger;
 import unnamed.ToastUtils;
-import unnamed.ErrorState2;
+import unnamed.EditorScreenState;
 import unnamed.MvpView;
 
 /**
@@ -167,7 +167,7 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BaseMvpPre
 
     /**
      * Unknown ids fall through to the final else and return without logging or sharing. The
-     * ErrorState2 fields set here mark a share handed to another app, and onResume clears them
+     * EditorScreenState fields set here mark a share handed to another app, and onResume clears them
      * again.
      */
     protected void handleButtonClick(View view) {
@@ -180,8 +180,8 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BaseMvpPre
 
         else if(id == IdRes.shareOtherButton) {
             ErrorLogger.logEvent(TAG, "FinishPageClick_ShareOther");
-            ErrorState2.resultActivity = this;
-            ErrorState2.waitingForResult = true;
+            EditorScreenState.resultActivity = this;
+            EditorScreenState.waitingForResult = true;
             ShareUtils.shareFile(this, mimeType, mediaFilePath);
         }
 
@@ -244,8 +244,8 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BaseMvpPre
         if(!success) {
             ToastUtils.showToast("" + getString(R.string.share_failed, channelName));
         } else {
-            ErrorState2.resultActivity = this;
-            ErrorState2.waitingForResult = true;
+            EditorScreenState.resultActivity = this;
+            EditorScreenState.waitingForResult = true;
         }
     }
 
@@ -256,9 +256,9 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BaseMvpPre
     void copyToClipboard(String text) {
         if(text == null) return;
         if(shareDelegate != null) {
-            shareDelegate.copy(AppContext2.baseContext(), text);
+            shareDelegate.copy(EditorContext.baseContext(), text);
         } else {
-            ClipboardHelper.copyText(AppContext2.baseContext(), text);
+            ClipboardHelper.copyText(EditorContext.baseContext(), text);
         }
     }
 
@@ -421,10 +421,10 @@ public abstract class BaseResultActivity<V extends MvpView, P extends BaseMvpPre
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.log(getPageTag(), "onResume pid=" + android.os.Process.myPid());
+        FileLogger.log(getPageTag(), "onResume pid=" + android.os.Process.myPid());
         // Coming back to this page clears the pending-share markers set by the share handlers.
-        ErrorState2.resultActivity = null;
-        ErrorState2.waitingForResult = false;
+        EditorScreenState.resultActivity = null;
+        EditorScreenState.waitingForResult = false;
     }
 
     @Override

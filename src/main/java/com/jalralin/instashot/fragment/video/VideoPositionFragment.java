@@ -20,8 +20,8 @@ import com.jalralin.instashot.filter.ui.SeekBarWithTextView;
 import java.util.List;
 
 import unnamed.AspectRatioItem;
-import unnamed.AppContext2;
-import unnamed.AppPreferences2;
+import unnamed.EditorContext;
+import unnamed.UiPreferences;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.FragmentUtils;
 import unnamed.IdRes;
@@ -102,13 +102,13 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
      * The preference is set at once, so the hint never repeats.
      */
     private void showRatioHint() {
-        AppContext2
+        EditorContext
                 .getInstance()
                 .postDelayed(this::scrollHintRight, 500L);
-        AppContext2
+        EditorContext
                 .getInstance()
                 .postDelayed(this::scrollHintLeft, 1000L);
-        AppPreferences2.setFirstInScroll(this.context, "ratio");
+        UiPreferences.setFirstInScroll(this.context, "ratio");
     }
 
     private void scrollHintRight() {
@@ -269,7 +269,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
                 }
             }
         };
-        if (AppPreferences2.isFirstInScroll(this.context, "ratio")) {
+        if (UiPreferences.isFirstInScroll(this.context, "ratio")) {
             showRatioHint();
         }
         ViewClickUtils.setClickListener(confirmButton, this);

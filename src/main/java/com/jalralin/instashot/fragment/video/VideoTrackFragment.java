@@ -47,7 +47,7 @@ import unnamed.AppUtils;
 import unnamed.AudioEditFragment;
 import unnamed.TimelineItem;
 import unnamed.BaseOverlay;
-import unnamed.BitmapUtils2;
+import unnamed.PanelViewUtils;
 import unnamed.BundleBuilder;
 import unnamed.Dimens;
 import unnamed.DensityUtils;
@@ -56,7 +56,7 @@ import unnamed.FragmentUtils;
 import unnamed.IdRes;
 import unnamed.InfoHolder;
 import unnamed.LayoutIds;
-import unnamed.Logger2;
+import unnamed.FileLogger;
 import unnamed.MainThreadHelper;
 import unnamed.PermissionRequest;
 import unnamed.PermissionUtils;
@@ -282,7 +282,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
                     .commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("VideoTrackFragment", "showAudioRecordFragment occur exception", e);
+            FileLogger.error("VideoTrackFragment", "showAudioRecordFragment occur exception", e);
         }
     }
 
@@ -929,7 +929,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
         // Each tile is a fixed share of the screen width, truncated to whole pixels: a 1080 px
         // screen gives 1080 / 6.5 = 166.15, so 166 px. Every child of trackContainer must carry
         // LinearLayout.LayoutParams, or setChildWidth throws ClassCastException.
-        int width = (int) (((double) BitmapUtils2.getScreenWidthPx(activity)) / 6.5d);
+        int width = (int) (((double) PanelViewUtils.getScreenWidthPx(activity)) / 6.5d);
         for (int i = 0; i < trackContainer.getChildCount(); i++) {
             setChildWidth(trackContainer.getChildAt(i), width);
         }
@@ -1061,7 +1061,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("VideoTrackFragment", "finishAllowStorageAccessFragment occur exception", e);
+            FileLogger.error("VideoTrackFragment", "finishAllowStorageAccessFragment occur exception", e);
         }
     }
 
