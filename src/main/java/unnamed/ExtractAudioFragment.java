@@ -63,7 +63,7 @@ public class ExtractAudioFragment extends BaseMvpFragment2<ExtractAudioView, Ext
     public void updateConfirmButton(boolean enabled) {
         // 0 is VISIBLE and 8 is GONE. The confirm button shows only while the done text shows,
         // which is multi-select mode, so callers must run switchMode first.
-        this.confirmButton.setVisibility(this.doneText.getVisibility() == 0 ? 0 : 8);
+        this.confirmButton.setVisibility(this.doneText.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         this.confirmButton.setEnabled(enabled);
         this.confirmButton.setClickable(enabled);
         // White when enabled, dark grey when disabled.
@@ -154,9 +154,9 @@ public class ExtractAudioFragment extends BaseMvpFragment2<ExtractAudioView, Ext
     private void switchMode(boolean multiSelect) {
         // Multi-select shows the done text and hides the empty and select-all containers; leaving
         // it does the reverse.
-        this.doneText.setVisibility(multiSelect ? 0 : 8);
-        this.emptyContainer.setVisibility(multiSelect ? 8 : 0);
-        this.selectAllContainer.setVisibility(multiSelect ? 8 : 0);
+        this.doneText.setVisibility(multiSelect ? View.VISIBLE : View.GONE);
+        this.emptyContainer.setVisibility(multiSelect ? View.GONE : View.VISIBLE);
+        this.selectAllContainer.setVisibility(multiSelect ? View.GONE : View.VISIBLE);
     }
 
     private void switchBtnState(boolean enabled) {

@@ -279,7 +279,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       this.timeStampLabel = (TextView)this.rootView.findViewById(IdRes2.time_stamp_label);
       this.helpBadge = this.rootView.findViewById(IdRes2.help_badge);
       // 0 and 8 are View.VISIBLE and View.GONE.
-      this.helpBadge.setVisibility(LanguageUtils.getBoolean("HelpDotVisible", true) ? 0 : 8);
+      this.helpBadge.setVisibility(LanguageUtils.getBoolean("HelpDotVisible", true) ? View.VISIBLE : View.GONE);
       // Shown as on only if the preference is set and camera permission is still granted. If the
       // permission was revoked, the row shows off.
       this.cameraOn = LanguageUtils.getBoolean("OpenCamera", false) && PermissionUtils.hasPermission(this.context, "android.permission.CAMERA");
@@ -483,7 +483,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             RecordingController.INSTANCE.startRegionRecording();
          } else if (id == IdRes2.help_button) {
             // Hides the dot now and persists that it was seen, so the next panel opens without it.
-            this.helpBadge.setVisibility(8);
+            this.helpBadge.setVisibility(View.GONE);
             Analytics.logFlowEvent("Help_Condition", "Enter_NotificationTools");
             LanguageUtils.putBoolean("HelpDotVisible", false);
             FAQActivity.start(AppContext.get());

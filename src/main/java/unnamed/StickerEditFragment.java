@@ -237,11 +237,11 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
         View oldStickerBtn = this.mActivity.findViewById(ViewIds.old_sticker_button);
         View oldTextBtn = this.mActivity.findViewById(ViewIds.old_text_button);
         if (oldStickerBtn != null) {
-            // 8 is View.GONE, so the hidden buttons also take no space.
-            oldStickerBtn.setVisibility(8);
+            // GONE: the hidden buttons also take no space.
+            oldStickerBtn.setVisibility(View.GONE);
         }
         if (oldTextBtn != null) {
-            oldTextBtn.setVisibility(8);
+            oldTextBtn.setVisibility(View.GONE);
         }
     }
 

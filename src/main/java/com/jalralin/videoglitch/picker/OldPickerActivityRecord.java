@@ -179,7 +179,7 @@ public class OldPickerActivityRecord extends BaseActivity
         // The hint appears once a second file is selected. It is made INVISIBLE again when
         // removals bring the count back to one.
         if (this.selectedFiles.size() == 2) {
-            this.selectedHint.setVisibility(0);
+            this.selectedHint.setVisibility(View.VISIBLE);
         }
         // When the call comes from a grid item, its badge is set directly to the new 1-based
         // position. The grid is refreshed only for selections that come from outside it.
@@ -249,8 +249,8 @@ public class OldPickerActivityRecord extends BaseActivity
 
     private void showSearch() {
         this.backIcon.setImageResource(DrawableRes.ic_close);
-        this.titleBarContainer.setVisibility(8);
-        this.searchEdit.setVisibility(0);
+        this.titleBarContainer.setVisibility(View.GONE);
+        this.searchEdit.setVisibility(View.VISIBLE);
         // The field takes focus before the keyboard is requested, since the keyboard attaches to
         // the focused view.
         this.searchEdit.requestFocus();
@@ -262,15 +262,15 @@ public class OldPickerActivityRecord extends BaseActivity
      * press as handled.
      */
     private boolean hideSearch() {
-        if (this.searchEdit.getVisibility() != 0) {
+        if (this.searchEdit.getVisibility() != View.VISIBLE) {
             return false;
         }
         this.backIcon.setImageResource(DrawableRes.ic_back);
         ActivityUtils.setKeyboardVisible(this.searchEdit, false);
         // The field is hidden before the text is cleared. afterTextChanged ignores a hidden field,
         // so it does not react, and the folder is restored just below instead.
-        this.searchEdit.setVisibility(8);
-        this.titleBarContainer.setVisibility(0);
+        this.searchEdit.setVisibility(View.GONE);
+        this.titleBarContainer.setVisibility(View.VISIBLE);
         this.searchEdit.setText((CharSequence) null);
         // The folder list is restored only if a filter replaced it.
         if (this.searchActive) {
@@ -513,7 +513,7 @@ public class OldPickerActivityRecord extends BaseActivity
                 onImageTab ? this.imageFolderIndex : this.videoFolderIndex);
         // selectFolder replaced the adapter items with the whole folder, so an active query is
         // applied again on the new tab.
-        if (this.searchEdit.getVisibility() == 0 && this.searchEdit.getText().length() > 0) {
+        if (this.searchEdit.getVisibility() == View.VISIBLE && this.searchEdit.getText().length() > 0) {
             filterList(this.searchEdit.getText().toString());
         }
         this.mediaRecycler.setVisibility(this.imageTab ? View.GONE : View.VISIBLE);
@@ -587,7 +587,7 @@ public class OldPickerActivityRecord extends BaseActivity
         // Back closes the folder panel first, then the search field, and only then leaves the
         // picker.
         View view = this.folderPanel;
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             this.folderPanel.setVisibility(View.GONE);
             updateTitleArrow(true);
         } else {
@@ -601,7 +601,7 @@ public class OldPickerActivityRecord extends BaseActivity
     @Override
     public void afterTextChanged(Editable editable) {
         // Ignores edits while the field is hidden, including the clear done by hideSearch.
-        if (this.searchEdit.getVisibility() != 0) {
+        if (this.searchEdit.getVisibility() != View.VISIBLE) {
             return;
         }
         if (TextUtils.isEmpty(editable)) {
@@ -629,7 +629,7 @@ public class OldPickerActivityRecord extends BaseActivity
         if (isFinishing()) {
             return;
         }
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     public void hideLoading() {
@@ -638,7 +638,7 @@ public class OldPickerActivityRecord extends BaseActivity
         }
         View view = this.loadingView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -694,7 +694,7 @@ public class OldPickerActivityRecord extends BaseActivity
         if (id == IdRes.btn_search) {
             // The folder panel is closed before search opens, so the two never show together.
             View panel = this.folderPanel;
-            if (panel != null && panel.getVisibility() == 0) {
+            if (panel != null && panel.getVisibility() == View.VISIBLE) {
                 this.folderPanel.setVisibility(View.GONE);
             }
             showSearch();
@@ -702,7 +702,7 @@ public class OldPickerActivityRecord extends BaseActivity
         }
         if (id == IdRes.folder_title) {
             View panel = this.folderPanel;
-            boolean panelShown = panel != null && panel.getVisibility() == 0;
+            boolean panelShown = panel != null && panel.getVisibility() == View.VISIBLE;
             // The arrow is set from the state before the toggle: up while the panel opens, down
             // when it closes.
             updateTitleArrow(panelShown);
@@ -828,12 +828,12 @@ public class OldPickerActivityRecord extends BaseActivity
                 this.multiSelectMode = this.allowMultiSelect;
             }
         } else {
-            findViewById(IdRes.selected_panel).setVisibility(8);
-            findViewById(IdRes.selected_bar).setVisibility(8);
-            findViewById(IdRes.btn_done).setVisibility(8);
+            findViewById(IdRes.selected_panel).setVisibility(View.GONE);
+            findViewById(IdRes.selected_bar).setVisibility(View.GONE);
+            findViewById(IdRes.btn_done).setVisibility(View.GONE);
             // Without multi-select, the tabs stay visible only if this boolean extra is set.
             if (!getIntent().getBooleanExtra("jZEbb6MF", false)) {
-                tabLayout.setVisibility(8);
+                tabLayout.setVisibility(View.GONE);
             }
         }
         this.searchEdit.addTextChangedListener(this);

@@ -224,12 +224,12 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
      * hides do not restart the animation.
      */
     private void hideView(View view) {
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         view.clearAnimation();
         view.startAnimation(this.fadeOutAnimation);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
     
     private void initAnimations() {
@@ -498,12 +498,12 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         // Any touch on the canvas closes the size panel and the one-time scale hint.
         View view2 = this.sizePanel;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
             this.sizePanelVisible = false;
         }
         View view3 = this.scaleHintView;
-        if (view3 != null && view3.getVisibility() == 0) {
-            this.scaleHintView.setVisibility(8);
+        if (view3 != null && view3.getVisibility() == View.VISIBLE) {
+            this.scaleHintView.setVisibility(View.GONE);
             return false;
         }
         // Always returns false, so the drawing view still receives and handles every touch.
@@ -515,7 +515,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         // again after the eraser.
         selectToolButton(3);
         ToolState.getInstance().setCustomColor(i);
-        this.colorRoundView.setVisibility(0);
+        this.colorRoundView.setVisibility(View.VISIBLE);
         this.colorRoundView.setColor(i);
         this.doodle.setColor(new SolidColor(i));
         this.brushSizeView.setInternalColor(i);
@@ -537,7 +537,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             selectToolButton(b);
             if (b == 3) {
                 int c = ToolState.getInstance().getCustomColor();
-                this.colorRoundView.setVisibility(0);
+                this.colorRoundView.setVisibility(View.VISIBLE);
                 this.colorRoundView.setColor(c);
             }
         }
@@ -549,7 +549,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             ToolState.getInstance().setColorIndex(i);
         }
         // Always hidden here; the custom-color paths show it again after this call.
-        this.colorRoundView.setVisibility(8);
+        this.colorRoundView.setVisibility(View.GONE);
         for (int i2 = 0; i2 < this.toolButtons.size(); i2++) {
             View view = this.toolButtons.get(i2);
             View view2 = this.toolPanels.get(i2);
@@ -561,11 +561,11 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                 }
                 view.setScaleX(f);
                 view.setScaleY(f);
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             } else {
                 view.setScaleX(1.0f);
                 view.setScaleY(1.0f);
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
             }
         }
     }
@@ -651,10 +651,10 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
     }
     
     private void showView(View view) {
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             view.clearAnimation();
             view.startAnimation(this.fadeInAnimation);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
     public void addSticker(float f, float f2, boolean z) {
@@ -730,27 +730,27 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             dialog.show();
         } else if (id == Ids.sizeSmallButton) {
             this.sizePanelVisible = false;
-            this.sizePanel.setVisibility(8);
+            this.sizePanel.setVisibility(View.GONE);
             // The preset sizes are 3, 9 and 27. Picking one closes the custom size panel.
             this.doodle.setSize(3.0f);
             updateSizeIcons(0);
         } else if (id == Ids.sizeMediumButton) {
             this.sizePanelVisible = false;
-            this.sizePanel.setVisibility(8);
+            this.sizePanel.setVisibility(View.GONE);
             this.doodle.setSize(9.0f);
             updateSizeIcons(1);
         } else if (id == Ids.sizeLargeButton) {
             this.sizePanelVisible = false;
-            this.sizePanel.setVisibility(8);
+            this.sizePanel.setVisibility(View.GONE);
             this.doodle.setSize(27.0f);
             updateSizeIcons(2);
         } else if (id == Ids.sizeCustomButton) {
             // Toggles the panel and applies the seek bar value, with a floor of 3: progress 2
             // gives size 3 and progress 40 gives 40.
             if (!this.sizePanelVisible) {
-                this.sizePanel.setVisibility(0);
+                this.sizePanel.setVisibility(View.VISIBLE);
             } else {
-                this.sizePanel.setVisibility(8);
+                this.sizePanel.setVisibility(View.GONE);
             }
             int progress = this.sizeSeekBar.getProgress();
             if (progress <= 3) {
@@ -937,7 +937,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         if (circleBrushSize == null) {
             return;
         }
-        circleBrushSize.setVisibility(0);
+        circleBrushSize.setVisibility(View.VISIBLE);
     }
     @Subscribe
     public void onStickerExitEvent(StickerExitEvent event) {
@@ -998,12 +998,12 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                     stickerY = this.screenSize.y / 2 - width;
                 }
                 this.showScaleHint = true;
-                this.scaleHintView.setVisibility(0);
+                this.scaleHintView.setVisibility(View.VISIBLE);
                 // Persisted, so later stickers use random placement and the hint is not shown
                 // again.
                 LanguageUtils.putBoolean("ao_recorder_part1", "isShowScale", true);
             } else {
-                this.scaleHintView.setVisibility(8);
+                this.scaleHintView.setVisibility(View.GONE);
             }
             StringBuilder sb2 = new StringBuilder();
             sb2.append("sricker x = ");
@@ -1020,7 +1020,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         if (circleBrushSize == null) {
             return;
         }
-        circleBrushSize.setVisibility(8);
+        circleBrushSize.setVisibility(View.GONE);
     }
     public class SaveBitmapTask extends AsyncTask<Bitmap, Void, Bitmap> {
         String filePath;

@@ -336,9 +336,9 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
 
   @Override
   public boolean handleBackPress() {
-    // 0 is View.VISIBLE. An open popup is closed first and the back press is consumed; otherwise
+    // An open popup is closed first and the back press is consumed; otherwise
     // the timeline is exited and the presenter is told before the default handling.
-    if (popupGroup != null && popupGroup.getVisibility() == 0) {
+    if (popupGroup != null && popupGroup.getVisibility() == View.VISIBLE) {
       hideBottomPanels();
       return true;
     } else {
@@ -579,9 +579,9 @@ public class VideoTimelineFragment extends BaseVideoFragment<VideoTimelineView, 
   @Override
   public void setTimelineLayerVisibility(boolean videoTimeline, boolean clipSelect, boolean filterEnabled) {
     setTimelineShown(videoTimeline);
-    // 0 is View.VISIBLE. Split and crop are swapped only while the edit toolbar is visible, and
+    // Split and crop are swapped only while the edit toolbar is visible, and
     // never shown together.
-    if (editToolbar.getVisibility() == 0) {
+    if (editToolbar.getVisibility() == View.VISIBLE) {
       boolean altMode = presenter.isAltMode();
       ViewClickUtils.setVisible(splitGroup, !altMode);
       ViewClickUtils.setVisible(cropGroup, altMode);

@@ -1189,7 +1189,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     private void setViewsVisibility(List<View> views, int visibility) {
         // Only GONE resets the horizontal shift of trackContainer. INVISIBLE and VISIBLE leave it
         // as it is.
-        if (visibility == 8) {
+        if (visibility == View.GONE) {
             trackContainer.setTranslationX(0.0f);
         }
         for (View view : views) {

@@ -150,11 +150,10 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
 
     override fun onPlayerStatus(isOpenSuccess: Boolean) {
         if (isOpenSuccess) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.previewImage.setVisibility(8)
+            this.previewImage.setVisibility(View.GONE)
             return
         }
-        this.previewImage.setVisibility(0)
+        this.previewImage.setVisibility(View.VISIBLE)
         Glide.with(this).load(this.filePath)
             .centerCrop().dontAnimate().listener(ThumbnailLoadListener(this.filePath)).placeholder(DrawableRes.thumbnail_placeholder)
             .into(this.previewImage)
@@ -166,10 +165,10 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
         }
         this.titleView.setText(getResources().getString(StringRes.result_title_ready))
         this.backgroundView.setBackgroundResource(DrawableRes.result_header_background)
-        this.progressBar.setVisibility(8)
+        this.progressBar.setVisibility(View.GONE)
         this.previewImage.setEnabled(true)
-        this.outsideView.setVisibility(0)
-        this.contentView.setVisibility(0)
+        this.outsideView.setVisibility(View.VISIBLE)
+        this.contentView.setVisibility(View.VISIBLE)
     }
 
     override fun showEmptyState() {
@@ -178,11 +177,11 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
         }
         this.titleView.setText(getString(StringRes.result_title_pending))
         this.backgroundView.setBackgroundColor(getResources().getColor(ColorIds.result_pending_background))
-        this.progressBar.setVisibility(0)
+        this.progressBar.setVisibility(View.VISIBLE)
         this.previewImage.setEnabled(false)
-        // 4 is View.INVISIBLE, which hides the actions but keeps their space.
-        this.outsideView.setVisibility(4)
-        this.contentView.setVisibility(4)
+        // INVISIBLE hides the actions but keeps their space.
+        this.outsideView.setVisibility(View.INVISIBLE)
+        this.contentView.setVisibility(View.INVISIBLE)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
