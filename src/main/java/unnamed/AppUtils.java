@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalralin.baseutils.utils.PathUtils;
 
@@ -620,7 +621,7 @@ public class AppUtils {
     }
 
     public static void showTimeToast(Context context) {
-        ToastUtils.show(context, context.getResources().getString(R.string.duration_too_short) + " > 0.1s", 0);
+        ToastUtils.show(context, context.getResources().getString(R.string.duration_too_short) + " > 0.1s", Toast.LENGTH_SHORT);
     }
 
     public static String getBaseDir(Context context) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -155,7 +156,7 @@ public class AudioImportDialog extends BaseDialogFragment {
             pendingFile = buildFileInfo();
             if (containsEmoji(pendingFile.name) || containsSpecialChars(pendingFile.name) || isBlankOrLineBreak(pendingFile.name)) {
                 pendingFile = null;
-                ToastUtils.showToast(context, activity.getString(R.string.invalid_name_tip), 1);
+                ToastUtils.showToast(context, activity.getString(R.string.invalid_name_tip), Toast.LENGTH_LONG);
                 return;
             }
             dismiss();

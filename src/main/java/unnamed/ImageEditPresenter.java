@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -363,7 +364,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
 
       @Override
       public void onError() {
-        ToastUtils.showToast(context, context.getResources().getString(R.string.cloud_load_failed), 0);
+        ToastUtils.showToast(context, context.getResources().getString(R.string.cloud_load_failed), Toast.LENGTH_SHORT);
       }
 
       @Override
@@ -658,7 +659,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
   }
 
   private void onCloudImageLoadFailed(Throwable throwable) {
-    ToastUtils.showToast(context, context.getResources().getString(R.string.cloud_load_failed), 0);
+    ToastUtils.showToast(context, context.getResources().getString(R.string.cloud_load_failed), Toast.LENGTH_SHORT);
     view.setLoading(false);
     view.resetCloudState();
     Logger2.error(getTag(), "loadCloudImageTask failed", throwable);

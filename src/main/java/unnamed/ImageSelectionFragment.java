@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -422,7 +423,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<ImageSelectionView,
             }
           } else {
             // 文件无效, 显示Toast
-            ToastUtils.show(mContext, mContext.getString(R.string.invalid_file), 0);
+            ToastUtils.show(mContext, mContext.getString(R.string.invalid_file), Toast.LENGTH_SHORT);
             pickingInProgress = false;
           }
         }
@@ -526,7 +527,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<ImageSelectionView,
     } else if (data == null || data.getData() == null) {
       msg = "onActivityResult failed: data == null";
 
-      ToastUtils.show(mContext, mContext.getResources().getString(R.string.open_image_failed), 0);
+      ToastUtils.show(mContext, mContext.getResources().getString(R.string.open_image_failed), Toast.LENGTH_SHORT);
     } else {
       Uri uri = data.getData();
       try {

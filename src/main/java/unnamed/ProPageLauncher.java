@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 /**
  * Stand-in for the Pro purchase page (billing is not rebuilt here): it answers unpaid. The caller's
@@ -14,7 +15,7 @@ public final class ProPageLauncher {
     public static void launch(Activity activity, int requestCode, String source) {
         Logger2.log("ProPageLauncher", "pro page asked by " + source + " (" + requestCode + "), unpaid");
         if (activity != null && !activity.isFinishing()) {
-            ToastUtils.show(activity, R.string.pro_unavailable, 0);
+            ToastUtils.show(activity, R.string.pro_unavailable, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -72,7 +73,7 @@ public abstract class ShareEntryBase extends AppCompatActivity {
             return;
         }
         if (file == null || !file.exists()) {
-            ToastUtils.show(this, R.string.share_open_failed, 0);
+            ToastUtils.show(this, R.string.share_open_failed, Toast.LENGTH_SHORT);
             finish();
             return;
         }

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -242,7 +243,7 @@ public class StickerPresenter extends BasePresenter2<StickerView> {
                         Logger2.error("StickerPresenter", "apply image sticker failed", error);
                         view.setProgressVisible(false);
 
-                        ToastUtils.show(context, StringIds.apply_sticker_failed, 0);
+                        ToastUtils.show(context, StringIds.apply_sticker_failed, Toast.LENGTH_SHORT);
                     }
                 }, new Action() {
                     @Override

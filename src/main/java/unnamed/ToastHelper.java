@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.widget.Toast;
 
 /**
  * The editor's toasts under the name some panels use: ToastUtils's calls, and an instance that
@@ -14,7 +15,7 @@ public final class ToastHelper extends ToastUtils {
     }
 
     public void show() {
-        show(context, R.string.defaultStatusMessage, 0);
+        show(context, R.string.defaultStatusMessage, Toast.LENGTH_SHORT);
     }
 
     /** A toast at a place on screen (gravity and offsets). */

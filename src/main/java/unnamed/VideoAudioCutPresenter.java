@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalralin.baseutils.utils.PathUtils;
@@ -199,7 +200,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
                 context.getString(R.string.formatSaved),
                 mTempClipInfo.type == 0 ? context.getString(R.string.extractAudioLabel) : context.getString(R.string.extractVideoLabel)
         );
-        ToastUtils.show(context, message, 0);
+        ToastUtils.show(context, message, Toast.LENGTH_SHORT);
     }
 
     private void addClipToTimeline(TimelineClip timelineClip) {
@@ -385,7 +386,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
                     context.getResources().getString(R.string.maxDurationPrefix);
             // 100,000 µs formats as "0.1".
             String tooShortMsg = String.format(" > %.1fs", microsToSeconds(100_000L));
-            ToastUtils.show(context, maxDuration + tooShortMsg, 0);
+            ToastUtils.show(context, maxDuration + tooShortMsg, Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -404,7 +405,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
             return true;
         }
         fragment.showDialog(VideoAudioCutFragment.class);
-        ToastUtils.showRes(context, R.string.noAudioTrack, 0);
+        ToastUtils.showRes(context, R.string.noAudioTrack, Toast.LENGTH_SHORT);
         return false;
     }
 

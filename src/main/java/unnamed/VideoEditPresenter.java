@@ -18,6 +18,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.SizeF;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -992,13 +993,13 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         }
         if (data == null) {
             Logger2.log("VideoEditPresenter", "processSelectedMusicResult failed: data == null");
-            ToastHelper.showResource(activity, R.string.open_file_failed, 0);
+            ToastHelper.showResource(activity, R.string.open_file_failed, Toast.LENGTH_SHORT);
             return;
         }
         Uri uri = data.getData();
         if (uri == null) {
             Logger2.log("VideoEditPresenter", "processSelectedMusicResult failed: uri == null");
-            ToastHelper.showResource(activity, R.string.open_file_failed, 0);
+            ToastHelper.showResource(activity, R.string.open_file_failed, Toast.LENGTH_SHORT);
             return;
         }
         try {

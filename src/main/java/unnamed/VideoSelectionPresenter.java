@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.util.Consumer;
 
@@ -276,7 +277,7 @@ public class VideoSelectionPresenter extends BasePresenter2<VideoSelectionView> 
         // An invalid path shows a toast and returns false without adding anything. A valid path is
         // logged, then added with its media-type flag.
         if (Assert.isInvalidPath(item.getPath())) {
-            ToastUtils.show(context, getErrorMessage(item), 0);
+            ToastUtils.show(context, getErrorMessage(item), Toast.LENGTH_SHORT);
             return false;
         }
         Analytics.logEvent(context, "Import", item.getDisplayName());

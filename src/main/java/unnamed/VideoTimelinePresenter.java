@@ -12,6 +12,7 @@ import com.jalralin.instashot.fragment.video.VideoTextFragment;
 import com.jalralin.instashot.fragment.video.VideoTimelineFragment;
 
 import android.util.Range;
+import android.widget.Toast;
 
 import androidx.core.util.Consumer;
 
@@ -1069,7 +1070,7 @@ public class VideoTimelinePresenter extends MultipleClipEditPresenter<VideoTimel
 
     public void onItemRemoved(int index, boolean showToast) {
         if (showToast) {
-            ToastUtils.show(mContext, mContext.getString(StringIds.removed_item_toast), 0);
+            ToastUtils.show(mContext, mContext.getString(StringIds.removed_item_toast), Toast.LENGTH_SHORT);
         }
         GraphicItem item = mItemView.getSelectedItem();
         if (item != null && index != -1) {

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.jalralin.baseutils.utils.PathUtils;
 
@@ -211,7 +212,7 @@ implements DispatchListener {
             @Override
             public void onLoadError(int n) {
                 ((VideoToAudioSelectionView)VideoToAudioSelectionPresenter.this.view).showProgress(false);
-                ToastHelper.show(VideoToAudioSelectionPresenter.this.context, VideoToAudioSelectionPresenter.this.context.getString(StringRes.open_video_failed), 0);
+                ToastHelper.show(VideoToAudioSelectionPresenter.this.context, VideoToAudioSelectionPresenter.this.context.getString(StringRes.open_video_failed), Toast.LENGTH_SHORT);
             }
 
             @Override

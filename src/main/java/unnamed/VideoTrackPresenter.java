@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.core.util.Consumer;
 
@@ -548,7 +549,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
         this.trackClipManager.clearSelection();
         this.view.pauseTimeline();
         if (isPlaybackNearEnd()) {
-            ToastUtils.showToast(this.context, StringRes.cannotAddNearEnd, 0);
+            ToastUtils.showToast(this.context, StringRes.cannotAddNearEnd, Toast.LENGTH_SHORT);
             return;
         }
         VideoTrackView view = this.view;
