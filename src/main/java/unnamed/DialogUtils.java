@@ -378,7 +378,7 @@ public class DialogUtils {
          editMsg.setHintTextColor(1124073471);
          final View viewLnputBg = (View)editMsg.getParent();
          viewLnputBg.setBackgroundResource(DrawableIds.bg_report_input);
-         final InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+         final InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
          dialog.getWindow().clearFlags(131080);
          dialog.getWindow().setSoftInputMode(4);
          editMsg.requestFocus();

@@ -84,7 +84,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
 
    public FloatingToolsWindow(Context context) {
       super(context);
-      this.windowManager = (WindowManager)context.getSystemService("window");
+      this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
       this.layoutParams = new WindowManager.LayoutParams();
       // Overlay window type depends on the platform version
       if (Build.VERSION.SDK_INT >= 26) {

@@ -122,7 +122,7 @@ public class ScreenRecorder extends RecordingProfile {
      * processes. Otherwise it only re-kills the names kept from the last full pass.
      */
     private void killBackgroundProcessesLegacy(boolean ignoreSystem) {
-        ActivityManager am = (ActivityManager) AppContext.getContext().getSystemService("activity");
+        ActivityManager am = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 
         if (ignoreSystem || killedProcesses == null || killedProcesses.isEmpty()) {
             if (killedProcesses == null) {
@@ -168,7 +168,7 @@ public class ScreenRecorder extends RecordingProfile {
      * remembered.
      */
     public void killBackgroundPackages(Context context, boolean ignoreSystem) {
-        ActivityManager am = (ActivityManager) AppContext.getContext().getSystemService("activity");
+        ActivityManager am = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         if (ignoreSystem || killedProcesses == null || killedProcesses.isEmpty()) {
             PackageManager pm = context.getPackageManager();
             List<PackageInfo> installedPackages = pm.getInstalledPackages(0);
