@@ -112,7 +112,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       // Registered on the application context, so it stays registered until dismiss() unregisters
       // it. Every path that drops the panel must go through dismiss().
       this.receiver = new FloatingToolsWindow.SystemDialogReceiver();
-      IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+      IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
       AppContext.get().registerReceiver(this.receiver, filter);
       this.loadResources();
    }
@@ -626,7 +626,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
 
       @Override
       public void onReceive(Context context, Intent intent) {
-         if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(intent.getAction())) {
+         if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
             String reason = intent.getStringExtra("reason");
             if (reason != null) {
                if (reason.equals("homekey")) {

@@ -539,7 +539,7 @@ public class StickerFragment extends BaseFragment
     }
 
     private void openContentPicker(int requestCode) {
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         // GET_CONTENT is started only when some activity can handle it, so no
         // ActivityNotFoundException is raised here.

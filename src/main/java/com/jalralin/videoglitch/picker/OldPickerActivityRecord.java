@@ -374,7 +374,7 @@ public class OldPickerActivityRecord extends BaseActivity
     private void pickAudio(int requestCode) {
         // ACTION_PICK on the external audio collection. If no app handles it, the exception is
         // printed and nothing happens.
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         try {
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
@@ -420,7 +420,7 @@ public class OldPickerActivityRecord extends BaseActivity
 
     private void pickWithGetContent(int requestCode) {
         String mimeType = this.imageTab ? "image/*" : "video/*";
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType(mimeType);
         // Checking resolveActivity first avoids ActivityNotFoundException. With no handler, the
         // call does nothing.

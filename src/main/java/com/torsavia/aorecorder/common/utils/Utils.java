@@ -346,14 +346,14 @@ public class Utils {
 
         sb.append(",PerformanceMode:").append(SPUtils.getDefaultBoolean("BasicScreenRecorderMode", AppConfig.getInstance().isHardwareEncoder()));
 
-        final Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+        final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("application/octet-stream");
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{"support@mail.example"});
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
         final String subject2 = title + " 1.2.0.0";
-        intent.putExtra("android.intent.extra.SUBJECT", subject2);
-        intent.putExtra("android.intent.extra.TEXT", sb.toString());
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject2);
+        intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
         if (arrayList != null && !arrayList.isEmpty()) {
-            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
             // Below API 24, read access is granted to each URI one by one. Null entries are
             // skipped, and a failure is logged without stopping the send.
             if (Build.VERSION.SDK_INT < 24) {

@@ -445,11 +445,11 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, FeedbackAdapter.S
                     intent.data = uri
                 }
                 if (null == intentUri) {
-                    uri = intent.getParcelableExtra<Uri>("android.intent.extra.STREAM")
+                    uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
                     uri = toContentUri(context, uri)
                     if (null != uri) {
                         intentUri = uri
-                        intent.putExtra("android.intent.extra.STREAM", uri)
+                        intent.putExtra(Intent.EXTRA_STREAM, uri)
                     }
                 }
             }

@@ -47,7 +47,7 @@ public class SelfReceiver extends BroadcastReceiver {
         try {
             // On recent Android releases this broadcast can be rejected with a SecurityException,
             // which sends control to the reflective fallback.
-            context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+            context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         } catch (Exception e) {
             Analytics.logException(e);
             // Fall back to collapsing the panels through StatusBarManager via reflection
