@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -919,7 +920,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     private void toggleFaceCam() {
         onLogoTouchEnd(false);
         if (!LanguageUtils.getBoolean("OpenCamera", false)) {
-            if (!PermissionUtils.hasPermission(getContext(), "android.permission.CAMERA")) {
+            if (!PermissionUtils.hasPermission(getContext(), Manifest.permission.CAMERA)) {
                 ARouter.getInstance().build("/home/rqpermission")
                         .withInt("StartRequestPermissionActivityType", 3)
                         .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -1124,7 +1125,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         if (mainTimeText != null) {
             mainTimeText.setText("00:00");
         }
-        if (FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) && PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
+        if (FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) && PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
             if (getContext() != null) {
                 RecordingController.INSTANCE.startRecording(getContext());
                 openMenu();
@@ -1213,7 +1214,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         boolean cameraOn = LanguageUtils.getBoolean("OpenCamera", false);
         boolean brushOn = LanguageUtils.getBoolean("OpenBrushView", false);
         boolean screenshotOn = LanguageUtils.getBoolean("OpenScreenShotView", false);
-        boolean cameraPermit = PermissionUtils.hasPermission(getContext(), "android.permission.CAMERA");
+        boolean cameraPermit = PermissionUtils.hasPermission(getContext(), Manifest.permission.CAMERA);
         AppConfig.getInstance().isRecording();
         boolean timeMarkOn = LanguageUtils.getBoolean("openTimeMark", false);
 
@@ -1395,7 +1396,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
             if (AppConfig.getInstance().isRecording()) return;
             Analytics.logEvent("FloatingBall", "More_RegionRecording");
             Analytics.logFlowEvent("PartialRecordStartFrom", "FloatingTools");
-            if ((Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
+            if ((Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
                 onLogoTouchEnd(false);
                 ARouter.getInstance().build("/home/rqpermission")
                         .withInt("StartRequestPermissionActivityType", 1023)
@@ -1418,7 +1419,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         // recording, and the same permission check applies.
         if (id == IdRes2.item_gif) {
             if (AppConfig.getInstance().isRecording()) return;
-            if ((Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
+            if ((Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
                 onLogoTouchEnd(false);
                 ARouter.getInstance().build("/home/rqpermission")
                         .withInt("StartRequestPermissionActivityType", 1024)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -282,7 +283,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       this.helpBadge.setVisibility(LanguageUtils.getBoolean("HelpDotVisible", true) ? View.VISIBLE : View.GONE);
       // Shown as on only if the preference is set and camera permission is still granted. If the
       // permission was revoked, the row shows off.
-      this.cameraOn = LanguageUtils.getBoolean("OpenCamera", false) && PermissionUtils.hasPermission(this.context, "android.permission.CAMERA");
+      this.cameraOn = LanguageUtils.getBoolean("OpenCamera", false) && PermissionUtils.hasPermission(this.context, Manifest.permission.CAMERA);
       // On when a brush view is already stored, or when the preference says it was left open.
       this.brushOn = com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView() != null || LanguageUtils.getBoolean("OpenBrushView", false);
       this.screenshotOn = LanguageUtils.getBoolean("OpenScreenShotView", false);
@@ -473,7 +474,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             Analytics.logFlowEvent("PartialRecordStartFrom", "NotificationTools");
             // Read as (API 31+ and special permission missing) or RECORD_AUDIO missing, so audio
             // permission is required on every version.
-            if (Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
+            if (Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
                this.scheduleClose();
                ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 1023).navigation();
                return;
@@ -493,7 +494,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             }
 
             ErrorLogger.logEvent("NotificationTools", "GIFRecording");
-            if (Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
+            if (Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
                this.scheduleClose();
                ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 1024).navigation();
                return;
@@ -521,7 +522,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
          if (enabled) {
             // Without camera permission, the permission screen opens and OpenCamera is not
             // written. The preference is set only when the face cam starts.
-            if (!PermissionUtils.hasPermission(this.context, "android.permission.CAMERA")) {
+            if (!PermissionUtils.hasPermission(this.context, Manifest.permission.CAMERA)) {
                ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 3).navigation();
             } else {
                LanguageUtils.putBoolean("OpenCamera", true);

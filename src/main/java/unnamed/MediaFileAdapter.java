@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
@@ -141,7 +142,7 @@ public class MediaFileAdapter extends
     private boolean hasMediaPermission() {
         // Below API 33 no media permission is checked, and the result is always true.
         if (Build.VERSION.SDK_INT >= 33) {
-            return PermissionUtils.hasPermission(activity, "android.permission.READ_MEDIA_AUDIO");
+            return PermissionUtils.hasPermission(activity, Manifest.permission.READ_MEDIA_AUDIO);
         }
         return true;
     }
@@ -250,8 +251,8 @@ public class MediaFileAdapter extends
         } else if (Build.VERSION.SDK_INT >= 33) {
             // When a rationale should be shown, the system request is made directly. Otherwise the
             // app's own permission dialog is shown.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_MEDIA_AUDIO")) {
-                activity.requestPermissions(new String[]{"android.permission.READ_MEDIA_AUDIO"}, 106);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_MEDIA_AUDIO)) {
+                activity.requestPermissions(new String[]{Manifest.permission.READ_MEDIA_AUDIO}, 106);
             } else {
                 PermissionUtils.showPermissionDialog(activity, null, true, 4, null);
             }

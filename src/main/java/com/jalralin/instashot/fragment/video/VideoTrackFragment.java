@@ -1,5 +1,6 @@
 package com.jalralin.instashot.fragment.video;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
@@ -631,7 +632,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
 
     @PermissionRequest(1)
     public void requestRecordAudio() {
-        String[] permissions = {"android.permission.RECORD_AUDIO"};
+        String[] permissions = {Manifest.permission.RECORD_AUDIO};
         // When the permission is already held, no dialog is shown and recording starts directly.
         if (PermissionUtils.hasPermissions(context, permissions)) {
             isFirstRecordRequest = false;

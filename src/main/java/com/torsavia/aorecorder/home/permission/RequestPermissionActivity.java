@@ -40,8 +40,8 @@ public class RequestPermissionActivity extends BaseActivity {
     private boolean usePermissionDialog;
 
     private final String[] mediaPermissions = {
-            "android.permission.READ_MEDIA_IMAGES",
-            "android.permission.READ_MEDIA_VIDEO"
+            Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO
     };
 
     /**

@@ -1,5 +1,6 @@
 package com.torsavia.aorecorder.home.record
 
+import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -717,14 +718,14 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
 
         val hasPermission = PermissionUtils.hasPermission(
             Common.getAppContext(),
-            "android.permission.RECORD_AUDIO"
+            Manifest.permission.RECORD_AUDIO
         )
         if (!hasPermission) {
             // Shows the system prompt on the first request (no stored key) or when Android asks
             // for a rationale. After a permanent denial, Q and above still request, while older
             // versions start recording without the permission.
             if (!PreferenceManager.getDefaultSharedPreferences(Common.getAppContext()).contains("firstRequestPRecordAudio") || shouldShowRequestPermissionRationale(
-                    "android.permission.RECORD_AUDIO"
+                    Manifest.permission.RECORD_AUDIO
                 )
             ) {
                 // Request code 4 is the one onRequestPermissionsResult checks.

@@ -1,5 +1,6 @@
 package com.torsavia.aorecorder.home.detail.gallery;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -153,7 +154,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
         if (!FloatWindowManager.getInstance().hasOverlayPermission(this)) {
             return false;
         }
-        if (!PermissionUtils.hasPermission(this, "android.permission.CAMERA")) {
+        if (!PermissionUtils.hasPermission(this, Manifest.permission.CAMERA)) {
             return false;
         }
         return true;
