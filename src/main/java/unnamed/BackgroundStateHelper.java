@@ -25,7 +25,7 @@ public class BackgroundStateHelper {
     }
 
     public boolean canStartInBackground(int seconds) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return true;
         }
         if (serviceActive || (serviceActiveTime != 0 && SystemClock.elapsedRealtime() - serviceActiveTime <= seconds * 1000L)) {

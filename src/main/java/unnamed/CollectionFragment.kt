@@ -362,7 +362,7 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager
 
     fun hasAudioPermission(): Boolean {
         // READ_MEDIA_AUDIO exists only from API 33, so older versions are treated as granted.
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PermissionUtils.hasPermission(hostActivity, Manifest.permission.READ_MEDIA_AUDIO)
         } else true
     }

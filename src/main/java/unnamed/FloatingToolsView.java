@@ -1396,7 +1396,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
             if (AppConfig.getInstance().isRecording()) return;
             Analytics.logEvent("FloatingBall", "More_RegionRecording");
             Analytics.logFlowEvent("PartialRecordStartFrom", "FloatingTools");
-            if ((Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
                 onLogoTouchEnd(false);
                 ARouter.getInstance().build("/home/rqpermission")
                         .withInt("StartRequestPermissionActivityType", 1023)
@@ -1419,7 +1419,7 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
         // recording, and the same permission check applies.
         if (id == IdRes2.item_gif) {
             if (AppConfig.getInstance().isRecording()) return;
-            if ((Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get())) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
                 onLogoTouchEnd(false);
                 ARouter.getInstance().build("/home/rqpermission")
                         .withInt("StartRequestPermissionActivityType", 1024)

@@ -88,11 +88,11 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
       this.layoutParams = new WindowManager.LayoutParams();
       // Overlay window type depends on the platform version
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          // From API 26, overlays must use TYPE_APPLICATION_OVERLAY (2038). The older phone and
          // system alert types are no longer accepted for them.
          this.layoutParams.type = 2038;
-      } else if (Build.VERSION.SDK_INT >= 23) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          this.layoutParams.type = 2002;
       } else {
          this.layoutParams.type = 2005;
@@ -474,7 +474,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             Analytics.logFlowEvent("PartialRecordStartFrom", "NotificationTools");
             // Read as (API 31+ and special permission missing) or RECORD_AUDIO missing, so audio
             // permission is required on every version.
-            if (Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
                this.scheduleClose();
                ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 1023).navigation();
                return;
@@ -494,7 +494,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             }
 
             ErrorLogger.logEvent("NotificationTools", "GIFRecording");
-            if (Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
                this.scheduleClose();
                ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 1024).navigation();
                return;

@@ -141,7 +141,7 @@ public class MediaFileAdapter extends
 
     private boolean hasMediaPermission() {
         // Below API 33 no media permission is checked, and the result is always true.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return PermissionUtils.hasPermission(activity, Manifest.permission.READ_MEDIA_AUDIO);
         }
         return true;
@@ -248,7 +248,7 @@ public class MediaFileAdapter extends
     private void playOrRequestPermission(MediaFileInfo info) {
         if (hasMediaPermission()) {
             GuideManager.getInstance().open(activity, info.getPath(), false);
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // When a rationale should be shown, the system request is made directly. Otherwise the
             // app's own permission dialog is shown.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_MEDIA_AUDIO)) {

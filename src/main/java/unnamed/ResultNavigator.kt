@@ -36,7 +36,7 @@ class ResultNavigator {
         )
         // The shared-element transition is passed only on API 29 and up; below that the route
         // opens without options and without the activity.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ARouter.getInstance()
                 .build("/home/artboardresult")
                 .withString("XWaHD5iH", videoPath)

@@ -37,7 +37,7 @@ public final class ScreenInfoHolder {
     /** Reads the notch of the activity's window (none before API 28 or before it is attached). */
     public static NotchInfo read(Activity activity) {
         NotchInfo info = new NotchInfo();
-        if (Build.VERSION.SDK_INT >= 28 && activity != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && activity != null) {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) {

@@ -106,7 +106,7 @@ public class ScreenRecorder extends RecordingProfile {
                 threadRunning = true;
                 // API 23 and below kill by running process name; newer levels kill by installed
                 // package name.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     killBackgroundProcessesLegacy(ignoreSystem);
                 } else {
                     killBackgroundPackages(context, ignoreSystem);
@@ -255,7 +255,7 @@ public class ScreenRecorder extends RecordingProfile {
      * true and clears the result data only on newer levels or when stopping threw.
      */
     public boolean stopProjection() {
-        if (Build.VERSION.SDK_INT <= 33) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
             MediaProjectionManager normalProjection = AppConfig.getInstance().getProjectionManager();
             if (normalProjection == null) {
                 return false;

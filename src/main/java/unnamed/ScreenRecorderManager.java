@@ -95,7 +95,7 @@ public class ScreenRecorderManager {
         int state = 3;
         Context context = AppContext.getContext();
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= 24 && !am.getActiveRecordingConfigurations().isEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !am.getActiveRecordingConfigurations().isEmpty()) {
             state = 2;
         } else if (PermissionUtils.hasPermission(context, android.Manifest.permission.RECORD_AUDIO)) {
             AudioRecord record = null;

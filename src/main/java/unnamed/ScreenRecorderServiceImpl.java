@@ -625,7 +625,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
         AppConfig.getInstance().setPendingStart(false);
 
         // Enabled unless the API level is above 30 and getRomVersion returns 2023.
-        ScreenRecorder.getInstance().setEnabled(Build.VERSION.SDK_INT <= 30 || DeviceUtils.getRomVersion() != 2023);
+        ScreenRecorder.getInstance().setEnabled(Build.VERSION.SDK_INT <= Build.VERSION_CODES.R || DeviceUtils.getRomVersion() != 2023);
         synchronized (ScreenRecorderServiceImpl.lock) {
 
             if (recorder != null) {
@@ -710,7 +710,7 @@ public class ScreenRecorderServiceImpl implements MediaMuxerWrapper.FinishRecord
     private void setupAudioCapture(MediaProjection projection) {
 
         // AudioPlaybackCaptureConfiguration exists from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             AudioPlaybackCaptureConfiguration configuration = null;
 

@@ -323,7 +323,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         repairView = rootView.findViewById(ResourceIds.rl_repair)
         // ACTION_MANAGE_OVERLAY_PERMISSION exists only from API 23, so the repair row is hidden
         // below it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             repairView.visibility = View.VISIBLE
         } else {
             repairView.visibility = View.GONE

@@ -383,7 +383,7 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
         val context = Common.getContext()
         // The time-format check applies only to this ROM value on API 23 and above. Everywhere
         // else it is treated as supported.
-        val timeFormatSupported = if (DeviceUtils.getRomVersion() == 2023 && Build.VERSION.SDK_INT >= 23) {
+        val timeFormatSupported = if (DeviceUtils.getRomVersion() == 2023 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Utils.isOpAllowed(context)
         } else {
             true

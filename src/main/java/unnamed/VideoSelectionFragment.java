@@ -649,7 +649,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
             fragment.setCallback(new AllowStorageFragment.Callback() {
                 @Override
                 public void onAllow() {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         requestPermissions(mediaPermissions, 1001);
                     } else {
                         requestPermissions(storagePermissions, 1001);
@@ -658,7 +658,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
 
                 @Override
                 public void onDeny() {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         requestPermissions(mediaPermissions, 1001);
                     } else {
                         requestPermissions(storagePermissions, 1001);

@@ -74,7 +74,7 @@ public class RecyclerViewCornerRadius extends RecyclerView.ItemDecoration {
 
         // From API 28, clipPath with ops other than INTERSECT or DIFFERENCE throws, so the plain
         // call intersects with the rect. Older versions replace the rect clip with the path.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             canvas.clipPath(clipPath);
         } else {
             canvas.clipPath(clipPath, Region.Op.REPLACE);

@@ -61,7 +61,7 @@ public class PermissionUtils {
      * The permissions a recording needs: storage (media images and videos from API 33) and the microphone.
      */
     public static boolean hasBasicPermissions(Context context) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!hasPermission(context, Manifest.permission.READ_MEDIA_IMAGES)
                     || !hasPermission(context, Manifest.permission.READ_MEDIA_VIDEO)) {
                 return false;

@@ -79,13 +79,13 @@ public class StorageUtil {
 
         File[] externalFilesDirs;
         // API 21 and above lists media directories; older versions list app files directories.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             externalFilesDirs = context.getExternalMediaDirs();
         } else {
             externalFilesDirs = context.getExternalFilesDirs(null);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (externalFilesDirs.length > 1) {
                 for (int i = 1; i < externalFilesDirs.length; i++) {
                     File mediaDirs = externalFilesDirs[i];

@@ -39,7 +39,7 @@ import java.util.TimeZone;
 public class Utils {
     public static void requestStoragePermission(Activity activity) {
         // Does nothing for a null activity or below API 29.
-        if (activity == null || Build.VERSION.SDK_INT < 29) return;
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             return;
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
@@ -319,7 +319,7 @@ public class Utils {
         sb.append(",CPU:");
         // Every supported ABI is listed with a trailing comma, e.g. "[arm64-v8a,armeabi-v7a,]".
         // Older releases list CPU_ABI alone, or "[abi,abi2]" when a second one exists.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] abis = Build.SUPPORTED_ABIS;
             if (abis != null) {
                 sb.append('[');
@@ -356,7 +356,7 @@ public class Utils {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
             // Below API 24, read access is granted to each URI one by one. Null entries are
             // skipped, and a failure is logged without stopping the send.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 try {
                     PackageManager pm = context.getPackageManager();
                     for (ResolveInfo info : pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {

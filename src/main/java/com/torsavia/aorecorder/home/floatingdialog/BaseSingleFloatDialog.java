@@ -295,7 +295,7 @@ public abstract class BaseSingleFloatDialog {
         this.frameParams = new WindowManager.LayoutParams();
         if (this.context instanceof Activity) {
             this.windowManager = (WindowManager) ((Activity) this.context).getSystemService(Context.WINDOW_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.logoParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 this.frameParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
@@ -305,7 +305,7 @@ public abstract class BaseSingleFloatDialog {
             this.attachedToActivity = true;
         } else if (this.context instanceof Service) {
             this.windowManager = (WindowManager) ((Service) this.context).getSystemService(Context.WINDOW_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.logoParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 this.frameParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
@@ -315,11 +315,11 @@ public abstract class BaseSingleFloatDialog {
             this.attachedToActivity = true;
         } else {
             this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
-            if (Build.VERSION.SDK_INT >= 19) {
-                if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     this.logoParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     this.frameParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-                } else if (Build.VERSION.SDK_INT > 23) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     this.logoParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                     this.frameParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 } else {

@@ -119,7 +119,7 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
      * Acts only above API 29 when overlay permission is missing.
      */
     private void recycleFloatingView() {
-        if (Build.VERSION.SDK_INT > 29 && !FloatWindowManager.getInstance().hasOverlayPermission(this)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !FloatWindowManager.getInstance().hasOverlayPermission(this)) {
             FloatingService.sendAction(this, "ACTION_RECYCLE_FLOAT_VIEW");
         }
     }

@@ -473,7 +473,7 @@ public class FloatingFaceCamService extends Service implements View.OnClickListe
         // it), API 26+ stops are sent as a start intent with "killSelf". onStartCommand then
         // handles the stop after the pending start and calls stopSelf. Otherwise stopService is
         // used directly.
-        if (Build.VERSION.SDK_INT >= 26 && serviceStarting) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && serviceStarting) {
             context.startService(new Intent(context, FloatingFaceCamService.class)
                     .putExtra("killSelf", 1));
         } else {

@@ -282,7 +282,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     private int computeFrameSkipThreshold() {
         boolean b;
-        if (!(this.recording && Build.VERSION.SDK_INT >= 33)) {
+        if (!(this.recording && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
             b = true;
         }
         else {
@@ -391,7 +391,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         if (context == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26 && pendingStart) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && pendingStart) {
             context.startService(new Intent(context, FloatingService.class).putExtra("killSelf", 1));
         }
         else {
@@ -515,7 +515,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                 int count;
                 // After the retry, frameCount starts at 2 or 0. With a threshold of 4, starting at
                 // 2 drops three frames (2, 3, 4) before the capture instead of five.
-                if (Build.VERSION.SDK_INT > 33 || ScreenRecorder.getInstance().getBufferSize() != 104) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU || ScreenRecorder.getInstance().getBufferSize() != 104) {
                     count = 2;
                 }
                 else {
@@ -642,7 +642,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      * front.
      */
     private void scheduleCapture() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.handler.removeCallbacks((Runnable)null);
             this.acquireProjection();
             this.handler.postDelayed(this::captureAndroid13, 200L);
@@ -1086,7 +1086,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         if (AppConfig.getInstance().getProjectionManager() == null) {
             return true;
         }
-        if (Build.VERSION.SDK_INT > 33 && !recording) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && !recording) {
             AppConfig.getInstance().setProjectionManager(null);
             return true;
         } else {
@@ -1324,7 +1324,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         // stated, and 134217728 is FLAG_UPDATE_CURRENT. Request codes are random values from 0 to
         // 9998.
         if (this.resumeIntent == null) {
-            this.resumeIntent = Build.VERSION.SDK_INT >= 31
+            this.resumeIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     ? PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
                     new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderResume"), 67108864)
                     : PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
@@ -1332,7 +1332,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             resetCurrentAction();
         }
         if (this.pauseIntent == null) {
-            this.pauseIntent = Build.VERSION.SDK_INT >= 31
+            this.pauseIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     ? PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
                     new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderPause"), 67108864)
                     : PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
@@ -1348,7 +1348,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             PendingIntent screenShotIntent;
             PendingIntent homeIntent;
             PendingIntent toolsIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 final Intent mainIntent = new Intent(this, MainActivity.class).setAction("Action83fZWwoB");
                 mainIntent.putExtra("defaultSelectTabPositionFlag", 1);
                 closeIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
@@ -1464,11 +1464,11 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         // used.
         if (this.notification == null) {
             Notification built;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 built = new Notification.Builder(this, ensureNotificationChannel()).setSmallIcon(DrawableRes.icNotification)
                         .setAutoCancel(false).setOngoing(true)
                         .setCustomContentView(this.notificationView).setCustomBigContentView(this.notificationBigView).build();
-            } else if (Build.VERSION.SDK_INT < 26) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 built = new NotificationCompat.Builder(this).setSmallIcon(DrawableRes.icNotification).setAutoCancel(false)
                         .setOngoing(true).setContent(this.notificationView).build();
             } else {
@@ -1767,12 +1767,12 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      * On API 33 and above, frameCount restarts at 0 before a capture that needs no new consent.
      */
     private boolean shouldSkipCapture() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (this.recording) {
                 return true;
             }
 
-            if (Build.VERSION.SDK_INT > 33) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 return true;
             }
         }
@@ -1998,7 +1998,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
 
         // After a stop on API levels above 29 without overlay permission, the Open* flags are
         // cleared and the float views are reset 300 ms later.
-        if ("ACTION_STOP_RECORD".equals(intent.getAction()) && Build.VERSION.SDK_INT > 29) {
+        if ("ACTION_STOP_RECORD".equals(intent.getAction()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             if (!FloatWindowManager.getInstance().hasOverlayPermission(this)) {
                 this.clearOpenFlags();
                 (new Handler()).postDelayed(this::resetImageListener, 300L);

@@ -57,7 +57,7 @@ public class SettingWebViewActivity extends BaseActivity {
         ARouter.getInstance().inject(this);
         setContentView(LayoutRes2.activity_setting_webview);
         initViews();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }

@@ -131,7 +131,7 @@ public class MediaMuxerWrapper {
 	private boolean retryWithUri(Exception e) {
 		if (e instanceof FileNotFoundException){
 			// 保存失败，重新创建保存路径的文件uri
-			if (TextUtils.isEmpty(outputPath) || Build.VERSION.SDK_INT < 26){
+			if (TextUtils.isEmpty(outputPath) || Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
 				return true;
 			}else {
 				try {

@@ -408,7 +408,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
     public void initViews(Bundle savedInstanceState) {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // The short-edges cutout mode exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         getWindow().setAttributes(attributes);

@@ -454,9 +454,9 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
     private fun recycleFloatView() {
         val hasPermission =
             FloatWindowManager.getInstance().hasOverlayPermission(this)
-        // SDK_INT above 29 means API 30 and later. The float view is recycled only when the
+        // SDK_INT above Q means API 30 and later. The float view is recycled only when the
         // overlay permission is missing there.
-        if (Build.VERSION.SDK_INT > 29 && !hasPermission) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !hasPermission) {
             FloatingService.startFloatAction(
                 this,
                 "ACTION_RECYCLE_FLOAT_VIEW"

@@ -325,7 +325,7 @@ public class FloatViewGuideActivity extends BaseActivity implements View.OnClick
 		boolean isTargetDevice = DeviceUtils.getRomVersion() == 2023;
 		// The battery row is checked only for this device type on API 23 and above; elsewhere it
 		// counts as granted.
-		boolean checkImportant = isTargetDevice && Build.VERSION.SDK_INT >= 23;
+		boolean checkImportant = isTargetDevice && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 		boolean importantGranted = !checkImportant || ImportantHelper.isGranted(this);
 		if (permissionGranted) {
 			floatPermissionRow.setVisibility(View.GONE);
@@ -427,7 +427,7 @@ public class FloatViewGuideActivity extends BaseActivity implements View.OnClick
 		}
 		// Polling starts only when returning from request code 5 on API 23 and above.
 		if (requestCode == 5) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				pollPermission();
 			}
 		}
