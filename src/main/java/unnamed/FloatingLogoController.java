@@ -2103,19 +2103,18 @@ public abstract class FloatingLogoController {
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            // MotionEvent action codes: 0 down, 1 up, 2 move, 3 cancel.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     isDragging = false;
                     onLogoTouchDown(event);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     onLogoTouchMove(event);
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // a cancel while over the delete zone is ignored
-                    if (event.getAction() == 3 && inDeleteZone) {
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL && inDeleteZone) {
                         break;
                     }
                     isDragging = false;
@@ -2133,11 +2132,11 @@ public abstract class FloatingLogoController {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     onScreenshotTouchDown(event);
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // A screenshot release first applies the delete drop, if any, then snaps the
                     // bubble to an edge.
                     hideScreenshotView(true);
@@ -2150,7 +2149,7 @@ public abstract class FloatingLogoController {
                     }
                     inDeleteZone = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     onScreenshotTouchMove(event);
                     break;
             }

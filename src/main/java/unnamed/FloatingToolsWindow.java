@@ -297,9 +297,9 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       this.rootView.setOnTouchListener(new View.OnTouchListener() {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
-            // Any action other than ACTION_DOWN (0), including move and up, schedules a close.
+            // Any action other than ACTION_DOWN, including move and up, schedules a close.
             // Returning false lets click listeners still receive the gesture.
-            if (event.getAction() != 0) {
+            if (event.getAction() != MotionEvent.ACTION_DOWN) {
                FloatingToolsWindow.this.scheduleClose();
             }
 

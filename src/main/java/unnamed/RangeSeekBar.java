@@ -543,17 +543,16 @@ extends View {
             int rightThumb = this.paddingX + (int)(this.rightProgress * (float)trackWidth);
             this.rawTouchX = motionEvent.getX();
             int action = motionEvent.getAction();
-            // MotionEvent actions: 0 is DOWN, 2 is MOVE, 1 is UP and 3 is CANCEL.
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 return this.onTouchDown(motionEvent.getX() + (float)this.scrollOffset, trackWidth, leftThumb, rightThumb);
             }
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 this.onTouchMoved(motionEvent.getX());
                 // Scrolling is updated before the move, so the move uses the new scrollOffset.
                 this.updateScrollFromTouch(motionEvent.getX());
                 return this.onTouchMove(motionEvent.getX() + (float)this.scrollOffset, trackWidth, leftThumb, rightThumb);
             }
-            if (action == 1 || action == 3) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 // Cancels the pending zoom and restores the unzoomed width before the listener
                 // hears about the stop.
                 this.resetScroll();

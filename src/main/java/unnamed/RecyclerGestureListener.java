@@ -55,11 +55,11 @@ public abstract class RecyclerGestureListener implements RecyclerView.OnItemTouc
     @Override
     public boolean onInterceptTouchEvent(final RecyclerView recyclerView, final MotionEvent motionEvent) {
         this.gestureDetector.onTouchEvent(motionEvent);
-        // 0 is ACTION_DOWN, 5 is ACTION_POINTER_DOWN and 1 is ACTION_UP. Every path returns false,
+        // Every path returns false,
         // so touches are observed but never intercepted. Item positions are -1 when no item is
         // under the point.
-        if (motionEvent.getActionMasked() != 0 && motionEvent.getActionMasked() != 5) {
-            if (motionEvent.getAction() == 1) {
+        if (motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN && motionEvent.getActionMasked() != MotionEvent.ACTION_POINTER_DOWN) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 final RecyclerView.ViewHolder viewHolder = this.findViewHolder(motionEvent.getX(), motionEvent.getY());
                 int adapterPosition;
                 if (viewHolder != null) {

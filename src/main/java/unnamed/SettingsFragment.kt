@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -423,10 +424,10 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
             }
         })
         tabLayout.addOnTabSelectedListener(this)
-        // Action 0 is MotionEvent.ACTION_DOWN. Returning false leaves the event to the scroll
+        // Returning false leaves the event to the scroll
         // view, so this listener only marks the gesture as user driven.
         scrollView.setOnTouchListener { _, motionEvent ->
-            if (motionEvent != null && motionEvent.action == 0) {
+            if (motionEvent != null && motionEvent.action == MotionEvent.ACTION_DOWN) {
                 userScrolling = true
             }
             false

@@ -1235,9 +1235,9 @@ public class OldPickerActivityRecord extends BaseActivity
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             int action = motionEvent.getAction();
-            // 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE, and any of them ends the
-            // preview. Returning false lets click and long-click handling go on.
-            if (action == 1 || action == 3 || action == 4) {
+            // Any of ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE ends the preview.
+            // Returning false lets click and long-click handling go on.
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE) {
                 this.isLongPressing = false;
                 if (previewImage.getVisibility() == View.VISIBLE) {
                     previewImage.setImageDrawable(null);

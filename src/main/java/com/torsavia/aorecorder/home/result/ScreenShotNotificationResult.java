@@ -299,16 +299,16 @@ public class ScreenShotNotificationResult implements View.OnTouchListener, View.
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Action 0 is down, 1 is up, 2 is move and 3 is cancel. Down cancels the timeout.
-        if (action == 0) {
+        // Down cancels the timeout.
+        if (action == MotionEvent.ACTION_DOWN) {
             isDragging = false;
             touchStartY = (int) motionEvent.getRawY();
             touchStartX = (int) motionEvent.getRawX();
             if (handler != null) {
                 handler.removeCallbacksAndMessages((Object) null);
             }
-        } else if (action != 1) {
-            if (action == 2) {
+        } else if (action != MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 int rawY = (int) motionEvent.getRawY();
                 int rawX = (int) motionEvent.getRawX();
                 // More than 2 dp on either axis counts as a drag. Only upward offsets are applied.
@@ -318,7 +318,7 @@ public class ScreenShotNotificationResult implements View.OnTouchListener, View.
                 if (isDragging && rawY - touchStartY < 0) {
                     rootView.setTranslationY((float) (rawY - touchStartY));
                 }
-            } else if (action == 3) {
+            } else if (action == MotionEvent.ACTION_CANCEL) {
                 scheduleAutoDismiss();
                 animateBackTo(rootView.getTranslationY(), 300);
             }
