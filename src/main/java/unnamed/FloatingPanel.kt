@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.PixelFormat
 import android.os.Build
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
@@ -159,8 +160,7 @@ class FloatingPanel(
         // The key listener only gets events while the view has focus, hence the posted focus
         // request below.
         contentView.setOnKeyListener { _, keyCode, _ ->
-            // back key
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismiss()
                 true
             } else {

@@ -380,12 +380,12 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       }
 
       if (isShowing) {
-         // keyCode 4 is KEYCODE_BACK. It reaches this listener only while the root view holds
+         // The back key reaches this listener only while the root view holds
          // focus.
          this.rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-               if (keyCode == 4) {
+               if (keyCode == KeyEvent.KEYCODE_BACK) {
                   FloatingToolsWindow.this.dismiss();
                   return true;
                } else {

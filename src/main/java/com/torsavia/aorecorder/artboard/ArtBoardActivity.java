@@ -889,9 +889,9 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
     
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. While an item is being edited, back only leaves edit mode
+        // While an item is being edited, back only leaves edit mode
         // and is consumed.
-        if (i == 4 && this.doodleLayer.isEditMode()) {
+        if (i == KeyEvent.KEYCODE_BACK && this.doodleLayer.isEditMode()) {
             this.doodleLayer.setEditMode(false);
             return true;
         }
