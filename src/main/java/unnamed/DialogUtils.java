@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -52,7 +53,7 @@ public class DialogUtils {
       View root = inflateView(context, LayoutIds.dialog_delete_text);
       if (root != null) {
          final Dialog dialog = new Dialog(context);
-         dialog.requestWindowFeature(1);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(root);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
          dialog.show();
@@ -98,7 +99,7 @@ public class DialogUtils {
       View root = inflateView(activity, LayoutIds.dialog_save_video_failed);
       if (root != null) {
          final Dialog dialog = new Dialog(activity);
-         dialog.requestWindowFeature(1);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(root);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
          dialog.show();
@@ -139,7 +140,7 @@ public class DialogUtils {
 
       // The layout is set by id here, so the retry and null handling of inflateView do not apply.
       final Dialog dialog = new Dialog(context);
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(LayoutIds.dialog_error_code);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
       dialog.show();
@@ -164,7 +165,7 @@ public class DialogUtils {
       View root = inflateView(activity, LayoutIds.dialog_error_report);
       if (root != null) {
          final Dialog dialog = new Dialog(activity);
-         dialog.requestWindowFeature(1);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(root);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
@@ -236,7 +237,7 @@ public class DialogUtils {
          View root = inflateView(activity, LayoutIds.dialog_error);
          if (root != null) {
             final Dialog dialog = new Dialog(activity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(root);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.show();
@@ -305,7 +306,7 @@ public class DialogUtils {
       View root = inflateView(activity, LayoutIds.dialog_error_info);
       if (root != null) {
          final Dialog dialog = new Dialog(activity);
-         dialog.requestWindowFeature(1);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(root);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
          dialog.show();
@@ -357,7 +358,7 @@ public class DialogUtils {
       View contentView = inflateView(activity, LayoutIds.dialog_send_report);
       if (contentView != null) {
          final Dialog dialog = new Dialog(activity);
-         dialog.requestWindowFeature(1);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(contentView);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
          dialog.show();

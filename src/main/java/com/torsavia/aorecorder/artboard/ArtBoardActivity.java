@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -827,9 +828,9 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
     
     @Override
     protected void onCreate(Bundle bundle) {
-        // 13 is Window.FEATURE_CONTENT_TRANSITIONS. Window features must be requested before
+        // Window features must be requested before
         // super.onCreate and setContentView.
-        getWindow().requestFeature(13);
+        getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         setExitSharedElementCallback(new ExitElementCallback());
         getWindow().setSharedElementsUseOverlay(false);
         super.onCreate(bundle);
@@ -856,8 +857,8 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         this.logSaveOnce = true;
-        // 1 is Window.FEATURE_NO_TITLE. It must come before setContentView.
-        requestWindowFeature(1);
+        // The no-title feature must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(Layouts.activityArtBoard);
         EventBus.getDefault().register(this);
         // The persisted flag limits the scale hint and centered placement to the very first
