@@ -719,9 +719,9 @@ public class StickerFragment extends BaseFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Other request codes, cancelled picks or empty results go
+        // Other request codes, cancelled picks or empty results go
         // straight to the superclass.
-        if (requestCode == 22331 && resultCode == -1 && data != null) {
+        if (requestCode == 22331 && resultCode == Activity.RESULT_OK && data != null) {
             try {
                 Uri uri;
                 if ((uri = data.getData()) != null) {

@@ -1,5 +1,6 @@
 package com.jalralin.videoglitch.picker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -344,7 +345,7 @@ public class OldPickerActivityRecord extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            setResult(-1, new Intent().setData(uri));
+            setResult(Activity.RESULT_OK, new Intent().setData(uri));
         } else if (type == 2) {
             Intent intent = new Intent();
             intent.setClass(this, ImageEditActivity.class);
@@ -646,7 +647,7 @@ public class OldPickerActivityRecord extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 22330 and 22331 are the browse request codes. 22331 is sent only from the image tab, so
         // it also tells selectByName to search the image folders. -1 is RESULT_OK.
-        if ((requestCode == 22330 || requestCode == 22331) && resultCode == -1 && intent != null) {
+        if ((requestCode == 22330 || requestCode == 22331) && resultCode == Activity.RESULT_OK && intent != null) {
             Uri data = intent.getData();
             if (data != null) {
                 String filePath = UriPathUtils.getFilePath(this, data);

@@ -1,5 +1,6 @@
 package com.torsavia.aorecorder.artboard.sticker.child;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -235,9 +236,9 @@ public class CustomPickListFragment extends Fragment implements CutoutStickerIte
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any exception or OutOfMemoryError below is logged, and the
+        // Any exception or OutOfMemoryError below is logged, and the
         // call falls through to super.
-        if (requestCode == 22331 && resultCode == -1) {
+        if (requestCode == 22331 && resultCode == Activity.RESULT_OK) {
             try {
                 if (data != null) {
                     Uri uri = data.getData();
