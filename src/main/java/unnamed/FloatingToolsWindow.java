@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -99,10 +100,10 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       }
 
       this.layoutParams.format = 1;
-      this.layoutParams.gravity = 48;
+      this.layoutParams.gravity = Gravity.TOP;
       this.layoutParams.flags = 262914;
       this.layoutParams.dimAmount = 0.39F;
-      // Spans the screen width and takes its content height. Gravity 48 (Gravity.TOP) pins it to
+      // Spans the screen width and takes its content height. Gravity.TOP pins it to
       // the top.
       this.layoutParams.width = -1;
       this.layoutParams.height = -2;

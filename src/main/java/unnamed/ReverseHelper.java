@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.jalralin.instashot.videoengine.VideoFileInfo;
 
@@ -384,9 +385,9 @@ public class ReverseHelper implements SaveServiceClient.Callback {
         TaskInfo task = clip.getTaskInfo();
         // The output points back at the task's source file
         if (task != null && clip.getFilePath().equalsIgnoreCase(task.getFileInfo().getFilePath())) {
-            ToastUtils.show(context, context.getString(StringIds.clipRestored), 1000, 17, 0, (int) DensityUtils.dpToPx(context, 20.0F));
+            ToastUtils.show(context, context.getString(StringIds.clipRestored), 1000, Gravity.CENTER, 0, (int) DensityUtils.dpToPx(context, 20.0F));
         } else {
-            ToastUtils.show(context, context.getString(StringIds.clipReversed), 1000, 17, 0, (int) DensityUtils.dpToPx(context, 20.0F));
+            ToastUtils.show(context, context.getString(StringIds.clipReversed), 1000, Gravity.CENTER, 0, (int) DensityUtils.dpToPx(context, 20.0F));
         }
     }
 

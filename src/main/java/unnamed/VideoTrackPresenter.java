@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import androidx.core.util.Consumer;
@@ -652,7 +653,7 @@ public class VideoTrackPresenter extends MultipleClipEditPresenter<VideoTrackVie
                                 : StringRes.limitReachedEnd);
             }
             int gravityOffset = AppUtils.dpToPx(this.context, 20.0f);
-            ToastUtils.showToastAt(this.context, message, 1000, 17, 0,
+            ToastUtils.showToastAt(this.context, message, 1000, Gravity.CENTER, 0,
                     gravityOffset);
         }
         TimelineClip currentClip = this.trackClipManager.getSelectedClip();
