@@ -429,19 +429,19 @@ public abstract class FloatingLogoController {
 
         initScreenshotParams();
         logoParams.alpha = 1.0f;
-        // -2 is WRAP_CONTENT. The side menu uses a fixed height instead, so its position relative
+        // The side menu uses a fixed height instead, so its position relative
         // to the logo stays predictable.
-        logoParams.width = -2;
-        logoParams.height = -2;
+        logoParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        logoParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         sideMenuParams.alpha = 1.0f;
-        sideMenuParams.width = -2;
+        sideMenuParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         sideMenuParams.height = menuHeight;
         topOrBottomParams.alpha = 1.0f;
-        topOrBottomParams.width = -2;
-        topOrBottomParams.height = -2;
+        topOrBottomParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        topOrBottomParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         screenshotParams.alpha = 1.0f;
-        screenshotParams.width = -2;
-        screenshotParams.height = -2;
+        screenshotParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        screenshotParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         bgParams.format = PixelFormat.RGBA_8888;
         bgParams.gravity = Gravity.TOP | Gravity.START;
         bgParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -450,7 +450,7 @@ public abstract class FloatingLogoController {
         // FLAG_LAYOUT_NO_LIMITS. Its height adds the same amount, so it covers the status bar as
         // well as the screen.
         bgParams.y = -ActivityUtils.getStatusBarHeight(getContext());
-        bgParams.width = -1;
+        bgParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         bgParams.height = ActivityUtils.getScreenSize(getContext()).y + ActivityUtils.getStatusBarHeight(getContext());
         deleteParams.format = PixelFormat.RGBA_8888;
         // The delete window is anchored bottom-left, as a 180 dp square matching deleteZoneSize.
@@ -1757,7 +1757,7 @@ public abstract class FloatingLogoController {
                     logoParams.y = (screenHeight - (menuHeight / 2)) - logoOffset;
                 }
             } else {
-                topOrBottomParams.width = -2;
+                topOrBottomParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 if (logoParams.x > screenWidth / 2) {
                     sideIndex = 1;
                 } else {
@@ -1791,7 +1791,7 @@ public abstract class FloatingLogoController {
                     logoParams.x = (screenWidth - (menuWidthMax / 2)) - menuSpacing;
                 }
 
-                topOrBottomParams.width = -2;
+                topOrBottomParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             }
         }
         // menuHidden is set only by hideMenuItems while dragging. Every menu window for the

@@ -134,10 +134,10 @@ class FloatingPanel(
             flags = 0x102
             // Only has an effect because FLAG_DIM_BEHIND is set in flags.
             dimAmount = 0.39f
-            // -1 is MATCH_PARENT, so the window covers the screen and dismiss_area can catch taps
+            // MATCH_PARENT: the window covers the screen and dismiss_area can catch taps
             // outside the content.
-            width = -1
-            height = -1
+            width = WindowManager.LayoutParams.MATCH_PARENT
+            height = WindowManager.LayoutParams.MATCH_PARENT
             x = 0
             y = 0
             windowAnimations = R.style.FloatingPanelAnimation

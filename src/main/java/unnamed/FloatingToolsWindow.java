@@ -105,8 +105,8 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       this.layoutParams.dimAmount = 0.39F;
       // Spans the screen width and takes its content height. Gravity.TOP pins it to
       // the top.
-      this.layoutParams.width = -1;
-      this.layoutParams.height = -2;
+      this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+      this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
       this.layoutParams.x = 0;
       this.layoutParams.y = 0;
       this.layoutParams.windowAnimations = StyleIds.tools_window_anim;

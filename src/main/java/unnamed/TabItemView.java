@@ -50,7 +50,7 @@ public class TabItemView extends FrameLayout {
         // Inflated with no parent, so its root layout params are dropped; the match-parent params
         // (-1) built next are the ones used when it is added.
         rootLayout = (RelativeLayout) LayoutInflater.from(context).inflate(LayoutIds.tabItem, null);
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         contentContainer = rootLayout.findViewById(ViewIds.tabContainer);
         iconView = rootLayout.findViewById(ViewIds.tabIcon);
         titleView = rootLayout.findViewById(ViewIds.tabTitle);

@@ -32,7 +32,7 @@ public class MyKPSwitchFSPanelDialogFrameLayout extends KPSwitchFSPanelFrameLayo
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams == null) {
             // -1 is MATCH_PARENT, so the width fills the parent.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         } else {
             layoutParams.height = height;
             view.requestLayout();

@@ -167,12 +167,12 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
         this.autoAdjust = !MMKVRecordHelper.INSTANCE.isResolutionHintShown();
         setView(dialogView);
         Window window = getWindow();
-        // Zero decor padding plus width -1 (MATCH_PARENT) lets the panel span the full screen
-        // width. Height -2 is WRAP_CONTENT.
+        // Zero decor padding plus a MATCH_PARENT width lets the panel span the full screen
+        // width.
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.width = -1;
-        attributes.height = -2;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.gravity = Gravity.BOTTOM;
         int i2 = com.torsavia.aorecorder.common.R.style.bottom_dialog_anim;
         attributes.windowAnimations = i2;
