@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -380,8 +381,8 @@ public class DialogUtils {
          final View viewLnputBg = (View)editMsg.getParent();
          viewLnputBg.setBackgroundResource(DrawableIds.bg_report_input);
          final InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-         dialog.getWindow().clearFlags(131080);
-         dialog.getWindow().setSoftInputMode(4);
+         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
          editMsg.requestFocus();
          imm.toggleSoftInput(1, 0);
          editMsg.addTextChangedListener(new TextWatcher() {

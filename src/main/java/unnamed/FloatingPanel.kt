@@ -130,8 +130,7 @@ class FloatingPanel(
             }
             format = PixelFormat.RGBA_8888
             gravity = Gravity.CENTER
-            // FLAG_LAYOUT_IN_SCREEN | FLAG_DIM_BEHIND
-            flags = 0x102
+            flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or WindowManager.LayoutParams.FLAG_DIM_BEHIND
             // Only has an effect because FLAG_DIM_BEHIND is set in flags.
             dimAmount = 0.39f
             // MATCH_PARENT: the window covers the screen and dismiss_area can catch taps

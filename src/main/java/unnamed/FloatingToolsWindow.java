@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -90,18 +91,19 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       this.layoutParams = new WindowManager.LayoutParams();
       // Overlay window type depends on the platform version
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-         // From API 26, overlays must use TYPE_APPLICATION_OVERLAY (2038). The older phone and
+         // From API 26, overlays must use TYPE_APPLICATION_OVERLAY. The older phone and
          // system alert types are no longer accepted for them.
-         this.layoutParams.type = 2038;
+         this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
       } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-         this.layoutParams.type = 2002;
+         this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
       } else {
-         this.layoutParams.type = 2005;
+         this.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
       }
 
-      this.layoutParams.format = 1;
+      this.layoutParams.format = PixelFormat.RGBA_8888;
       this.layoutParams.gravity = Gravity.TOP;
-      this.layoutParams.flags = 262914;
+      this.layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
       this.layoutParams.dimAmount = 0.39F;
       // Spans the screen width and takes its content height. Gravity.TOP pins it to
       // the top.
