@@ -55,10 +55,7 @@ public class BackgroundItem extends GraphicItem {
 
     // the item that the background is derived from
     private transient ControlledGraphicItem sourceItem;
-    /**
-     * Flags 3 are ANTI_ALIAS_FLAG (1) plus FILTER_BITMAP_FLAG (2).
-     */
-    private transient Paint bitmapPaint = new Paint(3);
+    private transient Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private transient Matrix transformMatrix3 = new Matrix();
 
     private transient int bgColorViewHeight;

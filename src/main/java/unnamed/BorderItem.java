@@ -63,10 +63,9 @@ public abstract class BorderItem extends GraphicItem {
         this.coords = new float[16];
         this.bounds = new RectF();
         GlMatrixUtils.setIdentity(this.coords);
-        // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG. The draw filter below adds 7, which also
-        // includes DITHER_FLAG.
-        this.borderPaint = new Paint(3);
-        this.drawFilter = new PaintFlagsDrawFilter(0, 7);
+        // The draw filter below also adds DITHER_FLAG.
+        this.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        this.drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setColor(this.appContext.getResources().getColor(ColorIds.item_border));
         // Sizes are converted from dp to px once, here. A later density change does not update

@@ -19,9 +19,9 @@ public class DenseLinePainter extends BaseOverlay {
 
     private final PanelAdapter timeline;
     /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG, so lines are drawn anti-aliased.
+     * Lines are drawn anti-aliased.
      */
-    private final Paint linePaint = new Paint(1);
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private final float strokeWidth;
     private final float viewWidth;

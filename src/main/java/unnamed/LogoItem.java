@@ -41,10 +41,10 @@ public class LogoItem extends GraphicItem
         this.mIconVisible = false;
         this.mActive = true;
         this.mTouchRect = new RectF();
-        // Flag 1 is ANTI_ALIAS_FLAG. -65536 is 0xFFFF0000, which is opaque red.
-        this.mStrokePaint = new Paint(1);
-        // Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, so scaled bitmaps are smoothed.
-        this.mBitPaint = new Paint(3);
+        // -65536 is 0xFFFF0000, which is opaque red.
+        this.mStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // Scaled bitmaps are smoothed.
+        this.mBitPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.mLogoResId = mLogoResId;
         this.mStrokePaint.setColor(-65536);
         this.mStrokePaint.setStyle(Paint.Style.STROKE);

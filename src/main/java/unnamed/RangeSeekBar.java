@@ -58,10 +58,7 @@ extends View {
     protected int pathColor = Integer.MIN_VALUE;
     protected float rawTouchX = 0.0f;
     protected Rect clipRect = new Rect();
-    /**
-     * 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-     */
-    protected Paint paint = new Paint(3);
+    protected Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private int arrowWidth;
     private int arrowGap;
     private int arrowHeight;

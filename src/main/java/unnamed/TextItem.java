@@ -67,19 +67,18 @@ public class TextItem extends BorderItem {
         this.backgroundColor = this.appContext.getResources().getColor(R.color.efefef);
         // Set before createDecorRenderer, which takes boundPadding by value.
         this.boundPadding = DensityUtils.dpToPx(this.appContext, 23.0f);
-        // Flag 1 is ANTI_ALIAS_FLAG. Flag 3 further down adds FILTER_BITMAP_FLAG.
-        this.textPaint = new TextPaint(1);
+        this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         updateLetterSpacing();
         this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.borderPaint = new Paint(1);
+        this.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.borderPaint.setColor(this.borderColor);
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setStrokeWidth(DensityUtils.dpToPx(this.appContext, 2.0f));
-        this.backgroundPaint = new Paint(1);
+        this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.outlineRenderer = createOutlineRenderer();
         this.decorRenderer = createDecorRenderer();
         this.textRenderer = new TextRenderer(this.appContext, this.textProperties);
-        this.maskPaint = new Paint(3);
+        this.maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.maskPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         // DST_OUT makes the mask bitmap erase the pixels under it inside the current layer.
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
