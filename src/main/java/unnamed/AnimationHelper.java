@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.LruCache;
 
@@ -159,7 +160,7 @@ public class AnimationHelper {
         float durationUs = drawable.getComposition().getDuration() * 1000f;
         float progress = durationUs > 0 ? (elapsedUs() % (long) durationUs) / durationUs : 0f;
         drawable.setProgress(progress);
-        lottieBitmap.eraseColor(0);
+        lottieBitmap.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(lottieBitmap);
         drawable.setBounds(0, 0, frameSize.getWidth(), frameSize.getHeight());
         drawable.draw(canvas);

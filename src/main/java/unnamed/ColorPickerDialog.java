@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -408,7 +409,7 @@ public class ColorPickerDialog extends AlertDialog implements View.OnClickListen
 
 
         if (id == ViewIds.colorWhiteButton) {
-            pendingColor = -1;
+            pendingColor = Color.WHITE;
 
         } else if (id == ViewIds.colorOneButton) {
             pendingColor = presetColorOne;

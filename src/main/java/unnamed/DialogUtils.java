@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnDismissListener;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -56,7 +57,7 @@ public class DialogUtils {
          final Dialog dialog = new Dialog(context);
          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(root);
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          dialog.show();
 
          Logger2.log("TesterLog-Text", "显示确认删除Text对话框");
@@ -102,7 +103,7 @@ public class DialogUtils {
          final Dialog dialog = new Dialog(activity);
          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(root);
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          dialog.show();
 
          final OnClickListener listenerCopy = listenerParam;
@@ -143,7 +144,7 @@ public class DialogUtils {
       final Dialog dialog = new Dialog(context);
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(LayoutIds.dialog_error_code);
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       dialog.show();
 
       TextView textView = (TextView)dialog.findViewById(IdRes.text_error_code_message);
@@ -168,7 +169,7 @@ public class DialogUtils {
          final Dialog dialog = new Dialog(activity);
          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(root);
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
          try {
             dialog.show();
@@ -240,7 +241,7 @@ public class DialogUtils {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(root);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
 
             CrashReporter.saveCrash(activity, new Exception("ReportErrorEmailFilter " + errorCode + " 0x" + String.format("%X", Integer.valueOf(errorCode))), false, (String)null, false);
@@ -309,7 +310,7 @@ public class DialogUtils {
          final Dialog dialog = new Dialog(activity);
          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(root);
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          dialog.show();
 
          Button button = (Button)dialog.findViewById(IdRes.btn_ok);
@@ -361,7 +362,7 @@ public class DialogUtils {
          final Dialog dialog = new Dialog(activity);
          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(contentView);
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          dialog.show();
          Logger2.log("TesterLog-Other", "显示发送错误信息Report对话框");
          final TextView btnCancel = (TextView)dialog.findViewById(IdRes.btn_not_now);
@@ -376,7 +377,7 @@ public class DialogUtils {
             btnReport.setTextColor(0x4cffffff & activity.getResources().getColor(ColorRes.button_text_base));
          }
 
-         editMsg.setTextColor(-1);
+         editMsg.setTextColor(Color.WHITE);
          editMsg.setHintTextColor(1124073471);
          final View viewLnputBg = (View)editMsg.getParent();
          viewLnputBg.setBackgroundResource(DrawableIds.bg_report_input);

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -41,12 +42,11 @@ public class LogoItem extends GraphicItem
         this.mIconVisible = false;
         this.mActive = true;
         this.mTouchRect = new RectF();
-        // -65536 is 0xFFFF0000, which is opaque red.
         this.mStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Scaled bitmaps are smoothed.
         this.mBitPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.mLogoResId = mLogoResId;
-        this.mStrokePaint.setColor(-65536);
+        this.mStrokePaint.setColor(Color.RED);
         this.mStrokePaint.setStyle(Paint.Style.STROKE);
         this.touchPadding = DensityUtils.dp2px(this.appContext, 5.0f);
         this.mIconBitmap = BitmapUtils.decodeResource(context.getResources(), n);

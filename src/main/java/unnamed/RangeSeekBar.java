@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -54,7 +55,7 @@ extends View {
     /**
      * -1 is opaque white. Integer.MIN_VALUE is black at about half alpha.
      */
-    protected int indicatorColor = -1;
+    protected int indicatorColor = Color.WHITE;
     protected int pathColor = Integer.MIN_VALUE;
     protected float rawTouchX = 0.0f;
     protected Rect clipRect = new Rect();
@@ -370,7 +371,7 @@ extends View {
         if (x - this.thumbTouchSlop > this.getMeasuredWidth()) {
             return;
         }
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         // The handle reaches barHeight * 5 outward from the range and arrowWidth inward.
         float left = x - (isLeft ? this.barHeight * 5 : this.arrowWidth);
         float right = (isLeft ? this.arrowWidth : this.barHeight * 5) + x;

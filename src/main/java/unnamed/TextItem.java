@@ -36,7 +36,7 @@ public class TextItem extends BorderItem {
     private transient TextPaint textPaint;
     private final Paint borderPaint;
     private final Paint backgroundPaint;
-    @SerializedName("TI_2") private int textColor = -1;
+    @SerializedName("TI_2") private int textColor = Color.WHITE;
     @SerializedName("TI_3") private int textSize = 24;
     @SerializedName("TI_4") private Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
     @SerializedName("TI_5") private PorterDuff.Mode blendMode = PorterDuff.Mode.SRC_IN;

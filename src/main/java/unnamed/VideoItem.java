@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.google.gson.annotations.SerializedName;
@@ -60,7 +61,7 @@ public class VideoItem extends TimeConstants implements Cloneable {
     @SerializedName("MCI_18")
     protected int fitMode = 1;
     @SerializedName("MCI_19")
-    protected int backgroundColor = -16777216;
+    protected int backgroundColor = Color.BLACK;
     @SerializedName("MCI_20")
     protected int blurLevel = -1;
     @SerializedName("MCI_21")

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -896,7 +897,7 @@ public class OldPickerActivityRecord extends BaseActivity
             this.folderThumbnail = (ImageView) view.findViewById(IdRes.thumbnail);
             // Folder names turn white on the dark audio theme.
             if (pickType == 3) {
-                this.folderName.setTextColor(-1);
+                this.folderName.setTextColor(Color.WHITE);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -488,7 +489,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         updateShapeIcons(0);
         selectToolButton(0);
         // Opaque black (0xFF000000), matching the initially selected color slot 0.
-        this.brushSizeView.setInternalColor(-16777216);
+        this.brushSizeView.setInternalColor(Color.BLACK);
     }
     
     private boolean isEraserSelected() {
@@ -701,8 +702,8 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                 this.doodle.setPen(PenType.BRUSH);
                 updateShapeIcons(0);
             }
-            this.doodle.setColor(new SolidColor(-16777216));
-            this.brushSizeView.setInternalColor(-16777216);
+            this.doodle.setColor(new SolidColor(Color.BLACK));
+            this.brushSizeView.setInternalColor(Color.BLACK);
             selectToolButton(0);
         } else if (id == Ids.colorSecondButton) {
             if (isEraserSelected()) {
@@ -839,12 +840,12 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         this.doodleParams = new DoodleParams();
         this.doodleParams.fullScreen = true;
         this.doodleParams.paintUnitSize = 6.0f;
-        this.doodleParams.paintColor = -16777216;
+        this.doodleParams.paintColor = Color.BLACK;
         this.doodleParams.supportScaleItem = true;
         Point size = ActivityUtils.getScreenSize(this);
         // A white (-1 is 0xFFFFFFFF) full-screen RGB_565 canvas background with no alpha channel.
         this.background = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.RGB_565);
-        this.background.eraseColor(-1);
+        this.background.eraseColor(Color.WHITE);
         if (this.doodleParams == null) {
             this.doodleParams = (DoodleParams) getIntent().getExtras().getParcelable("key_doodle_params");
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -359,7 +360,7 @@ public class SRVideoPlayer extends FrameLayout implements View.OnClickListener, 
                 }
                 break;
             case 366013:
-                surfaceView.setBackgroundColor(0);
+                surfaceView.setBackgroundColor(Color.TRANSPARENT);
                 break;
         }
     }

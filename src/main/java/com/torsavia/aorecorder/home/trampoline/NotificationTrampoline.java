@@ -2,6 +2,7 @@ package com.torsavia.aorecorder.home.trampoline;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -227,7 +228,7 @@ public class NotificationTrampoline extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Injection runs before the intent is read.
         ARouter.getInstance().inject(this);
-        setSystemBarColor(0);
+        setSystemBarColor(Color.TRANSPARENT);
         setContentView(LayoutRes2.activity_notification_trampoline);
         String action = getIntent().getAction();
         // A null or empty action finishes immediately.

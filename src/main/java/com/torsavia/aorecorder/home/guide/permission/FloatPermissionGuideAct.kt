@@ -1,5 +1,6 @@
 package com.torsavia.aorecorder.home.guide.permission
 
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -81,8 +82,8 @@ class FloatPermissionGuideAct : BaseActivity(), View.OnClickListener
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION or WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window.setStatusBarColor(0)
-        window.setNavigationBarColor(0)
+        window.setStatusBarColor(Color.TRANSPARENT)
+        window.setNavigationBarColor(Color.TRANSPARENT)
         val params: WindowManager.LayoutParams = window.getAttributes()
         // Filling the screen lets a tap anywhere reach the container's click listener.
         params.width = WindowManager.LayoutParams.MATCH_PARENT

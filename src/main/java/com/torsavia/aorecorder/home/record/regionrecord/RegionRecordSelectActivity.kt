@@ -1,6 +1,7 @@
 package com.torsavia.aorecorder.home.record.regionrecord
 
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.Point
 import android.graphics.RectF
 import android.os.Bundle
@@ -200,8 +201,8 @@ class RegionRecordSelectActivity : BaseActivity(), OnCropImageChangeListener, Vi
         val decorView: View = window.decorView
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window.setStatusBarColor(0)
-        window.setNavigationBarColor(0)
+        window.setStatusBarColor(Color.TRANSPARENT)
+        window.setNavigationBarColor(Color.TRANSPARENT)
         decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
             or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
