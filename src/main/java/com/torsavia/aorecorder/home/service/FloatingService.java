@@ -2036,9 +2036,9 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             restoreFloatWindowsDelayed();
         }
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; any other value, including undefined, is
+        // Landscape is stored as 2; any other value, including undefined, is
         // stored as 1.
-        if (configuration.orientation == 2) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             screenOrientation = 2;
         } else {
             screenOrientation = 1;

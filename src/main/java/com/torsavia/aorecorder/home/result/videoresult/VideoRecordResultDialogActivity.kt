@@ -48,7 +48,6 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
 
     /**
      * Only landscape changes the width. In portrait the current params are reassigned unchanged.
-     * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
      */
     private fun applyLayoutWidth(landscape: Boolean) {
         val params: LayoutParams = this.infoView.layoutParams
@@ -197,7 +196,7 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
     override fun onConfigurationChanged(newConfig: Configuration) {
         // The player is released before the layout width changes.
         releasePlayerHolder()
-        applyLayoutWidth(newConfig.orientation == 2)
+        applyLayoutWidth(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         super.onConfigurationChanged(newConfig)
     }
 
@@ -250,7 +249,7 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
         playRecording(this, this.filePath)
         this.progressBar.setIndeterminateDrawable(getDrawable(DrawableRes.progress_indeterminate))
         this.bottomBar.setBackgroundColor(getResources().getColor(ColorIds.result_dialog_background))
-        applyLayoutWidth(getResources().getConfiguration().orientation == 2)
+        applyLayoutWidth(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
     }
 
     override fun initContent() {
