@@ -16,8 +16,8 @@ public class MediaEncoderUtils {
     static SparseArray<String> profileNames = new SparseArray<>();
 
     static MediaCodecInfo[] getEncoders(String mimeType) {
-        // 1 is MediaCodecList.ALL_CODECS, so codecs outside the regular set are listed too.
-        MediaCodecList mediaCodecList = new MediaCodecList(1);
+        // Codecs outside the regular set are listed too.
+        MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.ALL_CODECS);
         List<MediaCodecInfo> availableEncoders = new ArrayList<>();
 
         for (MediaCodecInfo mediaCodec : mediaCodecList.getCodecInfos()) {
