@@ -4,6 +4,7 @@ import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
@@ -284,12 +285,12 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
         val scaleXAnimator2 = ObjectAnimator.ofFloat(btnShapeView, "scaleX", 0.85f, 1.0f, 0.85f)
         val scaleYAnimator2 = ObjectAnimator.ofFloat(btnShapeView, "scaleY", 0.85f, 1.0f, 0.85f)
 
-        // -1 is ValueAnimator.INFINITE. These loops run until cancelBreathAnimation.
-        scaleXAnimator.repeatCount = -1
-        scaleYAnimator.repeatCount = -1
-        alphaAnimator.repeatCount = -1
-        scaleXAnimator2.repeatCount = -1
-        scaleYAnimator2.repeatCount = -1
+        // These loops run until cancelBreathAnimation.
+        scaleXAnimator.repeatCount = ValueAnimator.INFINITE
+        scaleYAnimator.repeatCount = ValueAnimator.INFINITE
+        alphaAnimator.repeatCount = ValueAnimator.INFINITE
+        scaleXAnimator2.repeatCount = ValueAnimator.INFINITE
+        scaleYAnimator2.repeatCount = ValueAnimator.INFINITE
 
         breathAnimatorSet?.playTogether(
             scaleXAnimator2, scaleYAnimator2,
