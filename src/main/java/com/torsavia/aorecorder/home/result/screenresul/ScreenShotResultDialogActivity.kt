@@ -6,6 +6,7 @@ import android.animation.PropertyValuesHolder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
 import android.os.Build
@@ -141,9 +142,8 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
     private fun loadAppInfo(packageName: String?): Drawable? {
         if (TextUtils.isEmpty(packageName)) return null
         try {
-            // 128 is PackageManager.GET_META_DATA.
             val info =
-                if (packageName != null) packageManager.getApplicationInfo(packageName, 128) else null
+                if (packageName != null) packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA) else null
             // appIcon and appLabel are kept in fields because the recent-share click passes
             // appLabel as the app name.
             appIcon = if (info != null) {
