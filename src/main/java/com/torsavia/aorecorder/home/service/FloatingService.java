@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.hardware.display.VirtualDisplay;
@@ -1706,10 +1707,10 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             this.imageReader = null;
         }
 
-        // 1 is PixelFormat.RGBA_8888, which matches the 4-byte pixels that ScreenshotTask copies
+        // RGBA_8888 matches the 4-byte pixels that ScreenshotTask copies
         // into an ARGB_8888 bitmap. maxImages is 2, the minimum for acquireLatestImage to skip
         // older frames.
-        this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, 1, 2);
+        this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, PixelFormat.RGBA_8888, 2);
         this.imageListener = new ImageReader.OnImageAvailableListener() {
             @Override
             public void onImageAvailable(ImageReader reader) {
