@@ -155,9 +155,9 @@ public class TextItem extends BorderItem {
 
     private int saveLayer(Canvas canvas, int i) {
         this.tempRect.set(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight());
-        // 31 is Canvas.ALL_SAVE_FLAG, which older platforms need. The alpha is expected in 0 to
+        // Older platforms need ALL_SAVE_FLAG. The alpha is expected in 0 to
         // 255.
-        return VersionCompat.supportsLayerWithoutFlags() ? canvas.saveLayerAlpha(this.tempRect, i) : canvas.saveLayerAlpha(this.tempRect, i, 31);
+        return VersionCompat.supportsLayerWithoutFlags() ? canvas.saveLayerAlpha(this.tempRect, i) : canvas.saveLayerAlpha(this.tempRect, i, Canvas.ALL_SAVE_FLAG);
     }
 
     private void updateShadowOffsets() {
