@@ -1321,23 +1321,22 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         // The PendingIntents, views and notification are built once and reused, and each build
         // clears currentAction so the next state gets applied. On API 31 and above the buttons
         // open NotificationTrampoline as an activity; below that they go to SelfReceiver as
-        // broadcasts. 67108864 is FLAG_IMMUTABLE, whose mutability choice API 31 requires to be
-        // stated, and 134217728 is FLAG_UPDATE_CURRENT. Request codes are random values from 0 to
-        // 9998.
+        // broadcasts. FLAG_IMMUTABLE states the mutability choice that API 31 requires. Request
+        // codes are random values from 0 to 9998.
         if (this.resumeIntent == null) {
             this.resumeIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     ? PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                    new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderResume"), 67108864)
+                    new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderResume"), PendingIntent.FLAG_IMMUTABLE)
                     : PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                    new Intent(this, SelfReceiver.class).setAction("ActionRecorderResume"), 134217728);
+                    new Intent(this, SelfReceiver.class).setAction("ActionRecorderResume"), PendingIntent.FLAG_UPDATE_CURRENT);
             resetCurrentAction();
         }
         if (this.pauseIntent == null) {
             this.pauseIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     ? PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                    new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderPause"), 67108864)
+                    new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderPause"), PendingIntent.FLAG_IMMUTABLE)
                     : PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                    new Intent(this, SelfReceiver.class).setAction("ActionRecorderPause"), 134217728);
+                    new Intent(this, SelfReceiver.class).setAction("ActionRecorderPause"), PendingIntent.FLAG_UPDATE_CURRENT);
             resetCurrentAction();
         }
         if (this.notificationView == null) {
@@ -1353,29 +1352,29 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                 final Intent mainIntent = new Intent(this, MainActivity.class).setAction("Action83fZWwoB");
                 mainIntent.putExtra("defaultSelectTabPositionFlag", 1);
                 closeIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, NotificationTrampoline.class).setAction("ActionCloseBackgroundRecorder"), 67108864);
+                        new Intent(this, NotificationTrampoline.class).setAction("ActionCloseBackgroundRecorder"), PendingIntent.FLAG_IMMUTABLE);
                 startIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderStart"), 67108864);
+                        new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderStart"), PendingIntent.FLAG_IMMUTABLE);
                 stopIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderStop"), 67108864);
+                        new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderStop"), PendingIntent.FLAG_IMMUTABLE);
                 screenShotIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, NotificationTrampoline.class).setAction("ActionScreenShot"), 67108864);
-                homeIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0), mainIntent, 67108864);
+                        new Intent(this, NotificationTrampoline.class).setAction("ActionScreenShot"), PendingIntent.FLAG_IMMUTABLE);
+                homeIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0), mainIntent, PendingIntent.FLAG_IMMUTABLE);
                 toolsIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, NotificationTrampoline.class).setAction("ActionGoTools"), 67108864);
+                        new Intent(this, NotificationTrampoline.class).setAction("ActionGoTools"), PendingIntent.FLAG_IMMUTABLE);
             } else {
                 closeIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, SelfReceiver.class).setAction("ActionCloseBackgroundRecorder"), 134217728);
+                        new Intent(this, SelfReceiver.class).setAction("ActionCloseBackgroundRecorder"), PendingIntent.FLAG_UPDATE_CURRENT);
                 startIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, SelfReceiver.class).setAction("ActionRecorderStart"), 134217728);
+                        new Intent(this, SelfReceiver.class).setAction("ActionRecorderStart"), PendingIntent.FLAG_UPDATE_CURRENT);
                 stopIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, SelfReceiver.class).setAction("ActionRecorderStop"), 134217728);
+                        new Intent(this, SelfReceiver.class).setAction("ActionRecorderStop"), PendingIntent.FLAG_UPDATE_CURRENT);
                 screenShotIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, SelfReceiver.class).setAction("ActionScreenShot"), 134217728);
+                        new Intent(this, SelfReceiver.class).setAction("ActionScreenShot"), PendingIntent.FLAG_UPDATE_CURRENT);
                 homeIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, SelfReceiver.class).setAction("Action83fZWwoB"), 134217728);
+                        new Intent(this, SelfReceiver.class).setAction("Action83fZWwoB"), PendingIntent.FLAG_UPDATE_CURRENT);
                 toolsIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, SelfReceiver.class).setAction("ActionGoTools"), 134217728);
+                        new Intent(this, SelfReceiver.class).setAction("ActionGoTools"), PendingIntent.FLAG_UPDATE_CURRENT);
             }
             this.notificationView.setOnClickPendingIntent(ResourceIds.closeButton, closeIntent);
             this.notificationView.setOnClickPendingIntent(ResourceIds.startButton, startIntent);
