@@ -668,9 +668,9 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         Analytics.logEvent("TakeScreenshot", "Start");
         AppConfig.getInstance().setScreenshotPath("");
         if (!this.hasEnoughSpace()) {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service
             // context.
-            ARouter.getInstance().build("/home/spacewarn").withFlags(268435456).navigation();
+            ARouter.getInstance().build("/home/spacewarn").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
             return;
         }
         // Must run before the delayed capture is posted: it removes all handler callbacks, which
@@ -968,7 +968,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             }
             formerFlag = ARouter.getInstance().build("/home/spacewarn");
         }
-        formerFlag.withFlags(268435456).navigation();
+        formerFlag.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
     }
 
     /**
