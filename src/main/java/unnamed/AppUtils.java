@@ -1354,8 +1354,7 @@ public class AppUtils {
         Format formatterTime = new SimpleDateFormat(pattern, Locale.ENGLISH);
         // The long is boxed and passed to Format.format, which SimpleDateFormat reads as
         // milliseconds since the epoch.
-        String formattedDate = formatterTime.format(timeSeconds * 1000L);
-        return formattedDate;
+        return formatterTime.format(timeSeconds * 1000L);
     }
 
     private static String queryMediaPath(Context context, Uri selectedUri, String selection, String[] selectionArgs) {

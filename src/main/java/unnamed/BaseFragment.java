@@ -122,8 +122,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     // 参数分别为：LayoutInflater、ViewGroup container、Boundle savedInstanceState
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        return view;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     // view即为onCreateView()方法返回的View对象

@@ -52,8 +52,7 @@ public abstract class BaseWorkspace<T extends ProjectProfile> {
     }
 
     private int getGcItemCount(Context context) {
-        int count = AppPreferences.getItemCountForGc(context);
-        return count;
+        return AppPreferences.getItemCountForGc(context);
     }
 
     private boolean isInvalidTextItem(GraphicItem item) {

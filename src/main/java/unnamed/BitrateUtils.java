@@ -5,7 +5,6 @@ public class BitrateUtils {
 
     public static int computeBitrate(int height, int width) {
         // 640×640 gives 3000. 1280×720 gives 3000 × 921600 / 409600 = 6750.
-        int bitrate = (int) (height * BITRATE_COEFFICIENT * width / 640.0f / 640.0f);
-        return bitrate;
+        return (int) (height * BITRATE_COEFFICIENT * width / 640.0f / 640.0f);
     }
 }

@@ -525,8 +525,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
     private MediaCodec createCodec(String mimeType, int frameRate, int width, int height, int bitrate) {
         try {
             if (!TextUtils.isEmpty(codecName)) {
-                MediaCodec codec = MediaCodec.createByCodecName(codecName);
-                return codec;
+                return MediaCodec.createByCodecName(codecName);
             }
         } catch (Exception e) {
         }

@@ -445,8 +445,7 @@ public class EmojiItem extends BorderItem {
         if(paths != null && paths.size() > 0){
             for (String path : paths) {
                 try{
-                    boolean s = CollectionUtils.isRaster(appContext, parseUri(path));
-                    return s;
+                    return CollectionUtils.isRaster(appContext, parseUri(path));
                 } catch(IOException e){
                     e.printStackTrace();
                 }

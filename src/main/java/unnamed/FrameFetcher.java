@@ -90,8 +90,7 @@ public class FrameFetcher {
             }
         }
         if (!request.isAsync()) {
-            Bitmap bitmap = decodeAndCache(request);
-            return bitmap;
+            return decodeAndCache(request);
         }
         submit(request);
         FrameTaskFactory.instance.feedParams(request);

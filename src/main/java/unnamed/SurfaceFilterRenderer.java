@@ -434,9 +434,7 @@ public class SurfaceFilterRenderer {
         int passCount = this.passCount;
         if (passCount == 0) {
             drawFrame(inputTextureId, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, width, height, oesProgram, frameId, presentationTimeMs);
-            Bitmap bitmap = readBitmap(frameId, presentationTimeMs);
-
-            return bitmap;
+            return readBitmap(frameId, presentationTimeMs);
 
         } else if (passCount > 0) {
 

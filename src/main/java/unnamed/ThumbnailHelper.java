@@ -150,8 +150,7 @@ public class ThumbnailHelper {
         if (bitmap == null) {
             return null;
         }
-        Bitmap extractBitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height);
-        return extractBitmap;
+        return ThumbnailUtils.extractThumbnail(bitmap, width, height);
     }
 
     public static Bitmap decodeUriBitmap(Context context, int reqWidth, int reqHeight, Uri uri, boolean needRotate) {
@@ -195,8 +194,7 @@ public class ThumbnailHelper {
                 }
             }
 
-            Bitmap bitmap2 = normalize(bitmap);
-            return bitmap2;
+            return normalize(bitmap);
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
             return null;
@@ -303,8 +301,7 @@ public class ThumbnailHelper {
             // With no matching row the read below throws, and the catch returns -1.
             cursor.moveToFirst();
             int id_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-            long ret = cursor.getLong(id_index);
-            return ret;
+            return cursor.getLong(id_index);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.log("Utils", "getVideoIdFromFilePath failed: occur exception");

@@ -241,8 +241,7 @@ public class VideoItem extends TimeConstants implements Cloneable {
 
     @Override
     public Object clone() {
-        VideoItem item = new VideoItem(this, true);
-        return item;
+        return new VideoItem(this, true);
     }
 
     // ---- source file

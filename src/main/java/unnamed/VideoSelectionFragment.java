@@ -483,9 +483,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
             return null;
         }
         permissionRequesting = true;
-        AllowStorageFragment fragment = FragmentUtils.showAllowStorageFragment(activity);
-
-        return fragment;
+        return FragmentUtils.showAllowStorageFragment(activity);
     }
 
     private void finishAllowStorageFragment() {

@@ -176,8 +176,7 @@ public class VideoTransitionPresenter extends BasePresenter3<ITransitionView> {
 
 
     private TransitionSelectEvent copyTransitionInfo() {
-        TransitionSelectEvent transitionInfo = clip != null ? clip.getTransitionInfo().copy() : new TransitionSelectEvent();
-        return transitionInfo;
+        return clip != null ? clip.getTransitionInfo().copy() : new TransitionSelectEvent();
     }
 
     private void copyTransitionParams(VideoClip fromClip, VideoClip toClip) {

@@ -212,8 +212,7 @@ public class DefaultServiceNotification implements ServiceNotification {
         }
 
         Logger.log(TAG, "buildStartNotification, mProgress=" + progress + ", hasSound=" + hasSound);
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**

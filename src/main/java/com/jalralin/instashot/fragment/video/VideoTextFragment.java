@@ -406,8 +406,7 @@ public class VideoTextFragment extends BaseVideoFragment<VideoTextView, VideoTex
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initKeyboardHelper();
-        View resultView = super.onCreateView(inflater, container, savedInstanceState);
-        return resultView;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

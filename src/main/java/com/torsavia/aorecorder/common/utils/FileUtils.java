@@ -267,8 +267,7 @@ public class FileUtils {
         if (sp >= 0) {
             String videoName = videoOrMp3FilePath.substring(sp + 1);
             videoName += ".cfg";
-            String fp = doc + "/.config/" + videoName;
-            return fp;
+            return doc + "/.config/" + videoName;
         }
         return videoOrMp3FilePath + ".cfg";
     }

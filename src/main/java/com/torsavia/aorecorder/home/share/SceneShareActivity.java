@@ -67,8 +67,7 @@ public class SceneShareActivity extends BaseActivity {
      * Gives 0 for a component that has never been launched, so those sort as least recently used.
      */
     private long getLastUsed(String component) {
-        long lastUsed = LanguageUtils.getLong(component, 0L);
-        return lastUsed;
+        return LanguageUtils.getLong(component, 0L);
     }
 
     private void loadShareTargets() {

@@ -526,8 +526,7 @@ public class RecordManager extends BaseRecordManager {
     public Bitmap getScreenShot(String absolutePath) {
         if (TextUtils.isEmpty(absolutePath)) return null;
 
-        final Bitmap bitmap = LruScreenShotCache.getInstance().get(absolutePath);
-        return bitmap;
+        return LruScreenShotCache.getInstance().get(absolutePath);
     }
 
     public int getWaitTime() {

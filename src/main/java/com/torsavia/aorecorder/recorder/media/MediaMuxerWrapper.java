@@ -85,8 +85,7 @@ public class MediaMuxerWrapper {
 		final File dir = new File(FileUtils.getMoviesDir());
 		dir.mkdirs();
 		if (dir.canWrite()) {
-			File file = new File(dir, buildTimestampName("AXRecorder_", extension, "ddMMyyyy_HHmmss"));
-			return file;
+			return new File(dir, buildTimestampName("AXRecorder_", extension, "ddMMyyyy_HHmmss"));
 		}
 		return null;
 	}

@@ -144,8 +144,7 @@ public class BottomBar extends LinearLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        SavedState savedState = new SavedState(superState, currentPosition);
-        return savedState;
+        return new SavedState(superState, currentPosition);
     }
 
     @Override
