@@ -50,7 +50,7 @@ public class ISGPUFilter implements Parcelable {
         ISGPUFilter gpuProperty = new ISGPUFilter();
         // Clones both members so the copy shares no state with this filter.
         gpuProperty.filterParams = (FilterProperty) this.filterParams.clone();
-        gpuProperty.grainFilter = (GrainFilter) this.grainFilter.clone();
+        gpuProperty.grainFilter = this.grainFilter.clone();
         return gpuProperty;
     }
 
