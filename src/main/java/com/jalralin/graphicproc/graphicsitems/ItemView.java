@@ -606,7 +606,7 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
         GraphicItem currentItem = itemManager.getCurrentItem();
         if (currentItem instanceof ContainerItem) {
             ControlledGraphicItem graphicItem =
-                    (ControlledGraphicItem) ((ContainerItem) currentItem).getControlledItem();
+                    ((ContainerItem) currentItem).getControlledItem();
             if (!frozen && graphicItem != null) {
                 if (getCurrentScale(getContext()) < FIT_TRIGGER_SCALE
                         || scaleFactor < AUTO_ZOOM_BASE) {
