@@ -84,6 +84,6 @@ public abstract class BaseMultiItemAdapter<T,K extends BaseViewHolder> extends B
 
     protected BaseMultiItemAdapter() {
         // Layout id 0 is passed because layouts are resolved per view type.
-        super((int) 0);
+        super(0);
     }
 }
