@@ -71,7 +71,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
             return;
         }
         pendingClose = true;
-        ((VideoPositionPresenter) presenter).closePanel();
+        presenter.closePanel();
     }
 
     private void bindViews(View view) {
@@ -152,7 +152,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         // Only user drags push a new duration. Progress set from code is not sent back to the
         // presenter.
         if (fromUser) {
-            ((VideoPositionPresenter) this.presenter).setClipDuration(progress);
+            this.presenter.setClipDuration(progress);
         }
     }
 
@@ -162,12 +162,12 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        ((VideoPositionPresenter) this.presenter).refreshView();
+        this.presenter.refreshView();
     }
 
     @Override
     protected VideoPositionPresenter createPresenter(VideoPositionView rootView) {
-        return new VideoPositionPresenter((VideoPositionView) rootView);
+        return new VideoPositionPresenter(rootView);
     }
 
     /**
@@ -211,7 +211,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
 
     @Override
     public String getProgressText(int progress) {
-        return ((VideoPositionPresenter) this.presenter).formatPosition(progress);
+        return this.presenter.formatPosition(progress);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         view.setOnTouchListener(this);
-        ((VideoPositionPresenter) this.presenter).setFitMode(initialRatioIndex);
+        this.presenter.setFitMode(initialRatioIndex);
         dragLayout = this.activity.findViewById(IdRes.drag_frame_layout);
         ratioList.addItemDecoration(new SpacingItemDecoration(context));
         ratioList.setAdapter(ratioAdapter = new VideoRatioAdapter(ratioItems));
@@ -263,9 +263,9 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
                 // A ratio of zero or less does not apply a position. It sets aspect type 7
                 // instead.
                 if (ratioItem.getRatio() <= 0) {
-                    ((VideoPositionPresenter) presenter).setAspectType(7);
+                    presenter.setAspectType(7);
                 } else {
-                    ((VideoPositionPresenter) presenter).applyPosition(ratioItem.getRatio(), position);
+                    presenter.applyPosition(ratioItem.getRatio(), position);
                 }
             }
         };
@@ -316,32 +316,32 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         // Only a value of 1, with isAdded() also true, applies the settings to all clips and then
         // removes this panel.
         if (eventData.value == 1 && isAdded()) {
-            ((VideoPositionPresenter) this.presenter).applyToAllClips();
+            this.presenter.applyToAllClips();
             FragmentUtils.removeFragment(this.activity, VideoPositionFragment.class);
         }
     }
 
     @Subscribe
     public void onEvent(RefreshEvent eventData) {
-        ((VideoPositionPresenter) this.presenter).refreshTimeline();
+        this.presenter.refreshTimeline();
     }
 
     @Subscribe
     public void onEvent(PanelRefreshEvent eventData) {
-        ((VideoPositionPresenter) this.presenter).refreshPanel();
+        this.presenter.refreshPanel();
     }
 
     @Subscribe
     public void onEvent(ScaleEvent eventData) {
-        ((VideoPositionPresenter) this.presenter).setClipSpeed(eventData.scale);
+        this.presenter.setClipSpeed(eventData.scale);
     }
 
     @Subscribe
     public void onEvent(TouchPoint eventData) {
         if (eventData.selected) {
-            ((VideoPositionPresenter) this.presenter).resetDrag();
+            this.presenter.resetDrag();
         } else {
-            ((VideoPositionPresenter) this.presenter).dragClip(eventData.x, eventData.y);
+            this.presenter.dragClip(eventData.x, eventData.y);
         }
     }
 
@@ -432,8 +432,8 @@ public class VideoPositionFragment extends BaseVideoFragment<VideoPositionView, 
         View fit = root.findViewById(IdRes.position_mode_fit);
         View fill = root.findViewById(IdRes.position_mode_fill);
         View applyAll = root.findViewById(IdRes.position_apply_all);
-        if (fit != null) fit.setOnClickListener(v -> ((VideoPositionPresenter) presenter).changePositionMode(1));
-        if (fill != null) fill.setOnClickListener(v -> ((VideoPositionPresenter) presenter).changePositionMode(2));
+        if (fit != null) fit.setOnClickListener(v -> presenter.changePositionMode(1));
+        if (fill != null) fill.setOnClickListener(v -> presenter.changePositionMode(2));
         if (applyAll != null) applyAll.setOnClickListener(v -> {
             Bundle args = new Bundle();
             args.putInt("Key.Apply.All.Type", 1);
