@@ -325,7 +325,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
 
     @Override
     public void onTrackDrop(View view, List<BaseItem2> clips, long dropTimeUs) {
-        ((VideoTrackPresenter) presenter).updateClipsAt(clips, dropTimeUs);
+        presenter.updateClipsAt(clips, dropTimeUs);
     }
 
     @Override
