@@ -232,7 +232,7 @@ public class OldPickerActivityRecord extends BaseActivity
             // rules, such as the Turkish dotless i.
             String lowerCase = query.toLowerCase(Locale.ENGLISH);
             // the first folder holds all files
-            MediaFolder mediaFolder = (MediaFolder) folders.get(0);
+            MediaFolder mediaFolder = folders.get(0);
             if (mediaFolder != null && (list = mediaFolder.files) != null) {
                 arrayList = new ArrayList<>(list.size());
                 for (MediaFileInfo mediaFileInfo : list) {
@@ -493,7 +493,7 @@ public class OldPickerActivityRecord extends BaseActivity
         } else {
             videoFolderIndex = index;
         }
-        MediaFolder mediaFolder = (MediaFolder) list.get(index);
+        MediaFolder mediaFolder = list.get(index);
         titleText.setText(mediaFolder.name);
         MediaAdapter adapter = imageTab ? secondAdapter : this.mediaAdapter;
         adapter.items = mediaFolder.files;
@@ -919,7 +919,7 @@ public class OldPickerActivityRecord extends BaseActivity
             if (list != null) {
                 folderHolder.countText.setText(String.valueOf(list.size()));
                 if (!mediaFolder.files.isEmpty()) {
-                    MediaFileInfo mediaFileInfo = (MediaFileInfo) mediaFolder.files.get(0);
+                    MediaFileInfo mediaFileInfo = mediaFolder.files.get(0);
                     // the thumbnail view is tagged with the loaded path to skip reloading
                     if (!mediaFileInfo.getPath().equals(folderHolder.folderThumbnail.getTag(folderHolder.folderThumbnail.getId()))) {
                         folderHolder.folderThumbnail.setTag(folderHolder.folderThumbnail.getId(), mediaFileInfo.getPath());
@@ -1331,7 +1331,7 @@ public class OldPickerActivityRecord extends BaseActivity
 
         @Override
         public void onBindViewHolder(DragItemHolder dragItemHolder, int position) {
-            MediaFileInfo mediaFileInfo = (MediaFileInfo) selectedFiles.get(position);
+            MediaFileInfo mediaFileInfo = selectedFiles.get(position);
             if (!mediaFileInfo.getPath().equals(dragItemHolder.thumbnail.getTag(dragItemHolder.thumbnail.getId()))) {
                 dragItemHolder.thumbnail.setTag(dragItemHolder.thumbnail.getId(), mediaFileInfo.getPath());
                 // Images (type 2) use the default decoder with no placeholder. Other files use
