@@ -74,7 +74,7 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 		try {
 			// Any lookup failure is swallowed and leaves videoFragment null, which skips the
 			// refresh event.
-			videoFragment = collectionFragment!!.findChildFragment(CollectionVideoFragment::class.java) as CollectionVideoFragment?
+			videoFragment = collectionFragment!!.findChildFragment(CollectionVideoFragment::class.java)
 		} catch (e: Exception) {
 		}
 		if (collectionFragment!!.isAdded && videoFragment != null && videoFragment.isNeedRefresh()) {
