@@ -54,7 +54,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
         titleView = (TextView) findViewById(ResourceIds.toolbarTitle);
         titleView.setText(StringRes.faq);
 
-        FaqChildFragment page = (FaqChildFragment) findFragment(FaqChildFragment.class);
+        FaqChildFragment page = findFragment(FaqChildFragment.class);
         // The fragment is added only when none exists, so a fragment restored after recreation is
         // not duplicated.
         if (page == null) {
