@@ -63,7 +63,7 @@ public class AudioEditFragment extends BaseMvpFragment2<AudioEditView, AudioEdit
             // not the raw bar position.
             int volume = scale.volumeToPercent(progress = scale.progressToVolume(progress));
             percentText.setText(String.format("%d%%", Integer.valueOf(volume)));
-            ((AudioEditPresenter)presenter).setVolume(progress);
+            presenter.setVolume(progress);
         }
     };
 
@@ -75,7 +75,7 @@ public class AudioEditFragment extends BaseMvpFragment2<AudioEditView, AudioEdit
             super.onProgressChanged(seekBar, progress, isUser);
             // Ignores changes made by setFadeInProgress, so presenter updates do not loop.
             if(!isUser) {return;}
-            ((AudioEditPresenter)presenter).updateFadeIn(progress);
+            presenter.updateFadeIn(progress);
         }
         // The value is committed with applyFadeIn only on release. During a drag only updateFadeIn
         // runs.
@@ -83,7 +83,7 @@ public class AudioEditFragment extends BaseMvpFragment2<AudioEditView, AudioEdit
         public void onStopTrackingTouch(SeekBar seekBar)
         {
             super.onStopTrackingTouch(seekBar);
-            ((AudioEditPresenter)presenter).applyFadeIn(seekBar.getProgress());
+            presenter.applyFadeIn(seekBar.getProgress());
         }
     };
 
@@ -94,7 +94,7 @@ public class AudioEditFragment extends BaseMvpFragment2<AudioEditView, AudioEdit
         {
             super.onProgressChanged(seekBar, progress, fromUser);
             if(!fromUser){return;}
-            ((AudioEditPresenter)presenter).updateFadeOut(progress);
+            presenter.updateFadeOut(progress);
         }
 
         // As with fade in, the value is committed with applyFadeOut only on release.
@@ -103,7 +103,7 @@ public class AudioEditFragment extends BaseMvpFragment2<AudioEditView, AudioEdit
         {
             super.onStopTrackingTouch(seekBar);
             int progress = seekBar.getProgress();
-            ((AudioEditPresenter)presenter).applyFadeOut(progress);
+            presenter.applyFadeOut(progress);
         }
     };
 
