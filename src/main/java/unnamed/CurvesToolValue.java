@@ -28,10 +28,10 @@ public class CurvesToolValue implements Cloneable, Serializable {
 	protected Object clone() throws CloneNotSupportedException {
 		// Deep copy: each curve is cloned so edits to the copy never reach the original.
 		CurvesToolValue v = (CurvesToolValue) super.clone();
-		v.redCurve = (CurveValue) redCurve.clone();
-		v.greenCurve = (CurveValue) greenCurve.clone();
-		v.blueCurve = (CurveValue) blueCurve.clone();
-		v.luminanceCurve = (CurveValue) luminanceCurve.clone();
+		v.redCurve = redCurve.clone();
+		v.greenCurve = greenCurve.clone();
+		v.blueCurve = blueCurve.clone();
+		v.luminanceCurve = luminanceCurve.clone();
 		return v;
 	}
 	
