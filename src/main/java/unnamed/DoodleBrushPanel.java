@@ -125,7 +125,7 @@ public class DoodleBrushPanel implements View.OnClickListener, SeekBar.OnSeekBar
         if (brushShape != SHAPE_MOSAIC) {
             LanguageUtils.putInt("CurrentBrushShape", brushShape);
             doodleView.setCanDraw(true);
-            setBrushWidth(DensityUtils.dpToPx(context, (int) getBrushSizeView().getCurrentSize()));
+            setBrushWidth(DensityUtils.dpToPx(context, getBrushSizeView().getCurrentSize()));
         } else {
             doodleView.setCanDraw(false);
             mosaicController.ensureBitmaps();
@@ -187,7 +187,7 @@ public class DoodleBrushPanel implements View.OnClickListener, SeekBar.OnSeekBar
         if (brushShape == SHAPE_MOSAIC) {
             mosaicController.setPaintWidth(true, progress);
         } else {
-            setBrushWidth(DensityUtils.dpToPx(context, (int) brushSizeView.getCurrentSize()));
+            setBrushWidth(DensityUtils.dpToPx(context, brushSizeView.getCurrentSize()));
         }
     }
 
