@@ -65,7 +65,7 @@ public abstract class DoodleSelectBox extends TransformableItem {
 
             //恢复画笔属性
             paint2.setShader(null);
-            paint2.setColor((int) 0x888888);
+            paint2.setColor(0x888888);
             paint2.setStyle(Paint.Style.FILL);
             paint2.setStrokeWidth(1);
             canvas.drawRect(bounds2, paint2);
@@ -74,9 +74,9 @@ public abstract class DoodleSelectBox extends TransformableItem {
             if (isSelected2()) {
                 // Gold when selected2 is set, otherwise white, both at alpha 0x88. The same choice
                 // is repeated for the handle below.
-                paint2.setColor((int) 0x88FFD700);
+                paint2.setColor(0x88FFD700);
             } else {
-                paint2.setColor((int) 0x88FFFFFF);
+                paint2.setColor(0x88FFFFFF);
             }
             paint2.setStyle(Paint.Style.STROKE);
             // A wide light stroke is drawn first and a thin grey one over it. Reversing the order
@@ -85,7 +85,7 @@ public abstract class DoodleSelectBox extends TransformableItem {
             canvas.drawRect(bounds2, paint2);
 
             //绘制边框
-            paint2.setColor((int) (0x44888888));
+            paint2.setColor(0x44888888);
             paint2.setStrokeWidth(0.8f * unitSize);
             canvas.drawRect(bounds2, paint2);
 
@@ -100,9 +100,9 @@ public abstract class DoodleSelectBox extends TransformableItem {
             }
 
             if (isSelected2()) {
-                paint2.setColor((int) 0x88FFD700);
+                paint2.setColor(0x88FFD700);
             } else {
-                paint2.setColor((int) 0x88FFFFFF);
+                paint2.setColor(0x88FFFFFF);
             }
             paint2.setStyle(Paint.Style.STROKE);
             //绘制手柄直线
@@ -114,7 +114,7 @@ public abstract class DoodleSelectBox extends TransformableItem {
             canvas.drawCircle(bounds2.right + 27 * unitSize, bounds2.top + bounds2.height() / 2, 8 * unitSize, paint2);
 
             //绘制边框
-            paint2.setColor((int) (0x44888888));
+            paint2.setColor(0x44888888);
             paint2.setStrokeWidth(0.8f * unitSize);
             // 绘制手柄边框
             canvas.drawLine(bounds2.right, bounds2.top + bounds2.height() / 2, bounds2.right + 19 * unitSize, bounds2.top + bounds2.height() / 2, paint2);
