@@ -71,7 +71,7 @@ public class EffectClipManager {
         if (filterClipArr == null || filterClipArr.length != this.clips.size()) {
             cachedClips = new EffectClip[this.clips.size()];
         }
-        cachedClips = (EffectClip[]) this.clips.toArray(cachedClips);
+        cachedClips = this.clips.toArray(cachedClips);
         Arrays.sort(cachedClips, this.comparator);
     }
 
