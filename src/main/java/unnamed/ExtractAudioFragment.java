@@ -51,7 +51,7 @@ public class ExtractAudioFragment extends BaseMvpFragment2<ExtractAudioView, Ext
 
     @Override
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        String item = (String) this.adapter.getItem(position);
+        String item = this.adapter.getItem(position);
         // The selection changes before the presenter hears of it. A full refresh redraws both the
         // old and the new selected row.
         this.adapter.setSelectedPosition(position);
@@ -195,8 +195,8 @@ public class ExtractAudioFragment extends BaseMvpFragment2<ExtractAudioView, Ext
         this.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                ((ExtractAudioPresenter) ExtractAudioFragment.this.presenter)
-                    .handleItemChildClick((String) ExtractAudioFragment.this.adapter.getItem(position));
+                ExtractAudioFragment.this.presenter
+                    .handleItemChildClick(ExtractAudioFragment.this.adapter.getItem(position));
             }
         });
         this.selectAllContainer.setOnClickListener(new View.OnClickListener() {
@@ -216,10 +216,10 @@ public class ExtractAudioFragment extends BaseMvpFragment2<ExtractAudioView, Ext
                 );
                 // -1 clears the single-select highlight.
                 adapter.setSelectedPosition(-1);
-                ((ExtractAudioPresenter) presenter).stopPlayback();
+                presenter.stopPlayback();
                 // This runs after switchMode(true), so the done text is already visible and the
                 // button shows.
-                updateConfirmButton(((ExtractAudioPresenter) presenter).hasSelectedItems());
+                updateConfirmButton(presenter.hasSelectedItems());
                 adapter.setMultiSelectMode(true);
                 adapter.notifyDataSetChanged();
             }
@@ -236,7 +236,7 @@ public class ExtractAudioFragment extends BaseMvpFragment2<ExtractAudioView, Ext
         });
         this.emptyContainer.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                ((ExtractAudioPresenter) ExtractAudioFragment.this.presenter).stopPlayback();
+                ExtractAudioFragment.this.presenter.stopPlayback();
                 openAudioEditor();
             }
         });
@@ -248,15 +248,15 @@ public class ExtractAudioFragment extends BaseMvpFragment2<ExtractAudioView, Ext
                 adapter.setOnItemClickListener(ExtractAudioFragment.this
                 ); // Restore single select listener
                 // The enabled state is computed before clearSelection runs.
-                updateConfirmButton(((ExtractAudioPresenter) presenter).hasSelectedItems());
-                ((ExtractAudioPresenter) presenter).clearSelection();
+                updateConfirmButton(presenter.hasSelectedItems());
+                presenter.clearSelection();
                 adapter.setMultiSelectMode(false);
                 adapter.notifyDataSetChanged();
             }
         });
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                ((ExtractAudioPresenter) ExtractAudioFragment.this.presenter).confirmSelection();
+                ExtractAudioFragment.this.presenter.confirmSelection();
             }
         });
         // Default item click listener (when not in multi-select mode)
