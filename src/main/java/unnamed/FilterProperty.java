@@ -146,7 +146,7 @@ public class FilterProperty implements Cloneable, Serializable {
     public Object clone() throws CloneNotSupportedException {
         FilterProperty filterProperty = (FilterProperty) super.clone();
         filterProperty.curves = (CurvesToolValue) this.curves.clone();
-        filterProperty.hsl = (ShiftSettings) this.hsl.clone();
+        filterProperty.hsl = this.hsl.clone();
         return filterProperty;
     }
 
