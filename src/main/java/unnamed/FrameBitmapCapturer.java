@@ -71,7 +71,7 @@ public class FrameBitmapCapturer {
     }
 
     public Bitmap captureFrame(SurfaceHolder surfaceHolder) {
-        Object data = ((VideoClipProperty) surfaceHolder.getClipProperty()).mData;
+        Object data = surfaceHolder.getClipProperty().mData;
         // Only a VideoClip, or a PipMaskItem's pip item, is accepted; any other data makes
         // captureFrame return null.
         VideoClip videoClip = data instanceof VideoClip ? (VideoClip) data : data instanceof PipMaskItem ? ((PipMaskItem) data).getPipItem() : null;
