@@ -130,7 +130,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
   public void onLayoutReady() {
     // Position mode 7 is applied to the selected item unless already set
     if (!AppPreferences.isPositionModeSet(context) && AppPreferences.getImagePositionModeDefault(context) == 7) {
-      ImageItem imageItem = (ControlledGraphicItem) settings.getSelectedItem();
+      ImageItem imageItem = settings.getSelectedItem();
       if (imageItem != null) {
         imageItem.setPositionMode(7);
       }
