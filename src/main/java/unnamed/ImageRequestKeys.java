@@ -18,7 +18,7 @@ public class ImageRequestKeys {
         FrameTask<?> imageViewRequest = getRequestFromView(requestImageView);
         if (imageViewRequest != null) {
             if (imageViewRequest.getRequest() instanceof ImageRequest2) {
-                requestImageView = ((ImageRequest2) imageViewRequest.getRequest()).getImageView();
+                requestImageView = imageViewRequest.getRequest().getImageView();
             }
         }
         if (targetRequest == imageViewRequest) {
@@ -59,7 +59,7 @@ public class ImageRequestKeys {
 
     public static ImageView getRequestImageView(FrameTask<?> request) {
         if (request != null && (request.getRequest() instanceof ImageRequest2)) {
-            return ((ImageRequest2) request.getRequest()).getImageView();
+            return request.getRequest().getImageView();
         }
         return null;
     }
@@ -93,7 +93,7 @@ public class ImageRequestKeys {
 
     public static ImageRequest2 getSmartRequest(FrameTask<?> request) {
         if (request != null && (request.getRequest() instanceof ImageRequest2)) {
-            return (ImageRequest2) request.getRequest();
+            return request.getRequest();
         }
         return null;
     }
