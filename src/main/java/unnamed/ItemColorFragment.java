@@ -166,7 +166,7 @@ public class ItemColorFragment extends PageRefreshable<ItemColorView, ItemColorP
         // the model are not sent back to the presenter.
         if (progressValue != value) {
           progressValue = value;
-          ((ItemColorPresenter) presenter).setShadowRadius(value);
+          presenter.setShadowRadius(value);
         }
 
         // At 0 the label shows a dedicated string instead of the digit.
@@ -193,7 +193,7 @@ public class ItemColorFragment extends PageRefreshable<ItemColorView, ItemColorP
         // Same guard as the radius bar. The presenter receives the signed offset.
         if (extraProgress != value) {
           extraProgress = value;
-          ((ItemColorPresenter) presenter).setShadowDx(value - 25);
+          presenter.setShadowDx(value - 25);
         }
 
         // The label shows the signed offset. Example: progress 25 shows 0, and progress 0 shows
