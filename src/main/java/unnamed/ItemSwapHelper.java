@@ -46,7 +46,7 @@ public class ItemSwapHelper {
                     if (itemManager.getSelectedItem() instanceof ContainerItem) {
                         // The selected child becomes the swap source, and a DragPreviewItem is
                         // added to follow the finger.
-                        ControlledGraphicItem dragItem = (ControlledGraphicItem) topItem.getSelectedChild();
+                        ControlledGraphicItem dragItem = topItem.getSelectedChild();
                         dragItem.setSelected(true);
                         dragItem.setHighlighted(true);
                         swapTarget = dragItem;
