@@ -40,7 +40,7 @@ public class MediaClipConfig extends BaseConfig {
    * that file.
    */
   private void scaleClipTimes() {
-    JsonArray clipJsonArray = (JsonArray) gson.fromJson(json, JsonArray.class);
+    JsonArray clipJsonArray = gson.fromJson(json, JsonArray.class);
     if (clipJsonArray == null) {
       return;
     }
