@@ -34,19 +34,19 @@ public class PreTranscodingPresenter extends BasePresenter2<TranscodingView> {
             public void onCancelled() {
                 // A cancel posts a null clip flagged as cancelled before the dialog closes.
                 PreTranscodingPresenter.this.finishWith(null, true);
-                ((TranscodingView) PreTranscodingPresenter.this.view).dismiss();
+                PreTranscodingPresenter.this.view.dismiss();
                 PreTranscodingPresenter.this.logTranscodingEvent("transcoding canceled", null);
             }
 
             @Override // unnamed.TranscodeTask.Callback
             public void onFailed(Throwable th) {
-                ((TranscodingView) PreTranscodingPresenter.this.view).showError();
+                PreTranscodingPresenter.this.view.showError();
                 PreTranscodingPresenter.this.logTranscodingEvent("transcoding failed", th);
             }
 
             @Override // unnamed.TranscodeTask.Callback
             public void onProgress(float f) {
-                ((TranscodingView) PreTranscodingPresenter.this.view).setProgress(f);
+                PreTranscodingPresenter.this.view.setProgress(f);
             }
 
             @Override // unnamed.TranscodeTask.Callback
@@ -54,7 +54,7 @@ public class PreTranscodingPresenter extends BasePresenter2<TranscodingView> {
                 PreTranscodingPresenter.this.logTranscodingEvent("transcoding finished", null);
                 // The result is posted before the dialog closes.
                 PreTranscodingPresenter.this.finishWith(clipModel, false);
-                ((TranscodingView) PreTranscodingPresenter.this.view).dismiss();
+                PreTranscodingPresenter.this.view.dismiss();
             }
 
             @Override // unnamed.TranscodeTask.Callback
@@ -98,7 +98,7 @@ public class PreTranscodingPresenter extends BasePresenter2<TranscodingView> {
         this.transcodeTask.cancelTranscoding(z);
         // Only a cancel that is not a click dismisses here.
         if (!z) {
-            ((TranscodingView) this.view).dismiss();
+            this.view.dismiss();
         }
         Logger2.debug(tag, "cancel, isClick " + z);
     }
@@ -118,16 +118,16 @@ public class PreTranscodingPresenter extends BasePresenter2<TranscodingView> {
      */
     private void showInsufficientSpace(long j) {
         String sufficientSpaceMsg = context.getString(StringIds.insufficient_space_message);
-        ((TranscodingView) this.view).resetProgress();
-        ((TranscodingView) this.view).setMessage(sufficientSpaceMsg);
-        ((TranscodingView) this.view).setPositiveText(context.getString(StringIds.insufficient_space_confirm));
-        ((TranscodingView) this.view).setNegativeText(context.getString(StringIds.insufficient_space_cancel));
+        this.view.resetProgress();
+        this.view.setMessage(sufficientSpaceMsg);
+        this.view.setPositiveText(context.getString(StringIds.insufficient_space_confirm));
+        this.view.setNegativeText(context.getString(StringIds.insufficient_space_cancel));
     }
 
     private void showInitialState() {
-        ((TranscodingView) this.view).setCancelable(true);
-        ((TranscodingView) this.view).setFilePath(this.clip.getPath());
-        ((TranscodingView) this.view).setMessage(context.getString(StringIds.transcoding_message));
+        this.view.setCancelable(true);
+        this.view.setFilePath(this.clip.getPath());
+        this.view.setMessage(context.getString(StringIds.transcoding_message));
     }
 
     /**
