@@ -207,7 +207,7 @@ public class ReverseHelper implements SaveServiceClient.Callback {
             // Uses videoBitRate when it is positive, otherwise bitRate, divided by 1000. For
             // example 4,000,000 gives 4000. This value is what checkSpace takes as its first
             // argument.
-            int needSecond = (int) ((saveInfo.videoBitRate > 0 ? saveInfo.videoBitRate : saveInfo.bitRate) / 1000);
+            int needSecond = (saveInfo.videoBitRate > 0 ? saveInfo.videoBitRate : saveInfo.bitRate) / 1000;
             if (!checkSpace(preparedClip, needSecond, true)) {
                 return;
             }
@@ -245,7 +245,7 @@ public class ReverseHelper implements SaveServiceClient.Callback {
         reportTrimInfo(config);
         AppPreferences.setReverseSaveConfig(context, config);
 
-        int needSecond = (int) ((config.videoBitRate > 0 ? config.videoBitRate : config.bitRate) / 1000);
+        int needSecond = (config.videoBitRate > 0 ? config.videoBitRate : config.bitRate) / 1000;
         if (!checkSpace(preparedClip, needSecond, true)) {
             return;
         }
@@ -385,9 +385,9 @@ public class ReverseHelper implements SaveServiceClient.Callback {
         TaskInfo task = clip.getTaskInfo();
         // The output points back at the task's source file
         if (task != null && clip.getFilePath().equalsIgnoreCase(task.getFileInfo().getFilePath())) {
-            ToastUtils.show(context, context.getString(StringIds.clipRestored), 1000, Gravity.CENTER, 0, (int) DensityUtils.dpToPx(context, 20.0F));
+            ToastUtils.show(context, context.getString(StringIds.clipRestored), 1000, Gravity.CENTER, 0, DensityUtils.dpToPx(context, 20.0F));
         } else {
-            ToastUtils.show(context, context.getString(StringIds.clipReversed), 1000, Gravity.CENTER, 0, (int) DensityUtils.dpToPx(context, 20.0F));
+            ToastUtils.show(context, context.getString(StringIds.clipReversed), 1000, Gravity.CENTER, 0, DensityUtils.dpToPx(context, 20.0F));
         }
     }
 
@@ -929,7 +929,7 @@ public class ReverseHelper implements SaveServiceClient.Callback {
             if (saveInfo == null) {
                 return;
             }
-            int needSecond = (int) ((saveInfo.videoBitRate > 0 ? saveInfo.videoBitRate : saveInfo.bitRate) / 1000);
+            int needSecond = (saveInfo.videoBitRate > 0 ? saveInfo.videoBitRate : saveInfo.bitRate) / 1000;
             if(checkSpace(preparedClip, needSecond, false)) {
                 AppPreferences.setReverseSuspended(context, true);
             }
