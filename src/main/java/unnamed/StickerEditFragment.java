@@ -44,26 +44,26 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
         @Override
         public void onItemChanged(View view, GraphicItem graphicItem) {
             super.onItemChanged(view, graphicItem);
-            ((StickerEditPresenter) StickerEditFragment.this.presenter).handleItemChanged(graphicItem);
+            StickerEditFragment.this.presenter.handleItemChanged(graphicItem);
         }
 
         @Override
         public void onItemSelected(View view, GraphicItem graphicItem) {
             super.onItemSelected(view, graphicItem);
-            ((StickerEditPresenter) StickerEditFragment.this.presenter).handleItemSelected(graphicItem);
+            StickerEditFragment.this.presenter.handleItemSelected(graphicItem);
         }
 
         @Override
         public void onItemDoubleTapped(View view, GraphicItem graphicItem) {
             super.onItemDoubleTapped(view, graphicItem);
-            ((StickerEditPresenter) StickerEditFragment.this.presenter).handleItemDoubleTapped(graphicItem);
+            StickerEditFragment.this.presenter.handleItemDoubleTapped(graphicItem);
         }
 
         @Override
         public void onItemClicked(View view, GraphicItem graphicItem) {
             super.onItemClicked(view, graphicItem);
             if (StickerEditFragment.this.isFragmentReady()) {
-                ((StickerEditPresenter) StickerEditFragment.this.presenter).handleItemClicked(graphicItem);
+                StickerEditFragment.this.presenter.handleItemClicked(graphicItem);
             }
         }
     };
@@ -158,7 +158,7 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
                 // allows it. Any drag or settle hides it.
                 if (state == 0) {
                     StickerEditFragment stickerEditFragment = StickerEditFragment.this;
-                    if (((StickerEditPresenter) stickerEditFragment.presenter).isOverlayEnabled()) {
+                    if (stickerEditFragment.presenter.isOverlayEnabled()) {
                         z = true;
                     }
                     stickerEditFragment.setOverlayVisible(z);
@@ -188,13 +188,13 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
         RxViews.clicks(this.confirmButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action<Void>() {
             @Override
             public void call(Void v) {
-                ((StickerEditPresenter) StickerEditFragment.this.presenter).apply();
+                StickerEditFragment.this.presenter.apply();
             }
         });
         RxViews.clicks(this.applyButton).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action<Void>() {
             @Override
             public void call(Void v) {
-                ((StickerEditPresenter) StickerEditFragment.this.presenter).apply();
+                StickerEditFragment.this.presenter.apply();
             }
         });
     }
@@ -286,7 +286,7 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
 
     @Override
     public boolean onBackPressed() {
-        ((StickerEditPresenter) this.presenter).apply();
+        this.presenter.apply();
         // Back applies the edit and consumes the event.
         return true;
     }
@@ -301,7 +301,7 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
             public Fragment getItem(int position) {
                 // Arguments are built when a page is instantiated, so they carry the presenter's
                 // values at that moment.
-                BundleBuilder builder = BundleBuilder.create().putInt("Key.Tab.Position", StickerEditFragment.this.getTabPosition()).putInt("Key.Selected.Item.Index", ((StickerEditPresenter) StickerEditFragment.this.presenter).getSelectedItemIndex()).putLong("Key.Player.Current.Position", StickerEditFragment.this.getCurrentPosition()).putFloat("Key.Sticker.Opacity", ((StickerEditPresenter) StickerEditFragment.this.presenter).getStickerOpacity());
+                BundleBuilder builder = BundleBuilder.create().putInt("Key.Tab.Position", StickerEditFragment.this.getTabPosition()).putInt("Key.Selected.Item.Index", StickerEditFragment.this.presenter.getSelectedItemIndex()).putLong("Key.Player.Current.Position", StickerEditFragment.this.getCurrentPosition()).putFloat("Key.Sticker.Opacity", StickerEditFragment.this.presenter.getStickerOpacity());
                 StickerEditFragment stickerEditFragment = StickerEditFragment.this;
                 return Fragment.instantiate(StickerEditFragment.this.mContext, this.fragmentClasses.get(position).getName(), builder.putBoolean("Key.Is.From.StickerFragment", stickerEditFragment.isFromStickerFragment(stickerEditFragment.getArguments())).build());
             }
@@ -363,6 +363,6 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
 
     @Subscribe
     public void onEvent(OpacityChangedEvent event) {
-        ((StickerEditPresenter) this.presenter).updateSticker(event.opacity);
+        this.presenter.updateSticker(event.opacity);
     }
 }
