@@ -93,7 +93,7 @@ public class StickerOpacityFragment extends BaseMvpFragment<StickerOpacityView, 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 super.onProgressChanged(seekBar, progress, fromUser);
-                ((StickerOpacityPresenter) presenter).setOpacity(progress / 100.0f);
+                presenter.setOpacity(progress / 100.0f);
                 // The view is redrawn on every change so the preview follows the slider.
                 requestRender();
             }
