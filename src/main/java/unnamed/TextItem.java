@@ -322,7 +322,7 @@ public class TextItem extends BorderItem {
         canvas.save();
         canvas.concat(this.transformMatrix);
         if (this.selected) {
-            float fCornerWidth = (float) (((double) this.boundRoundCornerWidth) / ((double) this.scale));
+            float fCornerWidth = (float) (((double) this.boundRoundCornerWidth) / this.scale);
             if (hasBackgroundFlag()) {
                 this.backgroundPaint.setStyle(Paint.Style.FILL);
                 this.backgroundPaint.setColor(this.backgroundColor);
@@ -338,7 +338,7 @@ public class TextItem extends BorderItem {
             }
             this.backgroundPaint.setColor(this.borderColor);
             this.backgroundPaint.setStyle(Paint.Style.STROKE);
-            this.backgroundPaint.setStrokeWidth((float) (((double) this.boundWidth) / ((double) this.scale)));
+            this.backgroundPaint.setStrokeWidth((float) (((double) this.boundWidth) / this.scale));
             this.tempRect.set(this.originPoints[0], this.originPoints[1], this.originPoints[4], this.originPoints[5]);
             canvas.drawRoundRect(this.tempRect, fCornerWidth, fCornerWidth, this.backgroundPaint);
         }
@@ -474,9 +474,9 @@ public class TextItem extends BorderItem {
         this.transformMatrix2.preScale(this.viewScale, this.viewScale, this.originPoints[8], this.originPoints[9]);
         canvas.concat(this.transformMatrix2);
         canvas.setDrawFilter(this.drawFilter);
-        this.backgroundPaint.setStrokeWidth((float) (((double) this.boundWidth) / ((double) this.scale)));
+        this.backgroundPaint.setStrokeWidth((float) (((double) this.boundWidth) / this.scale));
         RectF rect = new RectF(this.originPoints[0], this.originPoints[1], this.originPoints[4], this.originPoints[5]);
-        canvas.drawRoundRect(rect, (float) (((double) this.boundRoundCornerWidth) / ((double) this.scale)), (float) (((double) this.boundRoundCornerWidth) / ((double) this.scale)), this.backgroundPaint);
+        canvas.drawRoundRect(rect, (float) (((double) this.boundRoundCornerWidth) / this.scale), (float) (((double) this.boundRoundCornerWidth) / this.scale), this.backgroundPaint);
         canvas.restore();
     }
 
