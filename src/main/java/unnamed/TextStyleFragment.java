@@ -37,7 +37,7 @@ public class TextStyleFragment extends BaseMvpFragment2<TextStyleView, TextStyle
         @Override
         public void onSelectedItemChanged(View view, BaseItem item) {
             super.onSelectedItemChanged(view, item);
-            TextStyleFragment.this.setOpacityProgress(((TextStylePresenter)presenter).getOpacity());
+            TextStyleFragment.this.setOpacityProgress(presenter.getOpacity());
         }
     };
 
@@ -86,7 +86,7 @@ public class TextStyleFragment extends BaseMvpFragment2<TextStyleView, TextStyle
                 // setProgress calls from code also fire this with fromUser false, so skipping them
                 // keeps values from being echoed back to the presenter.
                 if (fromUser) {
-                    ((TextStylePresenter)presenter).setOpacity(progress);
+                    presenter.setOpacity(progress);
                     TextStyleFragment.this.opacityLabel.setText(String.valueOf(progress));
                 }
             }
@@ -95,7 +95,7 @@ public class TextStyleFragment extends BaseMvpFragment2<TextStyleView, TextStyle
             public void onStopTrackingTouch(SeekBar seekBar) {
                 super.onStopTrackingTouch(seekBar);
                 // After a drag ends, the selected item is clamped to the view bounds.
-                TextStyleFragment.this.itemView.clampToBounds(((TextStylePresenter)presenter).getSelectedItem());
+                TextStyleFragment.this.itemView.clampToBounds(presenter.getSelectedItem());
             }
         });
         this.shadowSeekBar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
@@ -103,7 +103,7 @@ public class TextStyleFragment extends BaseMvpFragment2<TextStyleView, TextStyle
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 super.onProgressChanged(seekBar, progress, fromUser);
                 if (fromUser) {
-                    ((TextStylePresenter)presenter).setShadow(progress);
+                    presenter.setShadow(progress);
                     TextStyleFragment.this.shadowLabel.setText(String.valueOf(progress));
                 }
             }
@@ -111,7 +111,7 @@ public class TextStyleFragment extends BaseMvpFragment2<TextStyleView, TextStyle
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 super.onStopTrackingTouch(seekBar);
-                ((TextStylePresenter)presenter).setShadow(seekBar.getProgress());
+                presenter.setShadow(seekBar.getProgress());
             }
         });
         this.radiusSeekBar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
@@ -119,7 +119,7 @@ public class TextStyleFragment extends BaseMvpFragment2<TextStyleView, TextStyle
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 super.onProgressChanged(seekBar, progress, fromUser);
                 if (fromUser) {
-                    ((TextStylePresenter)presenter).setRadius(progress);
+                    presenter.setRadius(progress);
                     TextStyleFragment.this.radiusLabel.setText(String.valueOf(progress));
                 }
             }
@@ -163,7 +163,7 @@ public class TextStyleFragment extends BaseMvpFragment2<TextStyleView, TextStyle
     public void onResume() {
         super.onResume();
         if (this.presenter != null) {
-            ((TextStylePresenter)this.presenter).refreshSelectedItem();
+            this.presenter.refreshSelectedItem();
             // Pushes the slider's current shadow value back into the presenter when the fragment
             // resumes.
             this.presenter.setShadow(this.shadowSeekBar.getProgress());
@@ -176,7 +176,7 @@ public class TextStyleFragment extends BaseMvpFragment2<TextStyleView, TextStyle
         // Runs only on showing: it refreshes the selection and then restores the presenter state.
         if (!hidden)
             if (this.presenter != null) {
-                ((TextStylePresenter)this.presenter).refreshSelectedItem();
+                this.presenter.refreshSelectedItem();
                 this.presenter.restoreState();
             }
     }
