@@ -87,7 +87,7 @@ public class TextStylePanel extends BaseMvpFragment2<TextStyleView, TextStylePre
         if (visible) {
             TextStylePresenter presenter = this.presenter;
             if (presenter != null) {
-                ((TextStylePresenter) presenter).refreshPanel();
+                presenter.refreshPanel();
             }
         }
     }
