@@ -71,7 +71,7 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
                     VideoAnimationPresenter.this.currentItem.setAnimationTime(VideoAnimationPresenter.this.playbackPosition);
                     // Advances 30,000 µs per 30 ms tick, so the preview runs at real-time speed.
                     VideoAnimationPresenter.this.playbackPosition += 30000L;
-                    ((VideoAnimationView) VideoAnimationPresenter.this.model).invalidateItemView();
+                    VideoAnimationPresenter.this.model.invalidateItemView();
                 }
             }
         };
@@ -105,11 +105,11 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
     }
 
     private void applyAnimationList(List entries) {
-        ((VideoAnimationView) model).setOutData(entries);
+        model.setOutData(entries);
     }
 
     private void applyAnimationListAndRefresh(List entries) {
-        ((VideoAnimationView) model).setInData(entries);
+        model.setInData(entries);
         // The out tab is active only when there is an out animation but no in animation.
         model.refreshState(animationState.hasInAnimation(), !animationState.hasInAnimation() && animationState.hasOutAnimation());
     }
