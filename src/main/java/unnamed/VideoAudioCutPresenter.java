@@ -507,7 +507,7 @@ public class VideoAudioCutPresenter extends BasePresenter3<VideoCutView> impleme
             @Override
             public void onSizeChanged(ThumbnailLoader loader, int width, int height) {
                 Rect frame = mThumbnailLoader.calculateRect(clip.getAspectRatio());
-                ((VideoCutView) fragment).setVideoSize(frame.width(), frame.height());
+                fragment.setVideoSize(frame.width(), frame.height());
             }
         });
     }
