@@ -76,7 +76,7 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
                 new ResultListener<List<String>>() {
                     @Override
                     public void accept(List<String> list) {
-                        ((VideoBackgroundView) VideoBackgroundPresenter.this.view).showTrackList(list);
+                        VideoBackgroundPresenter.this.view.showTrackList(list);
                     }
                 });
     }
@@ -88,7 +88,7 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
         requestPermissions(new ResultListener<List<Object>>() {
             @Override
             public void accept(List<Object> list) {
-                ((VideoBackgroundView) VideoBackgroundPresenter.this.view).showCoverList(list);
+                VideoBackgroundPresenter.this.view.showCoverList(list);
             }
         }, colors);
     }
@@ -100,7 +100,7 @@ public class VideoBackgroundPresenter extends BasePresenter4<VideoBackgroundView
         requestPermissions(new ResultListener<List<Object>>() {
             @Override
             public void accept(List<Object> list) {
-                ((VideoBackgroundView) VideoBackgroundPresenter.this.view).showFilterList(list);
+                VideoBackgroundPresenter.this.view.showFilterList(list);
             }
         }, colors);
     }
