@@ -2169,7 +2169,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 if (selectedClip.isBlank() || selectedClip.isImage()) {
                     ToastHelper.showAt(context,
                             context.getString(R.string.reverse_unsupported_clip),
-                            1000, Gravity.CENTER, 0, (int) DisplayUtils.dpToPx(context, 20.0f));
+                            1000, Gravity.CENTER, 0, DisplayUtils.dpToPx(context, 20.0f));
                     return;
                 }
                 openClipInEditor(selectedClip);
