@@ -39,8 +39,8 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
     private final Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
-            ((VideoImportView) VideoImportPresenter.this.view).setContentVisible(false);
-            ((VideoImportView) VideoImportPresenter.this.view).setLoadingVisible(true);
+            VideoImportPresenter.this.view.setContentVisible(false);
+            VideoImportPresenter.this.view.setLoadingVisible(true);
         }
     };
 
@@ -232,7 +232,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
      * source start, e.g. 1 s + 2 s − 0.5 s = 2.5 s.
      */
     private void seekPlayer(long durationUs) {
-       VideoImportView importView = (VideoImportView)this.view;
+       VideoImportView importView = this.view;
        importView.setCurrentPosition((durationUs + this.tempClip.getStartTime()) - this.tempClip.getSourceStart());
        importView.setProgress(this.toProgress(durationUs + this.tempClip.getStartTime(), this.tempClip));
     }
@@ -241,7 +241,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
     }
     private void refreshPlayerState(MediaClip clip) {
        if(clip != null) {
-          VideoImportView importView = (VideoImportView)this.view;
+          VideoImportView importView = this.view;
           importView.setStartProgress(this.toProgress(clip.getStartTime(), clip));
           importView.setEndProgress(this.toProgress(clip.getEndTime(), clip));
           importView.setProgress(this.toProgress(this.seekPositionUs, clip));
@@ -374,7 +374,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
 
     @Override
     public void onSeekTo(int i) {
-        ((VideoImportView) this.view).updateClipPosition(i, mediaClipManager.getClipStartTime(i));
+        this.view.updateClipPosition(i, mediaClipManager.getClipStartTime(i));
     }
 
     @Override
@@ -414,7 +414,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
             return;
         }
         // The file start time in seconds is converted to microseconds, e.g. 1.5 gives 1500000.
-        long startOffsetUs = (long) (((double) this.tempClip.getFileInfo().getStartTime()) * 1000.0d * 1000.0d);
+        long startOffsetUs = (long) (this.tempClip.getFileInfo().getStartTime() * 1000.0d * 1000.0d);
         // z picks the start handle when true and the end handle when false.
         if (z) {
             long snapped = this.snapToSpeedBoundary(true, CutTimeUtils.progressToTime(this.tempClip.getSourceStart(), this.tempClip.getSourceEnd(), f));
@@ -562,7 +562,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
         Logger2.debug("VideoImportPresenter", "startCut");
         this.seeking = true;
         videoPlayer.pause();
-        long startOffsetUs = (long) (((double) this.tempClip.getFileInfo().getStartTime()) * 1000.0d * 1000.0d);
+        long startOffsetUs = (long) (this.tempClip.getFileInfo().getStartTime() * 1000.0d * 1000.0d);
         // Widens the player clip to the whole source so any point can be scrubbed while cutting.
         setClipRange(this.tempClip, startOffsetUs, startOffsetUs + this.tempClip.getSourceDuration());
     }
@@ -606,7 +606,7 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
         seekTo(max, false, false);
         view.setLoadingVisible(false);
         view.setPlaybackIconVisible(false);
-        VideoImportView fragmentVideoImportView = (VideoImportView) this.view;
+        VideoImportView fragmentVideoImportView = this.view;
         long j = this.seekPositionUs;
         fragmentVideoImportView.setCurrentPosition(Math.max(j - this.tempClip.getSourceStart(), 0));
     }
