@@ -135,7 +135,7 @@ public class VideoSwapFragment extends BaseMvpFragment<VideoSwapView, VideoSwapP
                 return;
             }
 
-            ((VideoSwapPresenter) this.fragment.presenter).onDragFinished(fromPosition, toPosition);
+            this.fragment.presenter.onDragFinished(fromPosition, toPosition);
             Logger2.log("VideoSwapFragment", "dragFinished, fromPosition=" + fromPosition + ", toPosition=" + toPosition);
             // Reset so the next drag cannot reuse old positions.
             fromPosition = -1;
@@ -264,7 +264,7 @@ public class VideoSwapFragment extends BaseMvpFragment<VideoSwapView, VideoSwapP
                         super.onLongPress(e);
                         int pos = getTouchedPosition(e);
                         if (pos != -1) {
-                            ((VideoSwapPresenter) presenter).onItemLongPressed(pos);
+                            presenter.onItemLongPressed(pos);
                         }
                     }
 
@@ -291,7 +291,7 @@ public class VideoSwapFragment extends BaseMvpFragment<VideoSwapView, VideoSwapP
                         super.onSingleTapUp(e);
                         int pos = getTouchedPosition(e);
                         if (pos != -1) {
-                            ((VideoSwapPresenter) presenter).onItemClicked(pos);
+                            presenter.onItemClicked(pos);
                         } else {
                             // A tap outside any item leaves swap mode.
                             exitSwapMode();
