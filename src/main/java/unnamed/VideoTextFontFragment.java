@@ -113,7 +113,7 @@ public class VideoTextFontFragment extends BaseMvpFragment2<FontView, VideoTextF
                 VideoTextFontFragment.this.showProgress(true);
                 BitmapUtils2.setViewVisible(VideoTextFontFragment.this.emptyView, false);
                 BitmapUtils2.setViewVisible(VideoTextFontFragment.this.recyclerView, false);
-                ((VideoTextFontPresenter) VideoTextFontFragment.this.presenter).startFontDownload();
+                VideoTextFontFragment.this.presenter.startFontDownload();
             }
         });
     }
@@ -140,7 +140,7 @@ public class VideoTextFontFragment extends BaseMvpFragment2<FontView, VideoTextF
             // ignored.
             int intValue = ((Integer) view.getTag()).intValue();
             if (VideoTextFontFragment.this.selectedIndex != intValue && intValue != -1) {
-                ((VideoTextFontPresenter) VideoTextFontFragment.this.presenter).onFontSelected(VideoTextFontFragment.this.selectedIndex = intValue);
+                VideoTextFontFragment.this.presenter.onFontSelected(VideoTextFontFragment.this.selectedIndex = intValue);
                 // A full rebind is needed so the previously checked row is unchecked.
                 notifyDataSetChanged();
             }
