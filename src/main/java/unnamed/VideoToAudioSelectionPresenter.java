@@ -147,7 +147,7 @@ implements DispatchListener {
     public void onImagesLoaded(int n, List<DirectoryInfo<GalleryItem>> list) {
         // Only results with code 1 update the folder list.
         if (n == 1) {
-            ((VideoToAudioSelectionView)this.view).showDirectories(list);
+            this.view.showDirectories(list);
         }
     }
 
@@ -206,25 +206,25 @@ implements DispatchListener {
 
             @Override
             public void onLoadStart() {
-                ((VideoToAudioSelectionView)VideoToAudioSelectionPresenter.this.view).showProgress(true);
+                VideoToAudioSelectionPresenter.this.view.showProgress(true);
             }
 
             @Override
             public void onLoadError(int n) {
-                ((VideoToAudioSelectionView)VideoToAudioSelectionPresenter.this.view).showProgress(false);
+                VideoToAudioSelectionPresenter.this.view.showProgress(false);
                 ToastHelper.show(VideoToAudioSelectionPresenter.this.context, VideoToAudioSelectionPresenter.this.context.getString(StringRes.open_video_failed), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onLoadSuccess(VideoClip videoClip) {
                 // Once the view is being removed, the loaded clip is not scanned.
-                if (((VideoToAudioSelectionView)VideoToAudioSelectionPresenter.this.view).isRemoving()) {
+                if (VideoToAudioSelectionPresenter.this.view.isRemoving()) {
                     return;
                 }
                 // The loaded clip is rescanned by its own path, turned into a URI.
                 Uri uri = PathUtils.getUriFromPath(videoClip.getPath());
                 VideoToAudioSelectionPresenter.this.extractor.notifyUriListeners(uri);
-                ((VideoToAudioSelectionView)VideoToAudioSelectionPresenter.this.view).showProgress(false);
+                VideoToAudioSelectionPresenter.this.view.showProgress(false);
             }
         });
 
