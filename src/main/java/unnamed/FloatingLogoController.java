@@ -557,7 +557,7 @@ public abstract class FloatingLogoController {
     private int getLogoPrefInt(String str, int defaultVal) {
         int j = defaultVal;
         try {
-            j = this.context.getSharedPreferences("floatLogo", 0).getInt(str, defaultVal);
+            j = this.context.getSharedPreferences("floatLogo", Context.MODE_PRIVATE).getInt(str, defaultVal);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2188,7 +2188,7 @@ public abstract class FloatingLogoController {
      */
     public void setLogoPrefInt(String str, int i) {
         try {
-            SharedPreferences.Editor edit = context.getSharedPreferences("floatLogo", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("floatLogo", Context.MODE_PRIVATE).edit();
             edit.putInt(str, i);
             edit.apply();
         } catch (Exception e) {

@@ -63,13 +63,13 @@ public class MyKPSwitchFSPanelDialogFrameLayout extends KPSwitchFSPanelFrameLayo
 
     public boolean setNormalPanelHeight(int height) {
         // commit() writes synchronously and returns whether the write succeeded.
-        return getContext().getSharedPreferences("keyboard.common", 0).edit().putInt("sp.key.panel.height.normal", height).commit();
+        return getContext().getSharedPreferences("keyboard.common", Context.MODE_PRIVATE).edit().putInt("sp.key.panel.height.normal", height).commit();
     }
 
     public int getNormalPanelHeight() {
         // Used when no height has been saved; 220dp becomes 660px at density 3.0.
         int dftVal = DensityUtils.dpToPx(getContext(), 220.0F);
-        return getContext().getSharedPreferences("keyboard.common", 0).getInt("sp.key.panel.height.normal", dftVal);
+        return getContext().getSharedPreferences("keyboard.common", Context.MODE_PRIVATE).getInt("sp.key.panel.height.normal", dftVal);
     }
 
 }
