@@ -244,8 +244,8 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       this.offTextColor = this.context.getResources().getColor(ColorIds.tool_text_off);
       // Medium weight marks an enabled tool and regular weight a disabled one. Style 0 is
       // Typeface.NORMAL.
-      this.boldTypeface = Typeface.create("sans-serif-medium", 0);
-      this.regularTypeface = Typeface.create("sans-serif", 0);
+      this.boldTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+      this.regularTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
    }
 
    private void inflateViews() {
