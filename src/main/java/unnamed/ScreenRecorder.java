@@ -5,6 +5,7 @@ import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -183,7 +184,7 @@ public class ScreenRecorder extends RecordingProfile {
                 for (int i = 0; i < installedPackages.size(); i++) {
                     PackageInfo p = installedPackages.get(i);
                     // skip system apps and this app
-                    if ((p.applicationInfo.flags & 1) > 0
+                    if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0
                             || ownPackageName.equals(p.packageName)) {
                         continue;
                     }
