@@ -385,7 +385,7 @@ public class DialogUtils {
          dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
          dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
          editMsg.requestFocus();
-         imm.toggleSoftInput(1, 0);
+         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
          editMsg.addTextChangedListener(new TextWatcher() {
             // Re-checked on every edit, so deleting all text disables submit again.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -413,7 +413,7 @@ public class DialogUtils {
          btnCancel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                Logger2.log("TesterLog-Other", "点击Not Now取消发送Report按钮");
-               imm.toggleSoftInput(0, 2);
+               imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                dialog.dismiss();
                if (wrapper != null) {
                   wrapper.onRelease();
@@ -424,7 +424,7 @@ public class DialogUtils {
          btnReport.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                Logger2.log("TesterLog-Other", "点击提交发送错误Report对话框");
-               imm.toggleSoftInput(0, 2);
+               imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                dialog.dismiss();
                if (wrapper != null) {
                   // With a wrapper, the message and a subject prefixed with its length are stored:
