@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalralin.baseutils.utils.PathUtils;
 
@@ -620,7 +621,7 @@ public class AppUtils {
     }
 
     public static void showTimeToast(Context context) {
-        ToastUtils.show(context, context.getResources().getString(R.string.duration_too_short) + " > 0.1s", 0);
+        ToastUtils.show(context, context.getResources().getString(R.string.duration_too_short) + " > 0.1s", Toast.LENGTH_SHORT);
     }
 
     public static String getBaseDir(Context context) {
@@ -1353,8 +1354,7 @@ public class AppUtils {
         Format formatterTime = new SimpleDateFormat(pattern, Locale.ENGLISH);
         // The long is boxed and passed to Format.format, which SimpleDateFormat reads as
         // milliseconds since the epoch.
-        String formattedDate = formatterTime.format(timeSeconds * 1000L);
-        return formattedDate;
+        return formatterTime.format(timeSeconds * 1000L);
     }
 
     private static String queryMediaPath(Context context, Uri selectedUri, String selection, String[] selectionArgs) {

@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnDismissListener;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -52,9 +55,9 @@ public class DialogUtils {
       View root = inflateView(context, LayoutIds.dialog_delete_text);
       if (root != null) {
          final Dialog dialog = new Dialog(context);
-         dialog.requestWindowFeature(1);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(root);
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          dialog.show();
 
          FileLogger.log("TesterLog-Text", "显示确认删除Text对话框");
@@ -98,9 +101,9 @@ public class DialogUtils {
       View root = inflateView(activity, LayoutIds.dialog_save_video_failed);
       if (root != null) {
          final Dialog dialog = new Dialog(activity);
-         dialog.requestWindowFeature(1);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(root);
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          dialog.show();
 
          final OnClickListener listenerCopy = listenerParam;
@@ -139,9 +142,9 @@ public class DialogUtils {
 
       // The layout is set by id here, so the retry and null handling of inflateView do not apply.
       final Dialog dialog = new Dialog(context);
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(LayoutIds.dialog_error_code);
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       dialog.show();
 
       TextView textView = (TextView)dialog.findViewById(IdRes.text_error_code_message);
@@ -164,9 +167,9 @@ public class DialogUtils {
       View root = inflateView(activity, LayoutIds.dialog_error_report);
       if (root != null) {
          final Dialog dialog = new Dialog(activity);
-         dialog.requestWindowFeature(1);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(root);
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
          try {
             dialog.show();
@@ -236,9 +239,9 @@ public class DialogUtils {
          View root = inflateView(activity, LayoutIds.dialog_error);
          if (root != null) {
             final Dialog dialog = new Dialog(activity);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(root);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
 
             CrashReporter.saveCrash(activity, new Exception("ReportErrorEmailFilter " + errorCode + " 0x" + String.format("%X", Integer.valueOf(errorCode))), false, (String)null, false);
@@ -305,9 +308,9 @@ public class DialogUtils {
       View root = inflateView(activity, LayoutIds.dialog_error_info);
       if (root != null) {
          final Dialog dialog = new Dialog(activity);
-         dialog.requestWindowFeature(1);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(root);
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          dialog.show();
 
          Button button = (Button)dialog.findViewById(IdRes.btn_ok);
@@ -357,9 +360,9 @@ public class DialogUtils {
       View contentView = inflateView(activity, LayoutIds.dialog_send_report);
       if (contentView != null) {
          final Dialog dialog = new Dialog(activity);
-         dialog.requestWindowFeature(1);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(contentView);
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          dialog.show();
          FileLogger.log("TesterLog-Other", "显示发送错误信息Report对话框");
          final TextView btnCancel = (TextView)dialog.findViewById(IdRes.btn_not_now);
@@ -374,15 +377,15 @@ public class DialogUtils {
             btnReport.setTextColor(0x4cffffff & activity.getResources().getColor(ColorRes.button_text_base));
          }
 
-         editMsg.setTextColor(-1);
+         editMsg.setTextColor(Color.WHITE);
          editMsg.setHintTextColor(1124073471);
          final View viewLnputBg = (View)editMsg.getParent();
          viewLnputBg.setBackgroundResource(DrawableIds.bg_report_input);
-         final InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
-         dialog.getWindow().clearFlags(131080);
-         dialog.getWindow().setSoftInputMode(4);
+         final InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
          editMsg.requestFocus();
-         imm.toggleSoftInput(1, 0);
+         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
          editMsg.addTextChangedListener(new TextWatcher() {
             // Re-checked on every edit, so deleting all text disables submit again.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -410,7 +413,7 @@ public class DialogUtils {
          btnCancel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                FileLogger.log("TesterLog-Other", "点击Not Now取消发送Report按钮");
-               imm.toggleSoftInput(0, 2);
+               imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                dialog.dismiss();
                if (wrapper != null) {
                   wrapper.onRelease();
@@ -421,7 +424,7 @@ public class DialogUtils {
          btnReport.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                FileLogger.log("TesterLog-Other", "点击提交发送错误Report对话框");
-               imm.toggleSoftInput(0, 2);
+               imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                dialog.dismiss();
                if (wrapper != null) {
                   // With a wrapper, the message and a subject prefixed with its length are stored:

@@ -65,7 +65,7 @@ public abstract class DoodleSelectBox extends TransformableItem {
 
             //恢复画笔属性
             selectionPaint.setShader(null);
-            selectionPaint.setColor((int) 0x888888);
+            selectionPaint.setColor(0x888888);
             selectionPaint.setStyle(Paint.Style.FILL);
             selectionPaint.setStrokeWidth(1);
             canvas.drawRect(tempBounds, selectionPaint);
@@ -74,9 +74,9 @@ public abstract class DoodleSelectBox extends TransformableItem {
             if (isChanging()) {
                 // Gold while changing, otherwise white, both at alpha 0x88. The same choice
                 // is repeated for the handle below.
-                selectionPaint.setColor((int) 0x88FFD700);
+                selectionPaint.setColor(0x88FFD700);
             } else {
-                selectionPaint.setColor((int) 0x88FFFFFF);
+                selectionPaint.setColor(0x88FFFFFF);
             }
             selectionPaint.setStyle(Paint.Style.STROKE);
             // A wide light stroke is drawn first and a thin grey one over it. Reversing the order
@@ -85,7 +85,7 @@ public abstract class DoodleSelectBox extends TransformableItem {
             canvas.drawRect(tempBounds, selectionPaint);
 
             //绘制边框
-            selectionPaint.setColor((int) (0x44888888));
+            selectionPaint.setColor(0x44888888);
             selectionPaint.setStrokeWidth(0.8f * unitSize);
             canvas.drawRect(tempBounds, selectionPaint);
 
@@ -100,9 +100,9 @@ public abstract class DoodleSelectBox extends TransformableItem {
             }
 
             if (isChanging()) {
-                selectionPaint.setColor((int) 0x88FFD700);
+                selectionPaint.setColor(0x88FFD700);
             } else {
-                selectionPaint.setColor((int) 0x88FFFFFF);
+                selectionPaint.setColor(0x88FFFFFF);
             }
             selectionPaint.setStyle(Paint.Style.STROKE);
             //绘制手柄直线
@@ -114,7 +114,7 @@ public abstract class DoodleSelectBox extends TransformableItem {
             canvas.drawCircle(tempBounds.right + 27 * unitSize, tempBounds.top + tempBounds.height() / 2, 8 * unitSize, selectionPaint);
 
             //绘制边框
-            selectionPaint.setColor((int) (0x44888888));
+            selectionPaint.setColor(0x44888888);
             selectionPaint.setStrokeWidth(0.8f * unitSize);
             // 绘制手柄边框
             canvas.drawLine(tempBounds.right, tempBounds.top + tempBounds.height() / 2, tempBounds.right + 19 * unitSize, tempBounds.top + tempBounds.height() / 2, selectionPaint);

@@ -51,7 +51,7 @@ public class ExtractAudioFragment extends BaseMenuHidingFragment<ExtractAudioVie
 
     @Override
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        String item = (String) this.adapter.getItem(position);
+        String item = this.adapter.getItem(position);
         // The selection changes before the presenter hears of it. A full refresh redraws both the
         // old and the new selected row.
         this.adapter.setSelectedPosition(position);
@@ -63,7 +63,7 @@ public class ExtractAudioFragment extends BaseMenuHidingFragment<ExtractAudioVie
     public void updateConfirmButton(boolean enabled) {
         // 0 is VISIBLE and 8 is GONE. The confirm button shows only while the done text shows,
         // which is multi-select mode, so callers must run switchMode first.
-        this.confirmButton.setVisibility(this.doneText.getVisibility() == 0 ? 0 : 8);
+        this.confirmButton.setVisibility(this.doneText.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         this.confirmButton.setEnabled(enabled);
         this.confirmButton.setClickable(enabled);
         // White when enabled, dark grey when disabled.
@@ -154,9 +154,9 @@ public class ExtractAudioFragment extends BaseMenuHidingFragment<ExtractAudioVie
     private void switchMode(boolean multiSelect) {
         // Multi-select shows the done text and hides the empty and select-all containers; leaving
         // it does the reverse.
-        this.doneText.setVisibility(multiSelect ? 0 : 8);
-        this.emptyContainer.setVisibility(multiSelect ? 8 : 0);
-        this.selectAllContainer.setVisibility(multiSelect ? 8 : 0);
+        this.doneText.setVisibility(multiSelect ? View.VISIBLE : View.GONE);
+        this.emptyContainer.setVisibility(multiSelect ? View.GONE : View.VISIBLE);
+        this.selectAllContainer.setVisibility(multiSelect ? View.GONE : View.VISIBLE);
     }
 
     private void switchBtnState(boolean enabled) {
@@ -195,8 +195,8 @@ public class ExtractAudioFragment extends BaseMenuHidingFragment<ExtractAudioVie
         this.adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                ((ExtractAudioPresenter) ExtractAudioFragment.this.presenter)
-                    .handleItemChildClick((String) ExtractAudioFragment.this.adapter.getItem(position));
+                ExtractAudioFragment.this.presenter
+                    .handleItemChildClick(ExtractAudioFragment.this.adapter.getItem(position));
             }
         });
         this.selectAllContainer.setOnClickListener(new View.OnClickListener() {
@@ -216,10 +216,10 @@ public class ExtractAudioFragment extends BaseMenuHidingFragment<ExtractAudioVie
                 );
                 // -1 clears the single-select highlight.
                 adapter.setSelectedPosition(-1);
-                ((ExtractAudioPresenter) presenter).stopPlayback();
+                presenter.stopPlayback();
                 // This runs after switchMode(true), so the done text is already visible and the
                 // button shows.
-                updateConfirmButton(((ExtractAudioPresenter) presenter).hasSelectedItems());
+                updateConfirmButton(presenter.hasSelectedItems());
                 adapter.setMultiSelectMode(true);
                 adapter.notifyDataSetChanged();
             }
@@ -236,7 +236,7 @@ public class ExtractAudioFragment extends BaseMenuHidingFragment<ExtractAudioVie
         });
         this.emptyContainer.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                ((ExtractAudioPresenter) ExtractAudioFragment.this.presenter).stopPlayback();
+                ExtractAudioFragment.this.presenter.stopPlayback();
                 openAudioEditor();
             }
         });
@@ -248,15 +248,15 @@ public class ExtractAudioFragment extends BaseMenuHidingFragment<ExtractAudioVie
                 adapter.setOnItemClickListener(ExtractAudioFragment.this
                 ); // Restore single select listener
                 // The enabled state is computed before clearSelection runs.
-                updateConfirmButton(((ExtractAudioPresenter) presenter).hasSelectedItems());
-                ((ExtractAudioPresenter) presenter).clearSelection();
+                updateConfirmButton(presenter.hasSelectedItems());
+                presenter.clearSelection();
                 adapter.setMultiSelectMode(false);
                 adapter.notifyDataSetChanged();
             }
         });
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                ((ExtractAudioPresenter) ExtractAudioFragment.this.presenter).confirmSelection();
+                ExtractAudioFragment.this.presenter.confirmSelection();
             }
         });
         // Default item click listener (when not in multi-select mode)

@@ -429,19 +429,19 @@ public abstract class FloatingLogoController {
 
         initScreenshotParams();
         logoParams.alpha = 1.0f;
-        // -2 is WRAP_CONTENT. The side menu uses a fixed height instead, so its position relative
+        // The side menu uses a fixed height instead, so its position relative
         // to the logo stays predictable.
-        logoParams.width = -2;
-        logoParams.height = -2;
+        logoParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        logoParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         sideMenuParams.alpha = 1.0f;
-        sideMenuParams.width = -2;
+        sideMenuParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         sideMenuParams.height = menuHeight;
         topOrBottomParams.alpha = 1.0f;
-        topOrBottomParams.width = -2;
-        topOrBottomParams.height = -2;
+        topOrBottomParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        topOrBottomParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         screenshotParams.alpha = 1.0f;
-        screenshotParams.width = -2;
-        screenshotParams.height = -2;
+        screenshotParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        screenshotParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         bgParams.format = PixelFormat.RGBA_8888;
         bgParams.gravity = Gravity.TOP | Gravity.START;
         bgParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -450,7 +450,7 @@ public abstract class FloatingLogoController {
         // FLAG_LAYOUT_NO_LIMITS. Its height adds the same amount, so it covers the status bar as
         // well as the screen.
         bgParams.y = -ActivityUtils.getStatusBarHeight(getContext());
-        bgParams.width = -1;
+        bgParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         bgParams.height = ActivityUtils.getScreenSize(getContext()).y + ActivityUtils.getStatusBarHeight(getContext());
         deleteParams.format = PixelFormat.RGBA_8888;
         // The delete window is anchored bottom-left, as a 180 dp square matching deleteZoneSize.
@@ -557,7 +557,7 @@ public abstract class FloatingLogoController {
     private int getLogoPrefInt(String str, int defaultVal) {
         int j = defaultVal;
         try {
-            j = this.context.getSharedPreferences("floatLogo", 0).getInt(str, defaultVal);
+            j = this.context.getSharedPreferences("floatLogo", Context.MODE_PRIVATE).getInt(str, defaultVal);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1757,7 +1757,7 @@ public abstract class FloatingLogoController {
                     logoParams.y = (screenHeight - (menuHeight / 2)) - logoOffset;
                 }
             } else {
-                topOrBottomParams.width = -2;
+                topOrBottomParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 if (logoParams.x > screenWidth / 2) {
                     sideIndex = 1;
                 } else {
@@ -1791,7 +1791,7 @@ public abstract class FloatingLogoController {
                     logoParams.x = (screenWidth - (menuWidthMax / 2)) - menuSpacing;
                 }
 
-                topOrBottomParams.width = -2;
+                topOrBottomParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             }
         }
         // menuHidden is set only by hideMenuItems while dragging. Every menu window for the
@@ -2103,19 +2103,18 @@ public abstract class FloatingLogoController {
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            // MotionEvent action codes: 0 down, 1 up, 2 move, 3 cancel.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     isDragging = false;
                     onLogoTouchDown(event);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     onLogoTouchMove(event);
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // a cancel while over the delete zone is ignored
-                    if (event.getAction() == 3 && inDeleteZone) {
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL && inDeleteZone) {
                         break;
                     }
                     isDragging = false;
@@ -2133,11 +2132,11 @@ public abstract class FloatingLogoController {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     onScreenshotTouchDown(event);
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // A screenshot release first applies the delete drop, if any, then snaps the
                     // bubble to an edge.
                     hideScreenshotView(true);
@@ -2150,7 +2149,7 @@ public abstract class FloatingLogoController {
                     }
                     inDeleteZone = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     onScreenshotTouchMove(event);
                     break;
             }
@@ -2189,7 +2188,7 @@ public abstract class FloatingLogoController {
      */
     public void setLogoPrefInt(String str, int i) {
         try {
-            SharedPreferences.Editor edit = context.getSharedPreferences("floatLogo", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("floatLogo", Context.MODE_PRIVATE).edit();
             edit.putInt(str, i);
             edit.apply();
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.PixelFormat
 import android.os.Build
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
@@ -129,14 +130,13 @@ class FloatingPanel(
             }
             format = PixelFormat.RGBA_8888
             gravity = Gravity.CENTER
-            // FLAG_LAYOUT_IN_SCREEN | FLAG_DIM_BEHIND
-            flags = 0x102
+            flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or WindowManager.LayoutParams.FLAG_DIM_BEHIND
             // Only has an effect because FLAG_DIM_BEHIND is set in flags.
             dimAmount = 0.39f
-            // -1 is MATCH_PARENT, so the window covers the screen and dismiss_area can catch taps
+            // MATCH_PARENT: the window covers the screen and dismiss_area can catch taps
             // outside the content.
-            width = -1
-            height = -1
+            width = WindowManager.LayoutParams.MATCH_PARENT
+            height = WindowManager.LayoutParams.MATCH_PARENT
             x = 0
             y = 0
             windowAnimations = R.style.FloatingPanelAnimation
@@ -159,8 +159,7 @@ class FloatingPanel(
         // The key listener only gets events while the view has focus, hence the posted focus
         // request below.
         contentView.setOnKeyListener { _, keyCode, _ ->
-            // back key
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismiss()
                 true
             } else {

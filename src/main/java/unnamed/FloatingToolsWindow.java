@@ -1,12 +1,15 @@
 package unnamed;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -84,27 +87,28 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
 
    public FloatingToolsWindow(Context context) {
       super(context);
-      this.windowManager = (WindowManager)context.getSystemService("window");
+      this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
       this.layoutParams = new WindowManager.LayoutParams();
       // Overlay window type depends on the platform version
-      if (Build.VERSION.SDK_INT >= 26) {
-         // From API 26, overlays must use TYPE_APPLICATION_OVERLAY (2038). The older phone and
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+         // From API 26, overlays must use TYPE_APPLICATION_OVERLAY. The older phone and
          // system alert types are no longer accepted for them.
-         this.layoutParams.type = 2038;
-      } else if (Build.VERSION.SDK_INT >= 23) {
-         this.layoutParams.type = 2002;
+         this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+         this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
       } else {
-         this.layoutParams.type = 2005;
+         this.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
       }
 
-      this.layoutParams.format = 1;
-      this.layoutParams.gravity = 48;
-      this.layoutParams.flags = 262914;
+      this.layoutParams.format = PixelFormat.RGBA_8888;
+      this.layoutParams.gravity = Gravity.TOP;
+      this.layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
       this.layoutParams.dimAmount = 0.39F;
-      // Spans the screen width and takes its content height. Gravity 48 (Gravity.TOP) pins it to
+      // Spans the screen width and takes its content height. Gravity.TOP pins it to
       // the top.
-      this.layoutParams.width = -1;
-      this.layoutParams.height = -2;
+      this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+      this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
       this.layoutParams.x = 0;
       this.layoutParams.y = 0;
       this.layoutParams.windowAnimations = StyleIds.tools_window_anim;
@@ -112,7 +116,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       // Registered on the application context, so it stays registered until dismiss() unregisters
       // it. Every path that drops the panel must go through dismiss().
       this.receiver = new FloatingToolsWindow.SystemDialogReceiver();
-      IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+      IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
       AppContext.get().registerReceiver(this.receiver, filter);
       this.loadResources();
    }
@@ -240,8 +244,8 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       this.offTextColor = this.context.getResources().getColor(ColorIds.tool_text_off);
       // Medium weight marks an enabled tool and regular weight a disabled one. Style 0 is
       // Typeface.NORMAL.
-      this.boldTypeface = Typeface.create("sans-serif-medium", 0);
-      this.regularTypeface = Typeface.create("sans-serif", 0);
+      this.boldTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+      this.regularTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
    }
 
    private void inflateViews() {
@@ -279,10 +283,10 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       this.timeStampLabel = (TextView)this.rootView.findViewById(FloatingWindowIds.time_stamp_label);
       this.helpBadge = this.rootView.findViewById(FloatingWindowIds.help_badge);
       // 0 and 8 are View.VISIBLE and View.GONE.
-      this.helpBadge.setVisibility(LanguageUtils.getBoolean("HelpDotVisible", true) ? 0 : 8);
+      this.helpBadge.setVisibility(LanguageUtils.getBoolean("HelpDotVisible", true) ? View.VISIBLE : View.GONE);
       // Shown as on only if the preference is set and camera permission is still granted. If the
       // permission was revoked, the row shows off.
-      this.cameraOn = LanguageUtils.getBoolean("OpenCamera", false) && PermissionUtils.hasPermission(this.context, "android.permission.CAMERA");
+      this.cameraOn = LanguageUtils.getBoolean("OpenCamera", false) && PermissionUtils.hasPermission(this.context, Manifest.permission.CAMERA);
       // On when a brush view is already stored, or when the preference says it was left open.
       this.brushOn = com.torsavia.aorecorder.common.base.AppConfig.getInstance().getBrushView() != null || LanguageUtils.getBoolean("OpenBrushView", false);
       this.screenshotOn = LanguageUtils.getBoolean("OpenScreenShotView", false);
@@ -296,9 +300,9 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       this.rootView.setOnTouchListener(new View.OnTouchListener() {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
-            // Any action other than ACTION_DOWN (0), including move and up, schedules a close.
+            // Any action other than ACTION_DOWN, including move and up, schedules a close.
             // Returning false lets click listeners still receive the gesture.
-            if (event.getAction() != 0) {
+            if (event.getAction() != MotionEvent.ACTION_DOWN) {
                FloatingToolsWindow.this.scheduleClose();
             }
 
@@ -379,12 +383,12 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
       }
 
       if (isShowing) {
-         // keyCode 4 is KEYCODE_BACK. It reaches this listener only while the root view holds
+         // The back key reaches this listener only while the root view holds
          // focus.
          this.rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-               if (keyCode == 4) {
+               if (keyCode == KeyEvent.KEYCODE_BACK) {
                   FloatingToolsWindow.this.dismiss();
                   return true;
                } else {
@@ -473,7 +477,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             Analytics.logFlowEvent("PartialRecordStartFrom", "NotificationTools");
             // Read as (API 31+ and special permission missing) or RECORD_AUDIO missing, so audio
             // permission is required on every version.
-            if (Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
                this.scheduleClose();
                ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 1023).navigation();
                return;
@@ -483,7 +487,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             RecordingController.INSTANCE.startRegionRecording();
          } else if (id == FloatingWindowIds.help_button) {
             // Hides the dot now and persists that it was seen, so the next panel opens without it.
-            this.helpBadge.setVisibility(8);
+            this.helpBadge.setVisibility(View.GONE);
             Analytics.logFlowEvent("Help_Condition", "Enter_NotificationTools");
             LanguageUtils.putBoolean("HelpDotVisible", false);
             FAQActivity.start(AppContext.get());
@@ -493,7 +497,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
             }
 
             ErrorLogger.logEvent("NotificationTools", "GIFRecording");
-            if (Build.VERSION.SDK_INT >= 31 && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), "android.permission.RECORD_AUDIO")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !FloatWindowManager.getInstance().hasOverlayPermission(AppContext.get()) || !PermissionUtils.hasPermission(AppContext.get(), Manifest.permission.RECORD_AUDIO)) {
                this.scheduleClose();
                ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 1024).navigation();
                return;
@@ -521,7 +525,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
          if (enabled) {
             // Without camera permission, the permission screen opens and OpenCamera is not
             // written. The preference is set only when the face cam starts.
-            if (!PermissionUtils.hasPermission(this.context, "android.permission.CAMERA")) {
+            if (!PermissionUtils.hasPermission(this.context, Manifest.permission.CAMERA)) {
                ARouter.getInstance().build("/home/rqpermission").withInt("StartRequestPermissionActivityType", 3).navigation();
             } else {
                LanguageUtils.putBoolean("OpenCamera", true);
@@ -626,7 +630,7 @@ public class FloatingToolsWindow extends BaseFloatingWindow implements View.OnCl
 
       @Override
       public void onReceive(Context context, Intent intent) {
-         if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(intent.getAction())) {
+         if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
             String reason = intent.getStringExtra("reason");
             if (reason != null) {
                if (reason.equals("homekey")) {

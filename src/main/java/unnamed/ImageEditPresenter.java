@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -129,7 +130,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
   public void onLayoutReady() {
     // Position mode 7 is applied to the selected item unless already set
     if (!AppPreferences.isPositionModeSet(context) && AppPreferences.getImagePositionModeDefault(context) == 7) {
-      ImageItem imageItem = (ControlledGraphicItem) settings.getSelectedItem();
+      ImageItem imageItem = settings.getSelectedItem();
       if (imageItem != null) {
         imageItem.setPositionMode(7);
       }
@@ -363,7 +364,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
 
       @Override
       public void onError() {
-        ToastUtils.showToast(context, context.getResources().getString(R.string.cloud_load_failed), 0);
+        ToastUtils.showToast(context, context.getResources().getString(R.string.cloud_load_failed), Toast.LENGTH_SHORT);
       }
 
       @Override
@@ -658,7 +659,7 @@ public class ImageEditPresenter extends BaseImagePresenter<ImageEditView> implem
   }
 
   private void onCloudImageLoadFailed(Throwable throwable) {
-    ToastUtils.showToast(context, context.getResources().getString(R.string.cloud_load_failed), 0);
+    ToastUtils.showToast(context, context.getResources().getString(R.string.cloud_load_failed), Toast.LENGTH_SHORT);
     view.setLoading(false);
     view.resetCloudState();
     FileLogger.error(getTag(), "loadCloudImageTask failed", throwable);

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -54,14 +55,11 @@ extends View {
     /**
      * -1 is opaque white. Integer.MIN_VALUE is black at about half alpha.
      */
-    protected int indicatorColor = -1;
+    protected int indicatorColor = Color.WHITE;
     protected int pathColor = Integer.MIN_VALUE;
     protected float rawTouchX = 0.0f;
     protected Rect clipRect = new Rect();
-    /**
-     * 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-     */
-    protected Paint paint = new Paint(3);
+    protected Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private int arrowWidth;
     private int arrowGap;
     private int arrowHeight;
@@ -373,7 +371,7 @@ extends View {
         if (x - this.thumbTouchSlop > this.getMeasuredWidth()) {
             return;
         }
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         // The handle reaches barHeight * 5 outward from the range and arrowWidth inward.
         float left = x - (isLeft ? this.barHeight * 5 : this.arrowWidth);
         float right = (isLeft ? this.arrowWidth : this.barHeight * 5) + x;
@@ -543,17 +541,16 @@ extends View {
             int rightThumb = this.paddingX + (int)(this.rightProgress * (float)trackWidth);
             this.rawTouchX = motionEvent.getX();
             int action = motionEvent.getAction();
-            // MotionEvent actions: 0 is DOWN, 2 is MOVE, 1 is UP and 3 is CANCEL.
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 return this.onTouchDown(motionEvent.getX() + (float)this.scrollOffset, trackWidth, leftThumb, rightThumb);
             }
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 this.onTouchMoved(motionEvent.getX());
                 // Scrolling is updated before the move, so the move uses the new scrollOffset.
                 this.updateScrollFromTouch(motionEvent.getX());
                 return this.onTouchMove(motionEvent.getX() + (float)this.scrollOffset, trackWidth, leftThumb, rightThumb);
             }
-            if (action == 1 || action == 3) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 // Cancels the pending zoom and restores the unzoomed width before the listener
                 // hears about the stop.
                 this.resetScroll();

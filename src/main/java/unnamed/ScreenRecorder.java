@@ -5,6 +5,7 @@ import com.torsavia.aorecorder.recorder.dialog.RecordParaDialog;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -106,7 +107,7 @@ public class ScreenRecorder extends RecordingProfile {
                 threadRunning = true;
                 // API 23 and below kill by running process name; newer levels kill by installed
                 // package name.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     killBackgroundProcessesLegacy(ignoreSystem);
                 } else {
                     killBackgroundPackages(context, ignoreSystem);
@@ -122,7 +123,7 @@ public class ScreenRecorder extends RecordingProfile {
      * processes. Otherwise it only re-kills the names kept from the last full pass.
      */
     private void killBackgroundProcessesLegacy(boolean ignoreSystem) {
-        ActivityManager am = (ActivityManager) AppContext.getContext().getSystemService("activity");
+        ActivityManager am = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 
         if (ignoreSystem || killedProcesses == null || killedProcesses.isEmpty()) {
             if (killedProcesses == null) {
@@ -168,7 +169,7 @@ public class ScreenRecorder extends RecordingProfile {
      * remembered.
      */
     public void killBackgroundPackages(Context context, boolean ignoreSystem) {
-        ActivityManager am = (ActivityManager) AppContext.getContext().getSystemService("activity");
+        ActivityManager am = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         if (ignoreSystem || killedProcesses == null || killedProcesses.isEmpty()) {
             PackageManager pm = context.getPackageManager();
             List<PackageInfo> installedPackages = pm.getInstalledPackages(0);
@@ -183,7 +184,7 @@ public class ScreenRecorder extends RecordingProfile {
                 for (int i = 0; i < installedPackages.size(); i++) {
                     PackageInfo p = installedPackages.get(i);
                     // skip system apps and this app
-                    if ((p.applicationInfo.flags & 1) > 0
+                    if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0
                             || ownPackageName.equals(p.packageName)) {
                         continue;
                     }
@@ -255,7 +256,7 @@ public class ScreenRecorder extends RecordingProfile {
      * true and clears the result data only on newer levels or when stopping threw.
      */
     public boolean stopProjection() {
-        if (Build.VERSION.SDK_INT <= 33) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU) {
             MediaProjectionManager normalProjection = AppConfig.getInstance().getProjectionManager();
             if (normalProjection == null) {
                 return false;

@@ -539,7 +539,7 @@ public class StickerFragment extends BaseFragment
     }
 
     private void openContentPicker(int requestCode) {
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         // GET_CONTENT is started only when some activity can handle it, so no
         // ActivityNotFoundException is raised here.
@@ -719,9 +719,9 @@ public class StickerFragment extends BaseFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Other request codes, cancelled picks or empty results go
+        // Other request codes, cancelled picks or empty results go
         // straight to the superclass.
-        if (requestCode == 22331 && resultCode == -1 && data != null) {
+        if (requestCode == 22331 && resultCode == Activity.RESULT_OK && data != null) {
             try {
                 Uri uri;
                 if ((uri = data.getData()) != null) {

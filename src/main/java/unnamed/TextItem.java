@@ -36,7 +36,7 @@ public class TextItem extends BorderItem {
     private transient TextPaint textPaint;
     private final Paint borderPaint;
     private final Paint backgroundPaint;
-    @SerializedName("TI_2") private int textColor = -1;
+    @SerializedName("TI_2") private int textColor = Color.WHITE;
     @SerializedName("TI_3") private int textSize = 24;
     @SerializedName("TI_4") private Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
     @SerializedName("TI_5") private PorterDuff.Mode blendMode = PorterDuff.Mode.SRC_IN;
@@ -67,19 +67,18 @@ public class TextItem extends BorderItem {
         this.backgroundColor = this.appContext.getResources().getColor(R.color.efefef);
         // Set before createDecorRenderer, which takes boundPadding by value.
         this.boundPadding = DensityUtils.dpToPx(this.appContext, 23.0f);
-        // Flag 1 is ANTI_ALIAS_FLAG. Flag 3 further down adds FILTER_BITMAP_FLAG.
-        this.textPaint = new TextPaint(1);
+        this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         updateLetterSpacing();
         this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.borderPaint = new Paint(1);
+        this.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.borderPaint.setColor(this.borderColor);
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setStrokeWidth(DensityUtils.dpToPx(this.appContext, 2.0f));
-        this.backgroundPaint = new Paint(1);
+        this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.outlineRenderer = createOutlineRenderer();
         this.decorRenderer = createDecorRenderer();
         this.textRenderer = new TextRenderer(this.appContext, this.textProperties);
-        this.maskPaint = new Paint(3);
+        this.maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.maskPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         // DST_OUT makes the mask bitmap erase the pixels under it inside the current layer.
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -156,9 +155,9 @@ public class TextItem extends BorderItem {
 
     private int saveLayer(Canvas canvas, int i) {
         this.tempRect.set(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight());
-        // 31 is Canvas.ALL_SAVE_FLAG, which older platforms need. The alpha is expected in 0 to
+        // Older platforms need ALL_SAVE_FLAG. The alpha is expected in 0 to
         // 255.
-        return VersionCompat.supportsLayerWithoutFlags() ? canvas.saveLayerAlpha(this.tempRect, i) : canvas.saveLayerAlpha(this.tempRect, i, 31);
+        return VersionCompat.supportsLayerWithoutFlags() ? canvas.saveLayerAlpha(this.tempRect, i) : canvas.saveLayerAlpha(this.tempRect, i, Canvas.ALL_SAVE_FLAG);
     }
 
     private void updateShadowOffsets() {
@@ -323,7 +322,7 @@ public class TextItem extends BorderItem {
         canvas.save();
         canvas.concat(this.transformMatrix);
         if (this.selected) {
-            float fCornerWidth = (float) (((double) this.boundRoundCornerWidth) / ((double) this.scale));
+            float fCornerWidth = (float) (((double) this.boundRoundCornerWidth) / this.scale);
             if (hasBackgroundFlag()) {
                 this.backgroundPaint.setStyle(Paint.Style.FILL);
                 this.backgroundPaint.setColor(this.backgroundColor);
@@ -339,7 +338,7 @@ public class TextItem extends BorderItem {
             }
             this.backgroundPaint.setColor(this.borderColor);
             this.backgroundPaint.setStyle(Paint.Style.STROKE);
-            this.backgroundPaint.setStrokeWidth((float) (((double) this.boundWidth) / ((double) this.scale)));
+            this.backgroundPaint.setStrokeWidth((float) (((double) this.boundWidth) / this.scale));
             this.tempRect.set(this.originPoints[0], this.originPoints[1], this.originPoints[4], this.originPoints[5]);
             canvas.drawRoundRect(this.tempRect, fCornerWidth, fCornerWidth, this.backgroundPaint);
         }
@@ -475,9 +474,9 @@ public class TextItem extends BorderItem {
         this.overlayMatrix.preScale(this.viewScale, this.viewScale, this.originPoints[8], this.originPoints[9]);
         canvas.concat(this.overlayMatrix);
         canvas.setDrawFilter(this.drawFilter);
-        this.backgroundPaint.setStrokeWidth((float) (((double) this.boundWidth) / ((double) this.scale)));
+        this.backgroundPaint.setStrokeWidth((float) (((double) this.boundWidth) / this.scale));
         RectF rect = new RectF(this.originPoints[0], this.originPoints[1], this.originPoints[4], this.originPoints[5]);
-        canvas.drawRoundRect(rect, (float) (((double) this.boundRoundCornerWidth) / ((double) this.scale)), (float) (((double) this.boundRoundCornerWidth) / ((double) this.scale)), this.backgroundPaint);
+        canvas.drawRoundRect(rect, (float) (((double) this.boundRoundCornerWidth) / this.scale), (float) (((double) this.boundRoundCornerWidth) / this.scale), this.backgroundPaint);
         canvas.restore();
     }
 

@@ -87,7 +87,7 @@ public class TextStylePanel extends BaseMenuHidingFragment<TextStyleView, TextSt
         if (visible) {
             TextStylePresenter presenter = this.presenter;
             if (presenter != null) {
-                ((TextStylePresenter) presenter).refreshPanel();
+                presenter.refreshPanel();
             }
         }
     }

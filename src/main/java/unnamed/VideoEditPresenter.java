@@ -18,6 +18,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.SizeF;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -992,13 +993,13 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         }
         if (data == null) {
             FileLogger.log("VideoEditPresenter", "processSelectedMusicResult failed: data == null");
-            ToastHelper.showResource(activity, R.string.open_file_failed, 0);
+            ToastHelper.showResource(activity, R.string.open_file_failed, Toast.LENGTH_SHORT);
             return;
         }
         Uri uri = data.getData();
         if (uri == null) {
             FileLogger.log("VideoEditPresenter", "processSelectedMusicResult failed: uri == null");
-            ToastHelper.showResource(activity, R.string.open_file_failed, 0);
+            ToastHelper.showResource(activity, R.string.open_file_failed, Toast.LENGTH_SHORT);
             return;
         }
         try {
@@ -2168,7 +2169,7 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
                 if (selectedClip.isBlank() || selectedClip.isImage()) {
                     ToastHelper.showAt(context,
                             context.getString(R.string.reverse_unsupported_clip),
-                            1000, Gravity.CENTER, 0, (int) DisplayUtils.dpToPx(context, 20.0f));
+                            1000, Gravity.CENTER, 0, DisplayUtils.dpToPx(context, 20.0f));
                     return;
                 }
                 openClipInEditor(selectedClip);

@@ -483,9 +483,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
             return null;
         }
         permissionRequesting = true;
-        AllowStorageFragment fragment = FragmentUtils.showAllowStorageFragment(activity);
-
-        return fragment;
+        return FragmentUtils.showAllowStorageFragment(activity);
     }
 
     private void finishAllowStorageFragment() {
@@ -649,7 +647,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
             fragment.setCallback(new AllowStorageFragment.Callback() {
                 @Override
                 public void onAllow() {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         requestPermissions(mediaPermissions, 1001);
                     } else {
                         requestPermissions(storagePermissions, 1001);
@@ -658,7 +656,7 @@ public class VideoSelectionFragment extends BaseMvpFragment<VideoSelectionView, 
 
                 @Override
                 public void onDeny() {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         requestPermissions(mediaPermissions, 1001);
                     } else {
                         requestPermissions(storagePermissions, 1001);

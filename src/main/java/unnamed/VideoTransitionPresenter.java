@@ -176,8 +176,7 @@ public class VideoTransitionPresenter extends BasePlayerPresenter<ITransitionVie
 
 
     private TransitionSelectEvent copyTransitionInfo() {
-        TransitionSelectEvent transitionInfo = clip != null ? clip.getTransitionInfo().copy() : new TransitionSelectEvent();
-        return transitionInfo;
+        return clip != null ? clip.getTransitionInfo().copy() : new TransitionSelectEvent();
     }
 
     private void copyTransitionParams(VideoClip fromClip, VideoClip toClip) {

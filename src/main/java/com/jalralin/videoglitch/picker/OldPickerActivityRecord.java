@@ -1,8 +1,10 @@
 package com.jalralin.videoglitch.picker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -179,7 +181,7 @@ public class OldPickerActivityRecord extends BaseActivity
         // The hint appears once a second file is selected. It is made INVISIBLE again when
         // removals bring the count back to one.
         if (this.selectedFiles.size() == 2) {
-            this.selectedHint.setVisibility(0);
+            this.selectedHint.setVisibility(View.VISIBLE);
         }
         // When the call comes from a grid item, its badge is set directly to the new 1-based
         // position. The grid is refreshed only for selections that come from outside it.
@@ -230,7 +232,7 @@ public class OldPickerActivityRecord extends BaseActivity
             // rules, such as the Turkish dotless i.
             String lowerCase = query.toLowerCase(Locale.ENGLISH);
             // the first folder holds all files
-            MediaFolder mediaFolder = (MediaFolder) folders.get(0);
+            MediaFolder mediaFolder = folders.get(0);
             if (mediaFolder != null && (list = mediaFolder.files) != null) {
                 arrayList = new ArrayList<>(list.size());
                 for (MediaFileInfo mediaFileInfo : list) {
@@ -249,8 +251,8 @@ public class OldPickerActivityRecord extends BaseActivity
 
     private void showSearch() {
         this.backIcon.setImageResource(DrawableRes.ic_close);
-        this.titleBarContainer.setVisibility(8);
-        this.searchEdit.setVisibility(0);
+        this.titleBarContainer.setVisibility(View.GONE);
+        this.searchEdit.setVisibility(View.VISIBLE);
         // The field takes focus before the keyboard is requested, since the keyboard attaches to
         // the focused view.
         this.searchEdit.requestFocus();
@@ -262,15 +264,15 @@ public class OldPickerActivityRecord extends BaseActivity
      * press as handled.
      */
     private boolean hideSearch() {
-        if (this.searchEdit.getVisibility() != 0) {
+        if (this.searchEdit.getVisibility() != View.VISIBLE) {
             return false;
         }
         this.backIcon.setImageResource(DrawableRes.ic_back);
         ActivityUtils.setKeyboardVisible(this.searchEdit, false);
         // The field is hidden before the text is cleared. afterTextChanged ignores a hidden field,
         // so it does not react, and the folder is restored just below instead.
-        this.searchEdit.setVisibility(8);
-        this.titleBarContainer.setVisibility(0);
+        this.searchEdit.setVisibility(View.GONE);
+        this.titleBarContainer.setVisibility(View.VISIBLE);
         this.searchEdit.setText((CharSequence) null);
         // The folder list is restored only if a filter replaced it.
         if (this.searchActive) {
@@ -344,7 +346,7 @@ public class OldPickerActivityRecord extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            setResult(-1, new Intent().setData(uri));
+            setResult(Activity.RESULT_OK, new Intent().setData(uri));
         } else if (type == 2) {
             Intent intent = new Intent();
             intent.setClass(this, ImageEditActivity.class);
@@ -374,7 +376,7 @@ public class OldPickerActivityRecord extends BaseActivity
     private void pickAudio(int requestCode) {
         // ACTION_PICK on the external audio collection. If no app handles it, the exception is
         // printed and nothing happens.
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         try {
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
@@ -420,7 +422,7 @@ public class OldPickerActivityRecord extends BaseActivity
 
     private void pickWithGetContent(int requestCode) {
         String mimeType = this.imageTab ? "image/*" : "video/*";
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType(mimeType);
         // Checking resolveActivity first avoids ActivityNotFoundException. With no handler, the
         // call does nothing.
@@ -491,7 +493,7 @@ public class OldPickerActivityRecord extends BaseActivity
         } else {
             videoFolderIndex = index;
         }
-        MediaFolder mediaFolder = (MediaFolder) list.get(index);
+        MediaFolder mediaFolder = list.get(index);
         titleText.setText(mediaFolder.name);
         MediaAdapter adapter = imageTab ? secondAdapter : this.mediaAdapter;
         adapter.items = mediaFolder.files;
@@ -513,7 +515,7 @@ public class OldPickerActivityRecord extends BaseActivity
                 onImageTab ? this.imageFolderIndex : this.videoFolderIndex);
         // selectFolder replaced the adapter items with the whole folder, so an active query is
         // applied again on the new tab.
-        if (this.searchEdit.getVisibility() == 0 && this.searchEdit.getText().length() > 0) {
+        if (this.searchEdit.getVisibility() == View.VISIBLE && this.searchEdit.getText().length() > 0) {
             filterList(this.searchEdit.getText().toString());
         }
         this.mediaRecycler.setVisibility(this.imageTab ? View.GONE : View.VISIBLE);
@@ -587,7 +589,7 @@ public class OldPickerActivityRecord extends BaseActivity
         // Back closes the folder panel first, then the search field, and only then leaves the
         // picker.
         View view = this.folderPanel;
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             this.folderPanel.setVisibility(View.GONE);
             updateTitleArrow(true);
         } else {
@@ -601,7 +603,7 @@ public class OldPickerActivityRecord extends BaseActivity
     @Override
     public void afterTextChanged(Editable editable) {
         // Ignores edits while the field is hidden, including the clear done by hideSearch.
-        if (this.searchEdit.getVisibility() != 0) {
+        if (this.searchEdit.getVisibility() != View.VISIBLE) {
             return;
         }
         if (TextUtils.isEmpty(editable)) {
@@ -629,7 +631,7 @@ public class OldPickerActivityRecord extends BaseActivity
         if (isFinishing()) {
             return;
         }
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     public void hideLoading() {
@@ -638,7 +640,7 @@ public class OldPickerActivityRecord extends BaseActivity
         }
         View view = this.loadingView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -646,7 +648,7 @@ public class OldPickerActivityRecord extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 22330 and 22331 are the browse request codes. 22331 is sent only from the image tab, so
         // it also tells selectByName to search the image folders. -1 is RESULT_OK.
-        if ((requestCode == 22330 || requestCode == 22331) && resultCode == -1 && intent != null) {
+        if ((requestCode == 22330 || requestCode == 22331) && resultCode == Activity.RESULT_OK && intent != null) {
             Uri data = intent.getData();
             if (data != null) {
                 String filePath = UriPathUtils.getFilePath(this, data);
@@ -694,7 +696,7 @@ public class OldPickerActivityRecord extends BaseActivity
         if (id == IdRes.btn_search) {
             // The folder panel is closed before search opens, so the two never show together.
             View panel = this.folderPanel;
-            if (panel != null && panel.getVisibility() == 0) {
+            if (panel != null && panel.getVisibility() == View.VISIBLE) {
                 this.folderPanel.setVisibility(View.GONE);
             }
             showSearch();
@@ -702,7 +704,7 @@ public class OldPickerActivityRecord extends BaseActivity
         }
         if (id == IdRes.folder_title) {
             View panel = this.folderPanel;
-            boolean panelShown = panel != null && panel.getVisibility() == 0;
+            boolean panelShown = panel != null && panel.getVisibility() == View.VISIBLE;
             // The arrow is set from the state before the toggle: up while the panel opens, down
             // when it closes.
             updateTitleArrow(panelShown);
@@ -828,12 +830,12 @@ public class OldPickerActivityRecord extends BaseActivity
                 this.multiSelectMode = this.allowMultiSelect;
             }
         } else {
-            findViewById(IdRes.selected_panel).setVisibility(8);
-            findViewById(IdRes.selected_bar).setVisibility(8);
-            findViewById(IdRes.btn_done).setVisibility(8);
+            findViewById(IdRes.selected_panel).setVisibility(View.GONE);
+            findViewById(IdRes.selected_bar).setVisibility(View.GONE);
+            findViewById(IdRes.btn_done).setVisibility(View.GONE);
             // Without multi-select, the tabs stay visible only if this boolean extra is set.
             if (!getIntent().getBooleanExtra("jZEbb6MF", false)) {
-                tabLayout.setVisibility(8);
+                tabLayout.setVisibility(View.GONE);
             }
         }
         this.searchEdit.addTextChangedListener(this);
@@ -895,7 +897,7 @@ public class OldPickerActivityRecord extends BaseActivity
             this.folderThumbnail = (ImageView) view.findViewById(IdRes.thumbnail);
             // Folder names turn white on the dark audio theme.
             if (pickType == 3) {
-                this.folderName.setTextColor(-1);
+                this.folderName.setTextColor(Color.WHITE);
             }
         }
     }
@@ -917,7 +919,7 @@ public class OldPickerActivityRecord extends BaseActivity
             if (list != null) {
                 folderHolder.countText.setText(String.valueOf(list.size()));
                 if (!mediaFolder.files.isEmpty()) {
-                    MediaFileInfo mediaFileInfo = (MediaFileInfo) mediaFolder.files.get(0);
+                    MediaFileInfo mediaFileInfo = mediaFolder.files.get(0);
                     // the thumbnail view is tagged with the loaded path to skip reloading
                     if (!mediaFileInfo.getPath().equals(folderHolder.folderThumbnail.getTag(folderHolder.folderThumbnail.getId()))) {
                         folderHolder.folderThumbnail.setTag(folderHolder.folderThumbnail.getId(), mediaFileInfo.getPath());
@@ -1235,9 +1237,9 @@ public class OldPickerActivityRecord extends BaseActivity
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             int action = motionEvent.getAction();
-            // 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE, and any of them ends the
-            // preview. Returning false lets click and long-click handling go on.
-            if (action == 1 || action == 3 || action == 4) {
+            // Any of ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE ends the preview.
+            // Returning false lets click and long-click handling go on.
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE) {
                 this.isLongPressing = false;
                 if (previewImage.getVisibility() == View.VISIBLE) {
                     previewImage.setImageDrawable(null);
@@ -1329,7 +1331,7 @@ public class OldPickerActivityRecord extends BaseActivity
 
         @Override
         public void onBindViewHolder(DragItemHolder dragItemHolder, int position) {
-            MediaFileInfo mediaFileInfo = (MediaFileInfo) selectedFiles.get(position);
+            MediaFileInfo mediaFileInfo = selectedFiles.get(position);
             if (!mediaFileInfo.getPath().equals(dragItemHolder.thumbnail.getTag(dragItemHolder.thumbnail.getId()))) {
                 dragItemHolder.thumbnail.setTag(dragItemHolder.thumbnail.getId(), mediaFileInfo.getPath());
                 // Images (type 2) use the default decoder with no placeholder. Other files use

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -224,12 +226,12 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
      * hides do not restart the animation.
      */
     private void hideView(View view) {
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         view.clearAnimation();
         view.startAnimation(this.fadeOutAnimation);
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
     
     private void initAnimations() {
@@ -487,7 +489,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         updateShapeIcons(0);
         selectToolButton(0);
         // Opaque black (0xFF000000), matching the initially selected color slot 0.
-        this.brushSizeView.setInternalColor(-16777216);
+        this.brushSizeView.setInternalColor(Color.BLACK);
     }
     
     private boolean isEraserSelected() {
@@ -498,12 +500,12 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         // Any touch on the canvas closes the size panel and the one-time scale hint.
         View view2 = this.sizePanel;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
             this.sizePanelVisible = false;
         }
         View view3 = this.scaleHintView;
-        if (view3 != null && view3.getVisibility() == 0) {
-            this.scaleHintView.setVisibility(8);
+        if (view3 != null && view3.getVisibility() == View.VISIBLE) {
+            this.scaleHintView.setVisibility(View.GONE);
             return false;
         }
         // Always returns false, so the drawing view still receives and handles every touch.
@@ -515,7 +517,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         // again after the eraser.
         selectToolButton(3);
         ToolState.getInstance().setCustomColor(i);
-        this.colorRoundView.setVisibility(0);
+        this.colorRoundView.setVisibility(View.VISIBLE);
         this.colorRoundView.setColor(i);
         this.doodle.setColor(new SolidColor(i));
         this.brushSizeView.setInternalColor(i);
@@ -537,7 +539,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             selectToolButton(b);
             if (b == 3) {
                 int c = ToolState.getInstance().getCustomColor();
-                this.colorRoundView.setVisibility(0);
+                this.colorRoundView.setVisibility(View.VISIBLE);
                 this.colorRoundView.setColor(c);
             }
         }
@@ -549,7 +551,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             ToolState.getInstance().setColorIndex(i);
         }
         // Always hidden here; the custom-color paths show it again after this call.
-        this.colorRoundView.setVisibility(8);
+        this.colorRoundView.setVisibility(View.GONE);
         for (int i2 = 0; i2 < this.toolButtons.size(); i2++) {
             View view = this.toolButtons.get(i2);
             View view2 = this.toolPanels.get(i2);
@@ -561,11 +563,11 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                 }
                 view.setScaleX(f);
                 view.setScaleY(f);
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             } else {
                 view.setScaleX(1.0f);
                 view.setScaleY(1.0f);
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
             }
         }
     }
@@ -651,10 +653,10 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
     }
     
     private void showView(View view) {
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             view.clearAnimation();
             view.startAnimation(this.fadeInAnimation);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
     public void addSticker(float f, float f2, boolean z) {
@@ -700,8 +702,8 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                 this.doodle.setPen(PenType.BRUSH);
                 updateShapeIcons(0);
             }
-            this.doodle.setColor(new SolidColor(-16777216));
-            this.brushSizeView.setInternalColor(-16777216);
+            this.doodle.setColor(new SolidColor(Color.BLACK));
+            this.brushSizeView.setInternalColor(Color.BLACK);
             selectToolButton(0);
         } else if (id == Ids.colorSecondButton) {
             if (isEraserSelected()) {
@@ -730,27 +732,27 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             dialog.show();
         } else if (id == Ids.sizeSmallButton) {
             this.sizePanelVisible = false;
-            this.sizePanel.setVisibility(8);
+            this.sizePanel.setVisibility(View.GONE);
             // The preset sizes are 3, 9 and 27. Picking one closes the custom size panel.
             this.doodle.setSize(3.0f);
             updateSizeIcons(0);
         } else if (id == Ids.sizeMediumButton) {
             this.sizePanelVisible = false;
-            this.sizePanel.setVisibility(8);
+            this.sizePanel.setVisibility(View.GONE);
             this.doodle.setSize(9.0f);
             updateSizeIcons(1);
         } else if (id == Ids.sizeLargeButton) {
             this.sizePanelVisible = false;
-            this.sizePanel.setVisibility(8);
+            this.sizePanel.setVisibility(View.GONE);
             this.doodle.setSize(27.0f);
             updateSizeIcons(2);
         } else if (id == Ids.sizeCustomButton) {
             // Toggles the panel and applies the seek bar value, with a floor of 3: progress 2
             // gives size 3 and progress 40 gives 40.
             if (!this.sizePanelVisible) {
-                this.sizePanel.setVisibility(0);
+                this.sizePanel.setVisibility(View.VISIBLE);
             } else {
-                this.sizePanel.setVisibility(8);
+                this.sizePanel.setVisibility(View.GONE);
             }
             int progress = this.sizeSeekBar.getProgress();
             if (progress <= 3) {
@@ -827,9 +829,9 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
     
     @Override
     protected void onCreate(Bundle bundle) {
-        // 13 is Window.FEATURE_CONTENT_TRANSITIONS. Window features must be requested before
+        // Window features must be requested before
         // super.onCreate and setContentView.
-        getWindow().requestFeature(13);
+        getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         setExitSharedElementCallback(new ExitElementCallback());
         getWindow().setSharedElementsUseOverlay(false);
         super.onCreate(bundle);
@@ -838,12 +840,12 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         this.doodleParams = new DoodleParams();
         this.doodleParams.fullScreen = true;
         this.doodleParams.paintUnitSize = 6.0f;
-        this.doodleParams.paintColor = -16777216;
+        this.doodleParams.paintColor = Color.BLACK;
         this.doodleParams.supportScaleItem = true;
         Point size = ActivityUtils.getScreenSize(this);
         // A white (-1 is 0xFFFFFFFF) full-screen RGB_565 canvas background with no alpha channel.
         this.background = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.RGB_565);
-        this.background.eraseColor(-1);
+        this.background.eraseColor(Color.WHITE);
         if (this.doodleParams == null) {
             this.doodleParams = (DoodleParams) getIntent().getExtras().getParcelable("key_doodle_params");
         }
@@ -856,8 +858,8 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         this.logSaveOnce = true;
-        // 1 is Window.FEATURE_NO_TITLE. It must come before setContentView.
-        requestWindowFeature(1);
+        // The no-title feature must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(Layouts.activityArtBoard);
         EventBus.getDefault().register(this);
         // The persisted flag limits the scale hint and centered placement to the very first
@@ -889,9 +891,9 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
     
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. While an item is being edited, back only leaves edit mode
+        // While an item is being edited, back only leaves edit mode
         // and is consumed.
-        if (i == 4 && this.doodleLayer.isEditMode()) {
+        if (i == KeyEvent.KEYCODE_BACK && this.doodleLayer.isEditMode()) {
             this.doodleLayer.setEditMode(false);
             return true;
         }
@@ -937,7 +939,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         if (circleBrushSize == null) {
             return;
         }
-        circleBrushSize.setVisibility(0);
+        circleBrushSize.setVisibility(View.VISIBLE);
     }
     @Subscribe
     public void onStickerExitEvent(StickerExitEvent event) {
@@ -998,12 +1000,12 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                     stickerY = this.screenSize.y / 2 - width;
                 }
                 this.showScaleHint = true;
-                this.scaleHintView.setVisibility(0);
+                this.scaleHintView.setVisibility(View.VISIBLE);
                 // Persisted, so later stickers use random placement and the hint is not shown
                 // again.
                 LanguageUtils.putBoolean("ao_recorder_part1", "isShowScale", true);
             } else {
-                this.scaleHintView.setVisibility(8);
+                this.scaleHintView.setVisibility(View.GONE);
             }
             StringBuilder sb2 = new StringBuilder();
             sb2.append("sricker x = ");
@@ -1020,7 +1022,7 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         if (circleBrushSize == null) {
             return;
         }
-        circleBrushSize.setVisibility(8);
+        circleBrushSize.setVisibility(View.GONE);
     }
     public class SaveBitmapTask extends AsyncTask<Bitmap, Void, Bitmap> {
         String filePath;

@@ -1,5 +1,6 @@
 package com.jalralin.instashot.fragment.video;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
@@ -324,7 +325,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
 
     @Override
     public void onTrackDrop(View view, List<TimelineItem> clips, long dropTimeUs) {
-        ((VideoTrackPresenter) presenter).updateClipsAt(clips, dropTimeUs);
+        presenter.updateClipsAt(clips, dropTimeUs);
     }
 
     @Override
@@ -631,7 +632,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
 
     @PermissionRequest(1)
     public void requestRecordAudio() {
-        String[] permissions = {"android.permission.RECORD_AUDIO"};
+        String[] permissions = {Manifest.permission.RECORD_AUDIO};
         // When the permission is already held, no dialog is shown and recording starts directly.
         if (PermissionUtils.hasPermissions(context, permissions)) {
             isFirstRecordRequest = false;
@@ -1189,7 +1190,7 @@ public class VideoTrackFragment extends BaseVideoFragment<VideoTrackView, VideoT
     private void setViewsVisibility(List<View> views, int visibility) {
         // Only GONE resets the horizontal shift of trackContainer. INVISIBLE and VISIBLE leave it
         // as it is.
-        if (visibility == 8) {
+        if (visibility == View.GONE) {
             trackContainer.setTranslationX(0.0f);
         }
         for (View view : views) {

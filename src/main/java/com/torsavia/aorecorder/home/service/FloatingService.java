@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.hardware.display.VirtualDisplay;
@@ -282,7 +283,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     private int computeFrameSkipThreshold() {
         boolean b;
-        if (!(this.recording && Build.VERSION.SDK_INT >= 33)) {
+        if (!(this.recording && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
             b = true;
         }
         else {
@@ -391,7 +392,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         if (context == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26 && pendingStart) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && pendingStart) {
             context.startService(new Intent(context, FloatingService.class).putExtra("killSelf", 1));
         }
         else {
@@ -515,7 +516,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                 int count;
                 // After the retry, frameCount starts at 2 or 0. With a threshold of 4, starting at
                 // 2 drops three frames (2, 3, 4) before the capture instead of five.
-                if (Build.VERSION.SDK_INT > 33 || ScreenRecorder.getInstance().getBufferSize() != 104) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU || ScreenRecorder.getInstance().getBufferSize() != 104) {
                     count = 2;
                 }
                 else {
@@ -642,7 +643,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      * front.
      */
     private void scheduleCapture() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.handler.removeCallbacks((Runnable)null);
             this.acquireProjection();
             this.handler.postDelayed(this::captureAndroid13, 200L);
@@ -667,9 +668,9 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         Analytics.logEvent("TakeScreenshot", "Start");
         AppConfig.getInstance().setScreenshotPath("");
         if (!this.hasEnoughSpace()) {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service
             // context.
-            ARouter.getInstance().build("/home/spacewarn").withFlags(268435456).navigation();
+            ARouter.getInstance().build("/home/spacewarn").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
             return;
         }
         // Must run before the delayed capture is posted: it removes all handler callbacks, which
@@ -967,7 +968,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             }
             formerFlag = ARouter.getInstance().build("/home/spacewarn");
         }
-        formerFlag.withFlags(268435456).navigation();
+        formerFlag.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
     }
 
     /**
@@ -1086,7 +1087,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         if (AppConfig.getInstance().getProjectionManager() == null) {
             return true;
         }
-        if (Build.VERSION.SDK_INT > 33 && !recording) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU && !recording) {
             AppConfig.getInstance().setProjectionManager(null);
             return true;
         } else {
@@ -1320,23 +1321,22 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         // The PendingIntents, views and notification are built once and reused, and each build
         // clears currentAction so the next state gets applied. On API 31 and above the buttons
         // open NotificationTrampoline as an activity; below that they go to SelfReceiver as
-        // broadcasts. 67108864 is FLAG_IMMUTABLE, whose mutability choice API 31 requires to be
-        // stated, and 134217728 is FLAG_UPDATE_CURRENT. Request codes are random values from 0 to
-        // 9998.
+        // broadcasts. FLAG_IMMUTABLE states the mutability choice that API 31 requires. Request
+        // codes are random values from 0 to 9998.
         if (this.resumeIntent == null) {
-            this.resumeIntent = Build.VERSION.SDK_INT >= 31
+            this.resumeIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     ? PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                    new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderResume"), 67108864)
+                    new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderResume"), PendingIntent.FLAG_IMMUTABLE)
                     : PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                    new Intent(this, SelfReceiver.class).setAction("ActionRecorderResume"), 134217728);
+                    new Intent(this, SelfReceiver.class).setAction("ActionRecorderResume"), PendingIntent.FLAG_UPDATE_CURRENT);
             resetCurrentAction();
         }
         if (this.pauseIntent == null) {
-            this.pauseIntent = Build.VERSION.SDK_INT >= 31
+            this.pauseIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     ? PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                    new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderPause"), 67108864)
+                    new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderPause"), PendingIntent.FLAG_IMMUTABLE)
                     : PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                    new Intent(this, SelfReceiver.class).setAction("ActionRecorderPause"), 134217728);
+                    new Intent(this, SelfReceiver.class).setAction("ActionRecorderPause"), PendingIntent.FLAG_UPDATE_CURRENT);
             resetCurrentAction();
         }
         if (this.notificationView == null) {
@@ -1348,33 +1348,33 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             PendingIntent screenShotIntent;
             PendingIntent homeIntent;
             PendingIntent toolsIntent;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 final Intent mainIntent = new Intent(this, MainActivity.class).setAction("Action83fZWwoB");
                 mainIntent.putExtra("defaultSelectTabPositionFlag", 1);
                 closeIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, NotificationTrampoline.class).setAction("ActionCloseBackgroundRecorder"), 67108864);
+                        new Intent(this, NotificationTrampoline.class).setAction("ActionCloseBackgroundRecorder"), PendingIntent.FLAG_IMMUTABLE);
                 startIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderStart"), 67108864);
+                        new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderStart"), PendingIntent.FLAG_IMMUTABLE);
                 stopIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderStop"), 67108864);
+                        new Intent(this, NotificationTrampoline.class).setAction("ActionRecorderStop"), PendingIntent.FLAG_IMMUTABLE);
                 screenShotIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, NotificationTrampoline.class).setAction("ActionScreenShot"), 67108864);
-                homeIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0), mainIntent, 67108864);
+                        new Intent(this, NotificationTrampoline.class).setAction("ActionScreenShot"), PendingIntent.FLAG_IMMUTABLE);
+                homeIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0), mainIntent, PendingIntent.FLAG_IMMUTABLE);
                 toolsIntent = PendingIntent.getActivity(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, NotificationTrampoline.class).setAction("ActionGoTools"), 67108864);
+                        new Intent(this, NotificationTrampoline.class).setAction("ActionGoTools"), PendingIntent.FLAG_IMMUTABLE);
             } else {
                 closeIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, SelfReceiver.class).setAction("ActionCloseBackgroundRecorder"), 134217728);
+                        new Intent(this, SelfReceiver.class).setAction("ActionCloseBackgroundRecorder"), PendingIntent.FLAG_UPDATE_CURRENT);
                 startIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, SelfReceiver.class).setAction("ActionRecorderStart"), 134217728);
+                        new Intent(this, SelfReceiver.class).setAction("ActionRecorderStart"), PendingIntent.FLAG_UPDATE_CURRENT);
                 stopIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, SelfReceiver.class).setAction("ActionRecorderStop"), 134217728);
+                        new Intent(this, SelfReceiver.class).setAction("ActionRecorderStop"), PendingIntent.FLAG_UPDATE_CURRENT);
                 screenShotIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, SelfReceiver.class).setAction("ActionScreenShot"), 134217728);
+                        new Intent(this, SelfReceiver.class).setAction("ActionScreenShot"), PendingIntent.FLAG_UPDATE_CURRENT);
                 homeIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, SelfReceiver.class).setAction("Action83fZWwoB"), 134217728);
+                        new Intent(this, SelfReceiver.class).setAction("Action83fZWwoB"), PendingIntent.FLAG_UPDATE_CURRENT);
                 toolsIntent = PendingIntent.getBroadcast(this, (int) (Math.random() * 9999.0),
-                        new Intent(this, SelfReceiver.class).setAction("ActionGoTools"), 134217728);
+                        new Intent(this, SelfReceiver.class).setAction("ActionGoTools"), PendingIntent.FLAG_UPDATE_CURRENT);
             }
             this.notificationView.setOnClickPendingIntent(ResourceIds.closeButton, closeIntent);
             this.notificationView.setOnClickPendingIntent(ResourceIds.startButton, startIntent);
@@ -1464,11 +1464,11 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         // used.
         if (this.notification == null) {
             Notification built;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 built = new Notification.Builder(this, ensureNotificationChannel()).setSmallIcon(DrawableRes.icNotification)
                         .setAutoCancel(false).setOngoing(true)
                         .setCustomContentView(this.notificationView).setCustomBigContentView(this.notificationBigView).build();
-            } else if (Build.VERSION.SDK_INT < 26) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 built = new NotificationCompat.Builder(this).setSmallIcon(DrawableRes.icNotification).setAutoCancel(false)
                         .setOngoing(true).setContent(this.notificationView).build();
             } else {
@@ -1706,10 +1706,10 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             this.imageReader = null;
         }
 
-        // 1 is PixelFormat.RGBA_8888, which matches the 4-byte pixels that ScreenshotTask copies
+        // RGBA_8888 matches the 4-byte pixels that ScreenshotTask copies
         // into an ARGB_8888 bitmap. maxImages is 2, the minimum for acquireLatestImage to skip
         // older frames.
-        this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, 1, 2);
+        this.imageReader = ImageReader.newInstance(this.screenWidth, this.screenHeight, PixelFormat.RGBA_8888, 2);
         this.imageListener = new ImageReader.OnImageAvailableListener() {
             @Override
             public void onImageAvailable(ImageReader reader) {
@@ -1767,12 +1767,12 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      * On API 33 and above, frameCount restarts at 0 before a capture that needs no new consent.
      */
     private boolean shouldSkipCapture() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (this.recording) {
                 return true;
             }
 
-            if (Build.VERSION.SDK_INT > 33) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 return true;
             }
         }
@@ -1998,7 +1998,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
 
         // After a stop on API levels above 29 without overlay permission, the Open* flags are
         // cleared and the float views are reset 300 ms later.
-        if ("ACTION_STOP_RECORD".equals(intent.getAction()) && Build.VERSION.SDK_INT > 29) {
+        if ("ACTION_STOP_RECORD".equals(intent.getAction()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             if (!FloatWindowManager.getInstance().hasOverlayPermission(this)) {
                 this.clearOpenFlags();
                 (new Handler()).postDelayed(this::resetImageListener, 300L);
@@ -2036,9 +2036,9 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             restoreFloatWindowsDelayed();
         }
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; any other value, including undefined, is
+        // Landscape is stored as 2; any other value, including undefined, is
         // stored as 1.
-        if (configuration.orientation == 2) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             screenOrientation = 2;
         } else {
             screenOrientation = 1;

@@ -1,5 +1,6 @@
 package com.torsavia.aorecorder.home.detail.gallery;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -153,7 +154,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
         if (!FloatWindowManager.getInstance().hasOverlayPermission(this)) {
             return false;
         }
-        if (!PermissionUtils.hasPermission(this, "android.permission.CAMERA")) {
+        if (!PermissionUtils.hasPermission(this, Manifest.permission.CAMERA)) {
             return false;
         }
         return true;
@@ -407,7 +408,7 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
     public void initViews(Bundle savedInstanceState) {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // The short-edges cutout mode exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         getWindow().setAttributes(attributes);

@@ -6,6 +6,7 @@ import android.animation.PropertyValuesHolder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
 import android.os.Build
@@ -141,9 +142,8 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
     private fun loadAppInfo(packageName: String?): Drawable? {
         if (TextUtils.isEmpty(packageName)) return null
         try {
-            // 128 is PackageManager.GET_META_DATA.
             val info =
-                if (packageName != null) packageManager.getApplicationInfo(packageName, 128) else null
+                if (packageName != null) packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA) else null
             // appIcon and appLabel are kept in fields because the recent-share click passes
             // appLabel as the app name.
             appIcon = if (info != null) {
@@ -454,9 +454,9 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
     private fun recycleFloatView() {
         val hasPermission =
             FloatWindowManager.getInstance().hasOverlayPermission(this)
-        // SDK_INT above 29 means API 30 and later. The float view is recycled only when the
+        // SDK_INT above Q means API 30 and later. The float view is recycled only when the
         // overlay permission is missing there.
-        if (Build.VERSION.SDK_INT > 29 && !hasPermission) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !hasPermission) {
             FloatingService.startFloatAction(
                 this,
                 "ACTION_RECYCLE_FLOAT_VIEW"

@@ -48,7 +48,6 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
 
     /**
      * Only landscape changes the width. In portrait the current params are reassigned unchanged.
-     * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
      */
     private fun applyLayoutWidth(landscape: Boolean) {
         val params: LayoutParams = this.infoView.layoutParams
@@ -150,11 +149,10 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
 
     override fun onPlayerStatus(isOpenSuccess: Boolean) {
         if (isOpenSuccess) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.previewImage.setVisibility(8)
+            this.previewImage.setVisibility(View.GONE)
             return
         }
-        this.previewImage.setVisibility(0)
+        this.previewImage.setVisibility(View.VISIBLE)
         Glide.with(this).load(this.filePath)
             .centerCrop().dontAnimate().listener(ThumbnailLoadListener(this.filePath)).placeholder(DrawableRes.thumbnail_placeholder)
             .into(this.previewImage)
@@ -166,10 +164,10 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
         }
         this.titleView.setText(getResources().getString(StringRes.result_title_ready))
         this.backgroundView.setBackgroundResource(DrawableRes.result_header_background)
-        this.progressBar.setVisibility(8)
+        this.progressBar.setVisibility(View.GONE)
         this.previewImage.setEnabled(true)
-        this.outsideView.setVisibility(0)
-        this.contentView.setVisibility(0)
+        this.outsideView.setVisibility(View.VISIBLE)
+        this.contentView.setVisibility(View.VISIBLE)
     }
 
     override fun showEmptyState() {
@@ -178,11 +176,11 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
         }
         this.titleView.setText(getString(StringRes.result_title_pending))
         this.backgroundView.setBackgroundColor(getResources().getColor(ColorIds.result_pending_background))
-        this.progressBar.setVisibility(0)
+        this.progressBar.setVisibility(View.VISIBLE)
         this.previewImage.setEnabled(false)
-        // 4 is View.INVISIBLE, which hides the actions but keeps their space.
-        this.outsideView.setVisibility(4)
-        this.contentView.setVisibility(4)
+        // INVISIBLE hides the actions but keeps their space.
+        this.outsideView.setVisibility(View.INVISIBLE)
+        this.contentView.setVisibility(View.INVISIBLE)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -198,7 +196,7 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
     override fun onConfigurationChanged(newConfig: Configuration) {
         // The player is released before the layout width changes.
         releasePlayerHolder()
-        applyLayoutWidth(newConfig.orientation == 2)
+        applyLayoutWidth(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
         super.onConfigurationChanged(newConfig)
     }
 
@@ -251,7 +249,7 @@ class VideoRecordResultDialogActivity : RecordResultDialogActivity(), RecordResu
         playRecording(this, this.filePath)
         this.progressBar.setIndeterminateDrawable(getDrawable(DrawableRes.progress_indeterminate))
         this.bottomBar.setBackgroundColor(getResources().getColor(ColorIds.result_dialog_background))
-        applyLayoutWidth(getResources().getConfiguration().orientation == 2)
+        applyLayoutWidth(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
     }
 
     override fun initContent() {
