@@ -113,92 +113,92 @@ public class BackForwardManager implements ItemChangeListener2 {
                 }
             }
         };
-        labelResIds.put(EventType.c, R.string.history_delete);
-        labelResIds.put(EventType.d, R.string.history_canvas);
-        labelResIds.put(EventType.e, R.string.history_move);
-        labelResIds.put(EventType.f, R.string.history_position);
-        labelResIds.put(EventType.g, R.string.history_trim);
-        labelResIds.put(EventType.h, R.string.history_edit);
-        labelResIds.put(EventType.j, R.string.history_ratio);
-        labelResIds.put(EventType.i, R.string.history_split);
-        labelResIds.put(EventType.k, R.string.history_duplicate);
-        labelResIds.put(EventType.l, R.string.history_replace);
-        labelResIds.put(EventType.m, R.string.history_volume);
-        labelResIds.put(EventType.n, R.string.history_background);
-        labelResIds.put(EventType.o, R.string.history_rotate);
-        labelResIds.put(EventType.p, R.string.history_filter);
-        labelResIds.put(EventType.q, R.string.history_flip);
-        labelResIds.put(EventType.r, R.string.history_speed);
-        labelResIds.put(EventType.s, R.string.history_reverse);
-        labelResIds.put(EventType.t, R.string.history_freeze);
-        labelResIds.put(EventType.u, R.string.history_opacity);
-        labelResIds.put(EventType.v, R.string.history_crop);
-        labelResIds.put(EventType.w, R.string.history_add);
-        labelResIds.put(EventType.x, R.string.history_split);
-        labelResIds.put(EventType.y, R.string.history_edit);
-        labelResIds.put(EventType.z, R.string.history_move);
-        labelResIds.put(EventType.A, R.string.history_add);
-        labelResIds.put(EventType.B, R.string.history_delete);
-        labelResIds.put(EventType.C, R.string.history_record);
-        labelResIds.put(EventType.D, R.string.history_extract_audio);
-        labelResIds.put(EventType.E, R.string.history_sound_effect);
-        labelResIds.put(EventType.F, R.string.history_speed);
-        labelResIds.put(EventType.G, R.string.history_effect);
-        labelResIds.put(EventType.H, R.string.history_replace);
-        labelResIds.put(EventType.I, R.string.history_edit);
+        labelResIds.put(EventType.DELETE, R.string.history_delete);
+        labelResIds.put(EventType.CANVAS_FILL, R.string.history_canvas);
+        labelResIds.put(EventType.CLIP_MOVE, R.string.history_move);
+        labelResIds.put(EventType.VIDEO_POSITION, R.string.history_position);
+        labelResIds.put(EventType.TRIM, R.string.history_trim);
+        labelResIds.put(EventType.IMAGE_DURATION, R.string.history_edit);
+        labelResIds.put(EventType.CANVAS_RATIO, R.string.history_ratio);
+        labelResIds.put(EventType.SPLIT, R.string.history_split);
+        labelResIds.put(EventType.COPY, R.string.history_duplicate);
+        labelResIds.put(EventType.REPLACE_VIDEO, R.string.history_replace);
+        labelResIds.put(EventType.VOLUME, R.string.history_volume);
+        labelResIds.put(EventType.VIDEO_BACKGROUND, R.string.history_background);
+        labelResIds.put(EventType.ROTATE, R.string.history_rotate);
+        labelResIds.put(EventType.FILTER, R.string.history_filter);
+        labelResIds.put(EventType.FLIP, R.string.history_flip);
+        labelResIds.put(EventType.SPEED, R.string.history_speed);
+        labelResIds.put(EventType.REVERSE, R.string.history_reverse);
+        labelResIds.put(EventType.FREEZE_FRAME, R.string.history_freeze);
+        labelResIds.put(EventType.OPACITY, R.string.history_opacity);
+        labelResIds.put(EventType.CROP, R.string.history_crop);
+        labelResIds.put(EventType.ADD_MUSIC, R.string.history_add);
+        labelResIds.put(EventType.AUDIO_SPLIT, R.string.history_split);
+        labelResIds.put(EventType.AUDIO_EDIT, R.string.history_edit);
+        labelResIds.put(EventType.AUDIO_MOVE, R.string.history_move);
+        labelResIds.put(EventType.AUDIO_COPY, R.string.history_add);
+        labelResIds.put(EventType.AUDIO_DELETE, R.string.history_delete);
+        labelResIds.put(EventType.AUDIO_RECORD, R.string.history_record);
+        labelResIds.put(EventType.ADD_CLIP, R.string.history_extract_audio);
+        labelResIds.put(EventType.ADD_SOUND, R.string.history_sound_effect);
+        labelResIds.put(EventType.UPDATE, R.string.history_speed);
+        labelResIds.put(EventType.DELETE_EFFECT, R.string.history_effect);
+        labelResIds.put(EventType.REPLACE_EFFECT, R.string.history_replace);
+        labelResIds.put(EventType.EDIT_EFFECT, R.string.history_edit);
         labelResIds.put(EventType.J, R.string.history_add);
-        labelResIds.put(EventType.K, R.string.history_adjust);
+        labelResIds.put(EventType.ADJUST_EFFECT, R.string.history_adjust);
         labelResIds.put(EventType.L, R.string.history_move);
         labelResIds.put(EventType.M, R.string.history_move);
-        labelResIds.put(EventType.N, R.string.history_split);
-        labelResIds.put(EventType.O, R.string.history_volume);
+        labelResIds.put(EventType.SPLIT_EFFECT, R.string.history_split);
+        labelResIds.put(EventType.VOLUME_EFFECT, R.string.history_volume);
         labelResIds.put(EventType.P, R.string.history_edit);
-        labelResIds.put(EventType.Q, R.string.history_add);
-        labelResIds.put(EventType.R, R.string.history_add);
-        labelResIds.put(EventType.S, R.string.history_split);
-        labelResIds.put(EventType.T, R.string.history_edit);
-        labelResIds.put(EventType.U, R.string.history_copy);
-        labelResIds.put(EventType.V, R.string.history_move);
+        labelResIds.put(EventType.ADD_EFFECT, R.string.history_add);
+        labelResIds.put(EventType.ITEM_FIRST, R.string.history_add);
+        labelResIds.put(EventType.SPLIT_STICKER, R.string.history_split);
+        labelResIds.put(EventType.EDIT_STICKER, R.string.history_edit);
+        labelResIds.put(EventType.COPY_STICKER, R.string.history_copy);
+        labelResIds.put(EventType.RESIZE_STICKER, R.string.history_move);
         labelResIds.put(EventType.W, R.string.history_delete);
         labelResIds.put(EventType.X, R.string.history_delete);
-        labelResIds.put(EventType.Y, R.string.history_style);
-        labelResIds.put(EventType.Z, R.string.history_add);
+        labelResIds.put(EventType.STICKER, R.string.history_style);
+        labelResIds.put(EventType.ADD_STICKER, R.string.history_add);
         labelResIds.put(EventType.a0, R.string.history_add);
-        labelResIds.put(EventType.b0, R.string.history_split);
-        labelResIds.put(EventType.c0, R.string.history_edit);
-        labelResIds.put(EventType.d0, R.string.history_copy);
-        labelResIds.put(EventType.e0, R.string.history_move);
+        labelResIds.put(EventType.SPLIT_TEXT, R.string.history_split);
+        labelResIds.put(EventType.EDIT_TEXT, R.string.history_edit);
+        labelResIds.put(EventType.COPY_TEXT, R.string.history_copy);
+        labelResIds.put(EventType.RESIZE_TEXT, R.string.history_move);
         labelResIds.put(EventType.f0, R.string.history_delete);
         labelResIds.put(EventType.g0, R.string.history_delete);
-        labelResIds.put(EventType.h0, R.string.history_text);
-        labelResIds.put(EventType.i0, R.string.history_add);
-        labelResIds.put(EventType.j0, R.string.history_animation);
-        labelResIds.put(EventType.k0, R.string.history_edit);
-        labelResIds.put(EventType.l0, R.string.history_loop);
-        labelResIds.put(EventType.m0, R.string.history_animation);
-        labelResIds.put(EventType.n0, R.string.history_edit);
-        labelResIds.put(EventType.o0, R.string.history_loop);
-        labelResIds.put(EventType.p0, R.string.history_animation);
-        labelResIds.put(EventType.q0, R.string.history_edit);
-        labelResIds.put(EventType.r0, R.string.history_loop);
-        labelResIds.put(EventType.s0, R.string.history_pip);
-        labelResIds.put(EventType.t0, R.string.history_trim);
+        labelResIds.put(EventType.TEXT_APPLY, R.string.history_text);
+        labelResIds.put(EventType.TEXT, R.string.history_add);
+        labelResIds.put(EventType.PIP_ANIMATION, R.string.history_animation);
+        labelResIds.put(EventType.EDIT_PIP_ANIMATION, R.string.history_edit);
+        labelResIds.put(EventType.LOOP_PIP_ANIMATION, R.string.history_loop);
+        labelResIds.put(EventType.STICKER_ANIMATION, R.string.history_animation);
+        labelResIds.put(EventType.EDIT_STICKER_ANIMATION, R.string.history_edit);
+        labelResIds.put(EventType.LOOP_STICKER_ANIMATION, R.string.history_loop);
+        labelResIds.put(EventType.TEXT_ANIMATION, R.string.history_animation);
+        labelResIds.put(EventType.EDIT_TEXT_ANIMATION, R.string.history_edit);
+        labelResIds.put(EventType.LOOP_TEXT_ANIMATION, R.string.history_loop);
+        labelResIds.put(EventType.PIP, R.string.history_pip);
+        labelResIds.put(EventType.TRIM_PIP, R.string.history_trim);
         labelResIds.put(EventType.u0, R.string.history_add);
-        labelResIds.put(EventType.v0, R.string.history_split);
-        labelResIds.put(EventType.w0, R.string.history_edit);
-        labelResIds.put(EventType.x0, R.string.history_copy);
+        labelResIds.put(EventType.SPLIT_PIP, R.string.history_split);
+        labelResIds.put(EventType.EDIT_PIP, R.string.history_edit);
+        labelResIds.put(EventType.COPY_PIP, R.string.history_copy);
         labelResIds.put(EventType.y0, R.string.history_add);
         labelResIds.put(EventType.z0, R.string.history_replace);
-        labelResIds.put(EventType.A0, R.string.history_duplicate);
-        labelResIds.put(EventType.B0, R.string.history_flip);
-        labelResIds.put(EventType.C0, R.string.history_volume);
-        labelResIds.put(EventType.D0, R.string.history_opacity);
-        labelResIds.put(EventType.E0, R.string.history_mask);
-        labelResIds.put(EventType.F0, R.string.history_delete);
+        labelResIds.put(EventType.DUPLICATE_PIP, R.string.history_duplicate);
+        labelResIds.put(EventType.FLIP_PIP, R.string.history_flip);
+        labelResIds.put(EventType.VOLUME_PIP, R.string.history_volume);
+        labelResIds.put(EventType.OPACITY_PIP, R.string.history_opacity);
+        labelResIds.put(EventType.MASK_PIP, R.string.history_mask);
+        labelResIds.put(EventType.DELETE_PIP, R.string.history_delete);
         labelResIds.put(EventType.H0, R.string.history_effect);
         labelResIds.put(EventType.I0, R.string.history_replace);
         labelResIds.put(EventType.J0, R.string.history_effect);
-        labelResIds.put(EventType.G0, R.string.history_keyframe);
+        labelResIds.put(EventType.KEYFRAME_PIP, R.string.history_keyframe);
     }
 
     /**
@@ -227,11 +227,11 @@ public class BackForwardManager implements ItemChangeListener2 {
             return;
         }
         if (item instanceof StickerItem || item instanceof EmojiItem) {
-            performAction(EventType.Z);
+            performAction(EventType.ADD_STICKER);
         } else if (item instanceof TextItem) {
-            performAction(EventType.i0);
+            performAction(EventType.TEXT);
         } else if (item instanceof EffectItem) {
-            performAction(EventType.Q);
+            performAction(EventType.ADD_EFFECT);
         }
     }
 
@@ -241,19 +241,19 @@ public class BackForwardManager implements ItemChangeListener2 {
             return;
         }
         if (item instanceof StickerItem || item instanceof EmojiItem) {
-            performAction(EventType.Y);
+            performAction(EventType.STICKER);
         } else if (item instanceof TextItem) {
             // A text item still showing its placeholder text records nothing.
             if (TextUtils.equals(((TextItem) item).getTextString(), TextItem.getPlaceholderText(context))) {
                 return;
             }
-            performAction(EventType.h0);
+            performAction(EventType.TEXT_APPLY);
         } else if (item instanceof EffectItem) {
             // A hidden effect item records nothing.
             if (((EffectItem) item).isHidden()) {
                 return;
             }
-            performAction(EventType.K);
+            performAction(EventType.ADJUST_EFFECT);
         }
     }
 
@@ -266,11 +266,11 @@ public class BackForwardManager implements ItemChangeListener2 {
             return;
         }
         if (item instanceof StickerItem || item instanceof EmojiItem) {
-            performAction(EventType.T);
+            performAction(EventType.EDIT_STICKER);
         } else if (item instanceof TextItem) {
-            performAction(EventType.c0);
+            performAction(EventType.EDIT_TEXT);
         } else if (item instanceof EffectItem) {
-            performAction(EventType.I);
+            performAction(EventType.EDIT_EFFECT);
         }
     }
 
@@ -293,11 +293,11 @@ public class BackForwardManager implements ItemChangeListener2 {
             return;
         }
         if (item instanceof StickerItem || item instanceof EmojiItem) {
-            performAction(EventType.Z);
+            performAction(EventType.ADD_STICKER);
         } else if (item instanceof TextItem) {
-            performAction(EventType.i0);
+            performAction(EventType.TEXT);
         } else if (item instanceof EffectItem) {
-            performAction(EventType.Q);
+            performAction(EventType.ADD_EFFECT);
         }
     }
 
@@ -444,35 +444,35 @@ public class BackForwardManager implements ItemChangeListener2 {
         entry.position = -1;
 
         // Dispatch by range depends on the numeric order of the EventType constants. The ranges
-        // must match buildState, which decides what each state holds. Full states and type b
+        // must match buildState, which decides what each state holds. Full states and OPEN_VIDEO
         // restore everything: clips, effects and snapshot here, then settings and pip below.
-        if (actionId == EventType.b || entry.fullState) {
+        if (actionId == EventType.OPEN_VIDEO || entry.fullState) {
             restoreVideoClips(entry, true);
             restoreEffects(entry, true);
             restoreFromSnapshot(entry.state);
-        } else if (actionId >= EventType.c && actionId <= EventType.q) {
-            restoreVideoClips(entry, !(actionId == EventType.c || actionId == EventType.d));
+        } else if (actionId >= EventType.DELETE && actionId <= EventType.FLIP) {
+            restoreVideoClips(entry, !(actionId == EventType.DELETE || actionId == EventType.CANVAS_FILL));
             return;
-        } else if (actionId >= EventType.G && actionId <= EventType.J) {
+        } else if (actionId >= EventType.DELETE_EFFECT && actionId <= EventType.J) {
             restoreVideoClips(entry, false);
             restoreEffects(entry, false);
             return;
-        } else if (actionId >= EventType.K && actionId <= EventType.Q) {
+        } else if (actionId >= EventType.ADJUST_EFFECT && actionId <= EventType.ADD_EFFECT) {
             restoreEffects(entry, false);
             return;
-        } else if (actionId == EventType.r) {
+        } else if (actionId == EventType.SPEED) {
             restoreVideoClips(entry, false);
             restoreFromSnapshot(entry.state);
             return;
-        } else if (actionId >= EventType.s && actionId <= EventType.v) {
-            restoreVideoClips(entry, actionId == EventType.s);
+        } else if (actionId >= EventType.REVERSE && actionId <= EventType.CROP) {
+            restoreVideoClips(entry, actionId == EventType.REVERSE);
             return;
-        } else if (actionId >= EventType.w && actionId <= EventType.F) {
+        } else if (actionId >= EventType.ADD_MUSIC && actionId <= EventType.UPDATE) {
             restoreFromSnapshot(entry.state);
             return;
-        } else if (actionId >= EventType.j0 && actionId <= EventType.r0) {
+        } else if (actionId >= EventType.PIP_ANIMATION && actionId <= EventType.LOOP_TEXT_ANIMATION) {
             // 只需要恢复设置和画中画
-        } else if (actionId >= EventType.s0 && actionId <= EventType.J0) {
+        } else if (actionId >= EventType.PIP && actionId <= EventType.J0) {
             // Restores clips, then falls through to settings and pip.
             restoreVideoClips(entry, false);
         } else {
@@ -632,9 +632,9 @@ public class BackForwardManager implements ItemChangeListener2 {
     }
 
     public void recordAction(int eventId, TimelineEvent ctxObj, MediaClip pk) {
-        // For type b with no clip given, a copy of the first clip is used when any clips exist. The
+        // For OPEN_VIDEO with no clip given, a copy of the first clip is used when any clips exist. The
         // entry stores a copy of whichever clip results, or null.
-        if (eventId == EventType.b && pk == null
+        if (eventId == EventType.OPEN_VIDEO && pk == null
                 && clipSource.getClipCount() > 0) {
             pk = clipSource.getClip(0).cloneClip();
         }
@@ -649,7 +649,7 @@ public class BackForwardManager implements ItemChangeListener2 {
     }
 
     public void pushEntry(OperationEntry entry) {
-        // Ignores null entries and null states, and a type b state with neither video clips nor
+        // Ignores null entries and null states, and an OPEN_VIDEO state with neither video clips nor
         // audio clips. A new entry clears the redo stack of the current mode, so redo only follows
         // undo when nothing was pushed in between.
         if (entry == null) {
@@ -660,7 +660,7 @@ public class BackForwardManager implements ItemChangeListener2 {
             return;
         }
 
-        if (entry.type == EventType.b) {
+        if (entry.type == EventType.OPEN_VIDEO) {
             List<VideoClip> videoClips = entry.state.e;
             if (videoClips == null || videoClips.size() == 0) {
                 List<AudioClipInfo> audioClips = entry.state.f;
@@ -783,36 +783,36 @@ public class BackForwardManager implements ItemChangeListener2 {
     }
 
     public TimelineEvent buildState(int typeId) {
-        // Captures only what applyEntry restores for that range, so keep both in step. Types r and
-        // w..F return without a label, while b and the last branch set it. Type l also captures
-        // dataStore.
+        // Captures only what applyEntry restores for that range, so keep both in step. Types SPEED and
+        // ADD_MUSIC..UPDATE return without a label, while OPEN_VIDEO and the last branch set it.
+        // REPLACE_VIDEO also captures dataStore.
         TimelineEvent state = new TimelineEvent();
         state.mGraphicItemInfo = captureItems();
-        if (typeId == EventType.b) {
+        if (typeId == EventType.OPEN_VIDEO) {
             fillClipState(state);
             fillDataState(state);
             state.i = getActionName(typeId);
-        } else if (typeId >= EventType.c
-                && typeId <= EventType.q) {
-            if (typeId == EventType.l) {
+        } else if (typeId >= EventType.DELETE
+                && typeId <= EventType.FLIP) {
+            if (typeId == EventType.REPLACE_VIDEO) {
                 fillDataState(state);
             }
             fillClipState(state);
-        } else if (typeId >= EventType.G
-                && typeId <= EventType.Q) {
+        } else if (typeId >= EventType.DELETE_EFFECT
+                && typeId <= EventType.ADD_EFFECT) {
             fillClipState(state);
-        } else if (typeId == EventType.r) {
+        } else if (typeId == EventType.SPEED) {
             fillClipState(state);
             fillDataState(state);
             return state;
-        } else if (typeId >= EventType.s && typeId <= EventType.v) {
+        } else if (typeId >= EventType.REVERSE && typeId <= EventType.CROP) {
             fillClipState(state);
-        } else if (typeId >= EventType.w && typeId <= EventType.F) {
+        } else if (typeId >= EventType.ADD_MUSIC && typeId <= EventType.UPDATE) {
             fillClipState(state);
             fillDataState(state);
             return state;
         } else {
-            if ((typeId >= EventType.j0 && typeId <= EventType.r0) || (typeId >= EventType.s0 && typeId <= EventType.J0)) {
+            if ((typeId >= EventType.PIP_ANIMATION && typeId <= EventType.LOOP_TEXT_ANIMATION) || (typeId >= EventType.PIP && typeId <= EventType.J0)) {
                 fillClipState(state);
             }
             fillPlaybackState(state, typeId);
@@ -959,7 +959,7 @@ public class BackForwardManager implements ItemChangeListener2 {
      */
     public String getActionName(int typeId) {
         // An unmapped type yields an empty string, and backward mode uses no category prefix. For
-        // C, D and E the category text is the whole name. Example: category "A" and operation "B"
+        // AUDIO_RECORD, ADD_CLIP and ADD_SOUND the category text is the whole name. Example: category "A" and operation "B"
         // give "A·B".
         String action = "";
         String operation = "";
@@ -971,62 +971,62 @@ public class BackForwardManager implements ItemChangeListener2 {
 
         if (!this.isForward) {
             action = "";
-        } else if (typeId >= EventType.w
-                && typeId <= EventType.E) {
-            if (typeId == EventType.C) {
+        } else if (typeId >= EventType.ADD_MUSIC
+                && typeId <= EventType.ADD_SOUND) {
+            if (typeId == EventType.AUDIO_RECORD) {
                 action = this.context.getString(R.string.history_record);
                 hasOperation = false;
-            } else if (typeId == EventType.D) {
+            } else if (typeId == EventType.ADD_CLIP) {
                 action = this.context.getString(R.string.history_extract_audio);
                 hasOperation = false;
-            } else if (typeId == EventType.E) {
+            } else if (typeId == EventType.ADD_SOUND) {
                 action = this.context.getString(R.string.history_sound_effect);
                 hasOperation = false;
             } else {
                 action = this.context.getString(R.string.history_music);
             }
-        } else if (typeId >= EventType.G && typeId <= EventType.Q) {
-            if (typeId == EventType.G ||
-                    typeId == EventType.H ||
-                    typeId == EventType.K) {
+        } else if (typeId >= EventType.DELETE_EFFECT && typeId <= EventType.ADD_EFFECT) {
+            if (typeId == EventType.DELETE_EFFECT ||
+                    typeId == EventType.REPLACE_EFFECT ||
+                    typeId == EventType.ADJUST_EFFECT) {
                 action = "";
             } else {
                 action = this.context.getString(R.string.history_effect);
             }
-        } else if (typeId >= EventType.R && typeId <= EventType.Z) {
-            if (typeId == EventType.Y) {
+        } else if (typeId >= EventType.ITEM_FIRST && typeId <= EventType.ADD_STICKER) {
+            if (typeId == EventType.STICKER) {
                 action = "";
             } else {
                 action = this.context.getString(R.string.history_sticker);
             }
-        } else if (typeId >= EventType.a0 && typeId <= EventType.i0) {
-            if (typeId == EventType.h0) {
+        } else if (typeId >= EventType.a0 && typeId <= EventType.TEXT) {
+            if (typeId == EventType.TEXT_APPLY) {
                 action = "";
             } else {
                 action = this.context.getString(R.string.history_text);
             }
-        } else if (typeId >= EventType.s0 && typeId <= EventType.J0) {
-            if (typeId == EventType.s0) {
+        } else if (typeId >= EventType.PIP && typeId <= EventType.J0) {
+            if (typeId == EventType.PIP) {
                 action = "";
             } else {
                 action = this.context.getString(R.string.history_pip);
             }
-        } else if (typeId >= EventType.j0 && typeId <= EventType.l0) {
+        } else if (typeId >= EventType.PIP_ANIMATION && typeId <= EventType.LOOP_PIP_ANIMATION) {
             action = this.context.getString(R.string.history_pip);
-        } else if (typeId >= EventType.m0 && typeId <= EventType.o0) {
+        } else if (typeId >= EventType.STICKER_ANIMATION && typeId <= EventType.LOOP_STICKER_ANIMATION) {
             action = this.context.getString(R.string.history_sticker);
-        } else if (typeId >= EventType.p0 && typeId <= EventType.r0) {
+        } else if (typeId >= EventType.TEXT_ANIMATION && typeId <= EventType.LOOP_TEXT_ANIMATION) {
             action = this.context.getString(R.string.history_text);
         } else {
             action = "";
         }
 
-        // Types from k0 to r0 get the R.string.history_animation label appended after the category.
-        if (typeId >= EventType.k0 &&
-                typeId <= EventType.r0) {
-            if (typeId != EventType.j0
-                    && typeId != EventType.m0
-                    && typeId != EventType.p0) {
+        // Types from EDIT_PIP_ANIMATION to LOOP_TEXT_ANIMATION get the R.string.history_animation label appended after the category.
+        if (typeId >= EventType.EDIT_PIP_ANIMATION &&
+                typeId <= EventType.LOOP_TEXT_ANIMATION) {
+            if (typeId != EventType.PIP_ANIMATION
+                    && typeId != EventType.STICKER_ANIMATION
+                    && typeId != EventType.TEXT_ANIMATION) {
                 if (!TextUtils.isEmpty(action)) {
                     action += "·";
                 }

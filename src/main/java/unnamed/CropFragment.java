@@ -61,7 +61,7 @@ public class CropFragment extends Fragment {
             ISCropFilter filter = new ISCropFilter(crop.left, crop.top, crop.right - crop.left, crop.bottom - crop.top, crop.ratio);
             if (!filter.equals(clip.getCropFilter())) {
                 clip.setCropFilter(filter);
-                BackForwardManager.getInstance().performAction(EventType.v);
+                BackForwardManager.getInstance().performAction(EventType.CROP);
                 WorkspaceSaver.getInstance().saveDraft(requireContext());
             }
         }

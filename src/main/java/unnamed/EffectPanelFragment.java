@@ -183,7 +183,7 @@ public class EffectPanelFragment extends Fragment implements DataListener, Timel
         }
         clip.setStartTime(from);
         clip.setDuration(to - from);
-        effects.update(clip); // the history records the change (EventType.K)
+        effects.update(clip); // the history records the change (EventType.ADJUST_EFFECT)
     }
 
     private void deleteEffect() {
@@ -192,7 +192,7 @@ public class EffectPanelFragment extends Fragment implements DataListener, Timel
             return;
         }
         effects.remove(clip);
-        BackForwardManager.getInstance().performAction(EventType.G);
+        BackForwardManager.getInstance().performAction(EventType.DELETE_EFFECT);
         showRange();
     }
 
@@ -201,7 +201,7 @@ public class EffectPanelFragment extends Fragment implements DataListener, Timel
     public void onClipTrimmed(View view, int trackIndex, boolean isLeft) {
         EffectClip clip = (EffectClip) effects.getCache().getSelectedItem();
         if (clip != null) {
-            effects.update(clip); // EventType.K
+            effects.update(clip); // EventType.ADJUST_EFFECT
             showRange();
         }
     }

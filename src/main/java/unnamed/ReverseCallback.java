@@ -27,7 +27,7 @@ public class ReverseCallback {
                 ReverseTaskManager.INSTANCE.putReversePath(clip.getFilePath(), result.getFilePath());
             }
             ClipReplacer.replace(clipIndex, result);
-            BackForwardManager.getInstance().performAction(EventType.s);
+            BackForwardManager.getInstance().performAction(EventType.REVERSE);
         }
     }
 

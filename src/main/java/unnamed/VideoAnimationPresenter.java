@@ -287,7 +287,7 @@ public class VideoAnimationPresenter extends BasePresenter2<VideoAnimationView> 
     private TimelineEvent buildStatistics() {
         // The whole project (clips, audio, effects, pictures in picture and overlay items) as the
         // draft keeps it.
-        return BackForwardManager.getInstance().buildSimpleState(EventType.b);
+        return BackForwardManager.getInstance().buildSimpleState(EventType.OPEN_VIDEO);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class WorkspaceSaver {
 
     /** Saves the whole current project (clips, audio, effects, overlay items) as the draft. */
     public void saveDraft(Context context) {
-        TimelineEvent state = BackForwardManager.getInstance().buildState(EventType.b);
+        TimelineEvent state = BackForwardManager.getInstance().buildState(EventType.OPEN_VIDEO);
         save(new VideoWorkspaceLoader(context, AppPreferences.getDraftPath(context)), state);
     }
 
