@@ -553,32 +553,32 @@ public class BackForwardManager implements ItemChangeListener2 {
     }
 
     private void fillDataState(TimelineEvent state) {
-        state.f = (dataStore.getSaveClips());
+        state.mAudioClips = (dataStore.getSaveClips());
     }
 
     private void fillPlaybackState(TimelineEvent state, int actionId) {
 
         // Captures the canvas ratio and position mode of clipSource and the action label, without
         // clip, effect or pip lists.
-        state.b = (clipSource.getRatio());
-        state.c = (clipSource.getPositionMode());
-        state.i = getActionName(actionId);
+        state.mRatio = (clipSource.getRatio());
+        state.mPositionMode = (clipSource.getPositionMode());
+        state.mLabel = getActionName(actionId);
     }
 
     private void fillClipState(TimelineEvent state) {
-        // Captures the clip timeline, effects and pip state. The list d is built fresh on each
+        // Captures the clip timeline, effects and pip state. The list of paths is built fresh on each
         // call, with one entry per clip in clip order.
-        state.b = (clipSource.getRatio());
-        state.c = (clipSource.getPositionMode());
+        state.mRatio = (clipSource.getRatio());
+        state.mPositionMode = (clipSource.getPositionMode());
 
-        state.a = clipSource.getDuration();
-        state.e = (clipSource.getSaveClips());
-        state.g = effectClipManager.copyClips();
-        state.h = pipClipManager.copyMaskItems();
-        state.d = new ArrayList<>();
+        state.mDuration = clipSource.getDuration();
+        state.mVideoClips = (clipSource.getSaveClips());
+        state.mEffects = effectClipManager.copyClips();
+        state.mPips = pipClipManager.copyMaskItems();
+        state.mClipPaths = new ArrayList<>();
         for (int i = 0; i < clipSource.getClipCount(); i++) {
             VideoClip videoClip = clipSource.getClip(i);
-            state.d.add(videoClip.getFileInfo().getPath());
+            state.mClipPaths.add(videoClip.getFileInfo().getPath());
         }
     }
 
@@ -661,9 +661,9 @@ public class BackForwardManager implements ItemChangeListener2 {
         }
 
         if (entry.type == EventType.OPEN_VIDEO) {
-            List<VideoClip> videoClips = entry.state.e;
+            List<VideoClip> videoClips = entry.state.mVideoClips;
             if (videoClips == null || videoClips.size() == 0) {
-                List<AudioClipInfo> audioClips = entry.state.f;
+                List<AudioClipInfo> audioClips = entry.state.mAudioClips;
                 if (audioClips == null || audioClips.size() == 0) {
                     return;
                 }
@@ -791,7 +791,7 @@ public class BackForwardManager implements ItemChangeListener2 {
         if (typeId == EventType.OPEN_VIDEO) {
             fillClipState(state);
             fillDataState(state);
-            state.i = getActionName(typeId);
+            state.mLabel = getActionName(typeId);
         } else if (typeId >= EventType.DELETE
                 && typeId <= EventType.FLIP) {
             if (typeId == EventType.REPLACE_VIDEO) {
@@ -1122,7 +1122,7 @@ public class BackForwardManager implements ItemChangeListener2 {
     /** Records an edit of a clip with the label given. */
     public void addRecord(int eventId, String description, MediaClip clip) {
         TimelineEvent state = buildState(eventId);
-        state.i = description;
+        state.mLabel = description;
         recordAction(eventId, state, clip);
     }
 }

@@ -43,19 +43,19 @@ public class VideoProfile extends ProjectProfile {
         if (state == null) {
             return false;
         }
-        mMediaClipConfig.setClips(state.e, state.b, state.c, state.a);
+        mMediaClipConfig.setClips(state.mVideoClips, state.mRatio, state.mPositionMode, state.mDuration);
         AudioStateSnapshot audio = new AudioStateSnapshot();
-        if (state.f != null) {
-            for (AudioClipInfo clip : state.f) {
+        if (state.mAudioClips != null) {
+            for (AudioClipInfo clip : state.mAudioClips) {
                 audio.mClips.add(new TimelineClip(clip));
             }
         }
         mAudioClipConfig.set(audio);
         PipManagerInfo pip = new PipManagerInfo();
-        pip.clipInfos = state.h == null ? new ArrayList<>() : new ArrayList<>(state.h);
+        pip.clipInfos = state.mPips == null ? new ArrayList<>() : new ArrayList<>(state.mPips);
         mPipClipConfig.set(pip);
         EffectState effects = new EffectState();
-        effects.mClips = state.g == null ? new ArrayList<>() : new ArrayList<>(state.g);
+        effects.mClips = state.mEffects == null ? new ArrayList<>() : new ArrayList<>(state.mEffects);
         mEffectClipConfig.set(effects);
         GraphicItemInfo items = state.mGraphicItemInfo;
         if (items != null) {
@@ -63,7 +63,7 @@ public class VideoProfile extends ProjectProfile {
             mStickerConfig.set(items.mStickerItems);
             mAnimationConfig.set(items.mAnimationItems);
         }
-        return state.e != null && !state.e.isEmpty();
+        return state.mVideoClips != null && !state.mVideoClips.isEmpty();
     }
 
     @Override
