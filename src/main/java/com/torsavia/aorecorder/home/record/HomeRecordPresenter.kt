@@ -433,22 +433,22 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
 
 
     fun openRecentMedia() {
-        // Type 2 opens the screenshot gallery with the single path in b. Any other type plays b as
+        // Type 2 opens the screenshot gallery with the single path. Any other type plays the path as
         // a video. Nothing happens while no recent media is held.
-        if (recentMedia != null && recentMedia!!.a == 2) {
+        if (recentMedia != null && recentMedia!!.mediaType == 2) {
             ARouter.getInstance()
                 .build("/home/shotgallery")
                 .withInt("xcjm32v8", 0)
                 .withStringArrayList(
                     "svklzvb3",
-                    ArrayList(listOf(recentMedia?.b))
+                    ArrayList(listOf(recentMedia?.path))
                 )
                 .withInt("FromPage", 1)
-                .withBoolean("NeedCheckImgState", !recentMedia?.e!!).navigation()
+                .withBoolean("NeedCheckImgState", !recentMedia?.hidden!!).navigation()
         } else if (recentMedia != null) {
             SRVideoPlayer.openFullscreen(
-                recentMedia!!.b, "", recentMedia!!.d, -1,
-                true, false, !recentMedia!!.e, recentMedia!!.c, null
+                recentMedia!!.path, "", recentMedia!!.name, -1,
+                true, false, !recentMedia!!.hidden, recentMedia!!.lastModified, null
             )
         }
     }
@@ -539,33 +539,33 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
     }
 
     fun onRecentMediaUpdate(event: HomeRecentMediaEvent) {
-        // An event with a == -1, c == -1 and an empty b clears the held media. It is only
-        // recognized while something is held. Events with a smaller c than the held one are
-        // ignored, and an equal c replaces it.
+        // An event with mediaType == -1, lastModified == -1 and an empty path clears the held media. It is only
+        // recognized while something is held. Events with a smaller lastModified than the held one are
+        // ignored, and an equal lastModified replaces it.
         if (this.recentMedia != null) {
-            if (event.a == -1 && event.c == -1L && TextUtils.isEmpty(
-                    event.b
+            if (event.mediaType == -1 && event.lastModified == -1L && TextUtils.isEmpty(
+                    event.path
                 )
             ) {
                 this.recentMedia = null
                 view?.setVideoEnabled(false)
                 return
             }
-            val last = this.recentMedia!!.c
-            val current = event.c
+            val last = this.recentMedia!!.lastModified
+            val current = event.lastModified
             if (last > current) return
         }
-        // Events with e set disable the video entry without replacing the held media.
-        if (event.e) {
+        // Events with hidden set disable the video entry without replacing the held media.
+        if (event.hidden) {
             view?.setVideoEnabled(false)
             return
         }
         this@HomeRecordPresenter.recentMedia = event
         view?.setVideoEnabled(true)
-        val type = this@HomeRecordPresenter.recentMedia?.a
+        val type = this@HomeRecordPresenter.recentMedia?.mediaType
         // Share is hidden for type 2, the same type that openRecentMedia sends to the gallery.
         view?.setShareVisible(type != 2)
-        view?.setSubtitle(this@HomeRecordPresenter.recentMedia!!.b)
+        view?.setSubtitle(this@HomeRecordPresenter.recentMedia!!.path)
         AnalyticsUtils.logClickEvent("RecordTabPage", "Recent_Show")
     }
 
