@@ -1,10 +1,10 @@
 package unnamed;
 
-/** Removes the audio clip at this index (a). */
+/** Removes the audio clip at this index. */
 public class RemoveClipEvent {
-    public int a;
+    public int index;
 
     public RemoveClipEvent(int index) {
-        this.a = index;
+        this.index = index;
     }
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
-/** Puts an audio clip (b) back at its index (a), after an undo. */
+/** Puts an audio clip back at its index, after an undo. */
 public class RestoreAudioEvent {
-    public int a;
-    public AudioClip b;
+    public int index;
+    public AudioClip clip;
 
     public RestoreAudioEvent(int index, AudioClip clip) {
-        this.a = index;
-        this.b = clip;
+        this.index = index;
+        this.clip = clip;
     }
 }

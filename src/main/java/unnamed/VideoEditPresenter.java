@@ -1777,8 +1777,8 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     }
 
     public void restoreAudioClip(RestoreAudioEvent restoreEvent) {
-        audioClipManager.restore(restoreEvent.b, restoreEvent.a);
-        AudioClip audioClip = audioClipManager.get(restoreEvent.a);
+        audioClipManager.restore(restoreEvent.clip, restoreEvent.index);
+        AudioClip audioClip = audioClipManager.get(restoreEvent.index);
         player.updateAudio(audioClip);
         refreshTimelineView();
     }
@@ -2347,11 +2347,11 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      * manager.
      */
     public void removeAudioClip(RemoveClipEvent event) {
-        AudioClip audioClip = audioClipManager.get(event.a);
+        AudioClip audioClip = audioClipManager.get(event.index);
         if (null != audioClip) {
             player.removeAudio(audioClip);
         }
-        audioClipManager.remove(event.a);
+        audioClipManager.remove(event.index);
     }
 
     @Override
