@@ -185,8 +185,8 @@ public class TextItem extends BorderItem {
      * (-30,-20), (230,-20), (230,70), (-30,70) and center (100,25).
      */
     private void updateMatrixBounds() {
-        float f = this.originPoints[2] - this.originPoints[0];
-        float f2 = this.originPoints[5] - this.originPoints[1];
+        float oldWidth = this.originPoints[2] - this.originPoints[0];
+        float oldHeight = this.originPoints[5] - this.originPoints[1];
         float width = this.staticLayout.getWidth() + getPaddingWidth() * 2;
         float height = this.staticLayout.getHeight() + getPaddingHeight() * 2;
         this.originPoints[0] = (float) (-getPaddingWidth());
@@ -201,8 +201,8 @@ public class TextItem extends BorderItem {
         this.originPoints[9] = this.originPoints[1] + (height / 2.0f);
         // When an old size exists, the box shifts by half the size change so it grows around its
         // previous center. Example: width 260 to 300 shifts by -20. Zeroed points skip this.
-        if (!(f == 0.0f || f2 == 0.0f)) {
-            this.transformMatrix.preTranslate((f - width) / 2.0f, (f2 - height) / 2.0f);
+        if (!(oldWidth == 0.0f || oldHeight == 0.0f)) {
+            this.transformMatrix.preTranslate((oldWidth - width) / 2.0f, (oldHeight - height) / 2.0f);
         }
         // currentPoints are the screen-space copy of originPoints and must be refreshed after
         // every bounds change.
@@ -244,21 +244,21 @@ public class TextItem extends BorderItem {
      * then halve together on each OutOfMemoryError. A size of zero makes createBitmap throw
      * IllegalArgumentException, which this loop does not catch.
      */
-    private Bitmap createBitmapSafely(int i, int i2) {
+    private Bitmap createBitmapSafely(int width, int height) {
         int maxSize = AppSettings.getMaxBitmapSize(this.appContext);
-        int sampleSize = BitmapUtils.calculateInSampleSize(maxSize, maxSize, i, i2);
-        int i3 = i / sampleSize;
-        int i4 = i2 / sampleSize;
+        int sampleSize = BitmapUtils.calculateInSampleSize(maxSize, maxSize, width, height);
+        int scaledWidth = width / sampleSize;
+        int scaledHeight = height / sampleSize;
         Bitmap bitmap = null;
         // Halve the size until the allocation succeeds.
         while (bitmap == null) {
             try {
                 Bitmap.Config config = Bitmap.Config.ARGB_8888;
-                bitmap = Bitmap.createBitmap(i3, i4, config);
+                bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, config);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-                i3 /= 2;
-                i4 /= 2;
+                scaledWidth /= 2;
+                scaledHeight /= 2;
             }
         }
         return bitmap;
@@ -281,11 +281,11 @@ public class TextItem extends BorderItem {
      * Content is drawn at points scaled up by scaleForMinSize and the canvas is scaled back by the
      * inverse. The on-screen size stays the same while small labels get more pixels.
      */
-    private void drawBackgroundLayer(Canvas canvas, Matrix mMatrix, boolean z) {
+    private void drawBackgroundLayer(Canvas canvas, Matrix mMatrix, boolean animated) {
         float scaleForMinSize = getFitScale();
         updateMapMatrix(scaleForMinSize);
         float sx = 1.0f;
-        if (z) {
+        if (animated) {
             this.tempRect.set(this.mappedPoints[0], this.mappedPoints[1], this.mappedPoints[4], this.mappedPoints[5]);
             updateBounds(this.tempRect);
             sx = this.borderController.getAlpha();
@@ -297,7 +297,7 @@ public class TextItem extends BorderItem {
         // In point-mapping order this applies the inverse scale, then the animation matrix, then
         // mMatrix. drawText uses the same order.
         this.contentMatrix.postScale(1.0f / scaleForMinSize, 1.0f / scaleForMinSize, this.originPoints[8], this.originPoints[9]);
-        if (z) {
+        if (animated) {
             this.contentMatrix.postConcat(this.borderController.getMatrix());
         }
         this.contentMatrix.postConcat(mMatrix);
@@ -308,7 +308,7 @@ public class TextItem extends BorderItem {
         this.outlineRenderer.draw(canvas);
         Bitmap maskBitmap = this.borderController.getMaskBitmap();
         RectF mapRectBuffer = this.borderController.getMaskBounds();
-        if (z && mapRectBuffer != null && BitmapUtils.isValid(maskBitmap)) {
+        if (animated && mapRectBuffer != null && BitmapUtils.isValid(maskBitmap)) {
             // The mask is drawn before restoreToCount so it erases only within this layer.
             canvas.drawBitmap(maskBitmap, null, mapRectBuffer, this.maskPaint);
         }
@@ -347,12 +347,12 @@ public class TextItem extends BorderItem {
     }
 
     /**
-     * The z flag selects animated drawing. When it is false, the alpha factor is 1 and the
+     * The animated flag selects animated drawing. When it is false, the alpha factor is 1 and the
      * controller matrix is ignored.
      */
-    private void drawText(Canvas canvas, Matrix mMatrix, boolean z) {
+    private void drawText(Canvas canvas, Matrix mMatrix, boolean animated) {
         float alphaFactor;
-        if (z) {
+        if (animated) {
             this.tempRect.set(this.originPoints[0], this.originPoints[1], this.originPoints[4], this.originPoints[5]);
             updateBounds(this.tempRect);
             alphaFactor = this.borderController.getAlpha();
@@ -361,7 +361,7 @@ public class TextItem extends BorderItem {
         }
         int layer = saveLayer(canvas, (int) (((float) this.textProperties.getTextAlpha()) * alphaFactor));
         this.textMatrix.set(mMatrix);
-        if (z) {
+        if (animated) {
             this.textMatrix.preConcat(this.borderController.getMatrix());
         }
         canvas.concat(this.textMatrix);
@@ -379,7 +379,7 @@ public class TextItem extends BorderItem {
         this.staticLayout.draw(canvas);
         Bitmap maskBitmap = this.borderController.getMaskBitmap();
         RectF mapRectBuffer = this.borderController.getMaskBounds();
-        if (z && mapRectBuffer != null && BitmapUtils.isValid(maskBitmap)) {
+        if (animated && mapRectBuffer != null && BitmapUtils.isValid(maskBitmap)) {
             canvas.drawBitmap(maskBitmap, null, mapRectBuffer, this.maskPaint);
         }
         canvas.restoreToCount(layer);
@@ -420,10 +420,10 @@ public class TextItem extends BorderItem {
     @Override
     protected void applyKeyframe(Map<String, Object> map) {
         super.applyKeyframe(map);
-        Object obj = map.get("text.mOpacity");
+        Object opacity = map.get("text.mOpacity");
         // Opacity is applied only when stored as a Double, and the fraction is truncated.
-        if (obj instanceof Double) {
-            double doubleValue = (Double) obj;
+        if (opacity instanceof Double) {
+            double doubleValue = (Double) opacity;
             this.textProperties.setOpacity((int) doubleValue);
         }
     }
@@ -546,16 +546,16 @@ public class TextItem extends BorderItem {
     }
 
     @Override
-    boolean computeClippedSize(Matrix srcMatrix, float f, float f2, PointF sizeOut) {
+    boolean computeClippedSize(Matrix srcMatrix, float width, float height, PointF sizeOut) {
         RectF rectF = getInnerRect();
         RectF rectF2 = new RectF();
         srcMatrix.mapRect(rectF2, rectF);
-        float f3 = rectF2.left;
-        float f4 = rectF2.top;
+        float left = rectF2.left;
+        float top = rectF2.top;
         float fWidth = rectF2.width();
         float fHeight = rectF2.height();
         Logger2.log(getLogTag(), "dstSize1=" + fWidth + "," + fHeight);
-        srcMatrix.postTranslate(-f3, -f4);
+        srcMatrix.postTranslate(-left, -top);
         Logger2.log(getLogTag(), "dstSize=" + fWidth + "," + fHeight);
         sizeOut.x = rectF2.width();
         sizeOut.y = rectF2.height();
@@ -563,15 +563,15 @@ public class TextItem extends BorderItem {
     }
 
     @Override
-    public Bitmap renderBitmap(Matrix srcMatrix, int i, int i2) {
+    public Bitmap renderBitmap(Matrix srcMatrix, int width, int height) {
         Bitmap bitmap = null;
         try {
-            bitmap = createBitmapSafely(i, i2);
+            bitmap = createBitmapSafely(width, height);
             // The matrix is scaled by the actual-to-requested ratio only when both sides differ,
             // as happens when allocation halves both. Example: 2000x1000 shrunk to 1000x500 scales
             // by 0.5.
-            if (!(bitmap.getWidth() == i || bitmap.getHeight() == i2)) {
-                srcMatrix.postScale(((float) bitmap.getWidth()) / ((float) i), ((float) bitmap.getHeight()) / ((float) i2));
+            if (!(bitmap.getWidth() == width || bitmap.getHeight() == height)) {
+                srcMatrix.postScale(((float) bitmap.getWidth()) / ((float) width), ((float) bitmap.getHeight()) / ((float) height));
             }
             Canvas canvas = new Canvas(bitmap);
             canvas.setDrawFilter(this.drawFilter);
