@@ -75,16 +75,16 @@ public class LogoItem extends GraphicItem
     }
 
     /**
-     * Rescales the logo rect from layout width to width n. Example: layout width 1080 and n = 540
+     * Rescales the logo rect from layout width to the given width. Example: layout width 1080 and width 540
      * give a factor of 0.5, so left 900 becomes 450. The layout width must be non-zero.
      */
-    public Rect getScaledLogoRect(final int n) {
-        final float n2 = (float) n / this.getLayoutWidth();
+    public Rect getScaledLogoRect(final int width) {
+        final float scale = (float) width / this.getLayoutWidth();
         final Rect rect = new Rect();
-        rect.left = Math.round(this.mLogoRect.left * n2);
-        rect.top = Math.round(this.mLogoRect.top * n2);
-        rect.right = Math.round(this.mLogoRect.right * n2);
-        rect.bottom = Math.round(this.mLogoRect.bottom * n2);
+        rect.left = Math.round(this.mLogoRect.left * scale);
+        rect.top = Math.round(this.mLogoRect.top * scale);
+        rect.right = Math.round(this.mLogoRect.right * scale);
+        rect.bottom = Math.round(this.mLogoRect.bottom * scale);
         return rect;
     }
 
@@ -103,19 +103,19 @@ public class LogoItem extends GraphicItem
 
     public boolean updateLayout() {
         this.transformMatrix.reset();
-        final float a = DensityUtils.dp2px(this.appContext, 14.0f);
-        final float a2 = DensityUtils.dp2px(this.appContext, 14.0f);
-        final float a3 = DensityUtils.dp2px(this.appContext, 2.0f);
-        final float a4 = DensityUtils.dp2px(this.appContext, 24.0f);
-        final float a5 = DensityUtils.dp2px(this.appContext, 4.0f);
-        final float a6 = DensityUtils.dp2px(this.appContext, 7.0f);
+        final float iconWidth = DensityUtils.dp2px(this.appContext, 14.0f);
+        final float iconHeight = DensityUtils.dp2px(this.appContext, 14.0f);
+        final float iconRightMargin = DensityUtils.dp2px(this.appContext, 2.0f);
+        final float iconBottomMargin = DensityUtils.dp2px(this.appContext, 24.0f);
+        final float logoRightMargin = DensityUtils.dp2px(this.appContext, 4.0f);
+        final float logoBottomMargin = DensityUtils.dp2px(this.appContext, 7.0f);
         final float mScaleFactor = this.mScaleFactor;
         // The logo is 190×35 units scaled by mScaleFactor/768. It sits 4dp from the right edge and
         // 7dp from the bottom. Example: with mScaleFactor 768 it is 190×35 px.
-        this.mLogoRect.set(this.layoutWidth - 190.0f * mScaleFactor / 768.0f - a5, this.layoutHeight - mScaleFactor * 35.0f / 768.0f - a6, this.layoutWidth - a5, this.layoutHeight - a6);
+        this.mLogoRect.set(this.layoutWidth - 190.0f * mScaleFactor / 768.0f - logoRightMargin, this.layoutHeight - mScaleFactor * 35.0f / 768.0f - logoBottomMargin, this.layoutWidth - logoRightMargin, this.layoutHeight - logoBottomMargin);
         // The icon is a 14dp square, 2dp from the right edge and 24dp from the bottom, so it sits
         // above the logo.
-        this.mIconRect.set(this.layoutWidth - a - a3, this.layoutHeight - a2 - a4, this.layoutWidth - a3, this.layoutHeight - a4);
+        this.mIconRect.set(this.layoutWidth - iconWidth - iconRightMargin, this.layoutHeight - iconHeight - iconBottomMargin, this.layoutWidth - iconRightMargin, this.layoutHeight - iconBottomMargin);
         new StringBuilder().append("mLogoRect=").append(this.mLogoRect).append(", mIconRect=").append(this.mIconRect).append(", mLayoutWidth=").append(this.layoutWidth).append(", mLayoutHeight=").append(this.layoutHeight);
         return true;
     }
@@ -164,15 +164,15 @@ public class LogoItem extends GraphicItem
     @Override
     public void applyBitmap(final Bitmap bitmap) {
         final Canvas canvas = new Canvas(bitmap);
-        final boolean b = this.mAnimationFrames != null && this.mAnimationFrames.length > 0;
+        final boolean animated = this.mAnimationFrames != null && this.mAnimationFrames.length > 0;
         // Decodes a fresh bitmap on every call: the current animation frame if frames are set,
         // otherwise the logo. It is stretched to fill the whole target bitmap.
-        final Bitmap n = BitmapUtils.decodeResource(this.appContext.getResources(), b ? this.mAnimationFrames[this.mFrameIndex] : this.mLogoResId);
-        if (n != null && !n.isRecycled()) {
-            canvas.drawBitmap(n, new Rect(0, 0, n.getWidth(), n.getHeight()), new RectF(0.0f, 0.0f, (float)canvas.getWidth(), (float)canvas.getHeight()), this.mBitPaint);
-            BitmapUtils.recycle(n);
+        final Bitmap frame = BitmapUtils.decodeResource(this.appContext.getResources(), animated ? this.mAnimationFrames[this.mFrameIndex] : this.mLogoResId);
+        if (frame != null && !frame.isRecycled()) {
+            canvas.drawBitmap(frame, new Rect(0, 0, frame.getWidth(), frame.getHeight()), new RectF(0.0f, 0.0f, (float)canvas.getWidth(), (float)canvas.getHeight()), this.mBitPaint);
+            BitmapUtils.recycle(frame);
             // Advance to the next animation frame, wrapping around at the end
-            if (b && ++this.mFrameIndex >= this.mAnimationFrames.length) {
+            if (animated && ++this.mFrameIndex >= this.mAnimationFrames.length) {
                 this.mFrameIndex = 0;
             }
         }
