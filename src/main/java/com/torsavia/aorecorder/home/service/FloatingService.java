@@ -281,14 +281,14 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      * value is also stored in the static field that the image listener reads.
      */
     private int computeFrameSkipThreshold() {
-        boolean b;
+        boolean shortSkip;
         if (!(this.recording && Build.VERSION.SDK_INT >= 33)) {
-            b = true;
+            shortSkip = true;
         }
         else {
-            b = false;
+            shortSkip = false;
         }
-        frameSkipThreshold = (b ? 4 : 8);
+        frameSkipThreshold = (shortSkip ? 4 : 8);
         return frameSkipThreshold;
     }
 
@@ -976,9 +976,9 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      * available.
      */
     private String ensureNotificationChannel() {
-        final String j = this.channelId;
-        if (j != null) {
-            return j;
+        final String channelId = this.channelId;
+        if (channelId != null) {
+            return channelId;
         }
         final NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
@@ -1175,14 +1175,14 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      */
     private void setNormalViews() {
         final RemoteViews notificationView = this.notificationView;
-        int n = ResourceIds.startButton;
-        notificationView.setViewVisibility(n, 0);
+        int startButton = ResourceIds.startButton;
+        notificationView.setViewVisibility(startButton, 0);
         this.notificationView.setViewVisibility(ResourceIds.screenshotButton, 0);
         this.notificationView.setViewVisibility(ResourceIds.homeButton, 0);
         this.notificationView.setViewVisibility(ResourceIds.pauseResumeButton, 8);
         this.notificationView.setViewVisibility(ResourceIds.stopButton, 8);
         this.notificationView.setViewVisibility(ResourceIds.closeButton, 0);
-        this.notificationBigView.setViewVisibility(n, 0);
+        this.notificationBigView.setViewVisibility(startButton, 0);
         this.notificationBigView.setViewVisibility(ResourceIds.screenshotButton, 0);
         this.notificationBigView.setViewVisibility(ResourceIds.homeButton, 0);
         this.notificationBigView.setViewVisibility(ResourceIds.pauseResumeButton, 8);
@@ -1194,26 +1194,26 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      * Paused state: the pause/resume button shows the resume text and icon and fires resumeIntent.
      */
     private void setPausedViews() {
-        int n = ResourceIds.startButton;
-        this.notificationView.setViewVisibility(n, 8);
+        int startButton = ResourceIds.startButton;
+        this.notificationView.setViewVisibility(startButton, 8);
         this.notificationView.setViewVisibility(ResourceIds.homeButton, 8);
         this.notificationView.setViewVisibility(ResourceIds.screenshotButton, 8);
-        int n2 = ResourceIds.pauseResumeButton;
-        this.notificationView.setViewVisibility(n2, 0);
-        int n3 = ResourceIds.stopButton;
-        this.notificationView.setViewVisibility(n3, 0);
+        int pauseResumeButton = ResourceIds.pauseResumeButton;
+        this.notificationView.setViewVisibility(pauseResumeButton, 0);
+        int stopButton = ResourceIds.stopButton;
+        this.notificationView.setViewVisibility(stopButton, 0);
         this.notificationView.setTextViewText(ResourceIds.pauseResumeText, getString(StringRes.resumeRecord));
         this.notificationView.setImageViewResource(ResourceIds.pauseResumeIcon, DrawableRes.icResume);
-        this.notificationView.setOnClickPendingIntent(n2, resumeIntent);
+        this.notificationView.setOnClickPendingIntent(pauseResumeButton, resumeIntent);
         this.notificationView.setViewVisibility(ResourceIds.closeButton, 8);
-        this.notificationBigView.setViewVisibility(n, 8);
+        this.notificationBigView.setViewVisibility(startButton, 8);
         this.notificationBigView.setViewVisibility(ResourceIds.homeButton, 8);
         this.notificationBigView.setViewVisibility(ResourceIds.screenshotButton, 8);
-        this.notificationBigView.setViewVisibility(n2, 0);
-        this.notificationBigView.setViewVisibility(n3, 0);
+        this.notificationBigView.setViewVisibility(pauseResumeButton, 0);
+        this.notificationBigView.setViewVisibility(stopButton, 0);
         this.notificationBigView.setTextViewText(ResourceIds.pauseResumeText, getString(StringRes.resumeRecord));
         this.notificationBigView.setImageViewResource(ResourceIds.pauseResumeIcon, DrawableRes.icResume);
-        this.notificationBigView.setOnClickPendingIntent(n2, resumeIntent);
+        this.notificationBigView.setOnClickPendingIntent(pauseResumeButton, resumeIntent);
         this.notificationBigView.setViewVisibility(ResourceIds.closeButton, 8);
     }
 
@@ -1221,8 +1221,8 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
      * Recording state: the same button shows the pause text and icon and fires pauseIntent.
      */
     private void setRecordingViews() {
-        int n = ResourceIds.startButton;
-        this.notificationView.setViewVisibility(n, 8);
+        int startButton = ResourceIds.startButton;
+        this.notificationView.setViewVisibility(startButton, 8);
         this.notificationView.setViewVisibility(ResourceIds.screenshotButton, 8);
         this.notificationView.setViewVisibility(ResourceIds.homeButton, 8);
         this.notificationView.setViewVisibility(ResourceIds.pauseResumeButton, 0);
@@ -1231,7 +1231,7 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
         this.notificationView.setImageViewResource(ResourceIds.pauseResumeIcon, DrawableRes.icPause);
         this.notificationView.setOnClickPendingIntent(ResourceIds.pauseResumeButton, pauseIntent);
         this.notificationView.setViewVisibility(ResourceIds.closeButton, 8);
-        this.notificationBigView.setViewVisibility(n, 8);
+        this.notificationBigView.setViewVisibility(startButton, 8);
         this.notificationBigView.setViewVisibility(ResourceIds.screenshotButton, 8);
         this.notificationBigView.setViewVisibility(ResourceIds.homeButton, 8);
         this.notificationBigView.setViewVisibility(ResourceIds.pauseResumeButton, 0);
