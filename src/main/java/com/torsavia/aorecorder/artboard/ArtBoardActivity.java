@@ -279,29 +279,29 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                 // Size resolution order: first paintUnitSize times the view's unit size, then
                 // paintPixelSize, then the view's default size. For example, paintUnitSize 6 with
                 // a unit size of 2 gives 12.
-                float f;
+                float unitSize;
                 // The seek bar runs from 0 to 100, and its progress is the truncated brush size.
                 ArtBoardActivity.this.sizeSeekBar.setMax(100);
                 DoodleParams doodleParams = ArtBoardActivity.this.doodleParams;
-                float f2 = 0.0f;
+                float size = 0.0f;
                 if (doodleParams.paintUnitSize > 0.0f) {
-                    f = ArtBoardActivity.this.doodleParams.paintUnitSize * ArtBoardActivity.this.doodle.getUnitSize();
+                    unitSize = ArtBoardActivity.this.doodleParams.paintUnitSize * ArtBoardActivity.this.doodle.getUnitSize();
                 } else {
-                    f = 0.0f;
+                    unitSize = 0.0f;
                 }
-                if (f > 0.0f) {
-                    f2 = f;
+                if (unitSize > 0.0f) {
+                    size = unitSize;
                 } else {
                     DoodleParams doodleParams2 = ArtBoardActivity.this.doodleParams;
-                    float f3 = doodleParams2.paintPixelSize;
-                    if (f3 > 0.0f) {
-                        f2 = f3;
+                    float pixelSize = doodleParams2.paintPixelSize;
+                    if (pixelSize > 0.0f) {
+                        size = pixelSize;
                     } else {
-                        f2 = ArtBoardActivity.this.doodle.getSize();
+                        size = ArtBoardActivity.this.doodle.getSize();
                     }
                 }
-                ArtBoardActivity.this.doodle.setSize(f2);
-                ArtBoardActivity.this.sizeSeekBar.setProgress((int) f2);
+                ArtBoardActivity.this.doodle.setSize(size);
+                ArtBoardActivity.this.sizeSeekBar.setProgress((int) size);
                 ArtBoardActivity.this.doodle.setPen(PenType.BRUSH);
                 ArtBoardActivity.this.doodle.setShape(ShapeType.HAND_WRITE);
                 ArtBoardActivity.this.selectionManager.setSupportScaleItem(ArtBoardActivity.this.doodleParams.supportScaleItem);
@@ -343,12 +343,12 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             };
 
             @Override
-            public void onCreateItem(Doodle target, float f, float f2) {
+            public void onCreateItem(Doodle target, float x, float y) {
             }
 
             @Override
-            public void onSelectedItem(Doodle target, SelectableItem item, boolean z) {
-                if (z) {
+            public void onSelectedItem(Doodle target, SelectableItem item, boolean selected) {
+                if (selected) {
                     // Capture only on the first selection, so moving from one item to another
                     // keeps the settings from before any selection.
                     if (this.previousPen == null) {
@@ -383,9 +383,9 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                         ArtBoardActivity.this.doodle.setColor(color);
                         this.previousColor = null;
                     }
-                    Float f = this.previousSize;
-                    if (f != null) {
-                        ArtBoardActivity.this.doodle.setSize(f.floatValue());
+                    Float size = this.previousSize;
+                    if (size != null) {
+                        ArtBoardActivity.this.doodle.setSize(size.floatValue());
                         this.previousSize = null;
                     }
                 }
@@ -533,34 +533,34 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         // Acts only when leaving the eraser. The eraser selects slot 100, which never overwrites
         // the stored index, so the stored index is still the last color slot.
         if (isEraserSelected()) {
-            int b = ToolState.getInstance().getColorIndex();
-            selectToolButton(b);
-            if (b == 3) {
-                int c = ToolState.getInstance().getCustomColor();
+            int colorIndex = ToolState.getInstance().getColorIndex();
+            selectToolButton(colorIndex);
+            if (colorIndex == 3) {
+                int customColor = ToolState.getInstance().getCustomColor();
                 this.colorRoundView.setVisibility(0);
-                this.colorRoundView.setColor(c);
+                this.colorRoundView.setColor(customColor);
             }
         }
     }
     
-    private void selectToolButton(int i) {
+    private void selectToolButton(int slot) {
         // Index 100 highlights no slot and keeps the stored color index.
-        if (i != 100) {
-            ToolState.getInstance().setColorIndex(i);
+        if (slot != 100) {
+            ToolState.getInstance().setColorIndex(slot);
         }
         // Always hidden here; the custom-color paths show it again after this call.
         this.colorRoundView.setVisibility(8);
-        for (int i2 = 0; i2 < this.toolButtons.size(); i2++) {
-            View view = this.toolButtons.get(i2);
-            View view2 = this.toolPanels.get(i2);
-            if (i2 == i) {
+        for (int i = 0; i < this.toolButtons.size(); i++) {
+            View view = this.toolButtons.get(i);
+            View view2 = this.toolPanels.get(i);
+            if (i == slot) {
                 // The selected slot is enlarged 1.4 times. The custom slot gets only 1.16 times.
-                float f = 1.4f;
-                if (i == 3) {
-                    f = 1.16f;
+                float scale = 1.4f;
+                if (slot == 3) {
+                    scale = 1.16f;
                 }
-                view.setScaleX(f);
-                view.setScaleY(f);
+                view.setScaleX(scale);
+                view.setScaleY(scale);
                 view2.setVisibility(0);
             } else {
                 view.setScaleX(1.0f);
@@ -644,10 +644,10 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         }
     }
     
-    private void setUndoEnabled(boolean z) {
+    private void setUndoEnabled(boolean enabled) {
         // canUndo gates the clear button in onClick.
-        this.canUndo = z;
-        this.undoButton.setBackgroundDrawable(z ? this.undoEnabledBackground : this.undoDisabledBackground);
+        this.canUndo = enabled;
+        this.undoButton.setBackgroundDrawable(enabled ? this.undoEnabledBackground : this.undoDisabledBackground);
     }
     
     private void showView(View view) {
@@ -657,16 +657,16 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             view.setVisibility(0);
         }
     }
-    public void addSticker(float f, float f2, boolean z) {
+    public void addSticker(float x, float y, boolean fromEmoji) {
         // Does nothing unless a valid sticker bitmap was loaded. A small sticker is placed at size
         // 100, otherwise 200.
         if (BitmapUtils.isValid(this.stickerBitmap)) {
-            float f3 = z ? 100.0f : 200.0f;
+            float size = fromEmoji ? 100.0f : 200.0f;
             if (this.logStickerOnce) {
                 Analytics.logEvent("Whiteboard", "AddSticker");
                 this.logStickerOnce = false;
             }
-            StickerItem stickerItem = new StickerItem(this.doodle, this.stickerBitmap, f3, f, f2);
+            StickerItem stickerItem = new StickerItem(this.doodle, this.stickerBitmap, size, x, y);
             this.currentSticker = stickerItem;
             this.doodle.addItem(stickerItem);
             // The new sticker becomes the selected item, so it can be moved or scaled right away.
