@@ -95,8 +95,8 @@ public abstract class BorderItem extends GraphicItem {
     }
 
     @Override
-    public void setHFlip(boolean z) {
-        super.setHFlip(z);
+    public void setHFlip(boolean hFlip) {
+        super.setHFlip(hFlip);
         refresh();
     }
 
@@ -211,9 +211,9 @@ public abstract class BorderItem extends GraphicItem {
     public RectF getBounds() {
         // Axis-aligned box around the four corners: x at even indices, y at odd indices 0..7. Each
         // call returns a new RectF.
-        float f = Math.min(Math.min(Math.min(currentPoints[0], currentPoints[2]), currentPoints[4]), currentPoints[6]);
-        float f2 = Math.max(Math.max(Math.max(currentPoints[0], currentPoints[2]), currentPoints[4]), currentPoints[6]);
-        return new RectF(f, Math.min(Math.min(Math.min(currentPoints[1], currentPoints[3]), currentPoints[5]), currentPoints[7]), f2, Math.max(Math.max(Math.max(currentPoints[1], currentPoints[3]), currentPoints[5]), currentPoints[7]));
+        float left = Math.min(Math.min(Math.min(currentPoints[0], currentPoints[2]), currentPoints[4]), currentPoints[6]);
+        float right = Math.max(Math.max(Math.max(currentPoints[0], currentPoints[2]), currentPoints[4]), currentPoints[6]);
+        return new RectF(left, Math.min(Math.min(Math.min(currentPoints[1], currentPoints[3]), currentPoints[5]), currentPoints[7]), right, Math.max(Math.max(Math.max(currentPoints[1], currentPoints[3]), currentPoints[5]), currentPoints[7]));
     }
 
     public float getAlpha() {
@@ -341,21 +341,21 @@ public abstract class BorderItem extends GraphicItem {
     }
 
     @Override
-    public void rotate(float f, float f2, float f3) {
+    public void rotate(float angle, float px, float py) {
         // refresh() runs after super, so a subclass sees the updated points.
-        super.rotate(f, f2, f3);
+        super.rotate(angle, px, py);
         refresh();
     }
 
     @Override
-    public void scale(float f, float f2, float f3) {
-        super.scale(f, f2, f3);
+    public void scale(float ratio, float px, float py) {
+        super.scale(ratio, px, py);
         refresh();
     }
 
     @Override
-    public void translate(float f, float f2) {
-        super.translate(f, f2);
+    public void translate(float dx, float dy) {
+        super.translate(dx, dy);
         refresh();
     }
 
