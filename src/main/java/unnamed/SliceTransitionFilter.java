@@ -13,28 +13,28 @@ public class SliceTransitionFilter extends ContextFilter {
     private int slopeHandle;
     private int typeHandle;
 
-    public SliceTransitionFilter(int i, Context context, int i2) {
-        super(context, i2);
-        this.filterType = i;
+    public SliceTransitionFilter(int filterType, Context context, int type) {
+        super(context, type);
+        this.filterType = filterType;
         // Uniform locations are looked up here, so the superclass constructor must already have
         // built programId.
         this.typeHandle = GLES20.glGetUniformLocation(programId, "type");
         this.countHandle = GLES20.glGetUniformLocation(programId, "count");
         this.slopeHandle = GLES20.glGetUniformLocation(programId, "slope");
-        int i3 = this.filterType;
+        int sliceType = this.filterType;
         // Unknown types leave count and slope at zero
-        if (i3 == 2) {
+        if (sliceType == 2) {
             // Types 2 and 3 use count 1 with slopes of opposite sign; types 0 and 1 use count 2
             // with the gentler ±0.4.
             this.count = 1.0f;
             this.slope = 1.0f;
-        } else if (i3 == 3) {
+        } else if (sliceType == 3) {
             this.count = 1.0f;
             this.slope = -1.0f;
-        } else if (i3 == 0) {
+        } else if (sliceType == 0) {
             this.count = 2.0f;
             this.slope = 0.4f;
-        } else if (i3 == 1) {
+        } else if (sliceType == 1) {
             this.count = 2.0f;
             this.slope = -0.4f;
         }
