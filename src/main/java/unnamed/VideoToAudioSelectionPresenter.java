@@ -36,14 +36,14 @@ implements DispatchListener {
         // If no clip covers the saved position (including the default -1), playback seeks to clip
         // 0 at offset 0.
         VideoClip videoClip = this.clipManager.getClipAtTime(this.currentPosition);
-        long l = 0L;
-        int n = 0;
+        long seekPosition = 0L;
+        int clipIndex = 0;
         if (videoClip != null) {
-            n = this.clipManager.indexOf(videoClip);
-            l = this.computeSeekPosition(n, this.currentPosition);
+            clipIndex = this.clipManager.indexOf(videoClip);
+            seekPosition = this.computeSeekPosition(clipIndex, this.currentPosition);
         }
         this.player.pause();
-        this.player.seekTo(n, l, true);
+        this.player.seekTo(clipIndex, seekPosition, true);
     }
 
     private void restoreState() {
@@ -53,21 +53,21 @@ implements DispatchListener {
     }
 
     // Converts a timeline position into an offset inside the clip at the given index.
-    private long computeSeekPosition(int n, long l) {
+    private long computeSeekPosition(int clipIndex, long position) {
         // Index -1 means no clip, so the timeline position is returned unchanged.
-        if (n == -1) {
-            return l;
+        if (clipIndex == -1) {
+            return position;
         }
-        long l2 = this.clipManager.getClipStartTime(n);
-        l -= l2;
-        TimeConstants timeConstants = this.clipManager.getClip(n);
+        long clipStart = this.clipManager.getClipStartTime(clipIndex);
+        position -= clipStart;
+        TimeConstants timeConstants = this.clipManager.getClip(clipIndex);
         // A position at or past the clip end is clamped inside the clip. Example: start 1000,
         // duration 500, position 1600 gives offset 600, clamped to 499.
-        if (timeConstants != null && l >= timeConstants.getDuration()) {
-            return Math.max(0L, Math.min(l - 1L, timeConstants.getDuration() - 1L));
+        if (timeConstants != null && position >= timeConstants.getDuration()) {
+            return Math.max(0L, Math.min(position - 1L, timeConstants.getDuration() - 1L));
         }
         // Positions before the clip start clamp to 0.
-        return Math.max(0L, l);
+        return Math.max(0L, position);
     }
 
     private void resetPlayer() {
@@ -76,12 +76,12 @@ implements DispatchListener {
     }
 
     private long getSavedPosition(Bundle bundle) {
-        long l = 0L;
+        long position = 0L;
         if (bundle != null) {
             // Only the first bundle is read; with no bundle the position stays 0.
-            l = bundle.getLong("Key.Player.Current.Position", 0L);
+            position = bundle.getLong("Key.Player.Current.Position", 0L);
         }
-        return l;
+        return position;
     }
 
     private void restoreClipsToPlayer() {
