@@ -123,8 +123,8 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         positionChangeListener = (playerView, width, height) -> onPlayerSizeChanged(playerView, width, height);
         playerListener = new EmptyTimelineListener() {
             @Override
-            public void onItemInserted(int i1, @Nullable MediaClip file) {
-                super.onItemInserted(i1, file);
+            public void onItemInserted(int index, @Nullable MediaClip file) {
+                super.onItemInserted(index, file);
                 updateClipThumbnail(file);
             }
 
@@ -137,14 +137,14 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             }
 
             @Override
-            public void onItemRemoved(int i1, @Nullable MediaClip file) {
-                super.onItemRemoved(i1, file);
+            public void onItemRemoved(int index, @Nullable MediaClip file) {
+                super.onItemRemoved(index, file);
                 notifyDataChanged();
             }
 
             @Override
-            public void onItemMoved(int i1, @Nullable MediaClip file) {
-                super.onItemMoved(i1, file);
+            public void onItemMoved(int index, @Nullable MediaClip file) {
+                super.onItemMoved(index, file);
                 updateClipThumbnail(file);
                 onClipListChanged();
             }

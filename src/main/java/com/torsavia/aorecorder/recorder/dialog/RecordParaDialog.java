@@ -174,8 +174,8 @@ public class RecordParaDialog extends AlertDialog implements View.OnClickListene
         attributes.width = -1;
         attributes.height = -2;
         attributes.gravity = Gravity.BOTTOM;
-        int i2 = com.torsavia.aorecorder.common.R.style.bottom_dialog_anim;
-        attributes.windowAnimations = i2;
+        int animationStyle = com.torsavia.aorecorder.common.R.style.bottom_dialog_anim;
+        attributes.windowAnimations = animationStyle;
         window.setAttributes(attributes);
         // Clears the default dialog background so only the layout's own panel is drawn.
         window.setBackgroundDrawableResource(android.R.color.transparent);
