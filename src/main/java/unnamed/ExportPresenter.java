@@ -137,25 +137,25 @@ public class ExportPresenter implements View.OnClickListener, ExportPresetPicker
             height = Math.round(width / aspectRatio);
         }
 
-        int b1 = BitrateUtils.computeBitrate(height, width);
-        float d1 = durationSeconds;
+        int baseBitrate = BitrateUtils.computeBitrate(height, width);
+        float seconds = durationSeconds;
         float bitrate = bitrateValue;
         // Turns the total into a per-second figure. Clips shorter than one second multiply instead
         // of dividing.
-        if (d1 < 1) {
-            bitrate = bitrate * d1;
+        if (seconds < 1) {
+            bitrate = bitrate * seconds;
         } else {
-            bitrate = bitrate / d1;
+            bitrate = bitrate / seconds;
         }
 
         // Example: 10,000,000 over 10 s gives 8000 - 128 = 7872. A negative result becomes 128.
         // The limit is min(2 * base, 7872) / divisor.
-        int b2 = (int) (bitrate / 1000 * 8 - 128);
-        if (b2 < 0) {
-            b2 = 128;
+        int videoBitrate = (int) (bitrate / 1000 * 8 - 128);
+        if (videoBitrate < 0) {
+            videoBitrate = 128;
         }
 
-        bitrateLimit = Math.min(b1 * 2, b2) / divisor;
+        bitrateLimit = Math.min(baseBitrate * 2, videoBitrate) / divisor;
     }
 
     /**

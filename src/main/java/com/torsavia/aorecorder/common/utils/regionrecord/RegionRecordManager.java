@@ -49,14 +49,14 @@ public class RegionRecordManager {
             // Offsets are the distances of top and bottom from 1.0, sorted so that minOffset <=
             // maxOffset. For example, top 0.2 and bottom 1.5 give 0.8 and 0.5, so minOffset is 0.5
             // and maxOffset is 0.8.
-            float abs1 = Math.abs(top - 1.0F);
-            float abs2 = Math.abs(bottom - 1.0F);
-            if (abs1 <= abs2) {
-                minOffset = abs1;
-                maxOffset = abs2;
+            float topOffset = Math.abs(top - 1.0F);
+            float bottomOffset = Math.abs(bottom - 1.0F);
+            if (topOffset <= bottomOffset) {
+                minOffset = topOffset;
+                maxOffset = bottomOffset;
             } else {
-                minOffset = abs2;
-                maxOffset = abs1;
+                minOffset = bottomOffset;
+                maxOffset = topOffset;
             }
         }
     }
