@@ -283,19 +283,19 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
     }
 
     @Override
-    public void onPlayerStateChanged(int i, int i2, int i3, int i4) {
-        boolean z = true;
+    public void onPlayerStateChanged(int state, int extra, int from, int to) {
+        boolean transitioning = true;
         // Player states 2, 3 and 4 clear cutEnabled, which keeps isBusy true until one of them
         // arrives.
-        if (i == 3 || i == 2 || i == 4) {
+        if (state == 3 || state == 2 || state == 4) {
             this.cutEnabled = false;
         }
         // Only state 3 lets position updates drive the progress display.
-        if (i != 3) {
-            z = false;
+        if (state != 3) {
+            transitioning = false;
         }
-        this.transitioning = z;
-        super.onPlayerStateChanged(i, i2, i3, i4);
+        this.transitioning = transitioning;
+        super.onPlayerStateChanged(state, extra, from, to);
     }
 
     @Override
@@ -408,29 +408,29 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
         }
     }
 
-    public void cutProgressStart(float f, boolean z) {
+    public void cutProgressStart(float progress, boolean isStart) {
         if (this.tempClip == null) {
             Logger2.info("VideoImportPresenter", "cutProgress failed: mediaClip == null");
             return;
         }
         // The file start time in seconds is converted to microseconds, e.g. 1.5 gives 1500000.
         long startOffsetUs = (long) (((double) this.tempClip.getFileInfo().getStartTime()) * 1000.0d * 1000.0d);
-        // z picks the start handle when true and the end handle when false.
-        if (z) {
-            long snapped = this.snapToSpeedBoundary(true, CutTimeUtils.progressToTime(this.tempClip.getSourceStart(), this.tempClip.getSourceEnd(), f));
+        // isStart picks the start handle when true and the end handle when false.
+        if (isStart) {
+            long snapped = this.snapToSpeedBoundary(true, CutTimeUtils.progressToTime(this.tempClip.getSourceStart(), this.tempClip.getSourceEnd(), progress));
             this.seekPositionUs = snapped;
             this.tempClip.setStartTime(snapped);
         } else {
-            long snapped = this.snapToSpeedBoundary(false, CutTimeUtils.progressToTime(this.tempClip.getSourceStart(), this.tempClip.getSourceEnd(), f));
+            long snapped = this.snapToSpeedBoundary(false, CutTimeUtils.progressToTime(this.tempClip.getSourceStart(), this.tempClip.getSourceEnd(), progress));
             this.seekPositionUs = snapped;
             this.tempClip.setEndTime(snapped);
         }
         this.tempClip.updateTimeRange(this.tempClip.getStartTime(), this.tempClip.getEndTime());
         this.refreshPlayerState(this.tempClip);
         // The seek target excludes the file start offset.
-        long j = this.seekPositionUs - startOffsetUs;
-        this.seekPlayer(j - this.tempClip.getStartTime());
-        seekTo(j, false, false);
+        long seekUs = this.seekPositionUs - startOffsetUs;
+        this.seekPlayer(seekUs - this.tempClip.getStartTime());
+        seekTo(seekUs, false, false);
         view.setLoadingVisible(false);
         view.setPlaybackIconVisible(false);
     }
@@ -580,19 +580,19 @@ public class VideoImportPresenter extends BasePresenter3<VideoImportView> implem
         videoPlayer.pause();
     }
 
-    public void stopCut(boolean z) {
+    public void stopCut(boolean isStart) {
         if (this.tempClip == null) {
             Logger2.info("VideoImportPresenter", "stopCut failed: mediaClip == null");
             return;
         }
-        Logger2.debug("VideoImportPresenter", "stopCut=" + z);
+        Logger2.debug("VideoImportPresenter", "stopCut=" + isStart);
         this.seeking = false;
-        this.resumeOnStart = z;
-        // z true seeks to the start of the cut, otherwise to its end; resumeOnStart follows z.
-        long j = z ? 0 : this.tempClip.getDuration();
-        this.seekPlayer(j);
+        this.resumeOnStart = isStart;
+        // isStart true seeks to the start of the cut, otherwise to its end; resumeOnStart follows it.
+        long seekUs = isStart ? 0 : this.tempClip.getDuration();
+        this.seekPlayer(seekUs);
         setClipRange(this.tempClip, this.tempClip.getStartTime(), this.tempClip.getEndTime());
-        seekTo(j, true, true);
+        seekTo(seekUs, true, true);
     }
 
     public void cutProgress(float f) {

@@ -70,16 +70,16 @@ public class ScreenShotNotificationResult implements View.OnTouchListener, View.
     }
 
     /**
-     * i is the duration in ms and i2 is the action code for dismissWindow. Does nothing unless the
+     * duration is in ms and action is the action code for dismissWindow. Does nothing unless the
      * view is attached.
      */
-    private void animateOutAndDismiss(int i, int i2) {
+    private void animateOutAndDismiss(int duration, int action) {
         View view = rootView;
         if (view == null || view.getParent() == null) {
             return;
         }
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(rootView, "translationY", new float[]{rootView.getTranslationY(), (-rootView.getMeasuredHeight())});
-        ofFloat.setDuration(i);
+        ofFloat.setDuration(duration);
         ofFloat.start();
         // The listener is attached after start(), so it can miss the start callback. Only end and
         // cancel act, and both call dismissWindow.
@@ -87,13 +87,13 @@ public class ScreenShotNotificationResult implements View.OnTouchListener, View.
             @Override
             public void onAnimationCancel(Animator animator) {
                 super.onAnimationCancel(animator);
-                dismissWindow(i2);
+                dismissWindow(action);
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                dismissWindow(i2);
+                dismissWindow(action);
             }
 
             @Override
