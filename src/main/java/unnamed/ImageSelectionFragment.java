@@ -361,7 +361,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<ImageSelectionView,
 
         @Override
         public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
-          boolean z = true;
+          boolean intercept = true;
           int action = event.getAction();
           if (action == MotionEvent.ACTION_DOWN) {
             // Each new gesture drops a runnable left from an earlier one, so it can never fire
@@ -377,7 +377,7 @@ public class ImageSelectionFragment extends BaseMvpFragment2<ImageSelectionView,
           // While a runnable is pending, interception is forced so the rest of the gesture stays
           // with this listener.
           if (pendingRunnable != null || super.onInterceptTouchEvent(view, event)) {
-            return z;
+            return intercept;
           } else {
             return false;
           }

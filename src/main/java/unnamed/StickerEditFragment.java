@@ -153,15 +153,15 @@ public class StickerEditFragment extends BaseMvpFragment<IStickerEditView, Stick
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                boolean z = false;
+                boolean overlayVisible = false;
                 // The overlay is shown only when the pager is idle (state 0) and the presenter
                 // allows it. Any drag or settle hides it.
                 if (state == 0) {
                     StickerEditFragment stickerEditFragment = StickerEditFragment.this;
                     if (((StickerEditPresenter) stickerEditFragment.presenter).isOverlayEnabled()) {
-                        z = true;
+                        overlayVisible = true;
                     }
-                    stickerEditFragment.setOverlayVisible(z);
+                    stickerEditFragment.setOverlayVisible(overlayVisible);
                     return;
                 }
                 StickerEditFragment.this.setOverlayVisible(false);
