@@ -124,8 +124,8 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         positionChangeListener = (playerView, width, height) -> onPlayerSizeChanged(playerView, width, height);
         playerListener = new EmptyTimelineListener() {
             @Override
-            public void onItemInserted(int i1, @Nullable MediaClip file) {
-                super.onItemInserted(i1, file);
+            public void onItemInserted(int index, @Nullable MediaClip file) {
+                super.onItemInserted(index, file);
                 updateClipThumbnail(file);
             }
 
@@ -138,14 +138,14 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             }
 
             @Override
-            public void onItemRemoved(int i1, @Nullable MediaClip file) {
-                super.onItemRemoved(i1, file);
+            public void onItemRemoved(int index, @Nullable MediaClip file) {
+                super.onItemRemoved(index, file);
                 notifyDataChanged();
             }
 
             @Override
-            public void onItemMoved(int i1, @Nullable MediaClip file) {
-                super.onItemMoved(i1, file);
+            public void onItemMoved(int index, @Nullable MediaClip file) {
+                super.onItemMoved(index, file);
                 updateClipThumbnail(file);
                 onClipListChanged();
             }
@@ -1778,8 +1778,8 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
     }
 
     public void restoreAudioClip(RestoreAudioEvent restoreEvent) {
-        audioClipManager.restore(restoreEvent.b, restoreEvent.a);
-        AudioClip audioClip = audioClipManager.get(restoreEvent.a);
+        audioClipManager.restore(restoreEvent.clip, restoreEvent.index);
+        AudioClip audioClip = audioClipManager.get(restoreEvent.index);
         player.updateAudio(audioClip);
         refreshTimelineView();
     }
@@ -2348,11 +2348,11 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      * manager.
      */
     public void removeAudioClip(RemoveClipEvent event) {
-        AudioClip audioClip = audioClipManager.get(event.a);
+        AudioClip audioClip = audioClipManager.get(event.index);
         if (null != audioClip) {
             player.removeAudio(audioClip);
         }
-        audioClipManager.remove(event.a);
+        audioClipManager.remove(event.index);
     }
 
     @Override
