@@ -169,10 +169,10 @@ public class FrameTaskFactory {
             public void run() {
                 Trace.info("RetrieverFrameTaskFactory", "start idleCheck");
                 for (int i = 0; i < records.size(); i++) {
-                    FrameFetchRequest imageRequest = (FrameFetchRequest) records.get(i);
-                    final String key = ImageRequestKeys.createFullKey(imageRequest);
-                    final FrameCallback frameCallback = imageRequest.getCallback();
-                    ImageView view = imageRequest.getImageView();
+                    FrameFetchRequest frameFetchRequest = (FrameFetchRequest) records.get(i);
+                    final String key = ImageRequestKeys.createFullKey(frameFetchRequest);
+                    final FrameCallback frameCallback = frameFetchRequest.getCallback();
+                    ImageView view = frameFetchRequest.getImageView();
                     if (view instanceof CellClipView) {
                         CellClipView cellView = (CellClipView) view;
                         // Skipped records stay in the cache for a later pass.
@@ -180,12 +180,12 @@ public class FrameTaskFactory {
                             continue;
                         }
                     }
-                    if (imageRequest.isLoadDetail()) {
+                    if (frameFetchRequest.isLoadDetail()) {
                         // Clearing the flag first keeps a later pass from loading the same request
                         // again.
-                        imageRequest.setLoadDetail(false);
+                        frameFetchRequest.setLoadDetail(false);
                         Context context = AppContext.get();
-                        Bitmap cachedBitmap = FrameFetcher.getInstance().loadBitmap(context, imageRequest, new FrameCallback() {
+                        Bitmap cachedBitmap = FrameFetcher.getInstance().loadBitmap(context, frameFetchRequest, new FrameCallback() {
                             @Override
                             public void onFailure(FrameFetchRequest request, Throwable th) {
                                 if (frameCallback != null) {
@@ -198,11 +198,11 @@ public class FrameTaskFactory {
                                 deliverBitmap(request, frameCallback, bitmap);
                             }
                         });
-                        Trace.debug("RetrieverFrameTaskFactory", "post non keyframe task = " + TimeFormatter.format(imageRequest.getTimestamp()));
+                        Trace.debug("RetrieverFrameTaskFactory", "post non keyframe task = " + TimeFormatter.format(frameFetchRequest.getTimestamp()));
                         // A bitmap returned at once is delivered now and its record dropped.
                         // Otherwise the listener above delivers it later.
                         if (cachedBitmap != null) {
-                            deliverBitmap(imageRequest, frameCallback, cachedBitmap);
+                            deliverBitmap(frameFetchRequest, frameCallback, cachedBitmap);
                             if (checkRecord(key, true, false)) {
                                 Trace.info("RetrieverFrameTaskFactory", "post non keyframe get from cache mTaskRecords = " + taskRecords.size());
                             }
@@ -261,13 +261,13 @@ public class FrameTaskFactory {
     public void feedParams(FrameFetchRequest request) {
         if (request.isKeyFrameOnly() && request.isLoadDetail()) {
             try {
-                FrameFetchRequest imageRequest = (FrameFetchRequest) request.clone();
-                imageRequest.setKeyFrameOnly(false);
-                imageRequest.setForceRefresh(false);
-                imageRequest.setLoadDetail(true);
-                String fullKey = ImageRequestKeys.createFullKey(imageRequest);
+                FrameFetchRequest frameFetchRequest = (FrameFetchRequest) request.clone();
+                frameFetchRequest.setKeyFrameOnly(false);
+                frameFetchRequest.setForceRefresh(false);
+                frameFetchRequest.setLoadDetail(true);
+                String fullKey = ImageRequestKeys.createFullKey(frameFetchRequest);
                 synchronized (recordLock) {
-                    taskRecords.put(fullKey, imageRequest);
+                    taskRecords.put(fullKey, frameFetchRequest);
                 }
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
