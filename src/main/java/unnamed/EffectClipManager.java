@@ -75,8 +75,8 @@ public class EffectClipManager {
         Arrays.sort(cachedClips, this.comparator);
     }
 
-    public void addListener(TimelineItemListener itemChangeListener) {
-        this.cache.attachListener(itemChangeListener);
+    public void addListener(TimelineItemListener timelineItemListener) {
+        this.cache.attachListener(timelineItemListener);
     }
 
     public PipClipCache getCache() {
@@ -123,8 +123,8 @@ public class EffectClipManager {
         return arrayList;
     }
 
-    public void reset(TimelineItemListener itemChangeListener) {
-        this.cache.attachListener(itemChangeListener);
+    public void reset(TimelineItemListener timelineItemListener) {
+        this.cache.attachListener(timelineItemListener);
         this.cache.reset();
         this.cache.addAll(getClips());
     }
@@ -141,8 +141,8 @@ public class EffectClipManager {
         FileLogger.b("EffectClipManager", "release filter clips");
     }
 
-    public void removeListener(TimelineItemListener itemChangeListener) {
-        this.cache.removeListener(itemChangeListener);
+    public void removeListener(TimelineItemListener timelineItemListener) {
+        this.cache.removeListener(timelineItemListener);
     }
 
     public void restoreState(EffectState filterClipPropertiesMgr, boolean notifyChange) {
