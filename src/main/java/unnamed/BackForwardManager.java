@@ -275,7 +275,7 @@ public class BackForwardManager implements TimelineItemListener {
     }
 
     @Override
-    public void onItemRemoved(TimelineItem baseItem) {
+    public void onItemRemoved(TimelineItem timelineItem) {
     }
 
     @Override

@@ -224,9 +224,9 @@ public abstract class BorderItem extends GraphicItem {
     }
 
     @Override
-    public void copyFrom(TimelineItem baseItem) {
-        super.copyFrom(baseItem);
-        BorderItem borderItem = (BorderItem) baseItem;
+    public void copyFrom(TimelineItem timelineItem) {
+        super.copyFrom(timelineItem);
+        BorderItem borderItem = (BorderItem) timelineItem;
         this.bounds.set(borderItem.bounds);
         this.layerIndex = borderItem.layerIndex;
         this.boundPadding = borderItem.boundPadding;

@@ -29,9 +29,9 @@ public class ItemCopyHelper {
      * Only TextItem is rebuilt after deserialization. Its font, paint, renderers and layout are
      * recreated from the copied font path.
      */
-    private void restoreClipState(TimelineItem baseItem) {
-        if (baseItem instanceof TextItem) {
-            TextItem textItem = (TextItem) baseItem;
+    private void restoreClipState(TimelineItem timelineItem) {
+        if (timelineItem instanceof TextItem) {
+            TextItem textItem = (TextItem) timelineItem;
             textItem.setFontFromPath(textItem.getFontPath());
             textItem.updateTextPaint();
             textItem.updateRenderers();

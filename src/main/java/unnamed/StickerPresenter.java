@@ -48,12 +48,12 @@ public class StickerPresenter extends BaseMvpPresenter<StickerView> {
      */
     private TimelineItemListener timelineListener = new TimelineItemListener() {
         @Override
-        public void onItemAdded(TimelineItem baseItem) {
+        public void onItemAdded(TimelineItem timelineItem) {
             submitEditState();
         }
 
         @Override
-        public void onItemRemoved(TimelineItem baseItem) {
+        public void onItemRemoved(TimelineItem timelineItem) {
             submitEditState();
         }
     };

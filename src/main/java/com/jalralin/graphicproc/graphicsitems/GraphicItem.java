@@ -624,10 +624,10 @@ public abstract class GraphicItem extends BaseItem {
     }
 
     @Override
-    public void copyFrom(TimelineItem baseItem) {
-        super.copyFrom(baseItem);
-        // baseItem must be a GraphicItem, or the cast throws.
-        GraphicItem src = (GraphicItem) baseItem;
+    public void copyFrom(TimelineItem timelineItem) {
+        super.copyFrom(timelineItem);
+        // timelineItem must be a GraphicItem, or the cast throws.
+        GraphicItem src = (GraphicItem) timelineItem;
 
         zOrder = src.zOrder;
         keyIndex = src.keyIndex;

@@ -202,8 +202,8 @@ public class PanelAdapter {
         return Dimens.getEndPadding();
     }
 
-    int getSelectedColor(TimelineItem baseItem) {
-        return layoutDelegate.getSelectedColor(baseItem);
+    int getSelectedColor(TimelineItem timelineItem) {
+        return layoutDelegate.getSelectedColor(timelineItem);
     }
 
     ClipItem getSliderState() {
@@ -760,8 +760,8 @@ public class PanelAdapter {
             timelinePanel.onPreviewAttached(itemAdapter instanceof View ? (View) itemAdapter : null);
     }
 
-    int getDraggedColor(TimelineItem baseItem) {
-        return layoutDelegate.getDraggedColor(baseItem);
+    int getDraggedColor(TimelineItem timelineItem) {
+        return layoutDelegate.getDraggedColor(timelineItem);
     }
 
     /**
@@ -780,8 +780,8 @@ public class PanelAdapter {
         return layoutDelegate;
     }
 
-    int getDraggedAccentColor(TimelineItem baseItem) {
-        return layoutDelegate.getEllipticalColor(baseItem);
+    int getDraggedAccentColor(TimelineItem timelineItem) {
+        return layoutDelegate.getEllipticalColor(timelineItem);
     }
 
     void addCallback(TimelineItemListener callback) {
