@@ -79,11 +79,11 @@ public class VideoTextFontFragment extends BaseMenuHidingFragment<FontView, Vide
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            BaseMvpPresenter basePresenter = this.presenter;
+            BaseMvpPresenter baseMvpPresenter = this.presenter;
             // The presenter can still be null when visibility changes before it exists. Each time
             // the panel becomes visible, the text item state is reset.
-            if (basePresenter != null) {
-                ((VideoTextFontPresenter) basePresenter).resetTextItemState();
+            if (baseMvpPresenter != null) {
+                ((VideoTextFontPresenter) baseMvpPresenter).resetTextItemState();
             }
         }
     }
