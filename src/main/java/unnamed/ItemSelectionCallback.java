@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An TimelineItemListener that a presenter subclasses anonymously, overriding the events it
+ * A TimelineItemListener that a presenter subclasses anonymously, overriding the events it
  * handles and passing each one on to super.
  */
 public abstract class ItemSelectionCallback implements TimelineItemListener {
