@@ -169,14 +169,14 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         scrollPos = pos
     }
 
-    override fun setSilenceEnabled(z: Boolean) {
+    override fun setSilenceEnabled(checked: Boolean) {
         // These interface setters each drive the single view in their body; the method name does
         // not pick the view.
-        cameraSwitch.isChecked = z
+        cameraSwitch.isChecked = checked
     }
 
-    override fun showFileName(str: String?) {
-        videoSettingValue.text = str
+    override fun showFileName(text: String?) {
+        videoSettingValue.text = text
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab) = Unit
@@ -204,9 +204,9 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         return rootView
     }
 
-    override fun setLoopEnabled(z: Boolean) {
-        canRecordTimeValue.isEnabled = z
-        canRecordTimeValue.isClickable = z
+    override fun setLoopEnabled(enabled: Boolean) {
+        canRecordTimeValue.isEnabled = enabled
+        canRecordTimeValue.isClickable = enabled
     }
 
     override fun onDestroyView() {
@@ -214,28 +214,28 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         EventBus.getDefault().unregister(this)
     }
 
-    override fun setMuted(z: Boolean) {
-        brushSwitch.isChecked = z
+    override fun setMuted(checked: Boolean) {
+        brushSwitch.isChecked = checked
     }
 
-    override fun setShowRecordingTime(z: Boolean) {
-        notifyPermissionItem.visibility = if (z) View.VISIBLE else View.GONE
+    override fun setShowRecordingTime(visible: Boolean) {
+        notifyPermissionItem.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setRecordingState(i: Int) {
-        recordAudioValue.setText(i)
+    override fun setRecordingState(description: Int) {
+        recordAudioValue.setText(description)
     }
 
-    override fun setKeepScreenOn(z: Boolean) {
-        keepRecordSwitch.isChecked = z
+    override fun setKeepScreenOn(checked: Boolean) {
+        keepRecordSwitch.isChecked = checked
     }
 
     override fun showToast(address: String?) {
         storageAddressValue.text = address
     }
 
-    override fun setTitle(str: String) {
-        canRecordTimeValue.text = str
+    override fun setTitle(text: String) {
+        canRecordTimeValue.text = text
     }
 
     override fun setSubtitle(s: String?) {
@@ -243,13 +243,13 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
     }
 
     @SuppressLint("SetTextI18n")
-    override fun setProgress(i: Int) {
-        // i indexes the orientation array directly, so a value outside it throws.
-        orientationValue.text = RecordParaDialog.getOrientationOptions()[i]
+    override fun setProgress(orientation: Int) {
+        // orientation indexes the orientation array directly, so a value outside it throws.
+        orientationValue.text = RecordParaDialog.getOrientationOptions()[orientation]
     }
 
-    override fun showPath(str: String?) {
-        spaceValue.text = str
+    override fun showPath(text: String?) {
+        spaceValue.text = text
     }
 
     /**
@@ -271,26 +271,26 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         scrollView.smoothScrollTo(0, top)
     }
 
-    override fun setPlaying(z: Boolean) {
-        screenShotSwitch.isChecked = z
+    override fun setPlaying(checked: Boolean) {
+        screenShotSwitch.isChecked = checked
     }
 
-    override fun setRecordingEnabled(z: Boolean) {
-        storageTypeValue.visibility = if (z) View.VISIBLE else View.GONE
-        storageArrow.visibility = if (z) View.VISIBLE else View.GONE
+    override fun setRecordingEnabled(visible: Boolean) {
+        storageTypeValue.visibility = if (visible) View.VISIBLE else View.GONE
+        storageArrow.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setWakeLockEnabled(z: Boolean) {
-        permissionSetView.visibility = if (z) View.VISIBLE else View.GONE
+    override fun setWakeLockEnabled(visible: Boolean) {
+        permissionSetView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setVibrate(z: Boolean) {
-        floatPermissionItem.visibility = if (z) View.VISIBLE else View.GONE
+    override fun setVibrate(visible: Boolean) {
+        floatPermissionItem.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setDuration(i: Int) {
+    override fun setDuration(storageType: Int) {
         // Only 100 maps to the internal label; every other value shows external.
-        val tips = if (100 == i) {
+        val tips = if (100 == storageType) {
             getString(StringRes.internal)
         } else {
             getString(StringRes.external)
@@ -395,14 +395,14 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         tabViews.add(controlSetView)
         tabViews.add(toolsSetView)
         tabViews.add(othersSetView)
-        // The listener's i is the app bar's vertical offset, which runs from 0 (fully expanded)
-        // down to -totalScrollRange (fully collapsed). For example, with a range of 300 and i =
+        // The listener's verticalOffset runs from 0 (fully expanded)
+        // down to -totalScrollRange (fully collapsed). For example, with a range of 300 and offset
         // -300 the sum is 0, so the bar counts as collapsed: tabs are shown and both views end
-        // locked. At i = 0 the tabs are hidden, the scroll view ends locked and the app bar ends
+        // locked. At offset 0 the tabs are hidden, the scroll view ends locked and the app bar ends
         // unlocked. Any offset in between unlocks both. If the range is 0, the first branch wins
-        // even when i is 0.
-        appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
-            val totalScrollRange = appBarLayout.totalScrollRange + i
+        // even when the offset is 0.
+        appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+            val totalScrollRange = appBarLayout.totalScrollRange + verticalOffset
             if (totalScrollRange == 0) {
                 appBar.setBackgroundColor(requireContext().getColor(ColorIds.app_bar_collapsed))
                 ScrollLock.unlock(appBar)
@@ -410,7 +410,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                 ScrollLock.lock(appBar)
                 ScrollLock.lock(scrollView)
                 tabLayout.visibility = View.VISIBLE
-            } else if (i == 0) {
+            } else if (verticalOffset == 0) {
                 appBar.setBackgroundColor(requireContext().getColor(ColorIds.app_bar_expanded))
                 ScrollLock.unlock(appBar)
                 ScrollLock.unlock(scrollView)
@@ -433,14 +433,14 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
             false
         }
         // Only reacts to scrolls that began with a touch. It walks the sections from last to first
-        // and selects the first one whose top, minus a 10 px margin, lies below i2. For example,
-        // with tops 0, 800, 1500 and 2300, i2 = 1495 selects index 2 because 1495 > 1490. When i2
+        // and selects the first one whose top, minus a 10 px margin, lies below scrollY. For example,
+        // with tops 0, 800, 1500 and 2300, scrollY = 1495 selects index 2 because 1495 > 1490. When scrollY
         // is at or above the first top minus 10, no tab is selected.
-        scrollView.setCallbacks { _, i2, _, _ ->
+        scrollView.setCallbacks { _, scrollY, _, _ ->
             if (userScrolling) {
-                for (i3 in tabViews.indices.reversed()) {
-                    if (i2 > tabViews.get(i3).top - 10) {
-                        setScrollPos(i3)
+                for (index in tabViews.indices.reversed()) {
+                    if (scrollY > tabViews.get(index).top - 10) {
+                        setScrollPos(index)
                         return@setCallbacks
                     }
                 }
@@ -456,14 +456,14 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
     }
 
     /**
-     * Flattened dispatch on the switch id. Keep-screen and hide-float apply z on every change.
+     * Flattened dispatch on the switch id. Keep-screen and hide-float apply isChecked on every change.
      * Screenshot, camera, brush and time mark call presenter toggles only while isSwitchLocked()
      * is false; when locked, the switch moves but nothing is toggled. The toggles flip presenter
-     * state rather than taking z, so the switch and the presenter must start in agreement.
+     * state rather than taking isChecked, so the switch and the presenter must start in agreement.
      */
     override fun onCheckedChanged(
         button: CompoundButton?,
-        z: Boolean
+        isChecked: Boolean
     ) {
         val integer: Int? = button?.id
         val integer2 = ResourceIds.switch_keep_screen
@@ -485,9 +485,9 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                 if (integer != null && integer == integer7) {
                                                     // Analytics fire only when the switch turns on; the
                                                     // setting is stored and applied in both directions.
-                                                    if (z) Analytics.logEvent("SettingsTabPage", "HideFloatingBallDuringRecording")
-                                                    LanguageUtils.setHideFloatBall(z)
-                                                    ScreenRecorder.getInstance().setDeviceSupported(z)
+                                                    if (isChecked) Analytics.logEvent("SettingsTabPage", "HideFloatingBallDuringRecording")
+                                                    LanguageUtils.setHideFloatBall(isChecked)
+                                                    ScreenRecorder.getInstance().setDeviceSupported(isChecked)
                                                     // Alert state is refreshed only for users who are
                                                     // not VIP.
                                                     if (!AdCool.isPro()) ScreenRecorder.getInstance().refreshAlertState()
@@ -502,29 +502,29 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                         }
                                     }
                                     !presenter.updating -> {
-                                        if (z) Analytics.logEvent("SettingsTabPage", "Brush")
+                                        if (isChecked) Analytics.logEvent("SettingsTabPage", "Brush")
                                         presenter.toggleBrushView()
                                     }
                                 }
                             }
                             !presenter.updating -> {
-                                if (z) Analytics.logEvent("SettingsTabPage", "WebCam")
+                                if (isChecked) Analytics.logEvent("SettingsTabPage", "WebCam")
                                 presenter.toggleCamera()
                             }
                         }
                     }
                     !presenter.updating -> {
-                        if (z) Analytics.logEvent("SettingsTabPage", "Screenshot")
+                        if (isChecked) Analytics.logEvent("SettingsTabPage", "Screenshot")
                         presenter.toggleScreenShot()
                     }
                 }
             }
             else -> {
-                if (z) Analytics.logEvent("SettingsTabPage", "KeepRecordingWhenScreenOff")
-                AppConfig.getInstance().setFloatingBallVisible(z)
+                if (isChecked) Analytics.logEvent("SettingsTabPage", "KeepRecordingWhenScreenOff")
+                AppConfig.getInstance().setFloatingBallVisible(isChecked)
                 // The same value goes to the in-memory config and to preferences under
                 // "KeepRecordWhenScreenOff"; both must be written to stay consistent.
-                LanguageUtils.putBoolean("KeepRecordWhenScreenOff", z)
+                LanguageUtils.putBoolean("KeepRecordWhenScreenOff", isChecked)
             }
         }
     }
@@ -830,8 +830,8 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         presenter.updating = false
     }
 
-    override fun setLoading(z: Boolean) {
-        startBgPermissionItem.visibility = if (z) View.VISIBLE else View.GONE
+    override fun setLoading(visible: Boolean) {
+        startBgPermissionItem.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /**
@@ -839,7 +839,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
      * spKey preference is set and the system no longer offers a rationale. A granted check leaves
      * the previous value in place.
      */
-    override fun checkPermission(i: Int, permission: String, spKey: String): Boolean {
+    override fun checkPermission(requestCode: Int, permission: String, spKey: String): Boolean {
         val isGranted = PermissionUtils.hasPermission(
             hostActivity,
             permission
@@ -849,15 +849,15 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                 permission
             )
         }
-        return if (i == 1 && isGranted && !presenter.canRecord()) true else isGranted
+        return if (requestCode == 1 && isGranted && !presenter.canRecord()) true else isGranted
     }
 
-    override fun showMessage(str: String) {
-        countDownTimeValue.text = str
+    override fun showMessage(text: String) {
+        countDownTimeValue.text = text
     }
 
-    override fun setEditable(z: Boolean) {
-        timeMarkSwitch.isChecked = z
+    override fun setEditable(checked: Boolean) {
+        timeMarkSwitch.isChecked = checked
     }
 
     override fun onTabReselected(tab: TabLayout.Tab) = Unit
