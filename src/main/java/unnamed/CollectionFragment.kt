@@ -234,8 +234,8 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager
     }
 
     override fun onClick(view: View?) {
-        val imgMR: CollectionVideoFragment = findChildFragment(CollectionVideoFragment::class.java)
-        val imgMA: ScreenshotListFragment = findChildFragment(ScreenshotListFragment::class.java)
+        val videoFragment: CollectionVideoFragment = findChildFragment(CollectionVideoFragment::class.java)
+        val screenshotFragment: ScreenshotListFragment = findChildFragment(ScreenshotListFragment::class.java)
         when (view?.id) {
             R.id.img_select -> {
                 // Toggles between select-all and select-none, and applies it only to the visible
@@ -243,24 +243,24 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager
                 allSelected = !allSelected
                 updateSelectAllIcon(allSelected)
                 if (videoTabSelected) {
-                    imgMR.setAdapterMode(allSelected)
+                    videoFragment.setAdapterMode(allSelected)
                 } else {
-                    imgMA.selectAll(allSelected)
+                    screenshotFragment.selectAll(allSelected)
                 }
             }
 
             R.id.img_delete ->
                 if (videoTabSelected) {
-                    imgMR.refreshAdapter()
+                    videoFragment.refreshAdapter()
                 } else {
-                    imgMA.deleteSelected()
+                    screenshotFragment.deleteSelected()
                 }
 
             R.id.img_share ->
                 if (videoTabSelected) {
-                    imgMR.clearSelection()
+                    videoFragment.clearSelection()
                 } else {
-                    imgMA.shareSelected()
+                    screenshotFragment.shareSelected()
                 }
 
             R.id.btnEdit -> {
@@ -302,10 +302,10 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager
         actionBar?.setHomeButtonEnabled(true)
         actionBar?.setHomeAsUpIndicator(R.drawable.ic_close)
         collapsingToolbar.setTitle(getString(R.string.selected_count, selectedCount.toString()))
-        val imgMR = findChildFragment(CollectionVideoFragment::class.java)
-        val imgMA = findChildFragment(ScreenshotListFragment::class.java)
-        imgMR?.setScrollingEnabled(false)
-        imgMA?.setScrollingEnabled(false)
+        val videoFragment = findChildFragment(CollectionVideoFragment::class.java)
+        val screenshotFragment = findChildFragment(ScreenshotListFragment::class.java)
+        videoFragment?.setScrollingEnabled(false)
+        screenshotFragment?.setScrollingEnabled(false)
     }
 
     fun exitSelectMode() {
@@ -320,10 +320,10 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager
         actionBar?.setDisplayHomeAsUpEnabled(false)
         actionBar?.setHomeButtonEnabled(false)
         collapsingToolbar.setTitle(getString(R.string.collection))
-        val imgMR = findChildFragment(CollectionVideoFragment::class.java)
-        val imgMA = findChildFragment(ScreenshotListFragment::class.java)
-        imgMR?.setScrollingEnabled(true)
-        imgMA?.setScrollingEnabled(true)
+        val videoFragment = findChildFragment(CollectionVideoFragment::class.java)
+        val screenshotFragment = findChildFragment(ScreenshotListFragment::class.java)
+        videoFragment?.setScrollingEnabled(true)
+        screenshotFragment?.setScrollingEnabled(true)
     }
 
     fun isSelectMode(): Boolean {
@@ -354,10 +354,10 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager
      * skipped.
      */
     private fun exitSelectionIfActive() {
-        val imgMR = findChildFragment(CollectionVideoFragment::class.java)
-        val imgMA = findChildFragment(ScreenshotListFragment::class.java)
-        imgMR?.releaseAdapter()
-        imgMA?.releaseAdapter()
+        val videoFragment = findChildFragment(CollectionVideoFragment::class.java)
+        val screenshotFragment = findChildFragment(ScreenshotListFragment::class.java)
+        videoFragment?.releaseAdapter()
+        screenshotFragment?.releaseAdapter()
     }
 
     fun hasAudioPermission(): Boolean {
@@ -369,13 +369,13 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val imgMR: CollectionVideoFragment = findChildFragment(CollectionVideoFragment::class.java)
-        val imgMA: ScreenshotListFragment = findChildFragment(ScreenshotListFragment::class.java)
+        val videoFragment: CollectionVideoFragment = findChildFragment(CollectionVideoFragment::class.java)
+        val screenshotFragment: ScreenshotListFragment = findChildFragment(ScreenshotListFragment::class.java)
         // Only the visible tab's adapter receives the result.
         if (videoTabSelected) {
-            imgMR.getAdapter().handleActivityResult(requestCode, resultCode)
+            videoFragment.getAdapter().handleActivityResult(requestCode, resultCode)
         } else {
-            imgMA.getAdapter().handleActivityResult(requestCode, resultCode)
+            screenshotFragment.getAdapter().handleActivityResult(requestCode, resultCode)
         }
     }
 }
