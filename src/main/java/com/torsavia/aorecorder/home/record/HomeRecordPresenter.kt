@@ -352,18 +352,18 @@ class HomeRecordPresenter : BasePresenter<HomeRecordContract.View>(), BaseContra
             // Only keys that are currently true are written, and all writes go out in a single
             // apply.
             val edit = clickSp.edit()
-            val lastCamera2 = clickSp.getBoolean(
+            val cameraSp = clickSp.getBoolean(
                 "OpenCamera",
                 false
             )
-            if (lastCamera2) {
+            if (cameraSp) {
                 edit.putBoolean("OpenCamera",false)
             }
-            val lastScreen2: Boolean = clickSp.getBoolean(
+            val screenShotSp: Boolean = clickSp.getBoolean(
                 "OpenScreenShotView",
                 false
             )
-            if (lastScreen2) {
+            if (screenShotSp) {
                 edit.putBoolean("OpenScreenShotView",false)
             }
             val brushSp = clickSp.getBoolean(
