@@ -282,18 +282,18 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
         scaleYAnimator.startDelay = 150
         alphaAnimator.startDelay = 150
 
-        val scaleXAnimator2 = ObjectAnimator.ofFloat(btnShapeView, "scaleX", 0.85f, 1.0f, 0.85f)
-        val scaleYAnimator2 = ObjectAnimator.ofFloat(btnShapeView, "scaleY", 0.85f, 1.0f, 0.85f)
+        val shapeScaleXAnimator = ObjectAnimator.ofFloat(btnShapeView, "scaleX", 0.85f, 1.0f, 0.85f)
+        val shapeScaleYAnimator = ObjectAnimator.ofFloat(btnShapeView, "scaleY", 0.85f, 1.0f, 0.85f)
 
         // These loops run until cancelBreathAnimation.
         scaleXAnimator.repeatCount = ValueAnimator.INFINITE
         scaleYAnimator.repeatCount = ValueAnimator.INFINITE
         alphaAnimator.repeatCount = ValueAnimator.INFINITE
-        scaleXAnimator2.repeatCount = ValueAnimator.INFINITE
-        scaleYAnimator2.repeatCount = ValueAnimator.INFINITE
+        shapeScaleXAnimator.repeatCount = ValueAnimator.INFINITE
+        shapeScaleYAnimator.repeatCount = ValueAnimator.INFINITE
 
         breathAnimatorSet?.playTogether(
-            scaleXAnimator2, scaleYAnimator2,
+            shapeScaleXAnimator, shapeScaleYAnimator,
             scaleXAnimator, scaleYAnimator, alphaAnimator
         )
         // The set's duration replaces each child's own duration. One cycle is 2000 ms, for example
@@ -536,9 +536,9 @@ class HomeRecordFragment : BaseFragment<HomeRecordPresenter>(), HomeRecordContra
 
                 OrientationRegionDialog(hostActivity, object :
                     OrientationRegionDialog.ItemSelectListener {
-                    override fun onSelected(index1: Int, index2: Int) {
-                        presenter.updateOrientationIcon(index1)
-                        presenter.updateResolutionIcon(index2)
+                    override fun onSelected(orientation: Int, resolutionType: Int) {
+                        presenter.updateOrientationIcon(orientation)
+                        presenter.updateResolutionIcon(resolutionType)
                     }
 
                 }).show()
