@@ -109,8 +109,8 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 			}
 
 			// Index 0 is collection, 1 is record, and any other index falls through to settings.
-			override fun getItem(i: Int): Fragment {
-				return when (i) {
+			override fun getItem(position: Int): Fragment {
+				return when (position) {
 					0 -> {
 						collectionFragment!!
 					}
@@ -215,12 +215,12 @@ class MainActivity : BaseActivity(), MainActContract.View, View.OnClickListener 
 	private fun checkStoragePermission() {
 		// After a denial, a false rationale means the system will not show the dialog again. On
 		// API 33+, either media permission in that state is enough.
-		val s = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+		val permanentlyDenied = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_IMAGES) || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_VIDEO)
 		} else {
 			!ActivityCompat.shouldShowRequestPermissionRationale(this, if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) Manifest.permission.READ_EXTERNAL_STORAGE else Manifest.permission.WRITE_EXTERNAL_STORAGE)
 		}
-		if (s) {
+		if (permanentlyDenied) {
 			// This switches the button to the text that onClick treats as "open app settings"
 			// instead of asking again.
 			updatePermissionText()
