@@ -102,8 +102,8 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, FeedbackAdapter.S
         mTvSubmit.setOnClickListener(this)
 
         mEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(s: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s.toString().isNotEmpty()) {
                     mEditText.background = resources.getDrawable(DrawableRes.edit_text_filled_bg)
                 } else {

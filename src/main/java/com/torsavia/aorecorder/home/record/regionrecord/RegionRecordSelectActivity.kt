@@ -49,7 +49,7 @@ class RegionRecordSelectActivity : BaseActivity(), OnCropImageChangeListener, Vi
         currentRectF = RectF(result!!.left, result.top, result.right, result.bottom)
     }
 
-    override fun onCropEnded(view: CropImageView?, result: CropResult?, o: Boolean)
+    override fun onCropEnded(view: CropImageView?, result: CropResult?, fromUser: Boolean)
     {
     }
 

@@ -253,7 +253,7 @@ class RecordResultPlayerHolder(
         }
     }
 
-    override fun onError(mediaPlayer: MediaPlayer?, i: Int, i2: Int): Boolean {
+    override fun onError(mediaPlayer: MediaPlayer?, what: Int, extra: Int): Boolean {
         this.listener?.onPlayerStatus(false)
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
