@@ -86,9 +86,9 @@ class MainToolsController private constructor() {
                 30
             }
         }
-        val q = 0.25F
+        val bitsPerPixel = 0.25F
         // e.g. 30 fps * 0.25 * 720 * 1280 = 6,912,000.
-        val bitrateValue = fpsValue * q * realWidth * realHeight
+        val bitrateValue = fpsValue * bitsPerPixel * realWidth * realHeight
         val quality = SPUtils.getDefaultInt("Quality", 0)
         val bitRate = if (quality <= 0) {
             bitrateValue
@@ -147,9 +147,9 @@ class MainToolsController private constructor() {
         // A volume whose total reads 0 counts as unused (the ratio would be NaN, which BigDecimal rejects).
         if (totalSpaceG <= 0F) return 0F
         //计算百分比
-        val b = BigDecimal((usedSpaceG / totalSpaceG).toDouble()).setScale(2, BigDecimal.ROUND_HALF_UP).toFloat()
+        val usedRatio = BigDecimal((usedSpaceG / totalSpaceG).toDouble()).setScale(2, BigDecimal.ROUND_HALF_UP).toFloat()
         // Rounded to two decimals first, so 0.6349 → 0.63 → 63.
-        return b * 100
+        return usedRatio * 100
     }
 
     /**
