@@ -193,15 +193,15 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
         loadResultImage(bundle)
 
         // Enter and exit use separate 300 ms transition objects, both on the container.
-        val t = SharedElementTransition()
-        t.addTarget(mAnimeView)
-        t.setDuration(300)
-        window.sharedElementEnterTransition = t
+        val enterTransition = SharedElementTransition()
+        enterTransition.addTarget(mAnimeView)
+        enterTransition.setDuration(300)
+        window.sharedElementEnterTransition = enterTransition
 
-        val t1 = SharedElementTransition()
-        t1.addTarget(mAnimeView)
-        t1.setDuration(300)
-        window.sharedElementExitTransition = t1
+        val exitTransition = SharedElementTransition()
+        exitTransition.addTarget(mAnimeView)
+        exitTransition.setDuration(300)
+        window.sharedElementExitTransition = exitTransition
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -212,9 +212,9 @@ class ArtBoardResultActivity : BaseActivity(), View.OnClickListener {
                 // This instance is replaced by a new one, so the whole layout and image load run
                 // again for the new path.
                 finish()
-                val i = Intent(this, ArtBoardResultActivity::class.java)
-                i.putExtra("XWaHD5iH", imgPath)
-                startActivity(i)
+                val reopenIntent = Intent(this, ArtBoardResultActivity::class.java)
+                reopenIntent.putExtra("XWaHD5iH", imgPath)
+                startActivity(reopenIntent)
             }
         }
     }
