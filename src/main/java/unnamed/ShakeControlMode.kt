@@ -9,9 +9,9 @@ enum class ShakeControlMode(val code: Int) {
     SHAKE_CONTROL_TAKE_SCREENSHOT(3);
 
     companion object {
-        fun fromCode(i: Int): ShakeControlMode {
+        fun fromCode(code: Int): ShakeControlMode {
             for (mode in ShakeControlMode.values()) {
-                if (mode.code == i) {
+                if (mode.code == code) {
                     return mode
                 }
             }
