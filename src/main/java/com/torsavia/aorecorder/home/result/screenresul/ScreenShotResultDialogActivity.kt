@@ -97,14 +97,14 @@ class ScreenShotResultDialogActivity : BaseActivity(), View.OnClickListener, Vie
             // Each pass samples the length 100 ms apart, so a file that goes from 4096 to 8192
             // bytes keeps waiting and one that stays at 8192 stops.
             while (FileUtils.fileExists(path) && path == activity.savedPath) {
-                val size1 = file.length()
+                val sizeBefore = file.length()
                 try {
                     sleep(100)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
                 // No growth within the 100 ms window is taken as the write being finished.
-                if (size1 >= file.length()) {
+                if (sizeBefore >= file.length()) {
                     break
                 }
             }
