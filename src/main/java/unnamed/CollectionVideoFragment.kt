@@ -166,8 +166,8 @@ class CollectionVideoFragment
         return needRefresh
     }
 
-    fun setAdapterMode(b: Boolean) {
-        mAdapter.selectAll(b)
+    fun setAdapterMode(allSelected: Boolean) {
+        mAdapter.selectAll(allSelected)
     }
 
     fun setScrollingEnabled(scrollingEnabled: Boolean) {
