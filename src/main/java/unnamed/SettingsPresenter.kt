@@ -431,12 +431,12 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
             var totalSpace: String? = ""
 
             withContext(Dispatchers.IO) {
-                val saveMouse = AppConfig.getInstance().isGuideShown
+                val external = AppConfig.getInstance().isGuideShown
                 recordTime = view?.let {
-                    MainToolsController.instance.getEstimatedRecordTime(it.getHostActivity(), saveMouse, false)
+                    MainToolsController.instance.getEstimatedRecordTime(it.getHostActivity(), external, false)
                 }
                 totalSpace = MainToolsController.instance.formatGigabytes(
-                    IOUtils.getAvailableSpaceOrExternal(saveMouse) / 1024.0f / 1024.0f / 1024.0f
+                    IOUtils.getAvailableSpaceOrExternal(external) / 1024.0f / 1024.0f / 1024.0f
                 )
             }
 
