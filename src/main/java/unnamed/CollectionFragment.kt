@@ -289,7 +289,7 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager
 
     /**
      * Collapses the app bar and locks dragging, pager swiping and child scrolling so the selection
-     * stays on one list. The close icon is handled as home in Q9.
+     * stays on one list. The close icon is handled as home in onOptionsItemSelected.
      */
     fun enterSelectMode(selectedCount: Int) {
         inSelectMode = true

@@ -198,7 +198,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         // The view setters below write lateinit fields that initViews assigns, so initViews must
         // run before the presenter can call back into them.
         presenter.applySettings()
-        // Registered on every onCreateView and unregistered in J9. EventBus throws if the same
+        // Registered on every onCreateView and unregistered in onDestroyView. EventBus throws if the same
         // subscriber registers twice, so the two calls must stay paired.
         EventBus.getDefault().register(this)
         return rootView
