@@ -457,7 +457,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
 
     /**
      * Flattened dispatch on the switch id. Keep-screen and hide-float apply isChecked on every change.
-     * Screenshot, camera, brush and time mark call presenter toggles only while isSwitchLocked()
+     * Screenshot, camera, brush and time mark call presenter toggles only while presenter.updating
      * is false; when locked, the switch moves but nothing is toggled. The toggles flip presenter
      * state rather than taking isChecked, so the switch and the presenter must start in agreement.
      */
@@ -802,7 +802,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateBrushSwitch(event: ToggleBrushView) {
         // Assigning isChecked fires onCheckedChanged synchronously whenever the state changes. The
-        // presenter is marked silent only for the duration of that assignment, so setSilent(false)
+        // presenter is marked updating only for the duration of that assignment, so updating = false
         // must stay after the set call. The other three handlers follow the same pattern.
         presenter.updating = true
         setMuted(event.isChecked)
