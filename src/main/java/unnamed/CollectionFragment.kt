@@ -243,7 +243,7 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager
                 allSelected = !allSelected
                 updateSelectAllIcon(allSelected)
                 if (videoTabSelected) {
-                    videoFragment.setAdapterMode(allSelected)
+                    videoFragment.selectAll(allSelected)
                 } else {
                     screenshotFragment.selectAll(allSelected)
                 }
@@ -251,14 +251,14 @@ class CollectionFragment : BaseFragment<DefaultPresenter>(), BaseView, ViewPager
 
             R.id.img_delete ->
                 if (videoTabSelected) {
-                    videoFragment.refreshAdapter()
+                    videoFragment.deleteSelected()
                 } else {
                     screenshotFragment.deleteSelected()
                 }
 
             R.id.img_share ->
                 if (videoTabSelected) {
-                    videoFragment.clearSelection()
+                    videoFragment.shareSelected()
                 } else {
                     screenshotFragment.shareSelected()
                 }

@@ -141,7 +141,7 @@ class CollectionVideoFragment
         }
     }
 
-    fun refreshAdapter() {
+    fun deleteSelected() {
         mAdapter.confirmDelete()
     }
 
@@ -166,7 +166,7 @@ class CollectionVideoFragment
         return needRefresh
     }
 
-    fun setAdapterMode(allSelected: Boolean) {
+    fun selectAll(allSelected: Boolean) {
         mAdapter.selectAll(allSelected)
     }
 
@@ -174,7 +174,7 @@ class CollectionVideoFragment
         mRecycleView.isNestedScrollingEnabled = scrollingEnabled
     }
 
-    fun clearSelection() {
+    fun shareSelected() {
         mAdapter.shareSelected()
     }
 
