@@ -141,7 +141,7 @@ class CollectionVideoFragment
         }
     }
 
-    fun refreshAdapter() {
+    fun deleteSelected() {
         mAdapter.confirmDelete()
     }
 
@@ -166,15 +166,15 @@ class CollectionVideoFragment
         return needRefresh
     }
 
-    fun setAdapterMode(b: Boolean) {
-        mAdapter.selectAll(b)
+    fun selectAll(allSelected: Boolean) {
+        mAdapter.selectAll(allSelected)
     }
 
     fun setScrollingEnabled(scrollingEnabled: Boolean) {
         mRecycleView.isNestedScrollingEnabled = scrollingEnabled
     }
 
-    fun clearSelection() {
+    fun shareSelected() {
         mAdapter.shareSelected()
     }
 
