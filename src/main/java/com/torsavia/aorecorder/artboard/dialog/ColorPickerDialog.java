@@ -111,23 +111,23 @@ public class ColorPickerDialog extends AlertDialog
         secondSwatch  = root.findViewById(R.id.Y0);
         secondCheck   = root.findViewById(R.id.f0);
 
-        View p1 = root.findViewById(R.id.B);
+        View presetBtn1 = root.findViewById(R.id.B);
         thirdSwatch = root.findViewById(R.id.X0);
         thirdCheck  = root.findViewById(R.id.e0);
 
-        View p2 = root.findViewById(R.id.J);
+        View presetBtn2 = root.findViewById(R.id.J);
         fourthSwatch = root.findViewById(R.id.Z0);
         fourthCheck  = root.findViewById(R.id.g0);
 
-        View p3 = root.findViewById(R.id.t);
+        View presetBtn3 = root.findViewById(R.id.t);
         fifthSwatch = root.findViewById(R.id.V0);
         fifthCheck  = root.findViewById(R.id.c0);
 
-        View p4 = root.findViewById(R.id.g);
+        View presetBtn4 = root.findViewById(R.id.g);
         sixthSwatch = root.findViewById(R.id.N0);
         sixthCheck  = root.findViewById(R.id.U);
 
-        View p5 = root.findViewById(R.id.z);
+        View presetBtn5 = root.findViewById(R.id.z);
         seventhSwatch = root.findViewById(R.id.W0);
         seventhCheck  = root.findViewById(R.id.d0);
 
@@ -140,11 +140,11 @@ public class ColorPickerDialog extends AlertDialog
         confirmButton.setOnClickListener(this);
         blackBtn.setOnClickListener(this);
         whiteBtn.setOnClickListener(this);
-        p1.setOnClickListener(this);
-        p2.setOnClickListener(this);
-        p3.setOnClickListener(this);
-        p4.setOnClickListener(this);
-        p5.setOnClickListener(this);
+        presetBtn1.setOnClickListener(this);
+        presetBtn2.setOnClickListener(this);
+        presetBtn3.setOnClickListener(this);
+        presetBtn4.setOnClickListener(this);
+        presetBtn5.setOnClickListener(this);
         custom.setOnClickListener(this);
     }
 
