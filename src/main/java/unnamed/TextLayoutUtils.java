@@ -24,13 +24,13 @@ public class TextLayoutUtils {
      * style or no insets, the bounds come back unchanged.
      */
     public static RectF getInsetBounds(TextItem item) {
-        float f = item.getFitScale();
+        float fitScale = item.getFitScale();
         LabelStyle ls = item.getTextProperties();
         float inInsetX = 0.0f;
         float inInsetY = 0.0f;
         if (ls != null && ls.getInsets() != null) {
-            inInsetX = ls.getInsets()[0] * f;
-            inInsetY = ls.getInsets()[1] * f;
+            inInsetX = ls.getInsets()[0] * fitScale;
+            inInsetY = ls.getInsets()[1] * fitScale;
         }
         RectF bounds = item.getBounds();
         bounds.left += inInsetX / 2.0F;
@@ -54,18 +54,18 @@ public class TextLayoutUtils {
      */
     public static float measureMaxLineWidth(TextPaint paint, String string) {
         String[] lines = string.split(System.getProperty("line.separator", "\n"));
-        float f = 0.0F;
+        float maxWidth = 0.0F;
         int i = 0;
         while (i < lines.length) {
-            String str = lines[i];
-            if (str != null) {
-                float width = paint.measureText(str);
-                if (width > f) {
-                    f = width;
+            String line = lines[i];
+            if (line != null) {
+                float width = paint.measureText(line);
+                if (width > maxWidth) {
+                    maxWidth = width;
                 }
             }
             i += 1;
         }
-        return f;
+        return maxWidth;
     }
 }
