@@ -113,10 +113,10 @@ public class AudioEditFragment extends BaseMenuHidingFragment<AudioEditView, Aud
      */
     public void updateProgress(float data)
     {
-        int p2 = scale.volumeToPercent(data);
-        float p = scale.volumeToProgress(data);
-        percentText.setText(String.format("%d%%", Integer.valueOf(p2)));
-        adsorptionSeekBar.setProgress(p);
+        int percent = scale.volumeToPercent(data);
+        float progress = scale.volumeToProgress(data);
+        percentText.setText(String.format("%d%%", Integer.valueOf(percent)));
+        adsorptionSeekBar.setProgress(progress);
     }
 
     @Override
@@ -288,16 +288,16 @@ public class AudioEditFragment extends BaseMenuHidingFragment<AudioEditView, Aud
     }
 
     @Override
-    public void onRightProgressChanged(RangeSeekBar seekBar, float x)
+    public void onRightProgressChanged(RangeSeekBar seekBar, float progress)
     {
-        presenter.updateRightProgress(x);
+        presenter.updateRightProgress(progress);
         updatePressedPosition(cutSeekBar.getPressedPx());
     }
 
     @Override
-    public void setFadeInProgress(int p)
+    public void setFadeInProgress(int progress)
     {
-        fadeInSeekBar.setProgress(p);
+        fadeInSeekBar.setProgress(progress);
     }
 
     @Override
@@ -321,38 +321,38 @@ public class AudioEditFragment extends BaseMenuHidingFragment<AudioEditView, Aud
     }
 
     @Override
-    public void setHintText(String t)
+    public void setHintText(String hint)
     {
     }
 
     @Override
-    public void onStartTrackingTouch(RangeSeekBar seekBar, boolean x)
+    public void onStartTrackingTouch(RangeSeekBar seekBar, boolean thumbPressed)
     {
         updatePressedPosition(this.cutSeekBar.getPressedPx());
-        presenter.onTrackingStarted(x);
+        presenter.onTrackingStarted(thumbPressed);
     }
 
     @Override
-    public void setPlaybackProgress(float p)
+    public void setPlaybackProgress(float progress)
     {
         // Playback updates may arrive before the views are bound.
-        AudioCutSeekBar r = cutSeekBar;
-        if(r!=null) r.setProgress(p);
+        AudioCutSeekBar seekBar = cutSeekBar;
+        if(seekBar!=null) seekBar.setProgress(progress);
 
     }
 
     @Override
-    public void onLeftProgressChanged(RangeSeekBar seekBar, float x)
+    public void onLeftProgressChanged(RangeSeekBar seekBar, float progress)
     {
-        presenter.updateLeftProgress(x);
+        presenter.updateLeftProgress(progress);
         updatePressedPosition(this.cutSeekBar.getPressedPx());
     }
 
     @Override
-    public void onCenterProgressChanged(RangeSeekBar seekBar, float x)
+    public void onCenterProgressChanged(RangeSeekBar seekBar, float progress)
     {
         // Moving the centre thumb only refreshes the start time label.
-        setStartTimeText(presenter.getTimeAtProgress(x));
+        setStartTimeText(presenter.getTimeAtProgress(progress));
     }
 
     @Override
@@ -362,9 +362,9 @@ public class AudioEditFragment extends BaseMenuHidingFragment<AudioEditView, Aud
     }
 
     @Override
-    public void setOverLayerProgressEnd(float p)
+    public void setOverLayerProgressEnd(float progress)
     {
-        cutSeekBar.setOverLayerProgressEnd(p);
+        cutSeekBar.setOverLayerProgressEnd(progress);
     }
 
     private static boolean consumeTouch(View view, MotionEvent event)
