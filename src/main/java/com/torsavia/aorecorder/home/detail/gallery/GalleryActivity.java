@@ -448,12 +448,12 @@ public class GalleryActivity extends BaseActivity implements PhotoTapListener, V
         imagePager = (ShowImagesViewPager) findViewById(ResourceIds.imagePager);
         pagerAdapter = new ImagePagerAdapter(imagePaths, this);
         imagePager.setAdapter(pagerAdapter);
-        // Each scroll update shows or hides the edit button for the page at i. Page selection
+        // Each scroll update shows or hides the edit button for the page at position. Page selection
         // updates the title and records a pending image once.
         imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                if (imagePaths.get(i).endsWith(".gif")) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (imagePaths.get(position).endsWith(".gif")) {
                     editButton.setVisibility(View.GONE);
                 } else {
                     editButton.setVisibility(View.VISIBLE);
