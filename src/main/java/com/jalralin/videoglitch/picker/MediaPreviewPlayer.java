@@ -253,7 +253,7 @@ public class MediaPreviewPlayer implements View.OnClickListener, MediaPlayer.OnP
     }
 
     @Override
-    public boolean onError(MediaPlayer player, int i, int i1) {
+    public boolean onError(MediaPlayer player, int what, int extra) {
         if (waveBar != null) {
             waveBar.stop();
         }
