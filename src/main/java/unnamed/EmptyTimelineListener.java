@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class EmptyTimelineListener implements CellCallback {
     @Override // unnamed.CellCallback
-    public void onItemsLoaded(List<MediaClip> list) {
+    public void onItemsLoaded(List<MediaClip> clips) {
     }
 
     @Override // unnamed.CellCallback
@@ -16,22 +16,22 @@ public class EmptyTimelineListener implements CellCallback {
     }
 
     @Override // unnamed.CellCallback
-    public void onItemInserted(int i, MediaClip mediaClip) {
+    public void onItemInserted(int index, MediaClip clip) {
     }
 
     @Override // unnamed.CellCallback
-    public void onItemRemoved(int i, MediaClip mediaClip) {
+    public void onItemRemoved(int index, MediaClip clip) {
     }
 
     @Override // unnamed.CellCallback
-    public void onItemChanged(int i, MediaClip mediaClip) {
+    public void onItemChanged(int index, MediaClip clip) {
     }
 
     @Override // unnamed.CellCallback
-    public void onItemRangeChanged(MediaClip mediaClip, int from, int to) {
+    public void onItemRangeChanged(MediaClip clip, int from, int to) {
     }
 
     @Override // unnamed.CellCallback
-    public void onItemMoved(int i, MediaClip mediaClip) {
+    public void onItemMoved(int index, MediaClip clip) {
     }
 }
