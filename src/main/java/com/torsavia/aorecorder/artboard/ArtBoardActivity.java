@@ -236,12 +236,12 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
     
     private void initAnimations() {
         // Both fades last 150 ms, and the instances are shared by all panels.
-        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-        this.fadeInAnimation = alphaAnimation;
-        alphaAnimation.setDuration(150L);
-        AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
-        this.fadeOutAnimation = alphaAnimation2;
-        alphaAnimation2.setDuration(150L);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        this.fadeInAnimation = fadeIn;
+        fadeIn.setDuration(150L);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+        this.fadeOutAnimation = fadeOut;
+        fadeOut.setDuration(150L);
         this.hideToolsTask = new Runnable() { 
             @Override
             public void run() {
@@ -498,13 +498,13 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
     
     private boolean onCanvasTouch(View view, MotionEvent motionEvent) {
         // Any touch on the canvas closes the size panel and the one-time scale hint.
-        View view2 = this.sizePanel;
-        if (view2 != null) {
-            view2.setVisibility(View.GONE);
+        View panel = this.sizePanel;
+        if (panel != null) {
+            panel.setVisibility(View.GONE);
             this.sizePanelVisible = false;
         }
-        View view3 = this.scaleHintView;
-        if (view3 != null && view3.getVisibility() == View.VISIBLE) {
+        View hintView = this.scaleHintView;
+        if (hintView != null && hintView.getVisibility() == View.VISIBLE) {
             this.scaleHintView.setVisibility(View.GONE);
             return false;
         }
@@ -553,21 +553,21 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         // Always hidden here; the custom-color paths show it again after this call.
         this.colorRoundView.setVisibility(View.GONE);
         for (int i = 0; i < this.toolButtons.size(); i++) {
-            View view = this.toolButtons.get(i);
-            View view2 = this.toolPanels.get(i);
+            View button = this.toolButtons.get(i);
+            View panel = this.toolPanels.get(i);
             if (i == slot) {
                 // The selected slot is enlarged 1.4 times. The custom slot gets only 1.16 times.
                 float scale = 1.4f;
                 if (slot == 3) {
                     scale = 1.16f;
                 }
-                view.setScaleX(scale);
-                view.setScaleY(scale);
-                view2.setVisibility(View.VISIBLE);
+                button.setScaleX(scale);
+                button.setScaleY(scale);
+                panel.setVisibility(View.VISIBLE);
             } else {
-                view.setScaleX(1.0f);
-                view.setScaleY(1.0f);
-                view2.setVisibility(View.GONE);
+                button.setScaleX(1.0f);
+                button.setScaleY(1.0f);
+                panel.setVisibility(View.GONE);
             }
         }
     }
@@ -965,11 +965,11 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
         this.stickerBitmap = ItemStickerHelper.getBitmap(this, event.uri);
         // Only places a sticker while the bitmap pen is active, that is, after the sticker button.
         if (BitmapUtils.isValid(this.stickerBitmap) && this.doodle.getPen() == PenType.BITMAP) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("bitmao width = ");
-            sb.append(this.stickerBitmap.getWidth());
-            sb.append(", bitmap height = ");
-            sb.append(this.stickerBitmap.getHeight());
+            StringBuilder sizeMessage = new StringBuilder();
+            sizeMessage.append("bitmao width = ");
+            sizeMessage.append(this.stickerBitmap.getWidth());
+            sizeMessage.append(", bitmap height = ");
+            sizeMessage.append(this.stickerBitmap.getHeight());
             // Height of the bottom panel area: 260 dp converted to pixels.
             int panelHeight = ActivityUtils.dpToPx(this, 260.0f);
             // The sticker's height when scaled to a width of 100. For example, a 200x300 bitmap
@@ -1007,11 +1007,11 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
             } else {
                 this.scaleHintView.setVisibility(View.GONE);
             }
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("sricker x = ");
-            sb2.append(stickerX);
-            sb2.append(", y = ");
-            sb2.append(stickerY);
+            StringBuilder positionMessage = new StringBuilder();
+            positionMessage.append("sricker x = ");
+            positionMessage.append(stickerX);
+            positionMessage.append(", y = ");
+            positionMessage.append(stickerY);
             addSticker(stickerX, stickerY, event.fromEmoji);
         }
     }
@@ -1056,9 +1056,9 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                     }
                     try {
                         fileOutputStream = new FileOutputStream(file);
-                    } catch (FileNotFoundException e2) {
-                        e2.printStackTrace();
-                        Analytics.logException(e2);
+                    } catch (FileNotFoundException openError) {
+                        openError.printStackTrace();
+                        Analytics.logException(openError);
                         // the file cannot be opened directly, write through a media store entry instead
                         Uri uri = MediaFolders.createMediaUri(AppContext.get(), this.filePath, "image/jpg");
                         parcelFileDescriptor = AppContext.get().getContentResolver().openFileDescriptor(uri, "rw");
@@ -1067,9 +1067,9 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                     }
                     // JPEG at quality 95. The stream is flushed and closed in the finally block.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
-                } catch (FileNotFoundException e3) {
-                    e3.printStackTrace();
-                    Analytics.logException(e3);
+                } catch (FileNotFoundException fallbackOpenError) {
+                    fallbackOpenError.printStackTrace();
+                    Analytics.logException(fallbackOpenError);
                     // A null file means the write failed, so no database record is made and null
                     // is returned.
                     file = null;
@@ -1078,15 +1078,15 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                         try {
                             fileOutputStream.flush();
                             fileOutputStream.close();
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                        } catch (Exception streamCloseError) {
+                            streamCloseError.printStackTrace();
                         }
                     }
                     if (parcelFileDescriptor != null) {
                         try {
                             parcelFileDescriptor.close();
-                        } catch (Exception e5) {
-                            e5.printStackTrace();
+                        } catch (Exception descriptorCloseError) {
+                            descriptorCloseError.printStackTrace();
                         }
                     }
                 }
@@ -1096,8 +1096,8 @@ public class ArtBoardActivity extends BaseActivity implements View.OnClickListen
                         // logged and does not fail the save.
                         NewImgBean privateFileRecord = new NewImgBean(RecorderPathUtils.fileOf(DateFormats.formatPath(this.filePath)), System.currentTimeMillis() + "", 0);
                         DataBaseImpl.getInstance().insert(privateFileRecord);
-                    } catch (Exception e8) {
-                        Analytics.logException(e8);
+                    } catch (Exception recordError) {
+                        Analytics.logException(recordError);
                     }
                     return bitmap;
                 }
