@@ -382,8 +382,8 @@ public abstract class BaseImagePresenter<V extends ImageEditView> extends BaseMv
      * index leaves the selection untouched.
      */
     @Override
-    public void onPresenterCreated(Intent intent, Bundle bundle, Bundle bundle2) {
-        super.onPresenterCreated(intent, bundle, bundle2);
+    public void onPresenterCreated(Intent intent, Bundle args, Bundle savedInstanceState) {
+        super.onPresenterCreated(intent, args, savedInstanceState);
         int i = this.currentItemIndex;
         if (i >= 0 && i < this.graphicsHolder.getItemCount()) {
             initContainer(this.graphicsHolder);
