@@ -22,11 +22,11 @@ public class PreTranscodingPresenter extends BaseMvpPresenter<TranscodingView> {
     }
 
     @Override
-    public void onCreate(Intent intent, Bundle bundle, Bundle bundle2) {
-        super.onCreate(intent, bundle, bundle2);
+    public void onCreate(Intent intent, Bundle args, Bundle savedInstanceState) {
+        super.onCreate(intent, args, savedInstanceState);
         // The clip must be built first, because showInitialState, the task and the logging all
         // read it.
-        this.clip = createClipFromBundle(bundle);
+        this.clip = createClipFromBundle(args);
         showInitialState();
         transcodeTask = new TranscodeTask(this.context, this.clip, new TranscodeTask.Callback() {
 
@@ -39,14 +39,14 @@ public class PreTranscodingPresenter extends BaseMvpPresenter<TranscodingView> {
             }
 
             @Override // unnamed.TranscodeTask.Callback
-            public void onFailed(Throwable th) {
+            public void onFailed(Throwable throwable) {
                 PreTranscodingPresenter.this.view.showError();
-                PreTranscodingPresenter.this.logTranscodingEvent("transcoding failed", th);
+                PreTranscodingPresenter.this.logTranscodingEvent("transcoding failed", throwable);
             }
 
             @Override // unnamed.TranscodeTask.Callback
-            public void onProgress(float f) {
-                PreTranscodingPresenter.this.view.setProgress(f);
+            public void onProgress(float progress) {
+                PreTranscodingPresenter.this.view.setProgress(progress);
             }
 
             @Override // unnamed.TranscodeTask.Callback
@@ -58,9 +58,9 @@ public class PreTranscodingPresenter extends BaseMvpPresenter<TranscodingView> {
             }
 
             @Override // unnamed.TranscodeTask.Callback
-            public void onInsufficientSpace(long j) {
-                PreTranscodingPresenter.this.showInsufficientSpace(j);
-                PreTranscodingPresenter.this.logTranscodingEvent("transcoding insufficient disk space, " + j, null);
+            public void onInsufficientSpace(long neededMb) {
+                PreTranscodingPresenter.this.showInsufficientSpace(neededMb);
+                PreTranscodingPresenter.this.logTranscodingEvent("transcoding insufficient disk space, " + neededMb, null);
             }
         });
         logTranscodingEvent("transcoding clip start", null);
