@@ -467,18 +467,18 @@ public class VideoImportPresenter extends BasePlayerPresenter<VideoImportView> i
     }
 
     @Override
-    public void onActivityCreated(Intent intent, Bundle bundle, Bundle bundle2) {
-        super.onActivityCreated(intent, bundle, bundle2);
+    public void onActivityCreated(Intent intent, Bundle args, Bundle savedInstanceState) {
+        super.onActivityCreated(intent, args, savedInstanceState);
         // Clears the player before any clip is added, so slot 0 belongs to the import clip.
         videoPlayer.removeAllClips();
         this.fromSelection = isFileSelectionRequested(intent);
-        this.positionUs = readPlayerPosition(bundle);
-        this.clipIndex = readClipIndex(bundle);
+        this.positionUs = readPlayerPosition(args);
+        this.clipIndex = readClipIndex(args);
         editState.setActive(false);
         videoPlayer.setupPlayer();
         resetTimeline();
         this.updateRunnable.run();
-        this.tempClipUri = this.resolveClipUri(intent, bundle);
+        this.tempClipUri = this.resolveClipUri(intent, args);
         FileLogger.info("VideoImportPresenter", "mTempClipUri=" + this.tempClipUri);
         // A clip restored from saved state takes priority over the cached clip for the URI.
         if (this.tempClip == null) {
