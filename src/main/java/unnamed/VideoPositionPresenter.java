@@ -27,8 +27,8 @@ public class VideoPositionPresenter extends SingleClipEditPresenter<VideoPositio
     }
 
     @Override
-    public void onPresenterCreated(Intent intent, Bundle bundle, Bundle bundle1) {
-        super.onPresenterCreated(intent, bundle, bundle1);
+    public void onPresenterCreated(Intent intent, Bundle args, Bundle savedInstanceState) {
+        super.onPresenterCreated(intent, args, savedInstanceState);
 
         mediaClip = getCurrentClip();  // 获取当前MediaClip
         if (mediaClip == null) {
