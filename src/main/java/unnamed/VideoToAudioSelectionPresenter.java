@@ -134,11 +134,11 @@ implements DispatchListener {
     }
 
     @Override
-    public void onCreate(Intent intent, Bundle bundle, Bundle bundle2) {
-        super.onCreate(intent, bundle, bundle2);
+    public void onCreate(Intent intent, Bundle args, Bundle savedInstanceState) {
+        super.onCreate(intent, args, savedInstanceState);
         // Clears clips from any earlier session before the scan starts.
         this.resetPlayer();
-        this.currentPosition = this.getSavedPosition(bundle);
+        this.currentPosition = this.getSavedPosition(args);
         this.extractor.addDispatchListener(this);
         this.extractor.loadVideos(view.getActivity(), null);
     }
