@@ -38,12 +38,12 @@ public class ImageRequestKeys {
 
     }
 
-    public static String createClosestKey(FrameFetchRequest imageRequest2) {
-        String keyId = imageRequest2.getId();
-        if (!imageRequest2.isStatic()) {
+    public static String createClosestKey(FrameFetchRequest request) {
+        String keyId = request.getId();
+        if (!request.isStatic()) {
             // Rounds down to a multiple of 330000 so nearby timestamps share a key: 700000 becomes
             // 660000. Static requests use the id alone.
-            keyId += "|_closest_" + ((imageRequest2.getTimestamp() / 330000) * 330000);
+            keyId += "|_closest_" + ((request.getTimestamp() / 330000) * 330000);
         }
         return keyId;
     }
@@ -53,8 +53,8 @@ public class ImageRequestKeys {
         return str + "|_closest_" + ((timestamp / 330000) * 330000);
     }
 
-    public static String getKeyId(FrameFetchRequest imageRequest2) {
-        return imageRequest2.getId();
+    public static String getKeyId(FrameFetchRequest request) {
+        return request.getId();
     }
 
     public static ImageView getRequestImageView(FrameTask<?> request) {
@@ -64,11 +64,11 @@ public class ImageRequestKeys {
         return null;
     }
 
-    public static String createKey(FrameFetchRequest imageRequest2) {
-        String keyId = imageRequest2.getId();
-        if (!imageRequest2.isStatic()) {
+    public static String createKey(FrameFetchRequest request) {
+        String keyId = request.getId();
+        if (!request.isStatic()) {
             // Exact timestamp, for non-static requests only.
-            keyId += "|" + imageRequest2.getTimestamp();
+            keyId += "|" + request.getTimestamp();
         }
         return keyId;
     }
@@ -101,17 +101,17 @@ public class ImageRequestKeys {
     /**
      * Produces "id|timestamp|width_height|enabled", for example "a|1000|640_480|true".
      */
-    public static String createFullKey(FrameFetchRequest imageRequest2) {
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(imageRequest2.getId());
-        sb2.append("|");
-        sb2.append(imageRequest2.getTimestamp());
-        sb2.append("|");
-        sb2.append(imageRequest2.getWidth());
-        sb2.append("_");
-        sb2.append(imageRequest2.getHeight());
-        sb2.append("|");
-        sb2.append(imageRequest2.isEnabled());
-        return sb2.toString();
+    public static String createFullKey(FrameFetchRequest request) {
+        StringBuilder key = new StringBuilder();
+        key.append(request.getId());
+        key.append("|");
+        key.append(request.getTimestamp());
+        key.append("|");
+        key.append(request.getWidth());
+        key.append("_");
+        key.append(request.getHeight());
+        key.append("|");
+        key.append(request.isEnabled());
+        return key.toString();
     }
 }
