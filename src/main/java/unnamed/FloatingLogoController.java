@@ -1485,16 +1485,16 @@ public abstract class FloatingLogoController {
                     windowManager.removeViewImmediate(bgView);
                     bgViewAdded = false;
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception bgViewError) {
+                bgViewError.printStackTrace();
             }
             try {
                 if (logoViewAdded) {
                     windowManager.removeViewImmediate(logoView);
                     logoViewAdded = false;
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception logoViewError) {
+                logoViewError.printStackTrace();
             }
             if (menuOpen) {
                 try {
@@ -1502,16 +1502,16 @@ public abstract class FloatingLogoController {
                         windowManager.removeViewImmediate(topMenuView);
                         topMenuAdded = false;
                     }
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception topMenuError) {
+                    topMenuError.printStackTrace();
                 }
                 try {
                     if (sideMenuAdded) {
                         windowManager.removeViewImmediate(sideMenuView);
                         sideMenuAdded = false;
                     }
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception sideMenuError) {
+                    sideMenuError.printStackTrace();
                 }
                 try {
                     if (topMenuShown) {
@@ -1524,8 +1524,8 @@ public abstract class FloatingLogoController {
                         }
                         topMenuShown = false;
                     }
-                } catch (Exception e6) {
-                    e6.printStackTrace();
+                } catch (Exception shownMenuError) {
+                    shownMenuError.printStackTrace();
                 }
                 try {
                     if (bottomMenuAdded) {
@@ -1536,8 +1536,8 @@ public abstract class FloatingLogoController {
                         }
                         bottomMenuAdded = false;
                     }
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception bottomMenuError) {
+                    bottomMenuError.printStackTrace();
                 }
                 if (hintLocation == 2) {
                     topMenuShown = false;
@@ -1915,16 +1915,16 @@ public abstract class FloatingLogoController {
                                 // the flag does not make addView throw. The exception raised when
                                 // it is not attached is ignored.
                                 windowManager.removeView(topMenuView);
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception topMenuNotAttached) {
+                                topMenuNotAttached.printStackTrace();
                             }
                             windowManager.addView(topMenuView, topOrBottomParams);
                         } else {
                             if (sideIndex == 1) {
                                 try {
                                     windowManager.removeView(sideMenuView);
-                                } catch (Exception e3) {
-                                    e3.printStackTrace();
+                                } catch (Exception sideMenuNotAttached) {
+                                    sideMenuNotAttached.printStackTrace();
                                 }
                                 windowManager.addView(sideMenuView, topOrBottomParams);
                             }
@@ -1952,14 +1952,14 @@ public abstract class FloatingLogoController {
                             if (sideIndex == 0) {
                                 try {
                                     windowManager.removeView(topMenuView);
-                                } catch (Exception e4) {
+                                } catch (Exception topMenuNotAttached) {
                                 }
                                 windowManager.addView(topMenuView, topOrBottomParams);
                             } else {
                                 if (sideIndex == 1) {
                                     try {
                                         windowManager.removeView(sideMenuView);
-                                    } catch (Exception e5) {
+                                    } catch (Exception sideMenuNotAttached) {
                                     }
                                     windowManager.addView(sideMenuView, topOrBottomParams);
                                 }
@@ -1987,7 +1987,7 @@ public abstract class FloatingLogoController {
                             if (!topMenuAdded) {
                                 try {
                                     windowManager.removeView(topMenuView);
-                                } catch (Exception e6) {
+                                } catch (Exception topMenuNotAttached) {
                                 }
                                 windowManager.addView(topMenuView, sideMenuParams);
                                 topMenuAdded = true;
@@ -2001,7 +2001,7 @@ public abstract class FloatingLogoController {
                             if (!sideMenuAdded) {
                                 try {
                                     windowManager.removeView(sideMenuView);
-                                } catch (Exception e7) {
+                                } catch (Exception sideMenuNotAttached) {
                                 }
                                 windowManager.addView(sideMenuView, sideMenuParams);
                                 sideMenuAdded = true;
@@ -2013,8 +2013,8 @@ public abstract class FloatingLogoController {
                         }
                     }
                 }
-            } catch (Exception e8) {
-                e8.printStackTrace();
+            } catch (Exception menuError) {
+                menuError.printStackTrace();
             }
             menuOpen = true;
             startMenuTimer(true);
