@@ -84,19 +84,19 @@ public class LogReporter {
                 size += len;
             }
             in.close();
-            File file2 = new File(zipPath);
-            FileInputStream is2 = new FileInputStream(file2);
-            byte[] buffer1 = new byte[size];
-            is2.read(buffer1);
-            is2.close();
-            sb.append(URLEncoder.encode(android.util.Base64.encodeToString(buffer1, android.util.Base64.NO_WRAP), "UTF-8"));
+            File zipFile = new File(zipPath);
+            FileInputStream zipInput = new FileInputStream(zipFile);
+            byte[] zipBytes = new byte[size];
+            zipInput.read(zipBytes);
+            zipInput.close();
+            sb.append(URLEncoder.encode(android.util.Base64.encodeToString(zipBytes, android.util.Base64.NO_WRAP), "UTF-8"));
             // The zip is deleted only after it has been encoded. After an IO error the file stays
             // and the body ends with an empty zip value.
             CollectionUtils.delete(zipPath);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException missingZip) {
+            missingZip.printStackTrace();
+        } catch (IOException readError) {
+            readError.printStackTrace();
         }
 
         return sb.toString();
