@@ -92,24 +92,24 @@ public class AppPreferences {
             // A null context throws here and takes the fallback path. The log text then reads
             // "null".
             sharedPreferences = context.getSharedPreferences("instashot", Context.MODE_PRIVATE);
-        } catch (Exception e1) {
-            e1.printStackTrace();
-            logError(e1, "get", "" + context);
+        } catch (Exception getError) {
+            getError.printStackTrace();
+            logError(getError, "get", "" + context);
             // Fall back to the application context
-            Context context1 = AppContext.getContext();
+            Context appContext = AppContext.getContext();
             try {
-                sharedPreferences = context1.getSharedPreferences("instashot", Context.MODE_PRIVATE);
+                sharedPreferences = appContext.getSharedPreferences("instashot", Context.MODE_PRIVATE);
                 return sharedPreferences;
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                logError(e2, "retry get", "" + context1);
+            } catch (Exception retryError) {
+                retryError.printStackTrace();
+                logError(retryError, "retry get", "" + appContext);
             }
         }
         return sharedPreferences;
     }
 
     // Error reporting hook; currently does nothing.
-    private static void logError(Throwable throwable, String s1, String s2) {
+    private static void logError(Throwable throwable, String operation, String detail) {
     }
 
     public static void setAppWallType(Context context, int type) {
