@@ -130,8 +130,8 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
             }
 
             @Override
-            public void onItemRangeChanged(@NonNull MediaClip clip1, int startPosition, int itemCount) {
-                super.onItemRangeChanged(clip1, startPosition, itemCount);
+            public void onItemRangeChanged(@NonNull MediaClip clip, int startPosition, int itemCount) {
+                super.onItemRangeChanged(clip, startPosition, itemCount);
                 long totalDuration = clipManager.getTotalDuration();
                 view.setTimelineDuration(totalDuration);
                 notifyDataChanged();
@@ -188,8 +188,8 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         // Ignored unless openClipEditor started a replacement.
         videoReplaceConsumer = new Receiver<VideoClip>() {
             @Override
-            public void accept(VideoClip clip1) {
-                if (replacingVideo) onVideoReplaced(clip1);
+            public void accept(VideoClip clip) {
+                if (replacingVideo) onVideoReplaced(clip);
             }
         };
         initCanvasRect();
@@ -1195,23 +1195,23 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      * The flag is cleared first, so later replace deliveries are ignored until openClipEditor sets
      * it again.
      */
-    private void onVideoReplaced(VideoClip videoClip1) {
+    private void onVideoReplaced(VideoClip newClip) {
         replacingVideo = false;
         // The target index is read from preferences, where openClipEditor stored it before showing
         // the file selection.
         final int currentClipIndex = AppPreferences.getReplaceClipIndex(context);
-        VideoClip videoClip2 = clipManager.getClip(currentClipIndex);
+        VideoClip oldClip = clipManager.getClip(currentClipIndex);
 
-        if (videoClip2 == null) {
+        if (oldClip == null) {
             ToastHelper.showResource(context,
                     R.string.error_general, 0);
             return;
         }
 
-        if (!videoClip1.isImage()) {
+        if (!newClip.isImage()) {
             // The new video's duration is converted with the old clip's speed. Results below
             // 100000 are rejected with a hint, and nothing is replaced.
-            if (SpeedUtils.convertDuration(videoClip1.getDuration(), videoClip2.getSpeed()) < 100000) {
+            if (SpeedUtils.convertDuration(newClip.getDuration(), oldClip.getSpeed()) < 100000) {
                 view.showReplaceTooShortHint();
                 return;
             }
@@ -1220,17 +1220,17 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
         // When the new source is shorter than the clip it replaces and the feature flag is set,
         // the replacement happens only from the hint's callback. Marking the flag there means the
         // hint is shown once.
-        if (videoClip1.getSourceDuration() < videoClip2.getDuration() &&
+        if (newClip.getSourceDuration() < oldClip.getDuration() &&
                 AppPreferences.isNewFeature(context, "New_Feature_97")) {
             view.showReplaceDurationHint(new Runnable() {
                 @Override
                 public void run() {
-                    replaceVideoAt(currentClipIndex, videoClip1);
+                    replaceVideoAt(currentClipIndex, newClip);
                     AppPreferences.markFeatureShown(context, "New_Feature_97");
                 }
             });
         } else {
-            replaceVideoAt(currentClipIndex, videoClip1);
+            replaceVideoAt(currentClipIndex, newClip);
         }
     }
 
@@ -1276,13 +1276,13 @@ public class VideoEditPresenter extends MultipleClipEditPresenter<EditView> impl
      */
     private void updateCanvasSize() {
         float aspectRatio = (float)clipManager.getRatio();
-        Rect rect = canvasHelper.getCanvasRect(1.0F);
-        Rect rect1 = canvasHelper.getCanvasRect(aspectRatio);
-        int min = Math.min(rect.width(), rect.height());
+        Rect squareRect = canvasHelper.getCanvasRect(1.0F);
+        Rect canvasRect = canvasHelper.getCanvasRect(aspectRatio);
+        int min = Math.min(squareRect.width(), squareRect.height());
         if (!fromCompress) {
-            updateSizes(min, rect1.width(), rect1.height());
+            updateSizes(min, canvasRect.width(), canvasRect.height());
         }
-        eventBus.post(new CanvasSizeEvent(rect1.width(), rect1.height()));
+        eventBus.post(new CanvasSizeEvent(canvasRect.width(), canvasRect.height()));
     }
 
     /**
