@@ -166,15 +166,15 @@ public class ISCropFilter implements Parcelable {
 
         // The matrix is applied first. The crop fractions are then measured against the
         // transformed bitmap.
-        Bitmap bitmap2 = BitmapUtils.transformBitmap(bitmap, cropMatrix, bitmap.getWidth(), bitmap.getHeight());
+        Bitmap transformed = BitmapUtils.transformBitmap(bitmap, cropMatrix, bitmap.getWidth(), bitmap.getHeight());
 
         // Truncates toward zero. With 1000 px and cropX 0.1 this gives 100. With cropWidth 0.5 the
         // width is 500, aligned to 496 below.
-        int boundX = (int) (bitmap2.getWidth() * cropX);
-        int boundY = (int) (bitmap2.getHeight() * cropY);
+        int boundX = (int) (transformed.getWidth() * cropX);
+        int boundY = (int) (transformed.getHeight() * cropY);
 
-        int boundWidth = (int) (bitmap2.getWidth() * cropWidth);
-        int boundHeight = (int) (bitmap2.getHeight() * cropHeight);
+        int boundWidth = (int) (transformed.getWidth() * cropWidth);
+        int boundHeight = (int) (transformed.getHeight() * cropHeight);
         if (DeviceConfig.requiresWidthAlignment()) {
             // Align the width down to a multiple of 8
             boundWidth -= boundWidth % 8;
@@ -185,8 +185,8 @@ public class ISCropFilter implements Parcelable {
         // The output size may differ from the crop bounds. rectDst scales the cropped area to fit
         // it.
         Size newSize = calculateOutputSize(boundWidth, boundHeight);
-        Bitmap bitmap3 = Bitmap.createBitmap(newSize.getWidth(), newSize.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap3);
+        Bitmap cropped = Bitmap.createBitmap(newSize.getWidth(), newSize.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(cropped);
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -195,13 +195,13 @@ public class ISCropFilter implements Parcelable {
         Rect rectSrc = new Rect(boundX, boundY, boundWidth + boundX, boundHeight + boundY);
         Rect rectDst = new Rect(0, 0, newSize.getWidth(), newSize.getHeight());
 
-        canvas.drawBitmap(bitmap2, rectSrc, rectDst, paint);
+        canvas.drawBitmap(transformed, rectSrc, rectDst, paint);
 
-        // Only bitmap2 is recycled. The input bitmap is returned untouched in the early exits.
-        if (bitmap2 != bitmap) {
-            bitmap2.recycle();
+        // Only transformed is recycled. The input bitmap is returned untouched in the early exits.
+        if (transformed != bitmap) {
+            transformed.recycle();
         }
-        return bitmap3;
+        return cropped;
     }
 
     /**
