@@ -146,10 +146,10 @@ public class ItemStickerHelper {
         // is recycled once a rotated one exists.
         int degreeForExif = DoodleImageUtils.getExifRotation(context, uri);
         if (degreeForExif != 0) {
-            Bitmap bitmap2 = DoodleImageUtils.rotateBitmap(bitmap, degreeForExif);
-            if (bitmap2 != null) {
+            Bitmap rotated = DoodleImageUtils.rotateBitmap(bitmap, degreeForExif);
+            if (rotated != null) {
                 bitmap.recycle();
-                bitmap = bitmap2;
+                bitmap = rotated;
             }
         }
         return bitmap;
