@@ -546,18 +546,18 @@ public class TextItem extends BorderItem {
 
     @Override
     boolean computeClippedSize(Matrix srcMatrix, float width, float height, PointF sizeOut) {
-        RectF rectF = getInnerRect();
-        RectF rectF2 = new RectF();
-        srcMatrix.mapRect(rectF2, rectF);
-        float left = rectF2.left;
-        float top = rectF2.top;
-        float fWidth = rectF2.width();
-        float fHeight = rectF2.height();
+        RectF innerRect = getInnerRect();
+        RectF mappedRect = new RectF();
+        srcMatrix.mapRect(mappedRect, innerRect);
+        float left = mappedRect.left;
+        float top = mappedRect.top;
+        float fWidth = mappedRect.width();
+        float fHeight = mappedRect.height();
         FileLogger.log(getLogTag(), "dstSize1=" + fWidth + "," + fHeight);
         srcMatrix.postTranslate(-left, -top);
         FileLogger.log(getLogTag(), "dstSize=" + fWidth + "," + fHeight);
-        sizeOut.x = rectF2.width();
-        sizeOut.y = rectF2.height();
+        sizeOut.x = mappedRect.width();
+        sizeOut.y = mappedRect.height();
         return true;
     }
 
