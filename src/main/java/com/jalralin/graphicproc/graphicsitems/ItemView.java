@@ -529,23 +529,23 @@ public class ItemView extends View implements View.OnTouchListener, ItemTouchCal
             return;
         }
         BorderItem borderItem = (BorderItem) item;
-        PointF pointF = new PointF(DEFAULT_TRANSLATE_X, DEFAULT_TRANSLATE_Y);
-        RectF rectF = borderItem.getContainerBounds();
-        RectF rectF2 = borderItem.getBounds();
-        if (rectF.right - rectF2.left < (float) iconSize) {
-            pointF.x = rectF.right - rectF2.left - (float) iconSize;
+        PointF offset = new PointF(DEFAULT_TRANSLATE_X, DEFAULT_TRANSLATE_Y);
+        RectF containerBounds = borderItem.getContainerBounds();
+        RectF itemBounds = borderItem.getBounds();
+        if (containerBounds.right - itemBounds.left < (float) iconSize) {
+            offset.x = containerBounds.right - itemBounds.left - (float) iconSize;
         }
-        if (rectF2.right - rectF.left < (float) iconSize) {
-            pointF.x = (float) iconSize - rectF2.right + rectF.left;
+        if (itemBounds.right - containerBounds.left < (float) iconSize) {
+            offset.x = (float) iconSize - itemBounds.right + containerBounds.left;
         }
-        if (rectF.bottom - rectF2.top < (float) iconSize) {
-            pointF.y = rectF.bottom - rectF2.top - (float) iconSize;
+        if (containerBounds.bottom - itemBounds.top < (float) iconSize) {
+            offset.y = containerBounds.bottom - itemBounds.top - (float) iconSize;
         }
-        if (rectF2.bottom - rectF.top < (float) iconSize) {
-            pointF.y = (float) iconSize - rectF2.bottom + rectF.top;
+        if (itemBounds.bottom - containerBounds.top < (float) iconSize) {
+            offset.y = (float) iconSize - itemBounds.bottom + containerBounds.top;
         }
-        if (pointF.x != DEFAULT_TRANSLATE_X || pointF.y != DEFAULT_TRANSLATE_Y) {
-            borderItem.translate(pointF.x, pointF.y);
+        if (offset.x != DEFAULT_TRANSLATE_X || offset.y != DEFAULT_TRANSLATE_Y) {
+            borderItem.translate(offset.x, offset.y);
         }
     }
 
