@@ -538,10 +538,10 @@ public class OldPickerActivityRecord extends BaseActivity
         // selectedVideoCount 2 gives "3 %s / 2 %s %s" filled with the three strings.
         // Locale.ENGLISH keeps the digits ASCII.
         int otherCount = this.selectedFiles.size() - this.selectedVideoCount;
-        String string = getString(PermissionStringRes.video);
-        String string2 = getString(PermissionStringRes.photo);
-        selectedCountText.setText(String.format(Locale.ENGLISH, "%d %s / %d %s %s", Integer.valueOf(otherCount), string,
-                Integer.valueOf(this.selectedVideoCount), string2, getString(PermissionStringRes.selected)));
+        String videoLabel = getString(PermissionStringRes.video);
+        String photoLabel = getString(PermissionStringRes.photo);
+        selectedCountText.setText(String.format(Locale.ENGLISH, "%d %s / %d %s %s", Integer.valueOf(otherCount), videoLabel,
+                Integer.valueOf(this.selectedVideoCount), photoLabel, getString(PermissionStringRes.selected)));
     }
 
     @Override
@@ -1021,9 +1021,9 @@ public class OldPickerActivityRecord extends BaseActivity
             }
             MediaFileInfo mediaFileInfo = items.get(position);
             MediaHolder mediaHolder = (MediaHolder) viewHolder;
-            TextView textView = mediaHolder.titleText;
-            if (textView != null) {
-                textView.setText(mediaFileInfo.getFileName());
+            TextView titleView = mediaHolder.titleText;
+            if (titleView != null) {
+                titleView.setText(mediaFileInfo.getFileName());
             }
             // Type 1 shows the duration, plus the date in single-select. Type 3 shows duration and
             // size. Other types hide the field.
@@ -1032,9 +1032,9 @@ public class OldPickerActivityRecord extends BaseActivity
                     mediaHolder.durationText.setText(mediaFileInfo.getDurationText());
                     mediaHolder.durationText.setVisibility(View.VISIBLE);
                     if (!allowMultiSelect) {
-                        TextView textView2 = mediaHolder.dateText;
-                        if (textView2 != null) {
-                            textView2.setText(mediaFileInfo.getDateText());
+                        TextView dateView = mediaHolder.dateText;
+                        if (dateView != null) {
+                            dateView.setText(mediaFileInfo.getDateText());
                         }
                     }
                 } else if (mediaFileInfo.getType() == 3) {
