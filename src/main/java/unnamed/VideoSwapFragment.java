@@ -371,9 +371,9 @@ public class VideoSwapFragment extends BaseMvpFragment<VideoSwapView, VideoSwapP
             return true;
         });
         for (int i = 0; i < tagContainer.getChildCount(); i++) {
-            View view2 = tagContainer.getChildAt(i);
-            if (view2.getTag() instanceof Swappable) {
-                ((Swappable) view2.getTag()).addOnClickListener(itemClickListener);
+            View tagView = tagContainer.getChildAt(i);
+            if (tagView.getTag() instanceof Swappable) {
+                ((Swappable) tagView.getTag()).addOnClickListener(itemClickListener);
             }
         }
         if (confirmView.getTag() instanceof Swappable) {
@@ -396,9 +396,9 @@ public class VideoSwapFragment extends BaseMvpFragment<VideoSwapView, VideoSwapP
         touchContainer.setOnTouchListener(null);
         seekBar.setOnTouchListener(null);
         for (int i = 0; i < tagContainer.getChildCount(); i++) {
-            View view2 = tagContainer.getChildAt(i);
-            if (view2.getTag() instanceof Swappable) {
-                ((Swappable) view2.getTag()).removeOnClickListener(itemClickListener);
+            View tagView = tagContainer.getChildAt(i);
+            if (tagView.getTag() instanceof Swappable) {
+                ((Swappable) tagView.getTag()).removeOnClickListener(itemClickListener);
             }
         }
         EventHub.getInstance().unregister(this);
