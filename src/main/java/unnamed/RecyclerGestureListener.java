@@ -26,8 +26,8 @@ public abstract class RecyclerGestureListener implements RecyclerView.OnItemTouc
     /**
      * Returns null when no child lies under the point.
      */
-    private RecyclerView.ViewHolder findViewHolder(final float n, final float n2) {
-        final View child = this.recyclerView.findChildViewUnder(n, n2);
+    private RecyclerView.ViewHolder findViewHolder(final float x, final float y) {
+        final View child = this.recyclerView.findChildViewUnder(x, y);
         RecyclerView.ViewHolder viewHolder = null;
         if (child != null) {
             viewHolder = this.recyclerView.getChildViewHolder(child);
@@ -37,19 +37,19 @@ public abstract class RecyclerGestureListener implements RecyclerView.OnItemTouc
 
     public abstract void onItemClick(final MotionEvent event, final RecyclerView.ViewHolder viewHolder, final int position);
 
-    public void onItemDoubleClick(final RecyclerView.ViewHolder viewHolder, final int n) {
+    public void onItemDoubleClick(final RecyclerView.ViewHolder viewHolder, final int position) {
     }
 
-    public void onItemLongPress(final MotionEvent motionEvent, final RecyclerView.ViewHolder viewHolder, final int n) {
+    public void onItemLongPress(final MotionEvent motionEvent, final RecyclerView.ViewHolder viewHolder, final int position) {
     }
 
-    public void onItemTouchDown(final MotionEvent motionEvent, final RecyclerView.ViewHolder viewHolder, final int n) {
+    public void onItemTouchDown(final MotionEvent motionEvent, final RecyclerView.ViewHolder viewHolder, final int position) {
     }
 
-    public void onItemScroll(final RecyclerView.ViewHolder viewHolder, final int n) {
+    public void onItemScroll(final RecyclerView.ViewHolder viewHolder, final int position) {
     }
 
-    public void onItemTouchUp(final MotionEvent motionEvent, final RecyclerView.ViewHolder viewHolder, final int n) {
+    public void onItemTouchUp(final MotionEvent motionEvent, final RecyclerView.ViewHolder viewHolder, final int position) {
     }
 
     @Override
@@ -73,20 +73,20 @@ public abstract class RecyclerGestureListener implements RecyclerView.OnItemTouc
             return false;
         }
         // A down event reports the touched item, or a null holder with -1.
-        final RecyclerView.ViewHolder viewHolder2 = this.findViewHolder(motionEvent.getX(), motionEvent.getY());
-        int adapterPosition2;
-        if (viewHolder2 != null) {
-            adapterPosition2 = viewHolder2.getAdapterPosition();
+        final RecyclerView.ViewHolder viewHolder = this.findViewHolder(motionEvent.getX(), motionEvent.getY());
+        int adapterPosition;
+        if (viewHolder != null) {
+            adapterPosition = viewHolder.getAdapterPosition();
         }
         else {
-            adapterPosition2 = -1;
+            adapterPosition = -1;
         }
-        this.onItemTouchDown(motionEvent, viewHolder2, adapterPosition2);
+        this.onItemTouchDown(motionEvent, viewHolder, adapterPosition);
         return false;
     }
 
     @Override
-    public void onRequestDisallowInterceptTouchEvent(final boolean b) {
+    public void onRequestDisallowInterceptTouchEvent(final boolean disallowIntercept) {
     }
 
     @Override
@@ -117,10 +117,10 @@ public abstract class RecyclerGestureListener implements RecyclerView.OnItemTouc
         }
 
         @Override
-        public boolean onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
+        public boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
             // Uses the current event's location. Returns false if either event is missing.
-            if (motionEvent != null && motionEvent2 != null) {
-                final RecyclerView.ViewHolder viewHolder = RecyclerGestureListener.this.findViewHolder(motionEvent2.getX(), motionEvent2.getY());
+            if (e1 != null && e2 != null) {
+                final RecyclerView.ViewHolder viewHolder = RecyclerGestureListener.this.findViewHolder(e2.getX(), e2.getY());
                 if (viewHolder != null) {
                     RecyclerGestureListener.this.onItemScroll(viewHolder, Math.max(viewHolder.getAdapterPosition(), 0));
                 }
