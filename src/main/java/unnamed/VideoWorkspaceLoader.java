@@ -319,8 +319,8 @@ public class VideoWorkspaceLoader extends BaseWorkspace<VideoProfile> implements
             upgradeFromOldVersion(tl, profile.version, version);
             unselectItems(tl);
 
-            GraphicDataSource voc2 = new GraphicDataSource(context);
-            mItemManager.setDataSource(voc2);
+            GraphicDataSource dataSource = new GraphicDataSource(context);
+            mItemManager.setDataSource(dataSource);
             mItemManager.restore(context, tl);
             mItemManager.setRestored(true);
 
