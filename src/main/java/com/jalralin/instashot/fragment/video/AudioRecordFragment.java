@@ -117,7 +117,7 @@ public class AudioRecordFragment extends BaseVideoFragment<AudioRecordView, Audi
         // track screen from being stacked.
         if (allowTransaction && !FragmentUtils.hasFragment(activity, VideoTrackFragment.class)) {
             try {
-                Bundle b2 = BundleBuilder.create()
+                Bundle args = BundleBuilder.create()
                         .putBoolean("Key.Show.Tools.Menu", true)
                         .putBoolean("Key.Show.Timeline", true)
                         .putBoolean("Key.Allow.Execute.Fade.In.Animation", allowSound)
@@ -125,7 +125,7 @@ public class AudioRecordFragment extends BaseVideoFragment<AudioRecordView, Audi
                 activity.getSupportFragmentManager()
                    .beginTransaction()
                    .add(IdRes.fragment_container,
-                           Fragment.instantiate(context, VideoTrackFragment.class.getName(), b2),
+                           Fragment.instantiate(context, VideoTrackFragment.class.getName(), args),
                            VideoTrackFragment.class.getName())
                    .addToBackStack(VideoTrackFragment.class.getName())
                    .commitAllowingStateLoss();
