@@ -506,8 +506,8 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                         AppConfig.getInstance().getMediaProjection().stop();
                     }
                 }
-                catch (Exception ex2) {
-                    ex2.printStackTrace();
+                catch (Exception stopError) {
+                    stopError.printStackTrace();
                 }
                 AppConfig.getInstance().setMediaProjection(null);
                 ++this.virtualDisplayRetries;
@@ -525,9 +525,9 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                 FloatingService.frameCount = count;
             }
         }
-        catch (Exception ex3) {
+        catch (Exception ex) {
             this.releaseVirtualDisplay();
-            ex3.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -799,8 +799,8 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                         }
                         break;
                     }
-                    catch (OutOfMemoryError outOfMemoryError2) {
-                        Analytics.logError((Throwable)outOfMemoryError2);
+                    catch (OutOfMemoryError outOfMemoryError) {
+                        Analytics.logError((Throwable)outOfMemoryError);
                         // Attempts run at scales 1, 2, 4, 8 and 16. A failure at 16 ends the loop
                         // with no cropped bitmap.
                         if (scale > 8.0f) {
@@ -808,8 +808,8 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                         }
                         scale *= 2.0f;
                     }
-                    catch (Exception e2) {
-                        e2.printStackTrace();
+                    catch (Exception e) {
+                        e.printStackTrace();
                         break;
                     }
                 }
@@ -862,9 +862,9 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                         }
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
                     }
-                    catch (FileNotFoundException ex4) {
-                        ex4.printStackTrace();
-                        Analytics.logError((Throwable)ex4);
+                    catch (FileNotFoundException fallbackOpenError) {
+                        fallbackOpenError.printStackTrace();
+                        Analytics.logError((Throwable)fallbackOpenError);
                         file = null;
                     }
                     finally {
@@ -875,16 +875,16 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
                             }
-                            catch (Exception ex3) {
-                                ex3.printStackTrace();
+                            catch (Exception streamCloseError) {
+                                streamCloseError.printStackTrace();
                             }
                         }
                         if (parcelFileDescriptor != null) {
                             try {
                                 parcelFileDescriptor.close();
                             }
-                            catch (Exception ex6) {
-                                ex6.printStackTrace();
+                            catch (Exception descriptorCloseError) {
+                                descriptorCloseError.printStackTrace();
                             }
                         }
                     }
