@@ -149,15 +149,15 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
                     return;
                 }
                 Range<Integer> rangeH = videoCapabilities.getSupportedHeights();
-                Integer upper2 = rangeH.getUpper();
-                Integer lower2 = rangeH.getLower();
+                Integer upperH = rangeH.getUpper();
+                Integer lowerH = rangeH.getLower();
 
                 // Read once, so the width check below compares against the value from before the
                 // height check, not against a height it just stored.
                 int maxDimension = ResolutionHolder.getInstance().getMaxDimension();
-                if (upper2 > maxDimension) {
-                    ResolutionHolder.getInstance().setMax(upper2);
-                    ResolutionHolder.getInstance().setMin(lower2);
+                if (upperH > maxDimension) {
+                    ResolutionHolder.getInstance().setMax(upperH);
+                    ResolutionHolder.getInstance().setMin(lowerH);
                 }
 
                 Range<Integer> rangeW = videoCapabilities.getSupportedWidths();
@@ -171,7 +171,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
 
                 Point display = ActivityUtils.getDisplaySize(AppContext.getContext());
                 int width = display.x;
-                int height2 = display.y;
+                int screenHeight = display.y;
                 int orientation = getOrientation();
 
                 boolean isLandscape = false;
@@ -179,12 +179,12 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
                     isLandscape = false;
                 } else if (orientation == 2) {
                     isLandscape = true;
-                } else if (width > height2) {
+                } else if (width > screenHeight) {
                     isLandscape = true;
                 }
 
-                int shortSide = Math.min(width, height2);
-                int longSide = Math.max(width, height2);
+                int shortSide = Math.min(width, screenHeight);
+                int longSide = Math.max(width, screenHeight);
 
                 boolean highEnd = AppConfig.getInstance().isHighEnd();
                 int scale = LanguageUtils.getInt("Resolution", highEnd ? 2 : 1);
@@ -494,7 +494,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
             try {
                 mediaCodec.release();
                 mediaCodec = null;
-            } catch (Exception e2) {
+            } catch (Exception releaseError) {
             }
             // Retries with depth + 1, which moves to the next height value in updateResolution,
             // and with half the frame rate.
@@ -506,7 +506,7 @@ public abstract class CodecSurfaceEncoder extends BaseCodec {
             try {
                 mediaCodec.release();
                 mediaCodec = null;
-            } catch (Exception e3) {
+            } catch (Exception releaseError) {
             }
         }
 
