@@ -137,9 +137,9 @@ public class MediaMuxerWrapper {
 					Uri uri = FileUtils.createFileUri(Common.getContext(), outputPath, "video/mp4");
 					muxer = new MediaMuxerProxy(uri, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 					return false;
-				}catch (Exception e2){
-					e2.printStackTrace();
-					AnalyticsUtils.recordException(e2);
+				}catch (Exception uriError){
+					uriError.printStackTrace();
+					AnalyticsUtils.recordException(uriError);
 					return true;
 				}
 			}
