@@ -25,9 +25,9 @@ public class VideoFrameRenderer {
     private GlContext glContext;
     private Map<Integer, Integer> bitmapIds = new HashMap<>();
 
-    public VideoFrameRenderer(Context context, GlContext glContext2) {
+    public VideoFrameRenderer(Context context, GlContext glContext) {
         this.appContext = context;
-        this.glContext = glContext2;
+        this.glContext = glContext;
     }
 
     private int mapTimeToResource(int transitionType) {
@@ -219,8 +219,8 @@ public class VideoFrameRenderer {
                     // The rendered frames are released only after a successful render.
                     renderFrames[0].release();
                     renderFrames[1].release();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
