@@ -168,8 +168,8 @@ public class PathUtils {
       Context mAppContext = context.getApplicationContext();
       try {
         sp = mAppContext.getSharedPreferences("AXRecorder", Context.MODE_PRIVATE);
-      } catch (Exception e1) {
-        e1.printStackTrace();
+      } catch (Exception retryError) {
+        retryError.printStackTrace();
       }
     }
     return sp;
