@@ -383,10 +383,10 @@ public class TimelinePanel extends RecyclerView implements PanelCallback, Recycl
             } catch (NoSuchMethodException e) {
                 try {
                     constructor = delegateClass.getConstructor();
-                } catch (NoSuchMethodException e1) {
-                    e1.initCause(e);
+                } catch (NoSuchMethodException noDefaultConstructor) {
+                    noDefaultConstructor.initCause(e);
                     throw new IllegalStateException(attrs.getPositionDescription()
-                            + ": Error creating LayoutDelegate " + fullClassName, e1);
+                            + ": Error creating LayoutDelegate " + fullClassName, noDefaultConstructor);
                 }
             }
             constructor.setAccessible(true);
