@@ -24,8 +24,8 @@ public class DlgUtils {
         rateManager.setCancelable(false);
         rateManager.show(activity, new RateListener() {
             @Override
-            public void onDismiss(int i) {
-                if (i == 3 && !ratePromptShown && finishOnClose) {
+            public void onDismiss(int reason) {
+                if (reason == 3 && !ratePromptShown && finishOnClose) {
                     activity.finish();
                 }
                 ratePromptShown = false;
@@ -43,20 +43,20 @@ public class DlgUtils {
             }
 
             @Override
-            public void onTrackEvent(String str, String str2, String str3) {
+            public void onTrackEvent(String category, String action, String label) {
                 // The label joins the last two arguments with a slash: "x" and "y" become "x/y".
-                AnalyticsUtils.logClickEvent(str, str2 + "/" + str3);
+                AnalyticsUtils.logClickEvent(category, action + "/" + label);
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable error) {
                 if (finishOnClose) {
                     activity.finish();
                 }
             }
 
             @Override
-            public void onFeedback(int i) {
+            public void onFeedback(int stars) {
                 if (finishOnClose) {
                     activity.finish();
                 }
