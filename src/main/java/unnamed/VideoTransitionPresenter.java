@@ -464,9 +464,9 @@ public class VideoTransitionPresenter extends BasePlayerPresenter<ITransitionVie
     }
 
     @Override
-    protected boolean isSameClip(VideoItem videoItem1, VideoItem videoItem2) {
-        if (videoItem1 != null && videoItem2 != null) {
-            return videoItem1.getTransitionInfo().equals(videoItem2.getTransitionInfo());
+    protected boolean isSameClip(VideoItem first, VideoItem second) {
+        if (first != null && second != null) {
+            return first.getTransitionInfo().equals(second.getTransitionInfo());
         } else {
             return false;
         }
