@@ -142,7 +142,7 @@ public class SaveParamBuilder {
         }
         mediaTexture.setResources(new int[] {DrawableIds.LOGO});
         // build watermark texture
-        ProjectSnapshot project1 = new ProjectSnapshot();
+        ProjectSnapshot watermark = new ProjectSnapshot();
         Rect region = mediaTexture.getBounds(config.width);
         // The logo image is rendered larger for small outputs. For 320x480 the shorter side is
         // 320, so the factor is 640/320 = 2. For 720x1280 it stays 1.
@@ -156,19 +156,19 @@ public class SaveParamBuilder {
             if (!TextUtils.isEmpty(imagePath)) {
                 // based on first id
                 if (i == 0) {
-                    project1.name = imagePath;
+                    watermark.name = imagePath;
                 }
             }
         }
         if (imagePath == null) {
             return;
         }
-        project1.name = imagePath;
-        project1.startTime = 0;
+        watermark.name = imagePath;
+        watermark.startTime = 0;
         // The end time runs 50000 past the duration limit, so the logo covers the whole output.
-        project1.endTime = config.durationLimit + 50000L;
-        project1.width = 1;
-        project1.formatVersion = -1;
+        watermark.endTime = config.durationLimit + 50000L;
+        watermark.width = 1;
+        watermark.formatVersion = -1;
         // modify waveform
         float[] waveform = new float[16];
         GlMatrixUtils.setIdentityM(waveform);
@@ -181,9 +181,9 @@ public class SaveParamBuilder {
         float xValue = (region.centerX() - config.width / 2.0f) * 2.0f / config.height;
         float yValue = (region.centerY() - config.height / 2.0f) * 2.0f / config.height;
         GlMatrixUtils.translateM(waveform, xValue, -yValue, 0);
-        project1.waveform = waveform;
+        watermark.waveform = waveform;
         // add to list
-        config.snapshots.add(project1);
+        config.snapshots.add(watermark);
     }
 
     /**
