@@ -3,32 +3,32 @@ package unnamed
 import android.app.Activity
 
 /**
- * View contract for the recording screen. Playback, recording state, progress, file naming, and
- * device settings such as vibration, wake lock and screen-on are all pushed through these calls.
+ * View contract for the settings screen. The presenter pushes each row's value, each switch's
+ * state and the permission items' visibility through these calls.
  */
 interface RecordingView : BaseView {
-    fun showMessage(msg: String)
+    fun showCountdownTime(text: String)
     fun getActivity(): Activity?
-    fun setTitle(name: String)
-    fun setPlaying(isPlaying: Boolean)
-    fun setRecordingState(recordingState: Int)
-    fun setRefreshing(isRefreshing: Boolean)
-    fun setLoading(isLoading: Boolean)
-    fun setProgress(progress: Int)
-    fun setMuted(muted: Boolean)
-    fun showFileName(fileName: String?)
-    fun setEditable(isEditable: Boolean)
-    fun showDialogTitle(fileName: String?)
-    fun showPath(path: String?)
-    fun setSubtitle(format: String?)
-    fun showToast(text: String?)
-    fun setDuration(duration: Int)
-    fun checkPermission(requestCode: Int, permission: String, dialog_message: String): Boolean
-    fun setVibrate(vibrate: Boolean)
-    fun setKeepScreenOn(keepScreenOn: Boolean)
-    fun setWakeLockEnabled(wakeLockEnabled: Boolean)
-    fun setRecordingEnabled(recordingEnabled: Boolean)
-    fun setSilenceEnabled(silenceEnabled: Boolean)
-    fun setShowRecordingTime(showRecordingTime: Boolean)
-    fun setLoopEnabled(enabled: Boolean)
+    fun showAvailableRecordTime(text: String)
+    fun setScreenShotChecked(checked: Boolean)
+    fun showAudioSource(description: Int)
+    fun setCountdownEnabled(enabled: Boolean)
+    fun setStartBgPermissionVisible(visible: Boolean)
+    fun showOrientation(orientation: Int)
+    fun setBrushChecked(checked: Boolean)
+    fun showVideoSetting(text: String?)
+    fun setTimeMarkChecked(checked: Boolean)
+    fun showLanguage(text: String?)
+    fun showAvailableSpace(text: String?)
+    fun showShakeType(text: String?)
+    fun showSavePath(address: String?)
+    fun showStorageType(storageType: Int)
+    fun checkPermission(requestCode: Int, permission: String, spKey: String): Boolean
+    fun setFloatPermissionVisible(visible: Boolean)
+    fun setKeepRecordChecked(checked: Boolean)
+    fun setPermissionSectionVisible(visible: Boolean)
+    fun setStorageTypeVisible(visible: Boolean)
+    fun setCameraChecked(checked: Boolean)
+    fun setNotifyPermissionVisible(visible: Boolean)
+    fun setAvailableRecordTimeEnabled(enabled: Boolean)
 }

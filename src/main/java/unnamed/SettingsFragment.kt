@@ -169,13 +169,11 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         scrollPos = pos
     }
 
-    override fun setSilenceEnabled(checked: Boolean) {
-        // These interface setters each drive the single view in their body; the method name does
-        // not pick the view.
+    override fun setCameraChecked(checked: Boolean) {
         cameraSwitch.isChecked = checked
     }
 
-    override fun showFileName(text: String?) {
+    override fun showVideoSetting(text: String?) {
         videoSettingValue.text = text
     }
 
@@ -204,7 +202,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         return rootView
     }
 
-    override fun setLoopEnabled(enabled: Boolean) {
+    override fun setAvailableRecordTimeEnabled(enabled: Boolean) {
         canRecordTimeValue.isEnabled = enabled
         canRecordTimeValue.isClickable = enabled
     }
@@ -214,41 +212,41 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         EventBus.getDefault().unregister(this)
     }
 
-    override fun setMuted(checked: Boolean) {
+    override fun setBrushChecked(checked: Boolean) {
         brushSwitch.isChecked = checked
     }
 
-    override fun setShowRecordingTime(visible: Boolean) {
+    override fun setNotifyPermissionVisible(visible: Boolean) {
         notifyPermissionItem.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setRecordingState(description: Int) {
+    override fun showAudioSource(description: Int) {
         recordAudioValue.setText(description)
     }
 
-    override fun setKeepScreenOn(checked: Boolean) {
+    override fun setKeepRecordChecked(checked: Boolean) {
         keepRecordSwitch.isChecked = checked
     }
 
-    override fun showToast(address: String?) {
+    override fun showSavePath(address: String?) {
         storageAddressValue.text = address
     }
 
-    override fun setTitle(text: String) {
+    override fun showAvailableRecordTime(text: String) {
         canRecordTimeValue.text = text
     }
 
-    override fun setSubtitle(s: String?) {
-        shakeTypeValue.text = s
+    override fun showShakeType(text: String?) {
+        shakeTypeValue.text = text
     }
 
     @SuppressLint("SetTextI18n")
-    override fun setProgress(orientation: Int) {
+    override fun showOrientation(orientation: Int) {
         // orientation indexes the orientation array directly, so a value outside it throws.
         orientationValue.text = RecordParaDialog.getOrientationOptions()[orientation]
     }
 
-    override fun showPath(text: String?) {
+    override fun showAvailableSpace(text: String?) {
         spaceValue.text = text
     }
 
@@ -271,24 +269,24 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         scrollView.smoothScrollTo(0, top)
     }
 
-    override fun setPlaying(checked: Boolean) {
+    override fun setScreenShotChecked(checked: Boolean) {
         screenShotSwitch.isChecked = checked
     }
 
-    override fun setRecordingEnabled(visible: Boolean) {
+    override fun setStorageTypeVisible(visible: Boolean) {
         storageTypeValue.visibility = if (visible) View.VISIBLE else View.GONE
         storageArrow.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setWakeLockEnabled(visible: Boolean) {
+    override fun setPermissionSectionVisible(visible: Boolean) {
         permissionSetView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setVibrate(visible: Boolean) {
+    override fun setFloatPermissionVisible(visible: Boolean) {
         floatPermissionItem.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setDuration(storageType: Int) {
+    override fun showStorageType(storageType: Int) {
         // Only 100 maps to the internal label; every other value shows external.
         val tips = if (100 == storageType) {
             getString(StringRes.internal)
@@ -681,7 +679,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                                 if (ClickUtils.isFastClick()) return
                                                                 // Countdown is open only while countdownEnabled is
                                                                 // true; that flag defaults to true and is set
-                                                                // through setRefreshing. Otherwise a pro-only toast
+                                                                // through setCountdownEnabled. Otherwise a pro-only toast
                                                                 // is shown.
                                                                 if (!countdownEnabled) {
                                                                     ToastUtils.showToast(StringRes.countdown_needs_overlay)
@@ -693,7 +691,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                                     getString(StringRes.countdown),
                                                                     4
                                                                 ) { index, _ ->
-                                                                    showMessage(RecordParaDialog.getDelayOptions()[index])
+                                                                    showCountdownTime(RecordParaDialog.getDelayOptions()[index])
                                                                 }.show()
                                                                 return
                                                             }
@@ -704,7 +702,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                         Analytics.logEvent("SettingsTabPage", "Orientation")
                                                         if (!presenter.canRecord()) {
                                                             RecordSingleParaDialog(hostActivity, getString(StringRes.orientation), 3) { index, _ ->
-                                                                setProgress(index)
+                                                                showOrientation(index)
                                                             }.show()
                                                             return
                                                         }
@@ -721,7 +719,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
                                                         RecordManager.getInstance().getFpsLabel(),
                                                         RecordManager.getInstance().getResolutionLabel()
                                                     ) { resolution, _, _ ->
-                                                        showFileName(resolution)
+                                                        showVideoSetting(resolution)
                                                         // Status is refreshed after the resolution label is
                                                         // shown.
                                                         presenter.updateAvailableRecordTime()
@@ -789,7 +787,7 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         // when no custom path is set, and 200 the external label. The presenter refresh and the
         // toast run in either case.
         hostActivity?.run {
-            setDuration(if (FileUtils.getCustomSavePath() == null) 100 else 200)
+            showStorageType(if (FileUtils.getCustomSavePath() == null) 100 else 200)
             storageAddressValue.text = FileUtils.getRecordSavePath()
         }
         // the estimate measures the volume now chosen, as a resume of the tab would set it
@@ -805,32 +803,32 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         // presenter is marked updating only for the duration of that assignment, so updating = false
         // must stay after the set call. The other three handlers follow the same pattern.
         presenter.updating = true
-        setMuted(event.isChecked)
+        setBrushChecked(event.isChecked)
         presenter.updating = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateCameraSwitch(event: ToggleCamera) {
         presenter.updating = true
-        setSilenceEnabled(event.isChecked)
+        setCameraChecked(event.isChecked)
         presenter.updating = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateScreenShotSwitch(event: ToggleScreenShot) {
         presenter.updating = true
-        setPlaying(event.isChecked)
+        setScreenShotChecked(event.isChecked)
         presenter.updating = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateTMarkSwitch(event: TimeMarkSwitchEvent) {
         presenter.updating = true
-        setEditable(event.value)
+        setTimeMarkChecked(event.value)
         presenter.updating = false
     }
 
-    override fun setLoading(visible: Boolean) {
+    override fun setStartBgPermissionVisible(visible: Boolean) {
         startBgPermissionItem.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -852,18 +850,18 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         return if (requestCode == 1 && isGranted && !presenter.canRecord()) true else isGranted
     }
 
-    override fun showMessage(text: String) {
+    override fun showCountdownTime(text: String) {
         countDownTimeValue.text = text
     }
 
-    override fun setEditable(checked: Boolean) {
+    override fun setTimeMarkChecked(checked: Boolean) {
         timeMarkSwitch.isChecked = checked
     }
 
     override fun onTabReselected(tab: TabLayout.Tab) = Unit
 
-    override fun setRefreshing(refreshing: Boolean) {
-        countdownEnabled = refreshing
+    override fun setCountdownEnabled(enabled: Boolean) {
+        countdownEnabled = enabled
     }
 
     override fun onSupportVisible() {
@@ -873,12 +871,12 @@ class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLa
         presenter.refreshAll()
     }
 
-    override fun showDialogTitle(s: String?) {
-        languageValue.text = s
+    override fun showLanguage(text: String?) {
+        languageValue.text = text
     }
 
     /**
-     * Gates the countdown row; written only by setRefreshing.
+     * Gates the countdown row; written only by setCountdownEnabled.
      */
     private var countdownEnabled = true
 }

@@ -44,7 +44,7 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
             "KeepRecordWhenScreenOff",
             false
         )
-        view?.setKeepScreenOn(saved)
+        view?.setKeepRecordChecked(saved)
     }
 
     private fun applyOrientation() {
@@ -57,7 +57,7 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
         } else {
             AppConfig.getInstance().orientation
         }
-        view?.setProgress(position)
+        view?.showOrientation(position)
     }
 
     private fun applyCountdown(enabled: Boolean) {
@@ -70,18 +70,18 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
             )
             // The saved value is an index into getArrayCountDown(), so it must stay within that
             // array's bounds. The default picks index 1.
-            view?.showMessage(RecordParaDialog.getDelayOptions()[saved])
+            view?.showCountdownTime(RecordParaDialog.getDelayOptions()[saved])
         } else {
             showTouches = false
             // When disabled, the first entry is always shown, whatever is saved.
-            view?.showMessage(RecordParaDialog.getDelayOptions()[0])
+            view?.showCountdownTime(RecordParaDialog.getDelayOptions()[0])
         }
-        view?.setRefreshing(showTouches)
+        view?.setCountdownEnabled(showTouches)
     }
 
     fun applySettings() {
         val language = SPUtils.getLanguage()
-        view?.showDialogTitle(
+        view?.showLanguage(
             if (language < 0) {
                 view?.getHostActivity()?.getString(ProFeatureIds.defaultLanguage)
             } else {
@@ -132,7 +132,7 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
             description = ProFeatureIds.audioMic
         }
 
-        view?.setRecordingState(description)
+        view?.showAudioSource(description)
         manager.setStopped(muted)
         manager.setAudioSource(audioSource)
     }
@@ -140,7 +140,7 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
     private fun showRecordFileName() {
         val file = RecordManager.getInstance().getBitrateLabel()
         val relativePath = file.toString()
-        view?.showFileName(relativePath)
+        view?.showVideoSetting(relativePath)
     }
 
     private fun updateSaveLocationView() {
@@ -151,24 +151,24 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
             }
 
             if (hasStorage) {
-                view?.setRecordingEnabled(true)
-                view?.setLoopEnabled(true)
+                view?.setStorageTypeVisible(true)
+                view?.setAvailableRecordTimeEnabled(true)
                 if (FileUtils.getCustomSavePath() == null) {
                     // With storage access, the showTouches value depends only on whether a save
                     // Uri is set. Without storage access it is always true.
                     AppConfig.getInstance().setGuideShown(true)
-                    view?.setDuration(100)
+                    view?.showStorageType(100)
                 } else {
                     AppConfig.getInstance().setGuideShown(false)
-                    view?.setDuration(200)
+                    view?.showStorageType(200)
                 }
             } else {
-                view?.setRecordingEnabled(false)
-                view?.setLoopEnabled(false)
+                view?.setStorageTypeVisible(false)
+                view?.setAvailableRecordTimeEnabled(false)
                 AppConfig.getInstance().setGuideShown(true)
             }
 
-            view?.showToast(FileUtils.getRecordSavePath())
+            view?.showSavePath(FileUtils.getRecordSavePath())
             // Must run after setShowTouches above, because updateAvailableRecordTime reads
             // isShowTouches to choose the storage it measures.
             updateAvailableRecordTime()
@@ -178,19 +178,19 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
     private fun applyBrushView(enabled: Boolean) {
         val saved = SPUtils.getDefaultBoolean("OpenBrushView", false)
         if (enabled) {
-            view?.setMuted(saved)
+            view?.setBrushChecked(saved)
         } else {
             // Without overlay permission the saved flag is reset to false, so the next toggle
             // turns it on.
             SPUtils.putDefaultBoolean("OpenBrushView", false)
-            view?.setMuted(false)
+            view?.setBrushChecked(false)
         }
     }
 
     private fun applyCamera(enabled: Boolean) {
         if (!enabled) {
             SPUtils.putDefaultBoolean("OpenCamera", false)
-            view?.setSilenceEnabled(false)
+            view?.setCameraChecked(false)
             return
         }
 
@@ -202,14 +202,14 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
         ) == true
 
         if (permissionAllowed) {
-            view?.setSilenceEnabled(saved)
+            view?.setCameraChecked(saved)
             return
         }
 
         // An enabled switch whose camera permission is not granted is also cleared, in the same
         // way as the disabled case.
         SPUtils.putDefaultBoolean("OpenCamera", false)
-        view?.setSilenceEnabled(false)
+        view?.setCameraChecked(false)
     }
 
     private fun applyScreenShotView(enabled: Boolean) {
@@ -218,20 +218,20 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
             false
         )
         if (enabled) {
-            view?.setPlaying(saved)
+            view?.setScreenShotChecked(saved)
         } else {
             SPUtils.putDefaultBoolean("OpenScreenShotView", false)
-            view?.setPlaying(false)
+            view?.setScreenShotChecked(false)
         }
     }
 
     private fun applyTimeMark(enabled: Boolean) {
         val saved = SPUtils.getDefaultBoolean("openTimeMark", false)
         if (enabled) {
-            view?.setEditable(saved)
+            view?.setTimeMarkChecked(saved)
         } else {
             SPUtils.putDefaultBoolean("openTimeMark", false)
-            view?.setEditable(false)
+            view?.setTimeMarkChecked(false)
         }
     }
 
@@ -375,7 +375,7 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
                 else -> view?.getHostActivity()?.getString(ProFeatureIds.shakeDefault).toString()
             }
         }
-        view?.setSubtitle(description)
+        view?.showShakeType(description)
     }
 
     fun refreshAll() {
@@ -417,10 +417,10 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
         timeFormatFlag: Boolean
     ) {
         // Enabled when any one of the three flags is set.
-        view?.setWakeLockEnabled(deviceFlag || overlayFlag || timeFormatFlag)
-        view?.setVibrate(deviceFlag)
-        view?.setShowRecordingTime(overlayFlag)
-        view?.setLoading(timeFormatFlag)
+        view?.setPermissionSectionVisible(deviceFlag || overlayFlag || timeFormatFlag)
+        view?.setFloatPermissionVisible(deviceFlag)
+        view?.setNotifyPermissionVisible(overlayFlag)
+        view?.setStartBgPermissionVisible(timeFormatFlag)
     }
 
     fun updateAvailableRecordTime() {
@@ -441,10 +441,10 @@ class SettingsPresenter : BasePresenter<RecordingView>() {
             }
 
             recordTime?.let {
-                view?.setTitle(it)
+                view?.showAvailableRecordTime(it)
             }
             view?.getHostActivity()?.getString(ProFeatureIds.availableSpace, totalSpace)?.let {
-                view?.showPath(it)
+                view?.showAvailableSpace(it)
             }
         }
     }
