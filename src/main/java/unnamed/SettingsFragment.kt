@@ -65,7 +65,7 @@ import kotlinx.coroutines.withContext
  * position in step, and routes row taps and switch changes to dialogs, routes and presenter
  * toggles.
  */
-class SettingsFragment : BaseFragment<SettingsPresenter>(), RecordingView, TabLayout.OnTabSelectedListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+class SettingsFragment : BaseFragment<SettingsPresenter>(), SettingsView, TabLayout.OnTabSelectedListener, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     companion object
 
     private val logTag = "SettingsFragment"

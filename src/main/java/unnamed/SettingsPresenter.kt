@@ -27,11 +27,11 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Fills RecorderSettingsView from saved prefs, ScreenRecordConfig and RecordManager, and handles
+ * Fills SettingsView from saved prefs, ScreenRecordConfig and RecordManager, and handles
  * the overlay-based switches. Every view call is null-safe, so a detached view turns updates into
  * no-ops.
  */
-class SettingsPresenter : BasePresenter<RecordingView>() {
+class SettingsPresenter : BasePresenter<SettingsView>() {
 
     var updating = false
 

@@ -6,7 +6,7 @@ import android.app.Activity
  * View contract for the settings screen. The presenter pushes each row's value, each switch's
  * state and the permission items' visibility through these calls.
  */
-interface RecordingView : BaseView {
+interface SettingsView : BaseView {
     fun showCountdownTime(text: String)
     fun getActivity(): Activity?
     fun showAvailableRecordTime(text: String)
