@@ -61,9 +61,9 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
     }
 
     private fun applyCountdown(enabled: Boolean) {
-        val showTouches: Boolean
+        val countdownEnabled: Boolean
         if (enabled) {
-            showTouches = true
+            countdownEnabled = true
             val saved = SPUtils.getDefaultInt(
                 "CountdownBeforeStart",
                 1
@@ -72,11 +72,11 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
             // array's bounds. The default picks index 1.
             view?.showCountdownTime(RecordParaDialog.getDelayOptions()[saved])
         } else {
-            showTouches = false
+            countdownEnabled = false
             // When disabled, the first entry is always shown, whatever is saved.
             view?.showCountdownTime(RecordParaDialog.getDelayOptions()[0])
         }
-        view?.setCountdownEnabled(showTouches)
+        view?.setCountdownEnabled(countdownEnabled)
     }
 
     fun applySettings() {
@@ -137,10 +137,10 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
         manager.setAudioSource(audioSource)
     }
 
-    private fun showRecordFileName() {
-        val file = RecordManager.getInstance().getBitrateLabel()
-        val relativePath = file.toString()
-        view?.showVideoSetting(relativePath)
+    private fun applyVideoSetting() {
+        val bitrateLabel = RecordManager.getInstance().getBitrateLabel()
+        val labelText = bitrateLabel.toString()
+        view?.showVideoSetting(labelText)
     }
 
     private fun updateSaveLocationView() {
@@ -154,7 +154,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
                 view?.setStorageTypeVisible(true)
                 view?.setAvailableRecordTimeEnabled(true)
                 if (FileUtils.getCustomSavePath() == null) {
-                    // With storage access, the showTouches value depends only on whether a save
+                    // With storage access, the isGuideShown value depends only on whether a save
                     // Uri is set. Without storage access it is always true.
                     AppConfig.getInstance().setGuideShown(true)
                     view?.showStorageType(100)
@@ -169,8 +169,8 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
             }
 
             view?.showSavePath(FileUtils.getRecordSavePath())
-            // Must run after setShowTouches above, because updateAvailableRecordTime reads
-            // isShowTouches to choose the storage it measures.
+            // Must run after setGuideShown above, because updateAvailableRecordTime reads
+            // isGuideShown to choose the storage it measures.
             updateAvailableRecordTime()
         }
     }
@@ -364,7 +364,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
         )
     }
 
-    fun updateAudioSourceView() {
+    fun updateShakeTypeView() {
         val description = if (!ScreenRecorder.getInstance().isShakeControlActive()) {
             view?.getHostActivity()?.getString(ProFeatureIds.shakeOff).toString()
         } else {
@@ -381,26 +381,26 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
     fun refreshAll() {
         val overlayPermission = FloatWindowManager.getInstance().hasOverlayPermission(view?.getHostActivity())
         val context = Common.getContext()
-        // The time-format check applies only to this ROM value on API 23 and above. Everywhere
+        // The start-in-background check applies only to this ROM value on API 23 and above. Everywhere
         // else it is treated as supported.
-        val timeFormatSupported = if (DeviceUtils.getRomVersion() == 2023 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        val startBgAllowed = if (DeviceUtils.getRomVersion() == 2023 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Utils.isOpAllowed(context)
         } else {
             true
         }
         // Each flag is true when something is missing: overlay permission, any required
-        // permission, or time-format support, in that order.
-        updateFeatureToggles(
+        // permission, or start-in-background permission, in that order.
+        updatePermissionItems(
             !overlayPermission,
             !PermissionUtils.isNotificationsEnabled(context),
-            !timeFormatSupported
+            !startBgAllowed
         )
         updateSaveLocationView()
         checkAudioPermission()
         applyOrientation()
-        showRecordFileName()
+        applyVideoSetting()
         applyCountdown(overlayPermission)
-        updateAudioSourceView()
+        updateShakeTypeView()
         // updating is true only while the four overlay switches below are set from saved prefs. It
         // is not reset if one of them throws.
         updating = true
@@ -411,16 +411,16 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
         updating = false
     }
 
-    private fun updateFeatureToggles(
-        deviceFlag: Boolean,
-        overlayFlag: Boolean,
-        timeFormatFlag: Boolean
+    private fun updatePermissionItems(
+        floatMissing: Boolean,
+        notifyMissing: Boolean,
+        startBgMissing: Boolean
     ) {
         // Enabled when any one of the three flags is set.
-        view?.setPermissionSectionVisible(deviceFlag || overlayFlag || timeFormatFlag)
-        view?.setFloatPermissionVisible(deviceFlag)
-        view?.setNotifyPermissionVisible(overlayFlag)
-        view?.setStartBgPermissionVisible(timeFormatFlag)
+        view?.setPermissionSectionVisible(floatMissing || notifyMissing || startBgMissing)
+        view?.setFloatPermissionVisible(floatMissing)
+        view?.setNotifyPermissionVisible(notifyMissing)
+        view?.setStartBgPermissionVisible(startBgMissing)
     }
 
     fun updateAvailableRecordTime() {
