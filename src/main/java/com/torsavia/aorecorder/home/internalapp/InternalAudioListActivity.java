@@ -88,12 +88,14 @@ public class InternalAudioListActivity extends BaseActivity implements View.OnCl
                 return a1.getName().compareToIgnoreCase(a2.getName());
             }
 
-            private void refreshAdapter() {
+            private void refreshAdapter(List<InternalAudioBean> scanned) {
                 // Checked again on the main thread, because the activity may have started
                 // finishing after the post was queued.
                 if (isFinishing()) {
                     return;
                 }
+                appList.clear();
+                appList.addAll(scanned);
                 updateListState();
                 appAdapter.notifyDataSetChanged();
             }
@@ -103,9 +105,10 @@ public class InternalAudioListActivity extends BaseActivity implements View.OnCl
                 super.run();
                 PackageManager packageManager = getPackageManager();
                 List<PackageInfo> infoList = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
-                // An empty package list leaves appList as it was; it is still sorted and shown.
+                // Filled off the adapter's list, which changes only on the main thread. An empty
+                // package list gives an empty list, which is still shown.
+                List<InternalAudioBean> scanned = new ArrayList<>();
                 if (!infoList.isEmpty()) {
-                    appList.clear();
                     for (PackageInfo pi : infoList) {
                         if (isFinishing()) {
                             return;
@@ -123,15 +126,15 @@ public class InternalAudioListActivity extends BaseActivity implements View.OnCl
                                 CharSequence label = info.loadLabel(packageManager);
                                 Drawable icon = info.loadIcon(packageManager);
                                 InternalAudioBean appItem = new InternalAudioBean(label.toString(), icon);
-                                appList.add(appItem);
+                                scanned.add(appItem);
                             }
                         }
                     }
                 }
                 // Sorted by label ignoring case, so "apple" comes before "Banana".
-                Collections.sort(appList, (a1, a2) -> compareByLabel(a1, a2));
+                Collections.sort(scanned, (a1, a2) -> compareByLabel(a1, a2));
                 if (!isFinishing()) {
-                    appListView.post(this::refreshAdapter);
+                    appListView.post(() -> refreshAdapter(scanned));
                 }
             }
         }.start();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
@@ -66,8 +67,17 @@ public class InternalAudioListActivityTest {
 
         ARouter.getInstance().build("/home/internalapplist").navigation();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        InternalAudioListActivity activity = Robolectric.buildActivity(InternalAudioListActivity.class, started).setup().get();
+        ActivityController<InternalAudioListActivity> controller = Robolectric.buildActivity(InternalAudioListActivity.class, started).create();
+        InternalAudioListActivity activity = controller.get();
         RecyclerView list = activity.findViewById(ResourceIds.rv_apps);
+        // Once the scan's thread has ended, the list still has no rows until the main thread takes them.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == InternalAudioListActivity.class) {
+                thread.join();
+            }
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        controller.start().postCreate(null).resume().visible();
         // The list is filled off the main thread; the loading view goes once it is shown.
         View loading = activity.findViewById(ResourceIds.pb_internal_audio_load_loading);
         for (int i = 0; i < 500 && loading.getVisibility() == View.VISIBLE; i++) {
