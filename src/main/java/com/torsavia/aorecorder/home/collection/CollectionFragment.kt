@@ -85,7 +85,7 @@ class CollectionFragment : BaseFragment<CollectionPresenter>(), BaseContract.Vie
         val screenShotListFragment =
             findChildFragment<ScreenShotListFragment>(ScreenShotListFragment::class.java)
         if (videoListFragment != null) {
-            videoListFragment.notifyAdapterChanged()
+            videoListFragment.refreshAdapter()
         }
         if (screenShotListFragment != null) {
             screenShotListFragment.cancelSelection()
@@ -319,7 +319,7 @@ class CollectionFragment : BaseFragment<CollectionPresenter>(), BaseContract.Vie
 
             R.id.w0 -> {
                 if (videoTabSelected) {
-                    videoListFragment.refreshAdapter()
+                    videoListFragment.notifyAdapterChanged()
                 } else {
                     screenShotListFragment.deleteSelected()
                 }
