@@ -170,6 +170,9 @@ public class MediaScreenEncoder extends CodecSurfaceEncoder implements SensorOri
 				listener.onPrepared(this);
 			}
 		} catch (final Exception e) {
+			if (listener != null) {
+				listener.onError();
+			}
 		}
 	}
 
