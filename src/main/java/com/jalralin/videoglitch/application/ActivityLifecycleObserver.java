@@ -11,6 +11,10 @@ import unnamed.sh1;
 class ActivityLifecycleObserver implements b {
     GlitchAppActivity activity;
 
+    ActivityLifecycleObserver(GlitchAppActivity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void b(sh1 owner) {
         LifecycleDefaults.e(this, owner);

@@ -15,8 +15,8 @@ import unnamed.ResultListener;
  */
 public abstract class GlitchAppActivity extends BaseActivity2 implements ResultListener.ResultCallback {
     public static int activityCount;
-    protected AdManager helper;
-    private b lifecycleObserver;
+    protected AdManager helper = AdManager.getInstance();
+    private b lifecycleObserver = new ActivityLifecycleObserver(this);
 
     /**
      * Always refreshes the helper; a result is requested only when true is passed, which only the
