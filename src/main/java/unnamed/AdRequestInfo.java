@@ -15,7 +15,7 @@ public final class AdRequestInfo {
     private final JSONObject extras;
     private final boolean test;
 
-    public AdRequestInfo(String format, zzcag config, String requestId, JSONObject extras, boolean isCollectSignals, boolean isTest) {
+    public AdRequestInfo(String requestId, zzcag config, String format, JSONObject extras, boolean isCollectSignals, boolean isTest) {
         adUnitId = config.o;
         this.extras = extras;
         adFormat = format;
