@@ -51,8 +51,8 @@ public class CheckableView extends View implements Checkable {
 
     @Override
     protected int[] onCreateDrawableState(int extraSpace) {
-        // The requested extra space is one more than the caller asked for.
-        final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
+        // The requested extra space is two more than the caller asked for, one for each merged state.
+        final int[] drawableState = super.onCreateDrawableState(extraSpace + 2);
         if (isChecked()) {
             mergeDrawableStates(drawableState, CHECKED_STATE);
         }
