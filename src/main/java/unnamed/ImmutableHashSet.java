@@ -18,17 +18,15 @@ public abstract class ImmutableHashSet extends ImmutableCollectionBase implement
 
    @SafeVarargs
    public static ImmutableHashSet ofSeveral(Object first, Object second, Object third, Object fourth, Object fifth, Object sixth, Object... others) {
-      // Exactly twelve slots are filled, so others must hold at least six values or arraycopy
-      // throws IndexOutOfBoundsException.
-      Object[] elements = new Object[12];
+      Object[] elements = new Object[6 + others.length];
       elements[0] = first;
       elements[1] = second;
       elements[2] = third;
       elements[3] = fourth;
       elements[4] = fifth;
       elements[5] = sixth;
-      System.arraycopy(others, 0, elements, 6, 6);
-      return construct(12, elements);
+      System.arraycopy(others, 0, elements, 6, others.length);
+      return construct(elements.length, elements);
    }
 
    static boolean checkHalfFull(int size, int tableSize) {
