@@ -59,9 +59,8 @@ public final class MediaItem {
         this.mediaTitle = null;
         this.subtitles = itemList;
         final ImmutableItemListBuilder listBuilder = new ImmutableItemListBuilder();
-        if (itemList.size() > 0) {
-            ((SubtitleEntry) itemList.get(0)).getClass();
-            throw null;
+        for (int i = 0; i < itemList.size(); i++) {
+            listBuilder.add((SubtitleEntry) itemList.get(i));
         }
         this.deprecatedList = listBuilder.j();
         this.tag = null;
