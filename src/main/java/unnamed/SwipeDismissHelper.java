@@ -17,6 +17,10 @@ public class SwipeDismissHelper {
     swipeDismissBehavior.L(0);
   }
 
+  public void setCallback(SnackbarQueue.Callback callback) {
+    this.callback = callback;
+  }
+
   /**
    * True only for instances of com.google.android.material.snackbar.a.
    */
