@@ -10,6 +10,14 @@ public class ViewOverlayHolder {
     private ViewGroup host;
     private Runnable cleanupAction;
 
+    public ViewOverlayHolder(ViewGroup host) {
+        this.host = host;
+    }
+
+    public void setCleanupAction(Runnable cleanupAction) {
+        this.cleanupAction = cleanupAction;
+    }
+
     /**
      * Returns the holder stored as a tag on the given ViewGroup.
      *
