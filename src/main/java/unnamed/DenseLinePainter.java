@@ -54,9 +54,7 @@ public class DenseLinePainter extends BaseOverlay {
         // Save and restore keep the strip clip from leaking into later drawing on the same canvas.
         canvas.save();
         canvas.clipRect(clipRect);
-        int count = timeline.getCurrentTrackIndex();
-        for (int index = 0; index < count; index++) {
-            TimelineItem item = timeline.getClipAt(index);
+        for (TimelineItem item : timeline.getAllItems()) {
             // Null clips are skipped and draw nothing.
             if (item != null) {
                 float[] lineEndpoints = computeLine(item.getStartTime(), item.getEndTime(), item.getRow());

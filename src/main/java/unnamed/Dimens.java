@@ -18,7 +18,7 @@ public final class Dimens {
     static final float SLIDER_EDGE_PADDING_DP = 12f;
     static final float TRACK_PADDING_DP = 4f;
     static final float MIN_SLIDER_SIZE_DP = 24f;
-    static final float TIMELINE_HEIGHT_DP = 2f;
+    static final float TIMELINE_HEIGHT_DP = 72f;
     static final float SCROLL_THRESHOLD_DP = 4f;
     static final float THUMB_OFFSET_DP = 2f;
 

@@ -585,6 +585,10 @@ public class PanelAdapter {
         return dataSourceProvider.getItemAt(trackIndex);
     }
 
+    public List<TimelineItem> getAllItems() {
+        return dataSourceProvider.getAllItems();
+    }
+
     public void onSelectedClipRemoved(View v) {
         if (eventListener != null) {
             eventListener.onItemRecycled(v);

@@ -67,6 +67,20 @@ public class VideoTextFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** With a text applied, the items track marks it on the clips' bar with one orange line. */
+    @Test
+    public void itemsTrackMarksTheTextOnTheClipsBar() throws Exception {
+        addText("Hello");
+        java.util.List<Integer> colours = new java.util.ArrayList<>();
+        editor.activity.findViewById(R.id.timeline_seek_bar).draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 200, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, android.graphics.Paint paint) {
+                colours.add(paint.getColor());
+            }
+        });
+        assertEquals(1, java.util.Collections.frequency(colours, android.graphics.Color.parseColor("#FF9F00")));
+    }
+
     /** Applying the panel with nothing typed keeps no text (the placeholder is not a text). */
     @Test
     public void emptyTextRefused() throws Exception {
