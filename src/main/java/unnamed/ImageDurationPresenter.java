@@ -223,6 +223,11 @@ public class ImageDurationPresenter extends SingleClipEditPresenter<ImageDuratio
         }
     }
 
+    /** The apply-all question closed: a later apply is for this clip again. */
+    public void cancelApplyAll() {
+        applyAllRequested = false;
+    }
+
     public boolean cancelEdit() {
         applyAllRequested = false;
         return processCancel();

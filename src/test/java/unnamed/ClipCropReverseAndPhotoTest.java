@@ -140,7 +140,7 @@ public class ClipCropReverseAndPhotoTest {
 
     /**
      * Precut on a photo opens its duration panel: the bar sets the length, and apply with the panel's switch on gives it to
-     * that photo; without the switch apply asks, and the question's confirm gives it to every photo (the editor shows the
+     * that photo, also after the apply-all question was dismissed; without the switch apply asks, and the question's confirm gives it to every photo (the editor shows the
      * project's new length); undo takes that back.
      */
     @Test
@@ -154,6 +154,10 @@ public class ClipCropReverseAndPhotoTest {
         // the play head stands in the first photo
         View panel = durationPanel();
         drag(((com.jalralin.instashot.filter.ui.SeekBarWithTextView) panel.findViewById(IdRes.duration_seek_bar)).getSeekBar(), 0.3f, 0.1f);
+        panel.findViewById(IdRes.btn_apply).performClick();
+        idle();
+        FragmentUtils.findFragment(editor, VideoApplyAllFragment.class).requireView().performClick(); // the question dismissed
+        idle();
         panel.findViewById(IdRes.duration_switch).performClick();
         panel.findViewById(IdRes.btn_apply).performClick();
         idle();

@@ -94,6 +94,7 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
             super.onFragmentViewDestroyed(fm, f);
             if (f instanceof VideoApplyAllFragment) {
                 dialogShown = false;
+                presenter.cancelApplyAll();
             }
         }
     };
