@@ -163,8 +163,8 @@ public class ImageTextColorFragment extends BaseMenuHidingFragment<PhotoListener
     }
 
     /**
-     * Only the three alignment buttons are handled; every other id returns early. Each button logs
-     * and sends its own tracking event.
+     * Only the three alignment buttons are handled; every other id returns early. Each button aligns
+     * the selected text, redraws it, logs and sends its own tracking event.
      */
     @TargetApi(11)
     @Override
@@ -186,6 +186,11 @@ public class ImageTextColorFragment extends BaseMenuHidingFragment<PhotoListener
             str = "TextAlignmentRight";
         } else {
             return;
+        }
+        TextItem textItem = GraphicsManager.getInstance(mContext).getSelectedTextItem();
+        if (textItem != null) {
+            textItem.setAlignment(alignment);
+            getActivity().findViewById(IdRes.item_view).postInvalidateOnAnimation();
         }
         Analytics.logEvent(str);
     }
