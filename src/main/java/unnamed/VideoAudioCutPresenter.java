@@ -596,10 +596,10 @@ public class VideoAudioCutPresenter extends BasePlayerPresenter<VideoCutView> im
 
     @Override
     public void togglePlayPause() {
-        if (playbackController.isPlaying()) {
+        if (playbackController.isSeeking()) {
             return;
         }
-        if (playbackController.getPlayState() == 2) {
+        if (playbackController.isPlaying()) {
             playbackController.pause();
         } else {
             playbackController.start();
