@@ -228,11 +228,11 @@ public class VideoFileInfo implements Parcelable {
 	}
 
 	public int getRotatedWidth() {
-		return getOrientation() % 180 == 0 ? height : width;
+		return getOrientation() % 180 == 0 ? width : height;
 	}
 
 	public int getRotatedHeight() {
-		return getOrientation() % 180 == 0 ? width : height;
+		return getOrientation() % 180 == 0 ? height : width;
 	}
 
 	public int getOrientation() {
@@ -436,6 +436,11 @@ public class VideoFileInfo implements Parcelable {
 		dest.writeDouble(this.audioDuration);
 		dest.writeString(this.audioCodec);
 		dest.writeString(this.metadata);
+		dest.writeString(this.path);
+		dest.writeDouble(this.bitrate);
+		dest.writeDouble(this.volume);
+		dest.writeDouble(this.scale);
+		dest.writeDouble(this.speed);
 	}
 
 	/**
@@ -471,6 +476,11 @@ public class VideoFileInfo implements Parcelable {
 			o.audioDuration = source.readDouble();
 			o.audioCodec = source.readString();
 			o.metadata = source.readString();
+			o.path = source.readString();
+			o.bitrate = source.readDouble();
+			o.volume = source.readDouble();
+			o.scale = source.readDouble();
+			o.speed = source.readDouble();
 			return o;
 		}
 
