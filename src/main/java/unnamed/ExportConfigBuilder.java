@@ -103,6 +103,11 @@ public class ExportConfigBuilder {
         return config;
     }
 
+    public ExportConfigBuilder setAudioClips(List<AudioClipInfo> segments) {
+        this.segments = segments;
+        return this;
+    }
+
     public ExportConfigBuilder setClips(List<VideoClip> clips) {
         this.clips = clips;
         return this;
