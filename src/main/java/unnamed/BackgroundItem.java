@@ -415,9 +415,10 @@ public class BackgroundItem extends GraphicItem {
             drawPatternBackground(canvas, paint);
         }
 
-        // Export recycles the blur bitmaps but does not null these fields.
+        // Export lets go of the decoded original; the blur stays, since draw shows it and a later
+        // export draws it again.
         BitmapUtils.recycle(blurBgOriginalBitmap);
-        BitmapUtils.recycle(blurBgBitmap);
+        blurBgOriginalBitmap = null;
     }
 
 }

@@ -233,6 +233,15 @@ public class ImageDurationPresenter extends SingleClipEditPresenter<ImageDuratio
         return processCancel();
     }
 
+    /** Puts the duration and the bar back at the photo's own length. */
+    public void resetDuration() {
+        MediaClip clip = getCurrentClip();
+        if (clip != null) {
+            durationUs = clip.getDuration();
+            view.setProgress(getSeekProgress());
+        }
+    }
+
     public void togglePlayPause() {
         togglePlay();
     }

@@ -766,7 +766,8 @@ public class VideoAudioCutPresenter extends BasePlayerPresenter<VideoCutView> im
     }
 
     /**
-     * Sets the paused flag while a handle is dragged; stopCut clears it. For the start handle, the
+     * Sets the paused flag while a handle is dragged; stopCut clears it. isEnd is the bar's left
+     * thumb (adjustCutEnd), which moves the clip's start; the right thumb moves its end, and its
      * seek lands 3 s before the new point, floored at 0: 5 s seeks to 2 s and 1 s seeks to 0.
      */
     public void cutProgress(float progress, boolean isEnd) {
@@ -782,14 +783,14 @@ public class VideoAudioCutPresenter extends BasePlayerPresenter<VideoCutView> im
             timestamp = max;
 
             mTimelineClip.setClipStart(timestamp);
-            mMediaClip.setEndTime(timestamp);
+            mMediaClip.setStartTime(timestamp);
         } else {
             long toMicros = TimeUnit.SECONDS.toMicros(3);
             long min = clampMinPosition(progress);
             timestamp = min;
 
             mTimelineClip.setClipEnd(timestamp);
-            mMediaClip.setStartTime(timestamp);
+            mMediaClip.setEndTime(timestamp);
             timestamp = Math.max(0, timestamp - toMicros);
         }
 

@@ -36,8 +36,14 @@ public class SeekBarItemLayout {
      */
     private Map<Float, TrackItem> mItemsByPosition = new TreeMap<>();
 
+    /**
+     * Corner radius of the head and end cells: 4 dp, as the track's other rounded shapes.
+     */
+    private final float mCornerRadius;
+
     public SeekBarItemLayout(@NonNull Context context) {
         mClipDataSource = ClipDataSource.getInstance(context);
+        mCornerRadius = ScreenUtils.dp2px(context, 4f);
     }
 
     /**
@@ -587,7 +593,7 @@ public class SeekBarItemLayout {
         final Path path = new Path();
         // Middle cells are plain rectangles. Head cells take the radius on their left corners, end
         // cells on their right, and cells that are both head and end on all four.
-        final float radius = Math.min(rect.width() / 2f, 0);
+        final float radius = Math.min(rect.width() / 2f, mCornerRadius);
 
         // Segment timeline
         if (item.isFirst && item.isLast) {

@@ -135,9 +135,12 @@ public class ImageDurationFragment extends BaseVideoFragment<ImageDurationView, 
                 presenter.showApplyAllDialog();
             }
         }
-        else if (id == IdRes.btn_cancel) {
+        else if (id == IdRes.btn_cancel || id == IdRes.btn_close) {
             presenter.cancelEdit();
             FragmentUtils.removeFragment(activity, ImageDurationFragment.class);
+        }
+        else if (id == IdRes.btn_reset) {
+            presenter.resetDuration();
         }
     }
 
