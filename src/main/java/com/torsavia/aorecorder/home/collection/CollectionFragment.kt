@@ -305,21 +305,21 @@ class CollectionFragment : BaseFragment<CollectionPresenter>(), BaseContract.Vie
                 selectAll = !selectAll
                 updateSelectAllIcon(selectAll)
                 if (videoTabSelected) {
-                    videoListFragment.setSelectMode(selectAll)
+                    videoListFragment.selectAll(selectAll)
                 } else {
                     screenShotListFragment.setAllSelected(selectAll)
                 }
             }
 
             R.id.P0 -> if (videoTabSelected) {
-                videoListFragment.resetSelection()
+                videoListFragment.shareSelected()
             } else {
                 screenShotListFragment.shareSelected()
             }
 
             R.id.w0 -> {
                 if (videoTabSelected) {
-                    videoListFragment.notifyAdapterChanged()
+                    videoListFragment.deleteSelected()
                 } else {
                     screenShotListFragment.deleteSelected()
                 }

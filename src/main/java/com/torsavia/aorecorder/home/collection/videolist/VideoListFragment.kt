@@ -127,7 +127,7 @@ class VideoListFragment : BaseFragment<VideoListPresenter>(), VideoListContract.
         }
     }
 
-    fun notifyAdapterChanged() {
+    fun deleteSelected() {
         mAdapter.confirmDelete()
 
     }
@@ -214,11 +214,11 @@ class VideoListFragment : BaseFragment<VideoListPresenter>(), VideoListContract.
         AnalyticsUtils.logPageView("CollectionVideoPage")
     }
 
-    fun setSelectMode(selectMode: Boolean) {
-        mAdapter.selectAll(selectMode)
+    fun selectAll(selected: Boolean) {
+        mAdapter.selectAll(selected)
     }
 
-    fun resetSelection() {
+    fun shareSelected() {
         mAdapter.shareSelected()
     }
 
