@@ -151,6 +151,17 @@ public class CollectionFragmentTest {
         assertEquals(2, share.getStringArrayListExtra("SharePathList").size());
     }
 
+    /** Edit with the audio permission granted opens the edit menu under the button. */
+    @Test
+    public void editOpensTheMenuOnceAudioIsGranted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        openList(CollectionVideoFragment.class);
+        collection.requireView().findViewById(R.id.btnEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().get(windows.getViews().size() - 1).findViewById(R.id.menu_show_guide).isShown());
+    }
+
     /** Rename from the item menu: the list shows the new name, and a later scan reads the renamed file's size and length from the cache, where the old path has no entry. */
     @Test
     public void renameFromTheMenuMovesTheCachedDetails() throws Exception {
