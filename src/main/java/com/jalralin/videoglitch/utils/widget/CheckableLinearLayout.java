@@ -30,6 +30,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
     @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
+        refreshDrawableState();
         // Only direct children are visited. Deeper Checkables get the state only if the child
         // between them passes it on.
         for (int i = 0; i < getChildCount(); i++) {

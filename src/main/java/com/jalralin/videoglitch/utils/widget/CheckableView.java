@@ -38,10 +38,12 @@ public class CheckableView extends View implements Checkable {
     @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
+        refreshDrawableState();
     }
 
     public void setMaskVisible(boolean visible) {
         maskVisible = visible;
+        refreshDrawableState();
     }
 
     @Override
