@@ -65,8 +65,8 @@ public class RuleSeekbar extends AppCompatSeekBar {
     }
 
     private void computeTickPositions() {
-        // Runs once per label set, because setIndicatorText clears tickX to force it again. It
-        // needs the measured width, which is why onDraw calls it.
+        // Runs once per label set and maximum, because setIndicatorText (which setMax calls too)
+        // clears tickX to force it again. It needs the measured width, which is why onDraw calls it.
         if (tickX == null && indicatorTexts != null) {
             maxProgress = getMax();
             // The left padding is counted for both sides, so the track assumes equal horizontal
@@ -199,6 +199,14 @@ public class RuleSeekbar extends AppCompatSeekBar {
                 }
             }
         }
+    }
+
+    @Override
+    public synchronized void setMax(int max) {
+        super.setMax(max);
+        // The ticks and their cached positions follow the new maximum. The labels are still null
+        // while the SeekBar's constructor sets its first maximum.
+        setIndicatorText(indicatorTexts);
     }
 
     public void setIndicatorText(String[] texts) {
