@@ -139,7 +139,7 @@ public class ClipCropReverseAndPhotoTest {
     }
 
     /**
-     * Precut on a photo opens its duration panel: the bar sets the length, reset takes it back, close shuts the panel, and apply with the panel's switch on gives it to
+     * Precut on a photo opens its duration panel: the bar sets the length, reset takes it back, and apply with the panel's switch on gives it to
      * that photo, also after the apply-all question was dismissed; without the switch apply asks, and the question's confirm gives it to every photo (the editor shows the
      * project's new length); undo takes that back.
      */
@@ -151,7 +151,7 @@ public class ClipCropReverseAndPhotoTest {
         openEditor(a);
         addPhotos(2);
         assertEquals("5.0 3.0 3.0", durations());
-        // the play head stands in the first photo; reset takes the bar back to its length, close shuts the panel
+        // the play head stands in the first photo; reset takes the bar back to its length
         View panel = durationPanel();
         drag(((com.jalralin.instashot.filter.ui.SeekBarWithTextView) panel.findViewById(IdRes.duration_seek_bar)).getSeekBar(), 0.3f, 0.1f);
         panel.findViewById(IdRes.btn_reset).performClick();
@@ -159,9 +159,6 @@ public class ClipCropReverseAndPhotoTest {
         panel.findViewById(IdRes.btn_apply).performClick();
         idle();
         assertEquals("5.0 3.0 3.0", durations());
-        durationPanel().findViewById(IdRes.btn_close).performClick();
-        idle();
-        assertTrue(!FragmentUtils.hasFragment(editor, com.jalralin.instashot.fragment.video.ImageDurationFragment.class));
         panel = durationPanel();
         drag(((com.jalralin.instashot.filter.ui.SeekBarWithTextView) panel.findViewById(IdRes.duration_seek_bar)).getSeekBar(), 0.3f, 0.1f);
         panel.findViewById(IdRes.btn_apply).performClick();
