@@ -156,6 +156,8 @@ public class CollectionFragmentTest {
     public void editOpensTheMenuOnceAudioIsGranted() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         openList(CollectionVideoFragment.class);
+        // a click in an earlier test stands at the same clock time and would count as a fast second tap
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.torsavia.aorecorder.common.utils.ClickUtils.class, "lastClickTime", 0L);
         collection.requireView().findViewById(R.id.btnEdit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
