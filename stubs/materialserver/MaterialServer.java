@@ -24,6 +24,7 @@ public class MaterialServer {
 
     private final File root;
     private ServerSocket socket;
+    private Thread acceptor;
 
     public MaterialServer(File root) {
         this.root = root;
@@ -32,7 +33,7 @@ public class MaterialServer {
     /** Listens on port (0: any free port) of the loopback address. */
     public synchronized void start(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread acceptor = new Thread(this::acceptLoop, "material-server");
+        acceptor = new Thread(this::acceptLoop, "material-server");
         acceptor.setDaemon(true);
         acceptor.start();
     }
@@ -41,6 +42,12 @@ public class MaterialServer {
     public synchronized void stop() throws IOException {
         if (socket != null) {
             socket.close();
+            // The port listens on until the acceptor, blocked in accept(), has woken: a request in between would be answered.
+            try {
+                acceptor.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
