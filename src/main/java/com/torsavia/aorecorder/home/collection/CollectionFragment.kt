@@ -305,21 +305,21 @@ class CollectionFragment : BaseFragment<CollectionPresenter>(), BaseContract.Vie
                 selectAll = !selectAll
                 updateSelectAllIcon(selectAll)
                 if (videoTabSelected) {
-                    videoListFragment.selectAll(selectAll)
+                    videoListFragment.setSelectMode(selectAll)
                 } else {
                     screenShotListFragment.setAllSelected(selectAll)
                 }
             }
 
             R.id.P0 -> if (videoTabSelected) {
-                videoListFragment.shareSelected()
+                videoListFragment.resetSelection()
             } else {
                 screenShotListFragment.shareSelected()
             }
 
             R.id.w0 -> {
                 if (videoTabSelected) {
-                    videoListFragment.deleteSelected()
+                    videoListFragment.notifyAdapterChanged()
                 } else {
                     screenShotListFragment.deleteSelected()
                 }

@@ -127,7 +127,7 @@ class VideoListFragment : BaseFragment<VideoListPresenter>(), VideoListContract.
         }
     }
 
-    fun deleteSelected() {
+    fun notifyAdapterChanged() {
         mAdapter.confirmDelete()
 
     }
@@ -214,11 +214,11 @@ class VideoListFragment : BaseFragment<VideoListPresenter>(), VideoListContract.
         AnalyticsUtils.logPageView("CollectionVideoPage")
     }
 
-    fun selectAll(selected: Boolean) {
-        mAdapter.selectAll(selected)
+    fun setSelectMode(selectMode: Boolean) {
+        mAdapter.selectAll(selectMode)
     }
 
-    fun shareSelected() {
+    fun resetSelection() {
         mAdapter.shareSelected()
     }
 
