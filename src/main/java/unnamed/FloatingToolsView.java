@@ -214,12 +214,12 @@ public class FloatingToolsView extends FloatingLogoController implements PresetH
     }
 
     public void setCollapsedVisible(boolean visible) {
-        if (visible) {
-            if (collapsedRoot != null) collapsedRoot.setVisibility(View.VISIBLE);
-            if (hiddenRoot != null) hiddenRoot.setVisibility(View.VISIBLE);
-        } else {
+        if (!visible) {
             if (collapsedRoot != null) collapsedRoot.setVisibility(View.GONE);
             if (hiddenRoot != null) hiddenRoot.setVisibility(View.GONE);
+        } else {
+            if (collapsedRoot != null) collapsedRoot.setVisibility(View.VISIBLE);
+            if (hiddenRoot != null) hiddenRoot.setVisibility(View.VISIBLE);
         }
     }
 
