@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds no members, so all behaviour comes from InstanceProvider.
  */
-final class NullProvider implements InstanceProvider {
+final class EmptyInstanceProvider implements InstanceProvider {
 }
