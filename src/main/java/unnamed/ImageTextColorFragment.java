@@ -29,7 +29,7 @@ public class ImageTextColorFragment extends BaseMenuHidingFragment<PhotoListener
 
 
     private EditActivityHost host;
-    private TabPagerAdapter mAdapter;
+    private EditTabPagerAdapter mAdapter;
     private TabLayout tabLayout;
     private NoScrollViewPager viewPager;
 
@@ -124,7 +124,7 @@ public class ImageTextColorFragment extends BaseMenuHidingFragment<PhotoListener
     public void onDataChanged() {
         // A new adapter is built on each data change, keeping the selected index from the
         // arguments.
-        mAdapter = new TabPagerAdapter(mContext, getChildFragmentManager(), getSelectedIndex());
+        mAdapter = new EditTabPagerAdapter(mContext, getChildFragmentManager(), getSelectedIndex());
         viewPager.setAdapter(mAdapter);
         setupTabs();
     }

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * The titles and fragmentClasses lists must keep the same order and length, one tab per entry.
  */
-public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+public class EditTabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     //定义标签标题列表
     private List<String> titles;
     //定义编辑模块类列表
@@ -37,7 +37,7 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter 
     /**
      * Titles are resolved once here, so a later locale change does not update them.
      */
-    public TabPagerAdapter(Context context, FragmentManager fm, int selectedIndex) {
+    public EditTabPagerAdapter(Context context, FragmentManager fm, int selectedIndex) {
         super(fm);
         this.context = context;
         this.selectedIndex = selectedIndex;
