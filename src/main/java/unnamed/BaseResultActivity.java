@@ -333,6 +333,6 @@ public abstract class BaseResultActivity extends PermissionHost implements View.
     }
 
     protected void onShareMore() {
-        this.shareStarted = false;
+        this.shareStarted = true;
     }
 }

@@ -358,6 +358,6 @@ public abstract class RecordResultDialogActivity extends BaseActivity implements
     }
 
     protected void clearShareMoreFlag() {
-        shareMoreClicked = false;
+        shareMoreClicked = true;
     }
 }

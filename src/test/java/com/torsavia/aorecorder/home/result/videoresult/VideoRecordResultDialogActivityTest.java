@@ -142,11 +142,13 @@ public class VideoRecordResultDialogActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** More opens the share sheet for the video; a listed app gets the file as a video. */
+    /** More opens the share sheet for the video, and closing afterwards shows no rate prompt; a listed app gets the file as a video. */
     @Test
     public void sharesTheVideo() throws Exception {
+        SPUtils.putDefaultInt("saveSucsCountForRate", 1);
         String path = recording("AXRecorder_16122026_091000.mp4").getPath();
-        VideoRecordResultDialogActivity activity = openResult(path).get();
+        ActivityController<VideoRecordResultDialogActivity> controller = openResult(path);
+        VideoRecordResultDialogActivity activity = controller.get();
 
         activity.findViewById(R.id.e1).performClick();
         Intent sheet = shadowOf(app).getNextStartedActivity();
@@ -158,6 +160,11 @@ public class VideoRecordResultDialogActivityTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals("video/mp4", sent.getType());
+
+        activity.findViewById(R.id.z).performClick();
+        controller.pause().stop().destroy();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next == null || !RateActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     /** The app last shared to takes the second slot, with its icon, when it is not one of the listed apps. */
