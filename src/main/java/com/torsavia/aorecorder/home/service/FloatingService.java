@@ -2129,6 +2129,6 @@ public class FloatingService extends BaseService implements FloatHost, MainFloat
             callback.dismiss();
             this.screenShotResultCallback = null;
         }
-        throw null;
+        ResultNavigator.Companion.getInstance().navigateToResult(this, this.screenShotPath, 2, 10);
     }
 }
