@@ -1,10 +1,12 @@
 package unnamed;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-public class LifecycleOwnerImpl implements LifecycleHost, ViewModelStoreHost {
+public class LifecycleOwnerImpl implements LifecycleOwner, ViewModelStoreOwner {
     private final ViewModelStore viewModelStore = new ViewModelStore();
     private final LifecycleRegistry lifecycleRegistry;
 
@@ -15,7 +17,7 @@ public class LifecycleOwnerImpl implements LifecycleHost, ViewModelStoreHost {
     public LifecycleOwnerImpl() {
         LifecycleRegistry registry = new LifecycleRegistry(this);
         this.lifecycleRegistry = registry;
-        registry.j(Lifecycle.State.RESUMED);
+        registry.setCurrentState(Lifecycle.State.RESUMED);
     }
 
     @Override
