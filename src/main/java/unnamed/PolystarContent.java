@@ -14,7 +14,7 @@ public class PolystarContent implements PathContent, BaseKeyframeAnimation.b, Ke
     private CompoundTrimPathContent pathMerger;
 
     private final String name;
-    private final com.airbnb.lottie.a lottieDrawable;
+    private final com.airbnb.lottie.LottieDrawable lottieDrawable;
     private final boolean hidden;
 
     private final PolystarShape.Type type;
@@ -29,7 +29,7 @@ public class PolystarContent implements PathContent, BaseKeyframeAnimation.b, Ke
 
     private boolean pathValid;
 
-    public PolystarContent(com.airbnb.lottie.a lottieDrawable, BaseLayer layer, PolystarShape polystarShape) {
+    public PolystarContent(com.airbnb.lottie.LottieDrawable lottieDrawable, BaseLayer layer, PolystarShape polystarShape) {
         pathMerger = new CompoundTrimPathContent();
         this.lottieDrawable = lottieDrawable;
         name = polystarShape.d();

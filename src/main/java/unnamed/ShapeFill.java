@@ -40,7 +40,7 @@ public class ShapeFill implements ValueFactory2 {
      * layer.
      */
     @Override
-    public Content2 createAnimation(com.airbnb.lottie.a lottieDrawable, BaseLayer bl) {
+    public Content2 createAnimation(com.airbnb.lottie.LottieDrawable lottieDrawable, BaseLayer bl) {
         return new ShapeFillContent(lottieDrawable, bl, this);
     }
 
