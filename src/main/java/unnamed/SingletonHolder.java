@@ -3,11 +3,11 @@ package unnamed;
 final class SingletonHolder
 {
   /**
-   * Created once when this class is initialized, so every call returns the same SharedState.
+   * Created once when this class is initialized, so every call returns the same SimpleObjectFactory.
    */
-  private static final SharedState INSTANCE = new SharedState();
+  private static final SimpleObjectFactory INSTANCE = new SimpleObjectFactory();
 
-  static SharedState getInstance() {
+  static SimpleObjectFactory getInstance() {
     return INSTANCE;
   }
 }
