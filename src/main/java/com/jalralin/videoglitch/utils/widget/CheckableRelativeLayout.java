@@ -30,6 +30,7 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
     @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
+        refreshDrawableState();
         // Children are set in index order. Non-Checkable children are skipped, not wrapped.
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
