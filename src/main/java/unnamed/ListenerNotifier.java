@@ -12,6 +12,6 @@ public final class ListenerNotifier extends ListenerRegistry {
      * listener type throws.
      */
     public final synchronized void notifyListeners() {
-        forEachListener(listener -> ((NotificationListener) listener).onNotification());
+        notifyListeners(listener -> ((NotificationListener) listener).onNotification());
     }
 }
