@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Readiness check, pause and release for a player.
+ * Readiness check, pause, resume and release for a player.
  */
 public interface PlaybackControl {
     boolean isReady();
     void pause();
+    void resume();
     void release();
 }
