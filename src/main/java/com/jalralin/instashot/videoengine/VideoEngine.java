@@ -91,6 +91,7 @@ public class VideoEngine {
     /** Sets up the encoder and its GL surface. Returns 0, or 5392 when no encoder could be made. */
     public int startEncodeWithAudio(SaveParams params) {
         this.params = params;
+        encodedTimestamp = 0;
         release();
         int width = Math.max(2, params.videoWidth);
         int height = Math.max(2, params.videoHeight);
@@ -241,6 +242,7 @@ public class VideoEngine {
                     audioSource = null;
                 }
             }
+            videoDone = false;
             audioDone = audioSource == null;
             outputMuxer.start();
             muxBuffer = ByteBuffer.allocate(4 * 1024 * 1024);
