@@ -512,6 +512,9 @@ public class VideoTransitionPresenter extends BasePlayerPresenter<ITransitionVie
         for (com.jalralin.graphicproc.graphicsitems.GraphicItem drawItem : drawItemManager.getItems()) {
             player.addDrawItem(drawItem);
         }
+        for (PipClip pipClip : pipManager.getClips()) {
+            player.addPipClip(pipClip);
+        }
     }
 
     public void onTransitionStart(int startTime) {

@@ -351,7 +351,7 @@ public class ClipEditJobsTest {
         idle(300);
     }
 
-    /** A tap on the joint opens the transitions: a type and a length chosen, applied to every joint, the preview given the project's clips again; undo takes it back. */
+    /** A tap on the joint opens the transitions: a type and a length chosen, applied to every joint, the preview given the project's clips and picture-in-picture again; undo takes it back. */
     @Test
     public void transitionOnEveryJoint() throws Exception {
         openEditor(VideoEditActivityTest.recording(app, "AXRecorder_1.mp4", 6000, true));
@@ -360,6 +360,12 @@ public class ClipEditJobsTest {
         menu(32);
         drag(timeline, 0.5f, 0.3f);
         menu(32);
+        // a picture-in-picture over the whole project, on the preview as the editor puts it there
+        unnamed.PipClip pip = new unnamed.PipClip(app);
+        org.robolectric.util.ReflectionHelpers.setField(pip, "pipProperty", new unnamed.VideoClip(clips.getClip(0)));
+        pip.setDuration(clips.getTotalDuration());
+        unnamed.PipClipManager.getInstance(app).add(pip, false);
+        unnamed.VideoPlaybackController.getInstance().addPip(pip);
         // the split leaves the play head on the second joint, in the middle of the timeline
         touch(timeline, timeline.getWidth() / 2f, timeline.getHeight() / 2f);
         idle(500);
@@ -377,8 +383,10 @@ public class ClipEditJobsTest {
         // the first clip is short: its joint's length is bounded by half of it
         assertEquals(Math.min(length, clips.getClip(0).getDuration() / 2), clips.getClip(0).getTransition().getDuration());
         assertEquals(null, editor.findViewById(unnamed.IdRes.rv_transition_filter_list));
-        // the preview, which played the joint's two clips alone, has the project's three again
+        // the preview, which played the joint's two clips alone, has the project's three and its picture-in-picture again
         assertEquals(java.util.Collections.nCopies(3, "AXRecorder_1.mp4"), unnamed.TestMediaStore.playerClips());
+        Object player = org.robolectric.shadow.api.Shadow.extract(org.robolectric.util.ReflectionHelpers.getField(unnamed.VideoPlaybackController.getInstance(), "player"));
+        assertEquals(java.util.Collections.singleton(pip.getIndex()), ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(player, "pips")).keySet());
         undo();
         assertEquals(0, clips.getClip(0).getTransition().getType());
         assertEquals(0, clips.getClip(1).getTransition().getType());
